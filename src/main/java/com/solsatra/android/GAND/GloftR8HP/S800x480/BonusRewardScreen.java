@@ -1,0 +1,446 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+/**
+ * Screen with two panels, one driven by the Euro cup save and one by the America cup save. Each
+ * panel either shows the saved pairing or a caption in widget 27 or 52.
+ */
+public final class BonusRewardScreen extends ScreenState
+{
+    /**
+     * The first and third indices are written whenever the matching save is loaded and unfinished.
+     * drawOverlay reads all four only under that same condition.
+     */
+    private int firstSlotIndex;
+    private int secondSlotIndex;
+    private int thirdSlotIndex;
+    private int fourthSlotIndex;
+    private boolean hasSlotOne;
+    private boolean hasSlotTwo;
+
+    /**
+     * Static, so they keep their values across screen instances. While a flag is false and its
+     * ability is unlocked, init reveals that panel's widgets.
+     */
+    public static boolean rewardShownA;
+    public static boolean rewardShownB;
+
+    public BonusRewardScreen()
+    {
+        this.hasSlotOne = false;
+        this.hasSlotTwo = false;
+        super.resetTo(65, 0);
+    }
+
+    @Override
+    public final void init()
+    {
+        super.init();
+        GameState.reset();
+        GameState.setSlots(new int[]{62, 60});
+
+        int l;
+
+        this.hasSlotOne = BoardScreens.hasEuroCupSave();
+        this.hasSlotTwo = BoardScreens.hasAmericaCupSave();
+        AudioFlags.paused = false;
+        // Hide every optional widget range first (25-31, 50-56, 59-64, 17-24, 42-49, all
+        // inclusive) so the later branches only turn on what applies.
+        l = 25;
+
+        do
+        {
+            if (l > 31)
+            {
+                break;
+            }
+
+            GameScreen.setVisible(l, false);
+            ++l;
+        }
+        while (true);
+
+        l = 50;
+
+        do
+        {
+            if (l > 56)
+            {
+                break;
+            }
+
+            GameScreen.setVisible(l, false);
+            ++l;
+        }
+        while (true);
+
+        l = 59;
+
+        do
+        {
+            if (l > 64)
+            {
+                break;
+            }
+
+            GameScreen.setVisible(l, false);
+            ++l;
+        }
+        while (true);
+
+        l = 17;
+
+        do
+        {
+            if (l > 24)
+            {
+                break;
+            }
+
+            GameScreen.setVisible(l, false);
+            ++l;
+        }
+        while (true);
+
+        l = 42;
+
+        do
+        {
+            if (l > 49)
+            {
+                break;
+            }
+
+            GameScreen.setVisible(l, false);
+            ++l;
+        }
+        while (true);
+
+        // Loading the Euro save writes shared BoardScreens and GameState fields with phase 2.
+        if (this.hasSlotOne)
+        {
+            BoardScreens.cupPaused = false;
+            BoardScreens.cupLocked = false;
+            GameState.phase = 2;
+            BoardScreens.loadEuroCupSave();
+
+            if (!BoardScreens.euroCupDone)
+            {
+                this.firstSlotIndex = BoardScreens.leagueTeam;
+                GameState.slotIds[0] = BoardScreens.leagueTeam;
+                BoardScreens.columnIndex = BoardScreens.indexOfSlotColumn(this.firstSlotIndex);
+                BoardScreens.opponentTeam = BoardScreens.findOpponentTeam();
+
+                // A negative result means no opponent was found, so slot 1 and secondSlotIndex
+                // keep their prior values.
+                if (BoardScreens.opponentTeam >= 0)
+                {
+                    GameState.slotIds[1] = BoardScreens.opponentTeam;
+                    GameState.setSlot(1, BoardScreens.opponentTeam, 0);
+                    this.secondSlotIndex = BoardScreens.opponentTeam;
+                }
+
+                l = 17;
+
+                do
+                {
+                    if (l > 24)
+                    {
+                        break;
+                    }
+
+                    GameScreen.setVisible(l, false);
+                    ++l;
+                }
+                while (true);
+
+                GameScreen.setVisible(9, false);
+            }
+        }
+
+        // Reveals widgets 25-30 (not 31) and sets caption 27. In an unfinished cup, text 3389
+        // appears once drawFlag reaches 7; with no unfinished cup, text 3382 appears.
+        if (!rewardShownA && !AbilityScreen.isLocked(2))
+        {
+            l = 25;
+
+            do
+            {
+                if (l > 30)
+                {
+                    break;
+                }
+
+                GameScreen.setVisible(l, true);
+                ++l;
+            }
+            while (true);
+
+            GameScreen.setVisible(9, false);
+
+            if (this.hasSlotOne && !BoardScreens.euroCupDone)
+            {
+                if (BoardScreens.drawFlag < 7)
+                {
+                    GameScreen.setVisible(27, false);
+                }
+                else
+                {
+                    GameScreen.setVisible(27, true);
+                    Painter.drawText(GameScreen.canvas, 27, 8, 3389);
+                }
+            }
+            else
+            {
+                GameScreen.setVisible(27, true);
+                Painter.drawText(GameScreen.canvas, 27, 8, 3382);
+            }
+        }
+
+        // This block runs after the Euro one, so with both saves GameState.phase ends as 3 and
+        // slotIds hold the America cup values.
+        if (this.hasSlotTwo)
+        {
+            BoardScreens.cupRefresh = false;
+            BoardScreens.cupDone = false;
+            GameState.phase = 3;
+            BoardScreens.loadAmericaCupSave();
+
+            if (!BoardScreens.americaCupDone)
+            {
+                this.thirdSlotIndex = BoardScreens.americaCupStage;
+                GameState.slotIds[0] = BoardScreens.americaCupStage;
+                BoardScreens.scrollOffset = BoardScreens.indexOfSlotColumn(this.thirdSlotIndex);
+                BoardScreens.selectedItem = BoardScreens.pairedValue(BoardScreens.americaCupStage, BoardScreens.americaCupGroup);
+
+                if (BoardScreens.selectedItem >= 0)
+                {
+                    GameState.slotIds[1] = BoardScreens.selectedItem;
+                    GameState.setSlot(1, BoardScreens.selectedItem, 0);
+                }
+
+                this.fourthSlotIndex = BoardScreens.selectedItem;
+                l = 42;
+
+                do
+                {
+                    if (l > 49)
+                    {
+                        break;
+                    }
+
+                    GameScreen.setVisible(l, false);
+                    ++l;
+                }
+                while (true);
+
+                GameScreen.setVisible(34, false);
+            }
+        }
+
+        // Same reveal for the America panel: widgets 50-55 and caption 52, with threshold
+        // americaCupGroup >= 6 and fallback text 3383.
+        if (!rewardShownB && !AbilityScreen.isLocked(4))
+        {
+            l = 50;
+
+            do
+            {
+                if (l > 55)
+                {
+                    break;
+                }
+
+                GameScreen.setVisible(l, true);
+                ++l;
+            }
+            while (true);
+
+            GameScreen.setVisible(34, false);
+
+            if (this.hasSlotTwo && !BoardScreens.americaCupDone)
+            {
+                if (BoardScreens.americaCupGroup < 6)
+                {
+                    GameScreen.setVisible(52, false);
+                }
+                else
+                {
+                    GameScreen.setVisible(52, true);
+                    Painter.drawText(GameScreen.canvas, 52, 8, 3389);
+                }
+            }
+            else
+            {
+                GameScreen.setVisible(52, true);
+                Painter.drawText(GameScreen.canvas, 52, 8, 3383);
+            }
+        }
+    }
+
+    @Override
+    public final void updateLogic()
+    {
+        GameState.drawHud(GameScreen.canvas);
+        int i = Platform.getKeyCode();
+
+        // Key 19 switches to state 5. Keys 18, 5 and 11 act on the focused hit area, with -1
+        // standing for no focus.
+        if (i == 19)
+        {
+            GameState.switchTo(5);
+        }
+        else
+        {
+            if (i == 18 || i ==  5 || i == 11)
+            {
+                HitArea hitArea = GameScreen.focused;
+                // Hit areas 9 and 8 start the Euro cup, and 34 and 33 start the America cup. While
+                // the ability is locked, each shows a purchase dialog instead. The 8 and 33
+                // variants also reset the selection first.
+                if ((hitArea == null ? -1 : hitArea.id) == 9)
+                {
+                    if (AbilityScreen.isLocked(2))
+                    {
+                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                    }
+                    else
+                    {
+                        AbilityScreen.unlock(2);
+                        BoardScreens.startEuroCup();
+                    }
+                }
+                else if ((hitArea == null ? -1 : hitArea.id) == 34)
+                {
+                    if (AbilityScreen.isLocked(4))
+                    {
+                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                    }
+                    else
+                    {
+                        AbilityScreen.unlock(4);
+                        BoardScreens.initCup();
+                    }
+                }
+                else if ((hitArea == null ? -1 : hitArea.id) == 33)
+                {
+                    if (AbilityScreen.isLocked(4))
+                    {
+                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                    }
+                    else
+                    {
+                        GameState.resetSelection();
+                        AbilityScreen.unlock(4);
+                        BoardScreens.initCup();
+                    }
+                }
+                else if ((hitArea == null ? -1 : hitArea.id) == 8)
+                {
+                    if (AbilityScreen.isLocked(2))
+                    {
+                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                    }
+                    else
+                    {
+                        GameState.resetSelection();
+                        AbilityScreen.unlock(2);
+                        BoardScreens.startEuroCup();
+                    }
+                }
+            }
+
+        }
+        // Widgets 64 and 61 are re-evaluated after input handling, so an unlock(2) made this frame
+        // hides them at once.
+        if (AbilityScreen.isLocked(2))
+        {
+            GameScreen.setVisible(64, true);
+        }
+        else
+        {
+            GameScreen.setVisible(64, false);
+        }
+
+        if (AbilityScreen.isLocked(2))
+        {
+            GameScreen.setVisible(61, true);
+        }
+        else
+        {
+            GameScreen.setVisible(61, false);
+        }
+    }
+
+    /**
+     * Redraws both panels every frame under the same conditions init uses, keeping captions 27 and
+     * 52 in step with cup progress.
+     */
+    @Override
+    public final void drawOverlay()
+    {
+        byte statusId = 18;
+        int textSlot = 8;
+        byte lockId = 27;
+        // statusId + 5, + 6 and + 4 address widgets 23, 24 and 22.
+        if (this.hasSlotOne && !BoardScreens.euroCupDone)
+        {
+            GameScreen.drawSprite(17, 0, 0);
+            if (BoardScreens.drawFlag < 7)
+            {
+                GameScreen.setVisible(27, false);
+                GameScreen.drawText(BoardScreens.getEuroCupStatus(), statusId);
+                // Marker y is 50 plus twice ScreenMetrics.jumpOffset; an offset of 3 gives 56.
+                MarkerPainter.drawMarker(this.firstSlotIndex, GameScreen.canvas, 20, 50 + (ScreenMetrics.jumpOffset << 1));
+                GameScreen.drawText(GameState.getName(this.firstSlotIndex), statusId + 5);
+                GameScreen.setAnim(21, 0, 0, true);
+                MarkerPainter.drawMarker(this.secondSlotIndex, GameScreen.canvas, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
+                GameScreen.drawText(GameState.getName(this.secondSlotIndex), statusId + 4);
+            }
+            else
+            {
+                GameScreen.setVisible(27, true);
+                Painter.drawText(GameScreen.canvas, lockId, 8, 3389);
+            }
+        }
+        else
+        {
+            GameScreen.setVisible(lockId, true);
+            Painter.drawText(GameScreen.canvas, lockId, textSlot, 3382);
+        }
+        if (this.hasSlotTwo && !BoardScreens.americaCupDone)
+        {
+            GameScreen.drawSprite(42, 0, 0);
+            if (BoardScreens.americaCupGroup < 6)
+            {
+                GameScreen.setVisible(52, false);
+                GameScreen.drawText(BoardScreens.getStageTitle(), 43);
+                MarkerPainter.drawMarker(this.thirdSlotIndex, GameScreen.canvas, 49, 50 + (ScreenMetrics.jumpOffset << 1));
+                GameScreen.drawText(GameState.getName(this.thirdSlotIndex), 46);
+                GameScreen.setAnim(48, 0, 0, true);
+                MarkerPainter.drawMarker(this.fourthSlotIndex, GameScreen.canvas, 45, 50 + (ScreenMetrics.jumpOffset << 1));
+                GameScreen.drawText(GameState.getName(this.fourthSlotIndex), 47);
+            }
+            else
+            {
+                GameScreen.setVisible(52, true);
+                Painter.drawText(GameScreen.canvas, 52, textSlot, 3389);
+            }
+        }
+        else
+        {
+            GameScreen.setVisible(52, true);
+            Painter.drawText(GameScreen.canvas, 52, textSlot, 3383);
+        }
+        GameState.drawFrame(GameScreen.canvas, 62);
+    }
+
+    /**
+     * Both flags start false, so the first init with the ability unlocked reveals the panel
+     * widgets.
+     */
+    static
+    {
+        rewardShownA = false;
+        rewardShownB = false;
+    }
+}

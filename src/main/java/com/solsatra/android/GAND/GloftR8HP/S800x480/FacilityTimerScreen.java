@@ -1,0 +1,618 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that tracks four facilities by index: 0 stadium, 1 hospital, 2 physio centre, 3 youth
+ * camp (the names match the notification keys used below). Indices 0 to 2 also have production
+ * timers. All four have upgrade timers.
+ */
+public final class FacilityTimerScreen extends ScreenState
+{
+
+    public FacilityTimerScreen()
+    {
+        super.resetTo(95, 0);
+    }
+
+    /**
+     * Time left on a facility's production timer: start time minus clock time. If that exceeds the
+     * level's duration (column 5), the start is reduced modulo the clock period. Example: start
+     * 100, clock 30, duration 50, period 60 gives 70 > 50, so 100 % 60 - 30 = 10. Index 3 has no
+     * duration (0), so any positive gap takes the modulo path.
+     */
+    public static int getRemainingTime(int i)
+    {
+        int j = 0;
+        int k = getStartTime(i);
+        switch(i)
+        {
+        case 0: // '\0'
+            j = AbilityScreen.statBars[AbilityScreen.getFacilityLevel(0)][5].getValue();
+            break;
+
+        case 1: // '\001'
+            j = AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][5].getValue();
+            break;
+
+        case 2: // '\002'
+            j = AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][5].getValue();
+            break;
+        }
+        int l = k - AbilityScreen.getClockTime();
+        if(l > j)
+            l = k % AbilityScreen.getClockPeriod() - AbilityScreen.getClockTime();
+        return l;
+    }
+
+    /**
+     * Same rule as getRemainingTime, but for upgrades, so it covers index 3 too.
+     */
+    public static int getCountDown(int i)
+    {
+        int k = AbilityScreen.getUpgradeStartTime(i);
+        int j = getUpgradeDuration(i);
+        int l = k - AbilityScreen.getClockTime();
+        if(l > j)
+            l = k % AbilityScreen.getClockPeriod() - AbilityScreen.getClockTime();
+        return l;
+    }
+
+    /**
+     * Production duration (column 5) at the current facility level. Returns 0 for any index but 0
+     * to 2.
+     */
+    public static int getDuration(int i)
+    {
+        int j = 0;
+        int k = AbilityScreen.getFacilityLevel(i);
+        switch(i)
+        {
+        case 0: // '\0'
+            j = AbilityScreen.statBars[k][5].getValue();
+            break;
+
+        case 1: // '\001'
+            j = AbilityScreen.hospitalStats[k][5].getValue();
+            break;
+
+        case 2: // '\002'
+            j = AbilityScreen.physioStats[k][5].getValue();
+            break;
+        }
+        return j;
+    }
+
+    /**
+     * Upgrade duration is column 0 at the upgrade level. Index 3 reads playerSlotGrid; unknown
+     * indices give 0.
+     */
+    public static int getUpgradeDuration(int i)
+    {
+        int j = 0;
+        int k = AbilityScreen.getUpgradeLevel(i);
+        switch(i)
+        {
+        case 0: // '\0'
+            j = AbilityScreen.statBars[k][0].getValue();
+            break;
+
+        case 1: // '\001'
+            j = AbilityScreen.hospitalStats[k][0].getValue();
+            break;
+
+        case 2: // '\002'
+            j = AbilityScreen.physioStats[k][0].getValue();
+            break;
+
+        case 3: // '\003'
+            j = AbilityScreen.playerSlotGrid[k][0].getValue();
+            break;
+        }
+        return j;
+    }
+
+    /**
+     * Returns 0 for index 3 or any unknown index, and callers treat 0 as "no production timer
+     * running".
+     */
+    public static int getStartTime(int i)
+    {
+        int j = 0;
+        int k = -1;
+        // offsets of the timers in the save buffer
+        switch(i)
+        {
+        case 0: // '\0'
+            k = 5314;
+            break;
+
+        case 1: // '\001'
+            k = 5349;
+            break;
+
+        case 2: // '\002'
+            k = 5359;
+            break;
+        }
+        if(k != -1)
+            j = Platform.readInt(AbilityScreen.cacheBuffer, k);
+        return j;
+    }
+
+    /**
+     * Adds one production batch to the facility's stock. Does nothing when isReady already reports
+     * the stock as full.
+     */
+    private void claimReward(int i)
+    {
+        if(isReady(i))
+            return;
+        int j = AbilityScreen.getFacilityLevel(i);
+        switch(i)
+        {
+        case 0: // '\0'
+            // The stadium slot is overwritten with the income for the level, not added to.
+            Platform.writeInt(AbilityScreen.cacheBuffer, 5318, GameState.scrambleInt(AbilityScreen.getStadiumIncome(j)));
+            break;
+
+        case 1: // '\001'
+            byte k = (byte)AbilityScreen.hospitalStats[j][6].getValue();
+            byte stored = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5353]);
+            // Adds the yield to the unscrambled stock, then caps it at column 6 of the level.
+            // Example: stock 3, yield 2, cap 4 stores 4. The (byte) cast keeps only the low 8 bits
+            // of the sum.
+            AbilityScreen.cacheBuffer[5353] = GameState.scrambleByte((byte)(AbilityScreen.getMedikitYield(j) + stored));
+            if(k < GameState.unscrambleByte(AbilityScreen.cacheBuffer[5353]))
+                AbilityScreen.cacheBuffer[5353] = GameState.scrambleByte(k);
+            break;
+
+        case 2: // '\002'
+            byte l = (byte)AbilityScreen.physioStats[j][6].getValue();
+            byte storedStamina = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5363]);
+            AbilityScreen.cacheBuffer[5363] = GameState.scrambleByte((byte)(AbilityScreen.getStaminaYield(j) + storedStamina));
+            if(l < GameState.unscrambleByte(AbilityScreen.cacheBuffer[5363]))
+                AbilityScreen.cacheBuffer[5363] = GameState.scrambleByte(l);
+            break;
+        }
+        isReady(i);
+        // The timer is cleared and progress saved even when nothing was added.
+        AbilityScreen.setFacilityTimer(i, 0, false);
+        AbilityScreen.saveProgress();
+    }
+
+    /**
+     * True means no more stock can be claimed. Stadium: true unless its slot reads 0.
+     * Hospital/physio: true once stock reaches the column-6 cap. Always true for any other index.
+     */
+    private static boolean isReady(int i)
+    {
+        boolean flag = true;
+        int j = AbilityScreen.getFacilityLevel(i);
+        switch(i)
+        {
+        case 0: // '\0'
+            if(GameState.scrambleInt(Platform.readInt(AbilityScreen.cacheBuffer, 5318)) == 0)
+                flag = false;
+            break;
+
+        case 1: // '\001'
+            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5353]) < AbilityScreen.hospitalStats[j][6].getValue())
+                flag = false;
+            break;
+
+        case 2: // '\002'
+            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5363]) < AbilityScreen.physioStats[j][6].getValue())
+                flag = false;
+            break;
+        }
+        return flag;
+    }
+
+    /**
+     * Current stock. Byte slots are masked with 0xff, so they read as 0 to 255 rather than
+     * negative.
+     */
+    private static int getProgress(int i)
+    {
+        int j = 0;
+        switch(i)
+        {
+        case 0: // '\0'
+            j = GameState.unscrambleInt(Platform.readInt(AbilityScreen.cacheBuffer, 5318));
+            break;
+
+        case 1: // '\001'
+            j = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5353]) & 0xff;
+            break;
+
+        case 2: // '\002'
+            j = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5363]) & 0xff;
+            break;
+        }
+        return j;
+    }
+
+    /**
+     * Each facility owns eight element ids (0: 89-96, 3: 65-72, 1: 45-52, 2: 21-28). At max level
+     * all eight are hidden. Otherwise a running upgrade swaps the upgrade buttons for the timer
+     * elements.
+     */
+    private void updateButtonStates()
+    {
+        boolean flag = true;
+        if(AbilityScreen.isMaxLevel(0))
+        {
+            for(int i = 89; i <= 96; i++)
+                GameScreen.setVisible(i, false);
+
+        } else
+        {
+            boolean flag3 = false;
+            if(AbilityScreen.getUpgradeStartTime(0) != 0)
+                flag3 = true;
+            GameScreen.setVisible(89, !flag3);
+            GameScreen.setVisible(90, !flag3);
+            GameScreen.setVisible(92, !flag3);
+            GameScreen.setVisible(91, !flag3);
+            GameScreen.setVisible(93, flag3);
+            GameScreen.setVisible(96, flag3);
+        }
+        if(AbilityScreen.isMaxLevel(3))
+        {
+            for(int j = 65; j <= 72; j++)
+                GameScreen.setVisible(j, false);
+
+        } else
+        {
+            boolean flag2 = false;
+            if(AbilityScreen.getUpgradeStartTime(3) != 0)
+                flag2 = true;
+            GameScreen.setVisible(65, !flag2);
+            GameScreen.setVisible(66, !flag2);
+            GameScreen.setVisible(68, !flag2);
+            GameScreen.setVisible(67, !flag2);
+            GameScreen.setVisible(69, flag2);
+            GameScreen.setVisible(72, flag2);
+        }
+        if(AbilityScreen.isMaxLevel(1))
+        {
+            for(int k = 45; k <= 52; k++)
+                GameScreen.setVisible(k, false);
+
+        } else
+        {
+            boolean flag1 = false;
+            if(AbilityScreen.getUpgradeStartTime(1) != 0)
+                flag1 = true;
+            GameScreen.setVisible(45, !flag1);
+            GameScreen.setVisible(46, !flag1);
+            GameScreen.setVisible(48, !flag1);
+            GameScreen.setVisible(47, !flag1);
+            GameScreen.setVisible(49, flag1);
+            GameScreen.setVisible(52, flag1);
+        }
+        if(AbilityScreen.isMaxLevel(2))
+        {
+            for(int l = 21; l <= 28; l++)
+                GameScreen.setVisible(l, false);
+
+        } else
+        {
+            boolean flag4 = false;
+            if(AbilityScreen.getUpgradeStartTime(2) != 0)
+                flag4 = true;
+            GameScreen.setVisible(21, !flag4);
+            GameScreen.setVisible(22, !flag4);
+            GameScreen.setVisible(24, !flag4);
+            GameScreen.setVisible(23, !flag4);
+            GameScreen.setVisible(25, flag4);
+            GameScreen.setVisible(28, flag4);
+        }
+        // The collect element for hospital (41) and physio (17) shows only while stock is nonzero,
+        // since flag is always true here.
+        int i1 = getProgress(1);
+        GameScreen.setVisible(41, i1 != 0);
+        GameScreen.setVisible(40, false);
+        GameScreen.setVisible(44, false);
+        int j1 = getProgress(2);
+        boolean flag5;
+        if(j1 != 0)
+            flag5 = flag;
+        else
+            flag5 = false;
+        GameScreen.setVisible(17, flag5);
+        GameScreen.setVisible(16, false);
+        GameScreen.setVisible(20, false);
+    }
+
+    /**
+     * The else-if chain finishes at most one upgrade per call, checked in the order 0, 3, 1, 2. A
+     * second finished upgrade completes on a later frame.
+     */
+    private void updateTimers()
+    {
+        if(AbilityScreen.getUpgradeStartTime(0) != 0 && getCountDown(0) <= 0)
+            AbilityScreen.finishUpgrade(0);
+        else
+        if(AbilityScreen.getUpgradeStartTime(3) != 0 && getCountDown(3) <= 0)
+        {
+            AbilityScreen.finishUpgrade(3);
+            // Finishing a youth camp upgrade also requires the tables to be refreshed.
+            AbilityScreen.refreshTables();
+        } else
+        if(AbilityScreen.getUpgradeStartTime(1) != 0 && getCountDown(1) <= 0)
+            AbilityScreen.finishUpgrade(1);
+        else
+        if(AbilityScreen.getUpgradeStartTime(2) != 0 && getCountDown(2) <= 0)
+            AbilityScreen.finishUpgrade(2);
+        if(getStartTime(0) != 0 && getRemainingTime(0) <= 0)
+        {
+            claimReward(0);
+            AbilityScreen.setFacilityTimer(0, 0, true);
+        }
+        // Start and duration are read before claimReward, because claimReward resets the timer to
+        // 0.
+        int i = getStartTime(1);
+        int j = AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][5].getValue();
+        if(i != 0 && getRemainingTime(1) <= 0)
+        {
+            claimReward(1);
+            if(!isReady(1))
+                AbilityScreen.setFacilityTimer(1, i + j, true);
+            else
+                AbilityScreen.setFacilityTimer(1, 0, true);
+        }
+        int k = getStartTime(2);
+        int l = AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][5].getValue();
+        if(k != 0 && getRemainingTime(2) <= 0)
+        {
+            claimReward(2);
+            if(!isReady(2))
+                AbilityScreen.setFacilityTimer(2, k + l, true);
+            else
+                AbilityScreen.setFacilityTimer(2, 0, true);
+        }
+    }
+
+    /**
+     * Icon frame is a per-facility base plus the level, so each level needs its own consecutive
+     * frame.
+     */
+    private void updateIcons()
+    {
+        GameScreen.setParam(80, 6, AbilityScreen.getFacilityLevel(0) + 87);
+        GameScreen.setParam(36, 6, AbilityScreen.getFacilityLevel(1) + 104);
+        GameScreen.setParam(12, 6, AbilityScreen.getFacilityLevel(2) + 113);
+        GameScreen.setParam(60, 6, AbilityScreen.getFacilityLevel(3) + 95);
+    }
+
+    @Override
+    public final void init()
+    {
+        super.init();
+        GameScreen.setVisible(95, false);
+        GameScreen.setVisible(94, false);
+        GameScreen.setVisible(70, false);
+        GameScreen.setVisible(71, false);
+        GameScreen.setVisible(51, false);
+        GameScreen.setVisible(50, false);
+        GameScreen.setVisible(42, false);
+        GameScreen.setVisible(43, false);
+        GameScreen.setVisible(27, false);
+        GameScreen.setVisible(26, false);
+        GameScreen.setVisible(18, false);
+        GameScreen.setVisible(19, false);
+        GameScreen.setVisible(99, false);
+        GameScreen.setVisible(100, false);
+        GameScreen.setVisible(101, false);
+        GameScreen.setVisible(102, false);
+        GameScreen.setVisible(104, false);
+        GameScreen.setVisible(103, false);
+        // Timers are processed before button states, so a timer that expired while away is
+        // reflected on first draw.
+        updateTimers();
+        updateButtonStates();
+        updateIcons();
+    }
+
+    @Override
+    public final void updateLogic()
+    {
+        updateTimers();
+        JSONObject jsonobject = null;
+        int i = Platform.getInputEvent();
+        // Events 18, 5 and 11 are all handled as a press, and 19 as back.
+        if(i != 18 && i != 5 && i != 11)
+        {
+            if(i == 19)
+                GameState.switchScreen(96);
+        } else
+        {
+            int j = -1;
+            if(GameScreen.pressedElement != null)
+                j = GameScreen.pressedElement.id;
+            // These four ids are the upgrade buttons from updateButtonStates' ranges, mapped back
+            // to their facility index.
+            if(j == 22 || j == 46 || j == 66 || j == 90)
+            {
+                int k = 0;
+                switch(j)
+                {
+                default:
+                    break;
+
+                case 22: // '\026'
+                    k = 2;
+                    break;
+
+                case 46: // '.'
+                    k = 1;
+                    break;
+
+                case 66: // 'B'
+                    k = 3;
+                    break;
+
+                case 90: // 'Z'
+                    k = 0;
+                    break;
+                }
+                try
+                {
+                    jsonobject = new JSONObject();
+                    jsonobject.put("facility type", k);
+                    // The upgrade screen opens only when no upgrade is already running. JSON
+                    // failures are silently ignored.
+                    if(AbilityScreen.getUpgradeStartTime(k) == 0)
+                        attachSub(GameState.createScreen(115, jsonobject));
+                }
+                catch(Exception exception) { }
+            } else
+            if(j == 63)
+                GameState.switchScreen(117);
+        }
+        updateButtonStates();
+        updateIcons();
+        int l = getStartTime(1);
+        if(l != 0)
+        {
+            // Notification delay in seconds treats the duration as hours. Example: 2 hours is
+            // 7200, and 1000 seconds elapsed since start leaves 6200. It is rescheduled every
+            // frame while a timer runs.
+            int i1 = getDuration(1) * 60 * 60 - (BoardScreens.getTotalTime() - l);
+            try
+            {
+                JSONObject jsonobject2 = new JSONObject();
+                jsonobject2.put("count_down", i1);
+                // time_then records the scheduling moment in epoch seconds.
+                jsonobject2.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject2, "medikit_finished");
+            }
+            catch(JSONException jsonexception2) { }
+        }
+        int j1 = getStartTime(2);
+        if(j1 != 0)
+        {
+            int k1 = getDuration(2) * 60 * 60 - (BoardScreens.getTotalTime() - j1);
+            try
+            {
+                JSONObject jsonobject1 = new JSONObject();
+                jsonobject1.put("count_down", k1);
+                jsonobject1.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject1, "stamina_finished");
+            }
+            catch(JSONException jsonexception1) { }
+        }
+        int l1 = AbilityScreen.getUpgradeStartTime(0);
+        if(l1 != 0)
+        {
+            int i2 = getUpgradeDuration(0) * 60 * 60 - (BoardScreens.getTotalTime() - l1);
+            try
+            {
+                JSONObject jsonobject4 = new JSONObject();
+                jsonobject4.put("count_down", i2);
+                jsonobject4.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject4, "stadium_upgrade");
+            }
+            catch(JSONException jsonexception4) { }
+        }
+        int j2 = AbilityScreen.getUpgradeStartTime(3);
+        if(j2 != 0)
+        {
+            int k2 = getUpgradeDuration(3) * 60 * 60 - (BoardScreens.getTotalTime() - j2);
+            try
+            {
+                JSONObject jsonobject3 = new JSONObject();
+                jsonobject3.put("count_down", k2);
+                jsonobject3.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject3, "youth_camp_upgrade");
+            }
+            catch(JSONException jsonexception3) { }
+        }
+        int l2 = AbilityScreen.getUpgradeStartTime(1);
+        if(l2 != 0)
+        {
+            int i3 = getUpgradeDuration(1) * 60 * 60 - (BoardScreens.getTotalTime() - l2);
+            try
+            {
+                JSONObject jsonobject6 = new JSONObject();
+                jsonobject6.put("count_down", i3);
+                jsonobject6.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject6, "hospitcal_upgrade");
+            }
+            catch(JSONException jsonexception6) { }
+        }
+        int j3 = AbilityScreen.getUpgradeStartTime(2);
+        if(j3 != 0)
+        {
+            int k3 = getUpgradeDuration(2) * 60 * 60 - (BoardScreens.getTotalTime() - j3);
+            try
+            {
+                JSONObject jsonobject5 = new JSONObject();
+                jsonobject5.put("count_down", k3);
+                jsonobject5.put("time_then", Platform.currentTimeMillis() / 1000L);
+                GameState.scheduleNotification(jsonobject5, "physio_centre_upgrade");
+            }
+            catch(JSONException jsonexception5) { }
+        }
+    }
+
+    @Override
+    public final void drawOverlay()
+    {
+        if(AbilityScreen.getUpgradeStartTime(0) != 0)
+        {
+            GameScreen.setVisible(89, false);
+            GameScreen.setVisible(90, false);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(0)), 95);
+        }
+        if(AbilityScreen.getUpgradeStartTime(3) != 0)
+        {
+            GameScreen.setVisible(65, false);
+            GameScreen.setVisible(66, false);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(3)), 71);
+        }
+        if(AbilityScreen.getUpgradeStartTime(1) != 0)
+        {
+            GameScreen.setVisible(45, false);
+            GameScreen.setVisible(46, false);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(1)), 51);
+        }
+        if(AbilityScreen.getUpgradeStartTime(2) != 0)
+        {
+            GameScreen.setVisible(21, false);
+            GameScreen.setVisible(22, false);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(2)), 27);
+        }
+        int j = getStartTime(1);
+        int k = getProgress(1);
+        // The countdown shows only while a timer runs and stock is empty. Otherwise the stock/cap
+        // ratio is shown.
+        if(j != 0 && k <= 0)
+        {
+            getDuration(1);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getRemainingTime(1)), 43);
+        } else
+        {
+            GameScreen.setText(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][6].getValue()).toString(), (new StringBuilder()).append(k).toString()), 42);
+        }
+        int l = getStartTime(2);
+        int i1 = getProgress(2);
+        if(l != 0 && i1 <= 0)
+        {
+            getDuration(2);
+            GameScreen.setText(GameState.formatTimer(GameState.getText(3340), getRemainingTime(2)), 19);
+        } else
+        {
+            GameScreen.setText(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][6].getValue()).toString(), (new StringBuilder()).append(i1).toString()), 18);
+        }
+        
+        // Levels are stored from 0 but displayed from 1.
+        GameScreen.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), 81);
+        GameScreen.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(3))), 61);
+        GameScreen.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(1))), 37);
+        GameScreen.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(2))), 13);
+    }
+}

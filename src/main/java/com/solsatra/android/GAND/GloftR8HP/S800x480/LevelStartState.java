@@ -1,0 +1,224 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import org.json.JSONObject;
+
+public final class LevelStartState extends BaseScreen implements Settings {
+	/**
+	 * While true, the menu areas 5, 17, 28 and 39 are ignored. Area 44 or back clears it.
+	 */
+	private boolean busy = false;
+
+	public LevelStartState() {
+		super.resetTo(31, 0);
+	}
+
+	@Override
+	public final void init() {
+		super.init();
+		this.busy = false;
+
+		// Hides 34..41 and then shows 38..41 again, leaving only 34..37 hidden.
+		for (int i = 34; i <= 41; ++i) {
+			Screen.setVisible(i, false);
+		}
+
+		for (int i = 38; i <= 41; ++i) {
+			Screen.setVisible(i, true);
+		}
+
+		GameState.resetPopups();
+		GameState.markLayers(new int[] { 31, 33 });
+		// New-team setup runs only when both flags are set. needsSetup is cleared below either
+		// way, so it runs at most once per request.
+		if (GameState.pendingLevelStart && AbilityScreen.needsSetup) {
+			AbilityScreen.clearRoster();
+			AbilityScreen.resetGame(false);
+			AbilityScreen.hasTeam = true;
+			AbilityScreen.loaded = true;
+			AbilityScreen.saved = true;
+			// An explicit FormationScreen.teamId takes precedence over the level-type table.
+			if (FormationScreen.teamId != -1) {
+				AbilityScreen.currentTeamId = (short) FormationScreen.teamId;
+			} else {
+				switch (GameState.levelType) {
+				case 0:
+					AbilityScreen.currentTeamId = 9;
+					break;
+				case 1:
+					AbilityScreen.currentTeamId = 12;
+					break;
+				case 2:
+					AbilityScreen.currentTeamId = 11;
+					break;
+				case 3:
+					AbilityScreen.currentTeamId = 18;
+					break;
+				case 4:
+				case 20:
+					AbilityScreen.currentTeamId = 32;
+					break;
+				case 5:
+					AbilityScreen.currentTeamId = 40;
+					break;
+				case 6:
+					AbilityScreen.currentTeamId = 25;
+					break;
+				case 7:
+					AbilityScreen.currentTeamId = 69;
+					break;
+				case 8:
+				case 19:
+					AbilityScreen.currentTeamId = 66;
+					break;
+				case 9:
+					AbilityScreen.currentTeamId = 70;
+					break;
+				case 10:
+					AbilityScreen.currentTeamId = 27;
+					break;
+				case 11:
+					AbilityScreen.currentTeamId = 35;
+					break;
+				case 12:
+					AbilityScreen.currentTeamId = 24;
+					break;
+				case 13:
+					AbilityScreen.currentTeamId = 7;
+					break;
+				case 14:
+					AbilityScreen.currentTeamId = 21;
+					break;
+				case 15:
+				case 16:
+				// Level types 15, 16 and any unlisted type take randomRange(1, 77).
+				default:
+					AbilityScreen.currentTeamId = (short) GameState.randomRange(1, 77);
+					break;
+				case 17:
+					AbilityScreen.currentTeamId = 74;
+					break;
+				case 18:
+					AbilityScreen.currentTeamId = 50;
+				}
+			}
+
+			// The name is generated for the same id as the chosen team.
+			AbilityScreen.nameTeamId = AbilityScreen.currentTeamId;
+
+			// 反复生成名字,直到长度不超过9且不含屏蔽词
+			do {
+				AbilityScreen.bannerText = new String(
+						AbilityScreen.loadNameData(AbilityScreen.nameTeamId, false, true));
+			} while (AbilityScreen.bannerText.length() > 9
+					|| FormationScreen.containsBlockedWord(AbilityScreen.bannerText));
+
+			AbilityScreen.writeRosterText(AbilityScreen.bannerText, 9, 37);
+			AbilityScreen.titleText = AbilityScreen.formatShortName(AbilityScreen.bannerText);
+			AbilityScreen.hintText = AbilityScreen.randomHint();
+			AbilityScreen.generateKeys();
+			AbilityScreen.prepareLayout();
+			GameState.setupMatch(6, 31, 33, false, false,
+					GameState.getString(3097), GameState.getString(3098));
+			GameState.levelReady = true;
+			// Set after a fresh setup, so the menu ignores taps until area 44 or back clears it.
+			this.busy = true;
+			GameState.setMode(0);
+		}
+
+		AbilityScreen.needsSetup = false;
+		// promoShown keeps state 150 from being pushed again while it stays true.
+		if (!GameState.promoShown && GameState.promoEnabled) {
+			GameState.promoShown = true;
+			GameState.pushState(GameState.createMessage(150, (JSONObject) null), false);
+		}
+
+	}
+
+	@Override
+	public final void updateLogic() {
+		// A waiting popup result is consumed, and input is skipped for that frame.
+		if (getInt("pop_result") != -1) {
+			removeKey("pop_result");
+			removeKey("pop_id");
+		} else {
+			GameState.updateFlags(31);
+			switch (Platform.pollAction()) {
+			case 5:
+			case 11:
+			case 18:
+				HitArea viewedPos = Screen.activeArea;
+				int areaId;
+				if (viewedPos == null) {
+					areaId = -1;
+				} else {
+					areaId = viewedPos.id;
+				}
+
+				if (areaId == 44) {
+					this.busy = false;
+				} else if (areaId == 5) {
+					if (!this.busy) {
+						this.attachSub(GameState.createMessage(90, (JSONObject) null));
+						// The event is tracked only below rank level 17 and when canRecord allows
+						// it.
+						if (GameState.rankLevel < 17 && GameState.canRecord()) {
+							GameState.trackEvent("258062");
+						}
+					}
+				} else if (areaId == 17) {
+					if (!this.busy) {
+						GameState.selectedIndex = 0;
+						GameState.gotoState(30);
+						GameState.nextScreen = 43;
+					}
+				} else if (areaId == 28) {
+					if (!this.busy) {
+						FormationScreen.menuMode = 1;
+						GameState.gotoState(91);
+						GameState.nextScreen = 43;
+					}
+				} else if (areaId == 39 && !this.busy) {
+					GameState.finishTutorial();
+				}
+				break;
+			case 19:
+				// The first back clears busy and resets popups. A back press while not busy shows
+				// message 356.
+				if (this.busy) {
+					this.busy = false;
+					GameState.resetPopups();
+				} else {
+					GameState.showMessage(356);
+				}
+				break;
+			}
+
+			FormationScreen.decayValue(31, 43);
+			// While hasPending is true, areas 38..43 are hidden again on every frame.
+			if (GameState.hasPending()) {
+				for (int i = 38; i <= 41; ++i) {
+					Screen.setVisible(i, false);
+				}
+
+				Screen.setVisible(43, false);
+				Screen.setVisible(42, false);
+			}
+
+			if (this.busy) {
+				Screen.setVisible(44, true);
+			} else {
+				Screen.setVisible(44, false);
+			}
+
+		}
+	}
+
+	@Override
+	public final void drawOverlay() {
+		GameState.setLabelId(31, 13, -1);
+		Painter.drawText(AbilityScreen.bannerText, 31, 15);
+		FormationScreen.drawHighlight(AbilityScreen.currentTeamId, 31, 24, 100);
+		Painter.drawText(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
+		GameState.showLayer(31, 6);
+	}
+}

@@ -1,0 +1,157 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+/**
+ * A player card drawn through layout 53, using a fixed-offset player record in data.
+ */
+public final class PlayerCard extends SwayingSprite {
+    String name;
+    public byte[] data;
+    boolean compact;
+
+    PlayerCard() {
+        scaleX = 100;
+        scaleY = 100;
+        name = null;
+        mode = 0;
+        data = null;
+        x = 0;
+        y = 0;
+        alpha = 255;
+        compact = false;
+        Painter.initType(53);
+    }
+
+    /**
+     * The source is copied first, so later changes to src don't affect the card. Byte 105 is the
+     * length of the first name, stored from byte 106. Byte 138 is the length of the second part,
+     * stored from byte 139. A negative length (any byte above 127 read as signed) counts as
+     * absent. src must reach 106 + length and 139 + length, or arraycopy throws.
+     */
+    public final void parseData(byte[] src) {
+        data = new byte[src.length];
+        System.arraycopy(src, 0, data, 0, data.length);
+        byte firstLen = data[105];
+        String firstName;
+        if (firstLen < 0) {
+            firstName = "";
+        } else {
+            byte[] nameBytes = new byte[firstLen];
+            System.arraycopy(data, 106, nameBytes, 0, firstLen);
+            firstName = AbilityScreen.decodeText(nameBytes).trim();
+        }
+        byte lastLen = data[138];
+        String fullName;
+        if (lastLen < 0) {
+            // With no second part, the name is just the first name, without a trailing space.
+            fullName = new StringBuffer().append(firstName).toString();
+        } else {
+            byte[] nameBytes = new byte[lastLen];
+            System.arraycopy(data, 139, nameBytes, 0, lastLen);
+            fullName = new StringBuffer().append(firstName).append(" ").append(AbilityScreen.decodeText(nameBytes).trim()).toString();
+        }
+        name = fullName;
+    }
+
+    public final void setData(byte[] bytes, String name) {
+        this.name = name;
+        data = new byte[bytes.length];
+        System.arraycopy(bytes, 0, data, 0, data.length);
+    }
+
+    @Override
+    public final void draw() {
+        // Nothing is drawn while PagedListState.drawn is set, without data, or when fully
+        // transparent.
+        if (PagedListState.drawn || data == null || alpha == 0) return;
+        Painter.sprites[12].renderAt(buffer, 0, 0, 0);
+        Graphics.translate(x, y);
+        if (255 != alpha) {
+            Graphics.setCull(0);
+            Graphics.setColor(255, 255, 255, alpha);
+        }
+        Graphics.scale(scaleX / Platform.density, scaleY / Platform.density);
+        drawDetails(x, y);
+        Graphics.setBlend(1);
+        // The colour is reset to opaque white only when the alpha path changed it.
+        if (255 != alpha) {
+            Graphics.setColor(255, 255, 255, 255);
+        }
+        Graphics.setDither(false);
+        Graphics.setTexture(true, false);
+        Graphics.setBlend(1);
+    }
+
+    void drawDetails(int drawX, int drawY) {
+        int rankIndex = AbilityScreen.getRankIndex(data);
+        int rarity = AbilityScreen.classifyRank(data[34] & 0xFF);
+        int[] kitIds = AbilityScreen.getKitIds(rankIndex, rarity, compact);
+        Painter.setRawValue(53, 1, 6, kitIds[0]);
+        Painter.setRawValue(53, 10, 6, kitIds[1]);
+        Painter.setRawValue(53, 12, 6, kitIds[2]);
+        Painter.setRawValue(53, 11, 6, kitIds[4]);
+        Painter.resetCell(53, 1, 0, 0);
+        Painter.setLabelText(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
+        Painter.setLabelText(new StringBuffer().append(GameState.formatLabel(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
+        // Byte 34 selects both the rarity class and the position text, which is text id 330 plus
+        // that byte.
+        int posIndex = data[34] & 0xFF;
+        Painter.resetCell(53, 11, 0, 0);
+        Painter.resetCell(53, 10, 0, 0);
+        Painter.setLabelText(GameState.getText(posIndex + 330), 53, 13);
+        int value = AbilityScreen.calcPlayerValue(data, posIndex);
+        FormationScreen.getDefaultSlot();
+        Painter.resetCell(53, 12, 0, 0);
+        Painter.writeTextStyled(new StringBuffer().append(value).toString(), 53, 14, 0, 0, 0);
+        FormationScreen.drawFrameSprite(AbilityScreen.readRating(data), 53, 3, 0, 0, 50);
+        AbilityScreen.setTeamSlot(53, 21, rankIndex);
+        // Slot cells 15 to 20. From rank index 7 up, and only outside compact mode, attr 9 of each
+        // is forced to 6 before refresh.
+        for (int slot = 0; slot < 6; slot++) {
+            if (rankIndex >= 7 && !compact) {
+                Painter.setRawValue(53, slot + 15, 9, 6);
+            }
+            Painter.refreshSlot(53, slot + 15);
+        }
+        Painter.setLabelText(AbilityScreen.formatAmount(AbilityScreen.getRating(data)), 53, 7);
+        AbilityScreen.drawStatBar(53, 23, 22, 34, 0, data, drawX, drawY);
+        AbilityScreen.drawStatBar(53, 25, 24, 35, 1, data, drawX, drawY);
+        AbilityScreen.drawStatBar(53, 27, 26, 36, 2, data, drawX, drawY);
+        AbilityScreen.drawStatBar(53, 29, 28, 37, 3, data, drawX, drawY);
+        AbilityScreen.drawStatBar(53, 31, 30, 38, 4, data, drawX, drawY);
+        AbilityScreen.drawStatBar(53, 33, 32, 39, 5, data, drawX, drawY);
+        // Runs only in mode 0 at scale 100. The clip is saved and restored so the clip change
+        // stays local to this sprite.
+        if (mode == 0 && scaleX == 100) {
+            boolean fxOn = GameState.fxEnabled;
+            int clipX = Graphics.getClipX();
+            int clipY = Graphics.getClipY();
+            int clipW = Graphics.getClipW();
+            int clipH = Graphics.getClipH();
+            Graphics.setClipRect(
+                x + buffer[0] + ScreenMetrics.centerX,
+                y + buffer[1] + swayOffset + Painter.readAttr(53, 0, 3),
+                buffer[2],
+                buffer[3]
+            );
+            // A sawtooth from 40 down to -39 over 80 ticks. At tick 100, swing is 20, giving a
+            // translate of (0, 400, -220).
+            int swing = 40 - Platform.getTick() % 80;
+            Painter.sprites[13].translate(0, swing * 20, -swing * 11);
+            Graphics.restoreClip(clipX, clipY, clipW, clipH);
+        }
+    }
+
+    /**
+     * values needs at least four entries. x and y are written directly, so no offset sync happens
+     * here.
+     */
+    @Override
+    public final void setFrame(int[] values) {
+        hasEvent = true;
+        state = 119;
+        baseX = values[0];
+        x = values[1];
+        y = values[2];
+        typeId = values[3];
+    }
+}

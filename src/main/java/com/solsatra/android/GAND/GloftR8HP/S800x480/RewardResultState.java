@@ -1,0 +1,82 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RewardResultState extends BaseScreen implements Settings {
+	public RewardResultState() {
+		super.resetTo(35, 0);
+		// These areas are hidden in the constructor, so they are already hidden before init runs.
+		Screen.setVisible(14, false);
+		Screen.setVisible(15, false);
+		Screen.setVisible(23, false);
+		Screen.setVisible(24, false);
+		Screen.setVisible(32, false);
+		Screen.setVisible(33, false);
+	}
+	@Override
+	public final void init() {
+		super.init();
+	}
+
+	@Override
+	public final void updateLogic() {
+		switch (Platform.pollAction()) {
+		case 5:
+		case 11:
+		case 18:
+			GameState.trackEvent("258087");
+			// goBack runs before the rewards are granted and the message state is pushed.
+			GameState.goBack();
+			int[] tutorialTypes = RewardConfig.getInstance().tutorialTypes;
+			int[] tutorialAmounts = RewardConfig.getInstance().tutorialAmounts;
+			// Rewards are granted only when both arrays exist. Amounts are indexed by the types
+			// length, so they must be at least as long.
+			if (tutorialTypes != null && tutorialAmounts != null) {
+				int len = tutorialTypes.length;
+				// One set is shared by every addReward call in the loop.
+				HashSet uniqueTypes = new HashSet();
+
+				for (int i = 0; i < len; ++i) {
+					GameState.addReward(tutorialTypes[i], tutorialAmounts[i], uniqueTypes);
+					GameState.logReward("253251", tutorialTypes[i], tutorialAmounts[i]);
+				}
+			}
+
+			try {
+				JSONObject msgArgs = new JSONObject();
+				msgArgs.put("title", GameState.getString(2511));
+				msgArgs.put("message", GameState.getString(3120));
+				msgArgs.put("reward type", tutorialTypes);
+				msgArgs.put("reward amount", tutorialAmounts);
+				// With no popup open the next state is 71; otherwise resolveNextState(true) picks
+				// it.
+				if (!BoardScreens.popupOpen) {
+					msgArgs.put("next state", 71);
+				} else {
+					msgArgs.put("next state", BoardScreens.resolveNextState(true));
+				}
+
+				JSONObject msg = GameState
+						.createMessage(106, msgArgs);
+				GameState.pushState(msg, false);
+			} catch (JSONException e) {
+				if (!BoardScreens.popupOpen) {
+					GameState.gotoState(71);
+				} else {
+					GameState.gotoState(BoardScreens.resolveNextState(true));
+				}
+			}
+			break;
+		case 19:
+			GameState.showMessage(356);
+		default:
+		}
+	}
+
+	@Override
+	public final void drawOverlay() {
+	}
+}

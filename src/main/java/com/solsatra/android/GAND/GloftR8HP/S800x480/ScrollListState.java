@@ -1,0 +1,99 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+public final class ScrollListState extends BaseScreen implements Settings {
+	private int scrollPos;
+	private int itemTotal;
+	/**
+	 * Area 7 is accepted only after 10 update frames.
+	 */
+	private int tickCount = 0;
+
+	public ScrollListState() {
+		super.resetTo(47, 0);
+	}
+
+	@Override
+	public final void init() {
+		super.init();
+		this.scrollPos = 0;
+		// Read once at init. Later changes to GameLayout.itemCount are not picked up until init
+		// runs again.
+		this.itemTotal = GameLayout.itemCount;
+		GameState.scrollOffset = 0;
+	}
+
+	@Override
+	public final void updateLogic() {
+		++this.tickCount;
+		switch (Platform.pollAction()) {
+		case 5:
+		case 11:
+		case 18:
+			HitArea area = Screen.activeArea;
+			int areaId = area == null ? -1 : area.id;
+			if (areaId == 7 && this.tickCount >= 10) {
+				this.putBoolean("finish", true);
+				Painter.pendingAction = 11;
+			}
+			break;
+		case 19:
+			this.putBoolean("finish", true);
+		}
+
+		int dragDelta = Screen.getDragDelta(11);
+		// The delta is applied once on release and then cleared, so the same drag is not added
+		// twice.
+		if (!Screen.isDragging(11) && dragDelta != 0) {
+			Screen.clearDrag(11);
+			int visibleCount = Screen.getItemCount(11);
+			GameState.scrollOffset += dragDelta;
+			// Last valid start row: 12 items with 5 visible gives 7.
+			int max = this.itemTotal - visibleCount;
+			GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, max);
+		}
+
+		GameState.maxScroll = this.itemTotal - Screen.getItemCount(11);
+	}
+
+	@Override
+	public final void drawOverlay() {
+		Screen.beginDraw(11);
+		int itemHeight = Screen.getItemHeight(11);
+		int visibleCount = Screen.getItemCount(11);
+		int yOffset = Screen.getRawPos(11) % itemHeight;
+		int dragDelta = Screen.getDragDelta(11);
+		int clampedScroll = GameState.scrollOffset + dragDelta;
+		int maxScroll = this.itemTotal - visibleCount;
+		
+		int startIdx = GameState.clampValue(clampedScroll, 0, maxScroll);
+		// Cancels the partial row offset when dragging past either end.
+		if (startIdx <= 0 && yOffset > 0 || startIdx >= this.itemTotal - visibleCount && yOffset < 0) {
+			yOffset = 0;
+		}
+
+		for (int i = 0; i < this.itemTotal; ++i) {
+			int y = (i - startIdx) * itemHeight + yOffset;
+			// Even rows get background sprite 2, giving alternate striping.
+			if (i % 2 == 0) {
+				Screen.drawSprite(2, 0, y);
+			}
+
+			// Both id tables must hold at least itemTotal entries.
+			int textId = GameLayout.menuItemIds[i + 0];
+			Screen.drawLabel(GameState.getString(textId), 10, 0, y);
+			textId = GameLayout.menuItemIdsB[i + 0];
+			Screen.drawLabel(GameState.getString(textId), 9, 0, y);
+		}
+
+		Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		if (GameState.scrollOffset <= 0) {
+			Screen.drawSprite(12, 0, 0);
+		} else if (GameState.scrollOffset >= this.itemTotal - visibleCount) {
+			Screen.drawSprite(13, 0, 0);
+		} else {
+			Screen.drawSprite(13, 0, 0);
+			Screen.drawSprite(12, 0, 0);
+		}
+
+	}
+}

@@ -1,0 +1,89 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+/**
+ * Notice on layout 81. The flags linkNotice, supportNotice and cloudNotice pick the button label
+ * and what a tap does.
+ */
+public final class ToastNoticeScreen extends BaseScreen
+{    
+    public ToastNoticeScreen()
+    {
+        super.resetTo(81, 0);
+    }
+    
+    @Override
+    public void init()
+    {
+        super.init();
+        GameState.prepareNotice();
+        GameScreen.setProperty(4, 21, 0);
+    }
+    
+    @Override
+    public void updateLogic()
+    {
+        if (GameState.linkNotice)
+            GameScreen.setProperty(7, 6, 201);
+        // Set after the link label, so support or cloud wins when both kinds of flag are set.
+        if (GameState.supportNotice || GameState.cloudNotice)
+            GameScreen.setProperty(7, 6, 354);
+        
+        int osOpcode = Platform.getInputEvent();
+        try
+        {
+            // Any tap or back event runs the action. Without a network, a toast with text 2376 is
+            // shown instead.
+            if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11 || osOpcode == 19)
+            {
+                if (!GameState.isNetworkAvailable())
+                {
+                    Platform.activity.handleCommand("Show_Toast_ " + GameState.getText(2376));
+                }
+                else
+                {
+                    if (GameState.supportNotice || GameState.cloudNotice)
+                    {
+                        GameState.pendingUrl = FormationScreen.buildCustomerCareUrl();
+                        GameState.pendingAction = 2;
+                    }
+                    if (GameState.linkNotice)
+                    {
+                        // The country "BR" is used on its own. Otherwise the full locale is used,
+                        // and "en" applies when none is set.
+                        String locale = System.getProperty("microedition.locale.country");
+                        if (!"BR".equals(locale))
+                            locale = System.getProperty("microedition.locale");
+                        if (locale == null)
+                            locale = "en";
+                        String temp = com.solsatra.android.wrapper.ResourceConfig.getLocaleUrl(locale);
+                        Platform.openUrl(temp);
+                    }
+                }
+            }
+        }
+        catch (Exception e) {}
+    }
+    
+    @Override
+    public void drawOverlay()
+    {
+        if (GameState.cloudNotice)
+        {
+            if ((GameState.cloudNoticeText != null))
+                GameState.noticeText = GameState.cloudNoticeText.toString();
+        }
+        
+        // Cloud text, if present, overrides the stored text first. Empty text falls back to 2642
+        // for link notices and to 2643 otherwise.
+        if (GameState.noticeText == null || GameState.noticeText.equals(""))
+            if (GameState.linkNotice)
+                GameState.noticeText = GameState.getText(2642);
+            else
+                GameState.noticeText = GameState.getText(2643);
+            
+        // The formatted result is stored back, so formatText is applied to its own output again on
+        // each later frame.
+        GameState.noticeText = GameState.formatText(GameState.noticeText);
+        GameScreen.drawParagraph(GameState.noticeText, 4, 0, 0); 
+    }
+}
