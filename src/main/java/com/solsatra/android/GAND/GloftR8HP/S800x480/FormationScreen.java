@@ -9415,9 +9415,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         {
             if(GameState.mode == 8)
             {
-                GameActor.flagGrid[2][0] = false;
+                Mover.flagGrid[2][0] = false;
                 GameState.forceFlag = false;
-                GameActor.flagY = false;
+                Mover.flagY = false;
             }
             GameState.clearBoard();
             
@@ -9454,13 +9454,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             {
                 // centerOn fills centerX/centerY, which are copied to the focus unit before
                 // moveCamera reads them, so this order must stay.
-                GameState.centerOn(GameActor.focus.x,
-                        GameActor.focus.y, 0);
-                GameActor.focus.screenX = GameState.centerX;
-                GameActor.focus.screenY = GameState.centerY;
+                GameState.centerOn(Mover.focus.x,
+                        Mover.focus.y, 0);
+                Mover.focus.screenX = GameState.centerX;
+                Mover.focus.screenY = GameState.centerY;
                 GameState.moveCamera(true,
-                        GameActor.focus.screenX,
-                        GameActor.focus.screenY, 0, -1);
+                        Mover.focus.screenX,
+                        Mover.focus.screenY, 0, -1);
                 GameState.setHudVisible(true);
                 GameState.setMenuOpen(false);
                 Board.boardLocked = false;
@@ -9470,16 +9470,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     GameState.setupTeams();
                     
                     // Both units get the same position; they differ only in facing and facing2.
-                    GameActor.units[GameActor.homeIndex].facing2 = 0;
-                    GameActor.units[GameActor.homeIndex].facing = 4;
-                    GameActor.units[GameActor.homeIndex].isReady = true;
-                    GameActor.units[GameActor.homeIndex].setPosition2(
+                    Mover.units[Mover.homeIndex].facing2 = 0;
+                    Mover.units[Mover.homeIndex].facing = 4;
+                    Mover.units[Mover.homeIndex].isReady = true;
+                    Mover.units[Mover.homeIndex].setPosition2(
                             0, 384000);
                             
-                    GameActor.units[GameActor.awayIndex].facing2 = 1;
-                    GameActor.units[GameActor.awayIndex].facing = 0;
-                    GameActor.units[GameActor.awayIndex].isReady = true;
-                    GameActor.units[GameActor.awayIndex].setPosition2(
+                    Mover.units[Mover.awayIndex].facing2 = 1;
+                    Mover.units[Mover.awayIndex].facing = 0;
+                    Mover.units[Mover.awayIndex].isReady = true;
+                    Mover.units[Mover.awayIndex].setPosition2(
                             0, 384000);
                             
                     DrawUtil.pushLayer(40);
@@ -9740,7 +9740,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             
             if(GameState.mode == 8)
             {
-                GameActor.timerReset = true;
+                Mover.timerReset = true;
             }
         }
         if(eventType == 5)
@@ -9903,7 +9903,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 {
                     if(GameState.mode == 8)
                     {
-                        GameActor.phase = 2;
+                        Mover.phase = 2;
                     }
                     Board.setLevel(1);
                     Board.nextStage  = 4;
@@ -9925,8 +9925,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     {
                         Board.post(21,
                                 Board.eventSource,
-                                GameActor.focus.x,
-                                GameActor.focus.y);
+                                Mover.focus.x,
+                                Mover.focus.y);
                     }
                     GameState.setScreen(13);
                 }

@@ -1181,7 +1181,7 @@ public class Mover implements GameLayout {
             }
             if (state == 101) {
                 if (!unit.team.inPenaltyArea(x, y) && unit.team.inPenaltyArea(prevX, prevY)) {
-                    unit.moveState = 99;
+                    unit.unitMoveState = 99;
                 } else if (unit.team.inPenaltyArea(x, y) && !unit.team.inPenaltyArea(prevX, prevY)) {
                     unit.setInZone(true);
                 }

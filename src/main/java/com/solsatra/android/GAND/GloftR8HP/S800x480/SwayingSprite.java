@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public class SwayingSprite extends GameActor implements GameLayout, Drawable
+public class SwayingSprite extends Mover implements GameLayout, Drawable
 {
 	int[] buffer;
 	
