@@ -1,0 +1,27 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.o;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest
+{
+    @Test
+    public void startEntersTheBootStateOnTheFirstFrame()
+    {
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.ef();
+        o display = o.b(midlet);
+        assertSame(GameState.instance, display.getCurrent());
+        assertEquals(800, ScreenMetrics.screenWidth);
+        display.step();
+        assertEquals(GameState.BOOT_STATE, GameState.currentState);
+    }
+}

@@ -1,0 +1,99 @@
+import android.graphics.Bitmap;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.GloftR8HP;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.OutputStream;
+import javax.microedition.lcdui.o;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Stand-in for the wrapper's Android activity: makes GloftR8HP, calls its start hook ef(), then steps
+ * the display's frames one by one, delivering the input of a script between frames. Run it with
+ * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
+ * the shots, target/shots by default). Script commands, one a line: frames N, key CODE (Android key
+ * code, pressed and released), tap X Y, drag X1 Y1 X2 Y2 N, shot NAME, and # for a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher
+{
+    private o display;
+    private int frame;
+    private String last = "";
+
+    @Test
+    public void run() throws Exception
+    {
+        File script = new File(System.getProperty("script", "stubs/scripts/boot.txt"));
+        File out = new File(System.getProperty("out", "target/shots"));
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.ef();
+        display = o.b(midlet);
+        try (BufferedReader in = new BufferedReader(new FileReader(script))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] w = line.trim().split("\\s+");
+                if (w[0].isEmpty() || w[0].startsWith("#"))
+                    continue;
+                switch (w[0]) {
+                    case "frames": step(Integer.parseInt(w[1])); break;
+                    case "key":
+                        display.getCurrent().keyPressed(Integer.parseInt(w[1]));
+                        display.getCurrent().keyReleased(Integer.parseInt(w[1]));
+                        break;
+                    case "tap":
+                        display.getCurrent().pointerPressed(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                        display.getCurrent().pointerReleased(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                        break;
+                    case "drag": drag(w); break;
+                    case "shot": shot(out, w[1]); break;
+                    default: throw new IllegalArgumentException("unknown script command: " + line);
+                }
+            }
+        }
+        System.out.println("last: " + describe());
+    }
+
+    private void drag(String[] w)
+    {
+        int x1 = Integer.parseInt(w[1]), y1 = Integer.parseInt(w[2]);
+        int x2 = Integer.parseInt(w[3]), y2 = Integer.parseInt(w[4]), n = Math.max(1, Integer.parseInt(w[5]));
+        display.getCurrent().pointerPressed(x1, y1);
+        for (int i = 1; i <= n; i++) {
+            step(1);
+            display.getCurrent().pointerDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
+        }
+        display.getCurrent().pointerReleased(x2, y2);
+    }
+
+    private void step(int n)
+    {
+        for (int i = 0; i < n; i++) {
+            display.step();
+            frame++;
+            String now = describe();
+            if (!now.equals(last))
+                System.out.println("frame " + frame + ": " + now);
+            last = now;
+        }
+    }
+
+    private static String describe()
+    {
+        return "state " + GameState.currentState;
+    }
+
+    private void shot(File out, String name) throws Exception
+    {
+        out.mkdirs();
+        try (OutputStream s = new FileOutputStream(new File(out, name + ".png"))) {
+            ((Bitmap) display.bitmap).compress(Bitmap.CompressFormat.PNG, 100, s);
+        }
+        System.out.println("shot " + new File(out, name + ".png"));
+    }
+}
