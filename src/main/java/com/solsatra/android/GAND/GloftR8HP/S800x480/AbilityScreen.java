@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * All state here is static and shared, so the screens that draw from it and the routines that fill
  * it work on the same buffers, and every drawing method reads whatever was last stored.
  */
-public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, Resettable, SizeConstants, Focusable, LookupTables, MaskTable, ScriptTable, Listener, Renderable, Drawable, Settings, Tickable, Divisions, DataTables, DrawTarget, GameConfig {
+public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable, Listener, Renderable, Drawable, Settings, Tickable, Divisions, DataTables, DrawTarget, GameConfig {
 	// ---- fields ----
 	public static GameState gameState;
 	public static byte[] cachedData;
@@ -773,22 +773,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 		return value;
 	}
 	public static void drawStatBar(int ignored, int fromSprite, int trackSprite, int toSprite, int slot, byte[] record, int offsetX, int offsetY) {
-		Painter.drawSprite(53, trackSprite, 0, 0);
+		DrawUtil.drawSprite(53, trackSprite, 0, 0);
 		int clipX = Viewport.getClipX();
 		int clipY = Viewport.getClipY();
 		int clipW = Viewport.getClipW();
 		int clipH = Viewport.getClipH();
-		int barX = Painter.spriteValue(53, trackSprite, 2) + offsetX;
-		int barY = Painter.spriteValue(53, trackSprite, 3) + offsetY;
-		short fromValue = Painter.spriteValue(53, fromSprite, 6);
-		short toValue = Painter.spriteValue(53, toSprite, 6);
-		int toOffset = Painter.sprites[12].offsetOf(toValue);
-		int fromOffset = Painter.sprites[12].offsetOf(fromValue);
-		int barHeight = Painter.sprites[12].heightOf(fromValue);
+		int barX = DrawUtil.spriteValue(53, trackSprite, 2) + offsetX;
+		int barY = DrawUtil.spriteValue(53, trackSprite, 3) + offsetY;
+		short fromValue = DrawUtil.spriteValue(53, fromSprite, 6);
+		short toValue = DrawUtil.spriteValue(53, toSprite, 6);
+		int toOffset = DrawUtil.sprites[12].offsetOf(toValue);
+		int fromOffset = DrawUtil.sprites[12].offsetOf(fromValue);
+		int barHeight = DrawUtil.sprites[12].heightOf(fromValue);
 		for (int j = 0; j < 6; j++) {
 			// Stats are read in strict mode when byte 34 is 0.
 			boolean strict = record[34] == 0;
-			statValues[j] = readStat(record, GameLayout.stageIndexes[j], strict);
+			statValues[j] = readStat(record, LookupTables.stageIndexes[j], strict);
 		}
 		int stat = statValues[slot];
 		// This scales the stat to the track so that 99 fills it. For example, stat 50 on a track
@@ -806,11 +806,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 			barX = clipX;
 		}
 		Viewport.fillRect(barX, barY, barX + barLen > clipX + clipW ? ((clipX + clipW) - barX) : barLen, barHeight);
-		Painter.drawSprite(53, fromSprite, 0, 0);
+		DrawUtil.drawSprite(53, fromSprite, 0, 0);
 		// At 99 the end sprite is skipped. Otherwise it is drawn at shift, which is the bar end
 		// minus the end sprite's offset.
 		if (stat < 99) {
-			Painter.drawSprite(53, toSprite, shift, 0);
+			DrawUtil.drawSprite(53, toSprite, shift, 0);
 		}
 		Viewport.fillRect(clipX, clipY, clipW, clipH);
 	}
@@ -826,16 +826,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 		// sprite and the text with id bit + 2168.
 		for (int bit = 0; bit < 21; bit++) {
 			if (FormationScreen.isBitSet(flags, bit)) {
-				Painter.drawTile(layer, count * spacing + 94, 6, bit + 13);
-				Painter.drawSprite(layer, count * spacing + 94, 0, tint);
+				DrawUtil.drawTile(layer, count * spacing + 94, 6, bit + 13);
+				DrawUtil.drawSprite(layer, count * spacing + 94, 0, tint);
 				slotCounts[count] = bit + 2168;
-				Painter.drawLabel(GameState.textFor(slotCounts[count]), layer, count * spacing + 95, 0, tint);
+				DrawUtil.drawLabel(GameState.textFor(slotCounts[count]), layer, count * spacing + 95, 0, tint);
 				count++;
 			}
 		}
 		// When no bit is set, a single fallback text is drawn instead.
 		if (count == 0) {
-			Painter.drawText(layer, 87, 0, tint);
+			DrawUtil.drawText(layer, 87, 0, tint);
 		}
 	}
 	public static void drawStatRow(int layer, int unusedA, byte[] record, boolean unusedB, boolean unusedC, int tint) {
@@ -1022,7 +1022,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // A -2 marker followed by an int at offset 1 marks a name slot that points to a
                 // database player. tryChoosePlayer reads this form to skip players already owned.
                 buffer[0] = -2;
-                ArrayFill.writeInt(buffer, 1, i);
+                Platform.writeInt(buffer, 1, i);
                 System.arraycopy(buffer, 0, cacheBuffer, l, 66);
             }
             cacheBuffer[21]++;
@@ -1053,7 +1053,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             {
                 byte abyte1[] = toPlayerRecord(s);
                 abyte1[0] = -2;
-                ArrayFill.writeInt(abyte1, 1, i);
+                Platform.writeInt(abyte1, 1, i);
                 System.arraycopy(abyte1, 0, benchData, j1, 66);
             }
             benchData[0]++;
@@ -1090,7 +1090,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             {
                 abyte0[j] = (byte)-2;
                 j++;
-                ArrayFill.writeInt(abyte0, j, Integer.parseInt(as[i].substring(1)));
+                Platform.writeInt(abyte0, j, Integer.parseInt(as[i].substring(1)));
             } else
             {
                 byte abyte1[] = encodeGbk(as[i]);
@@ -1114,10 +1114,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
         /* a player that's already in my team or bench is never eligible */
         for(int i = 0; i < getTeamSize(); i++)
-            if(cacheBuffer[90 + 66 * i] == -2 && ArrayFill.readInt(cacheBuffer, 90 + 66 * i + 1) == rosterFix)
+            if(cacheBuffer[90 + 66 * i] == -2 && Platform.readInt(cacheBuffer, 90 + 66 * i + 1) == rosterFix)
                 return ok;
         for(int i = 0; i < getBenchSize(); i++)
-            if(benchData[3151 + 66 * i] == -2 && ArrayFill.readInt(benchData, 3151 + 66 * i + 1) == rosterFix)
+            if(benchData[3151 + 66 * i] == -2 && Platform.readInt(benchData, 3151 + 66 * i + 1) == rosterFix)
                 return ok;
 
         // Requested difficulty above 7 still matches tier 7, but only through the stricter branch
@@ -1460,7 +1460,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
                 continue;
             }
-            if(Config.rosterState[0].bonusFlag[byte0])
+            if(Board.rosterState[0].bonusFlag[byte0])
             {
                 GameState.resetRecord(0, byte0);
                 int k = difficultyLevel.getValue();
@@ -1488,7 +1488,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
                 GameState.setField(0, byte0, bonus);
             }
-            if(Config.rosterState[0].resetFlag[byte0])
+            if(Board.rosterState[0].resetFlag[byte0])
             {
                 GameState.markUsed(0, byte0);
                 GameState.setField(0, byte0, 1);
@@ -1502,11 +1502,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // Morale is capped at 99 in the stored state itself. The per-member decay result is then
         // clamped to 0..100.
         for(int l1 = 0; l1 < 30; l1++)
-            if(Config.rosterState[0].morale[l1] > 99)
-                Config.rosterState[0].morale[l1] = 99;
+            if(Board.rosterState[0].morale[l1] > 99)
+                Board.rosterState[0].morale[l1] = 99;
 
         byte abyte1[] = new byte[30];
-        System.arraycopy(Config.rosterState[0].morale, 0, abyte1, 0, 30);
+        System.arraycopy(Board.rosterState[0].morale, 0, abyte1, 0, 30);
         for(int i2 = 0; i2 < i; i2++)
         {
             byte byte1 = GameState.rosterIndexes[0][i2];
@@ -1520,7 +1520,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         for(int j2 = 0; j2 < 11; j2++)
         {
             byte byte2 = GameState.rosterIndexes[0][j2];
-            Unit user = Config.rosterState[0].units[j2];
+            Unit user = Board.rosterState[0].units[j2];
             int k2 = GameState.getLevelCap() - user.baseHealth;
             if(flag)
                 k2 = 90;
@@ -1596,14 +1596,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     public static void resetGame(final boolean b) {
         cacheBuffer = new byte[5364];
         headerSize = 8;
-        GameCore.putShort(cacheBuffer, 0, headerSize);
+        GameState.putShort(cacheBuffer, 0, headerSize);
         for (int i = 0; i < 4; ++i) {
             cacheBuffer[i + 2] = 0;
         }
         cacheBuffer[6] = 0;
         // A negative save version falls back to a record size of 8.
-        recordSize = GameCore.getSaveVersion() >= 0 ? GameCore.getSaveVersion() : (short) 8;
-        GameCore.putShort(cacheBuffer, 7, recordSize);
+        recordSize = GameState.getSaveVersion() >= 0 ? GameState.getSaveVersion() : (short) 8;
+        GameState.putShort(cacheBuffer, 7, recordSize);
         cacheBuffer[10] = 0;
         cacheBuffer[11] = 0;
         cacheBuffer[12] = 0;
@@ -1628,13 +1628,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         cellValues2[7] = 2;
         initRankTables();
         cacheBuffer[16] = 1;
-        cacheBuffer[5309] = GameCore.encodeByte((byte) 0);
-        Platform.putInt(cacheBuffer, 5318, GameCore.encodeInt(0));
-        cacheBuffer[5322] = GameCore.encodeByte((byte) 0);
-        cacheBuffer[5344] = GameCore.encodeByte((byte) 0);
-        cacheBuffer[5353] = GameCore.encodeByte((byte) 0);
-        cacheBuffer[5354] = GameCore.encodeByte((byte) 0);
-        cacheBuffer[5363] = GameCore.encodeByte((byte) 0);
+        cacheBuffer[5309] = GameState.encodeByte((byte) 0);
+        Platform.putInt(cacheBuffer, 5318, GameState.encodeInt(0));
+        cacheBuffer[5322] = GameState.encodeByte((byte) 0);
+        cacheBuffer[5344] = GameState.encodeByte((byte) 0);
+        cacheBuffer[5353] = GameState.encodeByte((byte) 0);
+        cacheBuffer[5354] = GameState.encodeByte((byte) 0);
+        cacheBuffer[5363] = GameState.encodeByte((byte) 0);
         for (int i = 0; i <= 2; ++i) {
             writeSaveSlot(i, 0, false);
             setSlotValue(i, counters[0] + FacilityTimerScreen.getDuration(i), false);
@@ -1656,19 +1656,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         if (n >= 0) {
             dialogOptions[1] = n2;
             if ((pendingText = lookupPlayerName(n3)) == null) {
-                final int at = GameCore.random(0, firstNameCount - 1);
-                final int at2 = GameCore.random(0, firstNameCount - 1);
+                final int at = GameState.random(0, firstNameCount - 1);
+                final int at2 = GameState.random(0, firstNameCount - 1);
                 int n4 = firstNameGroup[at2];
                 // Needs firstNameGroup to hold at least two distinct groups, or this loop never
                 // ends. The surname index is a group number that differs from the first name's
                 // group.
                 while (n4 == firstNameGroup[at]) {
-                    n4 = firstNameGroup[GameCore.random(0, firstNameCount - 1)];
+                    n4 = firstNameGroup[GameState.random(0, firstNameCount - 1)];
                 }
                 pendingText = firstNames[at] + " " + secondNames[n4];
             }
             new StringBuffer("**#** playerName=").append(pendingText);
-            GameCore.debugLog();
+            GameState.debugLog();
         }
     }
 
@@ -1719,7 +1719,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         lastLossSlot = -1;
         stageValue = 0;
         for (int j = 0; j < stages.length; ++j) {
-            stages[j] = GameCore.encodeInt(0);
+            stages[j] = GameState.encodeInt(0);
         }
         for (int k = 0; k < 2; ++k) {
             counters[k] = 0;
@@ -1737,7 +1737,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         levelTable2 = new int[30][4];
         boardRows = new int[19][3][1];
-        GameCore.loadResource(levelResourceId(difficultyLevel.getValue()));
+        GameState.loadResource(levelResourceId(difficultyLevel.getValue()));
     }
 
     private static void drawResultRow(final int n, final int i, final int n2) {
@@ -1751,13 +1751,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 else {
                     Widgets.drawRowBackground(98, 37, 0, n2, false);
                 }
-                Ui.drawLabel(GameCore.currentText = getRecordName(n3), 98, 43, 0, n2);
+                DrawUtil.drawLabel(GameState.currentText = getRecordName(n3), 98, 43, 0, n2);
                 final byte b = record[34];
-                final int n4 = Ui.getElementParam(98, 44, 2) + 0;
-                final int n5 = Ui.getElementParam(98, 44, 3) + n2;
+                final int n4 = DrawUtil.getElementParam(98, 44, 2) + 0;
+                final int n5 = DrawUtil.getElementParam(98, 44, 3) + n2;
                 // Ranks outside 0..3 keep the default frame 113.
                 final int rank = classifyRank(b);
-                final String rankText = GameCore.getText(b + 330);
+                final String rankText = GameState.getText(b + 330);
                 int frame = 113;
                 switch (rank) {
                     case 0:
@@ -1775,20 +1775,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     default:
                         break;
                 }
-                Ui.sprites[2].paint(frame, n4, n5);
-                GameCore.fonts[0].setPalette(0);
-                Ui.drawText(0, rankText, n4 + Offsets.labelX, n5 + Offsets.labelY, 3);
+                DrawUtil.sprites[2].paint(frame, n4, n5);
+                GameState.fonts[0].setPalette(0);
+                DrawUtil.drawText(0, rankText, n4 + Offsets.labelX, n5 + Offsets.labelY, 3);
                 final int value = calcPlayerValue(record, -1);
-                Ui.drawLabel(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
+                DrawUtil.drawLabel(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawBonus(98, 51, getRankIndex(record), 0, n2);
-                FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (Screen.sizeBonus << 1) + 50);
-                Ui.drawLabel(GameCore.currentText = new StringBuffer().append(GameCore.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
+                FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (DrawUtil.sizeBonus << 1) + 50);
+                DrawUtil.drawLabel(GameState.currentText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
                 // Only the low 16 bits of the int at offset 35 are shown.
                 Ui.drawLabel(formatAmount(Platform.getInt(record, 35) & 0xFFFF), 98, 49, 0, n2);
-                Ui.drawElementFrame(98, 52, 0, n2);
-                GameCore.currentText = formatDuration(getTimeLeft(record));
+                DrawUtil.drawElementFrame(98, 52, 0, n2);
+                GameState.currentText = formatDuration(getTimeLeft(record));
                 final int offsetForTime = getOffsetForTime(getTimeLeft(record));
-                Ui.drawColoredLabel(GameCore.currentText, 98, 50, 0, n2, offsetForTime);
+                DrawUtil.drawColoredLabel(GameState.currentText, 98, 50, 0, n2, offsetForTime);
             }
         }
         catch (Exception ex) {}
@@ -1798,7 +1798,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // Passing false requires an earlier call with true, since it resets the existing panel's
         // animation.
         if (b) {
-            menu = new AnimatedPanel(Ui.sprites[13], 1);
+            menu = new AnimatedPanel(DrawUtil.sprites[13], 1);
         }
         else {
             menu.animation.frame = 0;
@@ -1822,22 +1822,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         final int n6 = Offsets.ringX * n5 / 100;
         final int n7 = Offsets.ringY * n5 / 100;
         if (screenX + n6 >= 0 && screenY + n7 >= 0) {
-            Ui.sprites[4].setPalette(n);
-            Ui.sprites[4].paintScaled(11, screenX + n6, screenY + n7, n5, n5, 0.0f);
-            Ui.sprites[4].setPalette(n2);
-            Ui.sprites[4].paintScaled(animBase + 11, screenX + n6, screenY + n7, n5, n5, 0.0f);
-            Ui.sprites[4].setPalette(n4);
-            Ui.sprites[4].paintScaled(n3 + 0, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].setPalette(n);
+            DrawUtil.sprites[4].paintScaled(11, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].setPalette(n2);
+            DrawUtil.sprites[4].paintScaled(animBase + 11, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].setPalette(n4);
+            DrawUtil.sprites[4].paintScaled(n3 + 0, screenX + n6, screenY + n7, n5, n5, 0.0f);
             // The badge is drawn unscaled except at the 50, 70 and 70 + sizeBonus scales. A
             // 480-high screen in layout 4 at 50 uses half the vertical badge offset.
-            if (n5 != 50 && n5 != 70 && n5 != Screen.sizeBonus + 70) {
-                Ui.sprites[10].paint(339, screenX, screenY);
+            if (n5 != 50 && n5 != 70 && n5 != DrawUtil.sizeBonus + 70) {
+                DrawUtil.sprites[10].paint(339, screenX, screenY);
             }
-            else if (Screen.height == 480 && n5 == 50 && GameCore.layoutMode == 4) {
-                Ui.sprites[10].paintScaled(339, screenX, screenY - Screen.badgeOffsetY / 2, n5, n5, 0.0f);
+            else if (DrawUtil.height == 480 && n5 == 50 && GameState.layoutMode == 4) {
+                DrawUtil.sprites[10].paintScaled(339, screenX, screenY - DrawUtil.badgeOffsetY / 2, n5, n5, 0.0f);
             }
             else {
-                Ui.sprites[10].paintScaled(339, screenX - Screen.badgeOffsetX, screenY - Screen.badgeOffsetY, n5, n5, 0.0f);
+                DrawUtil.sprites[10].paintScaled(339, screenX - DrawUtil.badgeOffsetX, screenY - DrawUtil.badgeOffsetY, n5, n5, 0.0f);
             }
         }
     }
@@ -1903,20 +1903,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         catch (Exception ex) {}
         final byte[] array3 = new byte[66];
-        final int at = GameCore.random(0, firstNameCount - 1);
-        final int at2 = GameCore.random(0, firstNameCount - 1);
+        final int at = GameState.random(0, firstNameCount - 1);
+        final int at2 = GameState.random(0, firstNameCount - 1);
         int n6 = firstNameGroup[at2];
         // Same rule as in showPlayerName: at least two distinct groups must be loaded, or this
         // loop never ends.
         while (n6 == firstNameGroup[at]) {
-            n6 = firstNameGroup[MathUtil.toIndex(GameCore.random(0, firstNameCount - 1))];
+            n6 = firstNameGroup[MathUtil.toIndex(GameState.random(0, firstNameCount - 1))];
         }
         final String s = firstNames[at];
         new StringBuffer("firstName=").append(s);
-        GameCore.debugLog();
+        GameState.debugLog();
         final String s2 = secondNames[n6];
         new StringBuffer("secondName=").append(s2);
-        GameCore.debugLog();
+        GameState.debugLog();
         // Without b, only the second name's bytes come back, in the platform default charset.
         if (!b) {
             return s2.getBytes();
@@ -1965,11 +1965,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         int n2 = 0;
         for (int j = 0; j < array.length; ++j) {
             if (array2[j] == null) {
-                GameCore.putInt(array3, n2, 0);
+                GameState.putInt(array3, n2, 0);
                 n2 += 4;
             }
             else {
-                GameCore.putInt(array3, n2, array2[j].length);
+                GameState.putInt(array3, n2, array2[j].length);
                 n2 += 4;
                 System.arraycopy(array2[j], 0, array3, n2, array2[j].length);
                 n2 += array2[j].length;
@@ -2013,7 +2013,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         if (s.length() > 6) {
             s = s.substring(0, 6);
         }
-        return GameCore.formatText(GameCore.getText(2058), new String[] { s.trim() });
+        return GameState.formatText(GameState.getText(2058), new String[] { s.trim() });
     }
 
     /**
@@ -2055,7 +2055,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     public static byte byteAt(final int n, final int n2) {
-        return (byte) GameCore.random(n, n2);
+        return (byte) GameState.random(n, n2);
     }
 
     public static byte[] buildBasicRecord(final int n, final int n2) {
@@ -2075,12 +2075,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // n equal to 1 selects the first tier table and its element params; any other value
         // selects the second.
         Ui.setElementParam(56, 69, 6, n == 1 ? 3261 : 3262);
-        Ui.setElementParam(56, 71, 6, n == 1 ? 4 : 5);
+        DrawUtil.setElementParam(56, 71, 6, n == 1 ? 4 : 5);
         for (int i = 66; i <= 73; ++i) {
-            Ui.drawElement(56, i, n2, 0, true);
+            DrawUtil.drawElement(56, i, n2, 0, true);
         }
         final int value = difficultyLevel.getValue();
-        Ui.drawLabel(GameCore.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameCore.numberGrouping, " "), 56, 76, n2, 0);
+        DrawUtil.drawLabel(GameState.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameState.numberGrouping, " "), 56, 76, n2, 0);
     }
 
     private static int rankValue(final int n, final int n2) {
@@ -2105,34 +2105,34 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     private static void addSlotBits(final int n, final int n2) {
-        stages[n] = GameCore.addEncoded(stages[n], n2);
+        stages[n] = GameState.addEncoded(stages[n], n2);
     }
 
     private static int gridValueA(final int n, final int n2) {
         if (tierTable20 != null && n >= 0 && n < 20 && n2 >= 0 && n2 < 10) {
             // Columns are read in reverse, so n=0 reads column 19. An out-of-range n, a difficulty
             // outside 0..9, or a null table gives 0.
-            return GameCore.decodeInt(tierTable20[n2][19 - n]);
+            return GameState.decodeInt(tierTable20[n2][19 - n]);
         }
         return 0;
     }
 
     private static int gridValueB(final int n, final int n2) {
         if (tierTable6 != null && n >= 0 && n <= 5 && n2 >= 0 && n2 < 10) {
-            return GameCore.decodeInt(tierTable6[n2][5 - n]);
+            return GameState.decodeInt(tierTable6[n2][5 - n]);
         }
         return 0;
     }
 
     private static int gridValueShort(final int n, final int n2) {
         if (tierTable3 != null && n >= 0 && n <= 2 && n2 >= 0 && n2 < 10) {
-            return GameCore.decodeInt(tierTable3[n2][2 - n]);
+            return GameState.decodeInt(tierTable3[n2][2 - n]);
         }
         return 0;
     }
 
     private static int scaledCost(final int i, final int j) {
-        final int n = GameCore.decodeInt(baseCostTable[i][j]);
+        final int n = GameState.decodeInt(baseCostTable[i][j]);
         // Stat bar 6 adds a percentage of the base. For example, a base of 200 with the stat at 15
         // gives 230, and a negative stat lowers the cost.
         return n + statBars[activeStatIndex(0)][6].getValue() * n / 100;
@@ -2142,11 +2142,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         final HashSet set = new HashSet();
         // at1 picks the weighted tier. at2 is a percent roll against countTable[n][8] that decides
         // whether a stored player is tried first.
-        final int at1 = GameCore.random(0, 999);
-        final int at2 = GameCore.random(0, 99);
+        final int at1 = GameState.random(0, 999);
+        final int at2 = GameState.random(0, 99);
         npcDialog = new PlayerCard();
         int tier;
-        if (GameCore.forceTopTier) {
+        if (GameState.forceTopTier) {
             tier = 7;
         }
         else {
@@ -2187,16 +2187,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         byte[] bytes;
         switch (n2) {
             case 1:
-                bytes = buildPlayerRecord(n, -1, 3, GameLayout.firstCategoryTraits[0], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.firstCategoryTraits[0], quality);
                 break;
             case 2:
-                bytes = buildPlayerRecord(n, -1, 3, GameLayout.secondCategoryTraits[GameCore.random(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.secondCategoryTraits[GameState.random(0, 4)], quality);
                 break;
             case 3:
-                bytes = buildPlayerRecord(n, -1, 3, GameLayout.thirdCategoryTraits[GameCore.random(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.thirdCategoryTraits[GameState.random(0, 4)], quality);
                 break;
             case 4:
-                bytes = buildPlayerRecord(n, -1, 3, GameLayout.fourthCategoryTraits[GameCore.random(0, 2)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.fourthCategoryTraits[GameState.random(0, 2)], quality);
                 break;
             default:
                 bytes = buildPlayerRecord(n, -1, 3, -1, quality);
@@ -2563,7 +2563,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static int consumeEnergy(byte abyte0[], int i, int j)
     {
         int k = mapCodeToIndex(i);
-        int l = GameData.getExperience(abyte0, i);
+        int l = GameState.getExperience(abyte0, i);
         int i1 = readFieldValue(abyte0, i);
         int j1 = l + j;
         int k1 = 0;
@@ -2592,7 +2592,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             i1 = readFieldValue(abyte0, i);
             k1 += l1;
         } while(true);
-        GameData.setExperience(abyte0, i, (short)j1);
+        GameState.setExperience(abyte0, i, (short)j1);
         return k1;
     }
 
@@ -2610,7 +2610,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         {
             // fields 0..24 and 37..39 are stored encoded
             if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                k = GameData.decodeStat(abyte0[i]);
+                k = GameState.decodeStat(abyte0[i]);
             else
                 k = abyte0[i];
             if((k >= 99 && j > 0) || (k <= 0 && j < 0))
@@ -2621,19 +2621,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
                 {
                     k += j;
-                    abyte0[i] = GameData.encodeStat((byte)k);
+                    abyte0[i] = GameState.encodeStat((byte)k);
                 } else
                 {
                     abyte0[i] += j;
                 }
                 if(k > 99)
                     if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                        abyte0[i] = GameData.encodeStat((byte)99);
+                        abyte0[i] = GameState.encodeStat((byte)99);
                     else
                         abyte0[i] = 99;
                 if(k <= 0)
                     if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                        abyte0[i] = GameData.encodeStat((byte)0);
+                        abyte0[i] = GameState.encodeStat((byte)0);
                     else
                         abyte0[i] = 0;
             }
@@ -2648,8 +2648,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
      */
     public static void applyFormation(int i, int j, int k, int l, int i1, int j1, int k1)
     {
-        short l1 = Painter.getAnchorCoord(i, 36, 2);
-        int i2 = Painter.getAnchorCoord(i, 36, 3) + k1;
+        short l1 = DrawUtil.getAnchorCoord(i, 36, 2);
+        int i2 = DrawUtil.getAnchorCoord(i, 36, 3) + k1;
         int l2 = l1;
         int j2 = 0;
         for(int k2 = 0; k2 < 15; k2++)
@@ -2660,7 +2660,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 j2++;
                 if(j2 % 5 == 0)
                 {
-                    l2 = Painter.getAnchorCoord(i, 36, 2);
+                    l2 = DrawUtil.getAnchorCoord(i, 36, 2);
                     i2 += j;
                 }
             }
@@ -2718,7 +2718,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // window.
                 addSlotBits(k, 3);
                 pushResult((byte)3);
-                morale.setValue(GameData.addValue(morale.getValue(), 1));
+                morale.setValue(GameState.addValue(morale.getValue(), 1));
             } else
             if(i == j)
             {
@@ -2755,15 +2755,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                             pairScores[i3][i1] = (byte)i;
                         } else
                         {
-                            pairScores[l2][i1] = (byte)GameData.simulateGoals(cellValues[l2], cellValues[i3]);
-                            pairScores[i3][i1] = (byte)GameData.simulateGoals(cellValues[i3], cellValues[l2]);
+                            pairScores[l2][i1] = (byte)GameState.simulateGoals(cellValues[l2], cellValues[i3]);
+                            pairScores[i3][i1] = (byte)GameState.simulateGoals(cellValues[i3], cellValues[l2]);
                             if(pairScores[l2][i1] > 0)
                             {
                                 for(int j1 = 0; j1 < pairScores[l2][i1]; j1++)
                                 {
                                     // Each simulated goal is credited to a random entry in
                                     // rangeStart..rangeEnd of that team's cardDeck.
-                                    int j2 = GameData.randomBetween(rangeStart, rangeEnd);
+                                    int j2 = GameState.randomBetween(rangeStart, rangeEnd);
                                     cardDeck[l2][j2 - rangeStart][0]++;
                                 }
 
@@ -2772,7 +2772,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                             {
                                 for(int k1 = 0; k1 < pairScores[i3][i1]; k1++)
                                 {
-                                    int k2 = GameData.randomBetween(rangeStart, rangeEnd);
+                                    int k2 = GameState.randomBetween(rangeStart, rangeEnd);
                                     cardDeck[i3][k2 - rangeStart][0]++;
                                 }
 
@@ -2810,15 +2810,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         System.arraycopy(buffer, 2079, abyte0, 0, 5);
         // Copies all 30 player records of 105 bytes each (3150 bytes) before experience is
         // applied.
-        System.arraycopy(GameData.playerTable, 0, GameData.playerTableBackup, 0, 3150);
+        System.arraycopy(GameState.playerTable, 0, GameState.playerTableBackup, 0, 3150);
         // Covers the starting 11 plus the substitutes.
-        int k1 = GameData.getSubstituteCount(0) + 11;
+        int k1 = GameState.getSubstituteCount(0) + 11;
         for(int k2 = 0; k2 < k1; k2++)
         {
             int l1 = FormationScreen.resolveCardIndex(0, k2);
             byte abyte1[] = FormationScreen.getCardBytes(0, l1);
             new StringBuffer("==========team0Goal=").append(i).append(", team1Goal=").append(j);
-            GameData.debugLog();
+            GameState.debugLog();
             int l2 = getGradeTier(abyte1);
             // 0 for a win, 1 for a draw, 2 for a loss. Together with the grade tier it selects the
             // experience amount from outcomeTable.
@@ -2836,20 +2836,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if(ai[i4] == -1)
                 {
                     i4--;
-                    GameData.debugLog();
+                    GameState.debugLog();
                     continue;
                 }
                 for(int j4 = 0; j4 < i4; j4++)
                     if(ai[j4] == ai[i4])
                     {
                         new StringBuffer("==========This experience is duplicated, index = ").append(ai[i4]);
-                        GameData.debugLog();
+                        GameState.debugLog();
                         ai[i4] = rollSlot(byte0);
                         j4 = -1;
                     }
 
                 new StringBuffer("==========final experience index = ").append(ai[i4]);
-                GameData.debugLog();
+                GameState.debugLog();
             }
 
             // A -1 can still remain after a duplicate reroll. Such entries are skipped here.
@@ -2858,7 +2858,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     consumeEnergy(abyte1, ai[j3], l3);
 
             // The updated card is written back to the player table at slot l1.
-            System.arraycopy(abyte1, 0, GameData.playerTable, l1 * 105, 105);
+            System.arraycopy(abyte1, 0, GameState.playerTable, l1 * 105, 105);
         }
 
         updateAfterMatch();
@@ -2893,7 +2893,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
      */
     public static String formatAmount(int i)
     {
-        return GameData.formatMoney(i * 10000);
+        return GameState.formatMoney(i * 10000);
     }
 
     /**
@@ -2902,7 +2902,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     public static int[] pickRandomIds(int i)
     {
         int k = sampleIndex;
-        int ai[] = GameData.getIdsForTier(k);
+        int ai[] = GameState.getIdsForTier(k);
         int ai1[] = new int[i];
         int i1 = ai.length;
         // When the tier is too small, it is copied whole and then topped up in order from the next
@@ -2919,7 +2919,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     j++;
                 else
                     j--;
-                ai = GameData.getIdsForTier(j);
+                ai = GameState.getIdsForTier(j);
                 l = ai.length;
                 if(i1 + l > i)
                     l = i - i1;
@@ -2988,9 +2988,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         int j1 = -1;
         if(i >= 0)
         {
-            GameData.debugLog();
+            GameState.debugLog();
             new StringBuffer("MyTeam Delete Player, START, playerNum = ").append(getPlayerCount()).append(", Current Line up =/n").append(describeLineUp());
-            GameData.debugLog();
+            GameState.debugLog();
             checkLineUp();
             int j = getPlayerCount();
             if(i < j)
@@ -3000,57 +3000,57 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // the next four bytes, is returned to the season table.
                 if(cacheBuffer[64 + i * 66 + 26] == -2)
                 {
-                    GameData.debugLog();
+                    GameState.debugLog();
                     restoreDbPlayer(Platform.readInt(cacheBuffer, 64 + i * 66 + 26 + 1));
                     new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", DB player");
-                    GameData.debugLog();
+                    GameState.debugLog();
                 }
-                int i1 = GameData.findLineUpSlot(0, i);
+                int i1 = GameState.findLineUpSlot(0, i);
                 if(i1 >= 0 && i1 < 11)
                 {
-                    GameData.debugLog();
+                    GameState.debugLog();
                     new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", player in start 11");
-                    GameData.debugLog();
+                    GameState.debugLog();
                     // A starter is replaced by the best bench player. A team member found after
                     // slot 11 is removed from its old place. A cache pick (30 or more) leaves the
                     // marker 30 in the slot until that player is moved into the team below.
                     j1 = findBestBenchPlayer(FormationScreen.benchSlots[i1]);
                     new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", Find best Bench Player is ").append(j1);
-                    GameData.debugLog();
+                    GameState.debugLog();
                     if(j1 < 30)
                     {
                         // look for the substitute on the bench, after the starting 11
                         while(true)
                         {
-                            if(l >= GameData.lineUps[0].length)
+                            if(l >= GameState.lineUps[0].length)
                             {
                                 l = -1;
                                 break;
                             }
-                            if(GameData.lineUps[0][l] == j1)
+                            if(GameState.lineUps[0][l] == j1)
                                 break;
                             l++;
                         }
                         new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", Find best Bench Player DisplayID = ").append(l);
-                        GameData.debugLog();
+                        GameState.debugLog();
                         if(-1 != l)
-                            GameData.lineUps[0][i1] = (byte)j1;
+                            GameState.lineUps[0][i1] = (byte)j1;
                         else
                             l = i1;
-                        System.arraycopy(GameData.lineUps[0], l + 1, GameData.lineUps[0], l, (j - l) - 1);
-                        GameData.lineUpSizes[0] = j - 1;
+                        System.arraycopy(GameState.lineUps[0], l + 1, GameState.lineUps[0], l, (j - l) - 1);
+                        GameState.lineUpSizes[0] = j - 1;
                     } else
                     {
-                        GameData.lineUps[0][i1] = 30;
+                        GameState.lineUps[0][i1] = 30;
                     }
                 } else
                 {
-                    System.arraycopy(GameData.lineUps[0], i1 + 1, GameData.lineUps[0], i1, (j - i1) - 1);
-                    GameData.lineUpSizes[0] = j - 1;
+                    System.arraycopy(GameState.lineUps[0], i1 + 1, GameState.lineUps[0], i1, (j - i1) - 1);
+                    GameState.lineUpSizes[0] = j - 1;
                 }
                 syncPreview();
                 new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", middle - 1 Line up = /n").append(describeLineUp());
-                GameData.debugLog();
+                GameState.debugLog();
                 if(i < j - 1)
                 {
                     // Later stat and name records move down one place. Their self-index at byte 26
@@ -3072,7 +3072,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
                 cacheBuffer[21]--;
                 new StringBuffer("MyTeam Delete Player, Normal, middle - 2 Line up = /n").append(describeLineUp());
-                GameData.debugLog();
+                GameState.debugLog();
                 int k1 = getPlayerCount();
                 // If there is room and the cache is not empty, a cache player joins the team. The
                 // chosen replacement is used if it came from the cache; otherwise the first cache
@@ -3080,7 +3080,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if(k1 < 30 && getCacheCount() > 0)
                 {
                     new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", number < 30 && cache has player: move cache palyer to team");
-                    GameData.debugLog();
+                    GameState.debugLog();
                     if(j1 >= 30)
                     {
                         j1 -= 30;
@@ -3095,9 +3095,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     cacheBuffer[k1 * 105 + 2069 + 26] = (byte)k1;
                     cacheBuffer[i1 + 5219] = (byte)k1;
                     removeCachePlayer(j1);
-                    GameData.lineUpSizes[0] = getPlayerCount();
+                    GameState.lineUpSizes[0] = getPlayerCount();
                     new StringBuffer("MyTeam Delete Player, Normal, move cache palyer to team , Current Line up = /n").append(describeLineUp());
-                    GameData.debugLog();
+                    GameState.debugLog();
                 }
             } else
             {
@@ -3108,9 +3108,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         restoreDbPlayer(Platform.readInt(benchData, 3151 + k * 66 + 1));
                     removeCachePlayer(k);
                     new StringBuffer("MyTeam Delete Player, Cache, ID = ").append(k + 30);
-                    GameData.debugLog();
+                    GameState.debugLog();
                     new StringBuffer("MyTeam Delete Player, Cache, Current Line up = /n").append(describeLineUp());
-                    GameData.debugLog();
+                    GameState.debugLog();
                 } else
                 {
                     return;
@@ -3118,11 +3118,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
             // The line-up is rebuilt from the stored order at 5219 after all shifts.
             GameData.rebuildLineUp(0);
-            System.arraycopy(cacheBuffer, 5219, GameData.lineUps[0], 0, GameData.lineUpSizes[0]);
+            System.arraycopy(cacheBuffer, 5219, GameState.lineUps[0], 0, GameState.lineUpSizes[0]);
             new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerCount()).append(", Current Line up = /n").append(describeLineUp());
-            GameData.debugLog();
+            GameState.debugLog();
             checkLineUp();
-            GameData.debugLog();
+            GameState.debugLog();
         }
     }
 
@@ -3132,14 +3132,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
      */
     private static void restoreDbPlayer(int i)
     {
-        int ai[] = GameData.getSeasonPlayerIds();
+        int ai[] = GameState.getSeasonPlayerIds();
         for(int j = ai.length - 1; j >= 0; j--)
             if(ai[j] == i)
             {
                 new StringBuffer("MyTeam_restoreDBPlayer, id=").append(i);
-                GameData.debugLog();
-                Platform.writeShort(GameData.seasonPlayersTable, j << 1, (short)i);
-                GameData.seasonPlayersTable = GameData.storeRecord(true, GameData.seasonPlayersTable, "save_seasonPlayersTable");
+                GameState.debugLog();
+                Platform.writeShort(GameState.seasonPlayersTable, j << 1, (short)i);
+                GameState.seasonPlayersTable = GameState.storeRecord(true, GameState.seasonPlayersTable, "save_seasonPlayersTable");
                 break;
             }
 
@@ -3147,7 +3147,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
     static void applyPlayerStats(int i, int j, int k, int l, int i1, int j1, int k1)
     {
-        drawRing(Painter.getAnchorCoord(i, j, 2), Painter.getAnchorCoord(i, j, 3), k, l, i1, j1, k1, 100);
+        drawRing(DrawUtil.getAnchorCoord(i, j, 2), DrawUtil.getAnchorCoord(i, j, 3), k, l, i1, j1, k1, 100);
     }
 
     public static void setPlayerNickname(int i, String s)
@@ -3175,7 +3175,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             abyte0 = null;
         } else
         {
-            abyte0 = GameData.cloneBytes(GameData.playerTemplate);
+            abyte0 = GameState.cloneBytes(GameState.playerTemplate);
             System.arraycopy(benchData, i * 105 + 1, abyte0, 0, 105);
         }
         return abyte0;
@@ -3603,16 +3603,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     public static void updateScreen(final int n) {
         if (n == 0) {
             GameState.screenId = 21;
-            Painter.loadLayout(62);
-            Painter.loadLayout(58);
-            Painter.loadLayout(112);
-            Painter.loadLayout(56);
+            DrawUtil.loadLayout(62);
+            DrawUtil.loadLayout(58);
+            DrawUtil.loadLayout(112);
+            DrawUtil.loadLayout(56);
             // Sale mode is on only while the tutorial step's column 1 equals 40. It later blocks
             // the back key and limits which buttons respond.
             AbilityScreen.inSaleMode = (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 40);
-            Painter.resetLayout(56);
+            DrawUtil.resetLayout(56);
             for (int i = 32; i <= 77; ++i) {
-                Painter.setVisible(56, i, false);
+                DrawUtil.setVisible(56, i, false);
             }
             initState();
             AbilityScreen.entries2 = buildOrderedList();
@@ -3622,11 +3622,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             SeasonMapState.needsRefresh = false;
             FormationScreen.dirtyFlag = false;
             final int slotIndex = getSlotIndex(AbilityScreen.day);
-            Painter.setParam(56, 50, 6, (slotIndex == 0) ? 6 : 7);
+            DrawUtil.setParam(56, 50, 6, (slotIndex == 0) ? 6 : 7);
             AbilityScreen.scrollPos = ((slotIndex == 0) ? 1 : 2);
             for (int j = 0; j < 20; ++j) {
                 if (AbilityScreen.dayOrder[j] == 19) {
-                    final int n2 = Painter.getParam(62, 27, 6) / Painter.getParam(62, 27, 7);
+                    final int n2 = DrawUtil.getParam(62, 27, 6) / DrawUtil.getParam(62, 27, 7);
                     if (j > n2 / 2 - 1) {
                         if (j > 20 - n2 / 2) {
                             GameState.scrollIndex = 20 - n2 / 2 - 1;
@@ -3639,7 +3639,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
             AbilityScreen.extraScore4 = -1;
             AbilityScreen.idleTimer = 0;
-            BoardScreens.requestCount = Painter.getItemCount(56, 83);
+            BoardScreens.requestCount = DrawUtil.getItemCount(56, 83);
             GameState.scrollIndex = 0;
             // orderedIds is filled with -1 first, so unused slots read as empty in paintEntryList.
             // It must hold activeCount plus all squad ids.
@@ -3664,7 +3664,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
             }
             for (int n3 = 86; n3 <= 95; ++n3) {
-                Painter.setVisible(56, n3, false);
+                DrawUtil.setVisible(56, n3, false);
             }
             AbilityScreen.lastScrollPos = AbilityScreen.scrollPos;
             GameState.resetButtons();
@@ -3676,19 +3676,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         if (n == 1) {
             if (!AbilityScreen.inSaleMode) {
                 for (int n4 = 86; n4 <= 95; ++n4) {
-                    Painter.setVisible(56, n4, false);
+                    DrawUtil.setVisible(56, n4, false);
                 }
             }
             if (PlayerSelectScreen.claimReadyRewards()) {
                 return;
             }
-            Painter.update(56, GameState.frameTime);
+            DrawUtil.update(56, GameState.frameTime);
             GameState.handleLayerInput(56);
             // After 200 updates with no scroll, panel 85 is nudged one step on its own. The modulo
             // restarts the count, and a manual scroll resets it to 0.
             if (++AbilityScreen.idleTimer > 200) {
-                Painter.setParam(56, 85, 14, 1);
-                Painter.setParam(56, 85, 8, -1);
+                DrawUtil.setParam(56, 85, 14, 1);
+                DrawUtil.setParam(56, 85, 8, -1);
                 AbilityScreen.idleTimer %= 200;
             }
             final int os = Platform.pollEvent();
@@ -3708,7 +3708,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     // changing screen.
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.showMessage(3250);
-                        Painter.pendingAction = 38;
+                        DrawUtil.pendingAction = 38;
                     }
                     else {
                         GameState.changeScreen(38);
@@ -3717,7 +3717,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 else if (GameState.touchedButton.buttonId == 14) {
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.showMessage(3250);
-                        Painter.pendingAction = 38;
+                        DrawUtil.pendingAction = 38;
                     }
                     else {
                         GameState.changeScreen(44);
@@ -3726,7 +3726,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 else if (GameState.touchedButton.buttonId == 18) {
                     if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][2] == 15) {
                         GameState.showMessage(3250);
-                        Painter.pendingAction = 38;
+                        DrawUtil.pendingAction = 38;
                     }
                     else {
                         if (AbilityScreen.inSaleMode) {
@@ -3736,11 +3736,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         GameState.changeScreen(96);
                     }
                 }
-                Painter.onButtonReleased(Painter.currentLayer, GameState.touchedButton.buttonId, 0);
+                DrawUtil.onButtonReleased(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
             }
             else if (os == 19) {
                 if (GameState.touchedButton != null) {
-                    Painter.onButtonReleased(Painter.currentLayer, GameState.touchedButton.buttonId, 0);
+                    DrawUtil.onButtonReleased(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
                 }
                 // In sale mode the back key only releases the button and stays on this screen.
                 if (!AbilityScreen.inSaleMode) {
@@ -3757,28 +3757,28 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             else if (AbilityScreen.filterMode == 2) {
                 n5 = 3270;
             }
-            Painter.setParam(56, 27, 6, n5);
+            DrawUtil.setParam(56, 27, 6, n5);
             if (GameState.languageId == 15) {
-                Painter.setParam(56, 39, 8, 0);
+                DrawUtil.setParam(56, 39, 8, 0);
             }
-            Painter.setVisible(56, 82, AbilityScreen.filterMode == 0);
-            Painter.setVisible(56, 84, AbilityScreen.filterMode == 1);
-            Painter.setVisible(56, 83, AbilityScreen.filterMode == 2);
-            if (Painter.isVisible(56, 85)) {
-                final int cD = Painter.getScrollSteps(56, 85);
-                if (Painter.isScrolling(56, 85)) {
+            DrawUtil.setVisible(56, 82, AbilityScreen.filterMode == 0);
+            DrawUtil.setVisible(56, 84, AbilityScreen.filterMode == 1);
+            DrawUtil.setVisible(56, 83, AbilityScreen.filterMode == 2);
+            if (DrawUtil.isVisible(56, 85)) {
+                final int cD = DrawUtil.getScrollSteps(56, 85);
+                if (DrawUtil.isScrolling(56, 85)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD != 0) {
-                        Painter.consumeScroll(56, 85);
+                        DrawUtil.consumeScroll(56, 85);
                         AbilityScreen.scrollPos = cD + AbilityScreen.scrollPos;
                         // The scroll sound is queued only when the position changed, and only if
                         // it is not already playing. The comparison uses the unwrapped value.
                         if (AbilityScreen.lastScrollPos != AbilityScreen.scrollPos) {
                             if (!GameState.isSoundPlaying(12)) {
-                                Painter.pendingAction = 12;
+                                DrawUtil.pendingAction = 12;
                             }
                             AbilityScreen.lastScrollPos = AbilityScreen.scrollPos;
                         }
@@ -3788,32 +3788,32 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     }
                 }
             }
-            if (Painter.isVisible(56, 82)) {
-                final int cD2 = Painter.getScrollSteps(56, 82);
-                if (Painter.isScrolling(56, 82)) {
+            if (DrawUtil.isVisible(56, 82)) {
+                final int cD2 = DrawUtil.getScrollSteps(56, 82);
+                if (DrawUtil.isScrolling(56, 82)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD2 != 0) {
-                        Painter.consumeScroll(56, 82);
+                        DrawUtil.consumeScroll(56, 82);
                         GameState.scrollIndex += cD2;
                         GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 14);
                     }
                 }
                 GameState.scrollMax = 14;
             }
-            else if (Painter.isVisible(56, 84)) {
-                final int cD3 = Painter.getScrollSteps(56, 84);
-                if (Painter.isScrolling(56, 84)) {
+            else if (DrawUtil.isVisible(56, 84)) {
+                final int cD3 = DrawUtil.getScrollSteps(56, 84);
+                if (DrawUtil.isScrolling(56, 84)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD3 != 0) {
-                        Painter.consumeScroll(56, 84);
+                        DrawUtil.consumeScroll(56, 84);
                         if (!GameState.isSoundPlaying(12)) {
-                            Painter.pendingAction = 12;
+                            DrawUtil.pendingAction = 12;
                         }
                         AbilityScreen.page += cD3;
                         AbilityScreen.page = GameState.clamp(AbilityScreen.page, 0, 2);
@@ -3822,15 +3822,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 GameState.scrollIndex = AbilityScreen.page;
                 GameState.scrollMax = 2;
             }
-            else if (Painter.isVisible(56, 83)) {
-                final int cD4 = Painter.getScrollSteps(56, 83);
-                if (Painter.isScrolling(56, 83)) {
+            else if (DrawUtil.isVisible(56, 83)) {
+                final int cD4 = DrawUtil.getScrollSteps(56, 83);
+                if (DrawUtil.isScrolling(56, 83)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD4 != 0) {
-                        Painter.consumeScroll(56, 83);
+                        DrawUtil.consumeScroll(56, 83);
                         GameState.scrollIndex += cD4;
                         // The upper limit keeps the last page full. With 16 players and 6 visible
                         // rows, the index can reach 10.
@@ -3868,9 +3868,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
             }
             if (AbilityScreen.inSaleMode && ScriptTable.entries[GameState.tutorialStep][0] == 3) {
-                Painter.setParam(56, 4, 6, 161);
-                Painter.setParam(56, 4, 8, 207);
-                Painter.setParam(56, 4, 10, 207);
+                DrawUtil.setParam(56, 4, 6, 161);
+                DrawUtil.setParam(56, 4, 8, 207);
+                DrawUtil.setParam(56, 4, 10, 207);
             }
             int n7 = 0;
             for (int n8 = 0; n8 <= 3; ++n8) {
@@ -3892,17 +3892,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
         }
         if (n == 2) {
-            if (!Painter.isVisible(56, 20)) {
-                Painter.setVisible(56, 20, true);
+            if (!DrawUtil.isVisible(56, 20)) {
+                DrawUtil.setVisible(56, 20, true);
             }
-            Painter.drawLayout(56);
+            DrawUtil.drawLayout(56);
             drawIcon(56, 19, 0, ScreenMetrics.jumpOffset + 70);
-            Painter.setText(getRankText(0), 56, 22);
-            Painter.setText(new StringBuffer().append(AbilityScreen.playerName.getValue()).toString(), 56, 23);
-            Painter.setText(getRecordText(), 56, 25);
-            Painter.updateScroll(56, 85);
-            final int cB = Painter.getPageSize(56, 85);
-            final int n10 = Painter.getScrollOffset(56, 85) % cB;
+            DrawUtil.setText(getRankText(0), 56, 22);
+            DrawUtil.setText(new StringBuffer().append(AbilityScreen.playerName.getValue()).toString(), 56, 23);
+            DrawUtil.setText(getRecordText(), 56, 25);
+            DrawUtil.updateScroll(56, 85);
+            final int cB = DrawUtil.getPageSize(56, 85);
+            final int n10 = DrawUtil.getScrollOffset(56, 85) % cB;
             for (int n11 = 0; n11 < 4; ++n11) {
                 // The four pages form a ring. Each page is offset by its distance from scrollPos,
                 // then wrapped into about -cB..cB. For example, with cB=480, scrollPos=0 and
@@ -3915,28 +3915,28 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     n12 -= cB * 4;
                 }
                 if (n11 == 0) {
-                    Painter.drawElement(56, 32, n12, 0, true);
-                    Painter.drawElement(56, 33, n12, 0, true);
-                    Painter.drawElement(56, 49, n12, 0, true);
-                    Painter.drawElement(56, 50, n12, 0, true);
-                    Painter.drawElement(56, 38, n12, 0, true);
-                    Painter.drawElement(56, 39, n12, 0, true);
+                    DrawUtil.drawElement(56, 32, n12, 0, true);
+                    DrawUtil.drawElement(56, 33, n12, 0, true);
+                    DrawUtil.drawElement(56, 49, n12, 0, true);
+                    DrawUtil.drawElement(56, 50, n12, 0, true);
+                    DrawUtil.drawElement(56, 38, n12, 0, true);
+                    DrawUtil.drawElement(56, 39, n12, 0, true);
                     // Id 19 and currentRank() swap sides depending on playerIsHome, and the team
                     // names below swap the same way.
                     final int n13 = GameState.playerIsHome ? 19 : currentRank();
                     drawSlot(n13, 56, 36, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-                    Painter.drawText(getRoleLabel(n13), 56, 41, n12, 0);
-                    Painter.drawText(getRoleDetail(n13), 56, 42, n12, 0);
-                    Painter.drawText(new StringBuffer().append(getRoleCode(n13)).toString(), 56, 40, n12, 0);
+                    DrawUtil.drawText(getRoleLabel(n13), 56, 41, n12, 0);
+                    DrawUtil.drawText(getRoleDetail(n13), 56, 42, n12, 0);
+                    DrawUtil.drawText(new StringBuffer().append(getRoleCode(n13)).toString(), 56, 40, n12, 0);
                     if (GameState.languageId == 15) {
-                        Painter.drawElementOffset(56, 39, n12, -2);
+                        DrawUtil.drawElementOffset(56, 39, n12, -2);
                     }
                     final int n14 = GameState.playerIsHome ? currentRank() : 19;
                     drawSlot(n14, 56, 37, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-                    Painter.drawText(getRoleLabel(n14), 56, 45, n12, 0);
-                    Painter.drawText(getRoleDetail(n14), 56, 46, n12, 0);
-                    Painter.drawText(new StringBuffer().append(getRoleCode(n14)).toString(), 56, 44, n12, 0);
-                    Painter.drawText(getSlotLabel(getSlotIndex(AbilityScreen.day)), 56, 48, n12, 0);
+                    DrawUtil.drawText(getRoleLabel(n14), 56, 45, n12, 0);
+                    DrawUtil.drawText(getRoleDetail(n14), 56, 46, n12, 0);
+                    DrawUtil.drawText(new StringBuffer().append(getRoleCode(n14)).toString(), 56, 44, n12, 0);
+                    DrawUtil.drawText(getSlotLabel(getSlotIndex(AbilityScreen.day)), 56, 48, n12, 0);
                     if (ScreenMetrics.screenWidth != 480) {
                         GameState.drawFittedText(GameState.playerIsHome ? GameState.ownTeamName.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
                         GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.ownTeamName.getName().toString(), 56, 34, 34, n12, 0, 100);
@@ -3954,8 +3954,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
             }
             Viewport.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
-            Painter.drawElement(56, 78, 0, 0, true);
-            Painter.drawElement(56, 79, 0, 0, true);
+            DrawUtil.drawElement(56, 78, 0, 0, true);
+            DrawUtil.drawElement(56, 79, 0, 0, true);
             if (AbilityScreen.filterMode == 0) {
                 drawRankList();
             }
@@ -3969,17 +3969,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if (ScriptTable.entries[GameState.tutorialStep][2] == 96) {
                     if (GameState.languageId == 17) {
                         for (int n15 = 91; n15 <= 95; ++n15) {
-                            Painter.drawElement(56, n15, 0, 0, true);
+                            DrawUtil.drawElement(56, n15, 0, 0, true);
                         }
                     }
                     else {
                         for (int n16 = 86; n16 <= 90; ++n16) {
-                            Painter.drawElement(56, n16, 0, 0, true);
+                            DrawUtil.drawElement(56, n16, 0, 0, true);
                         }
                     }
-                    Painter.setParam(56, 17, 6, 200);
-                    Painter.setParam(56, 17, 8, 203);
-                    Painter.setParam(56, 17, 10, 203);
+                    DrawUtil.setParam(56, 17, 6, 200);
+                    DrawUtil.setParam(56, 17, 8, 203);
+                    DrawUtil.setParam(56, 17, 10, 203);
                 }
             }
             else {
@@ -3991,7 +3991,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static void paintEntryList(final int n) {
         final int rowHeight = ScreenMetrics.lineSpacing;
         for (int i = 51; i <= 61; ++i) {
-            Painter.drawElement(56, i, n, 0, true);
+            DrawUtil.drawElement(56, i, n, 0, true);
         }
         // Rows are drawn only after day 0. The loop stops at the first orderedIds entry with no
         // record, so -1 fillers end the list. entryObjects needs at least 10 entries.
@@ -4005,10 +4005,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     final String optString = jsonObject.optString(nameKey);
                     // Rows whose team field equals getRoleLabel(19) are drawn with style 4.
                     if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
-                        Painter.drawStyledText(optString, 56, 62, n, j * rowHeight, 4);
+                        DrawUtil.drawStyledText(optString, 56, 62, n, j * rowHeight, 4);
                     }
                     else {
-                        Painter.drawStyledText(optString, 56, 62, n, j * rowHeight, 0);
+                        DrawUtil.drawStyledText(optString, 56, 62, n, j * rowHeight, 0);
                     }
                     final String optString2 = jsonObject.optString(playerTeamNameKey);
                     if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
@@ -4019,10 +4019,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     }
                     final String optString3 = jsonObject.optString(goalPlayerKey);
                     if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
-                        Painter.drawStyledText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight, 4);
+                        DrawUtil.drawStyledText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight, 4);
                     }
                     else {
-                        Painter.drawText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight);
+                        DrawUtil.drawText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight);
                     }
                 }
                 catch (Exception ex) {}
@@ -4940,9 +4940,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(currentStage == 0)
         {
-            Painter.beginScreen(screenId);
-            Painter.endScreen(screenId);
-            BoardScreens.requestCount = Painter.getSlotValue(Painter.currentLayer, slotId);
+            DrawUtil.beginScreen(screenId);
+            DrawUtil.endScreen(screenId);
+            BoardScreens.requestCount = DrawUtil.getSlotValue(DrawUtil.currentLayer, slotId);
             GameState.score = 0;
             // Sets every position to -1 first, so entries past the last appended id stay -1.
             // orderedIds must hold activeCount plus every first-row id that is not active.
@@ -4976,7 +4976,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             GameState.pendingState = GameState.nextState;
         if(currentStage == 1)
         {
-            Painter.pushLayer(screenId, GameState.layerIndex);
+            DrawUtil.pushLayer(screenId, GameState.layerIndex);
             // Branches on the id minus 5, so an id of 19 lands in case 14 and ids 5, 11 and 18
             // share the item-reset branch.
             switch(Platform.platformId() - 5)
@@ -4988,32 +4988,32 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if(!inSaleMode)
                     GameState.changeScreen(5);
                 if(GameState.selectedItem != null)
-                    Painter.setItemState(Painter.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
 
             case 0: // '\0'
             case 6: // '\006'
             case 13: // '\r'
                 if(GameState.selectedItem != null)
-                    Painter.setItemState(Painter.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
             }
             // The layer is popped before the slot is read, so the count comes from
             // Painter.currentLayer after the pop.
             Painter.popLayer(screenId, GameState.layerIndex);
-            int iCount = Painter.getSlotCount(Painter.currentLayer, slotId);
+            int iCount = DrawUtil.getSlotCount(DrawUtil.currentLayer, slotId);
             // A locked or empty slot leaves the score untouched. Otherwise the slot is cleared so
             // its count is added only once.
-            if(!Painter.isSlotLocked(Painter.currentLayer, slotId) && iCount != 0)
+            if(!DrawUtil.isSlotLocked(DrawUtil.currentLayer, slotId) && iCount != 0)
             {
-                Painter.clearSlot(Painter.currentLayer, slotId);
+                DrawUtil.clearSlot(DrawUtil.currentLayer, slotId);
                 GameState.score += iCount;
                 GameState.score = GameState.clampAdd(GameState.score, 0, MathUtil.clamp(0, currentTime() - BoardScreens.requestCount));
             }
         }
         if(currentStage == 2)
         {
-            Painter.resetLayer(Painter.currentLayer);
+            DrawUtil.resetLayer(DrawUtil.currentLayer);
             clearAbilityView();
         }
     }
@@ -5022,11 +5022,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(currentStage == 0)
         {
-            Painter.beginScreen(94);
+            DrawUtil.beginScreen(94);
             for(int i = 45; i <= 48; i++)
-                Painter.setVisible(94, i, false);
+                DrawUtil.setVisible(94, i, false);
 
-            Painter.endScreen(94);
+            DrawUtil.endScreen(94);
             // -1 means no ability is selected, which stage 2 checks before drawing the selection
             // sprite.
             selectedAbility = -1;
@@ -5048,7 +5048,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if(inSaleMode)
             {
                 for(int j = 7; j <= 9; j++)
-                    Painter.setVisible(94, j, false);
+                    DrawUtil.setVisible(94, j, false);
 
             }
         }
@@ -5063,18 +5063,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         if(currentStage == 1)
         {
-            Painter.pushLayer(94, GameState.layerIndex);
+            DrawUtil.pushLayer(94, GameState.layerIndex);
             GameState.prepareScreen(94);
             int i = selectedAbility;
-            Painter.setVisible(94, 49, false);
-            Painter.setVisible(94, 50, false);
-            Painter.setVisible(94, 51, false);
-            Painter.setVisible(94, 54, false);
-            Painter.setVisible(94, 52, false);
-            Painter.setVisible(94, 53, false);
-            Painter.setPosition(94, 49, 6, 30);
-            Painter.setPosition(94, 49, 8, 31);
-            Painter.setPosition(94, 49, 10, 30);
+            DrawUtil.setVisible(94, 49, false);
+            DrawUtil.setVisible(94, 50, false);
+            DrawUtil.setVisible(94, 51, false);
+            DrawUtil.setVisible(94, 54, false);
+            DrawUtil.setVisible(94, 52, false);
+            DrawUtil.setVisible(94, 53, false);
+            DrawUtil.setPosition(94, 49, 6, 30);
+            DrawUtil.setPosition(94, 49, 8, 31);
+            DrawUtil.setPosition(94, 49, 10, 30);
             switch(Platform.platformId() - 5)
             {
             default:
@@ -5091,7 +5091,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     handleStateChange();
                 }
                 if(GameState.selectedItem != null)
-                    Painter.setItemState(Painter.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
 
             case 0: // '\0'
@@ -5134,9 +5134,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     // Choosing the ability that was already selected gives -2; a new choice gives
                     // 12.
                     if(selectedAbility == i)
-                        Painter.pendingAction = -2;
+                        DrawUtil.pendingAction = -2;
                     else
-                        Painter.pendingAction = 12;
+                        DrawUtil.pendingAction = 12;
                 } else
                 if(GameState.selectedItem.itemId == 38)
                 {
@@ -5314,7 +5314,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     if(flag)
                     {
                         GameState.refreshView();
-                        Painter.pendingAction = 36;
+                        DrawUtil.pendingAction = 36;
                         beginAbilityRun();
                         drawMode = 1;
                         levelCounter.setValue(GameState.addClamped(levelCounter.getValue(), 1));
@@ -5324,9 +5324,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         // the ability is finished.
                         if(inSaleMode)
                         {
-                            Painter.setPosition(94, 4, 6, 160);
-                            Painter.setPosition(94, 4, 8, 208);
-                            Painter.setPosition(94, 4, 10, 208);
+                            DrawUtil.setPosition(94, 4, 6, 160);
+                            DrawUtil.setPosition(94, 4, 8, 208);
+                            DrawUtil.setPosition(94, 4, 10, 208);
                             GameState.finishAbility();
                         }
                     }
@@ -5364,7 +5364,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
                 // Reset after every item in these cases so the same press is not handled again on
                 // the next update.
-                Painter.setItemState(Painter.currentLayer, GameState.selectedItem.itemId, 0);
+                Painter.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
             }
             updateSlotStates();
@@ -5372,29 +5372,29 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             // record checks pass. Otherwise they stay hidden.
             if(selectedAbility >= 0)
             {
-                Painter.setVisible(Painter.currentLayer, 43, false);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 43, false);
                 int i2 = countPoints();
                 if(i2 <= 0)
                 {
                     for(int j4 = 37; j4 <= 40; j4++)
-                        Painter.setVisible(Painter.currentLayer, j4, false);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, j4, false);
 
                 } else
                 if(isUnderValued(abilityData) && hasLowField(abilityData, selectedAbility))
                 {
                     for(int k4 = 37; k4 <= 40; k4++)
-                        Painter.setVisible(Painter.currentLayer, k4, true);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, k4, true);
 
                     if(inSaleMode)
                     {
-                        Painter.setPosition(94, 37, 6, 159);
-                        Painter.setPosition(94, 37, 8, 206);
-                        Painter.setPosition(94, 37, 10, 206);
+                        DrawUtil.setPosition(94, 37, 6, 159);
+                        DrawUtil.setPosition(94, 37, 8, 206);
+                        DrawUtil.setPosition(94, 37, 10, 206);
                     }
                 } else
                 {
                     for(int l4 = 37; l4 <= 40; l4++)
-                        Painter.setVisible(Painter.currentLayer, l4, false);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, l4, false);
 
                 }
                 // Flag 10 makes this popup appear only once, the first time points are available
@@ -5406,29 +5406,29 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
             } else
             {
-                Painter.setVisible(Painter.currentLayer, 43, true);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 43, true);
                 for(int j3 = 37; j3 <= 40; j3++)
-                    Painter.setVisible(Painter.currentLayer, j3, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, j3, false);
 
             }
-            Painter.popLayer(94, GameState.layerIndex);
+            DrawUtil.popLayer(94, GameState.layerIndex);
         }
         if(currentStage == 2)
         {
-            Painter.resetLayer(Painter.currentLayer);
-            Painter.setText(getSecondaryName(currentAbility), Painter.currentLayer, 58);
-            highlightPlayerSlot(abilityData[34], Painter.currentLayer, 59, 0, 0);
+            DrawUtil.resetLayer(DrawUtil.currentLayer);
+            DrawUtil.setText(getSecondaryName(currentAbility), DrawUtil.currentLayer, 58);
+            highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 59, 0, 0);
             int i1 = calcPlayerValue(abilityData, -1);
             FormationScreen.getDefaultSlot();
-            Painter.setTextAt((new StringBuffer()).append(i1).toString(), Painter.currentLayer, 61, 0, 0, 0);
+            DrawUtil.setTextAt((new StringBuffer()).append(i1).toString(), DrawUtil.currentLayer, 61, 0, 0, 0);
             int l1 = getRankIndex(abilityData);
-            setTeamSlot(Painter.currentLayer, 62, l1);
-            Painter.setDefault(Painter.currentLayer, 63, 0, 0);
+            setTeamSlot(DrawUtil.currentLayer, 62, l1);
+            DrawUtil.setDefault(DrawUtil.currentLayer, 63, 0, 0);
             if(selectedAbility != -1)
             {
                 // Fields 2 and 3 of element 65 give where the selection sprite is drawn.
-                short word0 = Painter.getPosition(Painter.currentLayer, 65, 2);
-                short word1 = Painter.getPosition(Painter.currentLayer, 65, 3);
+                short word0 = DrawUtil.getPosition(DrawUtil.currentLayer, 65, 2);
+                short word1 = DrawUtil.getPosition(DrawUtil.currentLayer, 65, 3);
                 int j2 = 0;
                 // Six values 60 apart, one per ability. Abilities 0 and 6 share 0.
                 switch(selectedAbility)
@@ -5462,12 +5462,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     j2 = 120;
                     break;
                 }
-                Painter.sprites[2].drawSprite(371, word0, word1, 100F, 100F, j2);
+                DrawUtil.sprites[2].drawSprite(371, word0, word1, 100F, 100F, j2);
             }
-            drawRadarChart(Painter.currentLayer, 63, abilityData, true, true, false, 0, 0);
-            Painter.setText((new StringBuffer()).append(GameState.getText(2570)).append(" ").append(GameState.formatNumber(countPoints())).toString(), Painter.currentLayer, 18);
+            drawRadarChart(DrawUtil.currentLayer, 63, abilityData, true, true, false, 0, 0);
+            DrawUtil.setText((new StringBuffer()).append(GameState.getText(2570)).append(" ").append(GameState.formatNumber(countPoints())).toString(), DrawUtil.currentLayer, 18);
             drawPlayerList();
-            GameState.drawLayer(Painter.currentLayer, 37);
+            GameState.drawLayer(DrawUtil.currentLayer, 37);
         }
     }
 
@@ -5569,18 +5569,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
      */
     public static void handleState(int mode) {
         if (mode == 0) {
-            Painter.loadScreen(92);
+            DrawUtil.loadScreen(92);
             for (int shI = 64; shI <= 75; shI++) {
-                Painter.setVisible(92, shI, false);
+                DrawUtil.setVisible(92, shI, false);
             }
             if (GameState.screenMode == 17) {
-                Painter.setProperty(92, 124, 6, 337);
+                DrawUtil.setProperty(92, 124, 6, 337);
             }
-            Painter.prepareScreen(92);
+            DrawUtil.prepareScreen(92);
             FormationScreen.scrollOffset = 0;
             // Content height minus viewport height (property 6 of elements 89 and 181).
             // scrollOffset then ranges from −maxScroll to 0, so 900 and 400 give −500..0.
-            maxScroll = Painter.getProperty(Painter.currentLayer, 89, 6) - Painter.getProperty(Painter.currentLayer, 181, 6);
+            maxScroll = DrawUtil.getProperty(DrawUtil.currentLayer, 89, 6) - DrawUtil.getProperty(DrawUtil.currentLayer, 181, 6);
             GameState.resetElements();
             GameState.registerElements(new int[] { 182, 183, 76, 77, 124, 125 });
             // When byte 96 is 1 this hint popup is skipped, and so is the auction action below.
@@ -5616,8 +5616,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 GameState.popupResult.remove("pop_result");
                 return;
             }
-            Painter.updateInput(92, GameState.inputEvents);
-            GameState.updateFocus(Painter.currentLayer);
+            DrawUtil.updateInput(92, GameState.inputEvents);
+            GameState.updateFocus(DrawUtil.currentLayer);
             int special_key = Platform.getPressedKey();
             // Keys 18, 5 and 11 all run the same activation branch.
             if (special_key == 18 || special_key == 5 || special_key == 11) {
@@ -5645,15 +5645,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         // offset.
                         int j = GameState.screenMode != 17 ? 0 : -SizeConstants.sizeA;
                         GameState.showPopup(GameState.selectedButton.id, 124, 125, false, false, null, GameState.tempText, j, 0);
-                        Painter.setProperty(Painter.currentLayer, 125, 8, slotCounts[i] + 21);
-                        FormationScreen.decayValue(Painter.currentLayer, 125);
+                        DrawUtil.setProperty(DrawUtil.currentLayer, 125, 8, slotCounts[i] + 21);
+                        FormationScreen.decayValue(DrawUtil.currentLayer, 125);
                     }
                 }
-                Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (special_key == 19) {
                 handleStateChange();
                 if (GameState.selectedButton != null) {
-                    Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
                 }
             }
             // Slot buttons give 0..9. Buttons 14, 48, 52 and 27, and any other pressed element,
@@ -5675,63 +5675,63 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             } else {
                 FormationScreen.heldButton = -1;
             }
-            short word0 = Painter.getProperty(Painter.currentLayer, 181, 6);
-            int i1 = Painter.getScrollDelta(Painter.currentLayer, 181);
-            boolean flag2 = Painter.isDragging(Painter.currentLayer, 181);
+            short word0 = DrawUtil.getProperty(DrawUtil.currentLayer, 181, 6);
+            int i1 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 181);
+            boolean flag2 = DrawUtil.isDragging(DrawUtil.currentLayer, 181);
             // While the area is dragged these buttons stay hidden. They return once the drag ends
             // and the visibility pass below runs.
             if (flag2) {
-                Painter.setVisible(Painter.currentLayer, 27, false);
-                Painter.setVisible(Painter.currentLayer, 48, false);
-                Painter.setVisible(Painter.currentLayer, 52, false);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 27, false);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 48, false);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 52, false);
                 for (int j1 = 114; j1 <= 123; j1++) {
-                    Painter.setVisible(Painter.currentLayer, j1, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, j1, false);
                 }
             } else {
-                Painter.setVisible(Painter.currentLayer, 27, true);
-                Painter.setVisible(Painter.currentLayer, 48, true);
-                Painter.setVisible(Painter.currentLayer, 52, true);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 27, true);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 48, true);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 52, true);
                 if (i1 != 0) {
-                    Painter.clearScrollDelta(Painter.currentLayer, 181);
+                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 181);
                     // keep the scroll offset between -maxScroll and 0
                     FormationScreen.scrollOffset -= i1;
                     FormationScreen.scrollOffset = FormationScreen.scrollOffset <= 0 ? FormationScreen.scrollOffset : 0;
                     FormationScreen.scrollOffset = FormationScreen.scrollOffset < -maxScroll ? -maxScroll : FormationScreen.scrollOffset;
                     // Each y is rebuilt from the element's base value plus the total offset, so
                     // repeated scroll steps do not add up.
-                    Painter.setProperty(Painter.currentLayer, 27, 3, Painter.getBaseProperty(Painter.currentLayer, 27, 3) + FormationScreen.scrollOffset);
-                    Painter.setProperty(Painter.currentLayer, 48, 3, Painter.getBaseProperty(Painter.currentLayer, 48, 3) + FormationScreen.scrollOffset);
-                    Painter.setProperty(Painter.currentLayer, 52, 3, Painter.getBaseProperty(Painter.currentLayer, 52, 3) + FormationScreen.scrollOffset);
+                    Painter.setProperty(DrawUtil.currentLayer, 27, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 27, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setProperty(DrawUtil.currentLayer, 48, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 48, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setProperty(DrawUtil.currentLayer, 52, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 52, 3) + FormationScreen.scrollOffset);
                     for (int k1 = 114; k1 <= 123; k1++) {
-                        Painter.setProperty(Painter.currentLayer, k1, 3, Painter.getBaseProperty(Painter.currentLayer, k1, 3) + FormationScreen.scrollOffset);
+                        DrawUtil.setProperty(DrawUtil.currentLayer, k1, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, k1, 3) + FormationScreen.scrollOffset);
                     }
 
                 }
                 // hide buttons scrolled outside the visible area
-                short word1 = Painter.getProperty(Painter.currentLayer, 181, 3);
-                short word2 = Painter.getProperty(Painter.currentLayer, 27, 3);
+                short word1 = DrawUtil.getProperty(DrawUtil.currentLayer, 181, 3);
+                short word2 = DrawUtil.getProperty(DrawUtil.currentLayer, 27, 3);
                 // Property 3 is used as y (as in the drawFrame calls) and property 6 as height, so
                 // a button stays visible only while its y lies inside the viewport.
                 if (word2 < word1 || word2 > word1 + word0) {
-                    Painter.setVisible(Painter.currentLayer, 27, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, 27, false);
                 }
-                short word3 = Painter.getProperty(Painter.currentLayer, 48, 3);
+                short word3 = DrawUtil.getProperty(DrawUtil.currentLayer, 48, 3);
                 if (word3 < word1 || word3 > word1 + word0) {
-                    Painter.setVisible(Painter.currentLayer, 48, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, 48, false);
                 }
-                short word4 = Painter.getProperty(Painter.currentLayer, 52, 3);
+                short word4 = DrawUtil.getProperty(DrawUtil.currentLayer, 52, 3);
                 if (word4 < word1 || word4 > word1 + word0) {
-                    Painter.setVisible(Painter.currentLayer, 52, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, 52, false);
                 }
                 int i2 = countFlags(abilityData);
                 for (int l1 = 114; l1 <= 123; l1++) {
-                    short word5 = Painter.getProperty(Painter.currentLayer, l1, 3);
+                    short word5 = DrawUtil.getProperty(DrawUtil.currentLayer, l1, 3);
                     // Slot buttons beyond countFlags(abilityData) are hidden even inside the
                     // viewport, so only that many slots can be picked.
                     if (word5 < word1 || word5 > word1 + word0 || l1 - 114 >= i2) {
-                        Painter.setVisible(Painter.currentLayer, l1, false);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, l1, false);
                     } else {
-                        Painter.setVisible(Painter.currentLayer, l1, true);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, l1, true);
                     }
 
                 }
@@ -5742,30 +5742,30 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             // and 50 are hidden, and 51..54 as well when flag 16 is set.
             if (flag3) {
                 for (int i3 = 26; i3 <= 30; i3++) {
-                    Painter.setVisible(Painter.currentLayer, i3, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, i3, false);
                 }
 
                 for (int j3 = 45; j3 <= 54; j3++) {
-                    Painter.setVisible(Painter.currentLayer, j3, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, j3, false);
                 }
 
                 for (int k3 = 10; k3 <= 15; k3++) {
-                    Painter.setVisible(Painter.currentLayer, k3, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k3, false);
                 }
 
                 for (int l3 = 61; l3 <= 63; l3++) {
-                    Painter.setVisible(Painter.currentLayer, l3, true);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, l3, true);
                 }
 
             } else {
                 for (int i4 = 59; i4 <= 63; i4++) {
-                    Painter.setVisible(Painter.currentLayer, i4, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, i4, false);
                 }
 
-                Painter.setVisible(Painter.currentLayer, 50, false);
+                DrawUtil.setVisible(DrawUtil.currentLayer, 50, false);
                 if (isFlagSet(16)) {
                     for (int j4 = 51; j4 <= 54; j4++) {
-                        Painter.setVisible(Painter.currentLayer, j4, false);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, j4, false);
                     }
 
                 }
@@ -5774,17 +5774,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         if (mode == 2) {
             // Elements 0..16 stay fixed; only 17..184 move with the scroll offset below.
             for (int k = 0; k <= 16; k++) {
-                Painter.setOffset(Painter.currentLayer, k, 0, 0);
+                DrawUtil.setOffset(DrawUtil.currentLayer, k, 0, 0);
             }
 
             // With nothing held, the selected element is reset to state 0 on every draw.
             if (FormationScreen.heldButton == -1 && GameState.selectedButton != null) {
-                Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             }
-            Painter.setClipToElement(Painter.currentLayer, 181);
+            DrawUtil.setClipToElement(DrawUtil.currentLayer, 181);
             // The committed offset plus the pending drag, clamped to the same range. An offset of
             // −450 with a −80 drag gives −530, which is clamped to −500.
-            int j2 = Painter.getScrollOffset(Painter.currentLayer, 181) + FormationScreen.scrollOffset;
+            int j2 = DrawUtil.getScrollOffset(DrawUtil.currentLayer, 181) + FormationScreen.scrollOffset;
             if (j2 > 0) {
                 j2 = 0;
             }
@@ -5792,66 +5792,66 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 j2 = -maxScroll;
             }
             for (int k4 = 17; k4 < 185; k4++) {
-                Painter.setOffset(Painter.currentLayer, k4, 0, j2);
+                DrawUtil.setOffset(DrawUtil.currentLayer, k4, 0, j2);
             }
 
             boolean flag4 = abilityData[96] == 1;
             if (!flag4) {
                 StringBuffer stringbuffer1 = new StringBuffer();
                 RewardConfig.getInstance();
-                Painter.drawText(stringbuffer1.append(0).toString(), Painter.currentLayer, 29, 0, j2);
+                DrawUtil.drawText(stringbuffer1.append(0).toString(), DrawUtil.currentLayer, 29, 0, j2);
             }
             if (!flag4) {
                 // bonusPercent percent of the rating: a rating of 2,000,000 at 15 gives 300,000.
                 long l4 = getRatingMicro(abilityData) * bonusPercent / 100L;
-                Painter.drawText(GameState.formatString(GameState.getString(3215), GameState.formatNumber(l4)), Painter.currentLayer, 50, 0, j2);
+                DrawUtil.drawText(GameState.formatString(GameState.getString(3215), GameState.formatNumber(l4)), DrawUtil.currentLayer, 50, 0, j2);
             }
-            Painter.drawText(getFullName(currentAbility), Painter.currentLayer, 25, 0, j2);
-            highlightPlayerSlot(abilityData[34], Painter.currentLayer, 22, 0, j2);
+            DrawUtil.drawText(getFullName(currentAbility), DrawUtil.currentLayer, 25, 0, j2);
+            highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 22, 0, j2);
             int k2 = calcPlayerValue(abilityData, -1);
             FormationScreen.getDefaultSlot();
-            Painter.drawTextAligned((new StringBuffer()).append(k2).toString(), Painter.currentLayer, 23, 0, j2, 0);
+            DrawUtil.drawTextAligned((new StringBuffer()).append(k2).toString(), DrawUtil.currentLayer, 23, 0, j2, 0);
             int i5 = getRankIndex(abilityData);
-            drawTile(Painter.currentLayer, 21, i5, 0, j2);
-            drawStatRow(Painter.currentLayer, 42, abilityData, false, true, j2);
-            FormationScreen.drawFrameSprite(readRating(abilityData), Painter.currentLayer, 31, 0, j2, ScreenMetrics.jumpOffset + 70);
-            Painter.drawText(readName(abilityData), Painter.currentLayer, 33, 0, j2);
-            Painter.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getString(2109)).toString(), Painter.currentLayer, 35, 0, j2);
-            drawCell(Painter.currentLayer, 32, 0, ScreenMetrics.jumpOffset + 70, j2);
-            Painter.drawText(getSubtitle(0), Painter.currentLayer, 34, 0, j2);
-            int l4 = Painter.getProperty(Painter.currentLayer, 38, 3) - Painter.getProperty(Painter.currentLayer, 36, 3);
-            int l5 = Painter.getProperty(Painter.currentLayer, 40, 2) - Painter.getProperty(Painter.currentLayer, 36, 2);
-            applyFormation(Painter.currentLayer, l4, l5, 36, readPackedId(abilityData), 0, j2);
-            Painter.getProperty(Painter.currentLayer, 98, 3);
-            Painter.getProperty(Painter.currentLayer, 94, 3);
-            Painter.getProperty(Painter.currentLayer, 96, 2);
-            Painter.getProperty(Painter.currentLayer, 94, 2);
-            drawFlagIcons(Painter.currentLayer, 94, 95, abilityData, 0, j2);
-            Painter.drawWrappedText(buildDescription(abilityData, k2), Painter.currentLayer, 84, 0, j2);
+            drawTile(DrawUtil.currentLayer, 21, i5, 0, j2);
+            drawStatRow(DrawUtil.currentLayer, 42, abilityData, false, true, j2);
+            FormationScreen.drawFrameSprite(readRating(abilityData), DrawUtil.currentLayer, 31, 0, j2, ScreenMetrics.jumpOffset + 70);
+            DrawUtil.drawText(readName(abilityData), DrawUtil.currentLayer, 33, 0, j2);
+            DrawUtil.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getString(2109)).toString(), DrawUtil.currentLayer, 35, 0, j2);
+            drawCell(DrawUtil.currentLayer, 32, 0, ScreenMetrics.jumpOffset + 70, j2);
+            DrawUtil.drawText(getSubtitle(0), DrawUtil.currentLayer, 34, 0, j2);
+            int l4 = DrawUtil.getProperty(DrawUtil.currentLayer, 38, 3) - DrawUtil.getProperty(DrawUtil.currentLayer, 36, 3);
+            int l5 = DrawUtil.getProperty(DrawUtil.currentLayer, 40, 2) - DrawUtil.getProperty(DrawUtil.currentLayer, 36, 2);
+            applyFormation(DrawUtil.currentLayer, l4, l5, 36, readPackedId(abilityData), 0, j2);
+            DrawUtil.getProperty(DrawUtil.currentLayer, 98, 3);
+            DrawUtil.getProperty(DrawUtil.currentLayer, 94, 3);
+            DrawUtil.getProperty(DrawUtil.currentLayer, 96, 2);
+            DrawUtil.getProperty(DrawUtil.currentLayer, 94, 2);
+            drawFlagIcons(DrawUtil.currentLayer, 94, 95, abilityData, 0, j2);
+            DrawUtil.drawWrappedText(buildDescription(abilityData, k2), DrawUtil.currentLayer, 84, 0, j2);
             boolean flag5 = abilityData[34] == 0;
-            drawPlayerRatings(abilityData, flag5, Painter.currentLayer, 128, 129, 0, j2);
+            drawPlayerRatings(abilityData, flag5, DrawUtil.currentLayer, 128, 129, 0, j2);
             if (flag4) {
                 int j5 = calcAdjustedPrice(abilityData, 0);
                 // Masking with 0xffff reads the short as unsigned, giving 0..65535 rather than
                 // −32768..32767.
                 Painter.drawText(GameState.formatNumber(computeScaledValue(Platform.readShort(abilityData, 35) & 0xffff, j5)), 92, 59, 0, j2);
-                Painter.drawText(GameState.tempText = formatTime(abilityData), 92, 60, 0, j2);
+                DrawUtil.drawText(GameState.tempText = formatTime(abilityData), 92, 60, 0, j2);
             } else {
-                Painter.drawText(formatAmount(calcAdjustedPrice(abilityData, 0)), 92, 45, 0, j2);
+                DrawUtil.drawText(formatAmount(calcAdjustedPrice(abilityData, 0)), 92, 45, 0, j2);
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenWidth);
             // Element 126 is drawn once content is scrolled off the top, and 127 while more
             // content lies below.
             if (j2 < 0) {
-                Painter.drawElement(Painter.currentLayer, 126, 0, 0);
+                DrawUtil.drawElement(DrawUtil.currentLayer, 126, 0, 0);
             }
             if (j2 > -maxScroll) {
-                Painter.drawElement(Painter.currentLayer, 127, 0, 0);
+                DrawUtil.drawElement(DrawUtil.currentLayer, 127, 0, 0);
             }
             // The scroll bar receives the current offset and −maxScroll, both zero or negative.
             GameState.scrollIndex = j2;
             GameState.scrollMax = -maxScroll;
-            GameState.drawScrollBar(Painter.currentLayer, 5);
+            GameState.drawScrollBar(DrawUtil.currentLayer, 5);
         }
     }
 
@@ -5872,9 +5872,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
     public static void handleListState(int mode) {
         if (mode == 0) {
-            Painter.loadScreen(74);
-            Painter.prepareScreen(74);
-            BoardScreens.requestCount = Painter.getVisibleCount(Painter.currentLayer, 23);
+            DrawUtil.loadScreen(74);
+            DrawUtil.prepareScreen(74);
+            BoardScreens.requestCount = DrawUtil.getVisibleCount(DrawUtil.currentLayer, 23);
             GameState.scrollIndex = 0;
             loadRecords();
             for (int i = 0; i < getRecordCount(); i++) {
@@ -5930,7 +5930,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             GameState.backState = GameState.nextBackState;
         }
         if (mode == 1) {
-            Painter.updateInput(74, GameState.inputEvents);
+            DrawUtil.updateInput(74, GameState.inputEvents);
             int i1 = Platform.getPressedKey();
             if (i1 == 18 || i1 == 5 || i1 == 11) {
                 if (GameState.selectedButton.id == 5) {
@@ -5968,14 +5968,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     GameState.setState(43);
                     extraScore4 = 43;
                 }
-                Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (i1 == 19 && GameState.selectedButton != null) {
-                Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             }
-            int k1 = Painter.getScrollDelta(Painter.currentLayer, 23);
-            if (!Painter.isDragging(Painter.currentLayer, 23)) {
+            int k1 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 23);
+            if (!DrawUtil.isDragging(DrawUtil.currentLayer, 23)) {
                 if (k1 != 0) {
-                    Painter.clearScrollDelta(Painter.currentLayer, 23);
+                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 23);
                     GameState.scrollIndex += k1;
                     GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getRecordCount() - BoardScreens.requestCount));
                 }
@@ -5984,21 +5984,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
         }
         if (mode == 2) {
-            Painter.drawScreen(Painter.currentLayer);
+            DrawUtil.drawScreen(DrawUtil.currentLayer);
             // The placeholder "30" in element 26's text is replaced by the record count.
-            Painter.setText(GameState.replaceParam("30", (new StringBuffer()).append(getRecordCount()).toString()), Painter.currentLayer, 26);
+            Painter.setText(GameState.replaceParam("30", (new StringBuffer()).append(getRecordCount()).toString()), DrawUtil.currentLayer, 26);
             drawPlayerRows();
         }
     }
 
     public static void handlePageState(int mode) {
         if (mode == 0) {
-            Painter.loadScreen(93);
+            DrawUtil.loadScreen(93);
             for (int shI = 52; shI <= 56; shI++) {
-                Painter.setVisible(93, shI, false);
+                DrawUtil.setVisible(93, shI, false);
             }
-            Painter.prepareScreen(93);
-            BoardScreens.requestCount = Painter.getVisibleCount(Painter.currentLayer, 40);
+            DrawUtil.prepareScreen(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleCount(DrawUtil.currentLayer, 40);
             // The list position survives re-entry to this screen; only the key-19 branch clears
             // scrollInitialized.
             if (!GameState.scrollInitialized) {
@@ -6025,7 +6025,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
                 GameState.popupResult.remove("pop_result");
             }
-            Painter.updateInput(93, GameState.inputEvents);
+            DrawUtil.updateInput(93, GameState.inputEvents);
             if (GameState.selectedButton != null && GameState.selectedButton.state == 1) {
                 if (GameState.selectedButton.id >= 27 && GameState.selectedButton.id <= 31) {
                     // Held-button codes: 27..31 give 0..4, 11..15 give 10..14 and 33..37 give
@@ -6068,34 +6068,34 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     GameState.nextBackState = 31;
                     // pendingAction is set only when state 11 is not already active.
                     if (!GameState.isStateActive(11)) {
-                        Painter.pendingAction = 11;
+                        DrawUtil.pendingAction = 11;
                     }
                 }
-                Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (special_key == 19) {
                 GameState.scrollInitialized = false;
                 GameState.setState(96);
                 if (GameState.selectedButton != null) {
-                    Painter.setElementState(Painter.currentLayer, GameState.selectedButton.id, 0);
+                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
                 }
             }
             if (needsRebuild || slotIds == null) {
                 rebuildSlotIds();
             }
-            int i4 = Painter.getScrollDelta(Painter.currentLayer, 40);
-            if (Painter.isDragging(Painter.currentLayer, 40)) {
+            int i4 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 40);
+            if (DrawUtil.isDragging(DrawUtil.currentLayer, 40)) {
                 for (int j1 = 27; j1 <= 31; j1++) {
-                    Painter.setVisible(Painter.currentLayer, j1, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, j1, false);
                 }
                 for (int k1 = 11; k1 <= 15; k1++) {
-                    Painter.setVisible(Painter.currentLayer, k1, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k1, false);
                 }
                 for (int k1 = 33; k1 <= 37; k1++) {
-                    Painter.setVisible(Painter.currentLayer, k1, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k1, false);
                 }
             } else {
                 if (i4 != 0) {
-                    Painter.clearScrollDelta(Painter.currentLayer, 40);
+                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 40);
                     GameState.scrollIndex += i4;
                     // scrollIndex stays within 0..max(0, count minus visible rows). For example,
                     // 12 records with 5 visible allow 0..7.
@@ -6104,7 +6104,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 for (int k1 = 11; k1 <= 15; k1++) {
                     // Buttons are shown by on-screen slot against the record count, so with 3
                     // records only slots 0..2 appear, whatever scrollIndex is.
-                    Painter.setVisible(Painter.currentLayer, k1, (k1 - 11) < getRecordCount());
+                    Painter.setVisible(DrawUtil.currentLayer, k1, (k1 - 11) < getRecordCount());
                 }
                 for (int j1 = 33; j1 <= 37; j1++) {
                     boolean inRange = j1 - 33 < getRecordCount();
@@ -6114,7 +6114,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     // frame.
                     if (abyte0 != null) {
                         boolean onSale = abyte0[96] == 1;
-                        Painter.setVisible(Painter.currentLayer, j1, inRange && !onSale);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, j1, inRange && !onSale);
                     }
                 }
                 for (int k = 27; k <= 31; k++) {
@@ -6123,25 +6123,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     byte abyte0[] = getRecord(slotIds[pos]);
                     if (abyte0 != null) {
                         boolean onSale = abyte0[96] == 1;
-                        Painter.setVisible(Painter.currentLayer, k, inRange && !onSale);
+                        DrawUtil.setVisible(DrawUtil.currentLayer, k, inRange && !onSale);
                     }
                 }
             }
             GameState.scrollMax = MathUtil.max(0, getRecordCount() - BoardScreens.requestCount);
         }
         if (mode == 2) {
-            Painter.drawScreen(Painter.currentLayer);
+            DrawUtil.drawScreen(DrawUtil.currentLayer);
             drawItemList(0);
         }
     }
 
     private static void drawItemList(int i) {
-        int j = Painter.getScrollOffset(93, 40);
-        int k = Painter.getItemHeight(93, 40);
+        int j = DrawUtil.getScrollOffset(93, 40);
+        int k = DrawUtil.getItemHeight(93, 40);
         // Java's % keeps the sign of the dividend, so the partial offset lies strictly between −k
         // and k and is negative when the offset is negative.
         int j1 = j % k;
-        int l = Painter.getScrollDelta(93, 40);
+        int l = DrawUtil.getScrollDelta(93, 40);
         // Adds the scroll delta not yet folded into scrollIndex, so rows follow an ongoing drag.
         int i2 = GameState.scrollIndex + l;
         int j2 = getRecordCount() - BoardScreens.requestCount;
@@ -6153,7 +6153,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             j1 = 0;
         }
         i2 = GameState.clamp(i2, 0, j2);
-        Painter.setClipToElement(93, 40);
+        DrawUtil.setClipToElement(93, 40);
         for (int k1 = 0; k1 < getRecordCount(); k1++) {
             // Each row's y is relative to the list top: (row minus first row) times row height,
             // plus the partial offset. With height 60, i2 of 3 and j1 of −20, row 5 lands at 100.
@@ -6178,51 +6178,51 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     } else {
                         BoardScreens.drawRowBackground(93, 10, 0, l1, false);
                     }
-                    Painter.drawText(getSecondaryName(l2), 93, 18, 0, l1);
+                    DrawUtil.drawText(getSecondaryName(l2), 93, 18, 0, l1);
                     highlightPlayerSlot(abyte0[34], 93, 16, 0, l1);
                     int i3 = calcPlayerValue(abyte0, -1);
                     FormationScreen.getDefaultSlot();
-                    Painter.drawTextAligned((new StringBuffer()).append(i3).toString(), 93, 19, 0, l1, 0);
+                    DrawUtil.drawTextAligned((new StringBuffer()).append(i3).toString(), 93, 19, 0, l1, 0);
                     int j3 = getRankIndex(abyte0);
                     drawTile(93, 24, j3, 0, l1);
                     int k3 = readRating(abyte0);
                     FormationScreen.drawFrameSprite(k3, 93, 20, 0, l1, (ScreenMetrics.jumpOffset << 1) + 50);
-                    Painter.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abyte0[41])).append(" ").toString(), 93, 21, 0, l1);
+                    DrawUtil.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abyte0[41])).append(" ").toString(), 93, 21, 0, l1);
                     int l3 = calcAdjustedPrice(abyte0, 0);
-                    Painter.drawText(formatAmount(l3), 93, 22, 0, l1);
-                    Painter.drawElement(93, 23, 0, l1);
+                    DrawUtil.drawText(formatAmount(l3), 93, 22, 0, l1);
+                    DrawUtil.drawElement(93, 23, 0, l1);
                     // Mode 0 draws the price and auction buttons. Mode 1 draws only the timer, and
                     // only for records whose byte 96 is 1.
                     if (i == 0) {
                         boolean flag = abyte0[96] == 1;
-                        short word0 = Painter.getProperty(93, 26, 2);
-                        int word1 = Painter.getProperty(93, 26, 3) + l1;
+                        short word0 = DrawUtil.getProperty(93, 26, 2);
+                        int word1 = DrawUtil.getProperty(93, 26, 3) + l1;
                         // Price buttons are coded 0..4 and auction buttons 20..24 (see
                         // handlePageState), so the same row test uses offsets 0 and 20.
                         if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == k1 - GameState.scrollIndex) {
-                            Painter.sprites[2].drawFrame(107, word0, word1);
+                            DrawUtil.sprites[2].drawFrame(107, word0, word1);
                         } else if (flag) {
-                            Painter.sprites[2].drawFrame(107, word0, word1);
+                            DrawUtil.sprites[2].drawFrame(107, word0, word1);
                         } else {
-                            Painter.sprites[2].drawFrame(106, word0, word1);
+                            DrawUtil.sprites[2].drawFrame(106, word0, word1);
                         }
                         if (flag) {
-                            Painter.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
-                            Painter.drawHighlighted(93, 38, 0, l1);
+                            DrawUtil.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
+                            DrawUtil.drawHighlighted(93, 38, 0, l1);
                         } else {
-                            word0 = Painter.getProperty(93, 32, 2);
-                            word1 = Painter.getProperty(93, 32, 3) + l1;
+                            word0 = DrawUtil.getProperty(93, 32, 2);
+                            word1 = DrawUtil.getProperty(93, 32, 3) + l1;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollIndex) + 20) {
-                                Painter.sprites[2].drawFrame(109, word0, word1);
+                                DrawUtil.sprites[2].drawFrame(109, word0, word1);
                             } else {
-                                Painter.sprites[2].drawFrame(108, word0, word1);
+                                DrawUtil.sprites[2].drawFrame(108, word0, word1);
                             }
                         }
                     } else if (1 == i) {
                         boolean flag = abyte0[96] == 1;
                         if (flag) {
-                            Painter.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
-                            Painter.drawHighlighted(93, 38, 0, l1);
+                            DrawUtil.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
+                            DrawUtil.drawHighlighted(93, 38, 0, l1);
                         }
                     }
                 }
@@ -6235,12 +6235,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // drawn, at the end only 42, and in between both.
         if (getRecordCount() > BoardScreens.requestCount) {
             if (GameState.scrollIndex <= 0) {
-                Painter.drawElement(93, 41, 0, 0);
+                DrawUtil.drawElement(93, 41, 0, 0);
             } else if (GameState.scrollIndex >= j2) {
-                Painter.drawElement(93, 42, 0, 0);
+                DrawUtil.drawElement(93, 42, 0, 0);
             } else {
-                Painter.drawElement(93, 41, 0, 0);
-                Painter.drawElement(93, 42, 0, 0);
+                DrawUtil.drawElement(93, 41, 0, 0);
+                DrawUtil.drawElement(93, 42, 0, 0);
             }
         }
     }
@@ -6258,10 +6258,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         final int n2 = availableSlots() - usedCount - 1;
         if (n2 < 16) {
             GameState.showMessage(2600);
-            Painter.pendingAction = 38;
+            DrawUtil.pendingAction = 38;
             return;
         }
-        Painter.pendingAction = 11;
+        DrawUtil.pendingAction = 11;
         final byte[] record = getRecord(n);
         // Price is the rating scaled by bonusPercent, with any fraction dropped by integer
         // division. For example, 2,000,000 at 25 percent gives 500,000.
@@ -6296,10 +6296,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         final int n = availableSlots() - usedCount - 1;
         if (n < 16) {
             GameState.showMessage(2600);
-            Painter.pendingAction = 38;
+            DrawUtil.pendingAction = 38;
             return;
         }
-        Painter.pendingAction = 11;
+        DrawUtil.pendingAction = 11;
         final boolean b = getRecord(id)[34] == 0;
         final int countAvailable = countAvailable(0);
         final int countActiveAvailable = countActiveAvailable(0);
@@ -6315,15 +6315,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
     public static void updateSaleMode(final int n) {
         if (n == 0) {
-            Painter.loadLayout(93);
-            Painter.setVisible(93, 48, false);
-            Painter.setVisible(93, 49, false);
-            Painter.setVisible(93, 9, false);
+            DrawUtil.loadLayout(93);
+            DrawUtil.setVisible(93, 48, false);
+            DrawUtil.setVisible(93, 49, false);
+            DrawUtil.setVisible(93, 9, false);
             for (int i = 25; i <= 39; ++i) {
-                Painter.setVisible(93, i, false);
+                DrawUtil.setVisible(93, i, false);
             }
-            Painter.prepareLayout(93);
-            BoardScreens.requestCount = Painter.getVisibleRows(93, 40);
+            DrawUtil.prepareLayout(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleRows(93, 40);
             // scrollKept keeps the scroll position when this screen is re-entered. Leaving with
             // key 19 clears it, so the next entry starts at the top.
             if (!GameState.scrollKept) {
@@ -6334,7 +6334,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 rebuildTables();
             }
             for (int j = 52; j <= 56; ++j) {
-                Painter.setVisible(93, j, false);
+                DrawUtil.setVisible(93, j, false);
             }
             boolean inSaleMode;
             // A tutorial step whose entry has 51 in column 1 forces sale mode. In that mode the
@@ -6347,7 +6347,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
             AbilityScreen.inSaleMode = inSaleMode;
             if (AbilityScreen.inSaleMode) {
-                Painter.setVisible(93, 40, false);
+                DrawUtil.setVisible(93, 40, false);
                 HitArea.highlightAll();
                 HitArea.setHighlight(11, false);
             }
@@ -6359,7 +6359,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         if (n == 1) {
             refreshLayout();
-            Painter.updateLayout(93, GameState.deltaTime);
+            DrawUtil.updateLayout(93, GameState.deltaTime);
             GameState.handleLayoutInput(93);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
@@ -6374,7 +6374,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = ArrayFill.pollKey();
+            final int key = Platform.pollKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     final int n2 = GameState.touchedArea.id - 11 + GameState.scrollOffset;
@@ -6405,7 +6405,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         }
                     }
                 }
-                Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 if (!AbilityScreen.inSaleMode) {
@@ -6413,21 +6413,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     GameState.changeState(96);
                 }
                 if (GameState.touchedArea != null) {
-                    Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            if (Painter.hasScrollBar(93, 40)) {
-                final int scrollDelta = Painter.getScrollDelta(93, 40);
+            if (DrawUtil.hasScrollBar(93, 40)) {
+                final int scrollDelta = DrawUtil.getScrollDelta(93, 40);
                 // While the list is being dragged, the row buttons are hidden so that a drag does
                 // not select a row.
-                if (Painter.isDragging(93, 40)) {
+                if (DrawUtil.isDragging(93, 40)) {
                     for (int k = 11; k <= 15; ++k) {
-                        Painter.setVisible(93, k, false);
+                        DrawUtil.setVisible(93, k, false);
                     }
                 }
                 else {
                     if (scrollDelta != 0) {
-                        Painter.resetScrollDelta(93, 40);
+                        DrawUtil.resetScrollDelta(93, 40);
                         GameState.scrollOffset += scrollDelta;
                         // scrollOffset stays within 0 to max(0, availableSlots - requestCount).
                         // With 12 slots and 5 visible rows that range is 0 to 7.
@@ -6443,14 +6443,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
         }
         if (n == 2) {
-            Painter.drawLayout(93);
+            DrawUtil.drawLayout(93);
             drawItemList(1);
             if (AbilityScreen.inSaleMode) {
                 for (int n4 = 52; n4 <= 56; ++n4) {
-                    Painter.drawElement(93, n4, 0, 0, true);
+                    DrawUtil.drawElement(93, n4, 0, 0, true);
                 }
-                Painter.setVisible(93, 9, true);
-                Painter.setVisible(93, 10, false);
+                DrawUtil.setVisible(93, 9, true);
+                DrawUtil.setVisible(93, 10, false);
             }
             GameState.drawSoftKeys(93, 7);
         }
@@ -6458,17 +6458,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
     public static void updateSaleView(final int n) {
         if (n == 0) {
-            Painter.loadLayout(93);
-            Painter.setVisible(93, 48, false);
-            Painter.setVisible(93, 49, false);
+            DrawUtil.loadLayout(93);
+            DrawUtil.setVisible(93, 48, false);
+            DrawUtil.setVisible(93, 49, false);
             for (int i = 25; i <= 39; ++i) {
-                Painter.setVisible(93, i, false);
+                DrawUtil.setVisible(93, i, false);
             }
             for (int j = 52; j <= 56; ++j) {
-                Painter.setVisible(93, j, false);
+                DrawUtil.setVisible(93, j, false);
             }
-            Painter.prepareLayout(93);
-            BoardScreens.requestCount = Painter.getVisibleRows(Painter.currentLayer, 40);
+            DrawUtil.prepareLayout(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleRows(DrawUtil.currentLayer, 40);
             // Unlike updateSaleMode, this view always opens scrolled to the top.
             GameState.scrollOffset = 0;
             if (AbilityScreen.needsRebuild || AbilityScreen.slotIds == null) {
@@ -6480,7 +6480,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         if (n == 1) {
             refreshLayout();
-            Painter.updateLayout(93, GameState.deltaTime);
+            DrawUtil.updateLayout(93, GameState.deltaTime);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     FormationScreen.heldButton = GameState.touchedArea.id - 11 + 10;
@@ -6492,7 +6492,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = ArrayFill.pollKey();
+            final int key = Platform.pollKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     final int n2 = GameState.touchedArea.id - 11 + GameState.scrollOffset;
@@ -6500,34 +6500,34 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     // mode -100.
                     LoadSaveScreen.loadSlot(AbilityScreen.slotIds[n2], -200);
                 }
-                Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 GameState.changeState(119);
                 if (GameState.touchedArea != null) {
-                    Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            final int scrollDelta = Painter.getScrollDelta(Painter.currentLayer, 40);
-            if (Painter.isDragging(Painter.currentLayer, 40)) {
+            final int scrollDelta = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 40);
+            if (DrawUtil.isDragging(DrawUtil.currentLayer, 40)) {
                 for (int k = 11; k <= 15; ++k) {
-                    Painter.setVisible(Painter.currentLayer, k, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k, false);
                 }
             }
             else {
                 if (scrollDelta != 0) {
-                    Painter.resetScrollDelta(Painter.currentLayer, 40);
+                    DrawUtil.resetScrollDelta(DrawUtil.currentLayer, 40);
                     GameState.scrollOffset += scrollDelta;
                     GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, availableSlots() - BoardScreens.requestCount));
                 }
                 for (int l = 11; l <= 15; ++l) {
-                    Painter.setVisible(Painter.currentLayer, l, l - 11 < availableSlots());
+                    DrawUtil.setVisible(DrawUtil.currentLayer, l, l - 11 < availableSlots());
                 }
             }
             GameState.maxScroll = MathUtil.max(0, availableSlots() - BoardScreens.requestCount);
         }
         if (n == 2) {
-            Painter.drawLayout(Painter.currentLayer);
+            DrawUtil.drawLayout(DrawUtil.currentLayer);
             drawItemList(2);
         }
     }
@@ -6571,9 +6571,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
     public static void updateTabScreen(final int n) {
         if (n == 0) {
-            Painter.loadLayout(98);
-            Painter.prepareLayout(98);
-            BoardScreens.requestCount = Painter.getVisibleRows(Painter.currentLayer, 53);
+            DrawUtil.loadLayout(98);
+            DrawUtil.prepareLayout(98);
+            BoardScreens.requestCount = DrawUtil.getVisibleRows(DrawUtil.currentLayer, 53);
             if (!GameState.scrollKept) {
                 GameState.scrollKept = true;
                 GameState.scrollOffset = 0;
@@ -6582,7 +6582,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             AbilityScreen.currentTab = 6;
             AbilityScreen.sortReversed = 0;
             selectActiveTable();
-            Painter.setVisible(98, 37, false);
+            DrawUtil.setVisible(98, 37, false);
         }
         if (n == 3) {
             GameState.lastTransition = GameState.nextTransition;
@@ -6590,7 +6590,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             savePlayerRecords();
         }
         if (n == 1) {
-            Painter.updateLayout(98, GameState.deltaTime);
+            DrawUtil.updateLayout(98, GameState.deltaTime);
             reloadRecords();
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1 && GameState.touchedArea.id >= 38 && GameState.touchedArea.id <= 42) {
                 // Here heldButton is the absolute list row, including the scroll offset.
@@ -6599,7 +6599,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = ArrayFill.pollKey();
+            final int key = Platform.pollKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 38 && GameState.touchedArea.id <= 42) {
                     LoadSaveScreen.loadSlot(getOrderedId(GameState.touchedArea.id - 38 + GameState.scrollOffset), -100);
@@ -6684,22 +6684,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         GameState.scrollOffset = 0;
                     }
                 }
-                Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 GameState.scrollKept = false;
                 GameState.changeState(96);
                 if (GameState.touchedArea != null) {
-                    Painter.releaseButton(Painter.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            final int scrollDelta = Painter.getScrollDelta(Painter.currentLayer, 53);
-            if (Painter.isDragging(Painter.currentLayer, 53)) {
+            final int scrollDelta = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 53);
+            if (DrawUtil.isDragging(DrawUtil.currentLayer, 53)) {
                 HitArea.highlightAll();
             }
             else {
                 if (scrollDelta != 0) {
-                    Painter.resetScrollDelta(Painter.currentLayer, 53);
+                    DrawUtil.resetScrollDelta(DrawUtil.currentLayer, 53);
                     GameState.scrollOffset += scrollDelta;
                     GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, AbilityScreen.itemCount4 - BoardScreens.requestCount));
                 }
@@ -6708,13 +6708,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             GameState.maxScroll = MathUtil.max(0, AbilityScreen.itemCount4 - BoardScreens.requestCount);
         }
         if (n == 2) {
-            Painter.drawLayout(Painter.currentLayer);
-            final int scrollPixels = Painter.getScrollPixels(98, 53);
-            final int rowHeight = Painter.getRowHeight(98, 53);
+            DrawUtil.drawLayout(DrawUtil.currentLayer);
+            final int scrollPixels = DrawUtil.getScrollPixels(98, 53);
+            final int rowHeight = DrawUtil.getRowHeight(98, 53);
             // Java's % keeps the sign of the dividend, so this sub-row offset is negative when the
             // scroll position is negative. For example, -25 % 40 gives -25 and 65 % 40 gives 25.
             int n2 = scrollPixels % rowHeight;
-            final int n3 = GameState.scrollOffset + Painter.getScrollDelta(98, 53);
+            final int n3 = GameState.scrollOffset + DrawUtil.getScrollDelta(98, 53);
             int i = AbilityScreen.itemCount4 - BoardScreens.requestCount;
             if (i < 0) {
                 i = 0;
@@ -6724,7 +6724,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 n2 = 0;
             }
             final int firstRow = GameState.clamp(n3, 0, i);
-            Painter.clipToElement(98, 53);
+            DrawUtil.clipToElement(98, 53);
             for (int j = 0; j < AbilityScreen.itemCount4; ++j) {
                 final int y = (j - firstRow) * rowHeight + n2;
                 // Only rows from one row above the view to one row below it are drawn. With
@@ -6736,14 +6736,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             ClipRenderer.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (AbilityScreen.itemCount4 > BoardScreens.requestCount) {
                 if (GameState.scrollOffset <= 0) {
-                    Painter.paintElement(98, 54, 0, 0);
+                    DrawUtil.paintElement(98, 54, 0, 0);
                 }
                 else if (GameState.scrollOffset >= i) {
-                    Painter.paintElement(98, 55, 0, 0);
+                    DrawUtil.paintElement(98, 55, 0, 0);
                 }
                 else {
-                    Painter.paintElement(98, 54, 0, 0);
-                    Painter.paintElement(98, 55, 0, 0);
+                    DrawUtil.paintElement(98, 54, 0, 0);
+                    DrawUtil.paintElement(98, 55, 0, 0);
                 }
             }
             int n4 = 0;
@@ -6786,8 +6786,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             else {
                 n5 = 10;
             }
-            Painter.setElementFrame(98, n4, 6, n5);
-            Painter.paintElement(98, n4, 0, 0);
+            DrawUtil.setElementFrame(98, n4, 6, n5);
+            DrawUtil.paintElement(98, n4, 0, 0);
         }
     }
 
@@ -7044,7 +7044,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 GameState.popupResult.remove("pop_result");
                 GameState.popupResult.remove("pop_text_id");
             }
-            int os = ArrayFill.getAction();
+            int os = Platform.getAction();
             // Actions 18, 5 and 11 go to the touch handling below. Of the other actions, only 19
             // does anything.
             if (os != 18 && os != 5 && os != 11) {
@@ -7162,7 +7162,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             drawPair(26, 71, seedC, 91, l);
             drawPair(26, 93, seedB, 111, l);
             drawPair(26, 113, seedD, 131, l);
-            Graphics.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
+            Viewport.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
             DrawUtil.setElementOffset(26, 134, 0, 0);
             // 133 is drawn whenever the offset isn't 0, and 132 whenever it isn't minOffset. If
             // minOffset is 0, only 133 appears.
@@ -7358,7 +7358,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 GameState.popupResult.remove("pop_result");
                 GameState.popupResult.remove("pop_text_id");
             }
-            int os = ArrayFill.getAction();
+            int os = Platform.getAction();
             if (os != 18 && os != 5 && os != 11) {
                 if (os == 19) {
                     boolean changed = false;
@@ -7458,7 +7458,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             drawPair(27, 130, toSlotIndex(cellValues2[3]), 148, l);
             drawPair(27, 150, toSlotIndex(cellValues2[5]), 168, l);
             drawPair(27, 170, toSlotIndex(cellValues2[7]), 188, l);
-            Graphics.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
+            Viewport.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
             DrawUtil.setElementOffset(27, 189, 0, 0);
             if (GameState.scrollOffset == minOffset) {
                 DrawUtil.drawOverlay(27, 190, 0, 0);
@@ -7734,7 +7734,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 								} else {
 									String title = GameState.formatString(GameState.getText(2726, false), new String[] {GameState.getPlayerName()});
 									String message = GameState.getText(2097, false);
-									message = GameState.formatString(message, new String[] {Config.homeTeam.goals.getValue() + GameState.getText(266, false) + Config.awayTeam.goals.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
+									message = GameState.formatString(message, new String[] {Board.homeTeam.goals.getValue() + GameState.getText(266, false) + Board.awayTeam.goals.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
 									String okText = GameState.getText(2099, false);
 									GameState.showShareDialog(title, message, okText, "1_Win_A_Trophy_In_Champion.png");
 									trophyShown = true;
@@ -8041,12 +8041,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 			text = GameState.playerIsHome ? GameState.opponentName : GameState.playerProfile.getDisplayName().toString();
 			GameState.drawTextFitted(text, 19, 8, 8, 0,
 					0x3c);
-			FormationScreen.drawMarker(GameState.teamLogos[Config.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
-			FormationScreen.drawMarker(GameState.teamLogos[1 - Config.playerSide], 19, 9,
+			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
+			FormationScreen.drawMarker(GameState.teamLogos[1 - Board.playerSide], 19, 9,
 					2 * ScreenMetrics.unitOffset + 0x32);
-			DrawUtil.setText(GameState.teamNames[Config.playerSide], 19, 11);
-			DrawUtil.setText(GameState.teamNames[1 - Config.playerSide], 19, 10);
-			text = FormationScreen.formatPair(Config.homeTeam.goals.getValue(), Config.awayTeam.goals.getValue());
+			DrawUtil.setText(GameState.teamNames[Board.playerSide], 19, 11);
+			DrawUtil.setText(GameState.teamNames[1 - Board.playerSide], 19, 10);
+			text = FormationScreen.formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue());
 			DrawUtil.setText(text, 19, 14);
 			DrawUtil.setVisible(19, 47, false);
 			DrawUtil.setVisible(19, 48, false);
@@ -8451,12 +8451,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         int level = levelCounter.getValue();
 
-        Painter.drawElement(73, 102, 0, 0);
-        Painter.drawElement(73, 103, 0, 0);
-        Painter.drawElementBackground(73, 69, 0, 0);
+        DrawUtil.drawElement(73, 102, 0, 0);
+        DrawUtil.drawElement(73, 103, 0, 0);
+        DrawUtil.drawElementBackground(73, 69, 0, 0);
 
-        short yA = Painter.getElementParam(73, 72, 3);
-        short yB = Painter.getElementParam(73, 75, 3);
+        short yA = DrawUtil.getElementParam(73, 72, 3);
+        short yB = DrawUtil.getElementParam(73, 75, 3);
         // Row spacing is the y gap between elements 72 and 75; with 100 and 140 the rows sit at 0,
         // 40 and 80.
         int rowH = yB - yA;
@@ -8465,14 +8465,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         {
             int rowY = 0 + rowH * r;
             String label = GameState.getText(LookupTables.rowLabels[r]);
-            Painter.drawElementText(label, 73, 72, 0, rowY);
+            DrawUtil.drawElementText(label, 73, 72, 0, rowY);
 
             int cv = gridValueC(r, level);
             // Value text and marker are drawn only for rows with a positive value.
             if(cv > 0)
             {
                 String cs = GameState.formatNumber(cv);
-                Painter.drawElementValue(cs, 73, 71, rowY);
+                DrawUtil.drawElementValue(cs, 73, 71, rowY);
             }
         }
 
@@ -8481,7 +8481,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             int rowY2 = 0 + rowH * r2;
             int cv2 = gridValueC(r2, level);
             if(cv2 > 0)
-                Painter.drawElement(73, 70, 0, rowY2);
+                DrawUtil.drawElement(73, 70, 0, rowY2);
         }
     }
 
@@ -8489,19 +8489,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(layer == 0)
         {
-            Painter.loadLayout(75);
+            DrawUtil.loadLayout(75);
             for(int i = 13; i <= 18; i++)
-                Painter.setElementVisible(75, i, false);
+                DrawUtil.setElementVisible(75, i, false);
             if(GameState.isSocialAvailable() && !GameState.socialShared)
             {
                 for(int i = 16; i <= 18; i++)
-                    Painter.setElementVisible(75, i, true);
+                    DrawUtil.setElementVisible(75, i, true);
             }
-            Painter.initLayout(75);
+            DrawUtil.initLayout(75);
             // Hidden again after initLayout; 16..18 come back below only on a level rise with
             // sharing available and not yet shared.
             for(int i = 13; i <= 18; i++)
-                Painter.setElementVisible(75, i, false);
+                DrawUtil.setElementVisible(75, i, false);
             try
             {
                 // Level is sampled before and after snapshotLevel(); if anything throws,
@@ -8517,7 +8517,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             {
             }
             for(int i = 21; i <= 33; i++)
-                Painter.setElementVisible(75, i, false);
+                DrawUtil.setElementVisible(75, i, false);
             int startIdx;
             int endIdx;
             // Rise shows elements 21..25, no change shows 30..33, drop shows 26..29.
@@ -8534,8 +8534,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // Only an unchanged level of 9 swaps the params of elements 33 and 32.
                 if(newLevel == 9)
                 {
-                    Painter.setElementParam(75, 33, 6, 3217);
-                    Painter.setElementParam(75, 32, 8, 3218);
+                    DrawUtil.setElementParam(75, 33, 6, 3217);
+                    DrawUtil.setElementParam(75, 32, 8, 3218);
                 }
             } else
             {
@@ -8543,15 +8543,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 endIdx = 29;
             }
             for(int i = startIdx; i <= endIdx; i++)
-                Painter.setElementVisible(75, i, true);
+                DrawUtil.setElementVisible(75, i, true);
             // A negative saved level means no previous level: element 35 is hidden and painted
             // with text 322 instead of a number.
             if(savedLevel < 0)
-                Painter.setElementVisible(75, 35, false);
+                DrawUtil.setElementVisible(75, 35, false);
             if(savedLevel < newLevel && GameState.isSocialAvailable() && !GameState.socialShared)
             {
                 for(int i = 16; i <= 18; i++)
-                    Painter.setElementVisible(75, i, true);
+                    DrawUtil.setElementVisible(75, i, true);
             }
             GameState.clearSoftkeys();
             GameState.setSoftkeys(new int[] {
@@ -8563,7 +8563,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             GameState.returnState = GameState.nextReturnState;
         if(layer == 1)
         {
-            Painter.updateLayout(75, GameState.inputState);
+            DrawUtil.updateLayout(75, GameState.inputState);
             GameState.updateOverlay(75);
             int os = Platform.getInputAction();
             if(os == 18 || os == 5 || os == 11)
@@ -8634,29 +8634,29 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                             GameState.postToSocial(p_original, p_text2, p_caption, p_dialogTitle);
                         }
                     }
-                Painter.setElementState(75, GameState.lastEvent.elementId, 0);
+                DrawUtil.setElementState(75, GameState.lastEvent.elementId, 0);
             }
             // Share buttons stay hidden while a social request is in progress.
             if(GameState.isSocialBusy() && GameState.isSocialAvailable())
             {
                 for(int i = 16; i <= 18; i++)
-                    Painter.setElementVisible(75, i, false);
+                    DrawUtil.setElementVisible(75, i, false);
             }
         }
         if(layer == 2)
         {
-            Painter.paintLayout(75);
+            DrawUtil.paintLayout(75);
             String endText = (new StringBuilder()).append(LookupTables.digits[newLevel] + 1).toString();
             if(savedLevel < 0)
             {
                 String p_text = GameState.getText(322);
-                Painter.setElementText(p_text, 75, 35);
+                DrawUtil.setElementText(p_text, 75, 35);
             } else
             {
                 String startText = (new StringBuilder()).append(LookupTables.digits[savedLevel] + 1).toString();
-                Painter.setElementText(startText, 75, 36);
+                DrawUtil.setElementText(startText, 75, 36);
             }
-            Painter.setElementText(endText, 75, 39);
+            DrawUtil.setElementText(endText, 75, 39);
             GameState.drawHeader(75, 14);
         }
     }
@@ -8665,8 +8665,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(layer == 0)
         {
-            Painter.loadLayout(51);
-            Painter.initLayout(51);
+            DrawUtil.loadLayout(51);
+            DrawUtil.initLayout(51);
             FormationScreen.currentIndex = 0;
             GameState.scrollOffset = 0;
             FormationScreen.hoverIndex = -1;
@@ -8678,13 +8678,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             for(int i = 0; i < 4; i++)
                 if(!slotLocked[i])
                 {
-                    short x = Painter.getElementParam(51, 8 + i, 2);
-                    short y = Painter.getElementParam(51, 8 + i, 3);
+                    short x = DrawUtil.getElementParam(51, 8 + i, 2);
+                    short y = DrawUtil.getElementParam(51, 8 + i, 3);
                     agencyCards[i].setPosition(x, y);
                 }
 
             for(int i = 23; i <= 29; i++)
-                Painter.setElementVisible(51, i, false);
+                DrawUtil.setElementVisible(51, i, false);
 
             // Sale mode only applies in career mode when the current script entry's second field
             // is 85; all cards are disabled and only card 3 is highlighted.
@@ -8700,17 +8700,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             // after every button press.
             if(slotLocked[0] && slotLocked[1] && slotLocked[2] && slotLocked[3])
             {
-                Painter.setElementParam(51, 45, 11, 1);
-                Painter.setElementParam(51, 46, 8, 1);
+                DrawUtil.setElementParam(51, 45, 11, 1);
+                DrawUtil.setElementParam(51, 46, 8, 1);
             } else
             {
-                Painter.setElementParam(51, 45, 11, 0);
-                Painter.setElementParam(51, 46, 8, 0);
+                DrawUtil.setElementParam(51, 45, 11, 0);
+                DrawUtil.setElementParam(51, 46, 8, 0);
             }
         }
         if(layer == 1)
         {
-            Painter.updateLayout(51, GameState.inputState);
+            DrawUtil.updateLayout(51, GameState.inputState);
             int[] cur = snapshotOrder();
             // Any change in order since entry re-runs the entry setup and skips the rest of this
             // frame.
@@ -8766,8 +8766,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     layoutSlots();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = Painter.getElementParam(51, 8 + i, 2);
-                        short y = Painter.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
+                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
@@ -8780,8 +8780,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     layoutSlots();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = Painter.getElementParam(51, 8 + i, 2);
-                        short y = Painter.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
+                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
@@ -8794,8 +8794,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     layoutSlots();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = Painter.getElementParam(51, 8 + i, 2);
-                        short y = Painter.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
+                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
@@ -8804,17 +8804,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 }
                 // The selected page's tab gets frame 37, the others 36.
                 Painter.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
-                Painter.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
-                Painter.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
-                Painter.setElementState(Painter.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
+                DrawUtil.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
                 if(slotLocked[0] && slotLocked[1] && slotLocked[2] && slotLocked[3])
                 {
-                    Painter.setElementParam(51, 45, 11, 1);
-                    Painter.setElementParam(51, 46, 8, 1);
+                    DrawUtil.setElementParam(51, 45, 11, 1);
+                    DrawUtil.setElementParam(51, 46, 8, 1);
                 } else
                 {
-                    Painter.setElementParam(51, 45, 11, 0);
-                    Painter.setElementParam(51, 46, 8, 0);
+                    DrawUtil.setElementParam(51, 45, 11, 0);
+                    DrawUtil.setElementParam(51, 46, 8, 0);
                 }
             } else
             if(os == 19 && !inSaleMode)
@@ -8823,36 +8823,36 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if(!inSaleMode)
                 if(baseSlot == 0)
                 {
-                    Painter.setElementVisible(51, 36, false);
-                    Painter.setElementVisible(51, 39, true);
-                    Painter.setElementVisible(51, 42, true);
+                    DrawUtil.setElementVisible(51, 36, false);
+                    DrawUtil.setElementVisible(51, 39, true);
+                    DrawUtil.setElementVisible(51, 42, true);
                 } else
                 if(baseSlot == 2)
                 {
-                    Painter.setElementVisible(51, 42, false);
-                    Painter.setElementVisible(51, 36, true);
-                    Painter.setElementVisible(51, 39, true);
+                    DrawUtil.setElementVisible(51, 42, false);
+                    DrawUtil.setElementVisible(51, 36, true);
+                    DrawUtil.setElementVisible(51, 39, true);
                 } else
                 if(baseSlot == 1)
                 {
-                    Painter.setElementVisible(51, 39, false);
-                    Painter.setElementVisible(51, 36, true);
-                    Painter.setElementVisible(51, 42, true);
+                    DrawUtil.setElementVisible(51, 39, false);
+                    DrawUtil.setElementVisible(51, 36, true);
+                    DrawUtil.setElementVisible(51, 42, true);
                 }
         }
         if(layer == 2)
         {
-            Painter.paintLayout(51);
-            Painter.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
-            Painter.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
-            Painter.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
+            DrawUtil.paintLayout(51);
+            DrawUtil.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
+            DrawUtil.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
+            DrawUtil.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
             for(int i = 0; i < 4; i++)
                 if(!slotLocked[i])
                     agencyCards[i].draw();
 
             if(inSaleMode)
                 for(int i = 23; i <= 29; i++)
-                    Painter.drawElementAt(51, i, 0, 0, true);
+                    DrawUtil.drawElementAt(51, i, 0, 0, true);
 
         }
     }
@@ -8866,16 +8866,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(layer == 0)
         {
-            Painter.loadLayout(52);
-            Painter.initLayout(52);
+            DrawUtil.loadLayout(52);
+            DrawUtil.initLayout(52);
             inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.currentEvent][1] == 86;
             Mover.initPools();
             // Sprite 18 is loaded only if absent and freed on exit only under low memory, so it is
             // otherwise reused on the next entry.
-            if(Painter.sprites[18] == null)
+            if(DrawUtil.sprites[18] == null)
             {
                 ResourceLoader.open("/4");
-                Painter.sprites[18] = GameState.loadSprite(18);
+                DrawUtil.sprites[18] = GameState.loadSprite(18);
                 ResourceLoader.close();
             }
             ResourceLoader.open("/5");
@@ -8903,10 +8903,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             GameState.unloadResources();
             menuPanel = null;
             if(GameState.lowMemory)
-                if(Painter.sprites[18] != null)
+                if(DrawUtil.sprites[18] != null)
                 {
-                    Painter.sprites[18].unload();
-                    Painter.sprites[18] = null;
+                    DrawUtil.sprites[18].unload();
+                    DrawUtil.sprites[18] = null;
                 }
         }
         if(layer == 1)
@@ -8921,7 +8921,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     GameState.hidePopup(33);
                 }
             }
-            Painter.updateLayoutSimple(52, GameState.inputState);
+            DrawUtil.updateLayoutSimple(52, GameState.inputState);
             for(int i = 0; i <= Mover.poolSize - 1; i++)
                 Mover.pool[i].update();
 
@@ -8964,9 +8964,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         if(layer == 2)
         {
-            Painter.paintLayout(52);
+            DrawUtil.paintLayout(52);
             if(screenPhase == 5)
-                Painter.drawElementOverlay(52, 1, 0, 0);
+                DrawUtil.drawElementOverlay(52, 1, 0, 0);
             // Mover 0 is drawn under the particles and every other mover above them.
             Mover.pool[0].draw();
             if(menuPanel != null)
@@ -9038,26 +9038,26 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     {
         if(layer == 0)
         {
-            Painter.loadLayout(21);
+            DrawUtil.loadLayout(21);
             // Alt layout hides elements 6..8, the normal one hides 4..5.
             if(GameState.altLayout)
             {
                 for(int i = 6; i <= 8; i++)
-                    Painter.setElementVisible(21, i, false);
+                    DrawUtil.setElementVisible(21, i, false);
             } else
             {
                 for(int i = 4; i <= 5; i++)
-                    Painter.setElementVisible(21, i, false);
+                    DrawUtil.setElementVisible(21, i, false);
             }
 
-            Painter.initLayout(21);
+            DrawUtil.initLayout(21);
             refreshPanel();
             // cacheBuffer must be non-null here; indices 72..75 are read right after
             // refreshPanel().
             Painter.setElementParam(21, 62, 6, cacheBuffer[72]);
-            Painter.setElementParam(21, 64, 6, cacheBuffer[74] + 20);
-            Painter.setElementParam(21, 61, 6, cacheBuffer[73]);
-            Painter.setElementParam(21, 63, 6, cacheBuffer[75] + 20);
+            DrawUtil.setElementParam(21, 64, 6, cacheBuffer[74] + 20);
+            DrawUtil.setElementParam(21, 61, 6, cacheBuffer[73]);
+            DrawUtil.setElementParam(21, 63, 6, cacheBuffer[75] + 20);
 
             panelToggled = false;
             clearPanelState();
@@ -9072,7 +9072,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 GameState.pendingResult.remove("pop_result");
                 return;
             }
-            Painter.updateLayout(21, GameState.inputState);
+            DrawUtil.updateLayout(21, GameState.inputState);
             int os = Platform.getInputAction();
             if(os == 18 || os == 5 || os == 11)
             {
@@ -9118,7 +9118,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     else
                         GameState.changeState(5);
                 }
-                Painter.setElementState(Painter.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
             } else
             if(os == 19)
             {
@@ -9131,21 +9131,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     GameState.nextReturnState = 0;
                 }
                 if(GameState.lastEvent != null)
-                    Painter.setElementState(Painter.currentLayer, GameState.lastEvent.elementId, 0);
+                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
             }
         }
         if(layer == 2)
         {
-            Painter.paintLayout(Painter.currentLayer);
-            GameState.drawTitle(Painter.currentLayer, 15, -1);
-            applyPlayerStats(Painter.currentLayer, 53, cacheBuffer[10], cacheBuffer[11], cacheBuffer[12], cacheBuffer[13], cacheBuffer[14]);
+            DrawUtil.paintLayout(DrawUtil.currentLayer);
+            GameState.drawTitle(DrawUtil.currentLayer, 15, -1);
+            applyPlayerStats(DrawUtil.currentLayer, 53, cacheBuffer[10], cacheBuffer[11], cacheBuffer[12], cacheBuffer[13], cacheBuffer[14]);
             String name = GameState.getName(recordSize);
-            FormationScreen.drawHighlight(recordSize, Painter.currentLayer, 21, 100);
-            Painter.setElementText(name, Painter.currentLayer, 20);
+            FormationScreen.drawHighlight(recordSize, DrawUtil.currentLayer, 21, 100);
+            DrawUtil.setElementText(name, DrawUtil.currentLayer, 20);
             name = GameState.getName(headerSize);
-            Painter.setElementText(bannerText, Painter.currentLayer, 14);
-            Painter.setElementText(titleText, Painter.currentLayer, 41);
-            Painter.setElementText(hintText, Painter.currentLayer, 47);
+            DrawUtil.setElementText(bannerText, DrawUtil.currentLayer, 14);
+            DrawUtil.setElementText(titleText, DrawUtil.currentLayer, 41);
+            DrawUtil.setElementText(hintText, DrawUtil.currentLayer, 47);
         }
     }
 
@@ -9734,21 +9734,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 	 * 0x14A + data is drawn over the frame.
 	 */
 	public static void highlightPlayerSlot(int data, int row, int col, int xOffset, int yOffset) {
-		int x = Painter.gridCoordinate(row, col, 2);
-		int y = Painter.gridCoordinate(row, col, 3);
+		int x = DrawUtil.gridCoordinate(row, col, 2);
+		int y = DrawUtil.gridCoordinate(row, col, 3);
 		int rateType = AbilityScreen.classifyRank(data);
 		String pot = GameState.getText(0x14A + data);
 		if (rateType == 3) {
-			Painter.sprites[2].drawFrame(65, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(65, xOffset + x, yOffset + y);
 		} else if (rateType == 2) {
-			Painter.sprites[2].drawFrame(66, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(66, xOffset + x, yOffset + y);
 		} else if (rateType == 1) {
-			Painter.sprites[2].drawFrame(67, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(67, xOffset + x, yOffset + y);
 		} else {
-			Painter.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
 		}
 		GameState.fonts[0].setPalette(0);
-		Painter.drawText(0, pot, ViewLayout.offsetX + xOffset + x, ViewLayout.offsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
+		DrawUtil.drawText(0, pot, ViewLayout.offsetX + xOffset + x, ViewLayout.offsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
 	}
 
 	static void restoreTeamRecord(byte[] data, int uid) {
@@ -9918,18 +9918,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 	}
 
 	public static void markPlayerSlot(int data, int row, int col, int xOffset, int yOffset) {
-		int x = Painter.gridCoordinate(row, col, 2);
-		int y = Painter.gridCoordinate(row, col, 3);
+		int x = DrawUtil.gridCoordinate(row, col, 2);
+		int y = DrawUtil.gridCoordinate(row, col, 3);
 		int rateType = AbilityScreen.classifyRank(data);
 		GameState.getText(0x14A + data);
 		if (rateType == 3) {
-			Painter.sprites[2].drawFrame(65, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(65, xOffset + x, yOffset + y);
 		} else if (rateType == 2) {
-			Painter.sprites[2].drawFrame(66, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(66, xOffset + x, yOffset + y);
 		} else if (rateType == 1) {
-			Painter.sprites[2].drawFrame(67, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(67, xOffset + x, yOffset + y);
 		} else {
-			Painter.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
+			DrawUtil.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
 		}
 	}
 
@@ -10634,11 +10634,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     public static void drawSlotLabel(int textIndex, int anchorA, int anchorB, int dx, int dy) {
-        int x = TextRenderer.getAnchor(anchorA, anchorB, 2) + dx;
-        int y = TextRenderer.getAnchor(anchorA, anchorB, 3) + dy;
+        int x = DrawUtil.getAnchor(anchorA, anchorB, 2) + dx;
+        int y = DrawUtil.getAnchor(anchorA, anchorB, 3) + dy;
         String s1 = GameState.getText(textIndex + 330);
         GameState.fonts[0].setPalette(0);
-        TextRenderer.drawString(0, s1, x + ScreenLayout.offsetX, y + ScreenLayout.offsetY + FontMetrics.lineOffset, 3);
+        DrawUtil.drawString(0, s1, x + DrawUtil.offsetX, y + DrawUtil.offsetY + FontMetrics.lineOffset, 3);
     }
 
     public static void setItemDays(int slot, int days, boolean save) {
@@ -10932,15 +10932,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // Tile rows are 20 apart. wasMoved 0 hides columns 119..127 of four rows, and 1 hides
         // 37..45 of four rows. Any other value changes nothing.
         if (wasMoved == 0) {
-            for (int t = 119; t <= 127; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 139; t <= 147; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 159; t <= 167; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 179; t <= 187; t++) Painter.setVisible(Painter.currentLayer, t, false);
+            for (int t = 119; t <= 127; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 139; t <= 147; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 159; t <= 167; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 179; t <= 187; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
         } else if (wasMoved == 1) {
-            for (int t = 37; t <= 45; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 57; t <= 65; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 77; t <= 85; t++) Painter.setVisible(Painter.currentLayer, t, false);
-            for (int t = 97; t <= 105; t++) Painter.setVisible(Painter.currentLayer, t, false);
+            for (int t = 37; t <= 45; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 57; t <= 65; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 77; t <= 85; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
+            for (int t = 97; t <= 105; t++) DrawUtil.setVisible(DrawUtil.currentLayer, t, false);
         }
     }
 
@@ -10949,13 +10949,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if (wasMoved == 0) {
                 // wasMoved 0 and 1 swap which of the two tile groups is shown and which is hidden.
                 // Indices above 131 are never touched.
-                if ((i >= 38 && i <= 47) || (i >= 59 && i <= 67)) Painter.setVisible(Painter.currentLayer, i, true);
+                if ((i >= 38 && i <= 47) || (i >= 59 && i <= 67)) DrawUtil.setVisible(DrawUtil.currentLayer, i, true);
                 if ((i >= 81 && i <= 90) || (i >= 102 && i <= 110) || (i >= 122 && i <= 130))
-                    Painter.setVisible(Painter.currentLayer, i, false);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
             } else if (wasMoved == 1) {
-                if ((i >= 38 && i <= 47) || (i >= 59 && i <= 67)) Painter.setVisible(Painter.currentLayer, i, false);
+                if ((i >= 38 && i <= 47) || (i >= 59 && i <= 67)) DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
                 if ((i >= 81 && i <= 90) || (i >= 102 && i <= 110) || (i >= 122 && i <= 130))
-                    Painter.setVisible(Painter.currentLayer, i, true);
+                    DrawUtil.setVisible(DrawUtil.currentLayer, i, true);
             }
         }
     }
@@ -11095,7 +11095,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             // instead of skipping one.
             array2[AbilityScreen.baseSlot * 4 + k] = v.getItem(array4[AbilityScreen.baseSlot] + k - n4).getName();
             final String s2 = array2[AbilityScreen.baseSlot * 4 + k];
-            if (s2.substring(s2.lastIndexOf(95) + 1).equals(GameLayout.positionNames[k])) {
+            if (s2.substring(s2.lastIndexOf(95) + 1).equals(LookupTables.positionNames[k])) {
                 AbilityScreen.benched[k] = false;
             }
             else {
@@ -11408,10 +11408,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static void drawList() {
         int yOffset;
         AbilityScreen.screenId = 83;
-        int scrollOffset = Painter.getScrollOffset(56, AbilityScreen.screenId);
-        int rowHeight = Painter.getRowHeight(56, AbilityScreen.screenId);
+        int scrollOffset = DrawUtil.getScrollOffset(56, AbilityScreen.screenId);
+        int rowHeight = DrawUtil.getRowHeight(56, AbilityScreen.screenId);
         int partialScroll = scrollOffset % rowHeight;
-        int scrollIndex = GameState.scrollIndex + Painter.getScrollDelta(56, AbilityScreen.screenId);
+        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollDelta(56, AbilityScreen.screenId);
         // With fewer records than visible rows, maxScroll is 0 and the list cannot scroll.
         int maxScroll = AbilityScreen.getListSize() - BoardScreens.requestCount;
         if (maxScroll < 0) {
@@ -11424,11 +11424,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         }
         int firstVisible = GameState.clamp(scrollIndex, 0, maxScroll);
         GameState.maxScrollIndex = maxScroll;
-        Painter.beginClip(56, AbilityScreen.screenId);
+        DrawUtil.beginClip(56, AbilityScreen.screenId);
         for (int i = 0; i < BoardScreens.requestCount; i++) {
             yOffset = (i - firstVisible) * rowHeight + partialScroll;
             if ((i & 1) == 0) {
-                Painter.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
+                DrawUtil.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
             }
         }
         for (int i2 = 0; i2 < AbilityScreen.getListSize(); i2++) {
@@ -11440,24 +11440,24 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     byte[] rec = AbilityScreen.getRecord(recordIdx);
                     if (rec != null) {
                         if ((i2 & 1) == 0) {
-                            Painter.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
+                            DrawUtil.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
                         }
-                        Painter.drawText(AbilityScreen.getSecondaryName(recordIdx), AbilityScreen.listScreenId, 14, 0, yOffset);
+                        DrawUtil.drawText(AbilityScreen.getSecondaryName(recordIdx), AbilityScreen.listScreenId, 14, 0, yOffset);
                         FormationScreen.drawFrameSprite(AbilityScreen.readRating(rec), AbilityScreen.listScreenId, 13, 0, yOffset, (ScreenMetrics.jumpOffset << 1) + 50);
                         AbilityScreen.highlightPlayerSlot(rec[34], AbilityScreen.listScreenId, 17, 0, yOffset);
                         int posIdx = AbilityScreen.getRankIndex(rec);
                         AbilityScreen.drawTile(AbilityScreen.listScreenId, 16, posIdx, 0, yOffset);
-                        Painter.drawText(GameState.lastText = new StringBuffer().append(GameState.formatValue(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
+                        DrawUtil.drawText(GameState.lastText = new StringBuffer().append(GameState.formatValue(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
                         int playerVal = AbilityScreen.calcPlayerValue(rec, -1);
-                        Painter.drawText(new StringBuffer().append(playerVal).toString(), AbilityScreen.listScreenId, 19, 0, yOffset);
+                        DrawUtil.drawText(new StringBuffer().append(playerVal).toString(), AbilityScreen.listScreenId, 19, 0, yOffset);
                         int minVal = AbilityScreen.eventTable[recordIdx][0];
-                        Painter.drawText(new StringBuffer().append(minVal).toString(), AbilityScreen.listScreenId, 20, 0, yOffset);
+                        DrawUtil.drawText(new StringBuffer().append(minVal).toString(), AbilityScreen.listScreenId, 20, 0, yOffset);
                         int maxVal = AbilityScreen.eventTable[recordIdx][1];
-                        Painter.drawText(new StringBuffer().append(maxVal).toString(), AbilityScreen.listScreenId, 21, 0, yOffset);
+                        DrawUtil.drawText(new StringBuffer().append(maxVal).toString(), AbilityScreen.listScreenId, 21, 0, yOffset);
                         int avgVal = AbilityScreen.eventTable[recordIdx][2];
-                        Painter.drawText(new StringBuffer().append(avgVal).toString(), AbilityScreen.listScreenId, 22, 0, yOffset);
+                        DrawUtil.drawText(new StringBuffer().append(avgVal).toString(), AbilityScreen.listScreenId, 22, 0, yOffset);
                         int curVal = AbilityScreen.eventTable[recordIdx][3];
-                        Painter.drawText(new StringBuffer().append(curVal).toString(), AbilityScreen.listScreenId, 23, 0, yOffset);
+                        DrawUtil.drawText(new StringBuffer().append(curVal).toString(), AbilityScreen.listScreenId, 23, 0, yOffset);
                     }
                 } catch (Exception ex) {
                 }
@@ -11467,12 +11467,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // Element 27 alone is drawn at the top, element 26 alone at or past maxScroll, and both in
         // between. With maxScroll 0 only 27 shows.
         if (GameState.scrollIndex <= 0) {
-            Painter.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
+            DrawUtil.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
         } else if (GameState.scrollIndex >= maxScroll) {
-            Painter.drawElement(AbilityScreen.listScreenId, 26, 0, 0);
+            DrawUtil.drawElement(AbilityScreen.listScreenId, 26, 0, 0);
         } else {
-            Painter.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
-            Painter.drawElement(AbilityScreen.listScreenId, 26, 0, 0);
+            DrawUtil.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
+            DrawUtil.drawElement(AbilityScreen.listScreenId, 26, 0, 0);
         }
     }
 
@@ -11691,10 +11691,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static void drawHeader()
     {
         for ( int i = 0; i <= 11; i++ ) {
-            Painter.clearCell( 112, i );
+            DrawUtil.clearCell( 112, i );
         }
 
-        Painter.setPanel( 112, 25 );
+        DrawUtil.setPanel( 112, 25 );
         drawFooter();
     }
 
@@ -11706,18 +11706,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static void drawRankList()
     {
         for ( int i = 0; i <= 10; i++ ) {
-            Painter.clearCell( 62, i );
+            DrawUtil.clearCell( 62, i );
         }
 
-        Painter.setPanel( 62, 27 );
+        DrawUtil.setPanel( 62, 27 );
 
-        int i = Painter.getOffsetX( 56, 82 );
-        final int j = Painter.getCellWidth( 56, 82 );
+        int i = DrawUtil.getOffsetX( 56, 82 );
+        final int j = DrawUtil.getCellWidth( 56, 82 );
         // k is the sub-cell part of the drag. It is dropped at either end of the 0..14 scroll
         // range so the list cannot be pulled past its first or last row.
         int k = i % j;
 
-        int m = Painter.getScrollX( 56, 82 ) + GameState.scroll;
+        int m = DrawUtil.getScrollX( 56, 82 ) + GameState.scroll;
         if ( ( m <= 0 && k > 0 ) || ( m >= 14 && k < 0 ) ) {
             k = 0;
         }
@@ -11730,18 +11730,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
             if ( i > -j && i < j * 7 ) {
                 if ( n % 2 == 1 ) {
-                    Painter.drawSprite( 62, 11, 0, i );
+                    DrawUtil.drawSprite( 62, 11, 0, i );
                 }
 
                 if ( n < 4 ) {
-                    Painter.drawSprite( 62, 14, 0, i );
+                    DrawUtil.drawSprite( 62, 14, 0, i );
                 } else if ( n >= 16 && AbilityScreen.difficultyLevel.getValue() != 0 ) {
-                    Painter.drawSprite( 62, 15, 0, i );
+                    DrawUtil.drawSprite( 62, 15, 0, i );
                 }
 
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot == 19 ) {
-                    Painter.drawSprite( 62, 23, 0, i );
+                    DrawUtil.drawSprite( 62, 23, 0, i );
                 }
 
                 drawSlot( slot, 62, 22, 0, i, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
@@ -11754,7 +11754,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if ( i > -j && i < j * 7 ) {
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot != 19 ) {
-                    Painter.drawText( AbilityScreen.getSlotName( slot ), 62, 21, i );
+                    DrawUtil.drawText( AbilityScreen.getSlotName( slot ), 62, 21, i );
                 }
             }
         }
@@ -11766,11 +11766,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 final int slot = AbilityScreen.dayOrder[n];
 
                 if ( slot != 19 ) {
-                    Painter.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, i );
-                    Painter.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, i );
-                    Painter.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, i );
-                    Painter.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, i );
-                    Painter.drawText( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, i );
+                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, i );
+                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, i );
+                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, i );
+                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, i );
+                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, i );
                 }
             }
         }
@@ -11784,7 +11784,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
             final int slot = AbilityScreen.dayOrder[n];
             if ( slot != 19 ) {
-                Painter.drawText( new StringBuffer().append( n + 1 ).toString(), 62, 24, i );
+                DrawUtil.drawText( new StringBuffer().append( n + 1 ).toString(), 62, 24, i );
             }
         }
 
@@ -11794,13 +11794,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if ( i > -j && i < j * 7 ) {
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot == 19 ) {
-                    Painter.drawTextEx( AbilityScreen.getSlotName( slot ), 62, 21, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, 0, i, 4 );
-                    Painter.drawTextEx( new StringBuffer().append( n + 1 ).toString(), 62, 24, 0, i, 4 );
+                    DrawUtil.drawTextEx( AbilityScreen.getSlotName( slot ), 62, 21, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, 0, i, 4 );
+                    DrawUtil.drawTextEx( new StringBuffer().append( n + 1 ).toString(), 62, 24, 0, i, 4 );
                     // Only the first row holding slot 19 is drawn here.
                     break;
                 }
@@ -11810,11 +11810,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         Viewport.clearArea( 0, 0, GameState.screenW, GameState.screenH );
         // The arrow sprites test GameState.scroll against the same 0..14 bounds used for m.
         if ( GameState.scroll > 0 ) {
-            Painter.drawSprite( 62, 26, 0, 0 );
+            DrawUtil.drawSprite( 62, 26, 0, 0 );
         }
 
         if ( GameState.scroll < 14 ) {
-            Painter.drawSprite( 62, 25, 0, 0 );
+            DrawUtil.drawSprite( 62, 25, 0, 0 );
         }
     }
 
@@ -11825,18 +11825,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     private static void drawTeamPanel()
     {
         for ( int i = 0; i <= 1; i++ ) {
-            Painter.clearCell( 58, i );
+            DrawUtil.clearCell( 58, i );
         }
 
         // The column in focus is one past the count for the current day, unless lastLossSlot is
         // set (non-negative), in which case that column is used.
         final int i = countSlot( AbilityScreen.day, 1 ) + 1;
-        Painter.setPanel( 58, 21 );
+        DrawUtil.setPanel( 58, 21 );
         for ( int j = 0; j < 5; j++ ) {
-            final int k = Painter.getCellWidth( 56, 84 );
+            final int k = DrawUtil.getCellWidth( 56, 84 );
 
-            int l = Painter.getOffsetX( 56, 84 ) % k;
-            final int scroll = Painter.getScrollX( 56, 84 );
+            int l = DrawUtil.getOffsetX( 56, 84 ) % k;
+            final int scroll = DrawUtil.getScrollX( 56, 84 );
             final int pagePos = AbilityScreen.page + scroll;
             final int shownSlot = ( AbilityScreen.lastLossSlot < 0 ) ? i : AbilityScreen.lastLossSlot;
             if ( ( pagePos <= 0 && l > 0 ) || ( pagePos >= 2 && l < 0 ) ) {
@@ -11849,11 +11849,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             }
 
             if ( shownSlot == j ) {
-                Painter.drawSprite( 58, 2, x, 0 );
+                DrawUtil.drawSprite( 58, 2, x, 0 );
             }
 
-            Painter.drawSprite( 58, 3, x, 0 );
-            Painter.drawSprite( 58, 7, x, 0 );
+            DrawUtil.drawSprite( 58, 3, x, 0 );
+            DrawUtil.drawSprite( 58, 7, x, 0 );
             // The labels run in reverse column order: column 0 takes idList[4] and column 4 takes
             // idList[0].
             Painter.drawLabel( GameState.getText( LookupTables.idList[5 - j - 1] ), 58, 4, x, 0 );
@@ -11863,38 +11863,38 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             // Columns after the focused one show only the empty slot sprite, not slot details.
             if ( j <= shownSlot ) {
                 drawSlot( slot, 58, 8, x, 0, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
-                Painter.drawLabel( getSlotLabel( slot ), 58, 5, x, 0 );
-                Painter.drawLabel( getSlotName( slot ), 58, 6, x, 0 );
-                Painter.drawLabel( new StringBuffer().append( AbilityScreen.cellValues[slot][3] ).toString(), 58, 9, x, 0 );
+                DrawUtil.drawLabel( getSlotLabel( slot ), 58, 5, x, 0 );
+                DrawUtil.drawLabel( getSlotName( slot ), 58, 6, x, 0 );
+                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.cellValues[slot][3] ).toString(), 58, 9, x, 0 );
             } else {
-                Painter.drawSprite( 58, 8, x, 0 );
+                DrawUtil.drawSprite( 58, 8, x, 0 );
             }
 
             // History values appear only for columns before the focused one or for the loss column
             // itself. Other columns show "-".
             if ( j >= shownSlot && AbilityScreen.lastLossSlot != j ) {
-                Painter.drawLabel( "-", 58, 14, x, 0 );
-                Painter.drawLabel( "-", 58, 12, x, 0 );
+                DrawUtil.drawLabel( "-", 58, 14, x, 0 );
+                DrawUtil.drawLabel( "-", 58, 12, x, 0 );
             } else {
                 if ( AbilityScreen.lastLossSlot == j ) {
-                    Painter.drawSprite( 58, 10, x, 0 );
-                    Painter.drawMark( 58, 11, x, 0 );
+                    DrawUtil.drawSprite( 58, 10, x, 0 );
+                    DrawUtil.drawMark( 58, 11, x, 0 );
                 }
 
-                Painter.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][1] ).toString(), 58, 14, x, 0 );
-                Painter.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][2] ).toString(), 58, 12, x, 0 );
+                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][1] ).toString(), 58, 14, x, 0 );
+                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][2] ).toString(), 58, 12, x, 0 );
             }
 
-            Painter.drawMark( 58, 13, x, 0 );
+            DrawUtil.drawMark( 58, 13, x, 0 );
         }
 
         Viewport.clearArea( 0, 0, GameState.screenW, GameState.screenH );
         if ( AbilityScreen.page > 0 ) {
-            Painter.drawSprite( 58, 19, 0, 0 );
+            DrawUtil.drawSprite( 58, 19, 0, 0 );
         }
 
         if ( AbilityScreen.page < 2 ) {
-            Painter.drawSprite( 58, 20, 0, 0 );
+            DrawUtil.drawSprite( 58, 20, 0, 0 );
         }
     }
 
@@ -12539,8 +12539,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     public static void drawRow(int row, int second, int third, int fourth, int offset) {
         // The icon goes at element 24 of frame 28, using its properties 2 and 3, with offset added
         // only to property 3.
-        short y = Painter.getProperty(28, 24, 2);
-        int x = Painter.getProperty(28, 24, 3) + offset;
+        short y = DrawUtil.getProperty(28, 24, 2);
+        int x = DrawUtil.getProperty(28, 24, 3) + offset;
         drawPositionIcon(row, y, x);
     }
 
@@ -12560,7 +12560,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
             int effectsLen = AbilityScreen.countActiveEffects(AbilityScreen.selectedCreatureId);
 
-            Painter.setText(GameState.getString(LookupTables.keys[AbilityScreen.selectedCreatureId]), Painter.FRAME_SLOT11,
+            DrawUtil.setText(GameState.getString(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.FRAME_SLOT11,
                     36);
 
             int statIdx = selectedCreatureId;
@@ -12570,10 +12570,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
 
             int prowess = FormationScreen.getValueColor(AbilityScreen.statGrowthDeltas[statIdx]);
 
-            Painter.setProperty(Painter.FRAME_SLOT11, 34, 9, prowess);
-            Painter.setText(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), Painter.FRAME_SLOT11,
+            DrawUtil.setProperty(DrawUtil.FRAME_SLOT11, 34, 9, prowess);
+            DrawUtil.setText(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), DrawUtil.FRAME_SLOT11,
                     34);
-            Painter.drawElement(Painter.FRAME_SLOT11, 19, 0, 0);
+            DrawUtil.drawElement(DrawUtil.FRAME_SLOT11, 19, 0, 0);
 
             // Mode 0 copies the current value into the baseline, so no delta shows. Modes 1 and 2
             // keep the old baseline and show the difference.
@@ -12584,14 +12584,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         break;
                     case 1:
                     case 2:
-                        Painter.setText(GameState.formatDelta(statGrowthDeltas[statIdx] - AbilityScreen.baseStatValues[statIdx]),
+                        DrawUtil.setText(GameState.formatDelta(statGrowthDeltas[statIdx] - AbilityScreen.baseStatValues[statIdx]),
                                 94, 35);
                         break;
                 }
             }
 
-            int sy = Painter.getProperty(Painter.FRAME_SLOT11, 28, 3)
-                    - Painter.getProperty(Painter.FRAME_SLOT11, 20, 3);
+            int sy = DrawUtil.getProperty(DrawUtil.FRAME_SLOT11, 28, 3)
+                    - DrawUtil.getProperty(DrawUtil.FRAME_SLOT11, 20, 3);
 
             for (int i = 0; i < effectsLen; ++i) {
                 int code = AbilityScreen.creatureAbilityData[i * 6 + 0];
@@ -12702,15 +12702,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         break;
                     }
                 }
-                Painter.drawText(expString, 94, 20, 0, slot);
-                Painter.setProperty(Painter.FRAME_SLOT11, 21, 9, newRank);
-                Painter.drawText(new StringBuffer().append(curRank).toString(), 94, 21, 0, slot);
-                Painter.drawElement(94, 24, 0, slot);
-                int startXLoc = Painter.getProperty(94, 24, 2);
-                int startYLoc = Painter.getProperty(94, 24, 3) + slot;
-                short rankBarIdx = Painter.getProperty(94, 24, 6);
-                int rankBarWidth = Painter.sprites[2].getFrameWidth(rankBarIdx);
-                int rankBarHeight = Painter.sprites[2].getFrameHeight(rankBarIdx);
+                DrawUtil.drawText(expString, 94, 20, 0, slot);
+                DrawUtil.setProperty(DrawUtil.FRAME_SLOT11, 21, 9, newRank);
+                DrawUtil.drawText(new StringBuffer().append(curRank).toString(), 94, 21, 0, slot);
+                DrawUtil.drawElement(94, 24, 0, slot);
+                int startXLoc = DrawUtil.getProperty(94, 24, 2);
+                int startYLoc = DrawUtil.getProperty(94, 24, 3) + slot;
+                short rankBarIdx = DrawUtil.getProperty(94, 24, 6);
+                int rankBarWidth = DrawUtil.sprites[2].getFrameWidth(rankBarIdx);
+                int rankBarHeight = DrawUtil.sprites[2].getFrameHeight(rankBarIdx);
                 int length;
                 // A negative rank means the rank is read from the creature record.
                 rank = rank < 0 ? GameState.readAttribute(creatureBuffer, szString) : rank;
@@ -12741,7 +12741,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         int percentX = (rank * rankBarWidth) / result;
 
                         Viewport.setClip(startXLoc, startYLoc, percentX, rankBarHeight);
-                        Painter.drawElement(94, 26, 0, slot);
+                        DrawUtil.drawElement(94, 26, 0, slot);
                         // The clip is reset to the full screen after each clipped draw so later
                         // elements are not cut off.
                         Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
@@ -12752,14 +12752,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                         // back to opaque before the text is drawn.
                         Viewport.setTint(255, 255, 255, countdownValue);
                         Viewport.setClip(startXLoc, startYLoc, percentX, rankBarHeight);
-                        Painter.drawElement(94, 25, 0, slot);
+                        DrawUtil.drawElement(94, 25, 0, slot);
                         Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
 
                         Viewport.setTint(255, 255, 255, 255);
-                        Painter.drawText(GameState.formatDelta(req), 94, 22, 0, slot);
+                        DrawUtil.drawText(GameState.formatDelta(req), 94, 22, 0, slot);
 
                         if (effectiveCost > 0) {
-                            Painter.drawText(GameState.formatDelta(effectiveCost), 94, 23, 0, slot);
+                            DrawUtil.drawText(GameState.formatDelta(effectiveCost), 94, 23, 0, slot);
                         }
                         break;
                     }
@@ -12777,7 +12777,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     length = (rank * rankBarWidth) / result;
 
                     Viewport.setClip(startXLoc, startYLoc, length, rankBarHeight);
-                    Painter.drawElement(94, 26, 0, slot);
+                    DrawUtil.drawElement(94, 26, 0, slot);
                     Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
                 }
 
@@ -12785,18 +12785,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 if (isExpLimit) {
                     GameState.textBuffer = GameState.getString(3237);
                 }
-                Painter.setProperty(94, 27, 10, ScreenMetrics.idleSpeed);
-                Painter.drawText(GameState.textBuffer, 94, 27, 0, slot);
+                DrawUtil.setProperty(94, 27, 10, ScreenMetrics.idleSpeed);
+                DrawUtil.drawText(GameState.textBuffer, 94, 27, 0, slot);
             }
 
             // Only one warning shows, in this priority: nothing remaining, then the undervalued
             // check, then the low-field check.
             if (0 >= getRemainingCount())
-                Painter.drawMessage(GameState.getString(2652), Painter.FRAME_SLOT11, 44, 0, 0);
+                DrawUtil.drawMessage(GameState.getString(2652), DrawUtil.FRAME_SLOT11, 44, 0, 0);
             else if (!isUnderValued(creatureBuffer))
-                Painter.drawMessage(GameState.getString(2646), Painter.FRAME_SLOT11, 44, 0, 0);
+                DrawUtil.drawMessage(GameState.getString(2646), DrawUtil.FRAME_SLOT11, 44, 0, 0);
             else if (!hasLowField(creatureBuffer, selectedCreatureId))
-                Painter.drawMessage(GameState.getString(2962), Painter.FRAME_SLOT11, 44, 0, 0);
+                DrawUtil.drawMessage(GameState.getString(2962), DrawUtil.FRAME_SLOT11, 44, 0, 0);
         }
     }
 
@@ -12824,13 +12824,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     private static void drawPlayerRows() {
-        int actualOffset = Painter.getScrollOffset(74, 23);
-        int itemHeight = Painter.getRowHeight(74, 23);
+        int actualOffset = DrawUtil.getScrollOffset(74, 23);
+        int itemHeight = DrawUtil.getRowHeight(74, 23);
         // The remainder is the pixel shift within a row. Scrolling 130 px with 50 px rows gives a
         // 30 px shift.
         int startOffset = actualOffset % itemHeight;
 
-        int defaultIndex = Painter.getScrollRow(74, 23);
+        int defaultIndex = DrawUtil.getScrollRow(74, 23);
         int listIndex = GameState.scrollIndex + defaultIndex;
 
         int listLength = AbilityScreen.getListCount();
@@ -12846,7 +12846,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             startOffset = 0;
         listIndex = GameState.clamp(listIndex, 0, maxIndex);
 
-        Painter.resetScroll(74, 23);
+        DrawUtil.resetScroll(74, 23);
         int yPos;
 
         // Stripes go on even rows, so the zebra background fills the visible rows even when the
@@ -12856,7 +12856,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             yPos = rowIndex * itemHeight + startOffset;
 
             if ((i & 1) == 0) {
-                Painter.drawElement(74, 9, 0, yPos);
+                DrawUtil.drawElement(74, 9, 0, yPos);
             }
         }
 
@@ -12881,15 +12881,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     continue;
 
                 if ((i & 1) == 0) {
-                    Painter.drawElement(74, 9, 0, yPos);
+                    DrawUtil.drawElement(74, 9, 0, yPos);
                 }
 
-                Painter.drawText(AbilityScreen.getSecondaryName(entryIndex), 74, 14, 0, yPos);
+                DrawUtil.drawText(AbilityScreen.getSecondaryName(entryIndex), 74, 14, 0, yPos);
 
                 drawCell(listEntry[34], 74, 12, 0, yPos);
                 int powerVal = AbilityScreen.calcPlayerValue(listEntry, -1);
 
-                Painter.drawText(new StringBuffer().append(powerVal).toString(), 74, 15, 0, yPos);
+                DrawUtil.drawText(new StringBuffer().append(powerVal).toString(), 74, 15, 0, yPos);
 
                 int rankValue = AbilityScreen.getRankIndex(listEntry);
                 drawTile(74, 21, rankValue, 0, yPos);
@@ -12900,12 +12900,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // takes priority over the grade-tier icons below.
                 if (AbilityScreen.isAboveMaxLevel(listEntry)) {
                     mask = 6;
-                    Painter.highlightElement(74, 22, 0, yPos);
-                    Painter.drawElement(74, 11, 0, yPos);
+                    DrawUtil.highlightElement(74, 22, 0, yPos);
+                    DrawUtil.drawElement(74, 11, 0, yPos);
                 }
 
                 GameState.textBuffer = new StringBuffer().append(GameState.decodeByte(listEntry[41])).toString();
-                Painter.drawTextStyled(GameState.textBuffer, 74, 17, 0, yPos, mask);
+                DrawUtil.drawTextStyled(GameState.textBuffer, 74, 17, 0, yPos, mask);
 
                 int morale = AbilityScreen.getGradeTier(listEntry);
 
@@ -12918,7 +12918,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                     upgradeImageId = 18;
 
                 if (upgradeImageId != -1)
-                    Painter.drawElement(74, upgradeImageId, 0, yPos);
+                    DrawUtil.drawElement(74, upgradeImageId, 0, yPos);
 
             } catch (Exception e) {
             }
@@ -12930,12 +12930,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // Only the down arrow shows at the top, only the up arrow at the end, and both in between.
         // An empty list counts as the top.
         if (GameState.scrollIndex <= 0) {
-            Painter.drawElement(74, 24, 0, 0);
+            DrawUtil.drawElement(74, 24, 0, 0);
         } else if (GameState.scrollIndex >= maxIndex) {
-            Painter.drawElement(74, 25, 0, 0);
+            DrawUtil.drawElement(74, 25, 0, 0);
         } else {
-            Painter.drawElement(74, 24, 0, 0);
-            Painter.drawElement(74, 25, 0, 0);
+            DrawUtil.drawElement(74, 24, 0, 0);
+            DrawUtil.drawElement(74, 25, 0, 0);
         }
     }
 
@@ -13044,7 +13044,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
                 // contracts table ranks by the same field, and setMorale writes a byte at that
                 // offset.
                 int v_flag = Platform.readIntAt(v_pdata, 97);
-                if (GameCanvas.getTotalTime() >= v_flag) {
+                if (GameState.getTotalTime() >= v_flag) {
                     byte[] v_tmpdata = AbilityScreen.generatePlayerRecord();
                     System.arraycopy(
                             v_tmpdata,
@@ -13254,8 +13254,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     public static void drawTile(int x, int y, int col, int row, int col_end) {
-        Painter.drawFrame(x, y, 6, col - 1 + 355);
-        Painter.paintAt(x, y, row, col_end);
+        DrawUtil.drawFrame(x, y, 6, col - 1 + 355);
+        DrawUtil.paintAt(x, y, row, col_end);
     }
 
     public static void setActivePlayer(int p_id, boolean p_tag) {
@@ -13543,16 +13543,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     private static void drawPair(int r1, int r2, int col, int p_dy1, int p_dy2) {
-        short v_dx1 = Painter.getAnchor(r1, r2, 2);
-        short v_dy1 = Painter.getAnchor(r1, r2, 3);
+        short v_dx1 = DrawUtil.getAnchor(r1, r2, 2);
+        short v_dy1 = DrawUtil.getAnchor(r1, r2, 3);
 
-        Painter.paintAt(r1, p_dy1, Painter.getAnchor(r1, r2 + col, 2) - v_dx1,
-                Painter.getAnchor(r1, r2 + col, 3) - v_dy1 + p_dy2);
+        DrawUtil.paintAt(r1, p_dy1, DrawUtil.getAnchor(r1, r2 + col, 2) - v_dx1,
+                DrawUtil.getAnchor(r1, r2 + col, 3) - v_dy1 + p_dy2);
     }
 
     private static void drawPairAt(int p_sprite, int p_frame, int p_slot, int p_size, int p_dx, int p_dy) {
-        drawAvatarAt(Painter.getAnchor(p_sprite, p_frame, 2) + p_dx,
-                Painter.getAnchor(p_sprite, p_frame, 3) + p_dy, p_slot, p_size);
+        drawAvatarAt(DrawUtil.getAnchor(p_sprite, p_frame, 2) + p_dx,
+                DrawUtil.getAnchor(p_sprite, p_frame, 3) + p_dy, p_slot, p_size);
     }
 
     public static long getRatingMicro(byte[] p_pdata) {
@@ -13567,7 +13567,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
             if (p_team == 19) {
                 drawPairAt(p_sprite, p_frame, 0, p_size, p_dx, p_dy);
             } else {
-                GameCanvas.drawImage(p_sprite, p_frame, teamBadges[p_team], p_dx, p_dy, p_size);
+                GameState.drawImage(p_sprite, p_frame, teamBadges[p_team], p_dx, p_dy, p_size);
             }
         }
     }
@@ -13699,9 +13699,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
     }
 
     private static void drawResultRow(byte[] p_row, int p_idx) {
-        int v_rowh = Painter.getRowHeight(64, 15);
-        int v_shift = Painter.getScrollPixels(64, 15) % v_rowh;
-        int v_scroll = Painter.getScrollRows(64, 15);
+        int v_rowh = DrawUtil.getRowHeight(64, 15);
+        int v_shift = DrawUtil.getScrollPixels(64, 15) % v_rowh;
+        int v_scroll = DrawUtil.getScrollRows(64, 15);
         int v_top = GameState.scrollOffset + v_scroll;
         int v_max = resultRows.length - visibleRows;
         if (v_max < 0) {
@@ -13714,36 +13714,36 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, GameLayout, 
         // the background frame 7.
         if (v_y >= -v_rowh && v_y <= v_rowh << 3 && p_idx >= 0 && p_idx < resultRows.length) {
             if (p_idx % 2 == 0) {
-                Painter.paintAt(64, 7, 0, v_y);
+                DrawUtil.paintAt(64, 7, 0, v_y);
             }
             // A row holds team, goals, team, goals in bytes 0..3. The same swap reverses the score
             // text below.
             byte v_left = p_row[0];
             byte v_right = p_row[2];
             // the player's own team is shown on its side
-            if (getTeamName(p_row[2]).equals(GameState.teamNames[Match.playerSide])
-                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Match.playerSide])) {
+            if (getTeamName(p_row[2]).equals(GameState.teamNames[Board.playerSide])
+                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])) {
                 v_left = p_row[2];
                 v_right = p_row[0];
             }
             drawBadge(v_left, 64, 8, 0, v_y, Skin.baseFrame + 70);
             if (v_left == 19) {
-                Painter.paintAt(64, 13, 0, v_y);
-                Painter.drawTextAnchored(getTeamName(v_left), 64, 9, 0, v_y, 4);
+                DrawUtil.paintAt(64, 13, 0, v_y);
+                DrawUtil.drawTextAnchored(getTeamName(v_left), 64, 9, 0, v_y, 4);
             } else {
-                Painter.drawText(getTeamName(v_left), 64, 9, 0, v_y);
+                DrawUtil.drawText(getTeamName(v_left), 64, 9, 0, v_y);
             }
             drawBadge(v_right, 64, 10, 0, v_y, Skin.baseFrame + 70);
             if (v_right == 19) {
-                Painter.paintAt(64, 14, 0, v_y);
-                Painter.drawTextAnchored(getTeamName(v_right), 64, 11, 0, v_y, 4);
+                DrawUtil.paintAt(64, 14, 0, v_y);
+                DrawUtil.drawTextAnchored(getTeamName(v_right), 64, 11, 0, v_y, 4);
             } else {
-                Painter.drawText(getTeamName(v_right), 64, 11, 0, v_y);
+                DrawUtil.drawText(getTeamName(v_right), 64, 11, 0, v_y);
             }
             String v_score = Utils.join(new StringBuffer().append(p_row[1]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[3]).toString(), ":");
-            Painter.drawText(getTeamName(p_row[2]).equals(GameState.teamNames[Match.playerSide])
-                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Match.playerSide])
+            DrawUtil.drawText(getTeamName(p_row[2]).equals(GameState.teamNames[Board.playerSide])
+                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])
                     ? Utils.join(new StringBuffer().append(p_row[3]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[1]).toString(), ":") : v_score, 64, 12, 0, v_y);
         }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * An agency or store card drawn through layout 50. Its touch offsets follow the card position.
  */
-public final class AgencyCard extends SwayingSprite implements GameLayout, Clickable, ScriptTable {
+public final class AgencyCard extends SwayingSprite implements LookupTables, Clickable, ScriptTable {
     private static int realityLastFreeTime;
     private static int advanceLastFreeTime;
     int coinCount;
@@ -29,7 +29,7 @@ public final class AgencyCard extends SwayingSprite implements GameLayout, Click
         agencyName = null;
         sprites = new SpriteGroup(50);
         sprites.load();
-        Painter.sprites[12].renderAt(buffer, 8, 0, 0);
+        DrawUtil.sprites[12].renderAt(buffer, 8, 0, 0);
     }
 
     /**
@@ -171,17 +171,17 @@ public final class AgencyCard extends SwayingSprite implements GameLayout, Click
                 this.sprites.drawSprite(12, 0, 0);
                 this.sprites.setValue(19, 6, iconId);
                 this.sprites.drawSprite(19, 0, 0);
-                this.sprites.setValue(20, 6, GameLayout.formationIds[iconIndex]);
+                this.sprites.setValue(20, 6, LookupTables.formationIds[iconIndex]);
                 this.sprites.drawSprite(20, 0, 0);
                 this.sprites.drawSprite(13, 0, 0);
                 this.sprites.setTextAt(new StringBuffer().append(this.gemCount).toString(), 15, 0, 0);
                 this.sprites.setTextAt(new StringBuffer().append(this.coinCount).toString(), 16, 0, 0);
                 this.sprites.setTextAt(null, 17, 0, 0);
                 this.sprites.setTextAt(null, 18, 0, 0);
-                this.sprites.setLabel(GameState.getText(GameLayout.trainingIdsA[index % 4]), 14);
-                this.sprites.setText(GameState.getText(GameLayout.trainingIdsB[index % 4]), 21, 0, 0);
+                this.sprites.setLabel(GameState.getText(LookupTables.trainingIdsA[index % 4]), 14);
+                this.sprites.setText(GameState.getText(LookupTables.trainingIdsB[index % 4]), 21, 0, 0);
                 if (GameState.screenId != 86) {
-                    Painter.drawSpriteRaw(this.sprites.cells[3], Painter.getDefs(this.sprites.type)[3], 0, 0);
+                    DrawUtil.drawSpriteRaw(this.sprites.cells[3], DrawUtil.getDefs(this.sprites.type)[3], 0, 0);
                     String label;
                     int firstValue;
                     // In the else branch the name is none of the four agencies, so the outer guard

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ArenaManager implements Listener, CheatStrings, GameLayout, Resettable, Settings, Focusable, Divisions, DataTables, GameConstants {
+public final class ArenaManager implements Listener, CheatStrings, LookupTables, Resettable, Settings, Focusable, Divisions, DataTables, GameConstants {
    public static JSONArray awards = new JSONArray();
    public static String awardMessage = "";
    public static int[] awardTypes = new int[4];
@@ -36,11 +36,11 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
    private static int candidateCount = 0;
    private static int opponentRank = 0;
    // playerRank, levelCap and playerScore are kept in the form produced by ArrayFill.encode
-   private static int playerRank = ArrayFill.encode(0);
+   private static int playerRank = Platform.encode(0);
    private static int lossCount = 0;
    private static int winCount = 0;
-   private static int levelCap = ArrayFill.encode(0);
-   private static int playerScore = ArrayFill.encode(0);
+   private static int levelCap = Platform.encode(0);
+   private static int playerScore = Platform.encode(0);
    public static Counter recentScores = new Counter(30);
    private static Counter playableMinutes = new Counter(5);
    private static Counter playableUntil = new Counter(0);
@@ -190,7 +190,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             // its column 0. Column 2 is the percent, and 100 is used if no row matches.
             for(int i = 0; i < 4; ++i) {
                if (i == 3) {
-                  if (ArrayFill.decode(playerRank) < tierRules[3][0]) {
+                  if (Platform.decode(playerRank) < tierRules[3][0]) {
                      continue;
                   }
 
@@ -198,14 +198,14 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
                   break;
                }
 
-               if (ArrayFill.decode(playerRank) <= tierRules[i][1]) {
+               if (Platform.decode(playerRank) <= tierRules[i][1]) {
                   tierPercent = tierRules[i][2];
                   break;
                }
             }
 
             // For bots opponentRank is playerRank + rankWindow, so the gap is 20 by default.
-            int rankGap = opponentRank - ArrayFill.decode(playerRank);
+            int rankGap = opponentRank - Platform.decode(playerRank);
 
             // Bands are inclusive ranges [column 0, column 1]. 1 is used if no band matches.
             for(int i = 0; i < 6; ++i) {
@@ -237,12 +237,12 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             GameState.debugLog();
          }
 
-         (new StringBuffer("WA_ResultRating :: WA_scoreIncreased = ")).append(scoreIncrease).append(" WA_getMyScore() :: ").append(ArrayFill.decode(playerScore));
+         (new StringBuffer("WA_ResultRating :: WA_scoreIncreased = ")).append(scoreIncrease).append(" WA_getMyScore() :: ").append(Platform.decode(playerScore));
          GameState.debugLog();
          // Non-goalless draws still add score. Only wins and losses are counted.
          if (goalsFor >= goalsAgainst) {
             if (!SeasonMapState.friendlyMode) {
-               int newScore = ArrayFill.decode(playerScore) + scoreIncrease;
+               int newScore = Platform.decode(playerScore) + scoreIncrease;
                if (newScore < 0) {
                   newScore = 0;
                }
@@ -257,7 +257,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             ++lossCount;
          }
 
-         (new StringBuffer("WA_ResultRating :: WA_my_score = ")).append(ArrayFill.decode(playerScore));
+         (new StringBuffer("WA_ResultRating :: WA_my_score = ")).append(Platform.decode(playerScore));
          GameState.debugLog();
          // Saved before the history step, so the score is kept even if the history part throws.
          saveMyData();
@@ -310,7 +310,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
       // requestLeaderboard follow the same rule.
       if (!"FvF_leaderboard".equals(leaderboardName)) {
          // A wa_score in args overrides the locally stored score.
-         int score = args.optInt("wa_score", ArrayFill.decode(playerScore));
+         int score = args.optInt("wa_score", Platform.decode(playerScore));
          int[] lineRatings = new int[3];
          FormationScreen.getLineRatings(0, lineRatings);
          byte[] uniform = new byte[18];
@@ -348,7 +348,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
       JSONObject used = botCredentials;
 
       try {
-         ArrayFill.fill(candidateIndices, -1);
+         Platform.fill(candidateIndices, -1);
          candidateCount = 0;
 
          for(int i = 0; i < botIds.length; ++i) {
@@ -361,7 +361,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             GameState.debugLog();
             used = new JSONObject();
             botCredentials = used;
-            ArrayFill.fill(candidateIndices, -1);
+            Platform.fill(candidateIndices, -1);
             candidateCount = 0;
 
             for(int i = 0; i < botIds.length; ++i) {
@@ -429,7 +429,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
          clamped = 0;
       }
 
-      levelCap = ArrayFill.encode(clamped);
+      levelCap = Platform.encode(clamped);
    }
 
    public static void setPlayerRank(int value) {
@@ -438,7 +438,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
          clamped = 0;
       }
 
-      playerRank = ArrayFill.encode(clamped);
+      playerRank = Platform.encode(clamped);
    }
 
    private static void setPlayerScore(int value) {
@@ -447,7 +447,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
          clamped = 0;
       }
 
-      playerScore = ArrayFill.encode(clamped);
+      playerScore = Platform.encode(clamped);
    }
 
    public static void setAttemptCount(int value) {
@@ -504,7 +504,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
          int playerIndex = AbilityScreen.pickedPlayerIds[1];
          int playerDataId = GameState.getPlayerDataId(playerIndex);
          AbilityScreen.addNewPlayer(player, AbilityScreen.lookupPlayerData(playerDataId), playerDataId, 8);
-         ArrayFill.putShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
+         Platform.putShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
          if (rewardType == 0) {
             PagedListState.markNew(8);
          }
@@ -560,7 +560,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
       try {
          String ownCredential = GameState.onlineClient.getCredential().toString();
          excluded.put(ownCredential, "1");
-         ArrayFill.fill(candidateIndices, -1);
+         Platform.fill(candidateIndices, -1);
          candidateCount = 0;
 
          for(int i = start; i < end; ++i) {
@@ -596,7 +596,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
                excludedHigh = excluded;
             }
 
-            ArrayFill.fill(candidateIndices, -1);
+            Platform.fill(candidateIndices, -1);
             candidateCount = 0;
 
             for(int i = start; i < end; ++i) {
@@ -692,11 +692,11 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             // Bots are built locally: an 8-byte record holding the bot id, then -1. The team data
             // is therefore ready at once.
             if (botIndex >= 0) {
-               opponentRank = ArrayFill.decode(playerRank) + rankWindow;
+               opponentRank = Platform.decode(playerRank) + rankWindow;
                String botId = credential.substring(botIndex + 4, credential.length());
                opponentTeamBytes = new byte[8];
-               ArrayFill.putInt(opponentTeamBytes, 0, Integer.parseInt(botId));
-               ArrayFill.putInt(opponentTeamBytes, 4, -1);
+               Platform.putInt(opponentTeamBytes, 0, Integer.parseInt(botId));
+               Platform.putInt(opponentTeamBytes, 4, -1);
                AbilityScreen.setTeamData(opponentTeamBytes, 1);
                GameState.teamIds[1] = -2;
                currentOpponent = selectedOpponent;
@@ -802,7 +802,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
       }
 
       canPlayArena();
-      StringBuffer message = (new StringBuffer("WA_InitMode :: score=")).append(ArrayFill.decode(playerScore)).append(", playable=");
+      StringBuffer message = (new StringBuffer("WA_InitMode :: score=")).append(Platform.decode(playerScore)).append(", playable=");
       boolean playable;
       if (BoardScreens.getTotalTime() > playableUntil.getValue()) {
          playable = true;
@@ -1006,7 +1006,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
    }
 
    private static void refreshLeaderboardState() {
-      GameState.leaderboardTime = (int)ArrayFill.currentTime();
+      GameState.leaderboardTime = (int)Platform.currentTime();
       GameState.leaderboardType = 1;
       GameState.leaderboardKey = (new StringBuffer()).append(leaderboardName).append(GameState.leaderboardType).toString();
       if (!GameState.hasLeaderboard(GameState.leaderboardKey, true)) {
@@ -1046,12 +1046,12 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             }
          }
 
-         if (ArrayFill.decode(playerRank) != GameState.myRank && -1 != GameState.myRank) {
+         if (Platform.decode(playerRank) != GameState.myRank && -1 != GameState.myRank) {
             GameState.debugLog();
             needsReset = true;
          }
 
-         if (ArrayFill.decode(playerRank) == 0 && GameState.myRank == 0 || needsReset) {
+         if (Platform.decode(playerRank) == 0 && GameState.myRank == 0 || needsReset) {
             opponentCount = 0;
          }
       } catch (Exception e) {
@@ -1215,15 +1215,15 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
    }
 
    public static int getLevelCap() {
-      return ArrayFill.decode(levelCap);
+      return Platform.decode(levelCap);
    }
 
    public static int getPlayerRank() {
-      return ArrayFill.decode(playerRank);
+      return Platform.decode(playerRank);
    }
 
    public static int getPlayerScore() {
-      return ArrayFill.decode(playerScore);
+      return Platform.decode(playerScore);
    }
 
    public static int getAttemptCount() {
@@ -1269,20 +1269,20 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
     */
    public static void saveMyData() {
       byte[] data = new byte[172];
-      ArrayFill.putInt(data, 0, playerScore);
+      Platform.putInt(data, 0, playerScore);
       GameState.writeCounter(data, 4, playableUntil);
-      ArrayFill.putInt(data, 28, lastResetDay);
+      Platform.putInt(data, 28, lastResetDay);
       byte[] bytes = lastEventId.getBytes();
-      ArrayFill.putInt(data, 32, bytes.length);
-      ArrayFill.putBytes(data, 36, bytes);
+      Platform.putInt(data, 32, bytes.length);
+      Platform.putBytes(data, 36, bytes);
       bytes = lastAwardedEventId.getBytes();
-      ArrayFill.putInt(data, 86, bytes.length);
-      ArrayFill.putBytes(data, 90, bytes);
+      Platform.putInt(data, 86, bytes.length);
+      Platform.putBytes(data, 90, bytes);
       bytes = lastSeenCreatedOn.getBytes();
-      ArrayFill.putInt(data, 140, bytes.length);
-      ArrayFill.putBytes(data, 144, bytes);
-      ArrayFill.putInt(data, 164, winCount);
-      ArrayFill.putInt(data, 168, lossCount);
+      Platform.putInt(data, 140, bytes.length);
+      Platform.putBytes(data, 144, bytes);
+      Platform.putInt(data, 164, winCount);
+      Platform.putInt(data, 168, lossCount);
 
       try {
          GameState.saveRecord("GAME_WA_MyData", data);
@@ -1297,28 +1297,28 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
       try {
          byte[] data = GameState.loadRecord("GAME_WA_MyData");
          if (data != null && data.length >= 172) {
-            int value = ArrayFill.getInt(data, 0);
+            int value = Platform.getInt(data, 0);
             // The stored value is already in the encoded form written by saveMyData, so it is
             // assigned without encoding again.
             playerScore = value;
             playableUntil = GameState.readCounter(data, 4);
-            value = ArrayFill.getInt(data, 28);
+            value = Platform.getInt(data, 28);
             lastResetDay = value;
-            value = ArrayFill.getInt(data, 32);
+            value = Platform.getInt(data, 32);
             byte[] bytes = new byte[value];
-            ArrayFill.readBytes(data, 36, bytes);
+            Platform.readBytes(data, 36, bytes);
             lastEventId = new String(bytes);
-            value = ArrayFill.getInt(data, 86);
+            value = Platform.getInt(data, 86);
             bytes = new byte[value];
-            ArrayFill.readBytes(data, 90, bytes);
+            Platform.readBytes(data, 90, bytes);
             lastAwardedEventId = new String(bytes);
-            value = ArrayFill.getInt(data, 140);
+            value = Platform.getInt(data, 140);
             bytes = new byte[value];
-            ArrayFill.readBytes(data, 144, bytes);
+            Platform.readBytes(data, 144, bytes);
             lastSeenCreatedOn = new String(bytes);
-            value = ArrayFill.getInt(data, 164);
+            value = Platform.getInt(data, 164);
             winCount = value;
-            value = ArrayFill.getInt(data, 168);
+            value = Platform.getInt(data, 168);
             lossCount = value;
          } else {
             // A missing or short record is replaced by one holding the current values, then read
@@ -1521,7 +1521,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
                // awardTypes and awardValues have four slots, so the summary holds at most four
                // distinct gift types.
                ArrayFill.fill(awardValues, -1);
-               ArrayFill.fill(awardTypes, -1);
+               Platform.fill(awardTypes, -1);
                JSONArray merged = mergeAwardsByType(gifts);
 
                for(int i = 0; i < merged.length(); ++i) {
@@ -1636,7 +1636,7 @@ public final class ArenaManager implements Listener, CheatStrings, GameLayout, R
             // credential, rank, name, team, overall, five flag parts, time, resultMe,
             // resultOpponent, scoreIncreased, and a historyType of "1". queueMailMessage depends
             // on this exact order. getString also accepts the numbers stored by applyMatchResult.
-            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.onlineClient.getCredential()).toString(), (new StringBuffer()).append(ArrayFill.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
+            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.onlineClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
             BoardScreens.sendMessage(13, body, credential);
          }
       } catch (JSONException e) {

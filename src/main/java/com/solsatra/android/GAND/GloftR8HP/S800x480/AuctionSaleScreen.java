@@ -5,7 +5,7 @@ import com.solsatra.tracking.events.EventTracker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AuctionSaleScreen extends ScreenState implements GameLayout, DataTables
+public final class AuctionSaleScreen extends ScreenState implements LookupTables, DataTables
 {
     private int teamRating;
     private byte[] playerData;

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class BackToMenuState extends BaseScreen implements Settings {
+public final class BackToMenuState extends ScreenState implements Settings {
 	public BackToMenuState() {
 		super.resetTo(45, 0);
 	}
@@ -20,7 +20,7 @@ public final class BackToMenuState extends BaseScreen implements Settings {
 		case 11:
 		case 18:
 			GameState.pushState(GameState.createMessage(130, (JSONObject) null), true);
-			Painter.pendingAction = 11;
+			DrawUtil.pendingAction = 11;
 			break;
 		case 19:
 			GameState.pushState(GameState.createMessage(130, (JSONObject) null), true);

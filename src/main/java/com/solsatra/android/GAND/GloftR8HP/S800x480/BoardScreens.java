@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BoardScreens implements GameConstants, TextIds, SpriteIds, MenuIds, SoundIds, StateIds, LayoutIds, ColorIds, KeyCodes, ScreenIds, SaveKeys, CheatStrings, GameLayout, Resettable, IdTables, SizeConstants, Focusable, LookupTables, MaskTable, ScriptTable, Renderable, Drawable, Tickable, Divisions, DataTables, Listener, Settings {
- public static Game gameInstance;
+public final class BoardScreens implements GameConstants, TextIds, SpriteIds, MenuIds, SoundIds, StateIds, LayoutIds, ColorIds, KeyCodes, ScreenIds, SaveKeys, CheatStrings, LookupTables, Resettable, IdTables, SizeConstants, Focusable, MaskTable, ScriptTable, Renderable, Drawable, Tickable, Divisions, DataTables, Listener, Settings {
+ public static GameState gameInstance;
  private static int socialCursor;
  private static int socialScroll;
  private static int socialItemCount;
@@ -203,13 +203,13 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
  public static void openPanel(int screen, int menuLo, int menuHi) {
     panelId = screen;
     // Each group is four consecutive elements, e.g. menuLo 10 hides 10 through 13.
-    for (int i = menuLo; i < menuLo + 4; i++) {        MenuLayout.setVisible(screen, i, false);
+    for (int i = menuLo; i < menuLo + 4; i++) {        DrawUtil.setVisible(screen, i, false);
     }
     // -1 means there is no second group to hide.
     if (menuHi != -1) {
         int end = menuHi;
         end += 4;
-        for (int i = menuHi; i < end; i++) {            MenuLayout.setVisible(screen, i, false);
+        for (int i = menuHi; i < end; i++) {            DrawUtil.setVisible(screen, i, false);
         }
     }
  }
@@ -239,18 +239,18 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
  public static void syncSocialMail(boolean upload) {
     try {
         new StringBuffer("save/load Social mail,").append(upload);
-        Game.logDebug();
+        GameState.logDebug();
         byte[] buf;
         // Load only when not uploading and a record exists. A missing record falls through to
         // packing and saving the current state.
-        if (!upload && (buf = Game.loadRecord("GAME_s_m_sav")) != null) {
-            Game.recordBuffer = buf;
+        if (!upload && (buf = GameState.loadRecord("GAME_s_m_sav")) != null) {
+            GameState.recordBuffer = buf;
             unpackMailBox();
         } else {
             packMailBox();
-            Game.saveRecord("GAME_s_m_sav", Game.recordBuffer);
+            GameState.saveRecord("GAME_s_m_sav", GameState.recordBuffer);
         }
-        Game.recordBuffer = null;
+        GameState.recordBuffer = null;
     } catch (Exception e) {
     }
  } // end syncSocialMail
@@ -259,18 +259,18 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
     int n;
     // Returns 89 when Connectivity reports no network, and 5 when the online check is off or the
     // phone lacks connectivity but a network exists.
-    if (!hasMail || !Game.hasConnectivity()) {
+    if (!hasMail || !GameState.hasConnectivity()) {
         new StringBuffer("checkConnectivity :: checkOnline ::").append(hasMail)
-                .append(" false || isPhoneHasConnectivity :: ").append(Game.hasConnectivity()).append(" false");
-        Game.logDebug();
+                .append(" false || isPhoneHasConnectivity :: ").append(GameState.hasConnectivity()).append(" false");
+        GameState.logDebug();
         n = !Connectivity.isAvailable() ? 89 : 5;
-    } else if (Game.lastResponseTimestamp == 0L) {
-        new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp == 0 :: ").append(Game.lastResponseTimestamp);
-        Game.logDebug();
+    } else if (GameState.lastResponseTimestamp == 0L) {
+        new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp == 0 :: ").append(GameState.lastResponseTimestamp);
+        GameState.logDebug();
         n = 72;
     } else {
-        new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp:: ").append(Game.lastResponseTimestamp);
-        Game.logDebug();
+        new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp:: ").append(GameState.lastResponseTimestamp);
+        GameState.logDebug();
         retryCount = 0;
         n = 73;
     }
@@ -281,7 +281,7 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
  }
 // hide the four info rows of screen 38
  private static void resetRows(boolean isCup) {
-    for (int k = 53; k <= 56; k++) {        MenuLayout.setVisible(38, k, false);    }
+    for (int k = 53; k <= 56; k++) {        DrawUtil.setVisible(38, k, false);    }
  }
 /**
  * Show a popup with the rewards collected from gifts, or a message when there are none.
@@ -289,12 +289,12 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
  private static void showCoinReward(boolean check) {
     if (pendingMedicalKits <= 0 && pendingCoinCount <= 0) {
         if (check) {
-            Game.showMessage(2641);
+            GameState.showMessage(2641);
             return;
         } else {
             // Set the return screen before the message so closing it goes back to screen 38.
             MenuLayout.returnScreen = 38;
-            Game.showMessage(3092);
+            GameState.showMessage(3092);
             return;
         }
     }
@@ -302,8 +302,8 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
         int[] rtypes;
         int[] ramounts;
         JSONObject setting_json = new JSONObject();
-        setting_json.put("title", Game.getText(2480));
-        setting_json.put("message", Game.getText(2597));
+        setting_json.put("title", GameState.getText(2480));
+        setting_json.put("message", GameState.getText(2597));
 
         int stype_count = 0;
         if (pendingMedicalKits > 0) stype_count++;
@@ -315,7 +315,7 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
 
         int count = 0;
         if (pendingCoinCount > 0) {
-            rtypes[count] = Game.rewardTypes[0][0];
+            rtypes[count] = GameState.rewardTypes[0][0];
             // Each Coin_20K gift is worth 20000 coins, e.g. quantity 3 gives 60000.
             ramounts[count++] = pendingCoinCount * 20000;
         }
@@ -326,7 +326,7 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
         // Counters are cleared before the popup, so a second call shows the no-reward message.
         pendingMedicalKits = pendingGiftCount = pendingCoinCount = 0;
 
-        Game.showPopup(Game.createPopup(106, setting_json), true);
+        GameState.showPopup(GameState.createPopup(106, setting_json), true);
     }
     catch (Exception ex) {
     }
@@ -358,14 +358,14 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
                 pendingMedicalKits += gift_quantity;
 
                 Inventory.addTokens(gift_quantity);
-                Game.trackReward("237701", "", Game.rewardTypes[4][0], gift_quantity);
+                GameState.trackReward("237701", "", GameState.rewardTypes[4][0], gift_quantity);
             }
             else if (gift_name.equals("Coin_20K"))
             {
                 pendingCoinCount += gift_quantity;
 
                 Inventory.addCoins(gift_quantity * 20000);
-                Game.trackReward("237701", "", Game.rewardTypes[0][0], gift_quantity * 20000);
+                GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
             // The status dialog and addQuotedSender run only for senders not yet found in
@@ -407,7 +407,7 @@ public final class BoardScreens implements GameConstants, TextIds, SpriteIds, Me
                 pendingCoinCount += gift_quantity;
 
                 Inventory.addCoins(gift_quantity * 20000);
-                Game.trackReward("237701", "", Game.rewardTypes[0][0], gift_quantity * 20000);
+                GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
             addGiftSender(sender);
@@ -435,17 +435,17 @@ int len;
     leaderboardError = 0;
     try {
         JSONObject cached;
-        if (Game.leaderboardCache.has("RF18_FRIEND_LB2")) {
-            cached = Game.leaderboardCache.getJSONObject("RF18_FRIEND_LB2");
+        if (GameState.leaderboardCache.has("RF18_FRIEND_LB2")) {
+            cached = GameState.leaderboardCache.getJSONObject("RF18_FRIEND_LB2");
         } else {
             cached = null;
         }
         // Request a new board only when the cache is missing, has time 0 or is more than 600000 ms
         // (ten minutes) old, and only if refresh is asked and the game is online.
         if ((cached == null || cached.getInt("time") == 0
-                || cached.getInt("time") + 600000L < (int) Utils.currentTime()) && refresh && Game.isOnline()) {
+                || cached.getInt("time") + 600000L < (int) Utils.currentTime()) && refresh && GameState.isOnline()) {
             lastRequestTime = Utils.currentTime();
-            Game.requestLeaderboard(1);
+            GameState.requestLeaderboard(1);
         }
         // The cached data is returned even while a new request is outstanding; with no cache the
         // result is null.
@@ -461,30 +461,30 @@ int len;
 
  // restore the 5v5 mode save: settings, substitution order and progress
  private static void loadFiveVsFive(boolean reset) {
-    Game.recordBuffer = Game.loadSave(false, null, "GAME_mode_5vs5_save");
-    FiveVsFive.tactic = Utils.readByte(Game.recordBuffer, 0);
-    FiveVsFive.formation = Utils.readByte(Game.recordBuffer, 1);
-    FiveVsFive.attemptCount = Utils.readByte(Game.recordBuffer, 2);
-    fiveVsFiveStage = Utils.readByte(Game.recordBuffer, 3);
+    GameState.recordBuffer = GameState.loadSave(false, null, "GAME_mode_5vs5_save");
+    FiveVsFive.tactic = Utils.readByte(GameState.recordBuffer, 0);
+    FiveVsFive.formation = Utils.readByte(GameState.recordBuffer, 1);
+    FiveVsFive.attemptCount = Utils.readByte(GameState.recordBuffer, 2);
+    fiveVsFiveStage = Utils.readByte(GameState.recordBuffer, 3);
     // Keep the count from before this load: the shift logic below compares it against the new
     // squad size.
     int savedCount = FiveVsFive.playerCount;
-    FiveVsFive.playerCount = Game.squadSizes[0];
-    savedPlayerCount = Game.squadSizes[0];
+    FiveVsFive.playerCount = GameState.squadSizes[0];
+    savedPlayerCount = GameState.squadSizes[0];
     byte slot = 0;
     int offset = 5;
     int order = 0;
     while (slot < 30) {
-        byte[] buffer = Game.recordBuffer;
+        byte[] buffer = GameState.recordBuffer;
         int next = offset + 1;
         byte value = Utils.readByte(buffer, offset);
         // Saved entries that are not below the current squad size are skipped unless resetting,
         // and only kept entries advance order. The list is thus compacted, not copied slot for
         // slot.
-        if (reset || value < (byte) Game.squadSizes[0]) {
+        if (reset || value < (byte) GameState.squadSizes[0]) {
             int shift;
             if (!reset) {
-                shift = savedCount - Game.squadSizes[0];
+                shift = savedCount - GameState.squadSizes[0];
             } else {
                 shift = 0;
             }
@@ -492,13 +492,13 @@ int len;
             // give shift 2. Slots 0–7 keep the saved value, slots 8–9 get their own order index,
             // and later slots are dropped.
             if (slot < savedCount - shift) {
-                if (slot < Game.squadSizes[0] - shift) {
-                    Game.subsOrder[0][order] = value;
+                if (slot < GameState.squadSizes[0] - shift) {
+                    GameState.subsOrder[0][order] = value;
                 } else {
-                    Game.subsOrder[0][order] = (byte) order;
+                    GameState.subsOrder[0][order] = (byte) order;
                 }
-            } else if (slot >= savedCount && slot < Game.squadSizes[0] && reset) {
-                Game.subsOrder[0][order] = (byte) order;
+            } else if (slot >= savedCount && slot < GameState.squadSizes[0] && reset) {
+                GameState.subsOrder[0][order] = (byte) order;
             }
             order++;
             order = (byte) order;
@@ -506,28 +506,28 @@ int len;
         slot++;
         offset = next;
     }
-    byte[][] subs = Game.subsOrder;
+    byte[][] subs = GameState.subsOrder;
     int first = 0;
     int duplicate;
     // look for a player listed twice in the substitution order
     outer: while (true) {
         // Any repeated player resets the whole substitution order to 0, 1, 2, … below. The inner
         // loop stops before the last slot, so a duplicate at the last index is not compared.
-        if (first >= Game.subsOrder[0].length) {
+        if (first >= GameState.subsOrder[0].length) {
             duplicate = 0;
             break;
         }
         new StringBuffer("cekcekcek kkkkkkkkkkkkk :").append(first).append(" cGame.s_subs_N[0].length :")
-                .append(Game.subsOrder[0].length);
-        Game.logDebug();
+                .append(GameState.subsOrder[0].length);
+        GameState.logDebug();
         int second = (byte) (first + 1);
         while (true) {
-            if (second >= Game.subsOrder[0].length - 1) {
+            if (second >= GameState.subsOrder[0].length - 1) {
                 first++;
                 first = (byte) first;
                 continue outer;
             }
-            if (Game.subsOrder[0][first] == Game.subsOrder[0][second]) {
+            if (GameState.subsOrder[0][first] == GameState.subsOrder[0][second]) {
                 duplicate = 1;
                 break;
             }
@@ -537,13 +537,13 @@ int len;
         break;
     }
     if (duplicate != 0) {
-        for (int i = 0; i < Game.subsOrder[0].length; i++, i = (byte) i) {
-            Game.subsOrder[0][i] = (byte) i;
+        for (int i = 0; i < GameState.subsOrder[0].length; i++, i = (byte) i) {
+            GameState.subsOrder[0][i] = (byte) i;
         }
     }
     // After 30 slot bytes starting at offset 5, offset is 35 here, so progress is the int stored
     // from byte 35 on.
-    MatchState.progress = Game.readInt(Game.recordBuffer, offset);
+    MatchState.progress = GameState.readInt(GameState.recordBuffer, offset);
  }
 
  // find the bracket row of the given round that holds the team, or the round's first row
@@ -600,23 +600,23 @@ int len;
                     linkBuffer.append(credential);
                     // New credentials are registered in knownCredentials, the friend list and
                     // newCredentials together, and only once each.
-                    if (addNew && !Game.knownCredentials.has(credential)) {
-                        Game.knownCredentials.put(credential, "1");
-                        Game.addFriendCredential(credential);
-                        Game.newCredentials.put(credential, "1");
+                    if (addNew && !GameState.knownCredentials.has(credential)) {
+                        GameState.knownCredentials.put(credential, "1");
+                        GameState.addFriendCredential(credential);
+                        GameState.newCredentials.put(credential, "1");
                     }
                 }
             } catch (Exception e) {}
         }
         // No request is sent unless the buffer holds more than one character and the user is
         // logged in; then 200 is returned as if it succeeded.
-        if (linkBuffer.length() > 1 && Game.isLoggedIn()) {
+        if (linkBuffer.length() > 1 && GameState.isLoggedIn()) {
             LinkKeyQuery query = new LinkKeyQuery();
             query.setCredentials(linkBuffer.toString());
             query.setFields("credential,_linkKey");
-            Game.sendRequest(Game.socialClient.storage().query(query, "get_linkKey", Game.accessToken), "get_linkKey");
+            GameState.sendRequest(GameState.socialClient.storage().query(query, "get_linkKey", GameState.accessToken), "get_linkKey");
             try {
-                JSONObject[] results = android.support.v4.a.d.d(new JSONObject(Game.getResponse(Game.responseBuffer)), "json");
+                JSONObject[] results = android.support.v4.a.d.d(new JSONObject(GameState.getResponse(GameState.responseBuffer)), "json");
                 linkBuffer.delete(0, linkBuffer.length());
                 for (; i < results.length; i++) {
                     try {
@@ -630,7 +630,7 @@ int len;
                 }
             } catch (Exception e) {}
             // The response code is read even when parsing the reply failed.
-            code = Game.getResponseCode();
+            code = GameState.getResponseCode();
         } else {
             code = 200;
         }
@@ -656,22 +656,22 @@ int len;
         longId = 2508;
         shortId = 2511;
     }
-    return Game.getText(!shortText ? longId : shortId);
+    return GameState.getText(!shortText ? longId : shortId);
  }
 
  // draw the element's highlighted or normal frame at its layout position plus the offset
  static void paintHighlight(int screen, int element, int dx, int dy, boolean highlighted) {
     // Layout params 2 and 3 are the position, 5 the sprite, 8 the highlighted frame and 6 the
     // normal frame.
-    int x = MenuLayout.getParam(screen, element, 2) + dx;
-    int y = MenuLayout.getParam(screen, element, 3) + dy;
-    short sprite = MenuLayout.getParam(screen, element, 5);
-    short frameOn = MenuLayout.getParam(screen, element, 8);
-    short frameOff = MenuLayout.getParam(screen, element, 6);
+    int x = DrawUtil.getParam(screen, element, 2) + dx;
+    int y = DrawUtil.getParam(screen, element, 3) + dy;
+    short sprite = DrawUtil.getParam(screen, element, 5);
+    short frameOn = DrawUtil.getParam(screen, element, 8);
+    short frameOff = DrawUtil.getParam(screen, element, 6);
     if (highlighted) {
-        MenuLayout.sprites[sprite].paintFrame(frameOn, 0, x, y);
+        DrawUtil.sprites[sprite].paintFrame(frameOn, 0, x, y);
     } else {
-        MenuLayout.sprites[sprite].paintFrame(frameOff, 0, x, y);
+        DrawUtil.sprites[sprite].paintFrame(frameOff, 0, x, y);
     }
  }
 
@@ -854,14 +854,14 @@ int len;
    }
 
    public static void drawBitmapAt(int group, int element, byte[] image, int offsetX, int offsetY, int flags) {
-      int x = Painter.getParam(group, element, 2) + offsetX;
-      int y = Painter.getParam(group, element, 3) + offsetY;
-      if(GameState.languageId == 17 && Painter.getParam(group, element, 17) == 1) {
+      int x = DrawUtil.getParam(group, element, 2) + offsetX;
+      int y = DrawUtil.getParam(group, element, 3) + offsetY;
+      if(GameState.languageId == 17 && DrawUtil.getParam(group, element, 17) == 1) {
          // The alternate x is written back into element parameter 2, so later reads of that
          // parameter see it too. The y value comes from parameter 19 instead of 3.
-         Painter.setParam(group, element, 2, Painter.getParam(group, element, 18));
-         x = Painter.getParam(group, element, 2) + offsetX;
-         y = Painter.getParam(group, element, 19) + offsetY;
+         Painter.setParam(group, element, 2, DrawUtil.getParam(group, element, 18));
+         x = DrawUtil.getParam(group, element, 2) + offsetX;
+         y = DrawUtil.getParam(group, element, 19) + offsetY;
       }
 
       AbilityScreen.drawImage(x, y, image, flags);
@@ -886,11 +886,11 @@ int len;
             shiftLabels = 0;
          }
 
-         short left = Painter.getParam(33, 27, 2);
-         short top = Painter.getParam(33, 27, 3);
-         short fontId = Painter.getParam(33, 27, 7);
-         short width = Painter.getParam(33, 27, 5);
-         short anchorId = Painter.getParam(33, 27, 9);
+         short left = DrawUtil.getParam(33, 27, 2);
+         short top = DrawUtil.getParam(33, 27, 3);
+         short fontId = DrawUtil.getParam(33, 27, 7);
+         short width = DrawUtil.getParam(33, 27, 5);
+         short anchorId = DrawUtil.getParam(33, 27, 9);
          int right = left + width;
          int count = InputController.lineCount(lines);
          // This is the unscaled step between wrapped lines. The y calculation multiplies it by the
@@ -927,11 +927,11 @@ int len;
                   // When mirrored, x is the right edge, so the keyword width is subtracted first.
                   Painter.setParam(33, elementId, 2, x - keywordWidth - 10);
                } else {
-                  Painter.setParam(33, elementId, 2, x - 10);
+                  DrawUtil.setParam(33, elementId, 2, x - 10);
                }
 
-               Painter.setParam(33, elementId, 3, y);
-               Painter.setParam(33, elementId, 5, keywordWidth + 20);
+               DrawUtil.setParam(33, elementId, 3, y);
+               DrawUtil.setParam(33, elementId, 5, keywordWidth + 20);
                // These nudges run after the element box is set, so they move only the stored
                // underline and not the element.
                if(shiftLabels != 0) {
@@ -1191,16 +1191,16 @@ int len;
    public static boolean resolveCredential(String credential) throws JSONException {
       boolean accepted = false;
       if(GameState.friendList.has(credential)) {
-         Painter.setVisible(friendPanelId, friendIconId, true);
+         DrawUtil.setVisible(friendPanelId, friendIconId, true);
       } else if(FormationScreen.requestStates.has(credential)) {
          // Only state 4 is accepted here: it is removed from requestStates and the call returns
          // true.
          if(FormationScreen.requestStates.getInt(credential) != 0 && FormationScreen.requestStates.getInt(credential) == 4) {
             FormationScreen.requestStates.remove(credential);
-            Painter.setVisible(friendPanelId, addButtonId, true);
+            DrawUtil.setVisible(friendPanelId, addButtonId, true);
             accepted = true;
          } else {
-            Painter.setVisible(friendPanelId, pendingIconId, true);
+            DrawUtil.setVisible(friendPanelId, pendingIconId, true);
          }
       }
 
@@ -1214,16 +1214,16 @@ int len;
       // These final calls decide the add button and label on every path, overriding the add button
       // set above. Both show only when the credential is in neither map.
       Painter.setVisible(friendPanelId, addButtonId, canAdd);
-      Painter.setVisible(friendPanelId, addLabelId, canAdd);
+      DrawUtil.setVisible(friendPanelId, addLabelId, canAdd);
       return accepted;
    }
 
    public static void registerCredential(String credential) {
       try {
          GameState.postSocialRequest(2, (new JSONObject()).put("credential", credential).put("_type", 0));
-         Painter.setVisible(friendPanelId, pendingIconId, true);
-         Painter.setVisible(friendPanelId, addLabelId, false);
-         Painter.setVisible(friendPanelId, addButtonId, false);
+         DrawUtil.setVisible(friendPanelId, pendingIconId, true);
+         DrawUtil.setVisible(friendPanelId, addLabelId, false);
+         DrawUtil.setVisible(friendPanelId, addButtonId, false);
          // The credential is marked as state 3 only if the post call returns without throwing.
          FormationScreen.requestStates.put(credential, 3);
       } catch (Exception e) {
@@ -1636,27 +1636,27 @@ int len;
     public static int[][] cupTeamTable;
 
     private static void linkSocialAccount(String credential) {
-        SocialSession.setCredential(Game.isFacebookLinked() ? new StringBuffer("facebook:").append(Game.getFacebookId()).toString() : credential);
+        SocialSession.setCredential(GameState.isFacebookLinked() ? new StringBuffer("facebook:").append(GameState.getFacebookId()).toString() : credential);
         try {
             if (facebookCredentials != null) {
                 for (int i = 0; i < facebookCredentials.length(); i++) {
                     // The method returns early, before the profile fetch and the friend-list
                     // refresh, when the current credential is already in the cached list.
-                    if (facebookCredentials.getString(i).equals(new StringBuffer().append(Game.credentialType).append(":").append(Game.getCredentialId()).toString())) {
+                    if (facebookCredentials.getString(i).equals(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getCredentialId()).toString())) {
                         return;
                     }
                 }
             }
-            Game.waitForResponse(Game.socialManager.getUserService().execute(new ProfileRequest(), "JanusMe", Game.responseHandler), "JanusMe");
-            int error = Game.getLastErrorCode();
-            if (Game.isSuccessCode(error) && Game.lastResponse != null) {
-                JSONObject jsonObject = new JSONObject(Game.lastResponse);
+            GameState.waitForResponse(GameState.socialManager.getUserService().execute(new ProfileRequest(), "JanusMe", GameState.responseHandler), "JanusMe");
+            int error = GameState.getLastErrorCode();
+            if (GameState.isSuccessCode(error) && GameState.lastResponse != null) {
+                JSONObject jsonObject = new JSONObject(GameState.lastResponse);
                 if (jsonObject.has("credentials")) {
                     facebookCredentials = jsonObject.getJSONArray("credentials");
                 }
             }
             new StringBuffer("facebook: setLinkProfile - error=").append(error);
-            Game.debugLog();
+            GameState.debugLog();
             JSONObject profile = new JSONObject();
             String credentials = credential;
             // The passed credential comes first, then every other anonymous id with its prefix
@@ -1674,13 +1674,13 @@ int len;
                 }
             }
             profile.put("anonymous", credentials);
-            profile.put(Game.credentialType, Game.getCredentialId());
+            profile.put(GameState.credentialType, GameState.getCredentialId());
             linkProfile = profile;
         } catch (JSONException e) {
         }
         // This still runs after a JSON error, because the catch above swallows it.
         Profile.refreshFriendList();
-        Game.friendsData = "";
+        GameState.friendsData = "";
         lastFriendCheckTime = 0;
     }
 
@@ -1697,7 +1697,7 @@ int len;
     }
 
     public static boolean isFriendListed(String name) {
-        return Game.friends.has(name);
+        return GameState.friends.has(name);
     }
 
     private static void addGiftSender(String sender) {
@@ -1721,7 +1721,7 @@ int len;
         // The method returns null for the session's own credential, for names not starting with
         // "anonymous", and for unlinked names. The stored value is matched by substring, with
         // google checked before facebook.
-        if (Game.socialManager.getCredential().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
+        if (GameState.socialManager.getCredential().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
             return str;
         }
         try {
@@ -1763,7 +1763,7 @@ int len;
     // With isConnected set, a lost connection is only reported after the grace period has passed.
     private static boolean checkNetConnected(boolean isConnected, boolean isTriggerNotConPopup) {
         if (isConnected) {
-            if (Game.isOnline()) {
+            if (GameState.isOnline()) {
                 lostConnectionStart = 0;
                 return true;
             }
@@ -1773,19 +1773,19 @@ int len;
             }
             // Once the grace period has passed, the start time is cleared, so the next offline
             // call starts a new period. Until then the method keeps returning true.
-            if (lostConnectionStart != 0 && getTotalTime() - lostConnectionStart > Game.offlineGracePeriod) {
+            if (lostConnectionStart != 0 && getTotalTime() - lostConnectionStart > GameState.offlineGracePeriod) {
                 if (isTriggerNotConPopup) {
-                    Game.showMessage(2376);
+                    GameState.showMessage(2376);
                 }
                 lostConnectionStart = 0;
                 new StringBuffer("---------- checkNetConnect lost connection delay end -- now=").append(getTotalTime());
                 return false;
             }
-        } else if (Game.isOnline()) {
+        } else if (GameState.isOnline()) {
             return true;
         } else {
             if (isTriggerNotConPopup) {
-                Game.showMessage(2376);
+                GameState.showMessage(2376);
             }
             return false;
         }
@@ -1824,50 +1824,50 @@ int len;
 
     private static String labelForIndex(int idx, int col) {
         if (idx < 3) {
-            return Game.formatInt(Game.getString(396), idx + 1);
+            return GameState.formatInt(GameState.getString(396), idx + 1);
         }
         int id = -1;
         if (idx >= 0 && idx <= col) {
             // Indices from 3 up map the last four positions up to col onto ids[0..3]. For example,
             // with col 5, idx 4 picks ids[3] and idx 3 picks ids[2].
-            id = IdTables.ids[Game.clamp((4 - (col - idx)) - 0, 0, 3)];
+            id = IdTables.ids[GameState.clamp((4 - (col - idx)) - 0, 0, 3)];
         }
-        return Game.getString(id);
+        return GameState.getString(id);
     }
 
     private static void drawDayCell(int day, int rowOffset) {
-        int scrollOffset = UiLayout.getScrollOffset(60, 31);
-        int rowHeight = UiLayout.getRowHeight(60, 31);
+        int scrollOffset = DrawUtil.getScrollOffset(60, 31);
+        int rowHeight = DrawUtil.getRowHeight(60, 31);
         int remainder = scrollOffset % rowHeight;
-        int firstRow = UiLayout.getFirstVisibleRow(60, 31) + rowOffset;
+        int firstRow = DrawUtil.getFirstVisibleRow(60, 31) + rowOffset;
         // no partial-row shift at either end of the list
         int shift = firstRow <= 0 && remainder > 0 || firstRow >= 5 && remainder < 0 ? 0 : remainder;
         // Rows sit rowHeight apart from the first visible row, clamped to 0..5. For example, with
         // rowHeight 40, firstRow 2, shift -10 and day 4, xPos is 2*40-10 = 70.
-        int xPos = (day - Game.clamp(firstRow, 0, 5)) * rowHeight + shift;
+        int xPos = (day - GameState.clamp(firstRow, 0, 5)) * rowHeight + shift;
         // This allows one row of overhang above the area and draws up to the eighth slot, so rows
         // partly scrolled in are still drawn.
         if (xPos >= (-rowHeight) && xPos <= rowHeight * 7) {
             if (day % 2 == 1) {
-                UiLayout.drawRowHighlight(60, 24, 0, xPos);
+                DrawUtil.drawRowHighlight(60, 24, 0, xPos);
             }
-            int rank = Game.rankOrder[0][day];
+            int rank = GameState.rankOrder[0][day];
             int nCurRankLevel = Menus.rankLevels[day];
-            String rankName = Game.rankNames[0][rank];
+            String rankName = GameState.rankNames[0][rank];
             Profile.drawLevel(nCurRankLevel, 60, 25, 0, xPos);
-            UiLayout.drawClippedText(rankName, 60, 27, 0, xPos);
+            DrawUtil.drawClippedText(rankName, 60, 27, 0, xPos);
             // Each rank entry in rankData spans 105 bytes. Byte 44 is masked to read unsigned,
             // 0..255.
-            Profile.drawFlag(60, 29, Profile.getFlagFrame(Game.rankData[rank * 105 + 44] & 255), 0, xPos);
+            Profile.drawFlag(60, 29, Profile.getFlagFrame(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
             int points = Profile.getRankPoints(0, rank, nCurRankLevel);
             Menus.finishRow();
-            UiLayout.drawText(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
+            DrawUtil.drawText(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
         }
     }
 
     private static void updateRowHighlight(int rowIndex, int index) {
         int lastFilled = 0;
-        int iPosRanking = Game.gameMode == 2 ? levelGridMain[index + 0][6].getValue() : levelGridAlt[index + 0][5].getValue();
+        int iPosRanking = GameState.gameMode == 2 ? levelGridMain[index + 0][6].getValue() : levelGridAlt[index + 0][5].getValue();
         int firstFilled = 0;
         for (int i = 0; i < 7; i++) {
             // Ranking positions are 1-based, hence the -1. A row with no filled column leaves both
@@ -1878,7 +1878,7 @@ int len;
             }
         }
         int leftRank = firstFilled + 1;
-        iPosRanking = Game.gameMode == 2 ? levelGridMain[index + 0][6].getValue() : levelGridAlt[index + 0][5].getValue();
+        iPosRanking = GameState.gameMode == 2 ? levelGridMain[index + 0][6].getValue() : levelGridAlt[index + 0][5].getValue();
         for (int i = 6; i >= 0; i--) {
             if (occupancyGrid[iPosRanking + 0 - 1][i] > 0) {
                 lastFilled = i;
@@ -1894,9 +1894,9 @@ int len;
         } else if (occupancyClass(rightRank) == 2) {
             bgFrame = 265;
         }
-        UiLayout.setParam(72, 59, 6, bgFrame);
-        UiLayout.setParam(72, 58, 6, 3416);
-        UiLayout.setVisible(72, 58, true);
+        DrawUtil.setParam(72, 59, 6, bgFrame);
+        DrawUtil.setParam(72, 58, 6, 3416);
+        DrawUtil.setVisible(72, 58, true);
     }
 
     private static int levelValueMain(int row, int idx) {
@@ -1964,18 +1964,18 @@ int len;
             String attachment = request.getString("attachment");
             String template = request.getString("template");
             String[] templateParam = {"template", template};
-            SocialMessage msg = new SocialMessage(Game.socialManager.getCredential().toString(), body);
+            SocialMessage msg = new SocialMessage(GameState.socialManager.getCredential().toString(), body);
             msg.setAttachment(attachment);
             msg.setParams(templateParam);
             new StringBuffer("=============  Social_SendMsg  ===========,").append(msg.toString());
-            Game.debugLog();
+            GameState.debugLog();
             if (multiple) {
-                Game.waitForResponse(Game.socialManager.getMessageService().execute(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", Game.responseHandler), "send_message");
+                GameState.waitForResponse(GameState.socialManager.getMessageService().execute(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.responseHandler), "send_message");
             } else {
-                Game.waitForResponse(Game.socialManager.getMessageService().execute(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", Game.responseHandler), "send_message");
+                GameState.waitForResponse(GameState.socialManager.getMessageService().execute(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.responseHandler), "send_message");
             }
             new StringBuffer("::: ").append(request.getString("template"));
-            Game.debugLog();
+            GameState.debugLog();
             // This runs only for template "16". Entries in state 2 become 3 on success or on error
             // 400, and go back to 0 on any other code. Only the first 200 entries of
             // credentialList are touched.
@@ -1984,8 +1984,8 @@ int len;
                 if (limit > 200) {
                     limit = 200;
                 }
-                int errorcode = Game.getLastErrorCode();
-                if (Game.isSuccessCode(errorcode) || errorcode == 400) {
+                int errorcode = GameState.getLastErrorCode();
+                if (GameState.isSuccessCode(errorcode) || errorcode == 400) {
                     while (i < limit) {
                         if (friendSelect[i] == 2) {
                             friendSelect[i] = 3;
@@ -2005,7 +2005,7 @@ int len;
         }
         // A missing request field throws before any send. The returned code then comes from
         // whatever call ran last.
-        return Game.getLastErrorCode();
+        return GameState.getLastErrorCode();
     }
 
     public static String joinWithCommas(String[] parts) {
@@ -2018,15 +2018,15 @@ int len;
     }
 
     public static void logFourFields(String f1, String f2, String f3, String f4) {
-        Tracker tracker = Game.tracker;
+        Tracker tracker = GameState.tracker;
         Tracker.logEvent(51817, new String[]{f1, f2, f3, f4});
     }
 
     private static void setSlotToggles(boolean active, boolean glow) {
         for (int i = 57; i <= 59; i++) {
-            UiLayout.setVisible(38, i, active);
+            DrawUtil.setVisible(38, i, active);
         }
-        UiLayout.setVisible(38, 60, glow);
+        DrawUtil.setVisible(38, 60, glow);
         // This must come after the loop, because it overrides element 58, which the loop has just
         // set. The glow element is shown even when inactive.
         UiLayout.setVisible(38, 58, active && !glow);
@@ -2065,9 +2065,9 @@ int len;
 
     private static void setPanelToggles(boolean active, boolean glow) {
         for (int i = 61; i <= 68; i++) {
-            UiLayout.setVisible(38, i, active);
+            DrawUtil.setVisible(38, i, active);
         }
-        UiLayout.setVisible(38, 64, glow);
+        DrawUtil.setVisible(38, 64, glow);
         // Elements 64 and 62 fall inside the loop range. These lines must follow it so they
         // override what the loop set.
         UiLayout.setVisible(38, 62, active && !glow);
@@ -2083,14 +2083,14 @@ int len;
             slotAltA = pnlId + 1;
             slotAltB = pnlId + 2;
             slotAltC = pnlId + 3;
-            if (Game.friends.has(credential)) {
-                UiLayout.setVisible(panelId, slotBase, true);
+            if (GameState.friends.has(credential)) {
+                DrawUtil.setVisible(panelId, slotBase, true);
             } else if (!Menus.credentialStates.has(credential)) {
                 active = true;
-                UiLayout.setVisible(panelId, slotAltB, true);
-                UiLayout.setVisible(panelId, slotAltC, true);
-            } else if (Game.socialReady && Menus.credentialStates.has(credential) && Menus.credentialStates.getInt(credential) == 3) {
-                UiLayout.setVisible(panelId, slotAltA, true);
+                DrawUtil.setVisible(panelId, slotAltB, true);
+                DrawUtil.setVisible(panelId, slotAltC, true);
+            } else if (GameState.socialReady && Menus.credentialStates.has(credential) && Menus.credentialStates.getInt(credential) == 3) {
+                DrawUtil.setVisible(panelId, slotAltA, true);
             }
         } catch (Exception e) {
         }
@@ -2098,7 +2098,7 @@ int len;
     }
 
     public static void reportRankEvent(int event) {
-        String tmpCredential = Game.socialManager.getCredential().toString();
+        String tmpCredential = GameState.socialManager.getCredential().toString();
         String momoID = Profile.getProfileId();
         String overall = new StringBuffer().append(Stats.overallRank.points.getValue()).toString();
         String subrank = new StringBuffer().append(Stats.subRank.points.getValue()).toString();
@@ -2138,7 +2138,7 @@ int len;
         }
         // Names not listed fall back to type 0, the same as give_Coins. A row without "name"
         // throws.
-        return Game.rewardTable[rewardType][0];
+        return GameState.rewardTable[rewardType][0];
     }
 
     public static void addMinutes(int minutes) {
@@ -2193,77 +2193,77 @@ int len;
 
     public static void runScreenPhase(int phase) {
         if (phase == 0) {
-            UiLayout.loadLayout(33);
-            UiLayout.getParam(33, 27, 3);
-            UiLayout.resetLayout(33);
-            UiLayout.setVisible(33, 0, true);
-            UiLayout.setVisible(33, 6, false);
-            UiLayout.setVisible(33, 7, false);
-            UiLayout.setVisible(33, 8, false);
+            DrawUtil.loadLayout(33);
+            DrawUtil.getParam(33, 27, 3);
+            DrawUtil.resetLayout(33);
+            DrawUtil.setVisible(33, 0, true);
+            DrawUtil.setVisible(33, 6, false);
+            DrawUtil.setVisible(33, 7, false);
+            DrawUtil.setVisible(33, 8, false);
             for (int dlgNameIdx = 34; dlgNameIdx <= 70; dlgNameIdx++) {
-                UiLayout.setVisible(33, dlgNameIdx, false);
+                DrawUtil.setVisible(33, dlgNameIdx, false);
             }
             dialogState = 0;
-            String titile = Game.getString(2049);
-            String str = Game.getString(2148);
+            String titile = GameState.getString(2049);
+            String str = GameState.getString(2148);
             String content;
             // on 480-pixel screens these languages put the second part on its own line
-            if (Config.screenHeight == 480 && (Game.language == 15 || Game.language == 7)) {
+            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 content = new StringBuffer("\n").append(str).toString();
             } else {
                 content = str;
             }
-            String button = Game.getString(2418);
-            String tmpMessage = Game.formatString(Game.getString(2987), new String[]{titile, content, button});
-            short CurFontIndx = UiLayout.getParam(33, 27, 7);
-            short nBoxW = UiLayout.getParam(33, 27, 5);
-            short nBoxH = UiLayout.getParam(33, 27, 6);
-            short[] nArrContentRows = Game.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, Game.fontHeights[CurFontIndx] / Device.density);
+            String button = GameState.getString(2418);
+            String tmpMessage = GameState.formatString(GameState.getString(2987), new String[]{titile, content, button});
+            short CurFontIndx = DrawUtil.getParam(33, 27, 7);
+            short nBoxW = DrawUtil.getParam(33, 27, 5);
+            short nBoxH = DrawUtil.getParam(33, 27, 6);
+            short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontHeights[CurFontIndx] / Platform.density);
             layoutText(nArrContentRows, 28, tmpMessage, titile);
-            if (Config.screenHeight == 480 && (Game.language == 15 || Game.language == 7)) {
+            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 layoutText(nArrContentRows, 29, tmpMessage, str);
             } else {
                 layoutText(nArrContentRows, 29, tmpMessage, content);
             }
             layoutText(nArrContentRows, 30, tmpMessage, button);
-            UiLayout.setVisible(33, 26, false);
-            if (Game.autoSync) {
-                Game.syncPending = true;
-                Game.sendRequest(Game.createRequest(150, (JSONObject) null), false);
+            DrawUtil.setVisible(33, 26, false);
+            if (GameState.autoSync) {
+                GameState.syncPending = true;
+                GameState.sendRequest(GameState.createRequest(150, (JSONObject) null), false);
             }
         }
         if (phase == 1) {
             // A pending popup result is consumed and the frame ends here, skipping the layout
             // update and input.
-            if (Game.popupResult != null && Game.popupResult.has("pop_result")) {
-                Game.popupResult.optInt("pop_id", -1);
-                Game.popupResult.optInt("pop_text_id", -1);
-                Game.popupResult.remove("pop_result");
-                Game.popupResult.remove("pop_text_id");
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                GameState.popupResult.optInt("pop_id", -1);
+                GameState.popupResult.optInt("pop_text_id", -1);
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            UiLayout.updateLayout(33, -1, Game.currentScreen);
+            DrawUtil.updateLayout(33, -1, GameState.currentScreen);
             // A button counts as held only while a touch in state 1 is on element 28, 29 or 30.
-            if (Game.touchTarget == null || Game.touchTarget.touchState != 1) {
+            if (GameState.touchTarget == null || GameState.touchTarget.touchState != 1) {
                 Menus.heldButton = -1;
-            } else if (Game.touchTarget.elementId < 28 || Game.touchTarget.elementId > 30) {
+            } else if (GameState.touchTarget.elementId < 28 || GameState.touchTarget.elementId > 30) {
                 Menus.heldButton = -1;
             } else {
-                Menus.heldButton = Game.touchTarget.elementId;
+                Menus.heldButton = GameState.touchTarget.elementId;
             }
-            int CurAVHID = UiLayout.activeLayout;
-            if (Game.touchX != Integer.MAX_VALUE && !UiLayout.isDisabled(CurAVHID, 34)) {
-                short nMinSliderPos = UiLayout.getParam(33, 13, 2);
-                short SelElePanelID = UiLayout.getParam(CurAVHID, 14, 5);
-                short SelElePanelIntID = UiLayout.getParam(CurAVHID, 14, 6);
-                int sliderWidth = UiLayout.sprites[SelElePanelID].getFrameWidth(SelElePanelIntID);
+            int CurAVHID = DrawUtil.activeLayout;
+            if (GameState.touchX != Integer.MAX_VALUE && !DrawUtil.isDisabled(CurAVHID, 34)) {
+                short nMinSliderPos = DrawUtil.getParam(33, 13, 2);
+                short SelElePanelID = DrawUtil.getParam(CurAVHID, 14, 5);
+                short SelElePanelIntID = DrawUtil.getParam(CurAVHID, 14, 6);
+                int sliderWidth = DrawUtil.sprites[SelElePanelID].getFrameWidth(SelElePanelIntID);
                 // Centres the slider on the finger. The flag is 0 while the slider sits within
                 // half its width of the minimum position, and the sound plays only when the flag
                 // changes.
-                int pos = Game.touchX - (sliderWidth >> 1);
+                int pos = GameState.touchX - (sliderWidth >> 1);
                 int tmpState = lowStockFlag;
                 if (Menus.rectsOverlap(CurAVHID, 71)) {
-                    UiLayout.setParam(CurAVHID, 14, 2, pos);
+                    DrawUtil.setParam(CurAVHID, 14, 2, pos);
                     if (pos < (sliderWidth >> 1) + nMinSliderPos) {
                         lowStockFlag = 0;
                     } else {
@@ -2271,55 +2271,55 @@ int len;
                     }
                 }
                 if (tmpState != lowStockFlag) {
-                    Game.playSound(11);
+                    GameState.playSound(11);
                 }
             }
-            int action = Device.getLastAction();
+            int action = Platform.getLastAction();
             // Actions 18, 5 and 11 activate the touched element.
             if (action != 18 && action != 5 && action != 11) {
                 if (action == 19) {
-                    Game.showMessage(356);
+                    GameState.showMessage(356);
                 }
-            } else if (Game.touchTarget.elementId >= 28 && Game.touchTarget.elementId <= 30) {
+            } else if (GameState.touchTarget.elementId >= 28 && GameState.touchTarget.elementId <= 30) {
                 // Without a connection, the offline message is shown and no link is queued.
-                if (!Game.isOnline()) {
-                    Game.showMessage(2376);
+                if (!GameState.isOnline()) {
+                    GameState.showMessage(2376);
                     return;
                 }
-                if (Game.touchTarget.elementId == 28) {
-                    Game.pendingUrl = Menus.getSupportUrl();
-                } else if (Game.touchTarget.elementId == 29) {
-                    Game.pendingUrl = Menus.getSupportUrlAlt();
-                } else if (Game.touchTarget.elementId == 30) {
-                    Game.pendingUrl = Menus.getSupportUrlLocal();
+                if (GameState.touchTarget.elementId == 28) {
+                    GameState.pendingUrl = Menus.getSupportUrl();
+                } else if (GameState.touchTarget.elementId == 29) {
+                    GameState.pendingUrl = Menus.getSupportUrlAlt();
+                } else if (GameState.touchTarget.elementId == 30) {
+                    GameState.pendingUrl = Menus.getSupportUrlLocal();
                 }
-                Game.pendingUrlMode = 2;
-            } else if (Game.touchTarget.elementId == 32) {
+                GameState.pendingUrlMode = 2;
+            } else if (GameState.touchTarget.elementId == 32) {
                 popupStage = 0;
                 popupTimer = 20;
                 popupOpen = true;
-                Game.preparePopup();
+                GameState.preparePopup();
                 popupOpen = true;
-                Game.setPopupDelay(pickDelay(true));
-                if (Game.isTrackingEnabled()) {
-                    Game.trackEvent(13, Tickable.POPUP_TRACK_ID);
+                GameState.setPopupDelay(pickDelay(true));
+                if (GameState.isTrackingEnabled()) {
+                    GameState.trackEvent(13, Tickable.POPUP_TRACK_ID);
                 }
             }
-            int screenId = Game.currentScreen;
-            UiLayout.commitLayout();
+            int screenId = GameState.currentScreen;
+            DrawUtil.commitLayout();
         }
         if (phase == 2) {
             String str2;
-            UiLayout.drawLayout(33);
-            String titile = Game.getString(2049);
-            String content = Game.getString(2148);
+            DrawUtil.drawLayout(33);
+            String titile = GameState.getString(2049);
+            String content = GameState.getString(2148);
             // The message must be built exactly as in phase 0, so the held-button substring lines
             // up with the wrapped text.
-            if (Config.screenHeight == 480 && (Game.language == 15 || Game.language == 7)) {
+            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 content = new StringBuffer("\n").append(content).toString();
             }
-            String button = Game.getString(2418);
-            String tmpMessage = Game.formatString(Game.getString(2987), new String[]{titile, content, button});
+            String button = GameState.getString(2418);
+            String tmpMessage = GameState.formatString(GameState.getString(2987), new String[]{titile, content, button});
             if (Menus.heldButton == 28) {
                 str2 = insertZeroPadding(tmpMessage, titile);
             } else if (Menus.heldButton == 29) {
@@ -2329,20 +2329,20 @@ int len;
             } else {
                 str2 = tmpMessage;
             }
-            UiLayout.drawWrappedText(str2, 33, 27, 0, 0);
+            DrawUtil.drawWrappedText(str2, 33, 27, 0, 0);
             for (int row = 0; row < rowCount; row++) {
                 // Each line uses rowStride entries of rowCoords, of which the first three are
                 // read.
                 int base = rowStride * row;
-                Painter.setColor(-1);
-                Painter.drawLine(rowCoords[base], rowCoords[base + 1], rowCoords[base + 2], 2.0f);
+                DrawUtil.setColor(-1);
+                DrawUtil.drawLine(rowCoords[base], rowCoords[base + 1], rowCoords[base + 2], 2.0f);
             }
             for (int dlgNameIdx3 = 34; dlgNameIdx3 <= 70; dlgNameIdx3++) {
-                UiLayout.drawElement(33, dlgNameIdx3);
+                DrawUtil.drawElement(33, dlgNameIdx3);
             }
         }
         if (phase == 3) {
-            Game.activeView = Game.previousView;
+            GameState.activeView = GameState.previousView;
         }
     }
 
@@ -2376,13 +2376,13 @@ int len;
         if (phase == 0) {
             final int screenId = 12;
             FormationScreen.screenId = screenId;
-            Painter.openScreen(screenId);
-            Painter.layoutScreen(FormationScreen.screenId);
-            Painter.setElementParam(FormationScreen.screenId, 2, 6, 2267);
-            Painter.setElementParam(FormationScreen.screenId, 7, 6, 362);
+            DrawUtil.openScreen(screenId);
+            DrawUtil.layoutScreen(FormationScreen.screenId);
+            DrawUtil.setElementParam(FormationScreen.screenId, 2, 6, 2267);
+            DrawUtil.setElementParam(FormationScreen.screenId, 7, 6, 362);
             GameState.loadingTextId = GameState.defaultLoadingTextId;
-            Painter.setElementVisible(12, 8, false);
-            Painter.setElementVisible(FormationScreen.screenId, 5, false);
+            DrawUtil.setElementVisible(12, 8, false);
+            DrawUtil.setElementVisible(FormationScreen.screenId, 5, false);
             // Pack loaded here is released in phase 3. The two must stay paired.
             ResourceLoader.loadPack("/13");
             BoardScreens.elapsedTime = 0L;
@@ -2419,7 +2419,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            Painter.updateScreen(FormationScreen.screenId, GameState.frameTime);
+            DrawUtil.updateScreen(FormationScreen.screenId, GameState.frameTime);
             BoardScreens.elapsedTime += GameState.frameTime;
             if (Platform.getKeyAction() == 19) {
                 GameState.onBackKey();
@@ -2457,12 +2457,12 @@ int len;
             }
         }
         if (phase == 2) {
-            Painter.beginPaint(FormationScreen.screenId);
+            DrawUtil.beginPaint(FormationScreen.screenId);
             final String text = GameState.getText(GameState.loadingTextId);
-            final short barX = Painter.getElementParam(12, 9, 2);
-            final short barY = Painter.getElementParam(12, 9, 3);
-            final int barWidth = Painter.getElementParam(12, 9, 5);
-            final short barHeight = Painter.getElementParam(12, 9, 6);
+            final short barX = DrawUtil.getElementParam(12, 9, 2);
+            final short barY = DrawUtil.getElementParam(12, 9, 3);
+            final int barWidth = DrawUtil.getElementParam(12, 9, 5);
+            final short barHeight = DrawUtil.getElementParam(12, 9, 6);
             Viewport.setColor(0);
             Viewport.fillRect(barX, barY, barWidth, barHeight);
             // One is taken off before scaling, and exactly 100 is special-cased to a full bar.
@@ -2484,7 +2484,7 @@ int len;
             }
             Viewport.setColor(14417920);
             Viewport.fillRect(barX, barY, clampedWidth, barHeight);
-            Painter.drawTextBlock(text, FormationScreen.screenId, 5, 0, 0);
+            DrawUtil.drawTextBlock(text, FormationScreen.screenId, 5, 0, 0);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
@@ -2538,14 +2538,14 @@ int len;
     // =======================================================================
     public static void runSquadScreen(final int phase) {
         if (phase == 0) {
-            Painter.openScreen(63);
+            DrawUtil.openScreen(63);
             // Order matters: the ranges hidden here include 74..85 and 102..118, which the loops
             // below make visible again in bracket mode.
             for (int i = 10; i <= 142; ++i) {
-                Painter.setElementVisible(63, i, false);
+                DrawUtil.setElementVisible(63, i, false);
             }
             for (int j = 153; j <= 164; ++j) {
-                Painter.setElementVisible(63, j, false);
+                DrawUtil.setElementVisible(63, j, false);
             }
             for (int k = 143; k <= 151; ++k) {
                 // Elements 143..151 and 165..171 belong to the standings view and show only when
@@ -2553,19 +2553,19 @@ int len;
                 Painter.setElementVisible(63, k, BoardScreens.cupCanContinue);
             }
             for (int l = 165; l <= 171; ++l) {
-                Painter.setElementVisible(63, l, BoardScreens.cupCanContinue);
+                DrawUtil.setElementVisible(63, l, BoardScreens.cupCanContinue);
             }
             updateSquadSlots(BoardScreens.scrollOffset);
             for (int n = 74; n <= 85; ++n) {
-                Painter.setElementVisible(63, n, !BoardScreens.cupCanContinue);
+                DrawUtil.setElementVisible(63, n, !BoardScreens.cupCanContinue);
             }
             for (int n2 = 102; n2 <= 118; ++n2) {
-                Painter.setElementVisible(63, n2, !BoardScreens.cupCanContinue);
+                DrawUtil.setElementVisible(63, n2, !BoardScreens.cupCanContinue);
             }
-            Painter.setElementParam(63, 2, 6, 2585);
-            Painter.setElementParam(63, 3, 6, 2);
-            Painter.setElementParam(63, 117, 6, 197);
-            Painter.layoutScreen(63);
+            DrawUtil.setElementParam(63, 2, 6, 2585);
+            DrawUtil.setElementParam(63, 3, 6, 2);
+            DrawUtil.setElementParam(63, 117, 6, 197);
+            DrawUtil.layoutScreen(63);
             GameState.loadedTeams[0] = americaCupStage;
             GameState.loadTeam(0, americaCupStage, 0);
             // The standings page is reset to the page that holds the player's team.
@@ -2595,10 +2595,10 @@ int len;
                 GameState.penaltiesEnabled = true;
             }
             if (BoardScreens.cupCanContinue) {
-                Painter.setElementState(63, 196, 0);
+                DrawUtil.setElementState(63, 196, 0);
             }
             else {
-                Painter.setElementState(63, 193, 0);
+                DrawUtil.setElementState(63, 193, 0);
             }
         }
         if (phase == 3) {
@@ -2606,7 +2606,7 @@ int len;
             BoardScreens.cupDone = false;
         }
         if (phase == 1) {
-            Painter.updateScreen(63, GameState.frameTime);
+            DrawUtil.updateScreen(63, GameState.frameTime);
             final int action = Platform.getKeyAction();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
@@ -2637,22 +2637,22 @@ int len;
                     runSquadScreen(0);
                 }
                 // Release the pressed element so it does not stay in the pressed state.
-                Painter.setElementState(Painter.currentScreen, GameState.input.pressedId, 0);
+                Painter.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
             }
             else if (action == 19) {
                 GameState.setState(128);
             }
-            if (Painter.isListActive(63, 171)) {
-                final int step = Painter.getScrollStep(63, 171);
+            if (DrawUtil.isListActive(63, 171)) {
+                final int step = DrawUtil.getScrollStep(63, 171);
                 // While dragging, the rest of the update is skipped for this frame, including the
                 // button visibility below.
-                if (Painter.isListDragging(63, 171)) {
+                if (DrawUtil.isListDragging(63, 171)) {
                     HitArea.highlightAll();
                     return;
                 }
                 HitArea.unhighlightAll();
                 if (step != 0) {
-                    Painter.consumeScrollStep(63, 171);
+                    DrawUtil.consumeScrollStep(63, 171);
                     // Three group pages, so the offset stays within 0..2.
                     BoardScreens.scrollOffset = GameState.clamp(BoardScreens.scrollOffset + step, 0, 2);
                 }
@@ -2662,29 +2662,29 @@ int len;
             }
             final boolean knockout = BoardScreens.americaCupGroup >= 3;
             for (int n4 = 192; n4 <= 197; ++n4) {
-                Painter.setElementVisible(63, n4, knockout);
+                DrawUtil.setElementVisible(63, n4, knockout);
             }
             // The button for the active view is shown pressed and hidden, so only the button for
             // the other view remains.
             if (BoardScreens.cupCanContinue) {
-                Painter.setElementState(63, 193, 1);
-                Painter.setElementVisible(63, 193, false);
+                DrawUtil.setElementState(63, 193, 1);
+                DrawUtil.setElementVisible(63, 193, false);
             }
             else {
-                Painter.setElementState(63, 196, 1);
-                Painter.setElementVisible(63, 196, false);
+                DrawUtil.setElementState(63, 196, 1);
+                DrawUtil.setElementVisible(63, 196, false);
             }
         }
         if (phase == 2) {
-            Painter.beginPaint(63);
+            DrawUtil.beginPaint(63);
             if (BoardScreens.cupCanContinue) {
-                Painter.clipToElement(63, 171);
+                DrawUtil.clipToElement(63, 171);
                 for (int group = 0; group < 3; ++group) {
-                    final int scrollPixels = Painter.getScrollPixels(63, 171);
-                    final int itemSize = Painter.getItemSize(63, 171);
+                    final int scrollPixels = DrawUtil.getScrollPixels(63, 171);
+                    final int itemSize = DrawUtil.getItemSize(63, 171);
                     // The remainder is the part of a drag not yet turned into a whole page step.
                     int remainder = scrollPixels % itemSize;
-                    final int page = Painter.getScrollStep(63, 171) + BoardScreens.scrollOffset;
+                    final int page = DrawUtil.getScrollStep(63, 171) + BoardScreens.scrollOffset;
                     // At the first and last page the remainder is dropped, so the content cannot
                     // be dragged beyond page 0 or page 2.
                     if ((page <= 0 && remainder > 0) || (page >= 2 && remainder < 0)) {
@@ -2702,37 +2702,37 @@ int len;
                             final int teamIndex = BoardScreens.cupOrder[rank][group];
                             final int[] stats = BoardScreens.cupStandings[teamIndex][group];
                             // Rows split the list height evenly into four.
-                            final int offsetY = rank * (Painter.getElementParam(63, 171, 6) / 4);
+                            final int offsetY = rank * (DrawUtil.getElementParam(63, 171, 6) / 4);
                             // Odd ranks get the striped row background.
                             if (rank % 2 != 0) {
-                                Painter.drawElementAt(63, 153, offsetX, offsetY);
+                                DrawUtil.drawElementAt(63, 153, offsetX, offsetY);
                             }
                             // The top two ranks get marker 155.
                             if (rank < 2) {
-                                Painter.drawElementAt(63, 155, offsetX, offsetY);
+                                DrawUtil.drawElementAt(63, 155, offsetX, offsetY);
                             }
                             final int teamId = BoardScreens.cupTeamTable[teamIndex][group];
                             // The player's team is drawn with text style 4.
                             if (teamId == BoardScreens.americaCupStage) {
-                                Painter.drawElementAt(63, 163, offsetX, offsetY);
+                                DrawUtil.drawElementAt(63, 163, offsetX, offsetY);
                                 FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
-                                Painter.drawTextStyled(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY, 4);
-                                Painter.drawTextStyled(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY, 4);
+                                DrawUtil.drawTextStyled(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY, 4);
                             }
                             else {
                                 FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
-                                Painter.drawText(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY);
-                                Painter.drawText(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY);
+                                DrawUtil.drawText(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY);
+                                DrawUtil.drawText(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY);
                             }
                         }
                     }
@@ -2743,10 +2743,10 @@ int len;
                 Painter.drawText(GameState.getText(BoardScreens.scrollOffset + 230), 63, 152, 0, 0);
                 // Arrows show only when there is a page in that direction.
                 if (BoardScreens.scrollOffset > 0) {
-                    Painter.drawElementAt(63, 199, 0, 0);
+                    DrawUtil.drawElementAt(63, 199, 0, 0);
                 }
                 if (BoardScreens.scrollOffset < 2) {
-                    Painter.drawElementAt(63, 200, 0, 0);
+                    DrawUtil.drawElementAt(63, 200, 0, 0);
                 }
             }
             else {
@@ -2755,34 +2755,34 @@ int len;
             // The next fixture is shown only while the cup is still running. Otherwise stage
             // labels are shown.
             if (!BoardScreens.cupDone && !BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
-                Painter.drawElement(63, 188);
-                Painter.drawLabel(getStageTitle(), 63, 187);
+                DrawUtil.drawElement(63, 188);
+                DrawUtil.drawLabel(getStageTitle(), 63, 187);
                 GameState.drawFittedText(GameState.onlineClient.currentUser().toString(), 63, 177, -1, 0, 80);
-                Painter.drawElementAt(63, 182, 0, 0);
-                Painter.drawElementAt(63, 175, 0, 0);
-                Painter.drawElement(63, 176);
-                Painter.drawElement(63, 180);
-                Painter.drawElement(63, 185);
+                DrawUtil.drawElementAt(63, 182, 0, 0);
+                DrawUtil.drawElementAt(63, 175, 0, 0);
+                DrawUtil.drawElement(63, 176);
+                DrawUtil.drawElement(63, 180);
+                DrawUtil.drawElement(63, 185);
                 final int homeTeam = GameState.getFixtureTeam(0);
                 final int[] statsFor = statsFor(homeTeam);
                 FormationScreen.drawTeamLogoInElement(homeTeam, 63, 178, 70 + ScreenMetrics.jumpOffset);
-                Painter.drawLabel(GameState.getTeamName(homeTeam), 63, 181);
-                Painter.drawLabel(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
+                DrawUtil.drawLabel(GameState.getTeamName(homeTeam), 63, 181);
+                DrawUtil.drawLabel(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
                 final int awayTeam = GameState.getFixtureTeam(1);
                 final int[] statsFor2 = statsFor(awayTeam);
                 FormationScreen.drawTeamLogoInElement(awayTeam, 63, 183, 70 + ScreenMetrics.jumpOffset);
-                Painter.drawLabel(GameState.getTeamName(awayTeam), 63, 186);
-                Painter.drawLabel(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
+                DrawUtil.drawLabel(GameState.getTeamName(awayTeam), 63, 186);
+                DrawUtil.drawLabel(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
             }
             else {
                 // The label equal to text 2511 is drawn 16 px lower.
                 if (stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6).equals(GameState.getText(2511))) {
-                    Painter.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
+                    DrawUtil.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
                 }
                 else {
-                    Painter.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
+                    DrawUtil.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
                 }
-                Painter.drawTextBlock(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
+                DrawUtil.drawTextBlock(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
             }
         }
     }
@@ -2795,13 +2795,13 @@ int len;
         int i;
         for (i = 0; i < 6; ++i) {
             if (i < 3) {
-                Painter.setElementParam(63, i + 165, 6, 41);
+                DrawUtil.setElementParam(63, i + 165, 6, 41);
             }
             else {
-                Painter.setElementVisible(63, i + 165, false);
+                DrawUtil.setElementVisible(63, i + 165, false);
             }
         }
-        Painter.setElementParam(63, n + 165, 6, 40);
+        DrawUtil.setElementParam(63, n + 165, 6, 40);
     }
 
     // =======================================================================
@@ -2809,8 +2809,8 @@ int len;
     // =======================================================================
     public static void runRosterScreen(final int phase) {
         if (phase == 0) {
-            Painter.openScreen(64);
-            Painter.layoutScreen(64);
+            DrawUtil.openScreen(64);
+            DrawUtil.layoutScreen(64);
             int group;
             if (BoardScreens.americaCupDone) {
                 group = BoardScreens.americaCupGroup;
@@ -2843,23 +2843,23 @@ int len;
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            Painter.updateScreen(64, GameState.frameTime);
+            DrawUtil.updateScreen(64, GameState.frameTime);
             final int action = Platform.getKeyAction();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
                 }
-                Painter.setElementState(Painter.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
             }
-            if (Painter.isListActive(64, 15)) {
-                final int step = Painter.getScrollStep(64, 15);
-                if (Painter.isListDragging(64, 15)) {
+            if (DrawUtil.isListActive(64, 15)) {
+                final int step = DrawUtil.getScrollStep(64, 15);
+                if (DrawUtil.isListDragging(64, 15)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (step != 0) {
-                        Painter.consumeScrollStep(64, 15);
+                        DrawUtil.consumeScrollStep(64, 15);
                         GameState.scrollPos = GameState.clamp(GameState.scrollPos + step, 0, BoardScreens.activeBoard.length - 8);
                     }
                 }
@@ -2868,17 +2868,17 @@ int len;
             }
         }
         if (phase == 2) {
-            Painter.beginPaint(64);
-            Painter.clipToElement(64, 15);
+            DrawUtil.beginPaint(64);
+            DrawUtil.clipToElement(64, 15);
             for (int i = 0; i < BoardScreens.activeBoard.length; ++i) {
                 drawMailEntry(BoardScreens.activeBoard[i], i);
             }
-            final int itemSize = Painter.getItemSize(64, 15);
+            final int itemSize = DrawUtil.getItemSize(64, 15);
             // When there are fewer than eight rows, the empty slots still get the even-row stripe
             // so the list looks complete.
             for (int j = BoardScreens.activeBoard.length; j < 8; ++j) {
                 if (j % 2 == 0) {
-                    Painter.drawElementAt(64, 7, 0, j * itemSize);
+                    DrawUtil.drawElementAt(64, 7, 0, j * itemSize);
                 }
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -2890,24 +2890,24 @@ int len;
     // =======================================================================
     public static void runFormationScreen(final int phase) {
         if (phase == 0) {
-            Painter.openScreen(71);
-            Painter.layoutScreen(71);
+            DrawUtil.openScreen(71);
+            DrawUtil.layoutScreen(71);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            Painter.updateScreen(71, GameState.frameTime);
+            DrawUtil.updateScreen(71, GameState.frameTime);
             final int action = Platform.getKeyAction();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
                 }
-                Painter.setElementState(Painter.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
             }
         }
         if (phase == 2) {
-            Painter.beginPaint(71);
+            DrawUtil.beginPaint(71);
             // Three groups of four teams. Each group is a 2x2 block of logos.
             for (int i = 0; i < 3; ++i) {
                 final int cupScoreDiff = cupScoreDiff(71, 6, 12, 2);
@@ -2926,15 +2926,15 @@ int len;
                     }
                     if (BoardScreens.cupTeamTable[j][i] == BoardScreens.americaCupStage) {
                         if (GameState.layoutVariant == 17) {
-                            Painter.drawElementAt(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY);
+                            DrawUtil.drawElementAt(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY);
                         }
                         else {
-                            Painter.drawElementAt(71, 24, offsetX, offsetY);
+                            DrawUtil.drawElementAt(71, 24, offsetX, offsetY);
                         }
-                        Painter.drawTextStyled(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY, 4);
+                        DrawUtil.drawTextStyled(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY, 4);
                     }
                     else {
-                        Painter.drawText(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY);
+                        DrawUtil.drawText(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY);
                     }
                 }
             }
@@ -2946,8 +2946,8 @@ int len;
     // =======================================================================
     public static void runLineupScreen(final int phase) {
         if (phase == 0) {
-            Painter.openScreen(60);
-            Painter.layoutScreen(60);
+            DrawUtil.openScreen(60);
+            DrawUtil.layoutScreen(60);
             BoardScreens.selectedIndex3 = 0;
             // cupTeamTable is 4 rows by 3 columns. A selection index 0..11 maps to row index / 3
             // and column index % 3.
@@ -2960,7 +2960,7 @@ int len;
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            Painter.updateScreenBegin(60, GameState.frameTime);
+            DrawUtil.updateScreenBegin(60, GameState.frameTime);
             final int action = Platform.getKeyAction();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
@@ -3021,10 +3021,10 @@ int len;
                     // -2.
                     if (cell >= 0 && cell < 12) {
                         if (cell != BoardScreens.selectedIndex3) {
-                            Painter.pendingSound = 12;
+                            DrawUtil.pendingSound = 12;
                         }
                         else {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                         BoardScreens.selectedIndex3 = cell;
                         BoardScreens.selectedTeamId = BoardScreens.cupTeamTable[BoardScreens.selectedIndex3 / 3][BoardScreens.selectedIndex3 % 3];
@@ -3034,38 +3034,38 @@ int len;
                         GameState.scrollPos = 0;
                     }
                     else {
-                        Painter.pendingSound = -2;
+                        DrawUtil.pendingSound = -2;
                     }
                 }
-                Painter.setElementState(Painter.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
             }
             else if (action == 19) {
                 GameState.setState(24);
             }
-            if (Painter.isListActive(60, 31)) {
-                final int step = Painter.getScrollStep(60, 31);
-                if (Painter.isListDragging(60, 31)) {
+            if (DrawUtil.isListActive(60, 31)) {
+                final int step = DrawUtil.getScrollStep(60, 31);
+                if (DrawUtil.isListDragging(60, 31)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (step != 0) {
-                        Painter.consumeScrollStep(60, 31);
+                        DrawUtil.consumeScrollStep(60, 31);
                         // The stats list scrolls over 0..5.
                         GameState.scrollPos = GameState.clamp(GameState.scrollPos + step, 0, 5);
                     }
                 }
                 GameState.scrollMax = 5;
             }
-            Painter.updateScreenEnd(60, GameState.frameTime);
+            DrawUtil.updateScreenEnd(60, GameState.frameTime);
         }
         if (phase == 2) {
-            Painter.beginPaint(60);
+            DrawUtil.beginPaint(60);
             FormationScreen.drawTeamLogo(BoardScreens.selectedTeamId, 60, 13, 0, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-            Painter.drawText(GameState.getTeamName(BoardScreens.selectedTeamId), 60, 14, 0, 0);
-            Painter.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[0]));
-            Painter.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[1]));
-            Painter.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[2]));
+            DrawUtil.drawText(GameState.getTeamName(BoardScreens.selectedTeamId), 60, 14, 0, 0);
+            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[0]));
+            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[1]));
+            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[2]));
             final int[] grid = FormationScreen.getGridMetrics(60, 10, 5, 5);
             for (int l = 0; l < 5; ++l) {
                 for (int n7 = 0; n7 < 5; ++n7) {
@@ -3080,14 +3080,14 @@ int len;
             // The cursor uses the same 5-column mapping as the grid, offset by half its size to
             // centre it on the cell.
             Painter.sprites[2].paintFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
-            Painter.clipToElement(60, 31);
+            DrawUtil.clipToElement(60, 31);
             drawLeagueLines();
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (GameState.scrollPos > 0) {
-                Painter.drawElementAt(60, 34, 0, 0);
+                DrawUtil.drawElementAt(60, 34, 0, 0);
             }
             if (GameState.scrollPos < 5) {
-                Painter.drawElementAt(60, 33, 0, 0);
+                DrawUtil.drawElementAt(60, 33, 0, 0);
             }
         }
     }
@@ -3470,8 +3470,8 @@ int len;
             GameState.resetStateTimer();
             m_bFriendStart = false;
             AppUtils.currentLayout = 12;
-            Painter.setLayoutId(12);
-            Painter.setAnchorRow(AppUtils.currentLayout);
+            DrawUtil.setLayoutId(12);
+            DrawUtil.setAnchorRow(AppUtils.currentLayout);
             if (GameState.platformType != 32)
             {
                 // platformType 32 gets the 2059 variant, and so does platformType 89 before login
@@ -3479,17 +3479,17 @@ int len;
                 // screenAlt.
                 if (GameState.platformType != 89 || account_state == FB_LOGIN_OK)
                 {
-                    Painter.drawLayout(AppUtils.currentLayout, 2, 6, 362);
+                    DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 362);
 					GameState.screenBase = GameState.screenAlt;
                 } else
                 {
-                    Painter.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
+                    DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
                 }
             } else
             {
-                Painter.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
+                DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
             }
-            Painter.setVisible(AppUtils.currentLayout, 5, false);
+            DrawUtil.setVisible(AppUtils.currentLayout, 5, false);
             pass_time = 0L;
             GameState.inputLocked = false;
             s_needOverWriteLocalData = false;
@@ -3631,7 +3631,7 @@ int len;
                 GameState.popupData.remove("pop_result");
                 return;
             }
-            Painter.advanceFrame(AppUtils.currentLayout, GameState.frameDelta);
+            DrawUtil.advanceFrame(AppUtils.currentLayout, GameState.frameDelta);
             Platform.tickPlatform();
             switch (account_state)
             {
@@ -3951,8 +3951,8 @@ int len;
         }
         if (param == 2)
         {
-            Painter.clearLayout(AppUtils.currentLayout);
-            Painter.drawGrid(GameState.getScreenBase(GameState.screenBase), AppUtils.currentLayout, 5, 0, 0);
+            DrawUtil.clearLayout(AppUtils.currentLayout);
+            DrawUtil.drawGrid(GameState.getScreenBase(GameState.screenBase), AppUtils.currentLayout, 5, 0, 0);
         }
         if (param == 3)
         {
@@ -4066,7 +4066,7 @@ int len;
             else if (countUnreadMail() != 0 && BoardScreens.unreadNoticePending) {
                 BoardScreens.unreadNoticePending = false;
             }
-            final int event = ArrayFill.getTouchEvent();
+            final int event = Platform.getTouchEvent();
             // Events 18, 5 and 11 act on the touched item. Event 19 leaves to state 5 only while
             // the layout is active.
             if (event != 18 && event != 5 && event != 11) {
@@ -4402,15 +4402,15 @@ int len;
     // mode 0: enter, 1: update, 2: draw, 3: leave
     public static void handleFriendRequests(final int mode) throws JSONException {
         if (mode == 0) {
-            Painter.loadLayout(39);
-            Painter.setVisible(39, true);
+            DrawUtil.loadLayout(39);
+            DrawUtil.setVisible(39, true);
             GameState.screenOpenTime = (int)Platform.getTimestamp();
             if (!GameState.isConnected()) {
                 GameState.showMessage(2376);
             }
             // requestCount holds the number of visible rows in list 42, not the number of
             // requests.
-            requestCount = Painter.getVisibleRows(39, 42);
+            requestCount = DrawUtil.getVisibleRows(39, 42);
             GameState.listScroll = 0;
             // A cleared fetch time makes entering drop the cached list, unless a load is already
             // running.
@@ -4457,7 +4457,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            Painter.handleTouch(39, GameState.touchEvent);
+            DrawUtil.handleTouch(39, GameState.touchEvent);
             GameState.processInput(39);
             if (awaitingCredential) {
                 // While the profile request runs, the result is polled each frame. If loading has
@@ -4545,7 +4545,7 @@ int len;
                                 lastListFetchTime = 0;
                             }
                         }
-                        Painter.transitionTimer = 10;
+                        DrawUtil.transitionTimer = 10;
                     }
                     else if (GameState.pressedButton.buttonId >= 16 && GameState.pressedButton.buttonId <= 20) {
                         final int n = GameState.pressedButton.buttonId - 16 + GameState.listScroll;
@@ -4615,11 +4615,11 @@ int len;
                     break;
                 }
                 case 19: {
-                    if (Painter.isClosePressed(39)) {
+                    if (DrawUtil.isClosePressed(39)) {
                         GameState.changeScreen(5);
                         GameState.pendingTab = 0;
                         if (GameState.pressedButton != null) {
-                            Painter.setButtonState(39, GameState.pressedButton.buttonId, 0);
+                            DrawUtil.setButtonState(39, GameState.pressedButton.buttonId, 0);
                             break;
                         }
                         break;
@@ -4632,19 +4632,19 @@ int len;
             if (!awaitingCredential) {
                 // Scrolling is enabled only when there are more requests than visible rows.
                 if (friendRequestObjects != null && friendRequestObjects.length > requestCount) {
-                    Painter.setScrollEnabled(39, 42, true);
+                    DrawUtil.setScrollEnabled(39, 42, true);
                 }
                 else {
-                    Painter.setScrollEnabled(39, 42, false);
+                    DrawUtil.setScrollEnabled(39, 42, false);
                 }
-                if (Painter.isScrolling(39, 42)) {
-                    final int cD = Painter.getScrollDelta(39, 42);
-                    if (Painter.isDragging(39, 42)) {
+                if (DrawUtil.isScrolling(39, 42)) {
+                    final int cD = DrawUtil.getScrollDelta(39, 42);
+                    if (DrawUtil.isDragging(39, 42)) {
                         HitArea.highlightAll();
                     }
                     else {
                         if (cD != 0) {
-                            Painter.resetScroll(39, 42);
+                            DrawUtil.resetScroll(39, 42);
                             // The drag delta is applied only once the drag ends. The result is
                             // clamped to 0..max(0, length - visible rows); for example, 12
                             // requests with 5 visible rows give 0..7.
@@ -4684,29 +4684,29 @@ int len;
             }
         }
         if (mode == 2) {
-            Painter.drawLayout(39);
+            DrawUtil.drawLayout(39);
             final int countUnreadMail = countUnreadMail();
             if (countUnreadMail != 0) {
-                Painter.drawElement(Painter.currentLayer, 60, 0, 0);
-                Painter.drawText(new StringBuffer().append(countUnreadMail).toString(), Painter.currentLayer, 61);
+                DrawUtil.drawElement(DrawUtil.currentLayer, 60, 0, 0);
+                DrawUtil.drawText(new StringBuffer().append(countUnreadMail).toString(), DrawUtil.currentLayer, 61);
             }
             if (friendRequestObjects == null || friendRequestObjects.length == 0) {
                 if (GameState.isLoading) {
-                    Painter.drawElement(39, 45, 0, 0);
-                    Painter.drawLabel(39, 46);
+                    DrawUtil.drawElement(39, 45, 0, 0);
+                    DrawUtil.drawLabel(39, 46);
                 }
                 else {
-                    Painter.drawLabel(39, 47);
+                    DrawUtil.drawLabel(39, 47);
                 }
             }
             else {
-                Painter.updateScroll(39, 42);
-                final int i = Painter.getScrollOffset(39, 42);
-                final int cB = Painter.getRowHeight(39, 42);
+                DrawUtil.updateScroll(39, 42);
+                final int i = DrawUtil.getScrollOffset(39, 42);
+                final int cB = DrawUtil.getRowHeight(39, 42);
                 // n4 is the sub-row pixel offset of the scroll. It is zeroed at the top and bottom
                 // limits so the list can't be dragged past its first or last row.
                 int n4 = i % cB;
-                final int cD2 = Painter.getScrollDelta(39, 42);
+                final int cD2 = DrawUtil.getScrollDelta(39, 42);
                 final int n5 = GameState.listScroll + cD2;
                 int n2 = (friendRequestObjects != null) ? (friendRequestObjects.length - requestCount) : 0;
                 if (n2 < 0) {
@@ -4723,16 +4723,16 @@ int len;
                     final int n6 = (j - v) * cB + n4;
                     final JSONObject jsonObject = friendRequestObjects[j];
                     if (n6 > -cB && n6 < requestCount * cB) {
-                        final short n3 = Painter.getElementParam(39, 14, 2);
-                        final int n7 = Painter.getElementParam(39, 14, 3) + n6;
+                        final short n3 = DrawUtil.getElementParam(39, 14, 2);
+                        final int n7 = DrawUtil.getElementParam(39, 14, 3) + n6;
                         int showActions = 1;
                         // The held highlight uses GameState.listScroll, not the clamped scroll v
                         // used for placement.
                         if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == j - GameState.listScroll) {
-                            Painter.sprites[2].drawFrame(741, n3, n7);
+                            DrawUtil.sprites[2].drawFrame(741, n3, n7);
                         }
                         else {
-                            Painter.sprites[2].drawFrame(740, n3, n7);
+                            DrawUtil.sprites[2].drawFrame(740, n3, n7);
                         }
                         final JSONObject jsonObject2 = jsonObject.getJSONObject("requester");
                         final String string4 = jsonObject2.getString("credential");
@@ -4742,32 +4742,32 @@ int len;
                         if (string4.equals(string5) || string5.indexOf(string4) > 20) {
                             string5 = "";
                         }
-                        Painter.drawRowText(string5, 39, 21, n6);
+                        DrawUtil.drawRowText(string5, 39, 21, n6);
                         GameState.drawCredential(string4, 39, 22, 23, n6, 60);
                         // Any _type value from 1 to 4 replaces the accept/decline buttons with a
                         // status text.
                         if (jsonObject.has("_type")) {
                             switch (jsonObject.getInt("_type")) {
                                 case 1: {
-                                    Painter.drawElement(39, 24, 0, n6);
-                                    Painter.drawRowText(GameState.getString(3437), 39, 25, n6);
+                                    DrawUtil.drawElement(39, 24, 0, n6);
+                                    DrawUtil.drawRowText(GameState.getString(3437), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 2: {
-                                    Painter.drawElement(39, 24, 0, n6);
-                                    Painter.drawRowText(GameState.getString(2671), 39, 25, n6);
+                                    DrawUtil.drawElement(39, 24, 0, n6);
+                                    DrawUtil.drawRowText(GameState.getString(2671), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 3: {
-                                    Painter.drawElement(39, 26, 0, n6);
-                                    Painter.drawRowText(GameState.getString(362), 39, 25, n6);
+                                    DrawUtil.drawElement(39, 26, 0, n6);
+                                    DrawUtil.drawRowText(GameState.getString(362), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 4: {
-                                    Painter.drawRowText(GameState.getString(414), 39, 25, n6);
+                                    DrawUtil.drawRowText(GameState.getString(414), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
@@ -4775,26 +4775,26 @@ int len;
                         }
                         // The row whose profile is being fetched gets an extra marker element.
                         if (awaitingCredential && selectedIndex == j) {
-                            Painter.drawElement(39, 15, 0, n6);
+                            DrawUtil.drawElement(39, 15, 0, n6);
                         }
                         if (showActions != 0) {
-                            Painter.getElementParam(39, 14, 2);
-                            Painter.getElementParam(39, 14, 3);
-                            final short n10 = Painter.getElementParam(39, 30, 2);
-                            final int n11 = Painter.getElementParam(39, 30, 3) + n6;
+                            DrawUtil.getElementParam(39, 14, 2);
+                            DrawUtil.getElementParam(39, 14, 3);
+                            final short n10 = DrawUtil.getElementParam(39, 30, 2);
+                            final int n11 = DrawUtil.getElementParam(39, 30, 3) + n6;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == j - GameState.listScroll + 10) {
-                                Painter.sprites[2].drawFrame(479, n10, n11);
+                                DrawUtil.sprites[2].drawFrame(479, n10, n11);
                             }
                             else {
-                                Painter.sprites[2].drawFrame(478, n10, n11);
+                                DrawUtil.sprites[2].drawFrame(478, n10, n11);
                             }
-                            final short n12 = Painter.getElementParam(39, 36, 2);
-                            final int n13 = Painter.getElementParam(39, 36, 3) + n6;
+                            final short n12 = DrawUtil.getElementParam(39, 36, 2);
+                            final int n13 = DrawUtil.getElementParam(39, 36, 3) + n6;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == j - GameState.listScroll + 20) {
-                                Painter.sprites[2].drawFrame(477, n12, n13);
+                                DrawUtil.sprites[2].drawFrame(477, n12, n13);
                             }
                             else {
-                                Painter.sprites[2].drawFrame(476, n12, n13);
+                                DrawUtil.sprites[2].drawFrame(476, n12, n13);
                             }
                         }
                     }
@@ -4806,14 +4806,14 @@ int len;
             // 43 is drawn, at the end only 44, and in between both.
             if (friendRequestObjects != null && friendRequestObjects.length > pageSize) {
                 if (GameState.listScroll <= 0) {
-                    Painter.drawElement(39, 43, 0, 0);
+                    DrawUtil.drawElement(39, 43, 0, 0);
                 }
                 else if (GameState.listScroll >= friendRequestObjects.length - pageSize) {
-                    Painter.drawElement(39, 44, 0, 0);
+                    DrawUtil.drawElement(39, 44, 0, 0);
                 }
                 else {
-                    Painter.drawElement(39, 43, 0, 0);
-                    Painter.drawElement(39, 44, 0, 0);
+                    DrawUtil.drawElement(39, 43, 0, 0);
+                    DrawUtil.drawElement(39, 44, 0, 0);
                 }
             }
             GameState.drawOverlay(39, 10);
@@ -4840,21 +4840,21 @@ int len;
       {
          active = true;
          
-         Painter.initScreen(36);
+         DrawUtil.initScreen(36);
          
          for (int item = 28; item <= 30; item++)
-            Painter.setVisible(36, item, false);
-         Painter.setInputEnabled(36, true);
+            DrawUtil.setVisible(36, item, false);
+         DrawUtil.setInputEnabled(36, true);
          SeasonMapState.needsUpdate = false;
          FormationScreen.dirtyFlag = false;
          GameState.listOffset = 0;
-         pageSize = Painter.getVisibleRows(36, 66);
+         pageSize = DrawUtil.getVisibleRows(36, 66);
          
          awaitingCredential = false;
          selectedCredential = null;
-         Painter.setVisible(36, 70, false);
-         Painter.setVisible(36, 71, false);
-         Painter.setVisible(36, 23, false);
+         DrawUtil.setVisible(36, 70, false);
+         DrawUtil.setVisible(36, 71, false);
+         DrawUtil.setVisible(36, 23, false);
          checkNetConnected(false, true);
          
          if (GameState.launchMode == 5)
@@ -4900,7 +4900,7 @@ int len;
                   GameState.setScreen(5);
             }
             else if (popupId == 106)
-               Painter.pendingAction = 42;
+               DrawUtil.pendingAction = 42;
 
             // Removing the result makes each popup answer handled once; pop_id is kept.
             GameState.popupResult.remove("pop_result");
@@ -4913,7 +4913,7 @@ int len;
             return;
          }
          
-         Painter.beginUpdate(36, GameState.frameTime);
+         DrawUtil.beginUpdate(36, GameState.frameTime);
          GameState.handleInput(36);
          
          if (!GameState.serverBusy)
@@ -4934,12 +4934,12 @@ int len;
          {
             credentialCount = 0;
             for (int item = 22; item <= 24; item++)
-               Painter.setVisible(36, item, false);
+               DrawUtil.setVisible(36, item, false);
          }
          else
          {
             for (int item = 22; item <= 24; item++)
-               Painter.setVisible(36, item, true);
+               DrawUtil.setVisible(36, item, true);
             
             // At most 200 rows are listed, whatever the list length.
             if ((credentialCount = credentialList.length) > 200)
@@ -4968,27 +4968,27 @@ int len;
          }
          
          if (credentialList == null && checkNetConnected(true, false) && GameState.serverBusy) {
-            Painter.setVisible(36, 70, true);
-            Painter.setVisible(36, 71, true);
-            Painter.setVisible(36, 69, false);
+            DrawUtil.setVisible(36, 70, true);
+            DrawUtil.setVisible(36, 71, true);
+            DrawUtil.setVisible(36, 69, false);
          } else {
-            if ((credentialList == null) && (Painter.getAnimationState(36, 71, 10) == 1) && GameState.isOnline() == false) {
+            if ((credentialList == null) && (DrawUtil.getAnimationState(36, 71, 10) == 1) && GameState.isOnline() == false) {
                GameState.showMessage(2376);
-               Painter.pendingAction = 38;
-               Painter.endUpdate(36, GameState.frameTime);
+               DrawUtil.pendingAction = 38;
+               DrawUtil.endUpdate(36, GameState.frameTime);
                return;
             }
-            Painter.setVisible(36, 70, false);
-            Painter.setVisible(36, 71, false);
+            DrawUtil.setVisible(36, 70, false);
+            DrawUtil.setVisible(36, 71, false);
             if (credentialList == null || credentialList.length == 0) {
                if (emptyReason == 2) {
-                  Painter.setItemParam(36, 69, 8, 2146);
+                  DrawUtil.setItemParam(36, 69, 8, 2146);
                } else {
-                  Painter.setItemParam(36, 69, 8, 2363);
+                  DrawUtil.setItemParam(36, 69, 8, 2363);
                }
-               Painter.setVisible(36, 69, true);
+               DrawUtil.setVisible(36, 69, true);
             } else {
-               Painter.setVisible(36, 69, false);
+               DrawUtil.setVisible(36, 69, false);
             }
          }
             
@@ -5027,7 +5027,7 @@ int len;
             FormationScreen.heldButton = -1;
          }
          
-         Painter.setVisible(36, 21, !GameState.isOnline());
+         DrawUtil.setVisible(36, 21, !GameState.isOnline());
 
          int key = Platform.pollKey();
          if (key == 18 || key == 5 || key == 11) {
@@ -5083,7 +5083,7 @@ int len;
                      
                // Everything already sent with all selected: only message 3414 is shown.
                if(allCredentialsSent() &&  allSelected) {
-                  Painter.pendingAction = 38;
+                  DrawUtil.pendingAction = 38;
                   GameState.showMessage(3414);
                   return;
                }
@@ -5109,7 +5109,7 @@ int len;
                      return;
                   }
 
-                  Painter.pendingAction = 12;
+                  DrawUtil.pendingAction = 12;
                   selectedIndex = GameState.listOffset + (GameState.touchedItem.id - 52);
                   selectedCredential = credentialList[selectedIndex].getString("credential");
    
@@ -5197,26 +5197,26 @@ int len;
                }
             }
          }
-         else if (key == 19 && Painter.isClosable(36)) {
+         else if (key == 19 && DrawUtil.isClosable(36)) {
             GameState.setScreen(5);
             GameState.returnScreen = 0;
          }
 
             if (!awaitingCredential) {
                if(credentialCount <= pageSize)
-                  Painter.setVisible(36, 66, false);
+                  DrawUtil.setVisible(36, 66, false);
                else
-                  Painter.setVisible(36, 66, true);
+                  DrawUtil.setVisible(36, 66, true);
 
-               if (Painter.isTouched(36, 66)) {
-                  int result = Painter.getScrollDelta(36, 66);
+               if (DrawUtil.isTouched(36, 66)) {
+                  int result = DrawUtil.getScrollDelta(36, 66);
                   // Releasing restores highlights; dragging applies the accumulated delta once and
                   // clears it.
-                  if (Painter.isReleased(36, 66)) { //Released
+                  if (DrawUtil.isReleased(36, 66)) { //Released
                      HitArea.highlightAll();
                   } else {  //Dragging
                      if (result != 0) {
-                        Painter.clearScrollDelta(36, 66);
+                        DrawUtil.clearScrollDelta(36, 66);
                         GameState.listOffset += result;
                         // When there are fewer rows than pageSize the upper bound is negative (3
                         // rows and pageSize 5 give -2), so the offset is forced back to 0.
@@ -5239,11 +5239,11 @@ int len;
          
             // Any key press resets the touched item to state 0.
             if (key != -1 && GameState.touchedItem != null) {
-               Painter.setItemState(Painter.currentLayer, GameState.touchedItem.id, 0);
+               DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touchedItem.id, 0);
             }
 
             for (int i = 0; i < 3; i++) {
-               Painter.setItemParam(36, 89 + (i * 4), 6, tabIndex == i ? 135 : 134);
+               DrawUtil.setItemParam(36, 89 + (i * 4), 6, tabIndex == i ? 135 : 134);
             }
 
             GameState.updateNotifications();
@@ -5252,43 +5252,43 @@ int len;
 
             ArenaManager.startSelectedMatch();
 
-            Painter.endUpdate(36, GameState.frameTime);
+            DrawUtil.endUpdate(36, GameState.frameTime);
       }
       
       if (screenState == 2) {
-            Painter.drawScreen(36);
+            DrawUtil.drawScreen(36);
 
-            GameState.drawString(GameState.localUser.getName().toString(), Painter.currentLayer, 13, -1, 0, 60);
+            GameState.drawString(GameState.localUser.getName().toString(), DrawUtil.currentLayer, 13, -1, 0, 60);
 
-            Painter.setText(AbilityScreen.bannerText, Painter.currentLayer, 16);
+            DrawUtil.setText(AbilityScreen.bannerText, DrawUtil.currentLayer, 16);
 
-            AbilityScreen.drawExpBar(Painter.currentLayer, 15, 0, 50);
-            Painter.setText(AbilityScreen.getLevelText(0), Painter.currentLayer, 17);
-            Painter.setText(new StringBuffer().append(AbilityScreen.getCredits()).toString(), Painter.currentLayer, 11);
-            Painter.setText(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), Painter.currentLayer, 10);
+            AbilityScreen.drawExpBar(DrawUtil.currentLayer, 15, 0, 50);
+            DrawUtil.setText(AbilityScreen.getLevelText(0), DrawUtil.currentLayer, 17);
+            DrawUtil.setText(new StringBuffer().append(AbilityScreen.getCredits()).toString(), DrawUtil.currentLayer, 11);
+            DrawUtil.setText(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
 
             int length = countPendingRequests();
             // The badge is hidden at zero, and any count of 99 or more shows as "99".
             if (!(length == 0 || length >= 99)) {
-               Painter.drawItem(Painter.currentLayer, 84, 0, 0);
-               Painter.setText(new StringBuffer().append(length).toString(), Painter.currentLayer, 85);
+               DrawUtil.drawItem(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.setText(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 85);
             } else if (length >= 99) {
-               Painter.drawItem(Painter.currentLayer, 84, 0, 0);
-               Painter.setText("99", Painter.currentLayer, 85);
+               DrawUtil.drawItem(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.setText("99", DrawUtil.currentLayer, 85);
             }
             
             length = countUnreadMail();
             if (!(length == 0 || length >= 99)) {
-               Painter.drawItem(Painter.currentLayer, 86, 0, 0);
-               Painter.setText(new StringBuffer().append(length).toString(), Painter.currentLayer, 87);
+               DrawUtil.drawItem(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.setText(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 87);
             } else if (length >= 99) {
-               Painter.drawItem(Painter.currentLayer, 86, 0, 0);
-               Painter.setText("99", Painter.currentLayer, 87);
+               DrawUtil.drawItem(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.setText("99", DrawUtil.currentLayer, 87);
             }
             
             if (credentialList != null && credentialList.length > 0)
             {
-               Painter.clipToItem(36, 66);
+               DrawUtil.clipToItem(36, 66);
                drawFriendList();
                Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
@@ -5297,22 +5297,22 @@ int len;
             // offset, 68 alone at the last, both between.
             if (credentialCount > pageSize) {
                if (GameState.listOffset <= 0)
-                  Painter.drawItem(36, 67, 0, 0);
+                  DrawUtil.drawItem(36, 67, 0, 0);
                else if (GameState.listOffset >= credentialCount - pageSize)
-                  Painter.drawItem(36, 68, 0, 0);
+                  DrawUtil.drawItem(36, 68, 0, 0);
                else {
-                  Painter.drawItem(36, 67, 0, 0);
-                  Painter.drawItem(36, 68, 0, 0);
+                  DrawUtil.drawItem(36, 67, 0, 0);
+                  DrawUtil.drawItem(36, 68, 0, 0);
                }
             }
 
             // Two items per tab: tab 0 uses 101 and 102, tab 1 uses 103 and 104, tab 2 uses 105
             // and 106.
             Painter.drawItem(36, ((tabIndex << 1) + 101), 0, 0);
-            Painter.drawItem(36, ((tabIndex << 1) + 102), 0, 0);
+            DrawUtil.drawItem(36, ((tabIndex << 1) + 102), 0, 0);
 
-            Painter.drawItemOverlay(36, 70, 0, 0);
-            Painter.drawItemOverlay(36, 71, 0, 0);
+            DrawUtil.drawItemOverlay(36, 70, 0, 0);
+            DrawUtil.drawItemOverlay(36, 71, 0, 0);
             
             GameState.drawSoftKeys(36, 31);
       }
@@ -5323,22 +5323,22 @@ int len;
     */
    public static void handleLevelState(int i) {
       if(i == 0) { //LEVEL_enterState
-         Painter.currentLayer = -1;
+         DrawUtil.currentLayer = -1;
          
-         Painter.initScreen(8);
+         DrawUtil.initScreen(8);
 
-         Painter.setVisible(8, 281, false);
-         Painter.setVisible(8, 282, false);
+         DrawUtil.setVisible(8, 281, false);
+         DrawUtil.setVisible(8, 282, false);
 
          for(int p = 2; p <= 4; p++) {
-            Painter.setVisible(8, p, false);
+            DrawUtil.setVisible(8, p, false);
          }
 
          for(int p = 5; p <= 7; p++) {
-            Painter.setVisible(8, p, true);
+            DrawUtil.setVisible(8, p, true);
          }
 
-         Painter.layoutScreen(8);
+         DrawUtil.layoutScreen(8);
          
          levelIndex = 0;
          
@@ -5346,8 +5346,8 @@ int len;
          {
             levelIndex = -1;
 
-            Painter.setVisible(8, 281, true);
-            Painter.setVisible(8, 282, true);
+            DrawUtil.setVisible(8, 281, true);
+            DrawUtil.setVisible(8, 282, true);
          }
 
          new StringBuffer("s_tutoCurLevel ============================ ").append(ResultScreen.selectedIndex);
@@ -5357,7 +5357,7 @@ int len;
          // Sprite 17 is loaded while resource "/4" is open; state 3 unloads it.
          ResourceLoader.open("/4");
 
-         Painter.sprites[17] = GameState.loadSprite(17);
+         DrawUtil.sprites[17] = GameState.loadSprite(17);
          
          ResourceLoader.close();
       }
@@ -5366,16 +5366,16 @@ int len;
       {
          boolean tutorialSeen = GameState.tutorialSeen;
          //free the tutorial sprite
-         if (Painter.sprites[17] != null)
+         if (DrawUtil.sprites[17] != null)
          {
-            Painter.sprites[17].unload();
-            Painter.sprites[17] = null;
+            DrawUtil.sprites[17].unload();
+            DrawUtil.sprites[17] = null;
          }
       }
       
       if (i == 1) //LEVEL_logicState
       {
-         Painter.update(8, GameState.frameTime);
+         DrawUtil.update(8, GameState.frameTime);
          
          switch (Platform.pollKey()) {
             case 18:
@@ -5400,33 +5400,33 @@ int len;
             levelIndex = 0;
             updateLevelFlags(ResultScreen.selectedIndex);
 
-            Painter.setVisible(8, 281, false);
-            Painter.setVisible(8, 282, false);
+            DrawUtil.setVisible(8, 281, false);
+            DrawUtil.setVisible(8, 282, false);
             return;
          }
       }
       
       if (i == 2) //LEVEL_renderState
       {
-         Painter.drawScreen(8);
+         DrawUtil.drawScreen(8);
          
          // Shown one-based; levelIndex 0 prints 1.
          if (levelIndex >= 0)
-            Painter.setText(GameState.formatText("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
+            DrawUtil.setText(GameState.formatText("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
       }
    }
    
    private static void updateLevelFlags(int levelIdx) {
       // Items 13..280 are all cleared first; 281 and 282 are left alone for the tutorial overlay.
       for(int i = 13; i < 281; i++) {
-         Painter.setVisible(8, i, false);
+         DrawUtil.setVisible(8, i, false);
       }
       
       if(levelIdx >= 0) {
          // Shows the item range for this level, from thresholds[levelIdx] up to but not including
          // thresholds[levelIdx + 1], so levelIdx + 1 must be a valid index.
-         for(int i = GameLayout.thresholds[levelIdx]; i < GameLayout.thresholds[levelIdx + 1]; i++) {
-            Painter.setVisible(8, i, true);
+         for(int i = LookupTables.thresholds[levelIdx]; i < LookupTables.thresholds[levelIdx + 1]; i++) {
+            DrawUtil.setVisible(8, i, true);
          }
       }
    }
@@ -5517,20 +5517,20 @@ int len;
 
   public static void handleCupScreen(int phase) {
     if (phase == 0) {
-      Painter.openScreen(63);
+      DrawUtil.openScreen(63);
       // The loops overlap, so their order matters. Elements 10 to 142 are hidden first, and the
       // last loop then re-shows 58 to 118 whenever the group tables are not selected.
       for (int i = 10; i <= 142; i++)
-        Painter.setElementVisible(63, i, false); 
+        DrawUtil.setElementVisible(63, i, false); 
       for (int j = 143; j <= 151; j++)
-        Painter.setElementVisible(63, j, roundPending); 
+        DrawUtil.setElementVisible(63, j, roundPending); 
       for (int k = 165; k <= 171; k++)
-        Painter.setElementVisible(63, k, roundPending); 
+        DrawUtil.setElementVisible(63, k, roundPending); 
       for (int m = 58; m <= 118; m++)
-        Painter.setElementVisible(63, m, !roundPending); 
-      Painter.setElementParam(63, 2, 6, 2440);
-      Painter.setElementParam(63, 117, 6, 196);
-      Painter.layoutScreen(63);
+        DrawUtil.setElementVisible(63, m, !roundPending); 
+      DrawUtil.setElementParam(63, 2, 6, 2440);
+      DrawUtil.setElementParam(63, 117, 6, 196);
+      DrawUtil.layoutScreen(63);
       GameState.slotTeams[0] = leagueTeam;
       GameState.assignTeam(0, leagueTeam, 0);
       slotColumn = indexOfSlotColumn(leagueTeam);
@@ -5543,7 +5543,7 @@ int len;
           GameState.assignTeam(1, opponentTeam, 0);
         } 
       } else if (cupLocked || euroCupDone || drawFlag >= 7) {
-        Painter.setElementParam(63, 188, 3, 15 + Painter.getElementParam(63, 188, 3));
+        DrawUtil.setElementParam(63, 188, 3, 15 + DrawUtil.getElementParam(63, 188, 3));
       } 
       // The message shows once per cupPaused; text 2517 takes drawFlag's label as its argument.
       if (cupPaused) {
@@ -5565,9 +5565,9 @@ int len;
         GameState.replayEnabled = true;
       } 
       if (roundPending) {
-        Painter.setElementState(63, 196, 0);
+        DrawUtil.setElementState(63, 196, 0);
       } else {
-        Painter.setElementState(63, 193, 0);
+        DrawUtil.setElementState(63, 193, 0);
       } 
     } 
     if (phase == 3) {
@@ -5575,7 +5575,7 @@ int len;
       cupLocked = false;
     } 
     if (phase == 1) {
-      Painter.processInput(63, GameState.inputEvent);
+      DrawUtil.processInput(63, GameState.inputEvent);
       int event = Platform.readInputEvent();
       // Events 18, 5 and 11 all count as activating the touched element; 19 leaves for screen 128.
       if (event == 18 || event == 5 || event == 11) {
@@ -5603,21 +5603,21 @@ int len;
           roundPending = false;
           handleCupScreen(0);
         } 
-        Painter.setElementState(Painter.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         GameState.gotoScreen(128);
       } 
-      if (Painter.isScrolling(63, 171)) {
-        int delta = Painter.scrollDelta(63, 171);
+      if (DrawUtil.isScrolling(63, 171)) {
+        int delta = DrawUtil.scrollDelta(63, 171);
         // While dragging, this returns early, so the tab visibility below is not refreshed for
         // this frame.
-        if (Painter.isDragging(63, 171)) {
+        if (DrawUtil.isDragging(63, 171)) {
           HitArea.highlightAll();
           return;
         } 
         HitArea.unhighlightAll();
         if (delta != 0) {
-          Painter.consumeScroll(63, 171);
+          DrawUtil.consumeScroll(63, 171);
           slotColumn += delta;
           // The six group pages are numbered 0 to 5. Indicator 165+slotColumn gets frame 40 and
           // the others get 41.
@@ -5625,35 +5625,35 @@ int len;
         } 
         int element = 165 + slotColumn;
         for (int i = 0; i < 6; i++)
-          Painter.setElementParam(63, i + 165, 6, 41); 
-        Painter.setElementParam(63, element, 6, 40);
+          DrawUtil.setElementParam(63, i + 165, 6, 41); 
+        DrawUtil.setElementParam(63, element, 6, 40);
         GameState.scrollIndex = slotColumn;
         GameState.scrollMax = 5;
       } 
       boolean enabled = (drawFlag >= 3) ? true : false;
       for (int i = 192; i <= 197; i++)
-        Painter.setElementVisible(63, i, enabled); 
+        DrawUtil.setElementVisible(63, i, enabled); 
       // The tab that switches to the current view is hidden: 193 while the group tables are shown,
       // 196 otherwise.
       if (roundPending) {
-        Painter.setElementState(63, 193, 1);
-        Painter.setElementVisible(63, 193, false);
+        DrawUtil.setElementState(63, 193, 1);
+        DrawUtil.setElementVisible(63, 193, false);
       } else {
-        Painter.setElementState(63, 196, 1);
-        Painter.setElementVisible(63, 196, false);
+        DrawUtil.setElementState(63, 196, 1);
+        DrawUtil.setElementVisible(63, 196, false);
       } 
     } 
     if (phase == 2) {
-      Painter.drawScreen(63);
+      DrawUtil.drawScreen(63);
       if (roundPending) {
-        Painter.clipTo(63, 171);
+        DrawUtil.clipTo(63, 171);
         for (int group = 0; group < 6; group++) {
-          int position = Painter.scrollPosition(63, 171);
-          int pageWidth = Painter.itemWidth(63, 171);
+          int position = DrawUtil.scrollPosition(63, 171);
+          int pageWidth = DrawUtil.itemWidth(63, 171);
           // offset is the partial drag within one page. It is zeroed at the first and last page so
           // neither can be dragged past its edge.
           int offset = position % pageWidth;
-          int column = Painter.scrollDelta(63, 171) + slotColumn;
+          int column = DrawUtil.scrollDelta(63, 171) + slotColumn;
           if ((column <= 0 && offset > 0) || (column >= 5 && offset < 0))
             offset = 0; 
           // Pages sit one width apart around the clamped column. Example: with width 200, column 2
@@ -5667,96 +5667,96 @@ int len;
               int seed = groupRanking[place][group];
               int[] stats = teamStats[seed][group];
               // The row height is element 171's param 6 split into four rows.
-              int y = place * (Painter.getElementParam(63, 171, 6) / 4);
+              int y = place * (DrawUtil.getElementParam(63, 171, 6) / 4);
               // Odd places get a stripe, and the first two places get element 155.
               if (place % 2 != 0)
-                Painter.drawElement(63, 153, x, y); 
+                DrawUtil.drawElement(63, 153, x, y); 
               if (place < 2)
-                Painter.drawElement(63, 155, x, y); 
+                DrawUtil.drawElement(63, 155, x, y); 
               int team = leagueSeeds[seed][group];
               // The player's team is drawn with style 4 over highlight 163.
               if (team == leagueTeam) {
-                Painter.drawElement(63, 163, x, y);
-                Painter.drawTextStyled(GameState.teamName(team), 63, 161, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y, 4);
-                Painter.drawTextStyled((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y, 4);
+                DrawUtil.drawElement(63, 163, x, y);
+                DrawUtil.drawTextStyled(GameState.teamName(team), 63, 161, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y, 4);
+                DrawUtil.drawTextStyled((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y, 4);
               } else {
-                Painter.drawText(GameState.teamName(team), 63, 161, x, y);
-                Painter.drawText((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y);
-                Painter.drawText((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y);
-                Painter.drawText((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y);
-                Painter.drawText((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y);
-                Painter.drawText((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y);
-                Painter.drawText((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y);
+                DrawUtil.drawText(GameState.teamName(team), 63, 161, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y);
+                DrawUtil.drawText((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y);
               } 
               TeamDisplay.drawTeamFlag(team, 63, 162, x, y, 50 + (ScreenMetrics.jumpOffset << 1));
             } 
           } 
         } 
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        Painter.drawText(GameState.getText(230 + slotColumn), 63, 152, 0, 0);
+        DrawUtil.drawText(GameState.getText(230 + slotColumn), 63, 152, 0, 0);
         if (slotColumn > 0)
-          Painter.drawElement(63, 199, 0, 0); 
+          DrawUtil.drawElement(63, 199, 0, 0); 
         if (slotColumn < 5)
-          Painter.drawElement(63, 200, 0, 0); 
+          DrawUtil.drawElement(63, 200, 0, 0); 
       } else {
         drawEuroCupBracket();
       } 
       // The match panel shows only while the cup is running and unlocked; otherwise option texts
       // replace it.
       if (!cupLocked && !euroCupDone && drawFlag < 7) {
-        Painter.drawElementPlain(63, 188);
-        Painter.drawLabel(getEuroCupStatus(), 63, 187);
+        DrawUtil.drawElementPlain(63, 188);
+        DrawUtil.drawLabel(getEuroCupStatus(), 63, 187);
         GameState.drawWrappedText(GameState.statusLine.getBuffer().toString(), 63, 177, -1, 0, 80);
-        Painter.drawElement(63, 182, 0, 0);
-        Painter.drawElement(63, 175, 0, 0);
-        Painter.drawElementPlain(63, 176);
-        Painter.drawElementPlain(63, 180);
-        Painter.drawElementPlain(63, 185);
+        DrawUtil.drawElement(63, 182, 0, 0);
+        DrawUtil.drawElement(63, 175, 0, 0);
+        DrawUtil.drawElementPlain(63, 176);
+        DrawUtil.drawElementPlain(63, 180);
+        DrawUtil.drawElementPlain(63, 185);
         int team = GameState.teamInSlot(0);
         int[] slotData = getSlotData(team);
         TeamDisplay.drawTeamIcon(team, 63, 178, 70 + ScreenMetrics.jumpOffset);
-        Painter.drawLabel(GameState.teamName(team), 63, 181);
-        Painter.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 179);
+        DrawUtil.drawLabel(GameState.teamName(team), 63, 181);
+        DrawUtil.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 179);
         team = GameState.teamInSlot(1);
         slotData = getSlotData(team);
         TeamDisplay.drawTeamIcon(team, 63, 183, 70 + ScreenMetrics.jumpOffset);
-        Painter.drawLabel(GameState.teamName(team), 63, 186);
-        Painter.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
+        DrawUtil.drawLabel(GameState.teamName(team), 63, 186);
+        DrawUtil.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
       } else {
         // When the option text equals text 2511, it is drawn 16 pixels lower.
         if (buildOptionText(drawFlag, euroCupDone, true, 7).equals(GameState.getText(2511))) {
-          Painter.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
+          DrawUtil.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
         } else {
-          Painter.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
+          DrawUtil.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
         } 
-        Painter.drawTextStyled(buildOptionText(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
+        DrawUtil.drawTextStyled(buildOptionText(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
       } 
     } 
   }
 
   public static void drawLeagueScreen(int phase) {
     if (phase == 0) {
-      Painter.openScreen(61);
-      Painter.layoutScreen(61);
+      DrawUtil.openScreen(61);
+      DrawUtil.layoutScreen(61);
     } 
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      Painter.processInput(61, GameState.inputEvent);
+      DrawUtil.processInput(61, GameState.inputEvent);
       int event = Platform.readInputEvent();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
-        Painter.setElementState(Painter.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
       } 
     } 
     if (phase == 2) {
-      Painter.drawScreen(61);
+      DrawUtil.drawScreen(61);
       for (int group = 0; group < 6; group++) {
         int groupWidth = cupScoreDiff(61, 6, 26, 2);
         int groupHeight = cupScoreDiff(61, 6, 26, 3);
@@ -5774,10 +5774,10 @@ int len;
             TeamDisplay.drawTeamFlag(leagueSeeds[slot][group], 61, 37, x, y, 70 + ScreenMetrics.jumpOffset);
           } 
           if (leagueSeeds[slot][group] == leagueTeam) {
-            Painter.drawElement(61, 36, x, y);
-            Painter.drawTextStyled(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
+            DrawUtil.drawElement(61, 36, x, y);
+            DrawUtil.drawTextStyled(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
           } else {
-            Painter.drawText(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
+            DrawUtil.drawText(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
           } 
         } 
       } 
@@ -5786,9 +5786,9 @@ int len;
 
   public static void handleSeedScreen(int phase) {
     if (phase == 0) {
-      Painter.openScreen(60);
-      Painter.setElementParam(60, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      Painter.layoutScreen(60);
+      DrawUtil.openScreen(60);
+      DrawUtil.setElementParam(60, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.layoutScreen(60);
       cursorIndex = 0;
       // A cursor index maps to leagueSeeds[index / 6][index % 6], but the grid is laid out 5 cells
       // per row. Example: cell 7 sits at row 1, column 2 and shows leagueSeeds[1][1].
@@ -5800,7 +5800,7 @@ int len;
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      Painter.beginInput(60, GameState.inputEvent);
+      DrawUtil.beginInput(60, GameState.inputEvent);
       int event = Platform.readInputEvent();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
@@ -5854,13 +5854,13 @@ int len;
           int cell = TeamDisplay.hitGridCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
           // Cells 24 and up lie inside the 5 by 5 grid but hold no team.
           if (cell < 0 || cell >= 24) {
-            Painter.feedbackId = -2;
+            DrawUtil.feedbackId = -2;
           } else {
             // Feedback 12 plays only when the cursor moves; re-touching the same cell uses -2.
             if (cursorIndex != cell) {
-              Painter.feedbackId = 12;
+              DrawUtil.feedbackId = 12;
             } else {
-              Painter.feedbackId = -2;
+              DrawUtil.feedbackId = -2;
             } 
             cursorIndex = cell;
             selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
@@ -5869,18 +5869,18 @@ int len;
             GameState.scrollIndex = 0;
           } 
         } 
-        Painter.setElementState(Painter.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         GameState.gotoScreen(24);
       } 
-      if (Painter.isScrolling(60, 31)) {
-        int delta = Painter.scrollDelta(60, 31);
-        if (Painter.isDragging(60, 31)) {
+      if (DrawUtil.isScrolling(60, 31)) {
+        int delta = DrawUtil.scrollDelta(60, 31);
+        if (DrawUtil.isDragging(60, 31)) {
           HitArea.highlightAll();
         } else {
           HitArea.unhighlightAll();
           if (delta != 0) {
-            Painter.consumeScroll(60, 31);
+            DrawUtil.consumeScroll(60, 31);
             GameState.scrollIndex += delta;
             // The stats table scrolls through positions 0 to 5.
             GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 5);
@@ -5888,15 +5888,15 @@ int len;
         } 
         GameState.scrollMax = 5;
       } 
-      Painter.endInput(60, GameState.inputEvent);
+      DrawUtil.endInput(60, GameState.inputEvent);
     } 
     if (phase == 2) {
-      Painter.drawScreen(60);
+      DrawUtil.drawScreen(60);
       TeamDisplay.drawTeamFlag(selectedTeam, 60, 13, 0, 0, 50 + (ScreenMetrics.jumpOffset << 1));
-      Painter.drawText(GameState.teamName(selectedTeam), 60, 14, 0, 0);
-      Painter.drawTextStyled((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, TeamDisplay.statPalette(leagueScores[0]));
-      Painter.drawTextStyled((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, TeamDisplay.statPalette(leagueScores[1]));
-      Painter.drawTextStyled((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, TeamDisplay.statPalette(leagueScores[2]));
+      DrawUtil.drawText(GameState.teamName(selectedTeam), 60, 14, 0, 0);
+      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, TeamDisplay.statPalette(leagueScores[0]));
+      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, TeamDisplay.statPalette(leagueScores[1]));
+      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, TeamDisplay.statPalette(leagueScores[2]));
       int[] grid = TeamDisplay.gridBounds(60, 10, 5, 5);
       for (int i = 0; i < 5; i++) {
         for (int j = 0; j < 5; j++) {
@@ -5906,22 +5906,22 @@ int len;
         } 
       } 
       // grid holds x, y, cell width and cell height
-      Painter.sprites[2].drawFrame(21, grid[0] + cursorIndex % 5 * grid[2] - Constants.cursorOffset, grid[1] + cursorIndex / 5 * grid[3] - Constants.cursorOffset);
-      Painter.clipTo(60, 31);
+      DrawUtil.sprites[2].drawFrame(21, grid[0] + cursorIndex % 5 * grid[2] - Constants.cursorOffset, grid[1] + cursorIndex / 5 * grid[3] - Constants.cursorOffset);
+      DrawUtil.clipTo(60, 31);
       drawTableRows();
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
       if (GameState.scrollIndex > 0)
-        Painter.drawElement(60, 34, 0, 0); 
+        DrawUtil.drawElement(60, 34, 0, 0); 
       if (GameState.scrollIndex < 5)
-        Painter.drawElement(60, 33, 0, 0); 
+        DrawUtil.drawElement(60, 33, 0, 0); 
     } 
   }
 
   public static void handleGroupScreen(int phase) {
     if (phase == 0) {
-      Painter.openScreen(64);
-      Painter.setElementParam(64, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      Painter.layoutScreen(64);
+      DrawUtil.openScreen(64);
+      DrawUtil.setElementParam(64, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.layoutScreen(64);
       // Until the cup is done, the board shows the round before drawFlag.
       int round = euroCupDone ? drawFlag : (drawFlag - 1);
       if (round < 3) {
@@ -5942,21 +5942,21 @@ int len;
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      Painter.processInput(64, GameState.inputEvent);
+      DrawUtil.processInput(64, GameState.inputEvent);
       int event = Platform.readInputEvent();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
-        Painter.setElementState(Painter.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
       } 
-      if (Painter.isScrolling(64, 15)) {
-        int delta = Painter.scrollDelta(64, 15);
-        if (Painter.isDragging(64, 15)) {
+      if (DrawUtil.isScrolling(64, 15)) {
+        int delta = DrawUtil.scrollDelta(64, 15);
+        if (DrawUtil.isDragging(64, 15)) {
           HitArea.highlightAll();
         } else {
           HitArea.unhighlightAll();
           if (delta != 0) {
-            Painter.consumeScroll(64, 15);
+            DrawUtil.consumeScroll(64, 15);
             GameState.scrollIndex += delta;
             GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, activeBoard.length - 8);
           } 
@@ -5966,23 +5966,23 @@ int len;
       } 
     } 
     if (phase == 2) {
-      Painter.drawScreen(64);
-      Painter.clipTo(64, 15);
+      DrawUtil.drawScreen(64);
+      DrawUtil.clipTo(64, 15);
       for (int row = 0; row < activeBoard.length; row++)
         drawMailEntry(activeBoard[row], row); 
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
       if (GameState.scrollIndex > 0)
-        Painter.drawElement(64, 17, 0, 0); 
+        DrawUtil.drawElement(64, 17, 0, 0); 
       if (GameState.scrollIndex < activeBoard.length - 8)
-        Painter.drawElement(64, 16, 0, 0); 
+        DrawUtil.drawElement(64, 16, 0, 0); 
     } 
   }
 
   public static void handleStageScreen(int phase) {
     if (phase == 0) {
-      Painter.openScreen(72);
-      Painter.setElementParam(72, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      Painter.layoutScreen(72);
+      DrawUtil.openScreen(72);
+      DrawUtil.setElementParam(72, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.layoutScreen(72);
       // The stage choice is kept per mode: euroCupBonus for mode 2 and americaCupBonus otherwise.
       // Phase 3 writes it back.
       int bonus = (GameState.gameMode == 2) ? euroCupBonus : americaCupBonus;
@@ -5999,7 +5999,7 @@ int len;
       } 
     } 
     if (phase == 1) {
-      Painter.beginInput(72, GameState.inputEvent);
+      DrawUtil.beginInput(72, GameState.inputEvent);
       applyStageSelection(72, stageIndex);
       int event = Platform.readInputEvent();
       if (event == 18 || event == 5 || event == 11) {
@@ -6013,40 +6013,40 @@ int len;
           stageIndex = 0;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } else if (GameState.touchedElement.id == 31) {
           stageIndex = 1;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } else if (GameState.touchedElement.id == 36) {
           stageIndex = 2;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } else if (GameState.touchedElement.id == 41) {
           stageIndex = 3;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } else if (GameState.touchedElement.id == 46) {
           stageIndex = 4;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } else if (GameState.touchedElement.id == 51) {
           stageIndex = 5;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            Painter.feedbackId = 12;
+            DrawUtil.feedbackId = 12;
           } 
         } 
-        Painter.setElementState(72, GameState.touchedElement.id, 0);
+        DrawUtil.setElementState(72, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         // Backing out resets only euroCupBonus, whatever the mode.
         euroCupBonus = 0;
@@ -6054,13 +6054,13 @@ int len;
         previousStage = 0;
         GameState.gotoScreen(128);
       } 
-      Painter.endInput(72, GameState.inputEvent);
+      DrawUtil.endInput(72, GameState.inputEvent);
       updateStageSlots(72);
     } 
     if (phase == 2) {
-      Painter.drawScreen(72);
+      DrawUtil.drawScreen(72);
       int value = (GameState.gameMode == 2) ? levelValueMain(stageIndex, 5) : levelValueAlt(stageIndex, 4);
-      Painter.drawLabel(GameState.finishText(GameState.expandText(GameState.lookupText(value))), 72, 56);
+      DrawUtil.drawLabel(GameState.finishText(GameState.expandText(GameState.lookupText(value))), 72, 56);
     } 
   }
 
@@ -6091,12 +6091,12 @@ int len;
         frames[i] = 24;
       } 
     } 
-    Painter.setElementParam(72, 25, 6, frames[0]);
-    Painter.setElementParam(72, 30, 6, frames[1]);
-    Painter.setElementParam(72, 35, 6, frames[2]);
-    Painter.setElementParam(72, 40, 6, frames[3]);
-    Painter.setElementParam(72, 45, 6, frames[4]);
-    Painter.setElementParam(72, 50, 6, frames[5]);
+    DrawUtil.setElementParam(72, 25, 6, frames[0]);
+    DrawUtil.setElementParam(72, 30, 6, frames[1]);
+    DrawUtil.setElementParam(72, 35, 6, frames[2]);
+    DrawUtil.setElementParam(72, 40, 6, frames[3]);
+    DrawUtil.setElementParam(72, 45, 6, frames[4]);
+    DrawUtil.setElementParam(72, 50, 6, frames[5]);
   }
 
     /*
@@ -6125,20 +6125,20 @@ int len;
     public static void updateStage(int controlId) throws JSONException {
         int spacingCount = 1;
         int levelValue;
-        if (GameManager.cupMode == 2) {
+        if (GameState.cupMode == 2) {
             levelValue = euroCupBonus;
         } else {
             levelValue = americaCupBonus;
         }
         int levelEntry;
-        if (GameManager.cupMode == 2) {
+        if (GameState.cupMode == 2) {
             // The two cups read different columns: column 6 of levelGridAlt and column 5 of
             // levelGridMain.
             levelEntry = levelGridAlt[levelValue][6].getValue();
         } else {
             levelEntry = levelGridMain[levelValue][5].getValue();
         }
-        int roll = GameManager.randomInt(0, 100);
+        int roll = GameState.randomInt(0, 100);
         int column = 0;
         int sum = 0;
         // weighted pick of the stage tier; falls back to the third column
@@ -6161,22 +6161,22 @@ int len;
         }
         int tier = column + 1;
         if (controlId == 0) {
-            Gui.loadLayout(69);
-            bonusAvailable = GameManager.cupMode == 2 ? !euroCupDone : !americaCupDone;
+            DrawUtil.loadLayout(69);
+            bonusAvailable = GameState.cupMode == 2 ? !euroCupDone : !americaCupDone;
             for (int id = 16; id <= 21; id++) {
-                Gui.setVisible(69, id, false);
+                DrawUtil.setVisible(69, id, false);
             }
-            Gui.setParam(69, 3, 6, GameManager.cupMode == 2 ? 1 : 2);
-            Gui.setParam(69, 14, 6, GameManager.cupMode == 2 ? 192 : 191);
-            Gui.setParam(69, 15, 6, GameManager.cupMode == 2 ? 184 : 185);
-            Gui.setParam(69, 22, 11, bonusAvailable ? 3 : 6);
-            Gui.applyLayout(69);
-            GameManager.inputLocked = false;
-            GameManager.setSelection(0);
+            DrawUtil.setParam(69, 3, 6, GameState.cupMode == 2 ? 1 : 2);
+            DrawUtil.setParam(69, 14, 6, GameState.cupMode == 2 ? 192 : 191);
+            DrawUtil.setParam(69, 15, 6, GameState.cupMode == 2 ? 184 : 185);
+            DrawUtil.setParam(69, 22, 11, bonusAvailable ? 3 : 6);
+            DrawUtil.applyLayout(69);
+            GameState.inputLocked = false;
+            GameState.setSelection(0);
             int levelDiff;
             int offset;
             int score;
-            if (GameManager.cupMode == 2) {
+            if (GameState.cupMode == 2) {
                 rewardTeam = leagueTeam;
                 boolean done = euroCupDone;
                 byte group = drawFlag;
@@ -6195,7 +6195,7 @@ int len;
                 offset = tableOffset(americaCupDone, 6, americaCupGroup);
                 score = scoreRow(americaCupDone, 6, americaCupGroup);
             }
-            int rewardLevel = GameManager.ordinalToLevelDiff(levelDiff);
+            int rewardLevel = GameState.ordinalToLevelDiff(levelDiff);
             if (bonusAvailable) {
                 // bonusReward is created once and reused between visits. When no bonus is open it
                 // is forced to zero, so the row-hiding step and the draw step treat the bonus as
@@ -6209,15 +6209,15 @@ int len;
             } else {
                 bonusReward.setValue(0);
             }
-            Gui.setParam(69, 22, 8, offset);
-            Gui.setVisible(69, 15, bonusAvailable);
+            DrawUtil.setParam(69, 22, 8, offset);
+            DrawUtil.setVisible(69, 15, bonusAvailable);
             for (int id = 35; id < 37; id++) {
-                Gui.setVisible(69, id, bonusAvailable);
+                DrawUtil.setVisible(69, id, bonusAvailable);
             }
             int rewardCount;
             // The main reward amount is ordinalToLevelDiff applied twice to levelDiff. The same
             // double mapping is stored as the amount below, so the count and the amount agree.
-            if (GameManager.ordinalToLevelDiff(rewardLevel) > 0) {
+            if (GameState.ordinalToLevelDiff(rewardLevel) > 0) {
                 rewardCount = 1;
             } else {
                 rewardCount = 0;
@@ -6227,14 +6227,14 @@ int len;
             }
             rewardTypes = new int[rewardCount];
             rewardAmounts = new SecureInt[rewardCount];
-            rewardTypes[0] = GameManager.rewardTypeIds[0][0];
+            rewardTypes[0] = GameState.rewardTypeIds[0][0];
             if (rewardAmounts[0] == null) {
                 rewardAmounts[0] = new SecureInt();
             }
-            rewardAmounts[0].setValue(GameManager.ordinalToLevelDiff(rewardLevel));
+            rewardAmounts[0].setValue(GameState.ordinalToLevelDiff(rewardLevel));
             String bonusTrackingId;
             if (rewardCount > 1) {
-                rewardTypes[1] = GameManager.rewardTypeIds[12][0];
+                rewardTypes[1] = GameState.rewardTypeIds[12][0];
                 // This shares the bonusReward object instead of copying its value. The second
                 // reward amount posted and drawn therefore always equals bonusReward.
                 rewardAmounts[1] = bonusReward;
@@ -6242,69 +6242,69 @@ int len;
                 bonusTrackingId = "279114";
                 if (getStageTier(tier) == 1) {
                     bonusIcon = 244;
-                    rewardTypes[1] = GameManager.rewardTypeIds[10][0];
+                    rewardTypes[1] = GameState.rewardTypeIds[10][0];
                     bonusTrackingId = "279115";
                 } else if (getStageTier(tier) == 2) {
                     bonusIcon = 245;
-                    rewardTypes[1] = GameManager.rewardTypeIds[9][0];
+                    rewardTypes[1] = GameState.rewardTypeIds[9][0];
                     bonusTrackingId = "279116";
                 }
-                Gui.setParam(69, 36, 6, bonusIcon);
-                Gui.setParam(69, 38, 6, bonusIcon);
+                DrawUtil.setParam(69, 36, 6, bonusIcon);
+                DrawUtil.setParam(69, 38, 6, bonusIcon);
             } else {
                 bonusTrackingId = "";
             }
             if (bonusReward.getValue() <= 0) {
                 // no bonus: hide its rows and move the rows below up into their place
-                int shift = Gui.getParam(69, 35, 3) - Gui.getParam(69, 32, 3);
+                int shift = DrawUtil.getParam(69, 35, 3) - DrawUtil.getParam(69, 32, 3);
                 // This check uses the amount, not bonusAvailable. A bonus that is open but worth
                 // zero still hides rows 35 to 37, even though they were made visible above.
                 for (int id = 35; id <= 37; id++) {
-                    Gui.setVisible(69, id, false);
+                    DrawUtil.setVisible(69, id, false);
                 }
                 for (int id = 32; id <= 34; id++) {
-                    Gui.moveElement(69, id, shift);
+                    DrawUtil.moveElement(69, id, shift);
                 }
             }
-            int trackingContext = GameManager.getTrackingContext(0);
-            if (GameManager.cupMode == 2) {
-                GameManager.trackEvent("277260", GameManager.toTrackingLevel(score), trackingContext);
+            int trackingContext = GameState.getTrackingContext(0);
+            if (GameState.cupMode == 2) {
+                GameState.trackEvent("277260", GameState.toTrackingLevel(score), trackingContext);
                 if (bonusAvailable) {
-                    GameManager.trackReward("277870", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
+                    GameState.trackReward("277870", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
                 } else {
-                    GameManager.trackReward("277870", 0, "", rewardAmounts[0].getValue());
+                    GameState.trackReward("277870", 0, "", rewardAmounts[0].getValue());
                 }
             } else {
-                GameManager.trackEvent("237323", GameManager.toTrackingLevel(score), trackingContext);
+                GameState.trackEvent("237323", GameState.toTrackingLevel(score), trackingContext);
                 if (bonusAvailable) {
-                    GameManager.trackReward("237435", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
+                    GameState.trackReward("237435", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
                 } else {
-                    GameManager.trackReward("237435", 0, "", rewardAmounts[0].getValue());
+                    GameState.trackReward("237435", 0, "", rewardAmounts[0].getValue());
                 }
             }
             // Both strings are formatted once here and reused by every draw call. anaglyphLevel is
             // the balance after the main reward and currentMoneyText the balance before it.
-            anaglyphLevel = GameManager.formatNumber((long) (Wallet.getMoney() + rewardAmounts[0].getValue()), GameManager.language, " ");
-            currentMoneyText = GameManager.formatNumber((long) Wallet.getMoney(), GameManager.language, " ");
+            anaglyphLevel = GameState.formatNumber((long) (Wallet.getMoney() + rewardAmounts[0].getValue()), GameState.language, " ");
+            currentMoneyText = GameState.formatNumber((long) Wallet.getMoney(), GameState.language, " ");
         }
         if (controlId == 3) {
-            GameManager.nextState = GameManager.returnState;
+            GameState.nextState = GameState.returnState;
             // The draw step reads both strings, so it expects an init call since the last exit.
             anaglyphLevel = null;
             currentMoneyText = null;
         }
         if (controlId == 1) {
-            Gui.handleInput(69, GameManager.inputEvent);
-            int key = Device.getPressedKey();
+            DrawUtil.handleInput(69, GameState.inputEvent);
+            int key = Platform.getPressedKey();
             // Keys 18, 5 and 11 all confirm. Only event id 5 grants the reward, but every such key
             // still passes the event to the layout.
             if (key == 18 || key == 5 || key == 11) {
-                if (GameManager.currentEvent.id == 5) {
+                if (GameState.currentEvent.id == 5) {
                     if (bonusAvailable) {
-                        if (GameManager.cupMode == 2) {
-                            GameManager.completeCup(2);
+                        if (GameState.cupMode == 2) {
+                            GameState.completeCup(2);
                         } else {
-                            GameManager.completeCup(3);
+                            GameState.completeCup(3);
                         }
                     }
                     // The cup is completed and the money and team records are granted before the
@@ -6320,14 +6320,14 @@ int len;
                             AbilityScreen.restoreTeamRecord(record, 7);
                         }
                     }
-                    if (GameManager.cupMode == 2) {
-                        GameManager.clearSave("GAME_euro_cup_save");
+                    if (GameState.cupMode == 2) {
+                        GameState.clearSave("GAME_euro_cup_save");
                         BonusRewardScreen.rewardShownA = false;
-                        GameManager.saveGame();
+                        GameState.saveGame();
                     } else {
-                        GameManager.clearSave("GAME_america_cup_save");
+                        GameState.clearSave("GAME_america_cup_save");
                         BonusRewardScreen.rewardShownB = false;
-                        GameManager.saveGame();
+                        GameState.saveGame();
                     }
                     JSONObject message = new JSONObject();
                     message.put("reward type", rewardTypes);
@@ -6339,24 +6339,24 @@ int len;
                     message.put("next state", 5);
                     // The message carries the same types and amounts shown on screen and names
                     // state 5 as the next state.
-                    GameManager.postMessage(GameManager.createMessage(106, message), false);
+                    GameManager.postMessage(GameState.createMessage(106, message), false);
                 }
-                Gui.onAction(69, GameManager.currentEvent.id, 0);
+                DrawUtil.onAction(69, GameState.currentEvent.id, 0);
             }
         }
         if (controlId == 2) {
-            Gui.beginDraw(69);
+            DrawUtil.beginDraw(69);
             FormationScreen.drawMarker(rewardTeam, 69, 9, ScreenMetrics.jumpOffset + 70);
-            Gui.setText(GameManager.getTeamName(rewardTeam), 69, 10);
-            short fontId = Gui.getParamValue(69, 41, 5);
-            short fontParam = Gui.getParamValue(69, 41, 6);
-            int spacing = Gui.fonts[fontId].getSpacing(fontParam);
-            short textFont = Gui.getParam(69, 43, 5);
+            DrawUtil.setText(GameState.getTeamName(rewardTeam), 69, 10);
+            short fontId = DrawUtil.getParamValue(69, 41, 5);
+            short fontParam = DrawUtil.getParamValue(69, 41, 6);
+            int spacing = DrawUtil.fonts[fontId].getSpacing(fontParam);
+            short textFont = DrawUtil.getParam(69, 43, 5);
             int gapCount;
             int direction;
             float scaleX;
             // language 17 is laid out mirrored
-            if (GameManager.language == 17) {
+            if (GameState.language == 17) {
                 // Mirrored layouts put two spacings before the icon. Only screens other than 480
                 // wide also add one spacing gap before the money text.
                 if (ScreenMetrics.screenWidth != 480) {
@@ -6378,20 +6378,20 @@ int len;
                 direction = 1;
             }
             String totalText = anaglyphLevel;
-            Gui.setText(totalText, 69, 42);
+            DrawUtil.setText(totalText, 69, 42);
             // The icon sits left of the total text by the text width plus spacing and padding.
             // Example: width 120, spacing 4 counted once, padding times scale 6 gives -130. The
             // money text then starts at -136 when gapCount is 0.
-            int iconX = (int) (0.0F - (Gui.getTextWidth(textFont, totalText) + spacingCount * spacing + AbilityScreen.textPadding * ScreenMetrics.scale));
-            Gui.drawScaled(69, 41, iconX * direction, 0, scaleX, 100.0F);
+            int iconX = (int) (0.0F - (DrawUtil.getTextWidth(textFont, totalText) + spacingCount * spacing + AbilityScreen.textPadding * ScreenMetrics.scale));
+            DrawUtil.drawScaled(69, 41, iconX * direction, 0, scaleX, 100.0F);
             int textX = (int) (iconX + (gapCount * spacing - AbilityScreen.textPadding * ScreenMetrics.scale));
-            Gui.drawText(currentMoneyText, 69, 43, textX * direction, 0);
-            Gui.drawElement(69, 40, 0, 0);
-            Gui.setText(GameManager.formatNumber((long) rewardAmounts[0].getValue(), GameManager.language, " "), 69, 34);
+            DrawUtil.drawText(currentMoneyText, 69, 43, textX * direction, 0);
+            DrawUtil.drawElement(69, 40, 0, 0);
+            DrawUtil.setText(GameState.formatNumber((long) rewardAmounts[0].getValue(), GameState.language, " "), 69, 34);
             if (bonusReward.getValue() > 0) {
-                Gui.setText(GameManager.formatCount(bonusReward.getValue()), 69, 39);
-                Gui.setText(GameManager.formatCount(bonusReward.getValue()), 69, 37);
-                Gui.drawElement(69, 38, 0, 0);
+                DrawUtil.setText(GameState.formatCount(bonusReward.getValue()), 69, 39);
+                DrawUtil.setText(GameState.formatCount(bonusReward.getValue()), 69, 37);
+                DrawUtil.drawElement(69, 38, 0, 0);
             }
         }
     }
@@ -6451,16 +6451,16 @@ int len;
         try {
             switch (request.getInt("id")) {
                 case 2: {
-                    GameManager.requestStartTime = Device.timestamp();
+                    GameState.requestStartTime = Platform.timestamp();
                     // The current credential is remembered so it can be restored after the
                     // temporary sign-in below.
-                    anonymousId = GameManager.socialClient.getCredentials().getUsername();
-                    previousCredentialType = GameManager.socialClient.getCredentials().getCredentialType();
-                    new StringBuffer("facebook: FB_WAIT_FB_PROFILE get FBProfile credential=").append(GameManager.credentialType)
-                            .append(":").append(GameManager.getSocialUserId()).append(" s_currName :").append(anonymousId);
-                    GameManager.trace();
-                    JSONObject accountInfo = fetchAccountInfo(new StringBuffer().append(GameManager.credentialType).append(":")
-                            .append(GameManager.getSocialUserId()).toString());
+                    anonymousId = GameState.socialClient.getCredentials().getUsername();
+                    previousCredentialType = GameState.socialClient.getCredentials().getCredentialType();
+                    new StringBuffer("facebook: FB_WAIT_FB_PROFILE get FBProfile credential=").append(GameState.credentialType)
+                            .append(":").append(GameState.getSocialUserId()).append(" s_currName :").append(anonymousId);
+                    GameState.trace();
+                    JSONObject accountInfo = fetchAccountInfo(new StringBuffer().append(GameState.credentialType).append(":")
+                            .append(GameState.getSocialUserId()).toString());
                     boolean hasAccount = accountInfo.optBoolean("janus_me_result", false);
                     String linkedList = accountInfo.optString("janus_me_result_string", "");
                     // Only a result longer than one character is parsed, so an empty string keeps
@@ -6468,17 +6468,17 @@ int len;
                     if (linkedList != null && linkedList.length() > 1) {
                         anonymousCredentials = new JSONArray(linkedList);
                     }
-                    GameManager.requestStartTime = Device.timestamp();
+                    GameState.requestStartTime = Platform.timestamp();
                     int startTime = getTotalTime();
                     cloudStatusCode = -1;
                     if (hasAccount) {
                         // sign in with the social credential to fetch its cloud save
-                        GameManager.socialClient.getCredentials().setUsername(GameManager.getSocialUserId());
-                        GameManager.socialClient.getCredentials().setPassword(GameManager.getSocialToken());
-                        GameManager.socialClient.getCredentials().setCredentialType(GameManager.credentialType);
-                        GameManager.trace();
-                        GameManager.socialClient.getAuthService().resetSession();
-                        StringUtil.init(GameManager.socialClient);
+                        GameState.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
+                        GameState.socialClient.getCredentials().setPassword(GameState.getSocialToken());
+                        GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
+                        GameState.trace();
+                        GameState.socialClient.getAuthService().resetSession();
+                        StringUtil.init(GameState.socialClient);
                         cloudDownloaded = false;
                         boolean started;
                         // Retries starting the download until it starts or 45 units of
@@ -6487,7 +6487,7 @@ int len;
                         }
                         if (!started) {
                             getTotalTime();
-                            GameManager.traceEnd();
+                            GameState.traceEnd();
                             break;
                         }
                         int waitStart = getTotalTime();
@@ -6496,26 +6496,26 @@ int len;
                         while (!cloudDownloaded) {
                             if (getTotalTime() - waitStart > 45) {
                                 getTotalTime();
-                                GameManager.traceEnd();
+                                GameState.traceEnd();
                                 break;
                             }
                         }
                         cloudStatusCode = StringUtil.getStatus();
                         new StringBuffer("FB_WAIT_FB_PROFILE Download Cloud error= ").append(cloudStatusCode);
-                        GameManager.traceEnd();
+                        GameState.traceEnd();
                         // A 404 keeps the account flag from the lookup. Any other status replaces
                         // it with whether the download finished.
                         hasAccount = cloudStatusCode != 404 ? cloudDownloaded : hasAccount;
                         // switch back to the previous credential
-                        GameManager.socialClient.getCredentials().setUsername(anonymousId);
-                        GameManager.socialClient.getCredentials().setCredentialType(previousCredentialType);
+                        GameState.socialClient.getCredentials().setUsername(anonymousId);
+                        GameState.socialClient.getCredentials().setCredentialType(previousCredentialType);
                         // The previous password is not kept. It is rebuilt from the username.
                         GameManager.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(anonymousId));
-                        GameManager.trace();
-                        GameManager.socialClient.getAuthService().resetSession();
+                        GameState.trace();
+                        GameState.socialClient.getAuthService().resetSession();
                     }
-                    GameManager.requestEndTime = Device.timestamp();
-                    GameManager.traceEnd();
+                    GameState.requestEndTime = Platform.timestamp();
+                    GameState.traceEnd();
                     if (hasAccount) {
                         accountState = 4;
                         break;
@@ -6526,13 +6526,13 @@ int len;
                     break;
                 }
                 case 4: {
-                    if (GameManager.getSocialUserId() == null) {
+                    if (GameState.getSocialUserId() == null) {
                         stateTimer = getTotalTime() - 120;
                         break;
                     }
                     new StringBuffer("facebook: FB_CHECK_CUR_ANONYMOUS - RequestUserSelect - start, s_FBLoginStep=")
                             .append(accountState);
-                    GameManager.trace();
+                    GameState.trace();
                     String linkedList = fetchAccountInfo(new StringBuffer().append(previousCredentialType).append(":").append(anonymousId).toString())
                             .optString("janus_me_result_string", "");
                     if (linkedList != null && linkedList.length() > 1) {
@@ -6545,11 +6545,11 @@ int len;
                     checkAccountConflict();
                     new StringBuffer("facebook: FB_CHECK_CUR_ANONYMOUS - error=").append(status)
                             .append(", s_FBLoginStep=").append(accountState);
-                    GameManager.trace();
+                    GameState.trace();
                     break;
                 }
                 case 6: {
-                    GameManager.requestStartTime = Device.now();
+                    GameState.requestStartTime = Platform.now();
                     boolean alreadyLinked = false;
                     // If the anonymous id is already among the social account's linked
                     // credentials, no request is sent and the link counts as 200.
@@ -6564,51 +6564,51 @@ int len;
                     }
                     int linkStatus;
                     if (alreadyLinked) {
-                        GameManager.traceEnd();
+                        GameState.traceEnd();
                         linkStatus = 200;
                     } else {
-                        String username = GameManager.socialClient.getCredentials().getUsername();
-                        String password = GameManager.socialClient.getCredentials().getPassword();
+                        String username = GameState.socialClient.getCredentials().getUsername();
+                        String password = GameState.socialClient.getCredentials().getPassword();
                         // The relink is sent while signed in with the social credential. The
                         // anonymous credential is then restored, with its type fixed to anonymous.
-                        GameManager.socialClient.getCredentials().setUsername(GameManager.getSocialUserId());
-                        GameManager.socialClient.getCredentials().setPassword(GameManager.getSocialToken());
-                        GameManager.socialClient.getCredentials().setCredentialType(GameManager.credentialType);
-                        GameManager.trace();
-                        GameManager.socialClient.getAuthService().resetSession();
-                        GameManager.handleResponse(GameManager.socialClient.getAuthService()
+                        GameManager.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
+                        GameState.socialClient.getCredentials().setPassword(GameState.getSocialToken());
+                        GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
+                        GameState.trace();
+                        GameState.socialClient.getAuthService().resetSession();
+                        GameState.handleResponse(GameState.socialClient.getAuthService()
                                 .send(new RelinkCmd(new StringBuffer("anonymous:").append(username).toString(), password, "relink"), "",
-                                GameManager.requestListener), "");
-                        if (GameManager.isSuccess(GameManager.getLastStatus())) {
+                                GameState.requestListener), "");
+                        if (GameState.isSuccess(GameState.getLastStatus())) {
                             linkStatus = 200;
                         } else {
-                            linkStatus = GameManager.getLastStatus();
+                            linkStatus = GameState.getLastStatus();
                         }
-                        GameManager.socialClient.getCredentials().setUsername(username);
-                        GameManager.socialClient.getCredentials().setCredentialType("anonymous");
-                        GameManager.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(username));
-                        GameManager.trace();
-                        GameManager.socialClient.getAuthService().resetSession();
+                        GameState.socialClient.getCredentials().setUsername(username);
+                        GameState.socialClient.getCredentials().setCredentialType("anonymous");
+                        GameState.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(username));
+                        GameState.trace();
+                        GameState.socialClient.getAuthService().resetSession();
                     }
                     if (linkStatus == 200) {
                         // linkSucceeded is only set true here. Step 7 resets it.
                         linkSucceeded = true;
                     }
                     cloudResponseCode = linkStatus;
-                    GameManager.requestEndTime = Device.now();
+                    GameState.requestEndTime = Platform.now();
                     new StringBuffer("FB_LINK_ANONYMOUS : s_fbLinkStatus=").append(cloudResponseCode);
-                    GameManager.traceEnd();
+                    GameState.traceEnd();
                     break;
                 }
                 case 7: {
-                    GameManager.requestStartTime = Device.now();
+                    GameState.requestStartTime = Platform.now();
                     linkSucceeded = false;
                     boolean alreadyLinked = false;
                     JSONArray linked = facebookCredentials;
                     if (linked != null) {
                         for (int n = 0; n < linked.length(); n++) {
                             if (linked.getString(n)
-                                    .equals(new StringBuffer().append(GameManager.credentialType).append(":").append(GameManager.getSocialUserId())
+                                    .equals(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getSocialUserId())
                                     .toString())) {
                                 alreadyLinked = true;
                                 break;
@@ -6619,30 +6619,30 @@ int len;
                     // listed on the anonymous account means 200 without a request.
                     if (alreadyLinked) {
                         cloudResponseCode = 200;
-                        GameManager.traceEnd();
+                        GameState.traceEnd();
                     } else {
-                        GameManager.handleResponse(GameManager.socialClient.getAuthService()
-                                .send(new RelinkCmd(new StringBuffer().append(GameManager.credentialType).append(":").append(GameManager.getSocialUserId()).toString(),
-                                GameManager.getSocialToken(), "relink_all"), "", GameManager.requestListener), "");
-                        if (GameManager.isSuccess(GameManager.getLastStatus())) {
+                        GameState.handleResponse(GameState.socialClient.getAuthService()
+                                .send(new RelinkCmd(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getSocialUserId()).toString(),
+                                GameState.getSocialToken(), "relink_all"), "", GameState.requestListener), "");
+                        if (GameState.isSuccess(GameState.getLastStatus())) {
                             cloudResponseCode = 200;
                         } else {
-                            cloudResponseCode = GameManager.getLastStatus();
+                            cloudResponseCode = GameState.getLastStatus();
                         }
                     }
-                    GameManager.requestEndTime = Device.now();
+                    GameState.requestEndTime = Platform.now();
                     // linkState becomes 3 whether or not the link worked. cloudResponseCode holds
                     // the outcome.
                     GameManager.linkState = 3;
                     new StringBuffer("FB_ANONYMOUS_LINK_FB : s_fbLinkStatus=").append(cloudResponseCode);
-                    GameManager.traceEnd();
+                    GameState.traceEnd();
                     break;
                 }
                 case 14: {
-                    GameManager.requestStartTime = Device.now();
+                    GameState.requestStartTime = Platform.now();
                     linkSocialAccount(anonymousId);
-                    GameManager.requestEndTime = Device.now();
-                    GameManager.traceEnd();
+                    GameState.requestEndTime = Platform.now();
+                    GameState.traceEnd();
                     break;
                 }
                 default:
@@ -6661,13 +6661,13 @@ int len;
         int result = 0;
         switch (mode) {
             case 0:
-                result = GameManager.resolveName(name, false, false, false);
+                result = GameState.resolveName(name, false, false, false);
                 break;
             case 1:
-                result = GameManager.resolveName(name, true, false, false);
+                result = GameState.resolveName(name, true, false, false);
                 break;
             case 2:
-                result = GameManager.resolveName(name, true, true, false);
+                result = GameState.resolveName(name, true, true, false);
                 break;
             default:
                 break;
@@ -6703,11 +6703,11 @@ int len;
             int type = request.getInt("_type");
             if (type != 0) {
                 if (type == 1) {
-                    GameManager.handleResponse(GameManager.socialClient.getFriendService().send(new IgnoreRequestCmd(request.getString("id")), "IgnoreRequest", GameManager.requestListener), "IgnoreRequest");
+                    GameState.handleResponse(GameState.socialClient.getFriendService().send(new IgnoreRequestCmd(request.getString("id")), "IgnoreRequest", GameState.requestListener), "IgnoreRequest");
                 } else if (type == 2) {
-                    GameManager.handleResponse(GameManager.socialClient.getFriendService().send(new AcceptRequestCmd(request.getString("id")), "AcceptRequest", GameManager.requestListener), "AcceptRequest");
+                    GameState.handleResponse(GameState.socialClient.getFriendService().send(new AcceptRequestCmd(request.getString("id")), "AcceptRequest", GameState.requestListener), "AcceptRequest");
                 }
-                status = GameManager.getLastStatus();
+                status = GameState.getLastStatus();
                 int index = 0;
                 while (friendRequestObjects != null && index < friendRequestObjects.length) {
                     if (!friendRequestObjects[index].getString("id").equals(request.getString("id"))) {
@@ -6716,14 +6716,14 @@ int len;
                     }
                     // 409 counts as success here. On any other failure the request is marked type
                     // 4 and every queued mail with requestId 2 is dropped.
-                    if (!GameManager.isSuccess(status) && status != 409) {
+                    if (!GameState.isSuccess(status) && status != 409) {
                         friendRequestObjects[index].put("_type", 4);
                         int mailIndex = 0;
-                        while (mailIndex < GameManager.mailQueue.size()) {
+                        while (mailIndex < GameState.mailQueue.size()) {
                             // The index only advances when nothing is removed, because removal
                             // shifts the next mail into this slot.
-                            if (((JSONObject) GameManager.mailQueue.elementAt(mailIndex)).getInt("requestId") == 2) {
-                                GameManager.mailQueue.removeElementAt(mailIndex);
+                            if (((JSONObject) GameState.mailQueue.elementAt(mailIndex)).getInt("requestId") == 2) {
+                                GameState.mailQueue.removeElementAt(mailIndex);
                                 continue;
                             }
                             mailIndex++;
@@ -6733,17 +6733,17 @@ int len;
                     friendRequestObjects[index].put("_type", type);
                     if (type == 2) {
                         try {
-                            JSONArray names = GameManager.requestTimers.names();
+                            JSONArray names = GameState.requestTimers.names();
                             for (int n = 0; n < names.length(); n++) {
                                 // Accepting zeroes the time of every request timer whose name ends
                                 // in 2, then refreshes the friend list.
                                 if (names.getString(n).endsWith("2")) {
-                                    GameManager.requestTimers.getJSONObject(names.getString(n)).put("time", 0);
+                                    GameState.requestTimers.getJSONObject(names.getString(n)).put("time", 0);
                                 }
                             }
                         } catch (Exception e) {
                         }
-                        GameManager.refreshFriends(1);
+                        GameState.refreshFriends(1);
                         return status;
                     }
                     break;
@@ -6754,17 +6754,17 @@ int len;
             if (isNpcName(request.getString("credential"))) {
                 status = 200;
             } else {
-                GameManager.handleResponse(GameManager.socialClient.getFriendService().send(new AddFriendCmd(request.getString("credential"), "friend"), "addFriend", GameManager.requestListener), "addFriend");
-                status = GameManager.getLastStatus();
+                GameState.handleResponse(GameState.socialClient.getFriendService().send(new AddFriendCmd(request.getString("credential"), "friend"), "addFriend", GameState.requestListener), "addFriend");
+                status = GameState.getLastStatus();
             }
             if (FormationScreen.credentialStates.has(request.getString("credential"))) {
-                if (!GameManager.isSuccess(status) && status != 409) {
+                if (!GameState.isSuccess(status) && status != 409) {
                     FormationScreen.credentialStates.put(request.getString("credential"), 4);
                     int mailIndex = 0;
-                    while (mailIndex < GameManager.mailQueue.size()) {
-                        JSONObject mail = (JSONObject) GameManager.mailQueue.elementAt(mailIndex);
+                    while (mailIndex < GameState.mailQueue.size()) {
+                        JSONObject mail = (JSONObject) GameState.mailQueue.elementAt(mailIndex);
                         if (mail.getInt("requestId") == 2) {
-                            GameManager.mailQueue.removeElementAt(mailIndex);
+                            GameState.mailQueue.removeElementAt(mailIndex);
                             request = mail;
                             continue;
                         }
@@ -6780,8 +6780,8 @@ int len;
             }
             // The notification is sent for every status except 409, failures included.
             if (status != 409) {
-                GameManager.sendNotification(request.getString("credential"), "", GameManager.getText(2553, false), "0", "", "PN_ONLINE_LOC_14", "friend");
-                GameManager.trace();
+                GameState.sendNotification(request.getString("credential"), "", GameState.getText(2553, false), "0", "", "PN_ONLINE_LOC_14", "friend");
+                GameState.trace();
             }
         } catch (Exception e) {
         }
@@ -6818,7 +6818,7 @@ int len;
     private static void handleGetGift(JSONObject message) {
         try {
             new StringBuffer("=============  GetGift  ===========, ----- ").append(message.toString());
-            GameManager.trace();
+            GameState.trace();
             String id = message.getString("id");
             String body = message.getString("body");
             JSONObject gift = new JSONObject();
@@ -6846,7 +6846,7 @@ int len;
         // Each side is divided by 1000 and truncated before subtracting, so both must share a
         // unit. Example: 5000 and 2000 give an offset of 3. A positive offset means the server is
         // ahead.
-        timeOffset = (int) (serverTime / 1000L) - (int) (Device.now() / 1000L);
+        timeOffset = (int) (serverTime / 1000L) - (int) (Platform.now() / 1000L);
     }
 
 	/*
@@ -6980,10 +6980,10 @@ int len;
 	{
 		if (drawFlag >= 0)
 		{
-			int rawStep   = Painter.getScrollPixels(64, 15);
-			int rows      = Painter.getRowHeight(64, 15);
+			int rawStep   = DrawUtil.getScrollPixels(64, 15);
+			int rows      = DrawUtil.getRowHeight(64, 15);
 			int phase     = rawStep % rows;
-			int offset    = Painter.getScrollRows(64, 15);
+			int offset    = DrawUtil.getScrollRows(64, 15);
 			int scrollPos = GameState.firstVisibleRow + offset;
 			// With fewer than 8 rows there is nothing to scroll. For example, 20 rows give a
 			// maximum of 12, and 5 rows give 0.
@@ -7008,7 +7008,7 @@ int len;
 			}
 			if (y % 2 == 0)
 			{
-			Painter.drawElement(64, 7, 0, pixel);
+			DrawUtil.drawElement(64, 7, 0, pixel);
 			}
 			// giftBytes holds team A, score A, team B, score B at indices 0 to 3, and needs at
 			// least 4 entries.
@@ -7016,27 +7016,27 @@ int len;
 			FormationScreen.drawTeamLogo(flagA, 64, 8, 0, pixel, ScreenMetrics.jumpOffset + 70);
 			if ((flagA == leagueTeam && GameState.screenId == 23) || (flagA == americaCupStage && GameState.screenId == 29))
 			{
-				Painter.drawElement(64, 13, 0, pixel);
-				Painter.drawHighlightText(GameState.iconFor(flagA), 64, 9, 0, pixel, 4);
+				DrawUtil.drawElement(64, 13, 0, pixel);
+				DrawUtil.drawHighlightText(GameState.iconFor(flagA), 64, 9, 0, pixel, 4);
 			}
 			else
 			{
-				Painter.drawElementText(GameState.iconFor(flagA), 64, 9, 0, pixel);
+				DrawUtil.drawElementText(GameState.iconFor(flagA), 64, 9, 0, pixel);
 			}
 
 			byte flagB = giftBytes[2];
 			FormationScreen.drawTeamLogo(flagB, 64, 10, 0, pixel, ScreenMetrics.jumpOffset + 70);
 			if ((flagB == leagueTeam && GameState.screenId == 23) || (flagB == americaCupStage && GameState.screenId == 29))
 			{
-				Painter.drawElement(64, 14, 0, pixel);
-				Painter.drawHighlightText(GameState.iconFor(flagB), 64, 11, 0, pixel, 4);
+				DrawUtil.drawElement(64, 14, 0, pixel);
+				DrawUtil.drawHighlightText(GameState.iconFor(flagB), 64, 11, 0, pixel, 4);
 			}
 			else
 			{
-				Painter.drawElementText(GameState.iconFor(flagB), 64, 11, 0, pixel);
+				DrawUtil.drawElementText(GameState.iconFor(flagB), 64, 11, 0, pixel);
 			}
 
-			Painter.drawElementText(FormationScreen.joinOrdered(new StringBuffer().append(giftBytes[1]).toString(), new StringBuffer().append(giftBytes[3]).toString(), ":"), 64, 12, 0, pixel);
+			DrawUtil.drawElementText(FormationScreen.joinOrdered(new StringBuffer().append(giftBytes[1]).toString(), new StringBuffer().append(giftBytes[3]).toString(), ":"), 64, 12, 0, pixel);
 		}
 	}
 	
@@ -7269,23 +7269,23 @@ int len;
 			// Slots past the last friend are hidden. friendStatus and friendSelect are indexed
 			// from firstVisibleRow, so they must cover firstVisibleRow+pageSize entries.
 			boolean s = j < credentialCount;
-			Painter.setElementVisible(36, j + 34, s);
-			Painter.setElementVisible(36, j + 60, s);
-			Painter.setElementVisible(36, j + 52, s);
+			DrawUtil.setElementVisible(36, j + 34, s);
+			DrawUtil.setElementVisible(36, j + 60, s);
+			DrawUtil.setElementVisible(36, j + 52, s);
 			// The element at 60 shows only for status 2. The element at 52 is hidden for friends
 			// already gifted (state 3).
 			if (friendStatus[GameState.firstVisibleRow + j] == 0 || friendStatus[GameState.firstVisibleRow + j] == 1)
 			{
-				Painter.setElementVisible(36, j + 60, false);
+				DrawUtil.setElementVisible(36, j + 60, false);
 			}
 			if (friendSelect[GameState.firstVisibleRow + j] == 3)
 			{
-				Painter.setElementVisible(36, j + 52, false);
+				DrawUtil.setElementVisible(36, j + 52, false);
 			}
 		}
 		for (int i = 25; i <= 27; i++)
 		{
-			Painter.setElementVisible(36, i, GameState.isFacebookLinked());
+			DrawUtil.setElementVisible(36, i, GameState.isFacebookLinked());
 		}
 	}
 	
@@ -7350,7 +7350,7 @@ int len;
 			}
 			selectedCount = credentialCount;
 		}
-		Painter.setElementFrame(36, 22, 6, allSelected ? 49 : 48);
+		DrawUtil.setElementFrame(36, 22, 6, allSelected ? 49 : 48);
 	}
 	
 	/**
@@ -7535,10 +7535,10 @@ int len;
 	 */
 	private static void drawFriendList()
 	{
-		int scrollPixels = Painter.getScrollPixels(36, 66);
-		int rowHeight = Painter.getRowHeight(36, 66);
+		int scrollPixels = DrawUtil.getScrollPixels(36, 66);
+		int rowHeight = DrawUtil.getRowHeight(36, 66);
 		int phase = scrollPixels % rowHeight;
-		int scrollRows = Painter.getScrollRows(36, 66);
+		int scrollRows = DrawUtil.getScrollRows(36, 66);
 		int scrollPos = GameState.firstVisibleRow + scrollRows;
 		int scrollMax = credentialCount - pageSize;
 		if (scrollMax < 0)
@@ -7617,26 +7617,26 @@ int len;
 						{
 							drawRowBox(36, 33, 0, rowY, false);
 						}
-						Painter.drawLabel(new StringBuffer().append(r + 1).toString(), 36, 40, rowY);
+						DrawUtil.drawLabel(new StringBuffer().append(r + 1).toString(), 36, 40, rowY);
 						GameState.drawClippedText(credential, 36, 44, -1, rowY, 60);
-						Painter.drawElement(36, 39, -1, rowY);
-						short det_w = Painter.getElementValue(36, 41, 5);
+						DrawUtil.drawElement(36, 39, -1, rowY);
+						short det_w = DrawUtil.getElementValue(36, 41, 5);
 						GameState.drawText(displayName, 36, 41, rowY);
-						Painter.drawLabel(GameState.getString(2596), 36, 49, rowY);
+						DrawUtil.drawLabel(GameState.getString(2596), 36, 49, rowY);
 						if (socialProviderOf(credential) != null)
 						{
 							// Biểu tượng mạng xã hội đặt cạnh tên hiển thị.
-							short iconBaseX = Painter.getElementValue(36, 41, 2);
+							short iconBaseX = DrawUtil.getElementValue(36, 41, 2);
 							// In layout mode 17 the icon is placed left of where the name starts.
 							// Otherwise it goes right of where the name ends.
 							int iconX = GameState.layoutMode == 17
-								? (iconBaseX - Painter.textWidth(det_w, displayName)
+								? (iconBaseX - DrawUtil.textWidth(det_w, displayName)
 									- (int) (ScreenMetrics.thumbH * ScreenMetrics.scale)
 									- (int) ((ScreenMetrics.thumbH << 1) * ScreenMetrics.scale)
-									- Painter.getElementValue(36, 45, 2))
-								: (Painter.textWidth(det_w, displayName) + iconBaseX
+									- DrawUtil.getElementValue(36, 45, 2))
+								: (DrawUtil.textWidth(det_w, displayName) + iconBaseX
 									+ (int) (ScreenMetrics.thumbH * ScreenMetrics.scale)
-									- Painter.getElementValue(36, 45, 2));
+									- DrawUtil.getElementValue(36, 45, 2));
 							int iconFrame = -1;
 							if (socialProviderOf(credential).equals("google"))
 								iconFrame = 43;
@@ -7644,14 +7644,14 @@ int len;
 									&& GameState.isFacebookLinked())
 								iconFrame = 45;
 							if (iconFrame != -1)
-								Painter.drawElement(36, iconFrame, iconX, rowY);
+								DrawUtil.drawElement(36, iconFrame, iconX, rowY);
 						}
-						Painter.drawLabel(teamName, 36, 42, rowY);
+						DrawUtil.drawLabel(teamName, 36, 42, rowY);
 						drawBitmap(36, 47, parseByteList(friend.getString("flag")), 0, rowY, 50);
-						Painter.drawLabel(GameState.formatNumber(score), 36, 48, rowY);
+						DrawUtil.drawLabel(GameState.formatNumber(score), 36, 48, rowY);
 						if (awaitingCredential && selectedIndex == r)
 						{
-							Painter.drawElement(36, 57, 0, rowY);
+							DrawUtil.drawElement(36, 57, 0, rowY);
 						}
 						// Drawing also changes selection. Select-all promotes rows in state 0 to
 						// 1, and rows in credentialsSent are forced to 3.
@@ -7666,19 +7666,19 @@ int len;
 						// friendSelect: 0 chưa chọn, 1 đã chọn, 2 vừa tặng, 3 đã tặng và đang chờ hết giờ.
 						if (friendSelect[r] == 0)
 						{
-							Painter.sprites[2].paintFrame(165, Painter.getElementValue(36, 51, 2), Painter.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].paintFrame(165, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 1)
 						{
-							Painter.sprites[2].paintFrame(166, Painter.getElementValue(36, 51, 2), Painter.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].paintFrame(166, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 2)
 						{
-							Painter.drawElement(36, 57, 350, rowY);
+							DrawUtil.drawElement(36, 57, 350, rowY);
 						}
 						else if (friendSelect[r] == 3 && timerForCredential(credential) > getTotalTime())
 						{
-							Painter.drawElementText(AbilityScreen.formatDuration(timerForCredential(credential) - getTotalTime()), 36, 50, 0, rowY);
+							DrawUtil.drawElementText(AbilityScreen.formatDuration(timerForCredential(credential) - getTotalTime()), 36, 50, 0, rowY);
 						}
 						if (friendStatus[r] == 2)
 						{
@@ -7690,15 +7690,15 @@ int len;
 							{
 								drawRowBox(36, 59, 0, rowY, false);
 							}
-							Painter.drawElement(36, 65, 0, rowY);
+							DrawUtil.drawElement(36, 65, 0, rowY);
 						}
 						else if (friendStatus[r] == 1)
 						{
-							Painter.drawElement(36, 58, 0, rowY);
+							DrawUtil.drawElement(36, 58, 0, rowY);
 						}
 						if (isFriend != 0)
 						{
-							Painter.drawElement(36, 46, 0, rowY);
+							DrawUtil.drawElement(36, 46, 0, rowY);
 						}
 					}
 					catch (JSONException ex)
@@ -7830,7 +7830,7 @@ int len;
 	public static void loadSaveData() {
      try{
 
-      byte[] byteArray = GameEngine.loadCustomData("CUSTOM_MYFRIEND");
+      byte[] byteArray = GameState.loadCustomData("CUSTOM_MYFRIEND");
 	  String saves = null;
 	  // The friend save is an array whose element 1 holds the counters. A missing or empty record
 	  // starts empty. A parse error is swallowed and leaves the fields as they were.
@@ -7857,7 +7857,7 @@ int len;
         // from loading.
         try{
 
-  	     byte[] byteArray = GameEngine.loadCustomData("CUSTOM_gifting_time_save");
+  	     byte[] byteArray = GameState.loadCustomData("CUSTOM_gifting_time_save");
 	     String giftTimeString = null;
 	  	  if(byteArray != null && byteArray.length !=0){
 	  		giftTimeString = new String(byteArray);
@@ -7882,37 +7882,37 @@ int len;
    
  
    public static boolean hasEuroCupSave() {
-	   return GameEngine.accessRecord(false, null, "GAME_euro_cup_save") != null;
+	   return GameState.accessRecord(false, null, "GAME_euro_cup_save") != null;
    }
 
    public static void loadEuroCupSave() {
 	   // With no record yet, the current fields are written first, so the read below always finds
 	   // a full record.
 	   if (!hasEuroCupSave()) saveEuroCupSave();  
-	   GameEngine.recordBuffer = GameEngine.accessRecord(false, null, "GAME_euro_cup_save");   
+	   GameState.recordBuffer = GameState.accessRecord(false, null, "GAME_euro_cup_save");   
 	   int offset = 0; 
-	   leagueTeam = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
-	   drawFlag = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
-	   euroCupDone = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++) == 1;
-	   euroCupBonus = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);   
-	   euroCupTimer = ByteArrayUtil.readInt(GameEngine.recordBuffer, offset);
+	   leagueTeam = Platform.readByte(GameState.recordBuffer, offset++);
+	   drawFlag = Platform.readByte(GameState.recordBuffer, offset++);
+	   euroCupDone = Platform.readByte(GameState.recordBuffer, offset++) == 1;
+	   euroCupBonus = Platform.readByte(GameState.recordBuffer, offset++);   
+	   euroCupTimer = Platform.readInt(GameState.recordBuffer, offset);
        // readInt does not move offset, so the timer takes bytes 4 to 7 and the tables start at
        // byte 8. saveEuroCupSave writes the same layout, and the two must change together.
        offset = 8;
        for (int round = 0; round < 3; round++) {
     	   for (int matchIdx = 0; matchIdx < 12; matchIdx++) {
     		   for (int field = 0; field < 4; field++)
-    			   euroCupResults[round][matchIdx][field] = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
+    			   euroCupResults[round][matchIdx][field] = Platform.readByte(GameState.recordBuffer, offset++);
     	   }
        }
        for (int team = 0; team < 15; team++) {
     	   for (int stat = 0; stat < 4; stat++)
-    		   euroCupGroups[team][stat] = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
+    		   euroCupGroups[team][stat] = Platform.readByte(GameState.recordBuffer, offset++);
        }
        for (int g = 0; g < 4; g++) {
     	   for (int p = 0; p < 6; p++) {
     		   for (int f = 0; f < 4; f++) {
-    			   euroCupScores[g][p][f] = ByteArrayUtil.readInt(GameEngine.recordBuffer, offset);
+    			   euroCupScores[g][p][f] = Platform.readInt(GameState.recordBuffer, offset);
     			   offset += 4;
     		   }
     	   }
@@ -7924,31 +7924,31 @@ int len;
 	   // 596 bytes = 8 header bytes + 3*12*4 result bytes (144) + 15*4 pairing bytes (60) + 4*6*4
 	   // ints at 4 bytes each (384).
 	   GameEngine.recordBuffer = new byte[596];	   
-    	ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) leagueTeam);
-    	ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) drawFlag);
-    	ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) (euroCupDone ? 1 : 0));
-    	ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) euroCupBonus);    	
-    	ByteArrayUtil.writeInt(GameEngine.recordBuffer, offset, euroCupTimer);    	
+    	Platform.writeByte(GameState.recordBuffer, offset++, (byte) leagueTeam);
+    	Platform.writeByte(GameState.recordBuffer, offset++, (byte) drawFlag);
+    	Platform.writeByte(GameState.recordBuffer, offset++, (byte) (euroCupDone ? 1 : 0));
+    	Platform.writeByte(GameState.recordBuffer, offset++, (byte) euroCupBonus);    	
+    	Platform.writeInt(GameState.recordBuffer, offset, euroCupTimer);    	
         offset = 8;
         for (int round = 0; round < 3; round++){
      	   for (int matchIdx = 0; matchIdx < 12; matchIdx++) {
      		   for (int field = 0; field < 4; field++)
-    			   ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) euroCupResults[round][matchIdx][field]);
+    			   Platform.writeByte(GameState.recordBuffer, offset++, (byte) euroCupResults[round][matchIdx][field]);
     	   }
        }
         for (int team = 0; team < 15; team++) {
      	   for (int stat = 0; stat < 4; stat++)
-     		  ByteArrayUtil.writeByte(GameEngine.recordBuffer, offset++, (byte) euroCupGroups[team][stat]);
+     		  Platform.writeByte(GameState.recordBuffer, offset++, (byte) euroCupGroups[team][stat]);
         }
        for (int g = 0; g < 4; g++) {
     	   for (int p = 0; p < 6; p++) {
     		   for (int f = 0; f < 4; f++) {
-    			   ByteArrayUtil.writeInt(GameEngine.recordBuffer, offset, euroCupScores[g][p][f]);
+    			   Platform.writeInt(GameState.recordBuffer, offset, euroCupScores[g][p][f]);
     			   offset += 4;
     		   }
     	   }
        }
-       GameEngine.accessRecord(true, GameEngine.recordBuffer, "GAME_euro_cup_save");
+       GameState.accessRecord(true, GameState.recordBuffer, "GAME_euro_cup_save");
    }
 
    private static int findOwnTeamRow(){
@@ -7981,16 +7981,16 @@ int len;
    public static void startEuroCup() {
 	   cupLocked = false;
 	   cupPaused = false;
-	   GameEngine.leagueScreenMode = 2;
+	   GameState.leagueScreenMode = 2;
 	   if (hasEuroCupSave()) {
 		   loadEuroCupSave();
 		   if (euroCupDone) {
-			   GameEngine.setGameState(25);
+			   GameState.setGameState(25);
 		   }
 		   else {
 			   // Draw rounds are pending only during the group rounds.
 			   roundPending = drawFlag < 3;
-			   GameEngine.setGameState(20);
+			   GameState.setGameState(20);
 		   }
 	   }
 	   else {
@@ -7998,7 +7998,7 @@ int len;
 		   euroCupDone = false;
 		   euroCupBonus = 0;
 		   drawFlag = 0;
-		   GameEngine.setGameState(24);
+		   GameState.setGameState(24);
 	   }
     }
    
@@ -8076,17 +8076,17 @@ int len;
 		   byte a = euroCupGroups[t][0];
 		   ScreenHelper.drawTeamIcon(a, 63, 10 + (t << 2), 0, 0, 50);
 		   if (a == leagueTeam) {
-		    LayoutDrawer.setTextWithFont(GameEngine.getTeamName(a), 63, 11 + (t << 2), 0, 0, 4);
+		    LayoutDrawer.setTextWithFont(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0, 4);
 		    LayoutDrawer.showElement(63, 42 + t, 0, 0);
 		   } else
-		    LayoutDrawer.setText(GameEngine.getTeamName(a), 63, 11 + (t << 2), 0, 0);
+		    LayoutDrawer.setText(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0);
 		   byte b = euroCupGroups[t][2];
 		   ScreenHelper.drawTeamIcon(b, 63, 12 + (t << 2), 0, 0, 50);
 		   if (b == leagueTeam) {
-		    LayoutDrawer.setTextWithFont(GameEngine.getTeamName(b), 63, 13 + (t << 2), 0, 0, 4);
+		    LayoutDrawer.setTextWithFont(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0, 4);
 		    LayoutDrawer.showElement(63, 50 + t, 0, 0);
 		   } else
-		    LayoutDrawer.setText(GameEngine.getTeamName(b), 63, 13 + (t << 2), 0, 0);
+		    LayoutDrawer.setText(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0);
 		  }
 		  // A finished cup also colours the winners of its last level, so one more level is drawn.
 		  int limit = euroCupDone ? drawFlag + 1 : drawFlag;
@@ -8122,23 +8122,23 @@ int len;
 		 }
 	 private static void drawTableRows() {
 		  for (int i = 0; i < 11; i++)
-		   drawDayCell(i, GameEngine.frameCount);
+		   drawDayCell(i, GameState.frameCount);
 		 }
 
 	 public static boolean hasAmericaCupSave() {
-		 return GameEngine.accessRecord(false, null, "GAME_america_cup_save") != null;
+		 return GameState.accessRecord(false, null, "GAME_america_cup_save") != null;
 	   }
 	
 	   public static void loadAmericaCupSave() {
 		   if (!hasAmericaCupSave()) saveCupProgress();  
-		   GameEngine.recordBuffer = GameEngine.accessRecord(false, null, "GAME_america_cup_save");
+		   GameState.recordBuffer = GameState.accessRecord(false, null, "GAME_america_cup_save");
 		   int offset = 0; 
-		   americaCupStage = ByteArrayUtil.readShort(GameEngine.recordBuffer, offset);
+		   americaCupStage = Platform.readShort(GameState.recordBuffer, offset);
 		   offset+=2;
-		   americaCupGroup = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
-		   americaCupDone = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++) == 1;
-		   americaCupBonus = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);   
-		   americaCupTimer = ByteArrayUtil.readInt(GameEngine.recordBuffer, offset);
+		   americaCupGroup = Platform.readByte(GameState.recordBuffer, offset++);
+		   americaCupDone = Platform.readByte(GameState.recordBuffer, offset++) == 1;
+		   americaCupBonus = Platform.readByte(GameState.recordBuffer, offset++);   
+		   americaCupTimer = Platform.readInt(GameState.recordBuffer, offset);
 	       // The header is a 2-byte stage, then the group, done flag and bonus, then a 4-byte
 	       // timer at bytes 5 to 8, so the tables start at byte 9: 72 result bytes, 28 pairing
 	       // bytes, then 48 ints.
@@ -8146,17 +8146,17 @@ int len;
 	       for (int round = 0; round < 3; round++) {
 	    	   for (int matchIdx = 0; matchIdx < 6; matchIdx++) {
 	    		   for (int field = 0; field < 4; field++)
-	    			   americaCupResults[round][matchIdx][field] = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
+	    			   americaCupResults[round][matchIdx][field] = Platform.readByte(GameState.recordBuffer, offset++);
 	    	   }
 	       }
 	       for (int team = 0; team < 7; team++) {
 	    	   for (int stat = 0; stat < 4; stat++)
-	    		   americaCupGroups[team][stat] = ByteArrayUtil.readByte(GameEngine.recordBuffer, offset++);
+	    		   americaCupGroups[team][stat] = Platform.readByte(GameState.recordBuffer, offset++);
 	       }
 	       for (int g = 0; g < 4; g++) {
 	    	   for (int p = 0; p < 3; p++) {
 	    		   for (int f = 0; f < 4; f++) {
-	    			   americaCupScores[g][p][f] = ByteArrayUtil.readInt(GameEngine.recordBuffer, offset);
+	    			   americaCupScores[g][p][f] = Platform.readInt(GameState.recordBuffer, offset);
 	    			   offset += 4;
 	    		   }
 	    	   }
@@ -8185,18 +8185,18 @@ int len;
 		 */
 		public static int receiveGiftsFromServer() {
 			int connResult = -1;
-			OnlineRequest handle = GameEngine.onlineManager.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameEngine.requestContext);
-			GameEngine.refresh();						 
-			GameEngine.sendRequest(handle, "get_secured");
-			connResult = GameEngine.waitForResponse();		
+			OnlineRequest handle = GameState.onlineManager.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestContext);
+			GameState.refresh();						 
+			GameState.sendRequest(handle, "get_secured");
+			connResult = GameState.waitForResponse();		
 						 
                 
-			if(GameEngine.isResponseOk(connResult)){
-				String strKey = GameEngine.responseText ;
+			if(GameState.isResponseOk(connResult)){
+				String strKey = GameState.responseText ;
 			// A response with code 73 is not parsed.
-			if (strKey != null  && GameEngine.responseCode != 73) {
+			if (strKey != null  && GameState.responseCode != 73) {
 				try{
-					JSONObject json = new JSONObject(GameEngine.decodeText(strKey)); 
+					JSONObject json = new JSONObject(GameState.decodeText(strKey)); 
 			        JSONObject[] messages = android.support.v4.a.d.d(json, "json");
 			        JSONObject giftsCount = new JSONObject();   
 
@@ -8224,7 +8224,7 @@ int len;
 
        // With nothing pending, only a refresh happens.
        if(pos0 == null ){
-        GameEngine.refresh();
+        GameState.refresh();
         return;
        }
 
@@ -8261,9 +8261,9 @@ int len;
               try{
               int state = pos0.getInt("state");
               String giftsStr = pos0.getString("gifts");
-              JSONObject[] gifts = android.support.v4.a.d.d(new JSONObject(GameEngine.decodeText(giftsStr)), "gifts");
+              JSONObject[] gifts = android.support.v4.a.d.d(new JSONObject(GameState.decodeText(giftsStr)), "gifts");
               String id = pos0.getString("id");
-              String message = new JSONObject(GameEngine.decodeText(giftsStr)).getString("message");
+              String message = new JSONObject(GameState.decodeText(giftsStr)).getString("message");
               // State 1 means the popup for this gift was built on an earlier call; this call
               // applies it.
               if (1 == state) {
@@ -8288,7 +8288,7 @@ int len;
                     
                     if("reset_Profile".equals(giftName))
                     {
-                       if(!GameEngine.isOnline()) {
+                       if(!GameState.isOnline()) {
                     	   giftStates.put(id, 2);
                     	   saveGiftMail(); 
                        }
@@ -8358,9 +8358,9 @@ int len;
 				lastGiftTime = getTotalTime();
 				// Offline, the gift is kept with state 2 and saved. Online, it is removed from the
 				// list.
-				if (!GameEngine.isOnline()){
+				if (!GameState.isOnline()){
 				   			   giftStates.put(id, 2);
-			                   GameEngine.refresh();
+			                   GameState.refresh();
 				   			   saveGiftMail(); 
 				   			}
 		                   else {
@@ -8440,7 +8440,7 @@ int len;
             try {
               JSONObject jobj = new JSONObject();
 
-              	jobj.put("title", GameEngine.getText(2458));
+              	jobj.put("title", GameState.getText(2458));
               	jobj.put("message", message);
 
               // reset gifts that get a reward row of their own
@@ -8488,18 +8488,18 @@ int len;
 
                       // The first reward item puts the amount in the last text and the second item
                       // in the fourth. Any other item shows its name with the amount.
-                      if (arrInt[k] == GameEngine.rewardItems[0][0]) {
+                      if (arrInt[k] == GameState.rewardItems[0][0]) {
                         titleStr = ("0");
                         catStr = ("0");
                         numStr = (arrInt1[k] + "");
                         rarStr = ("0");
-                        } else if (arrInt[k] == GameEngine.rewardItems[1][0]) {
+                        } else if (arrInt[k] == GameState.rewardItems[1][0]) {
                             	titleStr = ("0");
                             	catStr = ("0");
                             	numStr = ("0");
                             	rarStr = (arrInt1[k] + "");
                             } else {
-                            	titleStr = (GameEngine.getItemName(arrInt[k]));
+                            	titleStr = (GameState.getItemName(arrInt[k]));
                             	catStr = (arrInt1[k] + "");
                             	numStr = ("0");
                             	rarStr = ("0");
@@ -8535,7 +8535,7 @@ int len;
 
                       if (resetRows > 0 || rewardCount > 0) {
                         // Title 2458 stays only when no row is shown.
-                        jobj.put("title", GameEngine.getText(354));
+                        jobj.put("title", GameState.getText(354));
                       }
 
                       if (count > 0) {
@@ -8544,7 +8544,7 @@ int len;
                       }
 
                       // 107 = reward info popup
-                      GameEngine.showPopup(GameEngine.createPopup(107, jobj), true);
+                      GameState.showPopup(GameState.createPopup(107, jobj), true);
 
                     } catch (Exception ex) {
                     }
@@ -9036,12 +9036,12 @@ int len;
     }
 
     private static void drawMailList() {
-        int scrollPixels = Painter.getScrollPixels(38, 73);
-        int itemHeight = Painter.getRowHeight(38, 73);
+        int scrollPixels = DrawUtil.getScrollPixels(38, 73);
+        int itemHeight = DrawUtil.getRowHeight(38, 73);
         // baseY is the sub-row pixel part of the scroll, so rows can sit part way between
         // positions.
         int baseY = scrollPixels % itemHeight;
-        int scrollRows = Painter.getScrollRows(38, 73);
+        int scrollRows = DrawUtil.getScrollRows(38, 73);
         int scrollY = GameState.scrollOffset + scrollRows;
         int maxScroll = mailCount - visibleRows;
         if(maxScroll < 0)
@@ -9052,13 +9052,13 @@ int len;
             baseY = 0;
         scrollY = GameState.clamp(scrollY, 0, maxScroll);
 
-        Painter.updateScroll(38, 73);
+        DrawUtil.updateScroll(38, 73);
         // Draws the alternating row backgrounds for every visible slot, including slots past the
         // last mail.
         for(int i = 0; i < visibleRows; i++) {
             int y = baseY + (i - scrollY) * itemHeight;
             if((i & 1) == 0)
-                Painter.drawElement(38, 8, 0, y);
+                DrawUtil.drawElement(38, 8, 0, y);
         }
 
         for(int i = 0; i < mailCount; i++) {
@@ -9084,63 +9084,63 @@ int len;
                     textColor = 2;
 
                 if((i & 1) == 0)
-                    Painter.drawElement(38, 8, 0, y);
+                    DrawUtil.drawElement(38, 8, 0, y);
                 // Only the row at selectedIndex2 gets the highlight elements.
                 if(i == selectedIndex2) {
-                    Painter.drawElement(38, 14, 0, y);
-                    Painter.drawElement(38, 35, 0, y);
-                    Painter.drawElement(38, 36, 0, y);
+                    DrawUtil.drawElement(38, 14, 0, y);
+                    DrawUtil.drawElement(38, 35, 0, y);
+                    DrawUtil.drawElement(38, 36, 0, y);
                 }
 
                 if(state == 0)
-                    Painter.setElementParam(38, 22, 6, 58);
+                    DrawUtil.setElementParam(38, 22, 6, 58);
                 else if(state == 1)
-                    Painter.setElementParam(38, 22, 6, 64);
-                Painter.drawElement(38, 22, 0, y);
+                    DrawUtil.setElementParam(38, 22, 6, 64);
+                DrawUtil.drawElement(38, 22, 0, y);
 
 			switch(type)
 			{
 			case 0:
 				if(state == 0)
-					Painter.setElementParam(38, 24, 6, 65);
+					DrawUtil.setElementParam(38, 24, 6, 65);
 				else
 				if(state == 1)
-					Painter.setElementParam(38, 24, 6, 66);
+					DrawUtil.setElementParam(38, 24, 6, 66);
 				break;
 
 			case 1:
 				if(state == 0)
-					Painter.setElementParam(38, 24, 6, 246);
+					DrawUtil.setElementParam(38, 24, 6, 246);
 				else
 				if(state == 1)
-					Painter.setElementParam(38, 24, 6, 247);
+					DrawUtil.setElementParam(38, 24, 6, 247);
 				break;
 
 			case 2:
 				if(state == 0)
-					Painter.setElementParam(38, 24, 6, 187);
+					DrawUtil.setElementParam(38, 24, 6, 187);
 				else
 				if(state == 1)
-					Painter.setElementParam(38, 24, 6, 188);
+					DrawUtil.setElementParam(38, 24, 6, 188);
 				break;
 
 			case 3:
 				if(state == 0)
-					Painter.setElementParam(38, 24, 6, 187);
+					DrawUtil.setElementParam(38, 24, 6, 187);
 				else
 				if(state == 1)
-					Painter.setElementParam(38, 24, 6, 188);
+					DrawUtil.setElementParam(38, 24, 6, 188);
 				break;
 			}
-			Painter.drawElement(38, 24, 0, y);
+			DrawUtil.drawElement(38, 24, 0, y);
 
 			// Titles wider than the template's width field scroll. Shorter titles are drawn
 			// statically with template 26.
-			short bounds[] = Painter.templates[38][27];
-			if(Painter.getTextWidth(bounds[5], title) > bounds[7])
-				Painter.drawScrollingText(title, 38, 27, 0, y);
+			short bounds[] = DrawUtil.templates[38][27];
+			if(DrawUtil.getTextWidth(bounds[5], title) > bounds[7])
+				DrawUtil.drawScrollingText(title, 38, 27, 0, y);
 			else
-				Painter.drawText(title, 38, 26, 0, y);
+				DrawUtil.drawText(title, 38, 26, 0, y);
 
 			// mail_time is packed as YYMMDD
 			int year = (date / 10000) + 0x7d0;
@@ -9152,8 +9152,8 @@ int len;
 			cal.set(2, month);
 			cal.set(5, day);
 			String dateText = Platform.formatDate(cal, GameState.language);
-			Painter.setElementParam(38, 25, 9, textColor);
-			Painter.drawLabel(dateText, 38, 25, y);
+			DrawUtil.setElementParam(38, 25, 9, textColor);
+			DrawUtil.drawLabel(dateText, 38, 25, y);
 		}
 		catch(JSONException _ex) {
 		}
@@ -9165,14 +9165,14 @@ int len;
 	if(mailCount > visibleRows)
 	{
 		if(scrollY <= 0)
-			Painter.drawElement(38, 71, 0, 0);
+			DrawUtil.drawElement(38, 71, 0, 0);
 		else
 		if(scrollY >= mailCount - visibleRows)
-			Painter.drawElement(38, 72, 0, 0);
+			DrawUtil.drawElement(38, 72, 0, 0);
 		else
 		{
-			Painter.drawElement(38, 72, 0, 0);
-			Painter.drawElement(38, 71, 0, 0);
+			DrawUtil.drawElement(38, 72, 0, 0);
+			DrawUtil.drawElement(38, 71, 0, 0);
 		}
 	}
 }
@@ -9184,9 +9184,9 @@ private static void updateListButtons() {
 	for(int i = 0; i < requestCount; i++)
 	{
 		hasRequests = (friendRequestObjects != null) && (i < friendRequestObjects.length);
-		Painter.setEnabled(39, i + 16, hasRequests);
-		Painter.setEnabled(39, i + 31, hasRequests);
-		Painter.setEnabled(39, i + 37, hasRequests);
+		DrawUtil.setEnabled(39, i + 16, hasRequests);
+		DrawUtil.setEnabled(39, i + 31, hasRequests);
+		DrawUtil.setEnabled(39, i + 37, hasRequests);
 	}
 
 	// Requests without "_type" are the unhandled ones. The shared buttons are enabled only when at
@@ -9198,10 +9198,10 @@ private static void updateListButtons() {
 
 	hasRequests = count > 0;
 	for(int i = 10; i <= 11; i++)
-		Painter.setEnabled(39, i, hasRequests);
+		DrawUtil.setEnabled(39, i, hasRequests);
 
 	for(int i = 12; i <= 13; i++)
-		Painter.setEnabled(39, i, hasRequests);
+		DrawUtil.setEnabled(39, i, hasRequests);
 }
 
 public static int countPendingRequests() {
@@ -9562,12 +9562,12 @@ private static void resetFriendLeaderboardTime() {
 		// 81..108, and 4*3*4 ints * 4 = 192 bytes at 109..300, giving 301 in all.
 		GameState.saveBuffer = new byte[301];
 		
-		ArrayFill.writeShort(GameState.saveBuffer, 0, americaCupStage);
-		ArrayFill.writeByte(GameState.saveBuffer, 2, americaCupGroup);
-		ArrayFill.writeByte(GameState.saveBuffer, 3, (byte) (americaCupDone ? 1 : 0));
+		Platform.writeShort(GameState.saveBuffer, 0, americaCupStage);
+		Platform.writeByte(GameState.saveBuffer, 2, americaCupGroup);
+		Platform.writeByte(GameState.saveBuffer, 3, (byte) (americaCupDone ? 1 : 0));
 		// Stored in one byte, so a bonus outside -128..127 wraps on reload.
 		ArrayFill.writeByte(GameState.saveBuffer, 4, (byte) americaCupBonus);
-		ArrayFill.writeInt(GameState.saveBuffer, 5, americaCupTimer);
+		Platform.writeInt(GameState.saveBuffer, 5, americaCupTimer);
 		
 		int idx = 9;
 		
@@ -9578,7 +9578,7 @@ private static void resetFriendLeaderboardTime() {
 			{
 				for(int k=0; k<4; ++k)
 				{
-					ArrayFill.writeByte(GameState.saveBuffer, idx, americaCupResults[i][j][k]);
+					Platform.writeByte(GameState.saveBuffer, idx, americaCupResults[i][j][k]);
 					++idx;
 				}
 			}
@@ -9589,7 +9589,7 @@ private static void resetFriendLeaderboardTime() {
 		{
 			for(int j=0; j<4; ++j)
 			{
-				ArrayFill.writeByte(GameState.saveBuffer, idx, americaCupGroups[i][j]);
+				Platform.writeByte(GameState.saveBuffer, idx, americaCupGroups[i][j]);
 				++idx;
 			}
 		}
@@ -9601,7 +9601,7 @@ private static void resetFriendLeaderboardTime() {
 			{
 				for(int k=0; k<4; ++k)
 				{
-					ArrayFill.writeInt(GameState.saveBuffer, idx, americaCupScores[i][j][k]);
+					Platform.writeInt(GameState.saveBuffer, idx, americaCupScores[i][j][k]);
 					idx += 4;
 				}
 			}
@@ -9757,10 +9757,10 @@ private static void resetFriendLeaderboardTime() {
 			if(t0 == americaCupStage)
 			{
 				String t0str = GameState.getTeamName(t0);
-				Painter.drawTextHighlighted(t0str, 63, (i << 1) + 127, 0, 0, 4);
-				Painter.drawCursor(63, (i << 1) + 135, 0, 0);
+				DrawUtil.drawTextHighlighted(t0str, 63, (i << 1) + 127, 0, 0, 4);
+				DrawUtil.drawCursor(63, (i << 1) + 135, 0, 0);
 			} else
-				Painter.drawText(GameState.getTeamName(t0), 63, (i << 1) + 127, 0, 0);
+				DrawUtil.drawText(GameState.getTeamName(t0), 63, (i << 1) + 127, 0, 0);
 			
 			byte t2 = americaCupGroups[i][2];
 			TeamIcons.drawIcon(t2, 63, (i << 1) + 120, 0, 0, 50);
@@ -9768,10 +9768,10 @@ private static void resetFriendLeaderboardTime() {
 			if(t2 == americaCupStage)
 			{
 				String t2str = GameState.getTeamName(t2);
-				Painter.drawTextHighlighted(t2str, 63, (i << 1) + 128, 0, 0, 4);
-				Painter.drawCursor(63, (i << 1) + 136, 0, 0);
+				DrawUtil.drawTextHighlighted(t2str, 63, (i << 1) + 128, 0, 0, 4);
+				DrawUtil.drawCursor(63, (i << 1) + 136, 0, 0);
 			} else
-				Painter.drawText(GameState.getTeamName(t2), 63, (i << 1) + 128, 0, 0);
+				DrawUtil.drawText(GameState.getTeamName(t2), 63, (i << 1) + 128, 0, 0);
 		}
 
 		int _outDegree;
@@ -9794,11 +9794,11 @@ private static void resetFriendLeaderboardTime() {
 					final int _color = americaCupStage == t0 ? 16732884 : 16776960;
 					if(1 == g)
 					{
-						Painter.setTint(63, 114, 0, 0, _color);
+						DrawUtil.setTint(63, 114, 0, 0, _color);
 					} else
 					{
-						Painter.setTint(63, (idx << 1) + 74, 0, 0, _color);
-						Painter.setTint(63, (idx << 1) + 102, 0, 0, _color);
+						DrawUtil.setTint(63, (idx << 1) + 74, 0, 0, _color);
+						DrawUtil.setTint(63, (idx << 1) + 102, 0, 0, _color);
 					}
 				}
 				
@@ -9808,11 +9808,11 @@ private static void resetFriendLeaderboardTime() {
 					final int _color = americaCupStage == t2 ? 16732884 : 16776960;
 					if(1 == g)
 					{
-						Painter.setTint(63, 115, 0, 0, _color);
+						DrawUtil.setTint(63, 115, 0, 0, _color);
 					} else
 					{
-						Painter.setTint(63, (idx << 1) + 75, 0, 0, _color);
-						Painter.setTint(63, (idx << 1) + 103, 0, 0, _color);
+						DrawUtil.setTint(63, (idx << 1) + 75, 0, 0, _color);
+						DrawUtil.setTint(63, (idx << 1) + 103, 0, 0, _color);
 					}
 				}
 			}
@@ -9832,7 +9832,7 @@ private static void resetFriendLeaderboardTime() {
 
 	private static int cupScoreDiff(final int param1, final int param2, final int param3, final int param4)
 	{
-		return Painter.getCoordinate(param1, param3, param4) - Painter.getCoordinate(param1, param2, param4);
+		return DrawUtil.getCoordinate(param1, param3, param4) - DrawUtil.getCoordinate(param1, param2, param4);
 	}
 	
 	/**

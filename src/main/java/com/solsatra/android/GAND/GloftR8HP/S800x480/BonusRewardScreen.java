@@ -54,7 +54,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            GameScreen.setVisible(l, false);
+            DrawUtil.setVisible(l, false);
             ++l;
         }
         while (true);
@@ -68,7 +68,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            GameScreen.setVisible(l, false);
+            DrawUtil.setVisible(l, false);
             ++l;
         }
         while (true);
@@ -82,7 +82,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            GameScreen.setVisible(l, false);
+            DrawUtil.setVisible(l, false);
             ++l;
         }
         while (true);
@@ -96,7 +96,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            GameScreen.setVisible(l, false);
+            DrawUtil.setVisible(l, false);
             ++l;
         }
         while (true);
@@ -110,7 +110,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            GameScreen.setVisible(l, false);
+            DrawUtil.setVisible(l, false);
             ++l;
         }
         while (true);
@@ -148,12 +148,12 @@ public final class BonusRewardScreen extends ScreenState
                         break;
                     }
 
-                    GameScreen.setVisible(l, false);
+                    DrawUtil.setVisible(l, false);
                     ++l;
                 }
                 while (true);
 
-                GameScreen.setVisible(9, false);
+                DrawUtil.setVisible(9, false);
             }
         }
 
@@ -170,29 +170,29 @@ public final class BonusRewardScreen extends ScreenState
                     break;
                 }
 
-                GameScreen.setVisible(l, true);
+                DrawUtil.setVisible(l, true);
                 ++l;
             }
             while (true);
 
-            GameScreen.setVisible(9, false);
+            DrawUtil.setVisible(9, false);
 
             if (this.hasSlotOne && !BoardScreens.euroCupDone)
             {
                 if (BoardScreens.drawFlag < 7)
                 {
-                    GameScreen.setVisible(27, false);
+                    DrawUtil.setVisible(27, false);
                 }
                 else
                 {
-                    GameScreen.setVisible(27, true);
-                    Painter.drawText(GameScreen.canvas, 27, 8, 3389);
+                    DrawUtil.setVisible(27, true);
+                    DrawUtil.drawText(DrawUtil.canvas, 27, 8, 3389);
                 }
             }
             else
             {
-                GameScreen.setVisible(27, true);
-                Painter.drawText(GameScreen.canvas, 27, 8, 3382);
+                DrawUtil.setVisible(27, true);
+                DrawUtil.drawText(DrawUtil.canvas, 27, 8, 3382);
             }
         }
 
@@ -228,12 +228,12 @@ public final class BonusRewardScreen extends ScreenState
                         break;
                     }
 
-                    GameScreen.setVisible(l, false);
+                    DrawUtil.setVisible(l, false);
                     ++l;
                 }
                 while (true);
 
-                GameScreen.setVisible(34, false);
+                DrawUtil.setVisible(34, false);
             }
         }
 
@@ -250,29 +250,29 @@ public final class BonusRewardScreen extends ScreenState
                     break;
                 }
 
-                GameScreen.setVisible(l, true);
+                DrawUtil.setVisible(l, true);
                 ++l;
             }
             while (true);
 
-            GameScreen.setVisible(34, false);
+            DrawUtil.setVisible(34, false);
 
             if (this.hasSlotTwo && !BoardScreens.americaCupDone)
             {
                 if (BoardScreens.americaCupGroup < 6)
                 {
-                    GameScreen.setVisible(52, false);
+                    DrawUtil.setVisible(52, false);
                 }
                 else
                 {
-                    GameScreen.setVisible(52, true);
-                    Painter.drawText(GameScreen.canvas, 52, 8, 3389);
+                    DrawUtil.setVisible(52, true);
+                    DrawUtil.drawText(DrawUtil.canvas, 52, 8, 3389);
                 }
             }
             else
             {
-                GameScreen.setVisible(52, true);
-                Painter.drawText(GameScreen.canvas, 52, 8, 3383);
+                DrawUtil.setVisible(52, true);
+                DrawUtil.drawText(DrawUtil.canvas, 52, 8, 3383);
             }
         }
     }
@@ -280,7 +280,7 @@ public final class BonusRewardScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        GameState.drawHud(GameScreen.canvas);
+        GameState.drawHud(DrawUtil.canvas);
         int i = Platform.getKeyCode();
 
         // Key 19 switches to state 5. Keys 18, 5 and 11 act on the focused hit area, with -1
@@ -293,7 +293,7 @@ public final class BonusRewardScreen extends ScreenState
         {
             if (i == 18 || i ==  5 || i == 11)
             {
-                HitArea hitArea = GameScreen.focused;
+                HitArea hitArea = DrawUtil.focused;
                 // Hit areas 9 and 8 start the Euro cup, and 34 and 33 start the America cup. While
                 // the ability is locked, each shows a purchase dialog instead. The 8 and 33
                 // variants also reset the selection first.
@@ -354,20 +354,20 @@ public final class BonusRewardScreen extends ScreenState
         // hides them at once.
         if (AbilityScreen.isLocked(2))
         {
-            GameScreen.setVisible(64, true);
+            DrawUtil.setVisible(64, true);
         }
         else
         {
-            GameScreen.setVisible(64, false);
+            DrawUtil.setVisible(64, false);
         }
 
         if (AbilityScreen.isLocked(2))
         {
-            GameScreen.setVisible(61, true);
+            DrawUtil.setVisible(61, true);
         }
         else
         {
-            GameScreen.setVisible(61, false);
+            DrawUtil.setVisible(61, false);
         }
     }
 
@@ -384,54 +384,54 @@ public final class BonusRewardScreen extends ScreenState
         // statusId + 5, + 6 and + 4 address widgets 23, 24 and 22.
         if (this.hasSlotOne && !BoardScreens.euroCupDone)
         {
-            GameScreen.drawSprite(17, 0, 0);
+            DrawUtil.drawSprite(17, 0, 0);
             if (BoardScreens.drawFlag < 7)
             {
-                GameScreen.setVisible(27, false);
-                GameScreen.drawText(BoardScreens.getEuroCupStatus(), statusId);
+                DrawUtil.setVisible(27, false);
+                DrawUtil.drawText(BoardScreens.getEuroCupStatus(), statusId);
                 // Marker y is 50 plus twice ScreenMetrics.jumpOffset; an offset of 3 gives 56.
-                MarkerPainter.drawMarker(this.firstSlotIndex, GameScreen.canvas, 20, 50 + (ScreenMetrics.jumpOffset << 1));
-                GameScreen.drawText(GameState.getName(this.firstSlotIndex), statusId + 5);
-                GameScreen.setAnim(21, 0, 0, true);
-                MarkerPainter.drawMarker(this.secondSlotIndex, GameScreen.canvas, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
-                GameScreen.drawText(GameState.getName(this.secondSlotIndex), statusId + 4);
+                MarkerPainter.drawMarker(this.firstSlotIndex, DrawUtil.canvas, 20, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawText(GameState.getName(this.firstSlotIndex), statusId + 5);
+                DrawUtil.setAnim(21, 0, 0, true);
+                MarkerPainter.drawMarker(this.secondSlotIndex, DrawUtil.canvas, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawText(GameState.getName(this.secondSlotIndex), statusId + 4);
             }
             else
             {
-                GameScreen.setVisible(27, true);
-                Painter.drawText(GameScreen.canvas, lockId, 8, 3389);
+                DrawUtil.setVisible(27, true);
+                DrawUtil.drawText(DrawUtil.canvas, lockId, 8, 3389);
             }
         }
         else
         {
-            GameScreen.setVisible(lockId, true);
-            Painter.drawText(GameScreen.canvas, lockId, textSlot, 3382);
+            DrawUtil.setVisible(lockId, true);
+            DrawUtil.drawText(DrawUtil.canvas, lockId, textSlot, 3382);
         }
         if (this.hasSlotTwo && !BoardScreens.americaCupDone)
         {
-            GameScreen.drawSprite(42, 0, 0);
+            DrawUtil.drawSprite(42, 0, 0);
             if (BoardScreens.americaCupGroup < 6)
             {
-                GameScreen.setVisible(52, false);
-                GameScreen.drawText(BoardScreens.getStageTitle(), 43);
-                MarkerPainter.drawMarker(this.thirdSlotIndex, GameScreen.canvas, 49, 50 + (ScreenMetrics.jumpOffset << 1));
-                GameScreen.drawText(GameState.getName(this.thirdSlotIndex), 46);
-                GameScreen.setAnim(48, 0, 0, true);
-                MarkerPainter.drawMarker(this.fourthSlotIndex, GameScreen.canvas, 45, 50 + (ScreenMetrics.jumpOffset << 1));
-                GameScreen.drawText(GameState.getName(this.fourthSlotIndex), 47);
+                DrawUtil.setVisible(52, false);
+                DrawUtil.drawText(BoardScreens.getStageTitle(), 43);
+                MarkerPainter.drawMarker(this.thirdSlotIndex, DrawUtil.canvas, 49, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawText(GameState.getName(this.thirdSlotIndex), 46);
+                DrawUtil.setAnim(48, 0, 0, true);
+                MarkerPainter.drawMarker(this.fourthSlotIndex, DrawUtil.canvas, 45, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawText(GameState.getName(this.fourthSlotIndex), 47);
             }
             else
             {
-                GameScreen.setVisible(52, true);
-                Painter.drawText(GameScreen.canvas, 52, textSlot, 3389);
+                DrawUtil.setVisible(52, true);
+                DrawUtil.drawText(DrawUtil.canvas, 52, textSlot, 3389);
             }
         }
         else
         {
-            GameScreen.setVisible(52, true);
-            Painter.drawText(GameScreen.canvas, 52, textSlot, 3383);
+            DrawUtil.setVisible(52, true);
+            DrawUtil.drawText(DrawUtil.canvas, 52, textSlot, 3383);
         }
-        GameState.drawFrame(GameScreen.canvas, 62);
+        GameState.drawFrame(DrawUtil.canvas, 62);
     }
 
     /**

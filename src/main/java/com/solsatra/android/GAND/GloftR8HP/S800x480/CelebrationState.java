@@ -25,19 +25,19 @@ public final class CelebrationState extends ScreenState {
    public final void setRange(int x, int y) {
       int element;
       for(element = 0; element < 20; ++element) {
-         GameScreen.moveElement(element, x, y);
+         DrawUtil.moveElement(element, x, y);
       }
 
       for(element = 32; element <= 38; ++element) {
-         GameScreen.moveElement(element, x, y);
+         DrawUtil.moveElement(element, x, y);
       }
 
       for(element = 29; element <= 31; ++element) {
-         GameScreen.moveElement(element, x, y);
+         DrawUtil.moveElement(element, x, y);
       }
 
       for(element = 32; element <= 38; ++element) {
-         GameScreen.moveElement(element, x, y);
+         DrawUtil.moveElement(element, x, y);
       }
 
    }
@@ -45,22 +45,22 @@ public final class CelebrationState extends ScreenState {
    @Override
    public final void init() {
       super.init();
-      GameScreen.setElementVisible(7, false);
-      GameScreen.setElementVisible(12, false);
-      GameScreen.setElementVisible(28, false);
-      GameScreen.setElementVisible(21, false);
-      GameScreen.setElementVisible(25, false);
-      GameScreen.setElementVisible(16, false);
-      GameScreen.setElementVisible(17, false);
-      GameScreen.setElementVisible(18, false);
-      GameScreen.setElementVisible(19, false);
-      GameScreen.setElementVisible(11, false);
-      GameScreen.setElementVisible(6, false);
-      GameScreen.setElementVisible(1, false);
+      DrawUtil.setElementVisible(7, false);
+      DrawUtil.setElementVisible(12, false);
+      DrawUtil.setElementVisible(28, false);
+      DrawUtil.setElementVisible(21, false);
+      DrawUtil.setElementVisible(25, false);
+      DrawUtil.setElementVisible(16, false);
+      DrawUtil.setElementVisible(17, false);
+      DrawUtil.setElementVisible(18, false);
+      DrawUtil.setElementVisible(19, false);
+      DrawUtil.setElementVisible(11, false);
+      DrawUtil.setElementVisible(6, false);
+      DrawUtil.setElementVisible(1, false);
 
       int element;
       for(element = 32; element <= 38; ++element) {
-         GameScreen.setElementVisible(element, false);
+         DrawUtil.setElementVisible(element, false);
       }
 
       // Slots used: 0 shown coins, 2 coin phase (0 idle, 1 grow, 2 shrink, 3 settle), 4 coin
@@ -86,7 +86,7 @@ public final class CelebrationState extends ScreenState {
       case 18:
          HitArea area;
          int areaId;
-         if ((area = GameScreen.pressedArea) == null) {
+         if ((area = DrawUtil.pressedArea) == null) {
             areaId = -1;
          } else {
             areaId = area.id;
@@ -121,8 +121,8 @@ public final class CelebrationState extends ScreenState {
          // Area 28 clears the celebrated flag and hides element 28 before action 10 is queued.
          case 28:
             this.celebrated = false;
-            GameScreen.setElementVisible(28, false);
-            Painter.pendingAction = 10;
+            DrawUtil.setElementVisible(28, false);
+            DrawUtil.pendingAction = 10;
             break;
          default:
             break;
@@ -131,7 +131,7 @@ public final class CelebrationState extends ScreenState {
          // pressedArea is cleared after handling so the same press is not handled again next
          // frame.
          this.handleNavigation();
-         GameScreen.pressedArea = null;
+         DrawUtil.pressedArea = null;
          break;
       default:
          break;
@@ -170,7 +170,7 @@ public final class CelebrationState extends ScreenState {
             if (GameState.currentScreen != 85 && GameState.currentScreen != 86) {
                GameState.screenParam = this.savedState;
                if (this.lastCoins < CurrencyStore.getCoins() && GameState.activePopup == null) {
-                  Painter.pendingAction = 42;
+                  DrawUtil.pendingAction = 42;
                }
             } else {
                this.savedState = GameState.screenParam;
@@ -261,8 +261,8 @@ public final class CelebrationState extends ScreenState {
       this.showBurst = GameState.isTutorialActive();
       this.showBurst = this.showBurst && ScriptTable.entries[GameState.tutorialStep][0] == 5;
       if (this.showBurst) {
-         GameScreen.hideAllElements();
-         GameScreen.setElementVisible(14, true);
+         DrawUtil.hideAllElements();
+         DrawUtil.setElementVisible(14, true);
       }
 
    }
@@ -272,14 +272,14 @@ public final class CelebrationState extends ScreenState {
       // Scales are percentages from the pulse. The text shows the animated coin count, not the
       // stored one.
       if (this.effectsActive) {
-         GameScreen.drawElementScaled(11, 0, 0, this.values[4], this.values[4]);
-         GameScreen.drawElementScaled(1, 0, 0, this.values[10], this.values[10]);
-         GameScreen.setElementText(GameState.formatNumber(this.values[0]), 12);
+         DrawUtil.drawElementScaled(11, 0, 0, this.values[4], this.values[4]);
+         DrawUtil.drawElementScaled(1, 0, 0, this.values[10], this.values[10]);
+         DrawUtil.setElementText(GameState.formatNumber(this.values[0]), 12);
       }
 
       if (this.showBurst) {
          for(int element = 32; element <= 38; ++element) {
-            GameScreen.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(element, 0, 0, true);
          }
       }
 
@@ -294,12 +294,12 @@ public final class CelebrationState extends ScreenState {
    }
 
    public final void setPanelVisible(boolean visible) {
-      GameScreen.setElementVisible(2, visible);
-      GameScreen.setElementVisible(3, visible);
-      GameScreen.setElementVisible(8, visible);
-      GameScreen.setElementVisible(9, visible);
-      GameScreen.setElementVisible(13, visible);
-      GameScreen.setElementVisible(14, visible);
+      DrawUtil.setElementVisible(2, visible);
+      DrawUtil.setElementVisible(3, visible);
+      DrawUtil.setElementVisible(8, visible);
+      DrawUtil.setElementVisible(9, visible);
+      DrawUtil.setElementVisible(13, visible);
+      DrawUtil.setElementVisible(14, visible);
    }
 
    /**
@@ -310,7 +310,7 @@ public final class CelebrationState extends ScreenState {
 
       for(int element = 0; element <= 14; ++element) {
          if (element != 7 && element != 12) {
-            GameScreen.setElementVisible(element, active);
+            DrawUtil.setElementVisible(element, active);
          }
       }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Shows summaries of the local and the cloud save side by side. The choice is written to
  * BoardScreens.accountState.
  */
-public final class CloudSaveConflictScreen extends BaseScreen implements SaveKeys
+public final class CloudSaveConflictScreen extends ScreenState implements SaveKeys
 {
     private boolean hasCloudData;
     private JSONObject localSave;

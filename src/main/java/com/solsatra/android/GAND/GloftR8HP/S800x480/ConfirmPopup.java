@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Yes/no popup on layout 78, built from JSON. It reports its result through pop_id 100 and
  * pop_result.
  */
-public final class ConfirmPopup extends BaseScreen
+public final class ConfirmPopup extends ScreenState
 {
     private int popTextId = 0;
     private String popText = "";
@@ -44,12 +44,12 @@ public final class ConfirmPopup extends BaseScreen
     public void init()
     {
         super.init();
-        GameScreen.setVisible(4, false);
+        DrawUtil.setVisible(4, false);
         
         if (confirmYesId != -1)
-            GameScreen.setProperty(10, 6, confirmYesId);
+            DrawUtil.setProperty(10, 6, confirmYesId);
         if (confirmNoId != -1)
-            GameScreen.setProperty(7, 6, confirmNoId);
+            DrawUtil.setProperty(7, 6, confirmNoId);
     }
     
     @Override
@@ -63,7 +63,7 @@ public final class ConfirmPopup extends BaseScreen
         int osOpcode = Platform.getInputEvent();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = GameScreen.touchedArea;
+            HitArea pHitArea = DrawUtil.touchedArea;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             // Written on every tap, including taps outside both buttons, before the button is
@@ -126,9 +126,9 @@ public final class ConfirmPopup extends BaseScreen
     public void drawOverlay()
     {
         // draw title 
-        GameScreen.drawText(popTitle, 1, 0, 0);
+        DrawUtil.drawText(popTitle, 1, 0, 0);
         
         // draw text
-        GameScreen.drawParagraph(popText == null ?  GameState.getText(popTextId) : popText, 4, 0, 0); 
+        DrawUtil.drawParagraph(popText == null ?  GameState.getText(popTextId) : popText, 4, 0, 0); 
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Five balances kept encoded; every change is saved immediately.
  */
-public final class CurrencyStore implements GameLayout
+public final class CurrencyStore implements LookupTables
 {
 	private static int perItemUnit;
 	private static ObfuscatedInt[] currencies;
@@ -84,7 +84,7 @@ public final class CurrencyStore implements GameLayout
 
 	public static int addCoins(final int amount)
 	{
-		if(Painter.enabled)GameState.handleEvent(34);
+		if(DrawUtil.enabled)GameState.handleEvent(34);
 		return adjustCurrency(0,amount,false);
 	}
 
@@ -258,13 +258,13 @@ public final class CurrencyStore implements GameLayout
 		if(result==0)
 		{
 			adjustCurrency(4,price,false);
-			Painter.pendingAction = 34;
+			DrawUtil.pendingAction = 34;
 		}
 		else
 		{
 			GameState.handleEvent(38);
 			b=false;
-			Painter.pendingAction = -2;
+			DrawUtil.pendingAction = -2;
 		}
 		return b;
 	}

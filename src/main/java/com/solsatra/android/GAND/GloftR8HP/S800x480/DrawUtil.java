@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import java.util.Vector;
 
-public final class DrawUtil implements CheatStrings, GameLayout, Resettable, SizeConstants, Focusable, LookupTables, MaskTable, ScriptTable
+public final class DrawUtil implements CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable
 {
     private static int flipDelta;
     static int currentLayer;
@@ -1293,7 +1293,7 @@ public final class DrawUtil implements CheatStrings, GameLayout, Resettable, Siz
                                     {
                                         if(action != 91 && action != 59 && action != 92)
                                         {
-                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < GameLayout.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 0) && !FormationScreen.inputLocked && (GameState.nameInput2.length() < GameLayout.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 1) && !FormationScreen.inputLocked)
+                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 0) && !FormationScreen.inputLocked && (GameState.nameInput2.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 1) && !FormationScreen.inputLocked)
                                             {
                                                 if(action == 57 && GameState.nameInput.length() <= 0 && GameState.inputField == 0 || GameState.nameInput2.length() <= 0 && GameState.inputField == 1)
                                                     GameState.playSound(38);
@@ -1301,9 +1301,9 @@ public final class DrawUtil implements CheatStrings, GameLayout, Resettable, Siz
                                                     GameState.playSound(12);
                                             } else
                                             {
-                                                (new StringBuffer()).append(" cGame.s_db_nameInput.length() : ").append(GameState.nameInput.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(GameLayout.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
+                                                (new StringBuffer()).append(" cGame.s_db_nameInput.length() : ").append(GameState.nameInput.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
                                                 GameState.logInfo();
-                                                (new StringBuffer()).append(" cGame.s_db_nameInput2.length() : ").append(GameState.nameInput2.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(GameLayout.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
+                                                (new StringBuffer()).append(" cGame.s_db_nameInput2.length() : ").append(GameState.nameInput2.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
                                                 GameState.logInfo();
                                                 GameState.playSound(38);
                                             }

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 // -------------------- FinishPopState --------------------
 
-public final class FinishPopState extends BaseScreen {
+public final class FinishPopState extends ScreenState {
 
     /**
      * Closes on back or on any release. Only a release also reports owned items and resumes the

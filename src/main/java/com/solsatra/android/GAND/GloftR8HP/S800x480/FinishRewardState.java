@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class FinishRewardState extends BaseScreen implements Settings {
+public final class FinishRewardState extends ScreenState implements Settings {
 	public FinishRewardState() {
 		super.resetTo(114, 0);
 	}
@@ -22,7 +22,7 @@ public final class FinishRewardState extends BaseScreen implements Settings {
 			FormationScreen.gameController.closePanel();
 			GameState.sessionActive = false;
 			GameState.trackEvent("258059");
-			Painter.pendingAction = 11;
+			DrawUtil.pendingAction = 11;
 			break;
 		case 19:
 			this.putBoolean("finish", true);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * All state is static, so every screen drawn through this class shares one set of values.
  */
-public final class FormationScreen implements CheatStrings, GameLayout, Resettable, SizeConstants, Focusable, LookupTables, MaskTable, ScriptTable,
+public final class FormationScreen implements CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable,
 		SeasonState, Renderable, Drawable, Settings, Tickable, Divisions, DataTables, Menu, ScreenConstants, LayoutConstants, TextConstants
 {
 	private static int viewOriginX;
@@ -397,12 +397,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// computeMarkerPosition reports through markerX and markerY, so they are read straight
 			// after the call. The formation is chosen per call from the side in
 			// GameState.isHomeSide.
-			computeMarkerPosition(formation, i, Painter.getField(id, srcBlock, 2), Painter.getField(id, srcBlock, 3), Painter.getField(id, srcBlock, 5), Painter.getField(id, srcBlock, 6));
+			computeMarkerPosition(formation, i, DrawUtil.getField(id, srcBlock, 2), DrawUtil.getField(id, srcBlock, 3), DrawUtil.getField(id, srcBlock, 5), DrawUtil.getField(id, srcBlock, 6));
 			int x = markerX;
 			// Stored y is relative to the area below the header.
 			int y = markerY - ScreenMetrics.HEADER_HEIGHT;
-			Painter.setField(id, dstBlock + i, 2, x);
-			Painter.setField(id, dstBlock + i, 3, y);
+			DrawUtil.setField(id, dstBlock + i, 2, x);
+			DrawUtil.setField(id, dstBlock + i, 3, y);
 		}
 	}
 
@@ -455,9 +455,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		int eventIconId;
 		int iconBlock = 6;
 		JSONObject[] arr = ArenaManager.history.getEntries();
-		int span = Painter.getCellSpan(layer, element);
-		int iRamStart = Painter.getCellValue(layer, element) % span;
-		int drawY = GameState.scrollPos + Painter.getCellOffset(layer, element);
+		int span = DrawUtil.getCellSpan(layer, element);
+		int iRamStart = DrawUtil.getCellValue(layer, element) % span;
+		int drawY = GameState.scrollPos + DrawUtil.getCellOffset(layer, element);
 		int drawYLimit = arr.length - 6;
 		if (drawYLimit < 0)
 		{
@@ -486,11 +486,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		{
 			return;
 		}
-		Painter.setTile(layer, 27, 0, drawY2);
+		DrawUtil.setTile(layer, 27, 0, drawY2);
 		drawTeamId = entryData.optInt("mainTeamId", 0);
 		// optString yields "" for a missing time, so the row then shows only the apostrophe.
 		String time = entryData.optString("time");
-		Painter.drawText(new StringBuffer().append(time).append("'").toString(), layer, 22, drawY2);
+		DrawUtil.drawText(new StringBuffer().append(time).append("'").toString(), layer, 22, drawY2);
 		// A missing displayStatus or mainTeamId throws and is swallowed. The background and time
 		// stay drawn, but the row's text is skipped.
 		try
@@ -500,8 +500,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 641;
-				Painter.setField(layer, 21, 6, eventIconId);
-				Painter.setTile(layer, 21, 0, drawY2);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setTile(layer, 21, 0, drawY2);
 				// A non-zero team id selects block 7 instead of 6 for the description text.
 				if (entryData.getInt("mainTeamId") != 0)
 				{
@@ -513,7 +513,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 642;
-				Painter.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
 				// Only GOAL, RED and YELLOW also place element 21 on the row. The statuses below
 				// set its icon field without placing it.
 				Painter.setTile(layer, 21, 0, drawY2);
@@ -527,8 +527,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 643;
-				Painter.setField(layer, 21, 6, eventIconId);
-				Painter.setTile(layer, 21, 0, drawY2);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setTile(layer, 21, 0, drawY2);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -539,7 +539,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 649;
-				Painter.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -550,7 +550,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 648;
-				Painter.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -561,7 +561,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				drawTeamId = entryData.getInt("mainTeamId");
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 650;
-				Painter.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -573,7 +573,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				// CORNER and RANDOM_EVENT share icon 650.
 				eventIconId = 650;
-				Painter.setField(layer, 21, 6, eventIconId);
+				DrawUtil.setField(layer, 21, 6, eventIconId);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -585,7 +585,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				iconBlock = -1;
 				eventDescription = "";
 			}
-			Painter.drawText(eventDescription, layer, 23, 0, drawY2, iconBlock);
+			DrawUtil.drawText(eventDescription, layer, 23, 0, drawY2, iconBlock);
 		}
 		catch (Exception e)
 		{
@@ -605,7 +605,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		int x = 0;
 		// One page width plus a 10 pixel gap. An unknown mode draws at x 0 with only the header
 		// tiles.
-		int pageWidth = Painter.getField(108, 14, 5) + 10;
+		int pageWidth = DrawUtil.getField(108, 14, 5) + 10;
 		// mode 0 draws the current page, 1 and 2 the pages sliding in from either side
 		switch (mode)
 		{
@@ -621,24 +621,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			default:
 				break;
 		}
-		Painter.setTile(108, 1, x, 0);
-		Painter.setTile(108, 15, x, 0);
+		DrawUtil.setTile(108, 1, x, 0);
+		DrawUtil.setTile(108, 15, x, 0);
 		for (int tile = 16; tile <= 20; tile++)
 		{
-			Painter.addTile(108, tile, x, 0);
+			DrawUtil.addTile(108, tile, x, 0);
 		}
 		switch (mode)
 		{
 			case 0:
 			{
 				int rows = RankingView.visibleRows;
-				int cellValue = Painter.getCellValue(108, 14);
-				int rowHeight = Painter.getCellSpan(108, 14);
+				int cellValue = DrawUtil.getCellValue(108, 14);
+				int rowHeight = DrawUtil.getCellSpan(108, 14);
 				// The sub-row scroll offset follows Java's % sign rule, so it takes the sign of
 				// cellValue and is negative when scrolling the other way. Example: value 130,
 				// height 60, clamped top 4 puts index 6 at (6-4)*60+10 = 130.
 				int scrollRemainder = cellValue % rowHeight;
-				int cellOffset = Painter.getCellOffset(108, 14);
+				int cellOffset = DrawUtil.getCellOffset(108, 14);
 				int first = GameState.rankRangeStart();
 				int top = GameState.scrollPos + cellOffset;
 				int maxTop = GameState.rankRangeEnd() - rows;
@@ -660,16 +660,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					// then shows alternating stripe rows up to visibleRows in place of entries.
 					if ((index & 1) == 1 && GameState.rankRangeStart() == GameState.rankRangeEnd())
 					{
-						Painter.setTile(108, 3, x, rowY);
+						DrawUtil.setTile(108, 3, x, rowY);
 					}
 				}
-				Painter.resetCellRow(108, 14);
+				DrawUtil.resetCellRow(108, 14);
 				for (int index = GameState.rankRangeStart(); index < GameState.rankRangeEnd(); index++)
 				{
-					int rowCellValue = Painter.getCellValue(108, 14);
-					int rowSpan = Painter.getCellSpan(108, 14);
+					int rowCellValue = DrawUtil.getCellValue(108, 14);
+					int rowSpan = DrawUtil.getCellSpan(108, 14);
 					int rowRemainder = rowCellValue % rowSpan;
-					int rowCellOffset = Painter.getCellOffset(108, 14);
+					int rowCellOffset = DrawUtil.getCellOffset(108, 14);
 					int rowFirst = GameState.rankRangeStart();
 					int rowTop = GameState.scrollPos + rowCellOffset;
 					int rowMaxTop = GameState.rankRangeEnd() - RankingView.visibleRows;
@@ -716,7 +716,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 								// Stripes follow rank parity here, not the row index.
 								if (rank % 2 == 0)
 								{
-									Painter.setTile(108, 3, x, rowY);
+									DrawUtil.setTile(108, 3, x, rowY);
 								}
 								// pictures are only drawn for entries already seen once, or for the own entry
 								String key = new StringBuffer().append(credential).append(rank).toString();
@@ -762,24 +762,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 								}
 								if (medalFrame >= 0)
 								{
-									Painter.setField(108, 11, 6, medalFrame);
-									Painter.setTile(108, 11, x, rowY);
+									DrawUtil.setField(108, 11, 6, medalFrame);
+									DrawUtil.setTile(108, 11, x, rowY);
 								}
 								if (isOwn)
 								{
-									Painter.drawText(name, 108, 5, x, rowY, 4);
-									Painter.drawText(overall, 108, 7, x, rowY, 4);
-									Painter.drawText(teamName, 108, 8, x, rowY, 4);
-									Painter.drawText(GameState.formatNumber(score), 108, 9, x, rowY, 4);
-									Painter.drawText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY, 4);
+									DrawUtil.drawText(name, 108, 5, x, rowY, 4);
+									DrawUtil.drawText(overall, 108, 7, x, rowY, 4);
+									DrawUtil.drawText(teamName, 108, 8, x, rowY, 4);
+									DrawUtil.drawText(GameState.formatNumber(score), 108, 9, x, rowY, 4);
+									DrawUtil.drawText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY, 4);
 								}
 								else
 								{
-									Painter.drawPlainText(name, 108, 5, x, rowY);
-									Painter.drawPlainText(overall, 108, 7, x, rowY);
-									Painter.drawPlainText(teamName, 108, 8, x, rowY);
-									Painter.drawPlainText(GameState.formatNumber(score), 108, 9, x, rowY);
-									Painter.drawPlainText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY);
+									DrawUtil.drawPlainText(name, 108, 5, x, rowY);
+									DrawUtil.drawPlainText(overall, 108, 7, x, rowY);
+									DrawUtil.drawPlainText(teamName, 108, 8, x, rowY);
+									DrawUtil.drawPlainText(GameState.formatNumber(score), 108, 9, x, rowY);
+									DrawUtil.drawPlainText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY);
 								}
 								if (entry.has("flag"))
 								{
@@ -787,11 +787,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 								}
 								else
 								{
-									Painter.setTile(108, 6, x, rowY);
+									DrawUtil.setTile(108, 6, x, rowY);
 								}
 								if (isOwn)
 								{
-									Painter.setTile(108, 10, x, rowY);
+									DrawUtil.setTile(108, 10, x, rowY);
 								}
 							}
 						}
@@ -808,16 +808,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				{
 					if (GameState.scrollPos <= GameState.rankRangeStart())
 					{
-						Painter.setTile(108, 13, 0, 0);
+						DrawUtil.setTile(108, 13, 0, 0);
 						break;
 					}
 					if (GameState.scrollPos >= GameState.rankRangeEnd() - RankingView.visibleRows)
 					{
-						Painter.setTile(108, 12, 0, 0);
+						DrawUtil.setTile(108, 12, 0, 0);
 						break;
 					}
-					Painter.setTile(108, 12, 0, 0);
-					Painter.setTile(108, 13, 0, 0);
+					DrawUtil.setTile(108, 12, 0, 0);
+					DrawUtil.setTile(108, 13, 0, 0);
 				}
 				break;
 			}
@@ -826,13 +826,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			case 1:
 			case 2:
 			{
-				int rowHeight = Painter.getCellSpan(108, 14);
+				int rowHeight = DrawUtil.getCellSpan(108, 14);
 				for (int row = 0; row < RankingView.visibleRows; row++)
 				{
 					int rowY = rowHeight * row;
 					if ((row & 1) == 1)
 					{
-						Painter.setTile(108, 3, x, rowY);
+						DrawUtil.setTile(108, 3, x, rowY);
 					}
 				}
 				break;
@@ -868,7 +868,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 	private static void updatePointerPos(int nCol, int nRow, int nArg)
 	{
-		Painter.getField(nCol, nArg, 5);
+		DrawUtil.getField(nCol, nArg, 5);
 		// Accumulates every call, whatever the stage.
 		deltaA += GameState.frameDelta;
 		switch (scrollStage)
@@ -878,15 +878,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// 140 apply nothing, and the stage returns to 0 either way.
 			case 0:
 				openSelectionPopup();
-				Painter.setVisible(nCol, 13, true);
+				DrawUtil.setVisible(nCol, 13, true);
 				break;
 			case 1:
 				scrollStage = 3;
-				Painter.setVisible(nCol, 13, false);
+				DrawUtil.setVisible(nCol, 13, false);
 				break;
 			case 2:
 				scrollStage = 3;
-				Painter.setVisible(nCol, 13, false);
+				DrawUtil.setVisible(nCol, 13, false);
 				break;
 			case 3:
 				// apply the pending choice to whichever screen opened the popup
@@ -898,7 +898,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				{
 					applySecondarySelection(secondarySelection = pendingSelection);
 				}
-				Painter.setVisible(nCol, 13, false);
+				DrawUtil.setVisible(nCol, 13, false);
 				scrollStage = 0;
 				break;
 			default:
@@ -937,9 +937,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     private static void optimizeLineup(boolean silent) {
         // Does nothing in states 11, 13 and 15. A changed lineup sets state 11, so a second call
         // right after returns at once.
-        if (GameEngine.currentState == 13 || GameEngine.currentState == 15 || GameEngine.currentState == 11) return;
+        if (GameState.currentState == 13 || GameState.currentState == 15 || GameState.currentState == 11) return;
 
-        boolean isSwap = GameEngine.secondTeamSelected;
+        boolean isSwap = GameState.secondTeamSelected;
         int side = isSwap ? 1 : 0;
 
         int[] topPlayers = orderItems(side, null);
@@ -950,7 +950,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         int[] placed;
 
         // The cost check sums only the first slots.length entries, one per slot type.
-        if (enabled && GameEngine.gameMode == 4 && totalCost(side, candidate, slotOrder) > budget) {
+        if (enabled && GameState.gameMode == 4 && totalCost(side, candidate, slotOrder) > budget) {
             int[] slots;
             if (Board.teams[side].formationType == 1) {
                 slots = altItemIds;
@@ -958,14 +958,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 slots = benchSlots;
             }
 
-            int numSlots = GameEngine.squadSize[side];
+            int numSlots = GameState.squadSize[side];
             // placed spans the whole squad, and its first slots.length entries are the starters.
-            placed = GameEngine.newFilledArray(numSlots, -1);
+            placed = GameState.newFilledArray(numSlots, -1);
             boolean[] assigned = new boolean[numSlots];
 
             int cap = TeamManager.salaryCap(TeamManager.currentLeague());
             // row 0: slot type, row 1: player taken out of that slot type
-            int[][] swaps = GameEngine.newFilledMatrix(2, slots.length * numSlots, -1);
+            int[][] swaps = GameState.newFilledMatrix(2, slots.length * numSlots, -1);
             // Entries past swapCount stay -1. Every scan over swaps stops at the first -1, so the
             // matrix must keep at least one unused column.
             int swapCount = 0;
@@ -1050,7 +1050,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             int slotType = slots[j];
                             int bestScore = -1;
                             int bestIdx = -1;
-                            int squad = GameEngine.squadSize[side];
+                            int squad = GameState.squadSize[side];
 
                             for (int s = 0; s < squad; s++) {
                                 boolean isAssigned = assigned[s];
@@ -1058,7 +1058,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 boolean isSuspended = Board.teams[side].suspended[s];
                                 // This reads byte 96 of the player's 105-byte record, with 3150
                                 // bytes (30 records) per side. A value of 1 keeps the player out.
-                                boolean isLocked = GameEngine.playerData[side * 3150 + s * 105 + 96] == 1;
+                                boolean isLocked = GameState.playerData[side * 3150 + s * 105 + 96] == 1;
 
                                 if (!isAssigned && !isInjured && !isSuspended && !isLocked) {
                                     boolean inSwap = false;
@@ -1070,7 +1070,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                         }
                                     }
                                     if (!inSwap) {
-                                        int slotRatings = GameEngine.positionMask(side, s);
+                                        int slotRatings = GameState.positionMask(side, s);
                                         boolean usable;
                                         if (threshold == 0) {
                                             usable = true;
@@ -1080,7 +1080,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                             usable = (slotRatings & 1 << 14 - slotType) != 0;
                                         }
                                         if (usable && candidate != null) {
-                                            int slotInfo = GameEngine.roleFlag(side, s);
+                                            int slotInfo = GameState.roleFlag(side, s);
                                             // Slot type 0 takes only players whose roleFlag is 0,
                                             // and every other type takes only players with a
                                             // nonzero roleFlag. This holds even at threshold 0.
@@ -1154,13 +1154,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     int slotType = slots[j];
                     int bestScore = scaledValue(side, currentSlot, slots[j]);
                     int bestSlot = -1;
-                    int squad = GameEngine.squadSize[side];
+                    int squad = GameState.squadSize[side];
 
                     for (int s = 0; s < squad; s++) {
                         boolean isAssigned = assigned[s];
                         boolean isInjured = Board.teams[side].injured[s];
                         boolean isSuspended = Board.teams[side].suspended[s];
-                        boolean isLocked = GameEngine.playerData[side * 3150 + s * 105 + 96] == 1;
+                        boolean isLocked = GameState.playerData[side * 3150 + s * 105 + 96] == 1;
 
                         if (!isAssigned && !isInjured && !isSuspended && !isLocked) {
                             boolean inSwap = false;
@@ -1172,7 +1172,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             }
                             // Unlike the refill, this pass always needs the position bit and
                             // applies no score threshold or roleFlag check.
-                            if (!inSwap && (GameEngine.positionMask(side, s) & 1 << 14 - slotType) != 0) {
+                            if (!inSwap && (GameState.positionMask(side, s) & 1 << 14 - slotType) != 0) {
                                 int score = scaledValue(side, s, slotType);
                                 if (bestScore < score) {
                                     bestScore = score;
@@ -1294,23 +1294,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         boolean formationChanged = false;
         for (int i = 0; i < placed.length; i++) {
             int newPlayer = placed[i];
-            byte oldPlayer = GameEngine.lineup[side][i];
+            byte oldPlayer = GameState.lineup[side][i];
             if (oldPlayer != newPlayer) {
                 // Only differences among the first 11 count as a change, so a bench-only reorder
                 // still shows the no-change popup.
                 if (i < 11) formationChanged = true;
-                GameEngine.swapPlayers(side, newPlayer, oldPlayer);
+                GameState.swapPlayers(side, newPlayer, oldPlayer);
             }
         }
 
         // Shows text 3153 and sets state 38 when the starters stayed the same; otherwise sets
         // state 11.
         if (!formationChanged && !silent) {
-            GameEngine.showPopup(68, 175, 176, true, true, null, GameEngine.getText(3153),
+            GameState.showPopup(68, 175, 176, true, true, null, GameState.getText(3153),
                  ScreenMetrics.minOffsetY, 0);
-            GameEngine.setState(38);
+            GameState.setState(38);
         } else if (!silent) {
-            GameEngine.setState(11);
+            GameState.setState(11);
         }
     }
 
@@ -1322,26 +1322,26 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             int startRank = tier[1];
             int endRank = tier[2];
 
-            String rankLabel = GameEngine.toText(startRank);
-            String endLabel = GameEngine.toText(endRank);
-            String title = GameEngine.getText(172) + " " + rankLabel + " - " + endLabel;
+            String rankLabel = GameState.toText(startRank);
+            String endLabel = GameState.toText(endRank);
+            String title = GameState.getText(172) + " " + rankLabel + " - " + endLabel;
 
             // A one-rank tier shows only that rank.
             if (startRank == endRank) {
-                title = GameEngine.getText(172) + " " + rankLabel;
+                title = GameState.getText(172) + " " + rankLabel;
             }
 
             drawRankHeader(rankIdx);
 
             if (rankIdx % 2 != 0) {
-                Painter.drawItem(110, 19, x, y);
+                DrawUtil.drawItem(110, 19, x, y);
             }
 
-            Painter.drawItem(110, 20, x, y);
-            Painter.drawItem(110, 22, x, y);
-            Painter.drawText(title, 110, 21, x, y);
-            int[][] ia = GameEngine.rewardTable;
-            Painter.drawText(GameEngine.toDisplayText(GameEngine.formatAmount(tier[0])), 110, 23, x, y);
+            DrawUtil.drawItem(110, 20, x, y);
+            DrawUtil.drawItem(110, 22, x, y);
+            DrawUtil.drawText(title, 110, 21, x, y);
+            int[][] ia = GameState.rewardTable;
+            DrawUtil.drawText(GameState.toDisplayText(GameState.formatAmount(tier[0])), 110, 23, x, y);
         } catch (Exception e) {
             // drawing errors are ignored
         }
@@ -1353,11 +1353,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
      */
     private static void resetGameMode(boolean arg) {
         MatchSettings.matchType = 1;
-        GameEngine.resetPending = true;
-        GameEngine.gameMode = 1;
-        GameEngine.prepareScreen(61);
-        GameEngine.menuSelection = 0;
-        GameEngine.subState = 5;
+        GameState.resetPending = true;
+        GameState.gameMode = 1;
+        GameState.prepareScreen(61);
+        GameState.menuSelection = 0;
+        GameState.subState = 5;
     }
 
     private static void drawRankGifts(int rankIdx, int x, int y) {
@@ -1374,24 +1374,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             String startRank = interval.substring(0, comma);
             String endRank = interval.substring(comma + 1, interval.length());
 
-            String rankLabel = GameEngine.toText(Integer.parseInt(startRank));
-            String endLabel = GameEngine.toText(Integer.parseInt(endRank));
-            String title = GameEngine.getText(172) + " " + rankLabel + " - " + endLabel;
+            String rankLabel = GameState.toText(Integer.parseInt(startRank));
+            String endLabel = GameState.toText(Integer.parseInt(endRank));
+            String title = GameState.getText(172) + " " + rankLabel + " - " + endLabel;
 
             // The comparison uses the formatted labels, so equal numbers give the one-rank title.
             if (rankLabel.equals(endLabel)) {
-                title = GameEngine.getText(172) + " " + rankLabel;
+                title = GameState.getText(172) + " " + rankLabel;
             }
 
             JSONArray awards = rankObj.getJSONArray("gifts");
 
             if (rankIdx % 2 != 0) {
-                Painter.drawItem(110, 19, x, y);
+                DrawUtil.drawItem(110, 19, x, y);
             }
 
             drawRankHeader(rankIdx);
-            Painter.drawItem(110, 20, x, y);
-            Painter.drawText(title, 110, 21, x, y);
+            DrawUtil.drawItem(110, 20, x, y);
+            DrawUtil.drawText(title, 110, 21, x, y);
 
             awards = ArenaManager.mergeAwardsByType(awards);
 
@@ -1401,11 +1401,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 int value = awards.getJSONObject(i).optInt("value");
 
                 // Icon sprite and frame go into params 5 and 6 before the item is drawn.
-                Painter.setParam(110, 24 + i, 5, GameEngine.giftIconSprite(type));
-                Painter.setParam(110, 24 + i, 6, GameEngine.giftIconFrame(type));
-                Painter.drawItem(110, 24 + i, x, y);
-                Painter.drawText(GameEngine.giftLabel(type), 110, 27 + i, x, y);
-                Painter.drawText(GameEngine.toDisplayText(GameEngine.formatAmount(value)), 110, 30 + i, x, y);
+                Painter.setParam(110, 24 + i, 5, GameState.giftIconSprite(type));
+                DrawUtil.setParam(110, 24 + i, 6, GameState.giftIconFrame(type));
+                DrawUtil.drawItem(110, 24 + i, x, y);
+                DrawUtil.drawText(GameState.giftLabel(type), 110, 27 + i, x, y);
+                DrawUtil.drawText(GameState.toDisplayText(GameState.formatAmount(value)), 110, 30 + i, x, y);
             }
         } catch (Exception e) {
             // drawing errors are ignored
@@ -1426,21 +1426,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     private static void hideButtonsA(boolean arg) {
         // Hides items 14 to 21 of layer 115. arg is not read.
         Painter.setVisible(115, 17, false);
-        Painter.setVisible(115, 16, false);
-        Painter.setVisible(115, 15, false);
-        Painter.setVisible(115, 14, false);
-        Painter.setVisible(115, 21, false);
-        Painter.setVisible(115, 20, false);
-        Painter.setVisible(115, 19, false);
-        Painter.setVisible(115, 18, false);
+        DrawUtil.setVisible(115, 16, false);
+        DrawUtil.setVisible(115, 15, false);
+        DrawUtil.setVisible(115, 14, false);
+        DrawUtil.setVisible(115, 21, false);
+        DrawUtil.setVisible(115, 20, false);
+        DrawUtil.setVisible(115, 19, false);
+        DrawUtil.setVisible(115, 18, false);
     }
 
     private static void setPanelVisible(boolean arg) {
         // The logic is inverted: true hides items 78 to 81, false shows them.
         Painter.setVisible(115, 78, !arg);
-        Painter.setVisible(115, 79, !arg);
-        Painter.setVisible(115, 80, !arg);
-        Painter.setVisible(115, 81, !arg);
+        DrawUtil.setVisible(115, 79, !arg);
+        DrawUtil.setVisible(115, 80, !arg);
+        DrawUtil.setVisible(115, 81, !arg);
     }
 
     /**
@@ -1457,12 +1457,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
     private static void drawItemSlot(int layer, int item, int progress, int w, int totalW,
                                      int filledW, int x, int y) {
-        int posX = Painter.getParam(layer, item, 2) + x;
-        int posY = Painter.getParam(layer, item, 3) + y;
-        short img = Painter.getParam(layer, item, 5);
-        short seq = Painter.getParam(layer, item, 6);
-        int barW = Painter.sprites[img].frameWidth(seq);
-        int barH = Painter.sprites[img].frameHeight(seq);
+        int posX = DrawUtil.getParam(layer, item, 2) + x;
+        int posY = DrawUtil.getParam(layer, item, 3) + y;
+        short img = DrawUtil.getParam(layer, item, 5);
+        short seq = DrawUtil.getParam(layer, item, 6);
+        int barW = DrawUtil.sprites[img].frameWidth(seq);
+        int barH = DrawUtil.sprites[img].frameHeight(seq);
 
         // Scales the frame width by filled/total, multiplying first to keep integer precision: a
         // width of 200 with 30 of 120 gives 50. A negative totalW draws the full frame and no
@@ -1473,20 +1473,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
         // clip the bar to its filled part
         Viewport.setClip(posX, posY, barW, barH);
-        Painter.drawItem(layer, item, x, y);
+        DrawUtil.drawItem(layer, item, x, y);
         // Restores the full-screen clip, not any clip set before the call.
-        Viewport.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+        Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
         if (w >= 0 && totalW >= 0) {
-            Painter.drawText(
-                GameEngine.progressText(totalW, filledW, layer, w),
+            DrawUtil.drawText(
+                GameState.progressText(totalW, filledW, layer, w),
                 layer, w, x, y);
         }
     }
 
     private static void drawLabel(int layer, int bgId, int textId, int iconId, int frameItem, int textItem, int x, int y, String text) {
-        Painter.setItemState(layer, frameItem, scrollSlot(layer, bgId, textId, iconId, x, y, true), 0);
-        Painter.setText(text, layer, textItem);
+        DrawUtil.setItemState(layer, frameItem, scrollSlot(layer, bgId, textId, iconId, x, y, true), 0);
+        DrawUtil.setText(text, layer, textItem);
     }
 
     private static void setSlotFrames(int layer, int idx0, int idx1, int idx2, int idx3,
@@ -1494,19 +1494,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         if (active) {
             // colorFrames holds 6 entries per variant, and only 0, 1, 3 and 4 are used. Active
             // adds 0, 20, 40 and 60 to them; inactive adds 40, 60, 0 and 20.
-            Painter.setParam(layer, idx0, 6, GameEngine.colorFrames[variant * 6 + 0]);
-            Painter.setParam(layer, idx1, 6, GameEngine.colorFrames[variant * 6 + 1] + 20);
-            Painter.setParam(layer, idx2, 6, GameEngine.colorFrames[variant * 6 + 3] + 40);
-            Painter.setParam(layer, idx3, 6, GameEngine.colorFrames[variant * 6 + 4] + 60);
-            Painter.setVisible(layer, idx4, false);
-            Painter.setVisible(layer, idx5, true);
+            Painter.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0]);
+            DrawUtil.setParam(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 20);
+            DrawUtil.setParam(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3] + 40);
+            DrawUtil.setParam(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 60);
+            DrawUtil.setVisible(layer, idx4, false);
+            DrawUtil.setVisible(layer, idx5, true);
         } else {
-            Painter.setParam(layer, idx0, 6, GameEngine.colorFrames[variant * 6 + 0] + 40);
-            Painter.setParam(layer, idx1, 6, GameEngine.colorFrames[variant * 6 + 1] + 60);
-            Painter.setParam(layer, idx2, 6, GameEngine.colorFrames[variant * 6 + 3]);
-            Painter.setParam(layer, idx3, 6, GameEngine.colorFrames[variant * 6 + 4] + 20);
-            Painter.setVisible(layer, idx4, true);
-            Painter.setVisible(layer, idx5, false);
+            DrawUtil.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0] + 40);
+            DrawUtil.setParam(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 60);
+            DrawUtil.setParam(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3]);
+            DrawUtil.setParam(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 20);
+            DrawUtil.setVisible(layer, idx4, true);
+            DrawUtil.setVisible(layer, idx5, false);
         }
     }
 
@@ -1515,10 +1515,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // spareTile1 and spareTile2 are not read. The icon uses frame 72 when active and 71 when
         // not.
         Painter.setParam(layer, offTile, 8, active ? 0 : 1);
-        Painter.setParam(layer, onTile, 8, active ? 1 : 0);
-        Painter.setParam(layer, iconTile, 6, active ? 72 : 71);
-        Painter.setParam(layer, iconTile, 8, active ? 72 : 71);
-        Painter.setParam(layer, iconTile, 10, active ? 72 : 71);
+        DrawUtil.setParam(layer, onTile, 8, active ? 1 : 0);
+        DrawUtil.setParam(layer, iconTile, 6, active ? 72 : 71);
+        DrawUtil.setParam(layer, iconTile, 8, active ? 72 : 71);
+        DrawUtil.setParam(layer, iconTile, 10, active ? 72 : 71);
     }
 
     private static void updateToggle(int mode, int availOffset1, int availOffset2, int selOffset1, int selOffset2,
@@ -1527,21 +1527,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // FormationScreen.dirty is set only on a primary change.
         boolean dirty = false;
         // Both sliders span 0 to 10, which fits a byte.
-        byte vf = (byte) handleSlider(mode, 25, 22, 0, 10, GameEngine.primarySetting, false);
-        byte vg = (byte) handleSlider(mode, 39, 36, 0, 10, GameEngine.secondarySetting, true);
+        byte vf = (byte) handleSlider(mode, 25, 22, 0, 10, GameState.primarySetting, false);
+        byte vg = (byte) handleSlider(mode, 39, 36, 0, 10, GameState.secondarySetting, true);
 
-        if (vf != GameEngine.primarySetting) {
+        if (vf != GameState.primarySetting) {
             FormationScreen.dirty = true;
             // A primary change invalidates the resource cache and forces three redraw frames.
             ResourceCache.setLoaded(false);
-            GameEngine.redrawFrames = 3;
-            boolean vh = GameEngine.settingFlag;
-            GameEngine.primarySetting = vf;
+            GameState.redrawFrames = 3;
+            boolean vh = GameState.settingFlag;
+            GameState.primarySetting = vf;
 
             int prevSel;
             // The default target state is 2 when entered from state 11, else 3. The first saved
             // state among 0 to 4 overrides it.
-            if (GameEngine.entryState == 11) {
+            if (GameState.entryState == 11) {
                 prevSel = 2;
             } else {
                 prevSel = 3;
@@ -1549,7 +1549,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             boolean found = false;
             for (int i = 0; i <= 4; i++) {
-                if (GameEngine.hasSavedState(i)) {
+                if (GameState.hasSavedState(i)) {
                     found = true;
                     prevSel = i;
                     break;
@@ -1557,40 +1557,40 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
 
             if (found) {
-                GameEngine.restoreState(prevSel, GameEngine.savedState(prevSel));
+                GameState.restoreState(prevSel, GameState.savedState(prevSel));
                 dirty = true;
             } else {
-                GameEngine.setState(prevSel);
+                GameState.setState(prevSel);
                 dirty = true;
             }
         }
 
-        if (vg != GameEngine.secondarySetting) {
-            GameEngine.secondarySetting = vg;
+        if (vg != GameState.secondarySetting) {
+            GameState.secondarySetting = vg;
             dirty = true;
         }
 
         if (dirty) {
-            GameEngine.saveSettings(true);
+            GameState.saveSettings(true);
         }
     }
 
     private static void drawBonusInfo(int layer, int slot, int mode, String title) {
         // Mode 4 or state 27 uses items 78 to 81; otherwise 93 to 96 are used.
-        boolean secondary = (GameEngine.gameMode == 4 || GameEngine.currentState == 27);
+        boolean secondary = (GameState.gameMode == 4 || GameState.currentState == 27);
 
         int slotLabel = secondary ? 79 : 94;
         int slotValue = secondary ? 80 : 95;
         int slotRating = secondary ? 81 : 96;
         int slotPosition = secondary ? 78 : 93;
 
-        Painter.drawItem(90, 77, 0, 0);
+        DrawUtil.drawItem(90, 77, 0, 0);
 
         byte[] cardData = getCardData(mode, slot);
-        Painter.setText(title, layer, slotLabel);
+        DrawUtil.setText(title, layer, slotLabel);
         // & 0xFF shows the decoded byte as 0 to 255 instead of a negative number.
-        String valueStr = "" + (GameEngine.decodeStat(cardData[41]) & 0xFF);
-        Painter.setText(valueStr, layer, slotValue);
+        String valueStr = "" + (GameState.decodeStat(cardData[41]) & 0xFF);
+        DrawUtil.setText(valueStr, layer, slotValue);
         TeamManager.drawRating(layer, slotRating, TeamManager.rating(cardData));
         drawHighlight(TeamManager.ratingTier(cardData), layer, slotPosition, 50);
     }
@@ -1607,14 +1607,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // The slot starts hidden and is shown again only in the inactive branch.
         Painter.setVisible(layer, slot, false);
 
-        short[] slotData = Painter.templates[layer][slot];
+        short[] slotData = DrawUtil.templates[layer][slot];
         short iconId = slotData[5];
         // Empty text falls back to the text id in field 6 of selectedSlot's template.
-        String displayText = text.equals("") ? GameEngine.getText(Painter.templates[layer][selectedSlot][6]) : text;
+        String displayText = text.equals("") ? GameState.getText(DrawUtil.templates[layer][selectedSlot][6]) : text;
 
         // True when the text is wider than the slot width in field 7. Such text scrolls while it
         // is in view.
-        boolean textFits = Painter.textWidth(iconId, displayText) > slotData[7];
+        boolean textFits = DrawUtil.textWidth(iconId, displayText) > slotData[7];
         // The slot is out of view when its span, x in field 2 plus the width, misses the clip. The
         // vertical test uses one line height.
         if (slotData[2] + scrollX + slotData[7] <= Viewport.clipX()
@@ -1630,25 +1630,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (textFits && withinViewport) {
                 // frameIdx -1 keeps the current frame.
                 if (frameIdx != -1) {
-                    Painter.setParam(layer, slot, 8, frameIdx);
+                    DrawUtil.setParam(layer, slot, 8, frameIdx);
                 }
-                Painter.drawScrollingText(displayText, layer, slot, scrollX, scrollY);
+                DrawUtil.drawScrollingText(displayText, layer, slot, scrollX, scrollY);
             } else {
                 if (frameIdx != -1) {
-                    Painter.drawFramedText(
+                    DrawUtil.drawFramedText(
                         displayText,
                         layer, selectedSlot, scrollX, scrollY, frameIdx);
                 } else {
-                    Painter.drawText(displayText, layer, selectedSlot, scrollX, scrollY);
+                    DrawUtil.drawText(displayText, layer, selectedSlot, scrollX, scrollY);
                 }
             }
         } else {
-            Painter.setParam(layer, slot, 6,
-                Painter.templates[layer][selectedSlot][6]);
+            DrawUtil.setParam(layer, slot, 6,
+                DrawUtil.templates[layer][selectedSlot][6]);
             // When inactive, the slot shows over-wide text that is in view, and selectedSlot shows
             // text that fits.
             Painter.setVisible(layer, slot, textFits && withinViewport);
-            Painter.setVisible(layer, selectedSlot, !textFits);
+            DrawUtil.setVisible(layer, selectedSlot, !textFits);
         }
     }
 
@@ -1662,7 +1662,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
         int tableEnd;
         int pos;
-        if (GameEngine.gameMode == 8) {
+        if (GameState.gameMode == 8) {
             // Mode 8 uses a 90-byte name table and other modes a 144-byte one. Records of 10 bytes
             // each follow right after it.
             tableEnd = 90;
@@ -1680,18 +1680,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 break;
             }
             String name = "";
-            byte nameLen = GameEngine.formationData[pos];
+            byte nameLen = GameState.formationData[pos];
             int nameStart = pos + 1;
             for (int i = 0; i < nameLen; i++) {
                 // Characters are joined with '-', e.g. length 3 with a, b, c gives "a-b-c".
-                name = name + (char) GameEngine.formationData[nameStart + i];
+                name = name + (char) GameState.formationData[nameStart + i];
                 if (i != nameLen - 1) {
                     name = name + "-";
                 }
             }
             int indexPos = nameStart + nameLen;
             if (name.equals(key)) {
-                index = GameEngine.formationData[indexPos];
+                index = GameState.formationData[indexPos];
                 break;
             }
             pos = indexPos + 1;
@@ -1701,7 +1701,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // 173. An unmatched key leaves index -1, so the read covers the 10 bytes before tableEnd.
         int offset = tableEnd + index * 10;
         for (int i = 0; i < 10; i++) {
-            results[i + 1] = GameEngine.formationData[offset + i];
+            results[i + 1] = GameState.formationData[offset + i];
         }
         return results;
     }
@@ -1711,12 +1711,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // coins.
         String[] eventParams = TeamManager.isConnected()
             ? new String[]{reason, TeamManager.salaryCap(TeamManager.currentLeague()) + "",
-                GameEngine.getLevel() + "", CurrencyStore.getCoins() + ""}
+                GameState.getLevel() + "", CurrencyStore.getCoins() + ""}
             : new String[]{reason, TeamManager.salaryCap(TeamManager.currentLeague()) + "",
-                GameEngine.getLevel() + "", CurrencyStore.getCoins() + ""};
+                GameState.getLevel() + "", CurrencyStore.getCoins() + ""};
 
-        GameEngine.tracker.prepare();
-        GameEngine.tracker.sendEvent(51904, eventParams);
+        GameState.tracker.prepare();
+        GameState.tracker.sendEvent(51904, eventParams);
     }
 
 	private static int[][] candidateTable;
@@ -1777,8 +1777,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	
 	private static int computeCellReward(int i, int j, int gridIndex1, int gridIndex2, int unit, int result, boolean hasFlag)
 	{
-		int spacing = Painter.getRowSpacing(i, j);
-		int base = Painter.getParam(i, gridIndex1, 2) - unit * spacing;
+		int spacing = DrawUtil.getRowSpacing(i, j);
+		int base = DrawUtil.getParam(i, gridIndex1, 2) - unit * spacing;
 		if ( rectsOverlap(i, j) )
 		{
 			// While the pointer is inside, the incoming result is replaced by whole rows from
@@ -1786,8 +1786,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// and the offset is 10.
 			int delta = -base + GameState.pointerX;
 			result = delta / spacing;
-			Painter.setParam(i, j, 8, delta % spacing);
-			Painter.setParam(i, j, 14, 1);
+			DrawUtil.setParam(i, j, 8, delta % spacing);
+			DrawUtil.setParam(i, j, 14, 1);
 			// This arms a sound that plays once, on the first later call with hasFlag where the
 			// pointer is outside, and then clears.
 			if ( j == 39 )
@@ -1795,14 +1795,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		}
 		else
 		{
-			int scrollPos = Painter.getScrollOffset(i, j);
-			if ( Painter.isScrollReleased(i, j) )
+			int scrollPos = DrawUtil.getScrollOffset(i, j);
+			if ( DrawUtil.isScrollReleased(i, j) )
 			{
 				// snap to the nearer row once the drag is released
 				if ( scrollPos >= (spacing >> 1) )
 					++result;
-				Painter.setParam(i, j, 8, 0);
-				Painter.setParam(i, j, 14, 0);
+				DrawUtil.setParam(i, j, 8, 0);
+				DrawUtil.setParam(i, j, 14, 0);
 			}
 			if ( hasFlag && pendingBonusFlag )
 			{
@@ -1832,7 +1832,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			else
 			{
-				Sprite nanoScript9 = Painter.sprites[10];
+				Sprite nanoScript9 = DrawUtil.sprites[10];
 				int idx = i + 1;
 				
 				if ( i >= 0 )
@@ -1846,17 +1846,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	
 	private static void drawRowPair(int i, int j, boolean flag, boolean flag2)
 	{
-		int symbolIndex = Painter.getRowSpacing(i, 39);
+		int symbolIndex = DrawUtil.getRowSpacing(i, 39);
 		// Each row shows two labels, so scrollRow counts labels (2 * row) and shift halves it back
 		// into rows.
-		GameState.scrollRow = 2 * Painter.getScrollRow(i, 39) + pageBase;
+		GameState.scrollRow = 2 * DrawUtil.getScrollRow(i, 39) + pageBase;
 		int shift;
 		int nAppend;
 		int nGroup;
 		
 		if ( flag )
 		{
-			int rem = Painter.getScrollOffset(i, 39) % symbolIndex;
+			int rem = DrawUtil.getScrollOffset(i, 39) % symbolIndex;
 			if (GameState.scrollRow <= 0 && rem > 0)
 			{
 				rem = 0;
@@ -1886,14 +1886,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			nAppend = 19;
 			nGroup = 22;
 		}
-		Painter.drawElementFrame(i, nAppend, 0, offset);
-		Painter.drawElementFrame(i, nGroup, 0, offset);
+		DrawUtil.drawElementFrame(i, nAppend, 0, offset);
+		DrawUtil.drawElementFrame(i, nGroup, 0, offset);
 		
 		// Row j shows labels 2j and 2j + 1. A label past maxPageIndex is not drawn, so an odd
 		// total leaves the right cell empty.
 		int base = 0 + j * 2;		
-		int frameX = Painter.getParam(i, nAppend, 2);
-		int frameY = offset + Painter.getParam(i, nAppend, 3);
+		int frameX = DrawUtil.getParam(i, nAppend, 2);
+		int frameY = offset + DrawUtil.getParam(i, nAppend, 3);
 		int labelIndex = base;
 		
 		if ( labelIndex <= maxPageIndex )
@@ -1901,20 +1901,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// heldButton is relative to the first visible label.
 			if ( heldButton != -1 && GameState.scrollRow + heldButton == labelIndex )
 			{
-				Painter.sprites[2].paintFrame(13, frameX, frameY);
+				DrawUtil.sprites[2].paintFrame(13, frameX, frameY);
 			}
-			Painter.drawText(getLabel(labelIndex), i, 21, 0, offset);
+			DrawUtil.drawText(getLabel(labelIndex), i, 21, 0, offset);
 		}
-		frameX = Painter.getParam(i, nGroup, 2);
-		frameY = offset + Painter.getParam(i, nGroup, 3);
+		frameX = DrawUtil.getParam(i, nGroup, 2);
+		frameY = offset + DrawUtil.getParam(i, nGroup, 3);
 		labelIndex = 1 + base;
 		if ( labelIndex <= maxPageIndex )
 		{
 			if ( heldButton != -1 && GameState.scrollRow + heldButton == labelIndex )
 			{
-				Painter.sprites[2].paintFrame(13, frameX, frameY);
+				DrawUtil.sprites[2].paintFrame(13, frameX, frameY);
 			}
-			Painter.drawText(getLabel(labelIndex), i, 24, 0, offset);
+			DrawUtil.drawText(getLabel(labelIndex), i, 24, 0, offset);
 		}
 	}
 	
@@ -2008,9 +2008,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	private static void selectCandidate(int i, int k)
 	{
 		if ( cursorColumnIndex != k )
-			Painter.pendingSound = 0xC;
+			DrawUtil.pendingSound = 0xC;
 		else
-			Painter.pendingSound = -2;
+			DrawUtil.pendingSound = -2;
 		cursorColumnIndex = k;
 		GameState.chosenIds[i] = candidateTable[currentSlot][cursorColumnIndex];
 		GameState.applyChoice(i, GameState.chosenIds[i], 0);
@@ -2022,7 +2022,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		int classId1 = GameState.kitColorIds[i * 6 + sideSelection[i] * 3] - 1;
 		int classId2 = GameState.kitColorIds[(1 - i) * 6 + sideSelection[1 - i] * 3] - 1;
 		// switch to the alternate kit when both sides would wear the same colour
-		if ( GameLayout.kitColors[classId1] == GameLayout.kitColors[classId2] )
+		if ( LookupTables.kitColors[classId1] == LookupTables.kitColors[classId2] )
 			sideSelection[i] = 1;
 	}
 	
@@ -2052,10 +2052,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	{
 		int scroll = Board.localSide == player ? scrollOffsetSelf : scrollOffsetOther;
 		int cnt = Board.localSide == player ? rowCountSelf : rowCountOther;
-		int scrollPos = Painter.getScrollOffset(16, column);
-		int wid = Painter.getRowSpacing(16, column);
+		int scrollPos = DrawUtil.getScrollOffset(16, column);
+		int wid = DrawUtil.getRowSpacing(16, column);
 		int rem = scrollPos % wid;
-		int scroll2 = scroll + Painter.getScrollRow(16, column);
+		int scroll2 = scroll + DrawUtil.getScrollRow(16, column);
 		// Scrolling stops once the last requestCount rows are in view, and never goes below 0.
 		int maxScroll = cnt - BoardScreens.requestCount;
 		if ( maxScroll < 0 )
@@ -2069,7 +2069,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		scroll2 = GameState.clamp(scroll2, 0, maxScroll);
 		int[] icm = Board.localSide == player ? altItemIds : benchSlots;
 		if ( GameState.sidesSwapped ) icm = Board.localSide == player ? benchSlots : altItemIds;
-		Painter.updateScroll(16, column);
+		DrawUtil.updateScroll(16, column);
 		
 		for ( int i8 = 0; i8 < cnt; i8++ )
 		{
@@ -2079,7 +2079,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			{
 				int cardIndex = resolveCardIndex(player, i8);
 				byte[] arr = getCardBytes(player, cardIndex);
-				Painter.drawText(GameState.playerNames[player][cardIndex], 16, Board.localSide == player ? 30 : 47, 0, rowY);
+				DrawUtil.drawText(GameState.playerNames[player][cardIndex], 16, Board.localSide == player ? 30 : 47, 0, rowY);
 				int cm;
 				// Starters take their slot from the formation table, and reserves use byte 34 of
 				// their own record.
@@ -2090,18 +2090,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				AbilityScreen.highlightPlayerSlot(cm, 16, Board.localSide == player ? 25 : 42, 0, rowY);
 				int score = AbilityScreen.calcPlayerValue(arr, cm);
 				int _label = Board.localSide == player ? 28 : 45;
-				Painter.drawText(new StringBuffer().append(score).toString(), 16, _label, 0, rowY);
+				DrawUtil.drawText(new StringBuffer().append(score).toString(), 16, _label, 0, rowY);
 				drawStatBar(16, player, cardIndex, Board.localSide == player ? 26 : 43, Board.localSide == player ? 27 : 44, 0, rowY);
-				if(GameState.gameMode == 1||GameFlags.matchType == 1){
+				if(GameState.gameMode == 1||GameState.matchType == 1){
 					int value = getCardValue(player, i8);
 					int valslotA = Board.localSide == player ? 31 : 48;
 					// Values are stored in tenths, so 73 shows as 7 and 3 joined by the language's
 					// decimal separator.
 					Painter.drawText(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
-					int value2 = GameFlags2.instance.getRating(player, cardIndex);
+					int value2 = GameState.instance.getRating(player, cardIndex);
 					int valslotA = Board.localSide == player ? 31 : 48;
-					Painter.drawText(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
+					DrawUtil.drawText(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
 				}
 				
 				AbilityScreen.drawTile(16, Board.localSide == player ? 24 : 41, AbilityScreen.getRankIndex(arr), 0, rowY);
@@ -2114,16 +2114,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		// scroll arrows: only the ones that can still move the list
 		if ( scroll2 <= 0 )
 		{
-			Painter.drawElement(16, slot2, 0, 0);
+			DrawUtil.drawElement(16, slot2, 0, 0);
 		}
 		else if ( scroll2 >= cnt - BoardScreens.requestCount )
 		{
-			Painter.drawElement(16, slot1, 0, 0);
+			DrawUtil.drawElement(16, slot1, 0, 0);
 		}
 		else
 		{
-			Painter.drawElement(16, slot1, 0, 0);
-			Painter.drawElement(16, slot2, 0, 0);
+			DrawUtil.drawElement(16, slot1, 0, 0);
+			DrawUtil.drawElement(16, slot2, 0, 0);
 		}
 	}
 	
@@ -2241,12 +2241,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		int[] pos1 = new int[4];
 		int[] pos2 = new int[4];
 		
-		short x1 = Painter.getParam(group1, idx1, 2);
-		short y1 = Painter.getParam(group1, idx1, 3);
-		short w1 = Painter.getParam(group1, idx1, 5);
-		short h1 = Painter.getParam(group1, idx1, 6);
+		short x1 = DrawUtil.getParam(group1, idx1, 2);
+		short y1 = DrawUtil.getParam(group1, idx1, 3);
+		short w1 = DrawUtil.getParam(group1, idx1, 5);
+		short h1 = DrawUtil.getParam(group1, idx1, 6);
 		
-		short[] prog = Painter.elementScripts[group1][idx1];
+		short[] prog = DrawUtil.elementScripts[group1][idx1];
 		
 		if(prog != null)
 		{
@@ -2270,8 +2270,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				case 218:
 				case 219:
 				{
-					w1 = Painter.getParam(group1, idx1, 5);
-					h1 = Painter.getParam(group1, idx1, 6);
+					w1 = DrawUtil.getParam(group1, idx1, 5);
+					h1 = DrawUtil.getParam(group1, idx1, 6);
 					break;						
 				}
 			}
@@ -2314,16 +2314,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		for ( int i1 = 0; i1 < 4; i1++ )
 		{
 			int d = activeImage[i1] + z;
-			short w1 = Painter.getParam(groupId, d, 5);
-			short h1 = Painter.getParam(groupId, d, 6);
+			short w1 = DrawUtil.getParam(groupId, d, 5);
+			short h1 = DrawUtil.getParam(groupId, d, 6);
 			
 			// Four ints per element (x, y, frame width, frame height), so activeImage values must
 			// stay within 0..3 to fit the 16 slots. Params 5 and 6 are used here as sprite and
 			// frame indices.
-			cachedStats[activeImage[i1] << 2] =     Painter.getParam(groupId, d, 2);
-			cachedStats[(activeImage[i1] << 2) + 1] = Painter.getParam(groupId, d, 3);
-			cachedStats[(activeImage[i1] << 2) + 2] = Painter.sprites[w1].getFrameWidth(Painter.sprites[w1].getFrameModule(h1, 0));
-			cachedStats[(activeImage[i1] << 2) + 3] = Painter.sprites[w1].getFrameHeight(Painter.sprites[w1].getFrameModule(h1, 0));
+			cachedStats[activeImage[i1] << 2] =     DrawUtil.getParam(groupId, d, 2);
+			cachedStats[(activeImage[i1] << 2) + 1] = DrawUtil.getParam(groupId, d, 3);
+			cachedStats[(activeImage[i1] << 2) + 2] = DrawUtil.sprites[w1].getFrameWidth(DrawUtil.sprites[w1].getFrameModule(h1, 0));
+			cachedStats[(activeImage[i1] << 2) + 3] = DrawUtil.sprites[w1].getFrameHeight(DrawUtil.sprites[w1].getFrameModule(h1, 0));
 		}
 	}
 	
@@ -2373,16 +2373,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	
 	public static void decayValue(int i, int j)
 	{
-		short height = Painter.getParam(i, j, 6);
-		short limit = Painter.getParam(i, j, 21);
+		short height = DrawUtil.getParam(i, j, 6);
+		short limit = DrawUtil.getParam(i, j, 21);
 		if ( height < limit )
 		{
 			// The step is 2 * scale rounded, for example 3 at scale 1.5. Once the value falls
 			// below -limit it restarts at height, and it never exceeds height.
-			int next = Painter.getParam(i, j, 20) - Math.round(2.0f * ScreenMetrics.scale);
+			int next = DrawUtil.getParam(i, j, 20) - Math.round(2.0f * ScreenMetrics.scale);
 			if ( next < -limit )
 				next = height;
-			Painter.setParam(i, j, 20, next <= height ? next : height);
+			DrawUtil.setParam(i, j, 20, next <= height ? next : height);
 		}
 	}
 	
@@ -2404,10 +2404,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	
 	private static int scrollSlot(int subgroup, int subtitleIndex, int scrollIndex, int index, int viewId, int offset, boolean useBottom)
 	{
-		int rowHeight = Painter.getRowSpacing(subgroup, subtitleIndex);
-		int curScroll = Painter.getScrollOffset(subgroup, subtitleIndex);
-		short viewX = Painter.getParam(subgroup, index, 2);
-		short viewY = Painter.getParam(subgroup, index, 3);
+		int rowHeight = DrawUtil.getRowSpacing(subgroup, subtitleIndex);
+		int curScroll = DrawUtil.getScrollOffset(subgroup, subtitleIndex);
+		short viewX = DrawUtil.getParam(subgroup, index, 2);
+		short viewY = DrawUtil.getParam(subgroup, index, 3);
 		int scroll = 0;
 		int start = 1;
 		int end = viewId;
@@ -2430,7 +2430,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		int clipWidth = scroll + 5;
 		int clipHeight = Constants.clipHeight;
 		Viewport.setClip(viewX, viewY, clipWidth, clipHeight);
-		Painter.drawElement(subgroup, index, 0, 0);
+		DrawUtil.drawElement(subgroup, index, 0, 0);
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		// The bottom variant draws viewId repeats, and the other draws one fewer.
 		if ( useBottom )
@@ -2445,7 +2445,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		}
 		for ( int i = start; i <= end; i++ )
 		{
-			Painter.drawElement(subgroup, scrollIndex, -(i * rowHeight), 0);
+			DrawUtil.drawElement(subgroup, scrollIndex, -(i * rowHeight), 0);
 		}
 		return scroll;
 	}
@@ -2499,21 +2499,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	private static void drawItemRows(int teamIndex, int layer, int textDx,
 			int fontColor, int skillIconId, int listId, int listSize) {
 		int lay = layer;
-		int w = Gui.getItemSize(lay, listId);
-		int cur = Gui.getScrollOffset(lay, listId) % w;
-		int coord = Gui.getFirstVisibleIndex(lay, listId);
+		int w = DrawUtil.getItemSize(lay, listId);
+		int cur = DrawUtil.getScrollOffset(lay, listId) % w;
+		int coord = DrawUtil.getFirstVisibleIndex(lay, listId);
 		// Number of rows that fit in the list element.
-		scrollPad = Gui.getElementParam(lay, listId, 6) / w;
-		coord += GameData.scrollDelta;
+		scrollPad = DrawUtil.getElementParam(lay, listId, 6) / w;
+		coord += GameState.scrollDelta;
 
 		// Drops the partial offset at either end so the list cannot scroll past its first or last
 		// row.
 		if ((coord <= 0 && cur > 0) || (coord >= listSize - scrollPad && cur < 0)) cur = 0;
 		// The clamp applies only when there are more rows than fit. A shorter list keeps its
 		// computed start.
-		if (listSize - scrollPad > 0) coord = GameData.clamp(coord, 0, listSize - scrollPad);
+		if (listSize - scrollPad > 0) coord = GameState.clamp(coord, 0, listSize - scrollPad);
 		
-		Gui.clipToList(lay, listId);
+		DrawUtil.clipToList(lay, listId);
 		int scrollStatus = -1; // -1 = neither end; 1 = top; 2 = bottom
 		
 		for (int i = 0; i < listSize; ++i) 
@@ -2537,24 +2537,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			byte[] cardData = getCardData(teamIndex, 11 + i);
 			contractYears = cardData[34];
 			int slot = 11 + i;
-			playerId = GameData.squadOrder[teamIndex][slot];
+			playerId = GameState.squadOrder[teamIndex][slot];
 
 			// backdrop on every second row
-			if (i % 2 == 0) Gui.drawElement(lay, textDx, 0, rx);
+			if (i % 2 == 0) DrawUtil.drawElement(lay, textDx, 0, rx);
 
-			if (isSelectedSlot(slot)) Gui.drawElement(lay, 105, 0, rx);
+			if (isSelectedSlot(slot)) DrawUtil.drawElement(lay, 105, 0, rx);
 
 			AbilityScreen.drawPositionIcon(contractYears, itemSpacing, fontColor, 0, rx);
 			AbilityScreen.readRecordField(teamIndex, playerId, contractYears);
 			if (viewMode == 0) {
 				drawPlayerStatus(lay, teamIndex, 11 + i, 113, 0, rx);
 				boolean inReferees = (cardData[95] == 1);
-				if (inReferees) Gui.drawElement(lay, 110, 0, rx);
+				if (inReferees) DrawUtil.drawElement(lay, 110, 0, rx);
 			}
 			else {
 				// Byte 44 of the 105-byte player record, read unsigned (0..255). For team 1,
 				// player 2, the index is 3150 + 210 + 44 = 3404.
-				int tier = AbilityScreen.getTierFromScore(GameData.playerRecords[teamIndex*3150 + playerId*105 + 44] & 0xFF);
+				int tier = AbilityScreen.getTierFromScore(GameState.playerRecords[teamIndex*3150 + playerId*105 + 44] & 0xFF);
 				AbilityScreen.drawTile(lay, 117, tier, 0, rx);
 			}
 			
@@ -2580,7 +2580,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			if (rx < -w || rx > scrollPad * w) continue;
 			
-			playerId = GameData.squadOrder[teamIndex][11 + i]; 
+			playerId = GameState.squadOrder[teamIndex][11 + i]; 
 			
 			if (viewMode == 0) drawIconSlot(lay, playerId, 115, 115, 0, rx);
 		}
@@ -2610,30 +2610,30 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			continue;
 		}
 		contractYears = getCardData(teamIndex, 11 + i)[34]; 
-		playerId = GameData.squadOrder[teamIndex][11 + i]; 
+		playerId = GameState.squadOrder[teamIndex][11 + i]; 
 
 		AbilityScreen.drawPositionLabel(contractYears, itemSpacing, fontColor, ScreenMetrics.marginX + 0, rx);
 
-		Gui.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears),
+		DrawUtil.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears),
 				itemSpacing, 109, 0, rx);
 
-		if (viewMode == 0) Gui.drawText(GameData.playerNames[teamIndex][playerId], lay, skillIconId, 0, rx);
+		if (viewMode == 0) DrawUtil.drawText(GameState.playerNames[teamIndex][playerId], lay, skillIconId, 0, rx);
 		
 } // end for
 		
-		Viewport.setClip(0, 0, GameData.canvasWidth, GameData.canvasHeight);
+		Viewport.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
 
 		// Draw bonus info for the active slot
 		int slID = getActiveSlot();
 		// Bonus info is shown only for a bench slot (index 11 or more), and only when the list has
 		// more than one row.
 		if (slID != -1 && slID >= 11 && listSize > 1) {
-			final byte playerId = GameData.squadOrder[teamIndex][slID];
-			drawBonusInfo(lay, slID, teamIndex, GameData.playerNames[teamIndex][playerId]);
-			if (GameData.hasBonus(0, playerId) && 0x42 == GameData.currentState && !GameData.boostMode) {
-	    		int count = GameData.getBonusCount(0, playerId);
-	    		String str = GameData.format(GameData.getText(2736), count);
-	    		Gui.drawInfoText(str, itemSpacing, 0x54);
+			final byte playerId = GameState.squadOrder[teamIndex][slID];
+			drawBonusInfo(lay, slID, teamIndex, GameState.playerNames[teamIndex][playerId]);
+			if (GameState.hasBonus(0, playerId) && 0x42 == GameState.currentState && !GameState.boostMode) {
+	    		int count = GameState.getBonusCount(0, playerId);
+	    		String str = GameState.format(GameState.getText(2736), count);
+	    		DrawUtil.drawInfoText(str, itemSpacing, 0x54);
 	    	}
 		}
 		
@@ -2641,15 +2641,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		// Arrow 159 alone at the top, 160 alone at the bottom, both in between. A list that fits
 		// shows no arrows.
 		if (scrollStatus == 1 && listSize > scrollPad) {
-			Gui.drawElement(lay, 159, 0, 0);
+			DrawUtil.drawElement(lay, 159, 0, 0);
 		}
 		else if (scrollStatus == 1 && listSize <= scrollPad) {
 			// everything fits: no scroll arrows
 		} else if (scrollStatus == 2) {
-			Gui.drawElement(lay, 160, 0, 0);
+			DrawUtil.drawElement(lay, 160, 0, 0);
 		} else {
-			Gui.drawElement(lay, 159, 0, 0);
-			Gui.drawElement(lay, 160, 0, 0);
+			DrawUtil.drawElement(lay, 159, 0, 0);
+			DrawUtil.drawElement(lay, 160, 0, 0);
 		}
 	}
 
@@ -2659,15 +2659,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	 */
 	public static void drawStatRows(int teamIndex, int extra, int backgroundId, int sortMode, boolean leftSide) {
 		try {
-			int count = GameData.getListedCount(teamIndex);
+			int count = GameState.getListedCount(teamIndex);
 			int line = 0, r10 = 0, barIcon = 0;
 			int r6;
 			int coord;
 
 			if (leftSide) {
-				short lay = Gui.getElementParam(40, 73, 5);
-				short idx = Gui.getElementParam(40, 73, 6);
-				coord = Gui.sprites[lay].getFrameWidth(idx);
+				short lay = DrawUtil.getElementParam(40, 73, 5);
+				short idx = DrawUtil.getElementParam(40, 73, 6);
+				coord = DrawUtil.sprites[lay].getFrameWidth(idx);
 
 				// Any sortMode other than 0 or 3 leaves line, r10 and barIcon at 0.
 				if (sortMode == 3) {
@@ -2682,9 +2682,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 				r6 = 73;
 			} else {
-				short lay = Gui.getElementParam(40, 103, 5);
-				short idx = Gui.getElementParam(40, 103, 6);
-				int addBar = Gui.sprites[lay].getFrameWidth(idx);
+				short lay = DrawUtil.getElementParam(40, 103, 5);
+				short idx = DrawUtil.getElementParam(40, 103, 6);
+				int addBar = DrawUtil.sprites[lay].getFrameWidth(idx);
 
 				if (sortMode == 0) {
 					line = 122;
@@ -2698,37 +2698,37 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				r6 = 103;
 				coord = -addBar;
 			}
-			Gui.drawElement(40, backgroundId, 0, 0);
+			DrawUtil.drawElement(40, backgroundId, 0, 0);
 			for (int i = 0; i < count; i++) {
 				String addLine;
 				int id;
 
 				if (sortMode == 3) {
-					id = GameData.getRankedPlayer(teamIndex, i);
+					id = GameState.getRankedPlayer(teamIndex, i);
 				} else {
-					id = GameData.getOrderedPlayer(teamIndex, i);
+					id = GameState.getOrderedPlayer(teamIndex, i);
 				}
-				addLine = GameData.playerNames[teamIndex][id];
+				addLine = GameState.playerNames[teamIndex][id];
 				
 				// Names are cut shorter on 480-wide screens.
 				Gui.drawText(ScreenMetrics.screenWidth == 480 ? ellipsize(addLine, 3, 35) : ellipsize(addLine, 3, 90),
 						40, line, coord * i, 0);
-				Gui.drawElement(40, r6, coord * i, 0);
+				DrawUtil.drawElement(40, r6, coord * i, 0);
 
 				int cardRating;
 				// With a custom lineup, a starter's position comes from the side's position table.
 				// Everyone else uses the position in the card data.
-				if (id < 11 && GameData.customLineup[0] != -1) {
+				if (id < 11 && GameState.customLineup[0] != -1) {
 					int arr[] = (teamIndex == 0) ? benchSlots : altItemIds;
 					cardRating = arr[id];
 				} else {
 					getCardData(teamIndex, id);
-					cardRating = GameData.getPlayerPosition(teamIndex, id);
+					cardRating = GameState.getPlayerPosition(teamIndex, id);
 				}
 				AbilityScreen.highlightPlayerSlot(cardRating, 40, r10, coord * i, 0);
 				cardRating = AbilityScreen.readRecordField(teamIndex, id, cardRating);
 
-				Gui.drawTextAligned(cardRating + "", 40, barIcon, coord * i, 0, 0);
+				DrawUtil.drawTextAligned(cardRating + "", 40, barIcon, coord * i, 0, 0);
 			}
 		} catch (Exception ex) {
 		}
@@ -2745,8 +2745,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		} else {
 			positions = benchSlots;
 		}
-		int squadSize = GameData.squadSizes[teamIndex];
-		int[] lineup = GameData.newFilledArray(squadSize, -1);
+		int squadSize = GameState.squadSizes[teamIndex];
+		int[] lineup = GameState.newFilledArray(squadSize, -1);
 		boolean[] taken = new boolean[squadSize];
 		int minRating = 80;
 		for (int p = 0; p < squadSize; p++) {
@@ -2757,12 +2757,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				int position = positions[slot];
 				int bestRating = -1;
 				int best = -1;
-				int count = GameData.squadSizes[teamIndex];
+				int count = GameState.squadSizes[teamIndex];
 				for (int p = 0; p < count; p++) {
 					boolean injured = Board.teams[teamIndex].injured[p];
 					boolean suspended = Board.teams[teamIndex].suspended[p];
-					boolean excluded = GameData.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
-					if (!taken[p] && !injured && !suspended && !excluded && position == GameData.getPlayerPosition(teamIndex, p)) {
+					boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+					if (!taken[p] && !injured && !suspended && !excluded && position == GameState.getPlayerPosition(teamIndex, p)) {
 						int rating = ratingAtPosition(teamIndex, p, position);
 						if (bestRating < rating) {
 							best = p;
@@ -2801,14 +2801,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					int position = positions[slot];
 					int bestRating = -1;
 					int best = -1;
-					int count = GameData.squadSizes[teamIndex];
+					int count = GameState.squadSizes[teamIndex];
 					for (int p = 0; p < count; p++) {
 						boolean used = taken[p];
 						boolean injured = Board.teams[teamIndex].injured[p];
 						boolean suspended = Board.teams[teamIndex].suspended[p];
-						boolean excluded = GameData.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+						boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
 						if (!used && !injured && !suspended && !excluded) {
-							int mask = GameData.getPositionMask(teamIndex, p);
+							int mask = GameState.getPositionMask(teamIndex, p);
 							// The shift binds after the subtraction, so this tests bit (14 -
 							// position). Position 0 tests bit 14 and position 3 tests bit 11.
 							if (minRating == 0 || (mask & 1 << 14 - position) != 0) {
@@ -2816,7 +2816,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 								// with position-0 players, in both directions.
 								if (currentLineup != null) {
 									// position 0 is only swapped with players of position 0
-									int playerPosition = GameData.getPlayerPosition(teamIndex, p);
+									int playerPosition = GameState.getPlayerPosition(teamIndex, p);
 									if (position == 0 && playerPosition != 0 || position != 0 && playerPosition == 0) {
 										continue;
 									}
@@ -2879,13 +2879,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			int position = positions[slot];
 			int bestRating = ratingAtPosition(teamIndex, current, positions[slot]);
 			int best = -1;
-			int count = GameData.squadSizes[teamIndex];
+			int count = GameState.squadSizes[teamIndex];
 			for (int p = 0; p < count; p++) {
 				boolean used = taken[p];
 				boolean injured = Board.teams[teamIndex].injured[p];
 				boolean suspended = Board.teams[teamIndex].suspended[p];
-				boolean excluded = GameData.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
-				if (!used && !injured && !suspended && !excluded && (GameData.getPositionMask(teamIndex, p) & 1 << 14 - position) != 0) {
+				boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+				if (!used && !injured && !suspended && !excluded && (GameState.getPositionMask(teamIndex, p) & 1 << 14 - position) != 0) {
 					int rating = ratingAtPosition(teamIndex, p, position);
 					if (bestRating < rating) {
 						best = p;
@@ -2924,8 +2924,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	}
 
 	private static void drawStatBar(int layer, int teamIndex, int playerIndex, int frameId, int elementId, int dx, int dy) {
-		int x = Gui.getElementParam(layer, elementId, 2) + dx;
-		int y = Gui.getElementParam(layer, elementId, 3) + dy;
+		int x = DrawUtil.getElementParam(layer, elementId, 2) + dx;
+		int y = DrawUtil.getElementParam(layer, elementId, 3) + dy;
 		Board current = Board.current;
 		// Freshness is 99 minus fatigue. Board.current is used for team 0.
 		int value = 99 - (teamIndex > 0 ? Board.teams[teamIndex] : current).fatigue[playerIndex];
@@ -2933,45 +2933,45 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		if (value > 99) {
 			value = 99;
 		}
-		Sprite sprite = Gui.sprites[Gui.getElementParam(layer, elementId, 5)];
-		short frame = Gui.getElementParam(layer, elementId, 6);
+		Sprite sprite = DrawUtil.sprites[DrawUtil.getElementParam(layer, elementId, 5)];
+		short frame = DrawUtil.getElementParam(layer, elementId, 6);
 		int width = sprite.getFrameWidth(frame);
 		int height = sprite.getFrameHeight(frame);
 		// Fatigue 33 gives value 66. With a 120-pixel frame the bar is 66 * 120 / 99 = 80 pixels.
 		int barWidth = value * width / 99;
-		Gui.drawElement(layer, frameId, dx, dy);
+		DrawUtil.drawElement(layer, frameId, dx, dy);
 		// Above 80 uses colour 3, above 60 colour 2, above 45 colour 1, otherwise colour 0.
-		Viewport.setColor(value > 80 ? GameLayout.barColors[3] : value > 60 ? GameLayout.barColors[2] : value > 45 ? GameLayout.barColors[1] : GameLayout.barColors[0]);
+		Viewport.setColor(value > 80 ? LookupTables.barColors[3] : value > 60 ? LookupTables.barColors[2] : value > 45 ? LookupTables.barColors[1] : LookupTables.barColors[0]);
 		Viewport.fillRect(x, y, barWidth, height);
-		if (GameData.showValues) {
+		if (GameState.showValues) {
 			StringBuffer buffer = new StringBuffer();
 			// The shown number is one higher than the bar value, so full freshness reads 100.
 			value++;
-			Gui.drawStringAt(buffer.append(value).toString(), x, y, 0, 4, 20, 100, true, -1);
+			DrawUtil.drawStringAt(buffer.append(value).toString(), x, y, 0, 4, 20, 100, true, -1);
 		}
 	}
 
 	private static String getLabel(int index, String func) {
 		// Looks up the text id for this event index and replaces its token with func.
-		return GameData.replaceToken(GameData.getText(FormationScreen.eventIconIds[index]), func);
+		return GameState.replaceToken(GameState.getText(FormationScreen.eventIconIds[index]), func);
 	}
 
 	// Horizontal variant of drawItemRows.
 	private static void drawItemColumns(int teamIndex, int layer, int textDx,
 			int fontColor, int skillIconId, int listId, int listSize) {
 		int lay = layer;
-		int w = Gui.getItemSize(lay, listId);
-		int cur = Gui.getScrollOffset(lay, listId) % w;
-		int coord = Gui.getFirstVisibleIndex(lay, listId);
+		int w = DrawUtil.getItemSize(lay, listId);
+		int cur = DrawUtil.getScrollOffset(lay, listId) % w;
+		int coord = DrawUtil.getFirstVisibleIndex(lay, listId);
 		// The horizontal list measures its width (param 5) instead of its height (param 6). Unlike
 		// rows, no first item is skipped here.
-		scrollPad = Gui.getElementParam(lay, listId, 5) / w;
-		coord += GameData.scrollDelta;
+		scrollPad = DrawUtil.getElementParam(lay, listId, 5) / w;
+		coord += GameState.scrollDelta;
 
 		if ((coord <= 0 && cur > 0) || (coord >= listSize - scrollPad && cur < 0)) cur = 0;
-		if (listSize - scrollPad > 0) coord = GameData.clamp(coord, 0, listSize - scrollPad);
+		if (listSize - scrollPad > 0) coord = GameState.clamp(coord, 0, listSize - scrollPad);
 
-		Gui.clipToList(lay, listId);
+		DrawUtil.clipToList(lay, listId);
 		int scrollStatus = -1; // -1 = neither end; 1 = start; 2 = end
 
 		for (int i = 0; i < listSize; ++i)
@@ -2987,15 +2987,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			byte[] cardData = getCardData(teamIndex, 11 + i);
 			byte contractYears = cardData[34];
 			int slot = 11 + i;
-			byte playerId = GameData.squadOrder[teamIndex][slot];
+			byte playerId = GameState.squadOrder[teamIndex][slot];
 
-			if (i % 2 == 0) Gui.drawElement(lay, textDx, rx, 0);
-			if (isSelectedSlot(slot)) Gui.drawElement(lay, 103, rx, 0);
+			if (i % 2 == 0) DrawUtil.drawElement(lay, textDx, rx, 0);
+			if (isSelectedSlot(slot)) DrawUtil.drawElement(lay, 103, rx, 0);
 
 			AbilityScreen.drawPositionIcon(contractYears, 107, fontColor, rx, 0);
 			AbilityScreen.readRecordField(teamIndex, playerId, contractYears);
 			drawPlayerStatus(lay, teamIndex, 11 + i, 119, rx, 0);
-			if (cardData[95] == 1) Gui.drawElement(lay, 120, rx, 0);
+			if (cardData[95] == 1) DrawUtil.drawElement(lay, 120, rx, 0);
 			drawSelectedSlot(11 + i, lay, 121, rx, 0);
 		}
 
@@ -3009,7 +3009,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			if (rx < -w || rx > scrollPad * w) continue;
 
-			drawIconSlot(lay, GameData.squadOrder[teamIndex][11 + i], 113, 113, rx, 0);
+			drawIconSlot(lay, GameState.squadOrder[teamIndex][11 + i], 113, 113, rx, 0);
 		}
 
 		for (int i = 0; i < listSize; ++i)
@@ -3023,25 +3023,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			if (rx < -w || rx > scrollPad * w) continue;
 
 			byte contractYears = getCardData(teamIndex, 11 + i)[34];
-			byte playerId = GameData.squadOrder[teamIndex][11 + i];
+			byte playerId = GameState.squadOrder[teamIndex][11 + i];
 			AbilityScreen.drawPositionLabel(contractYears, 107, fontColor, rx, 0);
-			Gui.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears), 107, 112, rx, 0);
-			Gui.drawText(GameData.playerNames[teamIndex][playerId], lay, skillIconId, rx, 0);
+			DrawUtil.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears), 107, 112, rx, 0);
+			DrawUtil.drawText(GameState.playerNames[teamIndex][playerId], lay, skillIconId, rx, 0);
 		}
 
-		Viewport.setClip(0, 0, GameData.canvasWidth, GameData.canvasHeight);
+		Viewport.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
 
 		// Arrow 101 alone at the start, 100 alone at the end, both in between.
 		if (scrollStatus == 1 && listSize > scrollPad) {
-			Gui.drawElement(lay, 101, 0, 0);
+			DrawUtil.drawElement(lay, 101, 0, 0);
 		}
 		else if (scrollStatus == 1 && listSize <= scrollPad) {
 			// everything fits: no scroll arrows
 		} else if (scrollStatus == 2) {
-			Gui.drawElement(lay, 100, 0, 0);
+			DrawUtil.drawElement(lay, 100, 0, 0);
 		} else {
-			Gui.drawElement(lay, 100, 0, 0);
-			Gui.drawElement(lay, 101, 0, 0);
+			DrawUtil.drawElement(lay, 100, 0, 0);
+			DrawUtil.drawElement(lay, 101, 0, 0);
 		}
 	}
 
@@ -3123,17 +3123,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     {
         if(step == 0)
         {
-            MenuSystem.loadLayout(66);
-            MenuSystem.setElementVisible(66, 13, false);
-            MenuSystem.setElementVisible(66, 14, false);
-            MenuSystem.prepareLayout(66);
+            DrawUtil.loadLayout(66);
+            DrawUtil.setElementVisible(66, 13, false);
+            DrawUtil.setElementVisible(66, 14, false);
+            DrawUtil.prepareLayout(66);
             TeamViews.firstTeamView.setTeamIndex(0);
             TeamViews.secondTeamView.setTeamIndex(1);
             scrollPos = 0;
             lastPageIndex = 16;
             listOffset = 0;
-            GameCore.clearButtons();
-            GameCore.setActiveButtons(new int[] {
+            GameState.clearButtons();
+            GameState.setActiveButtons(new int[] {
                 84, 85, 86, 87
             });
             // lastPageIndex 16 gives 17 pages, which is 9 rows. That is more than the 14 buttons
@@ -3142,51 +3142,51 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             cursorIndex = -1;
             // Coming back from screens 5 or 67, the selection is rebuilt from the saved context.
             // Any other entry restores the saved side and items directly.
-            if(GameCore.previousScreen == 5 || GameCore.previousScreen == 67)
+            if(GameState.previousScreen == 5 || GameState.previousScreen == 67)
             {
                 loadSavedFormation(savedCtxId, -1);
-                GameCore.syncSelection();
+                GameState.syncSelection();
                 refreshFormation();
             } else
             {
                 // Side 6 is the second selection (index 1); any other side uses the first.
                 GameCore.activeSide = savedActiveSide;
-                if(GameCore.activeSide == 6)
+                if(GameState.activeSide == 6)
                     setActiveSlot(savedSecondItem);
                 else
                     setActiveSlot(savedFirstItem);
-                GameCore.selectedItems[0] = savedFirstItem;
-                GameCore.selectedItems[1] = savedSecondItem;
+                GameState.selectedItems[0] = savedFirstItem;
+                GameState.selectedItems[1] = savedSecondItem;
             }
-            GameCore.primarySelection = savedPrimarySelection;
-            GameCore.secondarySelection = savedSecondarySelection;
-            GameCore.shownPrimarySelection = GameCore.primarySelection;
-            GameCore.shownSecondarySelection = GameCore.secondarySelection;
+            GameState.primarySelection = savedPrimarySelection;
+            GameState.secondarySelection = savedSecondarySelection;
+            GameState.shownPrimarySelection = GameState.primarySelection;
+            GameState.shownSecondarySelection = GameState.secondarySelection;
             firstOption = savedFirstOption;
             secondOption = savedSecondOption;
-            GameCore.settingOne = savedSettingOne;
-            GameCore.settingTwo = savedSettingTwo;
-            GameCore.settingThree = savedSettingThree;
-            GameCore.settingFour = savedSettingFour;
+            GameState.settingOne = savedSettingOne;
+            GameState.settingTwo = savedSettingTwo;
+            GameState.settingThree = savedSettingThree;
+            GameState.settingFour = savedSettingFour;
             // Re-entry from screens 66, 64 or 63 repeats the unavailable-feature popup, as
             // pressing element 8 does.
-            if(!GameCore.isFeatureAvailable() && (GameCore.previousScreen == 66 || GameCore.previousScreen == 64 || GameCore.previousScreen == 63))
-                GameCore.showPopup(GameCore.createPopup(110, (JSONObject) null), false);
+            if(!GameState.isFeatureAvailable() && (GameState.previousScreen == 66 || GameState.previousScreen == 64 || GameState.previousScreen == 63))
+                GameState.showPopup(GameState.createPopup(110, (JSONObject) null), false);
             navDirty = false;
         }
         if(step == 1)
         {
-            MenuSystem.beginUpdate(66, GameCore.frameTime);
+            DrawUtil.beginUpdate(66, GameState.frameTime);
             int touchEvent = TouchInput.getTouchEvent();
             if((touchEvent == 18 || touchEvent == 5 || touchEvent == 11)
-                    && (GameCore.pressedElement.elementId == 56 || GameCore.pressedElement.elementId == 60
-                        || GameCore.pressedElement.elementId == 78 || GameCore.pressedElement.elementId == 82))
-                MenuSystem.feedbackId = 12;
+                    && (GameState.pressedElement.elementId == 56 || GameState.pressedElement.elementId == 60
+                        || GameState.pressedElement.elementId == 78 || GameState.pressedElement.elementId == 82))
+                DrawUtil.feedbackId = 12;
             // Page buttons are elements 25..38, giving highlight indices 0..13. Any other pressed
             // element clears the highlight.
-            if(GameCore.pressedElement != null && GameCore.pressedElement.elementType == 1
-                    && GameCore.pressedElement.elementId >= 25 && GameCore.pressedElement.elementId <= 38)
-                highlightedPageButton = GameCore.pressedElement.elementId - 25;
+            if(GameState.pressedElement != null && GameState.pressedElement.elementType == 1
+                    && GameState.pressedElement.elementId >= 25 && GameState.pressedElement.elementId <= 38)
+                highlightedPageButton = GameState.pressedElement.elementId - 25;
             else
                 highlightedPageButton = -1;
             boolean pageChanged = false;
@@ -3194,33 +3194,33 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             {
                 if(touchEvent == 19)
                 {
-                    GameCore.setScreen(5);
-                    GameCore.screenEntryMode = 0;
+                    GameState.setScreen(5);
+                    GameState.screenEntryMode = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
-                    MenuSystem.resetElementState(MenuSystem.currentLayout, GameCore.pressedElement.elementId, 0);
+                    MenuSystem.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
                 }
             } else
             {
-                int elementId = GameCore.pressedElement.elementId;
+                int elementId = GameState.pressedElement.elementId;
                 if(elementId == 8)
                 {
-                    if(GameCore.isFeatureAvailable())
+                    if(GameState.isFeatureAvailable())
                     {
-                        GameCore.setScreen(66);
-                        GameCore.screenEntryMode = 8;
+                        GameState.setScreen(66);
+                        GameState.screenEntryMode = 8;
                     } else
                     {
-                        GameCore.showPopup(GameCore.createPopup(110, (JSONObject) null), false);
+                        GameState.showPopup(GameState.createPopup(110, (JSONObject) null), false);
                     }
                 } else if(elementId == 44)
                 {
-                    GameCore.activeSide = 5;
-                    setActiveSlot(GameCore.selectedItems[0]);
+                    GameState.activeSide = 5;
+                    setActiveSlot(GameState.selectedItems[0]);
                 } else if(elementId == 66)
                 {
-                    GameCore.activeSide = 6;
-                    setActiveSlot(GameCore.selectedItems[1]);
+                    GameState.activeSide = 6;
+                    setActiveSlot(GameState.selectedItems[1]);
                 } else if(elementId == 56)
                 {
                     uniformSelectIdx[0] = 0;
@@ -3241,14 +3241,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     if(page > lastPageIndex)
                         page = page - lastPageIndex - 1;
                     // The grid is 4 rows by 5 columns, so cells are 0..19, indexed row * 5 + col.
-                    int cell = findGridCell(GameCore.touchX, GameCore.touchY, 66, 12, 4, 5);
+                    int cell = findGridCell(GameState.touchX, GameState.touchY, 66, 12, 4, 5);
                     // A touch counts only when it lands inside this page's row and on a filled
                     // slot (entry >= 0); anything else gives feedback -2 and leaves the selection
                     // alone.
                     if(cell >= 0 && cell < slotTable[page].length && slotTable[page][cell] >= 0)
-                        selectSlot(GameCore.activeSide == 6 ? 1 : 0, cell);
+                        selectSlot(GameState.activeSide == 6 ? 1 : 0, cell);
                     else
-                        MenuSystem.feedbackId = -2;
+                        DrawUtil.feedbackId = -2;
                 } else if(elementId == 17)
                 {
                     // The list toggle only acts in the resting states (0 or 2). A press during an
@@ -3270,23 +3270,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         {
                             pageButtonIndex = button;
                             pageChanged = true;
-                            GameCore.playSound(12);
+                            GameState.playSound(12);
                         }
                     } else
                     {
-                        MenuSystem.feedbackId = -2;
+                        DrawUtil.feedbackId = -2;
                     }
                 } else if(elementId == 97)
                 {
-                    GameCore.setScreen(65);
-                    GameCore.screenEntryMode = 10;
+                    GameState.setScreen(65);
+                    GameState.screenEntryMode = 10;
                 } else if(elementId == 94)
                 {
-                    GameCore.setScreen(62);
-                    GameCore.screenEntryMode = 7;
+                    GameState.setScreen(62);
+                    GameState.screenEntryMode = 7;
                 }
-                if(GameCore.pressedElement != null)
-                    MenuSystem.resetElementState(MenuSystem.currentLayout, GameCore.pressedElement.elementId, 0);
+                if(GameState.pressedElement != null)
+                    DrawUtil.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
             }
             if(pageChanged)
             {
@@ -3295,7 +3295,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 int page = scrollPos + pageButtonIndex;
                 currentPage = page;
                 int side = 0;
-                if(GameCore.activeSide == 6)
+                if(GameState.activeSide == 6)
                     side = 1;
                 // select the first filled slot of the new page
                 boolean found = false;
@@ -3315,41 +3315,41 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             updateUniformButtons(66, 53, 54, 57, 58, 56, 60, 0, uniformSelectIdx[0] == 0);
             updateUniformButtons(66, 75, 76, 79, 80, 78, 82, 1, uniformSelectIdx[1] == 0);
             boolean showSecondAltUniform;
-            if(GameCore.activeSide == 5)
+            if(GameState.activeSide == 5)
             {
                 // Only the active side's header gets frame 25 or 26, picked by playerTeamId; the
                 // other side always gets frame 27.
-                MenuSystem.setElementFrame(66, 40, 6, 17 == GameCore.playerTeamId ? 26 : 25);
-                MenuSystem.setElementFrame(66, 62, 6, 27);
-                MenuSystem.setElementVisible(66, 44, false);
+                MenuSystem.setElementFrame(66, 40, 6, 17 == GameState.playerTeamId ? 26 : 25);
+                DrawUtil.setElementFrame(66, 62, 6, 27);
+                DrawUtil.setElementVisible(66, 44, false);
                 // For the active side, only the uniform button not already chosen is visible; the
                 // inactive side shows none.
                 MenuSystem.setElementVisible(66, 56, uniformSelectIdx[0] != 0);
-                MenuSystem.setElementVisible(66, 60, uniformSelectIdx[0] != 1);
-                MenuSystem.setElementVisible(66, 66, true);
-                MenuSystem.setElementVisible(66, 78, false);
+                DrawUtil.setElementVisible(66, 60, uniformSelectIdx[0] != 1);
+                DrawUtil.setElementVisible(66, 66, true);
+                DrawUtil.setElementVisible(66, 78, false);
                 showSecondAltUniform = false;
             } else
             {
-                MenuSystem.setElementFrame(66, 40, 6, 27);
-                MenuSystem.setElementFrame(66, 62, 6, 17 == GameCore.playerTeamId ? 25 : 26);
-                MenuSystem.setElementVisible(66, 44, true);
-                MenuSystem.setElementVisible(66, 56, false);
-                MenuSystem.setElementVisible(66, 60, false);
-                MenuSystem.setElementVisible(66, 66, false);
-                MenuSystem.setElementVisible(66, 78, uniformSelectIdx[1] != 0);
+                DrawUtil.setElementFrame(66, 40, 6, 27);
+                DrawUtil.setElementFrame(66, 62, 6, 17 == GameState.playerTeamId ? 25 : 26);
+                DrawUtil.setElementVisible(66, 44, true);
+                DrawUtil.setElementVisible(66, 56, false);
+                DrawUtil.setElementVisible(66, 60, false);
+                DrawUtil.setElementVisible(66, 66, false);
+                DrawUtil.setElementVisible(66, 78, uniformSelectIdx[1] != 0);
                 showSecondAltUniform = uniformSelectIdx[1] != 1;
             }
-            MenuSystem.setElementVisible(66, 82, showSecondAltUniform);
-            GameCore.updateLayout(66);
+            DrawUtil.setElementVisible(66, 82, showSecondAltUniform);
+            GameState.updateLayout(66);
             layoutPageButtons(66, 39, 25, 12, 12, 17);
-            MenuSystem.endUpdate(66, GameCore.frameTime);
+            DrawUtil.endUpdate(66, GameState.frameTime);
         }
         if(step == 2)
         {
-            MenuSystem.beginPaint(66);
-            MenuSystem.setElementText(GameCore.formatText(GameCore.getTeamName(0)), 66, 42);
-            MenuSystem.setElementText(GameCore.formatText(GameCore.getTeamName(1)), 66, 64);
+            DrawUtil.beginPaint(66);
+            DrawUtil.setElementText(GameState.formatText(GameState.getTeamName(0)), 66, 42);
+            DrawUtil.setElementText(GameState.formatText(GameState.getTeamName(1)), 66, 64);
             for(int team = 0; team < 2; team++)
             {
                 // Each team fills three stats, shown in elements 50..52 for team 0 and 72..74 for
@@ -3358,19 +3358,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 getTeamStats(team, stats);
                 for(int k = 0; k < 3; k++)
                 {
-                    MenuSystem.setElementFrame(66, (team == 0 ? 50 : 72) + k, 9, getStatFrame(stats[k]));
-                    MenuSystem.setElementText(String.valueOf(stats[k]), 66, (team == 0 ? 50 : 72) + k);
+                    DrawUtil.setElementFrame(66, (team == 0 ? 50 : 72) + k, 9, getStatFrame(stats[k]));
+                    DrawUtil.setElementText(String.valueOf(stats[k]), 66, (team == 0 ? 50 : 72) + k);
                 }
             }
             // Only the preview of the currently chosen uniform is drawn for each side.
             if(uniformSelectIdx[0] == 0)
-                MenuSystem.drawElement(66, 55, 0, 0);
+                DrawUtil.drawElement(66, 55, 0, 0);
             else
-                MenuSystem.drawElement(66, 59, 0, 0);
+                DrawUtil.drawElement(66, 59, 0, 0);
             if(uniformSelectIdx[1] == 0)
-                MenuSystem.drawElement(66, 77, 0, 0);
+                DrawUtil.drawElement(66, 77, 0, 0);
             else
-                MenuSystem.drawElement(66, 81, 0, 0);
+                DrawUtil.drawElement(66, 81, 0, 0);
             int page = currentPage;
             int[] bounds = getGridBounds(66, 12, 4, 5);
             for(int row = 0; row < 4; row++)
@@ -3382,21 +3382,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     int y = bounds[1] + bounds[3] * row;
                     if(item != -1)
                         drawTeamIcon(item, x, y, 100, true);
-                    if(GameCore.selectedItems[0] == item)
+                    if(GameState.selectedItems[0] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            MenuSystem.spriteSheets[2].paintFrame(18, x - 3, y - 3);
+                            DrawUtil.spriteSheets[2].paintFrame(18, x - 3, y - 3);
                         else
-                            MenuSystem.spriteSheets[2].paintFrame(18, x, y);
+                            DrawUtil.spriteSheets[2].paintFrame(18, x, y);
                     }
-                    if(GameCore.selectedItems[1] == item)
+                    if(GameState.selectedItems[1] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            MenuSystem.spriteSheets[2].paintFrame(19, x + 40 - 22, y - 3);
+                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 22, y - 3);
                         else if(DeviceInfo.screenWidth == 800)
-                            MenuSystem.spriteSheets[2].paintFrame(19, x + 40 - 17, y);
+                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 17, y);
                         else
-                            MenuSystem.spriteSheets[2].paintFrame(19, x + 40 - 3, y);
+                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 3, y);
                     }
                 }
             }
@@ -3408,9 +3408,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // At width 480 frame 21 is not drawn here; the side-specific branch below paints
                 // it with its own offset instead.
                 if(DeviceInfo.screenWidth != 480)
-                    MenuSystem.spriteSheets[2].paintFrame(21, cursorX - LayoutConstants.cursorOffset, cursorY - LayoutConstants.cursorOffset);
-                SpriteSheet sheet = MenuSystem.spriteSheets[2];
-                if(GameCore.activeSide != 6)
+                    DrawUtil.spriteSheets[2].paintFrame(21, cursorX - LayoutConstants.cursorOffset, cursorY - LayoutConstants.cursorOffset);
+                SpriteSheet sheet = DrawUtil.spriteSheets[2];
+                if(GameState.activeSide != 6)
                 {
                     if(DeviceInfo.screenWidth == 480)
                         sheet.paintFrame(21, (float) (cursorX - 3), cursorY - 3);
@@ -3427,15 +3427,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     sheet.paintFrame(19, (float) (cursorX + 40 - 3), cursorY);
                 }
             }
-            short firstIconX = MenuSystem.getElementParam(66, 43, 2);
-            short firstIconY = MenuSystem.getElementParam(66, 43, 3);
-            drawTeamIcon(GameCore.selectedItems[0], firstIconX, firstIconY, 100, true);
-            short secondIconX = MenuSystem.getElementParam(66, 65, 2);
-            short secondIconY = MenuSystem.getElementParam(66, 65, 3);
-            drawTeamIcon(GameCore.selectedItems[1], secondIconX, secondIconY, 100, true);
-            MenuSystem.setElementText(GameCore.teamNames[0], 66, 41);
-            MenuSystem.setElementText(GameCore.teamNames[1], 66, 63);
-            GameCore.drawSoftKeys(66, 11);
+            short firstIconX = DrawUtil.getElementParam(66, 43, 2);
+            short firstIconY = DrawUtil.getElementParam(66, 43, 3);
+            drawTeamIcon(GameState.selectedItems[0], firstIconX, firstIconY, 100, true);
+            short secondIconX = DrawUtil.getElementParam(66, 65, 2);
+            short secondIconY = DrawUtil.getElementParam(66, 65, 3);
+            drawTeamIcon(GameState.selectedItems[1], secondIconX, secondIconY, 100, true);
+            DrawUtil.setElementText(GameState.teamNames[0], 66, 41);
+            DrawUtil.setElementText(GameState.teamNames[1], 66, 63);
+            GameState.drawSoftKeys(66, 11);
             drawPageList(66);
         }
         if(step == 3)
@@ -3474,19 +3474,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
      */
     private static String mapToDisplayIndex(int page)
     {
-        String s = GameCore.getText(page + 203);
+        String s = GameState.getText(page + 203);
         switch(page)
         {
         case 14: // '\016'
-            s = GameCore.getText(287);
+            s = GameState.getText(287);
             break;
 
         case 15: // '\017'
-            s = GameCore.getText(352);
+            s = GameState.getText(352);
             break;
 
         case 16: // '\020'
-            s = GameCore.getText(353);
+            s = GameState.getText(353);
             break;
 
         default:
@@ -3497,12 +3497,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
     private static void initFormationData(int side)
     {
-        int item = GameCore.selectedItems[side];
+        int item = GameState.selectedItems[side];
         // Colours are filled in only for a side with no real selection (-1, -2 or 0). A chosen
         // item keeps its current colours.
         if(item == -1 || item == -2 || item == 0)
         {
-            if(GameCore.gameMode == 8 && !lockConfirm && !SessionState.restrictedMode)
+            if(GameState.gameMode == 8 && !lockConfirm && !SessionState.restrictedMode)
             {
                 byte abyte0[] = DataCodec.decode(PlayerProfile.profileJson.optString("team_uniform"));
                 for(int k = 0; k < leftColorIndices.length; k++)
@@ -3511,9 +3511,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     // uses 6..11.
                     int index = leftColorIndices.length * side + k;
                     if(side == 0)
-                        GameCore.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
+                        GameState.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
                     else
-                        GameCore.uniformColors[index] = abyte0[leftColorNewIndices[k]];
+                        GameState.uniformColors[index] = abyte0[leftColorNewIndices[k]];
                 }
 
             } else
@@ -3521,15 +3521,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 for(int k = 0; k < leftColorIndices.length; k++)
                 {
                     int index = leftColorIndices.length * side + k;
-                    GameCore.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
+                    GameState.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
                 }
 
             }
             // The two sides map useDefaultColor to opposite uniform indices.
             if(side == 0)
-                uniformSelectIdx[side] = !GameCore.useDefaultColor ? 1 : 0;
+                uniformSelectIdx[side] = !GameState.useDefaultColor ? 1 : 0;
             else
-                uniformSelectIdx[side] = !GameCore.useDefaultColor ? 0 : 1;
+                uniformSelectIdx[side] = !GameState.useDefaultColor ? 0 : 1;
         }
     }
 
@@ -3559,16 +3559,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 rowCount = (scrollPos >> 1) + 7;
             // fall through
         case 2:
-            MenuSystem.drawElement(66, 13, 0, 0);
-            MenuSystem.drawElement(66, 14, 0, 0);
-            MenuSystem.drawContainer(66, 39);
+            DrawUtil.drawElement(66, 13, 0, 0);
+            DrawUtil.drawElement(66, 14, 0, 0);
+            DrawUtil.drawContainer(66, 39);
             for(int row = 0; row < rowCount - 1; row++)
                 drawPageButton(66, row, scrollable, false);
             rowCount--;
             drawPageButton(66, rowCount, scrollable, true);
             // The clip is reset after the list container so that later drawing is not cut to the
             // list area.
-            DrawUtils.setClip(0, 0, GameCore.clipWidth, GameCore.clipHeight);
+            DrawUtils.setClip(0, 0, GameState.clipWidth, GameState.clipHeight);
             break;
 
         default:
@@ -3578,21 +3578,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // item.
         if(listItemCount > 1)
         {
-            MenuSystem.drawElement(66, 15, 0, 0);
-            MenuSystem.drawElementFlipped(66, 16, 0, 0);
+            DrawUtil.drawElement(66, 15, 0, 0);
+            DrawUtil.drawElementFlipped(66, 16, 0, 0);
         } else
         {
-            MenuSystem.drawElement(66, 15, 0, 0);
+            DrawUtil.drawElement(66, 15, 0, 0);
         }
-        MenuSystem.setElementText(mapToDisplayIndex(currentPage), 66, 18);
+        DrawUtil.setElementText(mapToDisplayIndex(currentPage), 66, 18);
         if(scrollable && listAnimState == 2)
         {
             if(scrollPos > 0)
-                MenuSystem.drawElement(66, 88, 0, 0);
+                DrawUtil.drawElement(66, 88, 0, 0);
             // The down arrow stays up while rows remain below; with 9 rows this is 18 - 14 = 4, so
             // it shows while scrollPos < 4.
             if(scrollPos < (listRowCount << 1) - 14)
-                MenuSystem.drawElement(66, 89, 0, 0);
+                DrawUtil.drawElement(66, 89, 0, 0);
         }
     }
 
@@ -3627,13 +3627,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             short sx, sy;
             if (cmd == 0) {
                 ResourceLoader.openPack("/4");
-            Painter.sprites[15] = GameState.loadSprite(15);
+            DrawUtil.sprites[15] = GameState.loadSprite(15);
                 ResourceLoader.closePack();
-                Painter.loadMenu(67);
+                DrawUtil.loadMenu(67);
             if (17 == GameState.language) {
-                Painter.setElementParam(67, 56, 6, 414);
+                DrawUtil.setElementParam(67, 56, 6, 414);
             }
-                Painter.initMenu(67);
+                DrawUtil.initMenu(67);
                 GameState.resetMenuState();
                 GameState.hideElements(new int[]{56, 57});
                 // Map and team are restored from the cursors kept while closed. Elements 78 and 69
@@ -3650,18 +3650,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             GameState.timeLimitIndex=pendingNs;
                 GameState.aiLevel=pendingMF;
 
-                Painter.setElementParam(67, 78, 6, 3345 + lastColCursor);
-            Painter.setElementParam(67, 69, 6, 94 + lastRowCursor);
+                DrawUtil.setElementParam(67, 78, 6, 3345 + lastColCursor);
+            DrawUtil.setElementParam(67, 69, 6, 94 + lastRowCursor);
             }
         if (cmd == 1) {
-                int k = ArrayFill.getLastAction();
+                int k = Platform.getLastAction();
             // Sound 12 is queued for any confirmed id from 27 to 52, and the check further down
             // may replace it with -2.
             if ((k == 18 || k == 5 || k == 11) && GameState.selectedElement.id >= 27 &&
                     GameState.selectedElement.id <= 52) {
-                    Painter.pendingSound = 12;
+                    DrawUtil.pendingSound = 12;
                 }
-            Painter.beginMenuInput(67, GameState.frameTime);
+            DrawUtil.beginMenuInput(67, GameState.frameTime);
             // Actions 18, 5 and 11 all count as confirm and 19 as back, here and in the options
             // menu.
             if (k == 18 || k == 5 || k == 11) {
@@ -3716,28 +3716,28 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Selecting the choice that is already active plays another sound
                 if (GameState.selectedElement.id >= 27 && GameState.selectedElement.id <= 31) {
                         if (GameState.modeChoice == lastSlotJ) {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                     } else if (GameState.selectedElement.id >= 39 && GameState.selectedElement.id <= 43) {
                         if (GameState.levelChoice == lastSlotI) {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                     } else if (GameState.selectedElement.id >= 34 &&
                             GameState.selectedElement.id <= 36) {
                         if (GameState.styleChoice == lastSlotM) {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                     } else if (GameState.selectedElement.id >= 46 && GameState.selectedElement.id <= 52) {
                         if (GameState.countChoice == lastSlotH) {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                     } else if (GameState.selectedElement.id <= 14) {
                         if (GameState.teamChoice == lastNF) {
-                            Painter.pendingSound = -2;
+                            DrawUtil.pendingSound = -2;
                         }
                     }
                 if (GameState.selectedElement != null) {
-                    Painter.resetElementState(Painter.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
                     }
             } else if (k == 19) {
                 // Back leaves this menu only when screenState is 7; in any other state the screen
@@ -3747,14 +3747,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     GameState.nextScreenState = 0;
                     }
                 if (GameState.selectedElement != null) {
-                    Painter.resetElementState(Painter.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
                     }
             }
-                if (Painter.isScrollActive(67, 70)) {
-                    int dist = Painter.getScrollStep(67, 70);
+                if (DrawUtil.isScrollActive(67, 70)) {
+                    int dist = DrawUtil.getScrollStep(67, 70);
                     // All hit areas are highlighted while the strip is dragged. The cursor moves
                     // only after the drag ends and a step is reported.
-                    if (Painter.isScrollDragging(67, 70)) {
+                    if (DrawUtil.isScrollDragging(67, 70)) {
                         HitArea.highlightAll();
                     } else {
                         HitArea.unhighlightAll();
@@ -3765,25 +3765,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             rowCursor += dist;
                         if (lastRowCursor != rowCursor) {
                                 lastRowCursor = rowCursor;
-                                Painter.pendingSound = 12;
+                                DrawUtil.pendingSound = 12;
                             }
                             // wrap into 0..2
                             rowCursor = (rowCursor + 3) % 3;
                         }
                     }
                 }
-                if (Painter.isScrollActive(67, 79)) {
-                    int dist = Painter.getScrollStep(67, 79);
-                    if (Painter.isScrollDragging(67, 79)) {
+                if (DrawUtil.isScrollActive(67, 79)) {
+                    int dist = DrawUtil.getScrollStep(67, 79);
+                    if (DrawUtil.isScrollDragging(67, 79)) {
                         HitArea.highlightAll();
                     } else {
                         HitArea.unhighlightAll();
                     if (dist != 0) {
-                            Painter.clearScrollStep(67, 79);
+                            DrawUtil.clearScrollStep(67, 79);
                             colCursor += dist;
                         if (lastColCursor != colCursor) {
                                 lastColCursor = colCursor;
-                                Painter.pendingSound = 12;
+                                DrawUtil.pendingSound = 12;
                             }
                             // wrap into 0..7
                             colCursor = (colCursor + 8) % 8;
@@ -3827,53 +3827,53 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 k = GameState.mapChoice;
                     lastNF=GameState.teamChoice;
                 GameState.finishMenuUpdate(67);
-                Painter.endMenuInput(67, GameState.frameTime);
+                DrawUtil.endMenuInput(67, GameState.frameTime);
             }
         if (cmd == 2) {
-                Painter.drawMenu(67);
+                DrawUtil.drawMenu(67);
                 int k = 27;
                 int n = 2;
                 // Params 2 and 3 of element 27 are the origin for all four marker offsets below.
-                sx = Painter.getElementParam(67, k, n);
+                sx = DrawUtil.getElementParam(67, k, n);
                 k = 27;
                 n = 3;
-                sy = Painter.getElementParam(67, k, n);
+                sy = DrawUtil.getElementParam(67, k, n);
             // choice << 1 is choice times 2, the id step inside a group, so mode 2 resolves to
             // element 31. Marker 55 is drawn at that button's offset from element 27.
             k = (GameState.modeChoice << 1) + 27;
                 n = 2;
-                int n2 = Painter.getElementParam(67, k, n);
+                int n2 = DrawUtil.getElementParam(67, k, n);
             k = (GameState.modeChoice << 1) + 27;
                 n = 3;
-                int n3 = Painter.getElementParam(67, k, n);
-                Painter.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                int n3 = DrawUtil.getElementParam(67, k, n);
+                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
             k = (GameState.levelChoice << 1) + 39;
             n = 2;
-                n2 = Painter.getElementParam(67, k, n);
+                n2 = DrawUtil.getElementParam(67, k, n);
             k = (GameState.levelChoice << 1) + 39;
             n = 3;
-                n3 = Painter.getElementParam(67, k, n);
-                Painter.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                n3 = DrawUtil.getElementParam(67, k, n);
+                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
             k = (GameState.styleChoice << 1) + 34;
                 n = 2;
-                n2 = Painter.getElementParam(67, k, n);
+                n2 = DrawUtil.getElementParam(67, k, n);
             k = (GameState.styleChoice << 1) + 34;
                 n = 3;
-                n3 = Painter.getElementParam(67, k, n);
-                Painter.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                n3 = DrawUtil.getElementParam(67, k, n);
+                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
             k = (GameState.countChoice << 1) + 46;
                 n = 2;
-                n2 = Painter.getElementParam(67, k, n);
+                n2 = DrawUtil.getElementParam(67, k, n);
             k = (GameState.countChoice << 1) + 46;
                 n = 3;
-                n3 = Painter.getElementParam(67, k, n);
-                Painter.drawElementAt(67, 55, n2 - sx, n3 - sy);
-                Painter.updateScroll(67, 70);
-            int k2 = Painter.getScrollItemSize(67, 70);
+                n3 = DrawUtil.getElementParam(67, k, n);
+                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                DrawUtil.updateScroll(67, 70);
+            int k2 = DrawUtil.getScrollItemSize(67, 70);
             // The remainder is the part of a step still being dragged, and zero means the strip
             // rests on an item. getScrollItemSize must not return 0, or the % throws
             // ArithmeticException.
-            int k3 = Painter.getScrollOffset(67, 70) % k2;
+            int k3 = DrawUtil.getScrollOffset(67, 70) % k2;
                 int k4 = 3;
             for (n2 = 0; n2 < k4; ++n2) {
                     n3 = (n2 - rowCursor) * k2 + k3;
@@ -3890,10 +3890,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     // Frames 0, 1 and 2 follow the item index.
                     n4 = n2 == 1 ? 1 : 2;
                     }
-                Painter.setElementParam(67, 74, 6, n4);
-                Painter.setElementParam(67, 74, 8, n4);
-                Painter.setElementParam(67, 74, 10, n4);
-                Painter.drawElement(67, 74, n3, 0, true);
+                DrawUtil.setElementParam(67, 74, 6, n4);
+                DrawUtil.setElementParam(67, 74, 8, n4);
+                DrawUtil.setElementParam(67, 74, 10, n4);
+                DrawUtil.drawElement(67, 74, n3, 0, true);
                 }
             k4 = 94;
                 // Highlights and element 69 change only while the strip is at rest, so during a
@@ -3904,32 +3904,32 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // sets.
                 if (rowCursor == 0) {
                     k4 = 94;
-                    Painter.setElementParam(67, 71, 6, 41);
-                    Painter.setElementParam(67, 72, 6, 41);
-                    Painter.setElementParam(67, 73, 6, 40);
+                    DrawUtil.setElementParam(67, 71, 6, 41);
+                    DrawUtil.setElementParam(67, 72, 6, 41);
+                    DrawUtil.setElementParam(67, 73, 6, 40);
                 } else if (rowCursor == 1) {
                     k4 = 95;
-                    Painter.setElementParam(67, 71, 6, 41);
-                    Painter.setElementParam(67, 72, 6, 40);
-                    Painter.setElementParam(67, 73, 6, 41);
+                    DrawUtil.setElementParam(67, 71, 6, 41);
+                    DrawUtil.setElementParam(67, 72, 6, 40);
+                    DrawUtil.setElementParam(67, 73, 6, 41);
                 } else if (rowCursor == 2) {
                     k4 = 96;
-                    Painter.setElementParam(67, 71, 6, 40);
-                    Painter.setElementParam(67, 72, 6, 41);
-                    Painter.setElementParam(67, 73, 6, 41);
+                    DrawUtil.setElementParam(67, 71, 6, 40);
+                    DrawUtil.setElementParam(67, 72, 6, 41);
+                    DrawUtil.setElementParam(67, 73, 6, 41);
                 }
-                Painter.setElementParam(67, 69, 6, k4);
+                DrawUtil.setElementParam(67, 69, 6, k4);
                 }
-            Painter.drawElement(67, 68, 0, 0, true);
-            Painter.drawElement(67, 71, 0, 0, true);
-            Painter.drawElement(67, 72, 0, 0, true);
-            Painter.drawElement(67, 73, 0, 0, true);
-            Painter.drawElement(67, 69, 0, 0, true);
+            DrawUtil.drawElement(67, 68, 0, 0, true);
+            DrawUtil.drawElement(67, 71, 0, 0, true);
+            DrawUtil.drawElement(67, 72, 0, 0, true);
+            DrawUtil.drawElement(67, 73, 0, 0, true);
+            DrawUtil.drawElement(67, 69, 0, 0, true);
                 // The clip is reset to the full screen after each strip.
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                Painter.updateScroll(67, 79);
-                k2 = Painter.getScrollItemSize(67, 79);
-                k3 = Painter.getScrollOffset(67, 79) % k2;
+                DrawUtil.updateScroll(67, 79);
+                k2 = DrawUtil.getScrollItemSize(67, 79);
+                k3 = DrawUtil.getScrollOffset(67, 79) % k2;
             k4 = 8;
                 for (n2 = 0; n2 < k4; ++n2) {
                     n3 = (n2 - colCursor) * k2 + k3;
@@ -3960,10 +3960,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 } else {
                     n4 = GameState.styleChoice == 0 ? 10 : 18;
                     }
-                Painter.setElementParam(67, 88, 6, n4);
-                Painter.setElementParam(67, 88, 8, n4);
-                Painter.setElementParam(67, 88, 10, n4);
-                Painter.drawElement(67, 88, n3, 0, true);
+                DrawUtil.setElementParam(67, 88, 6, n4);
+                DrawUtil.setElementParam(67, 88, 8, n4);
+                DrawUtil.setElementParam(67, 88, 10, n4);
+                DrawUtil.drawElement(67, 88, n3, 0, true);
                 }
             k4 = 3345;
                 if (k3 == 0) {
@@ -3972,97 +3972,97 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // column, matching phase 0.
                 if (colCursor == 0) {
                     k4 = 3345;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 40);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 40);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 1) {
                     k4 = 3346;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 40);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 40);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 2) {
                     k4 = 3347;
-                    Painter.setElementParam(67, 80, 6, 40);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 40);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 3) {
                     k4 = 3348;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 40);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 40);
                 } else if (colCursor == 4) {
                     k4 = 3349;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 40);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 40);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 5) {
                     k4 = 3350;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 40);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 40);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 6) {
                     k4 = 3351;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 41);
-                    Painter.setElementParam(67, 84, 6, 40);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 41);
+                    DrawUtil.setElementParam(67, 84, 6, 40);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 } else if (colCursor == 7) {
                     k4 = 3352;
-                    Painter.setElementParam(67, 80, 6, 41);
-                    Painter.setElementParam(67, 81, 6, 41);
-                    Painter.setElementParam(67, 82, 6, 41);
-                    Painter.setElementParam(67, 83, 6, 40);
-                    Painter.setElementParam(67, 84, 6, 41);
-                    Painter.setElementParam(67, 85, 6, 41);
-                    Painter.setElementParam(67, 86, 6, 41);
-                    Painter.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setElementParam(67, 80, 6, 41);
+                    DrawUtil.setElementParam(67, 81, 6, 41);
+                    DrawUtil.setElementParam(67, 82, 6, 41);
+                    DrawUtil.setElementParam(67, 83, 6, 40);
+                    DrawUtil.setElementParam(67, 84, 6, 41);
+                    DrawUtil.setElementParam(67, 85, 6, 41);
+                    DrawUtil.setElementParam(67, 86, 6, 41);
+                    DrawUtil.setElementParam(67, 87, 6, 41);
                 }
-                Painter.setElementParam(67, 78, 6, k4);
+                DrawUtil.setElementParam(67, 78, 6, k4);
                 }
-            Painter.drawElement(67, 77, 0, 0, true);
-            Painter.drawElement(67, 80, 0, 0, true);
-            Painter.drawElement(67, 81, 0, 0, true);
-            Painter.drawElement(67, 82, 0, 0, true);
-            Painter.drawElement(67, 83, 0, 0, true);
-            Painter.drawElement(67, 84, 0, 0, true);
-            Painter.drawElement(67, 85, 0, 0, true);
-            Painter.drawElement(67, 86, 0, 0, true);
-            Painter.drawElement(67, 87, 0, 0, true);
-            Painter.drawElement(67, 78, 0, 0, true);
+            DrawUtil.drawElement(67, 77, 0, 0, true);
+            DrawUtil.drawElement(67, 80, 0, 0, true);
+            DrawUtil.drawElement(67, 81, 0, 0, true);
+            DrawUtil.drawElement(67, 82, 0, 0, true);
+            DrawUtil.drawElement(67, 83, 0, 0, true);
+            DrawUtil.drawElement(67, 84, 0, 0, true);
+            DrawUtil.drawElement(67, 85, 0, 0, true);
+            DrawUtil.drawElement(67, 86, 0, 0, true);
+            DrawUtil.drawElement(67, 87, 0, 0, true);
+            DrawUtil.drawElement(67, 78, 0, 0, true);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             GameState.drawMenuOverlay(67, 39);
             }
@@ -4070,9 +4070,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.screenState = GameState.nextScreenState;
             // The slot is set to null after release so that a repeated close does not release it
             // again.
-            if (Painter.sprites[15] != null) {
-                Painter.sprites[15].release();
-                Painter.sprites[15] = null;
+            if (DrawUtil.sprites[15] != null) {
+                DrawUtil.sprites[15].release();
+                DrawUtil.sprites[15] = null;
                 }
             }
         }
@@ -4082,8 +4082,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
      */
     public static void runOptionsPhase(int cmd) {
         if (cmd == 0) {
-                Painter.loadMenu(68);
-                Painter.initMenu(68);
+                DrawUtil.loadMenu(68);
+                DrawUtil.initMenu(68);
                 setTileStates(68, 46, 45, 43, 72, 71, GameState.firstOptionOn);
                 setTileStates(68, 51, 50, 48, 72, 71, GameState.secondOptionOn);
                 setTileStates(68, 56, 55, 53, 72, 71, GameState.thirdOptionOn);
@@ -4096,23 +4096,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.savedAiLevel = GameState.aiLevel;
             }
         if (cmd == 1) {
-                Painter.updateMenuInput(68, GameState.frameTime);
+                DrawUtil.updateMenuInput(68, GameState.frameTime);
                 // The time index is given the range 0 to the last timeLimits entry and the AI
                 // level the range 0 to 5. A change updates the current, saved and pending values
                 // together and plays sound 12.
-                int n = computeCellReward(Painter.currentMenu, 27, 24, 0, GameState.timeLimits.length-1, GameState.timeLimitIndex, false);
+                int n = computeCellReward(DrawUtil.currentMenu, 27, 24, 0, GameState.timeLimits.length-1, GameState.timeLimitIndex, false);
             if (n != GameState.timeLimitIndex) {
                     GameState.savedTimeLimitIndex=GameState.timeLimitIndex = n;
                     pendingNs=n;
-                    Painter.pendingSound = 12;
+                    DrawUtil.pendingSound = 12;
                 }
-                n = computeCellReward(Painter.currentMenu, 41, 38, 0, 5, GameState.aiLevel, false);
+                n = computeCellReward(DrawUtil.currentMenu, 41, 38, 0, 5, GameState.aiLevel, false);
             if (n != GameState.aiLevel) {
                     GameState.savedAiLevel=GameState.aiLevel = n;
                     pendingMF=n;
-                    Painter.pendingSound = 12;
+                    DrawUtil.pendingSound = 12;
                 }
-                int k = ArrayFill.getLastAction();
+                int k = Platform.getLastAction();
             if (k == 18 || k == 5 || k == 11) {
                 if (GameState.selectedElement.id == 44) {
                         GameState.firstOptionOn = !GameState.firstOptionOn;
@@ -4143,19 +4143,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         if (GameState.savedTimeLimitIndex != GameState.timeLimitIndex) {
                         GameState.savedTimeLimitIndex = GameState.timeLimitIndex;
                         pendingNs=GameState.savedTimeLimitIndex;
-                            Painter.pendingSound = 12;
+                            DrawUtil.pendingSound = 12;
                         }
                     } else if (GameState.selectedElement.id == 40) {
                         if (GameState.savedAiLevel != GameState.aiLevel) {
                         GameState.savedAiLevel = GameState.aiLevel;
                         pendingMF=GameState.savedAiLevel;
-                            Painter.pendingSound = 12;
+                            DrawUtil.pendingSound = 12;
                         }
                     }
                     // Settings are saved after every confirm and again on back, not only on close.
                     GameState.saveSettings(true);
                 if (GameState.selectedElement != null) {
-                    Painter.resetElementState(Painter.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
                     }
             } else if (k == 19) {
                     GameState.saveSettings(true);
@@ -4165,7 +4165,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     GameState.nextScreenState = 0;
                     }
                 if (GameState.selectedElement != null) {
-                    Painter.resetElementState(Painter.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
                     }
                 }
             }
@@ -4179,12 +4179,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.saveSettings(true);
             }
         if (cmd == 2) {
-                Painter.drawMenu(68);
+                DrawUtil.drawMenu(68);
                 // The time label shows the timeLimits entry as a number. The AI label shows text
                 // id 98 plus the level, which is 98 to 103 for levels 0 to 5.
-                drawLabel(Painter.currentMenu, 27, 24, 17, 25, 19, GameState.timeLimits.length-1,
+                drawLabel(DrawUtil.currentMenu, 27, 24, 17, 25, 19, GameState.timeLimits.length-1,
                         GameState.timeLimitIndex, new StringBuffer().append(GameState.timeLimits[GameState.timeLimitIndex]).toString());
-                drawLabel(Painter.currentMenu, 41, 38, 31, 39, 32, 5,
+                drawLabel(DrawUtil.currentMenu, 41, 38, 31, 39, 32, 5,
                         GameState.aiLevel, GameState.getText(GameState.aiLevel + 98));
             }
         }
@@ -4221,39 +4221,39 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		if( phase == 0 )
 		{
 			itemSpacing = 90;
-			Gui.loadLayout( 90 );
+			DrawUtil.loadLayout( 90 );
 
-			Gui.initLayout( itemSpacing, true );
+			DrawUtil.initLayout( itemSpacing, true );
 
 			for(int i = 198; i <= 201; i++)
-				Gui.setVisible( itemSpacing, i, false );
+				DrawUtil.setVisible( itemSpacing, i, false );
 
 			// Enables the tutorial drag hint: tutorial step type 66 with no special player yet.
 			canPlay = GameState.isTutorialActive() && 66 == ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] && !hasSpecialPlayer();
 
 			//SHOW CONTROL GROUPS
 			for( int i = 4; i <= 181; i++ )
-				Gui.setVisible( itemSpacing, i, false );
+				DrawUtil.setVisible( itemSpacing, i, false );
 			for( int i = 4; i <= 17; i++ )
-				Gui.setVisible( itemSpacing, i, true );
+				DrawUtil.setVisible( itemSpacing, i, true );
 			for( int i = 61; i <= 65; i++ )
-				Gui.setVisible( itemSpacing, i, true );
+				DrawUtil.setVisible( itemSpacing, i, true );
 			for( int i = 99; i <= 100; i++ )
-				Gui.setVisible( itemSpacing, i, true );
-			Gui.setVisible( itemSpacing, 18, true );
-			Gui.setVisible( itemSpacing, 125, true );
-			Gui.setVisible( itemSpacing, 101, true );
+				DrawUtil.setVisible( itemSpacing, i, true );
+			DrawUtil.setVisible( itemSpacing, 18, true );
+			DrawUtil.setVisible( itemSpacing, 125, true );
+			DrawUtil.setVisible( itemSpacing, 101, true );
 			//Player Info
 			for( int i = 46; i <= 56; i++ )
-				Gui.setVisible( itemSpacing, i, true );
+				DrawUtil.setVisible( itemSpacing, i, true );
 			for( int i = 118; i <= 122; i++ )
-				Gui.setVisible( itemSpacing, i, true );
+				DrawUtil.setVisible( itemSpacing, i, true );
 
-			Gui.setParam(itemSpacing, 70, 8, 2961);
-			Gui.setParam(itemSpacing, 8, 6, 0x25);
-			Gui.setVisible(itemSpacing, 9, false);
-			Gui.setParam(itemSpacing, 10, 6, 0x24);
-			Gui.setParam(itemSpacing, 12, 6, 0x24);
+			DrawUtil.setParam(itemSpacing, 70, 8, 2961);
+			DrawUtil.setParam(itemSpacing, 8, 6, 0x25);
+			DrawUtil.setVisible(itemSpacing, 9, false);
+			DrawUtil.setParam(itemSpacing, 10, 6, 0x24);
+			DrawUtil.setParam(itemSpacing, 12, 6, 0x24);
 
 			previousIndex = -1;
 			GameState.scrollOffset = 0;
@@ -4262,17 +4262,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			fallbackIndex = -1;
 			viewMode = 0;
 			// With no more bench players than the list holds, the scroll bar is hidden.
-			if (GameState.teamSizes[GameState.isSecondTeam?1:0] - 11 <= Gui.getCapacity( 90, 125 ))
-				Gui.setVisible( 90, 125, false );
+			if (GameState.teamSizes[GameState.isSecondTeam?1:0] - 11 <= DrawUtil.getCapacity( 90, 125 ))
+				DrawUtil.setVisible( 90, 125, false );
 
 			refreshRows( 90, 57, 46 );
 
 			if( GameState.currentMode == 15 )
 			{
-				selectedIndex = MatchData.currentPlayer;
-				if(MatchData.teams[0].players[selectedIndex].status>1)
+				selectedIndex = Board.currentPlayer;
+				if(Board.teams[0].players[selectedIndex].status>1)
 				{
-					selectedIndex = MatchData.findPlayer(10, 0, -1, 2, null, false);
+					selectedIndex = Board.findPlayer(10, 0, -1, 2, null, false);
 				}
 				hoverIndex = -1;
 				// Scroll so a selected player past index 6 is in view, for example index 9 gives
@@ -4292,7 +4292,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				hasPendingReward = false;
 				if( -1 != pendingRewardIndex )
 				{
-					Gui.setParam( 90, 171, 6, 0x150);
+					DrawUtil.setParam( 90, 171, 6, 0x150);
 					int popupX = ScreenMetrics.spawnY;
 					int popupY = ScreenMetrics.spawnRadius;
 					GameState.showPopup( pendingRewardIndex + 46, 171, 172, false, false, null
@@ -4306,25 +4306,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			{
 				for( int i = 8; i <= 17; i++ )
 					if( i != 14 )
-						Gui.setVisible( itemSpacing, i, false );
+						DrawUtil.setVisible( itemSpacing, i, false );
 				for( int i = 118; i <= 122; i++ )
-					Gui.setVisible( itemSpacing, i, false );
+					DrawUtil.setVisible( itemSpacing, i, false );
 			}
 
 			for( int i = 184; i <= 197; i++ )
-				Gui.setVisible( itemSpacing, i, false );
+				DrawUtil.setVisible( itemSpacing, i, false );
 
 			boolean saleMode = GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] == 66 && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 2 ] == 5;
 			AbilityScreen.inSaleMode = saleMode;
 			if( saleMode )
 			{
-				Gui.setVisible( 90, 125, false );
+				DrawUtil.setVisible( 90, 125, false );
 				sortCards( 8, 0 );
 			}
 
-			Gui.setVisible( 90, 204, false );
-			Gui.setVisible( 90, 19, true );
-			Gui.setVisible( 90, 21, true );
+			DrawUtil.setVisible( 90, 204, false );
+			DrawUtil.setVisible( 90, 19, true );
+			DrawUtil.setVisible( 90, 21, true );
 
 			updateButtons();
 
@@ -4359,7 +4359,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 			if( GameState.currentMode == 13 )
 				gameController.update();
-			Gui.beginUpdate( itemSpacing, GameState.frameTime );
+			DrawUtil.beginUpdate( itemSpacing, GameState.frameTime );
 
 			// Cleared every frame, so it is -1 unless a slot button is held right now.
 			s_buttonHeld = -1;
@@ -4517,16 +4517,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				{
 					// Arrow 0 (up) scrolls by -1, arrow 1 (down) by +1, and no arrow gives 0.
 					int dir = lastDirection == 0  ? -1 :  1 == lastDirection  ? 1 : 0;
-					Gui.setParam( 90, 125, 9, 0 );
-					Gui.setParam( 90, 125, 14, 0 );
-					Gui.setParam( 90, 125, 10, dir );
+					DrawUtil.setParam( 90, 125, 9, 0 );
+					DrawUtil.setParam( 90, 125, 14, 0 );
+					DrawUtil.setParam( 90, 125, 10, dir );
 					holdTimer = 500;
 				}
 				else
 				{
-					Gui.clearScroll( 90, 125 );
-					Gui.setParam( 90, 125, 9, 0 );
-					Gui.setParam( 90, 125, 14, 0 );
+					DrawUtil.clearScroll( 90, 125 );
+					DrawUtil.setParam( 90, 125, 9, 0 );
+					DrawUtil.setParam( 90, 125, 14, 0 );
 				}
 
 				break;
@@ -4534,7 +4534,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			case 3:
 				if( !GameState.hasQueued( 12 ) )
 				{
-					Gui.pendingAction = 12;
+					DrawUtil.pendingAction = 12;
 				}
 
 				if( isNormalMode() )
@@ -4551,7 +4551,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 							// 160 equals 0xA0, the special-player frame. Once that frame is set,
 							// later successful swaps leave the button styling alone.
-							if( Gui.getParam( 90, 6, 6 ) != 160 )
+							if( DrawUtil.getParam( 90, 6, 6 ) != 160 )
 							{
 								// The tutorial drag hint ends with the first successful swap.
 								canPlay = false;
@@ -4560,9 +4560,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 									GameState.trackEvent( "258070" );
 								int skillSrc = isSpecialPlayer ? 0xA0 : 0x00;
 								int skillColor = isSpecialPlayer ? 0xD0 : 0x01;
-								Gui.setParam( 90, 6, 6, skillSrc );
-								Gui.setParam( 90, 6, 8, skillColor );
-								Gui.setParam( 90, 6, 10, skillColor );
+								DrawUtil.setParam( 90, 6, 6, skillSrc );
+								DrawUtil.setParam( 90, 6, 8, skillColor );
+								DrawUtil.setParam( 90, 6, 10, skillColor );
 							}
 						}
 						else
@@ -4636,14 +4636,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 								h = 0;
 							}
 
-							Gui.setParam( 90, 171, 6, popupFrame );
+							DrawUtil.setParam( 90, 171, 6, popupFrame );
 
 							GameState.showPopup( anchorId, 171, 172, true, true, null, GameState.getString( alertType ), w, h );
-							Gui.pendingAction = 38;
+							DrawUtil.pendingAction = 38;
 						}
 					}
-					if( MatchData.phase == 12 )
-						MatchData.phaseTimer = 0;
+					if( Board.phase == 12 )
+						Board.phaseTimer = 0;
 				}
 				// Whatever the swap result, the drop ends back in idle with input and button
 				// selection cleared, so the same release is not handled again.
@@ -4669,7 +4669,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				{
 					if( SeasonMapState.isActive )
 					{
-						GameFlags.matchType = 1;
+						GameState.matchType = 1;
 						AbilityScreen.scrollX = 0;
 						AbilityScreen.scrollY = 0;
 						MatchSetup.reset();
@@ -4677,8 +4677,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					}
 					else
 					{
-						countA  = GameState.readValue( MatchData.homeStats );
-						countB  = GameState.readValue( MatchData.awayStats );
+						countA  = GameState.readValue( Board.homeStats );
+						countB  = GameState.readValue( Board.awayStats );
 						checkEligibility();
 					}
 				}
@@ -4695,7 +4695,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
 					{
 						GameState.showMessage( 3250 );
-						Gui.pendingAction = 38;
+						DrawUtil.pendingAction = 38;
 					}
 					else
 					{
@@ -4709,7 +4709,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
 					{
 						GameState.showMessage( 3250 );
-						Gui.pendingAction = 38;
+						DrawUtil.pendingAction = 38;
 					}
 					else
 					{
@@ -4746,7 +4746,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 					if( !GameState.hasQueued( 12 ) )
 					{
-						Gui.pendingAction = 12;
+						DrawUtil.pendingAction = 12;
 					}
 				}
 				else if( GameState.pressedButton.id >= 118 && GameState.pressedButton.id <= 122 )
@@ -4766,7 +4766,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					if( _owner < GameState.teamSizes[ _team ] )
 						selectedIndex = selectedIndex == _owner ? -1 : _owner;
 
-					Gui.pendingAction = 12;
+					DrawUtil.pendingAction = 12;
 				}
 				else if( GameState.pressedButton.id == 74 )
 				{
@@ -4774,12 +4774,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					viewMode = 1 - viewMode;
 				}
 				else if ( GameState.pressedButton.id == 129 || GameState.pressedButton.id == 128){
-					Gui.pendingAction = -2;
+					DrawUtil.pendingAction = -2;
 				}
 
 				if( GameState.pressedButton != null )
 				{
-					Gui.setButtonState( Gui.currentLayer, GameState.pressedButton.id, 0 );
+					DrawUtil.setButtonState( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
 				}
 			}
 			else if( tap == 19 )
@@ -4803,14 +4803,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 				if( GameState.pressedButton != null )
 				{
-					Gui.setButtonState( Gui.currentLayer, GameState.pressedButton.id, 0 );
+					DrawUtil.setButtonState( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
 				}
 			}
 
-			int seled = Gui.getScrollDelta( 90, 125 );
+			int seled = DrawUtil.getScrollDelta( 90, 125 );
 			int _team = GameState.isSecondTeam?1:0;
 
-			if( Gui.isDragging( 90, 125 ) )
+			if( DrawUtil.isDragging( 90, 125 ) )
 			{
 				HintArrow.highlightAll();
 			}
@@ -4820,7 +4820,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 				if( seled != 0 )
 				{
-					Gui.clearScroll( 90, 125 );
+					DrawUtil.clearScroll( 90, 125 );
 					GameState.scrollOffset += seled;
 					// Keep the scroll within 0..bench-scrollPad. Example: a bench of 14 with
 					// scrollPad 5 allows 0..9.
@@ -4843,21 +4843,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 			updateButtons();
 
-			Gui.setParam( itemSpacing, 71, 6, 0x117);
+			DrawUtil.setParam( itemSpacing, 71, 6, 0x117);
 
 			if( canPlay )
 			{
 				HintArrow.highlightAll();
-				Gui.setVisible( 90, 118, true );
-				Gui.setVisible( 90, 56, true );
+				DrawUtil.setVisible( 90, 118, true );
+				DrawUtil.setVisible( 90, 56, true );
 			}
 
-			Gui.endUpdate( itemSpacing, GameState.frameTime );
+			DrawUtil.endUpdate( itemSpacing, GameState.frameTime );
 			if( GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] == 110 )
 			{
-				Gui.setParam( 90, 4, 6, 0xA1 );
-				Gui.setParam( 90, 4, 8, 0xCF );
-				Gui.setParam( 90, 4, 10, 0xCF );
+				DrawUtil.setParam( 90, 4, 6, 0xA1 );
+				DrawUtil.setParam( 90, 4, 8, 0xCF );
+				DrawUtil.setParam( 90, 4, 10, 0xCF );
 			}
 		}
 
@@ -4867,7 +4867,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				gameController.draw();
 
 			int n = itemSpacing;
-			Gui.drawLayout(n);
+			DrawUtil.drawLayout(n);
 
 			int _team = GameState.isSecondTeam?1:0;
 
@@ -4878,8 +4878,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			//Draw team stats
 			drawTeamStats(_team, n, 58, 66);
 
-			Gui.drawControl(n, 103);
-			Gui.drawElementAt( n, 102, 0, 0 );
+			DrawUtil.drawControl(n, 103);
+			DrawUtil.drawElementAt( n, 102, 0, 0 );
 			updateSelectedPlayer();
 			GameState.drawPopups( n, 105 );
 
@@ -4888,14 +4888,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			{
 				for(int slot = 198; slot <= 201; slot++ )
 				{
-					Gui.drawElement( 90, slot, 0, 0, true );
+					DrawUtil.drawElement( 90, slot, 0, 0, true );
 				}
 
 				drawItemEntry(0, 10, true );
 				//Show selectable position
 				drawItemRows(0, 90, 104, 106, 108, 125, 1);
 
-				Gui.drawElement( 90, 204, 0, 0, true );
+				DrawUtil.drawElement( 90, 204, 0, 0, true );
 			}
 
 			drawSelectedDetail();
@@ -4934,18 +4934,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			byte unitIdx = GameState.lineups[ team ][ i ];
 			// The second team reads its slot entries through remapTable instead of benchSlots.
 			int benchentry = (GameState.isSecondTeam ? remapTable : benchSlots)[ i ];
-			int slotX = Gui.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
-			int slotY = Gui.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
+			int slotX = DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
+			int slotY = DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
 
 			isYourTurn = isSelectedSlot( i );
 
 			if( isYourTurn )
 			{
-				Gui.drawElementAt( 90, 23, slotX, slotY );
+				DrawUtil.drawElementAt( 90, 23, slotX, slotY );
 			}
 
 
-			Gui.drawElementAt( 90, 22, slotX, slotY );
+			DrawUtil.drawElementAt( 90, 22, slotX, slotY );
 			AbilityScreen.drawStarFrame(benchentry, 90, 25, slotX, slotY);
 
 			AbilityScreen.getLevel( team, unitIdx, benchentry );
@@ -4979,7 +4979,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				continue;
 			if( canPlay && i == 10 )
 				continue;
-			drawIconSlot( 90, GameState.lineups[ team ][ i ], 28, 28, Gui.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX, Gui.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY );
+			drawIconSlot( 90, GameState.lineups[ team ][ i ], 28, 28, DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX, DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY );
 		}
 
 		for( int i = 0; i < 11; i++ )
@@ -4992,18 +4992,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			byte unitIdx = GameState.lineups[ team ][ i ];
 			int benchentry = (GameState.isSecondTeam ? remapTable : benchSlots)[ i ];
 
-			int slotX = Gui.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
-			int slotY = Gui.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
+			int slotX = DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
+			int slotY = DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
 
 			//Draw star
 			AbilityScreen.drawStars(benchentry, 90, 25, slotX, slotY);
 
 			//draw level
-			Gui.drawText( String.valueOf( AbilityScreen.getLevel( team, unitIdx, benchentry ) ), 90, 31, slotX, slotY );
+			DrawUtil.drawText( String.valueOf( AbilityScreen.getLevel( team, unitIdx, benchentry ) ), 90, 31, slotX, slotY );
 
 			if( viewMode == 0 )
 			{
-				Gui.drawText( ellipsize( GameState.playerNames[ team ][ unitIdx ], 3, Constants.nameWidth ), 90, 32, slotX, slotY );
+				DrawUtil.drawText( ellipsize( GameState.playerNames[ team ][ unitIdx ], 3, Constants.nameWidth ), 90, 32, slotX, slotY );
 			}
 
 			if(getActiveSlot() == i)
@@ -5012,7 +5012,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				if(GameState.hasUpgrade(0, GameState.lineups[0][i]))
 				{
 					int upgradeValue = GameState.getUpgradeValue(0, unitIdx);
-					Gui.setText( GameState.format(GameState.getString( 2736 ), upgradeValue), 90, 84 );
+					DrawUtil.setText( GameState.format(GameState.getString( 2736 ), upgradeValue), 90, 84 );
 				}
 			}
 		}
@@ -5051,27 +5051,27 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void runPhase(int phase) {
         int drawMode = 1;
         if (phase == 0) {
-            Painter.openLayout(90);
-            for (int i2 = 184; i2 <= 201; i2++) Painter.setVisible(90, i2, false);
+            DrawUtil.openLayout(90);
+            for (int i2 = 184; i2 <= 201; i2++) DrawUtil.setVisible(90, i2, false);
             // Order matters here: everything is shown, then 4..181 are hidden, and the later calls
             // re-show or hide individual ranges on top of that.
             Painter.setAllVisible(90, true);
-            for (int i3 = 4; i3 <= 181; i3++) Painter.setVisible(90, i3, false);
-            Painter.setVisible(90, 204, false);
-            for (int i4 = 6; i4 <= 17; i4++) Painter.setVisible(90, i4, true);
-            for (int i5 = 61; i5 <= 65; i5++) Painter.setVisible(90, i5, true);
-            for (int i6 = 99; i6 <= 100; i6++) Painter.setVisible(90, i6, true);
-            for (int i7 = 58; i7 <= 60; i7++) Painter.setVisible(90, i7, false);
-            Painter.setVisible(90, 66, false);
-            Painter.setVisible(90, 101, true);
-            for (int i8 = 46; i8 <= 56; i8++) Painter.setVisible(90, i8, true);
-            Painter.setVisible(90, 18, true);
-            Painter.setVisible(90, 145, true);
-            Painter.setParam(90, 70, 8, 3470);
-            Painter.setParam(90, 8, 6, 36);
-            Painter.setParam(90, 10, 6, 36);
-            Painter.setParam(90, 12, 6, 37);
-            Painter.setParam(90, 103, 6, 19);
+            for (int i3 = 4; i3 <= 181; i3++) DrawUtil.setVisible(90, i3, false);
+            DrawUtil.setVisible(90, 204, false);
+            for (int i4 = 6; i4 <= 17; i4++) DrawUtil.setVisible(90, i4, true);
+            for (int i5 = 61; i5 <= 65; i5++) DrawUtil.setVisible(90, i5, true);
+            for (int i6 = 99; i6 <= 100; i6++) DrawUtil.setVisible(90, i6, true);
+            for (int i7 = 58; i7 <= 60; i7++) DrawUtil.setVisible(90, i7, false);
+            DrawUtil.setVisible(90, 66, false);
+            DrawUtil.setVisible(90, 101, true);
+            for (int i8 = 46; i8 <= 56; i8++) DrawUtil.setVisible(90, i8, true);
+            DrawUtil.setVisible(90, 18, true);
+            DrawUtil.setVisible(90, 145, true);
+            DrawUtil.setParam(90, 70, 8, 3470);
+            DrawUtil.setParam(90, 8, 6, 36);
+            DrawUtil.setParam(90, 10, 6, 36);
+            DrawUtil.setParam(90, 12, 6, 37);
+            DrawUtil.setParam(90, 103, 6, 19);
             // Selection, spinner and view state are reset each time the screen opens.
             selectedIndex = -1;
             resultReady = false;
@@ -5087,8 +5087,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             currentSlot = GameState.selectedIndices[0];
             GameState.prepareSelection();
             GameState.preloadImages(new int[]{171, 172, 173, 174, 175, 176});
-            Painter.setVisible(90, 19, true);
-            Painter.setVisible(90, 21, true);
+            DrawUtil.setVisible(90, 19, true);
+            DrawUtil.setVisible(90, 21, true);
             changeState = 0;
         }
         if (phase == 1) {
@@ -5111,17 +5111,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
                 return;
             }
-            Painter.beginUpdate(90, GameState.touchState);
+            DrawUtil.beginUpdate(90, GameState.touchState);
             updateSelectTimer();
             int osId = Platform.getEventType();
             if (osId == 18 || osId == 5 || osId == 11) {
                 toggleSelection(GameState.pressedItem.itemId);
                 if (GameState.pressedItem.itemId == 5) {
                     if (SeasonMapState.seasonMode) {
-                        GameFlags.matchMode = 1;
+                        GameState.matchMode = 1;
                         AbilityScreen.selectedRow = 0;
                         AbilityScreen.selectedColumn = 0;
-                        GameFlags2.reset();
+                        GameState.reset();
                         startMatch();
                     } else {
                         countA = GameState.countOf(Board.firstGroup);
@@ -5153,15 +5153,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     handleSelectionAction();
                 }
                 if (GameState.pressedItem != null) {
-                    Painter.markPressed(Painter.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.markPressed(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
                 }
             } else if (osId == 19) {
                 handleNavigation();
                 if (GameState.pressedItem != null) {
-                    Painter.markPressed(Painter.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.markPressed(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
                 }
             }
-            if (Painter.isHeld(90, 145)) {
+            if (DrawUtil.isHeld(90, 145)) {
                 HitArea.highlightAll();
                 // While the spinner is held, spinPending makes the draw phase preview the drag
                 // offset without changing tactics[0] yet.
@@ -5169,17 +5169,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             } else {
                 HitArea.unhighlightAll();
                 for (int i = 118; i <= 122; i++) {
-                    Painter.setVisible(90, i, false);
+                    DrawUtil.setVisible(90, i, false);
                 }
-                Painter.setVisible(90, 137, false);
-                Painter.setVisible(90, 140, false);
-                Painter.setVisible(90, 143, false);
+                DrawUtil.setVisible(90, 137, false);
+                DrawUtil.setVisible(90, 140, false);
+                DrawUtil.setVisible(90, 143, false);
                 for (int i2 = 162; i2 <= 164; i2++) {
-                    Painter.setVisible(90, i2, false);
+                    DrawUtil.setVisible(90, i2, false);
                 }
 
-                Painter.setVisible(90, 13, false);
-                int held = Painter.getDragOffset(90, 145);
+                DrawUtil.setVisible(90, 13, false);
+                int held = DrawUtil.getDragOffset(90, 145);
                 // The new value is committed once per release. Clearing spinPending stops the same
                 // drag offset from being added again on later frames.
                 if (held != 0 && spinPending != false) {
@@ -5194,35 +5194,35 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     Board.instance.tactics[0] = slot;
                     reselected = true;
                     spinPending = false;
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                 }
             }
             GameState.processLayout(90);
             updateButtons();
-            Painter.setParam(90, 71, 6, 278);
-            Painter.endUpdate(90, GameState.touchState);
+            DrawUtil.setParam(90, 71, 6, 278);
+            DrawUtil.endUpdate(90, GameState.touchState);
         }
         if (phase == 2) {
             if (GameState.currentState == 11) {
                 gameController.update();
             }
-            Painter.beginDraw(90);
+            DrawUtil.beginDraw(90);
             // drawMode stays 1 only while detailMode is on.
             if (!(GameState.detailMode)) {
                 drawMode = 0;
             }
             drawSlots(drawMode);
             drawTeamStats(drawMode, 90, 58, 66);
-            Painter.clipTo(90, 145);
-            Painter.drawElement(90, 153, 0, 0);
-            Painter.drawElement(90, 148, 0, 0);
+            DrawUtil.clipTo(90, 145);
+            DrawUtil.drawElement(90, 153, 0, 0);
+            DrawUtil.drawElement(90, 148, 0, 0);
             int xOff = -2;
             // This draws five rows, two above and two below the current value.
             while (xOff <= 2) {
-                int posA = Painter.getScrollOffset(90, 145);
-                int posB = Painter.getItemHeight(90, 145);
+                int posA = DrawUtil.getScrollOffset(90, 145);
+                int posB = DrawUtil.getItemHeight(90, 145);
                 int rem = posA % posB;
-                int spin = spinPending ? Painter.getDragOffset(90, 145) : 0;
+                int spin = spinPending ? DrawUtil.getDragOffset(90, 145) : 0;
                 // This wraps the same way as the commit. With tactics[0] 0 and xOff -2 the raw
                 // value is -2, which becomes 7.
                 int idx = (spin + Board.instance.tactics[0] + xOff) % 9;
@@ -5232,17 +5232,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Each row sits one item height from the centre, shifted by the scroll remainder
                 // so the rows move between whole-item steps.
                 int yOff = (xOff * posB) + rem;
-                Painter.setParam(90, 139, 6, idx + 0);
-                Painter.drawElementAt(90, 139, 0, yOff);
-                Painter.drawText(GameState.getText(2248 + idx), 90, 141, 0, yOff);
+                DrawUtil.setParam(90, 139, 6, idx + 0);
+                DrawUtil.drawElementAt(90, 139, 0, yOff);
+                DrawUtil.drawText(GameState.getText(2248 + idx), 90, 141, 0, yOff);
                 xOff++;
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            Painter.drawElement(90, 149, 0, 0);
-            Painter.drawElement(90, 159, 0, 0);
-            Painter.drawElement(90, 160, 0, 0);
-            Painter.drawChildren(90, 103);
-            Painter.drawElement(90, 102, 0, 0);
+            DrawUtil.drawElement(90, 149, 0, 0);
+            DrawUtil.drawElement(90, 159, 0, 0);
+            DrawUtil.drawElement(90, 160, 0, 0);
+            DrawUtil.drawChildren(90, 103);
+            DrawUtil.drawElement(90, 102, 0, 0);
             updateSelectedPlayer();
             GameState.drawOverlay(90, 105);
         }
@@ -5268,7 +5268,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             } else {
                 selectedIndex = index;
             }
-            Painter.pendingAction = 12;
+            DrawUtil.pendingAction = 12;
         }
     }
 
@@ -5351,7 +5351,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			GameState.levelC = GameState.levelCSaved;
 			if (reselected)
 			{
-				Painter.enabled = false;
+				DrawUtil.enabled = false;
 				RewardConfig firstBonusDataC = RewardConfig.getInstance();
 				// Gifts are applied between two saves. A single HashSet is shared by every gift
 				// call of this launch. Drawing is turned off until the state is refreshed.
@@ -5368,7 +5368,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 				reselected = false;
 				GameState.refreshState();
-				Painter.enabled = true;
+				DrawUtil.enabled = true;
 			}
 			// The cast applies to the millisecond difference before the division, so the
 			// difference must fit in an int. For example, 90500 ms gives 90.
@@ -5401,18 +5401,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			Board.cachedLayoutB = null;
 			Board.cachedLayoutC = null;
 			// The sprite is released before its slot is cleared.
-			if (Painter.sprites[0] != null)
+			if (DrawUtil.sprites[0] != null)
 			{
-				Painter.sprites[0].release();
-				Painter.sprites[0] = null;
+				DrawUtil.sprites[0].release();
+				DrawUtil.sprites[0] = null;
 			}
 
-			Painter.clearLayer(3);
-			Painter.resetFrames(3);
+			DrawUtil.clearLayer(3);
+			DrawUtil.resetFrames(3);
 			for (int idx = 7; idx <= 10; idx++)
-				Painter.setVisible(3, idx, false);
+				DrawUtil.setVisible(3, idx, false);
 			for (int idx = 202; idx <= 222; idx++)
-				Painter.setVisible(3, idx, false);
+				DrawUtil.setVisible(3, idx, false);
 
 			// Career stages below 17 are remapped through column 3 of their entry. This is marked
 			// dirty, so the change is kept.
@@ -5426,14 +5426,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// than -1.
 			AbilityScreen.inSaleMode = ((GameState.isCareerMode() && (SeasonState.entries[GameState.stageIndex][1] == 5)) && SeasonState.entries[GameState.stageIndex][2] != -1);
 			if (AbilityScreen.inSaleMode && (SeasonState.entries[GameState.stageIndex][0] == 7))
-				Painter.setLabel(3, 0xdd, 8, 3101);
+				DrawUtil.setLabel(3, 0xdd, 8, 3101);
 			// Copies cells 0x39 through 0xc1 of column 2, which is 137 entries (0x89). Cell 0x39
 			// lands in savedCell[0] and cell 0xc1 in savedCell[136]. Leaving the screen (phase 3)
 			// drops the copy.
 			savedCell = new int[0x89];
 			for (int i = 0x39; i < 0xc2; i++)
 			{
-				savedCell[i - 0x39] = Painter.getCellValue(3, i, 2);
+				savedCell[i - 0x39] = DrawUtil.getCellValue(3, i, 2);
 			}
 
 			slideLimit = GameState.fieldWidth;
@@ -5452,7 +5452,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			Board.leftPanel.setMode(0);
 			Board.rightPanel.setMode(1);
 			Board.leftPanel.mode = 0;
-			GameFlags.flagState = 1;
+			GameState.flagState = 1;
 			GameState.skipIntro = false;
 			GameState.showHelp = false;
 			GameState.soundOn = false;
@@ -5474,14 +5474,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			GameState.refreshUi();
 			if (AbilityScreen.hasSavedGame() && !AbilityScreen.isSeasonOver())
 			{
-				Painter.setVisible(3, 98, false);
+				DrawUtil.setVisible(3, 98, false);
 				for (int i = 99; i <= 113; i++)
 				{
 					// Items 99, 101, 104, 106, 109 and 110 are left unchanged. Only the others in
 					// 99..113 are shown.
 					if ((i != 99) && (i != 101) && (i != 0x6d) && (i != 110) && (i != 106) && (i != 104))
 					{
-						Painter.setVisible(3, i, true);
+						DrawUtil.setVisible(3, i, true);
 					}
 				}
 				AbilityScreen.clearSeasonState();
@@ -5489,21 +5489,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			else
 			{
-				Painter.setVisible(3, 98, true);
+				DrawUtil.setVisible(3, 98, true);
 				for (int i = 99; i <= 113; i++)
 				{
-					Painter.setVisible(3, i, false);
+					DrawUtil.setVisible(3, i, false);
 				}
 			}
 			if (AbilityScreen.hasSavedGame() && AbilityScreen.isSeasonOver())
 			{
-				Painter.setVisible(3, 103, true);
-				Painter.setVisible(3, 100, true);
-				Painter.setVisible(3, 102, true);
+				DrawUtil.setVisible(3, 103, true);
+				DrawUtil.setVisible(3, 100, true);
+				DrawUtil.setVisible(3, 102, true);
 			}
-			Painter.setVisible(3, 120, true);
+			DrawUtil.setVisible(3, 120, true);
 			GameState.setDirty(false);
-			Painter.setVisible(3, 21, false);
+			DrawUtil.setVisible(3, 21, false);
 			// pendingClaim counts the cup saves that are not yet finished, so it is 0, 1 or 2.
 			// matchResult ends up naming the last cup counted.
 			pendingClaim = 0;
@@ -5543,7 +5543,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					matchResult = 1;
 				}
 			}
-			Painter.setVisible(3, 167, false);
+			DrawUtil.setVisible(3, 167, false);
 			// When both cups are pending, the first cup always starts in front and no slide is
 			// running.
 			if (pendingClaim == 2)
@@ -5553,9 +5553,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			savedScrollOffset = 0;
 			for (int idx = 127; idx <= 135; idx++)
-				Painter.setVisible(3, idx, false);
+				DrawUtil.setVisible(3, idx, false);
 			for (int idx = 138; idx <= 145; idx++)
-				Painter.setVisible(3, idx, false);
+				DrawUtil.setVisible(3, idx, false);
 			if (!AbilityScreen.hasFlag(8))
 			{
 				offerPanelState = 1;
@@ -5669,8 +5669,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				GameState.startMatch();
 			}
 			boolean networkEnabled = GameState.hasNetwork() && (!BoardScreens.retryPending);
-			Painter.setVisible(3, 3, networkEnabled);
-			Painter.setVisible(3, 4, networkEnabled);
+			DrawUtil.setVisible(3, 3, networkEnabled);
+			DrawUtil.setVisible(3, 4, networkEnabled);
 			// The pending flags are cleared unless all three are set.
 			if (!GameState.pendingA || !GameState.pendingB || !GameState.pendingC)
 				GameState.clearPending();
@@ -5768,30 +5768,30 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				GameState.popupResult.remove("pop_text_id");
 				return;
 			}
-			Painter.selectItem(3, -1, GameState.pendingIndex);
+			DrawUtil.selectItem(3, -1, GameState.pendingIndex);
 			if (BoardScreens.isRewardItem())
 				return;
 			if ((GameState.pressedArea != null) && (GameState.pressedArea.state == 1))
 			{
 				if (GameState.pressedArea.id == 137)
-					Painter.setLabel(3, 134, 6, 151);
+					DrawUtil.setLabel(3, 134, 6, 151);
 				else if (GameState.pressedArea.id == 0x88)
-					Painter.setLabel(3, 135, 6, 153);
+					DrawUtil.setLabel(3, 135, 6, 153);
 				else if (GameState.pressedArea.id == 168)
-					Painter.setLabel(3, 167, 6, 163);
+					DrawUtil.setLabel(3, 167, 6, 163);
 			}
 			else
 			{
-				Painter.setLabel(3, 134, 6, 150);
-				Painter.setLabel(3, 135, 6, 152);
-				Painter.setLabel(3, 167, 6, 162);
+				DrawUtil.setLabel(3, 134, 6, 150);
+				DrawUtil.setLabel(3, 135, 6, 152);
+				DrawUtil.setLabel(3, 167, 6, 162);
 			}
 			// A transition in state 1 finishes (state 4) once the slide reaches either end, 0 or
 			// -slideLimit.
 			if ((transitionState == 1) && ((slideOffset == 0) || (slideOffset == -slideLimit)))
 				transitionState = 4;
-			Painter.setVisible(3, 3, networkEnabled);
-			Painter.setVisible(3, 4, networkEnabled);
+			DrawUtil.setVisible(3, 3, networkEnabled);
+			DrawUtil.setVisible(3, 4, networkEnabled);
 			int phaseId = -1;
 			// After the confirm popup is accepted, no input is read, so phaseId stays -1 and no
 			// button handler runs.
@@ -5841,7 +5841,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				{
 					GameState.resetPurchase();
 					int pendingIdx = GameState.pendingIndex;
-					Painter.commitFrame();
+					DrawUtil.commitFrame();
 					return;
 				}
 				else if (GameState.pressedArea.id == 17)
@@ -5853,13 +5853,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					selectedStat = GameState.getStat(0, 2);
 					secondaryStat = GameState.getStat(0, 7);
 					resetGameMode(false);
-					GameFlags2.waitingForInput = false;
+					GameState.waitingForInput = false;
 				}
 				else if (GameState.pressedArea.id == 74)
 				{
 					GameState.nextScreen = -1;
 					GameState.prevScreen = -1;
-					GameFlags2.waitingForInput = false;
+					GameState.waitingForInput = false;
 					GameState.openScreen(128);
 				}
 				else if (GameState.pressedArea.id == 137)
@@ -5952,22 +5952,22 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 				else if (GameState.pressedArea.id == 168)
 				{
-					Painter.pendingAction = 12;
+					DrawUtil.pendingAction = 12;
 					cupSlideState = 1;
 				}
 				else if (GameState.pressedArea.id == 0x88)
 				{
-					Painter.pendingAction = 12;
+					DrawUtil.pendingAction = 12;
 					offerSlideState = 1;
 				}
 				else if (GameState.pressedArea.id == 0xab) {
-					Painter.pendingAction = -2;
+					DrawUtil.pendingAction = -2;
 				}
 
 				int pendingIdx = GameState.pendingIndex;
-				Painter.commitFrame();
+				DrawUtil.commitFrame();
 				if (GameState.pressedArea != null)
-					Painter.focusItem(Painter.currentLayer, GameState.pressedArea.id, 0);
+					DrawUtil.focusItem(DrawUtil.currentLayer, GameState.pressedArea.id, 0);
 			}
 			else if (phaseId == 19)
 			{
@@ -5978,13 +5978,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				else
 					GameState.showAlert(356);
 				int pendingIdx = GameState.pendingIndex;
-				Painter.commitFrame();
+				DrawUtil.commitFrame();
 			}
 			AbilityScreen.updateBanner();
 			if (GameState.isMenuOpen())
 			{
 				for (int idx = 5; idx <= 6; idx++)
-					Painter.setVisible(3, idx, false);
+					DrawUtil.setVisible(3, idx, false);
 			}
 			ArenaManager.clearEvent();
 			// Arena rewards are skipped for a home match where both teams are the same.
@@ -6036,7 +6036,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			if (AbilityScreen.inSaleMode || (GameState.isCareerMode() && (SeasonState.entries[GameState.stageIndex][0] == 5)))
 			{
 				HitArea.highlightAll();
-				Painter.setVisible(3, 194, false);
+				DrawUtil.setVisible(3, 194, false);
 				if (SeasonState.entries[GameState.stageIndex][2] == 40)
 				{
 					HitArea.setHighlight(60, false);
@@ -6052,19 +6052,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			if (pendingClaim == 2)
 			{
-				Painter.setVisible(3, 168, true);
+				DrawUtil.setVisible(3, 168, true);
 			}
 			else
 			{
-				Painter.setVisible(3, 168, false);
+				DrawUtil.setVisible(3, 168, false);
 			}
 			if (offerPanelState == 2)
 			{
-				Painter.setVisible(3, 136, true);
+				DrawUtil.setVisible(3, 136, true);
 			}
 			else
 			{
-				Painter.setVisible(3, 136, false);
+				DrawUtil.setVisible(3, 136, false);
 			}
 			if (BoardScreens.initialized && ((GameState.stageIndex >= 17) || (!GameState.isCareerMode())))
 			{
@@ -6074,37 +6074,37 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// With the confirm accepted, every button of this screen is hidden.
 			if (popupConfirmed)
 			{
-				Painter.setVisible(3, 112, false);
-				Painter.setVisible(3, 60, false);
-				Painter.setVisible(3, 4, false);
-				Painter.setVisible(3, 6, false);
-				Painter.setVisible(3, 8, false);
-				Painter.setVisible(3, 10, false);
-				Painter.setVisible(3, 17, false);
-				Painter.setVisible(3, 70, false);
-				Painter.setVisible(3, 74, false);
-				Painter.setVisible(3, 137, false);
-				Painter.setVisible(3, 97, false);
-				Painter.setVisible(3, 28, false);
-				Painter.setVisible(3, 23, false);
-				Painter.setVisible(3, 32, false);
-				Painter.setVisible(3, 168, false);
-				Painter.setVisible(3, 0x88, false);
-				Painter.setVisible(3, 171, false);
+				DrawUtil.setVisible(3, 112, false);
+				DrawUtil.setVisible(3, 60, false);
+				DrawUtil.setVisible(3, 4, false);
+				DrawUtil.setVisible(3, 6, false);
+				DrawUtil.setVisible(3, 8, false);
+				DrawUtil.setVisible(3, 10, false);
+				DrawUtil.setVisible(3, 17, false);
+				DrawUtil.setVisible(3, 70, false);
+				DrawUtil.setVisible(3, 74, false);
+				DrawUtil.setVisible(3, 137, false);
+				DrawUtil.setVisible(3, 97, false);
+				DrawUtil.setVisible(3, 28, false);
+				DrawUtil.setVisible(3, 23, false);
+				DrawUtil.setVisible(3, 32, false);
+				DrawUtil.setVisible(3, 168, false);
+				DrawUtil.setVisible(3, 0x88, false);
+				DrawUtil.setVisible(3, 171, false);
 			}
 		}
 		if (phase == 2)
 		{
 			// draw phase: compose the info panel
-			Painter.beginFrame(3);
-			Painter.setVisible(3, 1, true);
-			Painter.setPosition(3, 1, 0, 0);
-			Painter.drawElement(3, 0x10, 0, 0);
+			DrawUtil.beginFrame(3);
+			DrawUtil.setVisible(3, 1, true);
+			DrawUtil.setPosition(3, 1, 0, 0);
+			DrawUtil.drawElement(3, 0x10, 0, 0);
 			GameState.drawTextBox(GameState.currentMatch.getSummary().toString(), 3, 0xb, -1, 0, 80);
-			Painter.setPosition(3, 20, 0, 0);
-			Painter.setPosition(3, 12, 0, 0);
-			Painter.setPosition(3, 13, 0, 0);
-			Painter.setText(GameState.joinLabel(GameState.getText(2832), GameState.formatNumber(AbilityScreen.getSeasonStage())), 3, 0x12);
+			DrawUtil.setPosition(3, 20, 0, 0);
+			DrawUtil.setPosition(3, 12, 0, 0);
+			DrawUtil.setPosition(3, 13, 0, 0);
+			DrawUtil.setText(GameState.joinLabel(GameState.getText(2832), GameState.formatNumber(AbilityScreen.getSeasonStage())), 3, 0x12);
 			int seasonStage = AbilityScreen.getSeasonStage();
 			drawItemSlot(3, 0xf, -1, 0x13, AbilityScreen.getStageIcon(seasonStage), AbilityScreen.getStageFrame(seasonStage), 0, 0);
 			// The player's side is 0 when at home. The away side is always the other one.
@@ -6116,7 +6116,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			int valB = GameState.getSideValue(1 - Board.homeSide);
 			if (AbilityScreen.hasSavedGame() && (!AbilityScreen.isSeasonOver()))
 			{
-				Painter.setText(GameState.getText(202), 3, 0x6d);
+				DrawUtil.setText(GameState.getText(202), 3, 0x6d);
 				AbilityScreen.prepareLayout();
 				// On a 480-wide screen jumpOffset counts twice. With jumpOffset 10 the marker uses
 				// 70 instead of 60.
@@ -6127,26 +6127,26 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			if (AbilityScreen.hasSavedGame())
 			{
 				AbilityScreen.drawIcon(3, 0x6b, 0, 0x46 + ScreenMetrics.jumpOffset);
-				Painter.setText(AbilityScreen.getSlotName(0), 3, 0x6e);
-				Painter.setText(GameState.formatWithNumber(GameState.getText(2750), AbilityScreen.getTier() + 1), 3, 0x65);
-				Painter.setText(GameState.joinLabel(GameState.getText(2102), AbilityScreen.getLabelText()), 3, 0x63);
+				DrawUtil.setText(AbilityScreen.getSlotName(0), 3, 0x6e);
+				DrawUtil.setText(GameState.formatWithNumber(GameState.getText(2750), AbilityScreen.getTier() + 1), 3, 0x65);
+				DrawUtil.setText(GameState.joinLabel(GameState.getText(2102), AbilityScreen.getLabelText()), 3, 0x63);
 				if (AbilityScreen.isSeasonOver())
 				{
-					Painter.setTextAt(GameState.getText(AbilityScreen.getPositionA()), 3, 0x68, 0, 0);
+					DrawUtil.setTextAt(GameState.getText(AbilityScreen.getPositionA()), 3, 0x68, 0, 0);
 				}
 				else
 				{
-					Painter.setTextAt(AbilityScreen.getSlotLabel(1), 3, 0x68, 0, 0);
+					DrawUtil.setTextAt(AbilityScreen.getSlotLabel(1), 3, 0x68, 0, 0);
 				}
 			}
-			Painter.setTextAt(GameState.joinLabel(GameState.getText(Painter.getCellValue(3, 0x79, 8)), GameState.formatNumber(AbilityScreen.getSpecialLabel())), 3, 0x79, 0, 0);
-			Painter.setText(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
+			DrawUtil.setTextAt(GameState.joinLabel(GameState.getText(DrawUtil.getCellValue(3, 0x79, 8)), GameState.formatNumber(AbilityScreen.getSpecialLabel())), 3, 0x79, 0, 0);
+			DrawUtil.setText(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
 			int friendCount = BoardScreens.countFriends();
 			int requestCount = BoardScreens.countPendingRequests();
 			int mailCount = BoardScreens.countUnreadMail();
 			if ((requestCount > 0) || (friendCount > 0) || (mailCount > 0) || (BoardScreens.newGiftCount > 0))
 			{
-				Painter.setPosition(3, 36, 0, 0);
+				DrawUtil.setPosition(3, 36, 0, 0);
 				StringBuffer sb = new StringBuffer();
 				// Only positive counts are added, so a negative count cannot lower the badge.
 				// Counts of 2, 0, 3 and 1 show 6.
@@ -6154,19 +6154,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					+ ((requestCount > 0) ? requestCount : 0)
 					+ ((mailCount > 0) ? mailCount : 0)
 					+ ((BoardScreens.newGiftCount > 0) ? BoardScreens.newGiftCount : 0);
-				Painter.setText(sb.append(total).toString(), 3, 0x27);
+				DrawUtil.setText(sb.append(total).toString(), 3, 0x27);
 			}
 			if (GameState.getPendingCount() > 0)
 			{
-				Painter.setPosition(3, 0x25, 0, 0);
-				Painter.setText(new StringBuffer().append(GameState.getPendingCount()).toString(), 3, 0x28);
+				DrawUtil.setPosition(3, 0x25, 0, 0);
+				DrawUtil.setText(new StringBuffer().append(GameState.getPendingCount()).toString(), 3, 0x28);
 			}
-			Painter.setText(AbilityScreen.bannerText, 3, 21);
+			DrawUtil.setText(AbilityScreen.bannerText, 3, 21);
 			// The panel is moved to centerX when flag 2 or flag 4 is neither held nor set.
 			if ((!AbilityScreen.hasFlag(2) && !AbilityScreen.isFlagSet(2)) || (!AbilityScreen.hasFlag(4) && !AbilityScreen.isFlagSet(4)))
 			{
-				Painter.setPosition(3, 0x56, ScreenMetrics.centerX, 0);
-				Painter.setLabelPos(3, 150, ScreenMetrics.centerX, 0);
+				DrawUtil.setPosition(3, 0x56, ScreenMetrics.centerX, 0);
+				DrawUtil.setLabelPos(3, 150, ScreenMetrics.centerX, 0);
 			}
 			// notifCount can reach at most 3: flag 1, plus flags 16 and 64 when flag 16 is not
 			// held.
@@ -6182,43 +6182,43 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			}
 			if (notifCount > 0)
 			{
-				Painter.setPosition(3, 0x53, 0, 0);
-				Painter.setTextValue(new StringBuffer().append(notifCount).toString(), 3, 122, 0, 0);
+				DrawUtil.setPosition(3, 0x53, 0, 0);
+				DrawUtil.setTextValue(new StringBuffer().append(notifCount).toString(), 3, 122, 0, 0);
 			}
 			switch (pendingClaim) {
 				case 1:
 					if (matchResult == 0)
 					{
-						Painter.setPosition(3, 0x97, slideOffset, 0);
-						Painter.setPosition(3, 0x98, slideOffset, 0);
-						Painter.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, 0);
+						DrawUtil.setPosition(3, 0x97, slideOffset, 0);
+						DrawUtil.setPosition(3, 0x98, slideOffset, 0);
+						DrawUtil.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.leagueTeam, 3, 0x9a, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
-						Painter.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, 0);
-						Painter.setLabelPos(3, 158, slideOffset, 0);
-						Painter.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, 0);
+						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, 0);
+						DrawUtil.setLabelPos(3, 158, slideOffset, 0);
+						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.leagueOpponent, 3, 0x9b, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
 					}
 					else if (matchResult == 1)
 					{
-						Painter.setPosition(3, 0x9f, slideOffset, 0);
-						Painter.setPosition(3, 0xa0, slideOffset, 0);
-						Painter.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, 0);
+						DrawUtil.setPosition(3, 0x9f, slideOffset, 0);
+						DrawUtil.setPosition(3, 0xa0, slideOffset, 0);
+						DrawUtil.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.americaCupStage, 3, 0xa2, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
-						Painter.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, 0);
-						Painter.setLabelPos(3, 0xa6, slideOffset, 0);
-						Painter.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, 0);
+						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, 0);
+						DrawUtil.setLabelPos(3, 0xa6, slideOffset, 0);
+						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.selectedItem, 3, 0xa3, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
 					}
 					break;
 				case 2:
 				{
 					// both cup panels slide vertically inside the clip of element 159
-					int clipX = Painter.getCellShort(3, 0x9f, 2) + slideOffset;
-					short clipY = Painter.getCellShort(3, 0x9f, 3);
-					short spriteId = Painter.getCellShort(3, 0x9f, 5);
-					short frameId = Painter.getCellShort(3, 0x9f, 6);
-					int frameW = Painter.sprites[spriteId].getFrameWidth(frameId);
-					int frameH = Painter.sprites[spriteId].getFrameHeight(frameId);
+					int clipX = DrawUtil.getCellShort(3, 0x9f, 2) + slideOffset;
+					short clipY = DrawUtil.getCellShort(3, 0x9f, 3);
+					short spriteId = DrawUtil.getCellShort(3, 0x9f, 5);
+					short frameId = DrawUtil.getCellShort(3, 0x9f, 6);
+					int frameW = DrawUtil.sprites[spriteId].getFrameWidth(frameId);
+					int frameH = DrawUtil.sprites[spriteId].getFrameHeight(frameId);
 					Viewport.setClip(clipX, clipY, frameW, frameH);
 					switch (cupSlideState) {
 						case 1:
@@ -6249,23 +6249,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 						americaY = savedScrollOffset;
 						euroY = americaY - frameH;
 					}
-					Painter.setPosition(3, 0x97, slideOffset, euroY);
-					Painter.setPosition(3, 0x98, slideOffset, euroY);
-					Painter.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, euroY);
+					DrawUtil.setPosition(3, 0x97, slideOffset, euroY);
+					DrawUtil.setPosition(3, 0x98, slideOffset, euroY);
+					DrawUtil.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, euroY);
 					drawBadgeSprite(BoardScreens.leagueTeam, 3, 0x9a, slideOffset, euroY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					Painter.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, euroY);
-					Painter.setLabelPos(3, 158, slideOffset, euroY);
-					Painter.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, euroY);
+					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, euroY);
+					DrawUtil.setLabelPos(3, 158, slideOffset, euroY);
+					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, euroY);
 					drawBadgeSprite(BoardScreens.leagueOpponent, 3, 0x9b, slideOffset, euroY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					Painter.setPosition(3, 0x9f, slideOffset, americaY);
-					Painter.setPosition(3, 0xa0, slideOffset, americaY);
-					Painter.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, americaY);
+					DrawUtil.setPosition(3, 0x9f, slideOffset, americaY);
+					DrawUtil.setPosition(3, 0xa0, slideOffset, americaY);
+					DrawUtil.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, americaY);
 					drawBadgeSprite(BoardScreens.americaCupStage, 3, 0xa2, slideOffset, americaY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					Painter.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, americaY);
-					Painter.setLabelPos(3, 0xa6, slideOffset, americaY);
-					Painter.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, americaY);
+					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, americaY);
+					DrawUtil.setLabelPos(3, 0xa6, slideOffset, americaY);
+					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, americaY);
 					drawBadgeSprite(BoardScreens.selectedItem, 3, 0xa3, slideOffset, americaY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					Painter.drawElement(3, 0xa7, slideOffset, 0);
+					DrawUtil.drawElement(3, 0xa7, slideOffset, 0);
 					// Restore the full-field clip. Everything drawn after this point would
 					// otherwise be cut to the cup frame. Element 0xa7 is drawn before this reset,
 					// so it is still clipped.
@@ -6276,12 +6276,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			switch (offerPanelState) {
 				case 2:
 				{
-					int clipX = Painter.getCellShort(3, 0x8a, 2) + slideOffset;
-					short clipY = Painter.getCellShort(3, 0x8a, 3);
-					short spriteId = Painter.getCellShort(3, 0x8a, 5);
-					short frameId = Painter.getCellShort(3, 0x8a, 6);
-					int frameW = Painter.sprites[spriteId].getFrameWidth(frameId);
-					int frameH = Painter.sprites[spriteId].getFrameHeight(frameId);
+					int clipX = DrawUtil.getCellShort(3, 0x8a, 2) + slideOffset;
+					short clipY = DrawUtil.getCellShort(3, 0x8a, 3);
+					short spriteId = DrawUtil.getCellShort(3, 0x8a, 5);
+					short frameId = DrawUtil.getCellShort(3, 0x8a, 6);
+					int frameW = DrawUtil.sprites[spriteId].getFrameWidth(frameId);
+					int frameH = DrawUtil.sprites[spriteId].getFrameHeight(frameId);
 					Viewport.setClip(clipX, clipY, frameW, frameH);
 					switch (offerSlideState) {
 						case 1:
@@ -6327,7 +6327,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 				while (i <= inS2)
 				{
-					Painter.setRowVisible(3, i, 0, 0, true);
+					DrawUtil.setRowVisible(3, i, 0, 0, true);
 					i++;
 				}
 			}
@@ -6340,29 +6340,29 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				int rank = GameState.matchCount;
 				ArenaManager.setPlayerRank(rank);
 				ArenaManager.chooseOpponents();
-				Painter.setVisible(3, 0x7f, true);
-				Painter.setPosition(3, 0x80, 0, 0);
+				DrawUtil.setVisible(3, 0x7f, true);
+				DrawUtil.setPosition(3, 0x80, 0, 0);
 				if (ArenaManager.getPlayerRank() > 0)
 				{
 					drawOption(3, 130, 0x85, GameState.joinLabel(GameState.getText(2677), new StringBuffer().append(ArenaManager.getPlayerRank()).toString()), true, 0, 0);
 				}
-				Painter.setPosition(3, 0x81, 0, 0);
-				Painter.setTextValue(ArenaManager.formatTimeLeft(), 3, 0x84, 0, 0);
-				Painter.drawElement(3, 0x86, 0, 0);
-				Painter.setVisible(3, 0x89, true);
+				DrawUtil.setPosition(3, 0x81, 0, 0);
+				DrawUtil.setTextValue(ArenaManager.formatTimeLeft(), 3, 0x84, 0, 0);
+				DrawUtil.drawElement(3, 0x86, 0, 0);
+				DrawUtil.setVisible(3, 0x89, true);
 				showEventButton = false;
 			}
 			else
 			{
-				Painter.setVisible(3, 0x89, false);
-				Painter.setVisible(3, 0x7f, false);
-				Painter.setVisible(3, 0x80, false);
-				Painter.setVisible(3, 130, false);
-				Painter.setVisible(3, 0x83, false);
-				Painter.setVisible(3, 0x81, false);
-				Painter.setVisible(3, 0x84, false);
-				Painter.setVisible(3, 0x86, false);
-				Painter.setVisible(3, 0x89, false);
+				DrawUtil.setVisible(3, 0x89, false);
+				DrawUtil.setVisible(3, 0x7f, false);
+				DrawUtil.setVisible(3, 0x80, false);
+				DrawUtil.setVisible(3, 130, false);
+				DrawUtil.setVisible(3, 0x83, false);
+				DrawUtil.setVisible(3, 0x81, false);
+				DrawUtil.setVisible(3, 0x84, false);
+				DrawUtil.setVisible(3, 0x86, false);
+				DrawUtil.setVisible(3, 0x89, false);
 				// Without a panel, the event button still shows unless one of the panel's base
 				// conditions fails. So it stays visible when only matchCount or the same-team rule
 				// blocked the panel.
@@ -6371,7 +6371,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					showEventButton = false;
 				}
 			}
-			Painter.setVisible(3, 0x5e, showEventButton);
+			DrawUtil.setVisible(3, 0x5e, showEventButton);
 		}
 		// Phase 4 saves only while the check returns true.
 		if ((phase == 4) && android.support.v4.a.d.isRunning())
@@ -6401,87 +6401,87 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
    // event: 0 = enter, 3 = leave, 1 = update, 2 = draw
    public static void handleOptionsEvent(int event) {
       if (event == 0) {
-         Gui.loadLayout(5);
-         Gui.resetLayout(5);
-         setTileStates(5, 44, 43, 41, 72, 71, Game.firstOptionEnabled);
-         setTileStates(5, 54, 53, 51, 72, 71, Game.thirdOptionEnabled);
-         setTileStates(5, 49, 48, 46, 72, 71, Game.secondOptionEnabled);
-         if (Game.isFourthOptionAvailable()) {
-            setTileStates(5, 59, 58, 56, 72, 71, Game.fourthOptionEnabled);
+         DrawUtil.loadLayout(5);
+         DrawUtil.resetLayout(5);
+         setTileStates(5, 44, 43, 41, 72, 71, GameState.firstOptionEnabled);
+         setTileStates(5, 54, 53, 51, 72, 71, GameState.thirdOptionEnabled);
+         setTileStates(5, 49, 48, 46, 72, 71, GameState.secondOptionEnabled);
+         if (GameState.isFourthOptionAvailable()) {
+            setTileStates(5, 59, 58, 56, 72, 71, GameState.fourthOptionEnabled);
          } else {
             for (int element = 55; element <= 59; element++) {
-               Gui.setElementVisible(5, element, false);
+               DrawUtil.setElementVisible(5, element, false);
             }
          }
          dirty = false;
-         Game.firstSliderPending = Game.firstSliderValue;
-         Game.secondSliderPending = Game.secondSliderValue;
-         Game.activeSlider = -1;
+         GameState.firstSliderPending = GameState.firstSliderValue;
+         GameState.secondSliderPending = GameState.secondSliderValue;
+         GameState.activeSlider = -1;
       }
       if (event == 3) {
-         Game.saveOptions(true);
-         Game.applyOptions();
-         Game.lastState = Game.returnState;
+         GameState.saveOptions(true);
+         GameState.applyOptions();
+         GameState.lastState = GameState.returnState;
          dirty = false;
-         Game.activeSlider = -1;
-         SoundManager.setVolume(Game.volumeLevel);
+         GameState.activeSlider = -1;
+         SoundManager.setVolume(GameState.volumeLevel);
          // only the first slot with a pending change is committed
          int pending = -1;
          for (int slot = 0; slot <= 4; slot++) {
-            if (Game.hasPendingChange(slot)) {
+            if (GameState.hasPendingChange(slot)) {
                pending = slot;
                slot = 5;
             }
          }
          if (pending != -1) {
-            Game.commitChange(pending, Game.getPendingValue(pending));
+            GameState.commitChange(pending, GameState.getPendingValue(pending));
          }
       }
       if (event == 1) {
-         Gui.updateLayout(5, Game.frameTime);
-         int action = Device.getAction();
+         DrawUtil.updateLayout(5, GameState.frameTime);
+         int action = Platform.getAction();
          if (action == 18 || action == 5 || action == 11) {
-            if (Game.touchedElement.id == 42) {
-               Game.firstOptionEnabled = !Game.firstOptionEnabled;
-               setTileStates(5, 44, 43, 41, 72, 71, Game.firstOptionEnabled);
-            } else if (Game.touchedElement.id == 57) {
-               if (Game.isFourthOptionAvailable()) {
-                  Game.fourthOptionEnabled = !Game.fourthOptionEnabled;
-                  setTileStates(5, 59, 58, 56, 72, 71, Game.fourthOptionEnabled);
-                  PlatformServices.setEnabled(Game.fourthOptionEnabled);
+            if (GameState.touchedElement.id == 42) {
+               GameState.firstOptionEnabled = !GameState.firstOptionEnabled;
+               setTileStates(5, 44, 43, 41, 72, 71, GameState.firstOptionEnabled);
+            } else if (GameState.touchedElement.id == 57) {
+               if (GameState.isFourthOptionAvailable()) {
+                  GameState.fourthOptionEnabled = !GameState.fourthOptionEnabled;
+                  setTileStates(5, 59, 58, 56, 72, 71, GameState.fourthOptionEnabled);
+                  PlatformServices.setEnabled(GameState.fourthOptionEnabled);
                }
-            } else if (Game.touchedElement.id == 52) {
-               Game.thirdOptionEnabled = !Game.thirdOptionEnabled;
-               setTileStates(5, 54, 53, 51, 72, 71, Game.thirdOptionEnabled);
-            } else if (Game.touchedElement.id == 47) {
-               Game.secondOptionEnabled = !Game.secondOptionEnabled;
-               setTileStates(5, 49, 48, 46, 72, 71, Game.secondOptionEnabled);
-            } else if (Game.touchedElement.id == 38) {
-               if (Game.secondSliderPending != Game.secondSliderValue) {
-                  Game.secondSliderPending = Game.secondSliderValue;
+            } else if (GameState.touchedElement.id == 52) {
+               GameState.thirdOptionEnabled = !GameState.thirdOptionEnabled;
+               setTileStates(5, 54, 53, 51, 72, 71, GameState.thirdOptionEnabled);
+            } else if (GameState.touchedElement.id == 47) {
+               GameState.secondOptionEnabled = !GameState.secondOptionEnabled;
+               setTileStates(5, 49, 48, 46, 72, 71, GameState.secondOptionEnabled);
+            } else if (GameState.touchedElement.id == 38) {
+               if (GameState.secondSliderPending != GameState.secondSliderValue) {
+                  GameState.secondSliderPending = GameState.secondSliderValue;
                }
-            } else if (Game.touchedElement.id == 24
-                  && Game.firstSliderPending != Game.firstSliderValue) {
-               Game.firstSliderPending = Game.firstSliderValue;
+            } else if (GameState.touchedElement.id == 24
+                  && GameState.firstSliderPending != GameState.firstSliderValue) {
+               GameState.firstSliderPending = GameState.firstSliderValue;
             }
-            Game.applyOptions();
-            Game.saveOptions(true);
-            if (Game.touchedElement != null) {
-               Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
+            GameState.applyOptions();
+            GameState.saveOptions(true);
+            if (GameState.touchedElement != null) {
+               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
             }
          }
          if (action == 19) {
-            Game.saveOptions(true);
-            Game.setState(6);
-            Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
-            if (Game.touchedElement != null) {
-               Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
+            GameState.saveOptions(true);
+            GameState.setState(6);
+            DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+            if (GameState.touchedElement != null) {
+               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
             }
          }
-         updateToggle(Gui.currentLayout, 25, 39, 22, 36, true);
+         updateToggle(DrawUtil.currentLayout, 25, 39, 22, 36, true);
       }
       if (event == 2) {
-         Gui.drawLayout(5);
+         DrawUtil.drawLayout(5);
          drawOptionsExtras();
       }
    }
@@ -6489,139 +6489,139 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
    public static void handleScrollEvent(int event) {
       screenId = 10;
       if (event == 0) {
-         Gui.loadLayout(screenId);
-         Gui.resetLayout(screenId);
+         DrawUtil.loadLayout(screenId);
+         DrawUtil.resetLayout(screenId);
          baseIndex = 0;
-         listLength = GameLayout.itemCount;
-         Game.scrollPos = 0;
-         if (Game.soundTestEnabled) {
-            Game.stopAllSounds();
-            Game.testSoundId = 0;
-            Game.testSoundStart = Device.getTimeMillis();
-            Game.playSound(Game.testSoundId);
+         listLength = LookupTables.itemCount;
+         GameState.scrollPos = 0;
+         if (GameState.soundTestEnabled) {
+            GameState.stopAllSounds();
+            GameState.testSoundId = 0;
+            GameState.testSoundStart = Platform.getTimeMillis();
+            GameState.playSound(GameState.testSoundId);
          }
          for (int element = 15; element <= 25; element++) {
-            Gui.setElementVisible(screenId, element, false);
+            DrawUtil.setElementVisible(screenId, element, false);
          }
          for (int element = 8; element <= 10; element++) {
-            Gui.setElementVisible(screenId, element, false);
+            DrawUtil.setElementVisible(screenId, element, false);
          }
       }
       if (event == 3) {
-         Game.lastState = Game.returnState;
+         GameState.lastState = GameState.returnState;
       }
       if (event == 1) {
          // sound test: step to the next sound once the current one has finished
-         if (Game.soundTestEnabled && Game.testSoundId < 203
-               && !SoundManager.isPlaying(Game.testSoundId)) {
-            new StringBuffer("sound ID: ").append(Game.testSoundId).append(
-                  "; time: ").append(Device.getTimeMillis() - Game.testSoundStart);
-            Game.debugTrace();
-            Game.testSoundId++;
-            Game.testSoundStart = Device.getTimeMillis();
-            Game.playSound(Game.testSoundId);
+         if (GameState.soundTestEnabled && GameState.testSoundId < 203
+               && !SoundManager.isPlaying(GameState.testSoundId)) {
+            new StringBuffer("sound ID: ").append(GameState.testSoundId).append(
+                  "; time: ").append(Platform.getTimeMillis() - GameState.testSoundStart);
+            GameState.debugTrace();
+            GameState.testSoundId++;
+            GameState.testSoundStart = Platform.getTimeMillis();
+            GameState.playSound(GameState.testSoundId);
          }
-         Gui.updateLayout(screenId, Game.frameTime);
-         int action = Device.getAction();
+         DrawUtil.updateLayout(screenId, GameState.frameTime);
+         int action = Platform.getAction();
          if (action == 18 || action == 5 || action == 11) {
-            if (Game.touchedElement.id == 28) {
-               Gui.feedbackType = 12;
+            if (GameState.touchedElement.id == 28) {
+               DrawUtil.feedbackType = 12;
                pageDirection = 1;
-               Game.setState(9);
-            } else if (Game.touchedElement.id == 31) {
-               Gui.feedbackType = 12;
+               GameState.setState(9);
+            } else if (GameState.touchedElement.id == 31) {
+               DrawUtil.feedbackType = 12;
                pageDirection = -1;
-               Game.setState(9);
-            } else if (Game.touchedElement.id == 37) {
-               if (Game.lastState == 18) {
-                  Game.returnState = 18;
+               GameState.setState(9);
+            } else if (GameState.touchedElement.id == 37) {
+               if (GameState.lastState == 18) {
+                  GameState.returnState = 18;
                } else {
-                  Game.returnState = 20;
+                  GameState.returnState = 20;
                }
-               Game.setState(143);
+               GameState.setState(143);
             }
          }
          if (action == 19) {
-            if (Game.lastState == 18) {
-               Game.setState(11);
-               Game.returnState = 4;
+            if (GameState.lastState == 18) {
+               GameState.setState(11);
+               GameState.returnState = 4;
             } else {
-               Game.setState(6);
+               GameState.setState(6);
             }
-            Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
+            DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
          }
-         int delta = Gui.getScrollDelta(Gui.currentLayout, 12);
-         if (!Gui.isDragging(Gui.currentLayout, 12) && delta != 0) {
-            Gui.resetScrollDelta(Gui.currentLayout, 12);
-            Game.scrollPos += delta;
-            Game.scrollPos = Game.clamp(Game.scrollPos, 0, listLength - 6);
+         int delta = DrawUtil.getScrollDelta(DrawUtil.currentLayout, 12);
+         if (!DrawUtil.isDragging(DrawUtil.currentLayout, 12) && delta != 0) {
+            DrawUtil.resetScrollDelta(DrawUtil.currentLayout, 12);
+            GameState.scrollPos += delta;
+            GameState.scrollPos = GameState.clamp(GameState.scrollPos, 0, listLength - 6);
          }
-         Game.scrollMax = listLength - 6;
+         GameState.scrollMax = listLength - 6;
       }
       if (event == 2) {
-         Gui.drawLayout(screenId);
-         Gui.clipToElement(Gui.currentLayout, 12);
+         DrawUtil.drawLayout(screenId);
+         DrawUtil.clipToElement(DrawUtil.currentLayout, 12);
          for (int row = 0; row < listLength; row++) {
-            int offset = Gui.getScrollOffset(10, 12);
-            int rowHeight = Gui.getRowHeight(10, 12);
+            int offset = DrawUtil.getScrollOffset(10, 12);
+            int rowHeight = DrawUtil.getRowHeight(10, 12);
             offset %= rowHeight;
-            int scroll = Gui.getScrollDelta(10, 12) + Game.scrollPos;
+            int scroll = DrawUtil.getScrollDelta(10, 12) + GameState.scrollPos;
             if (scroll <= 0 && offset > 0 || scroll >= listLength - 6 && offset < 0) {
                offset = 0;
             }
             int rowY = offset
-                  + (row - Game.clamp(scroll, 0, listLength - 6)) * rowHeight;
+                  + (row - GameState.clamp(scroll, 0, listLength - 6)) * rowHeight;
             if (row % 2 == 0) {
-               Gui.drawElement(10, 10, 0, rowY);
+               DrawUtil.drawElement(10, 10, 0, rowY);
             }
             if (rowY >= -rowHeight
                   && rowY <= rowHeight * (listLength + 1)) {
-               int textId = GameLayout.menuItemIds[baseIndex + row];
+               int textId = LookupTables.menuItemIds[baseIndex + row];
                int width = ScreenMetrics.screenWidth;
-               Gui.drawTextRow(Game.getText(textId), 10, 25, rowY);
-               Gui.drawTextAt(
-                     Game.getText(GameLayout.menuItemIdsB[baseIndex + row]), 10,
+               DrawUtil.drawTextRow(GameState.getText(textId), 10, 25, rowY);
+               DrawUtil.drawTextAt(
+                     GameState.getText(LookupTables.menuItemIdsB[baseIndex + row]), 10,
                      26, 0, rowY);
             }
          }
-         Renderer.setClip(0, 0, Game.canvasWidth, Game.canvasHeight);
-         if (Game.scrollPos <= 0) {
-            Gui.drawElement(Gui.currentLayout, 13, 0, 0);
-         } else if (Game.scrollPos >= listLength - 6) {
-            Gui.drawElement(Gui.currentLayout, 14, 0, 0);
+         Renderer.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+         if (GameState.scrollPos <= 0) {
+            DrawUtil.drawElement(DrawUtil.currentLayout, 13, 0, 0);
+         } else if (GameState.scrollPos >= listLength - 6) {
+            DrawUtil.drawElement(DrawUtil.currentLayout, 14, 0, 0);
          } else {
-            Gui.drawElement(Gui.currentLayout, 14, 0, 0);
-            Gui.drawElement(Gui.currentLayout, 13, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayout, 14, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayout, 13, 0, 0);
          }
       }
    }
 
    private static void drawItemEntry(int team, int slot, boolean selected) {
-      byte player = Game.lineups[team][slot];
-      int position = (Game.useAltLineup ? altItemIds : benchSlots)[slot];
-      int x = Gui.getElementParam(90, slot + 46, 2) - ScreenMetrics.centerX;
-      int y = Gui.getElementParam(90, slot + 46, 3) - ScreenMetrics.centerY;
+      byte player = GameState.lineups[team][slot];
+      int position = (GameState.useAltLineup ? altItemIds : benchSlots)[slot];
+      int x = DrawUtil.getElementParam(90, slot + 46, 2) - ScreenMetrics.centerX;
+      int y = DrawUtil.getElementParam(90, slot + 46, 3) - ScreenMetrics.centerY;
       if (isSelectedSlot(slot)) {
-         Gui.drawElement(90, 23, x, y);
+         DrawUtil.drawElement(90, 23, x, y);
       }
       PlayerRenderer.drawPositionIcon(position, 90, 25, x, y);
-      Gui.drawString(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
+      DrawUtil.drawString(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
       if (viewMode == 0) {
-         Gui.drawString(ellipsize(Game.playerNames[team][player], 3, Constants.nameMaxWidth), 90, 32, x, y);
+         DrawUtil.drawString(ellipsize(GameState.playerNames[team][player], 3, Constants.nameMaxWidth), 90, 32, x, y);
          updateSlotIcon(90, team, slot, 27, x, y);
          drawIconSlot(90, player, 28, 28, x, y);
       } else {
-         PlayerRenderer.drawStat(90, 34, PlayerRenderer.formatStat(Game.playerData[team * 3150 + player * 105 + 44] & 255), x, y);
+         PlayerRenderer.drawStat(90, 34, PlayerRenderer.formatStat(GameState.playerData[team * 3150 + player * 105 + 44] & 255), x, y);
       }
       if (!selected) {
          drawSelectedSlot(slot, 90, 33, x, y);
          if (getActiveSlot() == slot) {
-            drawBonusInfo(90, slot, team, Game.playerNames[team][player]);
-            if (Game.hasPlayerFlag(0, Game.lineups[0][slot])
-                  && 66 == Game.currentEventId
-                  && !Game.hintDismissed) {
-               int value = Game.getPlayerValue(0, player);
-               Gui.setElementText(Game.formatText(Game.getText(2736), value), 90, 84);
+            drawBonusInfo(90, slot, team, GameState.playerNames[team][player]);
+            if (GameState.hasPlayerFlag(0, GameState.lineups[0][slot])
+                  && 66 == GameState.currentEventId
+                  && !GameState.hintDismissed) {
+               int value = GameState.getPlayerValue(0, player);
+               DrawUtil.setElementText(GameState.formatText(GameState.getText(2736), value), 90, 84);
             }
          }
       }
@@ -6630,13 +6630,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
    public static void handlePlayerSelectEvent(int event) {
       int lineup = 1;
       if (event == 0) {
-         Gui.loadLayout(107);
-         Gui.resetLayout(107);
+         DrawUtil.loadLayout(107);
+         DrawUtil.resetLayout(107);
          refreshRows(107, 64, 53);
          TeamEditor.beginEdit(0);
-         Game.lineupMode = 8;
+         GameState.lineupMode = 8;
          currentIndex = -1;
-         Game.benchScroll = 0;
+         GameState.benchScroll = 0;
          hoverIndex = -1;
          selectedIndex = -1;
          lastHeld = -1;
@@ -6649,14 +6649,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
          cursorIndex = cursorCol * 3 + awayTacticIndex;
          setCurrentLevel(0, cursorIndex);
          updateLineupButtons();
-         Game.clearTouches();
-         Game.setOverlayElements(new int[]{129, 130, 132, 133});
+         GameState.clearTouches();
+         GameState.setOverlayElements(new int[]{129, 130, 132, 133});
       }
       if (event == 3) {
          clearAuctionFlags();
          int changed = 0;
          for (int i = 0; i < prevStarters.length; i++) {
-            if (prevStarters[i] != Game.lineups[0][i]) {
+            if (prevStarters[i] != GameState.lineups[0][i]) {
                changed = 1;
             }
             if (changed != 0) {
@@ -6666,58 +6666,58 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
          TeamEditor.endEdit(0);
          if (changed != 0) {
             for (int i = 0; i < prevStarters.length; i++) {
-               prevStarters[i] = Game.lineups[0][i];
+               prevStarters[i] = GameState.lineups[0][i];
             }
             EventManager.saveLineup();
          }
       }
       if (event == 1) {
-         if (Game.popupResult != null && Game.popupResult.has("pop_result")) {
-            int popupId = Game.popupResult.optInt("pop_id", -1);
-            Game.popupResult.optInt("pop_result", -1);
-            int textId = Game.popupResult.optInt("pop_text_id", -1);
+         if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+            int popupId = GameState.popupResult.optInt("pop_id", -1);
+            GameState.popupResult.optInt("pop_result", -1);
+            int textId = GameState.popupResult.optInt("pop_text_id", -1);
             if (99 == popupId && textId == 3122) {
-               Game.setState(5);
-               Game.returnState = 0;
+               GameState.setState(5);
+               GameState.returnState = 0;
             }
-            Game.popupResult.remove("pop_result");
-            if (Game.popupResult.has("pop_text_id")) {
-               Game.popupResult.remove("pop_text_id");
+            GameState.popupResult.remove("pop_result");
+            if (GameState.popupResult.has("pop_text_id")) {
+               GameState.popupResult.remove("pop_text_id");
             }
             return;
          }
          if (EventManager.isEventOver() || EventManager.currentEvent == null) {
-            Game.showError(3122);
+            GameState.showError(3122);
             return;
          }
-         if (!Game.introShown && Game.introPending) {
-            Game.introShown = true;
-            Game.showPopup(Game.createPopup(150, (JSONObject) null), false);
+         if (!GameState.introShown && GameState.introPending) {
+            GameState.introShown = true;
+            GameState.showPopup(GameState.createPopup(150, (JSONObject) null), false);
             return;
          }
-         Gui.updateLayoutBegin(107, Game.frameTime);
+         DrawUtil.updateLayoutBegin(107, GameState.frameTime);
          preUpdateLineup();
          heldButton = -1;
-         nowSec = Device.getTimeMillis() / 1.0E3;
-         if (Dialogs.getOpenCount() == 0 && Game.lastState != 15) {
-            if (Game.touchedElement != null
-                  && Game.touchedElement.pressState == 1) {
-               if (Game.touchedElement.id >= 53 && Game.touchedElement.id <= 63) {
-                  heldButton = Game.touchedElement.id - 53;
-               } else if (Game.touchedElement.id >= 104 && Game.touchedElement.id <= 108) {
+         nowSec = Platform.getTimeMillis() / 1.0E3;
+         if (Dialogs.getOpenCount() == 0 && GameState.lastState != 15) {
+            if (GameState.touchedElement != null
+                  && GameState.touchedElement.pressState == 1) {
+               if (GameState.touchedElement.id >= 53 && GameState.touchedElement.id <= 63) {
+                  heldButton = GameState.touchedElement.id - 53;
+               } else if (GameState.touchedElement.id >= 104 && GameState.touchedElement.id <= 108) {
                   if (!holdActive) {
                      holdActive = true;
-                     holdStartSec = Device.getTimeMillis() / 1000.0;
+                     holdStartSec = Platform.getTimeMillis() / 1000.0;
                   } else {
                      // bench buttons only count as held after a short delay
                      if (nowSec - holdStartSec >= 0.30000001192092896 || ScreenMetrics.screenWidth != 800) {
-                        int squad = Game.useAltLineup ? 1 : 0;
-                        int benchCount = Game.squadSizes[squad] - 11;
+                        int squad = GameState.useAltLineup ? 1 : 0;
+                        int benchCount = GameState.squadSizes[squad] - 11;
                         int slotSpan = benchCount / 6 + (benchCount % 6 != 0 ? 1 : 0);
                         slotSpan *= 6;
                         heldButton =
-                              (Game.touchedElement.id - 104 + Game.benchScroll) % slotSpan + 11;
-                        if (Game.touchedElement.id == 108) {
+                              (GameState.touchedElement.id - 104 + GameState.benchScroll) % slotSpan + 11;
+                        if (GameState.touchedElement.id == 108) {
                            useAltIcon = true;
                         } else useAltIcon = false;
                      }
@@ -6745,22 +6745,22 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                if (heldButton != -1) {
                   changeState = 1;
                   holdSlot = heldButton;
-                  Game.debugTrace();
+                  GameState.debugTrace();
                }
                break;
             case 1:
                if (holdSlot == heldButton) {
-                  holdTimer -= Game.frameTime;
+                  holdTimer -= GameState.frameTime;
                   if (holdTimer < 0) {
-                     holdScroll = Game.benchScroll;
-                     dragStartX = holdX = Game.touchX;
-                     dragStartY = holdY = Game.touchY;
+                     holdScroll = GameState.benchScroll;
+                     dragStartX = holdX = GameState.touchX;
+                     dragStartY = holdY = GameState.touchY;
                      changeState = 2;
                      new StringBuffer(
                            "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=").append(
                               holdSlot);
-                     Game.debugTrace();
-                     Game.debugTrace();
+                     GameState.debugTrace();
+                     GameState.debugTrace();
                      holdTimer = 100;
                   }
                } else {
@@ -6769,8 +6769,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=").append(
                               holdSlot).append(",cGameMode.s_buttonHeld=").append(
                                     heldButton);
-                  Game.debugTrace();
-                  Game.debugTrace();
+                  GameState.debugTrace();
+                  GameState.debugTrace();
                }
                break;
             case 2:
@@ -6779,14 +6779,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                            holdSlot).append(
                                  ",cGameMode.s_buttonHeld=").append(
                                        heldButton);
-               Game.debugTrace();
+               GameState.debugTrace();
                selectedIndex = -1;
-               int touchState = Game.touchStates[0];
+               int touchState = GameState.touchStates[0];
                if (touchState == 3) {
                   dragStartX = holdX;
                   dragStartY = holdY;
-                  dragDeltaX = Game.touchX - holdX;
-                  dragDeltaY = Game.touchY - holdY;
+                  dragDeltaX = GameState.touchX - holdX;
+                  dragDeltaY = GameState.touchY - holdY;
                   dropSlot = heldButton;
                   if (lastDirection != -1) {
                      lastDirection = -1;
@@ -6797,47 +6797,47 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                   holdTimer = 500;
                   if (dropSlot != -1) {
                      changeState = 3;
-                     Game.debugTrace();
+                     GameState.debugTrace();
                   } else {
                      changeState = 0;
-                     Game.debugTrace();
+                     GameState.debugTrace();
                   }
                }
                if (holdTimer < 0) {
                   int direction = lastDirection == 0 ? -1 : 1 == lastDirection ? 1 : 0;
-                  Gui.setElementParam(107, 114, 9, 0);
-                  Gui.setElementParam(107, 114, 14, 0);
-                  Gui.setElementParam(107, 114, 10, direction);
+                  DrawUtil.setElementParam(107, 114, 9, 0);
+                  DrawUtil.setElementParam(107, 114, 14, 0);
+                  DrawUtil.setElementParam(107, 114, 10, direction);
                   holdTimer = 500;
                } else {
-                  Gui.resetScrollDelta(107, 114);
-                  Gui.setElementParam(107, 114, 9, 0);
-                  Gui.setElementParam(107, 114, 14, 0);
+                  DrawUtil.resetScrollDelta(107, 114);
+                  DrawUtil.setElementParam(107, 114, 9, 0);
+                  DrawUtil.setElementParam(107, 114, 14, 0);
                }
                break;
             case 3:
-               Gui.feedbackType = 12;
+               DrawUtil.feedbackType = 12;
                if (isNormalMode()) {
                   if (holdSlot != -1 && dropSlot != -1) {
                      if (holdSlot != dropSlot) {
-                        int result = Game.swapPlayers(0, holdSlot, dropSlot);
+                        int result = GameState.swapPlayers(0, holdSlot, dropSlot);
                         if (result == 1) {
                            holdSlot = -1;
                            dropSlot = -1;
-                           if (Gui.getElementParam(107, 9, 6) != 160) {
+                           if (DrawUtil.getElementParam(107, 9, 6) != 160) {
                               swapHintActive = false;
                               boolean bool =
-                                 Game.isTutorialActive()
-                                       && ScriptTable.entries[Game.tutorialIndex][0] == 4
+                                 GameState.isTutorialActive()
+                                       && ScriptTable.entries[GameState.tutorialIndex][0] == 4
                                        && canShowSwapTip();
                               if (bool) {
-                                 Game.trackEvent("258070");
+                                 GameState.trackEvent("258070");
                               }
                               int style = bool ? 160 : 0;
                               int frame = bool ? 208 : 1;
-                              Gui.setElementParam(107, 9, 6, style);
-                              Gui.setElementParam(107, 9, 8, frame);
-                              Gui.setElementParam(107, 9, 10, frame);
+                              DrawUtil.setElementParam(107, 9, 6, style);
+                              DrawUtil.setElementParam(107, 9, 8, frame);
+                              DrawUtil.setElementParam(107, 9, 10, frame);
                            }
                         } else {
                            lastHeld = dropSlot;
@@ -6883,7 +6883,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                  offsetX = sizeD / 20;
                                  offsetY = sizeE;
                               } else {
-                                 anchorElement = lastHeld - 11 - Game.benchScroll + 104;
+                                 anchorElement = lastHeld - 11 - GameState.benchScroll + 104;
                                  tooltipStyle = 414;
                                  if (useAltIcon) {
                                     tooltipStyle = 337;
@@ -6909,7 +6909,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                  offsetY = sizeE;
                               }
                            } else {
-                              anchorElement = holdSlot - 11 - Game.benchScroll + 104;
+                              anchorElement = holdSlot - 11 - GameState.benchScroll + 104;
                               tooltipStyle = 414;
                               if (useAltIcon) {
                                  tooltipStyle = 337;
@@ -6921,11 +6921,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                  offsetX = 0;
                               }
                            }
-                           Gui.setElementParam(107, 129, 6, tooltipStyle);
-                           Game.showTooltip(anchorElement, 129, 130, true, true, null,
-                                 Game.getText(messageId),
+                           DrawUtil.setElementParam(107, 129, 6, tooltipStyle);
+                           GameState.showTooltip(anchorElement, 129, 130, true, true, null,
+                                 GameState.getText(messageId),
                                  offsetX, offsetY);
-                           Gui.feedbackType = 38;
+                           DrawUtil.feedbackType = 38;
                         }
                      }
                   }
@@ -6934,42 +6934,42 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                   }
                }
                changeState = 0;
-               Game.debugTrace();
-               Device.clearInput();
-               Game.focusedElement = -1;
+               GameState.debugTrace();
+               Platform.clearInput();
+               GameState.focusedElement = -1;
                break;
             case 4:
                changeState = 0;
-               Game.debugTrace();
+               GameState.debugTrace();
          }
-         int action = Device.getAction();
+         int action = Platform.getAction();
          if (action == 18 || action == 5 || action == 11) {
-            if (Game.touchedElement.id == 13) {
-               if (checkAuctionedPlayers()) return; else Game.setState(136);
-            } else if (Game.touchedElement.id == 19) {
-               if (checkAuctionedPlayers()) return; else Game.setState(138);
-            } else if (Game.touchedElement.id == 22) {
-               if (checkAuctionedPlayers()) return; else Game.setState(139);
-            } else if (Game.touchedElement.id == 25) {
-               if (checkAuctionedPlayers()) return; else Game.setState(140);
-            } else if (Game.touchedElement.id == 28) {
-               if (checkAuctionedPlayers()) return; else Game.setState(141);
-            } else if (Game.touchedElement.id >= 104 && Game.touchedElement.id <= 108) {
-               int squad = Game.useAltLineup ? 1 : 0;
-               int benchCount = Game.squadSizes[squad] - 11;
+            if (GameState.touchedElement.id == 13) {
+               if (checkAuctionedPlayers()) return; else GameState.setState(136);
+            } else if (GameState.touchedElement.id == 19) {
+               if (checkAuctionedPlayers()) return; else GameState.setState(138);
+            } else if (GameState.touchedElement.id == 22) {
+               if (checkAuctionedPlayers()) return; else GameState.setState(139);
+            } else if (GameState.touchedElement.id == 25) {
+               if (checkAuctionedPlayers()) return; else GameState.setState(140);
+            } else if (GameState.touchedElement.id == 28) {
+               if (checkAuctionedPlayers()) return; else GameState.setState(141);
+            } else if (GameState.touchedElement.id >= 104 && GameState.touchedElement.id <= 108) {
+               int squad = GameState.useAltLineup ? 1 : 0;
+               int benchCount = GameState.squadSizes[squad] - 11;
                int slotSpan = benchCount / 6 + (benchCount % 6 != 0 ? 1 : 0);
                slotSpan *= 6;
-               int benchSlot = (Game.touchedElement.id - 104 + Game.benchScroll) % slotSpan + 11;
-               if (benchSlot < Game.squadSizes[squad]) {
+               int benchSlot = (GameState.touchedElement.id - 104 + GameState.benchScroll) % slotSpan + 11;
+               if (benchSlot < GameState.squadSizes[squad]) {
                   if (selectedIndex == benchSlot) {
                      selectedIndex = -1;
                   } else {
                      selectedIndex = benchSlot;
                   }
-                  Gui.feedbackType = 12;
+                  DrawUtil.feedbackType = 12;
                }
-            } else if (Game.touchedElement.id >= 53 && Game.touchedElement.id <= 63) {
-               int fieldSlot = Game.touchedElement.id - 53;
+            } else if (GameState.touchedElement.id >= 53 && GameState.touchedElement.id <= 63) {
+               int fieldSlot = GameState.touchedElement.id - 53;
                if (selectedIndex == fieldSlot) {
                   selectedIndex = -1;
                } else {
@@ -6978,66 +6978,66 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                      sortCards(benchSlots[selectedIndex], 0);
                   }
                }
-               Gui.feedbackType = 12;
-            } else if (Game.touchedElement.id == 123) {
+               DrawUtil.feedbackType = 12;
+            } else if (GameState.touchedElement.id == 123) {
                applyLineupChanges();
             }
-            if (Game.touchedElement != null) {
-               Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
+            if (GameState.touchedElement != null) {
+               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
             }
          }
          if (action == 19) {
             if (checkAuctionedPlayers()) return;
-            Game.setState(5);
-            if (Game.touchedElement != null) {
-               Gui.setElementState(Gui.currentLayout, Game.touchedElement.id, 0);
+            GameState.setState(5);
+            if (GameState.touchedElement != null) {
+               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
             }
          }
-         int delta = Gui.getScrollDelta(107, 114);
-         if (!Game.useAltLineup) {
+         int delta = DrawUtil.getScrollDelta(107, 114);
+         if (!GameState.useAltLineup) {
             lineup = 0;
          }
          if (PlayerRenderer.getSquadSize() > 16) {
-            if (Gui.isDragging(107, 114)) {
+            if (DrawUtil.isDragging(107, 114)) {
                ScrollIndicator.show();
             } else {
                ScrollIndicator.hide();
                if (delta != 0) {
-                  Gui.resetScrollDelta(107, 114);
-                  Game.benchScroll += delta;
-                  Game.benchScroll = Game.clamp(Game.benchScroll, 0, Game.squadSizes[lineup] - 11 - visibleBenchCount);
+                  DrawUtil.resetScrollDelta(107, 114);
+                  GameState.benchScroll += delta;
+                  GameState.benchScroll = GameState.clamp(GameState.benchScroll, 0, GameState.squadSizes[lineup] - 11 - visibleBenchCount);
                }
             }
          }
-         Game.scrollPos = Game.benchScroll;
-         Game.scrollMax = Game.squadSizes[lineup] - 11 - visibleBenchCount;
+         GameState.scrollPos = GameState.benchScroll;
+         GameState.scrollMax = GameState.squadSizes[lineup] - 11 - visibleBenchCount;
          updateLineupButtons();
-         Gui.updateLayoutEnd(107, Game.frameTime);
-         Game.handleLayout(107);
+         DrawUtil.updateLayoutEnd(107, GameState.frameTime);
+         GameState.handleLayout(107);
       }
       if (event == 2) {
-         Gui.drawLayout(107);
+         DrawUtil.drawLayout(107);
          refreshRows(107, 64, 53);
          for (int slot = 0; slot < 11; slot++) {
-            byte player = Game.lineups[0][slot];
-            int position = (Game.useAltLineup ? altItemIds : benchSlots)[slot];
-            int x = Gui.getElementParam(107, slot + 53, 2) - ScreenMetrics.centerX;
-            int y = Gui.getElementParam(107, slot + 53, 3) - ScreenMetrics.centerY;
+            byte player = GameState.lineups[0][slot];
+            int position = (GameState.useAltLineup ? altItemIds : benchSlots)[slot];
+            int x = DrawUtil.getElementParam(107, slot + 53, 2) - ScreenMetrics.centerX;
+            int y = DrawUtil.getElementParam(107, slot + 53, 3) - ScreenMetrics.centerY;
             if (isSelectedSlot(slot)) {
-               Gui.drawElement(107, 37, x, y);
+               DrawUtil.drawElement(107, 37, x, y);
             }
-            Gui.drawElement(107, 36, x, y);
+            DrawUtil.drawElement(107, 36, x, y);
             PlayerRenderer.drawPositionBack(position, 107, 30, x, y);
             PlayerRenderer.drawPositionFront(position, 107, 30, x, y);
-            Gui.drawString(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
-            Gui.drawString(ellipsize(Game.playerNames[0][player], 3, Constants.nameMaxWidth), 107, 34, x, y);
+            DrawUtil.drawString(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
+            DrawUtil.drawString(ellipsize(GameState.playerNames[0][player], 3, Constants.nameMaxWidth), 107, 34, x, y);
             drawIconSlot(107, player, 35, 35, x, y);
             drawSelectedSlot(slot, 107, 40, x, y);
             updateSlotIcon(107, 0, slot, 39, x, y);
          }
-         drawItemRowsCompact(0, 107, 102, 109, 110, 114, Game.squadSizes[0] - 11);
+         drawItemRowsCompact(0, 107, 102, 109, 110, 114, GameState.squadSizes[0] - 11);
          drawSelectedPlayer();
-         Game.drawOverlay(107, 102);
+         GameState.drawOverlay(107, 102);
       }
    }
 
@@ -7110,13 +7110,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void updateArena(int nState) throws org.json.JSONException {
         if (nState == 0) {
             opponentTexts = new String[5][5];
-            GameFlags2.refreshPending = false;
+            GameState.refreshPending = false;
             waitingForOpponents = true;
-            Painter.loadLayout(106);
-            Painter.initLayout(106);
+            DrawUtil.loadLayout(106);
+            DrawUtil.initLayout(106);
             // Half the x distance between elements 36 and 33. For example, x values 300 and 200
             // give a spacing of 50.
-            slotSpacing = (Painter.getParam(106, 36, 2) - Painter.getParam(106, 33, 2)) / 2;
+            slotSpacing = (DrawUtil.getParam(106, 36, 2) - DrawUtil.getParam(106, 33, 2)) / 2;
 
             GameState.formationMode = 8;
             GameState.formationCount = 1;
@@ -7173,9 +7173,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             // Element 24 stays hidden until the matches played reach the recentScores value.
             if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
-                Painter.setVisible(106, 24, false);
+                DrawUtil.setVisible(106, 24, false);
             } else {
-                Painter.setVisible(106, 24, true);
+                DrawUtil.setVisible(106, 24, true);
             }
             if (checkPendingExit()) return;
         }
@@ -7220,7 +7220,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 return;
             }
 
-            Painter.handleInput(106, GameState.inputQueue);
+            DrawUtil.handleInput(106, GameState.inputQueue);
 
             // With no event, or an ended one, nothing on this screen is usable, so only the error
             // popup is shown.
@@ -7313,7 +7313,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
                 // Returns the touched element to frame 0 after it is handled.
                 if (GameState.lastTouch != null) {
-                    Painter.resetElement(Painter.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             } else if (event == 19) {
                 if (!AbilityScreen.inSaleMode) {
@@ -7321,11 +7321,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     showRankChange = false;
                 }
                 if (GameState.lastTouch != null) {
-                    Painter.resetElement(Painter.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             }
 
-            if (!skipFinishInput) Painter.finishInput(106, GameState.inputQueue);
+            if (!skipFinishInput) DrawUtil.finishInput(106, GameState.inputQueue);
 
             ArenaManager.validateOpponents();
 
@@ -7333,15 +7333,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // hidden once, elements 11 to 121 are revealed, and avatars are hidden. From element
             // 31 on, elements whose param 0 is 210 stay hidden.
             if (!GameState.opponentsLoaded || GameState.requestsDone() != GameState.requestsTotal()) {
-                if (Painter.getParam(106, 126, 10) == 1) {
-                    Painter.setVisible(106, 126, false);
-                    Painter.setVisible(106, 125, false);
+                if (DrawUtil.getParam(106, 126, 10) == 1) {
+                    DrawUtil.setVisible(106, 126, false);
+                    DrawUtil.setVisible(106, 125, false);
 
                     for (int i = 11; i <= 121; i++) {
-                        if (i < 31 || Painter.getParam(106, i, 0) != 210)
-                            Painter.setVisible(106, i, true);
+                        if (i < 31 || DrawUtil.getParam(106, i, 0) != 210)
+                            DrawUtil.setVisible(106, i, true);
                     }
-                    for (int i = 0; i < 5; i++) Painter.setVisible(106, avatarElementIds[i], false);
+                    for (int i = 0; i < 5; i++) DrawUtil.setVisible(106, avatarElementIds[i], false);
                 }
                 waitingForOpponents = false;
                 ArenaManager.setPlayerRank(GameState.playerRank);
@@ -7357,11 +7357,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 if (ScriptTable.entries[GameState.scriptStep][2] == 146) {
                     HitArea.setHighlight(32, false);
 
-                    Painter.setParam(106, 31, 6, 26);
-                    Painter.setParam(106, 31, 8, 27);
-                    Painter.setParam(106, 31, 10, 27);
+                    DrawUtil.setParam(106, 31, 6, 26);
+                    DrawUtil.setParam(106, 31, 8, 27);
+                    DrawUtil.setParam(106, 31, 10, 27);
 
-                    for (int i = 0; i < 5; i++) Painter.setVisible(106, avatarElementIds[i], false);
+                    for (int i = 0; i < 5; i++) DrawUtil.setVisible(106, avatarElementIds[i], false);
                 }
             }
         }
@@ -7371,67 +7371,67 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // While waiting, only elements 11 to 19 of the range are shown, together with 125 and
             // 126.
             if (waitingForOpponents) {
-                Painter.setVisible(106, 126, true);
-                Painter.setVisible(106, 125, true);
+                DrawUtil.setVisible(106, 126, true);
+                DrawUtil.setVisible(106, 125, true);
 
                 for (int j = 11; j <= 121; j++) {
-                    Painter.setVisible(106, j, j >= 11 && j <= 19);
+                    DrawUtil.setVisible(106, j, j >= 11 && j <= 19);
                 }
 
-                Painter.drawLayout(106);
+                DrawUtil.drawLayout(106);
 
             } else {
-                Painter.setVisible(106, 114, false);
-                Painter.setVisible(106, 116, false);
-                Painter.setVisible(106, 117, false);
+                DrawUtil.setVisible(106, 114, false);
+                DrawUtil.setVisible(106, 116, false);
+                DrawUtil.setVisible(106, 117, false);
 
                 // Per slot, j is 39, 54, 69, 84 or 99, and j - 7 and j - 8 are that slot's button
                 // and frame. For j = 39 these are 32 and 31. "> value - 1" equals ">= value" for
                 // these ints.
                 for (int j = 39; j <= 99; j += 15) {
                     if (ArenaManager.getMatchesPlayed() > ArenaManager.recentScores.getValue() - 1) {
-                        Painter.setVisible(106, j, false);
+                        DrawUtil.setVisible(106, j, false);
 
-                        Painter.setVisible(106, j - 7, false);
-                        Painter.setVisible(106, j - 8, false);
+                        DrawUtil.setVisible(106, j - 7, false);
+                        DrawUtil.setVisible(106, j - 8, false);
                     } else {
-                        Painter.setVisible(106, j, true);
+                        DrawUtil.setVisible(106, j, true);
                         // Slot buttons stay hidden in sale mode.
-                        if (!AbilityScreen.inSaleMode) Painter.setVisible(106, j - 7, true);
-                        Painter.setVisible(106, j - 8, true);
+                        if (!AbilityScreen.inSaleMode) DrawUtil.setVisible(106, j - 7, true);
+                        DrawUtil.setVisible(106, j - 8, true);
                     }
                 }
 
-                Painter.drawLayout(106);
+                DrawUtil.drawLayout(106);
 
                 GameState.loadAvatar(GameState.profile.getId().toString(), 106, 122, -1, 0, 60);
 
                 drawMarker(avatarIndex, 106, 121, (ScreenMetrics.jumpOffset << 1) + 50);
 
-                Painter.setText(new StringBuffer().append(AbilityScreen.getTeamName(0)).toString(), 106, 114);
+                DrawUtil.setText(new StringBuffer().append(AbilityScreen.getTeamName(0)).toString(), 106, 114);
 
                 drawOption(106, 115, 124, new StringBuffer().append(AbilityScreen.bannerText).toString(), true, 0, 0);
 
-                Painter.setText(GameState.formatText(GameState.getText(3432), ArenaManager.getPlayerScore()), 106, 118);
+                DrawUtil.setText(GameState.formatText(GameState.getText(3432), ArenaManager.getPlayerScore()), 106, 118);
 
                 // Falls back to GameState.playerRank until the arena reports a positive rank.
                 Painter.setText(String.valueOf(ArenaManager.getPlayerRank() > 0 ? ArenaManager.getPlayerRank() :  GameState.playerRank), 106, 119);
 
-                Painter.setText(GameState.formatTextId(3403, AbilityScreen.getTeamOverall()), 106, 117);
+                DrawUtil.setText(GameState.formatTextId(3403, AbilityScreen.getTeamOverall()), 106, 117);
 
                 if (showRankChange) {
                     // A drop shows image 0 as configured. A rise first switches param 7 to 237.
                     if (rankValueDropped) {
-                        Painter.setImage(106, 123, 0, 0);
+                        DrawUtil.setImage(106, 123, 0, 0);
                     } else if (rankValueRose) {
-                        Painter.setParam(106, 123, 7, 237);
-                        Painter.setImage(106, 123, 0, 0);
+                        DrawUtil.setParam(106, 123, 7, 237);
+                        DrawUtil.setImage(106, 123, 0, 0);
                     }
 
                     // The gain text is only drawn when positive, for example "(+3)".
                     if (rankGain > 0) {
-                        Painter.setParam(106, 120, 9, 3);
-                        Painter.setText(new StringBuffer().append("(+").append(rankGain).append(")").toString(), 106, 120);
+                        DrawUtil.setParam(106, 120, 9, 3);
+                        DrawUtil.setText(new StringBuffer().append("(+").append(rankGain).append(")").toString(), 106, 120);
                     }
                 }
 
@@ -7453,24 +7453,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
 
                 if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
-                    Painter.setVisible(106, 24, false);
+                    DrawUtil.setVisible(106, 24, false);
 
                     // Frame 41 is used below the recentScores value and frame 40 once it is
                     // reached.
                     Painter.setParam(106, 22, 8, 41);
-                    Painter.setParam(106, 22, 10, 41);
+                    DrawUtil.setParam(106, 22, 10, 41);
                 } else {
-                    Painter.setVisible(106, 24, true);
+                    DrawUtil.setVisible(106, 24, true);
 
-                    Painter.setParam(106, 22, 8, 40);
-                    Painter.setParam(106, 22, 10, 40);
+                    DrawUtil.setParam(106, 22, 8, 40);
+                    DrawUtil.setParam(106, 22, 10, 40);
                 }
                 if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                     int attempts = ArenaManager.getMatchesPlayed();
                     // The ratio is built from the fixed "30" and the matches played so far.
                     Painter.setText(GameState.replaceParam(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
                 } else {
-                    Painter.setText(GameState.getText(3490), 106, 127);
+                    DrawUtil.setText(GameState.getText(3490), 106, 127);
                 }
             }
         }
@@ -7556,7 +7556,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 } else if (nState == 4) {
                     flagId = 96;
                 }
-                Painter.setImage(106, flagId, 0, 0);
+                DrawUtil.setImage(106, flagId, 0, 0);
             }
 
             opponentTexts[nState][1] = BoardScreens.shortenName(jSON.getString("teamName"));
@@ -7565,13 +7565,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             // Each text element is hidden before its text is set.
             Painter.setVisible(106, textStart, false);
-            Painter.setText(opponentTexts[nState][0], 106, textStart++);
-            Painter.setVisible(106, textStart, false);
-            Painter.setText(opponentTexts[nState][1], 106, textStart++);
-            Painter.setVisible(106, textStart, false);
+            DrawUtil.setText(opponentTexts[nState][0], 106, textStart++);
+            DrawUtil.setVisible(106, textStart, false);
+            DrawUtil.setText(opponentTexts[nState][1], 106, textStart++);
+            DrawUtil.setVisible(106, textStart, false);
 
             BoardScreens.drawFlag(106, textStart++, opponentFlags[nState], opponentFlagStyles[nState], 0, 100);
-            Painter.setVisible(106, textStart, false);
+            DrawUtil.setVisible(106, textStart, false);
 
             int xfix = 0;
             // Only at width 480 with language 16 is the rank text moved by -11 and the rank label
@@ -7579,30 +7579,30 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (ScreenMetrics.screenWidth == 480) {
                 if (GameState.languageIndex == 16) {
                     xfix = -11;
-                    Painter.setParam(106, rankLabelId, 15, -8);
+                    DrawUtil.setParam(106, rankLabelId, 15, -8);
                 }
             }
-            Painter.setTextOffset(opponentTexts[nState][3], 106, textStart++, xfix, 0);
-            Painter.setVisible(106, textStart, false);
-            Painter.setText(opponentTexts[nState][4], 106, textStart);
+            DrawUtil.setTextOffset(opponentTexts[nState][3], 106, textStart++, xfix, 0);
+            DrawUtil.setVisible(106, textStart, false);
+            DrawUtil.setText(opponentTexts[nState][4], 106, textStart);
 
             // For example, tier 3 uses text 101, colour 5 and icon frame 49.
             Painter.setTextColored(GameState.getText(opponentTiers[nState] + 98), 106, tierTextId, 0, 0, tierColor(opponentTiers[nState]));
-            Painter.setParam(106, tierFrameId, 9, tierColor(opponentTiers[nState]));
+            DrawUtil.setParam(106, tierFrameId, 9, tierColor(opponentTiers[nState]));
             // Param 15 is -5 only at width 480, tier 3 and language 0 or 5. Every other case
             // resets it to 0 so a slot reused with another tier loses the offset.
             if (ScreenMetrics.screenWidth == 480) {
                 if (opponentTiers[nState] == 3) {
                     if (GameState.languageIndex == 0 || GameState.languageIndex == 5) {
-                        Painter.setParam(106, tierIconId, 15, -5);
+                        DrawUtil.setParam(106, tierIconId, 15, -5);
                     } else {
-                        Painter.setParam(106, tierIconId, 15, 0);
+                        DrawUtil.setParam(106, tierIconId, 15, 0);
                     }
                 } else
-                    Painter.setParam(106, tierIconId, 15, 0);
+                    DrawUtil.setParam(106, tierIconId, 15, 0);
             } else
-                Painter.setParam(106, tierIconId, 15, 0);
-            Painter.setParam(106, tierIconId, 6, 46 + opponentTiers[nState]);
+                DrawUtil.setParam(106, tierIconId, 15, 0);
+            DrawUtil.setParam(106, tierIconId, 6, 46 + opponentTiers[nState]);
         } catch (Exception e) {
             return;
         }
@@ -7652,8 +7652,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void updateHistory(int nState) throws org.json.JSONException {
 
         if (nState == 0) {
-            Painter.loadLayout(109);
-            Painter.initLayout(109);
+            DrawUtil.loadLayout(109);
+            DrawUtil.initLayout(109);
 
             // pendingMail and matchHistory must exist before flushing and splitting, so empty
             // arrays stand in for null.
@@ -7667,7 +7667,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             // requestCount is the number of rows list 38 shows at once. It bounds scrolling and
             // the challenge buttons.
-            BoardScreens.requestCount = Painter.getVisibleRows(109, 38);
+            BoardScreens.requestCount = DrawUtil.getVisibleRows(109, 38);
             GameState.scrollOffset = 0;
             historyTab = 0;
             ArenaManager.selectHistory(0);
@@ -7690,7 +7690,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.popupState.remove("pop_text_id");
                 return;
             }
-            Painter.handleInput(109, GameState.inputQueue);
+            DrawUtil.handleInput(109, GameState.inputQueue);
 
             if (ArenaManager.isEventOver() || ArenaManager.currentEvent == null) {
                 GameState.showErrorPopup(3122);
@@ -7703,13 +7703,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // and pendingCount becomes the opponent history length, or 0 when there is none.
                 if (GameState.lastTouch.elementId == 18) {
                     GameState.scrollOffset = 0;
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     historyTab = 0;
                     lastHistoryTab = 0;
                     historyFilter = 2;
                 } else if (GameState.lastTouch.elementId == 16) {
                     GameState.scrollOffset = 0;
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     historyTab = 1;
                     lastHistoryTab = 1;
                     historyFilter = 1;
@@ -7757,7 +7757,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             } else if (event == 19) {
                 GameState.changeState(136);
                 if (GameState.lastTouch != null) {
-                    Painter.resetElement(Painter.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             }
 
@@ -7797,23 +7797,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
             }
 
-            if (Painter.isListActive(109, 38)) {
-                int sc = Painter.getScrollDelta(109, 38);
-                if (Painter.isDragging(109, 38)) {
+            if (DrawUtil.isListActive(109, 38)) {
+                int sc = DrawUtil.getScrollDelta(109, 38);
+                if (DrawUtil.isDragging(109, 38)) {
                     // While dragging, all row buttons are hidden. With 4 or fewer entries every
                     // row fits, so the drag is stopped.
                     for (int i = 44; i <= 47; i++) {
-                        Painter.setVisible(109, i, false);
+                        DrawUtil.setVisible(109, i, false);
                     }
                     for (int i = 48; i <= 51; i++) {
-                        Painter.setVisible(109, i, false);
+                        DrawUtil.setVisible(109, i, false);
                     }
                     if (ArenaManager.activeHistory.length() <= 4) {
-                        Painter.dragActive = false;
+                        DrawUtil.dragActive = false;
                     }
                 } else {
                     if (sc != 0) {
-                        Painter.resetScroll(109, 38);
+                        DrawUtil.resetScroll(109, 38);
                         GameState.scrollOffset += sc;
                         GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, ArenaManager.activeHistory.length() - BoardScreens.requestCount);
 
@@ -7828,11 +7828,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             // Out-of-range entries count as not beyond the limit, so only the
                             // length check hides those rows.
                             boolean isFirst = hasWonHistoryEntry(i - 44 + GameState.scrollOffset);
-                            Painter.setVisible(109, i, (i - 44) < ArenaManager.activeHistory.length() && !isFirst);
+                            DrawUtil.setVisible(109, i, (i - 44) < ArenaManager.activeHistory.length() && !isFirst);
                         }
                     } else {
                         for (int i = 44; i <= 47; i++) {
-                            Painter.setVisible(109, i, false);
+                            DrawUtil.setVisible(109, i, false);
                         }
                     }
 
@@ -7846,7 +7846,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         } else {
                             enabled = false;
                         }
-                        Painter.setVisible(109, 48 + i, enabled);
+                        DrawUtil.setVisible(109, 48 + i, enabled);
                     }
                 }
 
@@ -7858,16 +7858,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // exchange 36 and 37.
             switch (historyTab) {
                 case 0:
-                    Painter.setVisible(109, 18, false);
-                    Painter.setVisible(109, 16, true);
-                    Painter.setParam(109, 12, 6, 37);
-                    Painter.setParam(109, 15, 6, 36);
+                    DrawUtil.setVisible(109, 18, false);
+                    DrawUtil.setVisible(109, 16, true);
+                    DrawUtil.setParam(109, 12, 6, 37);
+                    DrawUtil.setParam(109, 15, 6, 36);
                     break;
                 case 1:
-                    Painter.setVisible(109, 16, false);
-                    Painter.setVisible(109, 18, true);
-                    Painter.setParam(109, 12, 6, 36);
-                    Painter.setParam(109, 15, 6, 37);
+                    DrawUtil.setVisible(109, 16, false);
+                    DrawUtil.setVisible(109, 18, true);
+                    DrawUtil.setParam(109, 12, 6, 36);
+                    DrawUtil.setParam(109, 15, 6, 37);
                     break;
                 default:
                     break;
@@ -7878,25 +7878,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             // While an opponent is pending, the list is hidden and highlights are reset.
             if (ArenaManager.pendingTarget < 0) {
-                Painter.setVisible(109, 38, true);
+                DrawUtil.setVisible(109, 38, true);
             } else {
                 HitArea.highlightAll();
-                Painter.setVisible(109, 38, false);
+                DrawUtil.setVisible(109, 38, false);
             }
-            Painter.finishInput(109, GameState.inputQueue);
+            DrawUtil.finishInput(109, GameState.inputQueue);
         }
         if (nState == 2) {
-            Painter.drawLayout(109);
+            DrawUtil.drawLayout(109);
             AbilityScreen.drawIcon(109, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-            Painter.setText(AbilityScreen.getTeamName(0) , 109, 11);
-            Painter.setText(new StringBuffer().append(AbilityScreen.getTeamOverall()).toString(), 109, 9);
-            if(ArenaManager.getPlayerRank() > 0) Painter.setText(GameState.replaceParam(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 109, 10);
+            DrawUtil.setText(AbilityScreen.getTeamName(0) , 109, 11);
+            DrawUtil.setText(new StringBuffer().append(AbilityScreen.getTeamOverall()).toString(), 109, 9);
+            if(ArenaManager.getPlayerRank() > 0) DrawUtil.setText(GameState.replaceParam(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 109, 10);
 
             // The clip comes from element 37's x, y, width and height params.
-            short vx = Painter.getParam(109, 37, 2);
-            short vy = Painter.getParam(109, 37, 3);
-            short vw = Painter.getParam(109, 37, 5);
-            short vh = Painter.getParam(109, 37, 6);
+            short vx = DrawUtil.getParam(109, 37, 2);
+            short vy = DrawUtil.getParam(109, 37, 3);
+            short vw = DrawUtil.getParam(109, 37, 5);
+            short vh = DrawUtil.getParam(109, 37, 6);
 
             // The clip is set again before each layer so every layer starts from the same
             // viewport. The full canvas is restored afterwards so later drawing is not clipped.
@@ -7951,7 +7951,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     /** Draws one page of the match history table; pages 1 and 2 are the neighbours shown while swiping. */
     private static void drawTableRows(int pageDir) {
         // Neighbour pages sit one list width plus a 10 px gap to the left (1) or right (2).
-        int pageWidth = ScreenLayout.getElementProperty(109, 38, 5) + 10;
+        int pageWidth = DrawUtil.getElementProperty(109, 38, 5) + 10;
         int baseY = 0;
         int offsetX;
         switch (pageDir) {
@@ -7973,20 +7973,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
         }
 
-        ScreenLayout.drawElement(109, 19, offsetX, baseY);
-        ScreenLayout.drawElement(109, 31, offsetX, baseY);
+        DrawUtil.drawElement(109, 19, offsetX, baseY);
+        DrawUtil.drawElement(109, 31, offsetX, baseY);
         for (int i = 32; i <= 36; i++) {
-            ScreenLayout.drawElementFrame(109, i, offsetX, baseY);
+            DrawUtil.drawElementFrame(109, i, offsetX, baseY);
         }
 
         switch (pageDir) {
             case 0: {
-                int scrollPixels = ScreenLayout.getScrollOffset(109, 38);
-                int rowHeight = ScreenLayout.getRowHeight(109, 38);
+                int scrollPixels = DrawUtil.getScrollOffset(109, 38);
+                int rowHeight = DrawUtil.getRowHeight(109, 38);
                 // Java's % keeps the sign of the dividend, so this is the signed part-row pixel
                 // offset: 130 px at 50 px rows gives 30, and -70 gives -20.
                 int scrollRem = scrollPixels % rowHeight;
-                int scrollDelta = ScreenLayout.getScrollDelta(109, 38);
+                int scrollDelta = DrawUtil.getScrollDelta(109, 38);
                 int firstRow = GameState.listScroll + scrollDelta;
                 int maxRow = OnlineData.matchHistory.length() - OnlineHelper.visibleRows;
 
@@ -8000,13 +8000,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
-                ScreenLayout.beginScrollList(109, 38);
+                DrawUtil.beginScrollList(109, 38);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // An empty history still gets its alternating stripes, so the table does not
                     // look blank.
                     if (((row & 1) == 1) && (OnlineData.matchHistory.length() == 0)) {
-                        ScreenLayout.drawElement(109, 20, offsetX, rowY);
+                        DrawUtil.drawElement(109, 20, offsetX, rowY);
                     }
                 }
 
@@ -8043,29 +8043,29 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             boolean beyondLimit = isBeyondLimit(resultMe, resultOpponent, historyType);
 
                             if ((row & 1) == 1) {
-                                ScreenLayout.drawElement(109, 20, offsetX, rowY);
+                                DrawUtil.drawElement(109, 20, offsetX, rowY);
                             }
 
                             GameState.drawAvatarAt(credential, 109, 21, -1, offsetX, rowY, 60);
-                            ScreenLayout.drawElementText(new StringBuffer().append(rank).toString(), 109, 27, offsetX, rowY);
-                            ScreenLayout.drawElementText(displayName, 109, 22, offsetX, rowY);
-                            ScreenLayout.drawElementText(teamOverall, 109, 24, offsetX, rowY);
+                            DrawUtil.drawElementText(new StringBuffer().append(rank).toString(), 109, 27, offsetX, rowY);
+                            DrawUtil.drawElementText(displayName, 109, 22, offsetX, rowY);
+                            DrawUtil.drawElementText(teamOverall, 109, 24, offsetX, rowY);
                             if (entry.has("flag")) {
                                 OnlineHelper.drawFlagAt(109, 23, OnlineHelper.getFlagId(entry.getString("flag")), offsetX, rowY, 50);
                             } else {
-                                ScreenLayout.drawElement(109, 23, offsetX, rowY);
+                                DrawUtil.drawElement(109, 23, offsetX, rowY);
                             }
 
-                            ScreenLayout.drawElementText(teamName, 109, 25, offsetX, rowY);
+                            DrawUtil.drawElementText(teamName, 109, 25, offsetX, rowY);
                             Calendar calendar = OnlineHelper.toCalendar(time);
-                            ScreenLayout.drawElementText(DeviceUtils.formatDate(calendar, GameState.language), 109, 28, offsetX, rowY);
-                            ScreenLayout.drawElementText(GameState.formatLabel(DeviceUtils.formatTime(calendar, GameState.language)), 109, 29, offsetX, rowY);
+                            DrawUtil.drawElementText(Platform.formatDate(calendar, GameState.language), 109, 28, offsetX, rowY);
+                            DrawUtil.drawElementText(GameState.formatLabel(Platform.formatTime(calendar, GameState.language)), 109, 29, offsetX, rowY);
                             // The attribute sits on a layout element that every row shares, so it
                             // is reset each row. Without the reset, one row's colour would carry
                             // over to the next.
                             ScreenLayout.setElementAttribute(109, 26, 9, 6);
                             if (beyondLimit) {
-                                ScreenLayout.setElementAttribute(109, 26, 9, 3);
+                                DrawUtil.setElementAttribute(109, 26, 9, 3);
                             }
 
                             String resultText = new StringBuffer().append(resultMe).toString();
@@ -8073,15 +8073,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 resultText = beyondLimit ? new StringBuffer().append(resultOpponent).toString()
                                         : new StringBuffer().append(resultMe).toString();
                             }
-                            ScreenLayout.drawElementText(resultText, 109, 26, offsetX, rowY);
+                            DrawUtil.drawElementText(resultText, 109, 26, offsetX, rowY);
                             if ((beyondLimit) && (historyType == 0) && (scoreIncreased != 0)) {
-                                ScreenLayout.drawElementText(GameState.formatSigned(scoreIncreased), 109, 30, offsetX, rowY);
+                                DrawUtil.drawElementText(GameState.formatSigned(scoreIncreased), 109, 30, offsetX, rowY);
                             }
 
                             if (OnlineHelper.isLocalUser(credential)) {
-                                ScreenLayout.drawElement(109, 41, offsetX, rowY);
+                                DrawUtil.drawElement(109, 41, offsetX, rowY);
                             } else if (credentialStates.has(credential)) {
-                                ScreenLayout.drawElement(109, 42, offsetX, rowY);
+                                DrawUtil.drawElement(109, 42, offsetX, rowY);
                             } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll + 10))) {
                                 OnlineHelper.drawButton(109, 43, offsetX, rowY, true);
                             } else {
@@ -8090,7 +8090,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             if (!beyondLimit) {
                                 if (historyType == 1) {
                                     if (OnlineData.selectedHistoryRow == row) {
-                                        ScreenLayout.drawElement(109, 52, offsetX, rowY);
+                                        DrawUtil.drawElement(109, 52, offsetX, rowY);
                                         // historyIndex is relative to listScroll, so the entry
                                         // taken from historyEntries depends on the current scroll.
                                         // selectedHistory is rebuilt with that single entry every
@@ -8100,10 +8100,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                         selectedHistory.put(OnlineData.historyEntries.get(historyIndex));
                                     } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, true);
-                                        ScreenLayout.drawElementFrame(109, 40, offsetX, rowY);
+                                        DrawUtil.drawElementFrame(109, 40, offsetX, rowY);
                                     } else {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, false);
-                                        ScreenLayout.drawElementFrame(109, 40, offsetX, rowY);
+                                        DrawUtil.drawElementFrame(109, 40, offsetX, rowY);
                                     }
                                 }
                             }
@@ -8120,11 +8120,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // Neighbour pages show only the row stripes, not the entries, while they slide in.
             case 1:
             case 2: {
-                int rowHeight = ScreenLayout.getRowHeight(109, 38);
+                int rowHeight = DrawUtil.getRowHeight(109, 38);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
-                        ScreenLayout.drawElement(109, 20, offsetX, rowY);
+                        DrawUtil.drawElement(109, 20, offsetX, rowY);
                     }
                 }
 
@@ -8138,8 +8138,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
      */
     public static void updateScreen(int pageDir) {
         if (pageDir == 0) {
-            ScreenLayout.loadScreen(110);
-            ScreenLayout.initScreen(110);
+            DrawUtil.loadScreen(110);
+            DrawUtil.initScreen(110);
             GameState.listScroll = 0;
             activeTab = 0;
             setRowCount(0);
@@ -8165,7 +8165,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 return;
             }
 
-            ScreenLayout.beginUpdate(110, GameState.frameTime);
+            DrawUtil.beginUpdate(110, GameState.frameTime);
 
             // Input is not handled while data is loading or no ranking data exists.
             boolean noData = OnlineData.isLoading() || (OnlineData.rankingData == null);
@@ -8174,40 +8174,40 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 return;
             }
 
-            int inputEvent = DeviceUtils.getInputEvent();
+            int inputEvent = Platform.getInputEvent();
             if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                 // Element 13 selects tab 0 and element 16 tab 1. Both reset listScroll so the new
                 // tab starts at its first row.
                 if (GameState.touchedElement.elementId == 13) {
                     GameState.listScroll = 0;
-                    ScreenLayout.transitionType = 12;
+                    DrawUtil.transitionType = 12;
                     activeTab = 0;
                     dragOffsetY = 0;
                     dragStartX2 = 2;
                 } else if (GameState.touchedElement.elementId == 16) {
                     GameState.listScroll = 0;
-                    ScreenLayout.transitionType = 12;
+                    DrawUtil.transitionType = 12;
                     activeTab = 1;
                     dragOffsetY = 1;
                     dragStartX2 = 1;
                 }
 
-                ScreenLayout.onElementPressed(ScreenLayout.activeScreen, GameState.touchedElement.elementId, 0);
+                DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
             } else if (inputEvent == 19) {
                 GameState.changeState(GameState.previousState);
                 if (GameState.touchedElement != null) {
-                    ScreenLayout.onElementPressed(ScreenLayout.activeScreen, GameState.touchedElement.elementId, 0);
+                    DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
                 }
             }
 
             // scrolling of the reward list
-            if (ScreenLayout.isTouched(110, 37)) {
-                int scrollDelta = ScreenLayout.getScrollDelta(110, 37);
-                if (ScreenLayout.isDragging(110, 37)) {
+            if (DrawUtil.isTouched(110, 37)) {
+                int scrollDelta = DrawUtil.getScrollDelta(110, 37);
+                if (DrawUtil.isDragging(110, 37)) {
                     ScrollIndicator.startDrag();
                 } else {
                     if (scrollDelta != 0) {
-                        ScreenLayout.resetScrollDelta(110, 37);
+                        DrawUtil.resetScrollDelta(110, 37);
                         GameState.listScroll += scrollDelta;
                         // With fewer than 4 rows the upper bound is negative; the next line keeps
                         // the scroll at 0 or above. Two rows give a bound of -2.
@@ -8224,23 +8224,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // The selected tab's element gets attribute value 37 and the other gets 36.
             switch (activeTab) {
                 case 0:
-                    ScreenLayout.setElementAttribute(110, 12, 6, 37);
-                    ScreenLayout.setElementAttribute(110, 15, 6, 36);
+                    DrawUtil.setElementAttribute(110, 12, 6, 37);
+                    DrawUtil.setElementAttribute(110, 15, 6, 36);
                     break;
                 case 1:
-                    ScreenLayout.setElementAttribute(110, 12, 6, 36);
-                    ScreenLayout.setElementAttribute(110, 15, 6, 37);
+                    DrawUtil.setElementAttribute(110, 12, 6, 36);
+                    DrawUtil.setElementAttribute(110, 15, 6, 37);
                     break;
             }
 
             updateState(110, 13, 37);
-            ScreenLayout.endUpdate(110, GameState.frameTime);
+            DrawUtil.endUpdate(110, GameState.frameTime);
 
             // The active tab's touch element is hidden so it cannot be chosen again.
             if (activeTab == 0) {
-                ScreenLayout.setElementVisible(110, 13, false);
+                DrawUtil.setElementVisible(110, 13, false);
             } else if (activeTab == 1) {
-                ScreenLayout.setElementVisible(110, 16, false);
+                DrawUtil.setElementVisible(110, 16, false);
             }
         }
 
@@ -8248,39 +8248,39 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             return;
         }
 
-        ScreenLayout.drawScreen(110);
+        DrawUtil.drawScreen(110);
 
         TeamManager.drawLogo(110, 8, 0, (Metrics.jumpOffset << 1) + 50);
 
-        ScreenLayout.setElementText(TeamManager.getTeamName(0), 110, 11);
-        ScreenLayout.setElementText(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
+        DrawUtil.setElementText(TeamManager.getTeamName(0), 110, 11);
+        DrawUtil.setElementText(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
         // The rank line is set only for a positive rank.
         if (OnlineData.getRank() > 0) {
-            ScreenLayout.setElementText(GameState.formatText(GameState.getString(2677), GameState.formatNumber(OnlineData.getRank())), 110, 10);
+            DrawUtil.setElementText(GameState.formatText(GameState.getString(2677), GameState.formatNumber(OnlineData.getRank())), 110, 10);
         }
 
         /*
          * The previous, current and next page are each drawn clipped to the list area.
          */
-        short rectX = ScreenLayout.getElementProperty(110, 36, 2);
-        short rectY = ScreenLayout.getElementProperty(110, 36, 3);
-        short rectW = ScreenLayout.getElementProperty(110, 36, 5);
-        short rectH = ScreenLayout.getElementProperty(110, 36, 6);
+        short rectX = DrawUtil.getElementProperty(110, 36, 2);
+        short rectY = DrawUtil.getElementProperty(110, 36, 3);
+        short rectW = DrawUtil.getElementProperty(110, 36, 5);
+        short rectH = DrawUtil.getElementProperty(110, 36, 6);
 
         // The clip is set before each page because drawBenchRows resets it to the full screen
         // after the current page.
         Painter.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(1);
-        Painter.setClip(rectX, rectY, rectW, rectH);
+        DrawUtil.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(0);
-        Painter.setClip(rectX, rectY, rectW, rectH);
+        DrawUtil.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(2);
 
-        Painter.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     private static void drawBenchRows(int pageDir) {
-        int pageWidth = ScreenLayout.getElementProperty(110, 37, 5) + 10;
+        int pageWidth = DrawUtil.getElementProperty(110, 37, 5) + 10;
         int baseY = 0;
         int offsetX;
         switch (pageDir) {
@@ -8302,21 +8302,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
         }
 
-        ScreenLayout.drawElement(110, 18, offsetX, baseY);
-        ScreenLayout.drawElement(110, 33, offsetX, baseY);
+        DrawUtil.drawElement(110, 18, offsetX, baseY);
+        DrawUtil.drawElement(110, 33, offsetX, baseY);
         for (int i = 34; i <= 35; i++) {
-            ScreenLayout.drawElementFrame(110, i, offsetX, baseY);
+            DrawUtil.drawElementFrame(110, i, offsetX, baseY);
         }
 
         switch (pageDir) {
             case 0: {
-                int scrollPixels = ScreenLayout.getScrollOffset(110, 37);
-                int rowHeight = ScreenLayout.getRowHeight(110, 37);
+                int scrollPixels = DrawUtil.getScrollOffset(110, 37);
+                int rowHeight = DrawUtil.getRowHeight(110, 37);
                 int scrollRem = scrollPixels % rowHeight;
                 // Rows per page is the list height divided by the row height: 240 px at 60 px rows
                 // gives 4. The input code uses a fixed 4.
-                int rowsPerPage = ScreenLayout.getElementProperty(110, 37, 6) / ScreenLayout.getRowHeight(110, 37);
-                int firstRow = ScreenLayout.getScrollDelta(110, 37) + GameState.listScroll;
+                int rowsPerPage = DrawUtil.getElementProperty(110, 37, 6) / DrawUtil.getRowHeight(110, 37);
+                int firstRow = DrawUtil.getScrollDelta(110, 37) + GameState.listScroll;
                 int maxRow = rowTotal - rowsPerPage;
                 maxRow = (maxRow < 0) ? 0 : maxRow;
                 if (((firstRow >= maxRow) && (scrollRem < 0)) || ((firstRow <= 0) && (scrollRem > 0))) {
@@ -8324,11 +8324,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
-                ScreenLayout.beginScrollList(110, 37);
+                DrawUtil.beginScrollList(110, 37);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     if (((row & 1) == 1) && (rowTotal == 0)) {
-                        ScreenLayout.drawElement(110, 19, offsetX, rowY);
+                        DrawUtil.drawElement(110, 19, offsetX, rowY);
                     }
                 }
 
@@ -8344,16 +8344,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                 }
 
-                Painter.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 break;
             }
             case 1:
             case 2: {
-                int rowHeight = ScreenLayout.getRowHeight(110, 37);
+                int rowHeight = DrawUtil.getRowHeight(110, 37);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
-                        ScreenLayout.drawElement(110, 19, offsetX, rowY);
+                        DrawUtil.drawElement(110, 19, offsetX, rowY);
                     }
                 }
 
@@ -8364,11 +8364,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // The arrows are drawn at offset 0 so they do not slide with the page. Up shows when rows
         // lie above, down when rows lie below.
         if (GameState.listScroll > 0) {
-            ScreenLayout.drawElement(110, 38, 0, 0);
+            DrawUtil.drawElement(110, 38, 0, 0);
         }
 
-        if (GameState.listScroll < (rowTotal - (ScreenLayout.getElementProperty(110, 37, 6) / ScreenLayout.getRowHeight(110, 37)))) {
-            ScreenLayout.drawElement(110, 39, 0, 0);
+        if (GameState.listScroll < (rowTotal - (DrawUtil.getElementProperty(110, 37, 6) / DrawUtil.getRowHeight(110, 37)))) {
+            DrawUtil.drawElement(110, 39, 0, 0);
         }
 
     }
@@ -8387,15 +8387,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     private static void drawHeaderIcon(int pageDir) {
         switch (pageDir) {
             case 0: {
-                ScreenLayout.setElementAttribute(110, 20, 6, 78);
+                DrawUtil.setElementAttribute(110, 20, 6, 78);
                 break;
             }
             case 1: {
-                ScreenLayout.setElementAttribute(110, 20, 6, 77);
+                DrawUtil.setElementAttribute(110, 20, 6, 77);
                 break;
             }
             default: {
-                ScreenLayout.setElementAttribute(110, 20, 6, 76);
+                DrawUtil.setElementAttribute(110, 20, 6, 76);
                 break;
             }
         }
@@ -8408,8 +8408,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void handleScreenState(int stateId) throws JSONException {
         boolean rankLocked;
         if (stateId == 0) {
-            ScreenLayout.loadScreen(115);
-            ScreenLayout.initScreen(115);
+            DrawUtil.loadScreen(115);
+            DrawUtil.initScreen(115);
             OnlineHelper.cachedList = OnlineHelper.copyList(OnlineHelper.getList());
             // A ranking update is requested only for a non-friendly match when dirtyFlag is clear.
             if (!MatchSetup.friendlyMatch && !dirtyFlag) {
@@ -8431,10 +8431,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             OnlineData.saveStats();
             scrollOffsetSelf = 0;
             // Eleven starters plus the substitutes: 5 substitutes give 16 rows.
-            rowCountSelf = 11 + GameState.getSubstituteCount(Match.playerSide);
+            rowCountSelf = 11 + GameState.getSubstituteCount(Board.playerSide);
             // visibleRows is a shared static that drawTableRows also reads. It is overwritten here
             // with this screen's list height.
-            OnlineHelper.visibleRows = ScreenLayout.getVisibleRowCount(115, 75);
+            OnlineHelper.visibleRows = DrawUtil.getVisibleRowCount(115, 75);
             GameState.resetTouches();
 
             GameState.setPopupElements(new int[]{62, 63});
@@ -8456,7 +8456,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
 
             for (int i = 64; i <= 66; i++) {
-                ScreenLayout.setElementVisible(115, i, false);
+                DrawUtil.setElementVisible(115, i, false);
             }
 
             GameState.refreshMenu();
@@ -8492,14 +8492,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                 }
             } else {
-                ScreenLayout.update(115, GameState.frameTime);
+                DrawUtil.update(115, GameState.frameTime);
                 GameState.handleCommonInput(115);
 
                 if (GameState.pendingAction == 16) {
                     gameController.processPendingAction();
                 }
 
-                int inputEvent = DeviceUtils.getInputEvent();
+                int inputEvent = Platform.getInputEvent();
                 if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                     // awaitingPop is cleared before the menu button is handled.
                     if (GameState.touchedElement.elementId == 5) {
@@ -8518,20 +8518,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         // reported for element 79.
                         GameState.prepareExit();
                         int time = GameState.frameTime;
-                        ScreenLayout.closeScreen();
+                        DrawUtil.closeScreen();
                         return;
                     }
-                    ScreenLayout.onElementPressed(ScreenLayout.activeScreen, GameState.touchedElement.elementId, 0);
+                    DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
                 }
 
                 if ((GameState.opponentId != null) && (!resumedState) && (!dirtyFlag) && (OnlineHelper.isRequestPending(GameState.opponentId))) {
                     GameState.showPopup(14, 62, 63, true, true, null, GameState.getString(414));
                 }
 
-                int scrollDelta = ScreenLayout.getScrollDelta(115, 75);
-                if (!ScreenLayout.isDragging(115, 75)) {
+                int scrollDelta = DrawUtil.getScrollDelta(115, 75);
+                if (!DrawUtil.isDragging(115, 75)) {
                     if (scrollDelta != 0) {
-                        ScreenLayout.resetScrollDelta(115, 75);
+                        DrawUtil.resetScrollDelta(115, 75);
                         scrollOffsetSelf += scrollDelta;
                         // The upper bound is the row count minus the visible rows. 16 rows with 6
                         // visible allow offsets 0 to 10.
@@ -8556,8 +8556,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (dirtyFlag) {
                 bonus = 0;
             } else {
-                int playerScore = Match.playerTeam.score.getValue();
-                int opponentScore = Match.opponentTeam.score.getValue();
+                int playerScore = Board.playerTeam.score.getValue();
+                int opponentScore = Board.opponentTeam.score.getValue();
                 int rankDifference = opponentRank - rank;
                 int bracketBonus = 100;
                 for (int bracket = 0; bracket < 4; bracket++) {
@@ -8626,26 +8626,26 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
 
             if ((MatchSetup.friendlyMatch) || (dirtyFlag) || (awaitingPop)) {
-                ScreenLayout.setElementVisible(115, 60, false);
-                ScreenLayout.setElementVisible(115, 45, false);
-                ScreenLayout.setElementVisible(115, 48, false);
+                DrawUtil.setElementVisible(115, 60, false);
+                DrawUtil.setElementVisible(115, 45, false);
+                DrawUtil.setElementVisible(115, 48, false);
                 rankLocked = false;
             } else {
                 rankLocked = GameState.rankLocked;
-                ScreenLayout.setElementVisible(115, 42, false);
-                ScreenLayout.setElementVisible(115, 43, false);
-                ScreenLayout.setElementVisible(115, 44, true);
+                DrawUtil.setElementVisible(115, 42, false);
+                DrawUtil.setElementVisible(115, 43, false);
+                DrawUtil.setElementVisible(115, 44, true);
                 // These three are overridden below by the point change. In the end 45 shows when
                 // points changed, 46 when they rose, and 47 when they fell.
                 ScreenLayout.setElementVisible(115, 45, !rankLocked);
-                ScreenLayout.setElementVisible(115, 46, !rankLocked);
-                ScreenLayout.setElementVisible(115, 47, !rankLocked);
-                ScreenLayout.setElementVisible(115, 48, rankLocked);
-                ScreenLayout.setElementVisible(115, 46, (pointsUnchanged) ? false : pointsLost);
-                ScreenLayout.setElementVisible(115, 47, (pointsUnchanged) ? false : !pointsLost);
-                ScreenLayout.setElementVisible(115, 45, !pointsUnchanged);
+                DrawUtil.setElementVisible(115, 46, !rankLocked);
+                DrawUtil.setElementVisible(115, 47, !rankLocked);
+                DrawUtil.setElementVisible(115, 48, rankLocked);
+                DrawUtil.setElementVisible(115, 46, (pointsUnchanged) ? false : pointsLost);
+                DrawUtil.setElementVisible(115, 47, (pointsUnchanged) ? false : !pointsLost);
+                DrawUtil.setElementVisible(115, 45, !pointsUnchanged);
                 if (GameState.language == 17) {
-                    ScreenLayout.setElementAttribute(115, 45, 6, 730);
+                    DrawUtil.setElementAttribute(115, 45, 6, 730);
                 }
 
                 // Value 3 applies when points rose, and 6 otherwise.
@@ -8656,10 +8656,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 hideButtonsA(false);
             }
 
-            ScreenLayout.drawScreen(115);
+            DrawUtil.drawScreen(115);
 
             // The y offset is twice jumpOffset plus 50: a jumpOffset of 5 gives 60.
-            drawMarker(GameState.getTeamBadge(Match.playerSide), 115, 9, (Metrics.jumpOffset << 1) + 50);
+            drawMarker(GameState.getTeamBadge(Board.playerSide), 115, 9, (Metrics.jumpOffset << 1) + 50);
 
             if (dirtyFlag) {
                 drawMarker(GameState.defaultFlags[1], 115, 10, (Metrics.jumpOffset << 1) + 50);
@@ -8667,9 +8667,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 OnlineHelper.drawFlag(115, 10, OnlineHelper.getFlagId(OnlineData.opponent.getString("flag")), (Metrics.jumpOffset << 1) + 50);
             }
 
-            ScreenLayout.setElementText(GameState.teamNames[Match.playerSide], 115, 11);
+            DrawUtil.setElementText(GameState.teamNames[Board.playerSide], 115, 11);
             // 1 - playerSide gives the other side, which holds for sides 0 and 1.
-            ScreenLayout.setElementText(GameState.teamNames[1 - Match.playerSide], 115, 12);
+            ScreenLayout.setElementText(GameState.teamNames[1 - Board.playerSide], 115, 12);
             if (!dirtyFlag) {
                 // The home team's avatar goes to element 7 and the away team's to element 8.
                 GameState.drawAvatar((GameState.isHomeTeam) ? GameState.localUser.getCredential().toString() : GameState.opponentId, 115, 7, 7, 0, 60);
@@ -8678,34 +8678,34 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             // While busy, the score and bonus texts are not set.
             if (!busy) {
-                if (Match.playerTeam.score.getValue() > 0) {
-                    ScreenLayout.setElementAttribute(115, 40, 9, 3);
+                if (Board.playerTeam.score.getValue() > 0) {
+                    DrawUtil.setElementAttribute(115, 40, 9, 3);
                 }
-                ScreenLayout.setElementText(new StringBuffer().append(Match.playerTeam.score.getValue()).toString(), 115, 40);
-                ScreenLayout.setElementText(new StringBuffer().append(Match.totalShots).toString(), 115, 36);
+                DrawUtil.setElementText(new StringBuffer().append(Board.playerTeam.score.getValue()).toString(), 115, 40);
+                DrawUtil.setElementText(new StringBuffer().append(Board.totalShots).toString(), 115, 36);
                 // Misses are shots minus goals: 9 shots and 3 goals give 6.
-                ScreenLayout.setElementText(new StringBuffer().append(Match.totalShots - Match.playerTeam.score.getValue()).toString(), 115, 38);
+                ScreenLayout.setElementText(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
                 // Only a positive bonus gets a sign and colour 3; zero stays "0".
                 if (bonus > 0) {
                     bonusText = GameState.formatSigned(bonus);
-                    ScreenLayout.setElementAttribute(115, 58, 9, 3);
+                    DrawUtil.setElementAttribute(115, 58, 9, 3);
                 }
 
                 if ((MatchSetup.friendlyMatch) || (dirtyFlag) || (awaitingPop)) {
-                    ScreenLayout.setElementVisible(115, 44, false);
-                    ScreenLayout.setElementVisible(115, 59, false);
+                    DrawUtil.setElementVisible(115, 44, false);
+                    DrawUtil.setElementVisible(115, 59, false);
                 } else {
-                    ScreenLayout.setElementVisible(115, 44, true);
-                    ScreenLayout.setElementText(new StringBuffer().append(OnlineData.getTotalPoints()).toString(), 115, 57);
-                    ScreenLayout.setElementVisible(115, 59, true);
-                    ScreenLayout.setElementVisible(115, 60, true);
+                    DrawUtil.setElementVisible(115, 44, true);
+                    DrawUtil.setElementText(new StringBuffer().append(OnlineData.getTotalPoints()).toString(), 115, 57);
+                    DrawUtil.setElementVisible(115, 59, true);
+                    DrawUtil.setElementVisible(115, 60, true);
                     if (GameState.language == 17) {
-                        ScreenLayout.setElementAttribute(115, 60, 6, 730);
+                        DrawUtil.setElementAttribute(115, 60, 6, 730);
                     }
 
-                    ScreenLayout.setElementText(bonusText, 115, 58);
+                    DrawUtil.setElementText(bonusText, 115, 58);
                     if (!rankLocked) {
-                        ScreenLayout.setElementText(new StringBuffer().append(GameState.previousLeaguePoints).toString(), 115, 42);
+                        DrawUtil.setElementText(new StringBuffer().append(GameState.previousLeaguePoints).toString(), 115, 42);
                     }
 
                     if (!pointsUnchanged) {
@@ -8715,7 +8715,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                 }
 
-                Painter.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
 
             drawCellRows(75);
@@ -8734,10 +8734,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     private static void drawCellRows(int rowsContainerCell) {
         int scrollOffset = scrollOffsetSelf;
         int rowCount = rowCountSelf;
-        int scrollPixels = ScreenLayout.getScrollOffset(115, 75);
-        int rowHeight = ScreenLayout.getRowHeight(115, 75);
+        int scrollPixels = DrawUtil.getScrollOffset(115, 75);
+        int rowHeight = DrawUtil.getRowHeight(115, 75);
         int scrollRem = scrollPixels % rowHeight;
-        int firstRow = ScreenLayout.getScrollDelta(115, 75) + scrollOffset;
+        int firstRow = DrawUtil.getScrollDelta(115, 75) + scrollOffset;
         int maxRow = rowCount - OnlineHelper.visibleRows;
         maxRow = (maxRow < 0) ? 0 : maxRow;
         // This list starts at row 6, so the scroll is clamped to 6 at the top and the part-row
@@ -8749,20 +8749,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         firstRow = GameState.clamp(firstRow, 6, maxRow);
         int[] slots = benchSlots;
 
-        ScreenLayout.beginScrollList(115, 75);
+        DrawUtil.beginScrollList(115, 75);
         // Rows 6 up to rowCount - 1 are drawn: 16 rows give 10 lines.
         for (int row = 6; row < rowCount; row++) {
             int rowY = (row - firstRow) * rowHeight + scrollRem;
             if ((rowY >= (-rowHeight)) && (rowY <= ((OnlineHelper.visibleRows + 1) * rowHeight))) {
                 int cardIndex = resolveCardIndex(0, row);
                 byte[] cardData = getCardBytes(0, cardIndex);
-                ScreenLayout.drawElementText(GameState.playerNames[0][cardIndex], 115, 73, 0, rowY);
+                DrawUtil.drawElementText(GameState.playerNames[0][cardIndex], 115, 73, 0, rowY);
 
                 // the first eleven rows take the lineup position, the rest the card's own
                 int position = (row < 11) ? slots[row] : (int) cardData[34];
                 TeamManager.drawPosition(position, 115, 68, 0, rowY);
                 int rating = TeamManager.getPositionRating(cardData, position);
-                ScreenLayout.drawElementText(new StringBuffer().append(rating).toString(), 115, 71, 0, rowY);
+                DrawUtil.drawElementText(new StringBuffer().append(rating).toString(), 115, 71, 0, rowY);
                 drawStatBar(115, 0, cardIndex, 69, 70, 0, rowY);
 
                 // In this mode the value is looked up by row; otherwise it is looked up by card
@@ -8777,7 +8777,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
         }
 
-        Painter.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     /*
@@ -8798,8 +8798,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void handleFormation(int state) {
         screenId = 113;
         if (state == 0) {
-            Painter.resetLayer(screenId);
-            Painter.initLayer(screenId);
+            DrawUtil.resetLayer(screenId);
+            DrawUtil.initLayer(screenId);
             if (GameState.soundActive) {
                 GameState.stopSounds();
                 GameState.soundIndex = 0;
@@ -8820,18 +8820,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.soundStart = Platform.nowMillis();
                 GameState.playSound(GameState.soundIndex);
             }
-            Painter.focus(screenId, GameState.cursor);
+            DrawUtil.focus(screenId, GameState.cursor);
             int event = Platform.pollEvent();
             // Events 18, 5 and 11 all activate the selected area; event 19 acts as back.
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 10) {
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     // The direction set here decides whether handleSlots edits dataHigh (1) or
                     // dataLow (-1).
                     scrollDirection = 1;
                     GameState.gotoScreen(9);
                 } else if (GameState.selectedArea.id == 13) {
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     scrollDirection = -1;
                     GameState.gotoScreen(9);
                 } else if (GameState.selectedArea.id == 16) {
@@ -8850,19 +8850,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 } else {
                     GameState.gotoScreen(6);
                 }
-                Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             }
         }
         if (state == 2) {
-            Painter.drawLayer(screenId);
+            DrawUtil.drawLayer(screenId);
         }
     }
 
     public static void handleSlots(int state) {
         if (state == 0) {
-            Painter.resetLayer(9);
-            Painter.initLayer(9);
-            HitArea.allocSlot(0, 549, 0, Painter.getField(9, 12, 2), Painter.getField(9, 12, 3), Painter.getField(9, 12, 5), Painter.getField(9, 12, 6), 53, null, null);
+            DrawUtil.resetLayer(9);
+            DrawUtil.initLayer(9);
+            HitArea.allocSlot(0, 549, 0, DrawUtil.getField(9, 12, 2), DrawUtil.getField(9, 12, 3), DrawUtil.getField(9, 12, 5), DrawUtil.getField(9, 12, 6), 53, null, null);
             slotsLocked = false;
             slotsReady = false;
             // slotsReady was just cleared, so this always sets 2333 here.
@@ -8886,9 +8886,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             refreshSlotIcons();
             if (GameState.hasOwned) {
-                Painter.setValue(9, 13, 6, 55);
+                DrawUtil.setValue(9, 13, 6, 55);
             } else {
-                Painter.setValue(9, 13, 6, 15);
+                DrawUtil.setValue(9, 13, 6, 15);
             }
         }
         if (state == 3) {
@@ -8917,7 +8917,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     gameController.setSlots(9, 20, 21, 22, 23);
                     slotsLocked = false;
                     slotsReady = false;
-                    Painter.setValue(9, 11, 8, 2333);
+                    DrawUtil.setValue(9, 11, 8, 2333);
                     refreshSlotIcons();
                 }
                 // Keeps the highlight of area 549 in step with slotsReady after every popup
@@ -8928,21 +8928,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 return;
             }
             GameState.setScreen(9);
-            Painter.focusAt(9, -1, GameState.cursor);
+            DrawUtil.focusAt(9, -1, GameState.cursor);
             int event = Platform.pollEvent();
             // Saved so the slot view is rebuilt after flush only when the direction changed. The
             // 65 and 69 branches switch the image but leave the view rebuild to that check.
             int prevScrollDirection = scrollDirection;
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 65) {
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     scrollDirection = 1;
                     activeImage = dataHigh;
                     loadAttributes(9, 20);
                     gameController.setSlots(9, 20, 21, 22, 23);
                     refreshSlotIcons();
                 } else if (GameState.selectedArea.id == 69) {
-                    Painter.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                     scrollDirection = -1;
                     activeImage = dataLow;
                     loadAttributes(9, 20);
@@ -8973,7 +8973,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                     slotsReady = !slotsReady;
                     HitArea.setHighlight(549, slotsReady);
-                    Painter.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
+                    DrawUtil.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
                 } else if (GameState.selectedArea.id == 549) {
                     GameState.openPage(72, 62, 63, false, true, null, GameState.getText(2333));
                     GameState.setState(38);
@@ -8996,7 +8996,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                     GameState.gotoScreen(143);
                 }
-                Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             } else if (event == 19) {
                 // Back is blocked the same way while the slots are ready.
                 if (slotsReady) {
@@ -9012,12 +9012,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         GameState.gotoScreen(6);
                     }
                     if (GameState.selectedArea != null) {
-                        Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                        DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                     }
                 }
             }
             int savedCursor = GameState.cursor;
-            Painter.flush();
+            DrawUtil.flush();
             if (prevScrollDirection != scrollDirection) {
                 refreshSlotView();
             }
@@ -9026,22 +9026,22 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             Painter.setValue(9, 74, 6, slotsReady ? 201 : 2300);
             // A direction of 0 leaves both arrows as they are.
             if (scrollDirection == 1) {
-                Painter.setVisible(9, 65, false);
-                Painter.setVisible(9, 69, true);
+                DrawUtil.setVisible(9, 65, false);
+                DrawUtil.setVisible(9, 69, true);
             } else if (scrollDirection == -1) {
-                Painter.setVisible(9, 69, false);
-                Painter.setVisible(9, 65, true);
+                DrawUtil.setVisible(9, 69, false);
+                DrawUtil.setVisible(9, 65, true);
             }
         }
         if (state == 2) {
-            Painter.drawLayer(9);
+            DrawUtil.drawLayer(9);
             GameState.updateHint(9, 72);
         }
     }
 
     public static void handleScroll(int s) {
         if (s == 0) {
-            Painter.resetLayer(23);
+            DrawUtil.resetLayer(23);
             // Joins text ids 8193 to 8204, twelve entries, each after three newlines. Only the
             // first is formatted with the MIDlet-Version property.
             for (int textId = 8193; textId < 8205; textId++) {
@@ -9053,21 +9053,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
             }
             if (GameState.currentScreen == 41) {
-                Painter.setVisible(23, 4, false);
-                Painter.setVisible(23, 5, false);
-                Painter.setVisible(23, 7, true);
-                Painter.setVisible(23, 8, true);
+                DrawUtil.setVisible(23, 4, false);
+                DrawUtil.setVisible(23, 5, false);
+                DrawUtil.setVisible(23, 7, true);
+                DrawUtil.setVisible(23, 8, true);
             } else {
-                Painter.setVisible(23, 4, true);
-                Painter.setVisible(23, 5, true);
-                Painter.setVisible(23, 7, false);
-                Painter.setVisible(23, 8, false);
+                DrawUtil.setVisible(23, 4, true);
+                DrawUtil.setVisible(23, 5, true);
+                DrawUtil.setVisible(23, 7, false);
+                DrawUtil.setVisible(23, 8, false);
             }
-            Painter.initLayer(23);
+            DrawUtil.initLayer(23);
             String text = GameState.statsText;
-            short fontId = Painter.getField(23, 15, 7);
-            short boxWidth = Painter.getField(23, 15, 5);
-            short boxHeight = Painter.getField(23, 15, 6);
+            short fontId = DrawUtil.getField(23, 15, 7);
+            short boxWidth = DrawUtil.getField(23, 15, 5);
+            short boxHeight = DrawUtil.getField(23, 15, 6);
             short[] textLayout = GameState.fonts[fontId].layout(text, boxWidth, boxHeight,
                     GameState.scales[fontId] / Platform.timeScale);
             // Field 21 stores the width of textLayout[0]; states 1 and 2 read it back as the text
@@ -9099,7 +9099,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.clearState();
                 GameState.setState(3);
             }
-            Painter.focus(23, GameState.cursor);
+            DrawUtil.focus(23, GameState.cursor);
             int event = Platform.pollEvent();
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 8) {
@@ -9107,7 +9107,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     GameState.nextScreen = 0;
                 }
                 if (GameState.selectedArea != null) {
-                    Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                    DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                 }
             } else if (event == 19) {
                 if (GameState.currentScreen == 41) {
@@ -9116,27 +9116,27 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     GameState.gotoScreen(69);
                 }
                 if (GameState.selectedArea != null) {
-                    Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                    DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                 }
             }
-            short fontId = Painter.getField(23, 15, 7);
+            short fontId = DrawUtil.getField(23, 15, 7);
             float[] allScales = GameState.scales;
-            int boxHeight = Painter.getField(23, 15, 6);
-            float textHeight = Painter.getField(23, 15, 21);
+            int boxHeight = DrawUtil.getField(23, 15, 6);
+            float textHeight = DrawUtil.getField(23, 15, 21);
             // The scroll range scales the stored height by the font scale over timeScale. For
             // example, height 400, scale 1.5 and timeScale 1 give 600.
             int maxScroll = (int) (GameState.scales[fontId] / Platform.timeScale * textHeight);
-            int heldCount = Painter.getHeldCount(23, 16);
+            int heldCount = DrawUtil.getHeldCount(23, 16);
             // While held, or with no drag count pending, nothing is applied from dragging. A
             // release with a count applies it once, clears it and sets state 12.
-            if (Painter.isHeld(23, 16) || heldCount == 0) {
+            if (DrawUtil.isHeld(23, 16) || heldCount == 0) {
                 // Scroll automatically while the text is not being dragged
-                if (!Painter.isHeld(23, 16)) {
+                if (!DrawUtil.isHeld(23, 16)) {
                     // Moves up by about two scaled units per frame.
                     scrollOffset -= Math.round(2.0F * ScreenMetrics.scale);
                 }
             } else {
-                Painter.clearHeld(23, 16);
+                DrawUtil.clearHeld(23, 16);
                 GameState.setState(12);
                 scrollOffset -= heldCount;
             }
@@ -9147,17 +9147,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             scrollOffset = scrollOffset <= boxHeight ? scrollOffset : boxHeight;
         }
         if (s == 2) {
-            Painter.drawLayer(23);
-            int count = Painter.getCount(23, 16);
-            int boxHeight = Painter.getField(23, 15, 6);
-            short textHeight = Painter.getField(23, 15, 21);
+            DrawUtil.drawLayer(23);
+            int count = DrawUtil.getCount(23, 16);
+            int boxHeight = DrawUtil.getField(23, 15, 6);
+            short textHeight = DrawUtil.getField(23, 15, 21);
             // Adds the current count of element 16 for drawing only; scrollOffset itself is
             // unchanged. This wrap uses the unscaled textHeight, not the scaled range from state
             // 1.
             int offset = count + scrollOffset;
             offset = offset < -textHeight ? boxHeight : offset;
-            Painter.setValue(23, 15, 20, offset <= boxHeight ? offset : boxHeight);
-            Painter.setText(GameState.statsText, 23, 15);
+            DrawUtil.setValue(23, 15, 20, offset <= boxHeight ? offset : boxHeight);
+            DrawUtil.setText(GameState.statsText, 23, 15);
         }
     }
 
@@ -9166,8 +9166,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             rankingPending = false;
             GameState.clearState();
             GameState.resetState();
-            Painter.clearAll();
-            Painter.resetLayer(41);
+            DrawUtil.clearAll();
+            DrawUtil.resetLayer(41);
             Mover.timerReset = true;
             // Choose the menu entries that fit the current situation
             if (GameState.level < 17 && GameState.isSpecialUnlocked()) {
@@ -9266,7 +9266,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         break;
                 }
             }
-            Painter.initLayer(41);
+            DrawUtil.initLayer(41);
             if (GameState.lastMode == 13) {
                 GameState.stopSounds();
                 GameState.setState(11);
@@ -9274,23 +9274,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // Hides all 32 ids from 2 to 33. That is enough for the longest list of eight entries
             // at four ids each, so rows left from an earlier, longer list do not stay visible.
             for (int index = 0; index < 32; index++) {
-                Painter.setVisible(41, index + 2, false);
+                DrawUtil.setVisible(41, index + 2, false);
             }
             // Slot n owns element ids n*4+2 to n*4+5: +5 holds the entry text id and +4 the icon.
             // Slot 1 therefore uses ids 6 to 9.
             for (int slot = 0; slot < menuIds.length; slot++) {
-                Painter.setValue(41, (slot << 2) + 5, 6, menuIds[slot]);
-                Painter.setValue(41, (slot << 2) + 4, 6, menuIcons[slot]);
-                Painter.setVisible(41, (slot << 2) + 3, true);
-                Painter.setVisible(41, (slot << 2) + 4, true);
-                Painter.setVisible(41, (slot << 2) + 2, true);
-                Painter.setVisible(41, (slot << 2) + 5, true);
+                DrawUtil.setValue(41, (slot << 2) + 5, 6, menuIds[slot]);
+                DrawUtil.setValue(41, (slot << 2) + 4, 6, menuIcons[slot]);
+                DrawUtil.setVisible(41, (slot << 2) + 3, true);
+                DrawUtil.setVisible(41, (slot << 2) + 4, true);
+                DrawUtil.setVisible(41, (slot << 2) + 2, true);
+                DrawUtil.setVisible(41, (slot << 2) + 5, true);
             }
         }
         if (s == 3) {
             // Clearing nextScreen and selectedArea stops a stale target or touched area from
             // acting on the next screen.
-            Painter.resetLayer(Painter.currentLayer);
+            Painter.resetLayer(DrawUtil.currentLayer);
             GameState.currentScreen = GameState.nextScreen;
             GameState.nextScreen = -1;
             GameState.selectedArea = null;
@@ -9319,7 +9319,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 return;
             }
             gameController.update();
-            Painter.focus(Painter.currentLayer, GameState.cursor);
+            DrawUtil.focus(DrawUtil.currentLayer, GameState.cursor);
             int event = Platform.pollEvent();
             if (event == 18 || event == 5 || event == 11) {
                 // A pick counts only when the area id maps to a filled slot. Slot areas are 3, 7,
@@ -9330,7 +9330,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         || (GameState.selectedArea.id - 3) / 4 < menuIds.length) {
                     // The entry id is read back from field 6 of the element two ids above the
                     // touched area, which state 0 filled from menuIds.
-                    int entryId = Painter.getField(Painter.currentLayer, GameState.selectedArea.id + 2, 6);
+                    int entryId = DrawUtil.getField(DrawUtil.currentLayer, GameState.selectedArea.id + 2, 6);
                     if (entryId == 145) {
                         if ((GameState.mode == 8) && Mover.state == 21) {
                             Mover.flags[2][0] = false;
@@ -9386,7 +9386,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         }
                     }
                 }
-                Painter.dispatch(Painter.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             } else if (event == 26 || event == 19) {
                 GameState.helpState = 13;
                 GameState.gotoScreen(13);
@@ -9396,7 +9396,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         }
         if (s == 2) {
             gameController.onExit();
-            Painter.drawLayer(Painter.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
         }
     }
 
@@ -9608,7 +9608,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         DrawUtil.setLayerFrame(DrawUtil.currentLayer,
                                 GameState.selection.id,
                                 0);
-                        ArrayFill.consumeTap();
+                        Platform.consumeTap();
                         GameState.selectedIndex = -1;
                         return;
                     }
@@ -9619,21 +9619,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             {
                 AudioPlayer.playDefault();
             }
-            int key = ArrayFill.pollKey();
+            int key = Platform.pollKey();
             // && binds tighter than ||: keys 19 or 26, or a held input while input is not being
             // skipped.
             if(key == 19
                     || key == 26
-                    || ArrayFill.holdFlag
+                    || Platform.holdFlag
                     && !GameState.skipInput)
             {
                 // Setting skipInput stops a held input from re-entering this branch on following
                 // frames.
-                if(!GameState.pendingAction || ArrayFill.holdFlag
+                if(!GameState.pendingAction || Platform.holdFlag
                         && !GameState.skipInput)
                 {
                     GameState.setScreen(11);
-                    ArrayFill.consumeTap();
+                    Platform.consumeTap();
                     GameState.skipInput = true;
                 }
                 // Any exception while resetting the button frame is ignored so the update
@@ -9765,7 +9765,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             GameState.scrollY = 0;
             DrawUtil.resetScroll();
             (GameState.camera).moveTo(0, -1, -1);
-            ArrayFill.resetInput();
+            Platform.resetInput();
             // Every entry except exitState 12 sets the flag. While it is set, the level screen
             // leaves on its own when rowIndex reaches rowCount - 1, and any manual row navigation
             // clears it.
@@ -9884,7 +9884,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.queueMessage(12);
             }
             boolean buffer = GameState.blink;
-            int key = ArrayFill.pollKey();
+            int key = Platform.pollKey();
             // && binds tighter than ||: exit on key 19, or by itself once a punished entry has
             // reached the last row.
             if(key == 19
@@ -10082,7 +10082,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             DrawUtil.drawGroup(42, 7, 0, 0);
             // clip the bar image to the current progress
-            Painter.setClip(x0, y0, barWidth * width0 / width1, height);
+            DrawUtil.setClip(x0, y0, barWidth * width0 / width1, height);
             DrawUtil.sprites[5].drawFrame(157, x0, y0);
             if(GameState.showOverlay)
             {
@@ -10120,15 +10120,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     // dir: 0 = set up, 1 = update, 3 = leave, 2 = draw
     public static void refreshFormationScreen(int dir) throws JSONException {
         if (0 == dir) {
-            Painter.loadScreen(11);
+            DrawUtil.loadScreen(11);
             // Elements 85–90 are enabled only when the extra slots are shown.
             Painter.setElementFlag(11, 85, GameState.showExtraSlots);
-            Painter.setElementFlag(11, 86, GameState.showExtraSlots);
-            Painter.setElementFlag(11, 87, GameState.showExtraSlots);
-            Painter.setElementFlag(11, 88, GameState.showExtraSlots);
-            Painter.setElementFlag(11, 89, GameState.showExtraSlots);
-            Painter.setElementFlag(11, 90, GameState.showExtraSlots);
-            Painter.initScreen(11);
+            DrawUtil.setElementFlag(11, 86, GameState.showExtraSlots);
+            DrawUtil.setElementFlag(11, 87, GameState.showExtraSlots);
+            DrawUtil.setElementFlag(11, 88, GameState.showExtraSlots);
+            DrawUtil.setElementFlag(11, 89, GameState.showExtraSlots);
+            DrawUtil.setElementFlag(11, 90, GameState.showExtraSlots);
+            DrawUtil.initScreen(11);
 
             GameState.activeTeam = GameState.playerIsHome ? 1 : 2;
             // Both team states are reset to 2 before prepareTeams runs.
@@ -10140,7 +10140,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (GameState.previousState == 40 || GameState.previousState == 38 || GameState.previousState == 44) {
                 AbilityScreen.resetLineup();
             }
-            Painter.setParam(11, 12, 6, getModeIndex());
+            DrawUtil.setParam(11, 12, 6, getModeIndex());
 
             GameState.setupDone = false;
 
@@ -10163,10 +10163,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
             if (GameState.gameMode != 8) {
                 int j = 0;
-                Painter.setParam(11, 34, 6, homeBoard.formations[0] + j);
-                Painter.setElementFlag(11, 34, true);
-                Painter.setParam(11, 35, 6, awayBoard.formations[0] + j);
-                Painter.setElementFlag(11, 35, true);
+                DrawUtil.setParam(11, 34, 6, homeBoard.formations[0] + j);
+                DrawUtil.setElementFlag(11, 34, true);
+                DrawUtil.setParam(11, 35, 6, awayBoard.formations[0] + j);
+                DrawUtil.setElementFlag(11, 35, true);
             } else {
                 int formId;
                 char formLetter;
@@ -10221,21 +10221,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Language 17 uses a mirrored layout. The strip and name positions are measured
                 // from the right edge, with different padding.
                 if (17 != GameState.languageId) {
-                    stripW = Painter.getParam(11, 36, 2);
-                    stripRight = Painter.getParam(11, 63, 2) + Painter.getParam(11, 67, 5) + 10;
-                    Painter.setParam(11, 23, 2, Painter.getParam(11, 41, 2));
-                    Painter.setParam(11, 61, 2, stripRight - 10);
+                    stripW = DrawUtil.getParam(11, 36, 2);
+                    stripRight = DrawUtil.getParam(11, 63, 2) + DrawUtil.getParam(11, 67, 5) + 10;
+                    DrawUtil.setParam(11, 23, 2, DrawUtil.getParam(11, 41, 2));
+                    DrawUtil.setParam(11, 61, 2, stripRight - 10);
                 } else {
                     if (17 == GameState.languageId) {
                         // mirrored layout
-                        stripW = Painter.getParam(11, 36, 2);
-                        stripRight = Painter.getParam(11, 63, 2) - Painter.getParam(11, 67, 5) - 20;
-                        Painter.setParam(11, 23, 2, Painter.getParam(11, 41, 2) + Painter.getParam(11, 67, 5) + ScreenMetrics.labelH);
-                        Painter.setParam(11, 61, 2, Painter.getParam(11, 67, 5) + stripRight + 20);
+                        stripW = DrawUtil.getParam(11, 36, 2);
+                        stripRight = DrawUtil.getParam(11, 63, 2) - DrawUtil.getParam(11, 67, 5) - 20;
+                        DrawUtil.setParam(11, 23, 2, DrawUtil.getParam(11, 41, 2) + DrawUtil.getParam(11, 67, 5) + ScreenMetrics.labelH);
+                        DrawUtil.setParam(11, 61, 2, DrawUtil.getParam(11, 67, 5) + stripRight + 20);
                     }
                 }
-                Painter.setParam(11, 22, 2, stripW);
-                Painter.setParam(11, 53, 2, stripRight);
+                DrawUtil.setParam(11, 22, 2, stripW);
+                DrawUtil.setParam(11, 53, 2, stripRight);
             }
         }
 
@@ -10247,10 +10247,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (((vKey == 18) || (vKey == 5) || (vKey == 11)) &&
                     (GameState.touchedItem.itemId == 40 || GameState.touchedItem.itemId == 45 ||
                     GameState.touchedItem.itemId == 67 || GameState.touchedItem.itemId == 72)) {
-                Painter.pendingAction = 12;
+                DrawUtil.pendingAction = 12;
             }
 
-            Painter.updateScreen(11, GameState.frameDelta);
+            DrawUtil.updateScreen(11, GameState.frameDelta);
 
             // A pending popup result is consumed before any key handling. pop_result and
             // pop_text_id are removed so the same answer is not acted on next frame, and the early
@@ -10370,9 +10370,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // During the tutorial step whose script entry is 110, element 3 is forced to fixed
             // parameter values.
             if ((AbilityScreen.tutorialActive) && (ScriptTable.entries[GameState.currentLevel][1] == 110)) {
-                Painter.setParam(11, 3, 6, 161);
-                Painter.setParam(11, 3, 8, 207);
-                Painter.setParam(11, 3, 10, 207);
+                DrawUtil.setParam(11, 3, 6, 161);
+                DrawUtil.setParam(11, 3, 8, 207);
+                DrawUtil.setParam(11, 3, 10, 207);
             }
         }
 
@@ -10399,7 +10399,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         }
 
         if (2 == dir) {
-            Painter.drawScreen(11);
+            DrawUtil.drawScreen(11);
 
             Board.userSide = (GameState.playerIsHome) ? 0 : 1;
             Board.otherSide = Board.userSide == 0 ? 1 : 0;
@@ -10412,15 +10412,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             drawMarker(homeIdx, 11, 22, 100);
             drawMarker(awayIdx, 11, 53, 100);
 
-            Painter.setText(GameState.teamNames[homeSide], 11, 23);
+            DrawUtil.setText(GameState.teamNames[homeSide], 11, 23);
 
             if ((GameState.gameMode == 8) && (ArenaManager.opponentData != null) && (!SeasonMapState.offlineOpponent)) {
                 if (ArenaManager.opponentData.has("flag")) {
                     BoardScreens.drawBitmapAt(11, 53, BoardScreens.parseByteList(ArenaManager.opponentData.getString("flag")), 0, 0, 100);
                 }
-                Painter.setText(ArenaManager.opponentData.optString("teamName"), 11, 61);
-                Painter.setText(GameState.formatNumber(AbilityScreen.playerRating()), 11, 25);
-                Painter.setText(GameState.formatNumber(ArenaManager.opponentData.optInt("teamOverall")), 11, 60);
+                DrawUtil.setText(ArenaManager.opponentData.optString("teamName"), 11, 61);
+                DrawUtil.setText(GameState.formatNumber(AbilityScreen.playerRating()), 11, 25);
+                DrawUtil.setText(GameState.formatNumber(ArenaManager.opponentData.optInt("teamOverall")), 11, 60);
 
                 for (int pass = 0; pass < 2; pass++) {
                     int teamIdx;
@@ -10442,13 +10442,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         // Side 0 writes rows 26–28 and side 1 writes rows 57–59. Each row gets a
                         // tier before its number.
                         Painter.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
-                        Painter.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
+                        DrawUtil.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
                     }
                 }
             } else {
-                Painter.setText(GameState.teamNames[awaySide], 11, 61);
-                Painter.setText(GameState.formatNumber(GameState.teamRating(Board.userSide)), 11, 25);
-                Painter.setText(GameState.formatNumber(GameState.teamRating(Board.otherSide)), 11, 60);
+                DrawUtil.setText(GameState.teamNames[awaySide], 11, 61);
+                DrawUtil.setText(GameState.formatNumber(GameState.teamRating(Board.userSide)), 11, 25);
+                DrawUtil.setText(GameState.formatNumber(GameState.teamRating(Board.otherSide)), 11, 60);
 
                 for (int pass = 0; pass < 2; pass++) {
                     int teamIdx;
@@ -10460,8 +10460,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     int[] teamAvg = new int[3];
                     computeAverages(pass, teamAvg);
                     for (int row = 0; row < 3; row++) {
-                        Painter.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
-                        Painter.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
+                        DrawUtil.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
+                        DrawUtil.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
                     }
                 }
             }
@@ -10486,15 +10486,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             side = AbilityScreen.firstRank();
                         }
                         Name = GameState.getText(2677);
-                        Painter.setText(GameState.formatText(Name, side + 1), 11, 62);
+                        DrawUtil.setText(GameState.formatText(Name, side + 1), 11, 62);
                     } else {
                         // A negative team index falls back to the generic side name.
                         Painter.setText(homeIdx < 0 ? AbilityScreen.sideName(homeSide) : AbilityScreen.teamName(homeIdx), 11, 24);
-                        Painter.setText(awayIdx < 0 ? AbilityScreen.sideName(awaySide) : AbilityScreen.teamName(awayIdx), 11, 62);
+                        DrawUtil.setText(awayIdx < 0 ? AbilityScreen.sideName(awaySide) : AbilityScreen.teamName(awayIdx), 11, 62);
                     }
                 } else {
-                    Painter.setText(AbilityScreen.sideName(homeSide), 11, 24);
-                    Painter.setText(AbilityScreen.sideName(awaySide), 11, 62);
+                    DrawUtil.setText(AbilityScreen.sideName(homeSide), 11, 24);
+                    DrawUtil.setText(AbilityScreen.sideName(awaySide), 11, 62);
                 }
             }
 
@@ -10504,45 +10504,45 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
 
             if (GameState.gameMode == 4) {
-                Painter.setParam(11, 9, 6, LookupTables.pairB[AbilityScreen.roundIndex]);
-                Painter.refreshElement(11, 9);
-                Painter.setText(AbilityScreen.roundName(AbilityScreen.roundIndex), 11, 10);
+                DrawUtil.setParam(11, 9, 6, LookupTables.pairB[AbilityScreen.roundIndex]);
+                DrawUtil.refreshElement(11, 9);
+                DrawUtil.setText(AbilityScreen.roundName(AbilityScreen.roundIndex), 11, 10);
             } else {
-                Painter.setText(GameState.getText(GameState.modeTitleId()), 11, 11);
+                DrawUtil.setText(GameState.getText(GameState.modeTitleId()), 11, 11);
             }
 
             Board homeBoard = Board.teams[homeSide];
             Board awayBoard = Board.teams[awaySide];
 
             if (GameState.gameMode != 8) {
-                Painter.setText(GameState.formationLabel(GameState.formationCodes[homeSide]), 11, 46);
-                Painter.setText(GameState.formationLabel(GameState.formationCodes[awaySide]), 11, 73);
-                Painter.setText(GameState.getText(homeBoard.formations[Board.teamA.formationIndex] + 2248), 11, 47);
-                Painter.setText(GameState.getText(awayBoard.formations[Board.teamB.formationIndex] + 2248), 11, 74);
+                DrawUtil.setText(GameState.formationLabel(GameState.formationCodes[homeSide]), 11, 46);
+                DrawUtil.setText(GameState.formationLabel(GameState.formationCodes[awaySide]), 11, 73);
+                DrawUtil.setText(GameState.getText(homeBoard.formations[Board.teamA.formationIndex] + 2248), 11, 47);
+                DrawUtil.setText(GameState.getText(awayBoard.formations[Board.teamB.formationIndex] + 2248), 11, 74);
             } else {
                 // Elements 75–80 are only switched on in mode 8, which shows four formation texts
                 // instead of the two labels.
                 for (int element = 75; element <= 80; element++) {
-                    Painter.setElementFlag(11, element, true);
+                    DrawUtil.setElementFlag(11, element, true);
                 }
-                Painter.setText(GameLayout.formationNames[cursorCol], 11, 81);
-                Painter.setText(GameLayout.formationExtra[awayTacticIndex], 11, 82);
-                Painter.setText(GameLayout.formationNames[homeTacticIndex], 11, 83);
-                Painter.setText(GameLayout.formationExtra[awayFormationIndex], 11, 84);
+                DrawUtil.setText(LookupTables.formationNames[cursorCol], 11, 81);
+                DrawUtil.setText(LookupTables.formationExtra[awayTacticIndex], 11, 82);
+                DrawUtil.setText(LookupTables.formationNames[homeTacticIndex], 11, 83);
+                DrawUtil.setText(LookupTables.formationExtra[awayFormationIndex], 11, 84);
             }
 
             // The kit preview draws element 36 or 41 for the home side according to that side's
             // selection.
             if (0 == sideSelection[homeSide]) {
-                Painter.drawElement(11, 36, 0, 0);
+                DrawUtil.drawElement(11, 36, 0, 0);
             } else {
-                Painter.drawElement(11, 41, 0, 0);
+                DrawUtil.drawElement(11, 41, 0, 0);
             }
 
             if (0 == sideSelection[awaySide]) {
-                Painter.drawElement(11, 63, 0, 0);
+                DrawUtil.drawElement(11, 63, 0, 0);
             } else {
-                Painter.drawElement(11, 68, 0, 0);
+                DrawUtil.drawElement(11, 68, 0, 0);
             }
         }
     }
@@ -10562,14 +10562,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     // Main formation phase handler
     public static void handlePhase(int action) throws JSONException {
         if (action == 0) {
-            Layout.load(116);
-            Layout.setVisible(116, 93, GameState.infoVisible);
-            Layout.setVisible(116, 94, GameState.infoVisible);
-            Layout.setVisible(116, 95, GameState.infoVisible);
-            Layout.setVisible(116, 96, GameState.infoVisible);
-            Layout.setVisible(116, 97, GameState.infoVisible);
-            Layout.setVisible(116, 98, GameState.infoVisible);
-            Layout.finishLoad(116);
+            DrawUtil.load(116);
+            DrawUtil.setVisible(116, 93, GameState.infoVisible);
+            DrawUtil.setVisible(116, 94, GameState.infoVisible);
+            DrawUtil.setVisible(116, 95, GameState.infoVisible);
+            DrawUtil.setVisible(116, 96, GameState.infoVisible);
+            DrawUtil.setVisible(116, 97, GameState.infoVisible);
+            DrawUtil.setVisible(116, 98, GameState.infoVisible);
+            DrawUtil.finishLoad(116);
             GameState.controlMode = GameState.playerIsHome ? 1 : 2;
             GameState.sideStates[0] = 2;
             GameState.sideStates[1] = 2;
@@ -10579,7 +10579,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (GameState.gameMode == 40 || GameState.gameMode == 38 || GameState.gameMode == 44) {
                 AbilityScreen.prepareTournament();
             }
-            Layout.setParam(116, 12, 6, getModeIndex());
+            DrawUtil.setParam(116, 12, 6, getModeIndex());
 
             GameState.setupDone = false;
             for (int i = 0; i < slotOrder.length; i++) {
@@ -10641,7 +10641,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // below.
                 Layout.pendingAction = 12;
             }
-            Layout.updateTouch(116, GameState.touchState);
+            DrawUtil.updateTouch(116, GameState.touchState);
             // A pending popup answer takes the whole frame, and the early return skips all other
             // input. Removing pop_result means the answer is handled only once. pop_id is left in
             // place.
@@ -10712,7 +10712,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Action 6 gives side 1 and action 7 gives side 0. When side is 1, home gets
                 // controller 3 and away gets 0; when side is 0 it is the reverse.
                 int side = os != 6 ? 0 : 1;
-                GameFlags.transition = 1;
+                GameState.transition = 1;
                 GameState.prepareKickoff();
                 Board.home.setController(side != 0 ? 3 : 0);
                 Board.away.setController(side != 0 ? 0 : 3);
@@ -10739,28 +10739,28 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     loadBestTeams();
                     initialized = true;
                 }
-                Layout.setVisible(116, 101, false);
-                Layout.setVisible(116, 102, false);
+                DrawUtil.setVisible(116, 101, false);
+                DrawUtil.setVisible(116, 102, false);
             } else {
                 if (ArenaManager.opponentTeamBytes != null && !initialized) {
                     loadBestTeams();
                     initialized = true;
                 }
                 if (ArenaManager.opponentTeamBytes != null) {
-                    Layout.setVisible(116, 101, false);
-                    Layout.setVisible(116, 102, false);
+                    DrawUtil.setVisible(116, 101, false);
+                    DrawUtil.setVisible(116, 102, false);
                 } else {
-                    Layout.setVisible(116, 101, true);
-                    Layout.setVisible(116, 102, true);
+                    DrawUtil.setVisible(116, 101, true);
+                    DrawUtil.setVisible(116, 102, true);
                 }
             }
 
             // This only takes effect in sale mode, and only while the current hint entry has 146
             // in column 1.
             if (AbilityScreen.inSaleMode && ScriptTable.entries[GameState.hintIndex][1] == 146) {
-                Layout.setParam(116, 3, 6, 161);
-                Layout.setParam(116, 3, 8, 207);
-                Layout.setParam(116, 3, 10, 207);
+                DrawUtil.setParam(116, 3, 6, 161);
+                DrawUtil.setParam(116, 3, 8, 207);
+                DrawUtil.setParam(116, 3, 10, 207);
             }
         }
 
@@ -10782,7 +10782,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
         }
         if (action == 2) {
-            Layout.draw(116);
+            DrawUtil.draw(116);
 
             // Update formation sides and labels
             Board.playerSide = GameState.playerIsHome ? 0 : 1;
@@ -10794,7 +10794,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             drawMarker(myScore, 116, 24, 100);
             drawMarker(oppScore, 116, 57, 100);
 
-            Layout.setText(GameState.teamNames[mySideDraw], 116, 25);
+            DrawUtil.setText(GameState.teamNames[mySideDraw], 116, 25);
 
             // Opponent info comes from the server data when playing online
             boolean onlineOpponent = GameState.matchType == 8 && ArenaManager.currentOpponent != null
@@ -10803,13 +10803,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 if (ArenaManager.currentOpponent.has("flag")) {
                     BoardScreens.setFlagImage(116, 57, BoardScreens.parseByteList(ArenaManager.currentOpponent.getString("flag")), 0, 0, 100);
                 }
-                Layout.setText(ArenaManager.currentOpponent.optString("teamName"), 116, 65);
-                Layout.setText(GameState.numberText(AbilityScreen.teamOverall()), 116, 27);
-                Layout.setText(GameState.numberText(ArenaManager.currentOpponent.optInt("teamOverall")), 116, 64);
+                DrawUtil.setText(ArenaManager.currentOpponent.optString("teamName"), 116, 65);
+                DrawUtil.setText(GameState.numberText(AbilityScreen.teamOverall()), 116, 27);
+                DrawUtil.setText(GameState.numberText(ArenaManager.currentOpponent.optInt("teamOverall")), 116, 64);
             } else {
-                Layout.setText(GameState.teamNames[oppSideDraw], 116, 65);
-                Layout.setText(GameState.numberText(GameState.getTeamRating(Board.playerSide)), 116, 27);
-                Layout.setText(GameState.numberText(GameState.getTeamRating(Board.opponentSide)), 116, 64);
+                DrawUtil.setText(GameState.teamNames[oppSideDraw], 116, 65);
+                DrawUtil.setText(GameState.numberText(GameState.getTeamRating(Board.playerSide)), 116, 27);
+                DrawUtil.setText(GameState.numberText(GameState.getTeamRating(Board.opponentSide)), 116, 64);
             }
 
             // Draw team skill values
@@ -10835,9 +10835,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 for (int i = 0; i < 2; i++) {
                     int slot = actualSide == 0 ? 28 : 62;
                     int skillIdx = actualSide == 0 ? i : i + 1;
-                    Layout.setParam(116, slot + i, 9,
+                    DrawUtil.setParam(116, slot + i, 9,
                             tierForLevel(skills[skillIdx]));
-                    Layout.setText(new StringBuffer().append(skills[skillIdx]).toString(),
+                    DrawUtil.setText(new StringBuffer().append(skills[skillIdx]).toString(),
                             116, slot + i);
                 }
             }
@@ -10847,18 +10847,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Match type 7 always shows team labels. Match type 4 shows 1-based seeds when
                 // seedValue is 0, and rank labels otherwise.
                 if (GameState.matchType != 4) {
-                    Layout.setText(AbilityScreen.teamLabel(mySideDraw), 116, 26);
-                    Layout.setText(AbilityScreen.teamLabel(oppSideDraw), 116, 66);
+                    DrawUtil.setText(AbilityScreen.teamLabel(mySideDraw), 116, 26);
+                    DrawUtil.setText(AbilityScreen.teamLabel(oppSideDraw), 116, 66);
                 } else if (AbilityScreen.seedValue == 0) {
                     int mySeed = GameState.playerIsHome ? AbilityScreen.homeSeed() : AbilityScreen.awaySeed();
-                    Layout.setText(GameState.fillText(GameState.getText(2677), mySeed + 1), 116, 26);
+                    DrawUtil.setText(GameState.fillText(GameState.getText(2677), mySeed + 1), 116, 26);
                     int oppSeed = GameState.playerIsHome ? AbilityScreen.awaySeed() : AbilityScreen.homeSeed();
-                    Layout.setText(GameState.fillText(GameState.getText(2677), oppSeed + 1), 116, 66);
+                    DrawUtil.setText(GameState.fillText(GameState.getText(2677), oppSeed + 1), 116, 66);
                 } else {
                     // A negative rank falls back to the team label.
                     Layout.setText(myScore < 0 ? AbilityScreen.teamLabel(mySideDraw) : AbilityScreen.rankLabel(myScore),
                             116, 26);
-                    Layout.setText(oppScore < 0 ? AbilityScreen.teamLabel(oppSideDraw) : AbilityScreen.rankLabel(oppScore),
+                    DrawUtil.setText(oppScore < 0 ? AbilityScreen.teamLabel(oppSideDraw) : AbilityScreen.rankLabel(oppScore),
                             116, 66);
                 }
             }
@@ -10867,25 +10867,25 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             GameState.drawFittedText(GameState.playerIsHome ? GameState.profile.getName().toString() : GameState.opponentName, 116, 23, 45, 0, 60);
             GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.profile.getName().toString(), 116, 55, 56, 0, 60);
 
-            Layout.setText(GameState.getText(GameState.getVenueTextId()), 116, 11);
+            DrawUtil.setText(GameState.getText(GameState.getVenueTextId()), 116, 11);
 
             for (int i = 85; i <= 90; i++) {
-                Layout.setVisible(116, i, true);
+                DrawUtil.setVisible(116, i, true);
             }
 
             // Show formation names
-            Layout.setText(GameLayout.formationNames[cursorCol], 116, 91);
-            Layout.setText(GameLayout.formationExtra[awayFormationIndex], 116, 92);
+            DrawUtil.setText(LookupTables.formationNames[cursorCol], 116, 91);
+            DrawUtil.setText(LookupTables.formationExtra[awayFormationIndex], 116, 92);
 
             if (sideSelection[mySideDraw] == 0) {
-                Layout.drawElement(116, 35, 0, 0);
+                DrawUtil.drawElement(116, 35, 0, 0);
             } else {
-                Layout.drawElement(116, 40, 0, 0);
+                DrawUtil.drawElement(116, 40, 0, 0);
             }
             if (sideSelection[oppSideDraw] == 0) {
-                Layout.drawElement(116, 67, 0, 0);
+                DrawUtil.drawElement(116, 67, 0, 0);
             } else {
-                Layout.drawElement(116, 72, 0, 0);
+                DrawUtil.drawElement(116, 72, 0, 0);
             }
 
             // Draw lineup stat comparison
@@ -10898,80 +10898,80 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     }
 
     private static void drawLineupStats(int gid) {
-        Layout.drawText(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawText(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + Metrics.textMargin),
                 116, 46, 0, 0);
-        Layout.drawText(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawText(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + Metrics.textMargin),
                 116, 80, 0, 0);
 
         // Home side best player
         byte pos0 = bestHomeData[34];
-        Layout.setParam(116, 50, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestHomeData, pos0)));
-        Layout.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestHomeData, pos0)), 116, 50);
+        DrawUtil.setParam(116, 50, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestHomeData, pos0)));
+        DrawUtil.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestHomeData, pos0)), 116, 50);
         drawPositionIcon(116, AbilityScreen.classifyRank(pos0), pos0, 33, 0, 0);
 
         // Away side best player
         byte pos0r = bestAwayData[34];
-        Layout.setParam(116, 84, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)));
-        Layout.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)), 116, 84);
+        DrawUtil.setParam(116, 84, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)));
+        DrawUtil.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)), 116, 84);
         drawPositionIcon(116, AbilityScreen.classifyRank(pos0r), pos0r, 58, 0, 0);
 
         // Top 3 stats per side with type label
         for (int i = 0; i < 3; i++) {
             // Each stats array must hold at least three values and three ids.
             Layout.setParam(116, 51 + i, 9, tierForLevel(homeStats[0][i]));
-            Layout.setText(GameState.numberText(homeStats[0][i]), 116, 51 + i);
-            Layout.setText(getStatLabel(homeStats[1][i], bestHomeData[34] == 0), 116, 47 + i);
+            DrawUtil.setText(GameState.numberText(homeStats[0][i]), 116, 51 + i);
+            DrawUtil.setText(getStatLabel(homeStats[1][i], bestHomeData[34] == 0), 116, 47 + i);
 
-            Layout.setParam(116, 81 + i, 9, tierForLevel(awayStats[0][i]));
-            Layout.setText(GameState.numberText(awayStats[0][i]), 116, 81 + i);
-            Layout.setText(getStatLabel(awayStats[1][i], bestAwayData[34] == 0), 116, 77 + i);
+            DrawUtil.setParam(116, 81 + i, 9, tierForLevel(awayStats[0][i]));
+            DrawUtil.setText(GameState.numberText(awayStats[0][i]), 116, 81 + i);
+            DrawUtil.setText(getStatLabel(awayStats[1][i], bestAwayData[34] == 0), 116, 77 + i);
         }
     }
 
     // Roster sub-screen handler
     public static void handleRosterPhase(int action) {
         if (action == 0) {
-            Layout.load(90);
+            DrawUtil.load(90);
             // Order matters. Elements 4 to 181 are hidden first, and the loops after that show
             // some sub-ranges again. Swapping them would hide those sub-ranges.
             for (int i = 184; i <= 201; i++) {
-                Layout.setVisible(90, i, false);
+                DrawUtil.setVisible(90, i, false);
             }
-            Layout.setFlag(90, true);
+            DrawUtil.setFlag(90, true);
             for (int i = 4; i <= 181; i++) {
-                Layout.setVisible(90, i, false);
+                DrawUtil.setVisible(90, i, false);
             }
-            Layout.setVisible(90, 204, false);
+            DrawUtil.setVisible(90, 204, false);
             for (int i = 6; i <= 17; i++) {
-                Layout.setVisible(90, i, true);
+                DrawUtil.setVisible(90, i, true);
             }
             for (int i = 61; i <= 65; i++) {
-                Layout.setVisible(90, i, true);
+                DrawUtil.setVisible(90, i, true);
             }
             for (int i = 99; i <= 100; i++) {
-                Layout.setVisible(90, i, true);
+                DrawUtil.setVisible(90, i, true);
             }
             for (int i = 58; i <= 60; i++) {
-                Layout.setVisible(90, i, false);
+                DrawUtil.setVisible(90, i, false);
             }
-            Layout.setVisible(90, 66, false);
-            Layout.setVisible(90, 101, true);
+            DrawUtil.setVisible(90, 66, false);
+            DrawUtil.setVisible(90, 101, true);
 
             for (int i = 46; i <= 56; i++) {
-                Layout.setVisible(90, i, true);
+                DrawUtil.setVisible(90, i, true);
             }
 
-            Layout.setVisible(90, 18, true);
-            Layout.setVisible(90, 145, true);
+            DrawUtil.setVisible(90, 18, true);
+            DrawUtil.setVisible(90, 145, true);
 
-            Layout.setParam(90, 70, 8, 3470);
-            Layout.setParam(90, 8, 6, 0x24);
-            Layout.setParam(90, 10, 6, 0x25);
-            Layout.setParam(90, 12, 6, 0x24);
+            DrawUtil.setParam(90, 70, 8, 3470);
+            DrawUtil.setParam(90, 8, 6, 0x24);
+            DrawUtil.setParam(90, 10, 6, 0x25);
+            DrawUtil.setParam(90, 12, 6, 0x24);
 
-            Layout.setVisible(90, 19, true);
-            Layout.setVisible(90, 21, true);
-            Layout.setParam(90, 103, 6, 0x2A);
+            DrawUtil.setVisible(90, 19, true);
+            DrawUtil.setVisible(90, 21, true);
+            DrawUtil.setParam(90, 103, 6, 0x2A);
 
             selectedIndex = -1;
             resultReady = false;
@@ -11010,7 +11010,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
                 return;
             }
-            Layout.beginTouch(90, GameState.touchState);
+            DrawUtil.beginTouch(90, GameState.touchState);
             updateSelectTimer();
 
             int os = Platform.pollAction();
@@ -11021,10 +11021,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 toggleSelection(GameState.focused.id);
                 if (GameState.focused.id == 5) {
                     if (SeasonMapState.offlineMatch) {
-                        GameFlags.transition = 1;
+                        GameState.transition = 1;
                         AbilityScreen.matchMinute = 0;
                         AbilityScreen.matchSecond = 0;
-                        GameFlags2.reset();
+                        GameState.reset();
                         startMatch();
                     } else {
                         countA = GameState.getTeamRating(Board.playerSide);
@@ -11055,31 +11055,31 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // The focused element may be null after a screen change, so it is checked before
                 // the press is reported.
                 if (GameState.focused != null) {
-                    Layout.onPressed(Layout.currentLayer, GameState.focused.id, 0);
+                    DrawUtil.onPressed(DrawUtil.currentLayer, GameState.focused.id, 0);
                 }
             } else if (os == 19) {
                 handleNavigation();
                 if (GameState.focused != null) {
-                    Layout.onPressed(Layout.currentLayer, GameState.focused.id, 0);
+                    DrawUtil.onPressed(DrawUtil.currentLayer, GameState.focused.id, 0);
                 }
             }
             // Team carousel dragging
-            if (Layout.isDragging(90, 145)) {
-                Painter.highlightAll();
+            if (DrawUtil.isDragging(90, 145)) {
+                DrawUtil.highlightAll();
                 resultReady = true;
             } else {
-                Painter.unhighlightAll();
+                DrawUtil.unhighlightAll();
                 for (int i = 118; i <= 122; i++) {
-                    Layout.setVisible(90, i, false);
+                    DrawUtil.setVisible(90, i, false);
                 }
-                Layout.setVisible(90, 137, false);
-                Layout.setVisible(90, 140, false);
-                Layout.setVisible(90, 143, false);
+                DrawUtil.setVisible(90, 137, false);
+                DrawUtil.setVisible(90, 140, false);
+                DrawUtil.setVisible(90, 143, false);
                 for (int i = 162; i <= 164; i++) {
-                    Layout.setVisible(90, i, false);
+                    DrawUtil.setVisible(90, i, false);
                 }
-                Layout.setVisible(90, 11, false);
-                int code = Layout.getDragOffset(90, 145);
+                DrawUtil.setVisible(90, 11, false);
+                int code = DrawUtil.getDragOffset(90, 145);
                 // resultReady makes each drag change the team at most once. A release with zero
                 // offset changes nothing.
                 if (code != 0 && resultReady) {
@@ -11099,13 +11099,13 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     currentSlot2 = GameState.selectedTeams[0];
                     refreshRows(90, 57, 46);
                     resultReady = false;
-                    Layout.pendingAction = 12;
+                    DrawUtil.pendingAction = 12;
                 }
             }
             GameState.updateScroll(90);
             updateButtons();
-            Layout.setParam(90, 71, 6, 0x116);
-            Layout.endTouch(90, GameState.touchState);
+            DrawUtil.setParam(90, 71, 6, 0x116);
+            DrawUtil.endTouch(90, GameState.touchState);
         }
         if (action == 3) {
             if (GameState.subScreen == 27) {
@@ -11118,28 +11118,28 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (GameState.subScreen == 11) {
                 activeState.refresh();
             }
-            Layout.draw(90);
+            DrawUtil.draw(90);
 
             int redirect = GameState.altView ? 1 : 0;
             drawSlots(redirect);
 
             drawTeamStats(redirect, 90, 58, 66);
 
-            Layout.clipTo(90, 145);
+            DrawUtil.clipTo(90, 145);
 
-            Layout.drawElement(90, 134, 0, 0);
+            DrawUtil.drawElement(90, 134, 0, 0);
 
             // Draw 5-item team carousel
             for (int offset = -2; offset <= 2; offset++) {
                 // The carousel draws five rows, from two above to two below the current team. For
                 // example, scroll 130 with item height 50 gives yOff 30, so offset -2 is drawn at
                 // -70.
-                int frameHeight = Layout.getScrollPos(90, 145);
-                int itemHeight = Layout.getItemSize(90, 145);
+                int frameHeight = DrawUtil.getScrollPos(90, 145);
+                int itemHeight = DrawUtil.getItemSize(90, 145);
                 int yOff = frameHeight % itemHeight;
                 // During a drag the live offset is added so the names follow the finger. After
                 // release only currentSlot2 is used.
-                int effectiveHeight = (resultReady ? Layout.getDragOffset(90, 145) : 0) + currentSlot2 + offset;
+                int effectiveHeight = (resultReady ? DrawUtil.getDragOffset(90, 145) : 0) + currentSlot2 + offset;
                 int rosterIdx = effectiveHeight % GameState.teamCount;
                 if (rosterIdx < 0) {
                     rosterIdx += GameState.teamCount;
@@ -11148,20 +11148,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
                 // Each team has its own frame, numbered from 0x21 by team index.
                 Layout.setParam(90, 139, 6, rosterIdx + 0x21);
-                Layout.drawElementAt(90, 139, 0, drawY);
+                DrawUtil.drawElementAt(90, 139, 0, drawY);
 
-                Layout.drawText(GameState.formatLabel(buildLabel(rosterIdx)),
+                DrawUtil.drawText(GameState.formatLabel(buildLabel(rosterIdx)),
                         90, 141, 0, drawY);
             }
             // Restore the full-screen clip
             Renderer.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-            Layout.drawElement(90, 148, 0, 0);
-            Layout.drawElement(90, 149, 0, 0);
-            Layout.drawElement(90, 159, 0, 0);
-            Layout.drawElement(90, 160, 0, 0);
-            Layout.drawAnimated(90, 103);
-            Layout.drawElement(90, 102, 0, 0);
+            DrawUtil.drawElement(90, 148, 0, 0);
+            DrawUtil.drawElement(90, 149, 0, 0);
+            DrawUtil.drawElement(90, 159, 0, 0);
+            DrawUtil.drawElement(90, 160, 0, 0);
+            DrawUtil.drawAnimated(90, 103);
+            DrawUtil.drawElement(90, 102, 0, 0);
 
             updateSelectedPlayer();
             GameState.drawOverlay(90, 105);
@@ -11196,21 +11196,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 ArenaManager.resetArena();
                 ArenaManager.loadArena();
             }
-            Painter.loadLayout(18);
+            DrawUtil.loadLayout(18);
             for (int i = 71; i <= 78; ++i) {
-                Painter.setVisible(18, i, GameState.gameMode != 8);
+                DrawUtil.setVisible(18, i, GameState.gameMode != 8);
             }
             // These parameters are set before initLayout so the layout starts with them.
             if (GameState.layoutVariant == 17) {
-                Painter.setParam(18, 86, 6, 335);
-                Painter.setParam(18, 88, 6, 336);
+                DrawUtil.setParam(18, 86, 6, 335);
+                DrawUtil.setParam(18, 88, 6, 336);
             }
-            Painter.initLayout(18);
+            DrawUtil.initLayout(18);
             GameState.resetMenu();
             GameState.setPopupButtons(new int[] { 86, 87, 88, 89 });
             if (AbilityScreen.spectating) {
                 for (int j = 9; j <= 16; ++j) {
-                    Painter.setVisible(18, j, false);
+                    DrawUtil.setVisible(18, j, false);
                 }
             }
             else {
@@ -11223,14 +11223,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
             }
             for (int k = 90; k <= 92; ++k) {
-                Painter.setVisible(18, k, false);
+                DrawUtil.setVisible(18, k, false);
             }
             if (FormationScreen.busy) {
                 for (int l = 71; l <= 78; ++l) {
-                    Painter.setVisible(18, l, false);
+                    DrawUtil.setVisible(18, l, false);
                 }
             }
-            if (!FormationScreen.busy && GameFlags.connectionType == 2) {
+            if (!FormationScreen.busy && GameState.connectionType == 2) {
                 final int state = Board.players[0].state;
                 int warningType = 0;
                 // A disconnect gives 2 and lag adds 1, so 1 means lag only, 2 disconnect only and
@@ -11253,7 +11253,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             buildGoalEvents();
             // Nine or fewer events fit without scrolling, so item 24 is hidden.
             if (FormationScreen.eventCount <= 9) {
-                Painter.setVisible(17, 24, false);
+                DrawUtil.setVisible(17, 24, false);
             }
         }
         if (stage == 1) {
@@ -11272,17 +11272,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // A frame that consumes a popup answer skips all other updates.
                 return;
             }
-            Painter.updateLayout(18, GameState.frameTime);
+            DrawUtil.updateLayout(18, GameState.frameTime);
             // Once a result is ready items 71 to 78 are hidden; until then items 79 to 83 are
             // hidden.
             if (LookupTables2.resultReady) {
                 for (int i = 71; i <= 78; ++i) {
-                    Painter.setVisible(18, i, false);
+                    DrawUtil.setVisible(18, i, false);
                 }
             }
             else {
                 for (int i = 79; i <= 83; ++i) {
-                    Painter.setVisible(18, i, false);
+                    DrawUtil.setVisible(18, i, false);
                 }
             }
             GameState.updateScreen(18);
@@ -11306,7 +11306,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                 }
                 // The touched item returns to state 0 whether or not it was handled.
-                Painter.setItemState(Painter.currentLayer, GameState.touch.itemId, 0);
+                Painter.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
             }
             if (!AbilityScreen.spectating && GameState.gameMode == 4 && GameState.onlineState != 16 && GameState.opponentName != null && BoardScreens.hasLeft(GameState.opponentName)) {
                 GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(414));
@@ -11315,9 +11315,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 GameState.needsRefresh = true;
             }
             final boolean needsRefresh = GameState.needsRefresh;
-            final int scrollDelta = Painter.getScrollDelta(18, 54);
-            if (!Painter.isScrolling(18, 54) && scrollDelta != 0) {
-                Painter.resetScrollDelta(18, 54);
+            final int scrollDelta = DrawUtil.getScrollDelta(18, 54);
+            if (!DrawUtil.isScrolling(18, 54) && scrollDelta != 0) {
+                DrawUtil.resetScrollDelta(18, 54);
                 GameState.scrollOffset += scrollDelta;
                 // The list shows nine rows, so the offset is limited to eventCount - 9. The offset
                 // only changes once the scroll gesture has stopped.
@@ -11335,54 +11335,54 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             if (AbilityScreen.spectating) {
                 for (int i = 9; i <= 16; ++i) {
-                    Painter.setVisible(18, i, false);
+                    DrawUtil.setVisible(18, i, false);
                 }
             }
         }
         if (stage == 2) {
-            Painter.paintLayout(18);
+            DrawUtil.paintLayout(18);
             // Marker size is twice the scale plus 50, so scale 2 gives 54. Sides are 0 and 1, so 1
             // - localSide is the opponent.
             drawMarker(GameState.getTeamIcon(Board.localSide), 18, 4, (ScreenMetrics.scale << 1) + 50);
             drawMarker(GameState.getTeamIcon(1 - Board.localSide), 18, 5, (ScreenMetrics.scale << 1) + 50);
-            Painter.setText(GameState.teamNames[Board.localSide], 18, 6);
-            Painter.setText(GameState.teamNames[1 - Board.localSide], 18, 7);
+            DrawUtil.setText(GameState.teamNames[Board.localSide], 18, 6);
+            DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 18, 7);
             if ((GameState.gameMode == 4 || GameState.gameMode == 7 || GameState.gameMode == 2 || GameState.gameMode == 3) && GameState.onlineState != 16) {
                 // Item 2 always shows the host's name and item 3 the guest's.
                 GameState.drawName(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 18, 2, 2, 0, 60);
                 GameState.drawName(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 18, 3, 3, 0, 60);
             }
-            Painter.setText(formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue()), 18, 8);
+            DrawUtil.setText(formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue()), 18, 8);
             if (!FormationScreen.busy) {
                 // Stat n for the local side goes to item 26 + 3n and for the other side to the
                 // item just below it. For example, stat 8 uses items 50 and 49.
                 Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][0]).toString(), 18, 26);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][0]).toString(), 18, 25);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][1]).toString(), 18, 29);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][1]).toString(), 18, 28);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][2]).toString(), 18, 32);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][2]).toString(), 18, 31);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][0]).toString(), 18, 25);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][1]).toString(), 18, 29);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][1]).toString(), 18, 28);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][2]).toString(), 18, 32);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][2]).toString(), 18, 31);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][3]).toString(), 18, 35);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][3]).toString(), 18, 34);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][3]).toString(), 18, 35);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][3]).toString(), 18, 34);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][4]).toString(), 18, 38);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][4]).toString(), 18, 37);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][4]).toString(), 18, 38);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][4]).toString(), 18, 37);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][5]).toString(), 18, 41);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][5]).toString(), 18, 40);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][6]).toString(), 18, 44);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][6]).toString(), 18, 43);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][7]).toString(), 18, 47);
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][7]).toString(), 18, 46);
-                Painter.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.localSide][8]).toString()), 18, 50);
-                Painter.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.otherSide][8]).toString()), 18, 49);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][5]).toString(), 18, 41);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][5]).toString(), 18, 40);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][6]).toString(), 18, 44);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][6]).toString(), 18, 43);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][7]).toString(), 18, 47);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][7]).toString(), 18, 46);
+                DrawUtil.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.localSide][8]).toString()), 18, 50);
+                DrawUtil.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.otherSide][8]).toString()), 18, 49);
             }
             else {
                 // While busy, items 90 to 92 are painted in place of the stats.
                 Painter.paintItem(18, 90, 0, 0, true);
-                Painter.paintItem(18, 91, 0, 0, true);
-                Painter.paintItem(18, 92, 0, 0, true);
+                DrawUtil.paintItem(18, 91, 0, 0, true);
+                DrawUtil.paintItem(18, 92, 0, 0, true);
             }
             renderMatchEvents();
             if (!AbilityScreen.spectating) {
@@ -11391,7 +11391,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // In mode 8 items 71 to 78 stay hidden whatever stage 1 chose.
             if (GameState.gameMode == 8) {
                 for (int i = 71; i <= 78; ++i) {
-                    Painter.setVisible(18, i, false);
+                    DrawUtil.setVisible(18, i, false);
                 }
             }
         }
@@ -11419,8 +11419,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     // Stage 0 sets the event list up, 3 resets the running score, 1 updates and 2 paints.
     public static void runEventStage(final int stage) {
         if (stage == 0) {
-            Painter.loadLayout(105);
-            Painter.initLayout(105);
+            DrawUtil.loadLayout(105);
+            DrawUtil.initLayout(105);
             GameState.scrollOffset = 0;
             // Several terms cancel: matchStats[s][1] and matchReport.stats[s][0] are each added
             // once and subtracted once. What is left is report stats 15 and 16, matchStats 0 and
@@ -11441,7 +11441,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             // Item 18 is hidden when the total is six or less.
             if (FormationScreen.statTotal <= 6) {
-                Painter.setVisible(105, 18, false);
+                DrawUtil.setVisible(105, 18, false);
             }
             if (LookupTables2.matchReport != null) {
                 final JSONObject[] events = LookupTables2.matchReport.getEvents();
@@ -11502,8 +11502,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             for (int l = 0; l < FormationScreen.eventSkipped.length; ++l) {
                 FormationScreen.eventSkipped[l] = false;
             }
-            Painter.setVisible(105, 4, false);
-            Painter.setVisible(105, 5, false);
+            DrawUtil.setVisible(105, 4, false);
+            DrawUtil.setVisible(105, 5, false);
             GameState.playSound(8);
         }
         // Resets the running score and skip state and restores the channel volume lowered in stage
@@ -11525,11 +11525,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
         }
         if (stage == 1) {
-            Painter.updateLayout(105, GameState.frameTime);
-            int scrollDelta = Painter.getScrollDelta(105, 18);
-            if (!Painter.isScrolling(105, 18)) {
+            DrawUtil.updateLayout(105, GameState.frameTime);
+            int scrollDelta = DrawUtil.getScrollDelta(105, 18);
+            if (!DrawUtil.isScrolling(105, 18)) {
                 if (scrollDelta != 0) {
-                    Painter.resetScrollDelta(105, 18);
+                    DrawUtil.resetScrollDelta(105, 18);
                     GameState.scrollOffset += scrollDelta;
                     if (FormationScreen.eventsFinished) {
                         // While events are still being revealed the offset may only reach the
@@ -11562,11 +11562,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     // Skipping jumps to the last six rows and hides the skip controls.
                     FormationScreen.matchSkipped = true;
                     GameState.scrollOffset = LookupTables2.matchReport.getEvents().length - 6;
-                    Painter.setVisible(105, 7, false);
-                    Painter.setVisible(105, 6, false);
-                    Painter.setVisible(105, 8, false);
+                    DrawUtil.setVisible(105, 7, false);
+                    DrawUtil.setVisible(105, 6, false);
+                    DrawUtil.setVisible(105, 8, false);
                 }
-                Painter.setItemState(Painter.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
             }
             // Reveal one more event each time the interval has passed.
             if (FormationScreen.tickCounter > FormationScreen.eventInterval && !FormationScreen.matchSkipped) {
@@ -11581,20 +11581,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 }
             }
             if (FormationScreen.eventsFinished) {
-                Painter.setVisible(105, 7, false);
-                Painter.setVisible(105, 6, false);
-                Painter.setVisible(105, 8, false);
-                Painter.setVisible(105, 4, true);
-                Painter.setVisible(105, 5, true);
+                DrawUtil.setVisible(105, 7, false);
+                DrawUtil.setVisible(105, 6, false);
+                DrawUtil.setVisible(105, 8, false);
+                DrawUtil.setVisible(105, 4, true);
+                DrawUtil.setVisible(105, 5, true);
                 // Item 29 is hidden on frames 0 to 10 of every 30 and shown on the rest, so it
                 // blinks while item 28 stays visible.
                 if (FormationScreen.tickCounter % 30 < 0 || FormationScreen.tickCounter % 30 > 10) {
-                    Painter.setVisible(105, 28, true);
-                    Painter.setVisible(105, 29, true);
+                    DrawUtil.setVisible(105, 28, true);
+                    DrawUtil.setVisible(105, 29, true);
                 }
                 else {
-                    Painter.setVisible(105, 28, true);
-                    Painter.setVisible(105, 29, false);
+                    DrawUtil.setVisible(105, 28, true);
+                    DrawUtil.setVisible(105, 29, false);
                 }
             }
             // The counter is bumped after the reveal check, so a reveal resets it to 0 and the
@@ -11603,19 +11603,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             ++FormationScreen.tickCounter;
         }
         if (stage == 2) {
-            Painter.paintLayout(105);
+            DrawUtil.paintLayout(105);
             drawMarker(GameState.getTeamIcon(Board.localSide), 105, 12, (ScreenMetrics.scale << 1) + 50);
             drawMarker(GameState.getTeamIcon(1 - Board.localSide), 105, 13, (ScreenMetrics.scale << 1) + 50);
             if (GameState.isHost) {
                 // Only the team name in the host's slot gets parameter 9 set to 6.
                 Painter.setParam(105, 14, 9, 6);
-                Painter.setText(GameState.teamNames[Board.localSide], 105, 14);
-                Painter.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
+                DrawUtil.setText(GameState.teamNames[Board.localSide], 105, 14);
+                DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
             }
             else {
-                Painter.setParam(105, 15, 9, 6);
-                Painter.setText(GameState.teamNames[Board.localSide], 105, 14);
-                Painter.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
+                DrawUtil.setParam(105, 15, 9, 6);
+                DrawUtil.setText(GameState.teamNames[Board.localSide], 105, 14);
+                DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
             }
             if ((GameState.gameMode == 4 || GameState.gameMode == 7) && GameState.onlineState != 16) {
                 GameState.drawName(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 105, 10, 10, 0, 60);
@@ -11628,8 +11628,8 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 score = formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue());
                 FormationScreen.finalScorePending = true;
             }
-            Painter.setText(score, 105, 16);
-            Painter.clipToItem(105, 18);
+            DrawUtil.setText(score, 105, 16);
+            DrawUtil.clipToItem(105, 18);
             if (LookupTables2.matchReport != null) {
                 final JSONObject[] events = LookupTables2.matchReport.getEvents();
                 for (int l = 0; l < events.length; ++l) {
@@ -11711,16 +11711,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     if (GameState.scrollOffset > 0 || !FormationScreen.eventsFinished) {
                         if ((FormationScreen.shownEventCount <= 6 || FormationScreen.eventsFinished) && (!FormationScreen.eventsFinished || GameState.scrollOffset < events.length - 6)) {
                             if (FormationScreen.eventsFinished && GameState.scrollOffset > 0 && GameState.scrollOffset < events.length - 6) {
-                                Painter.drawItem(105, 19, 0, 0);
-                                Painter.drawItem(105, 20, 0, 0);
+                                DrawUtil.drawItem(105, 19, 0, 0);
+                                DrawUtil.drawItem(105, 20, 0, 0);
                             }
                         }
                         else {
-                            Painter.drawItem(105, 19, 0, 0);
+                            DrawUtil.drawItem(105, 19, 0, 0);
                         }
                     }
                     else {
-                        Painter.drawItem(105, 20, 0, 0);
+                        DrawUtil.drawItem(105, 20, 0, 0);
                     }
                 }
             }
@@ -11747,7 +11747,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // must be kept paired.
         int softkeyGCheckType, softKeyJCheckType;
         int softKeyFCheckType, actionButtonId;
-        if(Game.playerIsHome){
+        if(GameState.playerIsHome){
             softkeyGCheckType = 14;
             softKeyJCheckType = 71;
             softKeyFCheckType = 72;
@@ -11759,15 +11759,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             actionButtonId = 21;
         }
         if(j == 0) {
-            Gui.loadLayer(16);
-            if (Game.formationMode == 17) {//show buttons
-                Gui.setParam(16, 69, 6, 335);
-                Gui.setParam(16, 71, 6, 336);
+            DrawUtil.loadLayer(16);
+            if (GameState.formationMode == 17) {//show buttons
+                DrawUtil.setParam(16, 69, 6, 335);
+                DrawUtil.setParam(16, 71, 6, 336);
             }
-            Gui.initLayer(16);
+            DrawUtil.initLayer(16);
 
             int topScore = 0;
-            for (int start = 0, end = Game.substituteCount(0) + 11; start < end; start++) {
+            for (int start = 0, end = GameState.substituteCount(0) + 11; start < end; start++) {
                 int score = getCardValue(0, start);
                 if (score > topScore) {
                     topScore = score;
@@ -11775,177 +11775,177 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             scrollOffsetSelf = 0;
             scrollOffsetOther = 0;
-            BoardScreens.visibleRowCount = Gui.visibleRows(16, 36);
+            BoardScreens.visibleRowCount = DrawUtil.visibleRows(16, 36);
             // Each list has 11 rows plus that team's substitutes. For example, 5 substitutes give
             // 16 rows.
-            rowCountSelf = 11 + Game.substituteCount(Match.playerTeam);
-            rowCountOther = Game.substituteCount(1 - Match.playerTeam) + 11;
-            Gui.setParam(16, 32, 6, Game.teamEmblems[Match.playerTeam] + 31);
-            Gui.setParam(16, 49, 6, Game.teamEmblems[1 - Match.playerTeam] + 31);
-            int val1 = Game.playerIsHome ?
-                    Match.homeTeam.tacticIds[Match.homeTeam.tacticIndex] : Match.awayTeam.tacticIds[Match.awayTeam.tacticIndex];
-            int val2 = Game.playerIsHome ?
-                    Match.awayTeam.tacticIds[Match.awayTeam.tacticIndex] : Match.homeTeam.tacticIds[Match.homeTeam.tacticIndex];
-            Gui.setParam(16, 34, 6, val1 + 0);
-            Gui.setParam(16, 51, 6, val2 + 0);
-            Game.refreshFormation();
-            Game.setupSoftKeys(new int[]{71, 72, 69, 70});
+            rowCountSelf = 11 + GameState.substituteCount(Board.playerTeam);
+            rowCountOther = GameState.substituteCount(1 - Board.playerTeam) + 11;
+            DrawUtil.setParam(16, 32, 6, GameState.teamEmblems[Board.playerTeam] + 31);
+            DrawUtil.setParam(16, 49, 6, GameState.teamEmblems[1 - Board.playerTeam] + 31);
+            int val1 = GameState.playerIsHome ?
+                    Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex] : Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex];
+            int val2 = GameState.playerIsHome ?
+                    Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex] : Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex];
+            DrawUtil.setParam(16, 34, 6, val1 + 0);
+            DrawUtil.setParam(16, 51, 6, val2 + 0);
+            GameState.refreshFormation();
+            GameState.setupSoftKeys(new int[]{71, 72, 69, 70});
 
             if (Profile.guestMode) {
                 for (int i = 14; i <= 21; i++) {
-                    Gui.setVisible(16, i, false);
+                    DrawUtil.setVisible(16, i, false);
                 }
             } else {
                 BoardScreens.initNameFields(16, 14, 18);
                 // Hint 3 is marked as shown, so this popup appears at most once until the flag is
                 // reset.
-                if (Game.gameMode == 4 && Game.currentScreen != 16 && Game.opponentName != null && BoardScreens.canSendRequest(softkeyGCheckType, Game.opponentName) && !Game.isHintShown(3)) {
-                    String s = Game.getText(3009);
-                    Game.showPopup(
+                if (GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.canSendRequest(softkeyGCheckType, GameState.opponentName) && !GameState.isHintShown(3)) {
+                    String s = GameState.getText(3009);
+                    GameState.showPopup(
                             softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true, true, null, s);
-                    Game.setHintShown(3, true);
+                    GameState.setHintShown(3, true);
                 }
             }
 
         }
         if (j == 1) {
-            Gui.handleInput(16, Game.inputState);
+            DrawUtil.handleInput(16, GameState.inputState);
 
             // The altLayout choice is reapplied every frame, so a flag change takes effect without
             // reinitialising the layer.
-            if (GameFlags2.altLayout) {
+            if (GameState.altLayout) {
                 for (int i = 56; i <= 63; i++) {
-                    Gui.setVisible(16, i, false);
+                    DrawUtil.setVisible(16, i, false);
                 }
             } else {
                 for (int i = 64; i <= 68; i++) {
-                    Gui.setVisible(16, i, false);
+                    DrawUtil.setVisible(16, i, false);
                 }
             }
 
-            Game.updateScreen(16);
+            GameState.updateScreen(16);
 
             final int key = Platform.readKeyAction();
             // Game.pressedButton is only read after one of these three key actions.
             if (key == 18 || key == 5 || key == 11) {
 
-                if (Game.pressedButton.id == 5) {
+                if (GameState.pressedButton.id == 5) {
                     handleMenuButton();
-                } else if (Game.pressedButton.id == 57 || Game.pressedButton.id == 65) {
-                    Game.changeScreen(18);
-                } else if (Game.pressedButton.id == actionButtonId) {
+                } else if (GameState.pressedButton.id == 57 || GameState.pressedButton.id == 65) {
+                    GameState.changeScreen(18);
+                } else if (GameState.pressedButton.id == actionButtonId) {
                     // The first press opens the popup. A press while a popup is loaded registers
                     // the opponent instead.
-                    if (!Game.isPopupLoaded()) {
-                        Game.showPopup(softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true,
-                                true, null, Game.getText(2376));
+                    if (!GameState.isPopupLoaded()) {
+                        GameState.showPopup(softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true,
+                                true, null, GameState.getText(2376));
                     } else {
-                        BoardScreens.registerCredential(Game.opponentName);
+                        BoardScreens.registerCredential(GameState.opponentName);
                     }
                 }
-                Gui.releaseButton(
-                        Gui.currentLayer, Game.pressedButton.id, 0);
+                DrawUtil.releaseButton(
+                        DrawUtil.currentLayer, GameState.pressedButton.id, 0);
             }
 
-            if (!Profile.guestMode && Game.gameMode == 4 && Game.currentScreen != 16 && Game.opponentName != null && BoardScreens.resolveCredential(Game.opponentName)) {
-                String s1 = Game.getText(414);
-                Game.showPopup(
+            if (!Profile.guestMode && GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.resolveCredential(GameState.opponentName)) {
+                String s1 = GameState.getText(414);
+                GameState.showPopup(
                         softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true, true, null, s1);
             }
 
             //slider1
-            int selfDelta = Gui.scrollDelta(16, 36);
+            int selfDelta = DrawUtil.scrollDelta(16, 36);
             // While the list is being dragged, only the dirty flag is set. The drag delta is
             // applied once the drag ends, clamped between 0 and rows minus visible rows. For
             // example, 16 rows with 7 visible gives 0 to 9.
-            if (Gui.isDragging(16, 36)) {
+            if (DrawUtil.isDragging(16, 36)) {
                 slider1Dirty = true;
             } else if (selfDelta != 0) {
-                Gui.clearScroll(16, 36);
+                DrawUtil.clearScroll(16, 36);
                 scrollOffsetSelf += selfDelta;
-                scrollOffsetSelf = Game.clamp(
+                scrollOffsetSelf = GameState.clamp(
                         scrollOffsetSelf, 0, rowCountSelf - BoardScreens.visibleRowCount);
             }
             // Both lists publish into the same Game.sliderPosition and Game.sliderRange, so
             // whichever one is flagged last in a frame wins.
             if (slider1Dirty) {
-                Game.sliderPosition = scrollOffsetSelf;
-                Game.sliderRange = rowCountSelf - BoardScreens.visibleRowCount;
+                GameState.sliderPosition = scrollOffsetSelf;
+                GameState.sliderRange = rowCountSelf - BoardScreens.visibleRowCount;
                 slider1Dirty = false;
             }
             //slider2
-            int otherDelta = Gui.scrollDelta(16, 53);
-            if (Gui.isDragging(16, 53)) {
+            int otherDelta = DrawUtil.scrollDelta(16, 53);
+            if (DrawUtil.isDragging(16, 53)) {
                 slider2Dirty = true;
             } else if (otherDelta != 0) {
-                Gui.clearScroll(16, 53);
+                DrawUtil.clearScroll(16, 53);
                 scrollOffsetOther += otherDelta;
-                scrollOffsetOther = Game.clamp(
+                scrollOffsetOther = GameState.clamp(
                         scrollOffsetOther, 0, rowCountOther - BoardScreens.visibleRowCount);
             }
             if (slider2Dirty) {
-                Game.sliderPosition = scrollOffsetOther;
-                Game.sliderRange = rowCountOther - BoardScreens.visibleRowCount;
+                GameState.sliderPosition = scrollOffsetOther;
+                GameState.sliderRange = rowCountOther - BoardScreens.visibleRowCount;
                 slider2Dirty = false;
             }
 
             // Guest mode hides elements 14 to 21 on every update, as well as at init.
             if (Profile.guestMode) {
                 for (int i = 14; i <= 21; i++) {
-                    Gui.setVisible(16, i, false);
+                    DrawUtil.setVisible(16, i, false);
                 }
             }
         }
         if (j == 2) {
-            Gui.drawLayer(16);
+            DrawUtil.drawLayer(16);
             // The marker offset is twice the jump offset plus 50. For example, a jump offset of 5
             // gives 60.
             int config1 = (ScreenMetrics.jumpOffset << 1) + 50;
-            drawMarker(Game.teamBadge(Match.playerTeam), 16, 9, config1);
+            drawMarker(GameState.teamBadge(Board.playerTeam), 16, 9, config1);
             drawMarker(
-                    Game.teamBadge(1 - Match.playerTeam), 16, 10, config1);
-            Gui.setText(Game.teamNames[Match.playerTeam], 16, 11);
-            Gui.setText(Game.teamNames[1 - Match.playerTeam],
+                    GameState.teamBadge(1 - Board.playerTeam), 16, 10, config1);
+            DrawUtil.setText(GameState.teamNames[Board.playerTeam], 16, 11);
+            DrawUtil.setText(GameState.teamNames[1 - Board.playerTeam],
                     16, 12);
 
             // user info
-            if (Game.gameMode == 4 || Game.gameMode == 7 || Game.gameMode == 2 || Game.gameMode == 3) {
-                if (Game.currentScreen != 16) {
+            if (GameState.gameMode == 4 || GameState.gameMode == 7 || GameState.gameMode == 2 || GameState.gameMode == 3) {
+                if (GameState.currentScreen != 16) {
                     // Element 7 always shows the home side's name and element 8 the away side's,
                     // whichever side the local player is on.
-                    Game.drawName(Game.playerIsHome ? Game.localPlayer.getName().toString()
-                            : Game.opponentName, 16, 7, 7, 0, 60);
-                    Game.drawName(Game.playerIsHome ? Game.opponentName :Game.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
+                    Game.drawName(GameState.playerIsHome ? GameState.localPlayer.getName().toString()
+                            : GameState.opponentName, 16, 7, 7, 0, 60);
+                    GameState.drawName(GameState.playerIsHome ? GameState.opponentName :GameState.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
                 }
             }
             // The score is always home then away, unlike the other rows, which put the player's
             // team first.
-            Gui.setText(formatPair(Match.homeTeam.score.getValue(),
-                    Match.awayTeam.score.getValue()), 16, 13);
-            Gui.setText(Game.formatNumber(Game.teamRatings[Match.playerTeam]), 16, 33);
-            Gui.setText(Game.formatNumber(Game.teamRatings[1 - Match.playerTeam]), 16, 50);
+            Gui.setText(formatPair(Board.homeTeam.score.getValue(),
+                    Board.awayTeam.score.getValue()), 16, 13);
+            DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[Board.playerTeam]), 16, 33);
+            DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[1 - Board.playerTeam]), 16, 50);
 
-            int val1 = Game.playerIsHome ?
-                    Match.homeTeam.tacticIds[Match.homeTeam.tacticIndex] : Match.awayTeam.tacticIds[Match.awayTeam.tacticIndex];
-            int val2= Game.playerIsHome ?
-                    Match.awayTeam.tacticIds[Match.awayTeam.tacticIndex] : Match.homeTeam.tacticIds[Match.homeTeam.tacticIndex];
+            int val1 = GameState.playerIsHome ?
+                    Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex] : Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex];
+            int val2= GameState.playerIsHome ?
+                    Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex] : Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex];
             // Tactic names are drawn only when the width is not 480. The text id is the tactic id
             // + 2248, so tactic 3 uses text 2251.
             if (ScreenMetrics.screenWidth != 480) {
                 val1 += 2248;
-                Gui.setText(
-                        Game.getText(val1), 16, 35);
+                DrawUtil.setText(
+                        GameState.getText(val1), 16, 35);
                 val2 += 2248;
-                Gui.setText(
-                        Game.getText(val2), 16, 52);
+                DrawUtil.setText(
+                        GameState.getText(val2), 16, 52);
             }
 
             // Columns 36 and 53 match the two scroll lists handled in the update step.
-            drawColumn(Match.playerTeam, 36);
-            drawColumn(1 - Match.playerTeam, 53);
+            drawColumn(Board.playerTeam, 36);
+            drawColumn(1 - Board.playerTeam, 53);
 
             if (!Profile.guestMode) {
-                Game.drawHint(16, softkeyGCheckType);
+                GameState.drawHint(16, softkeyGCheckType);
             }
         }
 
@@ -11957,9 +11957,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
      */
     public static void runSettingsScreen(int state) {
         if (state == 0) {
-            Gui.loadLayer(5);
+            DrawUtil.loadLayer(5);
             // Mode 8 omits the fourth option (text 146).
-            if (Game.gameMode == 8) {
+            if (GameState.gameMode == 8) {
                 optionTextIds = new int[]{2274, 82, 349};
             } else {
                 optionTextIds = new int[]{2274, 82, 349, 146};
@@ -11974,78 +11974,78 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             for (int row = optionCount; row < 4; row++) {
                 int firstElement = row * 5 + 40;
                 for (int k = 0; k < 5; k++) {
-                    Gui.setVisible(5, firstElement + k, false);
+                    DrawUtil.setVisible(5, firstElement + k, false);
                 }
             }
-            Gui.initLayer(5);
+            DrawUtil.initLayer(5);
             for (int row = 0; row < optionCount; row++) {
                 updateOptionRow(row, optionTextIds[row], isOptionEnabled(optionTextIds[row]));
             }
             dirty = false;
-            Game.shownMusicVolume = Game.musicVolume;
-            Game.shownSoundVolume = Game.soundVolume;
-            Game.draggedSlider = -1;
+            GameState.shownMusicVolume = GameState.musicVolume;
+            GameState.shownSoundVolume = GameState.soundVolume;
+            GameState.draggedSlider = -1;
         }
         if (state == 3) {
-            Game.draggedSlider = -1;
-            Game.currentScreen = Game.returnScreen;
-            Game.applyAudioSettings(true);
-            Game.saveSettings();
+            GameState.draggedSlider = -1;
+            GameState.currentScreen = GameState.returnScreen;
+            GameState.applyAudioSettings(true);
+            GameState.saveSettings();
             optionTextIds = null;
             dirty = false;
-            Prefs.store(Game.audioSettings);
-            Prefs.store(Game.audioSettings);
+            Prefs.store(GameState.audioSettings);
+            Prefs.store(GameState.audioSettings);
             // restart the first active music slot
             for (int slot = 0; slot <= 4; slot++) {
-                if (Game.isMusicSlotActive(slot)) {
-                    Game.playMusic(slot, Game.musicResource(slot));
+                if (GameState.isMusicSlotActive(slot)) {
+                    GameState.playMusic(slot, GameState.musicResource(slot));
                     break;
                 }
             }
         }
         if (state == 1) {
-            Gui.handleInput(5, Game.inputState);
+            DrawUtil.handleInput(5, GameState.inputState);
             final int key = Platform.readKeyAction();
             if (key != 18 && key != 5 && key != 11) {
                 if (key == 19) {
-                    Game.changeScreen(11);
-                    Game.returnScreen = 4;
+                    GameState.changeScreen(11);
+                    GameState.returnScreen = 4;
                 }
             } else {
                 // Each row's toggle is its third element, 42 + 5 * row, which gives 42, 47, 52 and
                 // 57.
-                if (Game.pressedButton.id == 42) {
+                if (GameState.pressedButton.id == 42) {
                     setOptionEnabled(optionTextIds[0], !isOptionEnabled(optionTextIds[0]));
                     updateOptionRow(0, optionTextIds[0], isOptionEnabled(optionTextIds[0]));
-                } else if (Game.pressedButton.id == 47) {
+                } else if (GameState.pressedButton.id == 47) {
                     setOptionEnabled(optionTextIds[1], !isOptionEnabled(optionTextIds[1]));
                     updateOptionRow(1, optionTextIds[1], isOptionEnabled(optionTextIds[1]));
-                } else if (Game.pressedButton.id == 52) {
+                } else if (GameState.pressedButton.id == 52) {
                     setOptionEnabled(optionTextIds[2], !isOptionEnabled(optionTextIds[2]));
                     updateOptionRow(2, optionTextIds[2], isOptionEnabled(optionTextIds[2]));
-                } else if (Game.pressedButton.id == 57) {
+                } else if (GameState.pressedButton.id == 57) {
                     setOptionEnabled(optionTextIds[3], !isOptionEnabled(optionTextIds[3]));
                     updateOptionRow(3, optionTextIds[3], isOptionEnabled(optionTextIds[3]));
                 }
                 // When a volume control button is released, the shown volume catches up with the
                 // real one.
-                if (Game.pressedButton.id == 24 && Game.shownMusicVolume != Game.musicVolume) {
-                    Game.shownMusicVolume = Game.musicVolume;
+                if (GameState.pressedButton.id == 24 && GameState.shownMusicVolume != GameState.musicVolume) {
+                    GameState.shownMusicVolume = GameState.musicVolume;
                 }
-                if (Game.pressedButton.id == 38 && Game.shownSoundVolume != Game.soundVolume) {
-                    Game.shownSoundVolume = Game.soundVolume;
+                if (GameState.pressedButton.id == 38 && GameState.shownSoundVolume != GameState.soundVolume) {
+                    GameState.shownSoundVolume = GameState.soundVolume;
                 }
                 // Settings are applied and saved after every button press, not only when the
                 // screen is left.
                 Game.applyAudioSettings(true);
-                Game.saveSettings();
-                Gui.releaseButton(Gui.currentLayer, Game.pressedButton.id, 0);
+                GameState.saveSettings();
+                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
             }
             updateVolumeSliders(5, 25, 39, 22, 36, true);
-            Match.tickCount += 1L;
+            Board.tickCount += 1L;
         }
         if (state == 2) {
-            Gui.drawLayer(5);
+            DrawUtil.drawLayer(5);
             drawSettings();
         }
     }
@@ -12057,19 +12057,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         boolean enabled = false;
         switch (textId) {
             case 82:
-                enabled = Game.vibrationEnabled;
+                enabled = GameState.vibrationEnabled;
                 break;
             case 146:
-                enabled = Game.autoSaveEnabled;
+                enabled = GameState.autoSaveEnabled;
                 break;
             case 349:
-                enabled = Game.hintsEnabled;
+                enabled = GameState.hintsEnabled;
                 break;
             case 2241:
-                enabled = Game.tutorialEnabled;
+                enabled = GameState.tutorialEnabled;
                 break;
             case 2274:
-                enabled = Game.soundEnabled;
+                enabled = GameState.soundEnabled;
                 break;
             default:
                 break;
@@ -12091,115 +12091,115 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         if (state == 0) {
             uppercaseMode = true;
             showSpaceWarning = false;
-            Game.activeField = 0;
+            GameState.activeField = 0;
             originalText = "";
             originalSecondText = "";
-            Game.firstInitial = "";
-            Game.secondInitial = "";
-            Game.firstInput = new StringBuffer(
-                    Game.firstInitial);
-            Game.firstCursor = new StringBuffer(Game.firstInput).length();
-            Game.secondInput = new StringBuffer(Game.secondInitial);
-            Game.secondCursor = new StringBuffer(Game.secondInput).length();
-            Gui.loadLayer(24);
+            GameState.firstInitial = "";
+            GameState.secondInitial = "";
+            GameState.firstInput = new StringBuffer(
+                    GameState.firstInitial);
+            GameState.firstCursor = new StringBuffer(GameState.firstInput).length();
+            GameState.secondInput = new StringBuffer(GameState.secondInitial);
+            GameState.secondCursor = new StringBuffer(GameState.secondInput).length();
+            DrawUtil.loadLayer(24);
             // Type 3 shows the two-field group (16 to 21). Every other type shows the single-field
             // group (12 to 15).
-            if (Game.nameEntryType == 3) {
+            if (GameState.nameEntryType == 3) {
                 for (int j = 12; j <= 15; j++) {
-                    Gui.setVisible(24, j, false);
+                    DrawUtil.setVisible(24, j, false);
                 }
                 for (int j = 16; j <= 21; j++) {
-                    Gui.setVisible(24, j, true);
+                    DrawUtil.setVisible(24, j, true);
                 }
             } else {
                 for (int j = 12; j <= 15; j++) {
-                    Gui.setVisible(24, j, true);
+                    DrawUtil.setVisible(24, j, true);
                 }
                 for (int j = 16; j <= 21; j++) {
-                    Gui.setVisible(24, j, false);
+                    DrawUtil.setVisible(24, j, false);
                 }
             }
-            Gui.setVisible(24, 14, false);
-            Gui.setVisible(24, 18, false);
-            Gui.setVisible(24, 21, false);
-            Gui.initLayer(24);
+            DrawUtil.setVisible(24, 14, false);
+            DrawUtil.setVisible(24, 18, false);
+            DrawUtil.setVisible(24, 21, false);
+            DrawUtil.initLayer(24);
             // Tournament name entry starts in lowercase and is prefilled with the current
             // tournament name.
-            if (Game.nameEntryType == 4) {
+            if (GameState.nameEntryType == 4) {
                 uppercaseMode = false;
 
-                Gui.setParam(
+                DrawUtil.setParam(
                         24, 3, 6, 2323);
 
-                Gui.setParam(
+                DrawUtil.setParam(
                         24, 11, 6, 0x182);
-                Gui.setVisible(
+                DrawUtil.setVisible(
                         24, 137, false);
-                Gui.setVisible(
+                DrawUtil.setVisible(
                         24, 139, false);
-                Gui.setVisible(
+                DrawUtil.setVisible(
                         24, 138, false);
                 String defaultName = BoardScreens.tournamentName;
-                Game.firstInput = new StringBuffer(defaultName);
-                Game.firstCursor = new StringBuffer(
-                        Game.firstInput).length();
-                Game.firstInitial = "";
+                GameState.firstInput = new StringBuffer(defaultName);
+                GameState.firstCursor = new StringBuffer(
+                        GameState.firstInput).length();
+                GameState.firstInitial = "";
 
-            } else if (Game.nameEntryType == 3) {
-                Gui.setParam(
+            } else if (GameState.nameEntryType == 3) {
+                DrawUtil.setParam(
                         24, 3, 6, 2653);
 
                 // Setting up name and nickname...
                 originalText = Profile.getPlayerName(Profile.currentPlayer);
                 originalSecondText = Profile.getPlayerNickname(Profile.currentPlayer);
 
-                Game.firstInitial = originalText;
-                Game.secondInitial = originalSecondText;
-                Game.firstInput = new StringBuffer(
-                        Game.firstInitial);
-                Game.firstCursor = new StringBuffer(Game.firstInput).length();
-                Game.secondInput = new StringBuffer(Game.secondInitial);
-                Game.secondCursor = new StringBuffer(Game.secondInput).length();
+                GameState.firstInitial = originalText;
+                GameState.secondInitial = originalSecondText;
+                GameState.firstInput = new StringBuffer(
+                        GameState.firstInitial);
+                GameState.firstCursor = new StringBuffer(GameState.firstInput).length();
+                GameState.secondInput = new StringBuffer(GameState.secondInitial);
+                GameState.secondCursor = new StringBuffer(GameState.secondInput).length();
 
                 // Start with the second field active
-                Game.activeField = 1;
+                GameState.activeField = 1;
             } else {
-                switch (Game.nameEntryType) {
+                switch (GameState.nameEntryType) {
                     case 0:
                         originalText = Profile.fullName;
-                        Gui.setParam(
+                        DrawUtil.setParam(
                                 24, 3, 6, 3392);
                         break;
                     case 1:
                         originalText = Profile.nickname;
-                        Gui.setParam(
+                        DrawUtil.setParam(
                                 24, 3, 6, 3394);
                         break;
                     case 2:
                         originalText = Profile.country;
-                        Gui.setParam(
+                        DrawUtil.setParam(
                                 24, 3, 6, 3393);
                         break;
                 }
-                Game.firstInitial = originalText;
-                Game.firstInput = new StringBuffer(
-                        Game.firstInitial);
-                Game.firstCursor = new StringBuffer(Game.firstInput).length();
+                GameState.firstInitial = originalText;
+                GameState.firstInput = new StringBuffer(
+                        GameState.firstInitial);
+                GameState.firstCursor = new StringBuffer(GameState.firstInput).length();
             }
 
-            if (Game.nameEntryType == 2) {
-                Gui.setVisible(
+            if (GameState.nameEntryType == 2) {
+                DrawUtil.setVisible(
                         24, 137, false);
-                Gui.setVisible(
+                DrawUtil.setVisible(
                         24, 139, false);
-                Gui.setVisible(
+                DrawUtil.setVisible(
                         24, 138, false);
 
-                Gui.setVisible(24, 131, false);
-                Gui.setVisible(24, 132, false);
+                DrawUtil.setVisible(24, 131, false);
+                DrawUtil.setVisible(24, 132, false);
             }
 
-            checkTextFits(Game.firstInput.toString(), 3);
+            checkTextFits(GameState.firstInput.toString(), 3);
             // This clears any press left over from the previous screen before input is read.
             Game.pressedButton = null;
 
@@ -12212,51 +12212,51 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             for (i = 0; i < 26; i++) {
                 final int qqw = 55;
-                Gui.setParam(24, (i * 3) + qqw, 6, q + i);
+                DrawUtil.setParam(24, (i * 3) + qqw, 6, q + i);
             }
 
-            Gui.setVisible(24, 13, false);
+            DrawUtil.setVisible(24, 13, false);
 
         }
 
         if (state == 3) {
-            Game.currentScreen = Game.returnScreen;
-            Game.firstInitial = "";
-            Game.secondInitial = "";
+            GameState.currentScreen = GameState.returnScreen;
+            GameState.firstInitial = "";
+            GameState.secondInitial = "";
         }
 
         if (state == 1) {
 
             // answer to the confirmation popup
-            if (Game.popupResult != null && Game.popupResult.has("pop_result")) {
-                if (Game.nameEntryType == 2) {
-                    Gui.setVisible(24, 138, false);
-                    Gui.setVisible(24, 132, false);
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                if (GameState.nameEntryType == 2) {
+                    DrawUtil.setVisible(24, 138, false);
+                    DrawUtil.setVisible(24, 132, false);
                 }
-                int popup_id = Game.popupResult.optInt("pop_id", -1);
-                int clickedButton = Game.popupResult.optInt("pop_result", -1);
+                int popup_id = GameState.popupResult.optInt("pop_id", -1);
+                int clickedButton = GameState.popupResult.optInt("pop_result", -1);
                 if (100 == popup_id) {
 
                     // Button 1 on popup 100 discards the edit. Types 0 to 2 restore the original
                     // text, and type 3 saves the player without applying the typed names.
                     if (1 == clickedButton) {
 
-                        switch (Game.nameEntryType) {
+                        switch (GameState.nameEntryType) {
                             case 0:
                                 Profile.fullName = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 1:
                                 Profile.nickname = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 2:
                                 Profile.country = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.savePlayer(Profile.currentPlayer);
-                                Game.returnScreen = Game.currentScreen;
+                                GameState.returnScreen = GameState.currentScreen;
                                 break;
                         }
                     }
@@ -12264,18 +12264,18 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
                 // The keys are removed so the same answer is not handled again on the next frame.
                 Game.popupResult.remove("pop_result");
-                if (Game.popupResult.has("pop_text_id")) {
-                    Game.popupResult.remove("pop_text_id");
+                if (GameState.popupResult.has("pop_text_id")) {
+                    GameState.popupResult.remove("pop_text_id");
                 }
 
                 return;
             }
 
-            Gui.handleInputStart(24, Game.inputState);
+            DrawUtil.handleInputStart(24, GameState.inputState);
 
             final int key = Platform.readKeyAction();
             if (key == 18 || key == 5 || key == 11) {
-                if (Game.pressedButton.id == 132) {
+                if (GameState.pressedButton.id == 132) {
 
                     final boolean flag = !uppercaseMode;
                     uppercaseMode = flag;
@@ -12286,88 +12286,88 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                         j = 293;
                     }
                     for (int i = 0; i < 26; i++) {
-                        Gui.setParam(24,
+                        DrawUtil.setParam(24,
                                 (i * 3) + 55, 6, j + i);
                     }
-                } else if (Game.pressedButton.id == 17) {
-                    Game.activeField = 0;
-                    checkTextFits(Game.firstInput.toString(), 3);
-                } else if (Game.pressedButton.id == 20) {
-                    Game.activeField = 1;
-                    checkTextFits(Game.secondInput.toString(), 3);
-                } else if (Game.pressedButton.id == 136) { // back space code
+                } else if (GameState.pressedButton.id == 17) {
+                    GameState.activeField = 0;
+                    checkTextFits(GameState.firstInput.toString(), 3);
+                } else if (GameState.pressedButton.id == 20) {
+                    GameState.activeField = 1;
+                    checkTextFits(GameState.secondInput.toString(), 3);
+                } else if (GameState.pressedButton.id == 136) { // back space code
                     // The cursor steps left first, then the character at the new cursor index is
                     // removed. For example, "ABC" with the cursor at 3 moves it to 2 and leaves
                     // "AB".
-                    if (Game.activeField == 1) {
-                        if (Game.secondCursor > 0) {
-                            Game.secondCursor--;
+                    if (GameState.activeField == 1) {
+                        if (GameState.secondCursor > 0) {
+                            GameState.secondCursor--;
                         }
-                        if (Game.secondInput.length() != 0) {
-                            if (Game.secondCursor == Game.secondInput.length() - 1) {
-                                Game.secondInput.setLength(Game.secondInput
+                        if (GameState.secondInput.length() != 0) {
+                            if (GameState.secondCursor == GameState.secondInput.length() - 1) {
+                                GameState.secondInput.setLength(GameState.secondInput
                                         .length() - 1);
                             } else {
-                                Game.secondInput.delete(Game.secondCursor, Game.secondCursor + 1);
+                                GameState.secondInput.delete(GameState.secondCursor, GameState.secondCursor + 1);
                             }
                         }
-                        checkTextFits(Game.secondInput.toString(), 3);
+                        checkTextFits(GameState.secondInput.toString(), 3);
                     } else {
-                        if (Game.firstCursor > 0) {
-                            Game.firstCursor--;
+                        if (GameState.firstCursor > 0) {
+                            GameState.firstCursor--;
                         }
-                        if (Game.firstInput.length() != 0) {
-                            if (Game.firstCursor == Game.firstInput.length() - 1) {
-                                Game.firstInput.setLength(Game.firstInput
+                        if (GameState.firstInput.length() != 0) {
+                            if (GameState.firstCursor == GameState.firstInput.length() - 1) {
+                                GameState.firstInput.setLength(GameState.firstInput
                                         .length() - 1);
                             } else {
-                                Game.firstInput.delete(Game.firstCursor, Game.firstCursor + 1);
+                                GameState.firstInput.delete(GameState.firstCursor, GameState.firstCursor + 1);
                             }
                         }
-                        checkTextFits(Game.firstInput.toString(), 3);
+                        checkTextFits(GameState.firstInput.toString(), 3);
                     }
-                } else if (Game.pressedButton.id == 6) {
+                } else if (GameState.pressedButton.id == 6) {
 
                     // The checks run in order and only the first failure is reported. For type 3,
                     // the second field is validated before the first.
-                    if (Game.nameEntryType == 3 && Game.secondInput.toString().trim().length() < 3) {
-                        Game.showMessage(2087);
-                    } else if (Game.nameEntryType == 3 && Game.firstInput.toString().trim().length() < 3) {
-                        Game.showMessage(2087);
-                    } else if (Game.nameEntryType == 0 && Game.firstInput.toString().trim().length() <= 0) {
-                        Game.showMessage(2085);
-                    } else if (Game.nameEntryType == 1 && Game.firstInput.toString().trim().length() < 4) {
-                        Game.showMessage(2086);
-                    } else if (Game.nameEntryType == 1 && !Profile.isValidNickname(Game.firstInput.toString().trim())) {
-                        Game.showMessage(3084);
-                    } else if (Game.nameEntryType == 2 && Game.firstInput.toString().trim().length() < 3) {
-                        Game.showMessage(2087);
-                    } else if (Game.nameEntryType == 3 && (Game.firstInitial.trim().equals(Game.firstInput.toString().trim()) && Game.secondInitial.trim().equals(Game.secondInput.toString().trim()))) {
-                        Game.showConfirm(2755);
-                    } else if (Game.nameEntryType == 4) {
-                        if (Game.firstInput.toString().trim().length() < 4) {
-                            Game.showMessage(2086);
+                    if (GameState.nameEntryType == 3 && GameState.secondInput.toString().trim().length() < 3) {
+                        GameState.showMessage(2087);
+                    } else if (GameState.nameEntryType == 3 && GameState.firstInput.toString().trim().length() < 3) {
+                        GameState.showMessage(2087);
+                    } else if (GameState.nameEntryType == 0 && GameState.firstInput.toString().trim().length() <= 0) {
+                        GameState.showMessage(2085);
+                    } else if (GameState.nameEntryType == 1 && GameState.firstInput.toString().trim().length() < 4) {
+                        GameState.showMessage(2086);
+                    } else if (GameState.nameEntryType == 1 && !Profile.isValidNickname(GameState.firstInput.toString().trim())) {
+                        GameState.showMessage(3084);
+                    } else if (GameState.nameEntryType == 2 && GameState.firstInput.toString().trim().length() < 3) {
+                        GameState.showMessage(2087);
+                    } else if (GameState.nameEntryType == 3 && (GameState.firstInitial.trim().equals(GameState.firstInput.toString().trim()) && GameState.secondInitial.trim().equals(GameState.secondInput.toString().trim()))) {
+                        GameState.showConfirm(2755);
+                    } else if (GameState.nameEntryType == 4) {
+                        if (GameState.firstInput.toString().trim().length() < 4) {
+                            GameState.showMessage(2086);
                         } else {
-                            BoardScreens.tournamentName = Game.firstInput.toString().trim();
-                            Game.changeScreen(45);
+                            BoardScreens.tournamentName = GameState.firstInput.toString().trim();
+                            GameState.changeScreen(45);
                         }
-                    } else if (Game.firstInput.toString().trim().length() == 0 && Game.nameEntryType != 3) {
-                        Gui.releaseButton(Gui.currentLayer,
-                                Game.pressedButton.id, 0);
-                        Game.showMessage(Game.nameEntryType + 49);
-                    } else if (containWord(Game.firstInput.toString().trim().toLowerCase())) {
-                        Gui.releaseButton(Gui.currentLayer, Game.pressedButton.id, 0);
-                        Game.showMessage(2150);
+                    } else if (GameState.firstInput.toString().trim().length() == 0 && GameState.nameEntryType != 3) {
+                        DrawUtil.releaseButton(DrawUtil.currentLayer,
+                                GameState.pressedButton.id, 0);
+                        GameState.showMessage(GameState.nameEntryType + 49);
+                    } else if (containWord(GameState.firstInput.toString().trim().toLowerCase())) {
+                        DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+                        GameState.showMessage(2150);
                         // The pending action is set only when the first field fails this check,
                         // not the second.
                         Gui.pendingAction = 38;
-                     } else if (containWord(Game.secondInput.toString().trim().toLowerCase())) {
-                        Gui.releaseButton(Gui.currentLayer, Game.pressedButton.id, 0);
-                        Game.showMessage(2150);
+                     } else if (containWord(GameState.secondInput.toString().trim().toLowerCase())) {
+                        DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+                        GameState.showMessage(2150);
                     } else {
-                        switch (Game.nameEntryType) {
+                        switch (GameState.nameEntryType) {
                             case 0:
-                                Profile.fullName = Game.firstInput
+                                Profile.fullName = GameState.firstInput
                                         .toString().trim();
                                 // the name was entered by hand
                                 Profile.autoNamed = false;
@@ -12383,10 +12383,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                         }
                                     }
                                 }
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 1:
-                                Profile.nickname = Game.firstInput
+                                Profile.nickname = GameState.firstInput
                                         .toString().trim();
                                 // Once the nickname is edited by hand, it stops being treated as
                                 // suggested.
@@ -12401,29 +12401,29 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                         Profile.country = Profile.suggestCountry();
                                     }
                                 }
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 2:
-                                Profile.country = Game.firstInput
+                                Profile.country = GameState.firstInput
                                         .toString().trim();
                                 // in case user changes something from suggested Country, we change the flag to disable suggest -> user changes
                                 if (!Profile.country.equals(originalText)) {
                                     Profile.countrySuggested = false;
                                 }
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.setPlayerName(Profile.currentPlayer,
-                                        Game.firstInput.toString().trim());
+                                        GameState.firstInput.toString().trim());
                                 Profile.setPlayerNickname(Profile.currentPlayer,
-                                        Game.secondInput.toString().trim());
+                                        GameState.secondInput.toString().trim());
                                 Profile.saveProfile();
                                 Profile.refreshProfile();
                                 Profile.savePlayer(Profile.currentPlayer);
-                                Game.returnScreen = Game.currentScreen;
+                                GameState.returnScreen = GameState.currentScreen;
                                 break;
                             default:
-                                Game.showMessage(407);
+                                GameState.showMessage(407);
                                 break;
                         }
 
@@ -12432,12 +12432,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     // Only the active field's length is checked against
                     // GameLayout.frameDelays[nameEntryType]. When a field is inactive, its half of
                     // the condition is always true, so a full inactive field never blocks typing.
-                    if ((Game.firstInput.length() < GameLayout.frameDelays[Game.nameEntryType] || Game.activeField != 0)
-                            && (Game.secondInput.length() < GameLayout.frameDelays[Game.nameEntryType] || Game.activeField != 1)
-                            && !Game.inputLocked) {
-                        if (Game.pressedButton.id >= 54
-                                && Game.pressedButton.id <= 129) {
-                            if (Game.activeField == 1) {
+                    if ((GameState.firstInput.length() < LookupTables.frameDelays[GameState.nameEntryType] || GameState.activeField != 0)
+                            && (GameState.secondInput.length() < LookupTables.frameDelays[GameState.nameEntryType] || GameState.activeField != 1)
+                            && !GameState.inputLocked) {
+                        if (GameState.pressedButton.id >= 54
+                                && GameState.pressedButton.id <= 129) {
+                            if (GameState.activeField == 1) {
 
                                 int ii;
                                 if (uppercaseMode) {
@@ -12445,10 +12445,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 } else {
                                     ii = 97;
                                 }
-                                Game.secondInput.insert(Game.secondCursor,
-                                        (char) (ii + ((Game.pressedButton.id - 54) / 3)));
-                                Game.secondCursor++;
-                                checkTextFits(Game.secondInput.toString(), 3);
+                                GameState.secondInput.insert(GameState.secondCursor,
+                                        (char) (ii + ((GameState.pressedButton.id - 54) / 3)));
+                                GameState.secondCursor++;
+                                checkTextFits(GameState.secondInput.toString(), 3);
                             } else {
                                 int ii;
                                 if (uppercaseMode) {
@@ -12456,74 +12456,74 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 } else {
                                     ii = 97;
                                 }
-                                Game.firstInput.insert(Game.firstCursor,
-                                        (char) (ii + ((Game.pressedButton.id - 54) / 3)));
-                                Game.firstCursor++;
-                                checkTextFits(Game.firstInput.toString(), 3);
+                                GameState.firstInput.insert(GameState.firstCursor,
+                                        (char) (ii + ((GameState.pressedButton.id - 54) / 3)));
+                                GameState.firstCursor++;
+                                checkTextFits(GameState.firstInput.toString(), 3);
                             }
                             showSpaceWarning = false;
-                        } else if (Game.pressedButton.id >= 24 && Game.pressedButton.id <= 51) {
-                            if (Game.activeField == 1) {
+                        } else if (GameState.pressedButton.id >= 24 && GameState.pressedButton.id <= 51) {
+                            if (GameState.activeField == 1) {
                                 // Digit keys also use three ids each. For example, id 24 gives '0'
                                 // and id 51 gives (51 - 24) / 3 + 48, which is '9'.
-                                Game.secondInput.insert(Game.secondCursor,
-                                        (char) (((Game.pressedButton.id - 24) / 3) + 48));
-                                Game.secondCursor++;
-                                checkTextFits(Game.secondInput.toString(), 3);
+                                Game.secondInput.insert(GameState.secondCursor,
+                                        (char) (((GameState.pressedButton.id - 24) / 3) + 48));
+                                GameState.secondCursor++;
+                                checkTextFits(GameState.secondInput.toString(), 3);
                             } else {
-                                Game.firstInput.insert(Game.firstCursor,
-                                        (char) (((Game.pressedButton.id - 24) / 3) + 48));
-                                Game.firstCursor++;
-                                checkTextFits(Game.firstInput.toString(), 3);
+                                GameState.firstInput.insert(GameState.firstCursor,
+                                        (char) (((GameState.pressedButton.id - 24) / 3) + 48));
+                                GameState.firstCursor++;
+                                checkTextFits(GameState.firstInput.toString(), 3);
                             }
                             showSpaceWarning = false;
-                        } else if (Game.pressedButton.id == 138) {
-                            if (Game.activeField == 1) {
+                        } else if (GameState.pressedButton.id == 138) {
+                            if (GameState.activeField == 1) {
                                 // A space is refused at the start of a field, and the warning is
                                 // shown instead.
-                                if (Game.secondCursor <= 0) {
+                                if (GameState.secondCursor <= 0) {
                                     showSpaceWarning = true;
                                 } else {
 
-                                    Game.secondInput.insert(Game.secondCursor, ' ');
-                                    Game.secondCursor++;
+                                    GameState.secondInput.insert(GameState.secondCursor, ' ');
+                                    GameState.secondCursor++;
                                 }
-                                checkTextFits(Game.secondInput.toString(), 3);
+                                checkTextFits(GameState.secondInput.toString(), 3);
                             } else {
-                                if (Game.firstCursor <= 0) {
+                                if (GameState.firstCursor <= 0) {
                                     showSpaceWarning = true;
                                 } else {
 
-                                    Game.firstInput.insert(Game.firstCursor, ' ');
-                                    Game.firstCursor++;
+                                    GameState.firstInput.insert(GameState.firstCursor, ' ');
+                                    GameState.firstCursor++;
                                 }
-                                checkTextFits(Game.firstInput.toString(), 3);
+                                checkTextFits(GameState.firstInput.toString(), 3);
                             }
                         }
                     }
                 }
-                Gui.releaseButton(Gui.currentLayer,
-                        Game.pressedButton.id, 0);
+                DrawUtil.releaseButton(DrawUtil.currentLayer,
+                        GameState.pressedButton.id, 0);
             } else if (key == 19) {
                 // Tournament name entry leaves to screen 45 without comparing or confirming.
-                if (Game.nameEntryType == 4) {
-                    Game.changeScreen(45);
+                if (GameState.nameEntryType == 4) {
+                    GameState.changeScreen(45);
                 } else {
                     // compare the edited texts with the original ones
                     boolean changed;
                     // Two texts count as unchanged only when both lengths match and every
                     // character matches. For single-field types both second texts are empty, so
                     // only the first field decides.
-                    if (Game.firstInput.length() == originalText.length() && Game.secondInput.length() == originalSecondText.length()) {
+                    if (GameState.firstInput.length() == originalText.length() && GameState.secondInput.length() == originalSecondText.length()) {
                         changed = false;
                         for (int c = 0; c < originalText.length(); c++) {
-                            if (originalText.charAt(c) != Game.firstInput.charAt(c)) {
+                            if (originalText.charAt(c) != GameState.firstInput.charAt(c)) {
                                 changed = true;
                                 break;
                             }
                         }
                         for (int c = 0; c < originalSecondText.length(); c++) {
-                            if (originalSecondText.charAt(c) != Game.secondInput.charAt(c)) {
+                            if (originalSecondText.charAt(c) != GameState.secondInput.charAt(c)) {
                                 changed = true;
                                 break;
                             }
@@ -12534,24 +12534,24 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     // Leaving with edits asks for confirmation. Leaving without edits restores the
                     // original value and exits right away.
                     if (changed) {
-                        Game.showConfirm(47);
+                        GameState.showConfirm(47);
                     } else {
-                        switch (Game.nameEntryType) {
+                        switch (GameState.nameEntryType) {
                             case 0:
                                 Profile.fullName = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 1:
                                 Profile.nickname = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 2:
                                 Profile.country = originalText;
-                                Game.changeScreen(Game.previousScreen);
+                                GameState.changeScreen(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.savePlayer(Profile.currentPlayer);
-                                Game.returnScreen = Game.currentScreen;
+                                GameState.returnScreen = GameState.currentScreen;
                                 break;
                             default:
                                 break;
@@ -12559,55 +12559,55 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                     }
                 }
             }
-            Gui.handleInputEnd(24, Game.inputState);
+            DrawUtil.handleInputEnd(24, GameState.inputState);
         }
         if (state == 2) { // drawing
 
-            Gui.drawLayer(24);
+            DrawUtil.drawLayer(24);
 
             if (showSpaceWarning) { 
-                Gui.drawElement(Gui.currentLayer, 134,
+                DrawUtil.drawElement(DrawUtil.currentLayer, 134,
                         0, 0);
 
-                Gui.drawText(Game.getText(2144), Gui.currentLayer, 133,
+                DrawUtil.drawText(GameState.getText(2144), DrawUtil.currentLayer, 133,
                         0, 0);
             }
 
             // Text field being edited
             int drawIndex = 14;
-            Game.displayedText = Game.firstInput.toString();
+            GameState.displayedText = GameState.firstInput.toString();
 
             // Type 3 draws the active field in its own element (18 or 21) and fills the other one
             // as plain text.
-            if (Game.nameEntryType == 3) { // editing name and nickname
-                if (Game.activeField == 1) {
+            if (GameState.nameEntryType == 3) { // editing name and nickname
+                if (GameState.activeField == 1) {
                     drawIndex = 21;
-                    Game.displayedText = Game.secondInput.toString();
+                    GameState.displayedText = GameState.secondInput.toString();
 
-                    Gui.setText(Game.firstInput.toString(), 24, 18);
+                    DrawUtil.setText(GameState.firstInput.toString(), 24, 18);
                 } else {
                     drawIndex = 18;
-                    Game.displayedText = Game.firstInput.toString();
+                    GameState.displayedText = GameState.firstInput.toString();
 
-                    Gui.setText(Game.secondInput.toString(), 24, 21);
+                    DrawUtil.setText(GameState.secondInput.toString(), 24, 21);
                 }
             }
 
-            Gui.setText(Game.displayedText, 24, drawIndex);
+            DrawUtil.setText(GameState.displayedText, 24, drawIndex);
 
             // draw a cursor
-            final short x = Gui.getParam(24, drawIndex, 2);
-            final short y = Gui.getParam(24, drawIndex, 3);
+            final short x = DrawUtil.getParam(24, drawIndex, 2);
+            final short y = DrawUtil.getParam(24, drawIndex, 3);
             // Character width is scaled by this element's font size over the base size. For
             // example, a width of 10 at size 24 over base 16 gives 15.
-            final int cW = (int) (TextMetrics.charWidth() * Game.fontSizes[Gui.getParam(24,
+            final int cW = (int) (TextMetrics.charWidth() * GameState.fontSizes[DrawUtil.getParam(24,
                     drawIndex, 5)] / Platform.baseFontSize);
             final float charHeight = TextMetrics.charHeight();
-            final int cH = (int) (Game.fontSizes[Gui.getParam(24,
+            final int cH = (int) (GameState.fontSizes[DrawUtil.getParam(24,
                     drawIndex, 5)] * charHeight / Platform.baseFontSize);
 
             // The cursor blinks, visible for 10 frames and hidden for the next 10.
-            if ((Game.frameCounter / 10) % 2 == 0) {
+            if ((GameState.frameCounter / 10) % 2 == 0) {
                 Viewport.setColor(0xffffffff);
                 Viewport.fillRect(x + (cW >> 1) + 2, y - (cH >> 1),
                         2.0f, cH + 5);
@@ -12646,9 +12646,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	 */
 	public static void handleFormationPicker(int action) {
 		if (action == 0) {
-			Painter.loadLayer(25);
+			DrawUtil.loadLayer(25);
 
-			Painter.initLayer(25);
+			DrawUtil.initLayer(25);
 
 			pageBase = 0;
 			pageRow = pageCol = 0;
@@ -12679,16 +12679,16 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 			GameState.selectedIds[0] = AbilityScreen.lastHeadScp;
 
-			gridX = Painter.getProperty(25, 10, 2);
-			gridY = Painter.getProperty(25, 10, 3);
-			gridWidth = Painter.getProperty(25, 10, 5);
-			gridHeight = Painter.getProperty(25, 10, 6);
+			gridX = DrawUtil.getProperty(25, 10, 2);
+			gridY = DrawUtil.getProperty(25, 10, 3);
+			gridWidth = DrawUtil.getProperty(25, 10, 5);
+			gridHeight = DrawUtil.getProperty(25, 10, 6);
 
 			// The grid area is split into 7 columns and 4 rows. This matches the k / 7 and k % 7
 			// mapping above.
 			cellW = gridWidth / 7;
 			cellH = gridHeight / 4;
-			Sprite cellSprite = Painter.sprites[10];
+			Sprite cellSprite = DrawUtil.sprites[10];
 			// Centres frame 1 of sprite 10 inside a cell at 100 percent scale. For example, cellW
 			// 100 and a frame width of 60 put the sprite 20 pixels in from the cell edge.
 			originX = gridX + (cellW - (cellSprite.getFrameWidth(1) * (100) / 100)) / 2;
@@ -12704,7 +12704,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 		if (action == 1) {
 
-			Painter.beginUpdate(25, GameState.frameTick);
+			DrawUtil.beginUpdate(25, GameState.frameTick);
 
 			if (GameState.touchedElement != null
 					&& GameState.touchedElement.eventType == 1
@@ -12744,7 +12744,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -12770,7 +12770,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				GameState.changeScreen(GameState.previousScreen);
 				GameState.returnScreen = GameState.savedReturnScreen;
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -12802,22 +12802,22 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 						GameState.selectedIds[0] = slot;
 					}
 					if (GameState.touchedElement != null) {
-						Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+						DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 					}
 				}
 			}
 
-			updateListPanel(Painter.currentLayer, 39, 23, 10, 10, 15);
-			Painter.endUpdate(25, GameState.frameTick);
+			updateListPanel(DrawUtil.currentLayer, 39, 23, 10, 10, 15);
+			DrawUtil.endUpdate(25, GameState.frameTick);
 		}
 		if (action == 2) {
-			Painter.drawLayer(25);
+			DrawUtil.drawLayer(25);
 
 			drawCells(lastPageIndex);
 			drawRows(25);
 
 			drawHighlight(GameState.selectedIds[0], 25, 44, 100);
-			Painter.setText(GameState.getItemName(GameState.selectedIds[0]), 25, 43);
+			DrawUtil.setText(GameState.getItemName(GameState.selectedIds[0]), 25, 43);
 		}
 	}
 
@@ -12833,7 +12833,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					setRowState(scp, originX + cellW * k,
 							originY + cellH * j, 100);
 					if (GameState.selectedIds[0] == scp) {
-						Sprite cellSprite = Painter.sprites[2];
+						Sprite cellSprite = DrawUtil.sprites[2];
 						cellSprite.paintFrame(21,
 								originX + cellW * k - CursorMetrics.offsetX, originY
 										+ cellH * j - CursorMetrics.offsetY);
@@ -12863,7 +12863,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// fall through
 
 		case 2:
-			Painter.clipToElement(25, 39);
+			DrawUtil.clipToElement(25, 39);
 			for (int k = 0; k < tempListCount - 1; k++) {
 				drawListRow(25, k, false);
 			}
@@ -12877,10 +12877,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 			break;
 		}
-		Painter.setProperty(25, 13, 6, 9);
-		Painter.drawElement(25, 13, 0, 0);
-		Painter.drawElementText(25, 14, 0, 0);
-		Painter.setText(getRowLabel(lastPageIndex), 25, 16);
+		DrawUtil.setProperty(25, 13, 6, 9);
+		DrawUtil.drawElement(25, 13, 0, 0);
+		DrawUtil.drawElementText(25, 14, 0, 0);
+		DrawUtil.setText(getRowLabel(lastPageIndex), 25, 16);
 	}
 
 	private static String getRowLabel(int index) {
@@ -12890,20 +12890,20 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 	public static void handleSupportMenu(int action) {
 		if (action == 0) {
-			Painter.loadLayer(4);
+			DrawUtil.loadLayer(4);
 
 			// Elements 8..11 are shown only when the URL-SUPPORT config exists and is not "0".
 			// Elements 45..52 are always hidden.
 			for (int j = 45; j <= 52; j++) {
-				Painter.setVisible(4, j, false);
+				DrawUtil.setVisible(4, j, false);
 			}
 			String str = Platform.getConfig("URL-SUPPORT");
 			int k = str != null && !str.equals("0") ? 1 : 0;
 
 			for (int i = 8; i <= 11; i++) {
-				Painter.setVisible(4, i, k != 0);
+				DrawUtil.setVisible(4, i, k != 0);
 			}
-			Painter.initLayer(4);
+			DrawUtil.initLayer(4);
 		}
 
 		if (action == 3) {
@@ -12911,7 +12911,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		}
 
 		if (action == 1) {
-			Painter.beginUpdate(4, GameState.frameTick);
+			DrawUtil.beginUpdate(4, GameState.frameTick);
 			int platformAction = Platform.pollAction();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 				switch (GameState.touchedElement.elementId) {
@@ -12943,7 +12943,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 				case 36:
 					GameState.startLinkRequest();
-					Painter.pendingAction = 30;
+					DrawUtil.pendingAction = 30;
 					break;
 
 				case 41:
@@ -12951,31 +12951,31 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					// just as on the sync path.
 					if (!GameState.canSync()) {
 						GameState.showMessage(2376);
-						Painter.pendingAction = 30;
+						DrawUtil.pendingAction = 30;
 						break;
 					}
 					GameState.startSyncRequest();
 					GameState.syncData = new JSONObject();
 
-					Painter.pendingAction = 30;
+					DrawUtil.pendingAction = 30;
 					break;
 
 				default:
 					break;
 				}
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			else if (platformAction == 19) {
 				GameState.changeScreen(5);
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 				GameState.returnScreen = 0;
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -12983,33 +12983,33 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// state as it changes.
 			if (GameState.isLinked()) {
 				for (int i = 35; i <= 38; i++) {
-					Painter.setVisible(Painter.currentLayer, i, false);
+					DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
 				}
 				for (int i = 40; i <= 43; i++) {
-					Painter.setVisible(Painter.currentLayer, i, true);
+					DrawUtil.setVisible(DrawUtil.currentLayer, i, true);
 				}
 			} else {
 				for (int i = 35; i <= 38; i++) {
-					Painter.setVisible(Painter.currentLayer, i, true);
+					DrawUtil.setVisible(DrawUtil.currentLayer, i, true);
 				}
 				for (int i = 40; i <= 43; i++) {
-					Painter.setVisible(Painter.currentLayer, i, false);
+					DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
 				}
 			}
-			Painter.endUpdate(4, GameState.frameTick);
+			DrawUtil.endUpdate(4, GameState.frameTick);
 			drawFrame(4, 27, 29);
 			drawFrame(4, 32, 34);
 		}
 
 		if (action == 2) {
-			Painter.drawLayer(4);
+			DrawUtil.drawLayer(4);
 		}
 	}
 
 	public static void handleStoreMenu(int action) {
 		if (action == 0) {
-			Painter.loadLayer(7);
-			Painter.initLayer(7);
+			DrawUtil.loadLayer(7);
+			DrawUtil.initLayer(7);
 		}
 
 		if (action == 3) {
@@ -13017,7 +13017,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		}
 
 		if (action == 1) {
-			Painter.beginSimpleUpdate(7, GameState.frameTick);
+			DrawUtil.beginSimpleUpdate(7, GameState.frameTick);
 			int platformAction = Platform.pollAction();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
@@ -13045,33 +13045,33 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 					GameState.changeScreen(125);
 				}
-				Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+				DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 			}
 
 			else if (platformAction == 19) {
 				GameState.changeScreen(6);
 
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 		}
 		if (action == 2) {
-			Painter.drawLayer(7);
+			DrawUtil.drawLayer(7);
 		}
 	}
 
 	public static void handleMainMenu(int action) {
 		if (action == 0) {
-			Painter.loadLayer(91);
-			Painter.initLayer(91);
+			DrawUtil.loadLayer(91);
+			DrawUtil.initLayer(91);
 			AbilityScreen.refreshStats();
 
 			// The frame shown is offset from 31 by the first status level. The rank frame is
 			// offset from 87.
 			Painter.setProperty(91, 60, 6,
 					GameState.statusLevels[0] + 31);
-			Painter.setProperty(91, 39, 6,
+			DrawUtil.setProperty(91, 39, 6,
 					AbilityScreen.getRank(0) + 87);
 			updateNavButtons(91);
 
@@ -13079,7 +13079,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			GameState.registerButtons(new int[] { 79, 80, 81, 82 });
 
 			for (int j = 83; j <= 97; j++) {
-				Painter.setVisible(91, j, false);
+				DrawUtil.setVisible(91, j, false);
 			}
 
 			// Sale mode depends on the current script's target column being 66, 51 or 85. These
@@ -13107,7 +13107,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 		}
 
 		if (action == 1) {
-			Painter.beginUpdate(91, GameState.frameTick);
+			DrawUtil.beginUpdate(91, GameState.frameTick);
 			GameState.refreshLayer(91);
 			updateNavButtons(91);
 			int platformAction = Platform.pollAction();
@@ -13179,7 +13179,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -13190,7 +13190,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					GameState.returnScreen = 0;
 				}
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -13209,31 +13209,31 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					AbilityScreen.buildIndexTables();
 				}
 			}
-			Painter.endUpdate(91, GameState.frameTick);
+			DrawUtil.endUpdate(91, GameState.frameTick);
 		}
 
 		if (action == 2) {
-			Painter.drawLayer(91);
-			Painter.setText(GameState.composeText("30", new StringBuffer()
+			DrawUtil.drawLayer(91);
+			DrawUtil.setText(GameState.composeText("30", new StringBuffer()
 					.append(AbilityScreen.getGold()).toString()), 91,
 					56);
-			Painter.setText(GameState.formatAmount(GameState.gemCounts[0]), 91,
+			DrawUtil.setText(GameState.formatAmount(GameState.gemCounts[0]), 91,
 					59);
-			Painter.drawTextAt(GameState.replaceParam(GameState.getText(2582), GameState.formatCount(AbilityScreen.getMoney())), 91, 50, 0, 0);
-			Painter.setText(GameState.replaceParam(GameState.getText(2832), new StringBuffer().append(AbilityScreen.getRank(0) + 1).toString()), 91, 38);
+			DrawUtil.drawTextAt(GameState.replaceParam(GameState.getText(2582), GameState.formatCount(AbilityScreen.getMoney())), 91, 50, 0, 0);
+			DrawUtil.setText(GameState.replaceParam(GameState.getText(2832), new StringBuffer().append(AbilityScreen.getRank(0) + 1).toString()), 91, 38);
 
 			if (!AbilityScreen.hasPending(1) && !AbilityScreen.isUnlocked(1)) {
-				Painter.drawElement(91, 41, 0, 0);
-				Painter.drawElementFocus(91, 42);
+				DrawUtil.drawElement(91, 41, 0, 0);
+				DrawUtil.drawElementFocus(91, 42);
 			}
 			if (!AbilityScreen.hasPending(16)) {
 				if (!AbilityScreen.isUnlocked(16)) {
-					Painter.drawElement(91, 17, 0, 0);
-					Painter.drawElementFocus(91, 18);
+					DrawUtil.drawElement(91, 17, 0, 0);
+					DrawUtil.drawElementFocus(91, 18);
 				}
 				if (!AbilityScreen.isUnlocked(64)) {
-					Painter.drawElement(91, 27, 0, 0);
-					Painter.drawElementFocus(91, 28);
+					DrawUtil.drawElement(91, 27, 0, 0);
+					DrawUtil.drawElementFocus(91, 28);
 				}
 			}
 			GameState.drawLabel(91, 12);
@@ -13261,12 +13261,12 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 
 				for (; first <= last; first++) {
-					Painter.drawElementOffset(91, first, 0, 0, true);
+					DrawUtil.drawElementOffset(91, first, 0, 0, true);
 				}
 
-				Painter.setProperty(91, labelId, 6, 21);
-				Painter.setProperty(91, labelId, 8, 23);
-				Painter.setProperty(91, labelId, 10,
+				DrawUtil.setProperty(91, labelId, 6, 21);
+				DrawUtil.setProperty(91, labelId, 8, 23);
+				DrawUtil.setProperty(91, labelId, 10,
 						23);
 			}
 		}
@@ -13277,27 +13277,27 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 	 * 33 are hidden.
 	 */
 	private static void updateNavButtons(int layer) {
-		Painter.setVisible(91, 19, AbilityScreen.hasPending(16));
-		Painter.setVisible(91, 29, AbilityScreen.hasPending(16));
-		Painter.setVisible(91, 40, AbilityScreen.hasPending(1));
-		Painter.setVisible(91, 33, AbilityScreen.hasPending(1));
-		Painter.setVisible(91, 31, !AbilityScreen.hasPending(1));
+		DrawUtil.setVisible(91, 19, AbilityScreen.hasPending(16));
+		DrawUtil.setVisible(91, 29, AbilityScreen.hasPending(16));
+		DrawUtil.setVisible(91, 40, AbilityScreen.hasPending(1));
+		DrawUtil.setVisible(91, 33, AbilityScreen.hasPending(1));
+		DrawUtil.setVisible(91, 31, !AbilityScreen.hasPending(1));
 	}
 
 	public static void handleHelpTopics(int action) {
 		if (action == 0) {
-			Painter.loadLayer(111);
-			Painter.initLayer(111);
-			Painter.setVisible(111, 0, true);
+			DrawUtil.loadLayer(111);
+			DrawUtil.initLayer(111);
+			DrawUtil.setVisible(111, 0, true);
 			// Only elements 28..55 whose property 0 is 214 stay visible after setup.
 			for (int i = 28; i <= 55; i++) {
-				if (214 != Painter.getProperty(111, i, 0)) {
-					Painter.setVisible(111, i, false);
+				if (214 != DrawUtil.getProperty(111, i, 0)) {
+					DrawUtil.setVisible(111, i, false);
 				}
 			}
 
-			int rowGap = Math.abs(Painter.getProperty(111, 54, 3)
-					- Painter.getProperty(111, 52, 3));
+			int rowGap = Math.abs(DrawUtil.getProperty(111, 54, 3)
+					- DrawUtil.getProperty(111, 52, 3));
 
 			rowStride = 2;
 			firstPageSize = 6;
@@ -13305,11 +13305,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 			// Each element of type 210 takes the y of the element rowStride places before it. The
 			// loop runs downward so each source is read before it is itself moved.
 			for (int i = 55; i >= 50; i--) {
-				if (210 != Painter.getProperty(111, i, 0)) {
+				if (210 != DrawUtil.getProperty(111, i, 0)) {
 					continue;
 				}
-				Painter.setProperty(111, i, 3,
-						Painter.getProperty(111, i - rowStride, 3));
+				DrawUtil.setProperty(111, i, 3,
+						DrawUtil.getProperty(111, i - rowStride, 3));
 			}
 
 		}
@@ -13329,29 +13329,29 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				GameState.popupResult.remove("pop_text_id");
 				return;
 			}
-			Painter.beginUpdate(111, GameState.frameTick);
+			DrawUtil.beginUpdate(111, GameState.frameTick);
 
 			if (ArenaManager.isBusy() || ArenaManager.session == null) {
 				GameState.showMessage(3122);
 				return;
 			}
-			Painter.updateSlider(111, 70);
-			Painter.getSliderStep(111, 70);
+			DrawUtil.updateSlider(111, 70);
+			DrawUtil.getSliderStep(111, 70);
 
 			// Every type-212 element is reset to its normal frame before the pressed one is marked
 			// below.
 			for (int i = 29; i <= 40; i++) {
-				if (Painter.getProperty(111, i, 0) != 212) {
+				if (DrawUtil.getProperty(111, i, 0) != 212) {
 					continue;
 				}
-				Painter.setProperty(111, i, 6, 148);
+				DrawUtil.setProperty(111, i, 6, 148);
 			}
 
 			for (int i = 42; i <= 55; i++) {
-				if (Painter.getProperty(111, i, 0) != 212) {
+				if (DrawUtil.getProperty(111, i, 0) != 212) {
 					continue;
 				}
-				Painter.setProperty(111, i, 6, FrameTable.rightItemFrame);
+				DrawUtil.setProperty(111, i, 6, FrameTable.rightItemFrame);
 			}
 
 			if (GameState.touchedElement != null
@@ -13371,7 +13371,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					// The entry number is 1-based. For example, element 58 with pageOffset 0 is
 					// entry 3, which marks element 29 + 2 * 2 = 33.
 					if (GameState.touchedElement.elementId + pageOffset - 56 <= firstPageSize) {
-						Painter.setProperty(
+						DrawUtil.setProperty(
 								111,
 								29 + (GameState.touchedElement.elementId + pageOffset - 56 - 1) * rowStride,
 								6, 149);
@@ -13379,7 +13379,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 				} else if (-1 != rightColumn) {
 					if (GameState.touchedElement.elementId + pageOffset - 63 <= secondPageSize) {
-						Painter.setProperty(
+						DrawUtil.setProperty(
 								111,
 								42 + (GameState.touchedElement.elementId + pageOffset - 63 - 1) * rowStride,
 								6, FrameTable.rightItemPressedFrame);
@@ -13397,7 +13397,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 				}
 
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 				if (touchedId >= 56 && touchedId <= 62) {
 					// Entries within firstPageSize open topic 5 at a 0-based content index. For
@@ -13449,15 +13449,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 					GameState.changeScreen(136);
 				}
 				if (GameState.touchedElement != null) {
-					Painter.resetElement(Painter.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
-			int sliderDelta = Painter.getSliderDelta(111, 70);
+			int sliderDelta = DrawUtil.getSliderDelta(111, 70);
 			HitArea.updateHighlights();
 
 			if (0 != sliderDelta) {
-				Painter.resetSliderDelta(111, 70);
+				DrawUtil.resetSliderDelta(111, 70);
 				pageOffset += sliderDelta;
 
 				if (pageOffset <= 0) {
@@ -13473,23 +13473,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
 			updatePageButtons();
 
-			Painter.endUpdate(111, GameState.frameTick);
+			DrawUtil.endUpdate(111, GameState.frameTick);
 		}
 
 		if (action == 2) {
 
-			Painter.drawLayer(111);
-			Painter.updateSlider(111, 70);
-			int sliderStep = Painter.getSliderStep(111, 70);
+			DrawUtil.drawLayer(111);
+			DrawUtil.updateSlider(111, 70);
+			int sliderStep = DrawUtil.getSliderStep(111, 70);
 
-			Painter.clipToElement(111, 70);
+			DrawUtil.clipToElement(111, 70);
 
 			// Rows are shifted up by one slider step per page of offset. Element 49 is never drawn
 			// here.
 			int scrollY = -pageOffset * sliderStep;
 			for (int i = 28; i <= 55; i++) {
-				if (214 != Painter.getProperty(111, i, 0) && i != 49) {
-					Painter.drawElementOffset(111, i, 0, scrollY, true);
+				if (214 != DrawUtil.getProperty(111, i, 0) && i != 49) {
+					DrawUtil.drawElementOffset(111, i, 0, scrollY, true);
 				}
 			}
 
@@ -13504,172 +13504,172 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         if (nUIState == 0) {
             pendingText = "";
             TextInput.visible = false;
-            UiLayout.loadLayout(108);
-            UiLayout.initLayout(108);
-            RankList.rowHeight = UiLayout.getItemHeight(108, 14);
-            if (Game.screenMode != 8) {
-                Game.screenMode = 8;
+            DrawUtil.loadLayout(108);
+            DrawUtil.initLayout(108);
+            RankList.rowHeight = DrawUtil.getItemHeight(108, 14);
+            if (GameState.screenMode != 8) {
+                GameState.screenMode = 8;
             }
             RankList.reset(0);
-            Game.rankScreenStartTime = (int) Platform.currentTimeMillis();
-            Game.rankTab = 1;
-            Game.rankScroll = -1;
-            Game.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(Game.rankTab).toString();
-            if (Game.launchMode == 5) {
-                Game.screenMode = 8;
-                Game.activeFormation = Game.storedFormation;
-                Game.activeTactics = Game.storedTactics;
-                Game.activeLineup = Game.storedLineup;
+            GameState.rankScreenStartTime = (int) Platform.currentTimeMillis();
+            GameState.rankTab = 1;
+            GameState.rankScroll = -1;
+            GameState.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(GameState.rankTab).toString();
+            if (GameState.launchMode == 5) {
+                GameState.screenMode = 8;
+                GameState.activeFormation = GameState.storedFormation;
+                GameState.activeTactics = GameState.storedTactics;
+                GameState.activeLineup = GameState.storedLineup;
                 applyFormations();
             }
             // Cached rankings are used when present, and a network request is made only on a cache
             // miss.
-            if (!Game.loadCachedRanking(Game.rankRequestKey, true)) {
-                Game.rankRequestPending = true;
+            if (!GameState.loadCachedRanking(GameState.rankRequestKey, true)) {
+                GameState.rankRequestPending = true;
                 OnlineRanking.requestRanking();
             } else {
-                Game.rankRequestPending = false;
+                GameState.rankRequestPending = false;
             }
-            UiLayout.setVisible(108, 34, false);
+            DrawUtil.setVisible(108, 34, false);
         }
         if (nUIState == 1) {
             // A pending popup answer is consumed first and the rest of the update is skipped that
             // frame. Answers to texts 414, 2376 and 3122 leave the screen through state 5.
-            if (Game.popupResult != null && Game.popupResult.has("pop_result")) {
-                int pop_id = Game.popupResult.optInt("pop_id", -1);
-                int pop_text_id = Game.popupResult.optInt("pop_text_id", -1);
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                int pop_id = GameState.popupResult.optInt("pop_id", -1);
+                int pop_text_id = GameState.popupResult.optInt("pop_text_id", -1);
                 if (99 == pop_id) {
                     switch (pop_text_id) {
                         case 414:
                         case 2376:
                         case 3122:
-                            Game.setState(5);
-                            Game.stateSubStep = 0;
+                            GameState.setState(5);
+                            GameState.stateSubStep = 0;
                             break;
                     }
                 }
-                Game.popupResult.remove("pop_result");
-                Game.popupResult.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
             } else {
-                UiLayout.beginUpdate(108, Game.frameTime);
+                DrawUtil.beginUpdate(108, GameState.frameTime);
                 // On an error or missing data the error popup opens and endUpdate is not reached
                 // this frame. Its answer is then handled by the popup branch above.
                 if (OnlineRanking.hasError() || OnlineRanking.rankData == null) {
-                    Game.showErrorPopup(3122);
+                    GameState.showErrorPopup(3122);
                     return;
                 }
-                if (Game.rankRequestPending) {
-                    UiLayout.setVisible(108, 22, true);
-                    UiLayout.setVisible(108, 23, true);
-                    Game.rankRequestPending = false;
+                if (GameState.rankRequestPending) {
+                    DrawUtil.setVisible(108, 22, true);
+                    DrawUtil.setVisible(108, 23, true);
+                    GameState.rankRequestPending = false;
                 }
-                if (Game.isSocialConnected() && OnlineRanking.getPlayerRank() > 0) {
-                    UiLayout.setVisible(108, 36, true);
-                    UiLayout.setVisible(108, 33, true);
-                    UiLayout.setVisible(108, 34, true);
+                if (GameState.isSocialConnected() && OnlineRanking.getPlayerRank() > 0) {
+                    DrawUtil.setVisible(108, 36, true);
+                    DrawUtil.setVisible(108, 33, true);
+                    DrawUtil.setVisible(108, 34, true);
                 }
-                if (!Game.rankListComplete || Game.rankListStart() != Game.rankListEnd()) {
-                    OnlineRanking.updateVisibleRange(Game.playerRowPos);
-                    if (UiLayout.getParam(108, 22, 10) == 1) {
-                        UiLayout.setVisible(108, 22, false);
-                        UiLayout.setVisible(108, 23, false);
-                        if (Game.rankTab != 1) {
-                            Game.rankScroll = Game.rankListStart();
+                if (!GameState.rankListComplete || GameState.rankListStart() != GameState.rankListEnd()) {
+                    OnlineRanking.updateVisibleRange(GameState.playerRowPos);
+                    if (DrawUtil.getParam(108, 22, 10) == 1) {
+                        DrawUtil.setVisible(108, 22, false);
+                        DrawUtil.setVisible(108, 23, false);
+                        if (GameState.rankTab != 1) {
+                            GameState.rankScroll = GameState.rankListStart();
                         } else {
                             // centre the player's own row, kept inside the list bounds
-                            Game.rankScroll = MathUtil.max(Game.rankListStart(), MathUtil.min(Game.playerRowPos - RankList.rowHeight / 2, Game.rankListEnd() - RankList.rowHeight));
+                            GameState.rankScroll = MathUtil.max(GameState.rankListStart(), MathUtil.min(GameState.playerRowPos - RankList.rowHeight / 2, GameState.rankListEnd() - RankList.rowHeight));
                         }
-                        Game.rankScroll = Game.rankScroll < 0 ? 0 : Game.rankScroll;
+                        GameState.rankScroll = GameState.rankScroll < 0 ? 0 : GameState.rankScroll;
                     }
                 }
-                if (Game.rankListComplete || RankList.isLoaded(true)) {
+                if (GameState.rankListComplete || RankList.isLoaded(true)) {
                     int _nResult;
                     // -1 means "not positioned yet". Tab 1 centres the player's row, other tabs
                     // start at the top, and the result is never negative.
-                    if (Game.rankScroll == -1) {
-                        if (Game.rankTab != 1) {
-                            Game.rankScroll = 0;
+                    if (GameState.rankScroll == -1) {
+                        if (GameState.rankTab != 1) {
+                            GameState.rankScroll = 0;
                         } else {
-                            Game.rankScroll = MathUtil.max(Game.rankListStart(), MathUtil.min(Game.playerRowPos - RankList.rowHeight / 2, Game.rankListEnd() - RankList.rowHeight));
+                            GameState.rankScroll = MathUtil.max(GameState.rankListStart(), MathUtil.min(GameState.playerRowPos - RankList.rowHeight / 2, GameState.rankListEnd() - RankList.rowHeight));
                         }
-                        Game.rankScroll = Game.rankScroll < 0 ? 0 : Game.rankScroll;
+                        GameState.rankScroll = GameState.rankScroll < 0 ? 0 : GameState.rankScroll;
                     }
                     _nResult = Platform.pollCommand();
                     switch (_nResult) {
                         case 5:
                         case 11:
                         case 18:
-                            if (Game.touchedControl.id == 44) {
-                                Game.setState(136);
-                            } else if (Game.touchedControl.id == 47) {
-                                Game.setState(137);
-                            } else if (Game.touchedControl.id == 53) {
-                                Game.setState(139);
-                            } else if (Game.touchedControl.id == 56) {
-                                Game.setState(140);
-                            } else if (Game.touchedControl.id == 59) {
-                                Game.setState(141);
-                            } else if (Game.touchedControl.id == 30) {
-                                UiLayout.touchState = 12;
-                                if (1 == Game.rankTab) {
+                            if (GameState.touchedControl.id == 44) {
+                                GameState.setState(136);
+                            } else if (GameState.touchedControl.id == 47) {
+                                GameState.setState(137);
+                            } else if (GameState.touchedControl.id == 53) {
+                                GameState.setState(139);
+                            } else if (GameState.touchedControl.id == 56) {
+                                GameState.setState(140);
+                            } else if (GameState.touchedControl.id == 59) {
+                                GameState.setState(141);
+                            } else if (GameState.touchedControl.id == 30) {
+                                DrawUtil.touchState = 12;
+                                if (1 == GameState.rankTab) {
                                     changeState = 0;
                                     transitionTick = 1;
-                                } else if (Game.rankTab == 0) {
+                                } else if (GameState.rankTab == 0) {
                                     changeState = 1;
                                     transitionTick = 2;
                                 }
-                            } else if (Game.touchedControl.id == 34 && Game.isSocialConnected()) {
-                                String s = Game.formatText(Game.getText(3472, false), new String[]{Game.getPlayerName(), Game.formatNumber(OnlineRanking.getPlayerRank())});
-                                String s2 = Game.formatText(Game.getText(2728, false), new String[]{Game.getPlayerName(), Game.formatNumber(OnlineRanking.getPlayerRank())});
-                                String s3 = Game.getText(2099, false);
+                            } else if (GameState.touchedControl.id == 34 && GameState.isSocialConnected()) {
+                                String s = GameState.formatText(GameState.getText(3472, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
+                                String s2 = GameState.formatText(GameState.getText(2728, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
+                                String s3 = GameState.getText(2099, false);
                                 String sImg = "1_The_World_Arena_Weekly_Rank.png";
-                                Game.shareToSocial(s, s2, s3, sImg);
+                                GameState.shareToSocial(s, s2, s3, sImg);
                             }
                             // The touched control goes back to state 0 after any handled command.
-                            if(Game.touchedControl != null)
-                          	    UiLayout.setControlState(UiLayout.currentLayoutId, Game.touchedControl.id, 0);
+                            if(GameState.touchedControl != null)
+                          	    DrawUtil.setControlState(DrawUtil.currentLayoutId, GameState.touchedControl.id, 0);
                             break;
                         case 19:
-                            Game.setState(5);
-                            if(Game.touchedControl != null)
-                        	    UiLayout.setControlState(UiLayout.currentLayoutId, Game.touchedControl.id, 0);
+                            GameState.setState(5);
+                            if(GameState.touchedControl != null)
+                        	    DrawUtil.setControlState(DrawUtil.currentLayoutId, GameState.touchedControl.id, 0);
                             break;
                     }
                     // After a share, the share controls 34 to 36 are hidden.
-                    if (Game.hasShared() && Game.isSocialConnected()) {
+                    if (GameState.hasShared() && GameState.isSocialConnected()) {
                         for (int i = 34; i <= 36; i++) {
-                            UiLayout.setVisible(108, i, false);
+                            DrawUtil.setVisible(108, i, false);
                         }
                     }
-                    if (UiLayout.isScrolling(108, 14)) {
-                        int _delta = UiLayout.getScrollDelta(108, 14);
+                    if (DrawUtil.isScrolling(108, 14)) {
+                        int _delta = DrawUtil.getScrollDelta(108, 14);
                         // Fling deltas are applied only once the finger has lifted. The upper
                         // bound max(start, end - rowHeight) keeps the last row visible and never
                         // drops below start when the list is shorter than one row.
-                        if (!UiLayout.isDragging(108, 14) && _delta != 0) {
-                            UiLayout.resetScrollDelta(108, 14);
-                            Game.rankScroll += _delta;
-                            Game.rankScroll = Game.clamp(Game.rankScroll, Game.rankListStart(), MathUtil.max(Game.rankListStart(), Game.rankListEnd() - RankList.rowHeight));
+                        if (!DrawUtil.isDragging(108, 14) && _delta != 0) {
+                            DrawUtil.resetScrollDelta(108, 14);
+                            GameState.rankScroll += _delta;
+                            GameState.rankScroll = GameState.clamp(GameState.rankScroll, GameState.rankListStart(), MathUtil.max(GameState.rankListStart(), GameState.rankListEnd() - RankList.rowHeight));
                         }
-                        Game.rankScrollMax = MathUtil.max(Game.rankListStart(), Game.rankListEnd() - RankList.rowHeight);
+                        GameState.rankScrollMax = MathUtil.max(GameState.rankListStart(), GameState.rankListEnd() - RankList.rowHeight);
                     }
-                    int w = UiLayout.getParam(108, 14, 5);
-                    switch (Game.rankTab) {
+                    int w = DrawUtil.getParam(108, 14, 5);
+                    switch (GameState.rankTab) {
                         case 0:
-                            UiLayout.setParam(108, 31, 6, 2438);
-                            UiLayout.setParam(108, 32, 6, 381);
-                            UiLayout.setParam(108, 16, 6, 69);
+                            DrawUtil.setParam(108, 31, 6, 2438);
+                            DrawUtil.setParam(108, 32, 6, 381);
+                            DrawUtil.setParam(108, 16, 6, 69);
                             break;
                         case 1:
-                            UiLayout.setParam(108, 31, 6, 2439);
-                            UiLayout.setParam(108, 32, 6, 380);
-                            UiLayout.setParam(108, 16, 6, 69);
+                            DrawUtil.setParam(108, 31, 6, 2439);
+                            DrawUtil.setParam(108, 32, 6, 380);
+                            DrawUtil.setParam(108, 16, 6, 69);
                             break;
                         default:
                             break;
 
                     }
-                    changeIndex += Game.frameTime;
+                    changeIndex += GameState.frameTime;
                     // slides the ranking list sideways while switching tabs
                     switch (transitionTick) {
                         case 0:
@@ -13677,7 +13677,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                             changeIndexOffset = 0;
                             changeIndex = 0;
                             changeState = 2;
-                            UiLayout.setVisible(108, 30, true);
+                            DrawUtil.setVisible(108, 30, true);
                             break;
                         case 1:
                             // Offset grows as elapsed * width / 500, so a full slide takes about
@@ -13688,7 +13688,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 changeIndexOffset = -w;
                                 transitionTick = 3;
                             }
-                            UiLayout.setVisible(108, 30, false);
+                            DrawUtil.setVisible(108, 30, false);
                             break;
                         case 2:
                             changeIndexOffset = (changeIndex * w / 500);
@@ -13696,68 +13696,68 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                                 changeIndexOffset = w;
                                 transitionTick = 3;
                             }
-                            UiLayout.setVisible(108, 30, false);
+                            DrawUtil.setVisible(108, 30, false);
                             break;
                         // changeState picks the new tab. The ranking key is rebuilt from it, and
                         // rankScroll goes back to -1 so the list is positioned again once the new
                         // data is loaded.
                         case 3:
                             if(changeState == 0) {
-                                Game.rankTab = 0;
+                                GameState.rankTab = 0;
                             } else if(1 == changeState) {
-                                Game.rankTab = 1;
+                                GameState.rankTab = 1;
                             } else {
-                                Game.rankTab = 2;
+                                GameState.rankTab = 2;
                             }
-                            Game.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(Game.rankTab).toString();
-                            if (!Game.loadCachedRanking(Game.rankRequestKey, true)) {
-                                Game.rankRequestPending = true;
+                            GameState.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(GameState.rankTab).toString();
+                            if (!GameState.loadCachedRanking(GameState.rankRequestKey, true)) {
+                                GameState.rankRequestPending = true;
                                 OnlineRanking.requestRanking();
                             }
-                            UiLayout.setVisible(108, 30, false);
+                            DrawUtil.setVisible(108, 30, false);
                             transitionTick = 0;
-                            Game.rankScroll = -1;
+                            GameState.rankScroll = -1;
                             break;
 
                     }
-                    UiLayout.endUpdate(108, Game.frameTime);
+                    DrawUtil.endUpdate(108, GameState.frameTime);
                 }
             }
         }
         if (nUIState == 2) {
-            UiLayout.drawLayout(108);
-            CardHelper.placeTeamBadge(108, 25, 0, (Metrics.borderWidth << 1) + 50);
-            UiLayout.setText(CardHelper.getTeamName(0), 108, 28);
-            UiLayout.setText((new StringBuffer()).append(CardHelper.getTeamRating()).toString(), 108, 26);
+            DrawUtil.drawLayout(108);
+            GameState.placeTeamBadge(108, 25, 0, (Metrics.borderWidth << 1) + 50);
+            DrawUtil.setText(GameState.getTeamName(0), 108, 28);
+            DrawUtil.setText((new StringBuffer()).append(GameState.getTeamRating()).toString(), 108, 26);
             if (OnlineRanking.getPlayerRank() > 0) {
-                UiLayout.setText(Game.replaceParam(Game.getString(2677), Game.formatNumber(OnlineRanking.getPlayerRank())), 108, 27);
+                DrawUtil.setText(GameState.replaceParam(GameState.getString(2677), GameState.formatNumber(OnlineRanking.getPlayerRank())), 108, 27);
             }
-            int x = UiLayout.getParam(108, 21, 2);
-            int y = UiLayout.getParam(108, 21, 3);
-            int w = UiLayout.getParam(108, 21, 5);
-            int h = UiLayout.getParam(108, 21, 6);
-            Painter.setClip(x, y, w, h);
+            int x = DrawUtil.getParam(108, 21, 2);
+            int y = DrawUtil.getParam(108, 21, 3);
+            int w = DrawUtil.getParam(108, 21, 5);
+            int h = DrawUtil.getParam(108, 21, 6);
+            DrawUtil.setClip(x, y, w, h);
             drawRankings(108, 14, 1);
             // The clip is set again before each of the three passes so every tab is drawn inside
             // control 21. It is widened to the full screen before controls 22 and 23 are drawn on
             // top.
             Painter.setClip(x, y, w, h);
             drawRankings(108, 14, 0);
-            Painter.setClip(x, y, w, h);
+            DrawUtil.setClip(x, y, w, h);
             drawRankings(108, 14, 2);
-            Painter.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            UiLayout.drawControl(108, 22);
-            UiLayout.drawControl(108, 23);
+            DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            DrawUtil.drawControl(108, 22);
+            DrawUtil.drawControl(108, 23);
         }
     }
 
     // returns the index of the touched cell in a grid of 5 columns, or -1 outside the control
     public static int hitTestCell(int pointerX, int pointerY, int containerId, int layoutId, int gridRows, int reserved) {
-        int _containerX = UiLayout.getParam(containerId, layoutId, 2);
-        int _containerY = UiLayout.getParam(containerId, layoutId, 3);
-        int _containerW = UiLayout.getParam(containerId, layoutId, 5);
-        int _containerH = UiLayout.getParam(containerId, layoutId, 6);
-        if (!Game.pointInRect(pointerX, pointerY,
+        int _containerX = DrawUtil.getParam(containerId, layoutId, 2);
+        int _containerY = DrawUtil.getParam(containerId, layoutId, 3);
+        int _containerW = DrawUtil.getParam(containerId, layoutId, 5);
+        int _containerH = DrawUtil.getParam(containerId, layoutId, 6);
+        if (!GameState.pointInRect(pointerX, pointerY,
                 _containerX, _containerY, _containerW, _containerH)) {
             return -1;
         }
@@ -13773,7 +13773,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     private static void drawSelectedSlot(int slotIndex, int containerId, int layoutId, int x, int y) {
         // Drawn only for the slot last held, and -1 never matches.
         if (lastHeld >= 0 && lastHeld == slotIndex) {
-            UiLayout.drawControlAt(containerId, layoutId, x, y);
+            DrawUtil.drawControlAt(containerId, layoutId, x, y);
         }
     }
 
@@ -13795,7 +13795,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             } else {
                 _iconOn = _iconOff = 2111;
             }
-            UiLayout.setParam(9, i + 24, 6, highlighted ? _iconOn : _iconOff);
+            DrawUtil.setParam(9, i + 24, 6, highlighted ? _iconOn : _iconOff);
         }
     }
 
@@ -13809,26 +13809,26 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // Axis-aligned lines are a single 2 px thick rectangle. A zero-length line draws a
         // rectangle of zero length.
         if (x1 == x2) {
-            Painter.fillRect(x1 - 1, y1 >= y2 ? y2 : y1, 2.0F, dy);
+            DrawUtil.fillRect(x1 - 1, y1 >= y2 ? y2 : y1, 2.0F, dy);
         } else if (y1 == y2) {
-            Painter.fillRect(x1 >= x2 ? x2 : x1, y1 - 1, dx, 2.0F);
+            DrawUtil.fillRect(x1 >= x2 ? x2 : x1, y1 - 1, dx, 2.0F);
         } else {
             for (int i = 0; i <= steps; i++) {
-                Painter.fillRect(x1 - 1 + i * (x2 - x1) / steps, y1 - 1 + i * (y2 - y1) / steps, 2.0F, 2.0F);
+                DrawUtil.fillRect(x1 - 1 + i * (x2 - x1) / steps, y1 - 1 + i * (y2 - y1) / steps, 2.0F, 2.0F);
             }
 
         }
     }
 
     static void drawBadgeSprite(int frameId, int containerId, int layoutId, int offsetX, int offsetY, int drawFlags) {
-        int overallOffsetX = UiLayout.getParam(containerId, layoutId, 2) + offsetX;
-        int overallOffsetY = UiLayout.getParam(containerId, layoutId, 3) + offsetY;
+        int overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
+        int overallOffsetY = DrawUtil.getParam(containerId, layoutId, 3) + offsetY;
         // For language 17 with flag param 17 set, param 18 is written into the control's x
         // permanently, so later calls read the replaced x. Param 19 supplies y.
-        if (Game.languageId == 17 && UiLayout.getParam(containerId, layoutId, 17) == 1) {
-            UiLayout.setParam(containerId, layoutId, 2, UiLayout.getParam(containerId, layoutId, 18));
-            overallOffsetX = UiLayout.getParam(containerId, layoutId, 2) + offsetX;
-            overallOffsetY = UiLayout.getParam(containerId, layoutId, 19) + offsetY;
+        if (GameState.languageId == 17 && DrawUtil.getParam(containerId, layoutId, 17) == 1) {
+            DrawUtil.setParam(containerId, layoutId, 2, DrawUtil.getParam(containerId, layoutId, 18));
+            overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
+            overallOffsetY = DrawUtil.getParam(containerId, layoutId, 19) + offsetY;
         }
         // Only the low frameIdBits bits of frameId are kept. Example: with 10 bits, 1030 becomes
         // 6. A negative frameId stays negative under %.
@@ -13842,47 +13842,47 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         int containerId = 40;
         int panelWidth;
         int panelHeight;
-        int rarityLevel = Game.getTier(to);
+        int rarityLevel = GameState.getTier(to);
         if (direction) {
             unitIndex = 75;
-            int panelStartX = UiLayout.getParam(containerId, 72, 2);
-            int panelStartY = UiLayout.getParam(containerId, 72, 3);
-            cardWidth = UiLayout.sprites[UiLayout.getParam(containerId, 73, 5)].getFrameWidth(UiLayout.getParam(containerId, 73, 6));
-            short panelSprite = UiLayout.getParam(containerId, 72, 5);
-            short panelFrame = UiLayout.getParam(containerId, 72, 6);
-            panelHeight = UiLayout.sprites[panelSprite].getFrameHeight(panelFrame);
-            panelWidth = UiLayout.sprites[panelSprite].getFrameWidth(panelFrame);
+            int panelStartX = DrawUtil.getParam(containerId, 72, 2);
+            int panelStartY = DrawUtil.getParam(containerId, 72, 3);
+            cardWidth = DrawUtil.sprites[DrawUtil.getParam(containerId, 73, 5)].getFrameWidth(DrawUtil.getParam(containerId, 73, 6));
+            short panelSprite = DrawUtil.getParam(containerId, 72, 5);
+            short panelFrame = DrawUtil.getParam(containerId, 72, 6);
+            panelHeight = DrawUtil.sprites[panelSprite].getFrameHeight(panelFrame);
+            panelWidth = DrawUtil.sprites[panelSprite].getFrameWidth(panelFrame);
             // Each missing tier step hides one card width. Example: panel 300, card 80, tier 1
             // hides 160 and leaves a clip width of 140. The left panel is clipped on its right
             // side.
             Painter.setClip(panelStartX, panelStartY, panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
         } else {
             unitIndex = 105;
-            cardWidth = UiLayout.sprites[UiLayout.getParam(containerId, 103, 5)].getFrameWidth(UiLayout.getParam(containerId, 103, 6));
-            short panelSprite = UiLayout.getParam(containerId, 102, 5);
-            short panelFrame = UiLayout.getParam(containerId, 102, 6);
-            panelHeight = UiLayout.sprites[panelSprite].getFrameHeight(panelFrame);
-            panelWidth = UiLayout.sprites[panelSprite].getFrameWidth(panelFrame);
+            cardWidth = DrawUtil.sprites[DrawUtil.getParam(containerId, 103, 5)].getFrameWidth(DrawUtil.getParam(containerId, 103, 6));
+            short panelSprite = DrawUtil.getParam(containerId, 102, 5);
+            short panelFrame = DrawUtil.getParam(containerId, 102, 6);
+            panelHeight = DrawUtil.sprites[panelSprite].getFrameHeight(panelFrame);
+            panelWidth = DrawUtil.sprites[panelSprite].getFrameWidth(panelFrame);
             // The right-hand panel is clipped from its left edge instead, by the same hidden
             // width.
-            Painter.setClip(UiLayout.getParam(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
-                    UiLayout.getParam(containerId, 102, 3), panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
+            Painter.setClip(DrawUtil.getParam(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
+                    DrawUtil.getParam(containerId, 102, 3), panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
             panelId = 102;
         }
-        UiLayout.drawControlAt(containerId, panelId, 0, 0);
+        DrawUtil.drawControlAt(containerId, panelId, 0, 0);
         // The card group is shifted by half the hidden width, left for the first panel and right
         // for the second, so it stays centred in the visible part.
         UiLayout.drawGroupAt(containerId, unitIndex, (direction ? -1 : 1) * ((3 - rarityLevel) * cardWidth / 2), 0);
-        Painter.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     public static void drawFrameSprite(int frameId, int containerId, int layoutId, int offsetX, int offsetY, int drawFlags) {
-        int overallOffsetX = UiLayout.getParam(containerId, layoutId, 2) + offsetX;
-        int overallOffsetY = UiLayout.getParam(containerId, layoutId, 3) + offsetY;
-        if (Game.languageId == 17 && UiLayout.getParam(containerId, layoutId, 17) == 1) {
-            UiLayout.setParam(containerId, layoutId, 2, UiLayout.getParam(containerId, layoutId, 18));
-            overallOffsetX = UiLayout.getParam(containerId, layoutId, 2) + offsetX;
-            overallOffsetY = UiLayout.getParam(containerId, layoutId, 19) + offsetY;
+        int overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
+        int overallOffsetY = DrawUtil.getParam(containerId, layoutId, 3) + offsetY;
+        if (GameState.languageId == 17 && DrawUtil.getParam(containerId, layoutId, 17) == 1) {
+            DrawUtil.setParam(containerId, layoutId, 2, DrawUtil.getParam(containerId, layoutId, 18));
+            overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
+            overallOffsetY = DrawUtil.getParam(containerId, layoutId, 19) + offsetY;
         }
         setRowState(frameId % (1 << BitConfig.frameIdBits), overallOffsetX, overallOffsetY, drawFlags);
     }
@@ -13891,7 +13891,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // Each row owns five consecutive control ids from 24 in layout 5. Example: row 2 uses
         // frame control 40 and tile controls 44, 43 and 41.
         int base = rowIndex * 5;
-        UiLayout.setParam(5, base + 24 + 16, 6, frameValue);
+        DrawUtil.setParam(5, base + 24 + 16, 6, frameValue);
         setTileStates(5, base + 24 + 20, base + 24 + 19, base + 24 + 17, 72, 71, flag);
     }
 
@@ -13918,44 +13918,44 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         int _width = measureText(textString, 3);
         // Returns true and sets Game.textTooLong when the width measured with font 3 reaches the
         // limit for the current text area. Equal width counts as too long.
-        if (_width >= GameLayout.frameDurations[Game.textAreaIndex]) {
+        if (_width >= LookupTables.frameDurations[GameState.textAreaIndex]) {
             fits = true;
-            Game.textTooLong = true;
+            GameState.textTooLong = true;
         } else {
-            Game.textTooLong = false;
+            GameState.textTooLong = false;
         }
         return fits;
     }
 
     private static void updateListPanel(int containerId, int itemCount, int firstRowId, int rowStartId, int rowEndId, int downBtnId) {
-        int _containerX = UiLayout.getParam(containerId, 39, 2);
-        int _containerY = UiLayout.getParam(containerId, 39, 3);
-        int _containerW = UiLayout.getParam(containerId, 39, 5);
+        int _containerX = DrawUtil.getParam(containerId, 39, 2);
+        int _containerY = DrawUtil.getParam(containerId, 39, 3);
+        int _containerW = DrawUtil.getParam(containerId, 39, 5);
         // Touch area height is one row per pair of entries plus 40 px. A press outside it while
         // the list is open starts the slide out and drops the touched control.
-        int _containerH = pageHalfCount * UiLayout.getRowHeight(containerId, 39) + 40;
+        int _containerH = pageHalfCount * DrawUtil.getRowHeight(containerId, 39) + 40;
         if (Touch.isPressed() && !Touch.isInside(2, _containerX, _containerY, _containerW, _containerH)
                 && listState == 2) {
-            Game.touchedControl = null;
-            Game.touchedControlIndex = -1;
+            GameState.touchedControl = null;
+            GameState.touchedControlIndex = -1;
             listState = 3;
-            UiLayout.touchState = 12;
+            DrawUtil.touchState = 12;
         }
         // State 0 is closed, 1 slides in 30 px per frame from -400 to 0 (14 frames), 2 is open and
         // 3 slides back out to -400.
         switch (listState) {
             case 0:
                 for (int i = 0; i < 14; i++) {
-                    UiLayout.setVisible(containerId, firstRowId + i, false);
+                    DrawUtil.setVisible(containerId, firstRowId + i, false);
                 }
-                UiLayout.setVisible(containerId, 39, false);
+                DrawUtil.setVisible(containerId, 39, false);
                 for (int i = rowStartId; i <= rowEndId; i++) {
-                    UiLayout.setVisible(containerId, i, true);
+                    DrawUtil.setVisible(containerId, i, true);
                 }
                 if (listCount > 1) {
-                    UiLayout.setVisible(containerId, downBtnId, true);
+                    DrawUtil.setVisible(containerId, downBtnId, true);
                 } else {
-                    UiLayout.setVisible(containerId, downBtnId, false);
+                    DrawUtil.setVisible(containerId, downBtnId, false);
                 }
                 break;
             case 1:
@@ -13967,40 +13967,40 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 break;
             case 2:
                 if (listCount > 14) {
-                    UiLayout.setVisible(containerId, 39, true);
-                    int _delta = UiLayout.getScrollDelta(containerId, 39);
+                    DrawUtil.setVisible(containerId, 39, true);
+                    int _delta = DrawUtil.getScrollDelta(containerId, 39);
                     // Rows are hidden while a drag is in progress and shown again once it ends.
-                    if (UiLayout.isDragging(containerId, 39)) {
+                    if (DrawUtil.isDragging(containerId, 39)) {
                         for (int i = 0; i < 14; i++) {
-                            UiLayout.setVisible(containerId, firstRowId + i, false);
+                            DrawUtil.setVisible(containerId, firstRowId + i, false);
                         }
                     } else {
                         for (int i = 0; i < 14; i++) {
-                            UiLayout.setVisible(containerId, firstRowId + i, true);
+                            DrawUtil.setVisible(containerId, firstRowId + i, true);
                         }
                         if (_delta != 0) {
-                            UiLayout.resetScrollDelta(containerId, 39);
+                            DrawUtil.resetScrollDelta(containerId, 39);
                             // Each row holds two entries, so one scroll step moves pageBase by 2.
                             // The upper bound leaves the last 14 entries (7 rows) on screen.
                             // Example: pageHalfCount 10 allows pageBase 0..6.
                             pageBase += _delta * 2;
-                            pageBase = Game.clamp(pageBase, 0, pageHalfCount * 2 - 14);
+                            pageBase = GameState.clamp(pageBase, 0, pageHalfCount * 2 - 14);
                         }
                     }
                 } else {
                     for (int i = 0; i < listCount; i++) {
-                        UiLayout.setVisible(containerId, firstRowId + i, true);
+                        DrawUtil.setVisible(containerId, firstRowId + i, true);
                     }
                 }
                 for (int i = rowStartId; i <= rowEndId; i++) {
-                    UiLayout.setVisible(containerId, i, false);
+                    DrawUtil.setVisible(containerId, i, false);
                 }
                 break;
             case 3:
                 for (int i = 0; i < 14; i++) {
-                    UiLayout.setVisible(containerId, firstRowId + i, false);
+                    DrawUtil.setVisible(containerId, firstRowId + i, false);
                 }
-                UiLayout.setVisible(containerId, 39, false);
+                DrawUtil.setVisible(containerId, 39, false);
                 listOffset -= 30;
                 if (listOffset <= -400) {
                     listOffset = -400;
@@ -14011,41 +14011,41 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     }
 
     private static void drawListRow(int containerId, int rowIndex, boolean isPressedRow) {
-        int _offsetY = rowIndex * UiLayout.getRowHeight(containerId, 39);
+        int _offsetY = rowIndex * DrawUtil.getRowHeight(containerId, 39);
         int _leftBgFrame = 17;
         int _rightBgFrame = 20;
         if (isPressedRow) {
             _leftBgFrame = 18;
             _rightBgFrame = 21;
         }
-        UiLayout.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY);
-        UiLayout.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY);
+        DrawUtil.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY);
+        DrawUtil.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY);
         // The first row is raised by half its background height.
         if (rowIndex == 0) {
-            short _bgFrame = UiLayout.getParam(containerId, _leftBgFrame, 6);
-            int _bgH = UiLayout.sprites[2].getFrameHeight(UiLayout.sprites[2].getBaseFrame(_bgFrame));
-            UiLayout.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY - _bgH / 2);
-            UiLayout.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY - _bgH / 2);
+            short _bgFrame = DrawUtil.getParam(containerId, _leftBgFrame, 6);
+            int _bgH = DrawUtil.sprites[2].getFrameHeight(DrawUtil.sprites[2].getBaseFrame(_bgFrame));
+            DrawUtil.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY - _bgH / 2);
+            DrawUtil.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY - _bgH / 2);
         }
         // A row shows entries 2r and 2r+1. An entry past maxPageIndex (inclusive bound) is left
         // blank, which happens on an odd final count.
         int _leftIndex = rowIndex * 2 + 0;
-        int _leftX = UiLayout.getParam(containerId, _leftBgFrame, 2);
-        int _leftY = UiLayout.getParam(containerId, _leftBgFrame, 3) + listOffset + _offsetY;
+        int _leftX = DrawUtil.getParam(containerId, _leftBgFrame, 2);
+        int _leftY = DrawUtil.getParam(containerId, _leftBgFrame, 3) + listOffset + _offsetY;
         if (_leftIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _leftIndex) {
-                UiLayout.sprites[2].paintFrame(isPressedRow ? 15 : 13, _leftX, _leftY);
+                DrawUtil.sprites[2].paintFrame(isPressedRow ? 15 : 13, _leftX, _leftY);
             }
-            UiLayout.drawTextAt(slotText(_leftIndex), containerId, 19, 0, listOffset + _offsetY);
+            DrawUtil.drawTextAt(slotText(_leftIndex), containerId, 19, 0, listOffset + _offsetY);
         }
         int _rightIndex = _leftIndex + 1;
-        int _rightX = UiLayout.getParam(containerId, _rightBgFrame, 2);
-        int _rightY = UiLayout.getParam(containerId, _rightBgFrame, 3) + listOffset + _offsetY;
+        int _rightX = DrawUtil.getParam(containerId, _rightBgFrame, 2);
+        int _rightY = DrawUtil.getParam(containerId, _rightBgFrame, 3) + listOffset + _offsetY;
         if (_rightIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _rightIndex) {
-                UiLayout.sprites[2].paintFrame(isPressedRow ? 17 : 13, _rightX, _rightY);
+                DrawUtil.sprites[2].paintFrame(isPressedRow ? 17 : 13, _rightX, _rightY);
             }
-            UiLayout.drawTextAt(slotText(_rightIndex), containerId, 22, 0, listOffset + _offsetY);
+            DrawUtil.drawTextAt(slotText(_rightIndex), containerId, 22, 0, listOffset + _offsetY);
         }
     }
 
@@ -14072,23 +14072,23 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // header end, and block k starts at entry k-1. Because of precedence, (_index - 1 << 1) is
         // (_index - 1) * 2. Example: N = 3 gives an 8-byte header, and _index 1 with entry 0 = 10
         // seeks to 18.
-        int _seek = (Game.readShort(buff, 0) << 1) + 2;
+        int _seek = (GameState.readShort(buff, 0) << 1) + 2;
         if (_index != 0) {
-            _seek += Game.readShort(buff, (_index - 1 << 1) + 2);
+            _seek += GameState.readShort(buff, (_index - 1 << 1) + 2);
         }
         if (_index == 2) {
-            Game.readShort(buff, _seek);
+            GameState.readShort(buff, _seek);
         } else {
             // Every block begins with its own two-byte size, followed by that many data bytes.
             // Block 2 only has its size read and nothing is stored.
-            short _streamSize = Game.readShort(buff, _seek);
+            short _streamSize = GameState.readShort(buff, _seek);
             _seek += 2;
             byte _streamBuff[] = new byte[_streamSize];
             System.arraycopy(buff, _seek, _streamBuff, 0, _streamSize);
             if (_index == 0) {
-                Game.firstStreamData = _streamBuff;
+                GameState.firstStreamData = _streamBuff;
             } else if (_index == 1) {
-                Game.secondStreamData = _streamBuff;
+                GameState.secondStreamData = _streamBuff;
             }
         }
     }
@@ -14108,11 +14108,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     static int measureText(String text, int fontType) {
         int width = 0;
         int length = text.length();
-        InputController currentFont = Game.fonts[fontType];
+        InputController currentFont = GameState.fonts[fontType];
         for (int i = 0; i < length; i++) {
             char currentChar = text.charAt(i);
             // Characters without a glyph count as 4 px.
-            if (Game.glyphIndex(currentChar) != -1) {
+            if (GameState.glyphIndex(currentChar) != -1) {
                 width += currentFont.charWidth(currentChar);
             } else width += 4;
         }
@@ -14120,14 +14120,14 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     }
 
     private static boolean isNormalMode() {
-        return Game.matchType != 15;
+        return GameState.matchType != 15;
     }
 
     /**
      * True for every screen mode other than 1, 2 and 3.
      */
     public static boolean isMenuMode() {
-        return Game.screenMode != 1 && Game.screenMode != 2 && Game.screenMode != 3;
+        return GameState.screenMode != 1 && GameState.screenMode != 2 && GameState.screenMode != 3;
     }
 
     private static void hideArenaWidgets() {
@@ -14135,17 +14135,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // Controls 136 to 170 and 9 are always hidden. Match type 15 also hides 8 to 17 except 14,
         // and 118 to 122.
         for (int index = 136; index <= 170; index++) {
-            UiLayout.setVisible(90, index, false);
+            DrawUtil.setVisible(90, index, false);
         }
-        UiLayout.setVisible(90, 9, false);
-        if (Game.matchType == 15) {
+        DrawUtil.setVisible(90, 9, false);
+        if (GameState.matchType == 15) {
             for (int index = 8; index <= 17; index++) {
                 if (index != 14) {
-                    UiLayout.setVisible(90, index, false);
+                    DrawUtil.setVisible(90, index, false);
                 }
             }
             for (int index = 118; index <= 122; index++) {
-                UiLayout.setVisible(90, index, false);
+                DrawUtil.setVisible(90, index, false);
             }
         }
     }
@@ -14172,7 +14172,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // A held slot stays highlighted for 500 ms. The timer resets only on the next frame with
         // nothing held.
         if (lastHeld >= 0) {
-            selectTimer += Game.frameTime;
+            selectTimer += GameState.frameTime;
             if (selectTimer >= 500) {
                 lastHeld = -1;
             }
@@ -14192,19 +14192,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         for (int cardIndex = 0; cardIndex < 4; cardIndex++) {
             if (cardIndex + 20 == 20) {
                 if (cardIndex == activeCardTypeIndex) {
-                    UiLayout.setParam(9, cardIndex + 20, 6, 45);
+                    DrawUtil.setParam(9, cardIndex + 20, 6, 45);
                 } else {
-                    UiLayout.setParam(9, cardIndex + 20, 6, 18);
+                    DrawUtil.setParam(9, cardIndex + 20, 6, 18);
                 }
             } else {
                 if (cardIndex == activeCardTypeIndex) {
-                    UiLayout.setParam(9, cardIndex + 20, 6, 47);
+                    DrawUtil.setParam(9, cardIndex + 20, 6, 47);
                 } else {
-                    UiLayout.setParam(9, cardIndex + 20, 6, 16);
+                    DrawUtil.setParam(9, cardIndex + 20, 6, 16);
                 }
             }
         }
-        boolean isFullyEquip = Game.useAltIcons;
+        boolean isFullyEquip = GameState.useAltIcons;
     }
 
 
@@ -14219,21 +14219,21 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 int[] cardSet;
                 int id1 = 0;
                 // showOpponent switches to side 1 and its altItemIds.
-                if (Game.showOpponent) {
+                if (GameState.showOpponent) {
                     id1 = 1;
                     cardSet = altItemIds;
                 } else {
                     id1 = 0;
                     cardSet = benchSlots;
                 }
-                int rowCount = Game.squadSizes[id1];
+                int rowCount = GameState.squadSizes[id1];
                 for (int idx = 0; idx < rowCount; idx++) {
                     if (holdIndex != idx) continue;
                     if (idx < 11) {
                         dragItemX = dragStartX;
                         dragItemY = dragStartY;
                     } else {
-                        UiLayout.getRowHeight(90, 125);
+                        DrawUtil.getRowHeight(90, 125);
                         dragItemX = dragStartX;
                         dragItemY = dragStartY;
                     }
@@ -14244,17 +14244,17 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 dragItemX += dragDeltaX - Metrics.cardOffsetX * 4;
                 dragItemY += dragDeltaY - Metrics.cardOffsetY - Metrics.topBarHeight;
                 int cardIdx = holdIndex;
-                byte cardDetailIdx = Game.squadPlayerIds[id1][cardIdx];
+                byte cardDetailIdx = GameState.squadPlayerIds[id1][cardIdx];
                 byte cardDetailId = getCardData(id1, cardIdx)[34];
                 // The first 11 slots take the id from the side's slot table, and the rest use byte
                 // 34 of the card data.
                 int displayId = cardIdx < 11 ? cardSet[cardIdx] : cardDetailId;
-                int rating = CardHelper.getRating(id1, cardDetailIdx, displayId);
-                String cardSetLabel = ellipsize(Game.playerNames[id1][cardDetailIdx], 3, 70);
-                UiLayout.drawControlAt(baseScreen, 24, dragItemX, dragItemY);
-                CardHelper.drawCardAt(displayId, 90, 25, dragItemX, dragItemY);
-                UiLayout.drawTextAt(String.valueOf(rating), 90, 31, dragItemX, dragItemY);
-                UiLayout.drawTextAt(cardSetLabel, 90, 32, dragItemX, dragItemY);
+                int rating = GameState.getRating(id1, cardDetailIdx, displayId);
+                String cardSetLabel = ellipsize(GameState.playerNames[id1][cardDetailIdx], 3, 70);
+                DrawUtil.drawControlAt(baseScreen, 24, dragItemX, dragItemY);
+                GameState.drawCardAt(displayId, 90, 25, dragItemX, dragItemY);
+                DrawUtil.drawTextAt(String.valueOf(rating), 90, 31, dragItemX, dragItemY);
+                DrawUtil.drawTextAt(cardSetLabel, 90, 32, dragItemX, dragItemY);
                 drawStatRows(baseScreen, id1, cardIdx, 27, dragItemX, dragItemY);
                 drawIconSlot(baseScreen, cardDetailIdx, 28, 28, dragItemX, dragItemY);
                 break;
@@ -14439,15 +14439,15 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // Dragging is shown only while the pointer stays inside the area from element 12's params
         // 2, 3, 5 and 6. Only the first selected slot in slot0..slot3 order is offset, and hitSlot
         // is another slot under the pointer.
-        if (action == 3 && GameState.isInRect(GameState.pointerX, GameState.pointerY, Painter.getParam(9, 12, 2), Painter.getParam(9, 12, 3), Painter.getParam(9, 12, 5), Painter.getParam(9, 12, 6)))
+        if (action == 3 && GameState.isInRect(GameState.pointerX, GameState.pointerY, DrawUtil.getParam(9, 12, 2), DrawUtil.getParam(9, 12, 3), DrawUtil.getParam(9, 12, 5), DrawUtil.getParam(9, 12, 6)))
         {
             // Drag the selected slot and find the slot under the pointer
             if (slotSelected[slot0])
             {
-                Painter.setParam(9, slot0 + 20, 16, dx);
-                Painter.setParam(9, slot0 + 20, 17, dy);
-                Painter.setParam(9, slot0 + 24, 13, dx);
-                Painter.setParam(9, slot0 + 24, 14, dy);
+                DrawUtil.setParam(9, slot0 + 20, 16, dx);
+                DrawUtil.setParam(9, slot0 + 20, 17, dy);
+                DrawUtil.setParam(9, slot0 + 24, 13, dx);
+                DrawUtil.setParam(9, slot0 + 24, 14, dy);
                 if (gameController.inSecondSlot(GameState.pointerX, GameState.pointerY))
                 {
                     hitSlot = slot1;
@@ -14463,10 +14463,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             else if (slotSelected[slot1])
             {
-                Painter.setParam(9, slot1 + 20, 16, dx);
-                Painter.setParam(9, slot1 + 20, 17, dy);
-                Painter.setParam(9, slot1 + 24, 13, dx);
-                Painter.setParam(9, slot1 + 24, 14, dy);
+                DrawUtil.setParam(9, slot1 + 20, 16, dx);
+                DrawUtil.setParam(9, slot1 + 20, 17, dy);
+                DrawUtil.setParam(9, slot1 + 24, 13, dx);
+                DrawUtil.setParam(9, slot1 + 24, 14, dy);
                 if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
                 {
                     hitSlot = slot0;
@@ -14482,10 +14482,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             else if (slotSelected[slot2])
             {
-                Painter.setParam(9, slot2 + 20, 16, dx);
-                Painter.setParam(9, slot2 + 20, 17, dy);
-                Painter.setParam(9, slot2 + 24, 13, dx);
-                Painter.setParam(9, slot2 + 24, 14, dy);
+                DrawUtil.setParam(9, slot2 + 20, 16, dx);
+                DrawUtil.setParam(9, slot2 + 20, 17, dy);
+                DrawUtil.setParam(9, slot2 + 24, 13, dx);
+                DrawUtil.setParam(9, slot2 + 24, 14, dy);
                 if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
                 {
                     hitSlot = slot0;
@@ -14501,10 +14501,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             }
             else if (slotSelected[slot3])
             {
-                Painter.setParam(9, slot3 + 20, 16, dx);
-                Painter.setParam(9, slot3 + 20, 17, dy);
-                Painter.setParam(9, slot3 + 24, 13, dx);
-                Painter.setParam(9, slot3 + 24, 14, dy);
+                DrawUtil.setParam(9, slot3 + 20, 16, dx);
+                DrawUtil.setParam(9, slot3 + 20, 17, dy);
+                DrawUtil.setParam(9, slot3 + 24, 13, dx);
+                DrawUtil.setParam(9, slot3 + 24, 14, dy);
                 if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
                 {
                     hitSlot = slot0;
@@ -14524,10 +14524,10 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // Outside that area, or on release, every drag offset returns to zero.
             for (int z = 0; z < 4; z++)
             {
-                Painter.setParam(9, z + 20, 16, 0);
-                Painter.setParam(9, z + 20, 17, 0);
-                Painter.setParam(9, z + 24, 13, 0);
-                Painter.setParam(9, z + 24, 14, 0);
+                DrawUtil.setParam(9, z + 20, 16, 0);
+                DrawUtil.setParam(9, z + 20, 17, 0);
+                DrawUtil.setParam(9, z + 24, 13, 0);
+                DrawUtil.setParam(9, z + 24, 14, 0);
             }
 
             // Dragging out of the area cancels the selection.
@@ -14580,19 +14580,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (z + 20 == 20)
             {
                 if (z == slot2)
-                    Painter.setParam(9, z + 20, 6, (slotSelected[z]) ? 46 : 45);
+                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 46 : 45);
                 else
-                    Painter.setParam(9, z + 20, 6, (slotSelected[z]) ? 19 : 18);
+                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 19 : 18);
             }
             else
             {
                 if (z == slot2)
-                    Painter.setParam(9, z + 20, 6, (slotSelected[z]) ? 48 : 47);
+                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 48 : 47);
                 else
-                    Painter.setParam(9, z + 20, 6, (slotSelected[z]) ? 17 : 16);
+                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 17 : 16);
             }
 
-            Painter.setParam(9, z + 24, 9, (slotSelected[z]) ? 1 : 0);
+            DrawUtil.setParam(9, z + 24, 9, (slotSelected[z]) ? 1 : 0);
         }
 
         // The slot under a drag gets the selected look without being marked selected.
@@ -14601,19 +14601,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (hitSlot + 20 == 20)
             {
                 if (hitSlot == slot2)
-                    Painter.setParam(9, hitSlot + 20, 6, 46);
+                    DrawUtil.setParam(9, hitSlot + 20, 6, 46);
                 else
-                    Painter.setParam(9, hitSlot + 20, 6, 19);
+                    DrawUtil.setParam(9, hitSlot + 20, 6, 19);
             }
             else
             {
                 if (hitSlot == slot2)
-                    Painter.setParam(9, hitSlot + 20, 6, 48);
+                    DrawUtil.setParam(9, hitSlot + 20, 6, 48);
                 else
-                    Painter.setParam(9, hitSlot + 20, 6, 17);
+                    DrawUtil.setParam(9, hitSlot + 20, 6, 17);
             }
 
-            Painter.setParam(9, hitSlot + 24, 9, 1);
+            DrawUtil.setParam(9, hitSlot + 24, 9, 1);
         }
 
         int selectedCount = 0;
@@ -14667,19 +14667,19 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             if (z + 20 == 20)
             {
                 if (z == slot2)
-                    Painter.setParam(9, z + 20, 6, 45);
+                    DrawUtil.setParam(9, z + 20, 6, 45);
                 else
-                    Painter.setParam(9, z + 20, 6, 18);
+                    DrawUtil.setParam(9, z + 20, 6, 18);
             }
             else
             {
                 if (z == slot2)
-                    Painter.setParam(9, z + 20, 6, 47);
+                    DrawUtil.setParam(9, z + 20, 6, 47);
                 else
-                    Painter.setParam(9, z + 20, 6, 16);
+                    DrawUtil.setParam(9, z + 20, 6, 16);
             }
 
-            Painter.setParam(9, z + 24, 9, 0);
+            DrawUtil.setParam(9, z + 24, 9, 0);
         }
 
         // Clearing selection and start point after a swap makes the next gesture start fresh.
@@ -14711,7 +14711,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         }
         // Elements 64 and 68 trade frames 36 and 37 by direction, so exactly one of them shows 37.
         Painter.setParam(9, 64, 6, forward ? 37 : 36);
-        Painter.setParam(9, 68, 6, forward ? 36 : altFrame);
+        DrawUtil.setParam(9, 68, 6, forward ? 36 : altFrame);
         setSlotIcons(9, 24, forward);
         drawSlotPlayers();
     }
@@ -14743,31 +14743,31 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         {
             // Entry +2 equal to -1 marks a one-item row: the first two pairs are hidden and the
             // third shows entry 0, framed by flag entry 1.
-            if (GameLayout.tableIds[tableIndex][(activeImage[i] << 2) + 2] == -1)
+            if (LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 2] == -1)
             {
                 for (int j = 0; j < 2; j++)
                 {
-                    Painter.setVisible(9, rowFrames[i * 3] + j, false);
-                    Painter.setVisible(9, rowFrames[i * 3 + 1] + j, false);
-                    Painter.setVisible(9, (rowFrames[i * 3 + 2]) + j, true);
+                    DrawUtil.setVisible(9, rowFrames[i * 3] + j, false);
+                    DrawUtil.setVisible(9, rowFrames[i * 3 + 1] + j, false);
+                    DrawUtil.setVisible(9, (rowFrames[i * 3 + 2]) + j, true);
                 }
-                Painter.setParam(9, rowFrames[i * 3 + 2], 6, GameLayout.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
-                Painter.setParam(9, rowFrames[i * 3 + 2] + 1, 6, GameLayout.tableIds[tableIndex][activeImage[i] << 2]);
+                DrawUtil.setParam(9, rowFrames[i * 3 + 2], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
+                DrawUtil.setParam(9, rowFrames[i * 3 + 2] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
             }
             else
             {
                 for (int j = 0; j < 2; j++)
                 {
-                    Painter.setVisible(9, rowFrames[i * 3] + j, true);
-                    Painter.setVisible(9, rowFrames[i * 3 + 1] + j, true);
-                    Painter.setVisible(9, (rowFrames[i * 3 + 2]) + j, false);
+                    DrawUtil.setVisible(9, rowFrames[i * 3] + j, true);
+                    DrawUtil.setVisible(9, rowFrames[i * 3 + 1] + j, true);
+                    DrawUtil.setVisible(9, (rowFrames[i * 3 + 2]) + j, false);
                 }
                 // Otherwise the first pair shows entry 0 with flag entry 1 and the second shows
                 // entry 2 with flag entry 3; a flag of 1 picks frameOn, anything else 338.
-                Painter.setParam(9, rowFrames[i * 3], 6, GameLayout.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
-                Painter.setParam(9, rowFrames[i * 3] + 1, 6, GameLayout.tableIds[tableIndex][activeImage[i] << 2]);
-                Painter.setParam(9, rowFrames[i * 3 + 1], 6, GameLayout.tableIds[tableIndex][(activeImage[i] << 2) + 3] == 1 ? frameOn : 338);
-                Painter.setParam(9, rowFrames[i * 3 + 1] + 1, 6, GameLayout.tableIds[tableIndex][(activeImage[i] << 2) + 2]);
+                Painter.setParam(9, rowFrames[i * 3], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
+                DrawUtil.setParam(9, rowFrames[i * 3] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
+                DrawUtil.setParam(9, rowFrames[i * 3 + 1], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 3] == 1 ? frameOn : 338);
+                DrawUtil.setParam(9, rowFrames[i * 3 + 1] + 1, 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 2]);
             }
         }
     }
@@ -14941,11 +14941,11 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
         eventList = new JSONObject[eventCount];
 
-        if (GameFlags2.onlineMode)
+        if (GameState.onlineMode)
         {
             // Only GOAL, RED and YELLOW entries are copied, each with the same four fields; other
             // statuses are dropped, and this list is not sorted.
-            JSONObject[] liveEvents = GameFlags2.liveMatch.getEvents();
+            JSONObject[] liveEvents = GameState.liveMatch.getEvents();
 
             int eventIndex = 0;
 
@@ -15146,7 +15146,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
                 // Rows more than one row above the top, or more than ten rows below it, are
                 // skipped. Partly visible rows are still drawn and the clip set above trims them.
                 if (drawY < -rowHeight || drawY > rowHeight * 10) continue;
-                if (GameFlags2.compactLayout) {
+                if (GameState.compactLayout) {
                     // The background element is drawn on even rows only, which gives alternating
                     // stripes.
                     if (i % 2 != 1) DrawUtil.drawElement(18, 64, 0, drawY);
@@ -15327,7 +15327,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
     public static void enterMatchState() {
         initSelection(82, 176);
         assignTeamSlots();
-        GameFlags.matchPhase = 1;
+        GameState.matchPhase = 1;
         GameState.gameMode = 1;
         GameState.matchInProgress = false;
         GameState.resetMatchStats();
@@ -15367,7 +15367,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         sideSelection[1] = 0;
         // Index 6 is the away side's first kit and index 0 the home side's, matching the layout in
         // storeTeamState. The stored values start at 1, hence the - 1.
-        if (GameLayout.levelCodes[GameState.kitColors[6] - 1] == GameLayout.levelCodes[GameState.kitColors[0] - 1]) sideSelection[1] = 1;
+        if (LookupTables.levelCodes[GameState.kitColors[6] - 1] == LookupTables.levelCodes[GameState.kitColors[0] - 1]) sideSelection[1] = 1;
     }
 
     private static void updateSelectedPlayer() {
@@ -15787,7 +15787,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
             // Only derived when no index is set yet. Example: row 1, column 2 gives 1 + 2 + 2 = 5.
             formationIndex = formationRow + formationRow * 2 + formationColumn;
         }
-        Config.home.formation = formationIndex;
+        Board.home.formation = formationIndex;
         setTeamFormation(0, formationIndex);
         int opponentFormation;
         if (OnlineMatch.opponentJson == null) {
@@ -15801,7 +15801,7 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
         // The opponent formation is always chosen and logged, but it is applied to the away team
         // only when the opponent is not locked and dirtyFlag is clear.
         if (!MatchSetup.opponentLocked && !dirtyFlag) {
-            Config.away.formation = opponentFormation;
+            Board.away.formation = opponentFormation;
             setTeamFormation(1, opponentFormation);
         }
         new StringBuffer("TEAM 0 FORM:  ").append(formationIndex).append(" (").append(GameState.teamLabels[0]).append(")   TEAM 1 FORM:  ")
@@ -16124,9 +16124,9 @@ public final class FormationScreen implements CheatStrings, GameLayout, Resettab
 
     private static void drawPlayerStatus(int layer, int team, int slotIdx, int strKey, int colorIdx, int dataIdx) {
         byte cardIndex = GameState.lineup[team][slotIdx];
-        Config teamConfig = Config.home;
+        Board teamConfig = Board.home;
 		if (GameState.playingAway) {
-			teamConfig = Config.away;
+			teamConfig = Board.away;
 		}
 		// Status priority: in mode 13 unavailability wins; otherwise auctioned, injured,
 		// suspended, booked, in that order. A player with none of these gets nothing drawn. The

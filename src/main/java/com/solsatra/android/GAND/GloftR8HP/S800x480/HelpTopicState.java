@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A single help page. The topic and content index choose the string ids placed in text slots 15
  * and 11.
  */
-public final class HelpTopicState extends BaseScreen
+public final class HelpTopicState extends ScreenState
 {
   private int topicIndex;
   private int contentIndex;
@@ -97,17 +97,17 @@ public final class HelpTopicState extends BaseScreen
       {
         // At width 480, slot 15 is placed with value 8 instead of 6.
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
+          DrawUtil.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
         else
-          Painter.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt3[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt3[this.contentIndex]);
       }
       else if (this.topicIndex == 0)
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, arrayOfInt9[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt9[this.contentIndex]);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, arrayOfInt9[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt9[this.contentIndex]);
 
         // contentIndex must fit the chosen table: 3 entries for topic 4, 9 for topic 0, 6 for
         // topics 2, 3, 5 and 6.
@@ -116,59 +116,59 @@ public final class HelpTopicState extends BaseScreen
       else if (this.topicIndex == 3)
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, arrayOfInt11[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt11[this.contentIndex]);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, arrayOfInt11[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt11[this.contentIndex]);
 
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt10[this.contentIndex]);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt10[this.contentIndex]);
       }
       else if (this.topicIndex == 1)
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, i + this.contentIndex);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, i + this.contentIndex);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, i + this.contentIndex);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, i + this.contentIndex);
 
-        Painter.setSlot(this.currentView.type, 11, 8, j + this.contentIndex);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, j + this.contentIndex);
       }
       else if (this.topicIndex == 5)
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, arrayOfInt7[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt7[this.contentIndex]);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, arrayOfInt7[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt7[this.contentIndex]);
 
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt6[this.contentIndex]);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt6[this.contentIndex]);
       }
       else if (this.topicIndex == 6)
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, arrayOfInt4[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt4[this.contentIndex]);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, arrayOfInt4[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt4[this.contentIndex]);
 
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt5[this.contentIndex]);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt5[this.contentIndex]);
 
       }
       else
       {
         if (ScreenMetrics.screenWidth != 480)
-          Painter.setSlot(this.currentView.type, 15, 6, arrayOfInt1[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt1[this.contentIndex]);
         else
-          Painter.setSlot(this.currentView.type, 15, 8, arrayOfInt1[this.contentIndex]);
+          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt1[this.contentIndex]);
 
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt2[this.contentIndex]);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt2[this.contentIndex]);
       }
     }
     else if (ScreenMetrics.screenWidth != 480)
     {
-      Painter.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
-      Painter.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
+      DrawUtil.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
+      DrawUtil.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
     }
     else
     {
-      Painter.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
-      Painter.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
+      DrawUtil.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
+      DrawUtil.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
     }
 
     this.currentView.setSelected(11, false);

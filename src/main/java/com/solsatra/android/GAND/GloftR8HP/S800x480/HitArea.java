@@ -6,7 +6,7 @@ import java.util.Vector;
  * Hit regions kept in three groups, slots[0..2], with slotUsed marking slot ids in use. Both
  * arrays must be set up before any static method is called.
  */
-public final class HitArea implements GameLayout
+public final class HitArea implements LookupTables
 {
 	public static Vector slots[];
 	public static byte slotUsed[];
@@ -231,13 +231,13 @@ public final class HitArea implements GameLayout
 			color = 8355711;
 			break;
 		}
-		Graphics.setColor(color);
+		Viewport.setColor(color);
 		if (1 == this.shape)
 		{
-			Graphics.drawLine(this.polyX[0], this.polyY[0], this.polyX[1], this.polyY[1]);
-			Graphics.drawLine(this.polyX[1], this.polyY[1], this.polyX[2], this.polyY[2]);
-			Graphics.drawLine(this.polyX[2], this.polyY[2], this.polyX[3], this.polyY[3]);
-			Graphics.drawLine(this.polyX[3], this.polyY[3], this.polyX[0], this.polyY[0]);
+			Viewport.drawLine(this.polyX[0], this.polyY[0], this.polyX[1], this.polyY[1]);
+			Viewport.drawLine(this.polyX[1], this.polyY[1], this.polyX[2], this.polyY[2]);
+			Viewport.drawLine(this.polyX[2], this.polyY[2], this.polyX[3], this.polyY[3]);
+			Viewport.drawLine(this.polyX[3], this.polyY[3], this.polyX[0], this.polyY[0]);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
 				DrawUtil.drawString(new StringBuffer().append(this.slotId).toString(), this.polyX[0] + 1, this.polyY[0] + 1, 0, 5, 20);
@@ -245,7 +245,7 @@ public final class HitArea implements GameLayout
 		}
 		else
 		{
-			Graphics.drawRect(this.left, this.top, this.width, this.height);
+			Viewport.drawRect(this.left, this.top, this.width, this.height);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
 				DrawUtil.drawString(new StringBuffer().append(this.slotId).toString(), this.left + 1, this.top + 1, 0, 5, 20);

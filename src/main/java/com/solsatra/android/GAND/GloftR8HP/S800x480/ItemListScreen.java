@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Discounted item offer list on layout 76. It reads player records from its own snapshot of
  * AbilityScreen.cacheBuffer.
  */
-public final class ItemListScreen extends BaseScreen implements Settings
+public final class ItemListScreen extends ScreenState implements Settings
 {
     /**
      * Holds a copy of cacheBuffer. The copy uses the buffer's full length, so the buffer must fit
@@ -104,9 +104,9 @@ public final class ItemListScreen extends BaseScreen implements Settings
     
     private void drawItems()
     {
-        final int pointerDrag = GameScreen.getDragDelta(18);
-        final int itemHeight = GameScreen.getItemHeight(18);
-        int listOffset = GameScreen.getDragOffset(18) % itemHeight;
+        final int pointerDrag = DrawUtil.getDragDelta(18);
+        final int itemHeight = DrawUtil.getItemHeight(18);
+        int listOffset = DrawUtil.getDragOffset(18) % itemHeight;
         
         // The upper bound is negative when there are fewer items than rows, so the first item is
         // floored at 0 again below.
@@ -126,7 +126,7 @@ public final class ItemListScreen extends BaseScreen implements Settings
             
             if ((i & 1) == 0)
             {
-                GameScreen.drawElement(20, 0, drawY);
+                DrawUtil.drawElement(20, 0, drawY);
             }
         }
         
@@ -149,7 +149,7 @@ public final class ItemListScreen extends BaseScreen implements Settings
 
             if ((i & 1) == 0)
             {
-                GameScreen.drawElement(20, 0, drawY);
+                DrawUtil.drawElement(20, 0, drawY);
             }
             
             // two length-prefixed name parts
@@ -180,22 +180,22 @@ public final class ItemListScreen extends BaseScreen implements Settings
             tempString = firstPart + " " + secondPart;
             tempString = tempString.trim();
 
-            GameScreen.drawText(tempString, 29, 0, drawY);
+            DrawUtil.drawText(tempString, 29, 0, drawY);
             
-            FormationScreen.drawFrameSprite(AbilityScreen.readRating(player), 76, 27, 0, drawY, (Layout.margin << 1) + 50);
+            FormationScreen.drawFrameSprite(AbilityScreen.readRating(player), 76, 27, 0, drawY, (DrawUtil.margin << 1) + 50);
             AbilityScreen.highlightPlayerSlot(player[34], 76, 23, 0, drawY);
             
             int ovrValue = AbilityScreen.calcPlayerValue(player, -1);
             
-            GameScreen.drawText(String.valueOf(ovrValue), 28, 0, drawY);
+            DrawUtil.drawText(String.valueOf(ovrValue), 28, 0, drawY);
             AbilityScreen.drawRankIcon(76, 24, AbilityScreen.getRankIndex(player), 0, drawY);
             
             GameState.tempText = String.valueOf(GameState.decodeId(player[41]));
-            GameScreen.drawText(GameState.tempText, 25, 0, drawY);
+            DrawUtil.drawText(GameState.tempText, 25, 0, drawY);
             
             if (1 == itemSlots[(i << 1) + 1])
             {
-                GameScreen.drawText(GameState.getText(2892), 32, 0, drawY);
+                DrawUtil.drawText(GameState.getText(2892), 32, 0, drawY);
             }
             else
             {
@@ -206,25 +206,25 @@ public final class ItemListScreen extends BaseScreen implements Settings
                 else
                     BoardScreens.drawButton(76, 31, 0, drawY, false);
                 
-                GameScreen.drawElement(34, 0, drawY);
+                DrawUtil.drawElement(34, 0, drawY);
                 
                 int oldValue = itemStats[(idx * 3) + 1];
                 int newValue = itemStats[(idx * 3) + 2];
                 
-                GameScreen.drawText(GameState.formatPrice(oldValue), 32, 0, drawY);
+                DrawUtil.drawText(GameState.formatPrice(oldValue), 32, 0, drawY);
                 
-                GameScreen.drawElement(35, 0, drawY);
-                GameScreen.drawText(GameState.formatPrice(newValue), 33, 0, drawY);
+                DrawUtil.drawElement(35, 0, drawY);
+                DrawUtil.drawText(GameState.formatPrice(newValue), 33, 0, drawY);
                 
-                GameScreen.drawElement(21, 0, drawY);
-                GameScreen.drawElement(22, 0, drawY);
+                DrawUtil.drawElement(21, 0, drawY);
+                DrawUtil.drawElement(22, 0, drawY);
                 
                 // Integer percentage, truncated. A price of 200 dropping to 150 gives 25. A zero
                 // in slot 1 throws ArithmeticException.
                 int saveOffer = (oldValue - newValue) * 100 / oldValue;
                 GameState.tempText = GameState.getText(2678);
                 GameState.tempText = GameState.replaceParam(GameState.tempText, GameState.formatValue(String.valueOf(saveOffer)));
-                GameScreen.drawText(GameState.tempText, 26, 0, drawY);
+                DrawUtil.drawText(GameState.tempText, 26, 0, drawY);
             }
         }
     }
@@ -239,7 +239,7 @@ public final class ItemListScreen extends BaseScreen implements Settings
         super.init();
         
         GameState.listScroll = 0;
-        visibleRows = Painter.getRowCount(76, 18);
+        visibleRows = DrawUtil.getRowCount(76, 18);
         itemTotal = itemCount2;
         
         PagedListState.reset();
@@ -250,18 +250,18 @@ public final class ItemListScreen extends BaseScreen implements Settings
     {
         // Cleared each frame. It is set only while a row button 36 to 39 is held in state 1.
         FormationScreen.heldButton = -1;
-        if (GameScreen.touchedArea != null && GameScreen.touchedArea.state == 1)
+        if (DrawUtil.touchedArea != null && DrawUtil.touchedArea.state == 1)
         {
-            if (GameScreen.touchedArea.id >= 36 && GameScreen.touchedArea.id <= 39)
+            if (DrawUtil.touchedArea.id >= 36 && DrawUtil.touchedArea.id <= 39)
             {
-                FormationScreen.heldButton = GameScreen.touchedArea.id - 36;
+                FormationScreen.heldButton = DrawUtil.touchedArea.id - 36;
             }
         }
         
         int osOpcode = Platform.getInputEvent();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = GameScreen.touchedArea;
+            HitArea pHitArea = DrawUtil.touchedArea;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             if (id == 6)
@@ -325,13 +325,13 @@ public final class ItemListScreen extends BaseScreen implements Settings
         else if (osOpcode == 19)
             confirmItems();
         
-        final int pointerDrag = GameScreen.getDragDelta(18);
+        final int pointerDrag = DrawUtil.getDragDelta(18);
         
         // disable all list items when sliding
-        if (GameScreen.isDragging(18))
+        if (DrawUtil.isDragging(18))
         {
             for (int i = 36; i <= 39; ++i)
-                GameScreen.setVisible(i, false);
+                DrawUtil.setVisible(i, false);
         }
         else
         {
@@ -339,7 +339,7 @@ public final class ItemListScreen extends BaseScreen implements Settings
             // layout and show logic
             if (pointerDrag != 0)
             {
-                GameScreen.resetDrag(18);
+                DrawUtil.resetDrag(18);
                 GameState.listScroll = GameState.listScroll + pointerDrag;
                 GameState.listScroll = GameState.clamp(GameState.listScroll, 0, itemTotal - visibleRows);
                 GameState.listScroll = GameState.listScroll < 0 ? 0 : GameState.listScroll;
@@ -351,7 +351,7 @@ public final class ItemListScreen extends BaseScreen implements Settings
                 int itemOffset = (i - 36) + GameState.listScroll;
                 if (1 == itemSlots[(itemOffset << 1) + 1])
                     isShown = false;
-                GameScreen.setVisible(i, isShown);
+                DrawUtil.setVisible(i, isShown);
             }
         }
         
@@ -362,12 +362,12 @@ public final class ItemListScreen extends BaseScreen implements Settings
     @Override
     public void drawOverlay()
     {
-        AbilityScreen.drawIcon(76, 8, 0, (Layout.margin << 1) + 50);
-        GameScreen.drawLabel(AbilityScreen.getLabel(0), 9);
-        GameScreen.drawLabel(String.valueOf(AbilityScreen.getHeaderValue()), 12);
-        GameScreen.drawLabel(GameState.formatFraction("30", String.valueOf(AbilityScreen.getProgressValue())), 11);
+        AbilityScreen.drawIcon(76, 8, 0, (DrawUtil.margin << 1) + 50);
+        DrawUtil.drawLabel(AbilityScreen.getLabel(0), 9);
+        DrawUtil.drawLabel(String.valueOf(AbilityScreen.getHeaderValue()), 12);
+        DrawUtil.drawLabel(GameState.formatFraction("30", String.valueOf(AbilityScreen.getProgressValue())), 11);
         
-        GameScreen.updateDrag(18);
+        DrawUtil.updateDrag(18);
         
         drawItems();
         
@@ -379,13 +379,13 @@ public final class ItemListScreen extends BaseScreen implements Settings
             // Arrows appear only when the list overflows. At the top only element 41 shows, at the
             // bottom only element 40, and both show in between.
             if (GameState.listScroll <= 0)
-                GameScreen.drawElement(41, 0, 0);
+                DrawUtil.drawElement(41, 0, 0);
             else  if (GameState.listScroll >= itemTotal - visibleRows)
-                GameScreen.drawElement(40, 0, 0);
+                DrawUtil.drawElement(40, 0, 0);
             else
             {
-                GameScreen.drawElement(40, 0, 0);
-                GameScreen.drawElement(41, 0, 0);
+                DrawUtil.drawElement(40, 0, 0);
+                DrawUtil.drawElement(41, 0, 0);
             }
         }
         

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import org.json.JSONObject;
 
 // 道具出售界面
-public final class ItemSaleState extends BaseScreen {
+public final class ItemSaleState extends ScreenState {
 	/**
 	 * Caps both the list length and the item id range, because selectedItem is indexed by id
 	 * rather than by list position.
@@ -29,7 +29,7 @@ public final class ItemSaleState extends BaseScreen {
 	@Override
 	public final void init() {
 		super.init();
-		visCnt = Painter.getLayoutValue(102, 45);
+		visCnt = DrawUtil.getLayoutValue(102, 45);
 		GameState.scrollOffset = 0;
 
 		buildItemList();
@@ -37,11 +37,11 @@ public final class ItemSaleState extends BaseScreen {
 		// Order matters: 15..23 are shown first and then 17..19 are hidden again. Swapping the two
 		// loops would leave 17..19 visible.
 		for (int i = 15; i <= 23; i++) {
-			Screen.setVisible(i, true);
+			DrawUtil.setVisible(i, true);
 		}
 
 		for (int i = 17; i <= 19; i++) {
-			Screen.setVisible(i, false);
+			DrawUtil.setVisible(i, false);
 		}
 	}
 
@@ -55,10 +55,10 @@ public final class ItemSaleState extends BaseScreen {
 			case 11:
 			case 18:
 				int viewedPos;
-				if (Screen.activeArea == null)
+				if (DrawUtil.activeArea == null)
 					viewedPos = -1;
 				else
-					viewedPos = Screen.activeArea.id;
+					viewedPos = DrawUtil.activeArea.id;
 				// Areas 36..40 are the five visible rows. Row index plus scroll offset gives the
 				// list position; for example, area 38 with scrollOffset 4 gives position 6.
 				if (viewedPos >= 36 && viewedPos <= 40) {
@@ -146,7 +146,7 @@ public final class ItemSaleState extends BaseScreen {
 				try {
 					JSONObject object = new JSONObject();
 					object.put("pop_text_id", 356);
-					Painter.pendingAction = 38;
+					DrawUtil.pendingAction = 38;
 					attachSub(GameState.createMessage(99, object));
 				} catch (Exception ignored) {
 				}
@@ -155,14 +155,14 @@ public final class ItemSaleState extends BaseScreen {
 
 			// While dragging, the rows are hidden. On release, the delta is added once and cleared
 			// so it is not applied again the next frame.
-			int dragDelta = Screen.getDragDelta(45);
-			if (Screen.isDragging(45)) {
+			int dragDelta = DrawUtil.getDragDelta(45);
+			if (DrawUtil.isDragging(45)) {
 				for (int offset = 36; offset <= 40; offset++) {
-					Screen.setVisible(offset, false);
+					DrawUtil.setVisible(offset, false);
 				}
 			} else {
 				if (dragDelta != 0) {
-					Screen.clearDrag(45);
+					DrawUtil.clearDrag(45);
 					GameState.scrollOffset += dragDelta;
 					int maxOffset = MathUtil.clamp(0, itemCnt - visCnt);
 					GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, maxOffset);
@@ -177,8 +177,8 @@ public final class ItemSaleState extends BaseScreen {
 				// Areas 21 and 23 are mutually exclusive: one shows when something is selected,
 				// the other when nothing is.
 				boolean hasSelection = this.countSelected() > 0;
-				Screen.setVisible(21, hasSelection);
-				Screen.setVisible(23, !hasSelection);
+				DrawUtil.setVisible(21, hasSelection);
+				DrawUtil.setVisible(23, !hasSelection);
 			}
 
 			GameState.maxScroll = MathUtil.clamp(0, itemCnt - visCnt);
@@ -205,13 +205,13 @@ public final class ItemSaleState extends BaseScreen {
 	@Override
 	public final void drawOverlay() {
 		GameState.statusText = GameState.formatText("30", itemCnt + "");
-		Screen.setText(GameState.statusText, 6);
-		int rawStartY = Screen.getRawPos(45);
-		int rowHeight = Screen.getItemHeight(45);
+		DrawUtil.setText(GameState.statusText, 6);
+		int rawStartY = DrawUtil.getRawPos(45);
+		int rowHeight = DrawUtil.getItemHeight(45);
 		// The sub-row part of the raw position: raw 130 with row height 50 gives 30. Java's %
 		// keeps the sign, so a negative raw position gives a negative offset.
 		int yOffset = rawStartY % rowHeight;
-		int dragDelta = Screen.getDragDelta(45);
+		int dragDelta = DrawUtil.getDragDelta(45);
 		int totalScroll = GameState.scrollOffset + dragDelta;
 		// Fewer items than rows gives a negative value, which is forced to 0 so the list cannot
 		// scroll.
@@ -227,7 +227,7 @@ public final class ItemSaleState extends BaseScreen {
 		}
 
 		totalScroll = GameState.clampValue(totalScroll, 0, maxScroll);
-		Screen.beginDraw(45);
+		DrawUtil.beginDraw(45);
 		
 		for (int i = 0; i < itemCnt; i++) {
 			int rowY = (i - totalScroll) * rowHeight + yOffset;
@@ -238,21 +238,21 @@ public final class ItemSaleState extends BaseScreen {
 			}
 		}
 
-		Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		Viewport.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (AbilityScreen.getBenchCount() > visCnt) {
 			if (GameState.scrollOffset <= 0) {
-				Screen.drawSprite(44, 0, 0);
+				DrawUtil.drawSprite(44, 0, 0);
 			} else if (GameState.scrollOffset >= maxScroll) {
-				Screen.drawSprite(43, 0, 0);
+				DrawUtil.drawSprite(43, 0, 0);
 			} else {
-				Screen.drawSprite(44, 0, 0);
-				Screen.drawSprite(43, 0, 0);
+				DrawUtil.drawSprite(44, 0, 0);
+				DrawUtil.drawSprite(43, 0, 0);
 			}
 		}
 		int selectedCount = this.countSelected();
 		if (selectedCount > 0) {
-			Screen.drawSprite(18, 0, 0);
-			Screen.setText(GameState.formatCount(selectedCount), 19);
+			DrawUtil.drawSprite(18, 0, 0);
+			DrawUtil.setText(GameState.formatCount(selectedCount), 19);
 		}
 	}
 
@@ -273,12 +273,12 @@ public final class ItemSaleState extends BaseScreen {
 				return;
 			}
 
-			Screen.drawSprite(25, x, y);
+			DrawUtil.drawSprite(25, x, y);
 			AbilityScreen.drawRankIcon(102, 34, AbilityScreen.getRankIndex(record), x, y);
-			Screen.drawSprite(28, x, y);
+			DrawUtil.drawSprite(28, x, y);
 			boolean locked = record[96] == 1;
 			if (locked) {
-				Screen.drawText((String) null, 42, x, y);
+				DrawUtil.drawText((String) null, 42, x, y);
 			} else if (selectedItem[player] > 0) {
 				BoardScreens.drawCheckMark(102, 35, x, y, true);
 			} else {
@@ -286,14 +286,14 @@ public final class ItemSaleState extends BaseScreen {
 			}
 			AbilityScreen.drawPositionIcon(record[34], 102, 26, x, y);
 			GameState.statusText = GameState.getTierLabel(record[41]) + " ";
-			Screen.drawText(GameState.statusText, 32, x, y);
+			DrawUtil.drawText(GameState.statusText, 32, x, y);
 			int rating = AbilityScreen.getRating(record);
-			Screen.drawText(AbilityScreen.formatAmount(rating), 33, x, y);
+			DrawUtil.drawText(AbilityScreen.formatAmount(rating), 33, x, y);
 			int value = AbilityScreen.calcPlayerValue(record, -1);
 			FormationScreen.getDefaultSlot();
-			Screen.drawTextAligned(value + "", 29, x, y, 0);
+			DrawUtil.drawTextAligned(value + "", 29, x, y, 0);
 			String name = player < 30 ? AbilityScreen.getSecondaryName(player) : AbilityScreen.getDetailText(player - 30);
-			Screen.drawText(name, 30, x, y);
+			DrawUtil.drawText(name, 30, x, y);
 			int levelValue = AbilityScreen.readRating(record);
 			FormationScreen.drawFrameSprite(levelValue, 102, 27, x, y, (ScreenMetrics.jumpOffset << 1) + 50);
 

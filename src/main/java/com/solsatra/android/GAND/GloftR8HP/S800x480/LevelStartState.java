@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class LevelStartState extends BaseScreen implements Settings {
+public final class LevelStartState extends ScreenState implements Settings {
 	/**
 	 * While true, the menu areas 5, 17, 28 and 39 are ignored. Area 44 or back clears it.
 	 */
@@ -19,11 +19,11 @@ public final class LevelStartState extends BaseScreen implements Settings {
 
 		// Hides 34..41 and then shows 38..41 again, leaving only 34..37 hidden.
 		for (int i = 34; i <= 41; ++i) {
-			Screen.setVisible(i, false);
+			DrawUtil.setVisible(i, false);
 		}
 
 		for (int i = 38; i <= 41; ++i) {
-			Screen.setVisible(i, true);
+			DrawUtil.setVisible(i, true);
 		}
 
 		GameState.resetPopups();
@@ -146,7 +146,7 @@ public final class LevelStartState extends BaseScreen implements Settings {
 			case 5:
 			case 11:
 			case 18:
-				HitArea viewedPos = Screen.activeArea;
+				HitArea viewedPos = DrawUtil.activeArea;
 				int areaId;
 				if (viewedPos == null) {
 					areaId = -1;
@@ -197,17 +197,17 @@ public final class LevelStartState extends BaseScreen implements Settings {
 			// While hasPending is true, areas 38..43 are hidden again on every frame.
 			if (GameState.hasPending()) {
 				for (int i = 38; i <= 41; ++i) {
-					Screen.setVisible(i, false);
+					DrawUtil.setVisible(i, false);
 				}
 
-				Screen.setVisible(43, false);
-				Screen.setVisible(42, false);
+				DrawUtil.setVisible(43, false);
+				DrawUtil.setVisible(42, false);
 			}
 
 			if (this.busy) {
-				Screen.setVisible(44, true);
+				DrawUtil.setVisible(44, true);
 			} else {
-				Screen.setVisible(44, false);
+				DrawUtil.setVisible(44, false);
 			}
 
 		}
@@ -216,9 +216,9 @@ public final class LevelStartState extends BaseScreen implements Settings {
 	@Override
 	public final void drawOverlay() {
 		GameState.setLabelId(31, 13, -1);
-		Painter.drawText(AbilityScreen.bannerText, 31, 15);
+		DrawUtil.drawText(AbilityScreen.bannerText, 31, 15);
 		FormationScreen.drawHighlight(AbilityScreen.currentTeamId, 31, 24, 100);
-		Painter.drawText(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
+		DrawUtil.drawText(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
 		GameState.showLayer(31, 6);
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Popup shown after EXP is granted. It shows the old and new level, rewards unlocked between them,
  * and animates the EXP count up.
  */
-public final class LevelUpPopState extends BaseScreen {
+public final class LevelUpPopState extends ScreenState {
 
     private static final int SUBSCREEN_ID = 83;
 
@@ -133,7 +133,7 @@ public final class LevelUpPopState extends BaseScreen {
             while (true) {
                 if (id > idx) break;
                 boolean active = false;
-                GameScreen.setVisible(id, active);
+                DrawUtil.setVisible(id, active);
                 ++id;
             }
         } else {
@@ -143,12 +143,12 @@ public final class LevelUpPopState extends BaseScreen {
             while (true) {
                 if (id > idx) break;
                 boolean active = false;
-                GameScreen.setVisible(id, active);
+                DrawUtil.setVisible(id, active);
                 ++id;
             }
             // Without a follow-up state, node 18 gets param 2937.
             if (nextState < 0) {
-                GameScreen.setNodeParam(18, 8, 2937);
+                DrawUtil.setNodeParam(18, 8, 2937);
             }
         }
 
@@ -156,10 +156,10 @@ public final class LevelUpPopState extends BaseScreen {
             // Only one or two rewards are laid out. Three or more leave every reward row hidden.
             if (rewardPairs.length == 1) {
                 // IDs 31, 32, 33: show single reward row
-                GameScreen.setNodeParam(31, 6, rewardPairs[0][1]);
-                GameScreen.setNodeParam(32, 6, rewardPairs[0][0]);
+                DrawUtil.setNodeParam(31, 6, rewardPairs[0][1]);
+                DrawUtil.setNodeParam(32, 6, rewardPairs[0][0]);
                 for (int id = 31; id <= 33; ++id) {
-                    GameScreen.setVisible(id, true);
+                    DrawUtil.setVisible(id, true);
                 }
             } else if (rewardPairs.length == 2) {
                 // IDs 34..39: show both reward rows (3 nodes per row)
@@ -169,10 +169,10 @@ public final class LevelUpPopState extends BaseScreen {
                     // Row i uses node 34 + 3i for the image and 35 + 3i for the text, so row 1
                     // uses 37 and 38.
                     GameScreen.setNodeParam(i * offset + 34, 6, rewardPairs[i][1]);
-                    GameScreen.setNodeParam(i * offset + 35, 6, rewardPairs[i][0]);
+                    DrawUtil.setNodeParam(i * offset + 35, 6, rewardPairs[i][0]);
                 }
                 for (i = 34; i <= 39; ++i) {
-                    GameScreen.setVisible(i, true);
+                    DrawUtil.setVisible(i, true);
                 }
             }
         }
@@ -180,12 +180,12 @@ public final class LevelUpPopState extends BaseScreen {
         // Language 17 gets a different param on node 29.
         if (GameState.languageId == 17) {
             int levelUpBtnId = 29;
-            GameScreen.setNodeParam(levelUpBtnId, 6, 579);
+            DrawUtil.setNodeParam(levelUpBtnId, 6, 579);
         }
 
         this.expShown = 0;
         int pendingAction = 36;
-        Painter.pendingAction = pendingAction;
+        DrawUtil.pendingAction = pendingAction;
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class LevelUpPopState extends BaseScreen {
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = GameScreen.pressedArea;
+                HitArea area = DrawUtil.pressedArea;
                 int areaId = area == null ? -1 : area.id;
                 int nextState = 41;
                 if (nextState == areaId) {
@@ -254,12 +254,12 @@ public final class LevelUpPopState extends BaseScreen {
         int stars = AbilityScreen.getDisplayLevel(originalLevel);
         int starLabel = 28;
         String starText = GameState.numberText(stars);
-        GameScreen.setText(starText, starLabel);
+        DrawUtil.setText(starText, starLabel);
 
         stars = AbilityScreen.getDisplayLevel(currentLevel);
         starLabel = 30;
         starText = GameState.numberText(stars);
-        GameScreen.setText(starText, starLabel);
+        DrawUtil.setText(starText, starLabel);
 
         // The level comes from the animated EXP, so the level label and bar move during the
         // count-up.
@@ -272,16 +272,16 @@ public final class LevelUpPopState extends BaseScreen {
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int titleSlot = 6;
-            GameScreen.drawWrappedText(combined, titleSlot, 0, 0);
+            DrawUtil.drawWrappedText(combined, titleSlot, 0, 0);
 
             int levelLabel = 8;
             String levelText = GameState.numberText(playerLevel);
-            GameScreen.setText(levelText, levelLabel);
+            DrawUtil.setText(levelText, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 9;
             String expText = GameState.formatGain(expGained);
-            GameScreen.setText(expText, expLabel);
+            DrawUtil.setText(expText, expLabel);
 
             int slotIdx = 11;
             int progress = AbilityScreen.getLevelExpSpan(playerLevel);
@@ -297,16 +297,16 @@ public final class LevelUpPopState extends BaseScreen {
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int skillLabel = 17;
-            GameScreen.setText(combined, skillLabel);
+            DrawUtil.setText(combined, skillLabel);
 
             int levelLabel = 20;
             String levelText = GameState.numberText(playerLevel);
-            GameScreen.setText(levelText, levelLabel);
+            DrawUtil.setText(levelText, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 21;
             String expText = GameState.formatGain(expGained);
-            GameScreen.setText(expText, expLabel);
+            DrawUtil.setText(expText, expLabel);
 
             int slotIdx = 23;
             int progress = AbilityScreen.getLevelExpSpan(playerLevel);

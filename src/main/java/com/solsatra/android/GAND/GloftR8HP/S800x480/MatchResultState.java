@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Waits 3 time units after creation, then applies goal events, restores stamina, saves and moves
  * to state 135.
  */
-public final class MatchResultState extends ScreenState implements GameLayout, ScriptTable {
+public final class MatchResultState extends ScreenState implements LookupTables, ScriptTable {
    private int createdTime;
 
    public MatchResultState(JSONObject object) {
@@ -22,8 +22,8 @@ public final class MatchResultState extends ScreenState implements GameLayout, S
    @Override
    public final void init() {
       super.init();
-      int eventId = GameLayout.eventIdsB[GameState.randomInt(0, 5)];
-      GameScreen.setElementProperty(5, 8, eventId);
+      int eventId = LookupTables.eventIdsB[GameState.randomInt(0, 5)];
+      DrawUtil.setElementProperty(5, 8, eventId);
    }
 
    @Override
@@ -41,15 +41,15 @@ public final class MatchResultState extends ScreenState implements GameLayout, S
          int n = BoardScreens.getTotalTime() - this.createdTime;
          if (n >= 3) {
             boolean firstRound = GameState.matchMode == 4 && AbilityScreen.getRound() == 0;
-            GameFlags2.ensureInstance();
+            GameState.ensureInstance();
             // Before tutorial step 17, stats load with the fixed arguments (3, 0).
             if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
-               GameFlags2.instance.loadStats(3, 0, false);
+               GameState.instance.loadStats(3, 0, false);
             } else {
-               GameFlags2.instance.loadStats(-1, -1, firstRound);
+               GameState.instance.loadStats(-1, -1, firstRound);
             }
 
-            GameFlags2 stats = GameFlags2.instance;
+            GameState stats = GameState.instance;
             if (stats.events != null && stats.events.length > 0) {
                for(n = 0; n < stats.events.length; ++n) {
                   int teamId = stats.events[n].optInt("mainTeamId");
@@ -66,7 +66,7 @@ public final class MatchResultState extends ScreenState implements GameLayout, S
                }
             }
 
-            GameFlags2.commitStats();
+            GameState.commitStats();
 
             // Restores stamina of every active player, capped at the maximum.
             for(n = 0; n < Board.teams.length; ++n) {

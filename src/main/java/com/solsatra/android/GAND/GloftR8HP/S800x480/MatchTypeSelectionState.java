@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class MatchTypeSelectionState extends ScreenState implements GameLayout, ScriptTable {
+public final class MatchTypeSelectionState extends ScreenState implements LookupTables, ScriptTable {
    private int matchType;
    private boolean exitRequested = false;
    private boolean showBanner = false;
@@ -30,40 +30,40 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
    public final void init() {
       super.init();
       // Half the distance between the two option columns, used to center the remaining one.
-      int shift = GameScreen.getElementProperty(13, 2) - GameScreen.getElementProperty(4, 2) >> 1;
+      int shift = DrawUtil.getElementProperty(13, 2) - DrawUtil.getElementProperty(4, 2) >> 1;
       int element;
       if (2 == this.matchType) {
          for(element = 4; element <= 12; ++element) {
-            GameScreen.setElementProperty(element, 2, GameScreen.getElementProperty(element, 2) + shift);
+            DrawUtil.setElementProperty(element, 2, DrawUtil.getElementProperty(element, 2) + shift);
          }
 
          for(element = 13; element <= 21; ++element) {
-            GameScreen.setElementVisible(element, false);
+            DrawUtil.setElementVisible(element, false);
          }
 
-         GameScreen.setElementVisible(3, false);
+         DrawUtil.setElementVisible(3, false);
       } else if (1 == this.matchType) {
          for(element = 13; element <= 21; ++element) {
-            GameScreen.setElementProperty(element, 2, GameScreen.getElementProperty(element, 2) - shift);
+            DrawUtil.setElementProperty(element, 2, DrawUtil.getElementProperty(element, 2) - shift);
          }
 
          for(element = 4; element <= 12; ++element) {
-            GameScreen.setElementVisible(element, false);
+            DrawUtil.setElementVisible(element, false);
          }
 
-         GameScreen.setElementVisible(3, false);
+         DrawUtil.setElementVisible(3, false);
       }
 
       for(element = 23; element <= 31; ++element) {
-         GameScreen.setElementVisible(element, false);
+         DrawUtil.setElementVisible(element, false);
       }
 
       this.showBanner = GameState.isTutorialActive();
       // The tutorial banner shows when the current entry's second field is 110.
       this.showBanner = this.showBanner && ScriptTable.entries[GameState.tutorialStep][1] == 110;
       if (this.showBanner) {
-         GameScreen.hideAllElements();
-         GameScreen.setElementVisible(30, true);
+         DrawUtil.hideAllElements();
+         DrawUtil.setElementVisible(30, true);
       }
 
       // Both amounts restart at zero on each init. Mode 7 runs the update once per amount shown.
@@ -116,7 +116,7 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
          case 5:
          case 11:
          case 18:
-            if ((area = GameScreen.pressedArea) == null) {
+            if ((area = DrawUtil.pressedArea) == null) {
                code = noArea;
             } else {
                code = area.id;
@@ -127,14 +127,14 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
                // Outside screens 83, 61, 62 and 65, area 5 opens season selection. On those
                // screens it resets match state and sets matchMode 8.
                if (GameState.currentScreen != 83 && GameState.currentScreen != 61 && GameState.currentScreen != 62 && GameState.currentScreen != 65) {
-                  GameFlags2.secondModeSelected = true;
+                  GameState.secondModeSelected = true;
                   Unit.resetEvents();
                   lastMode = 2;
                   AbilityScreen.selectedRow = 0;
                   AbilityScreen.selectedColumn = 0;
                   FormationScreen.openSeasonSelection();
                } else {
-                  GameFlags2.secondModeSelected = false;
+                  GameState.secondModeSelected = false;
                   GameState.gameType = 0;
                   GameState.replayMode = false;
                   GameState.paused = false;
@@ -196,7 +196,7 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
                }
                break;
             case 14:
-               GameFlags2.secondModeSelected = false;
+               GameState.secondModeSelected = false;
                Unit.eventCount = 0;
                // Area 14 starts a fresh event log of 36 slots before branching by screen.
                Unit.eventLog = new JSONObject[36];
@@ -207,7 +207,7 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
                   lastMode = 1;
                   AbilityScreen.selectedRow = 0;
                   AbilityScreen.selectedColumn = 0;
-                  GameFlags2.commitStats();
+                  GameState.commitStats();
                   FormationScreen.openTeamSelection();
                } else {
                   GameState.changeState(66);
@@ -218,8 +218,8 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
                // Area 30 drops the banner and enters exit mode with only element 5 visible.
                this.exitRequested = true;
                this.showBanner = false;
-               GameScreen.hideAllElements();
-               GameScreen.setElementVisible(5, true);
+               DrawUtil.hideAllElements();
+               DrawUtil.setElementVisible(5, true);
                break;
             default:
                break;
@@ -249,12 +249,12 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
          break;
       case 4:
       case 7:
-         GameScreen.paintElement(11, 0, 0);
-         GameScreen.setElementText(GameState.formatAmount(this.secondaryValue), 12);
+         DrawUtil.paintElement(11, 0, 0);
+         DrawUtil.setElementText(GameState.formatAmount(this.secondaryValue), 12);
       case 2:
       case 3:
-         GameScreen.paintElement(20, 0, 0);
-         GameScreen.setElementText(GameState.formatAmount(this.primaryValue), 21);
+         DrawUtil.paintElement(20, 0, 0);
+         DrawUtil.setElementText(GameState.formatAmount(this.primaryValue), 21);
       }
 
       int textId;
@@ -267,28 +267,28 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
             textId = 3492;
          }
 
-         GameScreen.setElementText(GameState.getText(3266), 6);
-         Painter.drawTextBox(GameState.getText(textId), 34, 7, 0, 0);
-         GameScreen.paintElement(8, 0, 0);
-         GameScreen.setElementText(GameState.getText(2562), 15);
-         Painter.drawTextBox(GameState.getText(2563), 34, 16, 0, 0);
-         GameScreen.paintElement(17, 0, 0);
+         DrawUtil.setElementText(GameState.getText(3266), 6);
+         DrawUtil.drawTextBox(GameState.getText(textId), 34, 7, 0, 0);
+         DrawUtil.paintElement(8, 0, 0);
+         DrawUtil.setElementText(GameState.getText(2562), 15);
+         DrawUtil.drawTextBox(GameState.getText(2563), 34, 16, 0, 0);
+         DrawUtil.paintElement(17, 0, 0);
       } else {
          for(element = 15; element <= 17; ++element) {
-            GameScreen.setElementVisible(element, true);
+            DrawUtil.setElementVisible(element, true);
          }
 
          // In modes 2 and 3, elements 6–8 are left as they are.
          if (GameState.matchMode != 3 && GameState.matchMode != 2) {
             for(element = 6; element <= 8; ++element) {
-               GameScreen.setElementVisible(element, true);
+               DrawUtil.setElementVisible(element, true);
             }
          }
       }
 
       if (this.showBanner) {
          for(element = 28; element <= 31; ++element) {
-            GameScreen.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(element, 0, 0, true);
          }
       }
 
@@ -296,16 +296,16 @@ public final class MatchTypeSelectionState extends ScreenState implements GameLa
       // properties of element 4.
       if (this.exitRequested) {
          for(element = 23; element <= 27; ++element) {
-            GameScreen.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(element, 0, 0, true);
          }
 
          for(element = 28; element <= 31; ++element) {
-            GameScreen.setElementVisible(element, false);
+            DrawUtil.setElementVisible(element, false);
          }
 
-         GameScreen.setElementProperty(4, 6, 20);
-         GameScreen.setElementProperty(4, 8, 22);
-         GameScreen.setElementProperty(4, 10, 22);
+         DrawUtil.setElementProperty(4, 6, 20);
+         DrawUtil.setElementProperty(4, 8, 22);
+         DrawUtil.setElementProperty(4, 10, 22);
       }
 
    }

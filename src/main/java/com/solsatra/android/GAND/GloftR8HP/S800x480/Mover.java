@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 /**
  * 场上可移动对象：球的轨迹预测、碰撞与绘制
  */
-public class Mover implements GameLayout {
+public class Mover implements LookupTables {
     public static int bottom;
     public static int poolSize;
     public static Mover[] pool;
@@ -360,7 +360,7 @@ public class Mover implements GameLayout {
                             speed += 5376;
                         }
                     } else {
-                        speed += GameLayout.shotSpeedBonus;
+                        speed += LookupTables.shotSpeedBonus;
                     }
                     // speedClamped records that the request fell outside 6144..98304. simulatePath
                     // and updateSpeedLimits read it later.
@@ -399,18 +399,18 @@ public class Mover implements GameLayout {
                 // 97280 and clamped 64000, it sits halfway between the two layout values.
                 int clamped = GameState.clamp(speed, 30720, maxSpeed);
                 if (mode == 9) {
-                    focus.gravity = GameLayout.buttonRowY - 50
-                            - (GameLayout.buttonRowY - GameLayout.buttonRowYSmall) * (clamped - 30720) / (maxSpeed - 30720);
+                    focus.gravity = LookupTables.buttonRowY - 50
+                            - (LookupTables.buttonRowY - LookupTables.buttonRowYSmall) * (clamped - 30720) / (maxSpeed - 30720);
                     animMinScaleA = chipGroundFriction;
                     animMaxScaleA = chipAirFriction - 22;
                 } else if (Unit.passingFlag) {
-                    focus.gravity = GameLayout.listHeightLarge
-                            - (GameLayout.listHeightLarge - GameLayout.listHeightSmall) * (clamped - 30720) / (maxSpeed - 30720);
+                    focus.gravity = LookupTables.listHeightLarge
+                            - (LookupTables.listHeightLarge - LookupTables.listHeightSmall) * (clamped - 30720) / (maxSpeed - 30720);
                     animMinScaleA = passLobGroundFriction;
                     animMaxScaleA = passLobAirFriction;
                 } else {
-                    focus.gravity = GameLayout.panelTopWide
-                            - (GameLayout.panelTopWide - GameLayout.panelTopNarrow) * (clamped - 30720) / (maxSpeed - 30720);
+                    focus.gravity = LookupTables.panelTopWide
+                            - (LookupTables.panelTopWide - LookupTables.panelTopNarrow) * (clamped - 30720) / (maxSpeed - 30720);
                     animMinScaleA = lobGroundFriction;
                     animMaxScaleA = lobAirFriction;
                 }
@@ -449,15 +449,15 @@ public class Mover implements GameLayout {
                 if (mode == 8) {
                     focus.gravity = gravityTable[0] - 4;
                     animMinScaleA = swingScale;
-                    animMaxScaleA = GameLayout.slotWidths[0];
+                    animMaxScaleA = LookupTables.slotWidths[0];
                 } else {
                     // bonusSpeed acts as a 0..100 percent here and is not cleared. At 100 gravity
                     // is gravityTable[0] - 4; at 0 it is the last entry - 4.
                     focus.gravity = (gravityTable[0] - gravityTable[gravityTable.length - 1]) * bonusSpeed / 100
                             + gravityTable[gravityTable.length - 1] - 4;
                     animMinScaleA = swingScale;
-                    animMaxScaleA = (GameLayout.slotWidths[0] - GameLayout.slotWidths[3]) * bonusSpeed / 100
-                            + GameLayout.slotWidths[3] - 2;
+                    animMaxScaleA = (LookupTables.slotWidths[0] - LookupTables.slotWidths[3]) * bonusSpeed / 100
+                            + LookupTables.slotWidths[3] - 2;
                     // A bonus below 3 outside the listed match types replaces the air friction
                     // with (bonus + 3) eighths of swingScale.
                     if (bonusSpeed < 3 && Unit.shooterUnit.team.state == 0 && Board.matchMode != 8
@@ -503,9 +503,9 @@ public class Mover implements GameLayout {
                 break;
             }
             case 4: {
-                focus.gravity = GameLayout.zoomScale;
-                animMinScaleA = GameLayout.leftColumnX;
-                animMaxScaleA = GameLayout.rightColumnX;
+                focus.gravity = LookupTables.zoomScale;
+                animMinScaleA = LookupTables.leftColumnX;
+                animMaxScaleA = LookupTables.rightColumnX;
                 // With constant deceleration a per step, covering distance d in s steps needs v =
                 // (2d + a*s^2) / (2s). gravity 256 gives s = 8; d 10000 and a 100 give v 1650.
                 // gravity must be between 1 and 2048 or s is 0.
@@ -1222,9 +1222,9 @@ public class Mover implements GameLayout {
         // yet and mode 5.
         if (GameState.approxDist(velX, velY) <= 1024 && (mode != 1 && mode != 9 || settled) && mode != 5) {
             if (mode == 4) {
-                friction = GameLayout.goalRollFriction;
+                friction = LookupTables.goalRollFriction;
             } else {
-                friction = GameLayout.rollFriction;
+                friction = LookupTables.rollFriction;
             }
         } else {
             if (z <= 0) {
@@ -1394,8 +1394,8 @@ public class Mover implements GameLayout {
             // Without a backup unit, the first five steps are shortened by statRowBase[i] percent
             // of the velocity, which eases the start of the path.
             if (i < 5 && Unit.backupUnit == null) {
-                focus.x -= focus.velX * GameLayout.statRowBase[i] / 100;
-                focus.y -= focus.velY * GameLayout.statRowBase[i] / 100;
+                focus.x -= focus.velX * LookupTables.statRowBase[i] / 100;
+                focus.y -= focus.velY * LookupTables.statRowBase[i] / 100;
             }
             // A mode 2 curved shot ends its first phase where it passes the anchor x on the far
             // side of the start while still at or above stopHeight.
@@ -1637,9 +1637,9 @@ public class Mover implements GameLayout {
      * 反弹：axis 1 为竖直方向，2 为 y 方向，3 为 x 方向
      */
     public static void applyImpulse(int axis, int power) {
-        focus.gravity = GameLayout.buttonRowY;
-        animMinScaleA = GameLayout.spacingA;
-        animMaxScaleA = GameLayout.spacingB;
+        focus.gravity = LookupTables.buttonRowY;
+        animMinScaleA = LookupTables.spacingA;
+        animMaxScaleA = LookupTables.spacingB;
         // Axis 1 reverses z, 2 reverses y and 3 reverses x, each halved. Any other axis value
         // (deflect passes -1) only scales.
         if (axis == 1) {

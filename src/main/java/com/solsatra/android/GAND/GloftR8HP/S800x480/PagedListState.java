@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Shows the queued player cards of one group out of 9. The queue and the counts are static, so
  * they are shared by every instance.
  */
-public final class PagedListState extends BaseScreen
+public final class PagedListState extends ScreenState
 {
   // pairs of (entry id, flag) per page
   private static int[] pageEntries = new int[60];
@@ -51,12 +51,12 @@ public final class PagedListState extends BaseScreen
   /**
    * Always opens as a top-level screen with no return state.
    */
-  public static void show(int paramInt1, BaseScreen paramBaseScreen, int paramInt2)
+  public static void show(int paramInt1, ScreenState paramBaseScreen, int paramInt2)
   {
     showText(null, paramInt1, null, -1, paramInt2);
   }
 
-  public static void showText(String paramString, int paramInt1, BaseScreen paramBaseScreen, int paramInt2, int paramInt3)
+  public static void showText(String paramString, int paramInt1, ScreenState paramBaseScreen, int paramInt2, int paramInt3)
   {
     // Set even when the group is empty. An exception from the JSON or the screen creation is
     // swallowed, and popupActive then stays unchanged.
@@ -262,7 +262,7 @@ public final class PagedListState extends BaseScreen
     if ((GameState.isBusy()) && (GameState.isPremium()))
       for (int k = 8; k <= 10; k++)
         this.currentView.setSelected(k, false);
-    if (Painter.isKeyDown(this.currentView.type, 2))
+    if (DrawUtil.isKeyDown(this.currentView.type, 2))
     {
       int k = this.currentView.getState(2);
       if ((!this.currentView.isActive(2)) && (k != 0))
@@ -282,7 +282,7 @@ public final class PagedListState extends BaseScreen
       this.currentView.setText(GameState.getText(this.textId), 13, 0, 0);
     this.currentView.deactivate(2);
     int i = this.currentView.getIndex(2);
-    this.visibleCount = Painter.getSpriteCount(13, 2);
+    this.visibleCount = DrawUtil.getSpriteCount(13, 2);
     int j = 0;
     int k = this.scrollPos;
     if (pageCounts[currentGroup] > this.visibleCount)
@@ -328,7 +328,7 @@ public final class PagedListState extends BaseScreen
 
       if ((card.data != null) && (card.alpha != 0))
       {
-        Painter.sprites[12].drawAt(card.buffer, 0, 0, 0);
+        DrawUtil.sprites[12].drawAt(card.buffer, 0, 0, 0);
         if (card.rotation != 0)
         {
           Viewport.setState(false, false);

@@ -18,7 +18,7 @@ public final class PlayerCard extends SwayingSprite {
         y = 0;
         alpha = 255;
         compact = false;
-        Painter.initType(53);
+        DrawUtil.initType(53);
     }
 
     /**
@@ -63,56 +63,56 @@ public final class PlayerCard extends SwayingSprite {
         // Nothing is drawn while PagedListState.drawn is set, without data, or when fully
         // transparent.
         if (PagedListState.drawn || data == null || alpha == 0) return;
-        Painter.sprites[12].renderAt(buffer, 0, 0, 0);
-        Graphics.translate(x, y);
+        DrawUtil.sprites[12].renderAt(buffer, 0, 0, 0);
+        Viewport.translate(x, y);
         if (255 != alpha) {
-            Graphics.setCull(0);
-            Graphics.setColor(255, 255, 255, alpha);
+            Viewport.setCull(0);
+            Viewport.setColor(255, 255, 255, alpha);
         }
-        Graphics.scale(scaleX / Platform.density, scaleY / Platform.density);
+        Viewport.scale(scaleX / Platform.density, scaleY / Platform.density);
         drawDetails(x, y);
-        Graphics.setBlend(1);
+        Viewport.setBlend(1);
         // The colour is reset to opaque white only when the alpha path changed it.
         if (255 != alpha) {
-            Graphics.setColor(255, 255, 255, 255);
+            Viewport.setColor(255, 255, 255, 255);
         }
-        Graphics.setDither(false);
-        Graphics.setTexture(true, false);
-        Graphics.setBlend(1);
+        Viewport.setDither(false);
+        Viewport.setTexture(true, false);
+        Viewport.setBlend(1);
     }
 
     void drawDetails(int drawX, int drawY) {
         int rankIndex = AbilityScreen.getRankIndex(data);
         int rarity = AbilityScreen.classifyRank(data[34] & 0xFF);
         int[] kitIds = AbilityScreen.getKitIds(rankIndex, rarity, compact);
-        Painter.setRawValue(53, 1, 6, kitIds[0]);
-        Painter.setRawValue(53, 10, 6, kitIds[1]);
-        Painter.setRawValue(53, 12, 6, kitIds[2]);
-        Painter.setRawValue(53, 11, 6, kitIds[4]);
-        Painter.resetCell(53, 1, 0, 0);
-        Painter.setLabelText(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
-        Painter.setLabelText(new StringBuffer().append(GameState.formatLabel(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
+        DrawUtil.setRawValue(53, 1, 6, kitIds[0]);
+        DrawUtil.setRawValue(53, 10, 6, kitIds[1]);
+        DrawUtil.setRawValue(53, 12, 6, kitIds[2]);
+        DrawUtil.setRawValue(53, 11, 6, kitIds[4]);
+        DrawUtil.resetCell(53, 1, 0, 0);
+        DrawUtil.setLabelText(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
+        DrawUtil.setLabelText(new StringBuffer().append(GameState.formatLabel(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
         // Byte 34 selects both the rarity class and the position text, which is text id 330 plus
         // that byte.
         int posIndex = data[34] & 0xFF;
-        Painter.resetCell(53, 11, 0, 0);
-        Painter.resetCell(53, 10, 0, 0);
-        Painter.setLabelText(GameState.getText(posIndex + 330), 53, 13);
+        DrawUtil.resetCell(53, 11, 0, 0);
+        DrawUtil.resetCell(53, 10, 0, 0);
+        DrawUtil.setLabelText(GameState.getText(posIndex + 330), 53, 13);
         int value = AbilityScreen.calcPlayerValue(data, posIndex);
         FormationScreen.getDefaultSlot();
-        Painter.resetCell(53, 12, 0, 0);
-        Painter.writeTextStyled(new StringBuffer().append(value).toString(), 53, 14, 0, 0, 0);
+        DrawUtil.resetCell(53, 12, 0, 0);
+        DrawUtil.writeTextStyled(new StringBuffer().append(value).toString(), 53, 14, 0, 0, 0);
         FormationScreen.drawFrameSprite(AbilityScreen.readRating(data), 53, 3, 0, 0, 50);
         AbilityScreen.setTeamSlot(53, 21, rankIndex);
         // Slot cells 15 to 20. From rank index 7 up, and only outside compact mode, attr 9 of each
         // is forced to 6 before refresh.
         for (int slot = 0; slot < 6; slot++) {
             if (rankIndex >= 7 && !compact) {
-                Painter.setRawValue(53, slot + 15, 9, 6);
+                DrawUtil.setRawValue(53, slot + 15, 9, 6);
             }
-            Painter.refreshSlot(53, slot + 15);
+            DrawUtil.refreshSlot(53, slot + 15);
         }
-        Painter.setLabelText(AbilityScreen.formatAmount(AbilityScreen.getRating(data)), 53, 7);
+        DrawUtil.setLabelText(AbilityScreen.formatAmount(AbilityScreen.getRating(data)), 53, 7);
         AbilityScreen.drawStatBar(53, 23, 22, 34, 0, data, drawX, drawY);
         AbilityScreen.drawStatBar(53, 25, 24, 35, 1, data, drawX, drawY);
         AbilityScreen.drawStatBar(53, 27, 26, 36, 2, data, drawX, drawY);
@@ -123,21 +123,21 @@ public final class PlayerCard extends SwayingSprite {
         // stays local to this sprite.
         if (mode == 0 && scaleX == 100) {
             boolean fxOn = GameState.fxEnabled;
-            int clipX = Graphics.getClipX();
-            int clipY = Graphics.getClipY();
-            int clipW = Graphics.getClipW();
-            int clipH = Graphics.getClipH();
-            Graphics.setClipRect(
+            int clipX = Viewport.getClipX();
+            int clipY = Viewport.getClipY();
+            int clipW = Viewport.getClipW();
+            int clipH = Viewport.getClipH();
+            Viewport.setClipRect(
                 x + buffer[0] + ScreenMetrics.centerX,
-                y + buffer[1] + swayOffset + Painter.readAttr(53, 0, 3),
+                y + buffer[1] + swayOffset + DrawUtil.readAttr(53, 0, 3),
                 buffer[2],
                 buffer[3]
             );
             // A sawtooth from 40 down to -39 over 80 ticks. At tick 100, swing is 20, giving a
             // translate of (0, 400, -220).
             int swing = 40 - Platform.getTick() % 80;
-            Painter.sprites[13].translate(0, swing * 20, -swing * 11);
-            Graphics.restoreClip(clipX, clipY, clipW, clipH);
+            DrawUtil.sprites[13].translate(0, swing * 20, -swing * 11);
+            Viewport.restoreClip(clipX, clipY, clipW, clipH);
         }
     }
 

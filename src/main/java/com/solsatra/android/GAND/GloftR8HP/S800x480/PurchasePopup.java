@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Single-button notice on layout 77. Any tap or back closes it with pop_id 99 and result 1.
  */
-public final class PurchasePopup extends BaseScreen
+public final class PurchasePopup extends ScreenState
 {
     private int popTextId = 0;
     private String popText = "";
@@ -30,22 +30,22 @@ public final class PurchasePopup extends BaseScreen
     {
         super.init();
         
-        GameScreen.setVisible(1, false);
-        GameScreen.setVisible(4, false);
+        DrawUtil.setVisible(1, false);
+        DrawUtil.setVisible(4, false);
         
-        GameScreen.setProperty(4, 18, 1);
-        GameScreen.setProperty(4, 19, 1);
+        DrawUtil.setProperty(4, 18, 1);
+        DrawUtil.setProperty(4, 19, 1);
         
         // compute needed height (line count) for variable popText
-        short jBound = GameScreen.getProperty(4, 7);
+        short jBound = DrawUtil.getProperty(4, 7);
         // Property 7 of item 4 serves as the font index. Properties 5 and 6 give the wrap box that
         // the line count is measured in.
-        short width = GameScreen.getProperty(4, 5);
-        short height = GameScreen.getProperty(4, 6);
+        short width = DrawUtil.getProperty(4, 5);
+        short height = DrawUtil.getProperty(4, 6);
         
         final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontHeights[jBound] / Platform.scale);
         
-        GameScreen.setProperty(4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
+        DrawUtil.setProperty(4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
     }
     
     @Override
@@ -81,19 +81,19 @@ public final class PurchasePopup extends BaseScreen
         // When iap_tnc is set, the currency and terms texts replace the title and body.
         if (showTnc)
         {
-            GameState.drawRichText(ShopItem.getCurrencyText(0, "Cash", 0), -1, GameScreen.graphics, 1, 0);  
-            GameState.drawRichText(ShopItem.getTermsText(), -1, GameScreen.graphics, 4, 0); 
+            GameState.drawRichText(ShopItem.getCurrencyText(0, "Cash", 0), -1, DrawUtil.graphics, 1, 0);  
+            GameState.drawRichText(ShopItem.getTermsText(), -1, DrawUtil.graphics, 4, 0); 
         }
         else
         {
             // draw title 
-            GameScreen.drawText(popTitle, 1, 0, 0);
+            DrawUtil.drawText(popTitle, 1, 0, 0);
     
             // draw text
             if (popTitle != null && popTitle.equals(GameState.getText(2458)))
-                GameState.drawRichText(popText, -1, GameScreen.graphics, 4, 0);
+                GameState.drawRichText(popText, -1, DrawUtil.graphics, 4, 0);
             else
-                GameScreen.drawParagraph(popText, 4, 0, 0); 
+                DrawUtil.drawParagraph(popText, 4, 0, 0); 
         }
     }
 }

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 /**
  * Shows the exit confirmation dialog
  */
-public final class QuitPopup extends BaseScreen
+public final class QuitPopup extends ScreenState
 {    
     public QuitPopup()
     {
@@ -15,10 +15,10 @@ public final class QuitPopup extends BaseScreen
     {
         super.init();
         
-        GameScreen.setProperty(4, 8, 2156);
-        GameScreen.setVisible(4, true);
-        GameScreen.setProperty(7, 6, 2052);
-        GameScreen.setProperty(10, 6, 2051);
+        DrawUtil.setProperty(4, 8, 2156);
+        DrawUtil.setVisible(4, true);
+        DrawUtil.setProperty(7, 6, 2052);
+        DrawUtil.setProperty(10, 6, 2051);
     }
     
     @Override
@@ -27,7 +27,7 @@ public final class QuitPopup extends BaseScreen
         int osOpcode = Platform.getInputEvent();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = GameScreen.touchedArea;
+            HitArea pHitArea = DrawUtil.touchedArea;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             if (id == 9)
@@ -65,6 +65,6 @@ public final class QuitPopup extends BaseScreen
     public void drawOverlay()
     {
         // draw text
-        GameScreen.drawLabel(GameState.getText(2062), 1); 
+        DrawUtil.drawLabel(GameState.getText(2062), 1); 
     }
 }

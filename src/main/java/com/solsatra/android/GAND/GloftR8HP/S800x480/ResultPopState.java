@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 /**
  * Popup with play and continue buttons. Any release closes it, and pop_result is 1 only for play.
  */
-public final class ResultPopState extends BaseScreen {
+public final class ResultPopState extends ScreenState {
 
     private static final int BUTTON_PLAY         = 6;
     private static final int BUTTON_CONTINUE     = 12;
@@ -47,7 +47,7 @@ public final class ResultPopState extends BaseScreen {
         }
 
             if (isKeyReleased) {
-                HitArea area = GameScreen.pressedArea;
+                HitArea area = DrawUtil.pressedArea;
                 int areaId = area == null ? -1 : area.id;
                 int result = 0;
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class ResultSummaryState extends BaseScreen implements Settings {
+public final class ResultSummaryState extends ScreenState implements Settings {
 	public ResultSummaryState() {
 		super.resetTo(32, 0);
 	}
@@ -11,9 +11,9 @@ public final class ResultSummaryState extends BaseScreen implements Settings {
 		// cacheBuffer[74] and [75] are shifted by 20 before display, and [72] and [73] are used as
 		// is; a stored 3 in [74] shows as 23.
 		Screen.setMessage(18, 6, AbilityScreen.cacheBuffer[72]);
-		Screen.setMessage(16, 6, AbilityScreen.cacheBuffer[74] + 20);
-		Screen.setMessage(19, 6, AbilityScreen.cacheBuffer[73]);
-		Screen.setMessage(17, 6, AbilityScreen.cacheBuffer[75] + 20);
+		DrawUtil.setMessage(16, 6, AbilityScreen.cacheBuffer[74] + 20);
+		DrawUtil.setMessage(19, 6, AbilityScreen.cacheBuffer[73]);
+		DrawUtil.setMessage(17, 6, AbilityScreen.cacheBuffer[75] + 20);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public final class ResultSummaryState extends BaseScreen implements Settings {
 		case 5:
 		case 11:
 		case 18:
-			HitArea viewedPos = Screen.activeArea;
+			HitArea viewedPos = DrawUtil.activeArea;
 			int id = viewedPos == null ? -1 : viewedPos.id;
 			if (id == 4) {
 				GameState.gotoState(88);
@@ -46,11 +46,11 @@ public final class ResultSummaryState extends BaseScreen implements Settings {
 	@Override
 	public final void drawOverlay() {
 		// Takes the five consecutive bytes 10..14 of cacheBuffer, in order.
-		AbilityScreen.applyPlayerStats(Screen.drawTarget, 26,
+		AbilityScreen.applyPlayerStats(DrawUtil.drawTarget, 26,
 				AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11],
 				AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13],
 				AbilityScreen.cacheBuffer[14]);
-		Screen.setText(AbilityScreen.titleText, 25);
-		Screen.setText(AbilityScreen.hintText, 22);
+		DrawUtil.setText(AbilityScreen.titleText, 25);
+		DrawUtil.setText(AbilityScreen.hintText, 22);
 	}
 }

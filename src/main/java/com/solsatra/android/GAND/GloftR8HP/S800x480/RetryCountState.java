@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class RetryCountState extends BaseScreen implements Settings {
+public final class RetryCountState extends ScreenState implements Settings {
 	/**
 	 * Frames since construction. Area 9 responds only once this reaches 10.
 	 */
@@ -24,7 +24,7 @@ public final class RetryCountState extends BaseScreen implements Settings {
 		case 5:
 		case 11:
 		case 18:
-			HitArea area = Screen.activeArea;
+			HitArea area = DrawUtil.activeArea;
 			if (area != null) {
 				if (area.id == 9 && this.tickCount >= 10) {
 					GameState.pushState(GameState.createMessage(131, (JSONObject) null), false);

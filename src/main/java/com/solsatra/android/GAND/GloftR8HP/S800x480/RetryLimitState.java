@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class RetryLimitState extends BaseScreen implements Settings {
+public final class RetryLimitState extends ScreenState implements Settings {
 	private int retryCount = 0;
 
 	public RetryLimitState() {
@@ -36,7 +36,7 @@ public final class RetryLimitState extends BaseScreen implements Settings {
 				FormationScreen.gameController.closePanel();
 				GameState.sessionActive = false;
 			} else {
-				Screen.setMessage(2, 8, this.retryCount + 3442);
+				DrawUtil.setMessage(2, 8, this.retryCount + 3442);
 			}
 			break;
 		case 19:
@@ -50,7 +50,7 @@ public final class RetryLimitState extends BaseScreen implements Settings {
 				FormationScreen.gameController.closePanel();
 				GameState.sessionActive = false;
 			} else {
-				Screen.setMessage(2, 8, this.retryCount + 3442);
+				DrawUtil.setMessage(2, 8, this.retryCount + 3442);
 			}
 		}
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Lazily created holder for reward amounts and agency costs read from the server config. Values
  * stay at zero, and the reward arrays stay null, until loadRewards finds the matching key.
  */
-public final class RewardConfig implements GameLayout
+public final class RewardConfig implements LookupTables
 {
 	ObfuscatedInt _Reward_Login_SNS;
 	

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Confirmation popup for selling the cards flagged in rewardCounts. On confirm it copies their
  * records, reports the sale on a worker thread, deletes the cards and credits the price.
  */
-public final class RewardPopState extends BaseScreen {
+public final class RewardPopState extends ScreenState {
 
     private static final int CONFIRM_ID  = 12;
     private static final int SUBSCREEN_ID = 100;
@@ -49,7 +49,7 @@ public final class RewardPopState extends BaseScreen {
         // After a confirmed sale, this builds the reward result popup and returns false instead of
         // true.
         if (rewardPending) {
-            BaseScreen result = null;
+            ScreenState result = null;
             try {
                 JSONObject resultJson = new JSONObject();
                 int platCounter = 3168;
@@ -87,7 +87,7 @@ public final class RewardPopState extends BaseScreen {
         int format = GameState.languageId;
         String result = GameState.formatAmount(amount, format, " ");
         int outline = 7;
-        GameScreen.setText(result, outline);
+        DrawUtil.setText(result, outline);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class RewardPopState extends BaseScreen {
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = GameScreen.pressedArea;
+                HitArea area = DrawUtil.pressedArea;
                 int areaId = area == null ? -1 : area.id;
                 if (areaId == CONFIRM_ID) {
                     // Copy the records of the cards marked for sale, report the

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Lists rewards after a sprite sweeps across the screen. Input is ignored until the sweep ends.
  */
-public final class RewardPopup extends BaseScreen
+public final class RewardPopup extends ScreenState
 {
     private static int scrollSpeed = 100;
     private String title;
@@ -113,7 +113,7 @@ public final class RewardPopup extends BaseScreen
         // Unary minus applies before the shift. A width of 800 starts the sweep at -400 and ends
         // it at 1200, which is 16 frames at 100.
         scrollY = -Platform.getScreenWidth() >> 1;
-        short word0 = Painter.scaleSize(currentView.type, 5, 6);
+        short word0 = DrawUtil.scaleSize(currentView.type, 5, 6);
         // An empty message moves rows 1 to 4 down by two-thirds of the scaled size.
         if("".equals(message))
         {
@@ -211,7 +211,7 @@ public final class RewardPopup extends BaseScreen
         spritegroup.setTextAt(s, 1, 0, 0);
         GameState.drawText(message, -1, currentView.type, 5, 0, true);
         if(scrollY < Platform.getScreenWidth() + (Platform.getScreenWidth() >> 1))
-            Painter.sprites[13].drawAt(8, scrollY, Platform.getScreenHeight() >> 1);
+            DrawUtil.sprites[13].drawAt(8, scrollY, Platform.getScreenHeight() >> 1);
         // Rewards stay hidden until the sweep passes mid-screen.
         if(scrollY < Platform.getScreenWidth() >> 1)
         {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Popup that slides a banner across the screen, then shows one row per reward. On confirm it
  * either opens queued paged lists or moves to the next state.
  */
-public final class RewardPopupState extends BaseScreen
+public final class RewardPopupState extends ScreenState
 {
   private int scrollOffset;
   private static int scrollStep = 100;
@@ -109,7 +109,7 @@ public final class RewardPopupState extends BaseScreen
     // runs from -400 to 1200, which is 16 updates of 100.
     this.scrollOffset = -Platform.getWidth() >> 1;
 
-    short s = Painter.getSpriteSize(this.currentView.type, 3, 6);
+    short s = DrawUtil.getSpriteSize(this.currentView.type, 3, 6);
     if (this.message == "")
     {
       this.currentView.setValue(1, 3, this.currentView.getAttrRaw(1, 3) + (s << 1) / 3);
@@ -193,7 +193,7 @@ public final class RewardPopupState extends BaseScreen
     this.currentView.setTextAt(this.title, 1, 0, 0);
     this.currentView.setText(this.message, 3, 0, 0);
     if (this.scrollOffset < (Platform.getWidth() >> 1) + Platform.getWidth())
-      Painter.sprites[13].drawAt(8, this.scrollOffset, Platform.getHeight() >> 1);
+      DrawUtil.sprites[13].drawAt(8, this.scrollOffset, Platform.getHeight() >> 1);
     // Rewards stay hidden until the banner reaches the screen centre.
     if (this.scrollOffset < Platform.getWidth() >> 1)
     {

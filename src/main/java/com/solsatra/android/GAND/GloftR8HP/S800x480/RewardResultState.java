@@ -5,16 +5,16 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RewardResultState extends BaseScreen implements Settings {
+public final class RewardResultState extends ScreenState implements Settings {
 	public RewardResultState() {
 		super.resetTo(35, 0);
 		// These areas are hidden in the constructor, so they are already hidden before init runs.
 		Screen.setVisible(14, false);
-		Screen.setVisible(15, false);
-		Screen.setVisible(23, false);
-		Screen.setVisible(24, false);
-		Screen.setVisible(32, false);
-		Screen.setVisible(33, false);
+		DrawUtil.setVisible(15, false);
+		DrawUtil.setVisible(23, false);
+		DrawUtil.setVisible(24, false);
+		DrawUtil.setVisible(32, false);
+		DrawUtil.setVisible(33, false);
 	}
 	@Override
 	public final void init() {

@@ -1097,7 +1097,7 @@ public final class RewardScreen extends ScreenState
 
                     if (types != null)
                     {
-                        if (Screen.screenWidth != 480)
+                        if (DrawUtil.screenWidth != 480)
                         {
                             this.showLabel(GameState.formatTemplate(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(current)), y);
                         }
@@ -1204,7 +1204,7 @@ public final class RewardScreen extends ScreenState
 
                     // Here only the 480-wide screen uses the wrapping label. Other widths write
                     // the text directly.
-                    if (Screen.screenWidth != 480)
+                    if (DrawUtil.screenWidth != 480)
                     {
                         this.currentView.setTextAt(label, 24, 0, y);
                     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Four reward slots, each laid out rowHeight (10) rows apart. Slot i's start button is 19 + 10 *
  * i, giving 19, 29, 39 and 49.
  */
-public final class RewardSlotScreen extends BaseScreen
+public final class RewardSlotScreen extends ScreenState
 {
     /**
      * Static because the static reward methods read it. Every construction resets it from tier 3's

@@ -8,14 +8,14 @@ import org.json.JSONObject;
  * Screen node that owns either one current sprite group or a list of groups, and may chain a child
  * screen. Most queries forward to the deepest child.
  */
-public class ScreenState implements GameLayout, LookupTables, ScriptTable {
+public class ScreenState implements LookupTables, ScriptTable {
 	String str;
 	int alpha;
 	ScreenState parentScreen;
 	private JSONObject data;
 	Vector idList;
 
-	protected SpriteGroup currentSpriteGroup = null;
+	protected SpriteGroup currentView = null;
 	private ScreenState childScreen = null;
 	private ObjectList spriteGroups = new ObjectList();
 
@@ -38,8 +38,8 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 		if (childScreen != null) {
 			z = childScreen.isReady();
 		} else if (idList == null || idList.size() <= 0) {
-			if (currentSpriteGroup != null) {
-				z = currentSpriteGroup.isReady();
+			if (currentView != null) {
+				z = currentView.isReady();
 			} else {
 				z = false;
 				int size = spriteGroups.items.size();
@@ -69,8 +69,8 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	 */
 	final public boolean isFilled() {
 		boolean z = false;
-		if (currentSpriteGroup != null) {
-			z = currentSpriteGroup.isLoaded();
+		if (currentView != null) {
+			z = currentView.isLoaded();
 		} else {
 			int size = spriteGroups.items.size();
 			if (size != 0)
@@ -80,10 +80,10 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	}
 
 	/**
-	 * The deepest screen must have currentSpriteGroup set; its selected area may be null.
+	 * The deepest screen must have currentView set; its selected area may be null.
 	 */
 	final public HitArea getCurrentFrame() {
-		return hasSub() ? childScreen.getCurrentFrame() : currentSpriteGroup.selected;
+		return hasSub() ? childScreen.getCurrentFrame() : currentView.selected;
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 		str = null;
 	}
 
-	public void load() {
-		if (currentSpriteGroup != null) {
-			currentSpriteGroup.load();
+	public void init() {
+		if (currentView != null) {
+			currentView.load();
 		} else {
 			int size = spriteGroups.items.size();
 			for (int i = 0; i < size; i++)
@@ -116,8 +116,8 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	 * child after calling this.
 	 */
 	public boolean release() {
-		if (currentSpriteGroup != null) {
-			currentSpriteGroup.free();
+		if (currentView != null) {
+			currentView.free();
 		} else {
 			int size = spriteGroups.items.size();
 			for (int i = 0; i < size; i++)
@@ -132,8 +132,8 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	public final void paint() {
 		int i;
 		if (enabled) {
-			if (currentSpriteGroup != null) {
-				currentSpriteGroup.paint();
+			if (currentView != null) {
+				currentView.paint();
 			} else {
 				int size = spriteGroups.items.size();
 				for (i = 0; i < size; i++)
@@ -141,7 +141,7 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 			}
 		}
 		// Runs even when the screen is disabled.
-		onPaint();
+		drawOverlay();
 		if (hasItems()) {
 			Viewport.setBlendMode(0);
 			Viewport.setColor(255, 255, 255, alpha);
@@ -153,17 +153,17 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 				if (parseInt != cycleIndex && parseInt != highlightIndex) {
 					// Attribute 0 picks the draw call: 205 sprite, 209 text, 210 positioned text;
 					// other values draw nothing.
-					switch (currentSpriteGroup.getAttr(parseInt, 0)) {
+					switch (currentView.getAttr(parseInt, 0)) {
 					case 205:
-						currentSpriteGroup.drawSprite(parseInt, 0, 0);
+						currentView.drawSprite(parseInt, 0, 0);
 						break;
 
 					case 209:
-						currentSpriteGroup.setText(null, parseInt, 0, 0);
+						currentView.setText(null, parseInt, 0, 0);
 						break;
 
 					case 210:
-						currentSpriteGroup.setTextAt(null, parseInt, 0, 0);
+						currentView.setTextAt(null, parseInt, 0, 0);
 						break;
 					}
 				}
@@ -175,13 +175,13 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 				i = cycleDuration - (BoardScreens.getTotalTime() - cycleTimer);
 				if (i < 0)
 					i = 0;
-				currentSpriteGroup.setTextAt(AbilityScreen.formatTime(i), cycleIndex, 0, 0);
+				currentView.setTextAt(AbilityScreen.formatTime(i), cycleIndex, 0, 0);
 			}
 			if (highlightIndex != -1)
-				if (currentSpriteGroup.getAttr(highlightIndex, 0) == 210)
-					currentSpriteGroup.setTextAt(str, highlightIndex, 0, 0);
-				else if (currentSpriteGroup.getAttr(highlightIndex, 0) == 209)
-					currentSpriteGroup.setText(str, highlightIndex, 0, 0);
+				if (currentView.getAttr(highlightIndex, 0) == 210)
+					currentView.setTextAt(str, highlightIndex, 0, 0);
+				else if (currentView.getAttr(highlightIndex, 0) == 209)
+					currentView.setText(str, highlightIndex, 0, 0);
 			// Restore opaque white so later drawing is not faded by the overlay alpha.
 			Viewport.setColor(255, 255, 255, 255);
 		}
@@ -196,7 +196,7 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 
 	final public void resetTo(int pageType, int showAllScreens) {
 		spriteGroups.items.removeAllElements();
-		currentSpriteGroup = new SpriteGroup(pageType);
+		currentView = new SpriteGroup(pageType);
 		childScreen = null;
 	}
 
@@ -229,7 +229,7 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	}
 
 	final public int getCurrentId() {
-		return hasSub() ? childScreen.getCurrentId() : currentSpriteGroup.type;
+		return hasSub() ? childScreen.getCurrentId() : currentView.type;
 	}
 
 	/**
@@ -281,22 +281,22 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	 */
 	final public void handleNavigation() {
 		int i;
-		if (Painter.pendingAction != -1) {
-			if (Painter.pendingAction == -2)
-				Painter.pendingAction = -1;
+		if (DrawUtil.pendingAction != -1) {
+			if (DrawUtil.pendingAction == -2)
+				DrawUtil.pendingAction = -1;
 			else {
-				GameState.handleEvent(Painter.pendingAction);
-				Painter.pendingAction = -1;
+				GameState.handleEvent(DrawUtil.pendingAction);
+				DrawUtil.pendingAction = -1;
 			}
 		} else {
 			i = Platform.getLastKey();
-			if ((i == 19 && GameState.activeDialog == null) || (i == 19 && currentSpriteGroup.selected == null)) {
-				if (currentSpriteGroup.type == 48 && GameState.lastScreenId == 47)
+			if ((i == 19 && GameState.activeDialog == null) || (i == 19 && currentView.selected == null)) {
+				if (currentView.type == 48 && GameState.lastScreenId == 47)
 					return;
 				GameState.handleEvent(10);
 			}
-			if (currentSpriteGroup.selected != null)
-				Painter.updateSelection(currentSpriteGroup.type, currentSpriteGroup.getAttr(currentSpriteGroup.selected.id, 12), currentSpriteGroup.getAttr(currentSpriteGroup.selected.id, 13));
+			if (currentView.selected != null)
+				DrawUtil.updateSelection(currentView.type, currentView.getAttr(currentView.selected.id, 12), currentView.getAttr(currentView.selected.id, 13));
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 	final public void attachSub(ScreenState scrState) {
 		childScreen = scrState;
 		childScreen.parentScreen = this;
-		childScreen.load();
+		childScreen.init();
 	}
 
 	final public boolean hasKey(String key) {
@@ -351,14 +351,14 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 				data.remove("finish");
 			}
 		} else {
-			if (currentSpriteGroup != null) {
-				currentSpriteGroup.update();
+			if (currentView != null) {
+				currentView.update();
 			} else {
 				ObjectList objectList = spriteGroups;
 				for (int i = 0; i < objectList.items.size(); i++)
 					((SpriteGroup) objectList.items.elementAt(i)).update();
 			}
-			onUpdate();
+			updateLogic();
 			// fade the overlay out after three seconds, then clear it
 			if (hasItems()) {
 				// Alpha drops 5 per update after 3000 ms; from 255 that takes 51 updates.
@@ -372,10 +372,10 @@ public class ScreenState implements GameLayout, LookupTables, ScriptTable {
 		}
 	}
 
-	public void onUpdate() {
+	public void updateLogic() {
 	}
 
-	public void onPaint() {
+	public void drawOverlay() {
 	}
 
 	public void checkReady() {

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class ScrollListState extends BaseScreen implements Settings {
+public final class ScrollListState extends ScreenState implements Settings {
 	private int scrollPos;
 	private int itemTotal;
 	/**
@@ -18,7 +18,7 @@ public final class ScrollListState extends BaseScreen implements Settings {
 		this.scrollPos = 0;
 		// Read once at init. Later changes to GameLayout.itemCount are not picked up until init
 		// runs again.
-		this.itemTotal = GameLayout.itemCount;
+		this.itemTotal = LookupTables.itemCount;
 		GameState.scrollOffset = 0;
 	}
 
@@ -29,39 +29,39 @@ public final class ScrollListState extends BaseScreen implements Settings {
 		case 5:
 		case 11:
 		case 18:
-			HitArea area = Screen.activeArea;
+			HitArea area = DrawUtil.activeArea;
 			int areaId = area == null ? -1 : area.id;
 			if (areaId == 7 && this.tickCount >= 10) {
 				this.putBoolean("finish", true);
-				Painter.pendingAction = 11;
+				DrawUtil.pendingAction = 11;
 			}
 			break;
 		case 19:
 			this.putBoolean("finish", true);
 		}
 
-		int dragDelta = Screen.getDragDelta(11);
+		int dragDelta = DrawUtil.getDragDelta(11);
 		// The delta is applied once on release and then cleared, so the same drag is not added
 		// twice.
-		if (!Screen.isDragging(11) && dragDelta != 0) {
-			Screen.clearDrag(11);
-			int visibleCount = Screen.getItemCount(11);
+		if (!DrawUtil.isDragging(11) && dragDelta != 0) {
+			DrawUtil.clearDrag(11);
+			int visibleCount = DrawUtil.getItemCount(11);
 			GameState.scrollOffset += dragDelta;
 			// Last valid start row: 12 items with 5 visible gives 7.
 			int max = this.itemTotal - visibleCount;
 			GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, max);
 		}
 
-		GameState.maxScroll = this.itemTotal - Screen.getItemCount(11);
+		GameState.maxScroll = this.itemTotal - DrawUtil.getItemCount(11);
 	}
 
 	@Override
 	public final void drawOverlay() {
-		Screen.beginDraw(11);
-		int itemHeight = Screen.getItemHeight(11);
-		int visibleCount = Screen.getItemCount(11);
-		int yOffset = Screen.getRawPos(11) % itemHeight;
-		int dragDelta = Screen.getDragDelta(11);
+		DrawUtil.beginDraw(11);
+		int itemHeight = DrawUtil.getItemHeight(11);
+		int visibleCount = DrawUtil.getItemCount(11);
+		int yOffset = DrawUtil.getRawPos(11) % itemHeight;
+		int dragDelta = DrawUtil.getDragDelta(11);
 		int clampedScroll = GameState.scrollOffset + dragDelta;
 		int maxScroll = this.itemTotal - visibleCount;
 		
@@ -75,24 +75,24 @@ public final class ScrollListState extends BaseScreen implements Settings {
 			int y = (i - startIdx) * itemHeight + yOffset;
 			// Even rows get background sprite 2, giving alternate striping.
 			if (i % 2 == 0) {
-				Screen.drawSprite(2, 0, y);
+				DrawUtil.drawSprite(2, 0, y);
 			}
 
 			// Both id tables must hold at least itemTotal entries.
-			int textId = GameLayout.menuItemIds[i + 0];
-			Screen.drawLabel(GameState.getString(textId), 10, 0, y);
-			textId = GameLayout.menuItemIdsB[i + 0];
-			Screen.drawLabel(GameState.getString(textId), 9, 0, y);
+			int textId = LookupTables.menuItemIds[i + 0];
+			DrawUtil.drawLabel(GameState.getString(textId), 10, 0, y);
+			textId = LookupTables.menuItemIdsB[i + 0];
+			DrawUtil.drawLabel(GameState.getString(textId), 9, 0, y);
 		}
 
-		Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		Viewport.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (GameState.scrollOffset <= 0) {
-			Screen.drawSprite(12, 0, 0);
+			DrawUtil.drawSprite(12, 0, 0);
 		} else if (GameState.scrollOffset >= this.itemTotal - visibleCount) {
-			Screen.drawSprite(13, 0, 0);
+			DrawUtil.drawSprite(13, 0, 0);
 		} else {
-			Screen.drawSprite(13, 0, 0);
-			Screen.drawSprite(12, 0, 0);
+			DrawUtil.drawSprite(13, 0, 0);
+			DrawUtil.drawSprite(12, 0, 0);
 		}
 
 	}

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Profile screen for the account in BoardScreens.selectedCredential. It shows team, rank, counts
  * and season results from BoardScreens.pendingBytes.
  */
-public final class SeasonMapState extends BaseScreen implements GameLayout, ScriptTable {
+public final class SeasonMapState extends ScreenState implements LookupTables, ScriptTable {
 
     private static final int SUBSCREEN_ID             = 22;
     private static final int TEAM_LIST_AREA           = 64;
@@ -34,10 +34,10 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
         // list. Offset 10 with 5 visible rows and 30 rows gives rows 5..20.
         int first = GameState.clamp(GameState.scrollOffset - visibleRows, 0, rowCount - 1);
         int last = GameState.clamp(GameState.scrollOffset + (visibleRows << 1), 0, rowCount - 1);
-        int wheelMove = GameScreen.getScrollDelta(TEAM_LIST_AREA);
-        int spacing = GameScreen.getRowHeight(TEAM_LIST_AREA);
+        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
+        int spacing = DrawUtil.getRowHeight(TEAM_LIST_AREA);
         // Sub-row pixel offset, as in the scroll math of the other list screens.
-        int remainder = GameScreen.getScrollPixels(TEAM_LIST_AREA) % spacing;
+        int remainder = DrawUtil.getScrollPixels(TEAM_LIST_AREA) % spacing;
         int subOffset = GameState.clamp(wheelMove + GameState.scrollOffset, 0, rowCount - visibleRows);
 
         // The partial offset is dropped at either end so the list cannot drift past its first or
@@ -55,23 +55,23 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             if (y >= -spacing && y <= (visibleRows + 1) * spacing) {
                 if (i % 2 == 0) {
                     int blankTop = 27;
-                    GameScreen.drawNode(blankTop, 0, y);
+                    DrawUtil.drawNode(blankTop, 0, y);
                 }
 
                 byte[] playerRecord = FormationScreen.getCardBytes(0, i);
 
-                GameScreen.drawText(GameState.playerNames[0][i], 32, 0, y);
+                DrawUtil.drawText(GameState.playerNames[0][i], 32, 0, y);
 
                 AbilityScreen.drawPlayerIcon(GameState.getPlayerId(0, i), SUBSCREEN_ID, 29, 0, y);
 
                 int ovr = AbilityScreen.getPlayerRating(0, i, -1);
                 String ovrStr = new StringBuffer().append(ovr).toString();
-                GameScreen.drawText(ovrStr, 30, 0, y);
+                DrawUtil.drawText(ovrStr, 30, 0, y);
 
                 AbilityScreen.drawRoleIcon(SUBSCREEN_ID, 28, AbilityScreen.getRole(playerRecord), 0, y);
 
                 GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(playerRecord[41])).toString();
-                GameScreen.drawText(GameState.tempText, 34, 0, y);
+                DrawUtil.drawText(GameState.tempText, 34, 0, y);
 
                 int color = 50;
                 FormationScreen.drawStaminaBar(AbilityScreen.getStamina(playerRecord), SUBSCREEN_ID, 33, 0, y, color);
@@ -85,7 +85,7 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
 
         pendingSeasonExit = false;
         GameState.scrollOffset = 0;
-        visibleRows = Painter.getVisibleRows(SUBSCREEN_ID, TEAM_LIST_AREA);
+        visibleRows = DrawUtil.getVisibleRows(SUBSCREEN_ID, TEAM_LIST_AREA);
         // Loads the pending record into slot 0 first. Everything drawn for board 0 below depends
         // on it.
         AbilityScreen.loadRecord(BoardScreens.pendingBytes, 0);
@@ -106,22 +106,22 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
         // 20 first.
         int offsetIdx = 72;
         byte suffix = BoardScreens.pendingBytes[offsetIdx];
-        GameScreen.setNodeParam(50, IMAGE_PAGE_NAV, suffix);
+        DrawUtil.setNodeParam(50, IMAGE_PAGE_NAV, suffix);
 
         offsetIdx = 74;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        GameScreen.setNodeParam(51, IMAGE_PAGE_NAV, suffix + 20);
+        DrawUtil.setNodeParam(51, IMAGE_PAGE_NAV, suffix + 20);
 
         offsetIdx = 73;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        GameScreen.setNodeParam(52, IMAGE_PAGE_NAV, suffix);
+        DrawUtil.setNodeParam(52, IMAGE_PAGE_NAV, suffix);
 
         offsetIdx = 75;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        GameScreen.setNodeParam(53, IMAGE_PAGE_NAV, suffix + 20);
+        DrawUtil.setNodeParam(53, IMAGE_PAGE_NAV, suffix + 20);
 
-        GameScreen.setNodeParam(58, IMAGE_PAGE_NAV, GameState.badgeIds[0] + 55);
-        GameScreen.setNodeParam(59, IMAGE_PAGE_NAV, Board.instance.styleIds[0] + 9);
+        DrawUtil.setNodeParam(58, IMAGE_PAGE_NAV, GameState.badgeIds[0] + 55);
+        DrawUtil.setNodeParam(59, IMAGE_PAGE_NAV, Board.instance.styleIds[0] + 9);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
                         } else if (34 == GameState.matchResult) {
                             GameState.changeState(84);
                         }
-                        Painter.returnTo(22, GameState.returnLayout);
+                        DrawUtil.returnTo(22, GameState.returnLayout);
                     }
                 } else {
                     isKeyReleased = true;
@@ -152,7 +152,7 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = GameScreen.pressedArea;
+                HitArea area = DrawUtil.pressedArea;
                 int areaId = area == null ? -1 : area.id;
                 // Offline play shows popup 150. Otherwise the exit is flagged, then the game state
                 // resets if connected, or popup 110 is shown if not.
@@ -171,10 +171,10 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
                 }
             }
 
-        int wheelMove = GameScreen.getScrollDelta(TEAM_LIST_AREA);
-        if (!GameScreen.isDragging(TEAM_LIST_AREA)) {
+        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
+        if (!DrawUtil.isDragging(TEAM_LIST_AREA)) {
             if (wheelMove != 0) {
-                GameScreen.consumeScroll(TEAM_LIST_AREA);
+                DrawUtil.consumeScroll(TEAM_LIST_AREA);
                 GameState.scrollOffset += wheelMove;
                 int diff = GameState.playerCounts[0] - visibleRows;
                 GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, diff);
@@ -189,14 +189,14 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             for (; i <= 56; ++i) {
                 int visible = 1;
                 boolean visibility = visible != 0;
-                GameScreen.setVisible(i, visibility);
+                DrawUtil.setVisible(i, visibility);
             }
         } else {
             int i = 54;
             for (; i <= 56; ++i) {
                 int hidden = 0;
                 boolean visibility = hidden != 0;
-                GameScreen.setVisible(i, visibility);
+                DrawUtil.setVisible(i, visibility);
             }
         }
     }
@@ -217,11 +217,11 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             int guildIcon = 0;
             String guildName = AbilityScreen.getTeamName(guildIcon);
             slotIdx = 37;
-            GameScreen.setText(guildName, slotIdx);
+            DrawUtil.setText(guildName, slotIdx);
 
             String guildMotto = AbilityScreen.getTeamSlogan(0);
             slotIdx = 38;
-            GameScreen.setText(guildMotto, slotIdx);
+            DrawUtil.setText(guildMotto, slotIdx);
 
             textSlot = 36;
             FormationScreen.drawValue(GameState.readRecordValue(seasonBytes, 7), 22, textSlot, 50);
@@ -233,14 +233,14 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             // inside that table.
             String rankDisplay = GameState.insertNumber(rankLabel, LookupTables.digits[playerRank] + 1);
             slotIdx = 11;
-            GameScreen.setText(rankDisplay, slotIdx);
+            DrawUtil.setText(rankDisplay, slotIdx);
 
             // Team size is shown against a fixed maximum of 30.
             String maxTeams = "30";
             String teamCount = new StringBuffer().append(GameState.playerCounts[0]).toString();
             String teamDisplay = GameState.formatRatio(maxTeams, teamCount);
             slotIdx = 49;
-            GameScreen.setText(teamDisplay, slotIdx);
+            DrawUtil.setText(teamDisplay, slotIdx);
 
             int boardIdx = 0;
             textSlot = 48;
@@ -250,13 +250,13 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             int coinCount = GameState.pointCounts[0];
             String coinText = GameState.formatPoints(coinCount);
             slotIdx = 60;
-            GameScreen.setText(coinText, slotIdx);
+            DrawUtil.setText(coinText, slotIdx);
 
             int cardCount = Board.instance.styleIds[0];
             int cardParam = 2248;
             String cardDisplay = GameState.getText(cardCount + cardParam);
             int cardRowSlot = 61;
-            GameScreen.setText(cardDisplay, cardRowSlot);
+            DrawUtil.setText(cardDisplay, cardRowSlot);
 
             int[] cardLevels = new int[3];
             FormationScreen.getFormationCounts(boardIdx, cardLevels);
@@ -271,7 +271,7 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
                 int slotIndex = display + starOffset;
                 int leftPos = offset;
                 int topPos = offset;
-                GameScreen.drawColoredText(levelStr, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
+                DrawUtil.drawColoredText(levelStr, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
             }
 
             AbilityScreen.getLevelForExp(AbilityScreen.readBigEndianInt(seasonBytes));
@@ -279,9 +279,9 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             String formattedRank = GameState.numberText(AbilityScreen.getDisplayLevel(playerRank));
             String valueDisplay = GameState.numberText(GameState.getTeamValue(boardIdx));
             String finalText = GameState.formatRatio(formattedRank, valueDisplay);
-            GameScreen.setText(finalText, 57);
+            DrawUtil.setText(finalText, 57);
 
-            GameScreen.updateScroll(TEAM_LIST_AREA);
+            DrawUtil.updateScroll(TEAM_LIST_AREA);
             drawTeamRows();
 
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -290,17 +290,17 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
             if (GameState.scrollOffset <= 0) {
                 int boardIndex = 63;
                 int x = 0;
-                GameScreen.drawNode(boardIndex, x, x);
+                DrawUtil.drawNode(boardIndex, x, x);
             } else if (GameState.scrollOffset >= GameState.playerCounts[0] - visibleRows) {
                 int boardIndex = 62;
                 int starY = 0;
-                GameScreen.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawNode(boardIndex, starY, starY);
             } else {
                 int boardIndex = 62;
                 int starY = 0;
-                GameScreen.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawNode(boardIndex, starY, starY);
                 boardIndex = 63;
-                GameScreen.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawNode(boardIndex, starY, starY);
             }
 
             int leagueRank;
@@ -322,11 +322,11 @@ public final class SeasonMapState extends BaseScreen implements GameLayout, Scri
                 socialRank = seasonData.optInt("social_tour", 0);
             }
 
-            GameScreen.setText(GameState.numberText(leagueRank), 13);
-            GameScreen.setText(GameState.numberText(cupRank), 16);
-            GameScreen.setText(GameState.numberText(euroRank), 17);
-            GameScreen.setText(GameState.numberText(americaCupRank), 19);
-            GameScreen.setText(GameState.numberText(socialRank), 18);
+            DrawUtil.setText(GameState.numberText(leagueRank), 13);
+            DrawUtil.setText(GameState.numberText(cupRank), 16);
+            DrawUtil.setText(GameState.numberText(euroRank), 17);
+            DrawUtil.setText(GameState.numberText(americaCupRank), 19);
+            DrawUtil.setText(GameState.numberText(socialRank), 18);
         }
     }
 

@@ -27,7 +27,7 @@ public final class SpriteGroup {
 
     public SpriteGroup(int type) {
         this.type = type;
-        Painter.initType(this.type);
+        DrawUtil.initType(this.type);
         offsetX = 0;
         offsetY = 0;
     }
@@ -43,28 +43,28 @@ public final class SpriteGroup {
     }
 
     public final void drawAt(int idx, int x, int y, float scaleX, float scaleY) {
-        Painter.drawSpriteScaled(cells[idx], Painter.getDefs(type)[idx], x, y, scaleX, scaleY);
+        DrawUtil.drawSpriteScaled(cells[idx], DrawUtil.getDefs(type)[idx], x, y, scaleX, scaleY);
     }
 
     public final void drawSprite(int idx, int x, int y) {
-        Painter.drawSprite(cells[idx], Painter.getDefs(type)[idx], x, y);
+        DrawUtil.drawSprite(cells[idx], DrawUtil.getDefs(type)[idx], x, y);
     }
 
     public final void setValue(int idx, int attr, int value) {
         HitArea hit = null;
         // Only cells of kind 214 or 216 get their hit area passed to paintCell. Every other kind
         // gets null.
-        if (Painter.templates[type][idx][0] == 214 || Painter.templates[type][idx][0] == 216) {
+        if (DrawUtil.templates[type][idx][0] == 214 || DrawUtil.templates[type][idx][0] == 216) {
             for (int j = 0; j < this.entries.size(); ++j) {
                 hit = (HitArea)this.entries.elementAt(j);
                 if (hit.id == idx) {
                     break;
                 }
             }
-            Painter.paintCell(type, idx, attr, value, cells[idx], hit);
+            DrawUtil.paintCell(type, idx, attr, value, cells[idx], hit);
             return;
         }
-        Painter.paintCell(type, idx, attr, value, cells[idx], null);
+        DrawUtil.paintCell(type, idx, attr, value, cells[idx], null);
     }
 
     /**
@@ -123,9 +123,9 @@ public final class SpriteGroup {
     }
 
     public final void drawAll() {
-        int count = Painter.getDefs(type).length;
+        int count = DrawUtil.getDefs(type).length;
         for (int i = 0; i < count; ++i) {
-            Painter.drawSpriteFrame(cells[i], Painter.getDefs(type)[i], GameState.frame);
+            DrawUtil.drawSpriteFrame(cells[i], DrawUtil.getDefs(type)[i], GameState.frame);
         }
     }
 
@@ -134,7 +134,7 @@ public final class SpriteGroup {
      * still <= 0, and writeText runs every call regardless.
      */
     public final void setText(String text, int idx, int extra, int width) {
-        Painter.writeText(text, type, idx, 0, width);
+        DrawUtil.writeText(text, type, idx, 0, width);
 
         if (this.getAttr(idx, 21) <= 0) {
             short fontId = this.getAttr(idx, 7);
@@ -173,15 +173,15 @@ public final class SpriteGroup {
     }
 
     public final short getAttr(int idx, int attr) {
-        return Painter.readAttr(this.type, idx, attr);
+        return DrawUtil.readAttr(this.type, idx, attr);
     }
 
     public final short getAttrRaw(int idx, int attr) {
-        return Painter.readAttrRaw(this.type, idx, attr);
+        return DrawUtil.readAttrRaw(this.type, idx, attr);
     }
 
     public final void setTextAt(String text, int idx, int x, int y) {
-        Painter.writeTextAt(text, this.type, idx, x, y);
+        DrawUtil.writeTextAt(text, this.type, idx, x, y);
     }
 
     public final boolean isLoaded() {
@@ -193,18 +193,18 @@ public final class SpriteGroup {
      * and their states.
      */
     public final void load() {
-        int count = Painter.getDefs(type).length;
+        int count = DrawUtil.getDefs(type).length;
         cells = new Sprite[count];
         entries = new Vector();
 
         for (int i = 0; i < count; ++i) {
-            cells[i] = Painter.createSprite(Painter.getDefs(type)[i]);
-            Painter.bindHitAreas(cells[i], i, Painter.getDefs(type)[i], this.entries);
+            cells[i] = DrawUtil.createSprite(DrawUtil.getDefs(type)[i]);
+            DrawUtil.bindHitAreas(cells[i], i, DrawUtil.getDefs(type)[i], this.entries);
         }
     }
 
     public final void reset() {
-        resetRange(0, Painter.getDefs(type).length);
+        resetRange(0, DrawUtil.getDefs(type).length);
         if (GameState.repaintAll) {
             updateAll();
         }
@@ -227,23 +227,23 @@ public final class SpriteGroup {
                 // Hidden entries (state 3) skip hit-testing and are painted as idle, but their
                 // state field stays 3.
                 if (hit.state == 3) {
-                    Painter.updateState(type, hit.id, 0, cells);
+                    DrawUtil.updateState(type, hit.id, 0, cells);
                 } else if (claimed == 0 && hit.contains(GameState.touchX - offsetX, GameState.touchY - offsetY)) {
                     hit.state = 2;
                     selected = hit;
                     GameState.selectedId = hit.spare;
-                    Painter.updateState(type, hit.id, 2, cells);
+                    DrawUtil.updateState(type, hit.id, 2, cells);
                     changed = true;
                     claimed = 1;
                 } else if (claimed == 0 && hit.contains(GameState.hoverX - offsetX, GameState.hoverY - offsetY)) {
                     hit.state = 1;
                     selected = hit;
-                    Painter.updateState(type, hit.id, 1, cells);
+                    DrawUtil.updateState(type, hit.id, 1, cells);
                     changed = true;
                     claimed = 1;
                 } else {
                     hit.state = 0;
-                    Painter.updateState(type, hit.id, 0, cells);
+                    DrawUtil.updateState(type, hit.id, 0, cells);
                 }
             }
         }
@@ -257,7 +257,7 @@ public final class SpriteGroup {
     }
 
     public final void setTextStyled(String text, int idx, int x, int y, int style) {
-        Painter.writeTextStyled(text, type, idx, x, y, style);
+        DrawUtil.writeTextStyled(text, type, idx, x, y, style);
     }
 
     /**
@@ -292,35 +292,35 @@ public final class SpriteGroup {
     }
 
     public final void setFrame(int idx, int x, int y, boolean flag) {
-        Painter.setSpriteFrame(type, cells[idx], Painter.getDefs(type)[idx], x, y, flag);
+        DrawUtil.setSpriteFrame(type, cells[idx], DrawUtil.getDefs(type)[idx], x, y, flag);
     }
 
     public final int getState(int idx) {
-        return Painter.stateOf(type, idx);
+        return DrawUtil.stateOf(type, idx);
     }
 
     public final boolean isActive(int idx) {
-        return Painter.isActiveOf(type, idx);
+        return DrawUtil.isActiveOf(type, idx);
     }
 
     public final void setActive(int idx) {
-        Painter.setActiveOf(type, idx);
+        DrawUtil.setActiveOf(type, idx);
     }
 
     public final void deactivate(int idx) {
-        Painter.deactivateOf(type, idx);
+        DrawUtil.deactivateOf(type, idx);
     }
 
     public final int getFlags(int idx) {
-        return Painter.flagsOf(type, idx);
+        return DrawUtil.flagsOf(type, idx);
     }
 
     public final int getIndex(int idx) {
-        return Painter.indexOf(type, idx);
+        return DrawUtil.indexOf(type, idx);
     }
 
     public final int getCount(int idx) {
-        return Painter.countOf(type, 11);
+        return DrawUtil.countOf(type, 11);
     }
 
     public final void setLabel(String text, int idx) {
@@ -357,7 +357,7 @@ public final class SpriteGroup {
         for (int i = entries.size() - 1; i >= 0; --i) {
             HitArea hit = (HitArea)entries.elementAt(i);
             hit.state = 0;
-            Painter.updateState(type, hit.id, 0, cells);
+            DrawUtil.updateState(type, hit.id, 0, cells);
         }
     }
 
@@ -368,7 +368,7 @@ public final class SpriteGroup {
     public final void setSelected(int idx, boolean on) {
         int idleState = 0;
         HitArea hit = null;
-        if (Painter.getDefs(type)[idx][0] == 214 || Painter.getDefs(type)[idx][0] == 216) {
+        if (DrawUtil.getDefs(type)[idx][0] == 214 || DrawUtil.getDefs(type)[idx][0] == 216) {
             for (int j = 0; j < this.entries.size(); ++j) {
                 hit = (HitArea)this.entries.elementAt(j);
                 if (hit.id == idx) {
@@ -377,6 +377,6 @@ public final class SpriteGroup {
             }
             hit.state = (on ? idleState : 3);
         }
-        Painter.setCellSelected(type, idx, on, hit);
+        DrawUtil.setCellSelected(type, idx, on, hit);
     }
 }

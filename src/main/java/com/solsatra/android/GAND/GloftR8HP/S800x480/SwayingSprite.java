@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public class SwayingSprite extends Mover implements GameLayout, Drawable
+public class SwayingSprite extends Mover implements LookupTables, Drawable
 {
 	int[] buffer;
 	
@@ -52,27 +52,27 @@ public class SwayingSprite extends Mover implements GameLayout, Drawable
 		// Fully transparent or far off-screen sprites are skipped.
 		if (this.alpha == 0 || this.x <= -640)
 			return;
-		Graphics.setTransformMode(true, false);
+		Viewport.setTransformMode(true, false);
 		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			
 			// Temporary shift, undone after drawing so the stored x stays unchanged.
 			this.x += ScreenMetrics.xOffset;
 		}
-		Graphics.translate(this.x, this.y + this.swayOffset);
-		Graphics.scale(this.scaleX / Platform.scaleUnit, this.scaleY / Platform.scaleUnit);
-		Graphics.rotate(this.rotation);
+		Viewport.translate(this.x, this.y + this.swayOffset);
+		Viewport.scale(this.scaleX / Platform.scaleUnit, this.scaleY / Platform.scaleUnit);
+		Viewport.rotate(this.rotation);
 		if (255 != this.alpha)
 		{
-			Graphics.setBlendMode(0);
-			Graphics.setTint(255, 255, 255, this.alpha);
+			Viewport.setBlendMode(0);
+			Viewport.setTint(255, 255, 255, this.alpha);
 		}
 		this.drawFrame();
 		if (255 != this.alpha)
 		{
-			Graphics.setTint(255, 255, 255, 255);
+			Viewport.setTint(255, 255, 255, 255);
 		}
-		Graphics.restoreState(3);
+		Viewport.restoreState(3);
 		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			this.x -= ScreenMetrics.xOffset;

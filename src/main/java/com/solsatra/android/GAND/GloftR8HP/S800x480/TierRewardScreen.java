@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * Shows the reward of one tier, chosen at construction. A tier outside 0 to 3 shows only the
  * header label and the value built from the default base of 87.
  */
-public final class TierRewardScreen extends BaseScreen
+public final class TierRewardScreen extends ScreenState
 {
     private int tier = -1;
     

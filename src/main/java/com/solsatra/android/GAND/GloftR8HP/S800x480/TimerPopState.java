@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class TimerPopState extends BaseScreen {
+public final class TimerPopState extends ScreenState {
 
     /**
      * Starts at 1 and is reset to 1 on every init.

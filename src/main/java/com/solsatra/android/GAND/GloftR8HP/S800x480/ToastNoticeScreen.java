@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * Notice on layout 81. The flags linkNotice, supportNotice and cloudNotice pick the button label
  * and what a tap does.
  */
-public final class ToastNoticeScreen extends BaseScreen
+public final class ToastNoticeScreen extends ScreenState
 {    
     public ToastNoticeScreen()
     {
@@ -16,17 +16,17 @@ public final class ToastNoticeScreen extends BaseScreen
     {
         super.init();
         GameState.prepareNotice();
-        GameScreen.setProperty(4, 21, 0);
+        DrawUtil.setProperty(4, 21, 0);
     }
     
     @Override
     public void updateLogic()
     {
         if (GameState.linkNotice)
-            GameScreen.setProperty(7, 6, 201);
+            DrawUtil.setProperty(7, 6, 201);
         // Set after the link label, so support or cloud wins when both kinds of flag are set.
         if (GameState.supportNotice || GameState.cloudNotice)
-            GameScreen.setProperty(7, 6, 354);
+            DrawUtil.setProperty(7, 6, 354);
         
         int osOpcode = Platform.getInputEvent();
         try
@@ -84,6 +84,6 @@ public final class ToastNoticeScreen extends BaseScreen
         // The formatted result is stored back, so formatText is applied to its own output again on
         // each later frame.
         GameState.noticeText = GameState.formatText(GameState.noticeText);
-        GameScreen.drawParagraph(GameState.noticeText, 4, 0, 0); 
+        DrawUtil.drawParagraph(GameState.noticeText, 4, 0, 0); 
     }
 }

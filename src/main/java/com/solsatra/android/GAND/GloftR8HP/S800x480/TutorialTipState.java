@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import org.json.JSONObject;
 
 // 教程提示状态
-public final class TutorialTipState extends BaseScreen {
+public final class TutorialTipState extends ScreenState {
 	private int tutorIndex = 0; // 当前使用的新手引导说明索引
 	private int tutorCount = 0; // 新手引导说明数量
 
@@ -28,8 +28,8 @@ public final class TutorialTipState extends BaseScreen {
 	@Override
 	public final void init() {
 		super.init();
-		Screen.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
-		Painter.pendingAction = 12;
+		DrawUtil.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
+		DrawUtil.pendingAction = 12;
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public final class TutorialTipState extends BaseScreen {
 		case 11:
 		case 18:
 		case 19:
-			HitArea viewedPos = Screen.activeArea;
+			HitArea viewedPos = DrawUtil.activeArea;
 			// Back advances regardless of the touched area; other actions advance only on area 2.
 			if ((viewedPos == null ? -1 : viewedPos.id) == 2 || action == 19) {
-				Painter.pendingAction = 12;
+				DrawUtil.pendingAction = 12;
 				this.tutorIndex++;
 				if (this.tutorIndex >= this.tutorCount) {
 					this.putBoolean("finish", true);
@@ -54,7 +54,7 @@ public final class TutorialTipState extends BaseScreen {
 						GameState.goBack();
 					}
 				} else {
-					Screen.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
+					DrawUtil.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
 				}
 			}
 

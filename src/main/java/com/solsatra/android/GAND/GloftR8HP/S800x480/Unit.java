@@ -1054,8 +1054,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			} else
 			if(actionId == 16)
 			{
-				endTime = Platform.time() + Config.slideFrames;
-				frames = Config.slideFrames << 1;
+				endTime = Platform.time() + Board.slideFrames;
+				frames = Board.slideFrames << 1;
 			} else
 			{
 				frames = 0;
@@ -3781,9 +3781,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         Mover.focus.velY = 0;
                         Mover.focus.velZ = -768;
                         Mover.focus.friction = savedFriction;
-                        Mover.focus.friction = Config.deflectFriction;
-                        Mover.animMaxScaleA = Config.deflectAirDrag;
-                        Mover.animMinScaleA = Config.deflectGroundDrag;
+                        Mover.focus.friction = Board.deflectFriction;
+                        Mover.animMaxScaleA = Board.deflectAirDrag;
+                        Mover.animMinScaleA = Board.deflectGroundDrag;
                         Mover.simulatePath(-1, -1);
                     }
                 } else {
@@ -4004,7 +4004,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (actionState == 2) {
                     Mover.kickModifier = 0;
                     if ((traits & 8) != 0) {
-                        Mover.kickModifier = Config.passSkillBonus;
+                        Mover.kickModifier = Board.passSkillBonus;
                     }
                     if (pressurePenaltyEnabled && (underPressure || offBalance) && pressureTime >= pressureLimit) {
                         // The pass loses more the lower the skill rank; rank 5 with
@@ -6294,7 +6294,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // These flags are cleared on every entry, including the early returns below.
         passFlag = false;
         retreating = false;
-        Game.eventTimer = 0;
+        GameState.eventTimer = 0;
         if (!withBall) {
             if (!armed2) {
                 actionState4 = 0;
@@ -6302,7 +6302,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // untouched.
                 return;
             }
-            if (Board.getPhase() == 1 && slot == Game.selectedSlots[1] && team.side == 1) {
+            if (Board.getPhase() == 1 && slot == GameState.selectedSlots[1] && team.side == 1) {
                 Board.recorder.record(slot);
             }
             if (Board.state != 0) {
@@ -6343,7 +6343,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
             } else if (withBall && !actionReady && (Mover.mode == 9 || Mover.mode == 1)
                     && (team.hasOrder ? team.order == 0 : hasPathPoint(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
-                applyImpulse(Game.distance(team.aimX - x, team.aimY - y), team.aimX - x, team.aimY - y);
+                applyImpulse(GameState.distance(team.aimX - x, team.aimY - y), team.aimX - x, team.aimY - y);
                 velX = offsetX / 6;
                 velY = offsetY / 6;
                 frictionX = -velX / 6;
@@ -6392,7 +6392,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // A destination farther than 30720 is pulled in along the same direction. The
                 // 1920-long offset shifted left by 4 is 30720 again, so the new destination sits
                 // on that limit.
-                if (Game.distance(destX - x, destY - y) > 30720) {
+                if (GameState.distance(destX - x, destY - y) > 30720) {
                     applyImpulse(1920, destX - x, destY - y);
                     destX = x + (offsetX << 4);
                     destY = y + (offsetY << 4);
@@ -6407,14 +6407,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     dy = aimY - team.startY;
                     // Mode 0 uses a fixed 512. Otherwise the speed is a sixth of the aim vector,
                     // or a fifth on the other path, and is capped by maxSpeed below.
-                    speed = Mover.mode == 0 ? 512 : Game.distance(dx, dy) / 6;
+                    speed = Mover.mode == 0 ? 512 : GameState.distance(dx, dy) / 6;
                     setAction(15);
                 } else {
                     int aimX = team.aimX;
                     int aimY = team.aimY;
                     dx = aimX - team.startX;
                     dy = aimY - team.startY;
-                    speed = Game.distance(dx, dy) / 5;
+                    speed = GameState.distance(dx, dy) / 5;
                     if (Mover.focus.z < 2560) {
                         setAction(15);
                     } else {
@@ -6455,12 +6455,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // When this non-leader unit is in the box on side 1, the active unit in
                 // actionState3 4 switches to mode 3 within 8192 and to mode 6 otherwise.
                 if (team.side == 1 && team.isInBox(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
-                    if (Game.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
+                    if (GameState.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
                         activeUnit.switchMode(3);
                     } else {
                         activeUnit.switchMode(6);
                     }
-                    Game.refreshState();
+                    GameState.refreshState();
                 }
             } else if (withBall && (Mover.mode == 1 || Mover.mode == 9)
                     && (team.hasOrder ? team.order == 0 : hasPathPoint(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
@@ -6485,7 +6485,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     // The range grows slowly with aggression: 80 gives 38405 + 10 = 38415.
                     range = 38405 + (aggression - 50) / 3;
                 }
-                if (Game.distance(dx, dy) > range) {
+                if (GameState.distance(dx, dy) > range) {
                     // Shifting by 4 and back restores roughly the range length. Each axis then
                     // gets up to 7680 of random scatter.
                     applyImpulse(range >> 4, dx, dy);
@@ -6501,14 +6501,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
                 setAction(13);
                 Unit opponent = findClosestIdle(1 - team.side, false);
-                if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && Game.distance(x - opponent.x, y - opponent.y) < 8192) {
+                if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && GameState.distance(x - opponent.x, y - opponent.y) < 8192) {
                     opponent.reactTo(facing);
                 }
                 if (Mover.mode != 9 && Mover.mode != 1 || allyUnit == null || allyUnit == this || !allyUnit.isDone() || allyUnit.team.side == team.side) {
                     if (animation >= 590 && animation <= 594) {
-                        Game.playSound(151);
+                        GameState.playSound(151);
                     } else if (animation >= 580 && animation <= 589) {
-                        Game.playSound(165);
+                        GameState.playSound(165);
                     }
                 }
             } else if (withBall && (Mover.mode == 1 || Mover.mode == 9) && (newMode == 4 || newMode == 2 && team.isInHalf(x, y))
@@ -6540,14 +6540,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
                 // This is the same pull-in as above. 1600 shifted left by 4 equals the 25600
                 // threshold.
-                if (Game.distance(dx, dy) > 25600) {
+                if (GameState.distance(dx, dy) > 25600) {
                     applyImpulse(1600, dx, dy);
                     destX = x + (offsetX << 4);
                     destY = y + (offsetY << 4);
                 }
                 setAction(47);
                 Unit opponent = findClosestIdle(1 - team.side, false);
-                if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && Game.distance(x - opponent.x, y - opponent.y) < 8192) {
+                if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && GameState.distance(x - opponent.x, y - opponent.y) < 8192) {
                     opponent.reactTo(facing);
                 }
             } else {
@@ -6560,7 +6560,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 } else {
                     turnInPlace = 0;
                 }
-                if (newMode == 3 && playPhase != 12 && isDone() && Game.random(0, 0) > 1 && canTurn) {
+                if (newMode == 3 && playPhase != 12 && isDone() && GameState.random(0, 0) > 1 && canTurn) {
                     sideStep = 1;
                 }
                 // A difference of 2 or 3 steps turns the facing a quarter in that direction. A
@@ -6661,12 +6661,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         break;
                 }
                 if (team.side == 1 && team.isInBox(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
-                    if (Game.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
+                    if (GameState.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
                         activeUnit.switchMode(3);
                     } else {
                         activeUnit.switchMode(6);
                     }
-                    Game.refreshState();
+                    GameState.refreshState();
                 }
             }
         }
@@ -6675,7 +6675,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // values stored by the shot branch never index team.players. The matched player is reset
         // only if it is in mode2 1 and within 1280 of the destination.
         if (newMode == 2 && cachedScore >= 0 && cachedScore < 11 && team.players[cachedScore].mode2 == 1
-                && Game.distance(team.players[cachedScore].x - destX, team.players[cachedScore].y - destY) <= 1280) {
+                && GameState.distance(team.players[cachedScore].x - destX, team.players[cachedScore].y - destY) <= 1280) {
             team.players[cachedScore].resetState();
         }
         // This is the start point of the action just chosen.
@@ -6715,13 +6715,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private int getFrameIndex(int base, int frame) {
         // Frames 0..24 and 37..39 go through Game.scaled. The table holds 12 entries per frame, 6
         // per variant, chosen by Game.level.
-        return frame >= 0 && frame <= 24 || frame >= 37 && frame <= 39 ? Game.scaled(Game.frameOffsets[base + frame]) + GameLayout.kerningTable[frame * 12 + team.variant * 6 + Game.level]
-                : Game.frameOffsets[base + frame] + GameLayout.kerningTable[frame * 12 + team.variant * 6 + Game.level];
+        return frame >= 0 && frame <= 24 || frame >= 37 && frame <= 39 ? GameState.scaled(GameState.frameOffsets[base + frame]) + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level]
+                : GameState.frameOffsets[base + frame] + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level];
     }
 
     public static int computeTurnAngle(int column, int row) {
         // Rows are 1-based, so row 1 reads the first array.
-        return GameLayout.columnCounts[row - 1][column];
+        return LookupTables.columnCounts[row - 1][column];
     }
 
     // Scales (dx, dy) to the given length and stores the result in offsetX/offsetY.
@@ -6729,7 +6729,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // The result goes into the shared statics offsetX and offsetY, so callers must read them
         // before the next call overwrites them. A zero-length input yields a zero offset instead
         // of dividing by zero.
-        int norm = Game.distance(dx, dy);
+        int norm = GameState.distance(dx, dy);
         if (norm == 0) {
             offsetY = 0;
             offsetX = 0;
@@ -6758,10 +6758,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
             if ((activeUnit2.flags & 0x2000) != 0) {
                 chance -= 20;
             }
-            int threshold = Game.gameMode == 4 ? chance - AbilityScreen.abilities[AbilityScreen.getIndex(2)][7].getValue() : chance;
+            int threshold = GameState.gameMode == 4 ? chance - AbilityScreen.abilities[AbilityScreen.getIndex(2)][7].getValue() : chance;
             // A threshold of 0 or less never passes.
-            if (Game.random(0, 99) < threshold) {
-                if (Game.gameMode != 8) {
+            if (GameState.random(0, 99) < threshold) {
+                if (GameState.gameMode != 8) {
                     // Slot 0 clears lastTarget instead of storing the unit, and mode 8 leaves
                     // lastTarget as it was.
                     if (activeUnit2.slot != 0) {
@@ -6783,7 +6783,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private int getRangeOffset(int low, int high) {
         // This is positive when the ball moves faster than the stat-scaled limit, which is low at
         // stat 50 and high at stat 99.
-        return Game.distance(Mover.focus.velX, Mover.focus.velY) - statToRange(distanceScale, low, high);
+        return GameState.distance(Mover.focus.velX, Mover.focus.velY) - statToRange(distanceScale, low, high);
     }
 
     private void chooseAction(boolean withBall) {
@@ -6855,13 +6855,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
             fastShot = 0;
         }
         // Outside easy mode, alignment in mode 2 always allows the quick shot action.
-        if (!Game.easyMode && aligned != 0 && Mover.mode == 2) {
+        if (!GameState.easyMode && aligned != 0 && Mover.mode == 2) {
             fastShot = 1;
         }
-        if ((Game.matchType == 99 || Board.state == 8) && Board.teams[Game.playerIsHome ? Board.homeIndex : Board.awayIndex].selection == -1) {
-            Game.cameraLocked = true;
-            Game.pendingX = -1;
-            Game.pendingY = -1;
+        if ((GameState.matchType == 99 || Board.state == 8) && Board.teams[GameState.playerIsHome ? Board.homeIndex : Board.awayIndex].selection == -1) {
+            GameState.cameraLocked = true;
+            GameState.pendingX = -1;
+            GameState.pendingY = -1;
         }
         int action;
         // Ball height picks the band: 11520 and up is high, above 2560 is middle, and anything
@@ -7000,11 +7000,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (actionId != 102 && actionId != 115 && actionId != 116 && actionId != 126 && actionId != 127 && actionId != 122 && actionId != 123 && actionId != 107) {
             if (withBall) {
                 if (Unit.activeUnit2 != null && Unit.activeUnit2.mode2 == 0 || Unit.activeUnit2 == null && backupUnit == null) {
-                    setFacing(GameLayout.viewWidthScaled, defaultHeading);
+                    setFacing(LookupTables.viewWidthScaled, defaultHeading);
                 } else if (Unit.activeUnit2 == null && backupUnit == null) {
                     int heading = this.facing;
-                    int clamped = Game.clamp((Mover.focus.velY > 0 ? -2 : 2) + heading, 0, 7);
-                    setFacing(GameLayout.viewWidthScaled, clamped);
+                    int clamped = GameState.clamp((Mover.focus.velY > 0 ? -2 : 2) + heading, 0, 7);
+                    setFacing(LookupTables.viewWidthScaled, clamped);
                 } else {
                     int pointX;
                     int pointY;
@@ -7023,21 +7023,21 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         pointY = Unit.activeUnit2.y + Unit.activeUnit2.velY * 3;
                     }
                     int heading = angleBetween(pointX - this.x, pointY - y) & 7;
-                    setFacing(GameLayout.viewWidthScaled, heading);
+                    setFacing(LookupTables.viewWidthScaled, heading);
                 }
             } else {
                 // The stat adjustment runs from -120 at groundLevel 50 to +80 at 99, and flag 0x80
                 // adds 15.
-                int speed = GameLayout.viewHeightScaled + statToRange(groundLevel, -120, 80);
+                int speed = LookupTables.viewHeightScaled + statToRange(groundLevel, -120, 80);
                 if ((flags & 0x80) != 0) {
                     speed += 15;
                 }
                 // The bound is compared at 1.5 times the field edge in 1/256 units, but homeY is
                 // set to 1 times the edge.
-                if (homeY < (Game.fieldTop << 8) * 3 / 2) {
-                    homeY = Game.fieldTop << 8;
-                } else if (homeY > (Game.fieldBottom << 8) * 3 / 2) {
-                    homeY = Game.fieldBottom << 8;
+                if (homeY < (GameState.fieldTop << 8) * 3 / 2) {
+                    homeY = GameState.fieldTop << 8;
+                } else if (homeY > (GameState.fieldBottom << 8) * 3 / 2) {
+                    homeY = GameState.fieldBottom << 8;
                 }
                 if (!team.isInHalf(homeX, homeY)) {
                     // A home point outside the unit's own half is moved to x = 135168 on the side
@@ -7047,7 +7047,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // Speed scales with distance to home: speed 100 at distance 15360 gives 100 *
                 // 15360 / 7680 / 2 = 100. Dive actions 128 and 122 head sideways, actions 101, 113
                 // and 104 head down, and all others head up.
-                setFacing(speed * Game.distance(homeX - this.x, homeY - y) / 7680 / 2,
+                setFacing(speed * GameState.distance(homeX - this.x, homeY - y) / 7680 / 2,
                         diveMode && (actionId == 128 || actionId == 122) ? team.facesLeft ? 2 : 6 : actionId != 101 && actionId != 113 && actionId != 104 ? 0 : 4);
             }
             velX = offsetX;
@@ -7314,7 +7314,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private static void setAngleTarget(int i, int i2) {
         setFacing(i, i2);
         // Rescales the step to length i exactly; the check avoids dividing by zero.
-        i2 = GameData.vectorLength(offsetX, offsetY);
+        i2 = GameState.vectorLength(offsetX, offsetY);
         if (i2 != 0) {
             offsetX = offsetX * i / i2;
             offsetY = offsetY * i / i2;
@@ -7327,7 +7327,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             return;
 
         int heading = headingTo(i - x, i2 - y);
-        int distToCur = GameData.distance(x - i, y - i2);
+        int distToCur = GameState.distance(x - i, y - i2);
         // Heading changes only for targets more than 1024 away.
         if (distToCur > 1024) {
             targetDirection = heading;
@@ -7341,7 +7341,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // early.
         this.actionType = (distToCur < 3840 ? 1 : 0);
 
-        if (GameData.distance(this.targetX - x, this.targetY - y) <= arriveRadius) {
+        if (GameState.distance(this.targetX - x, this.targetY - y) <= arriveRadius) {
             actionReady = true;
             dashIndex = 0;
             subIndex = 0;
@@ -7378,7 +7378,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
     public final void setPercentOffset(int i) {
         // Game mode 1 always gives 0.
-        if (GameData.gameMode == 1) {
+        if (GameState.gameMode == 1) {
             this.percentOffset = 0;
         } else {
             this.percentOffset = i;
@@ -7392,15 +7392,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
         int unitType = team.teamIndex;
 
         // Each team holds 3150 entries, 30 rows of 105; the row wraps by the type count.
-        int row = GameData.unitTypes[unitType][this.slot] % GameData.typeCounts[unitType];
+        int row = GameState.unitTypes[unitType][this.slot] % GameState.typeCounts[unitType];
         // Only columns 0..24 and 37..39 are stored encoded.
         boolean enhanced = (i >= 0 && i <= 24) || (i >= 37 && i <= 39);
 
         if (enhanced) {
-            return (int) GameData.decodeValue(GameData.unitStats[(unitType * 3150) + (row * 105) + i]);
+            return (int) GameState.decodeValue(GameState.unitStats[(unitType * 3150) + (row * 105) + i]);
         }
 
-        return (int) GameData.unitStats[(unitType * 3150) + (row * 105) + i];
+        return (int) GameState.unitStats[(unitType * 3150) + (row * 105) + i];
     }
 
     public final void setTimerDelay(int i) {
@@ -7657,16 +7657,16 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // goalMinY - 10.
                 if (distToGoal < 33280) {
                     if (targetY < GameState.goalMinY
-                            - GameLayout.gridColumns[(GameState.difficulty << 2) + accuracyLevel] * 10) {
+                            - LookupTables.gridColumns[(GameState.difficulty << 2) + accuracyLevel] * 10) {
                         targetY = GameState.goalMinY
-                                - GameLayout.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
+                                - LookupTables.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
                                 * 10 + 10;
                     } else {
                         if (targetY > GameState.goalMaxY
-                                + GameLayout.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
+                                + LookupTables.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
                                 * 10) {
                             targetY = GameState.goalMaxY
-                                    + GameLayout.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
+                                    + LookupTables.gridColumns[(GameState.difficulty << 2) + accuracyLevel]
                                     * 10 - 10;
                         }
                     }
@@ -8295,7 +8295,7 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 	Unit vUnit= null;
 	// A tackle is forced when flag 11 is set, controlMode is 0 and attackSide is -1. Otherwise the
 	// caller's flag decides.
-	if (Game.isFlagSet(11)&& team.controlMode==0&&team.attackSide==-1) {
+	if (GameState.isFlagSet(11)&& team.controlMode==0&&team.attackSide==-1) {
 		tackleOrdered=true;
 	}
 	else {
@@ -8307,12 +8307,12 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 	else
 		stuckTicks=0;
 	int targetFacing = angleBetween(tx - x, ty - this.y);
-	int distToTarget = Game.distance(x-tx,y-ty);
+	int distToTarget = GameState.distance(x-tx,y-ty);
 	int directionDiff = angleDifference(facing, targetFacing);
 	// needsTarget is false only when no tackle is ordered and either matchPhase is nonzero, the
 	// distance is at most 51200, or this unit is unitsBySlot for its team. For example, phase 0 at
 	// distance 60000 on a non-slot unit gives true.
-	boolean needsTarget = !(!tackleOrdered && (Config.matchPhase!=0 || distToTarget<=51200 || unitsBySlot[team.teamId]==this));
+	boolean needsTarget = !(!tackleOrdered && (Board.matchPhase!=0 || distToTarget<=51200 || unitsBySlot[team.teamId]==this));
 
 	if (Unit.activeUnit2!=null)
 		vUnit=Unit.activeUnit2;
@@ -8363,11 +8363,11 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 			actionType = 1;
 	}
 	// keep the target inside the pitch bounds in these phases
-	if (Config.matchPhase!=0&&Config.matchPhase!=3&&Config.matchPhase!=5&&Config.matchPhase!=1&&Config.matchPhase!=4) {
+	if (Board.matchPhase!=0&&Board.matchPhase!=3&&Board.matchPhase!=5&&Board.matchPhase!=1&&Board.matchPhase!=4) {
 	} else {
 		// For example, a tx of 140000 becomes 135168.
-		targetX = Game.clamp(targetX, -135168, 135168);
-		targetY = Game.clamp(targetY, -86272, 86272);
+		targetX = GameState.clamp(targetX, -135168, 135168);
+		targetY = GameState.clamp(targetY, -86272, 86272);
 	}
 	actionReady=false;
 	actionDone=true;
@@ -8417,42 +8417,42 @@ public final void resetPosition(int positionIndex) {
  * A cardType of 1 marks yellow, 2 or more marks red, and 0 clears both flags.
  */
 public final void applyCard(int cardType) {
-	byte slotId = Game.playerIds[this.team.teamId][this.slot];
+	byte slotId = GameState.playerIds[this.team.teamId][this.slot];
 	cardLevel = cardType;
 	team.yellowCarded[slotId] = cardLevel == 1 ? true : false;
 	(new StringBuffer("#### YELLOW CARD : ")).append(team.yellowCarded[slotId]);
-	Game.debugLog();
+	GameState.debugLog();
 	team.redCarded[slotId] = cardLevel >= 2 ? true : false;
 	(new StringBuffer("#### RED CARD : ")).append(team.redCarded[slotId]);
-	Game.debugLog();
+	GameState.debugLog();
 	// In gameMode 8 no stats or events are recorded, but the team 0 tally below still runs.
-	if (Game.gameMode != 8) {
+	if (GameState.gameMode != 8) {
 		if (cardLevel > 0) {
 			if (LookupTables2.localStats) {
 				if (team.yellowCarded[slotId]) {
-					Game.debugLog();
-					Game.debugLog();
+					GameState.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### TEAM : ")).append(team.teamId);
-					Game.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### PLAYER NUMBER : ")).append(this.slot);
-					Game.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### PLAYER ID : ")).append(slotId);
-					Game.debugLog();
-					(new StringBuffer("#### NAME : ")).append(Game.playerNames[this.team.teamId][slotId]);
-					Game.debugLog();
+					GameState.debugLog();
+					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.teamId][slotId]);
+					GameState.debugLog();
 					cardedPlayerIds[this.team.teamId][yellowCardCount][0] = this.slot;
 					yellowCardCount++;
 				} else if (team.redCarded[slotId]) {
-					Game.debugLog();
-					Game.debugLog();
+					GameState.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### TEAM : ")).append(team.teamId);
-					Game.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### PLAYER NUMBER : ")).append(this.slot);
-					Game.debugLog();
+					GameState.debugLog();
 					(new StringBuffer("#### PLAYER ID : ")).append(slotId);
-					Game.debugLog();
-					(new StringBuffer("#### NAME : ")).append(Game.playerNames[this.team.teamId][slotId]);
-					Game.debugLog();
+					GameState.debugLog();
+					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.teamId][slotId]);
+					GameState.debugLog();
 					cardedPlayerIds[this.team.teamId][redCardCount][1] = this.slot;
 					redCardIssued[this.team.teamId][this.slot] = true;
 					redCardCount++;
@@ -8463,8 +8463,8 @@ public final void applyCard(int cardType) {
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("mainTeamId", team.teamId);
-					jsonObject.put("displayPlayerName", Game.playerNames[team.teamId][slotId]);
-					jsonObject.put("time", Game.getMatchTime());
+					jsonObject.put("displayPlayerName", GameState.playerNames[team.teamId][slotId]);
+					jsonObject.put("time", GameState.getMatchTime());
 					if (team.yellowCarded[slotId]) {
 						jsonObject.put("displayStatus", "YELLOW");
 					} else if (team.redCarded[slotId]) {
@@ -11123,31 +11123,31 @@ public final boolean isWithinReach(int reach) {
             setKickTarget(toX, toY, true);
         }
         this.unitTargetZ = toZ;
-        Game.distance(this.targetX - x, targetY - y);
+        GameState.distance(this.targetX - x, targetY - y);
         startKick();
     }
 
     // Fills the match statistics record; counters are capped at 99.
     protected final void writeStats(byte[] stats) {
-        int minute = Game.currentMinute();
+        int minute = GameState.currentMinute();
         // The minute is capped at 120, so minutes played always fit a signed byte.
         int cappedMinute = minute <= 120 ? minute : 120;
         // Minutes played run up to the exit minute when the player has left, else up to the capped
         // current minute. For example, entry 60 and now 95 gives 35.
         stats[0] = (byte) ((exitMinute != 0 ? exitMinute : cappedMinute) - entryMinute);
-        stats[1] = (byte) ((distanceRun >> 5) * 5 / Game.distanceScale() / 1000);
-        stats[2] = (byte) Game.clamp(touches, 0, 99);
-        stats[3] = (byte) Game.clamp(passesAttempted, 0, 99);
-        stats[4] = (byte) Game.clamp(passesCompleted, 0, 99);
-        stats[5] = (byte) Game.clamp(shots, 0, 99);
-        stats[6] = (byte) Game.clamp(shotsOnTarget, 0, 99);
-        stats[7] = (byte) Game.clamp(goals, 0, 99);
-        stats[8] = (byte) Game.clamp(assists, 0, 99);
-        stats[9] = (byte) Game.clamp(tacklesAttempted, 0, 99);
-        stats[10] = (byte) Game.clamp(tacklesWon, 0, 99);
-        stats[11] = (byte) Game.clamp(fouls, 0, 99);
-        stats[12] = (byte) Game.clamp(yellowCards, 0, 99);
-        stats[13] = (byte) Game.clamp(redCards, 0, 99);
+        stats[1] = (byte) ((distanceRun >> 5) * 5 / GameState.distanceScale() / 1000);
+        stats[2] = (byte) GameState.clamp(touches, 0, 99);
+        stats[3] = (byte) GameState.clamp(passesAttempted, 0, 99);
+        stats[4] = (byte) GameState.clamp(passesCompleted, 0, 99);
+        stats[5] = (byte) GameState.clamp(shots, 0, 99);
+        stats[6] = (byte) GameState.clamp(shotsOnTarget, 0, 99);
+        stats[7] = (byte) GameState.clamp(goals, 0, 99);
+        stats[8] = (byte) GameState.clamp(assists, 0, 99);
+        stats[9] = (byte) GameState.clamp(tacklesAttempted, 0, 99);
+        stats[10] = (byte) GameState.clamp(tacklesWon, 0, 99);
+        stats[11] = (byte) GameState.clamp(fouls, 0, 99);
+        stats[12] = (byte) GameState.clamp(yellowCards, 0, 99);
+        stats[13] = (byte) GameState.clamp(redCards, 0, 99);
     }
 
     public final void takeControl() {
@@ -11181,7 +11181,7 @@ public final boolean isWithinReach(int reach) {
             controlTicks = 0;
             controlMode = 0;
             pendingCommand = -1;
-            Game.showPlayerName(Game.playerId(team.side, slot));
+            GameState.showPlayerName(GameState.playerId(team.side, slot));
         }
     }
 
@@ -11191,13 +11191,13 @@ public final boolean isWithinReach(int reach) {
         // Coordinates are 8-bit fixed point (value << 8). The left-side goal value is a constant
         // rather than one derived from goalLineX.
         if (this.team.attacksRight) {
-            goalX = Game.goalLineX << 8;
+            goalX = GameState.goalLineX << 8;
         } else {
             goalX = -135168;
         }
-        int laneY = Game.laneY << 8;
-        int reach = Game.passLength << 8;
-        int height = Game.passHeight;
+        int laneY = GameState.laneY << 8;
+        int reach = GameState.passLength << 8;
+        int height = GameState.passHeight;
         // Lane offsets below laneY are 60, 140 and 260 whole units.
         int nearLaneY = laneY + 15360;
         int midLaneY = laneY + 35840;
@@ -11240,7 +11240,7 @@ public final boolean isWithinReach(int reach) {
         if (receiver == null) {
             passTargetIndex = -1;
             passLane = 2;
-            int radius = Game.boxLineX << 8 << 1;
+            int radius = GameState.boxLineX << 8 << 1;
             // This uses the target point left over from the previous call.
             passTarget = this.team.units[this.team.nearestUnitIndex(passTargetX, Unit.passTargetY, true, true, false, false)];
             int candidate = -1;
@@ -11250,7 +11250,7 @@ public final boolean isWithinReach(int reach) {
                 Board ownTeam = this.team;
                 int unitX = this.team.units[i].x;
                 int unitY = this.team.units[i].y;
-                candidate = Game.distance(((!ownTeam.attacksRight ? -Game.boxLineX + 8 : Game.boxLineX - 8) << 8) - unitX, 0 - unitY) >> 8 < radius && i != slot ? i : candidate;
+                candidate = GameState.distance(((!ownTeam.attacksRight ? -GameState.boxLineX + 8 : GameState.boxLineX - 8) << 8) - unitX, 0 - unitY) >> 8 < radius && i != slot ? i : candidate;
             }
             if (candidate != -1) {
                 receiver = this.team.units[candidate];
@@ -11278,19 +11278,19 @@ public final boolean isWithinReach(int reach) {
             int sideShift = MathUtil.abs(Mover.focus.y - receiver.y) / 20;
             boolean flipShift = this.y > 0 && this.team.attacksRight || this.y < 0 && !this.team.attacksRight;
             if (this.team.attacksRight) {
-                passTargetX = Game.clamp(lead + receiver.x, Game.goalLineX << 8, 135168);
+                passTargetX = GameState.clamp(lead + receiver.x, GameState.goalLineX << 8, 135168);
             } else {
-                passTargetX = Game.clamp(receiver.x - lead, -135168, -Game.goalLineX << 8);
+                passTargetX = GameState.clamp(receiver.x - lead, -135168, -GameState.goalLineX << 8);
             }
             // The target's y is kept within ±|laneY|.
-            Unit.passTargetY = Game.clamp((flipShift ? -sideShift : sideShift) + receiver.y, -MathUtil.abs(laneY), MathUtil.abs(laneY));
+            Unit.passTargetY = GameState.clamp((flipShift ? -sideShift : sideShift) + receiver.y, -MathUtil.abs(laneY), MathUtil.abs(laneY));
             passTarget = receiver;
         }
         // Less accurate players get a wider random spread on the target point
         int spread = scale(accuracy, 3840, 0);
-        passTargetX += Game.random(-spread, spread);
+        passTargetX += GameState.random(-spread, spread);
         int previousY = Unit.passTargetY;
-        Unit.passTargetY = Game.random(-spread, spread) + previousY;
+        Unit.passTargetY = GameState.random(-spread, spread) + previousY;
     }
 
     public final void gainPossession() {
@@ -11304,19 +11304,19 @@ public final boolean isWithinReach(int reach) {
         // The sound plays only in phase 9 or 1, and only when the ball is taken from an on-pitch
         // unit of the other team.
         if ((Mover.matchPhase == 9 || Mover.matchPhase == 1) && lastCarrier != null && lastCarrier != this && lastCarrier.isOnPitch() && lastCarrier.team.side != team.side) {
-            Game.playSound(83);
+            GameState.playSound(83);
         }
         pendingSwitch = -1;
         switchBlocked = false;
-        Game.dribbleCount = 0;
-        Game.tapCount = 0;
-        Game.lastTapTime = 0L;
+        GameState.dribbleCount = 0;
+        GameState.tapCount = 0;
+        GameState.lastTapTime = 0L;
         lastDribbleTime = 0L;
         // Touches and the touch cooldown count only when the ball comes to a different unit, so a
         // carrier keeping the ball adds nothing.
         if (this != lastCarrier) {
             if (team.side == 0) {
-                Game.keeperHoldTime = 0;
+                GameState.keeperHoldTime = 0;
             }
             if (team.side != Board.focusUnit.team.side && Board.restartType != 8) {
                 Board.restartType = -1;
@@ -11327,20 +11327,20 @@ public final boolean isWithinReach(int reach) {
             touches++;
         }
         if (lastCarrier != null && lastCarrier.team.side != team.side) {
-            Game.passChain = 0;
+            GameState.passChain = 0;
         }
         possessionChanged = false;
         // The own team's press ends when the presser himself wins the ball, or when the new
         // carrier is not the team's runner.
         if (pressers[team.side] != null && (pressers[team.side] == this || !isRunner)) {
             if (pressers[team.side] == this) {
-                Game.playSound(91);
+                GameState.playSound(91);
             }
             pressing[team.side] = false;
             pressers[team.side] = null;
         }
         if (pressers[opponentTeam.side] != null) {
-            Game.playSound(192);
+            GameState.playSound(192);
         }
         // A press by the other team always ends once this side has the ball.
         pressing[1 - team.side] = false;
@@ -11380,7 +11380,7 @@ public final boolean isWithinReach(int reach) {
             oneTwoPasser = null;
             oneTwoReceiver = null;
             oneTwoActive = false;
-        } else if (lastCarrier != null && lastCarrier.team.side == 1 && team.side == 0 && Game.distance(x - lastCarrier.x, y - lastCarrier.y) < 7680) {
+        } else if (lastCarrier != null && lastCarrier.team.side == 1 && team.side == 0 && GameState.distance(x - lastCarrier.x, y - lastCarrier.y) < 7680) {
             oneTwoReturn = true;
             if (unitMoveState == 0) {
                 unitMoveState = 1;
@@ -11431,17 +11431,17 @@ public final boolean isWithinReach(int reach) {
             }
         }
         // Offside is judged only for a pass between team mates.
-        if (lastCarrier != null && lastCarrier.team.side == team.side && isOffside() && Game.matchState != 8) {
+        if (lastCarrier != null && lastCarrier.team.side == team.side && isOffside() && GameState.matchState != 8) {
             Board.spotlightUnit = this;
-            if (Game.matchState != 8) {
+            if (GameState.matchState != 8) {
                 if (Board.home.profile == 1) {
-                    Game.playCommentary(208);
+                    GameState.playCommentary(208);
                 } else {
-                    Game.playCommentary(209);
+                    GameState.playCommentary(209);
                 }
             }
             Board.triggerEvent(6, 1 - team.side, x, y);
-            Game.addStat(team.side, 5);
+            GameState.addStat(team.side, 5);
         }
         team.refreshShape();
         opponentTeam.refreshShape();
@@ -11450,10 +11450,10 @@ public final boolean isWithinReach(int reach) {
             targetY = y;
         }
         // First touch: turn with the ball towards the held stick direction
-        if (team == Board.home && Game.firstTouch && Game.isStickHeld()) {
-            int moveAngle = Game.angleOf(velocityX, velocityY);
-            int stickAngle = Game.angleOf(Game.stickX, Game.stickY);
-            if (Math.abs(Game.angleDelta(moveAngle, stickAngle)) > 4) {
+        if (team == Board.home && GameState.firstTouch && GameState.isStickHeld()) {
+            int moveAngle = GameState.angleOf(velocityX, velocityY);
+            int stickAngle = GameState.angleOf(GameState.stickX, GameState.stickY);
+            if (Math.abs(GameState.angleDelta(moveAngle, stickAngle)) > 4) {
                 // The stick angle has twice the resolution of direction, so halving it gives one
                 // of the 8 facings.
                 targetDirection = stickAngle / 2;
@@ -11462,7 +11462,7 @@ public final boolean isWithinReach(int reach) {
                     velocityX = 0;
                     velocityY = 0;
                 }
-                boolean turnRight = Game.angleDelta(moveAngle, stickAngle) >= 0;
+                boolean turnRight = GameState.angleDelta(moveAngle, stickAngle) >= 0;
                 if (direction != 0 && direction != 4) {
                     if (direction != 2 && direction != 6) {
                         if (direction != 1 && direction != 5) {
@@ -11670,7 +11670,7 @@ public final boolean isWithinReach(int reach) {
             chance = 0;
         }
         // chance is a percentage against a 0..99 roll, so 100 always runs and 0 never does.
-        return Game.random(0, 99) < chance;
+        return GameState.random(0, 99) < chance;
     }
 
   private static int chaseY;
@@ -11728,8 +11728,8 @@ public final boolean isWithinReach(int reach) {
   
   public final void playCheer()
   {
-    int sound = (Game.random(0, 1) == 1 ? 103 : 188);
-    Game.playSound(sound);
+    int sound = (GameState.random(0, 1) == 1 ? 103 : 188);
+    GameState.playSound(sound);
     actionState4 = 42;
   }
   
@@ -11738,7 +11738,7 @@ public final boolean isWithinReach(int reach) {
     // The exit side follows the sign of x, and only the horizontal gap is measured, so y never
     // blocks arrival.
     int i = (x < 0 ? -sidelineX : sidelineX) - x;
-    if (Game.distance(i, 0) <= arriveRadius)
+    if (GameState.distance(i, 0) <= arriveRadius)
     {
       startIdle(true);
       // Phase 5 ends with state 41; every other phase ends with 42.
@@ -11813,7 +11813,7 @@ public final boolean isWithinReach(int reach) {
             candidateZ = Mover.pathZ[j];
             int heading = angleBetween(candidateX - x, candidateY - y);
             int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-            int dist = Game.distance(x - candidateX, y - candidateY);
+            int dist = GameState.distance(x - candidateX, y - candidateY);
             // For example, attackPower2 80 takes 10 frames off reactionBase; the result is capped
             // at 18.
             int reaction = reactionBase - (attackPower2 - 50) / 3;
@@ -11837,7 +11837,7 @@ public final boolean isWithinReach(int reach) {
             candidateZ = Mover.pathZ[j];
             int heading = angleBetween(candidateX - x, candidateY - y);
             int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-            int dist = Game.distance(x - candidateX, y - candidateY);
+            int dist = GameState.distance(x - candidateX, y - candidateY);
             int reaction = reactionBase - (attackPower2 - 50) / 3;
             if (reaction > 18) {
               reaction = 18;
@@ -11856,7 +11856,7 @@ public final boolean isWithinReach(int reach) {
             candidateZ = Mover.pathZ[j];
             int heading = angleBetween(candidateX - x, candidateY - y);
             int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-            int dist = Game.distance(x - candidateX, y - candidateY);
+            int dist = GameState.distance(x - candidateX, y - candidateY);
             int reaction = reactionBase - (attackPower2 - 50) / 3;
             if (reaction > 18) {
               reaction = 18;
@@ -11884,11 +11884,11 @@ public final boolean isWithinReach(int reach) {
             // Player records are 105 bytes, 30 per team (3150 / 105); byte 42 sets the limit. For
             // example, a byte of 230 gives a limit of 70, so only rolls above 70 take the lower
             // band.
-            int limit = 300 - (Game.playerData[(team.index * 3150 + Game.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.index * 3150 + GameState.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
-            if ((limit > 0) && (limit < Game.random(1, 99))) {
+            if ((limit > 0) && (limit < GameState.random(1, 99))) {
               for (int k = 1; (k < i) && (Mover.pathZ[(k - 1)] != 0); k++)
               {
                 if ((Mover.pathZ[(k - 1)] > 11520) && (Mover.pathZ[k] <= 11520) && (Mover.pathZ[k] >= 6400))
@@ -11897,7 +11897,7 @@ public final boolean isWithinReach(int reach) {
                   int nextY = Mover.pathY[k];
                   int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
                   int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-                  int dist = Game.distance(x - sharedTargetX, y - sharedTargetY);
+                  int dist = GameState.distance(x - sharedTargetX, y - sharedTargetY);
                   int reaction = reactionBase - (attackPower2 - 50) / 3;
                   if (reaction > 18) {
                     reaction = 18;
@@ -11922,7 +11922,7 @@ public final boolean isWithinReach(int reach) {
           Board own = team;
           int attackScore = attacker.aggression + attacker.stamina + attacker.defense;
           byte[] attackerData = new byte[105];
-          System.arraycopy(Game.playerData, Game.playerIndex[opponents.index][attacker.slot] * 105 + opponents.index * 3150, attackerData, 0, 105);
+          System.arraycopy(GameState.playerData, GameState.playerIndex[opponents.index][attacker.slot] * 105 + opponents.index * 3150, attackerData, 0, 105);
           if ((AbilityScreen.readFlagBits(attackerData) & 0x40) != 0) {
             attackScore += 100;
           }
@@ -11933,12 +11933,12 @@ public final boolean isWithinReach(int reach) {
           }
           int defendScore = defender.aggression + defender.stamina + defender.defense;
           byte[] defenderData = new byte[105];
-          System.arraycopy(Game.playerData, Game.playerIndex[own.index][defender.slot] * 105 + own.index * 3150, defenderData, 0, 105);
+          System.arraycopy(GameState.playerData, GameState.playerIndex[own.index][defender.slot] * 105 + own.index * 3150, defenderData, 0, 105);
           if ((AbilityScreen.readFlagBits(defenderData) & 0x40) != 0) {
             defendScore += 100;
           }
           int chance = (attackScore - 90) * 100 / (attackScore + (defendScore < 101 ? 101 : defendScore) - 200);
-          if (Game.random(1, 100) < chance)
+          if (GameState.random(1, 100) < chance)
           {
             if (Mover.focus.velY < 0) {
               interceptY -= 2304;
@@ -11953,9 +11953,9 @@ public final boolean isWithinReach(int reach) {
           }
         }
         byte[] data = new byte[105];
-        System.arraycopy(Game.playerData, team.index * 3150 + Game.playerIndex[team.index][defender.slot] * 105, data, 0, 105);
+        System.arraycopy(GameState.playerData, team.index * 3150 + GameState.playerIndex[team.index][defender.slot] * 105, data, 0, 105);
         // The delay is interpolated between 200 and 600 from stat byte 9.
-        defenderDelay = interpolate(Game.statValue(data[9]), 200, 600);
+        defenderDelay = interpolate(GameState.statValue(data[9]), 200, 600);
         defenderPlanned = true;
       }
       else if (Mover.focus.velY < 0)
@@ -11973,11 +11973,11 @@ public final boolean isWithinReach(int reach) {
         defender.team.dirty = true;
         defender = null;
       }
-      defenderDelay -= Game.frameTime;
+      defenderDelay -= GameState.frameTime;
       attemptTackle(interceptX, interceptY, true);
       return;
     }
-    Game.distance(velX, velY);
+    GameState.distance(velX, velY);
     // This shortcut is taken at most once per unit, since shortcutTaken is never cleared in this
     // method.
     if (isWithinReach(i - Mover.pathIndex)) {
@@ -12016,7 +12016,7 @@ public final boolean isWithinReach(int reach) {
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
               int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-              int dist = Game.distance(x - sharedTargetX, y - sharedTargetY);
+              int dist = GameState.distance(x - sharedTargetX, y - sharedTargetY);
               int reaction = reactionBase - (attackPower2 - 50) / 3;
               if (reaction > 18) {
                 reaction = 18;
@@ -12042,7 +12042,7 @@ public final boolean isWithinReach(int reach) {
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
               int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-              int dist = Game.distance(x - sharedTargetX, y - sharedTargetY);
+              int dist = GameState.distance(x - sharedTargetX, y - sharedTargetY);
               int reaction = reactionBase - (attackPower2 - 50) / 3;
               if (reaction > 18) {
                 reaction = 18;
@@ -12066,7 +12066,7 @@ public final boolean isWithinReach(int reach) {
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
               int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-              int dist = Game.distance(x - sharedTargetX, y - sharedTargetY);
+              int dist = GameState.distance(x - sharedTargetX, y - sharedTargetY);
               int reaction = reactionBase - (attackPower2 - 50) / 3;
               if (reaction > 18) {
                 reaction = 18;
@@ -12083,11 +12083,11 @@ public final boolean isWithinReach(int reach) {
           // the defender.
           if (heightBand == 1)
           {
-            int limit = 300 - (Game.playerData[(team.index * 3150 + Game.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.index * 3150 + GameState.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
-            if ((limit > 0) && (limit < Game.random(1, 99))) {
+            if ((limit > 0) && (limit < GameState.random(1, 99))) {
               for (int k = 1; (k < i) && (Mover.pathZ[(k - 1)] != 0); k++)
               {
                 if ((Mover.pathZ[(k - 1)] > 11520) && (Mover.pathZ[k] <= 11520) && (Mover.pathZ[k] >= 6400))
@@ -12097,7 +12097,7 @@ public final boolean isWithinReach(int reach) {
                   int nextZ = Mover.pathZ[k];
                   int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
                   int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
-                  int dist = Game.distance(x - sharedTargetX, y - sharedTargetY);
+                  int dist = GameState.distance(x - sharedTargetX, y - sharedTargetY);
                   int reaction = reactionBase - (attackPower2 - 50) / 3;
                   if (reaction > 18) {
                     reaction = 18;
@@ -12120,7 +12120,7 @@ public final boolean isWithinReach(int reach) {
             // Aggression pulls the chance from 25 toward 6, and precision pulls it from 6 toward
             // 25.
             int chance = interpolate(aggression, 25, 6) + interpolate(precision, 6, 25);
-            if (Game.random(1, 99) < chance) {
+            if (GameState.random(1, 99) < chance) {
               receiveAction = 4;
             } else {
               receiveAction = 0;
@@ -12129,7 +12129,7 @@ public final boolean isWithinReach(int reach) {
           else if ((targetHeight <= 11520) && (targetHeight > 6400))
           {
             int chance = interpolate(aggression, 35, 15) + interpolate(precision, 15, 35);
-            if ((chance > 0) && (Game.random(1, 99) < chance))
+            if ((chance > 0) && (GameState.random(1, 99) < chance))
             {
               receiveAction = 1;
             }
@@ -12144,7 +12144,7 @@ public final boolean isWithinReach(int reach) {
               }
             }
           }
-          else if ((targetHeight <= 2560) && (Game.random(1, 99) < 15))
+          else if ((targetHeight <= 2560) && (GameState.random(1, 99) < 15))
           {
             receiveAction = 3;
           }
@@ -12226,8 +12226,8 @@ public final boolean isWithinReach(int reach) {
           duelActive = true;
           opponents.dirty = true;
           byte[] data = new byte[105];
-          System.arraycopy(Game.playerData, team.index * 3150 + Game.playerIndex[team.index][attacker.slot] * 105, data, 0, 105);
-          attackerDelay = interpolate(Game.statValue(data[9]), 100, 400);
+          System.arraycopy(GameState.playerData, team.index * 3150 + GameState.playerIndex[team.index][attacker.slot] * 105, data, 0, 105);
+          attackerDelay = interpolate(GameState.statValue(data[9]), 100, 400);
           return;
         }
         attackerPlanned = true;
@@ -12251,7 +12251,7 @@ public final boolean isWithinReach(int reach) {
             attacker = null;
           }
           // Chasing starts only after attackerDelay has run out.
-          if ((attackerDelay -= Game.frameTime) < 0) {
+          if ((attackerDelay -= GameState.frameTime) < 0) {
             attemptTackle(chaseX, chaseY, true);
           }
           return;
@@ -12324,14 +12324,14 @@ public final boolean isWithinReach(int reach) {
         }
         applyImpulse(attackPower, pointX - x, pointY - y);
         // Offsets are scaled to a length of attackPower; a zero vector is left unchanged.
-        int len = Game.vectorLength(offsetX, offsetY);
+        int len = GameState.vectorLength(offsetX, offsetY);
         if (len != 0)
         {
           offsetX = (offsetX * attackPower / len);
           offsetY = (offsetY * attackPower / len);
         }
-        int step = Game.vectorLength(offsetX, offsetY);
-        int dist = Game.distance(pointX - x, pointY - y);
+        int step = GameState.vectorLength(offsetX, offsetY);
+        int dist = GameState.distance(pointX - x, pointY - y);
         if (step == 0) {
           step = attackPower;
         }
@@ -12355,7 +12355,7 @@ public final boolean isWithinReach(int reach) {
     boolean urgent = true;
     // Within 5120 with no action pending, the move is not urgent; it is never urgent while the
     // ally belongs to the other team.
-    if ((Game.distance(destX - x, destY - y) < 5120) && (actionState3 == -1)) {
+    if ((GameState.distance(destX - x, destY - y) < 5120) && (actionState3 == -1)) {
       urgent = false;
     }
     if (allyUnit.team.index != team.index) {
@@ -12366,7 +12366,7 @@ public final boolean isWithinReach(int reach) {
     {
       Board opponents = arena;
       for (int k = 0; k < 11; k++) {
-        if (Game.distance(x - opponents.units[k].x, y - opponents.units[k].y) < 5120)
+        if (GameState.distance(x - opponents.units[k].x, y - opponents.units[k].y) < 5120)
         {
           destX = Mover.focus.x;
           destY = Mover.focus.y;

@@ -7,7 +7,7 @@ import android.content.Intent;
  * Prompt shown before going online. Its layout and buttons depend on GameState.onlineMode. Modes 1
  * and 2 use layout 80 and modes 4 and 5 use layout 79.
  */
-public final class WifiPromptScreen extends BaseScreen
+public final class WifiPromptScreen extends ScreenState
 {    
     private boolean settingsOpened = false;
     private int lastMode;
@@ -72,17 +72,17 @@ public final class WifiPromptScreen extends BaseScreen
                 wifiRetryActive = false;
                 
             }
-            GameScreen.setVisible(2, false);
+            DrawUtil.setVisible(2, false);
         } else {
-            GameScreen.setVisible(2, flag);
+            DrawUtil.setVisible(2, flag);
         }
         for (int i = 9; i <= 17; i++)
         {
-            GameScreen.setVisible(i, flag);
+            DrawUtil.setVisible(i, flag);
         }
         for (int i = 3; i <= 8; i++)
         {
-            GameScreen.setVisible(i, !flag);
+            DrawUtil.setVisible(i, !flag);
         }
     }
     
@@ -98,17 +98,17 @@ public final class WifiPromptScreen extends BaseScreen
                 wifiRetryActive = false;
                 
             }
-            GameScreen.setVisible(2, false);
+            DrawUtil.setVisible(2, false);
         } else {
-            GameScreen.setVisible(2, flag);
+            DrawUtil.setVisible(2, flag);
         }
         for (int i = 6; i <= 11; i++)
         {
-            GameScreen.setVisible(i, flag);
+            DrawUtil.setVisible(i, flag);
         }
         for (int i = 3; i <= 5; i++)
         {
-            GameScreen.setVisible(i, !flag);
+            DrawUtil.setVisible(i, !flag);
         }
     }
     
@@ -119,16 +119,16 @@ public final class WifiPromptScreen extends BaseScreen
         
         if (GameState.onlineMode == 1 || GameState.onlineMode == 2)
         {
-            GameScreen.setVisible(2, false);
+            DrawUtil.setVisible(2, false);
             for (int i = 9; i <= 17; i++)
-                GameScreen.setVisible(i, false);
+                DrawUtil.setVisible(i, false);
             com.solsatra.sdk.tracking.Tracker.logEvent(51909, new String[] { "238556", "274647" });
         }
         else
         {
-            GameScreen.setVisible(2, false);
+            DrawUtil.setVisible(2, false);
             for (int i = 6; i <= 11; i++)
-                GameScreen.setVisible(i, false);
+                DrawUtil.setVisible(i, false);
             com.solsatra.sdk.tracking.Tracker.logEvent(51909, new String[] { "238556", "274648" });
         }
     }
@@ -148,7 +148,7 @@ public final class WifiPromptScreen extends BaseScreen
         int osOpcode = Platform.getInputEvent();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = GameScreen.touchedArea;
+            HitArea pHitArea = DrawUtil.touchedArea;
             // The first tap after system settings were opened is dropped and the flag is cleared.
             if (settingsOpened)
             {
@@ -176,7 +176,7 @@ public final class WifiPromptScreen extends BaseScreen
                     {
                         
                         wifiPending = true;
-                        GameScreen.setProperty(2, 8, 3089);
+                        DrawUtil.setProperty(2, 8, 3089);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -184,7 +184,7 @@ public final class WifiPromptScreen extends BaseScreen
                     {
                         
                         wifiPending = true;
-                        GameScreen.setProperty(2, 8, 3090);
+                        DrawUtil.setProperty(2, 8, 3090);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -212,7 +212,7 @@ public final class WifiPromptScreen extends BaseScreen
                     {
                         
                         wifiPending = true;
-                        GameScreen.setProperty(2, 8, 3089);
+                        DrawUtil.setProperty(2, 8, 3089);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -220,7 +220,7 @@ public final class WifiPromptScreen extends BaseScreen
                     {
                         
                         wifiPending = true;
-                        GameScreen.setProperty(2, 8, 3090);
+                        DrawUtil.setProperty(2, 8, 3090);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -287,8 +287,8 @@ public final class WifiPromptScreen extends BaseScreen
         // An error message replaces item 1 for as long as it is non-empty.
         if (GameState.errorMessage != null && !GameState.errorMessage.equals(""))
         {
-                GameScreen.setVisible(1, false);
-                GameScreen.drawParagraph(GameState.errorMessage, 1, 0, 0);
+                DrawUtil.setVisible(1, false);
+                DrawUtil.drawParagraph(GameState.errorMessage, 1, 0, 0);
         }
     }
 }
