@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * All state here is static and shared, so the screens that draw from it and the routines that fill
  * it work on the same buffers, and every drawing method reads whatever was last stored.
  */
-public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable, Listener, Renderable, Drawable, Settings, Tickable, Divisions, DataTables, DrawTarget, GameConfig {
+public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable {
 	// ---- fields ----
 	public static GameState gameState;
 	public static byte[] cachedData;
@@ -942,7 +942,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         if(flag)
         {
-            int i3 = Settings.sizeF;
+            int i3 = SizeConstants.sizeF;
             for(int k1 = 0; k1 < 6; k1++)
             {
                 boolean flag5 = playerRecord[34] == 0;
@@ -4062,7 +4062,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int getDivision(int index)
     {
-        return Divisions.pairA[index];
+        return LookupTables.pairA[index];
     }
 
     /**
@@ -4311,7 +4311,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int candidateCount = 0;
         for (int i = 0; i < 16; i++)
         {
-            if (3 == classifyRank(Divisions.codes2[i]))
+            if (3 == classifyRank(LookupTables.codes2[i]))
             {
                 candidates[candidateCount] = i;
                 candidateCount++;
@@ -4344,7 +4344,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Each kit record is at least 171 bytes. Bytes 0-104 go to the 105-byte block at 2069
             // + i*105, and bytes 105-170 go to the 66-byte block at 90 + i*66. Byte 26 stores the
             // slot number.
-            byte[] record = getKitBytes(tierSlots[i], rankPool[i], groupSlots[i], Divisions.codes2[i]);
+            byte[] record = getKitBytes(tierSlots[i], rankPool[i], groupSlots[i], LookupTables.codes2[i]);
             record[26] = (byte)i;
             System.arraycopy(record, 0, careerData, i * 105 + 2069, 105);
             System.arraycopy(record, 105, careerData, i * 66 + 90, 66);
@@ -4520,7 +4520,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             currentPercent += weights[anim_phase];
             if (weights[anim_phase] > 0 && pos < currentPercent)
             {
-                animation = Divisions.flags[anim_phase - 6];
+                animation = LookupTables.flags[anim_phase - 6];
                 break;
             }
         }
@@ -4742,7 +4742,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // The label index counts back from the last round and never goes below 0.
                         // With 4 rounds, position 1 uses label 2 and position 5 uses label 0.
                         int limitPos = secondPos >= rounds ? rounds - 1 : secondPos;
-                        rank = GameState.getString(Divisions.roundLabels[rounds - 1 - limitPos]);
+                        rank = GameState.getString(LookupTables.roundLabels[rounds - 1 - limitPos]);
                     }
 
                     DrawUtil.getElementParam(59, 25, 2);
@@ -6339,7 +6339,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             boolean inSaleMode;
             // A tutorial step whose entry has 51 in column 1 forces sale mode. In that mode the
             // list element 40 is hidden, and the back key does not leave the screen.
-            if (GameState.isTutorialActive() && DataTables.entries[GameState.tutorialStep][1] == 51) {
+            if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 51) {
                 inSaleMode = true;
             }
             else {

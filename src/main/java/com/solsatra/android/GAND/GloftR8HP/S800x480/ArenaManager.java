@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ArenaManager implements Listener, CheatStrings, LookupTables, Resettable, Settings, Focusable, Divisions, DataTables, GameConstants {
+public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, ScriptTable {
    public static JSONArray awards = new JSONArray();
    public static String awardMessage = "";
    public static int[] awardTypes = new int[4];

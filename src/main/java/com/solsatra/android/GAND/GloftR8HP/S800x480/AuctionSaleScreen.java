@@ -5,7 +5,7 @@ import com.solsatra.tracking.events.EventTracker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AuctionSaleScreen extends ScreenState implements LookupTables, DataTables
+public final class AuctionSaleScreen extends ScreenState implements LookupTables, ScriptTable
 {
     private int teamRating;
     private byte[] playerData;

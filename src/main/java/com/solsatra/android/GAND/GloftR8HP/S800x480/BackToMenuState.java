@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class BackToMenuState extends ScreenState implements Settings {
+public final class BackToMenuState extends ScreenState implements SizeConstants {
 	public BackToMenuState() {
 		super.resetTo(45, 0);
 	}

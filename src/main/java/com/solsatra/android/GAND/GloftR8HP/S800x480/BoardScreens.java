@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BoardScreens implements GameConstants, TextIds, SpriteIds, MenuIds, SoundIds, StateIds, LayoutIds, ColorIds, KeyCodes, ScreenIds, SaveKeys, CheatStrings, LookupTables, Resettable, IdTables, SizeConstants, Focusable, MaskTable, ScriptTable, Renderable, Drawable, Tickable, Divisions, DataTables, Listener, Settings {
+public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables, Resettable, IdTables, SizeConstants, Focusable, MaskTable, ScriptTable {
  public static GameState gameInstance;
  private static int socialCursor;
  private static int socialScroll;
@@ -2302,7 +2302,7 @@ int len;
                 popupOpen = true;
                 GameState.setPopupDelay(pickDelay(true));
                 if (GameState.isTrackingEnabled()) {
-                    GameState.trackEvent(13, Tickable.POPUP_TRACK_ID);
+                    GameState.trackEvent(13, Focusable.POPUP_TRACK_ID);
                 }
             }
             int screenId = GameState.currentScreen;

@@ -60,7 +60,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
                     this.savedData.put("total item", itemCount);
                     this.savedData.put("team name", AbilityScreen.getTeamName(0, team));
                     this.savedData.put("player number", (int)team[21]);
-                    this.savedData.put("division", Divisions.digits[(int)team[15]] + 1);
+                    this.savedData.put("division", LookupTables.digits[(int)team[15]] + 1);
                     this.savedData.put("user name", AbilityScreen.getUserName(0, team));
                     this.savedData.put("team level", AbilityScreen.levelName(AbilityScreen.getTeamLevel(team)));
                     // Reads the "division" value stored just above, defaulting to 1.

@@ -43,7 +43,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             localSave.put("player number", abyte1 == null ? 0 : (int)abyte1[21]);
             // A negative or too large byte at index 15 throws inside the try, and the catch
             // absorbs it.
-            localSave.put("division", abyte1 == null ? 0 : Divisions.digits[abyte1[15]] + 1);
+            localSave.put("division", abyte1 == null ? 0 : LookupTables.digits[abyte1[15]] + 1);
             localSave.put("user name", AbilityScreen.readNameAt(0, abyte1));
             localSave.put("team level", AbilityScreen.getTeamLevel());
             localSave.put("total play time", GameState.getTotalTime());
@@ -94,7 +94,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                             cloudSave.put("total item", k2);
                             cloudSave.put("team name", AbilityScreen.readTitleAt(0, abyte3));
                             cloudSave.put("player number", abyte3 == null ? 0 : (int)abyte3[21]);
-                            cloudSave.put("division", abyte3 == null ? 0 : Divisions.digits[abyte3[15]] + 1);
+                            cloudSave.put("division", abyte3 == null ? 0 : LookupTables.digits[abyte3[15]] + 1);
                             cloudSave.put("user name", AbilityScreen.readNameAt(0, abyte3));
                             cloudSave.put("team level", AbilityScreen.getLevelRating(AbilityScreen.readBigEndianInt(abyte3)));
                         }

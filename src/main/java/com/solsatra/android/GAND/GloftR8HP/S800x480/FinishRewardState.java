@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class FinishRewardState extends ScreenState implements Settings {
+public final class FinishRewardState extends ScreenState implements SizeConstants {
 	public FinishRewardState() {
 		super.resetTo(114, 0);
 	}

@@ -15,8 +15,7 @@ import org.json.JSONObject;
 /**
  * All state is static, so every screen drawn through this class shares one set of values.
  */
-public final class FormationScreen implements CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable,
-		SeasonState, Renderable, Drawable, Settings, Tickable, Divisions, DataTables, Menu, ScreenConstants, LayoutConstants, TextConstants
+public final class FormationScreen implements CheatStrings, LookupTables, Resettable, SizeConstants, Focusable, MaskTable, ScriptTable, Menu, ScreenConstants, LayoutConstants, TextConstants
 {
 	private static int viewOriginX;
 	private static int viewOriginY;
@@ -3408,7 +3407,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // At width 480 frame 21 is not drawn here; the side-specific branch below paints
                 // it with its own offset instead.
                 if(DeviceInfo.screenWidth != 480)
-                    DrawUtil.spriteSheets[2].paintFrame(21, cursorX - LayoutConstants.cursorOffset, cursorY - LayoutConstants.cursorOffset);
+                    DrawUtil.spriteSheets[2].paintFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
                 SpriteSheet sheet = DrawUtil.spriteSheets[2];
                 if(GameState.activeSide != 6)
                 {
@@ -5418,14 +5417,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// dirty, so the change is kept.
 			if ((GameState.stageIndex < 17) && GameState.isCareerMode())
 			{
-				GameState.stageIndex = SeasonState.entries[GameState.stageIndex][3];
+				GameState.stageIndex = ScriptTable.entries[GameState.stageIndex][3];
 				GameState.setDirty(true);
 			}
 
 			// Sale mode requires career mode, a stage whose column 1 is 5, and a column 2 other
 			// than -1.
-			AbilityScreen.inSaleMode = ((GameState.isCareerMode() && (SeasonState.entries[GameState.stageIndex][1] == 5)) && SeasonState.entries[GameState.stageIndex][2] != -1);
-			if (AbilityScreen.inSaleMode && (SeasonState.entries[GameState.stageIndex][0] == 7))
+			AbilityScreen.inSaleMode = ((GameState.isCareerMode() && (ScriptTable.entries[GameState.stageIndex][1] == 5)) && ScriptTable.entries[GameState.stageIndex][2] != -1);
+			if (AbilityScreen.inSaleMode && (ScriptTable.entries[GameState.stageIndex][0] == 7))
 				DrawUtil.setLabel(3, 0xdd, 8, 3101);
 			// Copies cells 0x39 through 0xc1 of column 2, which is 137 entries (0x89). Cell 0x39
 			// lands in savedCell[0] and cell 0xc1 in savedCell[136]. Leaving the screen (phase 3)
@@ -5973,7 +5972,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				// The confirm appears only outside sale mode, and in career mode only when the
 				// stage's column 0 is neither 5 nor 6. Otherwise alert 356 is shown.
-				if (!AbilityScreen.inSaleMode && (!GameState.isCareerMode() || ((SeasonState.entries[GameState.stageIndex][0] != 5) && (SeasonState.entries[GameState.stageIndex][0] != 6))))
+				if (!AbilityScreen.inSaleMode && (!GameState.isCareerMode() || ((ScriptTable.entries[GameState.stageIndex][0] != 5) && (ScriptTable.entries[GameState.stageIndex][0] != 6))))
 					GameState.showConfirm(226);
 				else
 					GameState.showAlert(356);
@@ -6033,19 +6032,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			// In sale mode, or in career stages whose column 0 is 5, every hit area is highlighted
 			// except the one that matches column 2.
-			if (AbilityScreen.inSaleMode || (GameState.isCareerMode() && (SeasonState.entries[GameState.stageIndex][0] == 5)))
+			if (AbilityScreen.inSaleMode || (GameState.isCareerMode() && (ScriptTable.entries[GameState.stageIndex][0] == 5)))
 			{
 				HitArea.highlightAll();
 				DrawUtil.setVisible(3, 194, false);
-				if (SeasonState.entries[GameState.stageIndex][2] == 40)
+				if (ScriptTable.entries[GameState.stageIndex][2] == 40)
 				{
 					HitArea.setHighlight(60, false);
 				}
-				else if (SeasonState.entries[GameState.stageIndex][2] == 96)
+				else if (ScriptTable.entries[GameState.stageIndex][2] == 96)
 				{
 					HitArea.setHighlight(64, false);
 				}
-				else if (SeasonState.entries[GameState.stageIndex][2] == 85)
+				else if (ScriptTable.entries[GameState.stageIndex][2] == 85)
 				{
 					HitArea.setHighlight(62, false);
 				}
@@ -6306,17 +6305,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				// inclusive.
 				int inS2 = 0xce;
 				int i;
-				if (SeasonState.entries[GameState.stageIndex][2] == 85)
+				if (ScriptTable.entries[GameState.stageIndex][2] == 85)
 				{
 					i = 0xd1;
 					inS2 = 0xd7;
 				}
-				else if (SeasonState.entries[GameState.stageIndex][2] == 96)
+				else if (ScriptTable.entries[GameState.stageIndex][2] == 96)
 				{
 					i = 0xd8;
 					inS2 = 0xde;
 				}
-				else if (SeasonState.entries[GameState.stageIndex][2] == 40)
+				else if (ScriptTable.entries[GameState.stageIndex][2] == 40)
 				{
 					i = 0xca;
 					inS2 = 0xce;
@@ -15380,7 +15379,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (validIndex && canAfford) {
             int matchStatus = GameState.gameMode;
         }
-        int edgeColor = Settings.highlightColor;
+        int edgeColor = SizeConstants.highlightColor;
         if (!isEligible) return;
         String timeStr = GameState.formatInt(CurrencyStore.getPrice(1, 0));
         String tokensStr = GameState.formatInt(CurrencyStore.getTokens());
@@ -15713,7 +15712,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // If neither the lineup nor the formation changed, a dialog is shown instead of moving on.
         if (changed || originalFormation != GameState.formations[side]) GameState.setNextAction(11);
         else {
-            GameState.showDialog(68, 175, 176, true, true, null, GameState.getText(3153), Settings.dialogStyle, 0);
+            GameState.showDialog(68, 175, 176, true, true, null, GameState.getText(3153), SizeConstants.dialogStyle, 0);
             GameState.setNextAction(38);
         }
     }

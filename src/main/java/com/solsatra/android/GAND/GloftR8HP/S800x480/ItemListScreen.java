@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Discounted item offer list on layout 76. It reads player records from its own snapshot of
  * AbilityScreen.cacheBuffer.
  */
-public final class ItemListScreen extends ScreenState implements Settings
+public final class ItemListScreen extends ScreenState implements SizeConstants
 {
     /**
      * Holds a copy of cacheBuffer. The copy uses the buffer's full length, so the buffer must fit

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class LevelStartState extends ScreenState implements Settings {
+public final class LevelStartState extends ScreenState implements SizeConstants {
 	/**
 	 * While true, the menu areas 5, 17, 28 and 39 are ignored. Area 44 or back clears it.
 	 */

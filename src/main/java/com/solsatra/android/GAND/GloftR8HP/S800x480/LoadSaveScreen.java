@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class LoadSaveScreen extends ScreenState implements LookupTables, DataTables
+public final class LoadSaveScreen extends ScreenState implements LookupTables, ScriptTable
 {
     /**
      * Sized to one 171-byte record, the stride of AbilityScreen.packedRecords. Card and -200 loads

@@ -6,7 +6,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LookupTables2 implements LookupTables, Resettable, DataTables {
+public final class LookupTables2 implements LookupTables, Resettable, ScriptTable {
 
     int[][] bonus;
 

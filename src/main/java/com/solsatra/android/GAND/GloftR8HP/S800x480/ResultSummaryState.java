@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class ResultSummaryState extends ScreenState implements Settings {
+public final class ResultSummaryState extends ScreenState implements SizeConstants {
 	public ResultSummaryState() {
 		super.resetTo(32, 0);
 	}

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import org.json.JSONObject;
 
-public final class RetryCountState extends ScreenState implements Settings {
+public final class RetryCountState extends ScreenState implements SizeConstants {
 	/**
 	 * Frames since construction. Area 9 responds only once this reaches 10.
 	 */

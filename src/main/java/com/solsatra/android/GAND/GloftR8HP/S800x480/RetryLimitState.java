@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class RetryLimitState extends ScreenState implements Settings {
+public final class RetryLimitState extends ScreenState implements SizeConstants {
 	private int retryCount = 0;
 
 	public RetryLimitState() {

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RewardResultState extends ScreenState implements Settings {
+public final class RewardResultState extends ScreenState implements SizeConstants {
 	public RewardResultState() {
 		super.resetTo(35, 0);
 		// These areas are hidden in the constructor, so they are already hidden before init runs.

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class ScrollListState extends ScreenState implements Settings {
+public final class ScrollListState extends ScreenState implements SizeConstants {
 	private int scrollPos;
 	private int itemTotal;
 	/**

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public class SwayingSprite extends Mover implements LookupTables, Drawable
+public class SwayingSprite extends Mover implements LookupTables, Resettable
 {
 	int[] buffer;
 	

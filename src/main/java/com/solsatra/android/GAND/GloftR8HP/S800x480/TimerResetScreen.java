@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-public final class TimerResetScreen extends ScreenState implements SizeConstants, Tickable
+public final class TimerResetScreen extends ScreenState implements SizeConstants, Focusable
 {
 
     public TimerResetScreen()

@@ -4211,7 +4211,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     if ((this.flags & 8) != 0) {
                         // For example critChance 80 gives Settings.cardWidth - 4, since (100 - 80)
                         // / 5 = 4.
-                        Mover.bonusSpeed = Settings.cardWidth - ((100 - this.critChance) / 5);
+                        Mover.bonusSpeed = SizeConstants.cardWidth - ((100 - this.critChance) / 5);
                     } else if (power > 7) {
                         Mover.bonusSpeed = this.critChance / 3;
                     }
@@ -11545,7 +11545,7 @@ public final boolean isWithinReach(int reach) {
                         // For example, 6 frames at 30 fps gives 9 ticks. The ball is sent to where
                         // the carrier will be after those ticks, plus the 1280 offset ahead of
                         // him.
-                        int ticks = frames * Settings.fps / 20;
+                        int ticks = frames * SizeConstants.fps / 20;
                         Mover.setTarget(x + velocityX * ticks + ballOffsetX, y + velocityY * ticks + ballOffsetY, ticks);
                     }
                     controlTicks = 0;
