@@ -1784,7 +1784,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (DrawUtil.sizeBonus << 1) + 50);
                 DrawUtil.drawLabel(GameState.currentText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
                 // Only the low 16 bits of the int at offset 35 are shown.
-                Ui.drawLabel(formatAmount(Platform.getInt(record, 35) & 0xFFFF), 98, 49, 0, n2);
+                DrawUtil.drawLabel(formatAmount(Platform.getInt(record, 35) & 0xFFFF), 98, 49, 0, n2);
                 DrawUtil.drawElementFrame(98, 52, 0, n2);
                 GameState.currentText = formatDuration(getTimeLeft(record));
                 final int offsetForTime = getOffsetForTime(getTimeLeft(record));
@@ -2074,7 +2074,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawTierPanel(final int n, final int n2) {
         // n equal to 1 selects the first tier table and its element params; any other value
         // selects the second.
-        Ui.setElementParam(56, 69, 6, n == 1 ? 3261 : 3262);
+        DrawUtil.setElementParam(56, 69, 6, n == 1 ? 3261 : 3262);
         DrawUtil.setElementParam(56, 71, 6, n == 1 ? 4 : 5);
         for (int i = 66; i <= 73; ++i) {
             DrawUtil.drawElement(56, i, n2, 0, true);
@@ -3117,7 +3117,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             // The line-up is rebuilt from the stored order at 5219 after all shifts.
-            GameData.rebuildLineUp(0);
+            GameState.rebuildLineUp(0);
             System.arraycopy(cacheBuffer, 5219, GameState.lineUps[0], 0, GameState.lineUpSizes[0]);
             new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerCount()).append(", Current Line up = /n").append(describeLineUp());
             GameState.debugLog();
@@ -5000,7 +5000,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             // The layer is popped before the slot is read, so the count comes from
             // Painter.currentLayer after the pop.
-            Painter.popLayer(screenId, GameState.layerIndex);
+            DrawUtil.popLayer(screenId, GameState.layerIndex);
             int iCount = DrawUtil.getSlotCount(DrawUtil.currentLayer, slotId);
             // A locked or empty slot leaves the score untouched. Otherwise the slot is cleared so
             // its count is added only once.
@@ -5364,7 +5364,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // Reset after every item in these cases so the same press is not handled again on
                 // the next update.
-                Painter.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
             }
             updateSlotStates();
@@ -5699,7 +5699,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     FormationScreen.scrollOffset = FormationScreen.scrollOffset < -maxScroll ? -maxScroll : FormationScreen.scrollOffset;
                     // Each y is rebuilt from the element's base value plus the total offset, so
                     // repeated scroll steps do not add up.
-                    Painter.setProperty(DrawUtil.currentLayer, 27, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 27, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setProperty(DrawUtil.currentLayer, 27, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 27, 3) + FormationScreen.scrollOffset);
                     DrawUtil.setProperty(DrawUtil.currentLayer, 48, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 48, 3) + FormationScreen.scrollOffset);
                     DrawUtil.setProperty(DrawUtil.currentLayer, 52, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 52, 3) + FormationScreen.scrollOffset);
                     for (int k1 = 114; k1 <= 123; k1++) {
@@ -5834,7 +5834,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 int j5 = calcAdjustedPrice(abilityData, 0);
                 // Masking with 0xffff reads the short as unsigned, giving 0..65535 rather than
                 // −32768..32767.
-                Painter.drawText(GameState.formatNumber(computeScaledValue(Platform.readShort(abilityData, 35) & 0xffff, j5)), 92, 59, 0, j2);
+                DrawUtil.drawText(GameState.formatNumber(computeScaledValue(Platform.readShort(abilityData, 35) & 0xffff, j5)), 92, 59, 0, j2);
                 DrawUtil.drawText(GameState.tempText = formatTime(abilityData), 92, 60, 0, j2);
             } else {
                 DrawUtil.drawText(formatAmount(calcAdjustedPrice(abilityData, 0)), 92, 45, 0, j2);
@@ -5986,7 +5986,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (mode == 2) {
             DrawUtil.drawScreen(DrawUtil.currentLayer);
             // The placeholder "30" in element 26's text is replaced by the record count.
-            Painter.setText(GameState.replaceParam("30", (new StringBuffer()).append(getRecordCount()).toString()), DrawUtil.currentLayer, 26);
+            DrawUtil.setText(GameState.replaceParam("30", (new StringBuffer()).append(getRecordCount()).toString()), DrawUtil.currentLayer, 26);
             drawPlayerRows();
         }
     }
@@ -6104,7 +6104,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 for (int k1 = 11; k1 <= 15; k1++) {
                     // Buttons are shown by on-screen slot against the record count, so with 3
                     // records only slots 0..2 appear, whatever scrollIndex is.
-                    Painter.setVisible(DrawUtil.currentLayer, k1, (k1 - 11) < getRecordCount());
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k1, (k1 - 11) < getRecordCount());
                 }
                 for (int j1 = 33; j1 <= 37; j1++) {
                     boolean inRange = j1 - 33 < getRecordCount();
@@ -6280,7 +6280,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("StatePlayerSalePop_price", n3);
             // Every entry is reset to -1 so that only the player being sold stays marked.
-            ArrayFill.fill(RewardPopState.markedPlayers, -1);
+            Platform.fill(RewardPopState.markedPlayers, -1);
             RewardPopState.markedPlayers[n] = 1;
             GameState.sendRequest(GameState.buildRequest(57, jsonObject), false);
         }
@@ -6436,7 +6436,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     for (int l = 11; l <= 15; ++l) {
                         // Row buttons are shown only when an entry exists for their position. With
                         // 3 slots only buttons 11 to 13 are visible.
-                        Painter.setVisible(93, l, l - 11 < availableSlots());
+                        DrawUtil.setVisible(93, l, l - 11 < availableSlots());
                     }
                 }
                 GameState.maxScroll = MathUtil.max(0, availableSlots() - BoardScreens.requestCount);
@@ -8349,7 +8349,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				drawRightColumn(0);
 			
 			// Restores the full-canvas clip after the clipped column.
-			Graphics.setClip(0, 0, GameState.canvasWidth,  GameState.canvasHeight);
+			Viewport.setClip(0, 0, GameState.canvasWidth,  GameState.canvasHeight);
 			
 			if (activeTab == 1) {
 				
@@ -8803,7 +8803,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     applySlotFrames();
                 }
                 // The selected page's tab gets frame 37, the others 36.
-                Painter.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
+                DrawUtil.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
                 DrawUtil.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
                 DrawUtil.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
                 DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
@@ -9054,7 +9054,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             refreshPanel();
             // cacheBuffer must be non-null here; indices 72..75 are read right after
             // refreshPanel().
-            Painter.setElementParam(21, 62, 6, cacheBuffer[72]);
+            DrawUtil.setElementParam(21, 62, 6, cacheBuffer[72]);
             DrawUtil.setElementParam(21, 64, 6, cacheBuffer[74] + 20);
             DrawUtil.setElementParam(21, 61, 6, cacheBuffer[73]);
             DrawUtil.setElementParam(21, 63, 6, cacheBuffer[75] + 20);
@@ -11856,7 +11856,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawSprite( 58, 7, x, 0 );
             // The labels run in reverse column order: column 0 takes idList[4] and column 4 takes
             // idList[0].
-            Painter.drawLabel( GameState.getText( LookupTables.idList[5 - j - 1] ), 58, 4, x, 0 );
+            DrawUtil.drawLabel( GameState.getText( LookupTables.idList[5 - j - 1] ), 58, 4, x, 0 );
 
             final int slot = rankLookup( j, 1 );
 

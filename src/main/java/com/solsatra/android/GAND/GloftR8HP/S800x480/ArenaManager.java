@@ -1520,7 +1520,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
 
                // awardTypes and awardValues have four slots, so the summary holds at most four
                // distinct gift types.
-               ArrayFill.fill(awardValues, -1);
+               Platform.fill(awardValues, -1);
                Platform.fill(awardTypes, -1);
                JSONArray merged = mergeAwardsByType(gifts);
 

@@ -293,7 +293,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
             return;
         } else {
             // Set the return screen before the message so closing it goes back to screen 38.
-            MenuLayout.returnScreen = 38;
+            DrawUtil.returnScreen = 38;
             GameState.showMessage(3092);
             return;
         }
@@ -859,7 +859,7 @@ int len;
       if(GameState.languageId == 17 && DrawUtil.getParam(group, element, 17) == 1) {
          // The alternate x is written back into element parameter 2, so later reads of that
          // parameter see it too. The y value comes from parameter 19 instead of 3.
-         Painter.setParam(group, element, 2, DrawUtil.getParam(group, element, 18));
+         DrawUtil.setParam(group, element, 2, DrawUtil.getParam(group, element, 18));
          x = DrawUtil.getParam(group, element, 2) + offsetX;
          y = DrawUtil.getParam(group, element, 19) + offsetY;
       }
@@ -925,7 +925,7 @@ int len;
                if(mirrored != 0) {
                   // The box starts 10 before the keyword and is 20 wider, leaving 10 on each side.
                   // When mirrored, x is the right edge, so the keyword width is subtracted first.
-                  Painter.setParam(33, elementId, 2, x - keywordWidth - 10);
+                  DrawUtil.setParam(33, elementId, 2, x - keywordWidth - 10);
                } else {
                   DrawUtil.setParam(33, elementId, 2, x - 10);
                }
@@ -1213,7 +1213,7 @@ int len;
 
       // These final calls decide the add button and label on every path, overriding the add button
       // set above. Both show only when the credential is in neither map.
-      Painter.setVisible(friendPanelId, addButtonId, canAdd);
+      DrawUtil.setVisible(friendPanelId, addButtonId, canAdd);
       DrawUtil.setVisible(friendPanelId, addLabelId, canAdd);
       return accepted;
    }
@@ -2029,7 +2029,7 @@ int len;
         DrawUtil.setVisible(38, 60, glow);
         // This must come after the loop, because it overrides element 58, which the loop has just
         // set. The glow element is shown even when inactive.
-        UiLayout.setVisible(38, 58, active && !glow);
+        DrawUtil.setVisible(38, 58, active && !glow);
     }
 
     private static void handleGiftMessage(JSONObject json) {
@@ -2070,7 +2070,7 @@ int len;
         DrawUtil.setVisible(38, 64, glow);
         // Elements 64 and 62 fall inside the loop range. These lines must follow it so they
         // override what the loop set.
-        UiLayout.setVisible(38, 62, active && !glow);
+        DrawUtil.setVisible(38, 62, active && !glow);
     }
 
     public static boolean bindCredentialSlots(int pnlId, String credential) {
@@ -2550,7 +2550,7 @@ int len;
             for (int k = 143; k <= 151; ++k) {
                 // Elements 143..151 and 165..171 belong to the standings view and show only when
                 // cupCanContinue is set.
-                Painter.setElementVisible(63, k, BoardScreens.cupCanContinue);
+                DrawUtil.setElementVisible(63, k, BoardScreens.cupCanContinue);
             }
             for (int l = 165; l <= 171; ++l) {
                 DrawUtil.setElementVisible(63, l, BoardScreens.cupCanContinue);
@@ -2637,7 +2637,7 @@ int len;
                     runSquadScreen(0);
                 }
                 // Release the pressed element so it does not stay in the pressed state.
-                Painter.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
             }
             else if (action == 19) {
                 GameState.setState(128);
@@ -2740,7 +2740,7 @@ int len;
                 // Clip is reset before drawing outside the list.
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 // Page titles are texts 230..232, one per group page.
-                Painter.drawText(GameState.getText(BoardScreens.scrollOffset + 230), 63, 152, 0, 0);
+                DrawUtil.drawText(GameState.getText(BoardScreens.scrollOffset + 230), 63, 152, 0, 0);
                 // Arrows show only when there is a page in that direction.
                 if (BoardScreens.scrollOffset > 0) {
                     DrawUtil.drawElementAt(63, 199, 0, 0);
@@ -2837,7 +2837,7 @@ int len;
             }
             GameState.scrollPos = 0;
             // Eight rows fit in the list, so the scroll control is shown only beyond that.
-            Painter.setElementVisible(64, 15, BoardScreens.activeBoard.length > 8);
+            DrawUtil.setElementVisible(64, 15, BoardScreens.activeBoard.length > 8);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
@@ -3079,7 +3079,7 @@ int len;
             }
             // The cursor uses the same 5-column mapping as the grid, offset by half its size to
             // centre it on the cell.
-            Painter.sprites[2].paintFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
+            DrawUtil.sprites[2].paintFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
             DrawUtil.clipToElement(60, 31);
             drawLeagueLines();
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -4611,7 +4611,7 @@ int len;
                     }
                     // The pressed button is reset after any handled tap, including ids that match
                     // no branch.
-                    Painter.setButtonState(39, GameState.pressedButton.buttonId, 0);
+                    DrawUtil.setButtonState(39, GameState.pressedButton.buttonId, 0);
                     break;
                 }
                 case 19: {
@@ -5130,7 +5130,7 @@ int len;
                   }
 
                   // Frame 49 marks the select-all state, 48 the partial one.
-                  Painter.setItemParam(36, 22, 6, allSelected ? 49 : 48);
+                  DrawUtil.setItemParam(36, 22, 6, allSelected ? 49 : 48);
                }
                else if (GameState.touchedItem.id >= 60 && GameState.touchedItem.id <= 64) {
                   if(!GameState.isOnline()) {
@@ -5308,7 +5308,7 @@ int len;
 
             // Two items per tab: tab 0 uses 101 and 102, tab 1 uses 103 and 104, tab 2 uses 105
             // and 106.
-            Painter.drawItem(36, ((tabIndex << 1) + 101), 0, 0);
+            DrawUtil.drawItem(36, ((tabIndex << 1) + 101), 0, 0);
             DrawUtil.drawItem(36, ((tabIndex << 1) + 102), 0, 0);
 
             DrawUtil.drawItemOverlay(36, 70, 0, 0);
@@ -5937,7 +5937,7 @@ int len;
       } 
       GameState.scrollIndex = 0;
       // Eight rows fit in the view, so scrolling only matters beyond eight.
-      Painter.setElementVisible(64, 15, (activeBoard.length > 8));
+      DrawUtil.setElementVisible(64, 15, (activeBoard.length > 8));
     } 
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
@@ -6339,7 +6339,7 @@ int len;
                     message.put("next state", 5);
                     // The message carries the same types and amounts shown on screen and names
                     // state 5 as the next state.
-                    GameManager.postMessage(GameState.createMessage(106, message), false);
+                    GameState.postMessage(GameState.createMessage(106, message), false);
                 }
                 DrawUtil.onAction(69, GameState.currentEvent.id, 0);
             }
@@ -6510,7 +6510,7 @@ int len;
                         GameState.socialClient.getCredentials().setUsername(anonymousId);
                         GameState.socialClient.getCredentials().setCredentialType(previousCredentialType);
                         // The previous password is not kept. It is rebuilt from the username.
-                        GameManager.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(anonymousId));
+                        GameState.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(anonymousId));
                         GameState.trace();
                         GameState.socialClient.getAuthService().resetSession();
                     }
@@ -6571,7 +6571,7 @@ int len;
                         String password = GameState.socialClient.getCredentials().getPassword();
                         // The relink is sent while signed in with the social credential. The
                         // anonymous credential is then restored, with its type fixed to anonymous.
-                        GameManager.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
+                        GameState.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
                         GameState.socialClient.getCredentials().setPassword(GameState.getSocialToken());
                         GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
                         GameState.trace();
@@ -6633,7 +6633,7 @@ int len;
                     GameState.requestEndTime = Platform.now();
                     // linkState becomes 3 whether or not the link worked. cloudResponseCode holds
                     // the outcome.
-                    GameManager.linkState = 3;
+                    GameState.linkState = 3;
                     new StringBuffer("FB_ANONYMOUS_LINK_FB : s_fbLinkStatus=").append(cloudResponseCode);
                     GameState.traceEnd();
                     break;
@@ -6775,7 +6775,7 @@ int len;
                     FormationScreen.credentialStates.put(request.getString("credential"), type);
                     // The whole state map is rewritten to friendStatesFile after each successful
                     // change.
-                    GameManager.writeData(true, FormationScreen.credentialStates.toString().getBytes(), friendStatesFile);
+                    GameState.writeData(true, FormationScreen.credentialStates.toString().getBytes(), friendStatesFile);
                 }
             }
             // The notification is sent for every status except 409, failures included.
@@ -7923,7 +7923,7 @@ int len;
 	   int offset = 0;
 	   // 596 bytes = 8 header bytes + 3*12*4 result bytes (144) + 15*4 pairing bytes (60) + 4*6*4
 	   // ints at 4 bytes each (384).
-	   GameEngine.recordBuffer = new byte[596];	   
+	   GameState.recordBuffer = new byte[596];	   
     	Platform.writeByte(GameState.recordBuffer, offset++, (byte) leagueTeam);
     	Platform.writeByte(GameState.recordBuffer, offset++, (byte) drawFlag);
     	Platform.writeByte(GameState.recordBuffer, offset++, (byte) (euroCupDone ? 1 : 0));
@@ -9566,7 +9566,7 @@ private static void resetFriendLeaderboardTime() {
 		Platform.writeByte(GameState.saveBuffer, 2, americaCupGroup);
 		Platform.writeByte(GameState.saveBuffer, 3, (byte) (americaCupDone ? 1 : 0));
 		// Stored in one byte, so a bonus outside -128..127 wraps on reload.
-		ArrayFill.writeByte(GameState.saveBuffer, 4, (byte) americaCupBonus);
+		Platform.writeByte(GameState.saveBuffer, 4, (byte) americaCupBonus);
 		Platform.writeInt(GameState.saveBuffer, 5, americaCupTimer);
 		
 		int idx = 9;

@@ -610,7 +610,7 @@ public final class FacilityTimerScreen extends ScreenState
         }
         
         // Levels are stored from 0 but displayed from 1.
-        GameScreen.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), 81);
+        DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), 81);
         DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(3))), 61);
         DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(1))), 37);
         DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(2))), 13);

@@ -515,7 +515,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.setField(layer, 21, 6, eventIconId);
 				// Only GOAL, RED and YELLOW also place element 21 on the row. The statuses below
 				// set its icon field without placing it.
-				Painter.setTile(layer, 21, 0, drawY2);
+				DrawUtil.setTile(layer, 21, 0, drawY2);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -1400,7 +1400,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int value = awards.getJSONObject(i).optInt("value");
 
                 // Icon sprite and frame go into params 5 and 6 before the item is drawn.
-                Painter.setParam(110, 24 + i, 5, GameState.giftIconSprite(type));
+                DrawUtil.setParam(110, 24 + i, 5, GameState.giftIconSprite(type));
                 DrawUtil.setParam(110, 24 + i, 6, GameState.giftIconFrame(type));
                 DrawUtil.drawItem(110, 24 + i, x, y);
                 DrawUtil.drawText(GameState.giftLabel(type), 110, 27 + i, x, y);
@@ -1424,7 +1424,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void hideButtonsA(boolean arg) {
         // Hides items 14 to 21 of layer 115. arg is not read.
-        Painter.setVisible(115, 17, false);
+        DrawUtil.setVisible(115, 17, false);
         DrawUtil.setVisible(115, 16, false);
         DrawUtil.setVisible(115, 15, false);
         DrawUtil.setVisible(115, 14, false);
@@ -1436,7 +1436,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void setPanelVisible(boolean arg) {
         // The logic is inverted: true hides items 78 to 81, false shows them.
-        Painter.setVisible(115, 78, !arg);
+        DrawUtil.setVisible(115, 78, !arg);
         DrawUtil.setVisible(115, 79, !arg);
         DrawUtil.setVisible(115, 80, !arg);
         DrawUtil.setVisible(115, 81, !arg);
@@ -1493,7 +1493,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (active) {
             // colorFrames holds 6 entries per variant, and only 0, 1, 3 and 4 are used. Active
             // adds 0, 20, 40 and 60 to them; inactive adds 40, 60, 0 and 20.
-            Painter.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0]);
+            DrawUtil.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0]);
             DrawUtil.setParam(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 20);
             DrawUtil.setParam(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3] + 40);
             DrawUtil.setParam(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 60);
@@ -1513,7 +1513,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                       int spareTile1, int spareTile2, boolean active) {
         // spareTile1 and spareTile2 are not read. The icon uses frame 72 when active and 71 when
         // not.
-        Painter.setParam(layer, offTile, 8, active ? 0 : 1);
+        DrawUtil.setParam(layer, offTile, 8, active ? 0 : 1);
         DrawUtil.setParam(layer, onTile, 8, active ? 1 : 0);
         DrawUtil.setParam(layer, iconTile, 6, active ? 72 : 71);
         DrawUtil.setParam(layer, iconTile, 8, active ? 72 : 71);
@@ -1604,7 +1604,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                   int scrollX, int scrollY, int frameIdx) {
         boolean withinViewport = true;
         // The slot starts hidden and is shown again only in the inactive branch.
-        Painter.setVisible(layer, slot, false);
+        DrawUtil.setVisible(layer, slot, false);
 
         short[] slotData = DrawUtil.templates[layer][slot];
         short iconId = slotData[5];
@@ -1646,7 +1646,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.templates[layer][selectedSlot][6]);
             // When inactive, the slot shows over-wide text that is in view, and selectedSlot shows
             // text that fits.
-            Painter.setVisible(layer, slot, textFits && withinViewport);
+            DrawUtil.setVisible(layer, slot, textFits && withinViewport);
             DrawUtil.setVisible(layer, selectedSlot, !textFits);
         }
     }
@@ -2096,7 +2096,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					int valslotA = Board.localSide == player ? 31 : 48;
 					// Values are stored in tenths, so 73 shows as 7 and 3 joined by the language's
 					// decimal separator.
-					Painter.drawText(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
+					DrawUtil.drawText(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
 					int value2 = GameState.instance.getRating(player, cardIndex);
 					int valslotA = Board.localSide == player ? 31 : 48;
@@ -2710,7 +2710,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				addLine = GameState.playerNames[teamIndex][id];
 				
 				// Names are cut shorter on 480-wide screens.
-				Gui.drawText(ScreenMetrics.screenWidth == 480 ? ellipsize(addLine, 3, 35) : ellipsize(addLine, 3, 90),
+				DrawUtil.drawText(ScreenMetrics.screenWidth == 480 ? ellipsize(addLine, 3, 35) : ellipsize(addLine, 3, 90),
 						40, line, coord * i, 0);
 				DrawUtil.drawElement(40, r6, coord * i, 0);
 
@@ -3149,7 +3149,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else
             {
                 // Side 6 is the second selection (index 1); any other side uses the first.
-                GameCore.activeSide = savedActiveSide;
+                GameState.activeSide = savedActiveSide;
                 if(GameState.activeSide == 6)
                     setActiveSlot(savedSecondItem);
                 else
@@ -3197,7 +3197,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.screenEntryMode = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
-                    MenuSystem.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
+                    DrawUtil.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
                 }
             } else
             {
@@ -3318,12 +3318,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 // Only the active side's header gets frame 25 or 26, picked by playerTeamId; the
                 // other side always gets frame 27.
-                MenuSystem.setElementFrame(66, 40, 6, 17 == GameState.playerTeamId ? 26 : 25);
+                DrawUtil.setElementFrame(66, 40, 6, 17 == GameState.playerTeamId ? 26 : 25);
                 DrawUtil.setElementFrame(66, 62, 6, 27);
                 DrawUtil.setElementVisible(66, 44, false);
                 // For the active side, only the uniform button not already chosen is visible; the
                 // inactive side shows none.
-                MenuSystem.setElementVisible(66, 56, uniformSelectIdx[0] != 0);
+                DrawUtil.setElementVisible(66, 56, uniformSelectIdx[0] != 0);
                 DrawUtil.setElementVisible(66, 60, uniformSelectIdx[0] != 1);
                 DrawUtil.setElementVisible(66, 66, true);
                 DrawUtil.setElementVisible(66, 78, false);
@@ -3760,7 +3760,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (dist != 0) {
                             // The step is cleared once applied, so the next frame does not add it
                             // again.
-                            Painter.clearScrollStep(67, 70);
+                            DrawUtil.clearScrollStep(67, 70);
                             rowCursor += dist;
                         if (lastRowCursor != rowCursor) {
                                 lastRowCursor = rowCursor;
@@ -5054,7 +5054,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             for (int i2 = 184; i2 <= 201; i2++) DrawUtil.setVisible(90, i2, false);
             // Order matters here: everything is shown, then 4..181 are hidden, and the later calls
             // re-show or hide individual ranges on top of that.
-            Painter.setAllVisible(90, true);
+            DrawUtil.setAllVisible(90, true);
             for (int i3 = 4; i3 <= 181; i3++) DrawUtil.setVisible(90, i3, false);
             DrawUtil.setVisible(90, 204, false);
             for (int i4 = 6; i4 <= 17; i4++) DrawUtil.setVisible(90, i4, true);
@@ -5933,7 +5933,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					if ((!GameState.hasNetwork()) || BoardScreens.retryPending)
 					{
 						// pendingAction is set to -2 before the alert, as the 0xab button does.
-						Painter.pendingAction = -2;
+						DrawUtil.pendingAction = -2;
 						GameState.showAlert(2376);
 						return;
 					}
@@ -7414,7 +7414,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.setText(GameState.formatText(GameState.getText(3432), ArenaManager.getPlayerScore()), 106, 118);
 
                 // Falls back to GameState.playerRank until the arena reports a positive rank.
-                Painter.setText(String.valueOf(ArenaManager.getPlayerRank() > 0 ? ArenaManager.getPlayerRank() :  GameState.playerRank), 106, 119);
+                DrawUtil.setText(String.valueOf(ArenaManager.getPlayerRank() > 0 ? ArenaManager.getPlayerRank() :  GameState.playerRank), 106, 119);
 
                 DrawUtil.setText(GameState.formatTextId(3403, AbilityScreen.getTeamOverall()), 106, 117);
 
@@ -7456,7 +7456,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                     // Frame 41 is used below the recentScores value and frame 40 once it is
                     // reached.
-                    Painter.setParam(106, 22, 8, 41);
+                    DrawUtil.setParam(106, 22, 8, 41);
                     DrawUtil.setParam(106, 22, 10, 41);
                 } else {
                     DrawUtil.setVisible(106, 24, true);
@@ -7467,7 +7467,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                     int attempts = ArenaManager.getMatchesPlayed();
                     // The ratio is built from the fixed "30" and the matches played so far.
-                    Painter.setText(GameState.replaceParam(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
+                    DrawUtil.setText(GameState.replaceParam(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
                 } else {
                     DrawUtil.setText(GameState.getText(3490), 106, 127);
                 }
@@ -7563,7 +7563,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             opponentTexts[nState][4] = GameState.replaceParam(GameState.getText(3403), GameState.formatNumber(jSON.optInt("teamOverall")));
 
             // Each text element is hidden before its text is set.
-            Painter.setVisible(106, textStart, false);
+            DrawUtil.setVisible(106, textStart, false);
             DrawUtil.setText(opponentTexts[nState][0], 106, textStart++);
             DrawUtil.setVisible(106, textStart, false);
             DrawUtil.setText(opponentTexts[nState][1], 106, textStart++);
@@ -7586,7 +7586,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.setText(opponentTexts[nState][4], 106, textStart);
 
             // For example, tier 3 uses text 101, colour 5 and icon frame 49.
-            Painter.setTextColored(GameState.getText(opponentTiers[nState] + 98), 106, tierTextId, 0, 0, tierColor(opponentTiers[nState]));
+            DrawUtil.setTextColored(GameState.getText(opponentTiers[nState] + 98), 106, tierTextId, 0, 0, tierColor(opponentTiers[nState]));
             DrawUtil.setParam(106, tierFrameId, 9, tierColor(opponentTiers[nState]));
             // Param 15 is -5 only at width 480, tier 3 and language 0 or 5. Every other case
             // resets it to 0 so a slot reused with another tier loses the offset.
@@ -8062,7 +8062,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             // The attribute sits on a layout element that every row shares, so it
                             // is reset each row. Without the reset, one row's colour would carry
                             // over to the next.
-                            ScreenLayout.setElementAttribute(109, 26, 9, 6);
+                            DrawUtil.setElementAttribute(109, 26, 9, 6);
                             if (beyondLimit) {
                                 DrawUtil.setElementAttribute(109, 26, 9, 3);
                             }
@@ -8113,7 +8113,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 // The clip is restored to the full screen so later drawing is not confined to the
                 // list area.
-                Painter.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 return;
             }
             // Neighbour pages show only the row stripes, not the entries, while they slide in.
@@ -8268,7 +8268,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         // The clip is set before each page because drawBenchRows resets it to the full screen
         // after the current page.
-        Painter.setClip(rectX, rectY, rectW, rectH);
+        DrawUtil.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(1);
         DrawUtil.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(0);
@@ -8636,7 +8636,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.setElementVisible(115, 44, true);
                 // These three are overridden below by the point change. In the end 45 shows when
                 // points changed, 46 when they rose, and 47 when they fell.
-                ScreenLayout.setElementVisible(115, 45, !rankLocked);
+                DrawUtil.setElementVisible(115, 45, !rankLocked);
                 DrawUtil.setElementVisible(115, 46, !rankLocked);
                 DrawUtil.setElementVisible(115, 47, !rankLocked);
                 DrawUtil.setElementVisible(115, 48, rankLocked);
@@ -8648,7 +8648,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
 
                 // Value 3 applies when points rose, and 6 otherwise.
-                ScreenLayout.setElementAttribute(115, 43, 9, (pointsLost) ? 3 : 6);
+                DrawUtil.setElementAttribute(115, 43, 9, (pointsLost) ? 3 : 6);
             }
 
             if ((dirtyFlag) || (resumedState)) {
@@ -8668,7 +8668,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             DrawUtil.setElementText(GameState.teamNames[Board.playerSide], 115, 11);
             // 1 - playerSide gives the other side, which holds for sides 0 and 1.
-            ScreenLayout.setElementText(GameState.teamNames[1 - Board.playerSide], 115, 12);
+            DrawUtil.setElementText(GameState.teamNames[1 - Board.playerSide], 115, 12);
             if (!dirtyFlag) {
                 // The home team's avatar goes to element 7 and the away team's to element 8.
                 GameState.drawAvatar((GameState.isHomeTeam) ? GameState.localUser.getCredential().toString() : GameState.opponentId, 115, 7, 7, 0, 60);
@@ -8683,7 +8683,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.setElementText(new StringBuffer().append(Board.playerTeam.score.getValue()).toString(), 115, 40);
                 DrawUtil.setElementText(new StringBuffer().append(Board.totalShots).toString(), 115, 36);
                 // Misses are shots minus goals: 9 shots and 3 goals give 6.
-                ScreenLayout.setElementText(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
+                DrawUtil.setElementText(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
                 // Only a positive bonus gets a sign and colour 3; zero stays "0".
                 if (bonus > 0) {
                     bonusText = GameState.formatSigned(bonus);
@@ -8710,7 +8710,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (!pointsUnchanged) {
                         // The change is shown without a sign because elements 46 and 47 already
                         // show its direction.
-                        ScreenLayout.setElementText(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - OnlineData.getLeaguePoints())).toString(), 115, 43);
+                        DrawUtil.setElementText(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - OnlineData.getLeaguePoints())).toString(), 115, 43);
                     }
                 }
 
@@ -8771,7 +8771,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 // Values are in tenths: 125 prints as "12", the language's decimal separator, then
                 // "5".
-                ScreenLayout.drawElementText(new StringBuffer().append(value / 10).append(GameState.getDecimalSeparator(GameState.language)).append(value % 10).toString(), 115, 74, 0, rowY);
+                DrawUtil.drawElementText(new StringBuffer().append(value / 10).append(GameState.getDecimalSeparator(GameState.language)).append(value % 10).toString(), 115, 74, 0, rowY);
                 TeamManager.drawRatingBadge(115, 67, TeamManager.getOverallRating(cardData), 0, rowY);
             }
         }
@@ -8865,7 +8865,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             slotsLocked = false;
             slotsReady = false;
             // slotsReady was just cleared, so this always sets 2333 here.
-            Painter.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
+            DrawUtil.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
             GameState.resetSelection();
             // Only direction 1 selects dataHigh; both 0 and -1 use dataLow.
             if (scrollDirection == 1) {
@@ -9022,7 +9022,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             // Labels follow slotsReady every frame: element 74 shows 201 or 2300, just as element
             // 11 shows 2334 or 2333.
-            Painter.setValue(9, 74, 6, slotsReady ? 201 : 2300);
+            DrawUtil.setValue(9, 74, 6, slotsReady ? 201 : 2300);
             // A direction of 0 leaves both arrows as they are.
             if (scrollDirection == 1) {
                 DrawUtil.setVisible(9, 65, false);
@@ -9071,7 +9071,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.scales[fontId] / Platform.timeScale);
             // Field 21 stores the width of textLayout[0]; states 1 and 2 read it back as the text
             // height.
-            Painter.setValue(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
+            DrawUtil.setValue(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
             scrollOffset = 10;
             // With flag 3 set, flag 2 is consumed. Without it, flag 2 delays state 3 by one
             // second, and with neither flag state 3 is set at once.
@@ -9289,7 +9289,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (s == 3) {
             // Clearing nextScreen and selectedArea stops a stale target or touched area from
             // acting on the next screen.
-            Painter.resetLayer(DrawUtil.currentLayer);
+            DrawUtil.resetLayer(DrawUtil.currentLayer);
             GameState.currentScreen = GameState.nextScreen;
             GameState.nextScreen = -1;
             GameState.selectedArea = null;
@@ -10089,7 +10089,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             // Restores the full-screen clip so the marker and later layers are not cut to the bar
             // width. The overlay above is still drawn inside the bar clip.
-            Painter.setClip(0, 0, GameState.screenW,
+            DrawUtil.setClip(0, 0, GameState.screenW,
                     GameState.screenH);
             short minX = DrawUtil.readCell(42, 8, 2);
             short maxX = DrawUtil.readCell(42, 9, 2);
@@ -10121,7 +10121,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (0 == dir) {
             DrawUtil.loadScreen(11);
             // Elements 85–90 are enabled only when the extra slots are shown.
-            Painter.setElementFlag(11, 85, GameState.showExtraSlots);
+            DrawUtil.setElementFlag(11, 85, GameState.showExtraSlots);
             DrawUtil.setElementFlag(11, 86, GameState.showExtraSlots);
             DrawUtil.setElementFlag(11, 87, GameState.showExtraSlots);
             DrawUtil.setElementFlag(11, 88, GameState.showExtraSlots);
@@ -10440,7 +10440,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     for (int row = 0; row < 3; row++) {
                         // Side 0 writes rows 26–28 and side 1 writes rows 57–59. Each row gets a
                         // tier before its number.
-                        Painter.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
+                        DrawUtil.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
                         DrawUtil.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
                     }
                 }
@@ -10477,7 +10477,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                         Name = GameState.getText(2677);
                         // Ranks are zero-based, so 1 is added for display.
-                        Painter.setText(GameState.formatText(Name, side + 1), 11, 24);
+                        DrawUtil.setText(GameState.formatText(Name, side + 1), 11, 24);
 
                         if (GameState.playerIsHome) {
                             side = AbilityScreen.secondRank();
@@ -10488,7 +10488,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         DrawUtil.setText(GameState.formatText(Name, side + 1), 11, 62);
                     } else {
                         // A negative team index falls back to the generic side name.
-                        Painter.setText(homeIdx < 0 ? AbilityScreen.sideName(homeSide) : AbilityScreen.teamName(homeIdx), 11, 24);
+                        DrawUtil.setText(homeIdx < 0 ? AbilityScreen.sideName(homeSide) : AbilityScreen.teamName(homeIdx), 11, 24);
                         DrawUtil.setText(awayIdx < 0 ? AbilityScreen.sideName(awaySide) : AbilityScreen.teamName(awayIdx), 11, 62);
                     }
                 } else {
@@ -10638,7 +10638,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             GameState.focused.id == 71 || GameState.focused.id == 76)) {
                 // Selecting a kit button queues layout action 12 as well as changing the kit
                 // below.
-                Layout.pendingAction = 12;
+                DrawUtil.pendingAction = 12;
             }
             DrawUtil.updateTouch(116, GameState.touchState);
             // A pending popup answer takes the whole frame, and the early return skips all other
@@ -10855,7 +10855,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setText(GameState.fillText(GameState.getText(2677), oppSeed + 1), 116, 66);
                 } else {
                     // A negative rank falls back to the team label.
-                    Layout.setText(myScore < 0 ? AbilityScreen.teamLabel(mySideDraw) : AbilityScreen.rankLabel(myScore),
+                    DrawUtil.setText(myScore < 0 ? AbilityScreen.teamLabel(mySideDraw) : AbilityScreen.rankLabel(myScore),
                             116, 26);
                     DrawUtil.setText(oppScore < 0 ? AbilityScreen.teamLabel(oppSideDraw) : AbilityScreen.rankLabel(oppScore),
                             116, 66);
@@ -10917,7 +10917,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // Top 3 stats per side with type label
         for (int i = 0; i < 3; i++) {
             // Each stats array must hold at least three values and three ids.
-            Layout.setParam(116, 51 + i, 9, tierForLevel(homeStats[0][i]));
+            DrawUtil.setParam(116, 51 + i, 9, tierForLevel(homeStats[0][i]));
             DrawUtil.setText(GameState.numberText(homeStats[0][i]), 116, 51 + i);
             DrawUtil.setText(getStatLabel(homeStats[1][i], bestHomeData[34] == 0), 116, 47 + i);
 
@@ -11146,7 +11146,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int drawY = itemHeight * offset + yOff;
 
                 // Each team has its own frame, numbered from 0x21 by team index.
-                Layout.setParam(90, 139, 6, rosterIdx + 0x21);
+                DrawUtil.setParam(90, 139, 6, rosterIdx + 0x21);
                 DrawUtil.drawElementAt(90, 139, 0, drawY);
 
                 DrawUtil.drawText(GameState.formatLabel(buildLabel(rosterIdx)),
@@ -11305,7 +11305,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
                 // The touched item returns to state 0 whether or not it was handled.
-                Painter.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
             }
             if (!AbilityScreen.spectating && GameState.gameMode == 4 && GameState.onlineState != 16 && GameState.opponentName != null && BoardScreens.hasLeft(GameState.opponentName)) {
                 GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(414));
@@ -11355,7 +11355,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (!FormationScreen.busy) {
                 // Stat n for the local side goes to item 26 + 3n and for the other side to the
                 // item just below it. For example, stat 8 uses items 50 and 49.
-                Painter.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][0]).toString(), 18, 26);
+                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][0]).toString(), 18, 26);
                 DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][0]).toString(), 18, 25);
                 DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][1]).toString(), 18, 29);
                 DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][1]).toString(), 18, 28);
@@ -11379,7 +11379,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             else {
                 // While busy, items 90 to 92 are painted in place of the stats.
-                Painter.paintItem(18, 90, 0, 0, true);
+                DrawUtil.paintItem(18, 90, 0, 0, true);
                 DrawUtil.paintItem(18, 91, 0, 0, true);
                 DrawUtil.paintItem(18, 92, 0, 0, true);
             }
@@ -11607,7 +11607,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             drawMarker(GameState.getTeamIcon(1 - Board.localSide), 105, 13, (ScreenMetrics.scale << 1) + 50);
             if (GameState.isHost) {
                 // Only the team name in the host's slot gets parameter 9 set to 6.
-                Painter.setParam(105, 14, 9, 6);
+                DrawUtil.setParam(105, 14, 9, 6);
                 DrawUtil.setText(GameState.teamNames[Board.localSide], 105, 14);
                 DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
             }
@@ -11912,14 +11912,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (GameState.currentScreen != 16) {
                     // Element 7 always shows the home side's name and element 8 the away side's,
                     // whichever side the local player is on.
-                    Game.drawName(GameState.playerIsHome ? GameState.localPlayer.getName().toString()
+                    GameState.drawName(GameState.playerIsHome ? GameState.localPlayer.getName().toString()
                             : GameState.opponentName, 16, 7, 7, 0, 60);
                     GameState.drawName(GameState.playerIsHome ? GameState.opponentName :GameState.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
                 }
             }
             // The score is always home then away, unlike the other rows, which put the player's
             // team first.
-            Gui.setText(formatPair(Board.homeTeam.score.getValue(),
+            DrawUtil.setText(formatPair(Board.homeTeam.score.getValue(),
                     Board.awayTeam.score.getValue()), 16, 13);
             DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[Board.playerTeam]), 16, 33);
             DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[1 - Board.playerTeam]), 16, 50);
@@ -12036,7 +12036,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // Settings are applied and saved after every button press, not only when the
                 // screen is left.
-                Game.applyAudioSettings(true);
+                GameState.applyAudioSettings(true);
                 GameState.saveSettings();
                 DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
             }
@@ -12200,7 +12200,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             checkTextFits(GameState.firstInput.toString(), 3);
             // This clears any press left over from the previous screen before input is read.
-            Game.pressedButton = null;
+            GameState.pressedButton = null;
 
             int q, i;
             // The letter labels use text ids 230 to 255 in uppercase and 293 to 318 in lowercase.
@@ -12262,7 +12262,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
 
                 // The keys are removed so the same answer is not handled again on the next frame.
-                Game.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_result");
                 if (GameState.popupResult.has("pop_text_id")) {
                     GameState.popupResult.remove("pop_text_id");
                 }
@@ -12359,7 +12359,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.showMessage(2150);
                         // The pending action is set only when the first field fails this check,
                         // not the second.
-                        Gui.pendingAction = 38;
+                        DrawUtil.pendingAction = 38;
                      } else if (containWord(GameState.secondInput.toString().trim().toLowerCase())) {
                         DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
                         GameState.showMessage(2150);
@@ -12465,7 +12465,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             if (GameState.activeField == 1) {
                                 // Digit keys also use three ids each. For example, id 24 gives '0'
                                 // and id 51 gives (51 - 24) / 3 + 48, which is '9'.
-                                Game.secondInput.insert(GameState.secondCursor,
+                                GameState.secondInput.insert(GameState.secondCursor,
                                         (char) (((GameState.pressedButton.id - 24) / 3) + 48));
                                 GameState.secondCursor++;
                                 checkTextFits(GameState.secondInput.toString(), 3);
@@ -13068,7 +13068,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			// The frame shown is offset from 31 by the first status level. The rank frame is
 			// offset from 87.
-			Painter.setProperty(91, 60, 6,
+			DrawUtil.setProperty(91, 60, 6,
 					GameState.statusLevels[0] + 31);
 			DrawUtil.setProperty(91, 39, 6,
 					AbilityScreen.getRank(0) + 87);
@@ -13740,7 +13740,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The clip is set again before each of the three passes so every tab is drawn inside
             // control 21. It is widened to the full screen before controls 22 and 23 are drawn on
             // top.
-            Painter.setClip(x, y, w, h);
+            DrawUtil.setClip(x, y, w, h);
             drawRankings(108, 14, 0);
             DrawUtil.setClip(x, y, w, h);
             drawRankings(108, 14, 2);
@@ -13854,7 +13854,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Each missing tier step hides one card width. Example: panel 300, card 80, tier 1
             // hides 160 and leaves a clip width of 140. The left panel is clipped on its right
             // side.
-            Painter.setClip(panelStartX, panelStartY, panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
+            DrawUtil.setClip(panelStartX, panelStartY, panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
         } else {
             unitIndex = 105;
             cardWidth = DrawUtil.sprites[DrawUtil.getParam(containerId, 103, 5)].getFrameWidth(DrawUtil.getParam(containerId, 103, 6));
@@ -13864,14 +13864,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             panelWidth = DrawUtil.sprites[panelSprite].getFrameWidth(panelFrame);
             // The right-hand panel is clipped from its left edge instead, by the same hidden
             // width.
-            Painter.setClip(DrawUtil.getParam(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
+            DrawUtil.setClip(DrawUtil.getParam(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
                     DrawUtil.getParam(containerId, 102, 3), panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
             panelId = 102;
         }
         DrawUtil.drawControlAt(containerId, panelId, 0, 0);
         // The card group is shifted by half the hidden width, left for the first panel and right
         // for the second, so it stays centred in the visible part.
-        UiLayout.drawGroupAt(containerId, unitIndex, (direction ? -1 : 1) * ((3 - rarityLevel) * cardWidth / 2), 0);
+        DrawUtil.drawGroupAt(containerId, unitIndex, (direction ? -1 : 1) * ((3 - rarityLevel) * cardWidth / 2), 0);
         DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
@@ -14709,7 +14709,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             forward = false;
         }
         // Elements 64 and 68 trade frames 36 and 37 by direction, so exactly one of them shows 37.
-        Painter.setParam(9, 64, 6, forward ? 37 : 36);
+        DrawUtil.setParam(9, 64, 6, forward ? 37 : 36);
         DrawUtil.setParam(9, 68, 6, forward ? 36 : altFrame);
         setSlotIcons(9, 24, forward);
         drawSlotPlayers();
@@ -14763,7 +14763,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // Otherwise the first pair shows entry 0 with flag entry 1 and the second shows
                 // entry 2 with flag entry 3; a flag of 1 picks frameOn, anything else 338.
-                Painter.setParam(9, rowFrames[i * 3], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
+                DrawUtil.setParam(9, rowFrames[i * 3], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
                 DrawUtil.setParam(9, rowFrames[i * 3] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
                 DrawUtil.setParam(9, rowFrames[i * 3 + 1], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 3] == 1 ? frameOn : 338);
                 DrawUtil.setParam(9, rowFrames[i * 3 + 1] + 1, 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 2]);

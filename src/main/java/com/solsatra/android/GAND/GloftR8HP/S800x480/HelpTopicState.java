@@ -111,7 +111,7 @@ public final class HelpTopicState extends ScreenState
 
         // contentIndex must fit the chosen table: 3 entries for topic 4, 9 for topic 0, 6 for
         // topics 2, 3, 5 and 6.
-        Painter.setSlot(this.currentView.type, 11, 8, arrayOfInt8[this.contentIndex]);
+        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt8[this.contentIndex]);
       }
       else if (this.topicIndex == 3)
       {

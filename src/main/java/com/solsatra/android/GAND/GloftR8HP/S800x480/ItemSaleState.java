@@ -171,7 +171,7 @@ public final class ItemSaleState extends ScreenState {
 				for (int i = 36; i <= 40; i++) {
 					// Row i is shown only when the list has more than i items, whatever the
 					// offset.
-					Screen.setVisible(i, i - 36 < itemCnt);
+					DrawUtil.setVisible(i, i - 36 < itemCnt);
 				}
 
 				// Areas 21 and 23 are mutually exclusive: one shows when something is selected,

@@ -168,7 +168,7 @@ public final class LevelUpPopState extends ScreenState {
                 int offset = 3;
                     // Row i uses node 34 + 3i for the image and 35 + 3i for the text, so row 1
                     // uses 37 and 38.
-                    GameScreen.setNodeParam(i * offset + 34, 6, rewardPairs[i][1]);
+                    DrawUtil.setNodeParam(i * offset + 34, 6, rewardPairs[i][1]);
                     DrawUtil.setNodeParam(i * offset + 35, 6, rewardPairs[i][0]);
                 }
                 for (i = 34; i <= 39; ++i) {

@@ -10,7 +10,7 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 		super.init();
 		// cacheBuffer[74] and [75] are shifted by 20 before display, and [72] and [73] are used as
 		// is; a stored 3 in [74] shows as 23.
-		Screen.setMessage(18, 6, AbilityScreen.cacheBuffer[72]);
+		DrawUtil.setMessage(18, 6, AbilityScreen.cacheBuffer[72]);
 		DrawUtil.setMessage(16, 6, AbilityScreen.cacheBuffer[74] + 20);
 		DrawUtil.setMessage(19, 6, AbilityScreen.cacheBuffer[73]);
 		DrawUtil.setMessage(17, 6, AbilityScreen.cacheBuffer[75] + 20);

@@ -38,7 +38,7 @@ public final class RetryCountState extends ScreenState implements SizeConstants 
 				}
 
 				// Set for any hit area, not only 9 and 0.
-				Painter.pendingAction = 11;
+				DrawUtil.pendingAction = 11;
 			}
 			break;
 		case 19:

@@ -177,7 +177,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
                 else
                 {
                     // Any other selection only sets pendingAction to -2.
-                    Painter.pendingAction = -2;
+                    DrawUtil.pendingAction = -2;
                 }
             }
         }

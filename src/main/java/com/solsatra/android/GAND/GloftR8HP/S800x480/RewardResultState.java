@@ -9,7 +9,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 	public RewardResultState() {
 		super.resetTo(35, 0);
 		// These areas are hidden in the constructor, so they are already hidden before init runs.
-		Screen.setVisible(14, false);
+		DrawUtil.setVisible(14, false);
 		DrawUtil.setVisible(15, false);
 		DrawUtil.setVisible(23, false);
 		DrawUtil.setVisible(24, false);

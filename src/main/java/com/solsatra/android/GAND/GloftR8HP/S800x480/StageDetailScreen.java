@@ -85,7 +85,7 @@ public final class StageDetailScreen extends ScreenState
         if(!complete || otherLocked)
         {
             // Set before the popup is built, so it holds even if the JSON step throws.
-            Painter.pendingAction = 38;
+            DrawUtil.pendingAction = 38;
 
             try
             {
@@ -125,7 +125,7 @@ public final class StageDetailScreen extends ScreenState
     {
         super.init();
         // Hide both stat column ranges (15-28 and 31-44) so each tier reveals only its own rows.
-        GameScreen.setVisible(6, false);
+        DrawUtil.setVisible(6, false);
 
         int row;
         for(row = 15; row <= 28; ++row)
@@ -237,7 +237,7 @@ public final class StageDetailScreen extends ScreenState
         }
 
         // Level frames are base plus level; tier 2 at level 3 shows frame 116.
-        GameScreen.setFrame(13, 6, currentLevel + base);
+        DrawUtil.setFrame(13, 6, currentLevel + base);
         DrawUtil.setFrame(29, 6, base + this.tierLevel);
         AbilityScreen.isComplete(this.tierIndex);
 
@@ -304,7 +304,7 @@ public final class StageDetailScreen extends ScreenState
         int currentLevel = AbilityScreen.getLevelA(this.tierIndex);
         int nextLevel = AbilityScreen.getLevelB(this.tierIndex);
         // Levels display one-based, so level 0 reads as 1.
-        GameScreen.drawText(GameState.formatText(GameState.getText(2832), new StringBuffer().append(currentLevel + 1).toString()), 14);
+        DrawUtil.drawText(GameState.formatText(GameState.getText(2832), new StringBuffer().append(currentLevel + 1).toString()), 14);
         DrawUtil.drawText(GameState.formatText(GameState.getText(2832), new StringBuffer().append(nextLevel + 1).toString()), 30);
         // Tiers 0, 2 and 3 fill widgets 22/24 and 38/40; tier 1 fills only 18 and 34.
         switch(this.tierIndex)

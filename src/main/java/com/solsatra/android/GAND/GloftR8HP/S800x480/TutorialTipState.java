@@ -60,7 +60,7 @@ public final class TutorialTipState extends ScreenState {
 
 			this.handleNavigation();
 			// Cleared so the same hit is not processed again next frame.
-			Screen.activeArea = null;
+			DrawUtil.activeArea = null;
 		}
 
 	}

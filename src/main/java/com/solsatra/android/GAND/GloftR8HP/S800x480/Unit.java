@@ -11323,7 +11323,7 @@ public final boolean isWithinReach(int reach) {
             }
             // Cooldowns sit in one flat array with 11 entries per team, so side 1 starts at index
             // 11.
-            Game.touchCooldown[slot + team.side * 11] = 30;
+            GameState.touchCooldown[slot + team.side * 11] = 30;
             touches++;
         }
         if (lastCarrier != null && lastCarrier.team.side != team.side) {
