@@ -10,6 +10,7 @@ import javax.microedition.lcdui.o;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +34,7 @@ public class Launcher
         File script = new File(System.getProperty("script", "stubs/scripts/boot.txt"));
         File out = new File(System.getProperty("out", "target/shots"));
         GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
         midlet.ef();
         display = o.b(midlet);
         try (BufferedReader in = new BufferedReader(new FileReader(script))) {
