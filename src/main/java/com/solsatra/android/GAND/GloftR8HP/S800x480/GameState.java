@@ -87,6 +87,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     protected void paint(Canvas canvas)
     {
+        Viewport.begin(canvas);
         canvas.drawColor(Color.BLACK);
         runState(currentState, 2);
     }

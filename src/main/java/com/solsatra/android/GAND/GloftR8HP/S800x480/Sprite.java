@@ -1,0 +1,160 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import android.graphics.Picture;
+import java.util.ArrayList;
+
+/**
+ * One of the game's sprites: frames made of modules, and animations that run through frames. The
+ * art is missing, so each frame draws as one solid placeholder box of the frame's size, in a colour
+ * that tells the sprite, the frame and the palette apart. No frame data ships either: every frame
+ * is FRAME_SIZE pixels square with its top left at the point it is drawn at, holds one module (the
+ * module with the frame's number) at its top left, and every animation is the one frame that has
+ * the animation's number.
+ */
+public class Sprite
+{
+    /** The width and height, in pixels, of every frame and module while no frame data is known. */
+    static final int FRAME_SIZE = 32;
+
+    /** Whether frames are drawn flipped left to right. */
+    static boolean mirrored;
+
+    /** The sprite's number, as in DrawUtil.sprites. */
+    final int id;
+    private int palette;
+    private boolean loaded = true;
+    /** Batches recorded with beginBatch, by number. */
+    private final ArrayList<Picture> batches = new ArrayList<Picture>();
+    private Picture recording;
+
+    Sprite(int id)
+    {
+        this.id = id;
+    }
+
+    static void setMirrored(boolean on)
+    {
+        mirrored = on;
+    }
+
+    int getPalette()
+    {
+        return palette;
+    }
+
+    void setPalette(int palette)
+    {
+        this.palette = palette;
+    }
+
+    int getFrameWidth(int frame)
+    {
+        return FRAME_SIZE;
+    }
+
+    int getFrameHeight(int frame)
+    {
+        return FRAME_SIZE;
+    }
+
+    /** How far the frame's left edge lies right of the point it is drawn at. */
+    int getFrameOffsetX(int frame)
+    {
+        return 0;
+    }
+
+    /** Writes the frame's box when drawn at (x, y): left, top, width, height. */
+    void getFrameRect(int[] rect, int frame, int x, int y)
+    {
+        rect[0] = x + getFrameOffsetX(frame);
+        rect[1] = y;
+        rect[2] = getFrameWidth(frame);
+        rect[3] = getFrameHeight(frame);
+    }
+
+    int getModuleWidth(int module)
+    {
+        return FRAME_SIZE;
+    }
+
+    int getModuleHeight(int module)
+    {
+        return FRAME_SIZE;
+    }
+
+    /** The number of the frame's module at the given place in its module list. */
+    int getFrameModule(int frame, int index)
+    {
+        return frame;
+    }
+
+    /** Where, from the frame's top left, the frame's module at the given place lies. */
+    int getFModuleX(int frame, int index)
+    {
+        return 0;
+    }
+
+    int getFModuleY(int frame, int index)
+    {
+        return 0;
+    }
+
+    /** How many frames the animation runs through. */
+    int getFrameCount(int anim)
+    {
+        return 1;
+    }
+
+    /** The frame that the animation shows at the given step. */
+    int getAnimFrame(int anim, int step)
+    {
+        return anim;
+    }
+
+    /** Draws the frame with its top left at (x, y). */
+    void drawFrame(int frame, float x, float y)
+    {
+        drawFrame(frame, x, y, 100F, 100F, 0F);
+    }
+
+    /** Draws the frame at (x, y), scaled in percent and turned by degrees about that point. */
+    void drawFrame(int frame, float x, float y, float scaleX, float scaleY, float degrees)
+    {
+        if (!loaded)
+            return;
+        Viewport.fillArt(x + getFrameOffsetX(frame), y, getFrameWidth(frame), getFrameHeight(frame),
+                scaleX, scaleY, degrees, mirrored, Viewport.placeholder(id * 7 + frame, palette * 11 + id));
+    }
+
+    /**
+     * Starts a batch: what is drawn until endBatch is recorded, not drawn, and drawBatch draws it.
+     * Gives the batch's number.
+     */
+    int beginBatch()
+    {
+        recording = Viewport.startRecording();
+        batches.add(recording);
+        return batches.size() - 1;
+    }
+
+    void endBatch()
+    {
+        if (recording != null)
+            Viewport.stopRecording(recording);
+        recording = null;
+    }
+
+    void drawBatch(int batch)
+    {
+        if (batch >= 0 && batch < batches.size())
+            Viewport.drawRecording(batches.get(batch));
+    }
+
+    /** Frees the sprite's art and batches; it draws nothing after. */
+    void unload()
+    {
+        endBatch();
+        batches.clear();
+        loaded = false;
+    }
+}
