@@ -29,7 +29,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
         agencyName = null;
         sprites = new SpriteGroup(50);
         sprites.load();
-        DrawUtil.sprites[12].renderAt(buffer, 8, 0, 0);
+        DrawUtil.sprites[12].getFrameRect(buffer, 8, 0, 0);
     }
 
     /**

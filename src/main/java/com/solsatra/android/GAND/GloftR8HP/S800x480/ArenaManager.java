@@ -35,7 +35,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    private static int[] candidateIndices = new int[31];
    private static int candidateCount = 0;
    private static int opponentRank = 0;
-   // playerRank, levelCap and playerScore are kept in the form produced by ArrayFill.encode
+   // playerRank, levelCap and playerScore are kept in the form produced by Platform.encode
    private static int playerRank = Platform.encode(0);
    private static int lossCount = 0;
    private static int winCount = 0;
@@ -385,7 +385,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             }
          }
 
-         int botId = botIds[candidateIndices[MathUtil.randomInt(0, candidateCount)]];
+         int botId = botIds[candidateIndices[MathUtil.randomRange(0, candidateCount)]];
          String credential = (new StringBuffer("BOT-")).append(botId).toString();
          JSONObject bot = new JSONObject();
          bot.put("teamName", GameState.getBotTeamName(botId));
@@ -473,7 +473,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
     * and 6 stars. Stars are tier + 5. Reward type 0 always gives 8.
     */
    private static void awardPlayerCard(int rewardType) {
-      int roll = MathUtil.randomInt(0, 100);
+      int roll = MathUtil.randomRange(0, 100);
       int tier = 0;
       int threshold = 1;
 
@@ -504,7 +504,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          int playerIndex = AbilityScreen.pickedPlayerIds[1];
          int playerDataId = GameState.getPlayerDataId(playerIndex);
          AbilityScreen.addNewPlayer(player, AbilityScreen.lookupPlayerData(playerDataId), playerDataId, 8);
-         Platform.putShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
+         Platform.writeShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
          if (rewardType == 0) {
             PagedListState.markNew(8);
          }
@@ -630,7 +630,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          }
 
          ownCredential = GameState.onlineClient.getCredential().toString();
-         int pick = MathUtil.randomInt(0, candidateCount);
+         int pick = MathUtil.randomRange(0, candidateCount);
 
          JSONObject picked;
          try {
@@ -642,7 +642,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          String credential = picked.getString("credential");
 
          while(credential == ownCredential) {
-            int nextPick = MathUtil.randomInt(0, candidateCount);
+            int nextPick = MathUtil.randomRange(0, candidateCount);
 
             JSONObject next;
             try {
@@ -695,8 +695,8 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                opponentRank = Platform.decode(playerRank) + rankWindow;
                String botId = credential.substring(botIndex + 4, credential.length());
                opponentTeamBytes = new byte[8];
-               Platform.putInt(opponentTeamBytes, 0, Integer.parseInt(botId));
-               Platform.putInt(opponentTeamBytes, 4, -1);
+               Platform.writeInt(opponentTeamBytes, 0, Integer.parseInt(botId));
+               Platform.writeInt(opponentTeamBytes, 4, -1);
                AbilityScreen.setTeamData(opponentTeamBytes, 1);
                GameState.teamIds[1] = -2;
                currentOpponent = selectedOpponent;
@@ -1006,7 +1006,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    }
 
    private static void refreshLeaderboardState() {
-      GameState.leaderboardTime = (int)Platform.currentTime();
+      GameState.leaderboardTime = (int)Platform.currentTimeMillis();
       GameState.leaderboardType = 1;
       GameState.leaderboardKey = (new StringBuffer()).append(leaderboardName).append(GameState.leaderboardType).toString();
       if (!GameState.hasLeaderboard(GameState.leaderboardKey, true)) {
@@ -1269,20 +1269,20 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
     */
    public static void saveMyData() {
       byte[] data = new byte[172];
-      Platform.putInt(data, 0, playerScore);
+      Platform.writeInt(data, 0, playerScore);
       GameState.writeCounter(data, 4, playableUntil);
-      Platform.putInt(data, 28, lastResetDay);
+      Platform.writeInt(data, 28, lastResetDay);
       byte[] bytes = lastEventId.getBytes();
-      Platform.putInt(data, 32, bytes.length);
-      Platform.putBytes(data, 36, bytes);
+      Platform.writeInt(data, 32, bytes.length);
+      Platform.writeBytes(data, 36, bytes);
       bytes = lastAwardedEventId.getBytes();
-      Platform.putInt(data, 86, bytes.length);
-      Platform.putBytes(data, 90, bytes);
+      Platform.writeInt(data, 86, bytes.length);
+      Platform.writeBytes(data, 90, bytes);
       bytes = lastSeenCreatedOn.getBytes();
-      Platform.putInt(data, 140, bytes.length);
-      Platform.putBytes(data, 144, bytes);
-      Platform.putInt(data, 164, winCount);
-      Platform.putInt(data, 168, lossCount);
+      Platform.writeInt(data, 140, bytes.length);
+      Platform.writeBytes(data, 144, bytes);
+      Platform.writeInt(data, 164, winCount);
+      Platform.writeInt(data, 168, lossCount);
 
       try {
          GameState.saveRecord("GAME_WA_MyData", data);
@@ -1297,28 +1297,28 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       try {
          byte[] data = GameState.loadRecord("GAME_WA_MyData");
          if (data != null && data.length >= 172) {
-            int value = Platform.getInt(data, 0);
+            int value = Platform.readInt(data, 0);
             // The stored value is already in the encoded form written by saveMyData, so it is
             // assigned without encoding again.
             playerScore = value;
             playableUntil = GameState.readCounter(data, 4);
-            value = Platform.getInt(data, 28);
+            value = Platform.readInt(data, 28);
             lastResetDay = value;
-            value = Platform.getInt(data, 32);
+            value = Platform.readInt(data, 32);
             byte[] bytes = new byte[value];
             Platform.readBytes(data, 36, bytes);
             lastEventId = new String(bytes);
-            value = Platform.getInt(data, 86);
+            value = Platform.readInt(data, 86);
             bytes = new byte[value];
             Platform.readBytes(data, 90, bytes);
             lastAwardedEventId = new String(bytes);
-            value = Platform.getInt(data, 140);
+            value = Platform.readInt(data, 140);
             bytes = new byte[value];
             Platform.readBytes(data, 144, bytes);
             lastSeenCreatedOn = new String(bytes);
-            value = Platform.getInt(data, 164);
+            value = Platform.readInt(data, 164);
             winCount = value;
-            value = Platform.getInt(data, 168);
+            value = Platform.readInt(data, 168);
             lossCount = value;
          } else {
             // A missing or short record is replaced by one holding the current values, then read

@@ -56,7 +56,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
     {
         int event;
 
-        event = Platform.pollEvent();
+        event = Platform.getLastKey();
 
         // Back (19) closes popup 56 with result 0, and other non-press events are ignored.
         if (event != 18 && event != 5 && event != 11)

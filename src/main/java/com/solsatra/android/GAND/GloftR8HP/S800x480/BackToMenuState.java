@@ -15,7 +15,7 @@ public final class BackToMenuState extends ScreenState implements SizeConstants 
 	@Override
 	public final void updateLogic() {
 		// Confirm and back both push state 130. Only confirm also sets pendingAction 11.
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

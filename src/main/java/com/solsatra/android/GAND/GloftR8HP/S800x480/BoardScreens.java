@@ -669,9 +669,9 @@ int len;
     short frameOn = DrawUtil.getParam(screen, element, 8);
     short frameOff = DrawUtil.getParam(screen, element, 6);
     if (highlighted) {
-        DrawUtil.sprites[sprite].paintFrame(frameOn, 0, x, y);
+        DrawUtil.sprites[sprite].drawFrame(frameOn, x, y);
     } else {
-        DrawUtil.sprites[sprite].paintFrame(frameOff, 0, x, y);
+        DrawUtil.sprites[sprite].drawFrame(frameOff, x, y);
     }
  }
 
@@ -904,16 +904,16 @@ int len;
             int offset = keywordPos - start;
             if(offset >= 0 && offset < length) {
                GameState.fonts[fontId].measure(text.substring(start, keywordPos));
-               int prefixWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.scaleBase);
+               int prefixWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
                GameState.fonts[fontId].measure(keyword);
-               int keywordWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.scaleBase);
+               int keywordWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
                int x = prefixWidth + left;
-               int y = (int)(lineStep * (GameState.fontScales[fontId] / Platform.scaleBase)) * line + top;
+               int y = (int)(lineStep * (GameState.fontScales[fontId] / Platform.fontScaleBase)) * line + top;
                if((TextAnchors.flags[anchorId] & 1) != 0) {
                   // The shift applies to the whole difference and += applies last, so x moves by
                   // half the unused width. A 300 wide box with a 200 wide scaled line moves x
                   // right by 50.
-                  x += width - (int)(lineWidth * (GameState.fontScales[fontId] / Platform.scaleBase)) >> 1;
+                  x += width - (int)(lineWidth * (GameState.fontScales[fontId] / Platform.fontScaleBase)) >> 1;
                }
 
                if(mirrored != 0) {
@@ -952,7 +952,7 @@ int len;
                // values for every wrapped line the keyword can fall on.
                highlightCoords[highlightCount++] = x;
                // The underline sits 2 below the scaled height of this line.
-               highlightCoords[highlightCount++] = y + (int)(GameState.fonts[fontId].lineHeight() * (GameState.fontScales[fontId] / Platform.scaleBase)) + 2;
+               highlightCoords[highlightCount++] = y + (int)(GameState.fonts[fontId].lineHeight() * (GameState.fontScales[fontId] / Platform.fontScaleBase)) + 2;
                if(mirrored != 0) {
                   // A negative width means the underline runs leftward from x in mirrored layouts.
                   highlightCoords[highlightCount++] = -keywordWidth;
@@ -1415,7 +1415,7 @@ int len;
       JSONArray accounts = null;
       boolean success = false;
       HttpRequest request = new HttpRequest();
-      GameState.requestStartTime = Platform.now();
+      GameState.requestStartTime = Platform.currentTimeMillis();
       StringBuffer log = new StringBuffer();
       log.append(GameState.serverUrl());
       log.append("index.php/match/Account_Info/");
@@ -1435,7 +1435,7 @@ int len;
       // Polls every 100 ms until a response arrives or BitConfig.requestTimeout passes. On timeout
       // the request is cancelled and response stays null.
       do {
-         if(Platform.now() - GameState.requestStartTime > BitConfig.requestTimeout) {
+         if(Platform.currentTimeMillis() - GameState.requestStartTime > BitConfig.requestTimeout) {
             request.cancel();
             break;
          }
@@ -1449,7 +1449,7 @@ int len;
          response = request.poll();
       } while(response == null);
 
-      GameState.requestEndTime = Platform.now();
+      GameState.requestEndTime = Platform.currentTimeMillis();
       String body;
       if(response == null) {
          GameState.logDebug();
@@ -2218,7 +2218,7 @@ int len;
             short CurFontIndx = DrawUtil.getParam(33, 27, 7);
             short nBoxW = DrawUtil.getParam(33, 27, 5);
             short nBoxH = DrawUtil.getParam(33, 27, 6);
-            short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontHeights[CurFontIndx] / Platform.density);
+            short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontHeights[CurFontIndx] / Platform.fontScaleBase);
             layoutText(nArrContentRows, 28, tmpMessage, titile);
             if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 layoutText(nArrContentRows, 29, tmpMessage, str);
@@ -2274,7 +2274,7 @@ int len;
                     GameState.playSound(11);
                 }
             }
-            int action = Platform.getLastAction();
+            int action = Platform.getLastKey();
             // Actions 18, 5 and 11 activate the touched element.
             if (action != 18 && action != 5 && action != 11) {
                 if (action == 19) {
@@ -2421,7 +2421,7 @@ int len;
             }
             DrawUtil.updateScreen(FormationScreen.screenId, GameState.frameTime);
             BoardScreens.elapsedTime += GameState.frameTime;
-            if (Platform.getKeyAction() == 19) {
+            if (Platform.getLastKey() == 19) {
                 GameState.onBackKey();
             }
             final int next = nextState(true);
@@ -2451,7 +2451,7 @@ int len;
             else {
                 // While the online check runs, progress is time since the check started as a
                 // percentage of the check timeout.
-                BoardScreens.elapsedPercent = (Platform.now() - GameState.checkStartTime) * 100L / Constants.onlineCheckTimeout;
+                BoardScreens.elapsedPercent = (Platform.currentTimeMillis() - GameState.checkStartTime) * 100L / Constants.onlineCheckTimeout;
                 new StringBuffer("checkConnectivity :: s_checkOnlineTimeRemain ").append(BoardScreens.elapsedPercent);
                 GameState.debugLog();
             }
@@ -2607,7 +2607,7 @@ int len;
         }
         if (phase == 1) {
             DrawUtil.updateScreen(63, GameState.frameTime);
-            final int action = Platform.getKeyAction();
+            final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
                     if (!BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
@@ -2844,7 +2844,7 @@ int len;
         }
         if (phase == 1) {
             DrawUtil.updateScreen(64, GameState.frameTime);
-            final int action = Platform.getKeyAction();
+            final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
@@ -2898,7 +2898,7 @@ int len;
         }
         if (phase == 1) {
             DrawUtil.updateScreen(71, GameState.frameTime);
-            final int action = Platform.getKeyAction();
+            final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
@@ -2961,7 +2961,7 @@ int len;
         }
         if (phase == 1) {
             DrawUtil.updateScreenBegin(60, GameState.frameTime);
-            final int action = Platform.getKeyAction();
+            final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
                     // The confirmed team becomes the player's team, and the cup restarts from
@@ -3079,7 +3079,7 @@ int len;
             }
             // The cursor uses the same 5-column mapping as the grid, offset by half its size to
             // centre it on the cell.
-            DrawUtil.sprites[2].paintFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
+            DrawUtil.sprites[2].drawFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
             DrawUtil.clipToElement(60, 31);
             drawLeagueLines();
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -3466,7 +3466,7 @@ int len;
     {
         if (param == 0)
         {
-            Platform.nowMillis();
+            Platform.currentTimeMillis();
             GameState.resetStateTimer();
             m_bFriendStart = false;
             AppUtils.currentLayout = 12;
@@ -3514,7 +3514,7 @@ int len;
                     InputController.setSoftKeys(true);
                     InputController.pressKey('|');
                 }
-                Platform.resetPlatform();
+                Platform.resetInput();
                 GameState.resetInputs();
                 ResourceLoader.loadAsset("/1");
                 GameState.loadedAssets = ResourceLoader.loadTable(0);
@@ -3651,7 +3651,7 @@ int len;
                     break;
 
                 case FB_LOGIN_INIT:
-                    GameState.timeMarkA = Platform.nowMillis();
+                    GameState.timeMarkA = Platform.currentTimeMillis();
                     if (GameState.isFacebookLinked())
                     {
                         new StringBuffer("facebook: FB aready logined! cGame.getMyFBID()=").append(GameState.getFbId());
@@ -3670,19 +3670,19 @@ int len;
                         }
                     }
                     account_state = FB_LOGIN_WAITING_0;
-                    GameState.timeMarkB = Platform.nowMillis();
+                    GameState.timeMarkB = Platform.currentTimeMillis();
                     GameState.resetStateTimer();
                     break;
 
                 case FB_LOGIN_WAITING_0:
-                    GameState.timeMarkA = Platform.nowMillis();
+                    GameState.timeMarkA = Platform.currentTimeMillis();
                     //如果FB登录成功，则进入下一步operation。并将stateTime重置。
                     if (GameState.getFbId() != null)
                     {
                         account_state = FB_GET_FACEBOOK_TOKEN;
                         new StringBuffer("facebook: FB_LOGIN_WAITING_0 - cGame.s_stateTime=").append(GameState.stateTime);
                         GameState.logStateLine();
-                        GameState.timeMarkB = Platform.nowMillis();
+                        GameState.timeMarkB = Platform.currentTimeMillis();
                         GameState.resetStateTimer();
                     //超过10秒仍未登录成功
                     } else if (GameState.getFbId() == null && GameState.stateTime > 10000)
@@ -4066,7 +4066,7 @@ int len;
             else if (countUnreadMail() != 0 && BoardScreens.unreadNoticePending) {
                 BoardScreens.unreadNoticePending = false;
             }
-            final int event = Platform.getTouchEvent();
+            final int event = Platform.getLastKey();
             // Events 18, 5 and 11 act on the touched item. Event 19 leaves to state 5 only while
             // the layout is active.
             if (event != 18 && event != 5 && event != 11) {
@@ -4404,7 +4404,7 @@ int len;
         if (mode == 0) {
             DrawUtil.loadLayout(39);
             DrawUtil.setVisible(39, true);
-            GameState.screenOpenTime = (int)Platform.getTimestamp();
+            GameState.screenOpenTime = (int)Platform.currentTimeMillis();
             if (!GameState.isConnected()) {
                 GameState.showMessage(2376);
             }
@@ -4502,7 +4502,7 @@ int len;
             else {
                 FormationScreen.heldButton = -1;
             }
-            switch (Platform.getEvent()) {
+            switch (Platform.getLastKey()) {
                 case 5:
                 case 11:
                 case 18: {
@@ -5029,7 +5029,7 @@ int len;
          
          DrawUtil.setVisible(36, 21, !GameState.isOnline());
 
-         int key = Platform.pollKey();
+         int key = Platform.getLastKey();
          if (key == 18 || key == 5 || key == 11) {
             if (GameState.touchedItem.id >= 34 && GameState.touchedItem.id <= 38) {
                // An expired session sends request 150 instead of handling the tap.
@@ -5377,7 +5377,7 @@ int len;
       {
          DrawUtil.update(8, GameState.frameTime);
          
-         switch (Platform.pollKey()) {
+         switch (Platform.getLastKey()) {
             case 18:
                if (GameState.touchedItem.id == 3)
                {
@@ -5576,7 +5576,7 @@ int len;
     } 
     if (phase == 1) {
       DrawUtil.processInput(63, GameState.inputEvent);
-      int event = Platform.readInputEvent();
+      int event = Platform.getLastKey();
       // Events 18, 5 and 11 all count as activating the touched element; 19 leaves for screen 128.
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
@@ -5748,7 +5748,7 @@ int len;
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
       DrawUtil.processInput(61, GameState.inputEvent);
-      int event = Platform.readInputEvent();
+      int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
@@ -5801,7 +5801,7 @@ int len;
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
       DrawUtil.beginInput(60, GameState.inputEvent);
-      int event = Platform.readInputEvent();
+      int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
           leagueTeam = (byte)leagueSeeds[cursorIndex / 6][cursorIndex % 6];
@@ -5943,7 +5943,7 @@ int len;
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
       DrawUtil.processInput(64, GameState.inputEvent);
-      int event = Platform.readInputEvent();
+      int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
@@ -6001,7 +6001,7 @@ int len;
     if (phase == 1) {
       DrawUtil.beginInput(72, GameState.inputEvent);
       applyStageSelection(72, stageIndex);
-      int event = Platform.readInputEvent();
+      int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
           if (GameState.gameMode == 2) {
@@ -6295,7 +6295,7 @@ int len;
         }
         if (controlId == 1) {
             DrawUtil.handleInput(69, GameState.inputEvent);
-            int key = Platform.getPressedKey();
+            int key = Platform.getLastKey();
             // Keys 18, 5 and 11 all confirm. Only event id 5 grants the reward, but every such key
             // still passes the event to the layout.
             if (key == 18 || key == 5 || key == 11) {
@@ -6451,7 +6451,7 @@ int len;
         try {
             switch (request.getInt("id")) {
                 case 2: {
-                    GameState.requestStartTime = Platform.timestamp();
+                    GameState.requestStartTime = Platform.currentTimeMillis();
                     // The current credential is remembered so it can be restored after the
                     // temporary sign-in below.
                     anonymousId = GameState.socialClient.getCredentials().getUsername();
@@ -6468,7 +6468,7 @@ int len;
                     if (linkedList != null && linkedList.length() > 1) {
                         anonymousCredentials = new JSONArray(linkedList);
                     }
-                    GameState.requestStartTime = Platform.timestamp();
+                    GameState.requestStartTime = Platform.currentTimeMillis();
                     int startTime = getTotalTime();
                     cloudStatusCode = -1;
                     if (hasAccount) {
@@ -6514,7 +6514,7 @@ int len;
                         GameState.trace();
                         GameState.socialClient.getAuthService().resetSession();
                     }
-                    GameState.requestEndTime = Platform.timestamp();
+                    GameState.requestEndTime = Platform.currentTimeMillis();
                     GameState.traceEnd();
                     if (hasAccount) {
                         accountState = 4;
@@ -6549,7 +6549,7 @@ int len;
                     break;
                 }
                 case 6: {
-                    GameState.requestStartTime = Platform.now();
+                    GameState.requestStartTime = Platform.currentTimeMillis();
                     boolean alreadyLinked = false;
                     // If the anonymous id is already among the social account's linked
                     // credentials, no request is sent and the link counts as 200.
@@ -6595,13 +6595,13 @@ int len;
                         linkSucceeded = true;
                     }
                     cloudResponseCode = linkStatus;
-                    GameState.requestEndTime = Platform.now();
+                    GameState.requestEndTime = Platform.currentTimeMillis();
                     new StringBuffer("FB_LINK_ANONYMOUS : s_fbLinkStatus=").append(cloudResponseCode);
                     GameState.traceEnd();
                     break;
                 }
                 case 7: {
-                    GameState.requestStartTime = Platform.now();
+                    GameState.requestStartTime = Platform.currentTimeMillis();
                     linkSucceeded = false;
                     boolean alreadyLinked = false;
                     JSONArray linked = facebookCredentials;
@@ -6630,7 +6630,7 @@ int len;
                             cloudResponseCode = GameState.getLastStatus();
                         }
                     }
-                    GameState.requestEndTime = Platform.now();
+                    GameState.requestEndTime = Platform.currentTimeMillis();
                     // linkState becomes 3 whether or not the link worked. cloudResponseCode holds
                     // the outcome.
                     GameState.linkState = 3;
@@ -6639,9 +6639,9 @@ int len;
                     break;
                 }
                 case 14: {
-                    GameState.requestStartTime = Platform.now();
+                    GameState.requestStartTime = Platform.currentTimeMillis();
                     linkSocialAccount(anonymousId);
-                    GameState.requestEndTime = Platform.now();
+                    GameState.requestEndTime = Platform.currentTimeMillis();
                     GameState.traceEnd();
                     break;
                 }
@@ -6846,7 +6846,7 @@ int len;
         // Each side is divided by 1000 and truncated before subtracting, so both must share a
         // unit. Example: 5000 and 2000 give an offset of 3. A positive offset means the server is
         // ahead.
-        timeOffset = (int) (serverTime / 1000L) - (int) (Platform.now() / 1000L);
+        timeOffset = (int) (serverTime / 1000L) - (int) (Platform.currentTimeMillis() / 1000L);
     }
 
 	/*
@@ -7666,11 +7666,11 @@ int len;
 						// friendSelect: 0 chưa chọn, 1 đã chọn, 2 vừa tặng, 3 đã tặng và đang chờ hết giờ.
 						if (friendSelect[r] == 0)
 						{
-							DrawUtil.sprites[2].paintFrame(165, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].drawFrame(165, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 1)
 						{
-							DrawUtil.sprites[2].paintFrame(166, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].drawFrame(166, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 2)
 						{
@@ -8770,20 +8770,20 @@ int len;
 		}
 
 		/**
-		 * The result is in seconds, since uptime is divided by 1000. For example, timeOffset 1000
-		 * and 5 000 ms of uptime give 1005, plus elapsedMinutes added as is. All throttles below
+		 * The result is in seconds, since the clock is divided by 1000. For example, timeOffset 1000
+		 * and 5 000 ms on the clock give 1005, plus elapsedMinutes added as is. All throttles below
 		 * compare against this value.
 		 */
 		public static int getTotalTime() {
-				return elapsedMinutes + timeOffset + (int)(Platform.uptimeMillis() / 1000L);
+				return elapsedMinutes + timeOffset + (int)(Platform.currentTimeMillis() / 1000L);
 		}
 
 		public static int getElapsedTime() {
-				return timeOffset + (int)(Platform.uptimeMillis() / 1000L);
+				return timeOffset + (int)(Platform.currentTimeMillis() / 1000L);
 		}
 
 		public static long getTimeMillis() {
-				return Platform.uptimeMillis();
+				return Platform.currentTimeMillis();
 		}
 
 		public static void resetTimeBase() {
@@ -8947,7 +8947,7 @@ int len;
 				// object is stored under both "_inventory" and "inventory".
 				putCustomObject(inventoryRoot, "_inventory", inventory);
 				putCustomObject(inventoryRoot, "inventory", inventory);
-				putCustomString(inventoryRoot, "_igp_code", Platform.getProperty("GAME-IGP-CODE"));
+				putCustomString(inventoryRoot, "_igp_code", Platform.getAppProperty("GAME-IGP-CODE"));
 		}
 
 		public static void resetInventoryJson() {

@@ -281,7 +281,7 @@ public final class BonusRewardScreen extends ScreenState
     public final void updateLogic()
     {
         GameState.drawHud(DrawUtil.canvas);
-        int i = Platform.getKeyCode();
+        int i = Platform.getLastKey();
 
         // Key 19 switches to state 5. Keys 18, 5 and 11 act on the focused hit area, with -1
         // standing for no focus.

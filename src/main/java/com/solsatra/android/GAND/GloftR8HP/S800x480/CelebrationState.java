@@ -80,7 +80,7 @@ public final class CelebrationState extends ScreenState {
 
    @Override
    public final void updateLogic() {
-      switch(Platform.getInputEvent()) {
+      switch(Platform.getLastKey()) {
       case 5:
       case 11:
       case 18:

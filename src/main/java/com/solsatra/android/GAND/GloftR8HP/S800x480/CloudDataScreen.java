@@ -110,7 +110,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
     {
         int event;
 
-        event = Platform.pollEvent();
+        event = Platform.getLastKey();
         if (event != 18 && event != 5 && event != 11)
         {
             if (event == 19)

@@ -32,7 +32,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             byte abyte1[] = GameState.loadSaveData(false, null, "GAME_save_myTeam");
             int i;
             if(abyte1 != null)
-                i = Platform.dataRead_int_(abyte1, 58);
+                i = Platform.readInt(abyte1, 58);
             else
                 i = 0;
             // Only nonzero counts are adjusted; a negative result is stored as 0.
@@ -84,7 +84,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                             }
                             int k2;
                             if(abyte3 != null)
-                                k2 = Platform.dataRead_int_(abyte3, 58);
+                                k2 = Platform.readInt(abyte3, 58);
                             else
                                 k2 = 0;
                             if(k2 != 0)
@@ -101,7 +101,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                     } else
                     if(SaveKeys.saveNames[k1].equals("RF2018") && abyte2 != null && abyte2.length >= 157)
                     {
-                        cloudSave.put("total play time", Platform.dataRead_int_(abyte2, 153));
+                        cloudSave.put("total play time", Platform.readInt(abyte2, 153));
                     }
                 }
                 StringUtil.finishCloudSync();

@@ -10,7 +10,7 @@ public final class ExitOnlyScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        int i = Platform.getKeyCode();
+        int i = Platform.getLastKey();
         // Only key 19 sets finish; keys 18, 5 and 11 are ignored here.
         if (i != 18 && i != 5 && i != 11)
         {

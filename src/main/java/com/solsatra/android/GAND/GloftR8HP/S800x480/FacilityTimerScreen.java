@@ -422,7 +422,7 @@ public final class FacilityTimerScreen extends ScreenState
     {
         updateTimers();
         JSONObject jsonobject = null;
-        int i = Platform.getInputEvent();
+        int i = Platform.getLastKey();
         // Events 18, 5 and 11 are all handled as a press, and 19 as back.
         if(i != 18 && i != 5 && i != 11)
         {

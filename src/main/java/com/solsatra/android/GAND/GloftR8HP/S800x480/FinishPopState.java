@@ -21,7 +21,7 @@ public final class FinishPopState extends ScreenState {
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         if (os != 18) {

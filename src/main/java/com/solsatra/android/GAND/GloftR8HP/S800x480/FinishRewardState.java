@@ -14,7 +14,7 @@ public final class FinishRewardState extends ScreenState implements SizeConstant
 	public final void updateLogic() {
 		// Both confirm and back finish, close the panel and end the session. Only confirm tracks
 		// the event and sets pendingAction 11.
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

@@ -1460,8 +1460,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int posY = DrawUtil.getParam(layer, item, 3) + y;
         short img = DrawUtil.getParam(layer, item, 5);
         short seq = DrawUtil.getParam(layer, item, 6);
-        int barW = DrawUtil.sprites[img].frameWidth(seq);
-        int barH = DrawUtil.sprites[img].frameHeight(seq);
+        int barW = DrawUtil.sprites[img].getFrameWidth(seq);
+        int barH = DrawUtil.sprites[img].getFrameHeight(seq);
 
         // Scales the frame width by filled/total, multiplying first to keep integer precision: a
         // width of 200 with 30 of 120 gives 50. A negative totalW draws the full frame and no
@@ -1616,12 +1616,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         boolean textFits = DrawUtil.textWidth(iconId, displayText) > slotData[7];
         // The slot is out of view when its span, x in field 2 plus the width, misses the clip. The
         // vertical test uses one line height.
-        if (slotData[2] + scrollX + slotData[7] <= Viewport.clipX()
-            || slotData[2] + scrollX >= Viewport.clipX() + Viewport.clipWidth()) {
+        if (slotData[2] + scrollX + slotData[7] <= Viewport.getClipX()
+            || slotData[2] + scrollX >= Viewport.getClipX() + Viewport.getClipWidth()) {
             withinViewport = false;
         }
-        if (slotData[3] + scrollY + InputController.lineHeight() <= Viewport.clipY()
-            || slotData[3] + scrollY >= Viewport.clipY() + Viewport.clipHeight()) {
+        if (slotData[3] + scrollY + InputController.lineHeight() <= Viewport.getClipY()
+            || slotData[3] + scrollY >= Viewport.getClipY() + Viewport.getClipHeight()) {
             withinViewport = false;
         }
 
@@ -1836,8 +1836,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				
 				if ( i >= 0 )
 				{					
-					nanoScript9.paintFrameScaled(idx, j, k, l, l, 0.0F);
-					nanoScript9.paintFrameScaled(339, j, k, l, l, 0.0F);
+					nanoScript9.drawFrame(idx, j, k, l, l, 0.0F);
+					nanoScript9.drawFrame(339, j, k, l, l, 0.0F);
 				}
 			}
 		}
@@ -1900,7 +1900,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// heldButton is relative to the first visible label.
 			if ( heldButton != -1 && GameState.scrollRow + heldButton == labelIndex )
 			{
-				DrawUtil.sprites[2].paintFrame(13, frameX, frameY);
+				DrawUtil.sprites[2].drawFrame(13, frameX, frameY);
 			}
 			DrawUtil.drawText(getLabel(labelIndex), i, 21, 0, offset);
 		}
@@ -1911,7 +1911,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			if ( heldButton != -1 && GameState.scrollRow + heldButton == labelIndex )
 			{
-				DrawUtil.sprites[2].paintFrame(13, frameX, frameY);
+				DrawUtil.sprites[2].drawFrame(13, frameX, frameY);
 			}
 			DrawUtil.drawText(getLabel(labelIndex), i, 24, 0, offset);
 		}
@@ -3384,18 +3384,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if(GameState.selectedItems[0] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            DrawUtil.spriteSheets[2].paintFrame(18, x - 3, y - 3);
+                            DrawUtil.spriteSheets[2].drawFrame(18, x - 3, y - 3);
                         else
-                            DrawUtil.spriteSheets[2].paintFrame(18, x, y);
+                            DrawUtil.spriteSheets[2].drawFrame(18, x, y);
                     }
                     if(GameState.selectedItems[1] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 22, y - 3);
+                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 22, y - 3);
                         else if(DeviceInfo.screenWidth == 800)
-                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 17, y);
+                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 17, y);
                         else
-                            DrawUtil.spriteSheets[2].paintFrame(19, x + 40 - 3, y);
+                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 3, y);
                     }
                 }
             }
@@ -3407,23 +3407,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // At width 480 frame 21 is not drawn here; the side-specific branch below paints
                 // it with its own offset instead.
                 if(DeviceInfo.screenWidth != 480)
-                    DrawUtil.spriteSheets[2].paintFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
+                    DrawUtil.spriteSheets[2].drawFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
                 SpriteSheet sheet = DrawUtil.spriteSheets[2];
                 if(GameState.activeSide != 6)
                 {
                     if(DeviceInfo.screenWidth == 480)
-                        sheet.paintFrame(21, (float) (cursorX - 3), cursorY - 3);
+                        sheet.drawFrame(21, (float) (cursorX - 3), cursorY - 3);
                     else
-                        sheet.paintFrame(18, (float) cursorX, cursorY);
+                        sheet.drawFrame(18, (float) cursorX, cursorY);
                 } else if(DeviceInfo.screenWidth == 480)
                 {
-                    sheet.paintFrame(21, (float) (cursorX + 40 - 43), cursorY - 3);
+                    sheet.drawFrame(21, (float) (cursorX + 40 - 43), cursorY - 3);
                 } else if(DeviceInfo.screenWidth == 800)
                 {
-                    sheet.paintFrame(19, (float) (cursorX + 40 - 17), cursorY);
+                    sheet.drawFrame(19, (float) (cursorX + 40 - 17), cursorY);
                 } else
                 {
-                    sheet.paintFrame(19, (float) (cursorX + 40 - 3), cursorY);
+                    sheet.drawFrame(19, (float) (cursorX + 40 - 3), cursorY);
                 }
             }
             short firstIconX = DrawUtil.getElementParam(66, 43, 2);
@@ -3653,7 +3653,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.setElementParam(67, 69, 6, 94 + lastRowCursor);
             }
         if (cmd == 1) {
-                int k = Platform.getLastAction();
+                int k = Platform.getLastKey();
             // Sound 12 is queued for any confirmed id from 27 to 52, and the check further down
             // may replace it with -2.
             if ((k == 18 || k == 5 || k == 11) && GameState.selectedElement.id >= 27 &&
@@ -4070,7 +4070,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The slot is set to null after release so that a repeated close does not release it
             // again.
             if (DrawUtil.sprites[15] != null) {
-                DrawUtil.sprites[15].release();
+                DrawUtil.sprites[15].unload();
                 DrawUtil.sprites[15] = null;
                 }
             }
@@ -4111,7 +4111,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     pendingMF=n;
                     DrawUtil.pendingSound = 12;
                 }
-                int k = Platform.getLastAction();
+                int k = Platform.getLastKey();
             if (k == 18 || k == 5 || k == 11) {
                 if (GameState.selectedElement.id == 44) {
                         GameState.firstOptionOn = !GameState.firstOptionOn;
@@ -4362,7 +4362,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			// Cleared every frame, so it is -1 unless a slot button is held right now.
 			s_buttonHeld = -1;
-			currentSec = Platform.getTimeMillis()/1000d;
+			currentSec = Platform.currentTimeMillis()/1000d;
 
 			// -1: no scroll arrow held, 0: up arrow, 1: down arrow
 			int state = -1;
@@ -4385,7 +4385,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					if( !s_holdPlayer )
 					{
 						s_holdPlayer = true;
-						holdStartSec = Platform.getTimeMillis()/1000d;
+						holdStartSec = Platform.currentTimeMillis()/1000d;
 					}
 					else if( currentSec - holdStartSec >= 0.30000001192092896 || ScreenMetrics.screenWidth != 800 )
 					{
@@ -4661,7 +4661,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			updateSelectTimer();
 
-			int tap = Platform.getPointerEvent();
+			int tap = Platform.getLastKey();
 			if( tap == 18||tap == 5||tap == 11)
 			{
 				if( GameState.pressedButton.id == 5 )
@@ -5112,7 +5112,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.beginUpdate(90, GameState.touchState);
             updateSelectTimer();
-            int osId = Platform.getEventType();
+            int osId = Platform.getLastKey();
             if (osId == 18 || osId == 5 || osId == 11) {
                 toggleSelection(GameState.pressedItem.itemId);
                 if (GameState.pressedItem.itemId == 5) {
@@ -5257,7 +5257,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void toggleSelection(int slot) {
         boolean detail = GameState.detailMode;
-        int osId = Platform.getEventType();
+        int osId = Platform.getLastKey();
         // Items 46..56 map to selectedIndex 0..10. Tapping the selected slot again clears the
         // selection to -1.
         if ((osId == 18 || osId == 5 || osId == 11) && slot >= 46 && slot <= 56) {
@@ -5371,7 +5371,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			// The cast applies to the millisecond difference before the division, so the
 			// difference must fit in an int. For example, 90500 ms gives 90.
-			int timeInSecond = (int)(Platform.currentMillis() - GameState.startTimeMs) / 1000;
+			int timeInSecond = (int)(Platform.currentTimeMillis() - GameState.startTimeMs) / 1000;
 			if (GameState.pendingTag != null)
 			{
 				GameState.analytics.prepareEvent();
@@ -5402,7 +5402,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// The sprite is released before its slot is cleared.
 			if (DrawUtil.sprites[0] != null)
 			{
-				DrawUtil.sprites[0].release();
+				DrawUtil.sprites[0].unload();
 				DrawUtil.sprites[0] = null;
 			}
 
@@ -5795,7 +5795,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// After the confirm popup is accepted, no input is read, so phaseId stays -1 and no
 			// button handler runs.
 			if (!popupConfirmed)
-				phaseId = Platform.getNextAction();
+				phaseId = Platform.getLastKey();
 			if ((phaseId == 18) || (phaseId == 5) || (phaseId == 11))
 			{
 				if (GameState.pressedArea.id == 112)
@@ -6438,7 +6438,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
       }
       if (event == 1) {
          DrawUtil.updateLayout(5, GameState.frameTime);
-         int action = Platform.getAction();
+         int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
             if (GameState.touchedElement.id == 42) {
                GameState.firstOptionEnabled = !GameState.firstOptionEnabled;
@@ -6496,7 +6496,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          if (GameState.soundTestEnabled) {
             GameState.stopAllSounds();
             GameState.testSoundId = 0;
-            GameState.testSoundStart = Platform.getTimeMillis();
+            GameState.testSoundStart = Platform.currentTimeMillis();
             GameState.playSound(GameState.testSoundId);
          }
          for (int element = 15; element <= 25; element++) {
@@ -6514,14 +6514,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          if (GameState.soundTestEnabled && GameState.testSoundId < 203
                && !SoundManager.isPlaying(GameState.testSoundId)) {
             new StringBuffer("sound ID: ").append(GameState.testSoundId).append(
-                  "; time: ").append(Platform.getTimeMillis() - GameState.testSoundStart);
+                  "; time: ").append(Platform.currentTimeMillis() - GameState.testSoundStart);
             GameState.debugTrace();
             GameState.testSoundId++;
-            GameState.testSoundStart = Platform.getTimeMillis();
+            GameState.testSoundStart = Platform.currentTimeMillis();
             GameState.playSound(GameState.testSoundId);
          }
          DrawUtil.updateLayout(screenId, GameState.frameTime);
-         int action = Platform.getAction();
+         int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
             if (GameState.touchedElement.id == 28) {
                DrawUtil.feedbackType = 12;
@@ -6697,7 +6697,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          DrawUtil.updateLayoutBegin(107, GameState.frameTime);
          preUpdateLineup();
          heldButton = -1;
-         nowSec = Platform.getTimeMillis() / 1.0E3;
+         nowSec = Platform.currentTimeMillis() / 1.0E3;
          if (Dialogs.getOpenCount() == 0 && GameState.lastState != 15) {
             if (GameState.touchedElement != null
                   && GameState.touchedElement.pressState == 1) {
@@ -6706,7 +6706,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                } else if (GameState.touchedElement.id >= 104 && GameState.touchedElement.id <= 108) {
                   if (!holdActive) {
                      holdActive = true;
-                     holdStartSec = Platform.getTimeMillis() / 1000.0;
+                     holdStartSec = Platform.currentTimeMillis() / 1000.0;
                   } else {
                      // bench buttons only count as held after a short delay
                      if (nowSec - holdStartSec >= 0.30000001192092896 || ScreenMetrics.screenWidth != 800) {
@@ -6934,14 +6934,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                }
                changeState = 0;
                GameState.debugTrace();
-               Platform.clearInput();
+               Platform.resetInput();
                GameState.focusedElement = -1;
                break;
             case 4:
                changeState = 0;
                GameState.debugTrace();
          }
-         int action = Platform.getAction();
+         int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
             if (GameState.touchedElement.id == 13) {
                if (checkAuctionedPlayers()) return; else GameState.setState(136);
@@ -7228,7 +7228,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
 
-            int event = Platform.getInputEvent();
+            int event = Platform.getLastKey();
 
             // set when the pending input must not be finished this frame
             boolean skipFinishInput = false;
@@ -7696,7 +7696,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
 
-            int event = Platform.getInputEvent();
+            int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 // Element 18 selects tab 0 with filter 2. Element 16 selects tab 1 with filter 1,
                 // and pendingCount becomes the opponent history length, or 0 when there is none.
@@ -8173,7 +8173,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
 
-            int inputEvent = Platform.getInputEvent();
+            int inputEvent = Platform.getLastKey();
             if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                 // Element 13 selects tab 0 and element 16 tab 1. Both reset listScroll so the new
                 // tab starts at its first row.
@@ -8498,7 +8498,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     gameController.processPendingAction();
                 }
 
-                int inputEvent = Platform.getInputEvent();
+                int inputEvent = Platform.getLastKey();
                 if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                     // awaitingPop is cleared before the menu button is handled.
                     if (GameState.touchedElement.elementId == 5) {
@@ -8802,7 +8802,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (GameState.soundActive) {
                 GameState.stopSounds();
                 GameState.soundIndex = 0;
-                GameState.soundStart = Platform.nowMillis();
+                GameState.soundStart = Platform.currentTimeMillis();
                 GameState.playSound(GameState.soundIndex);
             }
         }
@@ -8813,14 +8813,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Advances one sound id per frame, up to 202, while the current one is not yet loaded,
             // and restarts the timer for each.
             if (GameState.soundActive && GameState.soundIndex < 203 && !ResourceCache.isLoaded(GameState.soundIndex)) {
-                new StringBuffer("sound ID: ").append(GameState.soundIndex).append("; time: ").append(Platform.nowMillis() - GameState.soundStart);
+                new StringBuffer("sound ID: ").append(GameState.soundIndex).append("; time: ").append(Platform.currentTimeMillis() - GameState.soundStart);
                 GameState.releaseSound();
                 GameState.soundIndex++;
-                GameState.soundStart = Platform.nowMillis();
+                GameState.soundStart = Platform.currentTimeMillis();
                 GameState.playSound(GameState.soundIndex);
             }
             DrawUtil.focus(screenId, GameState.cursor);
-            int event = Platform.pollEvent();
+            int event = Platform.getLastKey();
             // Events 18, 5 and 11 all activate the selected area; event 19 acts as back.
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 10) {
@@ -8928,7 +8928,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             GameState.setScreen(9);
             DrawUtil.focusAt(9, -1, GameState.cursor);
-            int event = Platform.pollEvent();
+            int event = Platform.getLastKey();
             // Saved so the slot view is rebuilt after flush only when the direction changed. The
             // 65 and 69 branches switch the image but leave the view rebuild to that check.
             int prevScrollDirection = scrollDirection;
@@ -9068,7 +9068,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             short boxWidth = DrawUtil.getField(23, 15, 5);
             short boxHeight = DrawUtil.getField(23, 15, 6);
             short[] textLayout = GameState.fonts[fontId].layout(text, boxWidth, boxHeight,
-                    GameState.scales[fontId] / Platform.timeScale);
+                    GameState.scales[fontId] / Platform.fontScaleBase);
             // Field 21 stores the width of textLayout[0]; states 1 and 2 read it back as the text
             // height.
             DrawUtil.setValue(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
@@ -9099,7 +9099,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.setState(3);
             }
             DrawUtil.focus(23, GameState.cursor);
-            int event = Platform.pollEvent();
+            int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 8) {
                     GameState.gotoScreen(5);
@@ -9122,9 +9122,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             float[] allScales = GameState.scales;
             int boxHeight = DrawUtil.getField(23, 15, 6);
             float textHeight = DrawUtil.getField(23, 15, 21);
-            // The scroll range scales the stored height by the font scale over timeScale. For
-            // example, height 400, scale 1.5 and timeScale 1 give 600.
-            int maxScroll = (int) (GameState.scales[fontId] / Platform.timeScale * textHeight);
+            // The scroll range scales the stored height by the font scale over fontScaleBase. For
+            // example, height 400, scale 150 and fontScaleBase 100 give 600.
+            int maxScroll = (int) (GameState.scales[fontId] / Platform.fontScaleBase * textHeight);
             int heldCount = DrawUtil.getHeldCount(23, 16);
             // While held, or with no drag count pending, nothing is applied from dragging. A
             // release with a count applies it once, clears it and sets state 12.
@@ -9319,7 +9319,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             gameController.update();
             DrawUtil.focus(DrawUtil.currentLayer, GameState.cursor);
-            int event = Platform.pollEvent();
+            int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 // A pick counts only when the area id maps to a filled slot. Slot areas are 3, 7,
                 // 11 and so on up to 27, and (id - 3) / 4 gives the slot, so id 11 is slot 2.
@@ -9607,7 +9607,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         DrawUtil.setLayerFrame(DrawUtil.currentLayer,
                                 GameState.selection.id,
                                 0);
-                        Platform.consumeTap();
+                        Platform.resetInput();
                         GameState.selectedIndex = -1;
                         return;
                     }
@@ -9618,7 +9618,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 AudioPlayer.playDefault();
             }
-            int key = Platform.pollKey();
+            int key = Platform.getLastKey();
             // && binds tighter than ||: keys 19 or 26, or a held input while input is not being
             // skipped.
             if(key == 19
@@ -9632,7 +9632,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         && !GameState.skipInput)
                 {
                     GameState.setScreen(11);
-                    Platform.consumeTap();
+                    Platform.resetInput();
                     GameState.skipInput = true;
                 }
                 // Any exception while resetting the button frame is ignored so the update
@@ -9852,7 +9852,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 s.applyTheme(GameState.theme);
             }
-            int width0 = DrawUtil.sprites[5].frameWidth(157);
+            int width0 = DrawUtil.sprites[5].getFrameWidth(157);
             int hitIndex = DrawUtil.hitIndex(GameState.touchX,
                     GameState.touchY);
             if(hitIndex >= 0)
@@ -9883,7 +9883,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.queueMessage(12);
             }
             boolean buffer = GameState.blink;
-            int key = Platform.pollKey();
+            int key = Platform.getLastKey();
             // && binds tighter than ||: exit on key 19, or by itself once a punished entry has
             // reached the last row.
             if(key == 19
@@ -10068,8 +10068,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             short y1 = DrawUtil.readCell(42, 8, 3);
             DrawUtil.beginDraw(42);
             Sprite spr = DrawUtil.sprites[5];
-            int barWidth = spr.frameWidth(157);
-            int height = spr.frameHeight(157);
+            int barWidth = spr.getFrameWidth(157);
+            int height = spr.getFrameHeight(157);
             // Shows the current row offset centred 110 pixels above the bottom edge.
             if(GameState.showFrame)
             {
@@ -10239,7 +10239,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
 
         if (1 == dir) {
-            int vKey = Platform.pollEvent();
+            int vKey = Platform.getLastKey();
 
             // A select key on one of the four kit buttons queues pending action 12 before
             // updateScreen runs, so the screen can process it this frame.
@@ -10632,7 +10632,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (action == 1) {
             // The action is polled once per frame, and every branch below reads this same value.
             // Codes 18, 5 and 11 act as "select" and 19 acts as "back".
-            int os = Platform.pollAction();
+            int os = Platform.getLastKey();
             if ((os == 18 || os == 5 || os == 11) &&
                     (GameState.focused.id == 39 || GameState.focused.id == 44 ||
                             GameState.focused.id == 71 || GameState.focused.id == 76)) {
@@ -11012,7 +11012,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.beginTouch(90, GameState.touchState);
             updateSelectTimer();
 
-            int os = Platform.pollAction();
+            int os = Platform.getLastKey();
 
             if (os == 18 || os == 5 || os == 11) {
                 // Every select press toggles the focused element first, before any button-specific
@@ -11288,7 +11288,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (GameState.onlineState == 16) {
                 FormationScreen.gameController.refreshConnection();
             }
-            int touchState = Platform.getTouchState();
+            int touchState = Platform.getLastKey();
             if (touchState == 18 || touchState == 5 || touchState == 11) {
                 if (GameState.touch.itemId == 70) {
                     handleMenuButton();
@@ -11552,7 +11552,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             GameState.scrollLimit = LookupTables2.matchReport.getEvents().length - 6;
-            final int touchState = Platform.getTouchState();
+            final int touchState = Platform.getLastKey();
             if (touchState == 18 || touchState == 5 || touchState == 11) {
                 if (GameState.touch.itemId == 5) {
                     GameState.changeState(18);
@@ -11824,7 +11824,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             GameState.updateScreen(16);
 
-            final int key = Platform.readKeyAction();
+            final int key = Platform.getLastKey();
             // Game.pressedButton is only read after one of these three key actions.
             if (key == 18 || key == 5 || key == 11) {
 
@@ -12004,7 +12004,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (state == 1) {
             DrawUtil.handleInput(5, GameState.inputState);
-            final int key = Platform.readKeyAction();
+            final int key = Platform.getLastKey();
             if (key != 18 && key != 5 && key != 11) {
                 if (key == 19) {
                     GameState.changeScreen(11);
@@ -12272,7 +12272,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             DrawUtil.handleInputStart(24, GameState.inputState);
 
-            final int key = Platform.readKeyAction();
+            final int key = Platform.getLastKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.pressedButton.id == 132) {
 
@@ -12600,10 +12600,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Character width is scaled by this element's font size over the base size. For
             // example, a width of 10 at size 24 over base 16 gives 15.
             final int cW = (int) (TextMetrics.charWidth() * GameState.fontSizes[DrawUtil.getParam(24,
-                    drawIndex, 5)] / Platform.baseFontSize);
+                    drawIndex, 5)] / Platform.fontScaleBase);
             final float charHeight = TextMetrics.charHeight();
             final int cH = (int) (GameState.fontSizes[DrawUtil.getParam(24,
-                    drawIndex, 5)] * charHeight / Platform.baseFontSize);
+                    drawIndex, 5)] * charHeight / Platform.fontScaleBase);
 
             // The cursor blinks, visible for 10 frames and hidden for the next 10.
             if ((GameState.frameCounter / 10) % 2 == 0) {
@@ -12715,7 +12715,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				heldButton = -1;
 			}
 
-			int platformAction = Platform.pollAction();
+			int platformAction = Platform.getLastKey();
 			// Actions 18, 5 and 11 are all treated as the same activation.
 			if (platformAction == 18 || platformAction == 5
 					|| platformAction == 11) {
@@ -12833,7 +12833,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							originY + cellH * j, 100);
 					if (GameState.selectedIds[0] == scp) {
 						Sprite cellSprite = DrawUtil.sprites[2];
-						cellSprite.paintFrame(21,
+						cellSprite.drawFrame(21,
 								originX + cellW * k - CursorMetrics.offsetX, originY
 										+ cellH * j - CursorMetrics.offsetY);
 					}
@@ -12896,7 +12896,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			for (int j = 45; j <= 52; j++) {
 				DrawUtil.setVisible(4, j, false);
 			}
-			String str = Platform.getConfig("URL-SUPPORT");
+			String str = Platform.getAppProperty("URL-SUPPORT");
 			int k = str != null && !str.equals("0") ? 1 : 0;
 
 			for (int i = 8; i <= 11; i++) {
@@ -12911,7 +12911,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 		if (action == 1) {
 			DrawUtil.beginUpdate(4, GameState.frameTick);
-			int platformAction = Platform.pollAction();
+			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 				switch (GameState.touchedElement.elementId) {
 				case 9:
@@ -13017,7 +13017,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 		if (action == 1) {
 			DrawUtil.beginSimpleUpdate(7, GameState.frameTick);
-			int platformAction = Platform.pollAction();
+			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
 				if (GameState.touchedElement.elementId == 20) {
@@ -13109,7 +13109,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			DrawUtil.beginUpdate(91, GameState.frameTick);
 			GameState.refreshLayer(91);
 			updateNavButtons(91);
-			int platformAction = Platform.pollAction();
+			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
 				if (GameState.touchedElement.elementId == 53) {
@@ -13386,7 +13386,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 			}
 
-			int platformAction = Platform.pollAction();
+			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
 				int touchedId = -1;
@@ -13593,7 +13593,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                         GameState.rankScroll = GameState.rankScroll < 0 ? 0 : GameState.rankScroll;
                     }
-                    _nResult = Platform.pollCommand();
+                    _nResult = Platform.getLastKey();
                     switch (_nResult) {
                         case 5:
                         case 11:
@@ -14022,7 +14022,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // The first row is raised by half its background height.
         if (rowIndex == 0) {
             short _bgFrame = DrawUtil.getParam(containerId, _leftBgFrame, 6);
-            int _bgH = DrawUtil.sprites[2].getFrameHeight(DrawUtil.sprites[2].getBaseFrame(_bgFrame));
+            int _bgH = DrawUtil.sprites[2].getFrameHeight(DrawUtil.sprites[2].getAnimFrame(_bgFrame, 0));
             DrawUtil.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY - _bgH / 2);
             DrawUtil.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY - _bgH / 2);
         }
@@ -14033,7 +14033,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int _leftY = DrawUtil.getParam(containerId, _leftBgFrame, 3) + listOffset + _offsetY;
         if (_leftIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _leftIndex) {
-                DrawUtil.sprites[2].paintFrame(isPressedRow ? 15 : 13, _leftX, _leftY);
+                DrawUtil.sprites[2].drawFrame(isPressedRow ? 15 : 13, _leftX, _leftY);
             }
             DrawUtil.drawTextAt(slotText(_leftIndex), containerId, 19, 0, listOffset + _offsetY);
         }
@@ -14042,7 +14042,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int _rightY = DrawUtil.getParam(containerId, _rightBgFrame, 3) + listOffset + _offsetY;
         if (_rightIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _rightIndex) {
-                DrawUtil.sprites[2].paintFrame(isPressedRow ? 17 : 13, _rightX, _rightY);
+                DrawUtil.sprites[2].drawFrame(isPressedRow ? 17 : 13, _rightX, _rightY);
             }
             DrawUtil.drawTextAt(slotText(_rightIndex), containerId, 22, 0, listOffset + _offsetY);
         }
@@ -16222,8 +16222,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         Sprite sprite = DrawUtil.sprites[5];
         int frame = 0;
-        int baseW = sprite.getFrameWidth(baseTile, frame);
-        int baseH = sprite.getFrameHeight(baseTile, frame);
+        int baseW = sprite.getFrameWidth(baseTile);
+        int baseH = sprite.getFrameHeight(baseTile);
         // Module indices start at 1 here, so idx 0 reads module 1.
         int offsetX = sprite.getFModuleX(baseTile, idx + 1);
         int offsetY = sprite.getFModuleY(baseTile, idx + 1);
@@ -16251,8 +16251,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // A negative row draws nothing. Otherwise frame row + 1 is drawn and overlaid with frame
         // 339 at the same point and scale.
         if (row >= 0) {
-            sprite.drawFrameScaled(tileKey, x, y, r, r, angle);
-            sprite.drawFrameScaled(339, x, y, r, r, angle);
+            sprite.drawFrame(tileKey, x, y, r, r, angle);
+            sprite.drawFrame(339, x, y, r, r, angle);
         }
     }
 

@@ -149,7 +149,7 @@ public final class HelpMenuScreen extends ScreenState
                     DrawUtil.setParam((j1 - 6 - 2) * rowSpacing + 66, 6, ScreenMetrics.hudRightX);
             }
         }
-        int event = Platform.getInputEvent();
+        int event = Platform.getLastKey();
         if(event == 18)
         {
             if(touch != null)

@@ -186,7 +186,7 @@ public final class HelpTopicState extends ScreenState
   {
     // Going back returns to nextScreenId and carries helpMenuIndex, so the menu can restore its
     // entry.
-    if (Platform.getState() == 19)
+    if (Platform.getLastKey() == 19)
     {
       GameState.pendingParams = new JSONObject();
       try

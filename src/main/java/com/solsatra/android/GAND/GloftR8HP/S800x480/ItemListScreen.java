@@ -44,11 +44,11 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             final byte level = AbilityScreen.getCurrentLevel();
             // Records are 105 bytes starting at 2069, and the level goes into byte 41 of each. For
             // example, index 2 starts at 2279, so the level is at 2320.
-            Platform.writeValue(itemData, itemIndex * 105 + 2069 + 41, GameState.encodeLevel(level));
+            Platform.writeByte(itemData, itemIndex * 105 + 2069 + 41, GameState.encodeLevel(level));
 
             int[] calcStats = AbilityScreen.calculateStats(getItemRecord(itemIndex));
             
-            Platform.copyInts(calcStats, 0, itemStats, itemIndex * 3, calcStats.length);
+            Platform.copyArray(calcStats, 0, itemStats, itemIndex * 3, calcStats.length);
         }
     }
     
@@ -258,7 +258,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             }
         }
         
-        int osOpcode = Platform.getInputEvent();
+        int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
             HitArea pHitArea = DrawUtil.touchedArea;

@@ -50,7 +50,7 @@ public final class ItemSaleState extends ScreenState {
 		// -1 means no popup result is waiting, so input is handled; otherwise the returned result
 		// is consumed.
 		if (getInt("pop_result") == -1) {
-			switch (Platform.pollAction()) {
+			switch (Platform.getLastKey()) {
 			case 5:
 			case 11:
 			case 18:
@@ -164,7 +164,7 @@ public final class ItemSaleState extends ScreenState {
 				if (dragDelta != 0) {
 					DrawUtil.clearDrag(45);
 					GameState.scrollOffset += dragDelta;
-					int maxOffset = MathUtil.clamp(0, itemCnt - visCnt);
+					int maxOffset = MathUtil.max(0, itemCnt - visCnt);
 					GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, maxOffset);
 				}
 
@@ -181,7 +181,7 @@ public final class ItemSaleState extends ScreenState {
 				DrawUtil.setVisible(23, !hasSelection);
 			}
 
-			GameState.maxScroll = MathUtil.clamp(0, itemCnt - visCnt);
+			GameState.maxScroll = MathUtil.max(0, itemCnt - visCnt);
 		} else {
 			int popId = getInt("pop_id");
 			int popTextId = getInt("pop_text_id");
@@ -238,7 +238,7 @@ public final class ItemSaleState extends ScreenState {
 			}
 		}
 
-		Viewport.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (AbilityScreen.getBenchCount() > visCnt) {
 			if (GameState.scrollOffset <= 0) {
 				DrawUtil.drawSprite(44, 0, 0);
@@ -307,7 +307,7 @@ public final class ItemSaleState extends ScreenState {
 	 */
 	private void buildItemList() {
 		itemCnt = 0;
-		Platform.fillArray(this.itemList, -1);
+		Platform.fill(this.itemList, -1);
 
 		int i = AbilityScreen.getRosterCount() - 1;
 
@@ -339,7 +339,7 @@ public final class ItemSaleState extends ScreenState {
 		}
 
 		// Selections are cleared on every rebuild, since an id may now sit at a different row.
-		Platform.fillArray(selectedItem, 0);
+		Platform.fill(selectedItem, 0);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public final class LevelSelectState extends ScreenState {
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         if (os != 18) {

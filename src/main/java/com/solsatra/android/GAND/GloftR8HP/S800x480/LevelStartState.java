@@ -142,7 +142,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			removeKey("pop_id");
 		} else {
 			GameState.updateFlags(31);
-			switch (Platform.pollAction()) {
+			switch (Platform.getLastKey()) {
 			case 5:
 			case 11:
 			case 18:

@@ -196,7 +196,7 @@ public final class LevelUpPopState extends ScreenState {
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         if (os != 18) {

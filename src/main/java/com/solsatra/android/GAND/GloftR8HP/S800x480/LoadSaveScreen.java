@@ -225,7 +225,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
             LoadSaveScreen.hoverState = -1;
         }
 
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         // Any event other than 18, 5 or 11 only matters if it is 19, the back event.
         if (os != 18 && os != 5 && os != 11)
         {

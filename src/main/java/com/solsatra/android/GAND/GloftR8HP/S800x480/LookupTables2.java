@@ -231,7 +231,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                         // pick succeeds.
                         for(int z = 0; z < 50; z++)
                         {
-                            int pickId = MathUtil.randomBetween(1, 11);
+                            int pickId = MathUtil.randomRange(1, 11);
                             Unit pick = team.players[pickId];
 
                             if(pick.cardLevel < 2)
@@ -263,7 +263,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     team = Board.teams[i];
 
                     for(int z = 0; z < 50; z++) {
-                        int pickId = MathUtil.randomBetween(1, 11);
+                        int pickId = MathUtil.randomRange(1, 11);
                         Unit pick = team.players[pickId];
 
                         // Only players with no card yet can be picked for a yellow.
@@ -945,7 +945,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         		for (int i = 0; i < 3; i++)
         			chance += split[i];
 
-        		random = MathUtil.randomBetween(0, chance);
+        		random = MathUtil.randomRange(0, chance);
         		for (int i = 0; i < 3; i++) {
         			if (random < split[i]) {
         				result = i;
@@ -961,7 +961,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         	} else {
         		// The non-discrete roll uses only win and lose, so this path never produces a
         		// draw.
-        		random = MathUtil.randomBetween(0, split[0]+split[1]);
+        		random = MathUtil.randomRange(0, split[0]+split[1]);
         		result = random < split[0] ? 0 : 1;
         	}
 
@@ -992,7 +992,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
         		// The loser's goals are drawn from 0 up to a bound built from the winner's goals
         		// less one and the loser's own chance plus one.
-        		probs[1] = GameState.randomInRange(0, MathUtil.maxOf(probs[0]-1, chanceFor(1, table) + 1));
+        		probs[1] = GameState.randomInRange(0, MathUtil.max(probs[0]-1, chanceFor(1, table) + 1));
         		if(probs[1] < 0)
         			probs[1] = 0;
 
@@ -1010,7 +1010,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         		if(probs[1] <= 0)
         			probs[1] = 1;
 
-        		probs[0] = GameState.randomInRange(0, MathUtil.maxOf(probs[1]-1, chanceFor(0, table) + 1));
+        		probs[0] = GameState.randomInRange(0, MathUtil.max(probs[1]-1, chanceFor(0, table) + 1));
         		if(probs[0] < 0)
         			probs[0] = 0;
 
@@ -1021,7 +1021,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
         	case 2:
         		// A draw gives both teams the same count, taken from both teams' chances.
-        		probs[0] = MathUtil.maxOf(chanceFor(0, table), chanceFor(1, table));
+        		probs[0] = MathUtil.max(chanceFor(0, table), chanceFor(1, table));
         		probs[1] = probs[0];
         		break;
         	}

@@ -98,7 +98,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
             GameState.progressSaved = true;
             GameState.changeState(135);
             // One input event is read and discarded before the next state runs.
-            Platform.getInputEvent();
+            Platform.getLastKey();
          }
       }
    }

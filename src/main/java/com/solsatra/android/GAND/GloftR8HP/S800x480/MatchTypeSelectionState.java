@@ -110,7 +110,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
          byte noArea = -1;
          HitArea area;
          int code;
-         switch(code = Platform.getInputEvent()) {
+         switch(code = Platform.getLastKey()) {
          default:
             break;
          case 5:

@@ -37,7 +37,7 @@ public final class MatchWarningState extends ScreenState {
       HitArea area;
       int code;
       byte noArea = -1;
-      switch(code = Platform.getInputEvent()) {
+      switch(code = Platform.getLastKey()) {
       default:
          break;
       case 5:

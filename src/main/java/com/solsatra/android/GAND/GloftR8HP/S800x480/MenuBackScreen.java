@@ -16,7 +16,7 @@ public final class MenuBackScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        int i = Platform.getKeyCode();
+        int i = Platform.getLastKey();
         // Keys 18, 5, 11 and 19 all set finish; no other input is handled.
         if (((i == 18 || i ==  5 || i == 11) || i == 19))
         {

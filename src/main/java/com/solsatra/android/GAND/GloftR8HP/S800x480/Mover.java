@@ -809,7 +809,7 @@ public class Mover implements LookupTables {
                             baseIndex = pathIndex;
                             ticks = tickRemainder - pathStartTick;
                         } else {
-                            baseIndex = MathUtil.maxOf(0, pathIndex - 1);
+                            baseIndex = MathUtil.max(0, pathIndex - 1);
                             ticks = tickRemainder + 25 - pathStartTick;
                         }
                         pathFraction = (ticks << 8) / 25 + (baseIndex << 8);
@@ -1595,8 +1595,8 @@ public class Mover implements LookupTables {
         if (duration == 0) {
             duration = 1;
         }
-        // The duration is in Platform.now units; 0 is treated as 1.
-        nextEventTime = Platform.now() + duration;
+        // The duration is in Platform.currentTimeMillis units; 0 is treated as 1.
+        nextEventTime = Platform.currentTimeMillis() + duration;
         int disX = targetX - focus.x;
         int disY = targetY - focus.y;
         // The anchor holds the offset to the target, not its position.
@@ -1856,8 +1856,8 @@ public class Mover implements LookupTables {
         Unit current = Unit.activeUnit;
         // Until nextEventTime the ball keeps being steered toward the unit's next position within
         // the remaining time.
-        if (Platform.now() < nextEventTime) {
-            int remaining = (int) (nextEventTime - Platform.now());
+        if (Platform.currentTimeMillis() < nextEventTime) {
+            int remaining = (int) (nextEventTime - Platform.currentTimeMillis());
             Unit.setFacing(1280, unit.facing);
             setTarget(unit.x + Unit.offsetX + unit.velX, unit.y + Unit.offsetY + unit.velY, remaining);
         } else {
@@ -1942,7 +1942,7 @@ public class Mover implements LookupTables {
                     if (offY < 0) {
                         flippedY = true;
                     } else {
-                        markerY = Platform.displayHeight();
+                        markerY = Platform.getScreenHeight();
                         flippedY = false;
                     }
                     if (unit.isPlayerControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
@@ -2923,8 +2923,8 @@ public class Mover implements LookupTables {
             // Outfield deflections leave within 45 degrees of facing * 45 and keep their speed.
             // Axis -1 only scales.
             int angle = GameState.randRange(-45, 45) + keeper.facing * 45;
-            focus.velY = -(MathUtil.sin(MathUtil.toAngle(angle)) * speed) >> DisplayScale.fixedShift;
-            focus.velX = speed * MathUtil.cos(MathUtil.toAngle(angle)) >> DisplayScale.fixedShift;
+            focus.velY = -(MathUtil.sin(MathUtil.toAngleIndex(angle)) * speed) >> DisplayScale.fixedShift;
+            focus.velX = speed * MathUtil.cos(MathUtil.toAngleIndex(angle)) >> DisplayScale.fixedShift;
             applyImpulse(-1, power);
             keepLift = false;
         } else if (keeper.blocksShot) {

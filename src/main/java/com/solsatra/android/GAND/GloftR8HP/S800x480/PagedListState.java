@@ -214,7 +214,7 @@ public final class PagedListState extends ScreenState
   public final void updateLogic()
   {
     GameState.refreshLayout(this.currentView.type);
-    int i = Platform.getState();
+    int i = Platform.getLastKey();
     // layoutDirty is set when the share dialog opens. The selection is cleared only after input is
     // no longer awaited, which prevents a second share.
     if ((layoutDirty) && (!GameState.waitingForInput))
@@ -328,19 +328,19 @@ public final class PagedListState extends ScreenState
 
       if ((card.data != null) && (card.alpha != 0))
       {
-        DrawUtil.sprites[12].drawAt(card.buffer, 0, 0, 0);
+        DrawUtil.sprites[12].getFrameRect(card.buffer, 0, 0, 0);
         if (card.rotation != 0)
         {
           Viewport.setState(false, false);
           // A rotated card is drawn as a quad. The half-width is scaled by cos, and the left and
           // right edges get heights scaled by 1 ± sin/10. The sin and cos values are divided by
-          // angleScale.
-          float f1 = card.posX - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.angleScale;
-          float f2 = card.posX + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.angleScale;
-          float f3 = card.posY - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.angleScale) / 10.0F;
-          float f4 = card.posY - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.angleScale) / 10.0F;
-          float f5 = card.posY + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.angleScale) / 10.0F;
-          float f6 = card.posY + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.angleScale) / 10.0F;
+          // fixedOne.
+          float f1 = card.posX - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float f2 = card.posX + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float f3 = card.posY - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f4 = card.posY - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f5 = card.posY + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f6 = card.posY + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
           Viewport.drawQuad(
             card.buffer[0], card.buffer[1], card.buffer[2], card.buffer[3],
             f1, f3,
@@ -355,11 +355,11 @@ public final class PagedListState extends ScreenState
         }
         if (255 != card.alpha)
         {
-          Viewport.setTexture(0);
+          Viewport.setBlendMode(0);
           Viewport.setColor(255, 255, 255, card.alpha);
         }
         card.drawDetails(card.posX, card.posY);
-        Viewport.setStackDepth(1);
+        Viewport.restoreTransform(1);
         if (255 != card.alpha)
           Viewport.setColor(255, 255, 255, 255);
         if (card.rotation != 0)
@@ -367,7 +367,7 @@ public final class PagedListState extends ScreenState
           Viewport.setLighting(false);
           Viewport.setState(true, false);
         }
-        Viewport.setStackDepth(1);
+        Viewport.restoreTransform(1);
       }
       this.currentView.deactivate(2);
     }

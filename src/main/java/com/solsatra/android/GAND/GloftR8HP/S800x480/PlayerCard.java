@@ -63,22 +63,22 @@ public final class PlayerCard extends SwayingSprite {
         // Nothing is drawn while PagedListState.drawn is set, without data, or when fully
         // transparent.
         if (PagedListState.drawn || data == null || alpha == 0) return;
-        DrawUtil.sprites[12].renderAt(buffer, 0, 0, 0);
+        DrawUtil.sprites[12].getFrameRect(buffer, 0, 0, 0);
         Viewport.translate(x, y);
         if (255 != alpha) {
-            Viewport.setCull(0);
+            Viewport.setBlendMode(0);
             Viewport.setColor(255, 255, 255, alpha);
         }
-        Viewport.scale(scaleX / Platform.density, scaleY / Platform.density);
+        Viewport.scale(scaleX / Platform.fontScaleBase, scaleY / Platform.fontScaleBase);
         drawDetails(x, y);
-        Viewport.setBlend(1);
+        Viewport.restoreTransform(1);
         // The colour is reset to opaque white only when the alpha path changed it.
         if (255 != alpha) {
             Viewport.setColor(255, 255, 255, 255);
         }
-        Viewport.setDither(false);
-        Viewport.setTexture(true, false);
-        Viewport.setBlend(1);
+        Viewport.setLighting(false);
+        Viewport.setState(true, false);
+        Viewport.restoreTransform(1);
     }
 
     void drawDetails(int drawX, int drawY) {
@@ -125,9 +125,9 @@ public final class PlayerCard extends SwayingSprite {
             boolean fxOn = GameState.fxEnabled;
             int clipX = Viewport.getClipX();
             int clipY = Viewport.getClipY();
-            int clipW = Viewport.getClipW();
-            int clipH = Viewport.getClipH();
-            Viewport.setClipRect(
+            int clipW = Viewport.getClipWidth();
+            int clipH = Viewport.getClipHeight();
+            Viewport.setClip(
                 x + buffer[0] + ScreenMetrics.centerX,
                 y + buffer[1] + swayOffset + DrawUtil.readAttr(53, 0, 3),
                 buffer[2],
@@ -135,9 +135,9 @@ public final class PlayerCard extends SwayingSprite {
             );
             // A sawtooth from 40 down to -39 over 80 ticks. At tick 100, swing is 20, giving a
             // translate of (0, 400, -220).
-            int swing = 40 - Platform.getTick() % 80;
-            DrawUtil.sprites[13].translate(0, swing * 20, -swing * 11);
-            Viewport.restoreClip(clipX, clipY, clipW, clipH);
+            int swing = 40 - Platform.ticks() % 80;
+            DrawUtil.sprites[13].drawFrame(0, swing * 20, -swing * 11);
+            Viewport.setClip(clipX, clipY, clipW, clipH);
         }
     }
 

@@ -43,7 +43,7 @@ public final class PurchasePopup extends ScreenState
         short width = DrawUtil.getProperty(4, 5);
         short height = DrawUtil.getProperty(4, 6);
         
-        final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontHeights[jBound] / Platform.scale);
+        final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontHeights[jBound] / Platform.fontScaleBase);
         
         DrawUtil.setProperty(4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
     }
@@ -51,7 +51,7 @@ public final class PurchasePopup extends ScreenState
     @Override
     public void updateLogic()
     {
-        int osOpcode = Platform.getInputEvent();
+        int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11 || osOpcode == 19)
         {
             putBoolean("finish", true);

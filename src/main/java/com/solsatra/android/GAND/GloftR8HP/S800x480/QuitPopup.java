@@ -24,7 +24,7 @@ public final class QuitPopup extends ScreenState
     @Override
     public void updateLogic()
     {
-        int osOpcode = Platform.getInputEvent();
+        int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
             HitArea pHitArea = DrawUtil.touchedArea;

@@ -22,7 +22,7 @@ public final class ResultPopState extends ScreenState {
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         if (os != 18) {
@@ -59,7 +59,7 @@ public final class ResultPopState extends ScreenState {
                         if (canReport) {
                             com.solsatra.android.wrapper.ResourceConfig.configure(GameState.getPlatformVersion());
                         }
-                        Platform.launch(com.solsatra.android.wrapper.ResourceConfig.getLaunchTarget());
+                        Platform.platformRequest(com.solsatra.android.wrapper.ResourceConfig.getLaunchTarget());
                     } catch (Exception e) {}
                     GameState.popupCancelled = false;
                     result = RESULT_CONTINUE;

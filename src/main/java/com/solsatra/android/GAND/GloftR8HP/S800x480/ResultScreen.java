@@ -70,7 +70,7 @@ public final class ResultScreen extends ScreenState
         }
         else
         {
-            event = Platform.pollEvent();
+            event = Platform.getLastKey();
 
             // Events 18, 5 and 11 act as presses, and 19 leaves to state 6.
             if (event == 18 || event == 5 || event == 11)

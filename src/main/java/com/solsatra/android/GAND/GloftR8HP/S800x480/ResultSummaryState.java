@@ -18,7 +18,7 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 
 	@Override
 	public final void updateLogic() {
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

@@ -20,7 +20,7 @@ public final class RetryCountState extends ScreenState implements SizeConstants 
 	@Override
 	public final void updateLogic() {
 		++this.tickCount;
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

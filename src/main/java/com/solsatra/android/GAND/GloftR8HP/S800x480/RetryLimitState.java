@@ -19,7 +19,7 @@ public final class RetryLimitState extends ScreenState implements SizeConstants 
 		Mover.elapsedA = 0L;
 		Mover.timeMarkB = GameState.nowMillis();
 		Mover.elapsedB = 0L;
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

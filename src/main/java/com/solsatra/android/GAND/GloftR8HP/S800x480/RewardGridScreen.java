@@ -129,7 +129,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             }
         }
 
-        int i = Platform.getKeyCode();
+        int i = Platform.getLastKey();
         if (i != 18 && i != 5 && i != 11)
         {
             if (i == 19)

@@ -92,7 +92,7 @@ public final class RewardPopState extends ScreenState {
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         // Events 18, 5 and 11 all count as a release on the pressed hit area. Event 19 closes the

@@ -107,7 +107,7 @@ public final class RewardPopupState extends ScreenState
 
     // The banner starts half a width off the left edge and stops past 1.5 widths. At 800 wide it
     // runs from -400 to 1200, which is 16 updates of 100.
-    this.scrollOffset = -Platform.getWidth() >> 1;
+    this.scrollOffset = -Platform.getScreenWidth() >> 1;
 
     short s = DrawUtil.getSpriteSize(this.currentView.type, 3, 6);
     if (this.message == "")
@@ -148,14 +148,14 @@ public final class RewardPopupState extends ScreenState
       GameState.playSound(35);
       this.soundPending = true;
     }
-    if (this.scrollOffset < (Platform.getWidth() >> 1) + Platform.getWidth())
+    if (this.scrollOffset < (Platform.getScreenWidth() >> 1) + Platform.getScreenWidth())
     {
       this.scrollOffset += scrollStep;
     }
     else
     {
       // Input is read only once the banner has fully crossed the screen.
-      int i = Platform.getState();
+      int i = Platform.getLastKey();
       if (((i == 18) || (i == 5) || (i == 11) || (i == 19)))
       {
         if (this.messageTextId == 2442)
@@ -192,10 +192,10 @@ public final class RewardPopupState extends ScreenState
   {
     this.currentView.setTextAt(this.title, 1, 0, 0);
     this.currentView.setText(this.message, 3, 0, 0);
-    if (this.scrollOffset < (Platform.getWidth() >> 1) + Platform.getWidth())
-      DrawUtil.sprites[13].drawAt(8, this.scrollOffset, Platform.getHeight() >> 1);
+    if (this.scrollOffset < (Platform.getScreenWidth() >> 1) + Platform.getScreenWidth())
+      DrawUtil.sprites[13].drawFrame(8, this.scrollOffset, Platform.getScreenHeight() >> 1);
     // Rewards stay hidden until the banner reaches the screen centre.
-    if (this.scrollOffset < Platform.getWidth() >> 1)
+    if (this.scrollOffset < Platform.getScreenWidth() >> 1)
     {
       for (int i = 0; i < this.rewardCount; i++)
         this.currentView.setSelected(this.rowX + this.rowStep * i, false);

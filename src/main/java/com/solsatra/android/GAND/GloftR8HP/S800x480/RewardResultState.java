@@ -23,7 +23,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 
 	@Override
 	public final void updateLogic() {
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:

@@ -503,7 +503,7 @@ public final class RewardScreen extends ScreenState
 
             hudCountA = GameState.getHudCountA();
             hudCountB = GameState.getHudCountB();
-            int os = Platform.getOs();
+            int os = Platform.getLastKey();
 
             // Touch selections are handled only for OS values 18, 5 and 11. OS 19 instead jumps
             // straight to screen 5.

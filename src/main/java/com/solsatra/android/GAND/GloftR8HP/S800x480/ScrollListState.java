@@ -25,7 +25,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 	@Override
 	public final void updateLogic() {
 		++this.tickCount;
-		switch (Platform.pollAction()) {
+		switch (Platform.getLastKey()) {
 		case 5:
 		case 11:
 		case 18:
@@ -85,7 +85,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 			DrawUtil.drawLabel(GameState.getString(textId), 9, 0, y);
 		}
 
-		Viewport.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (GameState.scrollOffset <= 0) {
 			DrawUtil.drawSprite(12, 0, 0);
 		} else if (GameState.scrollOffset >= this.itemTotal - visibleCount) {

@@ -126,7 +126,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
     @Override
     public final void updateLogic() {
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         boolean isKeyReleased = false;
 
         if (os != 18) {

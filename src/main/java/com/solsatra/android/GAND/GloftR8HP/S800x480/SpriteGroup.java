@@ -146,7 +146,7 @@ public final class SpriteGroup {
                     wrapped,
                     this.getAttr(idx, 5),
                     this.getAttr(idx, 6),
-                    GameState.fontSizes[fontId] / Platform.density);
+                    GameState.fontSizes[fontId] / Platform.fontScaleBase);
 
             this.setValue(idx, 21, GameState.fonts[fontId].measure(lines[0]));
 

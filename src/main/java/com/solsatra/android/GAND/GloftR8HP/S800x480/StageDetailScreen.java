@@ -266,7 +266,7 @@ public final class StageDetailScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        int i = Platform.getKeyCode();
+        int i = Platform.getLastKey();
         if(i == 18 || i == 5 || i == 11)
         {
             HitArea focused = DrawUtil.focused;

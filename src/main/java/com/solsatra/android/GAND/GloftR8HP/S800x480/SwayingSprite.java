@@ -52,7 +52,7 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 		// Fully transparent or far off-screen sprites are skipped.
 		if (this.alpha == 0 || this.x <= -640)
 			return;
-		Viewport.setTransformMode(true, false);
+		Viewport.setState(true, false);
 		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			
@@ -60,19 +60,19 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 			this.x += ScreenMetrics.xOffset;
 		}
 		Viewport.translate(this.x, this.y + this.swayOffset);
-		Viewport.scale(this.scaleX / Platform.scaleUnit, this.scaleY / Platform.scaleUnit);
+		Viewport.scale(this.scaleX / Platform.fontScaleBase, this.scaleY / Platform.fontScaleBase);
 		Viewport.rotate(this.rotation);
 		if (255 != this.alpha)
 		{
 			Viewport.setBlendMode(0);
-			Viewport.setTint(255, 255, 255, this.alpha);
+			Viewport.setColor(255, 255, 255, this.alpha);
 		}
 		this.drawFrame();
 		if (255 != this.alpha)
 		{
-			Viewport.setTint(255, 255, 255, 255);
+			Viewport.setColor(255, 255, 255, 255);
 		}
-		Viewport.restoreState(3);
+		Viewport.restoreTransform(3);
 		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			this.x -= ScreenMetrics.xOffset;
@@ -113,14 +113,14 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 		this.typeId = frameInfo[4];
 		boolean buttonOn = GameState.buttonOn;
 		Sprite sprite = DrawUtil.sprites[this.imageIndex];
-		int x = sprite.getFrameIndex(this.typeId, 0);
+		int x = sprite.getAnimFrame(this.typeId, 0);
 		sprite.getFrameRect(this.buffer, x, 0, 0);
 	}
 	
 	public void drawFrame()
 	{
 		Sprite d = DrawUtil.sprites[this.imageIndex];
-		d.paintFrame(d.getFrameIndex(this.typeId, 0), 0.0f, 0.0f);
+		d.drawFrame(d.getAnimFrame(this.typeId, 0), 0.0f, 0.0f);
 	}
 	
 	public final void setSwaying(boolean swaying)

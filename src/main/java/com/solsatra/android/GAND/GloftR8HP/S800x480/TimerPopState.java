@@ -54,7 +54,7 @@ public final class TimerPopState extends ScreenState {
         if (cap > limit) {
             timerValue.setValue(computeCap());
         }
-        int os = Platform.pollEvent();
+        int os = Platform.getLastKey();
         if (os != 18) {
             if (os != 5) {
                 if (os != 11) {

@@ -24,7 +24,7 @@ public final class TimerResetScreen extends ScreenState implements SizeConstants
         Mover.elapsedA = 0L;
         Mover.timeMarkB = GameState.currentTime();
         Mover.elapsedB = 0L;
-        Platform.pollEvent();
+        Platform.getLastKey();
     }
 
     @Override

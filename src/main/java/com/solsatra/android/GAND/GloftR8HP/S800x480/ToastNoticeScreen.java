@@ -28,7 +28,7 @@ public final class ToastNoticeScreen extends ScreenState
         if (GameState.supportNotice || GameState.cloudNotice)
             DrawUtil.setProperty(7, 6, 354);
         
-        int osOpcode = Platform.getInputEvent();
+        int osOpcode = Platform.getLastKey();
         try
         {
             // Any tap or back event runs the action. Without a network, a toast with text 2376 is
@@ -56,7 +56,7 @@ public final class ToastNoticeScreen extends ScreenState
                         if (locale == null)
                             locale = "en";
                         String temp = com.solsatra.android.wrapper.ResourceConfig.getLocaleUrl(locale);
-                        Platform.openUrl(temp);
+                        Platform.platformRequest(temp);
                     }
                 }
             }

@@ -34,7 +34,7 @@ public final class TutorialTipState extends ScreenState {
 
 	@Override
 	public final void updateLogic() {
-		int action = Platform.pollAction();
+		int action = Platform.getLastKey();
 		switch (action) {
 		case 5:
 		case 11:

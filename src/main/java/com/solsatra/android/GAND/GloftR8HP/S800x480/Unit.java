@@ -512,7 +512,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		keeperSpeed = 6;
 		// This is read once at class load, so DisplayScale.scale must already be set by then. A
 		// scale of 20 gives (1880 - 760) / 20 = 56.
-		keeperReach = (1880 - DisplayScale.scale * 38) / 20;
+		keeperReach = (1880 - DisplayScale.scaleFactor * 38) / 20;
 		wallSize = 8;
 		wallSpacing = 6;
 		sideLeft = 0;
@@ -639,7 +639,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			attackPower /= 2;
 		// The result is scaled by 20 / DisplayScale.scale; with a scale of 20 it is unchanged, and
 		// with 40 a value of 600 becomes 300.
-		attackPower = (attackPower * 20) / DisplayScale.scale;
+		attackPower = (attackPower * 20) / DisplayScale.scaleFactor;
 		arriveRadius = attackPower;
 		animSequence = attackPower - 60;
 		// With attackPower 300: slot 0 gets 180 above skill level 1 and (150) / 3 = 50 otherwise,
@@ -705,7 +705,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	 */
 	private void setTimer(int delay)
 	{
-		lastActionTime = Platform.time() + delay;
+		lastActionTime = Platform.ticks() + delay;
 		mode2 = 10;
 	}
 
@@ -1037,7 +1037,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	{
 		// startTime is an absolute deadline. For a dive with speed 900, the deceleration is -900 /
 		// 9 = -100 per step.
-		startTime = Platform.time() + duration;
+		startTime = Platform.ticks() + duration;
 		if(actionId != 16 && actionId != 17)
 		{
 			velX = 0;
@@ -1049,12 +1049,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			int frames;
 			if(actionId == 17)
 			{
-				endTime = Platform.time() + 26;
+				endTime = Platform.ticks() + 26;
 				frames = 9;
 			} else
 			if(actionId == 16)
 			{
-				endTime = Platform.time() + Board.slideFrames;
+				endTime = Platform.ticks() + Board.slideFrames;
 				frames = Board.slideFrames << 1;
 			} else
 			{
@@ -2497,7 +2497,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 case 1: {
                     targetDirection = facing;
                     int speedB = (attackPower * interpolate(accuracy, 60, 140)) / 100;
-                    cooldownEnd = Platform.now() + 12;
+                    cooldownEnd = Platform.currentTimeMillis() + 12;
                     setAngleTarget(speedB, facing & 7);
                     velX = offsetX;
                     velY = offsetY;
@@ -4472,12 +4472,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 tackleRange = 3;
             }
             // With tackleRange 3 the reach is (3 << 8) + 2048 = 2816. A cooldown of 4000
-            // Platform.now() units applies, waived for flag 32 inside the team's own area.
+            // Platform.currentTimeMillis() units applies, waived for flag 32 inside the team's own area.
             if ((distance < ((this.team.controlType == 1 && activeUnit2.mode2 == 0 && tackleRange < 3 ? 4 : tackleRange) << 8) + 2048
                     || this.slot == 0 && this.distance < 3072)
                     && activeUnit2.team.side != this.team.side
                     && (activeUnit2.slot != 0 || activeUnit2.mode2 != 8 && activeUnit2.mode2 != 7 && activeUnit2.mode2 != 14 && activeUnit2.mode2 != 5)
-                    && (Platform.now() - lastTackleTime > 4000L || (this.flags & 32) != 0 && this.team.isInside(this.x, this.y))
+                    && (Platform.currentTimeMillis() - lastTackleTime > 4000L || (this.flags & 32) != 0 && this.team.isInside(this.x, this.y))
                     && (moveDelay > interpolate(this.range2, 35, 25) || this.slot == 0)) {
                 boolean yes;
                 if (activeUnit2 != null && activeUnit2.currentAnimation == -1 && this.mode2 == 0) {
@@ -5198,13 +5198,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         secondScore = second.defense + 0;
                         firstScore = first.defense + 0;
                         // repeated duels in a short time weaken a player
-                        if (Platform.tickCount() - first.lastTouchTime > recentTouchWindow) {
+                        if (Platform.ticks() - first.lastTouchTime > recentTouchWindow) {
                             first.touchTier = 0;
                         } else if (first.touchTier > 0) {
                             // The shift is 1 << (touchTier - 1), because - binds before <<.
                             firstScore -= touchDecayStep * (1 << first.touchTier - 1);
                         }
-                        if (Platform.tickCount() - second.lastTouchTime > recentTouchWindow) {
+                        if (Platform.ticks() - second.lastTouchTime > recentTouchWindow) {
                             second.touchTier = 0;
                         } else if (second.touchTier > 0) {
                             secondScore -= touchDecayStep * (1 << second.touchTier - 1);
@@ -5381,19 +5381,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             boolean knockDown;
                             if (contactA.mode2 == 0) {
                                 knockDown = false;
-                            } else if (Platform.tickCount() == Mover.lastFrameTime) {
+                            } else if (Platform.ticks() == Mover.lastFrameTime) {
                                 if (GameState.statLevel(contactA.defense) - 2 >= GameState.statLevel(awayMarker.defense)) {
                                     knockDown = true;
                                 } else {
                                     knockDown = false;
                                 }
                             } else if (!aiFrozen) {
-                                if (GameState.statLevel(contactA.defense) - GameState.statLevel(awayMarker.defense) > 3 && Platform.tickCount() % 10 < 3 || awayMarker.powerTackle) {
+                                if (GameState.statLevel(contactA.defense) - GameState.statLevel(awayMarker.defense) > 3 && Platform.ticks() % 10 < 3 || awayMarker.powerTackle) {
                                     knockDown = true;
                                 } else {
                                     knockDown = false;
                                 }
-                            } else if (contactA.distance > awayMarker.distance && Platform.tickCount() % 10 < 5) {
+                            } else if (contactA.distance > awayMarker.distance && Platform.ticks() % 10 < 5) {
                                 knockDown = true;
                             } else {
                                 knockDown = false;
@@ -5529,8 +5529,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // decay in assignDuelPlayers.
                         awayMarker.touchTier++;
                         contactA.touchTier++;
-                        contactA.lastTouchTime = Platform.tickCount();
-                        awayMarker.lastTouchTime = Platform.tickCount();
+                        contactA.lastTouchTime = Platform.ticks();
+                        awayMarker.lastTouchTime = Platform.ticks();
                         canDodge = false;
                         duelJustStarted = true;
                     }
@@ -5615,7 +5615,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // defense rank exceeds the other's by more than 2, with a one-in-two random chance.
         if(!aiFrozen && other.defense < movingUnit.defense && movingUnit.mode2 != 0) {
             int rankGap = GameState.rank(movingUnit.defense) - GameState.rank(other.defense);
-            if(rankGap > 2 && (Platform.nextRandom() & 1) == 0) {
+            if(rankGap > 2 && (MathUtil.nextRandom() & 1) == 0) {
             	Unit u = other;
             	other = movingUnit;
             	movingUnit = u;
@@ -6037,7 +6037,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			            GameState.ballLoose = false;
 
 			            processTurn();
-			            GameState.playCommentary(MathUtil.random(0, 100) > 80 ? 67 : 68);
+			            GameState.playCommentary(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
 		            }
 
 		            attackCount2++;
@@ -6055,7 +6055,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	        if(moveState < -1 && (actionId == 103 || actionId == 104)) {
 	        	if(sprite.getState() == 1 && Board.phase != 8) {
 	        		if(!Board.muted) {
-	        			GameState.playCommentary(MathUtil.random(0, 100) > 80 ? 67 : 68);
+	        			GameState.playCommentary(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
 	        		}
 	        	}
 	        	updateBallPossession();
@@ -7475,16 +7475,16 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
         // Bit 4 of attackReady gives a 30% chance to lower the height input by 5120 (20 << 8).
         if ((attackReady & 4) != 0
-                && MathUtil.getRandomInt(0, 100) < 30) {
+                && MathUtil.randomRange(0, 100) < 30) {
             ball_or_kine_pos -= 5120;
         }
 
-        if (skill > 85 && MathUtil.getRandomInt(0, 10) < 3) {
+        if (skill > 85 && MathUtil.randomRange(0, 10) < 3) {
             ball_or_kine_pos -= 2560;
         }
 
         if (GameState.gameMode == 99) {
-            Board.phaseTimer = Platform.getTime() + 50;
+            Board.phaseTimer = Platform.ticks() + 50;
             Board.phaseFlag = false;
         }
 
@@ -10507,7 +10507,7 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 if (canTackle()) {
-                                    int roll = MathUtil.randomInt(0, 100);
+                                    int roll = MathUtil.randomRange(0, 100);
                                     // facing + 4 & 7 is the opposite facing, e.g. 6 gives 2. Slot
                                     // 0 chases on a roll under 90. Other slots use the
                                     // aggression-based chance, cut to three fifths when
@@ -11155,7 +11155,7 @@ public final boolean isWithinReach(int reach) {
             if (controlledUnit != null) {
                 // The switch time is recorded only when control passes from another unit, not on
                 // the first take.
-                lastSwitchTime = Platform.now();
+                lastSwitchTime = Platform.currentTimeMillis();
                 controlledUnit.commandParam = -1;
                 controlledUnit.commandTarget = -1;
                 controlledUnit.isControlled = false;
@@ -11364,7 +11364,7 @@ public final boolean isWithinReach(int reach) {
         ballCarrier = this;
         if (isRecovering()) {
             setAnimation(0);
-            Mover.possessionTime = Platform.now();
+            Mover.possessionTime = Platform.currentTimeMillis();
         }
         receiveState = 0;
         // The one-two state is cleared whoever gains the ball. The return move starts only when

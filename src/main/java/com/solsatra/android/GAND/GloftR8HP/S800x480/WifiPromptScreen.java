@@ -145,7 +145,7 @@ public final class WifiPromptScreen extends ScreenState
             return;
         }
         
-        int osOpcode = Platform.getInputEvent();
+        int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
             HitArea pHitArea = DrawUtil.touchedArea;
