@@ -181,7 +181,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 this.sprites.setLabel(GameState.getText(LookupTables.trainingIdsA[index % 4]), 14);
                 this.sprites.setText(GameState.getText(LookupTables.trainingIdsB[index % 4]), 21, 0, 0);
                 if (GameState.screenId != 86) {
-                    DrawUtil.drawSpriteRaw(this.sprites.cells[3], DrawUtil.getDefs(this.sprites.type)[3], 0, 0);
+                    DrawUtil.drawAnimEntry(this.sprites.cells[3], DrawUtil.getLayer(this.sprites.type)[3], 0, 0);
                     String label;
                     int firstValue;
                     // In the else branch the name is none of the four agencies, so the outer guard

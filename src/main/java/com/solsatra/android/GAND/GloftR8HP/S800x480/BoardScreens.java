@@ -293,7 +293,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
             return;
         } else {
             // Set the return screen before the message so closing it goes back to screen 38.
-            DrawUtil.returnScreen = 38;
+            GameState.returnScreen = 38;
             GameState.showMessage(3092);
             return;
         }
@@ -663,11 +663,11 @@ int len;
  static void paintHighlight(int screen, int element, int dx, int dy, boolean highlighted) {
     // Layout params 2 and 3 are the position, 5 the sprite, 8 the highlighted frame and 6 the
     // normal frame.
-    int x = DrawUtil.getParam(screen, element, 2) + dx;
-    int y = DrawUtil.getParam(screen, element, 3) + dy;
-    short sprite = DrawUtil.getParam(screen, element, 5);
-    short frameOn = DrawUtil.getParam(screen, element, 8);
-    short frameOff = DrawUtil.getParam(screen, element, 6);
+    int x = DrawUtil.getField(screen, element, 2) + dx;
+    int y = DrawUtil.getField(screen, element, 3) + dy;
+    short sprite = DrawUtil.getField(screen, element, 5);
+    short frameOn = DrawUtil.getField(screen, element, 8);
+    short frameOff = DrawUtil.getField(screen, element, 6);
     if (highlighted) {
         DrawUtil.sprites[sprite].drawFrame(frameOn, x, y);
     } else {
@@ -854,14 +854,14 @@ int len;
    }
 
    public static void drawBitmapAt(int group, int element, byte[] image, int offsetX, int offsetY, int flags) {
-      int x = DrawUtil.getParam(group, element, 2) + offsetX;
-      int y = DrawUtil.getParam(group, element, 3) + offsetY;
-      if(GameState.languageId == 17 && DrawUtil.getParam(group, element, 17) == 1) {
+      int x = DrawUtil.getField(group, element, 2) + offsetX;
+      int y = DrawUtil.getField(group, element, 3) + offsetY;
+      if(GameState.languageId == 17 && DrawUtil.getField(group, element, 17) == 1) {
          // The alternate x is written back into element parameter 2, so later reads of that
          // parameter see it too. The y value comes from parameter 19 instead of 3.
-         DrawUtil.setParam(group, element, 2, DrawUtil.getParam(group, element, 18));
-         x = DrawUtil.getParam(group, element, 2) + offsetX;
-         y = DrawUtil.getParam(group, element, 19) + offsetY;
+         DrawUtil.setField(group, element, 2, DrawUtil.getField(group, element, 18));
+         x = DrawUtil.getField(group, element, 2) + offsetX;
+         y = DrawUtil.getField(group, element, 19) + offsetY;
       }
 
       AbilityScreen.drawImage(x, y, image, flags);
@@ -886,11 +886,11 @@ int len;
             shiftLabels = 0;
          }
 
-         short left = DrawUtil.getParam(33, 27, 2);
-         short top = DrawUtil.getParam(33, 27, 3);
-         short fontId = DrawUtil.getParam(33, 27, 7);
-         short width = DrawUtil.getParam(33, 27, 5);
-         short anchorId = DrawUtil.getParam(33, 27, 9);
+         short left = DrawUtil.getField(33, 27, 2);
+         short top = DrawUtil.getField(33, 27, 3);
+         short fontId = DrawUtil.getField(33, 27, 7);
+         short width = DrawUtil.getField(33, 27, 5);
+         short anchorId = DrawUtil.getField(33, 27, 9);
          int right = left + width;
          int count = InputController.lineCount(lines);
          // This is the unscaled step between wrapped lines. The y calculation multiplies it by the
@@ -925,13 +925,13 @@ int len;
                if(mirrored != 0) {
                   // The box starts 10 before the keyword and is 20 wider, leaving 10 on each side.
                   // When mirrored, x is the right edge, so the keyword width is subtracted first.
-                  DrawUtil.setParam(33, elementId, 2, x - keywordWidth - 10);
+                  DrawUtil.setField(33, elementId, 2, x - keywordWidth - 10);
                } else {
-                  DrawUtil.setParam(33, elementId, 2, x - 10);
+                  DrawUtil.setField(33, elementId, 2, x - 10);
                }
 
-               DrawUtil.setParam(33, elementId, 3, y);
-               DrawUtil.setParam(33, elementId, 5, keywordWidth + 20);
+               DrawUtil.setField(33, elementId, 3, y);
+               DrawUtil.setField(33, elementId, 5, keywordWidth + 20);
                // These nudges run after the element box is set, so they move only the stored
                // underline and not the element.
                if(shiftLabels != 0) {
@@ -1837,9 +1837,9 @@ int len;
 
     private static void drawDayCell(int day, int rowOffset) {
         int scrollOffset = DrawUtil.getScrollOffset(60, 31);
-        int rowHeight = DrawUtil.getRowHeight(60, 31);
+        int rowHeight = DrawUtil.getScrollStep(60, 31);
         int remainder = scrollOffset % rowHeight;
-        int firstRow = DrawUtil.getFirstVisibleRow(60, 31) + rowOffset;
+        int firstRow = DrawUtil.getScrollIndex(60, 31) + rowOffset;
         // no partial-row shift at either end of the list
         int shift = firstRow <= 0 && remainder > 0 || firstRow >= 5 && remainder < 0 ? 0 : remainder;
         // Rows sit rowHeight apart from the first visible row, clamped to 0..5. For example, with
@@ -1849,19 +1849,19 @@ int len;
         // partly scrolled in are still drawn.
         if (xPos >= (-rowHeight) && xPos <= rowHeight * 7) {
             if (day % 2 == 1) {
-                DrawUtil.drawRowHighlight(60, 24, 0, xPos);
+                DrawUtil.drawElement(60, 24, 0, xPos);
             }
             int rank = GameState.rankOrder[0][day];
             int nCurRankLevel = Menus.rankLevels[day];
             String rankName = GameState.rankNames[0][rank];
             Profile.drawLevel(nCurRankLevel, 60, 25, 0, xPos);
-            DrawUtil.drawClippedText(rankName, 60, 27, 0, xPos);
+            DrawUtil.drawScrollingTextAt(rankName, 60, 27, 0, xPos);
             // Each rank entry in rankData spans 105 bytes. Byte 44 is masked to read unsigned,
             // 0..255.
             Profile.drawFlag(60, 29, Profile.getFlagFrame(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
             int points = Profile.getRankPoints(0, rank, nCurRankLevel);
             Menus.finishRow();
-            DrawUtil.drawText(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
         }
     }
 
@@ -1894,8 +1894,8 @@ int len;
         } else if (occupancyClass(rightRank) == 2) {
             bgFrame = 265;
         }
-        DrawUtil.setParam(72, 59, 6, bgFrame);
-        DrawUtil.setParam(72, 58, 6, 3416);
+        DrawUtil.setField(72, 59, 6, bgFrame);
+        DrawUtil.setField(72, 58, 6, 3416);
         DrawUtil.setVisible(72, 58, true);
     }
 
@@ -2193,9 +2193,9 @@ int len;
 
     public static void runScreenPhase(int phase) {
         if (phase == 0) {
-            DrawUtil.loadLayout(33);
-            DrawUtil.getParam(33, 27, 3);
-            DrawUtil.resetLayout(33);
+            DrawUtil.loadLayer(33);
+            DrawUtil.getField(33, 27, 3);
+            DrawUtil.setLayer(33);
             DrawUtil.setVisible(33, 0, true);
             DrawUtil.setVisible(33, 6, false);
             DrawUtil.setVisible(33, 7, false);
@@ -2215,9 +2215,9 @@ int len;
             }
             String button = GameState.getString(2418);
             String tmpMessage = GameState.formatString(GameState.getString(2987), new String[]{titile, content, button});
-            short CurFontIndx = DrawUtil.getParam(33, 27, 7);
-            short nBoxW = DrawUtil.getParam(33, 27, 5);
-            short nBoxH = DrawUtil.getParam(33, 27, 6);
+            short CurFontIndx = DrawUtil.getField(33, 27, 7);
+            short nBoxW = DrawUtil.getField(33, 27, 5);
+            short nBoxH = DrawUtil.getField(33, 27, 6);
             short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontHeights[CurFontIndx] / Platform.fontScaleBase);
             layoutText(nArrContentRows, 28, tmpMessage, titile);
             if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
@@ -2242,7 +2242,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.updateLayout(33, -1, GameState.currentScreen);
+            DrawUtil.updateLayer(33, -1, GameState.currentScreen);
             // A button counts as held only while a touch in state 1 is on element 28, 29 or 30.
             if (GameState.touchTarget == null || GameState.touchTarget.touchState != 1) {
                 Menus.heldButton = -1;
@@ -2251,11 +2251,11 @@ int len;
             } else {
                 Menus.heldButton = GameState.touchTarget.elementId;
             }
-            int CurAVHID = DrawUtil.activeLayout;
-            if (GameState.touchX != Integer.MAX_VALUE && !DrawUtil.isDisabled(CurAVHID, 34)) {
-                short nMinSliderPos = DrawUtil.getParam(33, 13, 2);
-                short SelElePanelID = DrawUtil.getParam(CurAVHID, 14, 5);
-                short SelElePanelIntID = DrawUtil.getParam(CurAVHID, 14, 6);
+            int CurAVHID = DrawUtil.currentLayer;
+            if (GameState.touchX != Integer.MAX_VALUE && DrawUtil.isVisible(CurAVHID, 34)) {
+                short nMinSliderPos = DrawUtil.getField(33, 13, 2);
+                short SelElePanelID = DrawUtil.getField(CurAVHID, 14, 5);
+                short SelElePanelIntID = DrawUtil.getField(CurAVHID, 14, 6);
                 int sliderWidth = DrawUtil.sprites[SelElePanelID].getFrameWidth(SelElePanelIntID);
                 // Centres the slider on the finger. The flag is 0 while the slider sits within
                 // half its width of the minimum position, and the sound plays only when the flag
@@ -2263,7 +2263,7 @@ int len;
                 int pos = GameState.touchX - (sliderWidth >> 1);
                 int tmpState = lowStockFlag;
                 if (Menus.rectsOverlap(CurAVHID, 71)) {
-                    DrawUtil.setParam(CurAVHID, 14, 2, pos);
+                    DrawUtil.setField(CurAVHID, 14, 2, pos);
                     if (pos < (sliderWidth >> 1) + nMinSliderPos) {
                         lowStockFlag = 0;
                     } else {
@@ -2306,11 +2306,11 @@ int len;
                 }
             }
             int screenId = GameState.currentScreen;
-            DrawUtil.commitLayout();
+            DrawUtil.playActionSound();
         }
         if (phase == 2) {
             String str2;
-            DrawUtil.drawLayout(33);
+            DrawUtil.drawLayer(33);
             String titile = GameState.getString(2049);
             String content = GameState.getString(2148);
             // The message must be built exactly as in phase 0, so the held-button substring lines
@@ -2329,13 +2329,13 @@ int len;
             } else {
                 str2 = tmpMessage;
             }
-            DrawUtil.drawWrappedText(str2, 33, 27, 0, 0);
+            DrawUtil.drawMarqueeTextAt(str2, 33, 27, 0, 0);
             for (int row = 0; row < rowCount; row++) {
                 // Each line uses rowStride entries of rowCoords, of which the first three are
                 // read.
                 int base = rowStride * row;
-                DrawUtil.setColor(-1);
-                DrawUtil.drawLine(rowCoords[base], rowCoords[base + 1], rowCoords[base + 2], 2.0f);
+                Viewport.setColor(-1);
+                Viewport.fillRect(rowCoords[base], rowCoords[base + 1], rowCoords[base + 2], 2.0f);
             }
             for (int dlgNameIdx3 = 34; dlgNameIdx3 <= 70; dlgNameIdx3++) {
                 DrawUtil.drawElement(33, dlgNameIdx3);
@@ -2376,13 +2376,13 @@ int len;
         if (phase == 0) {
             final int screenId = 12;
             FormationScreen.screenId = screenId;
-            DrawUtil.openScreen(screenId);
-            DrawUtil.layoutScreen(FormationScreen.screenId);
-            DrawUtil.setElementParam(FormationScreen.screenId, 2, 6, 2267);
-            DrawUtil.setElementParam(FormationScreen.screenId, 7, 6, 362);
+            DrawUtil.loadLayer(screenId);
+            DrawUtil.setLayer(FormationScreen.screenId);
+            DrawUtil.setField(FormationScreen.screenId, 2, 6, 2267);
+            DrawUtil.setField(FormationScreen.screenId, 7, 6, 362);
             GameState.loadingTextId = GameState.defaultLoadingTextId;
-            DrawUtil.setElementVisible(12, 8, false);
-            DrawUtil.setElementVisible(FormationScreen.screenId, 5, false);
+            DrawUtil.setVisible(12, 8, false);
+            DrawUtil.setVisible(FormationScreen.screenId, 5, false);
             // Pack loaded here is released in phase 3. The two must stay paired.
             ResourceLoader.loadPack("/13");
             BoardScreens.elapsedTime = 0L;
@@ -2419,7 +2419,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.updateScreen(FormationScreen.screenId, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(FormationScreen.screenId, GameState.frameTime);
             BoardScreens.elapsedTime += GameState.frameTime;
             if (Platform.getLastKey() == 19) {
                 GameState.onBackKey();
@@ -2457,12 +2457,12 @@ int len;
             }
         }
         if (phase == 2) {
-            DrawUtil.beginPaint(FormationScreen.screenId);
+            DrawUtil.drawLayer(FormationScreen.screenId);
             final String text = GameState.getText(GameState.loadingTextId);
-            final short barX = DrawUtil.getElementParam(12, 9, 2);
-            final short barY = DrawUtil.getElementParam(12, 9, 3);
-            final int barWidth = DrawUtil.getElementParam(12, 9, 5);
-            final short barHeight = DrawUtil.getElementParam(12, 9, 6);
+            final short barX = DrawUtil.getField(12, 9, 2);
+            final short barY = DrawUtil.getField(12, 9, 3);
+            final int barWidth = DrawUtil.getField(12, 9, 5);
+            final short barHeight = DrawUtil.getField(12, 9, 6);
             Viewport.setColor(0);
             Viewport.fillRect(barX, barY, barWidth, barHeight);
             // One is taken off before scaling, and exactly 100 is special-cased to a full bar.
@@ -2484,7 +2484,7 @@ int len;
             }
             Viewport.setColor(14417920);
             Viewport.fillRect(barX, barY, clampedWidth, barHeight);
-            DrawUtil.drawTextBlock(text, FormationScreen.screenId, 5, 0, 0);
+            DrawUtil.drawMarqueeTextAt(text, FormationScreen.screenId, 5, 0, 0);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
@@ -2538,34 +2538,34 @@ int len;
     // =======================================================================
     public static void runSquadScreen(final int phase) {
         if (phase == 0) {
-            DrawUtil.openScreen(63);
+            DrawUtil.loadLayer(63);
             // Order matters: the ranges hidden here include 74..85 and 102..118, which the loops
             // below make visible again in bracket mode.
             for (int i = 10; i <= 142; ++i) {
-                DrawUtil.setElementVisible(63, i, false);
+                DrawUtil.setVisible(63, i, false);
             }
             for (int j = 153; j <= 164; ++j) {
-                DrawUtil.setElementVisible(63, j, false);
+                DrawUtil.setVisible(63, j, false);
             }
             for (int k = 143; k <= 151; ++k) {
                 // Elements 143..151 and 165..171 belong to the standings view and show only when
                 // cupCanContinue is set.
-                DrawUtil.setElementVisible(63, k, BoardScreens.cupCanContinue);
+                DrawUtil.setVisible(63, k, BoardScreens.cupCanContinue);
             }
             for (int l = 165; l <= 171; ++l) {
-                DrawUtil.setElementVisible(63, l, BoardScreens.cupCanContinue);
+                DrawUtil.setVisible(63, l, BoardScreens.cupCanContinue);
             }
             updateSquadSlots(BoardScreens.scrollOffset);
             for (int n = 74; n <= 85; ++n) {
-                DrawUtil.setElementVisible(63, n, !BoardScreens.cupCanContinue);
+                DrawUtil.setVisible(63, n, !BoardScreens.cupCanContinue);
             }
             for (int n2 = 102; n2 <= 118; ++n2) {
-                DrawUtil.setElementVisible(63, n2, !BoardScreens.cupCanContinue);
+                DrawUtil.setVisible(63, n2, !BoardScreens.cupCanContinue);
             }
-            DrawUtil.setElementParam(63, 2, 6, 2585);
-            DrawUtil.setElementParam(63, 3, 6, 2);
-            DrawUtil.setElementParam(63, 117, 6, 197);
-            DrawUtil.layoutScreen(63);
+            DrawUtil.setField(63, 2, 6, 2585);
+            DrawUtil.setField(63, 3, 6, 2);
+            DrawUtil.setField(63, 117, 6, 197);
+            DrawUtil.setLayer(63);
             GameState.loadedTeams[0] = americaCupStage;
             GameState.loadTeam(0, americaCupStage, 0);
             // The standings page is reset to the page that holds the player's team.
@@ -2595,10 +2595,10 @@ int len;
                 GameState.penaltiesEnabled = true;
             }
             if (BoardScreens.cupCanContinue) {
-                DrawUtil.setElementState(63, 196, 0);
+                DrawUtil.setButtonStateAt(63, 196, 0);
             }
             else {
-                DrawUtil.setElementState(63, 193, 0);
+                DrawUtil.setButtonStateAt(63, 193, 0);
             }
         }
         if (phase == 3) {
@@ -2606,7 +2606,7 @@ int len;
             BoardScreens.cupDone = false;
         }
         if (phase == 1) {
-            DrawUtil.updateScreen(63, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(63, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
@@ -2637,22 +2637,22 @@ int len;
                     runSquadScreen(0);
                 }
                 // Release the pressed element so it does not stay in the pressed state.
-                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
             }
             else if (action == 19) {
                 GameState.setState(128);
             }
-            if (DrawUtil.isListActive(63, 171)) {
-                final int step = DrawUtil.getScrollStep(63, 171);
+            if (DrawUtil.isVisible(63, 171)) {
+                final int step = DrawUtil.getScrollIndex(63, 171);
                 // While dragging, the rest of the update is skipped for this frame, including the
                 // button visibility below.
-                if (DrawUtil.isListDragging(63, 171)) {
+                if (DrawUtil.isScrolling(63, 171)) {
                     HitArea.highlightAll();
                     return;
                 }
                 HitArea.unhighlightAll();
                 if (step != 0) {
-                    DrawUtil.consumeScrollStep(63, 171);
+                    DrawUtil.resetScrollIndex(63, 171);
                     // Three group pages, so the offset stays within 0..2.
                     BoardScreens.scrollOffset = GameState.clamp(BoardScreens.scrollOffset + step, 0, 2);
                 }
@@ -2662,29 +2662,29 @@ int len;
             }
             final boolean knockout = BoardScreens.americaCupGroup >= 3;
             for (int n4 = 192; n4 <= 197; ++n4) {
-                DrawUtil.setElementVisible(63, n4, knockout);
+                DrawUtil.setVisible(63, n4, knockout);
             }
             // The button for the active view is shown pressed and hidden, so only the button for
             // the other view remains.
             if (BoardScreens.cupCanContinue) {
-                DrawUtil.setElementState(63, 193, 1);
-                DrawUtil.setElementVisible(63, 193, false);
+                DrawUtil.setButtonStateAt(63, 193, 1);
+                DrawUtil.setVisible(63, 193, false);
             }
             else {
-                DrawUtil.setElementState(63, 196, 1);
-                DrawUtil.setElementVisible(63, 196, false);
+                DrawUtil.setButtonStateAt(63, 196, 1);
+                DrawUtil.setVisible(63, 196, false);
             }
         }
         if (phase == 2) {
-            DrawUtil.beginPaint(63);
+            DrawUtil.drawLayer(63);
             if (BoardScreens.cupCanContinue) {
                 DrawUtil.clipToElement(63, 171);
                 for (int group = 0; group < 3; ++group) {
-                    final int scrollPixels = DrawUtil.getScrollPixels(63, 171);
-                    final int itemSize = DrawUtil.getItemSize(63, 171);
+                    final int scrollPixels = DrawUtil.getScrollOffset(63, 171);
+                    final int itemSize = DrawUtil.getScrollStep(63, 171);
                     // The remainder is the part of a drag not yet turned into a whole page step.
                     int remainder = scrollPixels % itemSize;
-                    final int page = DrawUtil.getScrollStep(63, 171) + BoardScreens.scrollOffset;
+                    final int page = DrawUtil.getScrollIndex(63, 171) + BoardScreens.scrollOffset;
                     // At the first and last page the remainder is dropped, so the content cannot
                     // be dragged beyond page 0 or page 2.
                     if ((page <= 0 && remainder > 0) || (page >= 2 && remainder < 0)) {
@@ -2702,37 +2702,37 @@ int len;
                             final int teamIndex = BoardScreens.cupOrder[rank][group];
                             final int[] stats = BoardScreens.cupStandings[teamIndex][group];
                             // Rows split the list height evenly into four.
-                            final int offsetY = rank * (DrawUtil.getElementParam(63, 171, 6) / 4);
+                            final int offsetY = rank * (DrawUtil.getField(63, 171, 6) / 4);
                             // Odd ranks get the striped row background.
                             if (rank % 2 != 0) {
-                                DrawUtil.drawElementAt(63, 153, offsetX, offsetY);
+                                DrawUtil.drawElement(63, 153, offsetX, offsetY);
                             }
                             // The top two ranks get marker 155.
                             if (rank < 2) {
-                                DrawUtil.drawElementAt(63, 155, offsetX, offsetY);
+                                DrawUtil.drawElement(63, 155, offsetX, offsetY);
                             }
                             final int teamId = BoardScreens.cupTeamTable[teamIndex][group];
                             // The player's team is drawn with text style 4.
                             if (teamId == BoardScreens.americaCupStage) {
-                                DrawUtil.drawElementAt(63, 163, offsetX, offsetY);
+                                DrawUtil.drawElement(63, 163, offsetX, offsetY);
                                 FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
-                                DrawUtil.drawTextStyled(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY, 4);
-                                DrawUtil.drawTextStyled(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY, 4);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY, 4);
                             }
                             else {
                                 FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
-                                DrawUtil.drawText(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY);
-                                DrawUtil.drawText(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[2]).toString(), 63, 158, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[3]).toString(), 63, 156, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[4]).toString(), 63, 157, offsetX, offsetY);
+                                DrawUtil.drawTextEntryAt(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY);
                             }
                         }
                     }
@@ -2740,13 +2740,13 @@ int len;
                 // Clip is reset before drawing outside the list.
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 // Page titles are texts 230..232, one per group page.
-                DrawUtil.drawText(GameState.getText(BoardScreens.scrollOffset + 230), 63, 152, 0, 0);
+                DrawUtil.drawTextEntryAt(GameState.getText(BoardScreens.scrollOffset + 230), 63, 152, 0, 0);
                 // Arrows show only when there is a page in that direction.
                 if (BoardScreens.scrollOffset > 0) {
-                    DrawUtil.drawElementAt(63, 199, 0, 0);
+                    DrawUtil.drawElement(63, 199, 0, 0);
                 }
                 if (BoardScreens.scrollOffset < 2) {
-                    DrawUtil.drawElementAt(63, 200, 0, 0);
+                    DrawUtil.drawElement(63, 200, 0, 0);
                 }
             }
             else {
@@ -2756,33 +2756,33 @@ int len;
             // labels are shown.
             if (!BoardScreens.cupDone && !BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
                 DrawUtil.drawElement(63, 188);
-                DrawUtil.drawLabel(getStageTitle(), 63, 187);
+                DrawUtil.drawTextEntryAt(getStageTitle(), 63, 187);
                 GameState.drawFittedText(GameState.onlineClient.currentUser().toString(), 63, 177, -1, 0, 80);
-                DrawUtil.drawElementAt(63, 182, 0, 0);
-                DrawUtil.drawElementAt(63, 175, 0, 0);
+                DrawUtil.drawElement(63, 182, 0, 0);
+                DrawUtil.drawElement(63, 175, 0, 0);
                 DrawUtil.drawElement(63, 176);
                 DrawUtil.drawElement(63, 180);
                 DrawUtil.drawElement(63, 185);
                 final int homeTeam = GameState.getFixtureTeam(0);
                 final int[] statsFor = statsFor(homeTeam);
                 FormationScreen.drawTeamLogoInElement(homeTeam, 63, 178, 70 + ScreenMetrics.jumpOffset);
-                DrawUtil.drawLabel(GameState.getTeamName(homeTeam), 63, 181);
-                DrawUtil.drawLabel(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
+                DrawUtil.drawTextEntryAt(GameState.getTeamName(homeTeam), 63, 181);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
                 final int awayTeam = GameState.getFixtureTeam(1);
                 final int[] statsFor2 = statsFor(awayTeam);
                 FormationScreen.drawTeamLogoInElement(awayTeam, 63, 183, 70 + ScreenMetrics.jumpOffset);
-                DrawUtil.drawLabel(GameState.getTeamName(awayTeam), 63, 186);
-                DrawUtil.drawLabel(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
+                DrawUtil.drawTextEntryAt(GameState.getTeamName(awayTeam), 63, 186);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
             }
             else {
                 // The label equal to text 2511 is drawn 16 px lower.
                 if (stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6).equals(GameState.getText(2511))) {
-                    DrawUtil.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
+                    DrawUtil.drawTextEntryAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
                 }
                 else {
-                    DrawUtil.drawText(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
+                    DrawUtil.drawTextEntryAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
                 }
-                DrawUtil.drawTextBlock(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
+                DrawUtil.drawMarqueeTextAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
             }
         }
     }
@@ -2795,13 +2795,13 @@ int len;
         int i;
         for (i = 0; i < 6; ++i) {
             if (i < 3) {
-                DrawUtil.setElementParam(63, i + 165, 6, 41);
+                DrawUtil.setField(63, i + 165, 6, 41);
             }
             else {
-                DrawUtil.setElementVisible(63, i + 165, false);
+                DrawUtil.setVisible(63, i + 165, false);
             }
         }
-        DrawUtil.setElementParam(63, n + 165, 6, 40);
+        DrawUtil.setField(63, n + 165, 6, 40);
     }
 
     // =======================================================================
@@ -2809,8 +2809,8 @@ int len;
     // =======================================================================
     public static void runRosterScreen(final int phase) {
         if (phase == 0) {
-            DrawUtil.openScreen(64);
-            DrawUtil.layoutScreen(64);
+            DrawUtil.loadLayer(64);
+            DrawUtil.setLayer(64);
             int group;
             if (BoardScreens.americaCupDone) {
                 group = BoardScreens.americaCupGroup;
@@ -2837,29 +2837,29 @@ int len;
             }
             GameState.scrollPos = 0;
             // Eight rows fit in the list, so the scroll control is shown only beyond that.
-            DrawUtil.setElementVisible(64, 15, BoardScreens.activeBoard.length > 8);
+            DrawUtil.setVisible(64, 15, BoardScreens.activeBoard.length > 8);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            DrawUtil.updateScreen(64, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(64, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
                 }
-                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
             }
-            if (DrawUtil.isListActive(64, 15)) {
-                final int step = DrawUtil.getScrollStep(64, 15);
-                if (DrawUtil.isListDragging(64, 15)) {
+            if (DrawUtil.isVisible(64, 15)) {
+                final int step = DrawUtil.getScrollIndex(64, 15);
+                if (DrawUtil.isScrolling(64, 15)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (step != 0) {
-                        DrawUtil.consumeScrollStep(64, 15);
+                        DrawUtil.resetScrollIndex(64, 15);
                         GameState.scrollPos = GameState.clamp(GameState.scrollPos + step, 0, BoardScreens.activeBoard.length - 8);
                     }
                 }
@@ -2868,17 +2868,17 @@ int len;
             }
         }
         if (phase == 2) {
-            DrawUtil.beginPaint(64);
+            DrawUtil.drawLayer(64);
             DrawUtil.clipToElement(64, 15);
             for (int i = 0; i < BoardScreens.activeBoard.length; ++i) {
                 drawMailEntry(BoardScreens.activeBoard[i], i);
             }
-            final int itemSize = DrawUtil.getItemSize(64, 15);
+            final int itemSize = DrawUtil.getScrollStep(64, 15);
             // When there are fewer than eight rows, the empty slots still get the even-row stripe
             // so the list looks complete.
             for (int j = BoardScreens.activeBoard.length; j < 8; ++j) {
                 if (j % 2 == 0) {
-                    DrawUtil.drawElementAt(64, 7, 0, j * itemSize);
+                    DrawUtil.drawElement(64, 7, 0, j * itemSize);
                 }
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -2890,24 +2890,24 @@ int len;
     // =======================================================================
     public static void runFormationScreen(final int phase) {
         if (phase == 0) {
-            DrawUtil.openScreen(71);
-            DrawUtil.layoutScreen(71);
+            DrawUtil.loadLayer(71);
+            DrawUtil.setLayer(71);
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            DrawUtil.updateScreen(71, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(71, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 5) {
                     GameState.setState(26);
                 }
-                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
             }
         }
         if (phase == 2) {
-            DrawUtil.beginPaint(71);
+            DrawUtil.drawLayer(71);
             // Three groups of four teams. Each group is a 2x2 block of logos.
             for (int i = 0; i < 3; ++i) {
                 final int cupScoreDiff = cupScoreDiff(71, 6, 12, 2);
@@ -2926,15 +2926,15 @@ int len;
                     }
                     if (BoardScreens.cupTeamTable[j][i] == BoardScreens.americaCupStage) {
                         if (GameState.layoutVariant == 17) {
-                            DrawUtil.drawElementAt(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY);
+                            DrawUtil.drawElement(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY);
                         }
                         else {
-                            DrawUtil.drawElementAt(71, 24, offsetX, offsetY);
+                            DrawUtil.drawElement(71, 24, offsetX, offsetY);
                         }
-                        DrawUtil.drawTextStyled(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY, 4);
+                        DrawUtil.drawTextEntryAt(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY, 4);
                     }
                     else {
-                        DrawUtil.drawText(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY);
+                        DrawUtil.drawTextEntryAt(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY);
                     }
                 }
             }
@@ -2946,8 +2946,8 @@ int len;
     // =======================================================================
     public static void runLineupScreen(final int phase) {
         if (phase == 0) {
-            DrawUtil.openScreen(60);
-            DrawUtil.layoutScreen(60);
+            DrawUtil.loadLayer(60);
+            DrawUtil.setLayer(60);
             BoardScreens.selectedIndex3 = 0;
             // cupTeamTable is 4 rows by 3 columns. A selection index 0..11 maps to row index / 3
             // and column index % 3.
@@ -2960,7 +2960,7 @@ int len;
             GameState.nextTransition = GameState.defaultTransition;
         }
         if (phase == 1) {
-            DrawUtil.updateScreenBegin(60, GameState.frameTime);
+            DrawUtil.updateLayer(60, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
                 if (GameState.input.pressedId == 8) {
@@ -3021,10 +3021,10 @@ int len;
                     // -2.
                     if (cell >= 0 && cell < 12) {
                         if (cell != BoardScreens.selectedIndex3) {
-                            DrawUtil.pendingSound = 12;
+                            DrawUtil.pendingAction = 12;
                         }
                         else {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                         BoardScreens.selectedIndex3 = cell;
                         BoardScreens.selectedTeamId = BoardScreens.cupTeamTable[BoardScreens.selectedIndex3 / 3][BoardScreens.selectedIndex3 % 3];
@@ -3034,38 +3034,38 @@ int len;
                         GameState.scrollPos = 0;
                     }
                     else {
-                        DrawUtil.pendingSound = -2;
+                        DrawUtil.pendingAction = -2;
                     }
                 }
-                DrawUtil.setElementState(DrawUtil.currentScreen, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
             }
             else if (action == 19) {
                 GameState.setState(24);
             }
-            if (DrawUtil.isListActive(60, 31)) {
-                final int step = DrawUtil.getScrollStep(60, 31);
-                if (DrawUtil.isListDragging(60, 31)) {
+            if (DrawUtil.isVisible(60, 31)) {
+                final int step = DrawUtil.getScrollIndex(60, 31);
+                if (DrawUtil.isScrolling(60, 31)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (step != 0) {
-                        DrawUtil.consumeScrollStep(60, 31);
+                        DrawUtil.resetScrollIndex(60, 31);
                         // The stats list scrolls over 0..5.
                         GameState.scrollPos = GameState.clamp(GameState.scrollPos + step, 0, 5);
                     }
                 }
                 GameState.scrollMax = 5;
             }
-            DrawUtil.updateScreenEnd(60, GameState.frameTime);
+            DrawUtil.playActionSound(60, GameState.frameTime);
         }
         if (phase == 2) {
-            DrawUtil.beginPaint(60);
+            DrawUtil.drawLayer(60);
             FormationScreen.drawTeamLogo(BoardScreens.selectedTeamId, 60, 13, 0, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-            DrawUtil.drawText(GameState.getTeamName(BoardScreens.selectedTeamId), 60, 14, 0, 0);
-            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[0]));
-            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[1]));
-            DrawUtil.drawTextStyled(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[2]));
+            DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.selectedTeamId), 60, 14, 0, 0);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[0]));
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[1]));
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[2]));
             final int[] grid = FormationScreen.getGridMetrics(60, 10, 5, 5);
             for (int l = 0; l < 5; ++l) {
                 for (int n7 = 0; n7 < 5; ++n7) {
@@ -3084,10 +3084,10 @@ int len;
             drawLeagueLines();
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (GameState.scrollPos > 0) {
-                DrawUtil.drawElementAt(60, 34, 0, 0);
+                DrawUtil.drawElement(60, 34, 0, 0);
             }
             if (GameState.scrollPos < 5) {
-                DrawUtil.drawElementAt(60, 33, 0, 0);
+                DrawUtil.drawElement(60, 33, 0, 0);
             }
         }
     }
@@ -3470,8 +3470,8 @@ int len;
             GameState.resetStateTimer();
             m_bFriendStart = false;
             AppUtils.currentLayout = 12;
-            DrawUtil.setLayoutId(12);
-            DrawUtil.setAnchorRow(AppUtils.currentLayout);
+            DrawUtil.loadLayer(12);
+            DrawUtil.setLayer(AppUtils.currentLayout);
             if (GameState.platformType != 32)
             {
                 // platformType 32 gets the 2059 variant, and so does platformType 89 before login
@@ -3479,15 +3479,15 @@ int len;
                 // screenAlt.
                 if (GameState.platformType != 89 || account_state == FB_LOGIN_OK)
                 {
-                    DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 362);
+                    DrawUtil.setField(AppUtils.currentLayout, 2, 6, 362);
 					GameState.screenBase = GameState.screenAlt;
                 } else
                 {
-                    DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
+                    DrawUtil.setField(AppUtils.currentLayout, 2, 6, 2059);
                 }
             } else
             {
-                DrawUtil.drawLayout(AppUtils.currentLayout, 2, 6, 2059);
+                DrawUtil.setField(AppUtils.currentLayout, 2, 6, 2059);
             }
             DrawUtil.setVisible(AppUtils.currentLayout, 5, false);
             pass_time = 0L;
@@ -3631,7 +3631,7 @@ int len;
                 GameState.popupData.remove("pop_result");
                 return;
             }
-            DrawUtil.advanceFrame(AppUtils.currentLayout, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(AppUtils.currentLayout, GameState.frameDelta);
             Platform.tickPlatform();
             switch (account_state)
             {
@@ -3951,8 +3951,8 @@ int len;
         }
         if (param == 2)
         {
-            DrawUtil.clearLayout(AppUtils.currentLayout);
-            DrawUtil.drawGrid(GameState.getScreenBase(GameState.screenBase), AppUtils.currentLayout, 5, 0, 0);
+            DrawUtil.drawLayer(AppUtils.currentLayout);
+            DrawUtil.drawTextEntryAt(GameState.getScreenBase(GameState.screenBase), AppUtils.currentLayout, 5, 0, 0);
         }
         if (param == 3)
         {
@@ -3979,10 +3979,10 @@ int len;
     // phase 0: enter, 1: update, 2: draw, 3: leave
     public static void updateState(final int phase) throws JSONException {
         if (0 == phase) {
-            DrawUtil.initLayout(38);
-            DrawUtil.resetLayout(38);
+            DrawUtil.setLayer(38);
+            DrawUtil.setLayer(38);
             GameState.listScroll = 0;
-            BoardScreens.visibleRows = DrawUtil.getVisibleCount(38, 73);
+            BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(38, 73);
             BoardScreens.selectedMail = -1;
             BoardScreens.unreadCount = 0;
             BoardScreens.loadState = 0;
@@ -4052,7 +4052,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.beginInput(38, GameState.uiLayer);
+            DrawUtil.updateLayer(38, GameState.uiLayer);
             // loadState 0 means the mail is not loaded yet. loadMail runs once per entry, and the
             // list counts as loaded even if it throws JSONException.
             if (0 == BoardScreens.loadState) {
@@ -4070,11 +4070,11 @@ int len;
             // Events 18, 5 and 11 act on the touched item. Event 19 leaves to state 5 only while
             // the layout is active.
             if (event != 18 && event != 5 && event != 11) {
-                if (event == 19 && DrawUtil.isLayoutActive(DrawUtil.currentLayout)) {
+                if (event == 19 && DrawUtil.hasActiveTouchArea(DrawUtil.currentLayer)) {
                     GameState.changeState(5);
                     GameState.backState = 0;
                     if (null != GameState.touchedItem) {
-                        DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedItem.id, 0);
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedItem.id, 0);
                     }
                 }
             }
@@ -4187,22 +4187,22 @@ int len;
                     }
                 }
                 if (null != GameState.touchedItem) {
-                    DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedItem.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedItem.id, 0);
                 }
             }
             // Scroll deltas apply only once dragging stops. maxScroll is floored at 0, so a list
             // shorter than the view cannot scroll. With 10 mails and 6 rows, listScroll stays
             // within 0 to 4.
-            if (DrawUtil.isScrollable(38, 73)) {
-                final int scrollDelta = DrawUtil.getScrollDelta(38, 73);
+            if (DrawUtil.isVisible(38, 73)) {
+                final int scrollDelta = DrawUtil.getScrollIndex(38, 73);
                 int maxScroll = BoardScreens.WORLD_RANK - BoardScreens.visibleRows;
-                if (DrawUtil.isDragging(38, 73)) {
+                if (DrawUtil.isScrolling(38, 73)) {
                     AudioPlayer.startScrollSound();
                 }
                 else {
                     AudioPlayer.stopScrollSound();
                     if (scrollDelta != 0) {
-                        DrawUtil.resetScrollDelta(38, 73);
+                        DrawUtil.resetScrollIndex(38, 73);
                         GameState.listScroll += scrollDelta;
                         if (maxScroll < 0) {
                             maxScroll = 0;
@@ -4284,16 +4284,16 @@ int len;
                     setPanelToggles(false, false);
                 }
             }
-            DrawUtil.endInput(38, GameState.uiLayer);
+            DrawUtil.playActionSound(38, GameState.uiLayer);
             DrawUtil.setVisible(38, 37, BoardScreens.WORLD_RANK == 0);
         }
         if (2 == phase) {
-            DrawUtil.drawLayout(38);
+            DrawUtil.drawLayer(38);
             // The pending-request badge and its number are drawn only when the count is nonzero.
             final int pendingRequests = countPendingRequests();
             if (0 != pendingRequests) {
-                DrawUtil.drawElement(DrawUtil.currentLayout, 87, 0, 0);
-                DrawUtil.drawText(new StringBuffer().append(pendingRequests).toString(), DrawUtil.currentLayout, 88);
+                DrawUtil.drawElement(DrawUtil.currentLayer, 87, 0, 0);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(pendingRequests).toString(), DrawUtil.currentLayer, 88);
             }
             String[] array = null;
             // Language 17 takes the counts in reverse order: total first, then unread.
@@ -4306,15 +4306,15 @@ int len;
             final String title = GameState.formatText(GameState.getText(2329), array);
             // The counter label (element 15) is placed 10 pixels beside label 16, using that
             // label's measured text width.
-            final int width = DrawUtil.textWidth(DrawUtil.getProperty(38, 16, 5), GameState.getText(DrawUtil.getProperty(38, 16, 6)));
-            final short baseX = DrawUtil.getProperty(38, 16, 2);
+            final int width = DrawUtil.measureText(DrawUtil.getField(38, 16, 5), GameState.getText(DrawUtil.getField(38, 16, 6)));
+            final short baseX = DrawUtil.getField(38, 16, 2);
             // place the counter left of the label for language 17, right of it otherwise
-            DrawUtil.setProperty(38, 15, 2, (17 == GameState.language) ? (baseX - width - 10) : (baseX + width + 10));
-            DrawUtil.drawLabel(title, 38, 15, 0);
+            DrawUtil.setField(38, 15, 2, (17 == GameState.language) ? (baseX - width - 10) : (baseX + width + 10));
+            DrawUtil.drawTextEntryAt(title, 38, 15, 0);
             // Before loading, a loading animation is drawn instead of the list.
             if (0 == BoardScreens.loadState) {
                 DrawUtil.drawElement(38, 70, 0, 0);
-                DrawUtil.drawAnimated(38, 69);
+                DrawUtil.drawElement(38, 69);
             }
             else if (1 == BoardScreens.loadState) {
                 drawMailList();
@@ -4349,7 +4349,7 @@ int len;
                     s = GameState.formatText(s, array);
                 }
             }
-            DrawUtil.drawWrappedText(s, 38, 48, 0, 0);
+            DrawUtil.drawMarqueeTextAt(s, 38, 48, 0, 0);
             final int bonus = jsonObject.getInt("mail_bonus");
             int bonusType = jsonObject.getInt("mail_bonus_type");
             if (mailType != 1) {
@@ -4360,11 +4360,11 @@ int len;
                 case 1:
                 case 3: {
                     DrawUtil.drawElement(38, 49, 0, 0);
-                    DrawUtil.setProperty(38, 52, 5, GameState.rewardSpriteId(bonusType));
-                    DrawUtil.setProperty(38, 52, 6, GameState.rewardFrameId(bonusType));
+                    DrawUtil.setField(38, 52, 5, GameState.rewardSpriteId(bonusType));
+                    DrawUtil.setField(38, 52, 6, GameState.rewardFrameId(bonusType));
                     DrawUtil.drawElement(38, 52, 0, 0);
-                    DrawUtil.drawAnimated(38, 50);
-                    DrawUtil.drawLabel(GameState.formatNumber(bonus), 38, 51, 0);
+                    DrawUtil.drawElement(38, 50);
+                    DrawUtil.drawTextEntryAt(GameState.formatNumber(bonus), 38, 51, 0);
                     break;
                 }
                 case 2: {
@@ -4402,15 +4402,15 @@ int len;
     // mode 0: enter, 1: update, 2: draw, 3: leave
     public static void handleFriendRequests(final int mode) throws JSONException {
         if (mode == 0) {
-            DrawUtil.loadLayout(39);
-            DrawUtil.setVisible(39, true);
+            DrawUtil.loadLayer(39);
+            DrawUtil.reloadLayer(39, true);
             GameState.screenOpenTime = (int)Platform.currentTimeMillis();
             if (!GameState.isConnected()) {
                 GameState.showMessage(2376);
             }
             // requestCount holds the number of visible rows in list 42, not the number of
             // requests.
-            requestCount = DrawUtil.getVisibleRows(39, 42);
+            requestCount = DrawUtil.getVisibleItemCount(39, 42);
             GameState.listScroll = 0;
             // A cleared fetch time makes entering drop the cached list, unless a load is already
             // running.
@@ -4457,7 +4457,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.handleTouch(39, GameState.touchEvent);
+            DrawUtil.updateLayerWithSound(39, GameState.touchEvent);
             GameState.processInput(39);
             if (awaitingCredential) {
                 // While the profile request runs, the result is polled each frame. If loading has
@@ -4545,7 +4545,7 @@ int len;
                                 lastListFetchTime = 0;
                             }
                         }
-                        DrawUtil.transitionTimer = 10;
+                        DrawUtil.pendingAction = 10;
                     }
                     else if (GameState.pressedButton.buttonId >= 16 && GameState.pressedButton.buttonId <= 20) {
                         final int n = GameState.pressedButton.buttonId - 16 + GameState.listScroll;
@@ -4611,15 +4611,15 @@ int len;
                     }
                     // The pressed button is reset after any handled tap, including ids that match
                     // no branch.
-                    DrawUtil.setButtonState(39, GameState.pressedButton.buttonId, 0);
+                    DrawUtil.setButtonStateAt(39, GameState.pressedButton.buttonId, 0);
                     break;
                 }
                 case 19: {
-                    if (DrawUtil.isClosePressed(39)) {
+                    if (DrawUtil.hasActiveTouchArea(39)) {
                         GameState.changeScreen(5);
                         GameState.pendingTab = 0;
                         if (GameState.pressedButton != null) {
-                            DrawUtil.setButtonState(39, GameState.pressedButton.buttonId, 0);
+                            DrawUtil.setButtonStateAt(39, GameState.pressedButton.buttonId, 0);
                             break;
                         }
                         break;
@@ -4632,19 +4632,19 @@ int len;
             if (!awaitingCredential) {
                 // Scrolling is enabled only when there are more requests than visible rows.
                 if (friendRequestObjects != null && friendRequestObjects.length > requestCount) {
-                    DrawUtil.setScrollEnabled(39, 42, true);
+                    DrawUtil.setVisible(39, 42, true);
                 }
                 else {
-                    DrawUtil.setScrollEnabled(39, 42, false);
+                    DrawUtil.setVisible(39, 42, false);
                 }
-                if (DrawUtil.isScrolling(39, 42)) {
-                    final int cD = DrawUtil.getScrollDelta(39, 42);
-                    if (DrawUtil.isDragging(39, 42)) {
+                if (DrawUtil.isVisible(39, 42)) {
+                    final int cD = DrawUtil.getScrollIndex(39, 42);
+                    if (DrawUtil.isScrolling(39, 42)) {
                         HitArea.highlightAll();
                     }
                     else {
                         if (cD != 0) {
-                            DrawUtil.resetScroll(39, 42);
+                            DrawUtil.resetScrollIndex(39, 42);
                             // The drag delta is applied only once the drag ends. The result is
                             // clamped to 0..max(0, length - visible rows); for example, 12
                             // requests with 5 visible rows give 0..7.
@@ -4684,29 +4684,29 @@ int len;
             }
         }
         if (mode == 2) {
-            DrawUtil.drawLayout(39);
+            DrawUtil.drawLayer(39);
             final int countUnreadMail = countUnreadMail();
             if (countUnreadMail != 0) {
                 DrawUtil.drawElement(DrawUtil.currentLayer, 60, 0, 0);
-                DrawUtil.drawText(new StringBuffer().append(countUnreadMail).toString(), DrawUtil.currentLayer, 61);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(countUnreadMail).toString(), DrawUtil.currentLayer, 61);
             }
             if (friendRequestObjects == null || friendRequestObjects.length == 0) {
                 if (GameState.isLoading) {
                     DrawUtil.drawElement(39, 45, 0, 0);
-                    DrawUtil.drawLabel(39, 46);
+                    DrawUtil.drawTextEntryAt(39, 46);
                 }
                 else {
-                    DrawUtil.drawLabel(39, 47);
+                    DrawUtil.drawTextEntryAt(39, 47);
                 }
             }
             else {
-                DrawUtil.updateScroll(39, 42);
+                DrawUtil.clipToElement(39, 42);
                 final int i = DrawUtil.getScrollOffset(39, 42);
-                final int cB = DrawUtil.getRowHeight(39, 42);
+                final int cB = DrawUtil.getScrollStep(39, 42);
                 // n4 is the sub-row pixel offset of the scroll. It is zeroed at the top and bottom
                 // limits so the list can't be dragged past its first or last row.
                 int n4 = i % cB;
-                final int cD2 = DrawUtil.getScrollDelta(39, 42);
+                final int cD2 = DrawUtil.getScrollIndex(39, 42);
                 final int n5 = GameState.listScroll + cD2;
                 int n2 = (friendRequestObjects != null) ? (friendRequestObjects.length - requestCount) : 0;
                 if (n2 < 0) {
@@ -4723,8 +4723,8 @@ int len;
                     final int n6 = (j - v) * cB + n4;
                     final JSONObject jsonObject = friendRequestObjects[j];
                     if (n6 > -cB && n6 < requestCount * cB) {
-                        final short n3 = DrawUtil.getElementParam(39, 14, 2);
-                        final int n7 = DrawUtil.getElementParam(39, 14, 3) + n6;
+                        final short n3 = DrawUtil.getField(39, 14, 2);
+                        final int n7 = DrawUtil.getField(39, 14, 3) + n6;
                         int showActions = 1;
                         // The held highlight uses GameState.listScroll, not the clamped scroll v
                         // used for placement.
@@ -4742,7 +4742,7 @@ int len;
                         if (string4.equals(string5) || string5.indexOf(string4) > 20) {
                             string5 = "";
                         }
-                        DrawUtil.drawRowText(string5, 39, 21, n6);
+                        DrawUtil.drawTextEntryAt(string5, 39, 21, n6);
                         GameState.drawCredential(string4, 39, 22, 23, n6, 60);
                         // Any _type value from 1 to 4 replaces the accept/decline buttons with a
                         // status text.
@@ -4750,24 +4750,24 @@ int len;
                             switch (jsonObject.getInt("_type")) {
                                 case 1: {
                                     DrawUtil.drawElement(39, 24, 0, n6);
-                                    DrawUtil.drawRowText(GameState.getString(3437), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getString(3437), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 2: {
                                     DrawUtil.drawElement(39, 24, 0, n6);
-                                    DrawUtil.drawRowText(GameState.getString(2671), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getString(2671), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 3: {
                                     DrawUtil.drawElement(39, 26, 0, n6);
-                                    DrawUtil.drawRowText(GameState.getString(362), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getString(362), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 4: {
-                                    DrawUtil.drawRowText(GameState.getString(414), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getString(414), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
@@ -4778,18 +4778,18 @@ int len;
                             DrawUtil.drawElement(39, 15, 0, n6);
                         }
                         if (showActions != 0) {
-                            DrawUtil.getElementParam(39, 14, 2);
-                            DrawUtil.getElementParam(39, 14, 3);
-                            final short n10 = DrawUtil.getElementParam(39, 30, 2);
-                            final int n11 = DrawUtil.getElementParam(39, 30, 3) + n6;
+                            DrawUtil.getField(39, 14, 2);
+                            DrawUtil.getField(39, 14, 3);
+                            final short n10 = DrawUtil.getField(39, 30, 2);
+                            final int n11 = DrawUtil.getField(39, 30, 3) + n6;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == j - GameState.listScroll + 10) {
                                 DrawUtil.sprites[2].drawFrame(479, n10, n11);
                             }
                             else {
                                 DrawUtil.sprites[2].drawFrame(478, n10, n11);
                             }
-                            final short n12 = DrawUtil.getElementParam(39, 36, 2);
-                            final int n13 = DrawUtil.getElementParam(39, 36, 3) + n6;
+                            final short n12 = DrawUtil.getField(39, 36, 2);
+                            final int n13 = DrawUtil.getField(39, 36, 3) + n6;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == j - GameState.listScroll + 20) {
                                 DrawUtil.sprites[2].drawFrame(477, n12, n13);
                             }
@@ -4840,15 +4840,15 @@ int len;
       {
          active = true;
          
-         DrawUtil.initScreen(36);
+         DrawUtil.setLayer(36);
          
          for (int item = 28; item <= 30; item++)
             DrawUtil.setVisible(36, item, false);
-         DrawUtil.setInputEnabled(36, true);
+         DrawUtil.reloadLayer(36, true);
          SeasonMapState.needsUpdate = false;
          FormationScreen.dirtyFlag = false;
          GameState.listOffset = 0;
-         pageSize = DrawUtil.getVisibleRows(36, 66);
+         pageSize = DrawUtil.getVisibleItemCount(36, 66);
          
          awaitingCredential = false;
          selectedCredential = null;
@@ -4913,7 +4913,7 @@ int len;
             return;
          }
          
-         DrawUtil.beginUpdate(36, GameState.frameTime);
+         DrawUtil.updateLayer(36, GameState.frameTime);
          GameState.handleInput(36);
          
          if (!GameState.serverBusy)
@@ -4972,19 +4972,19 @@ int len;
             DrawUtil.setVisible(36, 71, true);
             DrawUtil.setVisible(36, 69, false);
          } else {
-            if ((credentialList == null) && (DrawUtil.getAnimationState(36, 71, 10) == 1) && GameState.isOnline() == false) {
+            if ((credentialList == null) && (DrawUtil.getField(36, 71, 10) == 1) && GameState.isOnline() == false) {
                GameState.showMessage(2376);
                DrawUtil.pendingAction = 38;
-               DrawUtil.endUpdate(36, GameState.frameTime);
+               DrawUtil.playActionSound(36, GameState.frameTime);
                return;
             }
             DrawUtil.setVisible(36, 70, false);
             DrawUtil.setVisible(36, 71, false);
             if (credentialList == null || credentialList.length == 0) {
                if (emptyReason == 2) {
-                  DrawUtil.setItemParam(36, 69, 8, 2146);
+                  DrawUtil.setField(36, 69, 8, 2146);
                } else {
-                  DrawUtil.setItemParam(36, 69, 8, 2363);
+                  DrawUtil.setField(36, 69, 8, 2363);
                }
                DrawUtil.setVisible(36, 69, true);
             } else {
@@ -5130,7 +5130,7 @@ int len;
                   }
 
                   // Frame 49 marks the select-all state, 48 the partial one.
-                  DrawUtil.setItemParam(36, 22, 6, allSelected ? 49 : 48);
+                  DrawUtil.setField(36, 22, 6, allSelected ? 49 : 48);
                }
                else if (GameState.touchedItem.id >= 60 && GameState.touchedItem.id <= 64) {
                   if(!GameState.isOnline()) {
@@ -5197,7 +5197,7 @@ int len;
                }
             }
          }
-         else if (key == 19 && DrawUtil.isClosable(36)) {
+         else if (key == 19 && DrawUtil.hasActiveTouchArea(36)) {
             GameState.setScreen(5);
             GameState.returnScreen = 0;
          }
@@ -5208,15 +5208,15 @@ int len;
                else
                   DrawUtil.setVisible(36, 66, true);
 
-               if (DrawUtil.isTouched(36, 66)) {
-                  int result = DrawUtil.getScrollDelta(36, 66);
+               if (DrawUtil.isVisible(36, 66)) {
+                  int result = DrawUtil.getScrollIndex(36, 66);
                   // Releasing restores highlights; dragging applies the accumulated delta once and
                   // clears it.
-                  if (DrawUtil.isReleased(36, 66)) { //Released
+                  if (DrawUtil.isScrolling(36, 66)) { //Released
                      HitArea.highlightAll();
                   } else {  //Dragging
                      if (result != 0) {
-                        DrawUtil.clearScrollDelta(36, 66);
+                        DrawUtil.resetScrollIndex(36, 66);
                         GameState.listOffset += result;
                         // When there are fewer rows than pageSize the upper bound is negative (3
                         // rows and pageSize 5 give -2), so the offset is forced back to 0.
@@ -5239,11 +5239,11 @@ int len;
          
             // Any key press resets the touched item to state 0.
             if (key != -1 && GameState.touchedItem != null) {
-               DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touchedItem.id, 0);
+               DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedItem.id, 0);
             }
 
             for (int i = 0; i < 3; i++) {
-               DrawUtil.setItemParam(36, 89 + (i * 4), 6, tabIndex == i ? 135 : 134);
+               DrawUtil.setField(36, 89 + (i * 4), 6, tabIndex == i ? 135 : 134);
             }
 
             GameState.updateNotifications();
@@ -5252,43 +5252,43 @@ int len;
 
             ArenaManager.startSelectedMatch();
 
-            DrawUtil.endUpdate(36, GameState.frameTime);
+            DrawUtil.playActionSound(36, GameState.frameTime);
       }
       
       if (screenState == 2) {
-            DrawUtil.drawScreen(36);
+            DrawUtil.drawLayer(36);
 
             GameState.drawString(GameState.localUser.getName().toString(), DrawUtil.currentLayer, 13, -1, 0, 60);
 
-            DrawUtil.setText(AbilityScreen.bannerText, DrawUtil.currentLayer, 16);
+            DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, DrawUtil.currentLayer, 16);
 
             AbilityScreen.drawExpBar(DrawUtil.currentLayer, 15, 0, 50);
-            DrawUtil.setText(AbilityScreen.getLevelText(0), DrawUtil.currentLayer, 17);
-            DrawUtil.setText(new StringBuffer().append(AbilityScreen.getCredits()).toString(), DrawUtil.currentLayer, 11);
-            DrawUtil.setText(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
+            DrawUtil.drawTextEntryAt(AbilityScreen.getLevelText(0), DrawUtil.currentLayer, 17);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getCredits()).toString(), DrawUtil.currentLayer, 11);
+            DrawUtil.drawTextEntryAt(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
 
             int length = countPendingRequests();
             // The badge is hidden at zero, and any count of 99 or more shows as "99".
             if (!(length == 0 || length >= 99)) {
-               DrawUtil.drawItem(DrawUtil.currentLayer, 84, 0, 0);
-               DrawUtil.setText(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 85);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.drawTextEntryAt(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 85);
             } else if (length >= 99) {
-               DrawUtil.drawItem(DrawUtil.currentLayer, 84, 0, 0);
-               DrawUtil.setText("99", DrawUtil.currentLayer, 85);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.drawTextEntryAt("99", DrawUtil.currentLayer, 85);
             }
             
             length = countUnreadMail();
             if (!(length == 0 || length >= 99)) {
-               DrawUtil.drawItem(DrawUtil.currentLayer, 86, 0, 0);
-               DrawUtil.setText(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 87);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.drawTextEntryAt(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 87);
             } else if (length >= 99) {
-               DrawUtil.drawItem(DrawUtil.currentLayer, 86, 0, 0);
-               DrawUtil.setText("99", DrawUtil.currentLayer, 87);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.drawTextEntryAt("99", DrawUtil.currentLayer, 87);
             }
             
             if (credentialList != null && credentialList.length > 0)
             {
-               DrawUtil.clipToItem(36, 66);
+               DrawUtil.clipToElement(36, 66);
                drawFriendList();
                Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
@@ -5297,22 +5297,22 @@ int len;
             // offset, 68 alone at the last, both between.
             if (credentialCount > pageSize) {
                if (GameState.listOffset <= 0)
-                  DrawUtil.drawItem(36, 67, 0, 0);
+                  DrawUtil.drawElement(36, 67, 0, 0);
                else if (GameState.listOffset >= credentialCount - pageSize)
-                  DrawUtil.drawItem(36, 68, 0, 0);
+                  DrawUtil.drawElement(36, 68, 0, 0);
                else {
-                  DrawUtil.drawItem(36, 67, 0, 0);
-                  DrawUtil.drawItem(36, 68, 0, 0);
+                  DrawUtil.drawElement(36, 67, 0, 0);
+                  DrawUtil.drawElement(36, 68, 0, 0);
                }
             }
 
             // Two items per tab: tab 0 uses 101 and 102, tab 1 uses 103 and 104, tab 2 uses 105
             // and 106.
-            DrawUtil.drawItem(36, ((tabIndex << 1) + 101), 0, 0);
-            DrawUtil.drawItem(36, ((tabIndex << 1) + 102), 0, 0);
+            DrawUtil.drawElement(36, ((tabIndex << 1) + 101), 0, 0);
+            DrawUtil.drawElement(36, ((tabIndex << 1) + 102), 0, 0);
 
-            DrawUtil.drawItemOverlay(36, 70, 0, 0);
-            DrawUtil.drawItemOverlay(36, 71, 0, 0);
+            DrawUtil.drawElement(36, 70, 0, 0);
+            DrawUtil.drawElement(36, 71, 0, 0);
             
             GameState.drawSoftKeys(36, 31);
       }
@@ -5325,7 +5325,7 @@ int len;
       if(i == 0) { //LEVEL_enterState
          DrawUtil.currentLayer = -1;
          
-         DrawUtil.initScreen(8);
+         DrawUtil.setLayer(8);
 
          DrawUtil.setVisible(8, 281, false);
          DrawUtil.setVisible(8, 282, false);
@@ -5338,7 +5338,7 @@ int len;
             DrawUtil.setVisible(8, p, true);
          }
 
-         DrawUtil.layoutScreen(8);
+         DrawUtil.setLayer(8);
          
          levelIndex = 0;
          
@@ -5375,7 +5375,7 @@ int len;
       
       if (i == 1) //LEVEL_logicState
       {
-         DrawUtil.update(8, GameState.frameTime);
+         DrawUtil.updateLayerWithSound(8, GameState.frameTime);
          
          switch (Platform.getLastKey()) {
             case 18:
@@ -5408,11 +5408,11 @@ int len;
       
       if (i == 2) //LEVEL_renderState
       {
-         DrawUtil.drawScreen(8);
+         DrawUtil.drawLayer(8);
          
          // Shown one-based; levelIndex 0 prints 1.
          if (levelIndex >= 0)
-            DrawUtil.setText(GameState.formatText("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
+            DrawUtil.drawTextEntryAt(GameState.formatText("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
       }
    }
    
@@ -5517,20 +5517,20 @@ int len;
 
   public static void handleCupScreen(int phase) {
     if (phase == 0) {
-      DrawUtil.openScreen(63);
+      DrawUtil.loadLayer(63);
       // The loops overlap, so their order matters. Elements 10 to 142 are hidden first, and the
       // last loop then re-shows 58 to 118 whenever the group tables are not selected.
       for (int i = 10; i <= 142; i++)
-        DrawUtil.setElementVisible(63, i, false); 
+        DrawUtil.setVisible(63, i, false); 
       for (int j = 143; j <= 151; j++)
-        DrawUtil.setElementVisible(63, j, roundPending); 
+        DrawUtil.setVisible(63, j, roundPending); 
       for (int k = 165; k <= 171; k++)
-        DrawUtil.setElementVisible(63, k, roundPending); 
+        DrawUtil.setVisible(63, k, roundPending); 
       for (int m = 58; m <= 118; m++)
-        DrawUtil.setElementVisible(63, m, !roundPending); 
-      DrawUtil.setElementParam(63, 2, 6, 2440);
-      DrawUtil.setElementParam(63, 117, 6, 196);
-      DrawUtil.layoutScreen(63);
+        DrawUtil.setVisible(63, m, !roundPending); 
+      DrawUtil.setField(63, 2, 6, 2440);
+      DrawUtil.setField(63, 117, 6, 196);
+      DrawUtil.setLayer(63);
       GameState.slotTeams[0] = leagueTeam;
       GameState.assignTeam(0, leagueTeam, 0);
       slotColumn = indexOfSlotColumn(leagueTeam);
@@ -5543,7 +5543,7 @@ int len;
           GameState.assignTeam(1, opponentTeam, 0);
         } 
       } else if (cupLocked || euroCupDone || drawFlag >= 7) {
-        DrawUtil.setElementParam(63, 188, 3, 15 + DrawUtil.getElementParam(63, 188, 3));
+        DrawUtil.setField(63, 188, 3, 15 + DrawUtil.getField(63, 188, 3));
       } 
       // The message shows once per cupPaused; text 2517 takes drawFlag's label as its argument.
       if (cupPaused) {
@@ -5565,9 +5565,9 @@ int len;
         GameState.replayEnabled = true;
       } 
       if (roundPending) {
-        DrawUtil.setElementState(63, 196, 0);
+        DrawUtil.setButtonStateAt(63, 196, 0);
       } else {
-        DrawUtil.setElementState(63, 193, 0);
+        DrawUtil.setButtonStateAt(63, 193, 0);
       } 
     } 
     if (phase == 3) {
@@ -5575,7 +5575,7 @@ int len;
       cupLocked = false;
     } 
     if (phase == 1) {
-      DrawUtil.processInput(63, GameState.inputEvent);
+      DrawUtil.updateLayerWithSound(63, GameState.inputEvent);
       int event = Platform.getLastKey();
       // Events 18, 5 and 11 all count as activating the touched element; 19 leaves for screen 128.
       if (event == 18 || event == 5 || event == 11) {
@@ -5603,21 +5603,21 @@ int len;
           roundPending = false;
           handleCupScreen(0);
         } 
-        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         GameState.gotoScreen(128);
       } 
-      if (DrawUtil.isScrolling(63, 171)) {
-        int delta = DrawUtil.scrollDelta(63, 171);
+      if (DrawUtil.isVisible(63, 171)) {
+        int delta = DrawUtil.getScrollIndex(63, 171);
         // While dragging, this returns early, so the tab visibility below is not refreshed for
         // this frame.
-        if (DrawUtil.isDragging(63, 171)) {
+        if (DrawUtil.isScrolling(63, 171)) {
           HitArea.highlightAll();
           return;
         } 
         HitArea.unhighlightAll();
         if (delta != 0) {
-          DrawUtil.consumeScroll(63, 171);
+          DrawUtil.resetScrollIndex(63, 171);
           slotColumn += delta;
           // The six group pages are numbered 0 to 5. Indicator 165+slotColumn gets frame 40 and
           // the others get 41.
@@ -5625,35 +5625,35 @@ int len;
         } 
         int element = 165 + slotColumn;
         for (int i = 0; i < 6; i++)
-          DrawUtil.setElementParam(63, i + 165, 6, 41); 
-        DrawUtil.setElementParam(63, element, 6, 40);
+          DrawUtil.setField(63, i + 165, 6, 41); 
+        DrawUtil.setField(63, element, 6, 40);
         GameState.scrollIndex = slotColumn;
         GameState.scrollMax = 5;
       } 
       boolean enabled = (drawFlag >= 3) ? true : false;
       for (int i = 192; i <= 197; i++)
-        DrawUtil.setElementVisible(63, i, enabled); 
+        DrawUtil.setVisible(63, i, enabled); 
       // The tab that switches to the current view is hidden: 193 while the group tables are shown,
       // 196 otherwise.
       if (roundPending) {
-        DrawUtil.setElementState(63, 193, 1);
-        DrawUtil.setElementVisible(63, 193, false);
+        DrawUtil.setButtonStateAt(63, 193, 1);
+        DrawUtil.setVisible(63, 193, false);
       } else {
-        DrawUtil.setElementState(63, 196, 1);
-        DrawUtil.setElementVisible(63, 196, false);
+        DrawUtil.setButtonStateAt(63, 196, 1);
+        DrawUtil.setVisible(63, 196, false);
       } 
     } 
     if (phase == 2) {
-      DrawUtil.drawScreen(63);
+      DrawUtil.drawLayer(63);
       if (roundPending) {
-        DrawUtil.clipTo(63, 171);
+        DrawUtil.clipToElement(63, 171);
         for (int group = 0; group < 6; group++) {
-          int position = DrawUtil.scrollPosition(63, 171);
-          int pageWidth = DrawUtil.itemWidth(63, 171);
+          int position = DrawUtil.getScrollOffset(63, 171);
+          int pageWidth = DrawUtil.getScrollStep(63, 171);
           // offset is the partial drag within one page. It is zeroed at the first and last page so
           // neither can be dragged past its edge.
           int offset = position % pageWidth;
-          int column = DrawUtil.scrollDelta(63, 171) + slotColumn;
+          int column = DrawUtil.getScrollIndex(63, 171) + slotColumn;
           if ((column <= 0 && offset > 0) || (column >= 5 && offset < 0))
             offset = 0; 
           // Pages sit one width apart around the clamped column. Example: with width 200, column 2
@@ -5667,7 +5667,7 @@ int len;
               int seed = groupRanking[place][group];
               int[] stats = teamStats[seed][group];
               // The row height is element 171's param 6 split into four rows.
-              int y = place * (DrawUtil.getElementParam(63, 171, 6) / 4);
+              int y = place * (DrawUtil.getField(63, 171, 6) / 4);
               // Odd places get a stripe, and the first two places get element 155.
               if (place % 2 != 0)
                 DrawUtil.drawElement(63, 153, x, y); 
@@ -5677,28 +5677,28 @@ int len;
               // The player's team is drawn with style 4 over highlight 163.
               if (team == leagueTeam) {
                 DrawUtil.drawElement(63, 163, x, y);
-                DrawUtil.drawTextStyled(GameState.teamName(team), 63, 161, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y, 4);
-                DrawUtil.drawTextStyled((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y, 4);
+                DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 161, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y, 4);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y, 4);
               } else {
-                DrawUtil.drawText(GameState.teamName(team), 63, 161, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y);
-                DrawUtil.drawText((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y);
+                DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 161, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[0]).toString(), 63, 160, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[1]).toString(), 63, 159, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[2]).toString(), 63, 158, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[3]).toString(), 63, 156, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y);
               } 
               TeamDisplay.drawTeamFlag(team, 63, 162, x, y, 50 + (ScreenMetrics.jumpOffset << 1));
             } 
           } 
         } 
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        DrawUtil.drawText(GameState.getText(230 + slotColumn), 63, 152, 0, 0);
+        DrawUtil.drawTextEntryAt(GameState.getText(230 + slotColumn), 63, 152, 0, 0);
         if (slotColumn > 0)
           DrawUtil.drawElement(63, 199, 0, 0); 
         if (slotColumn < 5)
@@ -5709,54 +5709,54 @@ int len;
       // The match panel shows only while the cup is running and unlocked; otherwise option texts
       // replace it.
       if (!cupLocked && !euroCupDone && drawFlag < 7) {
-        DrawUtil.drawElementPlain(63, 188);
-        DrawUtil.drawLabel(getEuroCupStatus(), 63, 187);
+        DrawUtil.drawElement(63, 188);
+        DrawUtil.drawTextEntryAt(getEuroCupStatus(), 63, 187);
         GameState.drawWrappedText(GameState.statusLine.getBuffer().toString(), 63, 177, -1, 0, 80);
         DrawUtil.drawElement(63, 182, 0, 0);
         DrawUtil.drawElement(63, 175, 0, 0);
-        DrawUtil.drawElementPlain(63, 176);
-        DrawUtil.drawElementPlain(63, 180);
-        DrawUtil.drawElementPlain(63, 185);
+        DrawUtil.drawElement(63, 176);
+        DrawUtil.drawElement(63, 180);
+        DrawUtil.drawElement(63, 185);
         int team = GameState.teamInSlot(0);
         int[] slotData = getSlotData(team);
         TeamDisplay.drawTeamIcon(team, 63, 178, 70 + ScreenMetrics.jumpOffset);
-        DrawUtil.drawLabel(GameState.teamName(team), 63, 181);
-        DrawUtil.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 179);
+        DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 181);
+        DrawUtil.drawTextEntryAt((new StringBuffer()).append(slotData[3]).toString(), 63, 179);
         team = GameState.teamInSlot(1);
         slotData = getSlotData(team);
         TeamDisplay.drawTeamIcon(team, 63, 183, 70 + ScreenMetrics.jumpOffset);
-        DrawUtil.drawLabel(GameState.teamName(team), 63, 186);
-        DrawUtil.drawLabel((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
+        DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 186);
+        DrawUtil.drawTextEntryAt((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
       } else {
         // When the option text equals text 2511, it is drawn 16 pixels lower.
         if (buildOptionText(drawFlag, euroCupDone, true, 7).equals(GameState.getText(2511))) {
-          DrawUtil.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
+          DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
         } else {
-          DrawUtil.drawText(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
+          DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
         } 
-        DrawUtil.drawTextStyled(buildOptionText(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
+        DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
       } 
     } 
   }
 
   public static void drawLeagueScreen(int phase) {
     if (phase == 0) {
-      DrawUtil.openScreen(61);
-      DrawUtil.layoutScreen(61);
+      DrawUtil.loadLayer(61);
+      DrawUtil.setLayer(61);
     } 
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      DrawUtil.processInput(61, GameState.inputEvent);
+      DrawUtil.updateLayerWithSound(61, GameState.inputEvent);
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
-        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } 
     } 
     if (phase == 2) {
-      DrawUtil.drawScreen(61);
+      DrawUtil.drawLayer(61);
       for (int group = 0; group < 6; group++) {
         int groupWidth = cupScoreDiff(61, 6, 26, 2);
         int groupHeight = cupScoreDiff(61, 6, 26, 3);
@@ -5775,9 +5775,9 @@ int len;
           } 
           if (leagueSeeds[slot][group] == leagueTeam) {
             DrawUtil.drawElement(61, 36, x, y);
-            DrawUtil.drawTextStyled(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
+            DrawUtil.drawTextEntryAt(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
           } else {
-            DrawUtil.drawText(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
+            DrawUtil.drawTextEntryAt(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
           } 
         } 
       } 
@@ -5786,9 +5786,9 @@ int len;
 
   public static void handleSeedScreen(int phase) {
     if (phase == 0) {
-      DrawUtil.openScreen(60);
-      DrawUtil.setElementParam(60, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      DrawUtil.layoutScreen(60);
+      DrawUtil.loadLayer(60);
+      DrawUtil.setField(60, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.setLayer(60);
       cursorIndex = 0;
       // A cursor index maps to leagueSeeds[index / 6][index % 6], but the grid is laid out 5 cells
       // per row. Example: cell 7 sits at row 1, column 2 and shows leagueSeeds[1][1].
@@ -5800,7 +5800,7 @@ int len;
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      DrawUtil.beginInput(60, GameState.inputEvent);
+      DrawUtil.updateLayer(60, GameState.inputEvent);
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
@@ -5854,13 +5854,13 @@ int len;
           int cell = TeamDisplay.hitGridCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
           // Cells 24 and up lie inside the 5 by 5 grid but hold no team.
           if (cell < 0 || cell >= 24) {
-            DrawUtil.feedbackId = -2;
+            DrawUtil.pendingAction = -2;
           } else {
             // Feedback 12 plays only when the cursor moves; re-touching the same cell uses -2.
             if (cursorIndex != cell) {
-              DrawUtil.feedbackId = 12;
+              DrawUtil.pendingAction = 12;
             } else {
-              DrawUtil.feedbackId = -2;
+              DrawUtil.pendingAction = -2;
             } 
             cursorIndex = cell;
             selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
@@ -5869,18 +5869,18 @@ int len;
             GameState.scrollIndex = 0;
           } 
         } 
-        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         GameState.gotoScreen(24);
       } 
-      if (DrawUtil.isScrolling(60, 31)) {
-        int delta = DrawUtil.scrollDelta(60, 31);
-        if (DrawUtil.isDragging(60, 31)) {
+      if (DrawUtil.isVisible(60, 31)) {
+        int delta = DrawUtil.getScrollIndex(60, 31);
+        if (DrawUtil.isScrolling(60, 31)) {
           HitArea.highlightAll();
         } else {
           HitArea.unhighlightAll();
           if (delta != 0) {
-            DrawUtil.consumeScroll(60, 31);
+            DrawUtil.resetScrollIndex(60, 31);
             GameState.scrollIndex += delta;
             // The stats table scrolls through positions 0 to 5.
             GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 5);
@@ -5888,15 +5888,15 @@ int len;
         } 
         GameState.scrollMax = 5;
       } 
-      DrawUtil.endInput(60, GameState.inputEvent);
+      DrawUtil.playActionSound(60, GameState.inputEvent);
     } 
     if (phase == 2) {
-      DrawUtil.drawScreen(60);
+      DrawUtil.drawLayer(60);
       TeamDisplay.drawTeamFlag(selectedTeam, 60, 13, 0, 0, 50 + (ScreenMetrics.jumpOffset << 1));
-      DrawUtil.drawText(GameState.teamName(selectedTeam), 60, 14, 0, 0);
-      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, TeamDisplay.statPalette(leagueScores[0]));
-      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, TeamDisplay.statPalette(leagueScores[1]));
-      DrawUtil.drawTextStyled((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, TeamDisplay.statPalette(leagueScores[2]));
+      DrawUtil.drawTextEntryAt(GameState.teamName(selectedTeam), 60, 14, 0, 0);
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, TeamDisplay.statPalette(leagueScores[0]));
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, TeamDisplay.statPalette(leagueScores[1]));
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, TeamDisplay.statPalette(leagueScores[2]));
       int[] grid = TeamDisplay.gridBounds(60, 10, 5, 5);
       for (int i = 0; i < 5; i++) {
         for (int j = 0; j < 5; j++) {
@@ -5907,7 +5907,7 @@ int len;
       } 
       // grid holds x, y, cell width and cell height
       DrawUtil.sprites[2].drawFrame(21, grid[0] + cursorIndex % 5 * grid[2] - Constants.cursorOffset, grid[1] + cursorIndex / 5 * grid[3] - Constants.cursorOffset);
-      DrawUtil.clipTo(60, 31);
+      DrawUtil.clipToElement(60, 31);
       drawTableRows();
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
       if (GameState.scrollIndex > 0)
@@ -5919,9 +5919,9 @@ int len;
 
   public static void handleGroupScreen(int phase) {
     if (phase == 0) {
-      DrawUtil.openScreen(64);
-      DrawUtil.setElementParam(64, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      DrawUtil.layoutScreen(64);
+      DrawUtil.loadLayer(64);
+      DrawUtil.setField(64, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.setLayer(64);
       // Until the cup is done, the board shows the round before drawFlag.
       int round = euroCupDone ? drawFlag : (drawFlag - 1);
       if (round < 3) {
@@ -5937,26 +5937,26 @@ int len;
       } 
       GameState.scrollIndex = 0;
       // Eight rows fit in the view, so scrolling only matters beyond eight.
-      DrawUtil.setElementVisible(64, 15, (activeBoard.length > 8));
+      DrawUtil.setVisible(64, 15, (activeBoard.length > 8));
     } 
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
     if (phase == 1) {
-      DrawUtil.processInput(64, GameState.inputEvent);
+      DrawUtil.updateLayerWithSound(64, GameState.inputEvent);
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
           GameState.gotoScreen(20); 
-        DrawUtil.setElementState(DrawUtil.currentScreen, GameState.touchedElement.id, 0);
+        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } 
-      if (DrawUtil.isScrolling(64, 15)) {
-        int delta = DrawUtil.scrollDelta(64, 15);
-        if (DrawUtil.isDragging(64, 15)) {
+      if (DrawUtil.isVisible(64, 15)) {
+        int delta = DrawUtil.getScrollIndex(64, 15);
+        if (DrawUtil.isScrolling(64, 15)) {
           HitArea.highlightAll();
         } else {
           HitArea.unhighlightAll();
           if (delta != 0) {
-            DrawUtil.consumeScroll(64, 15);
+            DrawUtil.resetScrollIndex(64, 15);
             GameState.scrollIndex += delta;
             GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, activeBoard.length - 8);
           } 
@@ -5966,8 +5966,8 @@ int len;
       } 
     } 
     if (phase == 2) {
-      DrawUtil.drawScreen(64);
-      DrawUtil.clipTo(64, 15);
+      DrawUtil.drawLayer(64);
+      DrawUtil.clipToElement(64, 15);
       for (int row = 0; row < activeBoard.length; row++)
         drawMailEntry(activeBoard[row], row); 
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -5980,9 +5980,9 @@ int len;
 
   public static void handleStageScreen(int phase) {
     if (phase == 0) {
-      DrawUtil.openScreen(72);
-      DrawUtil.setElementParam(72, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
-      DrawUtil.layoutScreen(72);
+      DrawUtil.loadLayer(72);
+      DrawUtil.setField(72, 3, 6, (GameState.gameMode == 2) ? 1 : 2);
+      DrawUtil.setLayer(72);
       // The stage choice is kept per mode: euroCupBonus for mode 2 and americaCupBonus otherwise.
       // Phase 3 writes it back.
       int bonus = (GameState.gameMode == 2) ? euroCupBonus : americaCupBonus;
@@ -5999,7 +5999,7 @@ int len;
       } 
     } 
     if (phase == 1) {
-      DrawUtil.beginInput(72, GameState.inputEvent);
+      DrawUtil.updateLayer(72, GameState.inputEvent);
       applyStageSelection(72, stageIndex);
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
@@ -6013,40 +6013,40 @@ int len;
           stageIndex = 0;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } else if (GameState.touchedElement.id == 31) {
           stageIndex = 1;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } else if (GameState.touchedElement.id == 36) {
           stageIndex = 2;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } else if (GameState.touchedElement.id == 41) {
           stageIndex = 3;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } else if (GameState.touchedElement.id == 46) {
           stageIndex = 4;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } else if (GameState.touchedElement.id == 51) {
           stageIndex = 5;
           if (previousStage != stageIndex) {
             previousStage = stageIndex;
-            DrawUtil.feedbackId = 12;
+            DrawUtil.pendingAction = 12;
           } 
         } 
-        DrawUtil.setElementState(72, GameState.touchedElement.id, 0);
+        DrawUtil.setButtonStateAt(72, GameState.touchedElement.id, 0);
       } else if (event == 19) {
         // Backing out resets only euroCupBonus, whatever the mode.
         euroCupBonus = 0;
@@ -6054,13 +6054,13 @@ int len;
         previousStage = 0;
         GameState.gotoScreen(128);
       } 
-      DrawUtil.endInput(72, GameState.inputEvent);
+      DrawUtil.playActionSound(72, GameState.inputEvent);
       updateStageSlots(72);
     } 
     if (phase == 2) {
-      DrawUtil.drawScreen(72);
+      DrawUtil.drawLayer(72);
       int value = (GameState.gameMode == 2) ? levelValueMain(stageIndex, 5) : levelValueAlt(stageIndex, 4);
-      DrawUtil.drawLabel(GameState.finishText(GameState.expandText(GameState.lookupText(value))), 72, 56);
+      DrawUtil.drawTextEntryAt(GameState.finishText(GameState.expandText(GameState.lookupText(value))), 72, 56);
     } 
   }
 
@@ -6091,12 +6091,12 @@ int len;
         frames[i] = 24;
       } 
     } 
-    DrawUtil.setElementParam(72, 25, 6, frames[0]);
-    DrawUtil.setElementParam(72, 30, 6, frames[1]);
-    DrawUtil.setElementParam(72, 35, 6, frames[2]);
-    DrawUtil.setElementParam(72, 40, 6, frames[3]);
-    DrawUtil.setElementParam(72, 45, 6, frames[4]);
-    DrawUtil.setElementParam(72, 50, 6, frames[5]);
+    DrawUtil.setField(72, 25, 6, frames[0]);
+    DrawUtil.setField(72, 30, 6, frames[1]);
+    DrawUtil.setField(72, 35, 6, frames[2]);
+    DrawUtil.setField(72, 40, 6, frames[3]);
+    DrawUtil.setField(72, 45, 6, frames[4]);
+    DrawUtil.setField(72, 50, 6, frames[5]);
   }
 
     /*
@@ -6161,16 +6161,16 @@ int len;
         }
         int tier = column + 1;
         if (controlId == 0) {
-            DrawUtil.loadLayout(69);
+            DrawUtil.loadLayer(69);
             bonusAvailable = GameState.cupMode == 2 ? !euroCupDone : !americaCupDone;
             for (int id = 16; id <= 21; id++) {
                 DrawUtil.setVisible(69, id, false);
             }
-            DrawUtil.setParam(69, 3, 6, GameState.cupMode == 2 ? 1 : 2);
-            DrawUtil.setParam(69, 14, 6, GameState.cupMode == 2 ? 192 : 191);
-            DrawUtil.setParam(69, 15, 6, GameState.cupMode == 2 ? 184 : 185);
-            DrawUtil.setParam(69, 22, 11, bonusAvailable ? 3 : 6);
-            DrawUtil.applyLayout(69);
+            DrawUtil.setField(69, 3, 6, GameState.cupMode == 2 ? 1 : 2);
+            DrawUtil.setField(69, 14, 6, GameState.cupMode == 2 ? 192 : 191);
+            DrawUtil.setField(69, 15, 6, GameState.cupMode == 2 ? 184 : 185);
+            DrawUtil.setField(69, 22, 11, bonusAvailable ? 3 : 6);
+            DrawUtil.setLayer(69);
             GameState.inputLocked = false;
             GameState.setSelection(0);
             int levelDiff;
@@ -6209,7 +6209,7 @@ int len;
             } else {
                 bonusReward.setValue(0);
             }
-            DrawUtil.setParam(69, 22, 8, offset);
+            DrawUtil.setField(69, 22, 8, offset);
             DrawUtil.setVisible(69, 15, bonusAvailable);
             for (int id = 35; id < 37; id++) {
                 DrawUtil.setVisible(69, id, bonusAvailable);
@@ -6249,21 +6249,21 @@ int len;
                     rewardTypes[1] = GameState.rewardTypeIds[9][0];
                     bonusTrackingId = "279116";
                 }
-                DrawUtil.setParam(69, 36, 6, bonusIcon);
-                DrawUtil.setParam(69, 38, 6, bonusIcon);
+                DrawUtil.setField(69, 36, 6, bonusIcon);
+                DrawUtil.setField(69, 38, 6, bonusIcon);
             } else {
                 bonusTrackingId = "";
             }
             if (bonusReward.getValue() <= 0) {
                 // no bonus: hide its rows and move the rows below up into their place
-                int shift = DrawUtil.getParam(69, 35, 3) - DrawUtil.getParam(69, 32, 3);
+                int shift = DrawUtil.getField(69, 35, 3) - DrawUtil.getField(69, 32, 3);
                 // This check uses the amount, not bonusAvailable. A bonus that is open but worth
                 // zero still hides rows 35 to 37, even though they were made visible above.
                 for (int id = 35; id <= 37; id++) {
                     DrawUtil.setVisible(69, id, false);
                 }
                 for (int id = 32; id <= 34; id++) {
-                    DrawUtil.moveElement(69, id, shift);
+                    DrawUtil.offsetElementY(69, id, shift);
                 }
             }
             int trackingContext = GameState.getTrackingContext(0);
@@ -6294,7 +6294,7 @@ int len;
             currentMoneyText = null;
         }
         if (controlId == 1) {
-            DrawUtil.handleInput(69, GameState.inputEvent);
+            DrawUtil.updateLayerWithSound(69, GameState.inputEvent);
             int key = Platform.getLastKey();
             // Keys 18, 5 and 11 all confirm. Only event id 5 grants the reward, but every such key
             // still passes the event to the layout.
@@ -6341,17 +6341,17 @@ int len;
                     // state 5 as the next state.
                     GameState.postMessage(GameState.createMessage(106, message), false);
                 }
-                DrawUtil.onAction(69, GameState.currentEvent.id, 0);
+                DrawUtil.setButtonStateAt(69, GameState.currentEvent.id, 0);
             }
         }
         if (controlId == 2) {
-            DrawUtil.beginDraw(69);
+            DrawUtil.drawLayer(69);
             FormationScreen.drawMarker(rewardTeam, 69, 9, ScreenMetrics.jumpOffset + 70);
-            DrawUtil.setText(GameState.getTeamName(rewardTeam), 69, 10);
-            short fontId = DrawUtil.getParamValue(69, 41, 5);
-            short fontParam = DrawUtil.getParamValue(69, 41, 6);
-            int spacing = DrawUtil.fonts[fontId].getSpacing(fontParam);
-            short textFont = DrawUtil.getParam(69, 43, 5);
+            DrawUtil.drawTextEntryAt(GameState.getTeamName(rewardTeam), 69, 10);
+            short fontId = DrawUtil.getField(69, 41, 5);
+            short fontParam = DrawUtil.getField(69, 41, 6);
+            int spacing = GameState.fonts[fontId].getSpacing(fontParam);
+            short textFont = DrawUtil.getField(69, 43, 5);
             int gapCount;
             int direction;
             float scaleX;
@@ -6378,19 +6378,19 @@ int len;
                 direction = 1;
             }
             String totalText = anaglyphLevel;
-            DrawUtil.setText(totalText, 69, 42);
+            DrawUtil.drawTextEntryAt(totalText, 69, 42);
             // The icon sits left of the total text by the text width plus spacing and padding.
             // Example: width 120, spacing 4 counted once, padding times scale 6 gives -130. The
             // money text then starts at -136 when gapCount is 0.
-            int iconX = (int) (0.0F - (DrawUtil.getTextWidth(textFont, totalText) + spacingCount * spacing + AbilityScreen.textPadding * ScreenMetrics.scale));
+            int iconX = (int) (0.0F - (DrawUtil.measureText(textFont, totalText) + spacingCount * spacing + AbilityScreen.textPadding * ScreenMetrics.scale));
             DrawUtil.drawScaled(69, 41, iconX * direction, 0, scaleX, 100.0F);
             int textX = (int) (iconX + (gapCount * spacing - AbilityScreen.textPadding * ScreenMetrics.scale));
-            DrawUtil.drawText(currentMoneyText, 69, 43, textX * direction, 0);
+            DrawUtil.drawTextEntryAt(currentMoneyText, 69, 43, textX * direction, 0);
             DrawUtil.drawElement(69, 40, 0, 0);
-            DrawUtil.setText(GameState.formatNumber((long) rewardAmounts[0].getValue(), GameState.language, " "), 69, 34);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber((long) rewardAmounts[0].getValue(), GameState.language, " "), 69, 34);
             if (bonusReward.getValue() > 0) {
-                DrawUtil.setText(GameState.formatCount(bonusReward.getValue()), 69, 39);
-                DrawUtil.setText(GameState.formatCount(bonusReward.getValue()), 69, 37);
+                DrawUtil.drawTextEntryAt(GameState.formatCount(bonusReward.getValue()), 69, 39);
+                DrawUtil.drawTextEntryAt(GameState.formatCount(bonusReward.getValue()), 69, 37);
                 DrawUtil.drawElement(69, 38, 0, 0);
             }
         }
@@ -6980,10 +6980,10 @@ int len;
 	{
 		if (drawFlag >= 0)
 		{
-			int rawStep   = DrawUtil.getScrollPixels(64, 15);
-			int rows      = DrawUtil.getRowHeight(64, 15);
+			int rawStep   = DrawUtil.getScrollOffset(64, 15);
+			int rows      = DrawUtil.getScrollStep(64, 15);
 			int phase     = rawStep % rows;
-			int offset    = DrawUtil.getScrollRows(64, 15);
+			int offset    = DrawUtil.getScrollIndex(64, 15);
 			int scrollPos = GameState.firstVisibleRow + offset;
 			// With fewer than 8 rows there is nothing to scroll. For example, 20 rows give a
 			// maximum of 12, and 5 rows give 0.
@@ -7017,11 +7017,11 @@ int len;
 			if ((flagA == leagueTeam && GameState.screenId == 23) || (flagA == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 13, 0, pixel);
-				DrawUtil.drawHighlightText(GameState.iconFor(flagA), 64, 9, 0, pixel, 4);
+				DrawUtil.drawTextEntryAt(GameState.iconFor(flagA), 64, 9, 0, pixel, 4);
 			}
 			else
 			{
-				DrawUtil.drawElementText(GameState.iconFor(flagA), 64, 9, 0, pixel);
+				DrawUtil.drawTextEntryAt(GameState.iconFor(flagA), 64, 9, 0, pixel);
 			}
 
 			byte flagB = giftBytes[2];
@@ -7029,14 +7029,14 @@ int len;
 			if ((flagB == leagueTeam && GameState.screenId == 23) || (flagB == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 14, 0, pixel);
-				DrawUtil.drawHighlightText(GameState.iconFor(flagB), 64, 11, 0, pixel, 4);
+				DrawUtil.drawTextEntryAt(GameState.iconFor(flagB), 64, 11, 0, pixel, 4);
 			}
 			else
 			{
-				DrawUtil.drawElementText(GameState.iconFor(flagB), 64, 11, 0, pixel);
+				DrawUtil.drawTextEntryAt(GameState.iconFor(flagB), 64, 11, 0, pixel);
 			}
 
-			DrawUtil.drawElementText(FormationScreen.joinOrdered(new StringBuffer().append(giftBytes[1]).toString(), new StringBuffer().append(giftBytes[3]).toString(), ":"), 64, 12, 0, pixel);
+			DrawUtil.drawTextEntryAt(FormationScreen.joinOrdered(new StringBuffer().append(giftBytes[1]).toString(), new StringBuffer().append(giftBytes[3]).toString(), ":"), 64, 12, 0, pixel);
 		}
 	}
 	
@@ -7269,23 +7269,23 @@ int len;
 			// Slots past the last friend are hidden. friendStatus and friendSelect are indexed
 			// from firstVisibleRow, so they must cover firstVisibleRow+pageSize entries.
 			boolean s = j < credentialCount;
-			DrawUtil.setElementVisible(36, j + 34, s);
-			DrawUtil.setElementVisible(36, j + 60, s);
-			DrawUtil.setElementVisible(36, j + 52, s);
+			DrawUtil.setVisible(36, j + 34, s);
+			DrawUtil.setVisible(36, j + 60, s);
+			DrawUtil.setVisible(36, j + 52, s);
 			// The element at 60 shows only for status 2. The element at 52 is hidden for friends
 			// already gifted (state 3).
 			if (friendStatus[GameState.firstVisibleRow + j] == 0 || friendStatus[GameState.firstVisibleRow + j] == 1)
 			{
-				DrawUtil.setElementVisible(36, j + 60, false);
+				DrawUtil.setVisible(36, j + 60, false);
 			}
 			if (friendSelect[GameState.firstVisibleRow + j] == 3)
 			{
-				DrawUtil.setElementVisible(36, j + 52, false);
+				DrawUtil.setVisible(36, j + 52, false);
 			}
 		}
 		for (int i = 25; i <= 27; i++)
 		{
-			DrawUtil.setElementVisible(36, i, GameState.isFacebookLinked());
+			DrawUtil.setVisible(36, i, GameState.isFacebookLinked());
 		}
 	}
 	
@@ -7350,7 +7350,7 @@ int len;
 			}
 			selectedCount = credentialCount;
 		}
-		DrawUtil.setElementFrame(36, 22, 6, allSelected ? 49 : 48);
+		DrawUtil.setField(36, 22, 6, allSelected ? 49 : 48);
 	}
 	
 	/**
@@ -7535,10 +7535,10 @@ int len;
 	 */
 	private static void drawFriendList()
 	{
-		int scrollPixels = DrawUtil.getScrollPixels(36, 66);
-		int rowHeight = DrawUtil.getRowHeight(36, 66);
+		int scrollPixels = DrawUtil.getScrollOffset(36, 66);
+		int rowHeight = DrawUtil.getScrollStep(36, 66);
 		int phase = scrollPixels % rowHeight;
-		int scrollRows = DrawUtil.getScrollRows(36, 66);
+		int scrollRows = DrawUtil.getScrollIndex(36, 66);
 		int scrollPos = GameState.firstVisibleRow + scrollRows;
 		int scrollMax = credentialCount - pageSize;
 		if (scrollMax < 0)
@@ -7617,26 +7617,26 @@ int len;
 						{
 							drawRowBox(36, 33, 0, rowY, false);
 						}
-						DrawUtil.drawLabel(new StringBuffer().append(r + 1).toString(), 36, 40, rowY);
+						DrawUtil.drawTextEntryAt(new StringBuffer().append(r + 1).toString(), 36, 40, rowY);
 						GameState.drawClippedText(credential, 36, 44, -1, rowY, 60);
 						DrawUtil.drawElement(36, 39, -1, rowY);
-						short det_w = DrawUtil.getElementValue(36, 41, 5);
+						short det_w = DrawUtil.getField(36, 41, 5);
 						GameState.drawText(displayName, 36, 41, rowY);
-						DrawUtil.drawLabel(GameState.getString(2596), 36, 49, rowY);
+						DrawUtil.drawTextEntryAt(GameState.getString(2596), 36, 49, rowY);
 						if (socialProviderOf(credential) != null)
 						{
 							// Biểu tượng mạng xã hội đặt cạnh tên hiển thị.
-							short iconBaseX = DrawUtil.getElementValue(36, 41, 2);
+							short iconBaseX = DrawUtil.getField(36, 41, 2);
 							// In layout mode 17 the icon is placed left of where the name starts.
 							// Otherwise it goes right of where the name ends.
 							int iconX = GameState.layoutMode == 17
-								? (iconBaseX - DrawUtil.textWidth(det_w, displayName)
+								? (iconBaseX - DrawUtil.measureText(det_w, displayName)
 									- (int) (ScreenMetrics.thumbH * ScreenMetrics.scale)
 									- (int) ((ScreenMetrics.thumbH << 1) * ScreenMetrics.scale)
-									- DrawUtil.getElementValue(36, 45, 2))
-								: (DrawUtil.textWidth(det_w, displayName) + iconBaseX
+									- DrawUtil.getField(36, 45, 2))
+								: (DrawUtil.measureText(det_w, displayName) + iconBaseX
 									+ (int) (ScreenMetrics.thumbH * ScreenMetrics.scale)
-									- DrawUtil.getElementValue(36, 45, 2));
+									- DrawUtil.getField(36, 45, 2));
 							int iconFrame = -1;
 							if (socialProviderOf(credential).equals("google"))
 								iconFrame = 43;
@@ -7646,9 +7646,9 @@ int len;
 							if (iconFrame != -1)
 								DrawUtil.drawElement(36, iconFrame, iconX, rowY);
 						}
-						DrawUtil.drawLabel(teamName, 36, 42, rowY);
+						DrawUtil.drawTextEntryAt(teamName, 36, 42, rowY);
 						drawBitmap(36, 47, parseByteList(friend.getString("flag")), 0, rowY, 50);
-						DrawUtil.drawLabel(GameState.formatNumber(score), 36, 48, rowY);
+						DrawUtil.drawTextEntryAt(GameState.formatNumber(score), 36, 48, rowY);
 						if (awaitingCredential && selectedIndex == r)
 						{
 							DrawUtil.drawElement(36, 57, 0, rowY);
@@ -7666,11 +7666,11 @@ int len;
 						// friendSelect: 0 chưa chọn, 1 đã chọn, 2 vừa tặng, 3 đã tặng và đang chờ hết giờ.
 						if (friendSelect[r] == 0)
 						{
-							DrawUtil.sprites[2].drawFrame(165, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].drawFrame(165, DrawUtil.getField(36, 51, 2), DrawUtil.getField(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 1)
 						{
-							DrawUtil.sprites[2].drawFrame(166, DrawUtil.getElementValue(36, 51, 2), DrawUtil.getElementValue(36, 51, 3) + rowY);
+							DrawUtil.sprites[2].drawFrame(166, DrawUtil.getField(36, 51, 2), DrawUtil.getField(36, 51, 3) + rowY);
 						}
 						else if (friendSelect[r] == 2)
 						{
@@ -7678,7 +7678,7 @@ int len;
 						}
 						else if (friendSelect[r] == 3 && timerForCredential(credential) > getTotalTime())
 						{
-							DrawUtil.drawElementText(AbilityScreen.formatDuration(timerForCredential(credential) - getTotalTime()), 36, 50, 0, rowY);
+							DrawUtil.drawTextEntryAt(AbilityScreen.formatDuration(timerForCredential(credential) - getTotalTime()), 36, 50, 0, rowY);
 						}
 						if (friendStatus[r] == 2)
 						{
@@ -9036,12 +9036,12 @@ int len;
     }
 
     private static void drawMailList() {
-        int scrollPixels = DrawUtil.getScrollPixels(38, 73);
-        int itemHeight = DrawUtil.getRowHeight(38, 73);
+        int scrollPixels = DrawUtil.getScrollOffset(38, 73);
+        int itemHeight = DrawUtil.getScrollStep(38, 73);
         // baseY is the sub-row pixel part of the scroll, so rows can sit part way between
         // positions.
         int baseY = scrollPixels % itemHeight;
-        int scrollRows = DrawUtil.getScrollRows(38, 73);
+        int scrollRows = DrawUtil.getScrollIndex(38, 73);
         int scrollY = GameState.scrollOffset + scrollRows;
         int maxScroll = mailCount - visibleRows;
         if(maxScroll < 0)
@@ -9052,7 +9052,7 @@ int len;
             baseY = 0;
         scrollY = GameState.clamp(scrollY, 0, maxScroll);
 
-        DrawUtil.updateScroll(38, 73);
+        DrawUtil.clipToElement(38, 73);
         // Draws the alternating row backgrounds for every visible slot, including slots past the
         // last mail.
         for(int i = 0; i < visibleRows; i++) {
@@ -9093,54 +9093,54 @@ int len;
                 }
 
                 if(state == 0)
-                    DrawUtil.setElementParam(38, 22, 6, 58);
+                    DrawUtil.setField(38, 22, 6, 58);
                 else if(state == 1)
-                    DrawUtil.setElementParam(38, 22, 6, 64);
+                    DrawUtil.setField(38, 22, 6, 64);
                 DrawUtil.drawElement(38, 22, 0, y);
 
 			switch(type)
 			{
 			case 0:
 				if(state == 0)
-					DrawUtil.setElementParam(38, 24, 6, 65);
+					DrawUtil.setField(38, 24, 6, 65);
 				else
 				if(state == 1)
-					DrawUtil.setElementParam(38, 24, 6, 66);
+					DrawUtil.setField(38, 24, 6, 66);
 				break;
 
 			case 1:
 				if(state == 0)
-					DrawUtil.setElementParam(38, 24, 6, 246);
+					DrawUtil.setField(38, 24, 6, 246);
 				else
 				if(state == 1)
-					DrawUtil.setElementParam(38, 24, 6, 247);
+					DrawUtil.setField(38, 24, 6, 247);
 				break;
 
 			case 2:
 				if(state == 0)
-					DrawUtil.setElementParam(38, 24, 6, 187);
+					DrawUtil.setField(38, 24, 6, 187);
 				else
 				if(state == 1)
-					DrawUtil.setElementParam(38, 24, 6, 188);
+					DrawUtil.setField(38, 24, 6, 188);
 				break;
 
 			case 3:
 				if(state == 0)
-					DrawUtil.setElementParam(38, 24, 6, 187);
+					DrawUtil.setField(38, 24, 6, 187);
 				else
 				if(state == 1)
-					DrawUtil.setElementParam(38, 24, 6, 188);
+					DrawUtil.setField(38, 24, 6, 188);
 				break;
 			}
 			DrawUtil.drawElement(38, 24, 0, y);
 
 			// Titles wider than the template's width field scroll. Shorter titles are drawn
 			// statically with template 26.
-			short bounds[] = DrawUtil.templates[38][27];
-			if(DrawUtil.getTextWidth(bounds[5], title) > bounds[7])
-				DrawUtil.drawScrollingText(title, 38, 27, 0, y);
+			short bounds[] = DrawUtil.elements[38][27];
+			if(DrawUtil.measureText(bounds[5], title) > bounds[7])
+				DrawUtil.drawScrollingTextAt(title, 38, 27, 0, y);
 			else
-				DrawUtil.drawText(title, 38, 26, 0, y);
+				DrawUtil.drawTextEntryAt(title, 38, 26, 0, y);
 
 			// mail_time is packed as YYMMDD
 			int year = (date / 10000) + 0x7d0;
@@ -9152,8 +9152,8 @@ int len;
 			cal.set(2, month);
 			cal.set(5, day);
 			String dateText = Platform.formatDate(cal, GameState.language);
-			DrawUtil.setElementParam(38, 25, 9, textColor);
-			DrawUtil.drawLabel(dateText, 38, 25, y);
+			DrawUtil.setField(38, 25, 9, textColor);
+			DrawUtil.drawTextEntryAt(dateText, 38, 25, y);
 		}
 		catch(JSONException _ex) {
 		}
@@ -9184,9 +9184,9 @@ private static void updateListButtons() {
 	for(int i = 0; i < requestCount; i++)
 	{
 		hasRequests = (friendRequestObjects != null) && (i < friendRequestObjects.length);
-		DrawUtil.setEnabled(39, i + 16, hasRequests);
-		DrawUtil.setEnabled(39, i + 31, hasRequests);
-		DrawUtil.setEnabled(39, i + 37, hasRequests);
+		DrawUtil.setVisible(39, i + 16, hasRequests);
+		DrawUtil.setVisible(39, i + 31, hasRequests);
+		DrawUtil.setVisible(39, i + 37, hasRequests);
 	}
 
 	// Requests without "_type" are the unhandled ones. The shared buttons are enabled only when at
@@ -9198,10 +9198,10 @@ private static void updateListButtons() {
 
 	hasRequests = count > 0;
 	for(int i = 10; i <= 11; i++)
-		DrawUtil.setEnabled(39, i, hasRequests);
+		DrawUtil.setVisible(39, i, hasRequests);
 
 	for(int i = 12; i <= 13; i++)
-		DrawUtil.setEnabled(39, i, hasRequests);
+		DrawUtil.setVisible(39, i, hasRequests);
 }
 
 public static int countPendingRequests() {
@@ -9757,10 +9757,10 @@ private static void resetFriendLeaderboardTime() {
 			if(t0 == americaCupStage)
 			{
 				String t0str = GameState.getTeamName(t0);
-				DrawUtil.drawTextHighlighted(t0str, 63, (i << 1) + 127, 0, 0, 4);
-				DrawUtil.drawCursor(63, (i << 1) + 135, 0, 0);
+				DrawUtil.drawTextEntryAt(t0str, 63, (i << 1) + 127, 0, 0, 4);
+				DrawUtil.drawElement(63, (i << 1) + 135, 0, 0);
 			} else
-				DrawUtil.drawText(GameState.getTeamName(t0), 63, (i << 1) + 127, 0, 0);
+				DrawUtil.drawTextEntryAt(GameState.getTeamName(t0), 63, (i << 1) + 127, 0, 0);
 			
 			byte t2 = americaCupGroups[i][2];
 			TeamIcons.drawIcon(t2, 63, (i << 1) + 120, 0, 0, 50);
@@ -9768,10 +9768,10 @@ private static void resetFriendLeaderboardTime() {
 			if(t2 == americaCupStage)
 			{
 				String t2str = GameState.getTeamName(t2);
-				DrawUtil.drawTextHighlighted(t2str, 63, (i << 1) + 128, 0, 0, 4);
-				DrawUtil.drawCursor(63, (i << 1) + 136, 0, 0);
+				DrawUtil.drawTextEntryAt(t2str, 63, (i << 1) + 128, 0, 0, 4);
+				DrawUtil.drawElement(63, (i << 1) + 136, 0, 0);
 			} else
-				DrawUtil.drawText(GameState.getTeamName(t2), 63, (i << 1) + 128, 0, 0);
+				DrawUtil.drawTextEntryAt(GameState.getTeamName(t2), 63, (i << 1) + 128, 0, 0);
 		}
 
 		int _outDegree;
@@ -9794,11 +9794,11 @@ private static void resetFriendLeaderboardTime() {
 					final int _color = americaCupStage == t0 ? 16732884 : 16776960;
 					if(1 == g)
 					{
-						DrawUtil.setTint(63, 114, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, 114, 0, 0, _color);
 					} else
 					{
-						DrawUtil.setTint(63, (idx << 1) + 74, 0, 0, _color);
-						DrawUtil.setTint(63, (idx << 1) + 102, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, (idx << 1) + 74, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, (idx << 1) + 102, 0, 0, _color);
 					}
 				}
 				
@@ -9808,11 +9808,11 @@ private static void resetFriendLeaderboardTime() {
 					final int _color = americaCupStage == t2 ? 16732884 : 16776960;
 					if(1 == g)
 					{
-						DrawUtil.setTint(63, 115, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, 115, 0, 0, _color);
 					} else
 					{
-						DrawUtil.setTint(63, (idx << 1) + 75, 0, 0, _color);
-						DrawUtil.setTint(63, (idx << 1) + 103, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, (idx << 1) + 75, 0, 0, _color);
+						DrawUtil.drawSimpleAt(63, (idx << 1) + 103, 0, 0, _color);
 					}
 				}
 			}
@@ -9832,7 +9832,7 @@ private static void resetFriendLeaderboardTime() {
 
 	private static int cupScoreDiff(final int param1, final int param2, final int param3, final int param4)
 	{
-		return DrawUtil.getCoordinate(param1, param3, param4) - DrawUtil.getCoordinate(param1, param2, param4);
+		return DrawUtil.getField(param1, param3, param4) - DrawUtil.getField(param1, param2, param4);
 	}
 	
 	/**

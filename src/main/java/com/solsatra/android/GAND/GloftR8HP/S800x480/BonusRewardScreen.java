@@ -54,7 +54,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            DrawUtil.setVisible(l, false);
+            DrawUtil.setVisible(currentView.type, l, false);
             ++l;
         }
         while (true);
@@ -68,7 +68,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            DrawUtil.setVisible(l, false);
+            DrawUtil.setVisible(currentView.type, l, false);
             ++l;
         }
         while (true);
@@ -82,7 +82,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            DrawUtil.setVisible(l, false);
+            DrawUtil.setVisible(currentView.type, l, false);
             ++l;
         }
         while (true);
@@ -96,7 +96,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            DrawUtil.setVisible(l, false);
+            DrawUtil.setVisible(currentView.type, l, false);
             ++l;
         }
         while (true);
@@ -110,7 +110,7 @@ public final class BonusRewardScreen extends ScreenState
                 break;
             }
 
-            DrawUtil.setVisible(l, false);
+            DrawUtil.setVisible(currentView.type, l, false);
             ++l;
         }
         while (true);
@@ -148,12 +148,12 @@ public final class BonusRewardScreen extends ScreenState
                         break;
                     }
 
-                    DrawUtil.setVisible(l, false);
+                    DrawUtil.setVisible(currentView.type, l, false);
                     ++l;
                 }
                 while (true);
 
-                DrawUtil.setVisible(9, false);
+                DrawUtil.setVisible(currentView.type, 9, false);
             }
         }
 
@@ -170,29 +170,29 @@ public final class BonusRewardScreen extends ScreenState
                     break;
                 }
 
-                DrawUtil.setVisible(l, true);
+                DrawUtil.setVisible(currentView.type, l, true);
                 ++l;
             }
             while (true);
 
-            DrawUtil.setVisible(9, false);
+            DrawUtil.setVisible(currentView.type, 9, false);
 
             if (this.hasSlotOne && !BoardScreens.euroCupDone)
             {
                 if (BoardScreens.drawFlag < 7)
                 {
-                    DrawUtil.setVisible(27, false);
+                    DrawUtil.setVisible(currentView.type, 27, false);
                 }
                 else
                 {
-                    DrawUtil.setVisible(27, true);
-                    DrawUtil.drawText(DrawUtil.canvas, 27, 8, 3389);
+                    DrawUtil.setVisible(currentView.type, 27, true);
+                    DrawUtil.setField(currentView.type,  27, 8, 3389);
                 }
             }
             else
             {
-                DrawUtil.setVisible(27, true);
-                DrawUtil.drawText(DrawUtil.canvas, 27, 8, 3382);
+                DrawUtil.setVisible(currentView.type, 27, true);
+                DrawUtil.setField(currentView.type,  27, 8, 3382);
             }
         }
 
@@ -228,12 +228,12 @@ public final class BonusRewardScreen extends ScreenState
                         break;
                     }
 
-                    DrawUtil.setVisible(l, false);
+                    DrawUtil.setVisible(currentView.type, l, false);
                     ++l;
                 }
                 while (true);
 
-                DrawUtil.setVisible(34, false);
+                DrawUtil.setVisible(currentView.type, 34, false);
             }
         }
 
@@ -250,29 +250,29 @@ public final class BonusRewardScreen extends ScreenState
                     break;
                 }
 
-                DrawUtil.setVisible(l, true);
+                DrawUtil.setVisible(currentView.type, l, true);
                 ++l;
             }
             while (true);
 
-            DrawUtil.setVisible(34, false);
+            DrawUtil.setVisible(currentView.type, 34, false);
 
             if (this.hasSlotTwo && !BoardScreens.americaCupDone)
             {
                 if (BoardScreens.americaCupGroup < 6)
                 {
-                    DrawUtil.setVisible(52, false);
+                    DrawUtil.setVisible(currentView.type, 52, false);
                 }
                 else
                 {
-                    DrawUtil.setVisible(52, true);
-                    DrawUtil.drawText(DrawUtil.canvas, 52, 8, 3389);
+                    DrawUtil.setVisible(currentView.type, 52, true);
+                    DrawUtil.setField(currentView.type,  52, 8, 3389);
                 }
             }
             else
             {
-                DrawUtil.setVisible(52, true);
-                DrawUtil.drawText(DrawUtil.canvas, 52, 8, 3383);
+                DrawUtil.setVisible(currentView.type, 52, true);
+                DrawUtil.setField(currentView.type,  52, 8, 3383);
             }
         }
     }
@@ -280,7 +280,7 @@ public final class BonusRewardScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        GameState.drawHud(DrawUtil.canvas);
+        GameState.drawHud(currentView.type);
         int i = Platform.getLastKey();
 
         // Key 19 switches to state 5. Keys 18, 5 and 11 act on the focused hit area, with -1
@@ -293,7 +293,7 @@ public final class BonusRewardScreen extends ScreenState
         {
             if (i == 18 || i ==  5 || i == 11)
             {
-                HitArea hitArea = DrawUtil.focused;
+                HitArea hitArea = currentView.selected;
                 // Hit areas 9 and 8 start the Euro cup, and 34 and 33 start the America cup. While
                 // the ability is locked, each shows a purchase dialog instead. The 8 and 33
                 // variants also reset the selection first.
@@ -354,20 +354,20 @@ public final class BonusRewardScreen extends ScreenState
         // hides them at once.
         if (AbilityScreen.isLocked(2))
         {
-            DrawUtil.setVisible(64, true);
+            DrawUtil.setVisible(currentView.type, 64, true);
         }
         else
         {
-            DrawUtil.setVisible(64, false);
+            DrawUtil.setVisible(currentView.type, 64, false);
         }
 
         if (AbilityScreen.isLocked(2))
         {
-            DrawUtil.setVisible(61, true);
+            DrawUtil.setVisible(currentView.type, 61, true);
         }
         else
         {
-            DrawUtil.setVisible(61, false);
+            DrawUtil.setVisible(currentView.type, 61, false);
         }
     }
 
@@ -384,54 +384,54 @@ public final class BonusRewardScreen extends ScreenState
         // statusId + 5, + 6 and + 4 address widgets 23, 24 and 22.
         if (this.hasSlotOne && !BoardScreens.euroCupDone)
         {
-            DrawUtil.drawSprite(17, 0, 0);
+            DrawUtil.drawWidgetAt(currentView.type, 17, 0, 0);
             if (BoardScreens.drawFlag < 7)
             {
-                DrawUtil.setVisible(27, false);
-                DrawUtil.drawText(BoardScreens.getEuroCupStatus(), statusId);
+                DrawUtil.setVisible(currentView.type, 27, false);
+                DrawUtil.drawTextEntryAt(BoardScreens.getEuroCupStatus(), currentView.type, statusId);
                 // Marker y is 50 plus twice ScreenMetrics.jumpOffset; an offset of 3 gives 56.
-                MarkerPainter.drawMarker(this.firstSlotIndex, DrawUtil.canvas, 20, 50 + (ScreenMetrics.jumpOffset << 1));
-                DrawUtil.drawText(GameState.getName(this.firstSlotIndex), statusId + 5);
-                DrawUtil.setAnim(21, 0, 0, true);
-                MarkerPainter.drawMarker(this.secondSlotIndex, DrawUtil.canvas, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
-                DrawUtil.drawText(GameState.getName(this.secondSlotIndex), statusId + 4);
+                MarkerPainter.drawMarker(this.firstSlotIndex, currentView.type, 20, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawTextEntryAt(GameState.getName(this.firstSlotIndex), currentView.type, statusId + 5);
+                DrawUtil.drawElement(currentView.type, 21, 0, 0, true);
+                MarkerPainter.drawMarker(this.secondSlotIndex, currentView.type, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawTextEntryAt(GameState.getName(this.secondSlotIndex), currentView.type, statusId + 4);
             }
             else
             {
-                DrawUtil.setVisible(27, true);
-                DrawUtil.drawText(DrawUtil.canvas, lockId, 8, 3389);
+                DrawUtil.setVisible(currentView.type, 27, true);
+                DrawUtil.setField(currentView.type,  lockId, 8, 3389);
             }
         }
         else
         {
-            DrawUtil.setVisible(lockId, true);
-            DrawUtil.drawText(DrawUtil.canvas, lockId, textSlot, 3382);
+            DrawUtil.setVisible(currentView.type, lockId, true);
+            DrawUtil.setField(currentView.type,  lockId, textSlot, 3382);
         }
         if (this.hasSlotTwo && !BoardScreens.americaCupDone)
         {
-            DrawUtil.drawSprite(42, 0, 0);
+            DrawUtil.drawWidgetAt(currentView.type, 42, 0, 0);
             if (BoardScreens.americaCupGroup < 6)
             {
-                DrawUtil.setVisible(52, false);
-                DrawUtil.drawText(BoardScreens.getStageTitle(), 43);
-                MarkerPainter.drawMarker(this.thirdSlotIndex, DrawUtil.canvas, 49, 50 + (ScreenMetrics.jumpOffset << 1));
-                DrawUtil.drawText(GameState.getName(this.thirdSlotIndex), 46);
-                DrawUtil.setAnim(48, 0, 0, true);
-                MarkerPainter.drawMarker(this.fourthSlotIndex, DrawUtil.canvas, 45, 50 + (ScreenMetrics.jumpOffset << 1));
-                DrawUtil.drawText(GameState.getName(this.fourthSlotIndex), 47);
+                DrawUtil.setVisible(currentView.type, 52, false);
+                DrawUtil.drawTextEntryAt(BoardScreens.getStageTitle(), currentView.type, 43);
+                MarkerPainter.drawMarker(this.thirdSlotIndex, currentView.type, 49, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawTextEntryAt(GameState.getName(this.thirdSlotIndex), currentView.type, 46);
+                DrawUtil.drawElement(currentView.type, 48, 0, 0, true);
+                MarkerPainter.drawMarker(this.fourthSlotIndex, currentView.type, 45, 50 + (ScreenMetrics.jumpOffset << 1));
+                DrawUtil.drawTextEntryAt(GameState.getName(this.fourthSlotIndex), currentView.type, 47);
             }
             else
             {
-                DrawUtil.setVisible(52, true);
-                DrawUtil.drawText(DrawUtil.canvas, 52, textSlot, 3389);
+                DrawUtil.setVisible(currentView.type, 52, true);
+                DrawUtil.setField(currentView.type,  52, textSlot, 3389);
             }
         }
         else
         {
-            DrawUtil.setVisible(52, true);
-            DrawUtil.drawText(DrawUtil.canvas, 52, textSlot, 3383);
+            DrawUtil.setVisible(currentView.type, 52, true);
+            DrawUtil.setField(currentView.type,  52, textSlot, 3383);
         }
-        GameState.drawFrame(DrawUtil.canvas, 62);
+        GameState.drawFrame(currentView.type, 62);
     }
 
     /**

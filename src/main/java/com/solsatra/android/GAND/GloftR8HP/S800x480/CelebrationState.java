@@ -25,19 +25,19 @@ public final class CelebrationState extends ScreenState {
    public final void setRange(int x, int y) {
       int element;
       for(element = 0; element < 20; ++element) {
-         DrawUtil.moveElement(element, x, y);
+         currentView.layoutCell(element, x, y);
       }
 
       for(element = 32; element <= 38; ++element) {
-         DrawUtil.moveElement(element, x, y);
+         currentView.layoutCell(element, x, y);
       }
 
       for(element = 29; element <= 31; ++element) {
-         DrawUtil.moveElement(element, x, y);
+         currentView.layoutCell(element, x, y);
       }
 
       for(element = 32; element <= 38; ++element) {
-         DrawUtil.moveElement(element, x, y);
+         currentView.layoutCell(element, x, y);
       }
 
    }
@@ -45,22 +45,22 @@ public final class CelebrationState extends ScreenState {
    @Override
    public final void init() {
       super.init();
-      DrawUtil.setElementVisible(7, false);
-      DrawUtil.setElementVisible(12, false);
-      DrawUtil.setElementVisible(28, false);
-      DrawUtil.setElementVisible(21, false);
-      DrawUtil.setElementVisible(25, false);
-      DrawUtil.setElementVisible(16, false);
-      DrawUtil.setElementVisible(17, false);
-      DrawUtil.setElementVisible(18, false);
-      DrawUtil.setElementVisible(19, false);
-      DrawUtil.setElementVisible(11, false);
-      DrawUtil.setElementVisible(6, false);
-      DrawUtil.setElementVisible(1, false);
+      DrawUtil.setVisible(currentView.type, 7, false);
+      DrawUtil.setVisible(currentView.type, 12, false);
+      DrawUtil.setVisible(currentView.type, 28, false);
+      DrawUtil.setVisible(currentView.type, 21, false);
+      DrawUtil.setVisible(currentView.type, 25, false);
+      DrawUtil.setVisible(currentView.type, 16, false);
+      DrawUtil.setVisible(currentView.type, 17, false);
+      DrawUtil.setVisible(currentView.type, 18, false);
+      DrawUtil.setVisible(currentView.type, 19, false);
+      DrawUtil.setVisible(currentView.type, 11, false);
+      DrawUtil.setVisible(currentView.type, 6, false);
+      DrawUtil.setVisible(currentView.type, 1, false);
 
       int element;
       for(element = 32; element <= 38; ++element) {
-         DrawUtil.setElementVisible(element, false);
+         DrawUtil.setVisible(currentView.type, element, false);
       }
 
       // Slots used: 0 shown coins, 2 coin phase (0 idle, 1 grow, 2 shrink, 3 settle), 4 coin
@@ -86,7 +86,7 @@ public final class CelebrationState extends ScreenState {
       case 18:
          HitArea area;
          int areaId;
-         if ((area = DrawUtil.pressedArea) == null) {
+         if ((area = currentView.selected) == null) {
             areaId = -1;
          } else {
             areaId = area.id;
@@ -121,7 +121,7 @@ public final class CelebrationState extends ScreenState {
          // Area 28 clears the celebrated flag and hides element 28 before action 10 is queued.
          case 28:
             this.celebrated = false;
-            DrawUtil.setElementVisible(28, false);
+            DrawUtil.setVisible(currentView.type, 28, false);
             DrawUtil.pendingAction = 10;
             break;
          default:
@@ -131,7 +131,7 @@ public final class CelebrationState extends ScreenState {
          // pressedArea is cleared after handling so the same press is not handled again next
          // frame.
          this.handleNavigation();
-         DrawUtil.pressedArea = null;
+         currentView.selected = null;
          break;
       default:
          break;
@@ -261,8 +261,8 @@ public final class CelebrationState extends ScreenState {
       this.showBurst = GameState.isTutorialActive();
       this.showBurst = this.showBurst && ScriptTable.entries[GameState.tutorialStep][0] == 5;
       if (this.showBurst) {
-         DrawUtil.hideAllElements();
-         DrawUtil.setElementVisible(14, true);
+         DrawUtil.setAllVisible(currentView.type, false);
+         DrawUtil.setVisible(currentView.type, 14, true);
       }
 
    }
@@ -272,14 +272,14 @@ public final class CelebrationState extends ScreenState {
       // Scales are percentages from the pulse. The text shows the animated coin count, not the
       // stored one.
       if (this.effectsActive) {
-         DrawUtil.drawElementScaled(11, 0, 0, this.values[4], this.values[4]);
-         DrawUtil.drawElementScaled(1, 0, 0, this.values[10], this.values[10]);
-         DrawUtil.setElementText(GameState.formatNumber(this.values[0]), 12);
+         DrawUtil.drawScaled(currentView.type, 11, 0, 0, this.values[4], this.values[4]);
+         DrawUtil.drawScaled(currentView.type, 1, 0, 0, this.values[10], this.values[10]);
+         DrawUtil.drawTextEntryAt(GameState.formatNumber(this.values[0]), currentView.type, 12);
       }
 
       if (this.showBurst) {
          for(int element = 32; element <= 38; ++element) {
-            DrawUtil.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, element, 0, 0, true);
          }
       }
 
@@ -294,12 +294,12 @@ public final class CelebrationState extends ScreenState {
    }
 
    public final void setPanelVisible(boolean visible) {
-      DrawUtil.setElementVisible(2, visible);
-      DrawUtil.setElementVisible(3, visible);
-      DrawUtil.setElementVisible(8, visible);
-      DrawUtil.setElementVisible(9, visible);
-      DrawUtil.setElementVisible(13, visible);
-      DrawUtil.setElementVisible(14, visible);
+      DrawUtil.setVisible(currentView.type, 2, visible);
+      DrawUtil.setVisible(currentView.type, 3, visible);
+      DrawUtil.setVisible(currentView.type, 8, visible);
+      DrawUtil.setVisible(currentView.type, 9, visible);
+      DrawUtil.setVisible(currentView.type, 13, visible);
+      DrawUtil.setVisible(currentView.type, 14, visible);
    }
 
    /**
@@ -310,7 +310,7 @@ public final class CelebrationState extends ScreenState {
 
       for(int element = 0; element <= 14; ++element) {
          if (element != 7 && element != 12) {
-            DrawUtil.setElementVisible(element, active);
+            DrawUtil.setVisible(currentView.type, element, active);
          }
       }
 

@@ -44,12 +44,12 @@ public final class ConfirmPopup extends ScreenState
     public void init()
     {
         super.init();
-        DrawUtil.setVisible(4, false);
+        DrawUtil.setVisible(currentView.type, 4, false);
         
         if (confirmYesId != -1)
-            DrawUtil.setProperty(10, 6, confirmYesId);
+            DrawUtil.setField(currentView.type, 10, 6, confirmYesId);
         if (confirmNoId != -1)
-            DrawUtil.setProperty(7, 6, confirmNoId);
+            DrawUtil.setField(currentView.type, 7, 6, confirmNoId);
     }
     
     @Override
@@ -63,7 +63,7 @@ public final class ConfirmPopup extends ScreenState
         int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = DrawUtil.touchedArea;
+            HitArea pHitArea = currentView.selected;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             // Written on every tap, including taps outside both buttons, before the button is
@@ -126,9 +126,9 @@ public final class ConfirmPopup extends ScreenState
     public void drawOverlay()
     {
         // draw title 
-        DrawUtil.drawText(popTitle, 1, 0, 0);
+        DrawUtil.drawTextEntryAt(popTitle, currentView.type, 1, 0, 0);
         
         // draw text
-        DrawUtil.drawParagraph(popText == null ?  GameState.getText(popTextId) : popText, 4, 0, 0); 
+        DrawUtil.drawMarqueeTextAt(popText == null ?  GameState.getText(popTextId) : popText, currentView.type, 4, 0, 0); 
     }
 }

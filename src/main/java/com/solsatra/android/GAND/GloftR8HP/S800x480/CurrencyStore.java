@@ -84,7 +84,7 @@ public final class CurrencyStore implements LookupTables
 
 	public static int addCoins(final int amount)
 	{
-		if(DrawUtil.enabled)GameState.handleEvent(34);
+		if(DrawUtil.guiFlag)GameState.handleEvent(34);
 		return adjustCurrency(0,amount,false);
 	}
 

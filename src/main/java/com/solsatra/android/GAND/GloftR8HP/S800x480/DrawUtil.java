@@ -34,6 +34,10 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
     public static int counterA = 0;
     public static int counterB = 0;
     private static short resultBuffer[] = new short[4];
+    static int layerX;
+    static int layerY;
+    static int badgeOffsetX;
+    static int badgeOffsetY;
 
     static void drawAt(int layerIdx, int slotIdx, int x, int y)
     {
@@ -291,7 +295,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         {
             if(show)
                 bool = false;
-            HitArea.setEnabled(slotIdx, bool);
+            HitArea.setHighlight(slotIdx, bool);
         }
     }
 
@@ -503,7 +507,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     vector.addElement(new HitArea(0, index, x, y, w, h, keyCode, 0, null, null));
                     break;
                 }
-                HitArea.addArea(listIdx, index, 0, x, y, w, h, keyCode, null, null);
+                HitArea.allocSlot(listIdx, index, 0, x, y, w, h, keyCode, null, null);
             }
             break;
         }
@@ -544,7 +548,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     vector.addElement(area);
                     break;
                 }
-                HitArea.areaLists[listIdx].addElement(area);
+                HitArea.slots[listIdx].addElement(area);
             }
             break;
         }
@@ -1143,7 +1147,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         for(int i = 0; i < length; i++)
             tickElement(i, elements[layer][i], time);
 
-        int mode = Platform.getDeviceMode();
+        int mode = Platform.getLastKey();
         if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.state == 13) && mode == 19 && GameState.state != 5)
         {
             try
@@ -1179,7 +1183,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             }
             return;
         }
-        int mode = Platform.getDeviceMode();
+        int mode = Platform.getLastKey();
         if(mode != 18 && mode != 5 && mode != 11 && (mode < 6 || mode > 15))
         {
             if(mode == 19)
@@ -1392,7 +1396,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     GameState.playSound(10);
                 }
             } else
-            if(kind != 14 && kind != 15 && kind != 6 && kind != 3 && layer != 68 && (layer != 42 || GameState.selectedArea.elementIndex == 2))
+            if(kind != 14 && kind != 15 && kind != 6 && kind != 3 && layer != 68 && (layer != 42 || GameState.selectedArea.slotId == 2))
             {
                 if(kind == 5 && action == 56)
                     GameState.playSound(10);
@@ -2100,7 +2104,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         for(int i = 0; i < length; i++)
             tickElement(i, elements[layer][i], time);
 
-        int mode = Platform.getDeviceMode();
+        int mode = Platform.getLastKey();
         if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.state == 13) && mode == 19 && GameState.state != 5)
         {
             try
@@ -2136,7 +2140,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             if(GameState.selectedArea != null)
             {
                 int layerIdx = currentLayer;
-                int slotIdx = GameState.selectedArea.elementIndex;
+                int slotIdx = GameState.selectedArea.slotId;
                 playSelectionSound(layerIdx, getField(layerIdx, slotIdx, 12), getField(layerIdx, slotIdx, 13));
             }
         }
@@ -3168,10 +3172,10 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             {
                 for(int list = 0; list < 3; list++)
                 {
-                    for(int i = HitArea.areaLists[list].size() - 1; i >= 0; i--)
+                    for(int i = HitArea.slots[list].size() - 1; i >= 0; i--)
                     {
-                        HitArea area = HitArea.getArea(list, i);
-                        if(area.areaType != 3 && area.layerTag == InputState.activeTag)
+                        HitArea area = HitArea.getSlot(list, i);
+                        if(area.state != 3 && area.layerTag == InputState.activeTag)
                             return result;
                     }
 
@@ -3189,8 +3193,8 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         if(currentLayer != layer)
         {
             currentLayer = layer;
-            HitArea.clearAll();
-            Platform.onLayerChange();
+            HitArea.releaseAll();
+            Platform.resetInput();
             int length = elements[layer].length;
             for(int i = 0; i < length; i++)
             {
@@ -3257,13 +3261,13 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         for(int i = 0; i < 21; i++)
             sprites[i] = null;
 
-        HitArea.areaLists = new Vector[3];
+        HitArea.slots = new Vector[3];
         for(int i = 0; i < 3; i++)
-            HitArea.areaLists[i] = new Vector();
+            HitArea.slots[i] = new Vector();
 
-        HitArea.areaFlags = new byte[550];
+        HitArea.slotUsed = new byte[550];
         for(int i = 0; i < 550; i++)
-            HitArea.areaFlags[i] = 0;
+            HitArea.slotUsed[i] = 0;
 
     }
 
@@ -3314,12 +3318,12 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             pendingAction = -1;
             return;
         }
-        if(Platform.getDeviceMode() == 19 && GameState.selectedArea == null)
+        if(Platform.getLastKey() == 19 && GameState.selectedArea == null)
             GameState.playSound(10);
         if(GameState.selectedArea != null)
         {
             int layerIdx = currentLayer;
-            int slotIdx = GameState.selectedArea.elementIndex;
+            int slotIdx = GameState.selectedArea.slotId;
             playSelectionSound(layerIdx, getField(layerIdx, slotIdx, 12), getField(layerIdx, slotIdx, 13));
         }
     }
@@ -3374,11 +3378,40 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         setSlotToggles(layer, index, show, null);
     }
 
+    static void setAllVisible(int layer, boolean show)
+    {
+        int length = elements[layer].length;
+        for(int i = 0; i < length; i++)
+            setVisible(layer, i, show);
+
+    }
+
+    // stops every scroll list of the current layer and drops any drag in progress
+    static void resetScroll()
+    {
+        int length = elements[currentLayer].length;
+        for(int i = 0; i < length; i++)
+        {
+            short buf[] = elements[currentLayer][i];
+            if(buf[0] == 218)
+            {
+                buf[8] = 0;
+                buf[9] = 0;
+                buf[10] = 0;
+                buf[14] = 0;
+                buf[18] = 0;
+                buf[19] = 0;
+            }
+        }
+
+        scrollMoved = false;
+    }
+
     static void reloadLayer(int layer, boolean unused)
     {
         currentLayer = layer;
-        HitArea.clearAll();
-        Platform.onLayerChange();
+        HitArea.releaseAll();
+        Platform.resetInput();
         int length = elements[layer].length;
         for(int i = 0; i < length; i++)
         {
@@ -3396,14 +3429,14 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
     static void setField(int layerIdx, int objIdx, int fieldIdx, int valueInt)
     {
         HitArea area;
-        if(HitArea.areaFlags[objIdx] != 0)
+        if(HitArea.slotUsed[objIdx] != 0)
         {
             for(int list = 0; list < 3; list++)
             {
-                for(int i = HitArea.areaLists[list].size() - 1; i >= 0; i--)
+                for(int i = HitArea.slots[list].size() - 1; i >= 0; i--)
                 {
-                    area = HitArea.getArea(list, i);
-                    if(area.elementIndex == objIdx)
+                    area = HitArea.getSlot(list, i);
+                    if(area.slotId == objIdx)
                     {
                         updateElement(layerIdx, objIdx, fieldIdx, valueInt, widgets[objIdx], area);
                         return;

@@ -245,86 +245,86 @@ public final class FacilityTimerScreen extends ScreenState
         if(AbilityScreen.isMaxLevel(0))
         {
             for(int i = 89; i <= 96; i++)
-                DrawUtil.setVisible(i, false);
+                DrawUtil.setVisible(currentView.type, i, false);
 
         } else
         {
             boolean flag3 = false;
             if(AbilityScreen.getUpgradeStartTime(0) != 0)
                 flag3 = true;
-            DrawUtil.setVisible(89, !flag3);
-            DrawUtil.setVisible(90, !flag3);
-            DrawUtil.setVisible(92, !flag3);
-            DrawUtil.setVisible(91, !flag3);
-            DrawUtil.setVisible(93, flag3);
-            DrawUtil.setVisible(96, flag3);
+            DrawUtil.setVisible(currentView.type, 89, !flag3);
+            DrawUtil.setVisible(currentView.type, 90, !flag3);
+            DrawUtil.setVisible(currentView.type, 92, !flag3);
+            DrawUtil.setVisible(currentView.type, 91, !flag3);
+            DrawUtil.setVisible(currentView.type, 93, flag3);
+            DrawUtil.setVisible(currentView.type, 96, flag3);
         }
         if(AbilityScreen.isMaxLevel(3))
         {
             for(int j = 65; j <= 72; j++)
-                DrawUtil.setVisible(j, false);
+                DrawUtil.setVisible(currentView.type, j, false);
 
         } else
         {
             boolean flag2 = false;
             if(AbilityScreen.getUpgradeStartTime(3) != 0)
                 flag2 = true;
-            DrawUtil.setVisible(65, !flag2);
-            DrawUtil.setVisible(66, !flag2);
-            DrawUtil.setVisible(68, !flag2);
-            DrawUtil.setVisible(67, !flag2);
-            DrawUtil.setVisible(69, flag2);
-            DrawUtil.setVisible(72, flag2);
+            DrawUtil.setVisible(currentView.type, 65, !flag2);
+            DrawUtil.setVisible(currentView.type, 66, !flag2);
+            DrawUtil.setVisible(currentView.type, 68, !flag2);
+            DrawUtil.setVisible(currentView.type, 67, !flag2);
+            DrawUtil.setVisible(currentView.type, 69, flag2);
+            DrawUtil.setVisible(currentView.type, 72, flag2);
         }
         if(AbilityScreen.isMaxLevel(1))
         {
             for(int k = 45; k <= 52; k++)
-                DrawUtil.setVisible(k, false);
+                DrawUtil.setVisible(currentView.type, k, false);
 
         } else
         {
             boolean flag1 = false;
             if(AbilityScreen.getUpgradeStartTime(1) != 0)
                 flag1 = true;
-            DrawUtil.setVisible(45, !flag1);
-            DrawUtil.setVisible(46, !flag1);
-            DrawUtil.setVisible(48, !flag1);
-            DrawUtil.setVisible(47, !flag1);
-            DrawUtil.setVisible(49, flag1);
-            DrawUtil.setVisible(52, flag1);
+            DrawUtil.setVisible(currentView.type, 45, !flag1);
+            DrawUtil.setVisible(currentView.type, 46, !flag1);
+            DrawUtil.setVisible(currentView.type, 48, !flag1);
+            DrawUtil.setVisible(currentView.type, 47, !flag1);
+            DrawUtil.setVisible(currentView.type, 49, flag1);
+            DrawUtil.setVisible(currentView.type, 52, flag1);
         }
         if(AbilityScreen.isMaxLevel(2))
         {
             for(int l = 21; l <= 28; l++)
-                DrawUtil.setVisible(l, false);
+                DrawUtil.setVisible(currentView.type, l, false);
 
         } else
         {
             boolean flag4 = false;
             if(AbilityScreen.getUpgradeStartTime(2) != 0)
                 flag4 = true;
-            DrawUtil.setVisible(21, !flag4);
-            DrawUtil.setVisible(22, !flag4);
-            DrawUtil.setVisible(24, !flag4);
-            DrawUtil.setVisible(23, !flag4);
-            DrawUtil.setVisible(25, flag4);
-            DrawUtil.setVisible(28, flag4);
+            DrawUtil.setVisible(currentView.type, 21, !flag4);
+            DrawUtil.setVisible(currentView.type, 22, !flag4);
+            DrawUtil.setVisible(currentView.type, 24, !flag4);
+            DrawUtil.setVisible(currentView.type, 23, !flag4);
+            DrawUtil.setVisible(currentView.type, 25, flag4);
+            DrawUtil.setVisible(currentView.type, 28, flag4);
         }
         // The collect element for hospital (41) and physio (17) shows only while stock is nonzero,
         // since flag is always true here.
         int i1 = getProgress(1);
-        DrawUtil.setVisible(41, i1 != 0);
-        DrawUtil.setVisible(40, false);
-        DrawUtil.setVisible(44, false);
+        DrawUtil.setVisible(currentView.type, 41, i1 != 0);
+        DrawUtil.setVisible(currentView.type, 40, false);
+        DrawUtil.setVisible(currentView.type, 44, false);
         int j1 = getProgress(2);
         boolean flag5;
         if(j1 != 0)
             flag5 = flag;
         else
             flag5 = false;
-        DrawUtil.setVisible(17, flag5);
-        DrawUtil.setVisible(16, false);
-        DrawUtil.setVisible(20, false);
+        DrawUtil.setVisible(currentView.type, 17, flag5);
+        DrawUtil.setVisible(currentView.type, 16, false);
+        DrawUtil.setVisible(currentView.type, 20, false);
     }
 
     /**
@@ -382,34 +382,34 @@ public final class FacilityTimerScreen extends ScreenState
      */
     private void updateIcons()
     {
-        DrawUtil.setParam(80, 6, AbilityScreen.getFacilityLevel(0) + 87);
-        DrawUtil.setParam(36, 6, AbilityScreen.getFacilityLevel(1) + 104);
-        DrawUtil.setParam(12, 6, AbilityScreen.getFacilityLevel(2) + 113);
-        DrawUtil.setParam(60, 6, AbilityScreen.getFacilityLevel(3) + 95);
+        DrawUtil.setField(currentView.type, 80, 6, AbilityScreen.getFacilityLevel(0) + 87);
+        DrawUtil.setField(currentView.type, 36, 6, AbilityScreen.getFacilityLevel(1) + 104);
+        DrawUtil.setField(currentView.type, 12, 6, AbilityScreen.getFacilityLevel(2) + 113);
+        DrawUtil.setField(currentView.type, 60, 6, AbilityScreen.getFacilityLevel(3) + 95);
     }
 
     @Override
     public final void init()
     {
         super.init();
-        DrawUtil.setVisible(95, false);
-        DrawUtil.setVisible(94, false);
-        DrawUtil.setVisible(70, false);
-        DrawUtil.setVisible(71, false);
-        DrawUtil.setVisible(51, false);
-        DrawUtil.setVisible(50, false);
-        DrawUtil.setVisible(42, false);
-        DrawUtil.setVisible(43, false);
-        DrawUtil.setVisible(27, false);
-        DrawUtil.setVisible(26, false);
-        DrawUtil.setVisible(18, false);
-        DrawUtil.setVisible(19, false);
-        DrawUtil.setVisible(99, false);
-        DrawUtil.setVisible(100, false);
-        DrawUtil.setVisible(101, false);
-        DrawUtil.setVisible(102, false);
-        DrawUtil.setVisible(104, false);
-        DrawUtil.setVisible(103, false);
+        DrawUtil.setVisible(currentView.type, 95, false);
+        DrawUtil.setVisible(currentView.type, 94, false);
+        DrawUtil.setVisible(currentView.type, 70, false);
+        DrawUtil.setVisible(currentView.type, 71, false);
+        DrawUtil.setVisible(currentView.type, 51, false);
+        DrawUtil.setVisible(currentView.type, 50, false);
+        DrawUtil.setVisible(currentView.type, 42, false);
+        DrawUtil.setVisible(currentView.type, 43, false);
+        DrawUtil.setVisible(currentView.type, 27, false);
+        DrawUtil.setVisible(currentView.type, 26, false);
+        DrawUtil.setVisible(currentView.type, 18, false);
+        DrawUtil.setVisible(currentView.type, 19, false);
+        DrawUtil.setVisible(currentView.type, 99, false);
+        DrawUtil.setVisible(currentView.type, 100, false);
+        DrawUtil.setVisible(currentView.type, 101, false);
+        DrawUtil.setVisible(currentView.type, 102, false);
+        DrawUtil.setVisible(currentView.type, 104, false);
+        DrawUtil.setVisible(currentView.type, 103, false);
         // Timers are processed before button states, so a timer that expired while away is
         // reflected on first draw.
         updateTimers();
@@ -431,8 +431,8 @@ public final class FacilityTimerScreen extends ScreenState
         } else
         {
             int j = -1;
-            if(DrawUtil.pressedElement != null)
-                j = DrawUtil.pressedElement.id;
+            if(currentView.selected != null)
+                j = currentView.selected.id;
             // These four ids are the upgrade buttons from updateButtonStates' ranges, mapped back
             // to their facility index.
             if(j == 22 || j == 46 || j == 66 || j == 90)
@@ -564,27 +564,27 @@ public final class FacilityTimerScreen extends ScreenState
     {
         if(AbilityScreen.getUpgradeStartTime(0) != 0)
         {
-            DrawUtil.setVisible(89, false);
-            DrawUtil.setVisible(90, false);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(0)), 95);
+            DrawUtil.setVisible(currentView.type, 89, false);
+            DrawUtil.setVisible(currentView.type, 90, false);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(0)), currentView.type, 95);
         }
         if(AbilityScreen.getUpgradeStartTime(3) != 0)
         {
-            DrawUtil.setVisible(65, false);
-            DrawUtil.setVisible(66, false);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(3)), 71);
+            DrawUtil.setVisible(currentView.type, 65, false);
+            DrawUtil.setVisible(currentView.type, 66, false);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(3)), currentView.type, 71);
         }
         if(AbilityScreen.getUpgradeStartTime(1) != 0)
         {
-            DrawUtil.setVisible(45, false);
-            DrawUtil.setVisible(46, false);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(1)), 51);
+            DrawUtil.setVisible(currentView.type, 45, false);
+            DrawUtil.setVisible(currentView.type, 46, false);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(1)), currentView.type, 51);
         }
         if(AbilityScreen.getUpgradeStartTime(2) != 0)
         {
-            DrawUtil.setVisible(21, false);
-            DrawUtil.setVisible(22, false);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getCountDown(2)), 27);
+            DrawUtil.setVisible(currentView.type, 21, false);
+            DrawUtil.setVisible(currentView.type, 22, false);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(2)), currentView.type, 27);
         }
         int j = getStartTime(1);
         int k = getProgress(1);
@@ -593,26 +593,26 @@ public final class FacilityTimerScreen extends ScreenState
         if(j != 0 && k <= 0)
         {
             getDuration(1);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getRemainingTime(1)), 43);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getRemainingTime(1)), currentView.type, 43);
         } else
         {
-            DrawUtil.setText(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][6].getValue()).toString(), (new StringBuilder()).append(k).toString()), 42);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][6].getValue()).toString(), (new StringBuilder()).append(k).toString()), currentView.type, 42);
         }
         int l = getStartTime(2);
         int i1 = getProgress(2);
         if(l != 0 && i1 <= 0)
         {
             getDuration(2);
-            DrawUtil.setText(GameState.formatTimer(GameState.getText(3340), getRemainingTime(2)), 19);
+            DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getRemainingTime(2)), currentView.type, 19);
         } else
         {
-            DrawUtil.setText(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][6].getValue()).toString(), (new StringBuilder()).append(i1).toString()), 18);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][6].getValue()).toString(), (new StringBuilder()).append(i1).toString()), currentView.type, 18);
         }
         
         // Levels are stored from 0 but displayed from 1.
-        DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), 81);
-        DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(3))), 61);
-        DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(1))), 37);
-        DrawUtil.setText(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(2))), 13);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), currentView.type, 81);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(3))), currentView.type, 61);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(1))), currentView.type, 37);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(2))), currentView.type, 13);
     }
 }

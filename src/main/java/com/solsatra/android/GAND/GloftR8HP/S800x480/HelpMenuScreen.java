@@ -41,7 +41,7 @@ public final class HelpMenuScreen extends ScreenState
     private void hideItems()
     {
         for(int i = 10; i <= 23; i++)
-            DrawUtil.setVisible(i, false);
+            DrawUtil.setVisible(currentView.type, i, false);
 
     }
 
@@ -55,18 +55,18 @@ public final class HelpMenuScreen extends ScreenState
         {
             int k = i - 10 + GameState.helpMenuIndex;
             if(k == 0 || k == pageSize + 1 || k > pageSize + 1)
-                DrawUtil.setVisible(i, false);
+                DrawUtil.setVisible(currentView.type, i, false);
             else
-                DrawUtil.setVisible(i, true);
+                DrawUtil.setVisible(currentView.type, i, true);
         }
 
         for(int j = 17; j <= 23; j++)
         {
             int l = j - 17 + GameState.helpMenuIndex;
             if(l == 0 || l == 7 || l > 10)
-                DrawUtil.setVisible(j, false);
+                DrawUtil.setVisible(currentView.type, j, false);
             else
-                DrawUtil.setVisible(j, true);
+                DrawUtil.setVisible(currentView.type, j, true);
         }
 
     }
@@ -77,18 +77,18 @@ public final class HelpMenuScreen extends ScreenState
         super.init();
         scrollOffset = 0;
         scrollStep = 1;
-        DrawUtil.setElementVisible(DrawUtil.layout, 0, true);
+        DrawUtil.setVisible(currentView.type, 0, true);
         for(int i = 24; i <= 71; i++)
-            if(214 != DrawUtil.getElementParam(DrawUtil.layout, i, 0))
-                DrawUtil.setElementVisible(DrawUtil.layout, i, false);
+            if(214 != DrawUtil.getField(currentView.type, i, 0))
+                DrawUtil.setVisible(currentView.type, i, false);
 
         // Maximum scroll distance is the vertical gap between elements 61 and 70.
-        scrollLimit = Math.abs(DrawUtil.getElementParam(DrawUtil.layout, 70, 3) - DrawUtil.getElementParam(DrawUtil.layout, 61, 3));
+        scrollLimit = Math.abs(DrawUtil.getField(currentView.type, 70, 3) - DrawUtil.getField(currentView.type, 61, 3));
         rowSpacing = 2;
         firstSlot = 47;
         lastSlot = 49;
         // One row's height, measured between rows 25 and 27 (rowSpacing is 2).
-        scrollDelta = DrawUtil.getElementParam(DrawUtil.layout, 27, 3) - DrawUtil.getElementParam(DrawUtil.layout, 25, 3);
+        scrollDelta = DrawUtil.getField(currentView.type, 27, 3) - DrawUtil.getField(currentView.type, 25, 3);
         // With scrollStep 1 the left list holds 9 entries.
         pageSize = 10 - scrollStep;
         if(scrollStep > 0)
@@ -96,8 +96,8 @@ public final class HelpMenuScreen extends ScreenState
             // Elements 47 to 49 are lifted by one row height per scroll step.
             for(int j = firstSlot; j <= lastSlot; j++)
             {
-                int k = DrawUtil.getParam(j, 3);
-                DrawUtil.setParam(j, 3, k - scrollDelta * scrollStep);
+                int k = DrawUtil.getField(currentView.type, j, 3);
+                DrawUtil.setField(currentView.type, j, 3, k - scrollDelta * scrollStep);
             }
 
         }
@@ -107,18 +107,18 @@ public final class HelpMenuScreen extends ScreenState
     public final void updateLogic()
     {
         int k = -1;
-        DrawUtil.getScrollPosition(DrawUtil.layout, 88);
-        DrawUtil.getScrollStep(DrawUtil.layout, 88);
+        DrawUtil.getScrollOffset(currentView.type, 88);
+        DrawUtil.getScrollStep(currentView.type, 88);
         // Clears all highlights (entries tagged 212) before highlighting the pressed one.
         for(int i = 25; i <= 49; i++)
-            if(DrawUtil.getParam(i, 0) == 212)
-                DrawUtil.setParam(i, 6, 148);
+            if(DrawUtil.getField(currentView.type, i, 0) == 212)
+                DrawUtil.setField(currentView.type, i, 6, 148);
 
         for(int j = 51; j <= 71; j++)
-            if(DrawUtil.getParam(j, 0) == 212)
-                DrawUtil.setParam(j, 6, ScreenMetrics.hudLeftX);
+            if(DrawUtil.getField(currentView.type, j, 0) == 212)
+                DrawUtil.setField(currentView.type, j, 6, ScreenMetrics.hudLeftX);
 
-        TouchTarget touch = DrawUtil.pressedElement;
+        TouchTarget touch = currentView.selected;
         // highlight the pressed entry
         if(touch != null && touch.state == 1)
         {
@@ -136,17 +136,17 @@ public final class HelpMenuScreen extends ScreenState
                 // Highlight element for left row i1. Example: row 3 gives (3 - 1) * 2 + 25 = 29.
                 // Rows past pageSize sit in the block starting at 48.
                 if(i1 <= pageSize)
-                    DrawUtil.setParam((i1 - 1) * rowSpacing + 25, 6, 149);
+                    DrawUtil.setField(currentView.type, (i1 - 1) * rowSpacing + 25, 6, 149);
                 else
-                    DrawUtil.setParam((i1 - pageSize - 2) * rowSpacing + 48, 6, 149);
+                    DrawUtil.setField(currentView.type, (i1 - pageSize - 2) * rowSpacing + 48, 6, 149);
             } else
             if(rightSelection != -1)
             {
                 int j1 = (l + GameState.helpMenuIndex) - 17;
                 if(j1 <= 6)
-                    DrawUtil.setParam((j1 - 1) * rowSpacing + 51, 6, ScreenMetrics.hudRightX);
+                    DrawUtil.setField(currentView.type, (j1 - 1) * rowSpacing + 51, 6, ScreenMetrics.hudRightX);
                 else
-                    DrawUtil.setParam((j1 - 6 - 2) * rowSpacing + 66, 6, ScreenMetrics.hudRightX);
+                    DrawUtil.setField(currentView.type, (j1 - 6 - 2) * rowSpacing + 66, 6, ScreenMetrics.hudRightX);
             }
         }
         int event = Platform.getLastKey();
@@ -214,8 +214,8 @@ public final class HelpMenuScreen extends ScreenState
             else
                 GameState.switchScreen(69);
         }
-        int delta = DrawUtil.getScrollDelta(30, 88);
-        if(DrawUtil.isDragging(30, 88))
+        int delta = DrawUtil.getScrollIndex(30, 88);
+        if(DrawUtil.isScrolling(30, 88))
         {
             hideItems();
         } else
@@ -225,7 +225,7 @@ public final class HelpMenuScreen extends ScreenState
             TouchTarget.clearTouch();
             if(delta != 0)
             {
-                DrawUtil.resetScroll(30, 88);
+                DrawUtil.resetScrollIndex(30, 88);
                 GameState.helpMenuIndex += delta;
                 if(GameState.helpMenuIndex <= 0)
                     GameState.helpMenuIndex = 0;
@@ -240,11 +240,11 @@ public final class HelpMenuScreen extends ScreenState
     @Override
     public final void drawOverlay()
     {
-        int i = DrawUtil.getScrollPosition(DrawUtil.layout, 88);
-        int j = DrawUtil.getScrollStep(DrawUtil.layout, 88);
-        DrawUtil.drawElement(88);
+        int i = DrawUtil.getScrollOffset(currentView.type, 88);
+        int j = DrawUtil.getScrollStep(currentView.type, 88);
+        DrawUtil.clipToElement(currentView.type, 88);
         int k;
-        if(!DrawUtil.isDragging(30, 88))
+        if(!DrawUtil.isScrolling(30, 88))
             k = i % j + j * -GameState.helpMenuIndex;
         else
             k = i + j * -GameState.helpMenuIndex;
@@ -255,21 +255,21 @@ public final class HelpMenuScreen extends ScreenState
         if(k <= -scrollLimit)
             k = -scrollLimit;
         for(int l = 24; l <= 71; l++)
-            if((l < 47 || l > 49) && 214 != DrawUtil.getElementParam(DrawUtil.layout, l, 0) && (scrollStep == 0 || l >= firstSlot || l < firstSlot - rowSpacing * scrollStep))
-                DrawUtil.drawOffset(l, 0, k, true);
+            if((l < 47 || l > 49) && 214 != DrawUtil.getField(currentView.type, l, 0) && (scrollStep == 0 || l >= firstSlot || l < firstSlot - rowSpacing * scrollStep))
+                DrawUtil.drawElement(currentView.type, l, 0, k, true);
 
         // Clip is reset to the full screen before the arrows are drawn. Row 0 shows only arrow 89
         // and row 4 only arrow 90.
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         if(GameState.helpMenuIndex == 0)
-            DrawUtil.drawOffset(89, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, 89, 0, 0, true);
         else
         if(GameState.helpMenuIndex == 4)
-            DrawUtil.drawOffset(90, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, 90, 0, 0, true);
         else
         {
-            DrawUtil.drawOffset(89, 0, 0, true);
-            DrawUtil.drawOffset(90, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, 89, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, 90, 0, 0, true);
         }
         GameState.overlayMode = 4;
     }

@@ -97,78 +97,78 @@ public final class HelpTopicState extends ScreenState
       {
         // At width 480, slot 15 is placed with value 8 instead of 6.
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
+          DrawUtil.setField(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt3[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt3[this.contentIndex]);
       }
       else if (this.topicIndex == 0)
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt9[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 6, arrayOfInt9[this.contentIndex]);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt9[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, arrayOfInt9[this.contentIndex]);
 
         // contentIndex must fit the chosen table: 3 entries for topic 4, 9 for topic 0, 6 for
         // topics 2, 3, 5 and 6.
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt8[this.contentIndex]);
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt8[this.contentIndex]);
       }
       else if (this.topicIndex == 3)
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt11[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 6, arrayOfInt11[this.contentIndex]);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt11[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, arrayOfInt11[this.contentIndex]);
 
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt10[this.contentIndex]);
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt10[this.contentIndex]);
       }
       else if (this.topicIndex == 1)
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, i + this.contentIndex);
+          DrawUtil.setField(this.currentView.type, 15, 6, i + this.contentIndex);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, i + this.contentIndex);
+          DrawUtil.setField(this.currentView.type, 15, 8, i + this.contentIndex);
 
-        DrawUtil.setSlot(this.currentView.type, 11, 8, j + this.contentIndex);
+        DrawUtil.setField(this.currentView.type, 11, 8, j + this.contentIndex);
       }
       else if (this.topicIndex == 5)
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt7[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 6, arrayOfInt7[this.contentIndex]);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt7[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, arrayOfInt7[this.contentIndex]);
 
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt6[this.contentIndex]);
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt6[this.contentIndex]);
       }
       else if (this.topicIndex == 6)
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt4[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 6, arrayOfInt4[this.contentIndex]);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt4[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, arrayOfInt4[this.contentIndex]);
 
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt5[this.contentIndex]);
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt5[this.contentIndex]);
 
       }
       else
       {
         if (ScreenMetrics.screenWidth != 480)
-          DrawUtil.setSlot(this.currentView.type, 15, 6, arrayOfInt1[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 6, arrayOfInt1[this.contentIndex]);
         else
-          DrawUtil.setSlot(this.currentView.type, 15, 8, arrayOfInt1[this.contentIndex]);
+          DrawUtil.setField(this.currentView.type, 15, 8, arrayOfInt1[this.contentIndex]);
 
-        DrawUtil.setSlot(this.currentView.type, 11, 8, arrayOfInt2[this.contentIndex]);
+        DrawUtil.setField(this.currentView.type, 11, 8, arrayOfInt2[this.contentIndex]);
       }
     }
     else if (ScreenMetrics.screenWidth != 480)
     {
-      DrawUtil.setSlot(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
-      DrawUtil.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
+      DrawUtil.setField(this.currentView.type, 15, 6, i + (this.contentIndex << 1));
+      DrawUtil.setField(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
     }
     else
     {
-      DrawUtil.setSlot(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
-      DrawUtil.setSlot(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
+      DrawUtil.setField(this.currentView.type, 15, 8, i + (this.contentIndex << 1));
+      DrawUtil.setField(this.currentView.type, 11, 8, j + (this.contentIndex << 1));
     }
 
     this.currentView.setSelected(11, false);

@@ -240,7 +240,7 @@ public final class HitArea implements LookupTables
 			Viewport.drawLine(this.polyX[3], this.polyY[3], this.polyX[0], this.polyY[0]);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
-				DrawUtil.drawString(new StringBuffer().append(this.slotId).toString(), this.polyX[0] + 1, this.polyY[0] + 1, 0, 5, 20);
+				DrawUtil.drawTextCore(new StringBuffer().append(this.slotId).toString(), this.polyX[0] + 1, this.polyY[0] + 1, 0, 5, 20);
 			}
 		}
 		else
@@ -248,7 +248,7 @@ public final class HitArea implements LookupTables
 			Viewport.drawRect(this.left, this.top, this.width, this.height);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
-				DrawUtil.drawString(new StringBuffer().append(this.slotId).toString(), this.left + 1, this.top + 1, 0, 5, 20);
+				DrawUtil.drawTextCore(new StringBuffer().append(this.slotId).toString(), this.left + 1, this.top + 1, 0, 5, 20);
 			}
 		}
 	}

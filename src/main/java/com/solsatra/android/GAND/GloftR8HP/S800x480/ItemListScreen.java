@@ -104,9 +104,9 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
     
     private void drawItems()
     {
-        final int pointerDrag = DrawUtil.getDragDelta(18);
-        final int itemHeight = DrawUtil.getItemHeight(18);
-        int listOffset = DrawUtil.getDragOffset(18) % itemHeight;
+        final int pointerDrag = DrawUtil.getScrollIndex(currentView.type, 18);
+        final int itemHeight = DrawUtil.getScrollStep(currentView.type, 18);
+        int listOffset = DrawUtil.getScrollOffset(currentView.type, 18) % itemHeight;
         
         // The upper bound is negative when there are fewer items than rows, so the first item is
         // floored at 0 again below.
@@ -126,7 +126,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             
             if ((i & 1) == 0)
             {
-                DrawUtil.drawElement(20, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 20, 0, drawY);
             }
         }
         
@@ -149,7 +149,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
 
             if ((i & 1) == 0)
             {
-                DrawUtil.drawElement(20, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 20, 0, drawY);
             }
             
             // two length-prefixed name parts
@@ -180,22 +180,22 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             tempString = firstPart + " " + secondPart;
             tempString = tempString.trim();
 
-            DrawUtil.drawText(tempString, 29, 0, drawY);
+            DrawUtil.drawTextEntryAt(tempString, currentView.type, 29, 0, drawY);
             
-            FormationScreen.drawFrameSprite(AbilityScreen.readRating(player), 76, 27, 0, drawY, (DrawUtil.margin << 1) + 50);
+            FormationScreen.drawFrameSprite(AbilityScreen.readRating(player), 76, 27, 0, drawY, (ScreenMetrics.jumpOffset << 1) + 50);
             AbilityScreen.highlightPlayerSlot(player[34], 76, 23, 0, drawY);
             
             int ovrValue = AbilityScreen.calcPlayerValue(player, -1);
             
-            DrawUtil.drawText(String.valueOf(ovrValue), 28, 0, drawY);
+            DrawUtil.drawTextEntryAt(String.valueOf(ovrValue), currentView.type, 28, 0, drawY);
             AbilityScreen.drawRankIcon(76, 24, AbilityScreen.getRankIndex(player), 0, drawY);
             
             GameState.tempText = String.valueOf(GameState.decodeId(player[41]));
-            DrawUtil.drawText(GameState.tempText, 25, 0, drawY);
+            DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 25, 0, drawY);
             
             if (1 == itemSlots[(i << 1) + 1])
             {
-                DrawUtil.drawText(GameState.getText(2892), 32, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.getText(2892), currentView.type, 32, 0, drawY);
             }
             else
             {
@@ -206,25 +206,25 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                 else
                     BoardScreens.drawButton(76, 31, 0, drawY, false);
                 
-                DrawUtil.drawElement(34, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 34, 0, drawY);
                 
                 int oldValue = itemStats[(idx * 3) + 1];
                 int newValue = itemStats[(idx * 3) + 2];
                 
-                DrawUtil.drawText(GameState.formatPrice(oldValue), 32, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.formatPrice(oldValue), currentView.type, 32, 0, drawY);
                 
-                DrawUtil.drawElement(35, 0, drawY);
-                DrawUtil.drawText(GameState.formatPrice(newValue), 33, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 35, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.formatPrice(newValue), currentView.type, 33, 0, drawY);
                 
-                DrawUtil.drawElement(21, 0, drawY);
-                DrawUtil.drawElement(22, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 21, 0, drawY);
+                DrawUtil.drawElement(currentView.type, 22, 0, drawY);
                 
                 // Integer percentage, truncated. A price of 200 dropping to 150 gives 25. A zero
                 // in slot 1 throws ArithmeticException.
                 int saveOffer = (oldValue - newValue) * 100 / oldValue;
                 GameState.tempText = GameState.getText(2678);
                 GameState.tempText = GameState.replaceParam(GameState.tempText, GameState.formatValue(String.valueOf(saveOffer)));
-                DrawUtil.drawText(GameState.tempText, 26, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 26, 0, drawY);
             }
         }
     }
@@ -239,7 +239,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
         super.init();
         
         GameState.listScroll = 0;
-        visibleRows = DrawUtil.getRowCount(76, 18);
+        visibleRows = DrawUtil.getVisibleItemCount(76, 18);
         itemTotal = itemCount2;
         
         PagedListState.reset();
@@ -250,18 +250,18 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
     {
         // Cleared each frame. It is set only while a row button 36 to 39 is held in state 1.
         FormationScreen.heldButton = -1;
-        if (DrawUtil.touchedArea != null && DrawUtil.touchedArea.state == 1)
+        if (currentView.selected != null && currentView.selected.state == 1)
         {
-            if (DrawUtil.touchedArea.id >= 36 && DrawUtil.touchedArea.id <= 39)
+            if (currentView.selected.id >= 36 && currentView.selected.id <= 39)
             {
-                FormationScreen.heldButton = DrawUtil.touchedArea.id - 36;
+                FormationScreen.heldButton = currentView.selected.id - 36;
             }
         }
         
         int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = DrawUtil.touchedArea;
+            HitArea pHitArea = currentView.selected;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             if (id == 6)
@@ -325,13 +325,13 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
         else if (osOpcode == 19)
             confirmItems();
         
-        final int pointerDrag = DrawUtil.getDragDelta(18);
+        final int pointerDrag = DrawUtil.getScrollIndex(currentView.type, 18);
         
         // disable all list items when sliding
-        if (DrawUtil.isDragging(18))
+        if (DrawUtil.isScrolling(currentView.type, 18))
         {
             for (int i = 36; i <= 39; ++i)
-                DrawUtil.setVisible(i, false);
+                DrawUtil.setVisible(currentView.type, i, false);
         }
         else
         {
@@ -339,7 +339,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             // layout and show logic
             if (pointerDrag != 0)
             {
-                DrawUtil.resetDrag(18);
+                DrawUtil.resetScrollIndex(currentView.type, 18);
                 GameState.listScroll = GameState.listScroll + pointerDrag;
                 GameState.listScroll = GameState.clamp(GameState.listScroll, 0, itemTotal - visibleRows);
                 GameState.listScroll = GameState.listScroll < 0 ? 0 : GameState.listScroll;
@@ -351,7 +351,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                 int itemOffset = (i - 36) + GameState.listScroll;
                 if (1 == itemSlots[(itemOffset << 1) + 1])
                     isShown = false;
-                DrawUtil.setVisible(i, isShown);
+                DrawUtil.setVisible(currentView.type, i, isShown);
             }
         }
         
@@ -362,12 +362,12 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
     @Override
     public void drawOverlay()
     {
-        AbilityScreen.drawIcon(76, 8, 0, (DrawUtil.margin << 1) + 50);
-        DrawUtil.drawLabel(AbilityScreen.getLabel(0), 9);
-        DrawUtil.drawLabel(String.valueOf(AbilityScreen.getHeaderValue()), 12);
-        DrawUtil.drawLabel(GameState.formatFraction("30", String.valueOf(AbilityScreen.getProgressValue())), 11);
+        AbilityScreen.drawIcon(76, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+        DrawUtil.drawTextEntryAt(AbilityScreen.getLabel(0), currentView.type, 9);
+        DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.getHeaderValue()), currentView.type, 12);
+        DrawUtil.drawTextEntryAt(GameState.formatFraction("30", String.valueOf(AbilityScreen.getProgressValue())), currentView.type, 11);
         
-        DrawUtil.updateDrag(18);
+        DrawUtil.clipToElement(currentView.type, 18);
         
         drawItems();
         
@@ -379,13 +379,13 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             // Arrows appear only when the list overflows. At the top only element 41 shows, at the
             // bottom only element 40, and both show in between.
             if (GameState.listScroll <= 0)
-                DrawUtil.drawElement(41, 0, 0);
+                DrawUtil.drawElement(currentView.type, 41, 0, 0);
             else  if (GameState.listScroll >= itemTotal - visibleRows)
-                DrawUtil.drawElement(40, 0, 0);
+                DrawUtil.drawElement(currentView.type, 40, 0, 0);
             else
             {
-                DrawUtil.drawElement(40, 0, 0);
-                DrawUtil.drawElement(41, 0, 0);
+                DrawUtil.drawElement(currentView.type, 40, 0, 0);
+                DrawUtil.drawElement(currentView.type, 41, 0, 0);
             }
         }
         

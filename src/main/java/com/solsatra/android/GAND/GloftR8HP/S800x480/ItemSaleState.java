@@ -29,7 +29,7 @@ public final class ItemSaleState extends ScreenState {
 	@Override
 	public final void init() {
 		super.init();
-		visCnt = DrawUtil.getLayoutValue(102, 45);
+		visCnt = DrawUtil.getVisibleItemCount(102, 45);
 		GameState.scrollOffset = 0;
 
 		buildItemList();
@@ -37,11 +37,11 @@ public final class ItemSaleState extends ScreenState {
 		// Order matters: 15..23 are shown first and then 17..19 are hidden again. Swapping the two
 		// loops would leave 17..19 visible.
 		for (int i = 15; i <= 23; i++) {
-			DrawUtil.setVisible(i, true);
+			DrawUtil.setVisible(currentView.type, i, true);
 		}
 
 		for (int i = 17; i <= 19; i++) {
-			DrawUtil.setVisible(i, false);
+			DrawUtil.setVisible(currentView.type, i, false);
 		}
 	}
 
@@ -55,10 +55,10 @@ public final class ItemSaleState extends ScreenState {
 			case 11:
 			case 18:
 				int viewedPos;
-				if (DrawUtil.activeArea == null)
+				if (currentView.selected == null)
 					viewedPos = -1;
 				else
-					viewedPos = DrawUtil.activeArea.id;
+					viewedPos = currentView.selected.id;
 				// Areas 36..40 are the five visible rows. Row index plus scroll offset gives the
 				// list position; for example, area 38 with scrollOffset 4 gives position 6.
 				if (viewedPos >= 36 && viewedPos <= 40) {
@@ -155,14 +155,14 @@ public final class ItemSaleState extends ScreenState {
 
 			// While dragging, the rows are hidden. On release, the delta is added once and cleared
 			// so it is not applied again the next frame.
-			int dragDelta = DrawUtil.getDragDelta(45);
-			if (DrawUtil.isDragging(45)) {
+			int dragDelta = DrawUtil.getScrollIndex(currentView.type, 45);
+			if (DrawUtil.isScrolling(currentView.type, 45)) {
 				for (int offset = 36; offset <= 40; offset++) {
-					DrawUtil.setVisible(offset, false);
+					DrawUtil.setVisible(currentView.type, offset, false);
 				}
 			} else {
 				if (dragDelta != 0) {
-					DrawUtil.clearDrag(45);
+					DrawUtil.resetScrollIndex(currentView.type, 45);
 					GameState.scrollOffset += dragDelta;
 					int maxOffset = MathUtil.max(0, itemCnt - visCnt);
 					GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, maxOffset);
@@ -171,14 +171,14 @@ public final class ItemSaleState extends ScreenState {
 				for (int i = 36; i <= 40; i++) {
 					// Row i is shown only when the list has more than i items, whatever the
 					// offset.
-					DrawUtil.setVisible(i, i - 36 < itemCnt);
+					DrawUtil.setVisible(currentView.type, i, i - 36 < itemCnt);
 				}
 
 				// Areas 21 and 23 are mutually exclusive: one shows when something is selected,
 				// the other when nothing is.
 				boolean hasSelection = this.countSelected() > 0;
-				DrawUtil.setVisible(21, hasSelection);
-				DrawUtil.setVisible(23, !hasSelection);
+				DrawUtil.setVisible(currentView.type, 21, hasSelection);
+				DrawUtil.setVisible(currentView.type, 23, !hasSelection);
 			}
 
 			GameState.maxScroll = MathUtil.max(0, itemCnt - visCnt);
@@ -205,13 +205,13 @@ public final class ItemSaleState extends ScreenState {
 	@Override
 	public final void drawOverlay() {
 		GameState.statusText = GameState.formatText("30", itemCnt + "");
-		DrawUtil.setText(GameState.statusText, 6);
-		int rawStartY = DrawUtil.getRawPos(45);
-		int rowHeight = DrawUtil.getItemHeight(45);
+		DrawUtil.drawTextEntryAt(GameState.statusText, currentView.type, 6);
+		int rawStartY = DrawUtil.getScrollOffset(currentView.type, 45);
+		int rowHeight = DrawUtil.getScrollStep(currentView.type, 45);
 		// The sub-row part of the raw position: raw 130 with row height 50 gives 30. Java's %
 		// keeps the sign, so a negative raw position gives a negative offset.
 		int yOffset = rawStartY % rowHeight;
-		int dragDelta = DrawUtil.getDragDelta(45);
+		int dragDelta = DrawUtil.getScrollIndex(currentView.type, 45);
 		int totalScroll = GameState.scrollOffset + dragDelta;
 		// Fewer items than rows gives a negative value, which is forced to 0 so the list cannot
 		// scroll.
@@ -227,7 +227,7 @@ public final class ItemSaleState extends ScreenState {
 		}
 
 		totalScroll = GameState.clampValue(totalScroll, 0, maxScroll);
-		DrawUtil.beginDraw(45);
+		DrawUtil.clipToElement(currentView.type, 45);
 		
 		for (int i = 0; i < itemCnt; i++) {
 			int rowY = (i - totalScroll) * rowHeight + yOffset;
@@ -241,18 +241,18 @@ public final class ItemSaleState extends ScreenState {
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (AbilityScreen.getBenchCount() > visCnt) {
 			if (GameState.scrollOffset <= 0) {
-				DrawUtil.drawSprite(44, 0, 0);
+				DrawUtil.drawWidgetAt(currentView.type, 44, 0, 0);
 			} else if (GameState.scrollOffset >= maxScroll) {
-				DrawUtil.drawSprite(43, 0, 0);
+				DrawUtil.drawWidgetAt(currentView.type, 43, 0, 0);
 			} else {
-				DrawUtil.drawSprite(44, 0, 0);
-				DrawUtil.drawSprite(43, 0, 0);
+				DrawUtil.drawWidgetAt(currentView.type, 44, 0, 0);
+				DrawUtil.drawWidgetAt(currentView.type, 43, 0, 0);
 			}
 		}
 		int selectedCount = this.countSelected();
 		if (selectedCount > 0) {
-			DrawUtil.drawSprite(18, 0, 0);
-			DrawUtil.setText(GameState.formatCount(selectedCount), 19);
+			DrawUtil.drawWidgetAt(currentView.type, 18, 0, 0);
+			DrawUtil.drawTextEntryAt(GameState.formatCount(selectedCount), currentView.type, 19);
 		}
 	}
 
@@ -273,12 +273,12 @@ public final class ItemSaleState extends ScreenState {
 				return;
 			}
 
-			DrawUtil.drawSprite(25, x, y);
+			DrawUtil.drawWidgetAt(currentView.type, 25, x, y);
 			AbilityScreen.drawRankIcon(102, 34, AbilityScreen.getRankIndex(record), x, y);
-			DrawUtil.drawSprite(28, x, y);
+			DrawUtil.drawWidgetAt(currentView.type, 28, x, y);
 			boolean locked = record[96] == 1;
 			if (locked) {
-				DrawUtil.drawText((String) null, 42, x, y);
+				DrawUtil.drawTextEntryAt((String) null, currentView.type, 42, x, y);
 			} else if (selectedItem[player] > 0) {
 				BoardScreens.drawCheckMark(102, 35, x, y, true);
 			} else {
@@ -286,14 +286,14 @@ public final class ItemSaleState extends ScreenState {
 			}
 			AbilityScreen.drawPositionIcon(record[34], 102, 26, x, y);
 			GameState.statusText = GameState.getTierLabel(record[41]) + " ";
-			DrawUtil.drawText(GameState.statusText, 32, x, y);
+			DrawUtil.drawTextEntryAt(GameState.statusText, currentView.type, 32, x, y);
 			int rating = AbilityScreen.getRating(record);
-			DrawUtil.drawText(AbilityScreen.formatAmount(rating), 33, x, y);
+			DrawUtil.drawTextEntryAt(AbilityScreen.formatAmount(rating), currentView.type, 33, x, y);
 			int value = AbilityScreen.calcPlayerValue(record, -1);
 			FormationScreen.getDefaultSlot();
-			DrawUtil.drawTextAligned(value + "", 29, x, y, 0);
+			DrawUtil.drawTextEntryAt(value + "", currentView.type, 29, x, y, 0);
 			String name = player < 30 ? AbilityScreen.getSecondaryName(player) : AbilityScreen.getDetailText(player - 30);
-			DrawUtil.drawText(name, 30, x, y);
+			DrawUtil.drawTextEntryAt(name, currentView.type, 30, x, y);
 			int levelValue = AbilityScreen.readRating(record);
 			FormationScreen.drawFrameSprite(levelValue, 102, 27, x, y, (ScreenMetrics.jumpOffset << 1) + 50);
 

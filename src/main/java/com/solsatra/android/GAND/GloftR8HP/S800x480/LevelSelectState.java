@@ -33,7 +33,7 @@ public final class LevelSelectState extends ScreenState {
     public final void init() {
         super.init();
         GameState.scrollOffset = 0;
-        visibleRows = DrawUtil.getVisibleRows(SUBSCREEN_ID, TEAM_LIST_AREA);
+        visibleRows = DrawUtil.getVisibleItemCount(SUBSCREEN_ID, TEAM_LIST_AREA);
         // The list always has 11 rows more than the row count of list 0.
         totalRows = GameState.getRowCount(0) + 11;
     }
@@ -77,12 +77,12 @@ public final class LevelSelectState extends ScreenState {
                 GameState.changeState(action);
             }
 
-        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
-        boolean isHolding = DrawUtil.isDragging(TEAM_LIST_AREA);
+        int wheelMove = DrawUtil.getScrollIndex(currentView.type, TEAM_LIST_AREA);
+        boolean isHolding = DrawUtil.isScrolling(currentView.type, TEAM_LIST_AREA);
         // The wheel is applied only when not dragging. The offset is clamped to 0 .. totalRows -
         // visibleRows.
         if (!isHolding && wheelMove != 0) {
-            DrawUtil.consumeScroll(TEAM_LIST_AREA);
+            DrawUtil.resetScrollIndex(currentView.type, TEAM_LIST_AREA);
             GameState.scrollOffset += wheelMove;
             int diff = totalRows - visibleRows;
             GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, diff);
@@ -99,22 +99,22 @@ public final class LevelSelectState extends ScreenState {
                 int tx = IMAGE_EDGE_MARGIN;
                 int ty = IMAGE_EDGE_MARGIN;
                 int tt = 161;
-                DrawUtil.setLayoutParam(SUBSCREEN_ID, tx, ty, tt);
+                DrawUtil.setField(SUBSCREEN_ID, tx, ty, tt);
                 ty = 8;
-                DrawUtil.setLayoutParam(SUBSCREEN_ID, tx, ty, 207);
+                DrawUtil.setField(SUBSCREEN_ID, tx, ty, 207);
                 ty = 10;
-                DrawUtil.setLayoutParam(SUBSCREEN_ID, tx, ty, 207);
+                DrawUtil.setField(SUBSCREEN_ID, tx, ty, 207);
             }
         }
     }
 
     @Override
     public final void drawOverlay() {
-        DrawUtil.updateScroll(TEAM_LIST_AREA);
+        DrawUtil.clipToElement(currentView.type, TEAM_LIST_AREA);
 
-        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
-        int spacing = DrawUtil.getRowHeight(TEAM_LIST_AREA);
-        int wheelRemainder = DrawUtil.getScrollPixels(TEAM_LIST_AREA);
+        int wheelMove = DrawUtil.getScrollIndex(currentView.type, TEAM_LIST_AREA);
+        int spacing = DrawUtil.getScrollStep(currentView.type, TEAM_LIST_AREA);
+        int wheelRemainder = DrawUtil.getScrollOffset(currentView.type, TEAM_LIST_AREA);
         // Pixel offset within one row. For example, 130 px with a 48 px row height gives 34.
         wheelRemainder = wheelRemainder % spacing;
 
@@ -149,10 +149,10 @@ public final class LevelSelectState extends ScreenState {
                 // Only even rows get the stripe background.
                 if (i % 2 == 0) {
                     int gamma = 19;
-                    DrawUtil.drawNode(gamma, 0, y);
+                    DrawUtil.drawElement(currentView.type, gamma, 0, y);
                 }
 
-                DrawUtil.drawText(GameState.playerNames[0][cardIndex], 21, 0, y);
+                DrawUtil.drawTextEntryAt(GameState.playerNames[0][cardIndex], currentView.type, 21, 0, y);
                 int listType = 28;
                 int slot = 20;
                 int listCount = (LayoutMetrics.unit << 1) + 50;
@@ -163,7 +163,7 @@ public final class LevelSelectState extends ScreenState {
 
                 int playerValue = AbilityScreen.getRating(cardBytes, -1);
                 String greaterThanCount = new StringBuffer().append(playerValue).toString();
-                DrawUtil.drawText(greaterThanCount, 26, 0, y);
+                DrawUtil.drawTextEntryAt(greaterThanCount, currentView.type, 26, 0, y);
 
                 slot = 23;
                 int value = AbilityScreen.getRole(cardBytes);
@@ -171,7 +171,7 @@ public final class LevelSelectState extends ScreenState {
 
                 GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(cardBytes[41])).toString();
                 slot = 22;
-                DrawUtil.drawText(GameState.tempText, slot, 0, y);
+                DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, slot, 0, y);
 
                 // Rating increase indicator
                 int prevOvr = AbilityScreen.getRating(previousBytes, -1);
@@ -182,15 +182,15 @@ public final class LevelSelectState extends ScreenState {
                     textId = 383;
                     int delta = playerValue - prevOvr;
                     GameState.tempText = GameState.formatGain(delta);
-                    DrawUtil.drawText(GameState.tempText, 27, 0, y);
+                    DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 27, 0, y);
                 } else {
                     textId = -1;
                 }
                 if (textId != -1) {
                     int viewportTop = 28;
-                    DrawUtil.setNodeParam(viewportTop, 6, textId);
+                    DrawUtil.setField(currentView.type, viewportTop, 6, textId);
                     int xTranslate = 0;
-                    DrawUtil.drawNode(viewportTop, xTranslate, y);
+                    DrawUtil.drawElement(currentView.type, viewportTop, xTranslate, y);
                 }
             }
         }
@@ -202,17 +202,17 @@ public final class LevelSelectState extends ScreenState {
         if (GameState.scrollOffset <= 0) {
             int hudX = 12;
             int hudY = 0;
-            DrawUtil.drawNode(hudX, hudY, hudY);
+            DrawUtil.drawElement(currentView.type, hudX, hudY, hudY);
         } else if (GameState.scrollOffset >= totalRows - visibleRows) {
             int hudX = 11;
             int hudY = 0;
-            DrawUtil.drawNode(hudX, hudY, hudY);
+            DrawUtil.drawElement(currentView.type, hudX, hudY, hudY);
         } else {
             int hudX = 11;
             int hudY = 0;
-            DrawUtil.drawNode(hudX, hudY, hudY);
+            DrawUtil.drawElement(currentView.type, hudX, hudY, hudY);
             hudX = 12;
-            DrawUtil.drawNode(hudX, hudY, hudY);
+            DrawUtil.drawElement(currentView.type, hudX, hudY, hudY);
         }
     }
 }

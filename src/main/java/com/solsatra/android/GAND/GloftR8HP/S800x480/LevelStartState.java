@@ -19,11 +19,11 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 
 		// Hides 34..41 and then shows 38..41 again, leaving only 34..37 hidden.
 		for (int i = 34; i <= 41; ++i) {
-			DrawUtil.setVisible(i, false);
+			DrawUtil.setVisible(currentView.type, i, false);
 		}
 
 		for (int i = 38; i <= 41; ++i) {
-			DrawUtil.setVisible(i, true);
+			DrawUtil.setVisible(currentView.type, i, true);
 		}
 
 		GameState.resetPopups();
@@ -146,7 +146,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			case 5:
 			case 11:
 			case 18:
-				HitArea viewedPos = DrawUtil.activeArea;
+				HitArea viewedPos = currentView.selected;
 				int areaId;
 				if (viewedPos == null) {
 					areaId = -1;
@@ -197,17 +197,17 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			// While hasPending is true, areas 38..43 are hidden again on every frame.
 			if (GameState.hasPending()) {
 				for (int i = 38; i <= 41; ++i) {
-					DrawUtil.setVisible(i, false);
+					DrawUtil.setVisible(currentView.type, i, false);
 				}
 
-				DrawUtil.setVisible(43, false);
-				DrawUtil.setVisible(42, false);
+				DrawUtil.setVisible(currentView.type, 43, false);
+				DrawUtil.setVisible(currentView.type, 42, false);
 			}
 
 			if (this.busy) {
-				DrawUtil.setVisible(44, true);
+				DrawUtil.setVisible(currentView.type, 44, true);
 			} else {
-				DrawUtil.setVisible(44, false);
+				DrawUtil.setVisible(currentView.type, 44, false);
 			}
 
 		}
@@ -216,9 +216,9 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 	@Override
 	public final void drawOverlay() {
 		GameState.setLabelId(31, 13, -1);
-		DrawUtil.drawText(AbilityScreen.bannerText, 31, 15);
+		DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, 31, 15);
 		FormationScreen.drawHighlight(AbilityScreen.currentTeamId, 31, 24, 100);
-		DrawUtil.drawText(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
+		DrawUtil.drawTextEntryAt(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
 		GameState.showLayer(31, 6);
 	}
 }

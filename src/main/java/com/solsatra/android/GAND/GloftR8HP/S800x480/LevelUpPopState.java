@@ -133,7 +133,7 @@ public final class LevelUpPopState extends ScreenState {
             while (true) {
                 if (id > idx) break;
                 boolean active = false;
-                DrawUtil.setVisible(id, active);
+                DrawUtil.setVisible(currentView.type, id, active);
                 ++id;
             }
         } else {
@@ -143,12 +143,12 @@ public final class LevelUpPopState extends ScreenState {
             while (true) {
                 if (id > idx) break;
                 boolean active = false;
-                DrawUtil.setVisible(id, active);
+                DrawUtil.setVisible(currentView.type, id, active);
                 ++id;
             }
             // Without a follow-up state, node 18 gets param 2937.
             if (nextState < 0) {
-                DrawUtil.setNodeParam(18, 8, 2937);
+                DrawUtil.setField(currentView.type, 18, 8, 2937);
             }
         }
 
@@ -156,10 +156,10 @@ public final class LevelUpPopState extends ScreenState {
             // Only one or two rewards are laid out. Three or more leave every reward row hidden.
             if (rewardPairs.length == 1) {
                 // IDs 31, 32, 33: show single reward row
-                DrawUtil.setNodeParam(31, 6, rewardPairs[0][1]);
-                DrawUtil.setNodeParam(32, 6, rewardPairs[0][0]);
+                DrawUtil.setField(currentView.type, 31, 6, rewardPairs[0][1]);
+                DrawUtil.setField(currentView.type, 32, 6, rewardPairs[0][0]);
                 for (int id = 31; id <= 33; ++id) {
-                    DrawUtil.setVisible(id, true);
+                    DrawUtil.setVisible(currentView.type, id, true);
                 }
             } else if (rewardPairs.length == 2) {
                 // IDs 34..39: show both reward rows (3 nodes per row)
@@ -168,11 +168,11 @@ public final class LevelUpPopState extends ScreenState {
                 int offset = 3;
                     // Row i uses node 34 + 3i for the image and 35 + 3i for the text, so row 1
                     // uses 37 and 38.
-                    DrawUtil.setNodeParam(i * offset + 34, 6, rewardPairs[i][1]);
-                    DrawUtil.setNodeParam(i * offset + 35, 6, rewardPairs[i][0]);
+                    DrawUtil.setField(currentView.type, i * offset + 34, 6, rewardPairs[i][1]);
+                    DrawUtil.setField(currentView.type, i * offset + 35, 6, rewardPairs[i][0]);
                 }
                 for (i = 34; i <= 39; ++i) {
-                    DrawUtil.setVisible(i, true);
+                    DrawUtil.setVisible(currentView.type, i, true);
                 }
             }
         }
@@ -180,7 +180,7 @@ public final class LevelUpPopState extends ScreenState {
         // Language 17 gets a different param on node 29.
         if (GameState.languageId == 17) {
             int levelUpBtnId = 29;
-            DrawUtil.setNodeParam(levelUpBtnId, 6, 579);
+            DrawUtil.setField(currentView.type, levelUpBtnId, 6, 579);
         }
 
         this.expShown = 0;
@@ -224,7 +224,7 @@ public final class LevelUpPopState extends ScreenState {
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = DrawUtil.pressedArea;
+                HitArea area = currentView.selected;
                 int areaId = area == null ? -1 : area.id;
                 int nextState = 41;
                 if (nextState == areaId) {
@@ -254,12 +254,12 @@ public final class LevelUpPopState extends ScreenState {
         int stars = AbilityScreen.getDisplayLevel(originalLevel);
         int starLabel = 28;
         String starText = GameState.numberText(stars);
-        DrawUtil.setText(starText, starLabel);
+        DrawUtil.drawTextEntryAt(starText, currentView.type, starLabel);
 
         stars = AbilityScreen.getDisplayLevel(currentLevel);
         starLabel = 30;
         starText = GameState.numberText(stars);
-        DrawUtil.setText(starText, starLabel);
+        DrawUtil.drawTextEntryAt(starText, currentView.type, starLabel);
 
         // The level comes from the animated EXP, so the level label and bar move during the
         // count-up.
@@ -272,16 +272,16 @@ public final class LevelUpPopState extends ScreenState {
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int titleSlot = 6;
-            DrawUtil.drawWrappedText(combined, titleSlot, 0, 0);
+            DrawUtil.drawMarqueeTextAt(combined, currentView.type, titleSlot, 0, 0);
 
             int levelLabel = 8;
             String levelText = GameState.numberText(playerLevel);
-            DrawUtil.setText(levelText, levelLabel);
+            DrawUtil.drawTextEntryAt(levelText, currentView.type, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 9;
             String expText = GameState.formatGain(expGained);
-            DrawUtil.setText(expText, expLabel);
+            DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 11;
             int progress = AbilityScreen.getLevelExpSpan(playerLevel);
@@ -297,16 +297,16 @@ public final class LevelUpPopState extends ScreenState {
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int skillLabel = 17;
-            DrawUtil.setText(combined, skillLabel);
+            DrawUtil.drawTextEntryAt(combined, currentView.type, skillLabel);
 
             int levelLabel = 20;
             String levelText = GameState.numberText(playerLevel);
-            DrawUtil.setText(levelText, levelLabel);
+            DrawUtil.drawTextEntryAt(levelText, currentView.type, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 21;
             String expText = GameState.formatGain(expGained);
-            DrawUtil.setText(expText, expLabel);
+            DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 23;
             int progress = AbilityScreen.getLevelExpSpan(playerLevel);

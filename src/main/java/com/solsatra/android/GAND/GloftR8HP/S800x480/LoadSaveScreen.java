@@ -139,7 +139,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         GameState.clearTooltips();
         GameState.prepareFrames(new int[] { 182, 183, 76, 77, 124, 125 });
         if (GameState.language == 17) {
-            DrawUtil.setLayoutValue(92, 124, 6, 337);
+            DrawUtil.setField(92, 124, 6, 337);
         }
         // The -100 layout shows rows 64 to 75 except 65, 66, 69 and 75, and also shows 43.
         if (-100 == LoadSaveScreen.sourceType) {
@@ -370,11 +370,11 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
                 {
                     // Positions are rebuilt from the layout base plus the offset rather than
                     // incremented, so repeated scrolls do not drift.
-                    this.currentView.setValue(68, 3, DrawUtil.getLayoutValue(92, 68, 3) + this.scrollOffset);
+                    this.currentView.setValue(68, 3, DrawUtil.getField(92, 68, 3) + this.scrollOffset);
                 }
                 for (int i = 114; i <= 123; ++i)
                 {
-                    int rowY = DrawUtil.getLayoutValue(92, i, 3) + this.scrollOffset;
+                    int rowY = DrawUtil.getField(92, i, 3) + this.scrollOffset;
 
                     if (this.compactLayout)
                     {

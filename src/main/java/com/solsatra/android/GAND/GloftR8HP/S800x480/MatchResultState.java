@@ -23,7 +23,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
    public final void init() {
       super.init();
       int eventId = LookupTables.eventIdsB[GameState.randomInt(0, 5)];
-      DrawUtil.setElementProperty(5, 8, eventId);
+      DrawUtil.setField(currentView.type, 5, 8, eventId);
    }
 
    @Override

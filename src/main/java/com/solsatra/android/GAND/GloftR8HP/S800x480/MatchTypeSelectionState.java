@@ -30,40 +30,40 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
    public final void init() {
       super.init();
       // Half the distance between the two option columns, used to center the remaining one.
-      int shift = DrawUtil.getElementProperty(13, 2) - DrawUtil.getElementProperty(4, 2) >> 1;
+      int shift = DrawUtil.getField(currentView.type, 13, 2) - DrawUtil.getField(currentView.type, 4, 2) >> 1;
       int element;
       if (2 == this.matchType) {
          for(element = 4; element <= 12; ++element) {
-            DrawUtil.setElementProperty(element, 2, DrawUtil.getElementProperty(element, 2) + shift);
+            DrawUtil.setField(currentView.type, element, 2, DrawUtil.getField(currentView.type, element, 2) + shift);
          }
 
          for(element = 13; element <= 21; ++element) {
-            DrawUtil.setElementVisible(element, false);
+            DrawUtil.setVisible(currentView.type, element, false);
          }
 
-         DrawUtil.setElementVisible(3, false);
+         DrawUtil.setVisible(currentView.type, 3, false);
       } else if (1 == this.matchType) {
          for(element = 13; element <= 21; ++element) {
-            DrawUtil.setElementProperty(element, 2, DrawUtil.getElementProperty(element, 2) - shift);
+            DrawUtil.setField(currentView.type, element, 2, DrawUtil.getField(currentView.type, element, 2) - shift);
          }
 
          for(element = 4; element <= 12; ++element) {
-            DrawUtil.setElementVisible(element, false);
+            DrawUtil.setVisible(currentView.type, element, false);
          }
 
-         DrawUtil.setElementVisible(3, false);
+         DrawUtil.setVisible(currentView.type, 3, false);
       }
 
       for(element = 23; element <= 31; ++element) {
-         DrawUtil.setElementVisible(element, false);
+         DrawUtil.setVisible(currentView.type, element, false);
       }
 
       this.showBanner = GameState.isTutorialActive();
       // The tutorial banner shows when the current entry's second field is 110.
       this.showBanner = this.showBanner && ScriptTable.entries[GameState.tutorialStep][1] == 110;
       if (this.showBanner) {
-         DrawUtil.hideAllElements();
-         DrawUtil.setElementVisible(30, true);
+         DrawUtil.setAllVisible(currentView.type, false);
+         DrawUtil.setVisible(currentView.type, 30, true);
       }
 
       // Both amounts restart at zero on each init. Mode 7 runs the update once per amount shown.
@@ -116,7 +116,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
          case 5:
          case 11:
          case 18:
-            if ((area = DrawUtil.pressedArea) == null) {
+            if ((area = currentView.selected) == null) {
                code = noArea;
             } else {
                code = area.id;
@@ -218,8 +218,8 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                // Area 30 drops the banner and enters exit mode with only element 5 visible.
                this.exitRequested = true;
                this.showBanner = false;
-               DrawUtil.hideAllElements();
-               DrawUtil.setElementVisible(5, true);
+               DrawUtil.setAllVisible(currentView.type, false);
+               DrawUtil.setVisible(currentView.type, 5, true);
                break;
             default:
                break;
@@ -249,12 +249,12 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
          break;
       case 4:
       case 7:
-         DrawUtil.paintElement(11, 0, 0);
-         DrawUtil.setElementText(GameState.formatAmount(this.secondaryValue), 12);
+         DrawUtil.drawElement(currentView.type, 11, 0, 0);
+         DrawUtil.drawTextEntryAt(GameState.formatAmount(this.secondaryValue), currentView.type, 12);
       case 2:
       case 3:
-         DrawUtil.paintElement(20, 0, 0);
-         DrawUtil.setElementText(GameState.formatAmount(this.primaryValue), 21);
+         DrawUtil.drawElement(currentView.type, 20, 0, 0);
+         DrawUtil.drawTextEntryAt(GameState.formatAmount(this.primaryValue), currentView.type, 21);
       }
 
       int textId;
@@ -267,28 +267,28 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
             textId = 3492;
          }
 
-         DrawUtil.setElementText(GameState.getText(3266), 6);
-         DrawUtil.drawTextBox(GameState.getText(textId), 34, 7, 0, 0);
-         DrawUtil.paintElement(8, 0, 0);
-         DrawUtil.setElementText(GameState.getText(2562), 15);
-         DrawUtil.drawTextBox(GameState.getText(2563), 34, 16, 0, 0);
-         DrawUtil.paintElement(17, 0, 0);
+         DrawUtil.drawTextEntryAt(GameState.getText(3266), currentView.type, 6);
+         DrawUtil.drawMarqueeTextAt(GameState.getText(textId), 34, 7, 0, 0);
+         DrawUtil.drawElement(currentView.type, 8, 0, 0);
+         DrawUtil.drawTextEntryAt(GameState.getText(2562), currentView.type, 15);
+         DrawUtil.drawMarqueeTextAt(GameState.getText(2563), 34, 16, 0, 0);
+         DrawUtil.drawElement(currentView.type, 17, 0, 0);
       } else {
          for(element = 15; element <= 17; ++element) {
-            DrawUtil.setElementVisible(element, true);
+            DrawUtil.setVisible(currentView.type, element, true);
          }
 
          // In modes 2 and 3, elements 6–8 are left as they are.
          if (GameState.matchMode != 3 && GameState.matchMode != 2) {
             for(element = 6; element <= 8; ++element) {
-               DrawUtil.setElementVisible(element, true);
+               DrawUtil.setVisible(currentView.type, element, true);
             }
          }
       }
 
       if (this.showBanner) {
          for(element = 28; element <= 31; ++element) {
-            DrawUtil.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, element, 0, 0, true);
          }
       }
 
@@ -296,16 +296,16 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
       // properties of element 4.
       if (this.exitRequested) {
          for(element = 23; element <= 27; ++element) {
-            DrawUtil.drawElement(element, 0, 0, true);
+            DrawUtil.drawElement(currentView.type, element, 0, 0, true);
          }
 
          for(element = 28; element <= 31; ++element) {
-            DrawUtil.setElementVisible(element, false);
+            DrawUtil.setVisible(currentView.type, element, false);
          }
 
-         DrawUtil.setElementProperty(4, 6, 20);
-         DrawUtil.setElementProperty(4, 8, 22);
-         DrawUtil.setElementProperty(4, 10, 22);
+         DrawUtil.setField(currentView.type, 4, 6, 20);
+         DrawUtil.setField(currentView.type, 4, 8, 22);
+         DrawUtil.setField(currentView.type, 4, 10, 22);
       }
 
    }

@@ -43,7 +43,7 @@ public final class MatchWarningState extends ScreenState {
       case 5:
       case 11:
       case 18:
-         if ((area = DrawUtil.pressedArea) == null) {
+         if ((area = currentView.selected) == null) {
             code = noArea;
          } else {
             code = area.id;
@@ -66,6 +66,6 @@ public final class MatchWarningState extends ScreenState {
 
    @Override
    public final void drawOverlay() {
-      DrawUtil.drawElementText(this.message, 4, 0, 0);
+      DrawUtil.drawTextEntryAt(this.message, currentView.type, 4, 0, 0);
    }
 }

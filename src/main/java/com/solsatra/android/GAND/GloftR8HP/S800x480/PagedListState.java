@@ -262,7 +262,7 @@ public final class PagedListState extends ScreenState
     if ((GameState.isBusy()) && (GameState.isPremium()))
       for (int k = 8; k <= 10; k++)
         this.currentView.setSelected(k, false);
-    if (DrawUtil.isKeyDown(this.currentView.type, 2))
+    if (DrawUtil.isVisible(this.currentView.type, 2))
     {
       int k = this.currentView.getState(2);
       if ((!this.currentView.isActive(2)) && (k != 0))
@@ -282,7 +282,7 @@ public final class PagedListState extends ScreenState
       this.currentView.setText(GameState.getText(this.textId), 13, 0, 0);
     this.currentView.deactivate(2);
     int i = this.currentView.getIndex(2);
-    this.visibleCount = DrawUtil.getSpriteCount(13, 2);
+    this.visibleCount = DrawUtil.getVisibleItemCount(13, 2);
     int j = 0;
     int k = this.scrollPos;
     if (pageCounts[currentGroup] > this.visibleCount)

@@ -18,7 +18,7 @@ public final class PlayerCard extends SwayingSprite {
         y = 0;
         alpha = 255;
         compact = false;
-        DrawUtil.initType(53);
+        DrawUtil.loadLayer(53);
     }
 
     /**
@@ -85,34 +85,34 @@ public final class PlayerCard extends SwayingSprite {
         int rankIndex = AbilityScreen.getRankIndex(data);
         int rarity = AbilityScreen.classifyRank(data[34] & 0xFF);
         int[] kitIds = AbilityScreen.getKitIds(rankIndex, rarity, compact);
-        DrawUtil.setRawValue(53, 1, 6, kitIds[0]);
-        DrawUtil.setRawValue(53, 10, 6, kitIds[1]);
-        DrawUtil.setRawValue(53, 12, 6, kitIds[2]);
-        DrawUtil.setRawValue(53, 11, 6, kitIds[4]);
-        DrawUtil.resetCell(53, 1, 0, 0);
-        DrawUtil.setLabelText(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
-        DrawUtil.setLabelText(new StringBuffer().append(GameState.formatLabel(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
+        DrawUtil.setField(53, 1, 6, kitIds[0]);
+        DrawUtil.setField(53, 10, 6, kitIds[1]);
+        DrawUtil.setField(53, 12, 6, kitIds[2]);
+        DrawUtil.setField(53, 11, 6, kitIds[4]);
+        DrawUtil.drawElement(53, 1, 0, 0);
+        DrawUtil.drawTextEntryAt(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
+        DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.formatLabel(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
         // Byte 34 selects both the rarity class and the position text, which is text id 330 plus
         // that byte.
         int posIndex = data[34] & 0xFF;
-        DrawUtil.resetCell(53, 11, 0, 0);
-        DrawUtil.resetCell(53, 10, 0, 0);
-        DrawUtil.setLabelText(GameState.getText(posIndex + 330), 53, 13);
+        DrawUtil.drawElement(53, 11, 0, 0);
+        DrawUtil.drawElement(53, 10, 0, 0);
+        DrawUtil.drawTextEntryAt(GameState.getText(posIndex + 330), 53, 13);
         int value = AbilityScreen.calcPlayerValue(data, posIndex);
         FormationScreen.getDefaultSlot();
-        DrawUtil.resetCell(53, 12, 0, 0);
-        DrawUtil.writeTextStyled(new StringBuffer().append(value).toString(), 53, 14, 0, 0, 0);
+        DrawUtil.drawElement(53, 12, 0, 0);
+        DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 53, 14, 0, 0, 0);
         FormationScreen.drawFrameSprite(AbilityScreen.readRating(data), 53, 3, 0, 0, 50);
         AbilityScreen.setTeamSlot(53, 21, rankIndex);
         // Slot cells 15 to 20. From rank index 7 up, and only outside compact mode, attr 9 of each
         // is forced to 6 before refresh.
         for (int slot = 0; slot < 6; slot++) {
             if (rankIndex >= 7 && !compact) {
-                DrawUtil.setRawValue(53, slot + 15, 9, 6);
+                DrawUtil.setField(53, slot + 15, 9, 6);
             }
-            DrawUtil.refreshSlot(53, slot + 15);
+            DrawUtil.drawElement(53, slot + 15);
         }
-        DrawUtil.setLabelText(AbilityScreen.formatAmount(AbilityScreen.getRating(data)), 53, 7);
+        DrawUtil.drawTextEntryAt(AbilityScreen.formatAmount(AbilityScreen.getRating(data)), 53, 7);
         AbilityScreen.drawStatBar(53, 23, 22, 34, 0, data, drawX, drawY);
         AbilityScreen.drawStatBar(53, 25, 24, 35, 1, data, drawX, drawY);
         AbilityScreen.drawStatBar(53, 27, 26, 36, 2, data, drawX, drawY);
@@ -129,7 +129,7 @@ public final class PlayerCard extends SwayingSprite {
             int clipH = Viewport.getClipHeight();
             Viewport.setClip(
                 x + buffer[0] + ScreenMetrics.centerX,
-                y + buffer[1] + swayOffset + DrawUtil.readAttr(53, 0, 3),
+                y + buffer[1] + swayOffset + DrawUtil.getField(53, 0, 3),
                 buffer[2],
                 buffer[3]
             );

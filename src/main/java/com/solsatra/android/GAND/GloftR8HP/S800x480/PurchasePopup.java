@@ -30,22 +30,22 @@ public final class PurchasePopup extends ScreenState
     {
         super.init();
         
-        DrawUtil.setVisible(1, false);
-        DrawUtil.setVisible(4, false);
+        DrawUtil.setVisible(currentView.type, 1, false);
+        DrawUtil.setVisible(currentView.type, 4, false);
         
-        DrawUtil.setProperty(4, 18, 1);
-        DrawUtil.setProperty(4, 19, 1);
+        DrawUtil.setField(currentView.type, 4, 18, 1);
+        DrawUtil.setField(currentView.type, 4, 19, 1);
         
         // compute needed height (line count) for variable popText
-        short jBound = DrawUtil.getProperty(4, 7);
+        short jBound = DrawUtil.getField(currentView.type, 4, 7);
         // Property 7 of item 4 serves as the font index. Properties 5 and 6 give the wrap box that
         // the line count is measured in.
-        short width = DrawUtil.getProperty(4, 5);
-        short height = DrawUtil.getProperty(4, 6);
+        short width = DrawUtil.getField(currentView.type, 4, 5);
+        short height = DrawUtil.getField(currentView.type, 4, 6);
         
         final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontHeights[jBound] / Platform.fontScaleBase);
         
-        DrawUtil.setProperty(4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
+        DrawUtil.setField(currentView.type, 4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
     }
     
     @Override
@@ -81,19 +81,19 @@ public final class PurchasePopup extends ScreenState
         // When iap_tnc is set, the currency and terms texts replace the title and body.
         if (showTnc)
         {
-            GameState.drawRichText(ShopItem.getCurrencyText(0, "Cash", 0), -1, DrawUtil.graphics, 1, 0);  
-            GameState.drawRichText(ShopItem.getTermsText(), -1, DrawUtil.graphics, 4, 0); 
+            GameState.drawRichText(ShopItem.getCurrencyText(0, "Cash", 0), -1, currentView.type, 1, 0);  
+            GameState.drawRichText(ShopItem.getTermsText(), -1, currentView.type, 4, 0); 
         }
         else
         {
             // draw title 
-            DrawUtil.drawText(popTitle, 1, 0, 0);
+            DrawUtil.drawTextEntryAt(popTitle, currentView.type, 1, 0, 0);
     
             // draw text
             if (popTitle != null && popTitle.equals(GameState.getText(2458)))
-                GameState.drawRichText(popText, -1, DrawUtil.graphics, 4, 0);
+                GameState.drawRichText(popText, -1, currentView.type, 4, 0);
             else
-                DrawUtil.drawParagraph(popText, 4, 0, 0); 
+                DrawUtil.drawMarqueeTextAt(popText, currentView.type, 4, 0, 0); 
         }
     }
 }

@@ -15,10 +15,10 @@ public final class QuitPopup extends ScreenState
     {
         super.init();
         
-        DrawUtil.setProperty(4, 8, 2156);
-        DrawUtil.setVisible(4, true);
-        DrawUtil.setProperty(7, 6, 2052);
-        DrawUtil.setProperty(10, 6, 2051);
+        DrawUtil.setField(currentView.type, 4, 8, 2156);
+        DrawUtil.setVisible(currentView.type, 4, true);
+        DrawUtil.setField(currentView.type, 7, 6, 2052);
+        DrawUtil.setField(currentView.type, 10, 6, 2051);
     }
     
     @Override
@@ -27,7 +27,7 @@ public final class QuitPopup extends ScreenState
         int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = DrawUtil.touchedArea;
+            HitArea pHitArea = currentView.selected;
             int id = pHitArea == null ? -1 : pHitArea.id;
             
             if (id == 9)
@@ -65,6 +65,6 @@ public final class QuitPopup extends ScreenState
     public void drawOverlay()
     {
         // draw text
-        DrawUtil.drawLabel(GameState.getText(2062), 1); 
+        DrawUtil.drawTextEntryAt(GameState.getText(2062), currentView.type, 1); 
     }
 }

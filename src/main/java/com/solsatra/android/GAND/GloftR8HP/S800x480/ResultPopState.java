@@ -47,7 +47,7 @@ public final class ResultPopState extends ScreenState {
         }
 
             if (isKeyReleased) {
-                HitArea area = DrawUtil.pressedArea;
+                HitArea area = currentView.selected;
                 int areaId = area == null ? -1 : area.id;
                 int result = 0;
 

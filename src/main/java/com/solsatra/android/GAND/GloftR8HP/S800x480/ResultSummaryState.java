@@ -10,10 +10,10 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 		super.init();
 		// cacheBuffer[74] and [75] are shifted by 20 before display, and [72] and [73] are used as
 		// is; a stored 3 in [74] shows as 23.
-		DrawUtil.setMessage(18, 6, AbilityScreen.cacheBuffer[72]);
-		DrawUtil.setMessage(16, 6, AbilityScreen.cacheBuffer[74] + 20);
-		DrawUtil.setMessage(19, 6, AbilityScreen.cacheBuffer[73]);
-		DrawUtil.setMessage(17, 6, AbilityScreen.cacheBuffer[75] + 20);
+		DrawUtil.setField(currentView.type, 18, 6, AbilityScreen.cacheBuffer[72]);
+		DrawUtil.setField(currentView.type, 16, 6, AbilityScreen.cacheBuffer[74] + 20);
+		DrawUtil.setField(currentView.type, 19, 6, AbilityScreen.cacheBuffer[73]);
+		DrawUtil.setField(currentView.type, 17, 6, AbilityScreen.cacheBuffer[75] + 20);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 		case 5:
 		case 11:
 		case 18:
-			HitArea viewedPos = DrawUtil.activeArea;
+			HitArea viewedPos = currentView.selected;
 			int id = viewedPos == null ? -1 : viewedPos.id;
 			if (id == 4) {
 				GameState.gotoState(88);
@@ -46,11 +46,11 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 	@Override
 	public final void drawOverlay() {
 		// Takes the five consecutive bytes 10..14 of cacheBuffer, in order.
-		AbilityScreen.applyPlayerStats(DrawUtil.drawTarget, 26,
+		AbilityScreen.applyPlayerStats(currentView.type, 26,
 				AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11],
 				AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13],
 				AbilityScreen.cacheBuffer[14]);
-		DrawUtil.setText(AbilityScreen.titleText, 25);
-		DrawUtil.setText(AbilityScreen.hintText, 22);
+		DrawUtil.drawTextEntryAt(AbilityScreen.titleText, currentView.type, 25);
+		DrawUtil.drawTextEntryAt(AbilityScreen.hintText, currentView.type, 22);
 	}
 }

@@ -24,7 +24,7 @@ public final class RetryCountState extends ScreenState implements SizeConstants 
 		case 5:
 		case 11:
 		case 18:
-			HitArea area = DrawUtil.activeArea;
+			HitArea area = currentView.selected;
 			if (area != null) {
 				if (area.id == 9 && this.tickCount >= 10) {
 					GameState.pushState(GameState.createMessage(131, (JSONObject) null), false);

@@ -36,7 +36,7 @@ public final class RetryLimitState extends ScreenState implements SizeConstants 
 				FormationScreen.gameController.closePanel();
 				GameState.sessionActive = false;
 			} else {
-				DrawUtil.setMessage(2, 8, this.retryCount + 3442);
+				DrawUtil.setField(currentView.type, 2, 8, this.retryCount + 3442);
 			}
 			break;
 		case 19:
@@ -50,7 +50,7 @@ public final class RetryLimitState extends ScreenState implements SizeConstants 
 				FormationScreen.gameController.closePanel();
 				GameState.sessionActive = false;
 			} else {
-				DrawUtil.setMessage(2, 8, this.retryCount + 3442);
+				DrawUtil.setField(currentView.type, 2, 8, this.retryCount + 3442);
 			}
 		}
 

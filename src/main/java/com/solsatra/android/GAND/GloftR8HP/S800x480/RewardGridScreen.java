@@ -78,7 +78,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
     public final void init()
     {
         super.init();
-        this.cellWidth = DrawUtil.getLayoutValue(31, 2) - DrawUtil.getLayoutValue(30, 2);
+        this.cellWidth = DrawUtil.getField(currentView.type, 31, 2) - DrawUtil.getField(currentView.type, 30, 2);
         this.pageCount = 6;
         GameState.refreshState();
         int currentDay;
@@ -139,7 +139,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
         }
         else
         {
-            int focusedId = DrawUtil.focused == null ? -1 : DrawUtil.focused.id;
+            int focusedId = currentView.selected == null ? -1 : currentView.selected.id;
             if (focusedId == 46)
             {
                 this.putBoolean("finish", true);
@@ -182,10 +182,10 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             }
         }
 
-        int scrollDelta = DrawUtil.getScroll(25);
-        if (!DrawUtil.isScrollLocked(25) && scrollDelta != 0)
+        int scrollDelta = DrawUtil.getScrollIndex(currentView.type, 25);
+        if (!DrawUtil.isScrolling(currentView.type, 25) && scrollDelta != 0)
         {
-            DrawUtil.clearScroll(25);
+            DrawUtil.resetScrollIndex(currentView.type, 25);
             GameState.scrollPage += scrollDelta;
             // The last page starts at row 3 of the six rows.
             GameState.scrollPage = GameState.clamp(GameState.scrollPage, 0, pageCount - 3);
@@ -197,13 +197,13 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
     @Override
     public final void drawOverlay()
     {
-        DrawUtil.updateScroll(25);
-        int scrollPos = DrawUtil.getScrollPos(25);
-        int scrollStep = DrawUtil.getScrollStep(25);
+        DrawUtil.clipToElement(currentView.type, 25);
+        int scrollPos = DrawUtil.getScrollOffset(currentView.type, 25);
+        int scrollStep = DrawUtil.getScrollStep(currentView.type, 25);
         // The within-row scroll fraction is zeroed at either end so the grid cannot drift past the
         // first or last page.
         int scrollRemainder = scrollPos % scrollStep;
-        int editCursor = GameState.scrollPage + DrawUtil.getScroll(25);
+        int editCursor = GameState.scrollPage + DrawUtil.getScrollIndex(currentView.type, 25);
         if (editCursor <= 0 && scrollRemainder > 0 || editCursor >= pageCount - 3 && scrollRemainder < 0)
         {
             scrollRemainder = 0;
@@ -223,11 +223,11 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             {
                 if (day == GameState.claimedCount && GameState.canClaim)
                 {
-                    DrawUtil.drawSprite(12, xPos, yPos);
+                    DrawUtil.drawWidgetAt(currentView.type, 12, xPos, yPos);
                 }
                 else
                 {
-                    DrawUtil.drawSprite(14, xPos, yPos);
+                    DrawUtil.drawWidgetAt(currentView.type, 14, xPos, yPos);
                 }
 
                 // Modes 2, 7 and 9 take ScreenMetrics.idleDelay as icon size and shift 5 left;
@@ -247,23 +247,23 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
 
                 int rewardType = GameState.rewardTable[day][0];
                 int rewardAmt = getRewardAmount(day);
-                DrawUtil.setFrame(15, 5, GameState.rewardIcon(rewardType));
-                DrawUtil.setFrame(15, 6, GameState.rewardKind(rewardType));
-                DrawUtil.drawScaled(15, xPos + xShift, yPos, iconSize, iconSize);
-                DrawUtil.setFrame(16, 10, iconSize);
-                DrawUtil.drawTextAt(GameState.formatAmount(rewardAmt), 16, xPos + xShift, yPos);
+                DrawUtil.setField(currentView.type, 15, 5, GameState.rewardIcon(rewardType));
+                DrawUtil.setField(currentView.type, 15, 6, GameState.rewardKind(rewardType));
+                DrawUtil.drawScaled(currentView.type, 15, xPos + xShift, yPos, iconSize, iconSize);
+                DrawUtil.setField(currentView.type, 16, 10, iconSize);
+                DrawUtil.drawTextEntryAt(GameState.formatAmount(rewardAmt), currentView.type, 16, xPos + xShift, yPos);
                 String dayLabel = GameState.format(GameState.getText(3423), new String[]{String.valueOf(day + 1)});
-                DrawUtil.drawTextAt(dayLabel, 17, xPos + xShift, yPos);
+                DrawUtil.drawTextEntryAt(dayLabel, currentView.type, 17, xPos + xShift, yPos);
                 // Sprites 23 and 24 are drawn for every day except index 29.
                 if (day < 29)
                 {
-                    DrawUtil.drawSprite(23, xPos, yPos);
-                    DrawUtil.drawSprite(24, xPos, yPos);
+                    DrawUtil.drawWidgetAt(currentView.type, 23, xPos, yPos);
+                    DrawUtil.drawWidgetAt(currentView.type, 24, xPos, yPos);
                 }
 
                 if (day < GameState.claimedCount)
                 {
-                    DrawUtil.drawSprite(18, xPos, yPos);
+                    DrawUtil.drawWidgetAt(currentView.type, 18, xPos, yPos);
                 }
             }
         }
@@ -271,50 +271,50 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
         Viewport.setClip(0, 0, GameState.clipWidth, GameState.clipHeight);
         if (GameState.scrollPage > 0)
         {
-            DrawUtil.drawSprite(27, 0, 0);
+            DrawUtil.drawWidgetAt(currentView.type, 27, 0, 0);
         }
 
         if (GameState.scrollPage < pageCount - 3)
         {
-            DrawUtil.drawSprite(26, 0, 0);
+            DrawUtil.drawWidgetAt(currentView.type, 26, 0, 0);
         }
 
         String dayStr = GameState.format(GameState.getText(3423), new String[]{String.valueOf(this.selectedIndex + 1)});
-        DrawUtil.drawTextAt(dayStr, 22, 0, 0);
+        DrawUtil.drawTextEntryAt(dayStr, currentView.type, 22, 0, 0);
         int selIdx = this.selectedIndex;
         int selType = GameState.rewardTable[selIdx][0];
-        DrawUtil.setFrame(21, 5, GameState.rewardIcon(selType));
-        DrawUtil.setFrame(21, 6, GameState.rewardKind(selType));
+        DrawUtil.setField(currentView.type, 21, 5, GameState.rewardIcon(selType));
+        DrawUtil.setField(currentView.type, 21, 6, GameState.rewardKind(selType));
         // Widget 19's frame follows the reward kind; unlisted kinds keep whatever frame was set
         // before.
         if (GameState.rewardKind(selType) == 556)
         {
-            DrawUtil.setFrame(19, 6, 2570);
+            DrawUtil.setField(currentView.type, 19, 6, 2570);
         }
         else if (GameState.rewardKind(selType) == 36)
         {
-            DrawUtil.setFrame(19, 6, 2878);
+            DrawUtil.setField(currentView.type, 19, 6, 2878);
         }
         else if (GameState.rewardKind(selType) == 245)
         {
-            DrawUtil.setFrame(19, 6, 2879);
+            DrawUtil.setField(currentView.type, 19, 6, 2879);
         }
         else if (GameState.rewardKind(selType) == 244)
         {
-            DrawUtil.setFrame(19, 6, 2880);
+            DrawUtil.setField(currentView.type, 19, 6, 2880);
         }
         else if (GameState.rewardKind(selType) == 55)
         {
-            DrawUtil.setFrame(19, 6, 2877);
+            DrawUtil.setField(currentView.type, 19, 6, 2877);
         }
 
         String selAmt = GameState.formatAmount(getRewardAmount(this.selectedIndex));
-        DrawUtil.drawTextAt(selAmt, 20, 0, 0);
+        DrawUtil.drawTextEntryAt(selAmt, currentView.type, 20, 0, 0);
         // With no open claim, widget 52 is shown and button 50 hidden.
         if (!GameState.canClaim)
         {
-            DrawUtil.setVisible(52, true);
-            DrawUtil.setVisible(50, false);
+            DrawUtil.setVisible(currentView.type, 52, true);
+            DrawUtil.setVisible(currentView.type, 50, false);
         }
 
     }

@@ -87,7 +87,7 @@ public final class RewardPopState extends ScreenState {
         int format = GameState.languageId;
         String result = GameState.formatAmount(amount, format, " ");
         int outline = 7;
-        DrawUtil.setText(result, outline);
+        DrawUtil.drawTextEntryAt(result, currentView.type, outline);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class RewardPopState extends ScreenState {
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = DrawUtil.pressedArea;
+                HitArea area = currentView.selected;
                 int areaId = area == null ? -1 : area.id;
                 if (areaId == CONFIRM_ID) {
                     // Copy the records of the cards marked for sale, report the

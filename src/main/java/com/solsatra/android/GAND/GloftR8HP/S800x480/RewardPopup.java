@@ -113,7 +113,7 @@ public final class RewardPopup extends ScreenState
         // Unary minus applies before the shift. A width of 800 starts the sweep at -400 and ends
         // it at 1200, which is 16 frames at 100.
         scrollY = -Platform.getScreenWidth() >> 1;
-        short word0 = DrawUtil.scaleSize(currentView.type, 5, 6);
+        short word0 = DrawUtil.getField(currentView.type, 5, 6);
         // An empty message moves rows 1 to 4 down by two-thirds of the scaled size.
         if("".equals(message))
         {

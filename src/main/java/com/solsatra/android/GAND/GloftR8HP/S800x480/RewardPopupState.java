@@ -109,7 +109,7 @@ public final class RewardPopupState extends ScreenState
     // runs from -400 to 1200, which is 16 updates of 100.
     this.scrollOffset = -Platform.getScreenWidth() >> 1;
 
-    short s = DrawUtil.getSpriteSize(this.currentView.type, 3, 6);
+    short s = DrawUtil.getField(this.currentView.type, 3, 6);
     if (this.message == "")
     {
       this.currentView.setValue(1, 3, this.currentView.getAttrRaw(1, 3) + (s << 1) / 3);

@@ -9,12 +9,12 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 	public RewardResultState() {
 		super.resetTo(35, 0);
 		// These areas are hidden in the constructor, so they are already hidden before init runs.
-		DrawUtil.setVisible(14, false);
-		DrawUtil.setVisible(15, false);
-		DrawUtil.setVisible(23, false);
-		DrawUtil.setVisible(24, false);
-		DrawUtil.setVisible(32, false);
-		DrawUtil.setVisible(33, false);
+		DrawUtil.setVisible(currentView.type, 14, false);
+		DrawUtil.setVisible(currentView.type, 15, false);
+		DrawUtil.setVisible(currentView.type, 23, false);
+		DrawUtil.setVisible(currentView.type, 24, false);
+		DrawUtil.setVisible(currentView.type, 32, false);
+		DrawUtil.setVisible(currentView.type, 33, false);
 	}
 	@Override
 	public final void init() {

@@ -359,13 +359,13 @@ public final class RewardScreen extends ScreenState
     {
         int viewId = this.currentView.type;
 
-        if (DrawUtil.getAttrValue(viewId, 25, 3) + rowOffset < Viewport.getClipX() + Viewport.getClipWidth())
+        if (DrawUtil.getField(viewId, 25, 3) + rowOffset < Viewport.getClipX() + Viewport.getClipWidth())
         {
-            short minWidth = DrawUtil.templates[viewId][25][5];
+            short minWidth = DrawUtil.elements[viewId][25][5];
 
-            if (DrawUtil.measureText(minWidth, text) > DrawUtil.templates[viewId][25][7])
+            if (DrawUtil.measureText(minWidth, text) > DrawUtil.elements[viewId][25][7])
             {
-                DrawUtil.drawText(text, this.currentView.type, 25, 0, rowOffset);
+                DrawUtil.drawTextEntryAt(text, this.currentView.type, 25, 0, rowOffset);
             }
             else
             {
@@ -1097,7 +1097,7 @@ public final class RewardScreen extends ScreenState
 
                     if (types != null)
                     {
-                        if (DrawUtil.screenWidth != 480)
+                        if (GameState.screenWidth != 480)
                         {
                             this.showLabel(GameState.formatTemplate(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(current)), y);
                         }
@@ -1204,7 +1204,7 @@ public final class RewardScreen extends ScreenState
 
                     // Here only the 480-wide screen uses the wrapping label. Other widths write
                     // the text directly.
-                    if (DrawUtil.screenWidth != 480)
+                    if (GameState.screenWidth != 480)
                     {
                         this.currentView.setTextAt(label, 24, 0, y);
                     }

@@ -296,7 +296,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 				GameState.handleEvent(10);
 			}
 			if (currentView.selected != null)
-				DrawUtil.updateSelection(currentView.type, currentView.getAttr(currentView.selected.id, 12), currentView.getAttr(currentView.selected.id, 13));
+				DrawUtil.playSelectionSound(currentView.type, currentView.getAttr(currentView.selected.id, 12), currentView.getAttr(currentView.selected.id, 13));
 		}
 	}
 

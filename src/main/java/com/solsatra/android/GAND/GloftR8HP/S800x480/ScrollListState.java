@@ -29,7 +29,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 		case 5:
 		case 11:
 		case 18:
-			HitArea area = DrawUtil.activeArea;
+			HitArea area = currentView.selected;
 			int areaId = area == null ? -1 : area.id;
 			if (areaId == 7 && this.tickCount >= 10) {
 				this.putBoolean("finish", true);
@@ -40,28 +40,28 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 			this.putBoolean("finish", true);
 		}
 
-		int dragDelta = DrawUtil.getDragDelta(11);
+		int dragDelta = DrawUtil.getScrollIndex(currentView.type, 11);
 		// The delta is applied once on release and then cleared, so the same drag is not added
 		// twice.
-		if (!DrawUtil.isDragging(11) && dragDelta != 0) {
-			DrawUtil.clearDrag(11);
-			int visibleCount = DrawUtil.getItemCount(11);
+		if (!DrawUtil.isScrolling(currentView.type, 11) && dragDelta != 0) {
+			DrawUtil.resetScrollIndex(currentView.type, 11);
+			int visibleCount = DrawUtil.getVisibleItemCount(currentView.type, 11);
 			GameState.scrollOffset += dragDelta;
 			// Last valid start row: 12 items with 5 visible gives 7.
 			int max = this.itemTotal - visibleCount;
 			GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, max);
 		}
 
-		GameState.maxScroll = this.itemTotal - DrawUtil.getItemCount(11);
+		GameState.maxScroll = this.itemTotal - DrawUtil.getVisibleItemCount(currentView.type, 11);
 	}
 
 	@Override
 	public final void drawOverlay() {
-		DrawUtil.beginDraw(11);
-		int itemHeight = DrawUtil.getItemHeight(11);
-		int visibleCount = DrawUtil.getItemCount(11);
-		int yOffset = DrawUtil.getRawPos(11) % itemHeight;
-		int dragDelta = DrawUtil.getDragDelta(11);
+		DrawUtil.clipToElement(currentView.type, 11);
+		int itemHeight = DrawUtil.getScrollStep(currentView.type, 11);
+		int visibleCount = DrawUtil.getVisibleItemCount(currentView.type, 11);
+		int yOffset = DrawUtil.getScrollOffset(currentView.type, 11) % itemHeight;
+		int dragDelta = DrawUtil.getScrollIndex(currentView.type, 11);
 		int clampedScroll = GameState.scrollOffset + dragDelta;
 		int maxScroll = this.itemTotal - visibleCount;
 		
@@ -75,24 +75,24 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 			int y = (i - startIdx) * itemHeight + yOffset;
 			// Even rows get background sprite 2, giving alternate striping.
 			if (i % 2 == 0) {
-				DrawUtil.drawSprite(2, 0, y);
+				DrawUtil.drawWidgetAt(currentView.type, 2, 0, y);
 			}
 
 			// Both id tables must hold at least itemTotal entries.
 			int textId = LookupTables.menuItemIds[i + 0];
-			DrawUtil.drawLabel(GameState.getString(textId), 10, 0, y);
+			DrawUtil.drawTextEntryAt(GameState.getString(textId), currentView.type, 10, 0, y);
 			textId = LookupTables.menuItemIdsB[i + 0];
-			DrawUtil.drawLabel(GameState.getString(textId), 9, 0, y);
+			DrawUtil.drawTextEntryAt(GameState.getString(textId), currentView.type, 9, 0, y);
 		}
 
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (GameState.scrollOffset <= 0) {
-			DrawUtil.drawSprite(12, 0, 0);
+			DrawUtil.drawWidgetAt(currentView.type, 12, 0, 0);
 		} else if (GameState.scrollOffset >= this.itemTotal - visibleCount) {
-			DrawUtil.drawSprite(13, 0, 0);
+			DrawUtil.drawWidgetAt(currentView.type, 13, 0, 0);
 		} else {
-			DrawUtil.drawSprite(13, 0, 0);
-			DrawUtil.drawSprite(12, 0, 0);
+			DrawUtil.drawWidgetAt(currentView.type, 13, 0, 0);
+			DrawUtil.drawWidgetAt(currentView.type, 12, 0, 0);
 		}
 
 	}

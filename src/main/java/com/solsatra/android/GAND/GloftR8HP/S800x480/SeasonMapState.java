@@ -34,10 +34,10 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         // list. Offset 10 with 5 visible rows and 30 rows gives rows 5..20.
         int first = GameState.clamp(GameState.scrollOffset - visibleRows, 0, rowCount - 1);
         int last = GameState.clamp(GameState.scrollOffset + (visibleRows << 1), 0, rowCount - 1);
-        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
-        int spacing = DrawUtil.getRowHeight(TEAM_LIST_AREA);
+        int wheelMove = DrawUtil.getScrollIndex(currentView.type, TEAM_LIST_AREA);
+        int spacing = DrawUtil.getScrollStep(currentView.type, TEAM_LIST_AREA);
         // Sub-row pixel offset, as in the scroll math of the other list screens.
-        int remainder = DrawUtil.getScrollPixels(TEAM_LIST_AREA) % spacing;
+        int remainder = DrawUtil.getScrollOffset(currentView.type, TEAM_LIST_AREA) % spacing;
         int subOffset = GameState.clamp(wheelMove + GameState.scrollOffset, 0, rowCount - visibleRows);
 
         // The partial offset is dropped at either end so the list cannot drift past its first or
@@ -55,23 +55,23 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             if (y >= -spacing && y <= (visibleRows + 1) * spacing) {
                 if (i % 2 == 0) {
                     int blankTop = 27;
-                    DrawUtil.drawNode(blankTop, 0, y);
+                    DrawUtil.drawElement(currentView.type, blankTop, 0, y);
                 }
 
                 byte[] playerRecord = FormationScreen.getCardBytes(0, i);
 
-                DrawUtil.drawText(GameState.playerNames[0][i], 32, 0, y);
+                DrawUtil.drawTextEntryAt(GameState.playerNames[0][i], currentView.type, 32, 0, y);
 
                 AbilityScreen.drawPlayerIcon(GameState.getPlayerId(0, i), SUBSCREEN_ID, 29, 0, y);
 
                 int ovr = AbilityScreen.getPlayerRating(0, i, -1);
                 String ovrStr = new StringBuffer().append(ovr).toString();
-                DrawUtil.drawText(ovrStr, 30, 0, y);
+                DrawUtil.drawTextEntryAt(ovrStr, currentView.type, 30, 0, y);
 
                 AbilityScreen.drawRoleIcon(SUBSCREEN_ID, 28, AbilityScreen.getRole(playerRecord), 0, y);
 
                 GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(playerRecord[41])).toString();
-                DrawUtil.drawText(GameState.tempText, 34, 0, y);
+                DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 34, 0, y);
 
                 int color = 50;
                 FormationScreen.drawStaminaBar(AbilityScreen.getStamina(playerRecord), SUBSCREEN_ID, 33, 0, y, color);
@@ -85,7 +85,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
         pendingSeasonExit = false;
         GameState.scrollOffset = 0;
-        visibleRows = DrawUtil.getVisibleRows(SUBSCREEN_ID, TEAM_LIST_AREA);
+        visibleRows = DrawUtil.getVisibleItemCount(SUBSCREEN_ID, TEAM_LIST_AREA);
         // Loads the pending record into slot 0 first. Everything drawn for board 0 below depends
         // on it.
         AbilityScreen.loadRecord(BoardScreens.pendingBytes, 0);
@@ -106,22 +106,22 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         // 20 first.
         int offsetIdx = 72;
         byte suffix = BoardScreens.pendingBytes[offsetIdx];
-        DrawUtil.setNodeParam(50, IMAGE_PAGE_NAV, suffix);
+        DrawUtil.setField(currentView.type, 50, IMAGE_PAGE_NAV, suffix);
 
         offsetIdx = 74;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        DrawUtil.setNodeParam(51, IMAGE_PAGE_NAV, suffix + 20);
+        DrawUtil.setField(currentView.type, 51, IMAGE_PAGE_NAV, suffix + 20);
 
         offsetIdx = 73;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        DrawUtil.setNodeParam(52, IMAGE_PAGE_NAV, suffix);
+        DrawUtil.setField(currentView.type, 52, IMAGE_PAGE_NAV, suffix);
 
         offsetIdx = 75;
         suffix = BoardScreens.pendingBytes[offsetIdx];
-        DrawUtil.setNodeParam(53, IMAGE_PAGE_NAV, suffix + 20);
+        DrawUtil.setField(currentView.type, 53, IMAGE_PAGE_NAV, suffix + 20);
 
-        DrawUtil.setNodeParam(58, IMAGE_PAGE_NAV, GameState.badgeIds[0] + 55);
-        DrawUtil.setNodeParam(59, IMAGE_PAGE_NAV, Board.instance.styleIds[0] + 9);
+        DrawUtil.setField(currentView.type, 58, IMAGE_PAGE_NAV, GameState.badgeIds[0] + 55);
+        DrawUtil.setField(currentView.type, 59, IMAGE_PAGE_NAV, Board.instance.styleIds[0] + 9);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             isKeyReleased = true;
         }
             if (isKeyReleased) {
-                HitArea area = DrawUtil.pressedArea;
+                HitArea area = currentView.selected;
                 int areaId = area == null ? -1 : area.id;
                 // Offline play shows popup 150. Otherwise the exit is flagged, then the game state
                 // resets if connected, or popup 110 is shown if not.
@@ -171,10 +171,10 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 }
             }
 
-        int wheelMove = DrawUtil.getScrollDelta(TEAM_LIST_AREA);
-        if (!DrawUtil.isDragging(TEAM_LIST_AREA)) {
+        int wheelMove = DrawUtil.getScrollIndex(currentView.type, TEAM_LIST_AREA);
+        if (!DrawUtil.isScrolling(currentView.type, TEAM_LIST_AREA)) {
             if (wheelMove != 0) {
-                DrawUtil.consumeScroll(TEAM_LIST_AREA);
+                DrawUtil.resetScrollIndex(currentView.type, TEAM_LIST_AREA);
                 GameState.scrollOffset += wheelMove;
                 int diff = GameState.playerCounts[0] - visibleRows;
                 GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, diff);
@@ -189,14 +189,14 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             for (; i <= 56; ++i) {
                 int visible = 1;
                 boolean visibility = visible != 0;
-                DrawUtil.setVisible(i, visibility);
+                DrawUtil.setVisible(currentView.type, i, visibility);
             }
         } else {
             int i = 54;
             for (; i <= 56; ++i) {
                 int hidden = 0;
                 boolean visibility = hidden != 0;
-                DrawUtil.setVisible(i, visibility);
+                DrawUtil.setVisible(currentView.type, i, visibility);
             }
         }
     }
@@ -217,11 +217,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             int guildIcon = 0;
             String guildName = AbilityScreen.getTeamName(guildIcon);
             slotIdx = 37;
-            DrawUtil.setText(guildName, slotIdx);
+            DrawUtil.drawTextEntryAt(guildName, currentView.type, slotIdx);
 
             String guildMotto = AbilityScreen.getTeamSlogan(0);
             slotIdx = 38;
-            DrawUtil.setText(guildMotto, slotIdx);
+            DrawUtil.drawTextEntryAt(guildMotto, currentView.type, slotIdx);
 
             textSlot = 36;
             FormationScreen.drawValue(GameState.readRecordValue(seasonBytes, 7), 22, textSlot, 50);
@@ -233,14 +233,14 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             // inside that table.
             String rankDisplay = GameState.insertNumber(rankLabel, LookupTables.digits[playerRank] + 1);
             slotIdx = 11;
-            DrawUtil.setText(rankDisplay, slotIdx);
+            DrawUtil.drawTextEntryAt(rankDisplay, currentView.type, slotIdx);
 
             // Team size is shown against a fixed maximum of 30.
             String maxTeams = "30";
             String teamCount = new StringBuffer().append(GameState.playerCounts[0]).toString();
             String teamDisplay = GameState.formatRatio(maxTeams, teamCount);
             slotIdx = 49;
-            DrawUtil.setText(teamDisplay, slotIdx);
+            DrawUtil.drawTextEntryAt(teamDisplay, currentView.type, slotIdx);
 
             int boardIdx = 0;
             textSlot = 48;
@@ -250,13 +250,13 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             int coinCount = GameState.pointCounts[0];
             String coinText = GameState.formatPoints(coinCount);
             slotIdx = 60;
-            DrawUtil.setText(coinText, slotIdx);
+            DrawUtil.drawTextEntryAt(coinText, currentView.type, slotIdx);
 
             int cardCount = Board.instance.styleIds[0];
             int cardParam = 2248;
             String cardDisplay = GameState.getText(cardCount + cardParam);
             int cardRowSlot = 61;
-            DrawUtil.setText(cardDisplay, cardRowSlot);
+            DrawUtil.drawTextEntryAt(cardDisplay, currentView.type, cardRowSlot);
 
             int[] cardLevels = new int[3];
             FormationScreen.getFormationCounts(boardIdx, cardLevels);
@@ -271,7 +271,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 int slotIndex = display + starOffset;
                 int leftPos = offset;
                 int topPos = offset;
-                DrawUtil.drawColoredText(levelStr, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
+                DrawUtil.drawTextEntryAt(levelStr, currentView.type, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
             }
 
             AbilityScreen.getLevelForExp(AbilityScreen.readBigEndianInt(seasonBytes));
@@ -279,9 +279,9 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             String formattedRank = GameState.numberText(AbilityScreen.getDisplayLevel(playerRank));
             String valueDisplay = GameState.numberText(GameState.getTeamValue(boardIdx));
             String finalText = GameState.formatRatio(formattedRank, valueDisplay);
-            DrawUtil.setText(finalText, 57);
+            DrawUtil.drawTextEntryAt(finalText, currentView.type, 57);
 
-            DrawUtil.updateScroll(TEAM_LIST_AREA);
+            DrawUtil.clipToElement(currentView.type, TEAM_LIST_AREA);
             drawTeamRows();
 
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -290,17 +290,17 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             if (GameState.scrollOffset <= 0) {
                 int boardIndex = 63;
                 int x = 0;
-                DrawUtil.drawNode(boardIndex, x, x);
+                DrawUtil.drawElement(currentView.type, boardIndex, x, x);
             } else if (GameState.scrollOffset >= GameState.playerCounts[0] - visibleRows) {
                 int boardIndex = 62;
                 int starY = 0;
-                DrawUtil.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawElement(currentView.type, boardIndex, starY, starY);
             } else {
                 int boardIndex = 62;
                 int starY = 0;
-                DrawUtil.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawElement(currentView.type, boardIndex, starY, starY);
                 boardIndex = 63;
-                DrawUtil.drawNode(boardIndex, starY, starY);
+                DrawUtil.drawElement(currentView.type, boardIndex, starY, starY);
             }
 
             int leagueRank;
@@ -322,11 +322,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 socialRank = seasonData.optInt("social_tour", 0);
             }
 
-            DrawUtil.setText(GameState.numberText(leagueRank), 13);
-            DrawUtil.setText(GameState.numberText(cupRank), 16);
-            DrawUtil.setText(GameState.numberText(euroRank), 17);
-            DrawUtil.setText(GameState.numberText(americaCupRank), 19);
-            DrawUtil.setText(GameState.numberText(socialRank), 18);
+            DrawUtil.drawTextEntryAt(GameState.numberText(leagueRank), currentView.type, 13);
+            DrawUtil.drawTextEntryAt(GameState.numberText(cupRank), currentView.type, 16);
+            DrawUtil.drawTextEntryAt(GameState.numberText(euroRank), currentView.type, 17);
+            DrawUtil.drawTextEntryAt(GameState.numberText(americaCupRank), currentView.type, 19);
+            DrawUtil.drawTextEntryAt(GameState.numberText(socialRank), currentView.type, 18);
         }
     }
 

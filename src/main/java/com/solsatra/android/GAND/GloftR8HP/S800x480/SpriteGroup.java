@@ -27,7 +27,7 @@ public final class SpriteGroup {
 
     public SpriteGroup(int type) {
         this.type = type;
-        DrawUtil.initType(this.type);
+        DrawUtil.loadLayer(this.type);
         offsetX = 0;
         offsetY = 0;
     }
@@ -43,28 +43,28 @@ public final class SpriteGroup {
     }
 
     public final void drawAt(int idx, int x, int y, float scaleX, float scaleY) {
-        DrawUtil.drawSpriteScaled(cells[idx], DrawUtil.getDefs(type)[idx], x, y, scaleX, scaleY);
+        DrawUtil.drawWidgetEntry(cells[idx], DrawUtil.getLayer(type)[idx], x, y, scaleX, scaleY);
     }
 
     public final void drawSprite(int idx, int x, int y) {
-        DrawUtil.drawSprite(cells[idx], DrawUtil.getDefs(type)[idx], x, y);
+        DrawUtil.drawSpriteEntry(cells[idx], DrawUtil.getLayer(type)[idx], x, y);
     }
 
     public final void setValue(int idx, int attr, int value) {
         HitArea hit = null;
         // Only cells of kind 214 or 216 get their hit area passed to paintCell. Every other kind
         // gets null.
-        if (DrawUtil.templates[type][idx][0] == 214 || DrawUtil.templates[type][idx][0] == 216) {
+        if (DrawUtil.elements[type][idx][0] == 214 || DrawUtil.elements[type][idx][0] == 216) {
             for (int j = 0; j < this.entries.size(); ++j) {
                 hit = (HitArea)this.entries.elementAt(j);
                 if (hit.id == idx) {
                     break;
                 }
             }
-            DrawUtil.paintCell(type, idx, attr, value, cells[idx], hit);
+            DrawUtil.updateElement(type, idx, attr, value, cells[idx], hit);
             return;
         }
-        DrawUtil.paintCell(type, idx, attr, value, cells[idx], null);
+        DrawUtil.updateElement(type, idx, attr, value, cells[idx], null);
     }
 
     /**
@@ -123,9 +123,9 @@ public final class SpriteGroup {
     }
 
     public final void drawAll() {
-        int count = DrawUtil.getDefs(type).length;
+        int count = DrawUtil.getLayer(type).length;
         for (int i = 0; i < count; ++i) {
-            DrawUtil.drawSpriteFrame(cells[i], DrawUtil.getDefs(type)[i], GameState.frame);
+            DrawUtil.tickWidget(cells[i], DrawUtil.getLayer(type)[i], GameState.frame);
         }
     }
 
@@ -134,7 +134,7 @@ public final class SpriteGroup {
      * still <= 0, and writeText runs every call regardless.
      */
     public final void setText(String text, int idx, int extra, int width) {
-        DrawUtil.writeText(text, type, idx, 0, width);
+        DrawUtil.drawMarqueeTextAt(text, type, idx, 0, width);
 
         if (this.getAttr(idx, 21) <= 0) {
             short fontId = this.getAttr(idx, 7);
@@ -173,15 +173,15 @@ public final class SpriteGroup {
     }
 
     public final short getAttr(int idx, int attr) {
-        return DrawUtil.readAttr(this.type, idx, attr);
+        return DrawUtil.getField(this.type, idx, attr);
     }
 
     public final short getAttrRaw(int idx, int attr) {
-        return DrawUtil.readAttrRaw(this.type, idx, attr);
+        return DrawUtil.getRawField(this.type, idx, attr);
     }
 
     public final void setTextAt(String text, int idx, int x, int y) {
-        DrawUtil.writeTextAt(text, this.type, idx, x, y);
+        DrawUtil.drawTextEntryAt(text, this.type, idx, x, y);
     }
 
     public final boolean isLoaded() {
@@ -193,18 +193,18 @@ public final class SpriteGroup {
      * and their states.
      */
     public final void load() {
-        int count = DrawUtil.getDefs(type).length;
+        int count = DrawUtil.getLayer(type).length;
         cells = new Sprite[count];
         entries = new Vector();
 
         for (int i = 0; i < count; ++i) {
-            cells[i] = DrawUtil.createSprite(DrawUtil.getDefs(type)[i]);
-            DrawUtil.bindHitAreas(cells[i], i, DrawUtil.getDefs(type)[i], this.entries);
+            cells[i] = DrawUtil.createWidget(DrawUtil.getLayer(type)[i]);
+            DrawUtil.updateWidgetState(cells[i], i, DrawUtil.getLayer(type)[i], this.entries);
         }
     }
 
     public final void reset() {
-        resetRange(0, DrawUtil.getDefs(type).length);
+        resetRange(0, DrawUtil.getLayer(type).length);
         if (GameState.repaintAll) {
             updateAll();
         }
@@ -227,23 +227,23 @@ public final class SpriteGroup {
                 // Hidden entries (state 3) skip hit-testing and are painted as idle, but their
                 // state field stays 3.
                 if (hit.state == 3) {
-                    DrawUtil.updateState(type, hit.id, 0, cells);
+                    DrawUtil.setButtonState(type, hit.id, 0, cells);
                 } else if (claimed == 0 && hit.contains(GameState.touchX - offsetX, GameState.touchY - offsetY)) {
                     hit.state = 2;
                     selected = hit;
                     GameState.selectedId = hit.spare;
-                    DrawUtil.updateState(type, hit.id, 2, cells);
+                    DrawUtil.setButtonState(type, hit.id, 2, cells);
                     changed = true;
                     claimed = 1;
                 } else if (claimed == 0 && hit.contains(GameState.hoverX - offsetX, GameState.hoverY - offsetY)) {
                     hit.state = 1;
                     selected = hit;
-                    DrawUtil.updateState(type, hit.id, 1, cells);
+                    DrawUtil.setButtonState(type, hit.id, 1, cells);
                     changed = true;
                     claimed = 1;
                 } else {
                     hit.state = 0;
-                    DrawUtil.updateState(type, hit.id, 0, cells);
+                    DrawUtil.setButtonState(type, hit.id, 0, cells);
                 }
             }
         }
@@ -257,7 +257,7 @@ public final class SpriteGroup {
     }
 
     public final void setTextStyled(String text, int idx, int x, int y, int style) {
-        DrawUtil.writeTextStyled(text, type, idx, x, y, style);
+        DrawUtil.drawTextEntryAt(text, type, idx, x, y, style);
     }
 
     /**
@@ -292,35 +292,35 @@ public final class SpriteGroup {
     }
 
     public final void setFrame(int idx, int x, int y, boolean flag) {
-        DrawUtil.setSpriteFrame(type, cells[idx], DrawUtil.getDefs(type)[idx], x, y, flag);
+        DrawUtil.drawSlotByKind(type, cells[idx], DrawUtil.getLayer(type)[idx], x, y, flag);
     }
 
     public final int getState(int idx) {
-        return DrawUtil.stateOf(type, idx);
+        return DrawUtil.getScrollIndex(type, idx);
     }
 
     public final boolean isActive(int idx) {
-        return DrawUtil.isActiveOf(type, idx);
+        return DrawUtil.isScrolling(type, idx);
     }
 
     public final void setActive(int idx) {
-        DrawUtil.setActiveOf(type, idx);
+        DrawUtil.resetScrollIndex(type, idx);
     }
 
     public final void deactivate(int idx) {
-        DrawUtil.deactivateOf(type, idx);
+        DrawUtil.clipToElement(type, idx);
     }
 
     public final int getFlags(int idx) {
-        return DrawUtil.flagsOf(type, idx);
+        return DrawUtil.getScrollOffset(type, idx);
     }
 
     public final int getIndex(int idx) {
-        return DrawUtil.indexOf(type, idx);
+        return DrawUtil.getScrollStep(type, idx);
     }
 
     public final int getCount(int idx) {
-        return DrawUtil.countOf(type, 11);
+        return DrawUtil.getVisibleItemCount(type, 11);
     }
 
     public final void setLabel(String text, int idx) {
@@ -357,7 +357,7 @@ public final class SpriteGroup {
         for (int i = entries.size() - 1; i >= 0; --i) {
             HitArea hit = (HitArea)entries.elementAt(i);
             hit.state = 0;
-            DrawUtil.updateState(type, hit.id, 0, cells);
+            DrawUtil.setButtonState(type, hit.id, 0, cells);
         }
     }
 
@@ -368,7 +368,7 @@ public final class SpriteGroup {
     public final void setSelected(int idx, boolean on) {
         int idleState = 0;
         HitArea hit = null;
-        if (DrawUtil.getDefs(type)[idx][0] == 214 || DrawUtil.getDefs(type)[idx][0] == 216) {
+        if (DrawUtil.getLayer(type)[idx][0] == 214 || DrawUtil.getLayer(type)[idx][0] == 216) {
             for (int j = 0; j < this.entries.size(); ++j) {
                 hit = (HitArea)this.entries.elementAt(j);
                 if (hit.id == idx) {
@@ -377,6 +377,6 @@ public final class SpriteGroup {
             }
             hit.state = (on ? idleState : 3);
         }
-        DrawUtil.setCellSelected(type, idx, on, hit);
+        DrawUtil.setSlotToggles(type, idx, on, hit);
     }
 }

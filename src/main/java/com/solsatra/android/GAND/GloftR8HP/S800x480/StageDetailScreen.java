@@ -125,17 +125,17 @@ public final class StageDetailScreen extends ScreenState
     {
         super.init();
         // Hide both stat column ranges (15-28 and 31-44) so each tier reveals only its own rows.
-        DrawUtil.setVisible(6, false);
+        DrawUtil.setVisible(currentView.type, 6, false);
 
         int row;
         for(row = 15; row <= 28; ++row)
         {
-            DrawUtil.setVisible(row, false);
+            DrawUtil.setVisible(currentView.type, row, false);
         }
 
         for(row = 31; row <= 44; ++row)
         {
-            DrawUtil.setVisible(row, false);
+            DrawUtil.setVisible(currentView.type, row, false);
         }
 
         int base = 87;
@@ -155,16 +155,16 @@ public final class StageDetailScreen extends ScreenState
 
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 21, true);
-                    DrawUtil.setFrame((slot << 1) + 21, 6, frames[slot]);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 21, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 21, 6, frames[slot]);
                 }
 
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 37, true);
-                    DrawUtil.setFrame((slot << 1) + 37, 6, frames[slot]);
-                    DrawUtil.setFrame((slot << 1) + 38, 5, 2);
-                    DrawUtil.setFrame((slot << 1) + 38, 9, 3);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 37, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 37, 6, frames[slot]);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 5, 2);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 9, 3);
                 }
             	break;
             }
@@ -178,16 +178,16 @@ public final class StageDetailScreen extends ScreenState
 
                 for(slot = 0; slot <= 0; ++slot)
                 {
-                    DrawUtil.setVisible(17, true);
-                    DrawUtil.setFrame(17, 6, frames[0]);
+                    DrawUtil.setVisible(currentView.type, 17, true);
+                    DrawUtil.setField(currentView.type, 17, 6, frames[0]);
                 }
 
                 for(slot = 0; slot <= 0; ++slot)
                 {
-                    DrawUtil.setVisible(33, true);
-                    DrawUtil.setFrame(33, 6, frames[0]);
-                    DrawUtil.setFrame(34, 5, 2);
-                    DrawUtil.setFrame(34, 9, 3);
+                    DrawUtil.setVisible(currentView.type, 33, true);
+                    DrawUtil.setField(currentView.type, 33, 6, frames[0]);
+                    DrawUtil.setField(currentView.type, 34, 5, 2);
+                    DrawUtil.setField(currentView.type, 34, 9, 3);
                 }
             	break;
             }
@@ -198,16 +198,16 @@ public final class StageDetailScreen extends ScreenState
                 int[] frames = new int[]{2717, 2718};
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 21, true);
-                    DrawUtil.setFrame((slot << 1) + 21, 6, frames[slot]);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 21, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 21, 6, frames[slot]);
                 }
 
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 37, true);
-                    DrawUtil.setFrame((slot << 1) + 37, 6, frames[slot]);
-                    DrawUtil.setFrame((slot << 1) + 38, 5, 2);
-                    DrawUtil.setFrame((slot << 1) + 38, 9, 3);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 37, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 37, 6, frames[slot]);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 5, 2);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 9, 3);
                 }
             	break;
             }
@@ -218,16 +218,16 @@ public final class StageDetailScreen extends ScreenState
                 int[] frames = new int[]{2719, 2720};
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 21, true);
-                    DrawUtil.setFrame((slot << 1) + 21, 6, frames[slot]);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 21, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 21, 6, frames[slot]);
                 }
 
                 for(slot = 0; slot < 2; ++slot)
                 {
-                    DrawUtil.setVisible((slot << 1) + 37, true);
-                    DrawUtil.setFrame((slot << 1) + 37, 6, frames[slot]);
-                    DrawUtil.setFrame((slot << 1) + 38, 5, 2);
-                    DrawUtil.setFrame((slot << 1) + 38, 9, 3);
+                    DrawUtil.setVisible(currentView.type, (slot << 1) + 37, true);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 37, 6, frames[slot]);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 5, 2);
+                    DrawUtil.setField(currentView.type, (slot << 1) + 38, 9, 3);
                 }
             	break;
             }
@@ -237,8 +237,8 @@ public final class StageDetailScreen extends ScreenState
         }
 
         // Level frames are base plus level; tier 2 at level 3 shows frame 116.
-        DrawUtil.setFrame(13, 6, currentLevel + base);
-        DrawUtil.setFrame(29, 6, base + this.tierLevel);
+        DrawUtil.setField(currentView.type, 13, 6, currentLevel + base);
+        DrawUtil.setField(currentView.type, 29, 6, base + this.tierLevel);
         AbilityScreen.isComplete(this.tierIndex);
 
         for(int other = 0; other <= 3; ++other)
@@ -251,14 +251,14 @@ public final class StageDetailScreen extends ScreenState
 
         int titleId = this.tierIndex == 0 ? 2592 : this.tierIndex == 1 ? 2593 : this.tierIndex == 2 ? 2594 : this.tierIndex == 3 ? 2591 : 0;
 
-        DrawUtil.setFrame(12, 8, titleId);
-        DrawUtil.setVisible(4, true);
-        DrawUtil.setVisible(5, false);
+        DrawUtil.setField(currentView.type, 12, 8, titleId);
+        DrawUtil.setVisible(currentView.type, 4, true);
+        DrawUtil.setVisible(currentView.type, 5, false);
         // Mode 17 sets widgets 45 and 46 to frames 202 and 203.
         if(GameState.gameMode == 17)
         {
-            DrawUtil.setFrame(45, 6, 202);
-            DrawUtil.setFrame(46, 6, 203);
+            DrawUtil.setField(currentView.type, 45, 6, 202);
+            DrawUtil.setField(currentView.type, 46, 6, 203);
         }
 
     }
@@ -269,7 +269,7 @@ public final class StageDetailScreen extends ScreenState
         int i = Platform.getLastKey();
         if(i == 18 || i == 5 || i == 11)
         {
-            HitArea focused = DrawUtil.focused;
+            HitArea focused = currentView.selected;
             int focusedId = -1;
             if(focused != null)
             {
@@ -300,48 +300,48 @@ public final class StageDetailScreen extends ScreenState
     @Override
     public final void drawOverlay()
     {
-        DrawUtil.drawText(GameState.describeReward(this.getCurrentValue()), 6);
+        DrawUtil.drawTextEntryAt(GameState.describeReward(this.getCurrentValue()), currentView.type, 6);
         int currentLevel = AbilityScreen.getLevelA(this.tierIndex);
         int nextLevel = AbilityScreen.getLevelB(this.tierIndex);
         // Levels display one-based, so level 0 reads as 1.
-        DrawUtil.drawText(GameState.formatText(GameState.getText(2832), new StringBuffer().append(currentLevel + 1).toString()), 14);
-        DrawUtil.drawText(GameState.formatText(GameState.getText(2832), new StringBuffer().append(nextLevel + 1).toString()), 30);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(currentLevel + 1).toString()), currentView.type, 14);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(nextLevel + 1).toString()), currentView.type, 30);
         // Tiers 0, 2 and 3 fill widgets 22/24 and 38/40; tier 1 fills only 18 and 34.
         switch(this.tierIndex)
         {
             case 0:
             {
 
-                DrawUtil.drawText(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBars[currentLevel][6].getValue()).toString())), 22);
-                DrawUtil.drawText(new StringBuffer().append(AbilityScreen.statBars[currentLevel][7].getValue()).toString(), 24);
-                DrawUtil.drawText(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBars[nextLevel][6].getValue()).toString())), 38);
-                DrawUtil.drawText(new StringBuffer().append(AbilityScreen.statBars[nextLevel][7].getValue()).toString(), 40);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBars[currentLevel][6].getValue()).toString())), currentView.type, 22);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.statBars[currentLevel][7].getValue()).toString(), currentView.type, 24);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBars[nextLevel][6].getValue()).toString())), currentView.type, 38);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.statBars[nextLevel][7].getValue()).toString(), currentView.type, 40);
             	break;
             }
 
             case 1:
             {
-                DrawUtil.drawText(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[currentLevel][7].getValue()).toString())), 18);
-                DrawUtil.drawText(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[nextLevel][7].getValue()).toString())), 34);
+                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[currentLevel][7].getValue()).toString())), currentView.type, 18);
+                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[nextLevel][7].getValue()).toString())), currentView.type, 34);
                 break;
             }
                 
             case 2:
             {
-                DrawUtil.drawText(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][7].getValue()).toString())), 22);
-                DrawUtil.drawText(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][8].getValue()).toString())), 24);
-                DrawUtil.drawText(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][7].getValue()).toString())), 38);
-                DrawUtil.drawText(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][8].getValue()).toString())), 40);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][7].getValue()).toString())), currentView.type, 22);
+                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][8].getValue()).toString())), currentView.type, 24);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][7].getValue()).toString())), currentView.type, 38);
+                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][8].getValue()).toString())), currentView.type, 40);
             	break;
             }
             
 
             case 3:
             {
-                DrawUtil.drawText(new StringBuffer().append(AbilityScreen.formatRating(currentLevel)).toString(), 22);
-                DrawUtil.drawText(AbilityScreen.formatPosition(currentLevel), 24);
-                DrawUtil.drawText(new StringBuffer().append(AbilityScreen.formatRating(nextLevel)).toString(), 38);
-                DrawUtil.drawText(AbilityScreen.formatPosition(nextLevel), 40);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.formatRating(currentLevel)).toString(), currentView.type, 22);
+                DrawUtil.drawTextEntryAt(AbilityScreen.formatPosition(currentLevel), currentView.type, 24);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.formatRating(nextLevel)).toString(), currentView.type, 38);
+                DrawUtil.drawTextEntryAt(AbilityScreen.formatPosition(nextLevel), currentView.type, 40);
                 break;
             }
 

@@ -16,17 +16,17 @@ public final class ToastNoticeScreen extends ScreenState
     {
         super.init();
         GameState.prepareNotice();
-        DrawUtil.setProperty(4, 21, 0);
+        DrawUtil.setField(currentView.type, 4, 21, 0);
     }
     
     @Override
     public void updateLogic()
     {
         if (GameState.linkNotice)
-            DrawUtil.setProperty(7, 6, 201);
+            DrawUtil.setField(currentView.type, 7, 6, 201);
         // Set after the link label, so support or cloud wins when both kinds of flag are set.
         if (GameState.supportNotice || GameState.cloudNotice)
-            DrawUtil.setProperty(7, 6, 354);
+            DrawUtil.setField(currentView.type, 7, 6, 354);
         
         int osOpcode = Platform.getLastKey();
         try
@@ -84,6 +84,6 @@ public final class ToastNoticeScreen extends ScreenState
         // The formatted result is stored back, so formatText is applied to its own output again on
         // each later frame.
         GameState.noticeText = GameState.formatText(GameState.noticeText);
-        DrawUtil.drawParagraph(GameState.noticeText, 4, 0, 0); 
+        DrawUtil.drawMarqueeTextAt(GameState.noticeText, currentView.type, 4, 0, 0); 
     }
 }

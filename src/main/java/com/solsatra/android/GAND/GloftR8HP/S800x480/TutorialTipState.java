@@ -28,7 +28,7 @@ public final class TutorialTipState extends ScreenState {
 	@Override
 	public final void init() {
 		super.init();
-		DrawUtil.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
+		DrawUtil.setField(currentView.type, 1, 8, this.tutorTexts[this.tutorIndex]);
 		DrawUtil.pendingAction = 12;
 	}
 
@@ -40,7 +40,7 @@ public final class TutorialTipState extends ScreenState {
 		case 11:
 		case 18:
 		case 19:
-			HitArea viewedPos = DrawUtil.activeArea;
+			HitArea viewedPos = currentView.selected;
 			// Back advances regardless of the touched area; other actions advance only on area 2.
 			if ((viewedPos == null ? -1 : viewedPos.id) == 2 || action == 19) {
 				DrawUtil.pendingAction = 12;
@@ -54,13 +54,13 @@ public final class TutorialTipState extends ScreenState {
 						GameState.goBack();
 					}
 				} else {
-					DrawUtil.setMessage(1, 8, this.tutorTexts[this.tutorIndex]);
+					DrawUtil.setField(currentView.type, 1, 8, this.tutorTexts[this.tutorIndex]);
 				}
 			}
 
 			this.handleNavigation();
 			// Cleared so the same hit is not processed again next frame.
-			DrawUtil.activeArea = null;
+			currentView.selected = null;
 		}
 
 	}

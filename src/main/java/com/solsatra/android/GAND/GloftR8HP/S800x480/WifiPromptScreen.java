@@ -72,17 +72,17 @@ public final class WifiPromptScreen extends ScreenState
                 wifiRetryActive = false;
                 
             }
-            DrawUtil.setVisible(2, false);
+            DrawUtil.setVisible(currentView.type, 2, false);
         } else {
-            DrawUtil.setVisible(2, flag);
+            DrawUtil.setVisible(currentView.type, 2, flag);
         }
         for (int i = 9; i <= 17; i++)
         {
-            DrawUtil.setVisible(i, flag);
+            DrawUtil.setVisible(currentView.type, i, flag);
         }
         for (int i = 3; i <= 8; i++)
         {
-            DrawUtil.setVisible(i, !flag);
+            DrawUtil.setVisible(currentView.type, i, !flag);
         }
     }
     
@@ -98,17 +98,17 @@ public final class WifiPromptScreen extends ScreenState
                 wifiRetryActive = false;
                 
             }
-            DrawUtil.setVisible(2, false);
+            DrawUtil.setVisible(currentView.type, 2, false);
         } else {
-            DrawUtil.setVisible(2, flag);
+            DrawUtil.setVisible(currentView.type, 2, flag);
         }
         for (int i = 6; i <= 11; i++)
         {
-            DrawUtil.setVisible(i, flag);
+            DrawUtil.setVisible(currentView.type, i, flag);
         }
         for (int i = 3; i <= 5; i++)
         {
-            DrawUtil.setVisible(i, !flag);
+            DrawUtil.setVisible(currentView.type, i, !flag);
         }
     }
     
@@ -119,16 +119,16 @@ public final class WifiPromptScreen extends ScreenState
         
         if (GameState.onlineMode == 1 || GameState.onlineMode == 2)
         {
-            DrawUtil.setVisible(2, false);
+            DrawUtil.setVisible(currentView.type, 2, false);
             for (int i = 9; i <= 17; i++)
-                DrawUtil.setVisible(i, false);
+                DrawUtil.setVisible(currentView.type, i, false);
             com.solsatra.sdk.tracking.Tracker.logEvent(51909, new String[] { "238556", "274647" });
         }
         else
         {
-            DrawUtil.setVisible(2, false);
+            DrawUtil.setVisible(currentView.type, 2, false);
             for (int i = 6; i <= 11; i++)
-                DrawUtil.setVisible(i, false);
+                DrawUtil.setVisible(currentView.type, i, false);
             com.solsatra.sdk.tracking.Tracker.logEvent(51909, new String[] { "238556", "274648" });
         }
     }
@@ -148,7 +148,7 @@ public final class WifiPromptScreen extends ScreenState
         int osOpcode = Platform.getLastKey();
         if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11)
         {
-            HitArea pHitArea = DrawUtil.touchedArea;
+            HitArea pHitArea = currentView.selected;
             // The first tap after system settings were opened is dropped and the flag is cleared.
             if (settingsOpened)
             {
@@ -176,7 +176,7 @@ public final class WifiPromptScreen extends ScreenState
                     {
                         
                         wifiPending = true;
-                        DrawUtil.setProperty(2, 8, 3089);
+                        DrawUtil.setField(currentView.type, 2, 8, 3089);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -184,7 +184,7 @@ public final class WifiPromptScreen extends ScreenState
                     {
                         
                         wifiPending = true;
-                        DrawUtil.setProperty(2, 8, 3090);
+                        DrawUtil.setField(currentView.type, 2, 8, 3090);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -212,7 +212,7 @@ public final class WifiPromptScreen extends ScreenState
                     {
                         
                         wifiPending = true;
-                        DrawUtil.setProperty(2, 8, 3089);
+                        DrawUtil.setField(currentView.type, 2, 8, 3089);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -220,7 +220,7 @@ public final class WifiPromptScreen extends ScreenState
                     {
                         
                         wifiPending = true;
-                        DrawUtil.setProperty(2, 8, 3090);
+                        DrawUtil.setField(currentView.type, 2, 8, 3090);
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
@@ -287,8 +287,8 @@ public final class WifiPromptScreen extends ScreenState
         // An error message replaces item 1 for as long as it is non-empty.
         if (GameState.errorMessage != null && !GameState.errorMessage.equals(""))
         {
-                DrawUtil.setVisible(1, false);
-                DrawUtil.drawParagraph(GameState.errorMessage, 1, 0, 0);
+                DrawUtil.setVisible(currentView.type, 1, false);
+                DrawUtil.drawMarqueeTextAt(GameState.errorMessage, currentView.type, 1, 0, 0);
         }
     }
 }
