@@ -602,12 +602,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		currentTab = 6;
 		sortReversed = 0;
 		wasActive = false;
+		teamBuffer = buffer;
+		cachedTeams = entrys = cachedObjects;
+		keyPlayNo = playerIdKey;
+		keyPlayName = nameKey;
+		keyTeamName = playerTeamNameKey;
+		keyTeamId = playerTeamIdKey;
+		keyTeamNo = playerTeamIdDivisionKey;
+		keyGoals = goalPlayerKey;
 	}
 
 	// ---- methods ----
 	public static int getTimeLeft(byte[] record) {
 		// This is the time left until the value in field 97, never below 0.
-		int remaining = Platform.readField(record, 97) - BoardScreens.getTotalTime();
+		int remaining = Platform.readInt(record, 97) - BoardScreens.getTotalTime();
 		if (remaining < 0) {
 			remaining = 0;
 		}
@@ -615,7 +623,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	}
 	private static String formatTime(byte[] record) {
 		// This uses the same clamp as getTimeLeft, but on field 101.
-		int seconds = Platform.readField(record, 101) - BoardScreens.getTotalTime();
+		int seconds = Platform.readInt(record, 101) - BoardScreens.getTotalTime();
 		if (seconds < 0) {
 			seconds = 0;
 		}
@@ -637,14 +645,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		// 127 gives 13 and then 130000, while base 124 gives 120000.
 		int base = priceTable[99 - overall][0] * (record[44] & 0xff) * 10 / overall;
 		int rounded = (base % 10 >= 5 ? (base / 10 + 1) : (base / 10)) * 10000;
-		int tier = calcTier(record);
+		int tier = getGradeLevel(record);
 		// calcTier must return at least 1, since the weight column is tier - 1. The floor below
 		// keeps the fee at 1 or more.
 		int fee = rounded * weightTable[0][tier - 1] / 100;
 		if (fee <= 0) {
 			fee = 1;
 		}
-		int tier2 = calcTier(record);
+		int tier2 = getGradeLevel(record);
 		int[] shares = shareTable[tier2];
 		int roll = MathUtil.randomRange(0, 100);
 		int idx = 0;
@@ -691,9 +699,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			AbilityScreen.cachedJson = json;
 			cachedKey = day;
 		}
-		applyTeamRecord(cachedData = encodeCredentialTeam(json), 1);
+		loadTeamRecord(cachedData = encodeCredentialTeam(json), 1);
 		Board.panels[1].setState(1);
-		GameState.titles[1] = titleFor(slot);
+		GameState.titles[1] = getPageLabel(slot);
 		if (target >= 0) {
 			GameState.selectRow(target);
 		}
@@ -773,18 +781,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		return value;
 	}
 	public static void drawStatBar(int ignored, int fromSprite, int trackSprite, int toSprite, int slot, byte[] record, int offsetX, int offsetY) {
-		DrawUtil.drawSprite(53, trackSprite, 0, 0);
+		DrawUtil.drawWidgetAt(53, trackSprite, 0, 0);
 		int clipX = Viewport.getClipX();
 		int clipY = Viewport.getClipY();
-		int clipW = Viewport.getClipW();
-		int clipH = Viewport.getClipH();
-		int barX = DrawUtil.spriteValue(53, trackSprite, 2) + offsetX;
-		int barY = DrawUtil.spriteValue(53, trackSprite, 3) + offsetY;
-		short fromValue = DrawUtil.spriteValue(53, fromSprite, 6);
-		short toValue = DrawUtil.spriteValue(53, toSprite, 6);
-		int toOffset = DrawUtil.sprites[12].offsetOf(toValue);
-		int fromOffset = DrawUtil.sprites[12].offsetOf(fromValue);
-		int barHeight = DrawUtil.sprites[12].heightOf(fromValue);
+		int clipW = Viewport.getClipWidth();
+		int clipH = Viewport.getClipHeight();
+		int barX = DrawUtil.getField(53, trackSprite, 2) + offsetX;
+		int barY = DrawUtil.getField(53, trackSprite, 3) + offsetY;
+		short fromValue = DrawUtil.getField(53, fromSprite, 6);
+		short toValue = DrawUtil.getField(53, toSprite, 6);
+		int toOffset = DrawUtil.sprites[12].getFrameWidth(toValue);
+		int fromOffset = DrawUtil.sprites[12].getFrameWidth(fromValue);
+		int barHeight = DrawUtil.sprites[12].getFrameHeight(fromValue);
 		for (int j = 0; j < 6; j++) {
 			// Stats are read in strict mode when byte 34 is 0.
 			boolean strict = record[34] == 0;
@@ -805,17 +813,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			}
 			barX = clipX;
 		}
-		Viewport.fillRect(barX, barY, barX + barLen > clipX + clipW ? ((clipX + clipW) - barX) : barLen, barHeight);
-		DrawUtil.drawSprite(53, fromSprite, 0, 0);
+		Viewport.setClip(barX, barY, barX + barLen > clipX + clipW ? ((clipX + clipW) - barX) : barLen, barHeight);
+		DrawUtil.drawWidgetAt(53, fromSprite, 0, 0);
 		// At 99 the end sprite is skipped. Otherwise it is drawn at shift, which is the bar end
 		// minus the end sprite's offset.
 		if (stat < 99) {
-			DrawUtil.drawSprite(53, toSprite, shift, 0);
+			DrawUtil.drawWidgetAt(53, toSprite, shift, 0);
 		}
-		Viewport.fillRect(clipX, clipY, clipW, clipH);
+		Viewport.setClip(clipX, clipY, clipW, clipH);
 	}
 	public static void drawFlagIcons(int layer, int unusedA, int unusedB, byte[] record, int unusedC, int tint) {
-		int flags = readFlagBits(record);
+		int flags = readTraitFlags(record);
 		int spacing = 2;
 		// Columns are 3 apart on a screen 480 wide and 2 apart otherwise.
 		if (ScreenMetrics.screenWidth == 480) {
@@ -826,16 +834,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		// sprite and the text with id bit + 2168.
 		for (int bit = 0; bit < 21; bit++) {
 			if (FormationScreen.isBitSet(flags, bit)) {
-				DrawUtil.drawTile(layer, count * spacing + 94, 6, bit + 13);
-				DrawUtil.drawSprite(layer, count * spacing + 94, 0, tint);
+				DrawUtil.setField(layer, count * spacing + 94, 6, bit + 13);
+				DrawUtil.drawWidgetAt(layer, count * spacing + 94, 0, tint);
 				slotCounts[count] = bit + 2168;
-				DrawUtil.drawLabel(GameState.textFor(slotCounts[count]), layer, count * spacing + 95, 0, tint);
+				DrawUtil.drawTextEntryAt(GameState.textFor(slotCounts[count]), layer, count * spacing + 95, 0, tint);
 				count++;
 			}
 		}
 		// When no bit is set, a single fallback text is drawn instead.
 		if (count == 0) {
-			DrawUtil.drawText(layer, 87, 0, tint);
+			DrawUtil.drawAtNoAnim(layer, 87, 0, tint);
 		}
 	}
 	public static void drawStatRow(int layer, int unusedA, byte[] record, boolean unusedB, boolean unusedC, int tint) {
@@ -849,18 +857,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void drawPlayerRatings(byte playerRecord[], boolean flag, int i, int j, int k, int l, int m)
     {
-        int ai[] = flag ? statIdsAlt : statIds;
+        int ai[] = flag ? keyMapAlt : keyMapDefault;
         for(int i1 = 0; i1 < 25; i1++)
         {
             // Label and value IDs come in even/odd pairs from 0x80. Stat 3 uses 0x86 for its label
             // and 0x87 for its value.
-            DrawUtil.drawLabel(ColorUtils.getStatLabel(ai[i1], flag), i, i1 << 1 | 0x80, 0, m);
+            DrawUtil.drawTextEntryAt(ColorUtils.getStatLabel(ai[i1], flag), i, i1 << 1 | 0x80, 0, m);
             int j1 = readStat(playerRecord, ai[i1], flag);
             // Values of 0 or below are not drawn; only the label shows.
             if(j1 > 0)
             {
                 int k1 = ColorUtils.tierForLevel(j1);
-                DrawUtil.drawTextColor((new StringBuffer()).append(j1).toString(), i, i1 << 1 | 0x81, 0, m, k1);
+                DrawUtil.drawTextEntryAt((new StringBuffer()).append(j1).toString(), i, i1 << 1 | 0x81, 0, m, k1);
             }
         }
 
@@ -870,15 +878,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawRadarChart(int i, int j, byte playerRecord[], boolean flag, boolean flag1, boolean flag2, int k, int l)
     {
         if(flag2)
-            DrawUtil.drawShadow(i, j, 0, l);
+            DrawUtil.drawElement(i, j, 0, l);
         if(flag1)
         {
             // Byte 34 of the record chooses between the two stat tables, both here and in
             // readStat.
             boolean flag3 = playerRecord[34] == 0;
             int i1 = Constants.radius;
-            int j1 = DrawUtil.getAnchor(i, j, 2);
-            int k1 = l + DrawUtil.getAnchor(i, j, 3);
+            int j1 = DrawUtil.getField(i, j, 2);
+            int k1 = l + DrawUtil.getField(i, j, 3);
             int ai1[] = GameState.copyInts(polyX);
             int ai2[] = GameState.copyInts(polyY);
             // Vertices go clockwise from the top: 0 top, 1 upper right, 2 lower right, 3 bottom, 4
@@ -897,18 +905,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai1[5] = j1 - (offsetScaleX * i1 >> 8);
             ai2[5] = k1 - (offsetScaleY * i1 >> 8);
             if(flag3)
-                DrawUtil.drawText(GameState.textOf(3108), ai1[0], ai2[0], 0, 0, 33);
+                DrawUtil.drawTextEntryAt(GameState.textOf(3108), ai1[0], ai2[0], 0, 0, 33);
             else
-                DrawUtil.drawText(GameState.textOf(110), ai1[0], ai2[0], 0, 0, 33);
-            DrawUtil.drawText(GameState.textOf(108), ai1[1], ai2[1], 0, 0, 36);
-            DrawUtil.drawText(GameState.textOf(221), ai1[2], ai2[2], 0, 0, 6);
-            DrawUtil.drawText(GameState.textOf(111), ai1[3], ai2[3], 0, 0, 17);
-            DrawUtil.drawText(GameState.textOf(222), ai1[4], ai2[4], 0, 0, 10);
-            DrawUtil.drawText(GameState.textOf(113), ai1[5], ai2[5], 0, 0, 40);
+                DrawUtil.drawTextEntryAt(GameState.textOf(110), ai1[0], ai2[0], 0, 0, 33);
+            DrawUtil.drawTextEntryAt(GameState.textOf(108), ai1[1], ai2[1], 0, 0, 36);
+            DrawUtil.drawTextEntryAt(GameState.textOf(221), ai1[2], ai2[2], 0, 0, 6);
+            DrawUtil.drawTextEntryAt(GameState.textOf(111), ai1[3], ai2[3], 0, 0, 17);
+            DrawUtil.drawTextEntryAt(GameState.textOf(222), ai1[4], ai2[4], 0, 0, 10);
+            DrawUtil.drawTextEntryAt(GameState.textOf(113), ai1[5], ai2[5], 0, 0, 40);
         }
         int k2 = LookupTables.codeRange[0];
-        int cx = DrawUtil.getAnchor(i, j, 2);
-        int cy = DrawUtil.getAnchor(i, j, 3) + l;
+        int cx = DrawUtil.getField(i, j, 2);
+        int cy = DrawUtil.getField(i, j, 3) + l;
         int l2 = Math.round(ScreenMetrics.scale * 5F);
         for(int l1 = 0; l1 < 6; l1++)
         {
@@ -949,8 +957,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 statValues[k1] = readStat(playerRecord, stageIndexes[k1], flag5);
             }
 
-            int j3 = DrawUtil.getAnchor(i, j, 2);
-            int k3 = l + DrawUtil.getAnchor(i, j, 3);
+            int j3 = DrawUtil.getField(i, j, 2);
+            int k3 = l + DrawUtil.getField(i, j, 3);
             int ai3[] = GameState.copyInts(polyX);
             int ai4[] = GameState.copyInts(polyY);
             ai3[0] = j3;
@@ -966,17 +974,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai3[5] = j3 - (offsetScaleX * i3 >> 8);
             ai4[5] = k3 - (offsetScaleY * i3 >> 8);
             int l3 = ColorUtils.tierForLevel(statValues[0]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[0]).toString(), ai3[0], ai4[0], 2, l3, 33);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[0]).toString(), ai3[0], ai4[0], 2, l3, 33);
             int j4 = ColorUtils.tierForLevel(statValues[3]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[3]).toString(), ai3[1], ai4[1], 2, j4, 36);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[3]).toString(), ai3[1], ai4[1], 2, j4, 36);
             int k4 = ColorUtils.tierForLevel(statValues[5]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[5]).toString(), ai3[2], ai4[2], 2, k4, 6);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[5]).toString(), ai3[2], ai4[2], 2, k4, 6);
             int l4 = ColorUtils.tierForLevel(statValues[1]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[1]).toString(), ai3[3], ai4[3], 2, l4, 17);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[1]).toString(), ai3[3], ai4[3], 2, l4, 17);
             int i5 = ColorUtils.tierForLevel(statValues[2]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[2]).toString(), ai3[4], ai4[4], 2, i5, 10);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[2]).toString(), ai3[4], ai4[4], 2, i5, 10);
             int j5 = ColorUtils.tierForLevel(statValues[4]);
-            DrawUtil.drawText((new StringBuffer()).append(statValues[4]).toString(), ai3[5], ai4[5], 2, j5, 40);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[4]).toString(), ai3[5], ai4[5], 2, j5, 40);
         }
     }
 
@@ -1002,10 +1010,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static void addNewPlayerFull(byte input[], String s, int i, boolean flag, boolean flag1, int j )
     {
-        (new StringBuffer()).append("MyTeam Add New Player, START,playerNum=").append(getTeamSize()).append(", Current Line up=").append(getLineupSummary());
+        (new StringBuffer()).append("MyTeam Add New Player, START,playerNum=").append(getPlayerNum()).append(", Current Line up=").append(getFullLineup());
         GameState.logLine();
-        verifyRoster();
-        int k = getTeamSize();
+        checkLineup();
+        int k = getPlayerNum();
         if(k < 30)
         {
             needsRebuild = true;
@@ -1035,7 +1043,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 PagedListState.markNew(j);
             (new StringBuffer()).append("MyTeam Add New Player, Normal, ID=").append(k);
             GameState.logLine();
-            (new StringBuffer()).append("MyTeam Add New Player, Normal, Current Line up=").append(getLineupSummary());
+            (new StringBuffer()).append("MyTeam Add New Player, Normal, Current Line up=").append(getFullLineup());
             GameState.logLine();
         } else
         {
@@ -1043,7 +1051,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // records start at offset 1, after the count byte, and names start at 3151, since 1 +
             // 30 * 105 = 3151.
             k -= 30;
-            int i1 = k + getBenchSize();
+            int i1 = k + getTeamNameVer();
             System.arraycopy(input, 0, benchData, 1 + i1 * 105, 105);
             int j1 = 3151 + i1 * 66;
             if(s == null)
@@ -1057,24 +1065,24 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 System.arraycopy(abyte1, 0, benchData, j1, 66);
             }
             benchData[0]++;
-            benchData[(1 + i1 * 105) + 26] = (byte)(getBenchSize() + 30);
-            k = (30 + getBenchSize()) - 1;
+            benchData[(1 + i1 * 105) + 26] = (byte)(getTeamNameVer() + 30);
+            k = (30 + getTeamNameVer()) - 1;
             PagedListState.addPage(k, j);
             if(flag1)
                 PagedListState.markNew(j);
             (new StringBuffer()).append("MyTeam Add New Player, Cache, ID=").append(k);
             GameState.logLine();
-            (new StringBuffer()).append("MyTeam Add New Player, Cache, Current Line up=").append(getLineupSummary());
+            (new StringBuffer()).append("MyTeam Add New Player, Cache, Current Line up=").append(getFullLineup());
             GameState.logLine();
         }
         // Adding to page list 1 resets its count.
         if(j == 1)
             PagedListState.pageCounts[1] = 0;
-        rebuildCaches();
-        refreshIndices();
-        (new StringBuffer()).append("MyTeam Add New Player, END playerNum=").append(getTeamSize()).append(", Current Line up=").append(getLineupSummary());
+        loadScores();
+        prepareMatch();
+        (new StringBuffer()).append("MyTeam Add New Player, END playerNum=").append(getPlayerNum()).append(", Current Line up=").append(getFullLineup());
         GameState.logLine();
-        verifyRoster();
+        checkLineup();
     }
 
     private static void writePlayerNames(String as[], byte abyte0[])
@@ -1113,10 +1121,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         boolean ok = false;
 
         /* a player that's already in my team or bench is never eligible */
-        for(int i = 0; i < getTeamSize(); i++)
+        for(int i = 0; i < getPlayerNum(); i++)
             if(cacheBuffer[90 + 66 * i] == -2 && Platform.readInt(cacheBuffer, 90 + 66 * i + 1) == rosterFix)
                 return ok;
-        for(int i = 0; i < getBenchSize(); i++)
+        for(int i = 0; i < getTeamNameVer(); i++)
             if(benchData[3151 + 66 * i] == -2 && Platform.readInt(benchData, 3151 + 66 * i + 1) == rosterFix)
                 return ok;
 
@@ -1128,7 +1136,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if(npcDialog != null) npcDialog.highlighted = false;
         if(difficulty > 7)
         {
-            if(isEligible(rosterFix) && getOverall(rosterFix) > 75)
+            if(isEligible(rosterFix) && ratingValue(rosterFix) > 75)
             {
                 if(npcDialog != null) npcDialog.highlighted = true;
                 (new StringBuffer()).append("**#** previous chosenDBPlayersIdSet=").append(usedSet.toString());
@@ -1147,7 +1155,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         // At difficulty 7 and below, the player must fail isEligible and its overall tier must
         // equal the requested tier exactly.
-        if(!isEligible(rosterFix) && tier == overallTier(rosterFix))
+        if(!isEligible(rosterFix) && tier == ratingTier(rosterFix))
         {
             (new StringBuffer()).append("**#** previous chosenDBPlayersIdSet=").append(usedSet.toString());
             GameState.logLine();
@@ -1187,7 +1195,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             topTierIndexes = new short [GameState.playerCount];
             int idx = 0;
             for(int i = 0; i < GameState.playerCount; i++)
-                if(overallTier(GameState.getSlotIndex(i)) == 7)
+                if(ratingTier(GameState.getSlotIndex(i)) == 7)
                     topTierIndexes[idx++] = (short)i;
             short aword1[] = new short [idx];
             for(int j = 0; j < aword1.length; j++)
@@ -1357,7 +1365,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         // Frame 113 is used for any group other than 1 to 3.
         int frame = 113;
-        int group = positionGroupOf(index);
+        int group = classifyRank(index);
         String s = GameState.textOf(index + 330);
         switch(group)
         {
@@ -1375,7 +1383,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         DrawUtil.sprites[2].drawFrame(frame, x, y);
         GameState.fonts[0].setPalette(0);
-        DrawUtil.drawString(0, s, Constants.labelOffsetX + x, Constants.labelOffsetY + y, 3);
+        DrawUtil.drawFontText(0, s, Constants.labelOffsetX + x, Constants.labelOffsetY + y, 3);
     }
 
     private static void loadTeamsCache(boolean flag)
@@ -1441,7 +1449,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void refreshTeamState(boolean flag)
     {
-        int i = getTeamSize();
+        int i = getPlayerNum();
         for(int j = 0; j < i; j++)
         {
             byte byte0 = GameState.rosterIndexes[0][j];
@@ -1471,7 +1479,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(l <= 0)
                     l = 1;
                 int i1 = 0;
-                int j1 = MathUtil.randomInRange(0, 100);
+                int j1 = MathUtil.randomRange(0, 100);
                 int bonus = 0;
                 // Cumulative weighted roll over columns 1 to 15, with the bonus value taken from
                 // row 0. For example, weights 50, 30, 20 and a roll of 65 stop at column 2,
@@ -1534,7 +1542,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         System.arraycopy(extraRecordBuffer, 0, cacheBuffer, 5279, 30);
-        rebuildCaches();
+        loadScores();
     }
 
     private static void buildMoveList(final int n, final int n2, final int n3) {
@@ -1595,6 +1603,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void resetGame(final boolean b) {
         cacheBuffer = new byte[5364];
+        careerData = ameRecordBuffer = myTeamData = cacheBuffer;
         headerSize = 8;
         GameState.putShort(cacheBuffer, 0, headerSize);
         for (int i = 0; i < 4; ++i) {
@@ -1613,11 +1622,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         cacheBuffer[21] = 16;
         bestScore.setValue(0);
         titleText = "";
-        writeSaveString("", 12, 22);
+        writeRosterText("", 12, 22);
         hintText = "";
-        writeSaveString("", 3, 34);
+        writeRosterText("", 3, 34);
         bannerText = "";
-        writeSaveString("", 9, 37);
+        writeRosterText("", 9, 37);
         cellValues2[0] = 2;
         cellValues2[1] = 2;
         cellValues2[2] = 2;
@@ -1629,7 +1638,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         initRankTables();
         cacheBuffer[16] = 1;
         cacheBuffer[5309] = GameState.encodeByte((byte) 0);
-        Platform.putInt(cacheBuffer, 5318, GameState.encodeInt(0));
+        Platform.writeInt(cacheBuffer, 5318, GameState.encodeInt(0));
         cacheBuffer[5322] = GameState.encodeByte((byte) 0);
         cacheBuffer[5344] = GameState.encodeByte((byte) 0);
         cacheBuffer[5353] = GameState.encodeByte((byte) 0);
@@ -1637,12 +1646,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         cacheBuffer[5363] = GameState.encodeByte((byte) 0);
         for (int i = 0; i <= 2; ++i) {
             writeSaveSlot(i, 0, false);
-            setSlotValue(i, counters[0] + FacilityTimerScreen.getDuration(i), false);
+            setItemDays(i, counters[0] + FacilityTimerScreen.getDuration(i), false);
         }
         // Each record is 2069 bytes. The name is the 9 bytes at offset 37, read one byte per char
         // and trimmed; for example, record 2 starts reading at 4175.
         for (int j = 0; j < 4; ++j) {
-            storeValue(j, -getMenuOffset(), false);
+            storeValue(j, -getMaxTime(), false);
         }
         // difficultyLevel must be zeroed before initBoard, which loads the level resource for the
         // current difficulty.
@@ -1655,7 +1664,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void showPlayerName(final int n, final int n2, final int n3) {
         if (n >= 0) {
             dialogOptions[1] = n2;
-            if ((pendingText = lookupPlayerName(n3)) == null) {
+            if ((pendingText = getPlayerName(n3)) == null) {
                 final int at = GameState.random(0, firstNameCount - 1);
                 final int at2 = GameState.random(0, firstNameCount - 1);
                 int n4 = firstNameGroup[at2];
@@ -1675,7 +1684,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void initBoard(final boolean b) {
         day = 0;
         // The table is sized for half the teams plus one.
-        final int n2 = getTeamCount(0) / 2 + 1;
+        final int n2 = countSlotsWith(0) / 2 + 1;
         final byte[][] array2 = new byte[n2][n2];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n2; ++j) {
@@ -1737,7 +1746,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         levelTable2 = new int[30][4];
         boardRows = new int[19][3][1];
-        GameState.loadResource(levelResourceId(difficultyLevel.getValue()));
+        GameState.loadResource(getLevelReward(difficultyLevel.getValue()));
     }
 
     private static void drawResultRow(final int n, final int i, final int n2) {
@@ -1751,10 +1760,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 else {
                     Widgets.drawRowBackground(98, 37, 0, n2, false);
                 }
-                DrawUtil.drawLabel(GameState.currentText = getRecordName(n3), 98, 43, 0, n2);
+                DrawUtil.drawTextEntryAt(GameState.currentText = getRecordName(n3), 98, 43, 0, n2);
                 final byte b = record[34];
-                final int n4 = DrawUtil.getElementParam(98, 44, 2) + 0;
-                final int n5 = DrawUtil.getElementParam(98, 44, 3) + n2;
+                final int n4 = DrawUtil.getField(98, 44, 2) + 0;
+                final int n5 = DrawUtil.getField(98, 44, 3) + n2;
                 // Ranks outside 0..3 keep the default frame 113.
                 final int rank = classifyRank(b);
                 final String rankText = GameState.getText(b + 330);
@@ -1775,20 +1784,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     default:
                         break;
                 }
-                DrawUtil.sprites[2].paint(frame, n4, n5);
+                DrawUtil.sprites[2].drawFrame(frame, n4, n5);
                 GameState.fonts[0].setPalette(0);
-                DrawUtil.drawText(0, rankText, n4 + Offsets.labelX, n5 + Offsets.labelY, 3);
+                DrawUtil.drawTextEntryAt(0, rankText, n4 + Offsets.labelX, n5 + Offsets.labelY, 3);
                 final int value = calcPlayerValue(record, -1);
-                DrawUtil.drawLabel(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
-                drawBonus(98, 51, getRankIndex(record), 0, n2);
-                FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (DrawUtil.sizeBonus << 1) + 50);
-                DrawUtil.drawLabel(GameState.currentText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
-                // Only the low 16 bits of the int at offset 35 are shown.
-                DrawUtil.drawLabel(formatAmount(Platform.getInt(record, 35) & 0xFFFF), 98, 49, 0, n2);
-                DrawUtil.drawElementFrame(98, 52, 0, n2);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
+                drawTile(98, 51, getRankIndex(record), 0, n2);
+                FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (ScreenMetrics.jumpOffset << 1) + 50);
+                DrawUtil.drawTextEntryAt(GameState.currentText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
+                // The short at offset 35 is shown unsigned.
+                DrawUtil.drawTextEntryAt(formatAmount(Platform.readShort(record, 35) & 0xFFFF), 98, 49, 0, n2);
+                DrawUtil.drawElement(98, 52, 0, n2);
                 GameState.currentText = formatDuration(getTimeLeft(record));
                 final int offsetForTime = getOffsetForTime(getTimeLeft(record));
-                DrawUtil.drawColoredLabel(GameState.currentText, 98, 50, 0, n2, offsetForTime);
+                DrawUtil.drawTextEntryAt(GameState.currentText, 98, 50, 0, n2, offsetForTime);
             }
         }
         catch (Exception ex) {}
@@ -1823,21 +1832,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final int n7 = Offsets.ringY * n5 / 100;
         if (screenX + n6 >= 0 && screenY + n7 >= 0) {
             DrawUtil.sprites[4].setPalette(n);
-            DrawUtil.sprites[4].paintScaled(11, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].drawFrame(11, screenX + n6, screenY + n7, n5, n5, 0.0f);
             DrawUtil.sprites[4].setPalette(n2);
-            DrawUtil.sprites[4].paintScaled(animBase + 11, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].drawFrame(animBase + 11, screenX + n6, screenY + n7, n5, n5, 0.0f);
             DrawUtil.sprites[4].setPalette(n4);
-            DrawUtil.sprites[4].paintScaled(n3 + 0, screenX + n6, screenY + n7, n5, n5, 0.0f);
+            DrawUtil.sprites[4].drawFrame(n3 + 0, screenX + n6, screenY + n7, n5, n5, 0.0f);
             // The badge is drawn unscaled except at the 50, 70 and 70 + sizeBonus scales. A
             // 480-high screen in layout 4 at 50 uses half the vertical badge offset.
-            if (n5 != 50 && n5 != 70 && n5 != DrawUtil.sizeBonus + 70) {
-                DrawUtil.sprites[10].paint(339, screenX, screenY);
+            if (n5 != 50 && n5 != 70 && n5 != ScreenMetrics.jumpOffset + 70) {
+                DrawUtil.sprites[10].drawFrame(339, screenX, screenY);
             }
-            else if (DrawUtil.height == 480 && n5 == 50 && GameState.layoutMode == 4) {
-                DrawUtil.sprites[10].paintScaled(339, screenX, screenY - DrawUtil.badgeOffsetY / 2, n5, n5, 0.0f);
+            else if (GameState.screenHeight == 480 && n5 == 50 && GameState.layoutMode == 4) {
+                DrawUtil.sprites[10].drawFrame(339, screenX, screenY - DrawUtil.badgeOffsetY / 2, n5, n5, 0.0f);
             }
             else {
-                DrawUtil.sprites[10].paintScaled(339, screenX - DrawUtil.badgeOffsetX, screenY - DrawUtil.badgeOffsetY, n5, n5, 0.0f);
+                DrawUtil.sprites[10].drawFrame(339, screenX - DrawUtil.badgeOffsetX, screenY - DrawUtil.badgeOffsetY, n5, n5, 0.0f);
             }
         }
     }
@@ -1848,7 +1857,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static byte[] loadNameData(final int i, final boolean b, final boolean b2) {
-        final int length = resourceIndex(i);
+        final int length = mapIdCode(i);
         final int length2 = resourceSizes[length][0];
         try {
             byte[] fn = null;
@@ -1909,7 +1918,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Same rule as in showPlayerName: at least two distinct groups must be loaded, or this
         // loop never ends.
         while (n6 == firstNameGroup[at]) {
-            n6 = firstNameGroup[MathUtil.toIndex(GameState.random(0, firstNameCount - 1))];
+            n6 = firstNameGroup[MathUtil.abs(GameState.random(0, firstNameCount - 1))];
         }
         final String s = firstNames[at];
         new StringBuffer("firstName=").append(s);
@@ -2074,13 +2083,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawTierPanel(final int n, final int n2) {
         // n equal to 1 selects the first tier table and its element params; any other value
         // selects the second.
-        DrawUtil.setElementParam(56, 69, 6, n == 1 ? 3261 : 3262);
-        DrawUtil.setElementParam(56, 71, 6, n == 1 ? 4 : 5);
+        DrawUtil.setField(56, 69, 6, n == 1 ? 3261 : 3262);
+        DrawUtil.setField(56, 71, 6, n == 1 ? 4 : 5);
         for (int i = 66; i <= 73; ++i) {
             DrawUtil.drawElement(56, i, n2, 0, true);
         }
         final int value = difficultyLevel.getValue();
-        DrawUtil.drawLabel(GameState.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameState.numberGrouping, " "), 56, 76, n2, 0);
+        DrawUtil.drawTextEntryAt(GameState.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameState.numberGrouping, " "), 56, 76, n2, 0);
     }
 
     private static int rankValue(final int n, final int n2) {
@@ -2135,7 +2144,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final int n = GameState.decodeInt(baseCostTable[i][j]);
         // Stat bar 6 adds a percentage of the base. For example, a base of 200 with the stat at 15
         // gives 230, and a negative stat lowers the cost.
-        return n + statBars[activeStatIndex(0)][6].getValue() * n / 100;
+        return n + statBars[readSlotLevel(0)][6].getValue() * n / 100;
     }
 
     private static void buildCards(final int n, final int n2) {
@@ -2564,7 +2573,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         int k = mapCodeToIndex(i);
         int l = GameState.getExperience(abyte0, i);
-        int i1 = readFieldValue(abyte0, i);
+        int i1 = getAttributeLevel(abyte0, i);
         int j1 = l + j;
         int k1 = 0;
         do
@@ -2589,7 +2598,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(l1 == 0)
                 break;
             // The threshold is read again because it may change with the raised stat.
-            i1 = readFieldValue(abyte0, i);
+            i1 = getAttributeLevel(abyte0, i);
             k1 += l1;
         } while(true);
         GameState.setExperience(abyte0, i, (short)j1);
@@ -2648,19 +2657,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static void applyFormation(int i, int j, int k, int l, int i1, int j1, int k1)
     {
-        short l1 = DrawUtil.getAnchorCoord(i, 36, 2);
-        int i2 = DrawUtil.getAnchorCoord(i, 36, 3) + k1;
+        short l1 = DrawUtil.getField(i, 36, 2);
+        int i2 = DrawUtil.getField(i, 36, 3) + k1;
         int l2 = l1;
         int j2 = 0;
         for(int k2 = 0; k2 < 15; k2++)
             if((i1 & 1 << 14 - k2) != 0)
             {
-                drawPositionIcon(k2, l2, i2);
+                drawPositionLabel(k2, l2, i2);
                 l2 += k;
                 j2++;
                 if(j2 % 5 == 0)
                 {
-                    l2 = DrawUtil.getAnchorCoord(i, 36, 2);
+                    l2 = DrawUtil.getField(i, 36, 2);
                     i2 += j;
                 }
             }
@@ -2731,7 +2740,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Fixtures of this round are the distanceTable cells equal to round + 1, where round
             // is countSlot(day, 0) + 1. day is only advanced at the end of this method, so the
             // round must be read here.
-            int i1 = countSlot(day, 0) + 1;
+            int i1 = countRecords(day, 0) + 1;
             int i2 = 0;
             // Each row is {team, its goals, opponent, opponent's goals}. There is room for 10
             // fixtures.
@@ -2790,7 +2799,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             break;
 
         case 1: // '\001'
-            int j1 = countSlot(day, 1) + 1;
+            int j1 = countRecords(day, 1) + 1;
             // Results are recorded only while flagPair[k] is still set. The first loss clears it
             // and remembers the slot.
             if(flagPair[k])
@@ -2819,7 +2828,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             byte abyte1[] = FormationScreen.getCardBytes(0, l1);
             new StringBuffer("==========team0Goal=").append(i).append(", team1Goal=").append(j);
             GameState.debugLog();
-            int l2 = getGradeTier(abyte1);
+            int l2 = getAgeBand(abyte1);
             // 0 for a win, 1 for a draw, 2 for a loss. Together with the grade tier it selects the
             // experience amount from outcomeTable.
             int k3 = i <= j ? ((byte) (i >= j ? 1 : 2)) : 0;
@@ -2861,12 +2870,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             System.arraycopy(abyte1, 0, GameState.playerTable, l1 * 105, 105);
         }
 
-        updateAfterMatch();
+        refreshTeamState(false);
         buildMoveList(i, j, k);
         day++;
         counters[k]++;
         if(k == 0)
-            onLeagueMatchPlayed();
+            recomputeStandings();
         writeSave();
     }
 
@@ -2934,7 +2943,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 // Rejection sampling repeats until i distinct ids are found. It ends only if the
                 // tier holds at least i distinct values.
-                int k1 = ai[MathUtil.randomInt(0, ai.length)];
+                int k1 = ai[MathUtil.randomRange(0, ai.length)];
                 int i2 = 0;
                 do
                 {
@@ -2959,7 +2968,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     static void removeRecord(int i)
     {
-        if(i < getPlayerCount())
+        if(i < getPlayerNum())
         {
             eventTable[i][3] = 0;
             eventTable[i][0] = 0;
@@ -2989,10 +2998,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if(i >= 0)
         {
             GameState.debugLog();
-            new StringBuffer("MyTeam Delete Player, START, playerNum = ").append(getPlayerCount()).append(", Current Line up =/n").append(describeLineUp());
+            new StringBuffer("MyTeam Delete Player, START, playerNum = ").append(getPlayerNum()).append(", Current Line up =/n").append(getFullLineup());
             GameState.debugLog();
-            checkLineUp();
-            int j = getPlayerCount();
+            checkLineup();
+            int j = getPlayerNum();
             if(i < j)
             {
                 needsRebuild = true;
@@ -3049,7 +3058,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.lineUpSizes[0] = j - 1;
                 }
                 syncPreview();
-                new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", middle - 1 Line up = /n").append(describeLineUp());
+                new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", middle - 1 Line up = /n").append(getFullLineup());
                 GameState.debugLog();
                 if(i < j - 1)
                 {
@@ -3071,13 +3080,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                 }
                 cacheBuffer[21]--;
-                new StringBuffer("MyTeam Delete Player, Normal, middle - 2 Line up = /n").append(describeLineUp());
+                new StringBuffer("MyTeam Delete Player, Normal, middle - 2 Line up = /n").append(getFullLineup());
                 GameState.debugLog();
-                int k1 = getPlayerCount();
+                int k1 = getPlayerNum();
                 // If there is room and the cache is not empty, a cache player joins the team. The
                 // chosen replacement is used if it came from the cache; otherwise the first cache
                 // player is added at the end.
-                if(k1 < 30 && getCacheCount() > 0)
+                if(k1 < 30 && getTeamNameVer() > 0)
                 {
                     new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", number < 30 && cache has player: move cache palyer to team");
                     GameState.debugLog();
@@ -3094,22 +3103,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     cacheBuffer[21]++;
                     cacheBuffer[k1 * 105 + 2069 + 26] = (byte)k1;
                     cacheBuffer[i1 + 5219] = (byte)k1;
-                    removeCachePlayer(j1);
-                    GameState.lineUpSizes[0] = getPlayerCount();
-                    new StringBuffer("MyTeam Delete Player, Normal, move cache palyer to team , Current Line up = /n").append(describeLineUp());
+                    removeBenchPlayer(j1);
+                    GameState.lineUpSizes[0] = getPlayerNum();
+                    new StringBuffer("MyTeam Delete Player, Normal, move cache palyer to team , Current Line up = /n").append(getFullLineup());
                     GameState.debugLog();
                 }
             } else
             {
                 int k = i - 30;
-                if(k >= 0 && k < getCacheCount())
+                if(k >= 0 && k < getTeamNameVer())
                 {
                     if(benchData[k * 66 + 3151] == -2)
                         restoreDbPlayer(Platform.readInt(benchData, 3151 + k * 66 + 1));
-                    removeCachePlayer(k);
+                    removeBenchPlayer(k);
                     new StringBuffer("MyTeam Delete Player, Cache, ID = ").append(k + 30);
                     GameState.debugLog();
-                    new StringBuffer("MyTeam Delete Player, Cache, Current Line up = /n").append(describeLineUp());
+                    new StringBuffer("MyTeam Delete Player, Cache, Current Line up = /n").append(getFullLineup());
                     GameState.debugLog();
                 } else
                 {
@@ -3119,9 +3128,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // The line-up is rebuilt from the stored order at 5219 after all shifts.
             GameState.rebuildLineUp(0);
             System.arraycopy(cacheBuffer, 5219, GameState.lineUps[0], 0, GameState.lineUpSizes[0]);
-            new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerCount()).append(", Current Line up = /n").append(describeLineUp());
+            new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerNum()).append(", Current Line up = /n").append(getFullLineup());
             GameState.debugLog();
-            checkLineUp();
+            checkLineup();
             GameState.debugLog();
         }
     }
@@ -3147,7 +3156,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     static void applyPlayerStats(int i, int j, int k, int l, int i1, int j1, int k1)
     {
-        drawRing(DrawUtil.getAnchorCoord(i, j, 2), DrawUtil.getAnchorCoord(i, j, 3), k, l, i1, j1, k1, 100);
+        drawRing(DrawUtil.getField(i, j, 2), DrawUtil.getField(i, j, 3), k, l, i1, j1, k1, 100);
     }
 
     public static void setPlayerNickname(int i, String s)
@@ -3187,7 +3196,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static int countReadyPlayers(int i)
     {
         int j = 0;
-        for(int k = 0; k < getCacheCount(); k++)
+        for(int k = 0; k < getTeamNameVer(); k++)
             if(getBenchPlayer(k)[34] == 0)
                 j++;
 
@@ -3211,7 +3220,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final byte[] bytes = new byte[length];
             ++offset;
             System.arraycopy(AbilityScreen.benchData, offset, bytes, 0, length);
-            text = decodeString(bytes);
+            text = decodeGbk(bytes);
         }
         return sb.append(text).append(" ").append(getDetailText(n)).toString().trim();
     }
@@ -3227,7 +3236,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final byte[] bytes = new byte[length];
             ++offset;
             System.arraycopy(AbilityScreen.benchData, offset, bytes, 0, length);
-            text = decodeString(bytes);
+            text = decodeGbk(bytes);
         }
         return text;
     }
@@ -3239,7 +3248,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static byte rollTierA(final int n) {
         final int n2 = AbilityScreen.weightTableA[0][0];
         final int[] array = AbilityScreen.weightTableA[n - 1];
-        final int ds = MathUtil.random(0, 100);
+        final int ds = MathUtil.randomRange(0, 100);
         int i = 1;
         int n3 = 0;
         int n4 = 0;
@@ -3266,7 +3275,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static byte rollTierB(final int n) {
         final int n2 = AbilityScreen.weightTableB[0][0];
         final int[] array = AbilityScreen.weightTableB[n - 1];
-        final int ds = MathUtil.random(0, 100);
+        final int ds = MathUtil.randomRange(0, 100);
         int i = 1;
         int n3 = 0;
         int n4 = 0;
@@ -3285,7 +3294,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static int rollSlot(final int n) {
         int n2 = 1;
-        final int ds = MathUtil.random(0, 100);
+        final int ds = MathUtil.randomRange(0, 100);
         // The cumulative sum starts at 1, not 0. For example, if probTable[0][0] is 20, a draw
         // below 21 picks group 1. If no group is reached after the five columns, n2 stays 1.
         int n3 = 1;
@@ -3303,7 +3312,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 ++n4;
             }
         }
-        final int ds2 = MathUtil.random(0, n4);
+        final int ds2 = MathUtil.randomRange(0, n4);
         int n5 = 0;
         int n6 = -1;
         for (int k = 0; k < 22; ++k) {
@@ -3513,7 +3522,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // 2384. Any index outside 0..countPlayers()-1, including the -1 filler in orderedIds,
             // gives null. GameState.recordSize must be at least 105, or the copy throws and null
             // is returned.
-            if (n >= 0 && n < countPlayers()) {
+            if (n >= 0 && n < getPlayerNum()) {
                 e = GameState.allocBytes(GameState.recordSize);
                 System.arraycopy(AbilityScreen.cacheBuffer, 2069 + n * 105, e, 0, 105);
             }
@@ -3530,7 +3539,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     private static void addRecord(final int n) {
-        final byte[] loadPlayerRecord = loadPlayerRecord(MathUtil.random(1, 3), -1, -1, n);
+        final byte[] loadPlayerRecord = fetchPlayerRecord(MathUtil.randomRange(1, 3), -1, -1, n);
         // Byte 95 of the new record is set to 1 before the record is added.
         loadPlayerRecord[95] = 1;
         addNewPlayerWithFlag(loadPlayerRecord, null, -1, false, 1);
@@ -3538,7 +3547,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int countAvailable(final int n) {
         int n2 = 0;
-        for (int i = 0; i < countPlayers(); ++i) {
+        for (int i = 0; i < getPlayerNum(); ++i) {
             // A record counts when its byte 34 is 0.
             if (AbilityScreen.cacheBuffer[2069 + i * 105 + 34] == 0) {
                 ++n2;
@@ -3549,7 +3558,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int countActiveAvailable(final int n) {
         int n2 = 0;
-        for (int i = 0; i < countPlayers(); ++i) {
+        for (int i = 0; i < getPlayerNum(); ++i) {
             // A record also needs byte 96 set to 1.
             if (AbilityScreen.cacheBuffer[2069 + i * 105 + 34] == 0 && AbilityScreen.cacheBuffer[2069 + i * 105 + 96] == 1) {
                 ++n2;
@@ -3575,7 +3584,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final byte[] bytes = new byte[length];
             ++offset;
             System.arraycopy(AbilityScreen.cacheBuffer, offset, bytes, 0, length);
-            text = decodeString(bytes);
+            text = decodeGbk(bytes);
         }
         return text;
     }
@@ -3591,7 +3600,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final byte[] bytes = new byte[length];
             ++offset;
             System.arraycopy(AbilityScreen.cacheBuffer, offset, bytes, 0, length);
-            text = decodeString(bytes);
+            text = decodeGbk(bytes);
         }
         return text;
     }
@@ -3603,30 +3612,30 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void updateScreen(final int n) {
         if (n == 0) {
             GameState.screenId = 21;
-            DrawUtil.loadLayout(62);
-            DrawUtil.loadLayout(58);
-            DrawUtil.loadLayout(112);
-            DrawUtil.loadLayout(56);
+            DrawUtil.loadLayer(62);
+            DrawUtil.loadLayer(58);
+            DrawUtil.loadLayer(112);
+            DrawUtil.loadLayer(56);
             // Sale mode is on only while the tutorial step's column 1 equals 40. It later blocks
             // the back key and limits which buttons respond.
             AbilityScreen.inSaleMode = (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 40);
-            DrawUtil.resetLayout(56);
+            DrawUtil.setLayer(56);
             for (int i = 32; i <= 77; ++i) {
                 DrawUtil.setVisible(56, i, false);
             }
             initState();
-            AbilityScreen.entries2 = buildOrderedList();
-            resetLists();
+            AbilityScreen.entries2 = getGoals();
+            buildGoalRanking();
             AbilityScreen.filterMode = 0;
             GameState.scrollIndex = 0;
             SeasonMapState.needsRefresh = false;
             FormationScreen.dirtyFlag = false;
             final int slotIndex = getSlotIndex(AbilityScreen.day);
-            DrawUtil.setParam(56, 50, 6, (slotIndex == 0) ? 6 : 7);
+            DrawUtil.setField(56, 50, 6, (slotIndex == 0) ? 6 : 7);
             AbilityScreen.scrollPos = ((slotIndex == 0) ? 1 : 2);
             for (int j = 0; j < 20; ++j) {
                 if (AbilityScreen.dayOrder[j] == 19) {
-                    final int n2 = DrawUtil.getParam(62, 27, 6) / DrawUtil.getParam(62, 27, 7);
+                    final int n2 = DrawUtil.getField(62, 27, 6) / DrawUtil.getField(62, 27, 7);
                     if (j > n2 / 2 - 1) {
                         if (j > 20 - n2 / 2) {
                             GameState.scrollIndex = 20 - n2 / 2 - 1;
@@ -3639,13 +3648,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             AbilityScreen.extraScore4 = -1;
             AbilityScreen.idleTimer = 0;
-            BoardScreens.requestCount = DrawUtil.getItemCount(56, 83);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(56, 83);
             GameState.scrollIndex = 0;
             // orderedIds is filled with -1 first, so unused slots read as empty in paintEntryList.
             // It must hold activeCount plus all squad ids.
             Platform.fill(AbilityScreen.orderedIds, -1);
             int activeCount = AbilityScreen.activeCount;
-            Platform.copy(AbilityScreen.activeIds, 0, AbilityScreen.orderedIds, 0, AbilityScreen.activeCount);
+            Platform.copyArray(AbilityScreen.activeIds, 0, AbilityScreen.orderedIds, 0, AbilityScreen.activeCount);
             // append squad ids that are not already in the active list
             for (int k = 0; k < GameState.squadIds[0].length; ++k) {
                 final byte b = GameState.squadIds[0][k];
@@ -3682,19 +3691,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (PlayerSelectScreen.claimReadyRewards()) {
                 return;
             }
-            DrawUtil.update(56, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(56, GameState.frameTime);
             GameState.handleLayerInput(56);
             // After 200 updates with no scroll, panel 85 is nudged one step on its own. The modulo
             // restarts the count, and a manual scroll resets it to 0.
             if (++AbilityScreen.idleTimer > 200) {
-                DrawUtil.setParam(56, 85, 14, 1);
-                DrawUtil.setParam(56, 85, 8, -1);
+                DrawUtil.setField(56, 85, 14, 1);
+                DrawUtil.setField(56, 85, 8, -1);
                 AbilityScreen.idleTimer %= 200;
             }
-            final int os = Platform.pollEvent();
+            final int os = Platform.getLastKey();
             if (os == 18 || os == 5 || os == 11) {
                 if (GameState.touchedButton.buttonId == 5) {
-                    cancelRequest();
+                    resumeMatchday();
                 }
                 else if (GameState.touchedButton.buttonId == 21) {
                     // Button 21 cycles filterMode 0, 1, 2 and back to 0. The header text and the
@@ -3736,11 +3745,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.changeScreen(96);
                     }
                 }
-                DrawUtil.onButtonReleased(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
             }
             else if (os == 19) {
                 if (GameState.touchedButton != null) {
-                    DrawUtil.onButtonReleased(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
                 }
                 // In sale mode the back key only releases the button and stays on this screen.
                 if (!AbilityScreen.inSaleMode) {
@@ -3757,22 +3766,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else if (AbilityScreen.filterMode == 2) {
                 n5 = 3270;
             }
-            DrawUtil.setParam(56, 27, 6, n5);
+            DrawUtil.setField(56, 27, 6, n5);
             if (GameState.languageId == 15) {
-                DrawUtil.setParam(56, 39, 8, 0);
+                DrawUtil.setField(56, 39, 8, 0);
             }
             DrawUtil.setVisible(56, 82, AbilityScreen.filterMode == 0);
             DrawUtil.setVisible(56, 84, AbilityScreen.filterMode == 1);
             DrawUtil.setVisible(56, 83, AbilityScreen.filterMode == 2);
             if (DrawUtil.isVisible(56, 85)) {
-                final int cD = DrawUtil.getScrollSteps(56, 85);
+                final int cD = DrawUtil.getScrollIndex(56, 85);
                 if (DrawUtil.isScrolling(56, 85)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD != 0) {
-                        DrawUtil.consumeScroll(56, 85);
+                        DrawUtil.resetScrollIndex(56, 85);
                         AbilityScreen.scrollPos = cD + AbilityScreen.scrollPos;
                         // The scroll sound is queued only when the position changed, and only if
                         // it is not already playing. The comparison uses the unwrapped value.
@@ -3789,14 +3798,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             if (DrawUtil.isVisible(56, 82)) {
-                final int cD2 = DrawUtil.getScrollSteps(56, 82);
+                final int cD2 = DrawUtil.getScrollIndex(56, 82);
                 if (DrawUtil.isScrolling(56, 82)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD2 != 0) {
-                        DrawUtil.consumeScroll(56, 82);
+                        DrawUtil.resetScrollIndex(56, 82);
                         GameState.scrollIndex += cD2;
                         GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 14);
                     }
@@ -3804,14 +3813,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.scrollMax = 14;
             }
             else if (DrawUtil.isVisible(56, 84)) {
-                final int cD3 = DrawUtil.getScrollSteps(56, 84);
+                final int cD3 = DrawUtil.getScrollIndex(56, 84);
                 if (DrawUtil.isScrolling(56, 84)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD3 != 0) {
-                        DrawUtil.consumeScroll(56, 84);
+                        DrawUtil.resetScrollIndex(56, 84);
                         if (!GameState.isSoundPlaying(12)) {
                             DrawUtil.pendingAction = 12;
                         }
@@ -3823,18 +3832,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.scrollMax = 2;
             }
             else if (DrawUtil.isVisible(56, 83)) {
-                final int cD4 = DrawUtil.getScrollSteps(56, 83);
+                final int cD4 = DrawUtil.getScrollIndex(56, 83);
                 if (DrawUtil.isScrolling(56, 83)) {
                     HitArea.highlightAll();
                 }
                 else {
                     HitArea.unhighlightAll();
                     if (cD4 != 0) {
-                        DrawUtil.consumeScroll(56, 83);
+                        DrawUtil.resetScrollIndex(56, 83);
                         GameState.scrollIndex += cD4;
                         // The upper limit keeps the last page full. With 16 players and 6 visible
                         // rows, the index can reach 10.
-                        GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, countPlayers() - BoardScreens.requestCount));
+                        GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                     }
                 }
             }
@@ -3844,11 +3853,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             // The list is topped up to 16 players. If no record has byte 34 equal to 0, one is
             // added with argument 0 first. The loop bound is read after that add.
-            if (countPlayers() < 16) {
+            if (getPlayerNum() < 16) {
                 if (countAvailable(0) <= 0) {
                     addRecord(0);
                 }
-                for (int n6 = countPlayers(); n6 < 16; ++n6) {
+                for (int n6 = getPlayerNum(); n6 < 16; ++n6) {
                     addRecord(-1);
                 }
                 GameState.showMessage(2999);
@@ -3868,14 +3877,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             if (AbilityScreen.inSaleMode && ScriptTable.entries[GameState.tutorialStep][0] == 3) {
-                DrawUtil.setParam(56, 4, 6, 161);
-                DrawUtil.setParam(56, 4, 8, 207);
-                DrawUtil.setParam(56, 4, 10, 207);
+                DrawUtil.setField(56, 4, 6, 161);
+                DrawUtil.setField(56, 4, 8, 207);
+                DrawUtil.setField(56, 4, 10, 207);
             }
             int n7 = 0;
             for (int n8 = 0; n8 <= 3; ++n8) {
                 // Timer slots 0 to 3 count as running only if active with a positive countdown.
-                if (slotActive(n8) != 0 && FacilityTimerScreen.getCountDown(n8) > 0) {
+                if (readSlotValue(n8) != 0 && FacilityTimerScreen.getCountDown(n8) > 0) {
                     n7 = 1;
                 }
             }
@@ -3895,13 +3904,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (!DrawUtil.isVisible(56, 20)) {
                 DrawUtil.setVisible(56, 20, true);
             }
-            DrawUtil.drawLayout(56);
-            drawIcon(56, 19, 0, ScreenMetrics.jumpOffset + 70);
-            DrawUtil.setText(getRankText(0), 56, 22);
-            DrawUtil.setText(new StringBuffer().append(AbilityScreen.playerName.getValue()).toString(), 56, 23);
-            DrawUtil.setText(getRecordText(), 56, 25);
-            DrawUtil.updateScroll(56, 85);
-            final int cB = DrawUtil.getPageSize(56, 85);
+            DrawUtil.drawLayer(56);
+            drawCellAt(56, 19, 0, ScreenMetrics.jumpOffset + 70);
+            DrawUtil.drawTextEntryAt(getTitleText(0), 56, 22);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.playerName.getValue()).toString(), 56, 23);
+            DrawUtil.drawTextEntryAt(getRecordText(), 56, 25);
+            DrawUtil.clipToElement(56, 85);
+            final int cB = DrawUtil.getScrollStep(56, 85);
             final int n10 = DrawUtil.getScrollOffset(56, 85) % cB;
             for (int n11 = 0; n11 < 4; ++n11) {
                 // The four pages form a ring. Each page is offset by its distance from scrollPos,
@@ -3924,19 +3933,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // Id 19 and currentRank() swap sides depending on playerIsHome, and the team
                     // names below swap the same way.
                     final int n13 = GameState.playerIsHome ? 19 : currentRank();
-                    drawSlot(n13, 56, 36, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-                    DrawUtil.drawText(getRoleLabel(n13), 56, 41, n12, 0);
-                    DrawUtil.drawText(getRoleDetail(n13), 56, 42, n12, 0);
-                    DrawUtil.drawText(new StringBuffer().append(getRoleCode(n13)).toString(), 56, 40, n12, 0);
+                    drawBadge(n13, 56, 36, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+                    DrawUtil.drawTextEntryAt(getEntryName(n13), 56, 41, n12, 0);
+                    DrawUtil.drawTextEntryAt(getRoleDetail(n13), 56, 42, n12, 0);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(getEntryScore(n13)).toString(), 56, 40, n12, 0);
                     if (GameState.languageId == 15) {
-                        DrawUtil.drawElementOffset(56, 39, n12, -2);
+                        DrawUtil.drawElement(56, 39, n12, -2);
                     }
                     final int n14 = GameState.playerIsHome ? currentRank() : 19;
-                    drawSlot(n14, 56, 37, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-                    DrawUtil.drawText(getRoleLabel(n14), 56, 45, n12, 0);
-                    DrawUtil.drawText(getRoleDetail(n14), 56, 46, n12, 0);
-                    DrawUtil.drawText(new StringBuffer().append(getRoleCode(n14)).toString(), 56, 44, n12, 0);
-                    DrawUtil.drawText(getSlotLabel(getSlotIndex(AbilityScreen.day)), 56, 48, n12, 0);
+                    drawBadge(n14, 56, 37, n12, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+                    DrawUtil.drawTextEntryAt(getEntryName(n14), 56, 45, n12, 0);
+                    DrawUtil.drawTextEntryAt(getRoleDetail(n14), 56, 46, n12, 0);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(getEntryScore(n14)).toString(), 56, 44, n12, 0);
+                    DrawUtil.drawTextEntryAt(getSlotLabel(getSlotIndex(AbilityScreen.day)), 56, 48, n12, 0);
                     if (ScreenMetrics.screenWidth != 480) {
                         GameState.drawFittedText(GameState.playerIsHome ? GameState.ownTeamName.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
                         GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.ownTeamName.getName().toString(), 56, 34, 34, n12, 0, 100);
@@ -3950,7 +3959,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     paintEntryList(n12);
                 }
                 else {
-                    drawStats(n11, n12);
+                    drawTierPanel(n11, n12);
                 }
             }
             Viewport.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
@@ -3977,9 +3986,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             DrawUtil.drawElement(56, n16, 0, 0, true);
                         }
                     }
-                    DrawUtil.setParam(56, 17, 6, 200);
-                    DrawUtil.setParam(56, 17, 8, 203);
-                    DrawUtil.setParam(56, 17, 10, 203);
+                    DrawUtil.setField(56, 17, 6, 200);
+                    DrawUtil.setField(56, 17, 8, 203);
+                    DrawUtil.setField(56, 17, 10, 203);
                 }
             }
             else {
@@ -4004,25 +4013,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 try {
                     final String optString = jsonObject.optString(nameKey);
                     // Rows whose team field equals getRoleLabel(19) are drawn with style 4.
-                    if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
-                        DrawUtil.drawStyledText(optString, 56, 62, n, j * rowHeight, 4);
+                    if (jsonObject.optString(playerTeamNameKey).equals(getEntryName(19))) {
+                        DrawUtil.drawTextEntryAt(optString, 56, 62, n, j * rowHeight, 4);
                     }
                     else {
-                        DrawUtil.drawStyledText(optString, 56, 62, n, j * rowHeight, 0);
+                        DrawUtil.drawTextEntryAt(optString, 56, 62, n, j * rowHeight, 0);
                     }
                     final String optString2 = jsonObject.optString(playerTeamNameKey);
-                    if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
+                    if (jsonObject.optString(playerTeamNameKey).equals(getEntryName(19))) {
                         FormationScreen.drawTeamName(56, 63, 65, optString2, true, n, j * rowHeight, 4);
                     }
                     else {
                         FormationScreen.drawTeamName(56, 63, 65, optString2, true, n, j * rowHeight, 0);
                     }
                     final String optString3 = jsonObject.optString(goalPlayerKey);
-                    if (jsonObject.optString(playerTeamNameKey).equals(getRoleLabel(19))) {
-                        DrawUtil.drawStyledText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight, 4);
+                    if (jsonObject.optString(playerTeamNameKey).equals(getEntryName(19))) {
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight, 4);
                     }
                     else {
-                        DrawUtil.drawText(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(optString3).toString(), 56, 64, n, j * rowHeight);
                     }
                 }
                 catch (Exception ex) {}
@@ -4034,21 +4043,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if (phase == 0)
         {
-            DrawUtil.loadLayout(12);
-            DrawUtil.initLayout(12);
-            DrawUtil.setElementVisible(12, 6, false);
-            DrawUtil.setElementParam(12, 2, 6, 362);
-            DrawUtil.setElementParam(12, 5, 8, 3246);
-            if (isCareerReady())
+            DrawUtil.loadLayer(12);
+            DrawUtil.setLayer(12);
+            DrawUtil.setVisible(12, 6, false);
+            DrawUtil.setField(12, 2, 6, 362);
+            DrawUtil.setField(12, 5, 8, 3246);
+            if (loadMyTeam())
             {
                 GameState.loadAutosave();
             }
         }
         if (phase == 1)
         {
-            DrawUtil.updateLayout(12, GameState.touchState);
+            DrawUtil.updateLayerWithSound(12, GameState.touchState);
             // The season is rebuilt unless setup is skipped and the career is ready.
-            if (!GameState.skipSetup || !isCareerReady())
+            if (!GameState.skipSetup || !loadMyTeam())
             {
                 prepareSeason();
                 resumeSeason();
@@ -4056,7 +4065,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if (phase == 2)
         {
-            DrawUtil.drawLayout(12);
+            DrawUtil.drawLayer(12);
         }
     }
 
@@ -4071,7 +4080,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     private static void removeBenchPlayer(int index)
     {
-        int count = getReserveCount();
+        int count = getTeamNameVer();
         if (index < count - 1)
         {
             // Records after the removed one move down one slot. With count 5 and index 1, records
@@ -4102,7 +4111,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int count = 19;
         int targetRole = classifyRank(typeId);
         int squadCount = GameState.squadSizes[0] - FormationScreen.fixedSlotCount;
-        int total = getReserveCount() + squadCount;
+        int total = getTeamNameVer() + squadCount;
         if (total <= 19)
         {
             count = total;
@@ -4218,7 +4227,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         byte slot = 0;
         int[] rankPool = new int[16];
-        int fixedCount = MathUtil.randomInt(8, 12);
+        int fixedCount = MathUtil.randomRange(8, 12);
         // Between 8 and 12 of the 16 entries get typeId. The rest are rerolled until they differ
         // from it.
         for (int i = 0; i < fixedCount; i++)
@@ -4227,10 +4236,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         for (; fixedCount < 16; fixedCount++)
         {
-            rankPool[fixedCount] = rollRandomType();
+            rankPool[fixedCount] = rollWeightedValue();
             while (rankPool[fixedCount] == typeId)
             {
-                rankPool[fixedCount] = rollRandomType();
+                rankPool[fixedCount] = rollWeightedValue();
             }
         }
         for (int i = 0; i < 16; i++)
@@ -4245,7 +4254,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             groupSlots[i] = -1;
         }
-        MathUtil.randomInt(0, 16);
+        MathUtil.randomRange(0, 16);
         // Five slots get group 0 and six get group 1, with retries until a free slot is hit. The
         // remaining five become group 2.
         for (int i = 0; i < 5; i++)
@@ -4253,7 +4262,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int j;
             do
             {
-                j = MathUtil.randomInt(0, 16);
+                j = MathUtil.randomRange(0, 16);
             } while (groupSlots[j] != -1);
             groupSlots[j] = 0;
         }
@@ -4262,7 +4271,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int j;
             do
             {
-                j = MathUtil.randomInt(0, 16);
+                j = MathUtil.randomRange(0, 16);
             } while (groupSlots[j] != -1);
             groupSlots[j] = 1;
         }
@@ -4278,16 +4287,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Exactly one slot is tier 4. Tier 3 and tier 2 get random counts, and every slot still 0
         // afterwards becomes tier 1, so tierCount[1] equals the number of leftover slots.
         tierCount[4] = 1;
-        tierCount[3] = MathUtil.randomInt(1, 3);
-        tierCount[2] = MathUtil.randomInt(3, 6);
+        tierCount[3] = MathUtil.randomRange(1, 3);
+        tierCount[2] = MathUtil.randomRange(3, 6);
         tierCount[1] = 16 - tierCount[4] - tierCount[3] - tierCount[2];
-        tierSlots[MathUtil.randomInt(0, 16)] = 4;
+        tierSlots[MathUtil.randomRange(0, 16)] = 4;
         for (int i = 0; i < tierCount[3]; i++)
         {
             int j;
             do
             {
-                j = MathUtil.randomInt(0, 16);
+                j = MathUtil.randomRange(0, 16);
             } while (tierSlots[j] != 0);
             tierSlots[j] = 3;
         }
@@ -4296,7 +4305,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int j;
             do
             {
-                j = MathUtil.randomInt(0, 16);
+                j = MathUtil.randomRange(0, 16);
             } while (tierSlots[j] != 0);
             tierSlots[j] = 2;
         }
@@ -4319,8 +4328,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         // One slot whose code classifies as role 3 is forced to the wanted tier. It is swapped
         // with the first slot already holding that tier, or with slot 0 if none does.
-        int chosen = candidates[MathUtil.randomInt(0, candidateCount)];
-        int wanted = MathUtil.randomInt(3, 5);
+        int chosen = candidates[MathUtil.randomRange(0, candidateCount)];
+        int wanted = MathUtil.randomRange(3, 5);
         if (tierSlots[chosen] != wanted)
         {
             int other;
@@ -4344,7 +4353,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Each kit record is at least 171 bytes. Bytes 0-104 go to the 105-byte block at 2069
             // + i*105, and bytes 105-170 go to the 66-byte block at 90 + i*66. Byte 26 stores the
             // slot number.
-            byte[] record = getKitBytes(tierSlots[i], rankPool[i], groupSlots[i], LookupTables.codes2[i]);
+            byte[] record = fetchPlayerRecord(tierSlots[i], rankPool[i], groupSlots[i], LookupTables.codes2[i]);
             record[26] = (byte)i;
             System.arraycopy(record, 0, careerData, i * 105 + 2069, 105);
             System.arraycopy(record, 105, careerData, i * 66 + 90, 66);
@@ -4375,7 +4384,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (!hasStatusFlag(flag))
         {
             careerData[6] = (byte)(careerData[6] | flag);
-            saveProfile();
+            saveMyTeam();
         }
     }
 
@@ -4404,8 +4413,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int getPointsPastLevel(int level)
     {
-        return level >= 10 ? getTotalPoints() - GameState.decodeValue(levelTable[9][0])
-                : getTotalPoints() - GameState.decodeValue(levelTable[level - 1][0]);
+        return level >= 10 ? getVer() - GameState.decodeValue(levelTable[9][0])
+                : getVer() - GameState.decodeValue(levelTable[level - 1][0]);
     }
 
     public static int getLevelForPoints(int points)
@@ -4427,7 +4436,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int level;
         // Skips levels whose unlock mask is unchanged from the previous row or lacks the requested
         // bits, stopping at 9. The result is one past the stop, so it is at most 10.
-        for (level = getLevelForPoints(getTotalPoints());
+        for (level = getLevelForPoints(getVer());
              level < 9 && ((levelTable[level][2] ^ levelTable[level - 1][2]) == 0 || (levelTable[level][2] & mask) == 0);
              level++)
         {
@@ -4439,7 +4448,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static boolean isUnlockMissing(int mask)
     {
         // The row for level L is L-1, as in getLevelUnlockMask.
-        return (levelTable[getLevelForPoints(getTotalPoints()) - 1][2] & mask) == 0;
+        return (levelTable[getLevelForPoints(getVer()) - 1][2] & mask) == 0;
     }
 
     public static int getLevelReward(int level)
@@ -4590,7 +4599,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             // Lineup ids are 1-based, while player records are 0-based.
             byte[] player = GameState.getPlayerRecord(GameState.getLineupPlayer(index, i) - 1);
-            total += getRoleRating(player, roles[i]);
+            total += calcPlayerValue(player, roles[i]);
         }
         return total;
     }
@@ -4599,12 +4608,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if (phase == 0)
         {
-            DrawUtil.loadLayout(59);
+            DrawUtil.loadLayer(59);
             for (int i = 14; i <= 28; i++)
             {
-                DrawUtil.setElementVisible(59, i, false);
+                DrawUtil.setVisible(59, i, false);
             }
-            DrawUtil.initLayout(59);
+            DrawUtil.setLayer(59);
             scrollStart = day;
             // The start day is clamped to 0..42 and the scroll is snapped down to a page of 5
             // rows, so day 23 starts the view at row 20.
@@ -4621,16 +4630,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         if (phase == 1)
         {
-            DrawUtil.updateLayout(59, GameState.touchState);
+            DrawUtil.updateLayerWithSound(59, GameState.touchState);
 
-            switch (Platform.getKeyEvent())
+            switch (Platform.getLastKey())
             {
                 case 18:
                 case 5:
                 case 11:
                     if (GameState.selectedButton.id == 8)
                     {
-                        advanceCareer();
+                        advanceMatchday();
                     }
                     else
                     {
@@ -4653,17 +4662,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.changeScreen(5);
                     if (GameState.selectedButton != null)
                     {
-                        DrawUtil.handleAction(DrawUtil.currentLayout, GameState.selectedButton.id, 0);
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
                     }
                     break;
             }
 
-            if (DrawUtil.isElementActive(59, 31))
+            if (DrawUtil.isVisible(59, 31))
             {
-                int _dragOffset = DrawUtil.getDragOffset(59, 31);
+                int _dragOffset = DrawUtil.getScrollIndex(59, 31);
                 // A drag is applied to scrollPos only after it ends, and the result is clamped to
                 // 0..scrollMax.
-                if (DrawUtil.isDragging(59, 31))
+                if (DrawUtil.isScrolling(59, 31))
                 {
                     HitArea.highlightAll();
                 }
@@ -4672,7 +4681,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     HitArea.unhighlightAll();
                     if (_dragOffset != 0)
                     {
-                        DrawUtil.resetDrag(59, 31);
+                        DrawUtil.resetScrollIndex(59, 31);
                         GameState.scrollPos += _dragOffset;
                         GameState.scrollPos = GameState.clamp(GameState.scrollPos, 0, scrollMax);
                     }
@@ -4683,16 +4692,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         if (phase == 2)
         {
-            DrawUtil.drawLayout(59);
+            DrawUtil.drawLayer(59);
             DrawUtil.clipToElement(59, 31);
             for (int i = 0; i < 38 + 5; i++)
             {
-                int rowHeight = DrawUtil.getRowHeight(59, 31);
-                int dragPixels = DrawUtil.getDragPixels(59, 31);
+                int rowHeight = DrawUtil.getScrollStep(59, 31);
+                int dragPixels = DrawUtil.getScrollOffset(59, 31);
                 // rowShift is the part-row drag offset. It is zeroed at either end so the list
                 // cannot be pulled past its first or last row.
                 int rowShift = dragPixels % rowHeight;
-                int dragOffset = DrawUtil.getDragOffset(59, 31);
+                int dragOffset = DrawUtil.getScrollIndex(59, 31);
                 int scroll = GameState.scrollPos + dragOffset;
                 int maxScroll = scrollMax;
                 if (maxScroll < 0)
@@ -4717,14 +4726,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.drawElement(59, 14, 0, y);
                     }
                     int stage = getSlotIndex(i);
-                    int firstPos = countSlot(i, 0) + 1;
-                    int secondPos = countSlot(i, 1) + 1;
+                    int firstPos = countRecords(i, 0) + 1;
+                    int secondPos = countRecords(i, 1) + 1;
                     int maxPos;
                     // With no recorded loss, the limit is the second-stage position reached by the
                     // current day.
                     if (AbilityScreen.lastLossSlot < 0)
                     {
-                        maxPos = countSlot(AbilityScreen.day, 1) + 1;
+                        maxPos = countRecords(AbilityScreen.day, 1) + 1;
                     }
                     else
                     {
@@ -4738,23 +4747,23 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     else
                     {
-                        int rounds = getRoundCount(1);
+                        int rounds = countSlotsWith(1);
                         // The label index counts back from the last round and never goes below 0.
                         // With 4 rounds, position 1 uses label 2 and position 5 uses label 0.
                         int limitPos = secondPos >= rounds ? rounds - 1 : secondPos;
                         rank = GameState.getString(LookupTables.roundLabels[rounds - 1 - limitPos]);
                     }
 
-                    DrawUtil.getElementParam(59, 25, 2);
+                    DrawUtil.getField(59, 25, 2);
                     DrawUtil.drawElement(59, 27, 0, y);
 
                     if (stage == 1 && secondPos > maxPos)
                     {
                         DrawUtil.drawElement(59, 24, 0, y);
                         DrawUtil.drawElement(59, 25, 0, y);
-                        DrawUtil.setElementParam(59, 18, 6, 698);
+                        DrawUtil.setField(59, 18, 6, 698);
                         DrawUtil.drawElement(59, 18, 0, y);
-                        DrawUtil.drawText(rank, 59, 19, 0, y);
+                        DrawUtil.drawTextEntryAt(rank, 59, 19, 0, y);
                     }
                     else
                     {
@@ -4762,28 +4771,28 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // scores below swap in the same way to keep them aligned.
                         if (firstPos % 2 == 0 && stage != 1)
                         {
-                            drawSlot(lblPos, 59, 24, 0, y, ScreenMetrics.jumpOffset + 70);
+                            drawBadge(lblPos, 59, 24, 0, y, ScreenMetrics.jumpOffset + 70);
                             drawPairAt(59, 25, 0, ScreenMetrics.jumpOffset + 70, 0, y);
-                            DrawUtil.drawText(getTitleText(0), 59, 22, 0, y);
-                            DrawUtil.drawText(getRankLabel(lblPos), 59, 21, 0, y);
+                            DrawUtil.drawTextEntryAt(getTitleText(0), 59, 22, 0, y);
+                            DrawUtil.drawTextEntryAt(getPageLabel(lblPos), 59, 21, 0, y);
                         }
                         else
                         {
-                            drawSlot(lblPos, 59, 25, 0, y, ScreenMetrics.jumpOffset + 70);
+                            drawBadge(lblPos, 59, 25, 0, y, ScreenMetrics.jumpOffset + 70);
                             drawPairAt(59, 24, 0, ScreenMetrics.jumpOffset + 70, 0, y);
-                            DrawUtil.drawText(getTitleText(0), 59, 21, 0, y);
-                            DrawUtil.drawText(getRankLabel(lblPos), 59, 22, 0, y);
+                            DrawUtil.drawTextEntryAt(getTitleText(0), 59, 21, 0, y);
+                            DrawUtil.drawTextEntryAt(getPageLabel(lblPos), 59, 22, 0, y);
                         }
 
-                        DrawUtil.setElementParam(59, 18, 6,
+                        DrawUtil.setField(59, 18, 6,
                                 stage == 0 ? 697 : 698);
                         DrawUtil.drawElement(59, 18, 0, y);
-                        DrawUtil.drawText(rank, 59, 19, 0, y);
+                        DrawUtil.drawTextEntryAt(rank, 59, 19, 0, y);
                     }
 
                     if ((stage == 1 && secondPos > maxPos) || i >= AbilityScreen.day)
                     {
-                        DrawUtil.drawText(GameState.formatString(GameState.loadString(3493, false),
+                        DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
                                 new String[]{
                                         "-", "-"
                                 }), 59, 28, 0, y);
@@ -4798,14 +4807,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         align = homeScore == awayScore ? -1 : align;
                         if (firstPos % 2 == 0 && stage != 1)
                         {
-                            DrawUtil.drawTextColored(GameState.formatString(GameState.loadString(3493, false),
+                            DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
                                     new String[]{
                                             new StringBuffer().append(awayScore).toString(), new StringBuffer().append(homeScore).toString()
                                     }), 59, 28, 0, y, align);
                         }
                         else
                         {
-                            DrawUtil.drawTextColored(GameState.formatString(GameState.loadString(3493, false),
+                            DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
                                     new String[]{
                                             new StringBuffer().append(homeScore).toString(), new StringBuffer().append(awayScore).toString()
                                     }), 59, 28, 0, y, align);
@@ -4839,12 +4848,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int row;
         if (phase == 0)
         {
-            DrawUtil.loadLayout(64);
-            DrawUtil.setElementParam(64, 3, 6, 3);
-            DrawUtil.initLayout(64);
+            DrawUtil.loadLayer(64);
+            DrawUtil.setField(64, 3, 6, 3);
+            DrawUtil.setLayer(64);
             GameState.scrollPos = 0;
             // The number of rows visible in the list element.
-            scrollOffset = DrawUtil.getElementParam(64, 15, 6) / DrawUtil.getRowHeight(64, 15);
+            scrollOffset = DrawUtil.getField(64, 15, 6) / DrawUtil.getScrollStep(64, 15);
+            visibleRows = scrollOffset;
+            resultRows = matchPairs;
         }
 
         if (phase == 3)
@@ -4854,9 +4865,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         if (phase == 1)
         {
-            DrawUtil.updateLayout(64, GameState.touchState);
+            DrawUtil.updateLayerWithSound(64, GameState.touchState);
 
-            switch (Platform.getKeyEvent())
+            switch (Platform.getLastKey())
             {
                 case 18:
                 case 5:
@@ -4874,16 +4885,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         }
                     }
                     // This runs for every confirmed button, including 5 after its screen change.
-                    DrawUtil.handleAction(64, GameState.selectedButton.id, 0);
+                    DrawUtil.setButtonStateAt(64, GameState.selectedButton.id, 0);
                     break;
                 default:
                     break;
             }
 
-            int _dragOffset = DrawUtil.getDragOffset(64, 15);
-            if (!DrawUtil.isDragging(64, 15) && _dragOffset != 0)
+            int _dragOffset = DrawUtil.getScrollIndex(64, 15);
+            if (!DrawUtil.isScrolling(64, 15) && _dragOffset != 0)
             {
-                DrawUtil.resetDrag(64, 15);
+                DrawUtil.resetScrollIndex(64, 15);
                 GameState.scrollPos += _dragOffset;
                 GameState.scrollPos =
                         GameState.clamp(GameState.scrollPos, 0, matchPairs.length - scrollOffset);
@@ -4894,7 +4905,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         if (phase == 2)
         {
-            DrawUtil.drawLayout(64);
+            DrawUtil.drawLayer(64);
             DrawUtil.clipToElement(64, 15);
 
             row = 0;
@@ -4903,7 +4914,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 if (matchPairs[i][0] == 19 || matchPairs[i][2] == 19)
                 {
-                    drawCardLayoutPart(matchPairs[i], row);
+                    drawResultRow(matchPairs[i], row);
                     row++;
                 }
             }
@@ -4913,7 +4924,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 if (!(matchPairs[i][0] == 19 || matchPairs[i][2] == 19))
                 {
-                    drawCardLayoutPart(matchPairs[i], row);
+                    drawResultRow(matchPairs[i], row);
                     row++;
                 }
             }
@@ -4940,9 +4951,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(currentStage == 0)
         {
-            DrawUtil.beginScreen(screenId);
-            DrawUtil.endScreen(screenId);
-            BoardScreens.requestCount = DrawUtil.getSlotValue(DrawUtil.currentLayer, slotId);
+            DrawUtil.loadLayer(screenId);
+            DrawUtil.setLayer(screenId);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, slotId);
             GameState.score = 0;
             // Sets every position to -1 first, so entries past the last appended id stay -1.
             // orderedIds must hold activeCount plus every first-row id that is not active.
@@ -4976,10 +4987,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.pendingState = GameState.nextState;
         if(currentStage == 1)
         {
-            DrawUtil.pushLayer(screenId, GameState.layerIndex);
+            DrawUtil.updateLayer(screenId, GameState.layerIndex);
             // Branches on the id minus 5, so an id of 19 lands in case 14 and ids 5, 11 and 18
             // share the item-reset branch.
-            switch(Platform.platformId() - 5)
+            switch(Platform.getLastKey() - 5)
             {
             default:
                 break;
@@ -4988,33 +4999,33 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(!inSaleMode)
                     GameState.changeScreen(5);
                 if(GameState.selectedItem != null)
-                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
 
             case 0: // '\0'
             case 6: // '\006'
             case 13: // '\r'
                 if(GameState.selectedItem != null)
-                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
             }
             // The layer is popped before the slot is read, so the count comes from
             // Painter.currentLayer after the pop.
-            DrawUtil.popLayer(screenId, GameState.layerIndex);
-            int iCount = DrawUtil.getSlotCount(DrawUtil.currentLayer, slotId);
+            DrawUtil.playActionSound(screenId, GameState.layerIndex);
+            int iCount = DrawUtil.getScrollIndex(DrawUtil.currentLayer, slotId);
             // A locked or empty slot leaves the score untouched. Otherwise the slot is cleared so
             // its count is added only once.
-            if(!DrawUtil.isSlotLocked(DrawUtil.currentLayer, slotId) && iCount != 0)
+            if(!DrawUtil.isScrolling(DrawUtil.currentLayer, slotId) && iCount != 0)
             {
-                DrawUtil.clearSlot(DrawUtil.currentLayer, slotId);
+                DrawUtil.resetScrollIndex(DrawUtil.currentLayer, slotId);
                 GameState.score += iCount;
-                GameState.score = GameState.clampAdd(GameState.score, 0, MathUtil.clamp(0, currentTime() - BoardScreens.requestCount));
+                GameState.score = GameState.clampAdd(GameState.score, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
             }
         }
         if(currentStage == 2)
         {
             DrawUtil.resetLayer(DrawUtil.currentLayer);
-            clearAbilityView();
+            drawHeader();
         }
     }
 
@@ -5022,11 +5033,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(currentStage == 0)
         {
-            DrawUtil.beginScreen(94);
+            DrawUtil.loadLayer(94);
             for(int i = 45; i <= 48; i++)
                 DrawUtil.setVisible(94, i, false);
 
-            DrawUtil.endScreen(94);
+            DrawUtil.setLayer(94);
             // -1 means no ability is selected, which stage 2 checks before drawing the selection
             // sprite.
             selectedAbility = -1;
@@ -5058,12 +5069,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // refreshed view shows the saved data.
             GameState.pendingState = GameState.nextState;
             storeCacheRecord(abilityData, currentAbility);
-            commitAbility();
-            refreshAbilityView();
+            saveMyTeam();
+            loadMyTeamToMem();
         }
         if(currentStage == 1)
         {
-            DrawUtil.pushLayer(94, GameState.layerIndex);
+            DrawUtil.updateLayer(94, GameState.layerIndex);
             GameState.prepareScreen(94);
             int i = selectedAbility;
             DrawUtil.setVisible(94, 49, false);
@@ -5072,10 +5083,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.setVisible(94, 54, false);
             DrawUtil.setVisible(94, 52, false);
             DrawUtil.setVisible(94, 53, false);
-            DrawUtil.setPosition(94, 49, 6, 30);
-            DrawUtil.setPosition(94, 49, 8, 31);
-            DrawUtil.setPosition(94, 49, 10, 30);
-            switch(Platform.platformId() - 5)
+            DrawUtil.setField(94, 49, 6, 30);
+            DrawUtil.setField(94, 49, 8, 31);
+            DrawUtil.setField(94, 49, 10, 30);
+            switch(Platform.getLastKey() - 5)
             {
             default:
                 break;
@@ -5091,7 +5102,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     handleStateChange();
                 }
                 if(GameState.selectedItem != null)
-                    DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
 
             case 0: // '\0'
@@ -5154,7 +5165,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     int k1 = selectedAbility;
                     if(abyte0 != null)
                     {
-                        int k3 = countPoints();
+                        int k3 = getBaseTime();
                         new StringBuffer("XXXX-value-XXX : ").append(k3);
                         GameState.refreshView();
                         if(k3 > 0)
@@ -5226,7 +5237,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 // The record is cached before commitAbility so the committed data
                                 // includes the rewritten effect values.
                                 storeCacheRecord(abilityData, currentAbility);
-                                commitAbility();
+                                saveMyTeam();
                                 StatsLogger b1 = GameState.statsLogger;
                                 // analytics event describing the upgrade
                                 String as[] = new String[7];
@@ -5315,7 +5326,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     {
                         GameState.refreshView();
                         DrawUtil.pendingAction = 36;
-                        beginAbilityRun();
+                        resetAnimation();
                         drawMode = 1;
                         levelCounter.setValue(GameState.addClamped(levelCounter.getValue(), 1));
                         writeSave();
@@ -5324,9 +5335,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // the ability is finished.
                         if(inSaleMode)
                         {
-                            DrawUtil.setPosition(94, 4, 6, 160);
-                            DrawUtil.setPosition(94, 4, 8, 208);
-                            DrawUtil.setPosition(94, 4, 10, 208);
+                            DrawUtil.setField(94, 4, 6, 160);
+                            DrawUtil.setField(94, 4, 8, 208);
+                            DrawUtil.setField(94, 4, 10, 208);
                             GameState.finishAbility();
                         }
                     }
@@ -5337,8 +5348,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(GameState.selectedItem.itemId == 8)
                 {
                     storeCacheRecord(abilityData, currentAbility);
-                    commitAbility();
-                    refreshAbilityView();
+                    saveMyTeam();
+                    loadMyTeamToMem();
                     // Pending states 30, 31, 32 and 22 become the next state after reselecting the
                     // current ability. Any other pending state leaves nextState unchanged.
                     if(GameState.pendingState == 30)
@@ -5364,32 +5375,32 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // Reset after every item in these cases so the same press is not handled again on
                 // the next update.
-                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
             }
-            updateSlotStates();
+            updateAnimation();
             // With an ability selected, controls 37 to 40 show only when points remain and both
             // record checks pass. Otherwise they stay hidden.
             if(selectedAbility >= 0)
             {
                 DrawUtil.setVisible(DrawUtil.currentLayer, 43, false);
-                int i2 = countPoints();
+                int i2 = getBaseTime();
                 if(i2 <= 0)
                 {
                     for(int j4 = 37; j4 <= 40; j4++)
                         DrawUtil.setVisible(DrawUtil.currentLayer, j4, false);
 
                 } else
-                if(isUnderValued(abilityData) && hasLowField(abilityData, selectedAbility))
+                if(isBelowTier(abilityData) && hasRoomToGrow(abilityData, selectedAbility))
                 {
                     for(int k4 = 37; k4 <= 40; k4++)
                         DrawUtil.setVisible(DrawUtil.currentLayer, k4, true);
 
                     if(inSaleMode)
                     {
-                        DrawUtil.setPosition(94, 37, 6, 159);
-                        DrawUtil.setPosition(94, 37, 8, 206);
-                        DrawUtil.setPosition(94, 37, 10, 206);
+                        DrawUtil.setField(94, 37, 6, 159);
+                        DrawUtil.setField(94, 37, 8, 206);
+                        DrawUtil.setField(94, 37, 10, 206);
                     }
                 } else
                 {
@@ -5399,7 +5410,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // Flag 10 makes this popup appear only once, the first time points are available
                 // while the record is undervalued.
-                if(!GameState.hasFlag(10) && countPoints() > 0 && isUnderValued(abilityData))
+                if(!GameState.hasFlag(10) && getBaseTime() > 0 && isBelowTier(abilityData))
                 {
                     GameState.setFlag(10, true);
                     GameState.showPopup(37, 90, 91, true, true, null, GameState.getText(2651));
@@ -5411,24 +5422,24 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.setVisible(DrawUtil.currentLayer, j3, false);
 
             }
-            DrawUtil.popLayer(94, GameState.layerIndex);
+            DrawUtil.playActionSound(94, GameState.layerIndex);
         }
         if(currentStage == 2)
         {
             DrawUtil.resetLayer(DrawUtil.currentLayer);
-            DrawUtil.setText(getSecondaryName(currentAbility), DrawUtil.currentLayer, 58);
+            DrawUtil.drawTextEntryAt(getSecondaryName(currentAbility), DrawUtil.currentLayer, 58);
             highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 59, 0, 0);
             int i1 = calcPlayerValue(abilityData, -1);
             FormationScreen.getDefaultSlot();
-            DrawUtil.setTextAt((new StringBuffer()).append(i1).toString(), DrawUtil.currentLayer, 61, 0, 0, 0);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(i1).toString(), DrawUtil.currentLayer, 61, 0, 0, 0);
             int l1 = getRankIndex(abilityData);
             setTeamSlot(DrawUtil.currentLayer, 62, l1);
-            DrawUtil.setDefault(DrawUtil.currentLayer, 63, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 63, 0, 0);
             if(selectedAbility != -1)
             {
                 // Fields 2 and 3 of element 65 give where the selection sprite is drawn.
-                short word0 = DrawUtil.getPosition(DrawUtil.currentLayer, 65, 2);
-                short word1 = DrawUtil.getPosition(DrawUtil.currentLayer, 65, 3);
+                short word0 = DrawUtil.getField(DrawUtil.currentLayer, 65, 2);
+                short word1 = DrawUtil.getField(DrawUtil.currentLayer, 65, 3);
                 int j2 = 0;
                 // Six values 60 apart, one per ability. Abilities 0 and 6 share 0.
                 switch(selectedAbility)
@@ -5462,10 +5473,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     j2 = 120;
                     break;
                 }
-                DrawUtil.sprites[2].drawSprite(371, word0, word1, 100F, 100F, j2);
+                DrawUtil.sprites[2].drawFrame(371, word0, word1, 100F, 100F, j2);
             }
             drawRadarChart(DrawUtil.currentLayer, 63, abilityData, true, true, false, 0, 0);
-            DrawUtil.setText((new StringBuffer()).append(GameState.getText(2570)).append(" ").append(GameState.formatNumber(countPoints())).toString(), DrawUtil.currentLayer, 18);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(GameState.getText(2570)).append(" ").append(GameState.formatNumber(getBaseTime())).toString(), DrawUtil.currentLayer, 18);
             drawPlayerList();
             GameState.drawLayer(DrawUtil.currentLayer, 37);
         }
@@ -5526,7 +5537,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int ai3[] = new int[byte0];
             Platform.copyArray(ai2, 0, ai3, 0, byte0);
             // weighted random pick out of 100
-            int l2 = MathUtil.randomInt(0, 100);
+            int l2 = MathUtil.randomRange(0, 100);
             // Walks cumulative weights until the roll falls below the running sum. With weights
             // 50, 30 and 20, a roll of 65 passes 50 and stops at 80, so the second value is taken.
             int j3 = 0;
@@ -5569,18 +5580,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static void handleState(int mode) {
         if (mode == 0) {
-            DrawUtil.loadScreen(92);
+            DrawUtil.loadLayer(92);
             for (int shI = 64; shI <= 75; shI++) {
                 DrawUtil.setVisible(92, shI, false);
             }
             if (GameState.screenMode == 17) {
-                DrawUtil.setProperty(92, 124, 6, 337);
+                DrawUtil.setField(92, 124, 6, 337);
             }
-            DrawUtil.prepareScreen(92);
+            DrawUtil.setLayer(92);
             FormationScreen.scrollOffset = 0;
             // Content height minus viewport height (property 6 of elements 89 and 181).
             // scrollOffset then ranges from −maxScroll to 0, so 900 and 400 give −500..0.
-            maxScroll = DrawUtil.getProperty(DrawUtil.currentLayer, 89, 6) - DrawUtil.getProperty(DrawUtil.currentLayer, 181, 6);
+            maxScroll = DrawUtil.getField(DrawUtil.currentLayer, 89, 6) - DrawUtil.getField(DrawUtil.currentLayer, 181, 6);
             GameState.resetElements();
             GameState.registerElements(new int[] { 182, 183, 76, 77, 124, 125 });
             // When byte 96 is 1 this hint popup is skipped, and so is the auction action below.
@@ -5616,9 +5627,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.popupResult.remove("pop_result");
                 return;
             }
-            DrawUtil.updateInput(92, GameState.inputEvents);
+            DrawUtil.updateLayerWithSound(92, GameState.inputEvents);
             GameState.updateFocus(DrawUtil.currentLayer);
-            int special_key = Platform.getPressedKey();
+            int special_key = Platform.getLastKey();
             // Keys 18, 5 and 11 all run the same activation branch.
             if (special_key == 18 || special_key == 5 || special_key == 11) {
                 if (GameState.selectedButton.id == 14) {
@@ -5645,15 +5656,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // offset.
                         int j = GameState.screenMode != 17 ? 0 : -SizeConstants.sizeA;
                         GameState.showPopup(GameState.selectedButton.id, 124, 125, false, false, null, GameState.tempText, j, 0);
-                        DrawUtil.setProperty(DrawUtil.currentLayer, 125, 8, slotCounts[i] + 21);
+                        DrawUtil.setField(DrawUtil.currentLayer, 125, 8, slotCounts[i] + 21);
                         FormationScreen.decayValue(DrawUtil.currentLayer, 125);
                     }
                 }
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (special_key == 19) {
                 handleStateChange();
                 if (GameState.selectedButton != null) {
-                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
                 }
             }
             // Slot buttons give 0..9. Buttons 14, 48, 52 and 27, and any other pressed element,
@@ -5675,9 +5686,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             } else {
                 FormationScreen.heldButton = -1;
             }
-            short word0 = DrawUtil.getProperty(DrawUtil.currentLayer, 181, 6);
-            int i1 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 181);
-            boolean flag2 = DrawUtil.isDragging(DrawUtil.currentLayer, 181);
+            short word0 = DrawUtil.getField(DrawUtil.currentLayer, 181, 6);
+            int i1 = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 181);
+            boolean flag2 = DrawUtil.isScrolling(DrawUtil.currentLayer, 181);
             // While the area is dragged these buttons stay hidden. They return once the drag ends
             // and the visibility pass below runs.
             if (flag2) {
@@ -5692,40 +5703,40 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setVisible(DrawUtil.currentLayer, 48, true);
                 DrawUtil.setVisible(DrawUtil.currentLayer, 52, true);
                 if (i1 != 0) {
-                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 181);
+                    DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 181);
                     // keep the scroll offset between -maxScroll and 0
                     FormationScreen.scrollOffset -= i1;
                     FormationScreen.scrollOffset = FormationScreen.scrollOffset <= 0 ? FormationScreen.scrollOffset : 0;
                     FormationScreen.scrollOffset = FormationScreen.scrollOffset < -maxScroll ? -maxScroll : FormationScreen.scrollOffset;
                     // Each y is rebuilt from the element's base value plus the total offset, so
                     // repeated scroll steps do not add up.
-                    DrawUtil.setProperty(DrawUtil.currentLayer, 27, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 27, 3) + FormationScreen.scrollOffset);
-                    DrawUtil.setProperty(DrawUtil.currentLayer, 48, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 48, 3) + FormationScreen.scrollOffset);
-                    DrawUtil.setProperty(DrawUtil.currentLayer, 52, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, 52, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setField(DrawUtil.currentLayer, 27, 3, DrawUtil.getRawField(DrawUtil.currentLayer, 27, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setField(DrawUtil.currentLayer, 48, 3, DrawUtil.getRawField(DrawUtil.currentLayer, 48, 3) + FormationScreen.scrollOffset);
+                    DrawUtil.setField(DrawUtil.currentLayer, 52, 3, DrawUtil.getRawField(DrawUtil.currentLayer, 52, 3) + FormationScreen.scrollOffset);
                     for (int k1 = 114; k1 <= 123; k1++) {
-                        DrawUtil.setProperty(DrawUtil.currentLayer, k1, 3, DrawUtil.getBaseProperty(DrawUtil.currentLayer, k1, 3) + FormationScreen.scrollOffset);
+                        DrawUtil.setField(DrawUtil.currentLayer, k1, 3, DrawUtil.getRawField(DrawUtil.currentLayer, k1, 3) + FormationScreen.scrollOffset);
                     }
 
                 }
                 // hide buttons scrolled outside the visible area
-                short word1 = DrawUtil.getProperty(DrawUtil.currentLayer, 181, 3);
-                short word2 = DrawUtil.getProperty(DrawUtil.currentLayer, 27, 3);
+                short word1 = DrawUtil.getField(DrawUtil.currentLayer, 181, 3);
+                short word2 = DrawUtil.getField(DrawUtil.currentLayer, 27, 3);
                 // Property 3 is used as y (as in the drawFrame calls) and property 6 as height, so
                 // a button stays visible only while its y lies inside the viewport.
                 if (word2 < word1 || word2 > word1 + word0) {
                     DrawUtil.setVisible(DrawUtil.currentLayer, 27, false);
                 }
-                short word3 = DrawUtil.getProperty(DrawUtil.currentLayer, 48, 3);
+                short word3 = DrawUtil.getField(DrawUtil.currentLayer, 48, 3);
                 if (word3 < word1 || word3 > word1 + word0) {
                     DrawUtil.setVisible(DrawUtil.currentLayer, 48, false);
                 }
-                short word4 = DrawUtil.getProperty(DrawUtil.currentLayer, 52, 3);
+                short word4 = DrawUtil.getField(DrawUtil.currentLayer, 52, 3);
                 if (word4 < word1 || word4 > word1 + word0) {
                     DrawUtil.setVisible(DrawUtil.currentLayer, 52, false);
                 }
-                int i2 = countFlags(abilityData);
+                int i2 = countTraits(abilityData);
                 for (int l1 = 114; l1 <= 123; l1++) {
-                    short word5 = DrawUtil.getProperty(DrawUtil.currentLayer, l1, 3);
+                    short word5 = DrawUtil.getField(DrawUtil.currentLayer, l1, 3);
                     // Slot buttons beyond countFlags(abilityData) are hidden even inside the
                     // viewport, so only that many slots can be picked.
                     if (word5 < word1 || word5 > word1 + word0 || l1 - 114 >= i2) {
@@ -5763,7 +5774,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
 
                 DrawUtil.setVisible(DrawUtil.currentLayer, 50, false);
-                if (isFlagSet(16)) {
+                if (isUnlockMissing(16)) {
                     for (int j4 = 51; j4 <= 54; j4++) {
                         DrawUtil.setVisible(DrawUtil.currentLayer, j4, false);
                     }
@@ -5774,14 +5785,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (mode == 2) {
             // Elements 0..16 stay fixed; only 17..184 move with the scroll offset below.
             for (int k = 0; k <= 16; k++) {
-                DrawUtil.setOffset(DrawUtil.currentLayer, k, 0, 0);
+                DrawUtil.drawElement(DrawUtil.currentLayer, k, 0, 0);
             }
 
             // With nothing held, the selected element is reset to state 0 on every draw.
             if (FormationScreen.heldButton == -1 && GameState.selectedButton != null) {
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             }
-            DrawUtil.setClipToElement(DrawUtil.currentLayer, 181);
+            DrawUtil.clipToElement(DrawUtil.currentLayer, 181);
             // The committed offset plus the pending drag, clamped to the same range. An offset of
             // −450 with a −80 drag gives −530, which is clamped to −500.
             int j2 = DrawUtil.getScrollOffset(DrawUtil.currentLayer, 181) + FormationScreen.scrollOffset;
@@ -5792,52 +5803,52 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 j2 = -maxScroll;
             }
             for (int k4 = 17; k4 < 185; k4++) {
-                DrawUtil.setOffset(DrawUtil.currentLayer, k4, 0, j2);
+                DrawUtil.drawElement(DrawUtil.currentLayer, k4, 0, j2);
             }
 
             boolean flag4 = abilityData[96] == 1;
             if (!flag4) {
                 StringBuffer stringbuffer1 = new StringBuffer();
                 RewardConfig.getInstance();
-                DrawUtil.drawText(stringbuffer1.append(0).toString(), DrawUtil.currentLayer, 29, 0, j2);
+                DrawUtil.drawTextEntryAt(stringbuffer1.append(0).toString(), DrawUtil.currentLayer, 29, 0, j2);
             }
             if (!flag4) {
                 // bonusPercent percent of the rating: a rating of 2,000,000 at 15 gives 300,000.
                 long l4 = getRatingMicro(abilityData) * bonusPercent / 100L;
-                DrawUtil.drawText(GameState.formatString(GameState.getString(3215), GameState.formatNumber(l4)), DrawUtil.currentLayer, 50, 0, j2);
+                DrawUtil.drawTextEntryAt(GameState.formatString(GameState.getString(3215), GameState.formatNumber(l4)), DrawUtil.currentLayer, 50, 0, j2);
             }
-            DrawUtil.drawText(getFullName(currentAbility), DrawUtil.currentLayer, 25, 0, j2);
+            DrawUtil.drawTextEntryAt(getFullName(currentAbility), DrawUtil.currentLayer, 25, 0, j2);
             highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 22, 0, j2);
             int k2 = calcPlayerValue(abilityData, -1);
             FormationScreen.getDefaultSlot();
-            DrawUtil.drawTextAligned((new StringBuffer()).append(k2).toString(), DrawUtil.currentLayer, 23, 0, j2, 0);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(k2).toString(), DrawUtil.currentLayer, 23, 0, j2, 0);
             int i5 = getRankIndex(abilityData);
             drawTile(DrawUtil.currentLayer, 21, i5, 0, j2);
             drawStatRow(DrawUtil.currentLayer, 42, abilityData, false, true, j2);
             FormationScreen.drawFrameSprite(readRating(abilityData), DrawUtil.currentLayer, 31, 0, j2, ScreenMetrics.jumpOffset + 70);
-            DrawUtil.drawText(readName(abilityData), DrawUtil.currentLayer, 33, 0, j2);
-            DrawUtil.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getString(2109)).toString(), DrawUtil.currentLayer, 35, 0, j2);
+            DrawUtil.drawTextEntryAt(readName(abilityData), DrawUtil.currentLayer, 33, 0, j2);
+            DrawUtil.drawTextEntryAt(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getString(2109)).toString(), DrawUtil.currentLayer, 35, 0, j2);
             drawCell(DrawUtil.currentLayer, 32, 0, ScreenMetrics.jumpOffset + 70, j2);
-            DrawUtil.drawText(getSubtitle(0), DrawUtil.currentLayer, 34, 0, j2);
-            int l4 = DrawUtil.getProperty(DrawUtil.currentLayer, 38, 3) - DrawUtil.getProperty(DrawUtil.currentLayer, 36, 3);
-            int l5 = DrawUtil.getProperty(DrawUtil.currentLayer, 40, 2) - DrawUtil.getProperty(DrawUtil.currentLayer, 36, 2);
-            applyFormation(DrawUtil.currentLayer, l4, l5, 36, readPackedId(abilityData), 0, j2);
+            DrawUtil.drawTextEntryAt(getNameText(0), DrawUtil.currentLayer, 34, 0, j2);
+            int l4 = DrawUtil.getField(DrawUtil.currentLayer, 38, 3) - DrawUtil.getField(DrawUtil.currentLayer, 36, 3);
+            int l5 = DrawUtil.getField(DrawUtil.currentLayer, 40, 2) - DrawUtil.getField(DrawUtil.currentLayer, 36, 2);
+            applyFormation(DrawUtil.currentLayer, l4, l5, 36, getPositionMask(abilityData), 0, j2);
             DrawUtil.getProperty(DrawUtil.currentLayer, 98, 3);
             DrawUtil.getProperty(DrawUtil.currentLayer, 94, 3);
             DrawUtil.getProperty(DrawUtil.currentLayer, 96, 2);
             DrawUtil.getProperty(DrawUtil.currentLayer, 94, 2);
             drawFlagIcons(DrawUtil.currentLayer, 94, 95, abilityData, 0, j2);
-            DrawUtil.drawWrappedText(buildDescription(abilityData, k2), DrawUtil.currentLayer, 84, 0, j2);
+            DrawUtil.drawMarqueeTextAt(buildDescription(abilityData, k2), DrawUtil.currentLayer, 84, 0, j2);
             boolean flag5 = abilityData[34] == 0;
             drawPlayerRatings(abilityData, flag5, DrawUtil.currentLayer, 128, 129, 0, j2);
             if (flag4) {
                 int j5 = calcAdjustedPrice(abilityData, 0);
                 // Masking with 0xffff reads the short as unsigned, giving 0..65535 rather than
                 // −32768..32767.
-                DrawUtil.drawText(GameState.formatNumber(computeScaledValue(Platform.readShort(abilityData, 35) & 0xffff, j5)), 92, 59, 0, j2);
-                DrawUtil.drawText(GameState.tempText = formatTime(abilityData), 92, 60, 0, j2);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(computeScaledValue(Platform.readShort(abilityData, 35) & 0xffff, j5)), 92, 59, 0, j2);
+                DrawUtil.drawTextEntryAt(GameState.tempText = formatTime(abilityData), 92, 60, 0, j2);
             } else {
-                DrawUtil.drawText(formatAmount(calcAdjustedPrice(abilityData, 0)), 92, 45, 0, j2);
+                DrawUtil.drawTextEntryAt(formatAmount(calcAdjustedPrice(abilityData, 0)), 92, 45, 0, j2);
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenWidth);
             // Element 126 is drawn once content is scrolled off the top, and 127 while more
@@ -5872,31 +5883,31 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void handleListState(int mode) {
         if (mode == 0) {
-            DrawUtil.loadScreen(74);
-            DrawUtil.prepareScreen(74);
-            BoardScreens.requestCount = DrawUtil.getVisibleCount(DrawUtil.currentLayer, 23);
+            DrawUtil.loadLayer(74);
+            DrawUtil.setLayer(74);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, 23);
             GameState.scrollIndex = 0;
-            loadRecords();
-            for (int i = 0; i < getRecordCount(); i++) {
+            loadMyTeamToMem();
+            for (int i = 0; i < getPlayerNum(); i++) {
                 byte abyte0[] = getRecord(i);
                 // Byte 41 is stored encoded, so it is decoded, incremented and re-encoded. Every
                 // record's value grows by one each time this screen is entered.
                 abyte0[41] = GameState.encodeByte((byte) (GameState.decodeByte(abyte0[41]) + 1));
                 // Records of grade tier 2 have their fields set to −1 before being cached.
-                if (2 == getGradeTier(abyte0)) {
+                if (2 == getAgeBand(abyte0)) {
                     setFieldsTo(abyte0, -1);
                 }
                 storeCacheRecord(abyte0, i);
             }
 
             // Saving and then reloading makes the scan below see the updated records.
-            saveRecords();
-            loadRecords();
+            saveMyTeam();
+            loadMyTeamToMem();
             Platform.fill(activeIds, -1);
             activeCount = 0;
-            for (int j = 0; j < getRecordCount(); j++) {
+            for (int j = 0; j < getPlayerNum(); j++) {
                 byte abyte1[] = getRecord(j);
-                if (isAboveMaxLevel(abyte1)) {
+                if (isOverAge(abyte1)) {
                     // activeIds must be large enough for every record that passes isAboveMaxLevel.
                     activeIds[activeCount++] = j;
                 }
@@ -5908,7 +5919,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // within the squad itself are kept, so orderedIds needs room for activeCount plus the
             // squad length.
             int k = activeCount;
-            Platform.arrayCopy(activeIds, 0, orderedIds, 0, activeCount);
+            Platform.copyArray(activeIds, 0, orderedIds, 0, activeCount);
             for (int l = 0; l < GameState.squadIds[0].length; l++) {
                 byte byte0 = GameState.squadIds[0][l];
                 boolean flag = false;
@@ -5930,16 +5941,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.backState = GameState.nextBackState;
         }
         if (mode == 1) {
-            DrawUtil.updateInput(74, GameState.inputEvents);
-            int i1 = Platform.getPressedKey();
+            DrawUtil.updateLayerWithSound(74, GameState.inputEvents);
+            int i1 = Platform.getLastKey();
             if (i1 == 18 || i1 == 5 || i1 == 11) {
                 if (GameState.selectedButton.id == 5) {
                     int j1 = countAvailable(0);
                     int j3 = 0;
                     int i4 = 0;
-                    for (int j4 = 0; j4 < getRecordCount(); j4++) {
+                    for (int j4 = 0; j4 < getPlayerNum(); j4++) {
                         byte abyte3[] = getRecord(j4);
-                        if (isAboveMaxLevel(abyte3)) {
+                        if (isOverAge(abyte3)) {
                             i4++;
                             if (abyte3[34] == 0) {
                                 j3++;
@@ -5950,13 +5961,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // Pads the records outside activeIds up to 11: 15 records with 6 active leaves
                     // 9, so addRecord(−1) runs twice. The loop start is read after the optional
                     // addRecord(0), so that record counts toward the 11.
-                    if (getRecordCount() - i4 < 11) {
+                    if (getPlayerNum() - i4 < 11) {
                         // countAvailable(0) minus the active records whose byte 34 is 0. At zero
                         // or below, one addRecord(0) is made.
                         if (j1 - j3 <= 0) {
                             addRecord(0);
                         }
-                        for (int k4 = getRecordCount() - i4; k4 < 11; k4++) {
+                        for (int k4 = getPlayerNum() - i4; k4 < 11; k4++) {
                             addRecord(-1);
                         }
 
@@ -5968,37 +5979,37 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.setState(43);
                     extraScore4 = 43;
                 }
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (i1 == 19 && GameState.selectedButton != null) {
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             }
-            int k1 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 23);
-            if (!DrawUtil.isDragging(DrawUtil.currentLayer, 23)) {
+            int k1 = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 23);
+            if (!DrawUtil.isScrolling(DrawUtil.currentLayer, 23)) {
                 if (k1 != 0) {
-                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 23);
+                    DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 23);
                     GameState.scrollIndex += k1;
-                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getRecordCount() - BoardScreens.requestCount));
+                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                 }
                 // scrollMax updates only while the list is not dragged.
-                GameState.scrollMax = MathUtil.max(0, getRecordCount() - BoardScreens.requestCount);
+                GameState.scrollMax = MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount);
             }
         }
         if (mode == 2) {
-            DrawUtil.drawScreen(DrawUtil.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
             // The placeholder "30" in element 26's text is replaced by the record count.
-            DrawUtil.setText(GameState.replaceParam("30", (new StringBuffer()).append(getRecordCount()).toString()), DrawUtil.currentLayer, 26);
+            DrawUtil.drawTextEntryAt(GameState.replaceParam("30", (new StringBuffer()).append(getPlayerNum()).toString()), DrawUtil.currentLayer, 26);
             drawPlayerRows();
         }
     }
 
     public static void handlePageState(int mode) {
         if (mode == 0) {
-            DrawUtil.loadScreen(93);
+            DrawUtil.loadLayer(93);
             for (int shI = 52; shI <= 56; shI++) {
                 DrawUtil.setVisible(93, shI, false);
             }
-            DrawUtil.prepareScreen(93);
-            BoardScreens.requestCount = DrawUtil.getVisibleCount(DrawUtil.currentLayer, 40);
+            DrawUtil.setLayer(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, 40);
             // The list position survives re-entry to this screen; only the key-19 branch clears
             // scrollInitialized.
             if (!GameState.scrollInitialized) {
@@ -6008,14 +6019,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Rebuilt on entry, and again on every update whenever needsRebuild is set or nothing
             // has been built yet.
             if (needsRebuild || slotIds == null) {
-                rebuildSlotIds();
+                loadScores();
             }
         }
         if (mode == 3) {
             GameState.backState = GameState.nextBackState;
         }
         if (mode == 1) {
-            refreshList();
+            loadRecordsToMem();
             if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
                 int pop_result = GameState.popupResult.optInt("pop_result", -1);
                 int pop_id = GameState.popupResult.optInt("pop_id", -1);
@@ -6025,7 +6036,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 GameState.popupResult.remove("pop_result");
             }
-            DrawUtil.updateInput(93, GameState.inputEvents);
+            DrawUtil.updateLayerWithSound(93, GameState.inputEvents);
             if (GameState.selectedButton != null && GameState.selectedButton.state == 1) {
                 if (GameState.selectedButton.id >= 27 && GameState.selectedButton.id <= 31) {
                     // Held-button codes: 27..31 give 0..4, 11..15 give 10..14 and 33..37 give
@@ -6041,7 +6052,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             } else {
                 FormationScreen.heldButton = -1;
             }
-            int special_key = Platform.getPressedKey();
+            int special_key = Platform.getLastKey();
             if (special_key == 18 || special_key == 5 || special_key == 11) {
                 if (GameState.selectedButton.id >= 27 && GameState.selectedButton.id <= 31) {
                     // The button's slot plus scrollIndex indexes slotIds, so slotIds must reach
@@ -6071,19 +6082,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.pendingAction = 11;
                     }
                 }
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
             } else if (special_key == 19) {
                 GameState.scrollInitialized = false;
                 GameState.setState(96);
                 if (GameState.selectedButton != null) {
-                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
                 }
             }
             if (needsRebuild || slotIds == null) {
-                rebuildSlotIds();
+                loadScores();
             }
-            int i4 = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 40);
-            if (DrawUtil.isDragging(DrawUtil.currentLayer, 40)) {
+            int i4 = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 40);
+            if (DrawUtil.isScrolling(DrawUtil.currentLayer, 40)) {
                 for (int j1 = 27; j1 <= 31; j1++) {
                     DrawUtil.setVisible(DrawUtil.currentLayer, j1, false);
                 }
@@ -6095,19 +6106,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             } else {
                 if (i4 != 0) {
-                    DrawUtil.clearScrollDelta(DrawUtil.currentLayer, 40);
+                    DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 40);
                     GameState.scrollIndex += i4;
                     // scrollIndex stays within 0..max(0, count minus visible rows). For example,
                     // 12 records with 5 visible allow 0..7.
-                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getRecordCount() - BoardScreens.requestCount));
+                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                 }
                 for (int k1 = 11; k1 <= 15; k1++) {
                     // Buttons are shown by on-screen slot against the record count, so with 3
                     // records only slots 0..2 appear, whatever scrollIndex is.
-                    DrawUtil.setVisible(DrawUtil.currentLayer, k1, (k1 - 11) < getRecordCount());
+                    DrawUtil.setVisible(DrawUtil.currentLayer, k1, (k1 - 11) < getPlayerNum());
                 }
                 for (int j1 = 33; j1 <= 37; j1++) {
-                    boolean inRange = j1 - 33 < getRecordCount();
+                    boolean inRange = j1 - 33 < getPlayerNum();
                     int pos = (j1 - 33) + GameState.scrollIndex;
                     byte abyte0[] = getRecord(slotIds[pos]);
                     // A null record leaves the button's visibility as it was on the previous
@@ -6118,7 +6129,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                 }
                 for (int k = 27; k <= 31; k++) {
-                    boolean inRange = k - 27 < getRecordCount();
+                    boolean inRange = k - 27 < getPlayerNum();
                     int pos = (k - 27) + GameState.scrollIndex;
                     byte abyte0[] = getRecord(slotIds[pos]);
                     if (abyte0 != null) {
@@ -6127,24 +6138,24 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                 }
             }
-            GameState.scrollMax = MathUtil.max(0, getRecordCount() - BoardScreens.requestCount);
+            GameState.scrollMax = MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount);
         }
         if (mode == 2) {
-            DrawUtil.drawScreen(DrawUtil.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
             drawItemList(0);
         }
     }
 
     private static void drawItemList(int i) {
         int j = DrawUtil.getScrollOffset(93, 40);
-        int k = DrawUtil.getItemHeight(93, 40);
+        int k = DrawUtil.getScrollStep(93, 40);
         // Java's % keeps the sign of the dividend, so the partial offset lies strictly between −k
         // and k and is negative when the offset is negative.
         int j1 = j % k;
-        int l = DrawUtil.getScrollDelta(93, 40);
+        int l = DrawUtil.getScrollIndex(93, 40);
         // Adds the scroll delta not yet folded into scrollIndex, so rows follow an ongoing drag.
         int i2 = GameState.scrollIndex + l;
-        int j2 = getRecordCount() - BoardScreens.requestCount;
+        int j2 = getPlayerNum() - BoardScreens.requestCount;
         if (j2 < 0) {
             j2 = 0;
         }
@@ -6153,8 +6164,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             j1 = 0;
         }
         i2 = GameState.clamp(i2, 0, j2);
-        DrawUtil.setClipToElement(93, 40);
-        for (int k1 = 0; k1 < getRecordCount(); k1++) {
+        DrawUtil.clipToElement(93, 40);
+        for (int k1 = 0; k1 < getPlayerNum(); k1++) {
             // Each row's y is relative to the list top: (row minus first row) times row height,
             // plus the partial offset. With height 60, i2 of 3 and j1 of −20, row 5 lands at 100.
             int l1 = (k1 - i2) * k + j1;
@@ -6178,25 +6189,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     } else {
                         BoardScreens.drawRowBackground(93, 10, 0, l1, false);
                     }
-                    DrawUtil.drawText(getSecondaryName(l2), 93, 18, 0, l1);
+                    DrawUtil.drawTextEntryAt(getSecondaryName(l2), 93, 18, 0, l1);
                     highlightPlayerSlot(abyte0[34], 93, 16, 0, l1);
                     int i3 = calcPlayerValue(abyte0, -1);
                     FormationScreen.getDefaultSlot();
-                    DrawUtil.drawTextAligned((new StringBuffer()).append(i3).toString(), 93, 19, 0, l1, 0);
+                    DrawUtil.drawTextEntryAt((new StringBuffer()).append(i3).toString(), 93, 19, 0, l1, 0);
                     int j3 = getRankIndex(abyte0);
                     drawTile(93, 24, j3, 0, l1);
                     int k3 = readRating(abyte0);
                     FormationScreen.drawFrameSprite(k3, 93, 20, 0, l1, (ScreenMetrics.jumpOffset << 1) + 50);
-                    DrawUtil.drawText(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abyte0[41])).append(" ").toString(), 93, 21, 0, l1);
+                    DrawUtil.drawTextEntryAt(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abyte0[41])).append(" ").toString(), 93, 21, 0, l1);
                     int l3 = calcAdjustedPrice(abyte0, 0);
-                    DrawUtil.drawText(formatAmount(l3), 93, 22, 0, l1);
+                    DrawUtil.drawTextEntryAt(formatAmount(l3), 93, 22, 0, l1);
                     DrawUtil.drawElement(93, 23, 0, l1);
                     // Mode 0 draws the price and auction buttons. Mode 1 draws only the timer, and
                     // only for records whose byte 96 is 1.
                     if (i == 0) {
                         boolean flag = abyte0[96] == 1;
-                        short word0 = DrawUtil.getProperty(93, 26, 2);
-                        int word1 = DrawUtil.getProperty(93, 26, 3) + l1;
+                        short word0 = DrawUtil.getField(93, 26, 2);
+                        int word1 = DrawUtil.getField(93, 26, 3) + l1;
                         // Price buttons are coded 0..4 and auction buttons 20..24 (see
                         // handlePageState), so the same row test uses offsets 0 and 20.
                         if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == k1 - GameState.scrollIndex) {
@@ -6207,11 +6218,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             DrawUtil.sprites[2].drawFrame(106, word0, word1);
                         }
                         if (flag) {
-                            DrawUtil.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
-                            DrawUtil.drawHighlighted(93, 38, 0, l1);
+                            DrawUtil.drawTextEntryAt(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
+                            DrawUtil.drawElement(93, 38, 0, l1);
                         } else {
-                            word0 = DrawUtil.getProperty(93, 32, 2);
-                            word1 = DrawUtil.getProperty(93, 32, 3) + l1;
+                            word0 = DrawUtil.getField(93, 32, 2);
+                            word1 = DrawUtil.getField(93, 32, 3) + l1;
                             if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollIndex) + 20) {
                                 DrawUtil.sprites[2].drawFrame(109, word0, word1);
                             } else {
@@ -6221,8 +6232,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     } else if (1 == i) {
                         boolean flag = abyte0[96] == 1;
                         if (flag) {
-                            DrawUtil.drawText(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
-                            DrawUtil.drawHighlighted(93, 38, 0, l1);
+                            DrawUtil.drawTextEntryAt(GameState.tempText = formatTime(abyte0), 93, 39, 0, l1);
+                            DrawUtil.drawElement(93, 38, 0, l1);
                         }
                     }
                 }
@@ -6233,7 +6244,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Arrows appear only when there are more records than visible rows. At the top only 41 is
         // drawn, at the end only 42, and in between both.
-        if (getRecordCount() > BoardScreens.requestCount) {
+        if (getPlayerNum() > BoardScreens.requestCount) {
             if (GameState.scrollIndex <= 0) {
                 DrawUtil.drawElement(93, 41, 0, 0);
             } else if (GameState.scrollIndex >= j2) {
@@ -6252,10 +6263,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      * is refused.
      */
     private static void submitPriceSale(int n) {
-        final int usedCount = usedCount();
+        final int usedCount = getPlayerNum2();
         // Free slots left after one more is taken. With 40 slots and 23 used this gives 16, which
         // is allowed. With 24 used it gives 15, which is refused.
-        final int n2 = availableSlots() - usedCount - 1;
+        final int n2 = getPlayerNum() - usedCount - 1;
         if (n2 < 16) {
             GameState.showMessage(2600);
             DrawUtil.pendingAction = 38;
@@ -6292,8 +6303,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      * Only the id is sent, with no price.
      */
     private static void submitAuctionSale(int id) {
-        final int usedCount = usedCount();
-        final int n = availableSlots() - usedCount - 1;
+        final int usedCount = getPlayerNum2();
+        final int n = getPlayerNum() - usedCount - 1;
         if (n < 16) {
             GameState.showMessage(2600);
             DrawUtil.pendingAction = 38;
@@ -6315,15 +6326,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void updateSaleMode(final int n) {
         if (n == 0) {
-            DrawUtil.loadLayout(93);
+            DrawUtil.loadLayer(93);
             DrawUtil.setVisible(93, 48, false);
             DrawUtil.setVisible(93, 49, false);
             DrawUtil.setVisible(93, 9, false);
             for (int i = 25; i <= 39; ++i) {
                 DrawUtil.setVisible(93, i, false);
             }
-            DrawUtil.prepareLayout(93);
-            BoardScreens.requestCount = DrawUtil.getVisibleRows(93, 40);
+            DrawUtil.setLayer(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(93, 40);
             // scrollKept keeps the scroll position when this screen is re-entered. Leaving with
             // key 19 clears it, so the next entry starts at the top.
             if (!GameState.scrollKept) {
@@ -6331,7 +6342,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.scrollOffset = 0;
             }
             if (AbilityScreen.needsRebuild || AbilityScreen.slotIds == null) {
-                rebuildTables();
+                loadScores();
             }
             for (int j = 52; j <= 56; ++j) {
                 DrawUtil.setVisible(93, j, false);
@@ -6358,8 +6369,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.lastTransition = GameState.nextTransition;
         }
         if (n == 1) {
-            refreshLayout();
-            DrawUtil.updateLayout(93, GameState.deltaTime);
+            loadRecordsToMem();
+            DrawUtil.updateLayerWithSound(93, GameState.deltaTime);
             GameState.handleLayoutInput(93);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
@@ -6374,7 +6385,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = Platform.pollKey();
+            final int key = Platform.getLastKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     final int n2 = GameState.touchedArea.id - 11 + GameState.scrollOffset;
@@ -6405,7 +6416,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         }
                     }
                 }
-                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 if (!AbilityScreen.inSaleMode) {
@@ -6413,37 +6424,37 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.changeState(96);
                 }
                 if (GameState.touchedArea != null) {
-                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            if (DrawUtil.hasScrollBar(93, 40)) {
-                final int scrollDelta = DrawUtil.getScrollDelta(93, 40);
+            if (DrawUtil.isVisible(93, 40)) {
+                final int scrollDelta = DrawUtil.getScrollIndex(93, 40);
                 // While the list is being dragged, the row buttons are hidden so that a drag does
                 // not select a row.
-                if (DrawUtil.isDragging(93, 40)) {
+                if (DrawUtil.isScrolling(93, 40)) {
                     for (int k = 11; k <= 15; ++k) {
                         DrawUtil.setVisible(93, k, false);
                     }
                 }
                 else {
                     if (scrollDelta != 0) {
-                        DrawUtil.resetScrollDelta(93, 40);
+                        DrawUtil.resetScrollIndex(93, 40);
                         GameState.scrollOffset += scrollDelta;
                         // scrollOffset stays within 0 to max(0, availableSlots - requestCount).
                         // With 12 slots and 5 visible rows that range is 0 to 7.
-                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, availableSlots() - BoardScreens.requestCount));
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                     }
                     for (int l = 11; l <= 15; ++l) {
                         // Row buttons are shown only when an entry exists for their position. With
                         // 3 slots only buttons 11 to 13 are visible.
-                        DrawUtil.setVisible(93, l, l - 11 < availableSlots());
+                        DrawUtil.setVisible(93, l, l - 11 < getPlayerNum());
                     }
                 }
-                GameState.maxScroll = MathUtil.max(0, availableSlots() - BoardScreens.requestCount);
+                GameState.maxScroll = MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount);
             }
         }
         if (n == 2) {
-            DrawUtil.drawLayout(93);
+            DrawUtil.drawLayer(93);
             drawItemList(1);
             if (AbilityScreen.inSaleMode) {
                 for (int n4 = 52; n4 <= 56; ++n4) {
@@ -6458,7 +6469,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void updateSaleView(final int n) {
         if (n == 0) {
-            DrawUtil.loadLayout(93);
+            DrawUtil.loadLayer(93);
             DrawUtil.setVisible(93, 48, false);
             DrawUtil.setVisible(93, 49, false);
             for (int i = 25; i <= 39; ++i) {
@@ -6467,20 +6478,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             for (int j = 52; j <= 56; ++j) {
                 DrawUtil.setVisible(93, j, false);
             }
-            DrawUtil.prepareLayout(93);
-            BoardScreens.requestCount = DrawUtil.getVisibleRows(DrawUtil.currentLayer, 40);
+            DrawUtil.setLayer(93);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, 40);
             // Unlike updateSaleMode, this view always opens scrolled to the top.
             GameState.scrollOffset = 0;
             if (AbilityScreen.needsRebuild || AbilityScreen.slotIds == null) {
-                rebuildTables();
+                loadScores();
             }
         }
         if (n == 3) {
             GameState.lastTransition = GameState.nextTransition;
         }
         if (n == 1) {
-            refreshLayout();
-            DrawUtil.updateLayout(93, GameState.deltaTime);
+            loadRecordsToMem();
+            DrawUtil.updateLayerWithSound(93, GameState.deltaTime);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     FormationScreen.heldButton = GameState.touchedArea.id - 11 + 10;
@@ -6492,7 +6503,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = Platform.pollKey();
+            final int key = Platform.getLastKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     final int n2 = GameState.touchedArea.id - 11 + GameState.scrollOffset;
@@ -6500,34 +6511,34 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // mode -100.
                     LoadSaveScreen.loadSlot(AbilityScreen.slotIds[n2], -200);
                 }
-                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 GameState.changeState(119);
                 if (GameState.touchedArea != null) {
-                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            final int scrollDelta = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 40);
-            if (DrawUtil.isDragging(DrawUtil.currentLayer, 40)) {
+            final int scrollDelta = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 40);
+            if (DrawUtil.isScrolling(DrawUtil.currentLayer, 40)) {
                 for (int k = 11; k <= 15; ++k) {
                     DrawUtil.setVisible(DrawUtil.currentLayer, k, false);
                 }
             }
             else {
                 if (scrollDelta != 0) {
-                    DrawUtil.resetScrollDelta(DrawUtil.currentLayer, 40);
+                    DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 40);
                     GameState.scrollOffset += scrollDelta;
-                    GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, availableSlots() - BoardScreens.requestCount));
+                    GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                 }
                 for (int l = 11; l <= 15; ++l) {
-                    DrawUtil.setVisible(DrawUtil.currentLayer, l, l - 11 < availableSlots());
+                    DrawUtil.setVisible(DrawUtil.currentLayer, l, l - 11 < getPlayerNum());
                 }
             }
-            GameState.maxScroll = MathUtil.max(0, availableSlots() - BoardScreens.requestCount);
+            GameState.maxScroll = MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount);
         }
         if (n == 2) {
-            DrawUtil.drawLayout(DrawUtil.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
             drawItemList(2);
         }
     }
@@ -6563,7 +6574,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         else {
             final byte[] array = new byte[b];
             System.arraycopy(AbilityScreen.packedRecords, n2 + 1, array, 0, b);
-            String s2 = decodeString(array);
+            String s2 = decodeGbk(array);
             s = s2;
         }
         return s;
@@ -6571,9 +6582,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void updateTabScreen(final int n) {
         if (n == 0) {
-            DrawUtil.loadLayout(98);
-            DrawUtil.prepareLayout(98);
-            BoardScreens.requestCount = DrawUtil.getVisibleRows(DrawUtil.currentLayer, 53);
+            DrawUtil.loadLayer(98);
+            DrawUtil.setLayer(98);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, 53);
             if (!GameState.scrollKept) {
                 GameState.scrollKept = true;
                 GameState.scrollOffset = 0;
@@ -6590,7 +6601,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             savePlayerRecords();
         }
         if (n == 1) {
-            DrawUtil.updateLayout(98, GameState.deltaTime);
+            DrawUtil.updateLayerWithSound(98, GameState.deltaTime);
             reloadRecords();
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1 && GameState.touchedArea.id >= 38 && GameState.touchedArea.id <= 42) {
                 // Here heldButton is the absolute list row, including the scroll offset.
@@ -6599,7 +6610,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else {
                 FormationScreen.heldButton = -1;
             }
-            final int key = Platform.pollKey();
+            final int key = Platform.getLastKey();
             if (key == 18 || key == 5 || key == 11) {
                 if (GameState.touchedArea.id >= 38 && GameState.touchedArea.id <= 42) {
                     LoadSaveScreen.loadSlot(getOrderedId(GameState.touchedArea.id - 38 + GameState.scrollOffset), -100);
@@ -6684,22 +6695,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.scrollOffset = 0;
                     }
                 }
-                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
             }
             else if (key == 19) {
                 GameState.scrollKept = false;
                 GameState.changeState(96);
                 if (GameState.touchedArea != null) {
-                    DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedArea.id, 0);
                 }
             }
-            final int scrollDelta = DrawUtil.getScrollDelta(DrawUtil.currentLayer, 53);
-            if (DrawUtil.isDragging(DrawUtil.currentLayer, 53)) {
+            final int scrollDelta = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 53);
+            if (DrawUtil.isScrolling(DrawUtil.currentLayer, 53)) {
                 HitArea.highlightAll();
             }
             else {
                 if (scrollDelta != 0) {
-                    DrawUtil.resetScrollDelta(DrawUtil.currentLayer, 53);
+                    DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 53);
                     GameState.scrollOffset += scrollDelta;
                     GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, AbilityScreen.itemCount4 - BoardScreens.requestCount));
                 }
@@ -6708,13 +6719,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.maxScroll = MathUtil.max(0, AbilityScreen.itemCount4 - BoardScreens.requestCount);
         }
         if (n == 2) {
-            DrawUtil.drawLayout(DrawUtil.currentLayer);
-            final int scrollPixels = DrawUtil.getScrollPixels(98, 53);
-            final int rowHeight = DrawUtil.getRowHeight(98, 53);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
+            final int scrollPixels = DrawUtil.getScrollOffset(98, 53);
+            final int rowHeight = DrawUtil.getScrollStep(98, 53);
             // Java's % keeps the sign of the dividend, so this sub-row offset is negative when the
             // scroll position is negative. For example, -25 % 40 gives -25 and 65 % 40 gives 25.
             int n2 = scrollPixels % rowHeight;
-            final int n3 = GameState.scrollOffset + DrawUtil.getScrollDelta(98, 53);
+            final int n3 = GameState.scrollOffset + DrawUtil.getScrollIndex(98, 53);
             int i = AbilityScreen.itemCount4 - BoardScreens.requestCount;
             if (i < 0) {
                 i = 0;
@@ -6736,14 +6747,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ClipRenderer.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (AbilityScreen.itemCount4 > BoardScreens.requestCount) {
                 if (GameState.scrollOffset <= 0) {
-                    DrawUtil.paintElement(98, 54, 0, 0);
+                    DrawUtil.drawElement(98, 54, 0, 0);
                 }
                 else if (GameState.scrollOffset >= i) {
-                    DrawUtil.paintElement(98, 55, 0, 0);
+                    DrawUtil.drawElement(98, 55, 0, 0);
                 }
                 else {
-                    DrawUtil.paintElement(98, 54, 0, 0);
-                    DrawUtil.paintElement(98, 55, 0, 0);
+                    DrawUtil.drawElement(98, 54, 0, 0);
+                    DrawUtil.drawElement(98, 55, 0, 0);
                 }
             }
             int n4 = 0;
@@ -6786,8 +6797,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else {
                 n5 = 10;
             }
-            DrawUtil.setElementFrame(98, n4, 6, n5);
-            DrawUtil.paintElement(98, n4, 0, 0);
+            DrawUtil.setField(98, n4, 6, n5);
+            DrawUtil.drawElement(98, n4, 0, 0);
         }
     }
 
@@ -6809,7 +6820,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // The index counts down from the number of assignments equal to 1, and negative results
         // clamp to entry 0. With 5 such assignments and countSlot returning 1, the result is entry
         // 2.
-        final int index = countSlotsWith(1) - countSlot(AbilityScreen.day, n) - 2;
+        final int index = countSlotsWith(1) - countRecords(AbilityScreen.day, n) - 2;
         return GameState.getText(LookupTables.idList[index >= 0 ? index : 0]);
     }
 
@@ -6835,7 +6846,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     private static int getSlotCount(final int n) {
-        return countSlot(n, getSlotIndex(n));
+        return countRecords(n, getSlotIndex(n));
     }
 
     private static int getSlotIndex(final int n) {
@@ -6868,22 +6879,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static void updateSliderScreenA(int i) {
         if (i == 0) {
-            initSliderA();
-            initSliderB();
+            loadSeeds();
+            copyCellValues();
             GameState.scrollOffset = 0;
             dragState = 0;
-            DrawUtil.loadLayout(26);
-            DrawUtil.resetLayout(26);
+            DrawUtil.loadLayer(26);
+            DrawUtil.setLayer(26);
             for (int j = 0; j < 132; j++) {
                 // These three rows start fully disabled. Touching one later re-enables every
                 // button in that row except the one touched.
                 if ((j >= 81 && j <= 90) || (j >= 102 && j <= 110) || (j >= 122 && j <= 130)) {
-                    DrawUtil.setElementEnabled(26, j, false);
+                    DrawUtil.setVisible(26, j, false);
                 }
             }
             // scrollOffset always stays within [minOffset, 0]. For example, an extent of 400 gives
             // minOffset -400 and dragThreshold 100, a quarter of the range.
-            minOffset = -DrawUtil.getElementExtent(26, 134, 6);
+            minOffset = -DrawUtil.getField(26, 134, 6);
             dragActive = false;
             dragThreshold = -minOffset / 4;
             dragStartValue = 0;
@@ -6899,7 +6910,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.currentTransition = GameState.pendingTransition;
         }
         if (i == 1) {
-            DrawUtil.updateLayout(26, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(26, GameState.frameDelta);
             // A fling that reaches either end is clamped there and moves to the settle state.
             switch (dragState) {
                 case 2:
@@ -6930,13 +6941,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         wasMoved = 0;
                     else
                         wasMoved = 1;
-                    settleSliderA();
+                    resetLeftmostTiles();
                     dragState = 0;
                     break;
             }
             // A press only counts when idle or already dragging. Touches during a fling (2, 3) or
             // a settle (4) are ignored until dragState returns to 0.
-            if (DrawUtil.isElementPressed(26, 134) && dragState < 2) {
+            if (DrawUtil.isScrolling(26, 134) && dragState < 2) {
                 if (!dragActive) {
                     int touchStart = GameState.touchPos;
                     dragStartValue = GameState.scrollOffset;
@@ -6956,7 +6967,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.scrollOffset = 0;
                 }
                 AudioPlayer.beginScroll();
-                trackDragMovement();
+                recordInputHistory();
                 // 0 and Integer.MAX_VALUE never replace the last position, so the next delta is
                 // still measured from the last real sample.
                 if (GameState.touchPos == 0 || GameState.touchPos == Integer.MAX_VALUE) {
@@ -7019,7 +7030,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             // With zero net movement the content settles at once, and dragState
                             // stays 0.
                             AudioPlayer.endScroll();
-                            settleSliderA();
+                            resetLeftmostTiles();
                         }
                     }
                     else if (dragState != 0) {
@@ -7044,7 +7055,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.popupResult.remove("pop_result");
                 GameState.popupResult.remove("pop_text_id");
             }
-            int os = Platform.getAction();
+            int os = Platform.getLastKey();
             // Actions 18, 5 and 11 go to the touch handling below. Of the other actions, only 19
             // does anything.
             if (os != 18 && os != 5 && os != 11) {
@@ -7068,18 +7079,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     seedE = (byte) (touch - 38);
                     for (k = 38; k <= 47; k++) {
                         if (k == touch)
-                            DrawUtil.setElementEnabled(26, k, false);
+                            DrawUtil.setVisible(26, k, false);
                         else
-                            DrawUtil.setElementEnabled(26, k, true);
+                            DrawUtil.setVisible(26, k, true);
                     }
                 }
                 else if (touch >= 59 && touch <= 67) {
                     seedA = (byte) (touch - 59);
                     for (k = 59; k <= 67; k++) {
                         if (k == touch)
-                            DrawUtil.setElementEnabled(26, k, false);
+                            DrawUtil.setVisible(26, k, false);
                         else
-                            DrawUtil.setElementEnabled(26, k, true);
+                            DrawUtil.setVisible(26, k, true);
                     }
                 }
                 // This is a separate if, but the row ranges don't overlap, so at most one row
@@ -7088,27 +7099,27 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     seedC = (byte) (touch - 81);
                     for (k = 81; k <= 90; k++) {
                         if (k == touch)
-                            DrawUtil.setElementEnabled(26, k, false);
+                            DrawUtil.setVisible(26, k, false);
                         else
-                            DrawUtil.setElementEnabled(26, k, true);
+                            DrawUtil.setVisible(26, k, true);
                     }
                 }
                 else if (touch >= 102 && touch <= 110) {
                     seedB = (byte) (touch - 102);
                     for (k = 102; k <= 110; k++) {
                         if (k == touch)
-                            DrawUtil.setElementEnabled(26, k, false);
+                            DrawUtil.setVisible(26, k, false);
                         else
-                            DrawUtil.setElementEnabled(26, k, true);
+                            DrawUtil.setVisible(26, k, true);
                     }
                 }
                 else if (touch >= 122 && touch <= 130) {
                     seedD = (byte) (touch - 122);
                     for (k = 122; k <= 130; k++) {
                         if (k == touch)
-                            DrawUtil.setElementEnabled(26, k, false);
+                            DrawUtil.setVisible(26, k, false);
                         else
-                            DrawUtil.setElementEnabled(26, k, true);
+                            DrawUtil.setVisible(26, k, true);
                     }
                 }
                 if (touch == 23) {
@@ -7125,36 +7136,36 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 else if (touch == 138) {
                     // pendingAction is 0 for this screen and 1 in updateSliderScreenB.
                     pendingAction = 0;
-                    commitSelection();
+                    performPendingAction();
                     GameState.changeState(88);
                 }
             }
             // Even cells feed elements 12-15 and odd cells feed 17-20. Cells 0/1 are passed as raw
             // codes, 2/3 as code+20, 4/5 as slot+89, and 6/7 as slot+80. For example, code 12 in
             // cell 4 gives 4+89 = 93.
-            DrawUtil.setElementParam(26, 12, 6, cellValues2[0]);
-            DrawUtil.setElementParam(26, 14, 6, cellValues2[2] + 20);
-            DrawUtil.setElementParam(26, 15, 6, toSlotIndex(cellValues2[4]) + 89);
-            DrawUtil.setElementParam(26, 13, 6, toSlotIndex(cellValues2[6]) + 80);
-            DrawUtil.setElementParam(26, 17, 6, cellValues2[1]);
-            DrawUtil.setElementParam(26, 19, 6, cellValues2[3] + 20);
-            DrawUtil.setElementParam(26, 20, 6, toSlotIndex(cellValues2[5]) + 89);
-            DrawUtil.setElementParam(26, 18, 6, toSlotIndex(cellValues2[7]) + 80);
+            DrawUtil.setField(26, 12, 6, cellValues2[0]);
+            DrawUtil.setField(26, 14, 6, cellValues2[2] + 20);
+            DrawUtil.setField(26, 15, 6, toSlotIndex(cellValues2[4]) + 89);
+            DrawUtil.setField(26, 13, 6, toSlotIndex(cellValues2[6]) + 80);
+            DrawUtil.setField(26, 17, 6, cellValues2[1]);
+            DrawUtil.setField(26, 19, 6, cellValues2[3] + 20);
+            DrawUtil.setField(26, 20, 6, toSlotIndex(cellValues2[5]) + 89);
+            DrawUtil.setField(26, 18, 6, toSlotIndex(cellValues2[7]) + 80);
         }
         if (i == 2) {
             // Elements 0-24 are drawn without scroll; the scrolled content is shifted by
             // scrollOffset below.
             for (int j = 0; j <= 24; j++) {
-                DrawUtil.setElementOffset(26, j, 0, 0);
+                DrawUtil.drawElement(26, j, 0, 0);
             }
             DrawUtil.drawElement(26, 137, 0, 0);
             applyPlayerStats(26, 11, seedC, seedB, seedD, seedE, seedA);
-            DrawUtil.drawScrollArea(26, 134);
+            DrawUtil.clipToElement(26, 134);
             for (int j = 26; j <= 131; j++) {
                 if ((j >= 38 && j <= 47) || (j >= 59 && j <= 67) || (j >= 81 && j <= 90) || (j >= 102 && j <= 110) || (j >= 122 && j <= 130)) {
-                    DrawUtil.setElementParam(26, j, 3, DrawUtil.getElementParam(26, j, 3) + GameState.scrollOffset);
+                    DrawUtil.setField(26, j, 3, DrawUtil.getField(26, j, 3) + GameState.scrollOffset);
                 }
-                DrawUtil.setElementOffset(26, j, 0, GameState.scrollOffset);
+                DrawUtil.drawElement(26, j, 0, GameState.scrollOffset);
             }
             int l = GameState.scrollOffset;
             drawPair(26, 28, seedE, 48, l);
@@ -7162,19 +7173,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             drawPair(26, 71, seedC, 91, l);
             drawPair(26, 93, seedB, 111, l);
             drawPair(26, 113, seedD, 131, l);
-            Viewport.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
-            DrawUtil.setElementOffset(26, 134, 0, 0);
+            Viewport.setClip(0, 0, GameState.clipExtent, GameState.clipExtent);
+            DrawUtil.drawElement(26, 134, 0, 0);
             // 133 is drawn whenever the offset isn't 0, and 132 whenever it isn't minOffset. If
             // minOffset is 0, only 133 appears.
             if (GameState.scrollOffset == minOffset) {
-                DrawUtil.drawOverlay(26, 133, 0, 0);
+                DrawUtil.drawElement(26, 133, 0, 0);
             }
             else if (GameState.scrollOffset == 0) {
-                DrawUtil.drawOverlay(26, 132, 0, 0);
+                DrawUtil.drawElement(26, 132, 0, 0);
             }
             else {
-                DrawUtil.drawOverlay(26, 133, 0, 0);
-                DrawUtil.drawOverlay(26, 132, 0, 0);
+                DrawUtil.drawElement(26, 133, 0, 0);
+                DrawUtil.drawElement(26, 132, 0, 0);
             }
             GameState.scrollMin = minOffset;
         }
@@ -7186,16 +7197,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static void updateSliderScreenB(int i) {
         if (i == 0) {
-            initSliderA();
-            initSliderB();
+            loadSeeds();
+            copyCellValues();
             GameState.scrollOffset = 0;
             dragState = 0;
-            DrawUtil.loadLayout(27);
-            DrawUtil.resetLayout(27);
+            DrawUtil.loadLayer(27);
+            DrawUtil.setLayer(27);
             wasMoved = 0;
             // This settles before minOffset is recomputed below.
-            settleSliderB();
-            minOffset = -DrawUtil.getElementExtent(27, 189, 6);
+            resetRightmostTiles();
+            minOffset = -DrawUtil.getField(27, 189, 6);
             dragActive = false;
             dragThreshold = -minOffset / 4;
             dragStartValue = 0;
@@ -7209,7 +7220,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.currentTransition = GameState.pendingTransition;
         }
         if (i == 1) {
-            DrawUtil.updateLayout(27, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(27, GameState.frameDelta);
             switch (dragState) {
                 case 2:
                     GameState.scrollOffset -= stepSpeed;
@@ -7237,11 +7248,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         wasMoved = 0;
                     else
                         wasMoved = 1;
-                    settleSliderB();
+                    resetRightmostTiles();
                     dragState = 0;
                     break;
             }
-            if (DrawUtil.isElementPressed(27, 189) && dragState < 2) {
+            if (DrawUtil.isScrolling(27, 189) && dragState < 2) {
                 int value;
                 if (!dragActive) {
                     int touchStart = GameState.touchPos;
@@ -7263,7 +7274,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.scrollOffset = 0;
                 }
                 AudioPlayer.beginScroll();
-                trackDragMovement();
+                recordInputHistory();
                 if (GameState.touchPos == 0 || GameState.touchPos == Integer.MAX_VALUE) {
                     ;
                 }
@@ -7288,7 +7299,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         dragState = 2;
                     else if (dragEndValue - dragStartValue == 0) {
                         AudioPlayer.endScroll();
-                        settleSliderB();
+                        resetRightmostTiles();
                     }
                 }
                 lastDragPos = 0;
@@ -7300,53 +7311,53 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if (GameState.scrollOffset == 0) {
                     for (int j = 37; j <= 45; j++) {
                         if (j - 37 == toSlotIndex(cellValues2[0]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 57; j <= 65; j++) {
                         if (j - 57 == toSlotIndex(cellValues2[2]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 77; j <= 85; j++) {
                         if (j - 77 == toSlotIndex(cellValues2[4]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 97; j <= 105; j++) {
                         if (j - 97 == toSlotIndex(cellValues2[6]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                 }
                 else if (GameState.scrollOffset == minOffset) {
                     for (int j = 119; j <= 127; j++) {
                         if (j - 119 == toSlotIndex(cellValues2[1]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 139; j <= 147; j++) {
                         if (j - 139 == toSlotIndex(cellValues2[3]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 159; j <= 167; j++) {
                         if (j - 159 == toSlotIndex(cellValues2[5]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                     for (int j = 179; j <= 187; j++) {
                         if (j - 179 == toSlotIndex(cellValues2[7]))
-                            DrawUtil.setElementEnabled(27, j, false);
+                            DrawUtil.setVisible(27, j, false);
                         else
-                            DrawUtil.setElementEnabled(27, j, true);
+                            DrawUtil.setVisible(27, j, true);
                     }
                 }
             }
@@ -7358,7 +7369,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.popupResult.remove("pop_result");
                 GameState.popupResult.remove("pop_text_id");
             }
-            int os = Platform.getAction();
+            int os = Platform.getLastKey();
             if (os != 18 && os != 5 && os != 11) {
                 if (os == 19) {
                     boolean changed = false;
@@ -7421,33 +7432,33 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 else if (touch == 195) {
                     pendingAction = 1;
-                    commitSelection();
+                    performPendingAction();
                     GameState.changeState(88);
                 }
             }
-            DrawUtil.setElementParam(27, 12, 6, cellValues2[0]);
-            DrawUtil.setElementParam(27, 14, 6, cellValues2[2] + 20);
-            DrawUtil.setElementParam(27, 15, 6, toSlotIndex(cellValues2[4]) + 89);
-            DrawUtil.setElementParam(27, 13, 6, toSlotIndex(cellValues2[6]) + 80);
-            DrawUtil.setElementParam(27, 17, 6, cellValues2[1]);
-            DrawUtil.setElementParam(27, 19, 6, cellValues2[3] + 20);
-            DrawUtil.setElementParam(27, 20, 6, toSlotIndex(cellValues2[5]) + 89);
-            DrawUtil.setElementParam(27, 18, 6, toSlotIndex(cellValues2[7]) + 80);
+            DrawUtil.setField(27, 12, 6, cellValues2[0]);
+            DrawUtil.setField(27, 14, 6, cellValues2[2] + 20);
+            DrawUtil.setField(27, 15, 6, toSlotIndex(cellValues2[4]) + 89);
+            DrawUtil.setField(27, 13, 6, toSlotIndex(cellValues2[6]) + 80);
+            DrawUtil.setField(27, 17, 6, cellValues2[1]);
+            DrawUtil.setField(27, 19, 6, cellValues2[3] + 20);
+            DrawUtil.setField(27, 20, 6, toSlotIndex(cellValues2[5]) + 89);
+            DrawUtil.setField(27, 18, 6, toSlotIndex(cellValues2[7]) + 80);
         }
         if (i == 2) {
             for (int j = 0; j <= 24; j++) {
-                DrawUtil.setElementOffset(27, j, 0, 0);
+                DrawUtil.drawElement(27, j, 0, 0);
             }
             DrawUtil.drawElement(27, 194, 0, 0);
             applyPlayerStats(27, 11, seedC, seedB, seedD, seedE, seedA);
-            DrawUtil.drawScrollArea(27, 189);
+            DrawUtil.clipToElement(27, 189);
             for (int j = 25; j <= 188; j++) {
                 if ((j >= 37 && j <= 45) || (j >= 57 && j <= 65) || (j >= 77 && j <= 85) || (j >= 97
                         && j <= 105) || (j >= 119 && j <= 127) || (j >= 139 && j <= 147) || (j >= 159
                         && j <= 167) || (j >= 179 && j <= 187)) {
-                    DrawUtil.setElementParam(27, j, 3, DrawUtil.getElementParam(27, j, 3) + GameState.scrollOffset);
+                    DrawUtil.setField(27, j, 3, DrawUtil.getField(27, j, 3) + GameState.scrollOffset);
                 }
-                DrawUtil.setElementOffset(27, j, 0, GameState.scrollOffset);
+                DrawUtil.drawElement(27, j, 0, GameState.scrollOffset);
             }
             int l = GameState.scrollOffset;
             drawPair(27, 28, toSlotIndex(cellValues2[0]), 46, l);
@@ -7458,17 +7469,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             drawPair(27, 130, toSlotIndex(cellValues2[3]), 148, l);
             drawPair(27, 150, toSlotIndex(cellValues2[5]), 168, l);
             drawPair(27, 170, toSlotIndex(cellValues2[7]), 188, l);
-            Viewport.setClipRect(0, 0, GameState.clipExtent, GameState.clipExtent);
-            DrawUtil.setElementOffset(27, 189, 0, 0);
+            Viewport.setClip(0, 0, GameState.clipExtent, GameState.clipExtent);
+            DrawUtil.drawElement(27, 189, 0, 0);
             if (GameState.scrollOffset == minOffset) {
-                DrawUtil.drawOverlay(27, 190, 0, 0);
+                DrawUtil.drawElement(27, 190, 0, 0);
             }
             else if (GameState.scrollOffset == 0) {
-                DrawUtil.drawOverlay(27, 191, 0, 0);
+                DrawUtil.drawElement(27, 191, 0, 0);
             }
             else {
-                DrawUtil.drawOverlay(27, 190, 0, 0);
-                DrawUtil.drawOverlay(27, 191, 0, 0);
+                DrawUtil.drawElement(27, 190, 0, 0);
+                DrawUtil.drawElement(27, 191, 0, 0);
             }
             GameState.scrollMin = minOffset;
         }
@@ -7555,9 +7566,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
 			DrawUtil.resetLayer(70);
 			if (isStartWeek())
-				DrawUtil.setParam(70, 45, 6, 3395);
+				DrawUtil.setField(70, 45, 6, 3395);
 			else
-				DrawUtil.setParam(70, 45, 6, 3396);
+				DrawUtil.setField(70, 45, 6, 3396);
 
 			for (int i = 18; i <= 23; i++)
 				DrawUtil.setVisible(70, i, false);
@@ -7566,7 +7577,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				DrawUtil.setVisible(70, i, false);
 
 			int diff = difficultyLevel.getValue();
-			rewardA.setValue(gridValueA(getTeamIndex(), diff));
+			rewardA.setValue(gridValueA(findLeaderIndex(), diff));
 
 			if (isSeasonOver())
 			{
@@ -7583,10 +7594,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			{
 				if (rosterTable == null)
 				{
-					entries2 = loadEntries();
-					loadStatTable();
+					entries2 = getGoals();
+					buildGoalRanking();
 				}
-				loadStatTable();
+				buildGoalRanking();
 				int cTotal = 0;
 				int[] cSlot = new int[3];
 				for (int i = 0; i < rosterTable.length; i++)
@@ -7594,7 +7605,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					// Only roster rows whose first column is below 3 add to rewardC.
 					if (rosterTable[i][0] < 3)
 					{
-						cSlot[i] = gridValueC(rosterTable[i][0], diff);
+						cSlot[i] = gridValueShort(rosterTable[i][0], diff);
 						cTotal = cTotal + cSlot[i];
 					}
 				}
@@ -7603,7 +7614,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			else
 				rewardC.setValue(0);
 
-			teamIndex = getTeamIndex();
+			teamIndex = findLeaderIndex();
 			boolean keepFocus = teamIndex == 0;
 			if (isSeasonOver())
 				DrawUtil.setVisible(70, 17, keepFocus);
@@ -7614,7 +7625,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			if (isSeasonOver())
 			{
 				DrawUtil.setVisible(70, 32, isTop);
-				DrawUtil.setParam(70, 39, 8, positionA);
+				DrawUtil.setField(70, 39, 8, positionA);
 			}
 			
 			if (GameState.isSocialEnabled() && !GameState.trophyAlertShown) {
@@ -7633,7 +7644,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.setVisible(70, 27, keepFocus);
 
 			DrawUtil.setVisible(70, 39, false);
-			DrawUtil.setParam(70, 40, 8, positionA);
+			DrawUtil.setField(70, 40, 8, positionA);
 			
 			GameState.trophyAlertShown = false;
 			GameState.clearSoftKeys();
@@ -7662,7 +7673,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.updateLayer(70, GameState.frameTime);
 			GameState.handleLayerInput(70);
 
-			int key = Platform.getPressedKey();
+			int key = Platform.getLastKey();
 			// Any of keys 18, 5 or 11 activates the pressed button; the other handlers in this
 			// class use the same set.
 			if (key == 18 || key == 5 || key == 11)
@@ -7675,7 +7686,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					addLevelTime(0, rewardC.getValue());
 					extraScore4 = 49;
 					writeSave();
-					saveResults();
+					saveMyTeam();
 					GameState.trackReward("237361", 0, "", rewardA.getValue());
 
 					if (isSeasonOver())
@@ -7717,7 +7728,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					obj = GameState.buildMessage(106, obj);
 					GameState.sendMessage(obj, false);
 					if (GameState.pressedButton != null)
-						DrawUtil.resetButtonState(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
 				} else if (GameState.pressedButton.id == 22){
 				
 				} else {
@@ -7758,9 +7769,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.drawLayer(70);
 			
 			String ss = GameState.formatWithNumber(GameState.getString(2677), teamIndex + 1);
-			DrawUtil.drawLabel(ss, 70,
+			DrawUtil.drawTextEntryAt(ss, 70,
 					39, 0, 0);
-			DrawUtil.setText(
+			DrawUtil.drawTextEntryAt(
 					GameState.formatNumber(rewardA.getValue(), GameState.language, " "), 70,
 					51);
 			if (isSeasonOver())
@@ -7769,10 +7780,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				DrawUtil.setVisible(70, 58, true);
 				DrawUtil.setVisible(70, 59, true);
 				DrawUtil.setVisible(70, 61, true);
-				DrawUtil.setText(
+				DrawUtil.drawTextEntryAt(
 						GameState.formatNumber(rewardB.getValue(), GameState.language, " "), 70,
 						57);
-				DrawUtil.setText(
+				DrawUtil.drawTextEntryAt(
 						GameState.formatNumber(rewardC.getValue(), GameState.language, " "), 70,
 						60);
 				GameState.drawOverlay(70, 19);
@@ -7786,14 +7797,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
 		// Column spacing is half the x distance between elements 16 and 18. For example, x values
 		// 300 and 100 give 100.
-		colSpacing = (DrawUtil.getParam(19, 16, 3) - DrawUtil
+		colSpacing = (DrawUtil.getField(19, 16, 3) - DrawUtil
 				.getParam(19, 18, 3)) / 2;
 
 		if (state == 0)
 		{
 			DrawUtil.loadLayer(19);
 			DrawUtil.resetLayer(19);
-			DrawUtil.enabled = false;
+			DrawUtil.guiFlag = false;
 
 			int cost = 0;
 
@@ -7819,7 +7830,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			// rewardAmounts ends up empty or of length one, never null, so the length checks below
 			// can index it directly.
 			int ai[] = new int[] {};
-			int slot = findSlotIndex(0);
+			int slot = readSlotLevel(0);
 			int items = statBars[slot][7].getValue();
 			if(items > 0)
 				ai = new int[1];
@@ -7928,14 +7939,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
 		if (state == 3)
 		{
-			DrawUtil.enabled = true;
+			DrawUtil.guiFlag = true;
 			GameState.lastState = GameState.currentState;
 		}
 
 		if (state == 1)
 		{
-			DrawUtil.updateLayerInput(19, GameState.frameTime);
-			int key = Platform.getPressedKey();
+			DrawUtil.updateLayer(19, GameState.frameTime);
+			int key = Platform.getLastKey();
 			if (key == 18 || key == 5 || key == 11)
 			{
 				if (GameState.pressedButton.id == 6)
@@ -7960,10 +7971,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					revealIndex = validMoves.length - 1;
 					phase = 4;
 					DrawUtil.setVisible(19, 1, false);
-					DrawUtil.pendingSound = 12;
+					DrawUtil.pendingAction = 12;
 				}
 
-				DrawUtil.resetButtonState(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+				DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
 			}
 			// Phase 0 starts the reveal, 1 reveals one row per stepDelay, 2 shows the coin
 			// elements, 3 scrolls the tally. Phase 4 has no case and stays put.
@@ -7971,7 +7982,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			{
 			case 0: // start
 				phase = 1;
-				DrawUtil.pendingSound = 12;
+				DrawUtil.pendingAction = 12;
 				break;
 
 			case 1: // staggered item rows
@@ -7979,7 +7990,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				stepTimer += GameState.frameTime;
 				if (stepTimer > stepDelay)
 				{
-					DrawUtil.pendingSound = 12;
+					DrawUtil.pendingAction = 12;
 					// Subtracting stepDelay instead of zeroing the timer carries leftover time
 					// forward, so the reveal cadence does not drift. For example, delay 300 and
 					// timer 320 leave 20 for the next row.
@@ -8009,7 +8020,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					{}
 				}
 
-				DrawUtil.pendingSound = 34;
+				DrawUtil.pendingAction = 34;
 				break;
 
 			case 3: // coin tally scroll
@@ -8017,7 +8028,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				// 1000 at 50 per step takes 20 frames. A totalCost of 0 finishes on the first
 				// frame.
 				progress += perStep;
-				DrawUtil.pendingSound = 42;
+				DrawUtil.pendingAction = 42;
 				if (totalCost <= progress)
 				{
 					if (GameState.isSoundLoaded(42))
@@ -8028,7 +8039,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				break;
 			}
 
-			DrawUtil.updateLayerAnimations(19, GameState.frameTime);
+			DrawUtil.playActionSound(19, GameState.frameTime);
 		}
 
 		if (state == 2)
@@ -8044,10 +8055,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
 			FormationScreen.drawMarker(GameState.teamLogos[1 - Board.playerSide], 19, 9,
 					2 * ScreenMetrics.unitOffset + 0x32);
-			DrawUtil.setText(GameState.teamNames[Board.playerSide], 19, 11);
-			DrawUtil.setText(GameState.teamNames[1 - Board.playerSide], 19, 10);
+			DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 19, 11);
+			DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 19, 10);
 			text = FormationScreen.formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue());
-			DrawUtil.setText(text, 19, 14);
+			DrawUtil.drawTextEntryAt(text, 19, 14);
 			DrawUtil.setVisible(19, 47, false);
 			DrawUtil.setVisible(19, 48, false);
 
@@ -8074,9 +8085,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 						tID = 2433;
 
 					if(ScreenMetrics.screenWidth != 480)
-						DrawUtil.drawLabelAtY(GameState.getString(tID), 19, 29, x);
+						DrawUtil.drawTextEntryAt(GameState.getString(tID), 19, 29, x);
 
-					DrawUtil.drawLabelAtY(
+					DrawUtil.drawTextEntryAt(
 							GameState.formatNumber(
 									scaledCost(t, difficultyLevel.getValue()),
 									GameState.language, " "), 19, 28, x);
@@ -8091,23 +8102,23 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				int t = GameState.itemTypes[2][0];
 				int amount = rewardAmounts[0];
 
-				DrawUtil.setParam(19, 45, 5, GameState.getItemSprite(t));
-				DrawUtil.setParam(19, 45, 6, GameState.getItemFrame(t));
+				DrawUtil.setField(19, 45, 5, GameState.getItemSprite(t));
+				DrawUtil.setField(19, 45, 6, GameState.getItemFrame(t));
 				DrawUtil.drawElement(19, 45, 0, 0);
-				DrawUtil.drawLabelAtY(GameState.getItemName(t), 19, 44, 0);
-				DrawUtil.drawLabelAtY(GameState.formatCount(amount), 19, 43, 0);
+				DrawUtil.drawTextEntryAt(GameState.getItemName(t), 19, 44, 0);
+				DrawUtil.drawTextEntryAt(GameState.formatCount(amount), 19, 43, 0);
 				
 			}
 
 			if (phase >= 2)
 			{
-				DrawUtil.renderElement(19, 24);
+				DrawUtil.drawElement(19, 24);
 				DrawUtil.drawElement(19, 26, 0, 0);
 				int coins = CurrencyStore.getCoins();
-				short coinsId = DrawUtil.getSpriteParam(19, 27, 5);
-				short coinsTid = DrawUtil.getSpriteParam(19, 27, 6);
+				short coinsId = DrawUtil.getField(19, 27, 5);
+				short coinsTid = DrawUtil.getField(19, 27, 6);
 				int coinHeight = DrawUtil.sprites[coinsId].getFrameHeight(coinsTid);
-				short tallyId = DrawUtil.getParam(19, 23, 5);
+				short tallyId = DrawUtil.getField(19, 23, 5);
 				int scrollDir;
 				int scrollAmount = 1;
 				int rowShift;
@@ -8143,18 +8154,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				else if (phase == 4)
 					displayText = GameState.formatNumber(coins, GameState.language, " ");
 
-				DrawUtil.drawString(displayText, 19, 22, 0, 0);
+				DrawUtil.drawTextEntryAt(displayText, 19, 22, 0, 0);
 				// The second line is placed left of the first by the first line's text width plus
 				// scrollAmount coin heights plus a scaled margin. scrollDir flips the side.
-				int scrollY = (int) (0.0F - (DrawUtil.getTextWidth(tallyId, displayText)
+				int scrollY = (int) (0.0F - (DrawUtil.measureText(tallyId, displayText)
 						+ scrollAmount * coinHeight + unitSize * ScreenMetrics.scale));
 
-				DrawUtil.drawElementScaled(19, 27, scrollDir * scrollY, 0, startX, 100F);
+				DrawUtil.drawScaled(19, 27, scrollDir * scrollY, 0, startX, 100F);
 				GameState.fonts[tallyId].cacheText(displayText);
 				scrollY = (int) (rowShift * coinHeight
 						- unitSize * ScreenMetrics.scale + scrollY);
 
-				DrawUtil.drawString(
+				DrawUtil.drawTextEntryAt(
 						GameState.formatNumber(coins - totalCost, GameState.language, " "), 19,
 						23, scrollY * scrollDir, 0);
 			}
@@ -8179,11 +8190,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			// scrollRange is the visible height minus the content height, so it is zero or
 			// negative. It is the lower clamp bound, with 0 as the upper. For example, 300 visible
 			// and 800 content give -500.
-			scrollRange = DrawUtil.getParam(73, 99, 6)
-					- DrawUtil.getParam(73, 104, 6);
+			scrollRange = DrawUtil.getField(73, 99, 6)
+					- DrawUtil.getField(73, 104, 6);
 
-			new StringBuffer("cGui.GUI_GetParamValue(layerId, slideElementRightId, GtsData.GUI_SLIDERECT_HEIGHT) ").append(DrawUtil.getParam(73, 99, 6));
-			new StringBuffer("cGui.GUI_GetParamValue(layerId, GuiData.k_MOD31_Season_Reward_GUI_FillRect_2391, GtsData.GUI_FILLRECT_HEIGHT)").append(DrawUtil.getParam(73, 104, 6));
+			new StringBuffer("cGui.GUI_GetParamValue(layerId, slideElementRightId, GtsData.GUI_SLIDERECT_HEIGHT) ").append(DrawUtil.getField(73, 99, 6));
+			new StringBuffer("cGui.GUI_GetParamValue(layerId, GuiData.k_MOD31_Season_Reward_GUI_FillRect_2391, GtsData.GUI_FILLRECT_HEIGHT)").append(DrawUtil.getField(73, 104, 6));
 		}
 
 		if (state == 3)
@@ -8192,8 +8203,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		if (state == 1)
 		{
 			DrawUtil.updateLayer(73, GameState.frameTime);
-			short paramValueThing2 = DrawUtil.getParam(73, 30, 6);
-			short fillRectHeight = DrawUtil.getParam(73, 30, 21);
+			short paramValueThing2 = DrawUtil.getField(73, 30, 6);
+			short fillRectHeight = DrawUtil.getField(73, 30, 21);
 
 			// Scrolls only when the content height h exceeds the visible height; dragOffset then
 			// stays within [-(h - visible), 0].
@@ -8201,24 +8212,24 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			int cPartVal = DrawUtil.getScrollOffset(73, 31);
 			if (h > paramValueThing2)
 			{
-				DrawUtil.updateScroller(31, DrawUtil.templates[73][31], GameState.frameTime);
-				int j = DrawUtil.getDragDelta(73, 31);
+				DrawUtil.tickElement(31, DrawUtil.elements[73][31], GameState.frameTime);
+				int j = DrawUtil.getScrollIndex(73, 31);
 				// A drag delta is applied only once the drag ends, then cleared. The draw branch
 				// repeats this step, so whichever runs first consumes it.
-				if (!DrawUtil.isDragging(73, 31) && j != 0)
+				if (!DrawUtil.isScrolling(73, 31) && j != 0)
 				{
-					DrawUtil.clearDragDelta(73, 31);
+					DrawUtil.resetScrollIndex(73, 31);
 					FormationScreen.dragOffset -= j;
 					FormationScreen.dragOffset = GameState.clamp(FormationScreen.dragOffset, -MathUtil.max(
 							0, h - paramValueThing2), 0);
 
 				}
-				DrawUtil.setParam(73, 30, 20, GameState
+				DrawUtil.setField(73, 30, 20, GameState
 						.clamp(cPartVal + FormationScreen.dragOffset,
 								-MathUtil.max(0, h - paramValueThing2), 0));
 			}
 
-			int dKey = Platform.getPressedKey();
+			int dKey = Platform.getLastKey();
 
 			if (dKey == 18 || dKey == 5 || dKey == 11)
 			{
@@ -8233,71 +8244,71 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				else if (GameState.pressedButton.id == 107)
 				{
 					activeTab = 0;
-					scrollRange = DrawUtil.getParam(73, 99, 6)
-							- DrawUtil.getParam(73, 104, 6);
+					scrollRange = DrawUtil.getField(73, 99, 6)
+							- DrawUtil.getField(73, 104, 6);
 
-					DrawUtil.setParam(73, 97, 6, 2941);
+					DrawUtil.setField(73, 97, 6, 2941);
 					DrawUtil.setVisible(73, 107, false);
 				}
 				else if (GameState.pressedButton.id == 111)
 				{
 					activeTab = 1;
-					scrollRange = DrawUtil.getParam(73, 99, 6)
-							- DrawUtil.getParam(73, 105, 6);
+					scrollRange = DrawUtil.getField(73, 99, 6)
+							- DrawUtil.getField(73, 105, 6);
 
-					DrawUtil.setParam(73, 97, 6, 2940);
+					DrawUtil.setField(73, 97, 6, 2940);
 					DrawUtil.setVisible(73, 111, false);
 				}
 				else if (GameState.pressedButton.id == 115)
 				{
 					activeTab = 2;
-					scrollRange = DrawUtil.getParam(73, 99, 6)
-							- DrawUtil.getParam(73, 104, 6);
+					scrollRange = DrawUtil.getField(73, 99, 6)
+							- DrawUtil.getField(73, 104, 6);
 
-					DrawUtil.setParam(73, 97, 6, 3341);
+					DrawUtil.setField(73, 97, 6, 3341);
 					DrawUtil.setVisible(73, 109, true);
 					DrawUtil.setVisible(73, 115, false);
 				}
 
 				// The active tab's element gets 256, the others 255.
-				DrawUtil.setParam(73, 106, 6, activeTab == 0 ? 256
+				DrawUtil.setField(73, 106, 6, activeTab == 0 ? 256
 						: 255);
-				DrawUtil.setParam(73, 110, 6, activeTab == 1 ? 256
+				DrawUtil.setField(73, 110, 6, activeTab == 1 ? 256
 						: 255);
-				DrawUtil.setParam(73, 114, 6, activeTab == 2 ? 256
+				DrawUtil.setField(73, 114, 6, activeTab == 2 ? 256
 						: 255);
 			}
 			else if (dKey == 19)
 			{
 				GameState.changeState(5);
 				if (GameState.pressedButton != null)
-					DrawUtil.resetButtonState(73, GameState.pressedButton.id, 0);
+					DrawUtil.setButtonStateAt(73, GameState.pressedButton.id, 0);
 			}
 
-			if (DrawUtil.isDragging(73, 99)
-					|| DrawUtil.isDragging(73, 31))
+			if (DrawUtil.isScrolling(73, 99)
+					|| DrawUtil.isScrolling(73, 31))
 			{
 				// Only tab 1 scrolls its list, so a list drag on the other tabs cancels
 				// dragActive.
-				if (DrawUtil.isDragging(73, 99) && activeTab != 1)
-					DrawUtil.dragActive = false;
+				if (DrawUtil.isScrolling(73, 99) && activeTab != 1)
+					DrawUtil.scrollMoved = false;
 
 				HitArea.highlightAll();
 			}
 			else
 			{
 				HitArea.unhighlightAll();
-				int n = DrawUtil.getDragDelta(73, 99);
+				int n = DrawUtil.getScrollIndex(73, 99);
 				if (n != 0)
 				{
-					DrawUtil.clearDragDelta(73, 99);
+					DrawUtil.resetScrollIndex(73, 99);
 					GameState.listScroll -= n;
 					// The list offset stays in [scrollRange, 0].
 					GameState.listScroll = GameState.clamp(GameState.listScroll, scrollRange, 0);
 
 				}
 			}
-			if (DrawUtil.isDragging(73, 31))
+			if (DrawUtil.isScrolling(73, 31))
 			{
 				GameState.listScroll = FormationScreen.dragOffset;
 				GameState.listScrollMax = -MathUtil.max(0, h - paramValueThing2);
@@ -8334,7 +8345,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		if (state == 2)
 		{
 			DrawUtil.drawLayer(73);
-			int tempScroll = DrawUtil.getDragDelta(73, 99);
+			int tempScroll = DrawUtil.getScrollIndex(73, 99);
 			// While dragging, the pending delta is subtracted so the list follows the drag before
 			// release. For example, -100 with delta 30 draws at -130.
 			int sY = GameState.clamp(GameState.listScroll - tempScroll,
@@ -8346,7 +8357,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			else if (activeTab == 1)
 				drawLevelColumn(sY);
 			else
-				drawRightColumn(0);
+				drawLevelMarkers(0);
 			
 			// Restores the full-canvas clip after the clipped column.
 			Viewport.setClip(0, 0, GameState.canvasWidth,  GameState.canvasHeight);
@@ -8367,16 +8378,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			}
 			
 
-			short paramValueThing2 = DrawUtil.getParam(73, 30, 6);
-			short fillRectHeight = DrawUtil.getParam(73, 30, 21);
+			short paramValueThing2 = DrawUtil.getField(73, 30, 6);
+			short fillRectHeight = DrawUtil.getField(73, 30, 21);
 			int h = fillRectHeight + ScreenMetrics.minZ;
 			int cPartVal = DrawUtil.getScrollOffset(73, 31);
 			if (h > paramValueThing2)
 			{
-				int j = DrawUtil.getDragDelta(73, 31);
-				if (!DrawUtil.isDragging(73, 31) && j != 0)
+				int j = DrawUtil.getScrollIndex(73, 31);
+				if (!DrawUtil.isScrolling(73, 31) && j != 0)
 				{
-					DrawUtil.clearDragDelta(73, 31);
+					DrawUtil.resetScrollIndex(73, 31);
 
 					FormationScreen.dragOffset -= j;
 					FormationScreen.dragOffset = GameState.clamp(FormationScreen.dragOffset, -MathUtil.max(
@@ -8403,20 +8414,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		int diff = difficultyLevel.getValue();
 		DrawUtil.drawElement(73, 102, 0, 0);
 		DrawUtil.drawElement(73, 103, 0, 0);
-		DrawUtil.drawElementBlock(73, 97, 0, 0);
-		short ySpacing = DrawUtil.getParam(73, 81, 3);
+		DrawUtil.drawElement(73, 97, 0, 0);
+		short ySpacing = DrawUtil.getField(73, 81, 3);
 		// Row pitch is the y distance between elements 84 and 81. Labels always draw; amount and
 		// icon only when the value is positive.
-		int rowHeight = DrawUtil.getParam(73, 84, 3) - ySpacing;
+		int rowHeight = DrawUtil.getField(73, 84, 3) - ySpacing;
 		for (int i = 0; i < 6; i++)
 		{
 			int rowY = 0 + i * rowHeight;
-			DrawUtil.drawString(GameState.getString(idListB[i]), 73, 81,
+			DrawUtil.drawTextEntryAt(GameState.getString(idListB[i]), 73, 81,
 					0, rowY);
 			int value = gridValueB(i, diff);
 			if (value > 0)
 			{
-				DrawUtil.drawLabelAtY(GameState.formatCount(value), 73, 80, rowY);
+				DrawUtil.drawTextEntryAt(GameState.formatCount(value), 73, 80, rowY);
 				DrawUtil.drawElement(73, 79, 0,
 						rowY);
 			}
@@ -8427,8 +8438,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static void drawLevelColumn(int baseY)
 	{
 		int diff = difficultyLevel.getValue();
-		short ySpacing = DrawUtil.getParam(73, 39, 3);
-		int rowHeight = DrawUtil.getParam(73, 42, 3) - ySpacing;
+		short ySpacing = DrawUtil.getField(73, 39, 3);
+		int rowHeight = DrawUtil.getField(73, 42, 3) - ySpacing;
 		for (int i = 0; i < 20; i++)
 		{
 			// Rows with zero value are skipped but keep their slot, so gaps stay where ranks have
@@ -8437,13 +8448,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			int value = gridValueA(i, diff);
 			if (value > 0)
 			{
-				DrawUtil.drawString(GameState.getStringWithNumber(2677, i + 1), 73, 39, 0, rowY);
-				DrawUtil.drawLabelAtY(GameState.formatCount(value), 73, 38, rowY);
+				DrawUtil.drawTextEntryAt(GameState.getStringWithNumber(2677, i + 1), 73, 39, 0, rowY);
+				DrawUtil.drawTextEntryAt(GameState.formatCount(value), 73, 38, rowY);
 				DrawUtil.drawElement(73, 37, 0, rowY);
 			}
 		}
 
-		DrawUtil.drawElementBlock(73, 36, 0, baseY);
+		DrawUtil.drawElement(73, 36, 0, baseY);
 		DrawUtil.drawElement(73, 34, 0, baseY);
 	}
 
@@ -8453,10 +8464,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         DrawUtil.drawElement(73, 102, 0, 0);
         DrawUtil.drawElement(73, 103, 0, 0);
-        DrawUtil.drawElementBackground(73, 69, 0, 0);
+        DrawUtil.drawElement(73, 69, 0, 0);
 
-        short yA = DrawUtil.getElementParam(73, 72, 3);
-        short yB = DrawUtil.getElementParam(73, 75, 3);
+        short yA = DrawUtil.getField(73, 72, 3);
+        short yB = DrawUtil.getField(73, 75, 3);
         // Row spacing is the y gap between elements 72 and 75; with 100 and 140 the rows sit at 0,
         // 40 and 80.
         int rowH = yB - yA;
@@ -8465,21 +8476,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             int rowY = 0 + rowH * r;
             String label = GameState.getText(LookupTables.rowLabels[r]);
-            DrawUtil.drawElementText(label, 73, 72, 0, rowY);
+            DrawUtil.drawTextEntryAt(label, 73, 72, 0, rowY);
 
-            int cv = gridValueC(r, level);
+            int cv = gridValueShort(r, level);
             // Value text and marker are drawn only for rows with a positive value.
             if(cv > 0)
             {
                 String cs = GameState.formatNumber(cv);
-                DrawUtil.drawElementValue(cs, 73, 71, rowY);
+                DrawUtil.drawTextEntryAt(cs, 73, 71, rowY);
             }
         }
 
         for(int r2 = 0; r2 < 3; r2++)
         {
             int rowY2 = 0 + rowH * r2;
-            int cv2 = gridValueC(r2, level);
+            int cv2 = gridValueShort(r2, level);
             if(cv2 > 0)
                 DrawUtil.drawElement(73, 70, 0, rowY2);
         }
@@ -8489,19 +8500,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(layer == 0)
         {
-            DrawUtil.loadLayout(75);
+            DrawUtil.loadLayer(75);
             for(int i = 13; i <= 18; i++)
-                DrawUtil.setElementVisible(75, i, false);
+                DrawUtil.setVisible(75, i, false);
             if(GameState.isSocialAvailable() && !GameState.socialShared)
             {
                 for(int i = 16; i <= 18; i++)
-                    DrawUtil.setElementVisible(75, i, true);
+                    DrawUtil.setVisible(75, i, true);
             }
-            DrawUtil.initLayout(75);
+            DrawUtil.setLayer(75);
             // Hidden again after initLayout; 16..18 come back below only on a level rise with
             // sharing available and not yet shared.
             for(int i = 13; i <= 18; i++)
-                DrawUtil.setElementVisible(75, i, false);
+                DrawUtil.setVisible(75, i, false);
             try
             {
                 // Level is sampled before and after snapshotLevel(); if anything throws,
@@ -8517,7 +8528,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
             }
             for(int i = 21; i <= 33; i++)
-                DrawUtil.setElementVisible(75, i, false);
+                DrawUtil.setVisible(75, i, false);
             int startIdx;
             int endIdx;
             // Rise shows elements 21..25, no change shows 30..33, drop shows 26..29.
@@ -8534,8 +8545,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // Only an unchanged level of 9 swaps the params of elements 33 and 32.
                 if(newLevel == 9)
                 {
-                    DrawUtil.setElementParam(75, 33, 6, 3217);
-                    DrawUtil.setElementParam(75, 32, 8, 3218);
+                    DrawUtil.setField(75, 33, 6, 3217);
+                    DrawUtil.setField(75, 32, 8, 3218);
                 }
             } else
             {
@@ -8543,15 +8554,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 endIdx = 29;
             }
             for(int i = startIdx; i <= endIdx; i++)
-                DrawUtil.setElementVisible(75, i, true);
+                DrawUtil.setVisible(75, i, true);
             // A negative saved level means no previous level: element 35 is hidden and painted
             // with text 322 instead of a number.
             if(savedLevel < 0)
-                DrawUtil.setElementVisible(75, 35, false);
+                DrawUtil.setVisible(75, 35, false);
             if(savedLevel < newLevel && GameState.isSocialAvailable() && !GameState.socialShared)
             {
                 for(int i = 16; i <= 18; i++)
-                    DrawUtil.setElementVisible(75, i, true);
+                    DrawUtil.setVisible(75, i, true);
             }
             GameState.clearSoftkeys();
             GameState.setSoftkeys(new int[] {
@@ -8563,9 +8574,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.returnState = GameState.nextReturnState;
         if(layer == 1)
         {
-            DrawUtil.updateLayout(75, GameState.inputState);
+            DrawUtil.updateLayerWithSound(75, GameState.inputState);
             GameState.updateOverlay(75);
-            int os = Platform.getInputAction();
+            int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
                 if(GameState.lastEvent.elementId == 12)
@@ -8586,8 +8597,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             deletePlayer(id);
                         }
 
-                        saveAndRefresh();
-                        commitSlots();
+                        saveMyTeam();
+                        loadScores();
                         GameState.changeState(119);
                         extraScore4 = 119;
                     } else
@@ -8617,7 +8628,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             String p_original = GameState.formatText(p_replace, p_temp);
 
                             String p_text = GameState.getPlayerName();
-                            String p_currentAgent = getDefaultLabel(0);
+                            String p_currentAgent = readCachedName();
                             String p2 = GameState.formatNumber(LookupTables.digits[savedLevel] + 1);
                             String p3 = GameState.formatNumber(timerSnapshot);
                             String[] p_params = {
@@ -8634,29 +8645,29 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             GameState.postToSocial(p_original, p_text2, p_caption, p_dialogTitle);
                         }
                     }
-                DrawUtil.setElementState(75, GameState.lastEvent.elementId, 0);
+                DrawUtil.setButtonStateAt(75, GameState.lastEvent.elementId, 0);
             }
             // Share buttons stay hidden while a social request is in progress.
             if(GameState.isSocialBusy() && GameState.isSocialAvailable())
             {
                 for(int i = 16; i <= 18; i++)
-                    DrawUtil.setElementVisible(75, i, false);
+                    DrawUtil.setVisible(75, i, false);
             }
         }
         if(layer == 2)
         {
-            DrawUtil.paintLayout(75);
+            DrawUtil.drawLayer(75);
             String endText = (new StringBuilder()).append(LookupTables.digits[newLevel] + 1).toString();
             if(savedLevel < 0)
             {
                 String p_text = GameState.getText(322);
-                DrawUtil.setElementText(p_text, 75, 35);
+                DrawUtil.drawTextEntryAt(p_text, 75, 35);
             } else
             {
                 String startText = (new StringBuilder()).append(LookupTables.digits[savedLevel] + 1).toString();
-                DrawUtil.setElementText(startText, 75, 36);
+                DrawUtil.drawTextEntryAt(startText, 75, 36);
             }
-            DrawUtil.setElementText(endText, 75, 39);
+            DrawUtil.drawTextEntryAt(endText, 75, 39);
             GameState.drawHeader(75, 14);
         }
     }
@@ -8665,26 +8676,26 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(layer == 0)
         {
-            DrawUtil.loadLayout(51);
-            DrawUtil.initLayout(51);
+            DrawUtil.loadLayer(51);
+            DrawUtil.setLayer(51);
             FormationScreen.currentIndex = 0;
             GameState.scrollOffset = 0;
             FormationScreen.hoverIndex = -1;
             GameState.selectionIndex = 0;
             savedOrder = snapshotOrder();
-            layoutSlots();
-            applySlotFrames();
+            buildTeams();
+            assignRanks();
 
             for(int i = 0; i < 4; i++)
                 if(!slotLocked[i])
                 {
-                    short x = DrawUtil.getElementParam(51, 8 + i, 2);
-                    short y = DrawUtil.getElementParam(51, 8 + i, 3);
+                    short x = DrawUtil.getField(51, 8 + i, 2);
+                    short y = DrawUtil.getField(51, 8 + i, 3);
                     agencyCards[i].setPosition(x, y);
                 }
 
             for(int i = 23; i <= 29; i++)
-                DrawUtil.setElementVisible(51, i, false);
+                DrawUtil.setVisible(51, i, false);
 
             // Sale mode only applies in career mode when the current script entry's second field
             // is 85; all cards are disabled and only card 3 is highlighted.
@@ -8700,17 +8711,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // after every button press.
             if(slotLocked[0] && slotLocked[1] && slotLocked[2] && slotLocked[3])
             {
-                DrawUtil.setElementParam(51, 45, 11, 1);
-                DrawUtil.setElementParam(51, 46, 8, 1);
+                DrawUtil.setField(51, 45, 11, 1);
+                DrawUtil.setField(51, 46, 8, 1);
             } else
             {
-                DrawUtil.setElementParam(51, 45, 11, 0);
-                DrawUtil.setElementParam(51, 46, 8, 0);
+                DrawUtil.setField(51, 45, 11, 0);
+                DrawUtil.setField(51, 46, 8, 0);
             }
         }
         if(layer == 1)
         {
-            DrawUtil.updateLayout(51, GameState.inputState);
+            DrawUtil.updateLayerWithSound(51, GameState.inputState);
             int[] cur = snapshotOrder();
             // Any change in order since entry re-runs the entry setup and skips the rest of this
             // frame.
@@ -8753,7 +8764,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             if(GameState.activeDialog != null)
                 pendingDialog = true;
-            int os = Platform.getInputAction();
+            int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
                 pendingDialog = false;
@@ -8763,58 +8774,58 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(GameState.lastEvent.elementId == 36)
                 {
                     baseSlot = 0;
-                    layoutSlots();
+                    buildTeams();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
-                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getField(51, 8 + i, 2);
+                        short y = DrawUtil.getField(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
 
-                    applySlotFrames();
+                    assignRanks();
                 } else
                 if(GameState.lastEvent.elementId == 39)
                 {
                     baseSlot = 1;
-                    layoutSlots();
+                    buildTeams();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
-                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getField(51, 8 + i, 2);
+                        short y = DrawUtil.getField(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
 
-                    applySlotFrames();
+                    assignRanks();
                 } else
                 if(GameState.lastEvent.elementId == 42)
                 {
                     baseSlot = 2;
-                    layoutSlots();
+                    buildTeams();
                     for(int i = 0; i < 4; i++)
                     {
-                        short x = DrawUtil.getElementParam(51, 8 + i, 2);
-                        short y = DrawUtil.getElementParam(51, 8 + i, 3);
+                        short x = DrawUtil.getField(51, 8 + i, 2);
+                        short y = DrawUtil.getField(51, 8 + i, 3);
                         if(!slotLocked[i])
                             agencyCards[i].setPosition(x, y);
                     }
 
-                    applySlotFrames();
+                    assignRanks();
                 }
                 // The selected page's tab gets frame 37, the others 36.
-                DrawUtil.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
-                DrawUtil.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
-                DrawUtil.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setField(51, 35, 6, baseSlot != 0 ? 36 : 37);
+                DrawUtil.setField(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
+                DrawUtil.setField(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
                 if(slotLocked[0] && slotLocked[1] && slotLocked[2] && slotLocked[3])
                 {
-                    DrawUtil.setElementParam(51, 45, 11, 1);
-                    DrawUtil.setElementParam(51, 46, 8, 1);
+                    DrawUtil.setField(51, 45, 11, 1);
+                    DrawUtil.setField(51, 46, 8, 1);
                 } else
                 {
-                    DrawUtil.setElementParam(51, 45, 11, 0);
-                    DrawUtil.setElementParam(51, 46, 8, 0);
+                    DrawUtil.setField(51, 45, 11, 0);
+                    DrawUtil.setField(51, 46, 8, 0);
                 }
             } else
             if(os == 19 && !inSaleMode)
@@ -8823,36 +8834,36 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(!inSaleMode)
                 if(baseSlot == 0)
                 {
-                    DrawUtil.setElementVisible(51, 36, false);
-                    DrawUtil.setElementVisible(51, 39, true);
-                    DrawUtil.setElementVisible(51, 42, true);
+                    DrawUtil.setVisible(51, 36, false);
+                    DrawUtil.setVisible(51, 39, true);
+                    DrawUtil.setVisible(51, 42, true);
                 } else
                 if(baseSlot == 2)
                 {
-                    DrawUtil.setElementVisible(51, 42, false);
-                    DrawUtil.setElementVisible(51, 36, true);
-                    DrawUtil.setElementVisible(51, 39, true);
+                    DrawUtil.setVisible(51, 42, false);
+                    DrawUtil.setVisible(51, 36, true);
+                    DrawUtil.setVisible(51, 39, true);
                 } else
                 if(baseSlot == 1)
                 {
-                    DrawUtil.setElementVisible(51, 39, false);
-                    DrawUtil.setElementVisible(51, 36, true);
-                    DrawUtil.setElementVisible(51, 42, true);
+                    DrawUtil.setVisible(51, 39, false);
+                    DrawUtil.setVisible(51, 36, true);
+                    DrawUtil.setVisible(51, 42, true);
                 }
         }
         if(layer == 2)
         {
-            DrawUtil.paintLayout(51);
-            DrawUtil.setElementParam(51, 35, 6, baseSlot != 0 ? 36 : 37);
-            DrawUtil.setElementParam(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
-            DrawUtil.setElementParam(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
+            DrawUtil.drawLayer(51);
+            DrawUtil.setField(51, 35, 6, baseSlot != 0 ? 36 : 37);
+            DrawUtil.setField(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
+            DrawUtil.setField(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
             for(int i = 0; i < 4; i++)
                 if(!slotLocked[i])
                     agencyCards[i].draw();
 
             if(inSaleMode)
                 for(int i = 23; i <= 29; i++)
-                    DrawUtil.drawElementAt(51, i, 0, 0, true);
+                    DrawUtil.drawElement(51, i, 0, 0, true);
 
         }
     }
@@ -8866,8 +8877,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(layer == 0)
         {
-            DrawUtil.loadLayout(52);
-            DrawUtil.initLayout(52);
+            DrawUtil.loadLayer(52);
+            DrawUtil.setLayer(52);
             inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.currentEvent][1] == 86;
             Mover.initPools();
             // Sprite 18 is loaded only if absent and freed on exit only under low memory, so it is
@@ -8921,7 +8932,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.hidePopup(33);
                 }
             }
-            DrawUtil.updateLayoutSimple(52, GameState.inputState);
+            DrawUtil.updateLayerWithSound(52, GameState.inputState);
             for(int i = 0; i <= Mover.poolSize - 1; i++)
                 Mover.pool[i].update();
 
@@ -8964,9 +8975,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if(layer == 2)
         {
-            DrawUtil.paintLayout(52);
+            DrawUtil.drawLayer(52);
             if(screenPhase == 5)
-                DrawUtil.drawElementOverlay(52, 1, 0, 0);
+                DrawUtil.drawStatic(52, 1, 0, 0);
             // Mover 0 is drawn under the particles and every other mover above them.
             Mover.pool[0].draw();
             if(menuPanel != null)
@@ -8979,7 +8990,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         int imgId = p.sprite.getFrameCount(p.animationId);
                         // Elapsed time scales the frame count: with 8 frames, duration 2000 and
                         // 500 left, frame 8 * 1500 / 2000 = 6. Duration must be non-zero.
-                        int imgIdx = p.sprite.getFrameIndex(p.animationId, imgId * (ParticlePool.pool[i2].getDuration() - ParticlePool.pool[i2].getTimeLeft()) / ParticlePool.pool[i2].getDuration());
+                        int imgIdx = p.sprite.getAnimFrame(p.animationId, imgId * (ParticlePool.pool[i2].getDuration() - ParticlePool.pool[i2].getTimeLeft()) / ParticlePool.pool[i2].getDuration());
                         Position pos = ParticlePool.pool[i2].getPosition();
                         // Size shrinks linearly with time left: 2000 left gives 150, 1000 gives
                         // 75.
@@ -9038,26 +9049,26 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         if(layer == 0)
         {
-            DrawUtil.loadLayout(21);
+            DrawUtil.loadLayer(21);
             // Alt layout hides elements 6..8, the normal one hides 4..5.
             if(GameState.altLayout)
             {
                 for(int i = 6; i <= 8; i++)
-                    DrawUtil.setElementVisible(21, i, false);
+                    DrawUtil.setVisible(21, i, false);
             } else
             {
                 for(int i = 4; i <= 5; i++)
-                    DrawUtil.setElementVisible(21, i, false);
+                    DrawUtil.setVisible(21, i, false);
             }
 
-            DrawUtil.initLayout(21);
-            refreshPanel();
+            DrawUtil.setLayer(21);
+            loadSeeds();
             // cacheBuffer must be non-null here; indices 72..75 are read right after
             // refreshPanel().
-            DrawUtil.setElementParam(21, 62, 6, cacheBuffer[72]);
-            DrawUtil.setElementParam(21, 64, 6, cacheBuffer[74] + 20);
-            DrawUtil.setElementParam(21, 61, 6, cacheBuffer[73]);
-            DrawUtil.setElementParam(21, 63, 6, cacheBuffer[75] + 20);
+            DrawUtil.setField(21, 62, 6, cacheBuffer[72]);
+            DrawUtil.setField(21, 64, 6, cacheBuffer[74] + 20);
+            DrawUtil.setField(21, 61, 6, cacheBuffer[73]);
+            DrawUtil.setField(21, 63, 6, cacheBuffer[75] + 20);
 
             panelToggled = false;
             clearPanelState();
@@ -9072,8 +9083,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.pendingResult.remove("pop_result");
                 return;
             }
-            DrawUtil.updateLayout(21, GameState.inputState);
-            int os = Platform.getInputAction();
+            DrawUtil.updateLayerWithSound(21, GameState.inputState);
+            int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
                 if(GameState.lastEvent.elementId == 17)
@@ -9118,7 +9129,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else
                         GameState.changeState(5);
                 }
-                DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
             } else
             if(os == 19)
             {
@@ -9131,21 +9142,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.nextReturnState = 0;
                 }
                 if(GameState.lastEvent != null)
-                    DrawUtil.setElementState(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
             }
         }
         if(layer == 2)
         {
-            DrawUtil.paintLayout(DrawUtil.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
             GameState.drawTitle(DrawUtil.currentLayer, 15, -1);
             applyPlayerStats(DrawUtil.currentLayer, 53, cacheBuffer[10], cacheBuffer[11], cacheBuffer[12], cacheBuffer[13], cacheBuffer[14]);
             String name = GameState.getName(recordSize);
             FormationScreen.drawHighlight(recordSize, DrawUtil.currentLayer, 21, 100);
-            DrawUtil.setElementText(name, DrawUtil.currentLayer, 20);
+            DrawUtil.drawTextEntryAt(name, DrawUtil.currentLayer, 20);
             name = GameState.getName(headerSize);
-            DrawUtil.setElementText(bannerText, DrawUtil.currentLayer, 14);
-            DrawUtil.setElementText(titleText, DrawUtil.currentLayer, 41);
-            DrawUtil.setElementText(hintText, DrawUtil.currentLayer, 47);
+            DrawUtil.drawTextEntryAt(bannerText, DrawUtil.currentLayer, 14);
+            DrawUtil.drawTextEntryAt(titleText, DrawUtil.currentLayer, 41);
+            DrawUtil.drawTextEntryAt(hintText, DrawUtil.currentLayer, 47);
         }
     }
 
@@ -9159,7 +9170,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Id 19 maps to the default label and anything above 19 to null.
         if(id > 19)
             return null;
-        return id == 19 ? getDefaultLabel(0) : BoardScreens.sanitizeText(pageNames[id]);
+        return id == 19 ? readCachedName() : BoardScreens.sanitizeText(pageNames[id]);
     }
 
     /**
@@ -9345,7 +9356,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // No bound is checked here; canUpgrade and isMaxed are the checks in this class. The byte
         // cast wraps past 127.
         cacheBuffer[offset] = GameState.encodeByte((byte)(GameState.decodeByte(cacheBuffer[offset]) + 1));
-        saveAndRefresh();
+        saveMyTeam();
         return true;
     }
 
@@ -9379,7 +9390,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // The increment above is overwritten here: decode(x) - decode(x) is always 0, so the
             // slot always ends at an encoded level 0 whatever it held.
             cacheBuffer[offset] = GameState.encodeByte((byte)(GameState.decodeByte(cacheBuffer[offset]) - GameState.decodeByte(cacheBuffer[offset])));
-            saveAndRefresh();
+            saveMyTeam();
         }
     }
 
@@ -9391,7 +9402,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         writeSaveSlot(slot, 0, false);
         tryIncrement(slot);
-        saveAndRefresh();
+        saveMyTeam();
     }
 
     /**
@@ -9431,7 +9442,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int bits = 0;
         // Repacks only when this slot's setting equals the negated flag count; otherwise byte 5327
         // is left untouched.
-        if(readSlotSetting(slot) == -countFlags())
+        if(readSlotSetting(slot) == -getMaxTime())
         {
             int idx = computeGroupIndex(slot);
             // two bits per slot
@@ -9503,7 +9514,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	 */
 	public static int countLevelsUpTo(int cnt) {
 		int i;
-		for (i = 0; i < playerSlotGrid.length && levelStartTime(i) <= cnt; i++) {
+		for (i = 0; i < playerSlotGrid.length && sumStatRow(i) <= cnt; i++) {
 		}
 		return i;
 	}
@@ -9523,7 +9534,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				int credentialCount = 0;
 				int startAt;
 				for (startAt = 0; startAt < teams.length; ++startAt) {
-					if (isValidTeam(teams[startAt]) && teams[startAt].has("credential")) {
+					if (isValidTeamJson(teams[startAt]) && teams[startAt].has("credential")) {
 						++credentialCount;
 					}
 				}
@@ -9531,7 +9542,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					startAt = 0;
 					int remaining;
 					for (remaining = 0; remaining < teams.length; ++remaining) {
-						if (isValidTeam(teams[remaining]) && teams[remaining].has("credential")) {
+						if (isValidTeamJson(teams[remaining]) && teams[remaining].has("credential")) {
 							if (startAt >= requestedTeams) {
 								return;
 							}
@@ -9626,7 +9637,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			short[] playersOfPos = GameState.playerPool(true);
 			JSONArray arrayOfSppPlayers = new JSONArray();
 			for (int jj = 0; jj < playersOfPos.length; ++jj) {
-				if (AbilityScreen.getPlayerRating(playersOfPos[jj]) > 75) continue;
+				if (AbilityScreen.ratingValue(playersOfPos[jj]) > 75) continue;
 				arrayOfSppPlayers.put(playersOfPos[jj]);
 			}
 			playerOfAge = new short[arrayOfSppPlayers.length()];
@@ -9734,8 +9745,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	 * 0x14A + data is drawn over the frame.
 	 */
 	public static void highlightPlayerSlot(int data, int row, int col, int xOffset, int yOffset) {
-		int x = DrawUtil.gridCoordinate(row, col, 2);
-		int y = DrawUtil.gridCoordinate(row, col, 3);
+		int x = DrawUtil.getField(row, col, 2);
+		int y = DrawUtil.getField(row, col, 3);
 		int rateType = AbilityScreen.classifyRank(data);
 		String pot = GameState.getText(0x14A + data);
 		if (rateType == 3) {
@@ -9748,7 +9759,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
 		}
 		GameState.fonts[0].setPalette(0);
-		DrawUtil.drawText(0, pot, ViewLayout.offsetX + xOffset + x, ViewLayout.offsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
+		DrawUtil.drawTextEntryAt(0, pot, ViewLayout.offsetX + xOffset + x, ViewLayout.offsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
 	}
 
 	static void restoreTeamRecord(byte[] data, int uid) {
@@ -9889,12 +9900,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			// A length byte of -2 marks a number in the next four bytes, returned as "-" followed
 			// by that number. Any other negative length leaves the entry null.
 			if ((len = data_team[cur_pos]) == -2) {
-				tmp = new StringBuffer("-").append(Platform.readIntAt(data_team, cur_pos + 1)).toString();
+				tmp = new StringBuffer("-").append(Platform.readInt(data_team, cur_pos + 1)).toString();
 			} else {
 				if (len < 0) continue;
 				byte[] tmpData = new byte[len];
 				System.arraycopy(data_team, cur_pos + 1, tmpData, 0, len);
-				tmp = AbilityScreen.readText(tmpData);
+				tmp = AbilityScreen.decodeGbk(tmpData);
 			}
 			tmpNames[i] = tmp;
 		}
@@ -9918,8 +9929,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	}
 
 	public static void markPlayerSlot(int data, int row, int col, int xOffset, int yOffset) {
-		int x = DrawUtil.gridCoordinate(row, col, 2);
-		int y = DrawUtil.gridCoordinate(row, col, 3);
+		int x = DrawUtil.getField(row, col, 2);
+		int y = DrawUtil.getField(row, col, 3);
 		int rateType = AbilityScreen.classifyRank(data);
 		GameState.getText(0x14A + data);
 		if (rateType == 3) {
@@ -9964,7 +9975,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			Platform.writeInt(cacheBuffer, idx, flags);
 		}
 		if (save) {
-			AbilityScreen.flushSaveState();
+			AbilityScreen.saveMyTeam();
 		}
 	}
 
@@ -9975,7 +9986,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		System.arraycopy(data, 2069, GameState.teamPlayerData, uid * 3150, 3150);
 		// teamSizes must be set before the copy below, which takes that many bytes of stored
 		// lineup order.
-		GameState.teamSizes[uid] = AbilityScreen.getTeamSize(uid);
+		GameState.teamSizes[uid] = AbilityScreen.getBufferByte(uid);
 		GameState.initTeamPlayers(uid);
 		GameState.initTeamLineup(uid);
 		System.arraycopy(data, 5219, GameState.lineupOrder[uid], 0, GameState.teamSizes[uid]);
@@ -10025,7 +10036,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			uiclr[i] = buffer[uid * 2069 + 17 + i];
 		}
 		System.arraycopy(uiclr, 0, Board.rosters[uid].tactics, 0, 4);
-		int len = AbilityScreen.getTeamSize(uid);
+		int len = AbilityScreen.getBufferByte(uid);
 		for (int i = 0; i < len; ++i) {
 			String cur_name;
 			String[] names = GameState.playerNames[uid];
@@ -10038,10 +10049,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			} else {
 				byte[] cname = new byte[bl];
 				System.arraycopy(buffer, cur_pos + 1, cname, 0, bl);
-				cur_name = AbilityScreen.readText(cname);
+				cur_name = AbilityScreen.decodeGbk(cname);
 			}
 			names[i] = cur_name;
-			GameState.playerDisplayNames[uid][i] = Platform.toDisplayName(GameState.playerNames[uid][i], GameState.language);
+			GameState.playerDisplayNames[uid][i] = Platform.shapeText(GameState.playerNames[uid][i], GameState.language);
 		}
 	}
 
@@ -10068,25 +10079,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			GameState.debugLog();
 			if (hasOnlineProfile()) {
 				GameState.debugLog();
-				new StringBuffer("++++++++++ getMyPrestige : ").append(getPrestige());
+				new StringBuffer("++++++++++ getMyPrestige : ").append(getVer_l());
 				GameState.debugLog();
-				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "_tLevel", getPrestige());
-				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "level", getPrestige());
-				new StringBuffer("++++++++++ getMyOnlineInfoJson : ").append(AbilityScreen.buildOnlineInfo());
+				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "_tLevel", getVer_l());
+				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "level", getVer_l());
+				new StringBuffer("++++++++++ getMyOnlineInfoJson : ").append(AbilityScreen.buildMyTeamJson());
 				GameState.debugLog();
 				// _tLevel is also put directly, but only when the team data object was accepted.
-				if (BoardScreens.putCustomObject(BoardScreens.inventoryRoot, "_teamDataKey", AbilityScreen.buildOnlineInfo())) {
-					BoardScreens.inventoryRoot.put("_tLevel", getPrestige());
+				if (BoardScreens.putCustomObject(BoardScreens.inventoryRoot, "_teamDataKey", AbilityScreen.buildMyTeamJson())) {
+					BoardScreens.inventoryRoot.put("_tLevel", getVer_l());
 					BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "_verD", (int)Platform.currentTimeMillis());
 				}
-				new StringBuffer("++++++++++ getMyDivision : ").append(getDivisionName());
+				new StringBuffer("++++++++++ getMyDivision : ").append(getCoachNoStr());
 				GameState.debugLog();
-				BoardScreens.putCustomString(BoardScreens.inventoryRoot, "_division", AbilityScreen.getDivisionName());
+				BoardScreens.putCustomString(BoardScreens.inventoryRoot, "_division", AbilityScreen.getCoachNoStr());
 				new StringBuffer("++++++++++ s_myTeamOverallLevel : ").append(sampleIndex);
 				GameState.debugLog();
 				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "_overallLevel", sampleIndex);
 				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "_OptOverallLevel", sampleIndex);
-				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "level", getPrestige());
+				BoardScreens.putCustomInt(BoardScreens.inventoryRoot, "level", getVer_l());
 				new StringBuffer("++++++++++ getMyScialInfoString : ").append(AbilityScreen.buildCompetitionInfo());
 				GameState.debugLog();
 				BoardScreens.putCustomObject(BoardScreens.inventoryRoot, "_scialKey", AbilityScreen.buildCompetitionInfo());
@@ -10180,7 +10191,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             object.put("pNo", myTeamData[21]);
             object.put("fnm", getTeamUserName());
             object.put("snm", getTeamMgrName());
-            object.put("unm", getTeamMgrId());
+            object.put("unm", readCachedName());
             object.put("i_att", Platform.readShort(myTeamData, 58));
             object.put("i_def", Platform.readShort(myTeamData, 60));
             object.put("i_body", Platform.readShort(myTeamData, 62));
@@ -10226,12 +10237,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     private static String getFullLineup() {
-        return getLineupString(30);
+        return buildRosterText(30);
     }
 
     private static boolean checkLineup() {
         int playerNum = getPlayerNum();
-        String s1 = getLineupString(playerNum);
+        String s1 = buildRosterText(playerNum);
         for (int i1 = 0; i1 < playerNum; i1++) {
             if (s1.indexOf(new StringBuffer().append(i1).toString()) < 0) {
                 new StringBuffer("!!!team line up is wrong!!! Missing  ").append(i1);
@@ -10293,11 +10304,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static int getVer() {
-        return myTeamData == null ? 0 : parseVersion(myTeamData);
+        return myTeamData == null ? 0 : readBigEndianInt(myTeamData);
     }
 
     public static int getVer_l() {
-        return get_l(getVer());
+        return getLevelForPoints(getVer());
     }
 
     public static int getRank() {
@@ -10306,9 +10317,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void loadMyTeamToMem() {
         if ((myTeamData = GameState.recordIO(false, myTeamData, "GAME_save_myTeam")) != null) {
+            careerData = ameRecordBuffer = cacheBuffer = myTeamData;
             myTeamData[15] = (byte) division.getValue();
-            loadTeamFromBytes(myTeamData, 0);
-            GameState.teamDisplayNames[0] = BoardScreens.sanitizeText(getTeamNameFromRoster(0));
+            loadTeamRecord(myTeamData, 0);
+            GameState.teamDisplayNames[0] = BoardScreens.sanitizeText(getNameKey(0));
             rankScore.setValue(GameState.getTeamRankScore(0));
             int value = rankScore.getValue();
             // first rank range whose upper bound holds the score, -1 if none does
@@ -10328,18 +10340,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             rankLevel = level;
             myTeamNo = GameState.readShort(myTeamData, 0);
             myUniformNo = GameState.readShort(myTeamData, 7);
-            myTeamName = BoardScreens.sanitizeText(getTeamNameFromRoster(0));
-            myUniform = getUniformFromRoster(0);
-            myRecordUniform = getRecordUniformChar(0);
+            myTeamName = BoardScreens.sanitizeText(getNameKey(0));
+            myUniform = readShortName(0);
+            myRecordUniform = getNameText(0);
             try {
                 byte[] bs = GameState.loadRecord("CUSTOM_MyTeamPlayerCache");
                 // A cache shorter than 5131 bytes is replaced by a zeroed buffer; if loading
                 // throws, playerCache keeps its previous value.
                 if (bs != null && bs.length >= 5131) {
                     playerCache = bs;
+                    reserveData = benchData = playerCache;
                     return;
                 }
                 playerCache = new byte[5131];
+                reserveData = benchData = playerCache;
             } catch (Exception e1) {}
         }
     }
@@ -10369,6 +10383,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         try {
             if (playerCache == null) {
                 playerCache = new byte[5131];
+                reserveData = benchData = playerCache;
             }
             GameState.saveRecord("CUSTOM_MyTeamPlayerCache", playerCache);
         } catch (Exception e1) {}
@@ -10409,12 +10424,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             boolean pending = record[96] == 1;
             int time = Platform.readInt(record, 97);
             if (pending && BoardScreens.getTotalTime() >= time) {
-                int recordTime = readRecordTime(record, 0);
+                int recordTime = calcAdjustedPrice(record, 0);
                 int value = Platform.readShort(record, 35) & 0xffff;
                 String fullName = getFullName(i1);
-                int payment = (int) getScaplePayment(value, recordTime);
+                int payment = (int) computeScaledValue(value, recordTime);
                 BoardScreens.createMail(0, 2644, 2645, new String[]{fullName}, 0, payment, 0, 0, time, time, null);
-                deleteRecord(i1);
+                removeRecord(i1);
                 deletePlayer(i1);
                 changed = true;
             }
@@ -10474,7 +10489,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 result = GameState.requestTeams(divisionSetup[division.getValue()][i3], i3 - 2 + level, "credential,_overallLevel,_teamDataKey,_verD,_linkKey");
             }
             isRequestingTeams = true;
-            saveEntrysCache(true);
+            loadTeamsCache(true);
         }
         return result;
     }
@@ -10489,16 +10504,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             if (missing > 0) {
                 // Random team ids are consumed in order, one for each null entry from index 0 up.
-                int[] teamIds = pickRandomTeams(missing);
+                int[] teamIds = pickRandomIds(missing);
                 int next = 0;
                 for (int i2 = 0; i2 < 19; i2++) {
                     if (entrys[i2] == null) {
-                        entrys[i2] = createNPCTeam(teamIds[next], -1);
+                        entrys[i2] = createNpcJson(teamIds[next], -1);
                         next++;
                     }
                 }
             }
-            saveEntrysCache(true);
+            loadTeamsCache(true);
             if (GameState.currentMode != 0) {
                 Platform.loadResource(GameState.getModeOffset(GameState.currentMode) + 26);
                 GameState.setMode(0);
@@ -10507,7 +10522,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 JSONObject object = entrys[i2];
                 try {
                     if (object != null) {
-                        byte[] bs = teamJsonToBytes(entrys[i2]);
+                        byte[] bs = encodeTeamRecord(entrys[i2]);
                         // A full 5364-byte record is a stored team; any other length is the short
                         // id-plus-scale form written for NPC teams.
                         if (bs.length != 5364) {
@@ -10540,15 +10555,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 // 50*100/80 = 62. Level 0 aims at its upper bound instead of the
                                 // midpoint.
                                 GameState.scaleTeam(1, teamId, 1, high * 100 / score);
-                                entrys[i2] = createNPCTeam(teamId, high * 100 / score);
+                                entrys[i2] = createNpcJson(teamId, high * 100 / score);
                             }
                             entryTeamNames[i2] = GameState.getTeamName(teamId);
                             entryPlayerNames[i2] = GameState.getPlayerName(teamId, 9);
-                            entryFlags[i2] = getTeamFlag(teamId);
+                            entryFlags[i2] = buildAppearance(teamId);
                         } else {
                             storeValue(bs, 1);
-                            entryTeamNames[i2] = getTeamNameFromRoster(1);
-                            entryPlayerNames[i2] = getRecordUniformChar(1);
+                            entryTeamNames[i2] = getNameKey(1);
+                            entryPlayerNames[i2] = getNameText(1);
                             System.arraycopy(bs, 10, entryFlags[i2], 0, 5);
                         }
                         if (entryTeamNames[i2] == null || entryTeamNames[i2].trim().length() == 0) {
@@ -10570,7 +10585,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             isRequestingTeams = false;
             refreshEntryStats();
-            saveEntrysCache(true);
+            loadTeamsCache(true);
             if (GameState.currentMode != 0) {
                 GameState.setMode(GameState.currentMode);
             }
@@ -10601,7 +10616,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         for (int i1 = 0; i1 < entrys.length; i1++) {
             entrys[i1] = null;
         }
-        saveEntrysCache(true);
+        loadTeamsCache(true);
         for (int i1 = 0; i1 < 19; i1++) {
             entryTeamNames[i1] = null;
         }
@@ -10634,11 +10649,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void drawSlotLabel(int textIndex, int anchorA, int anchorB, int dx, int dy) {
-        int x = DrawUtil.getAnchor(anchorA, anchorB, 2) + dx;
-        int y = DrawUtil.getAnchor(anchorA, anchorB, 3) + dy;
+        int x = DrawUtil.getField(anchorA, anchorB, 2) + dx;
+        int y = DrawUtil.getField(anchorA, anchorB, 3) + dy;
         String s1 = GameState.getText(textIndex + 330);
         GameState.fonts[0].setPalette(0);
-        DrawUtil.drawString(0, s1, x + DrawUtil.offsetX, y + DrawUtil.offsetY + FontMetrics.lineOffset, 3);
+        DrawUtil.drawFontText(0, s1, x + Constants.labelOffsetX, y + Constants.labelOffsetY + FontMetrics.lineOffset, 3);
     }
 
     public static void setItemDays(int slot, int days, boolean save) {
@@ -10660,7 +10675,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Slots other than 0..2 write nothing but still save when asked; advanceSeason passes slot
         // 3.
         if (offset != -1) {
-            Platform.writeValue(myTeamData, offset, days);
+            Platform.writeInt(myTeamData, offset, days);
         }
         if (save) {
             saveMyTeam();
@@ -10680,7 +10695,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.loadTeam(slot, teamId, 0);
                 return;
             }
-            loadTeamFromBytes(bs, slot);
+            loadTeamRecord(bs, slot);
             // -2 in teamIds marks a slot loaded from stored team bytes rather than from a built-in
             // id.
             GameState.teamIds[slot] = -2;
@@ -10694,30 +10709,30 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 teamId = Platform.readInt(bs, 0);
                 scale = Platform.readInt(bs, 4);
             } catch (Exception e1) {
-                teamId = pickRandomTeams(1)[0];
+                teamId = pickRandomIds(1)[0];
             }
             GameState.teamIds[slot] = teamId;
             GameState.scaleTeam(slot, teamId, 0, scale);
             isNpcTeam = true;
         }
-        GameState.teamDisplayNames[slot] = BoardScreens.sanitizeText(getTeamNameFromRoster(slot));
+        GameState.teamDisplayNames[slot] = BoardScreens.sanitizeText(getNameKey(slot));
     }
 
     private static boolean isValidTeamJson(JSONObject object) {
         boolean z = false;
         try {
             // Valid only if "_teamDataKey" is present and decodes without throwing.
-            teamJsonToBytes(object.getJSONObject("_teamDataKey"));
+            encodeTeamRecord(object.getJSONObject("_teamDataKey"));
             z = true;
         } catch (Exception e1) {}
         return z;
     }
 
     public static void advanceSeason() {
-        int position = getMyTeamPosition();
+        int position = findLeaderIndex();
         int oldDivision = division.getValue();
         if (ItemShop.getItemCount(0) <= 0) {
-            Platform.writeValue(myTeamData, 5318, GameState.encodeStaff(getStaffType(getStaffId(0))));
+            Platform.writeInt(myTeamData, 5318, GameState.encodeStaff(getStatA(readSlotLevel(0))));
         }
         seasonCount++;
         // Points column runs from the bottom: position 0 reads column 19. Season points never drop
@@ -10747,21 +10762,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         System.arraycopy(Board.teamBoards[0].stats, 0, myTeamData, 5249, 30);
         System.arraycopy(seasonStats, 0, myTeamData, 5279, 30);
         for (int i3 = 0; i3 < 4; i3++) {
-            if (getBoostFlag(i3) != 0) {
-                int days = getBoostDays(i3);
+            if (computeGroupIndex(i3) != 0) {
+                int days = readSlotSetting(i3);
                 if (days > 0) {
                     // Boost days drop by the seated count, floored at -1.
-                    setBoostDays(i3, days - getSeatedPlayerCnt() < 0 ? -1 : days - getSeatedPlayerCnt(), true);
+                    storeValue(i3, days - getSeatedPlayerCnt() < 0 ? -1 : days - getSeatedPlayerCnt(), true);
                 }
             }
         }
         for (int i3 = 0; i3 <= 3; i3++) {
-            int days = getTrainingDays(i3);
+            int days = readSlotValue(i3);
             if (days != 0) {
                 // Remaining days wrap by the seated count: with 8 seated, 20 days become 4 and 5
                 // days become -1. Each call saves immediately, and the full save and reload follow
                 // at the end.
-                setTrainingDays(i3, days >= getSeatedPlayerCnt() ? days % getSeatedPlayerCnt() : -1, true);
+                writeSaveSlot(i3, days >= getSeatedPlayerCnt() ? days % getSeatedPlayerCnt() : -1, true);
             }
         }
         for (int i1 = 0; i1 <= 3; i1++) {
@@ -10794,6 +10809,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void buildGoalRanking() {
+        goalEntrys = entries2;
         int myCount = 0;
         int[] is = {getPlayerNum(), 1};
         myPlayerRankIndex = (int[][]) Array.newInstance(int.class, is);
@@ -10817,15 +10833,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         for (int i3 = 57; i3 < rankingEntrys.length; i3++) {
             try {
                 JSONObject object = new JSONObject();
-                object.put(keyPlayName, getMyPlayerName(i3 - 57));
+                object.put(keyPlayName, getFullName(i3 - 57));
                 object.put(keyTeamId, 19);
                 object.put(keyTeamNo, 19);
-                object.put(keyTeamName, getEntryTeamName(19));
+                object.put(keyTeamName, getEntryName(19));
                 object.put(keyGoals, myPlayerGoals[i3 - 57][1]);
                 rankingEntrys[next++] = object;
             } catch (Exception e1) {}
         }
         sortGoalRanking();
+        entryObjects = rankingEntrys;
+        rosterTable = myPlayerRankIndex;
         // After sorting, the position of each own player is recorded in roster order of
         // appearance.
         for (int i3 = 0; i3 < rankingEntrys.length; i3++) {
@@ -10883,7 +10901,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     continue;
                 }
                 try {
-                    storeValue(teamJsonToBytes(entrys[i2]), 1);
+                    storeValue(encodeTeamRecord(entrys[i2]), 1);
                 } catch (Exception e2) {
                     continue;
                 }
@@ -10896,7 +10914,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             object.put(keyTeamNo, i2);
                             object.put(keyPlayName, GameState.playerNames[1][i4]);
                             object.put(keyTeamId, entrys[i2].getString("credential"));
-                            object.put(keyTeamName, getTeamNameFromRoster(1));
+                            object.put(keyTeamName, getNameKey(1));
                         } catch (Exception e2) {
                             continue nextEntry;
                         }
@@ -10963,7 +10981,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void performPendingAction() {
         switch (pendingAction) {
             case 1:
-                AbilityScreen.writeCache();
+                AbilityScreen.saveMyTeam();
                 break;
             case 0:
                 // Bytes 10..14 keep the seed order used by loadSeeds and saveState. Any other
@@ -11219,16 +11237,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         AbilityScreen.cacheBuffer[14] = AbilityScreen.seedA;
         // The seeds must be in the buffer before writeCache. setActiveRecord then reads the short
         // at 7 back from the buffer, not from recordSize.
-        writeCache();
-        refreshBoard();
+        saveMyTeam();
+        loadMyTeamToMem();
         GameState.setActiveRecord(GameState.readShort(AbilityScreen.cacheBuffer, 7));
         GameState.flushSave();
     }
 
     public static void resetAndReturn() {
         writeSave();
-        markRecord(AbilityScreen.headerSize);
-        AbilityScreen.refreshBoard();
+        applyHeaderSize(AbilityScreen.headerSize);
+        AbilityScreen.loadMyTeamToMem();
         // The false call runs before the true call. Swapping them changes which state is left in
         // CurrencyStore.
         CurrencyStore.saveOrLoad(false);
@@ -11317,7 +11335,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         resetCellCounters();
         // Only rounds numbered 1..n (n2 <= n) are counted. Later rounds still fill in team 19's
         // opponent column in rankTable, but not its scores.
-        final int n = roundLookup(AbilityScreen.day, 0) + 1;
+        final int n = countRecords(AbilityScreen.day, 0) + 1;
         for (int i = 0; i < AbilityScreen.distanceTable.length; ++i) {
             for (int j = 0; j < AbilityScreen.distanceTable[i].length; ++j) {
                 // distanceTable[i][j] holds the 1-based round in which i meets j, and 0 means they
@@ -11382,7 +11400,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // example, two teams on 10 points with +3 and +1 come out with the +3 team first.
         for (int n12 = 0; n12 < 20; ++n12) {
             for (int n13 = 0; n13 < 19 - n12; ++n13) {
-                if (getRankScore(AbilityScreen.dayOrder[n13]) < getRankScore(AbilityScreen.dayOrder[n13 + 1]) || (getRankScore(AbilityScreen.dayOrder[n13]) == getRankScore(AbilityScreen.dayOrder[n13 + 1]) && AbilityScreen.cellCounters[AbilityScreen.dayOrder[n13]][3].getValue() < AbilityScreen.cellCounters[AbilityScreen.dayOrder[n13 + 1]][3].getValue())) {
+                if (getStatValue(AbilityScreen.dayOrder[n13]) < getStatValue(AbilityScreen.dayOrder[n13 + 1]) || (getStatValue(AbilityScreen.dayOrder[n13]) == getStatValue(AbilityScreen.dayOrder[n13 + 1]) && AbilityScreen.cellCounters[AbilityScreen.dayOrder[n13]][3].getValue() < AbilityScreen.cellCounters[AbilityScreen.dayOrder[n13 + 1]][3].getValue())) {
                     int n14 = AbilityScreen.dayOrder[n13 + 1];
                     AbilityScreen.dayOrder[n13 + 1] = AbilityScreen.dayOrder[n13];
                     AbilityScreen.dayOrder[n13] = n14;
@@ -11409,11 +11427,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int yOffset;
         AbilityScreen.screenId = 83;
         int scrollOffset = DrawUtil.getScrollOffset(56, AbilityScreen.screenId);
-        int rowHeight = DrawUtil.getRowHeight(56, AbilityScreen.screenId);
+        int rowHeight = DrawUtil.getScrollStep(56, AbilityScreen.screenId);
         int partialScroll = scrollOffset % rowHeight;
-        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollDelta(56, AbilityScreen.screenId);
+        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollIndex(56, AbilityScreen.screenId);
         // With fewer records than visible rows, maxScroll is 0 and the list cannot scroll.
-        int maxScroll = AbilityScreen.getListSize() - BoardScreens.requestCount;
+        int maxScroll = AbilityScreen.getPlayerNum() - BoardScreens.requestCount;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -11424,14 +11442,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         int firstVisible = GameState.clamp(scrollIndex, 0, maxScroll);
         GameState.maxScrollIndex = maxScroll;
-        DrawUtil.beginClip(56, AbilityScreen.screenId);
+        DrawUtil.clipToElement(56, AbilityScreen.screenId);
         for (int i = 0; i < BoardScreens.requestCount; i++) {
             yOffset = (i - firstVisible) * rowHeight + partialScroll;
             if ((i & 1) == 0) {
                 DrawUtil.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
             }
         }
-        for (int i2 = 0; i2 < AbilityScreen.getListSize(); i2++) {
+        for (int i2 = 0; i2 < AbilityScreen.getPlayerNum(); i2++) {
             yOffset = (i2 - firstVisible) * rowHeight + partialScroll;
             // Only rows within one row height above or below the visible area are drawn.
             if ((yOffset >= (-rowHeight) && (yOffset <= rowHeight * (BoardScreens.requestCount + 1)))) {
@@ -11442,22 +11460,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         if ((i2 & 1) == 0) {
                             DrawUtil.drawElement(AbilityScreen.listScreenId, 12, 0, yOffset);
                         }
-                        DrawUtil.drawText(AbilityScreen.getSecondaryName(recordIdx), AbilityScreen.listScreenId, 14, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(AbilityScreen.getSecondaryName(recordIdx), AbilityScreen.listScreenId, 14, 0, yOffset);
                         FormationScreen.drawFrameSprite(AbilityScreen.readRating(rec), AbilityScreen.listScreenId, 13, 0, yOffset, (ScreenMetrics.jumpOffset << 1) + 50);
                         AbilityScreen.highlightPlayerSlot(rec[34], AbilityScreen.listScreenId, 17, 0, yOffset);
                         int posIdx = AbilityScreen.getRankIndex(rec);
                         AbilityScreen.drawTile(AbilityScreen.listScreenId, 16, posIdx, 0, yOffset);
-                        DrawUtil.drawText(GameState.lastText = new StringBuffer().append(GameState.formatValue(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(GameState.lastText = new StringBuffer().append(GameState.formatValue(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
                         int playerVal = AbilityScreen.calcPlayerValue(rec, -1);
-                        DrawUtil.drawText(new StringBuffer().append(playerVal).toString(), AbilityScreen.listScreenId, 19, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(playerVal).toString(), AbilityScreen.listScreenId, 19, 0, yOffset);
                         int minVal = AbilityScreen.eventTable[recordIdx][0];
-                        DrawUtil.drawText(new StringBuffer().append(minVal).toString(), AbilityScreen.listScreenId, 20, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(minVal).toString(), AbilityScreen.listScreenId, 20, 0, yOffset);
                         int maxVal = AbilityScreen.eventTable[recordIdx][1];
-                        DrawUtil.drawText(new StringBuffer().append(maxVal).toString(), AbilityScreen.listScreenId, 21, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(maxVal).toString(), AbilityScreen.listScreenId, 21, 0, yOffset);
                         int avgVal = AbilityScreen.eventTable[recordIdx][2];
-                        DrawUtil.drawText(new StringBuffer().append(avgVal).toString(), AbilityScreen.listScreenId, 22, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(avgVal).toString(), AbilityScreen.listScreenId, 22, 0, yOffset);
                         int curVal = AbilityScreen.eventTable[recordIdx][3];
-                        DrawUtil.drawText(new StringBuffer().append(curVal).toString(), AbilityScreen.listScreenId, 23, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(curVal).toString(), AbilityScreen.listScreenId, 23, 0, yOffset);
                     }
                 } catch (Exception ex) {
                 }
@@ -11564,7 +11582,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (AbilityScreen.scores == null) {
             AbilityScreen.scores = new int[30];
         }
-        // Empty slots keep score -1. The slot order is the reverse of what sortedIndices returns.
+        // Empty slots keep score -1. The slot order is the reverse of what rankValues returns.
         Platform.fill(AbilityScreen.slotIds, -1);
         Platform.fill(AbilityScreen.scores, -1);
         for (int i = 0; i < 30; i++) {
@@ -11573,7 +11591,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 AbilityScreen.scores[i] = AbilityScreen.getRankIndex(array);
             }
         }
-        int[] array2 = MathUtil.sortedIndices(AbilityScreen.scores);
+        int[] array2 = MathUtil.rankValues(AbilityScreen.scores);
         for (int j = 0; j < 30; j++) {
             AbilityScreen.slotIds[29 - j] = array2[j];
         }
@@ -11614,7 +11632,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void advanceMatchday() {
-        if (isSeasonFinished()) {
+        if (isSeasonOver()) {
             // A returnScreen of 0 or below falls back to screen 39.
             if (returnScreen > 0) {
                 GameState.changeScreen(returnScreen);
@@ -11622,9 +11640,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.changeScreen(39);
             }
         } else {
-            resetMatchState(false);
+            resetPurchaseState(0);
             prepareMatch();
-            loadMatch(currentMatch = matchForDay(day));
+            loadMatch(currentMatch = currentRank());
             startTransition(1, nextSceneId(), 15);
             GameState.nextScreen = 22;
         }
@@ -11633,25 +11651,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void resumeMatchday() {
         // With keepState set, the previous match state is kept instead of reset.
         if (!keepState) {
-            resetMatchState(false);
+            resetPurchaseState(0);
         }
         prepareMatch();
-        loadMatch(currentMatch = matchForDay(day));
+        loadMatch(currentMatch = currentRank());
         nextSceneId();
         GameState.nextScreen = 22;
     }
 
     public static void finishMatchday() {
-        currentMatch = matchForDay(day);
+        currentMatch = currentRank();
         // day advances only when there is no match for it, and the end of the season is checked
         // right after.
-        if (hasMatch(day)) {
+        if (isSlotUnlocked(day)) {
             loadMatch(currentMatch);
             startTransition(1, nextSceneId(), 15);
             GameState.nextScreen = 22;
         } else {
             day++;
-            if (isSeasonFinished()) {
+            if (isSeasonOver()) {
                 GameState.changeScreen(39);
             }
         }
@@ -11691,11 +11709,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawHeader()
     {
         for ( int i = 0; i <= 11; i++ ) {
-            DrawUtil.clearCell( 112, i );
+            DrawUtil.drawElement( 112, i );
         }
 
-        DrawUtil.setPanel( 112, 25 );
-        drawFooter();
+        DrawUtil.drawElement( 112, 25 );
+        drawList();
     }
 
     /**
@@ -11706,18 +11724,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawRankList()
     {
         for ( int i = 0; i <= 10; i++ ) {
-            DrawUtil.clearCell( 62, i );
+            DrawUtil.drawElement( 62, i );
         }
 
-        DrawUtil.setPanel( 62, 27 );
+        DrawUtil.drawElement( 62, 27 );
 
-        int i = DrawUtil.getOffsetX( 56, 82 );
-        final int j = DrawUtil.getCellWidth( 56, 82 );
+        int i = DrawUtil.getScrollOffset( 56, 82 );
+        final int j = DrawUtil.getScrollStep( 56, 82 );
         // k is the sub-cell part of the drag. It is dropped at either end of the 0..14 scroll
         // range so the list cannot be pulled past its first or last row.
         int k = i % j;
 
-        int m = DrawUtil.getScrollX( 56, 82 ) + GameState.scroll;
+        int m = DrawUtil.getScrollIndex( 56, 82 ) + GameState.scroll;
         if ( ( m <= 0 && k > 0 ) || ( m >= 14 && k < 0 ) ) {
             k = 0;
         }
@@ -11730,21 +11748,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             if ( i > -j && i < j * 7 ) {
                 if ( n % 2 == 1 ) {
-                    DrawUtil.drawSprite( 62, 11, 0, i );
+                    DrawUtil.drawWidgetAt( 62, 11, 0, i );
                 }
 
                 if ( n < 4 ) {
-                    DrawUtil.drawSprite( 62, 14, 0, i );
+                    DrawUtil.drawWidgetAt( 62, 14, 0, i );
                 } else if ( n >= 16 && AbilityScreen.difficultyLevel.getValue() != 0 ) {
-                    DrawUtil.drawSprite( 62, 15, 0, i );
+                    DrawUtil.drawWidgetAt( 62, 15, 0, i );
                 }
 
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot == 19 ) {
-                    DrawUtil.drawSprite( 62, 23, 0, i );
+                    DrawUtil.drawWidgetAt( 62, 23, 0, i );
                 }
 
-                drawSlot( slot, 62, 22, 0, i, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
+                drawBadge( slot, 62, 22, 0, i, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
             }
         }
 
@@ -11754,7 +11772,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if ( i > -j && i < j * 7 ) {
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot != 19 ) {
-                    DrawUtil.drawText( AbilityScreen.getSlotName( slot ), 62, 21, i );
+                    DrawUtil.drawTextEntryAt( AbilityScreen.getPageLabel( slot ), 62, 21, i );
                 }
             }
         }
@@ -11766,11 +11784,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 final int slot = AbilityScreen.dayOrder[n];
 
                 if ( slot != 19 ) {
-                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, i );
-                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, i );
-                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, i );
-                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, i );
-                    DrawUtil.drawText( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, i );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, i );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, i );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, i );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, i );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.getStatValue( slot ) ).toString(), 62, 17, i );
                 }
             }
         }
@@ -11784,7 +11802,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             final int slot = AbilityScreen.dayOrder[n];
             if ( slot != 19 ) {
-                DrawUtil.drawText( new StringBuffer().append( n + 1 ).toString(), 62, 24, i );
+                DrawUtil.drawTextEntryAt( new StringBuffer().append( n + 1 ).toString(), 62, 24, i );
             }
         }
 
@@ -11794,27 +11812,27 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if ( i > -j && i < j * 7 ) {
                 final int slot = AbilityScreen.dayOrder[n];
                 if ( slot == 19 ) {
-                    DrawUtil.drawTextEx( AbilityScreen.getSlotName( slot ), 62, 21, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( AbilityScreen.getSlotValue( slot ) ).toString(), 62, 17, 0, i, 4 );
-                    DrawUtil.drawTextEx( new StringBuffer().append( n + 1 ).toString(), 62, 24, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( AbilityScreen.getPageLabel( slot ), 62, 21, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][0].getValue() ).toString(), 62, 20, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][1].getValue() ).toString(), 62, 19, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][2].getValue() ).toString(), 62, 18, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellCounters[slot][3].getValue() ).toString(), 62, 16, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.getStatValue( slot ) ).toString(), 62, 17, 0, i, 4 );
+                    DrawUtil.drawTextEntryAt( new StringBuffer().append( n + 1 ).toString(), 62, 24, 0, i, 4 );
                     // Only the first row holding slot 19 is drawn here.
                     break;
                 }
             }
         }
 
-        Viewport.clearArea( 0, 0, GameState.screenW, GameState.screenH );
+        Viewport.setClip( 0, 0, GameState.screenW, GameState.screenH );
         // The arrow sprites test GameState.scroll against the same 0..14 bounds used for m.
         if ( GameState.scroll > 0 ) {
-            DrawUtil.drawSprite( 62, 26, 0, 0 );
+            DrawUtil.drawWidgetAt( 62, 26, 0, 0 );
         }
 
         if ( GameState.scroll < 14 ) {
-            DrawUtil.drawSprite( 62, 25, 0, 0 );
+            DrawUtil.drawWidgetAt( 62, 25, 0, 0 );
         }
     }
 
@@ -11825,18 +11843,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawTeamPanel()
     {
         for ( int i = 0; i <= 1; i++ ) {
-            DrawUtil.clearCell( 58, i );
+            DrawUtil.drawElement( 58, i );
         }
 
         // The column in focus is one past the count for the current day, unless lastLossSlot is
         // set (non-negative), in which case that column is used.
-        final int i = countSlot( AbilityScreen.day, 1 ) + 1;
-        DrawUtil.setPanel( 58, 21 );
+        final int i = countRecords( AbilityScreen.day, 1 ) + 1;
+        DrawUtil.drawElement( 58, 21 );
         for ( int j = 0; j < 5; j++ ) {
-            final int k = DrawUtil.getCellWidth( 56, 84 );
+            final int k = DrawUtil.getScrollStep( 56, 84 );
 
-            int l = DrawUtil.getOffsetX( 56, 84 ) % k;
-            final int scroll = DrawUtil.getScrollX( 56, 84 );
+            int l = DrawUtil.getScrollOffset( 56, 84 ) % k;
+            final int scroll = DrawUtil.getScrollIndex( 56, 84 );
             final int pagePos = AbilityScreen.page + scroll;
             final int shownSlot = ( AbilityScreen.lastLossSlot < 0 ) ? i : AbilityScreen.lastLossSlot;
             if ( ( pagePos <= 0 && l > 0 ) || ( pagePos >= 2 && l < 0 ) ) {
@@ -11849,52 +11867,52 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
 
             if ( shownSlot == j ) {
-                DrawUtil.drawSprite( 58, 2, x, 0 );
+                DrawUtil.drawWidgetAt( 58, 2, x, 0 );
             }
 
-            DrawUtil.drawSprite( 58, 3, x, 0 );
-            DrawUtil.drawSprite( 58, 7, x, 0 );
+            DrawUtil.drawWidgetAt( 58, 3, x, 0 );
+            DrawUtil.drawWidgetAt( 58, 7, x, 0 );
             // The labels run in reverse column order: column 0 takes idList[4] and column 4 takes
             // idList[0].
-            DrawUtil.drawLabel( GameState.getText( LookupTables.idList[5 - j - 1] ), 58, 4, x, 0 );
+            DrawUtil.drawTextEntryAt( GameState.getText( LookupTables.idList[5 - j - 1] ), 58, 4, x, 0 );
 
             final int slot = rankLookup( j, 1 );
 
             // Columns after the focused one show only the empty slot sprite, not slot details.
             if ( j <= shownSlot ) {
-                drawSlot( slot, 58, 8, x, 0, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
-                DrawUtil.drawLabel( getSlotLabel( slot ), 58, 5, x, 0 );
-                DrawUtil.drawLabel( getSlotName( slot ), 58, 6, x, 0 );
-                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.cellValues[slot][3] ).toString(), 58, 9, x, 0 );
+                drawBadge( slot, 58, 8, x, 0, ( ScreenMetrics.jumpOffset << 1 ) + 50 );
+                DrawUtil.drawTextEntryAt( getSlotLabel( slot ), 58, 5, x, 0 );
+                DrawUtil.drawTextEntryAt( getPageLabel( slot ), 58, 6, x, 0 );
+                DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.cellValues[slot][3] ).toString(), 58, 9, x, 0 );
             } else {
-                DrawUtil.drawSprite( 58, 8, x, 0 );
+                DrawUtil.drawWidgetAt( 58, 8, x, 0 );
             }
 
             // History values appear only for columns before the focused one or for the loss column
             // itself. Other columns show "-".
             if ( j >= shownSlot && AbilityScreen.lastLossSlot != j ) {
-                DrawUtil.drawLabel( "-", 58, 14, x, 0 );
-                DrawUtil.drawLabel( "-", 58, 12, x, 0 );
+                DrawUtil.drawTextEntryAt( "-", 58, 14, x, 0 );
+                DrawUtil.drawTextEntryAt( "-", 58, 12, x, 0 );
             } else {
                 if ( AbilityScreen.lastLossSlot == j ) {
-                    DrawUtil.drawSprite( 58, 10, x, 0 );
-                    DrawUtil.drawMark( 58, 11, x, 0 );
+                    DrawUtil.drawWidgetAt( 58, 10, x, 0 );
+                    DrawUtil.drawElement( 58, 11, x, 0 );
                 }
 
-                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][1] ).toString(), 58, 14, x, 0 );
-                DrawUtil.drawLabel( new StringBuffer().append( AbilityScreen.historyRecords[j][2] ).toString(), 58, 12, x, 0 );
+                DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.historyRecords[j][1] ).toString(), 58, 14, x, 0 );
+                DrawUtil.drawTextEntryAt( new StringBuffer().append( AbilityScreen.historyRecords[j][2] ).toString(), 58, 12, x, 0 );
             }
 
-            DrawUtil.drawMark( 58, 13, x, 0 );
+            DrawUtil.drawElement( 58, 13, x, 0 );
         }
 
-        Viewport.clearArea( 0, 0, GameState.screenW, GameState.screenH );
+        Viewport.setClip( 0, 0, GameState.screenW, GameState.screenH );
         if ( AbilityScreen.page > 0 ) {
-            DrawUtil.drawSprite( 58, 19, 0, 0 );
+            DrawUtil.drawWidgetAt( 58, 19, 0, 0 );
         }
 
         if ( AbilityScreen.page < 2 ) {
-            DrawUtil.drawSprite( 58, 20, 0, 0 );
+            DrawUtil.drawWidgetAt( 58, 20, 0, 0 );
         }
     }
 
@@ -11906,7 +11924,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static String getCurrentName()
     {
-        return AbilityScreen.getNameAt( 0 );
+        return AbilityScreen.getNameText( 0 );
     }
 
     public static int getTimerValue()
@@ -11961,7 +11979,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.setScreen( 40 );
                 // loadSave runs after commitSeason, so the in-memory fields are refilled from the
                 // stored record.
-                commitSeason();
+                writeSave();
                 loadSave();
             }
         }
@@ -12091,14 +12109,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             for ( int n = 0; n < 19; n++ ) {
                 final byte[] nameBytes = new byte[9];
                 System.arraycopy( GameState.saveBytes, i, nameBytes, 0, 9 );
-                AbilityScreen.pageNames[n] = decodeString( nameBytes ).trim();
+                AbilityScreen.pageNames[n] = decodeGbk( nameBytes ).trim();
                 i += 9;
             }
 
             for ( int n = 0; n < 19; n++ ) {
                 final byte[] nameBytes = new byte[9];
                 System.arraycopy( GameState.saveBytes, i, nameBytes, 0, 9 );
-                AbilityScreen.playerNames[n] = decodeString( nameBytes ).trim();
+                AbilityScreen.playerNames[n] = decodeGbk( nameBytes ).trim();
                 i += 9;
             }
 
@@ -12145,7 +12163,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             AbilityScreen.morale2 = GameState.readCounter( GameState.saveBytes, i );
             i += 16;
             AbilityScreen.seasonCompleted = ( Platform.readByte( GameState.saveBytes, i++ ) == 1 );
-            restoreDerived();
+            recomputeStandings();
             // A save of 2125 bytes holds none of the trailing values
             if ( GameState.saveBytes.length == 2125 ) {
                 AbilityScreen.extraScore1 = 0;
@@ -12368,7 +12386,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Decoded stats are signed bytes, so they range from -128 to 127 when compared with
             // thresholds such as 85.
             byte creatureClass = GameState.decodeByte(creatureData[41]);
-            int creatureAttributesMask = readFlagBits(creatureData);
+            int creatureAttributesMask = readTraitFlags(creatureData);
             byte creatureSubtype = creatureData[34];
 
             byte creatureHealth = GameState.decodeByte(creatureData[7]);
@@ -12539,16 +12557,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void drawRow(int row, int second, int third, int fourth, int offset) {
         // The icon goes at element 24 of frame 28, using its properties 2 and 3, with offset added
         // only to property 3.
-        short y = DrawUtil.getProperty(28, 24, 2);
-        int x = DrawUtil.getProperty(28, 24, 3) + offset;
-        drawPositionIcon(row, y, x);
+        short y = DrawUtil.getField(28, 24, 2);
+        int x = DrawUtil.getField(28, 24, 3) + offset;
+        drawPositionLabel(row, y, x);
     }
 
     public static void storeValue(int index, int value, boolean refresh) {
         // Each index takes 4 bytes after byte 5328, so index 3 writes bytes 5340 to 5343.
         Platform.writeInt(ameRecordBuffer, (index << 2) + 5328, value);
         if (refresh) {
-            commitChanges();
+            saveMyTeam();
         }
     }
 
@@ -12560,7 +12578,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             int effectsLen = AbilityScreen.countActiveEffects(AbilityScreen.selectedCreatureId);
 
-            DrawUtil.setText(GameState.getString(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.FRAME_SLOT11,
+            DrawUtil.drawTextEntryAt(GameState.getString(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.currentLayer,
                     36);
 
             int statIdx = selectedCreatureId;
@@ -12570,10 +12588,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             int prowess = FormationScreen.getValueColor(AbilityScreen.statGrowthDeltas[statIdx]);
 
-            DrawUtil.setProperty(DrawUtil.FRAME_SLOT11, 34, 9, prowess);
-            DrawUtil.setText(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), DrawUtil.FRAME_SLOT11,
+            DrawUtil.setField(DrawUtil.currentLayer, 34, 9, prowess);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), DrawUtil.currentLayer,
                     34);
-            DrawUtil.drawElement(DrawUtil.FRAME_SLOT11, 19, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 19, 0, 0);
 
             // Mode 0 copies the current value into the baseline, so no delta shows. Modes 1 and 2
             // keep the old baseline and show the difference.
@@ -12584,14 +12602,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         break;
                     case 1:
                     case 2:
-                        DrawUtil.setText(GameState.formatDelta(statGrowthDeltas[statIdx] - AbilityScreen.baseStatValues[statIdx]),
+                        DrawUtil.drawTextEntryAt(GameState.formatDelta(statGrowthDeltas[statIdx] - AbilityScreen.baseStatValues[statIdx]),
                                 94, 35);
                         break;
                 }
             }
 
-            int sy = DrawUtil.getProperty(DrawUtil.FRAME_SLOT11, 28, 3)
-                    - DrawUtil.getProperty(DrawUtil.FRAME_SLOT11, 20, 3);
+            int sy = DrawUtil.getField(DrawUtil.currentLayer, 28, 3)
+                    - DrawUtil.getField(DrawUtil.currentLayer, 20, 3);
 
             for (int i = 0; i < effectsLen; ++i) {
                 int code = AbilityScreen.creatureAbilityData[i * 6 + 0];
@@ -12702,13 +12720,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         break;
                     }
                 }
-                DrawUtil.drawText(expString, 94, 20, 0, slot);
-                DrawUtil.setProperty(DrawUtil.FRAME_SLOT11, 21, 9, newRank);
-                DrawUtil.drawText(new StringBuffer().append(curRank).toString(), 94, 21, 0, slot);
+                DrawUtil.drawTextEntryAt(expString, 94, 20, 0, slot);
+                DrawUtil.setField(DrawUtil.currentLayer, 21, 9, newRank);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(curRank).toString(), 94, 21, 0, slot);
                 DrawUtil.drawElement(94, 24, 0, slot);
-                int startXLoc = DrawUtil.getProperty(94, 24, 2);
-                int startYLoc = DrawUtil.getProperty(94, 24, 3) + slot;
-                short rankBarIdx = DrawUtil.getProperty(94, 24, 6);
+                int startXLoc = DrawUtil.getField(94, 24, 2);
+                int startYLoc = DrawUtil.getField(94, 24, 3) + slot;
+                short rankBarIdx = DrawUtil.getField(94, 24, 6);
                 int rankBarWidth = DrawUtil.sprites[2].getFrameWidth(rankBarIdx);
                 int rankBarHeight = DrawUtil.sprites[2].getFrameHeight(rankBarIdx);
                 int length;
@@ -12744,22 +12762,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.drawElement(94, 26, 0, slot);
                         // The clip is reset to the full screen after each clipped draw so later
                         // elements are not cut off.
-                        Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
+                        Viewport.setClip(0, 0, Platform.getScreenWidth(), Platform.getScreenHeight());
 
-                        Viewport.setMode(0);
+                        Viewport.setBlendMode(0);
 
                         // The overlay layer uses countdownValue as its alpha, and the tint is set
                         // back to opaque before the text is drawn.
-                        Viewport.setTint(255, 255, 255, countdownValue);
+                        Viewport.setColor(255, 255, 255, countdownValue);
                         Viewport.setClip(startXLoc, startYLoc, percentX, rankBarHeight);
                         DrawUtil.drawElement(94, 25, 0, slot);
-                        Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
+                        Viewport.setClip(0, 0, Platform.getScreenWidth(), Platform.getScreenHeight());
 
-                        Viewport.setTint(255, 255, 255, 255);
-                        DrawUtil.drawText(GameState.formatDelta(req), 94, 22, 0, slot);
+                        Viewport.setColor(255, 255, 255, 255);
+                        DrawUtil.drawTextEntryAt(GameState.formatDelta(req), 94, 22, 0, slot);
 
                         if (effectiveCost > 0) {
-                            DrawUtil.drawText(GameState.formatDelta(effectiveCost), 94, 23, 0, slot);
+                            DrawUtil.drawTextEntryAt(GameState.formatDelta(effectiveCost), 94, 23, 0, slot);
                         }
                         break;
                     }
@@ -12778,25 +12796,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                     Viewport.setClip(startXLoc, startYLoc, length, rankBarHeight);
                     DrawUtil.drawElement(94, 26, 0, slot);
-                    Viewport.setClip(0, 0, Platform.getWidth(), Platform.getHeight());
+                    Viewport.setClip(0, 0, Platform.getScreenWidth(), Platform.getScreenHeight());
                 }
 
                 GameState.textBuffer = GameState.formatProgress(GameState.toText(result), GameState.toText(rank));
                 if (isExpLimit) {
                     GameState.textBuffer = GameState.getString(3237);
                 }
-                DrawUtil.setProperty(94, 27, 10, ScreenMetrics.idleSpeed);
-                DrawUtil.drawText(GameState.textBuffer, 94, 27, 0, slot);
+                DrawUtil.setField(94, 27, 10, ScreenMetrics.idleSpeed);
+                DrawUtil.drawTextEntryAt(GameState.textBuffer, 94, 27, 0, slot);
             }
 
             // Only one warning shows, in this priority: nothing remaining, then the undervalued
             // check, then the low-field check.
-            if (0 >= getRemainingCount())
-                DrawUtil.drawMessage(GameState.getString(2652), DrawUtil.FRAME_SLOT11, 44, 0, 0);
-            else if (!isUnderValued(creatureBuffer))
-                DrawUtil.drawMessage(GameState.getString(2646), DrawUtil.FRAME_SLOT11, 44, 0, 0);
-            else if (!hasLowField(creatureBuffer, selectedCreatureId))
-                DrawUtil.drawMessage(GameState.getString(2962), DrawUtil.FRAME_SLOT11, 44, 0, 0);
+            if (0 >= getBaseTime())
+                DrawUtil.drawMarqueeTextAt(GameState.getString(2652), DrawUtil.currentLayer, 44, 0, 0);
+            else if (!isBelowTier(creatureBuffer))
+                DrawUtil.drawMarqueeTextAt(GameState.getString(2646), DrawUtil.currentLayer, 44, 0, 0);
+            else if (!hasRoomToGrow(creatureBuffer, selectedCreatureId))
+                DrawUtil.drawMarqueeTextAt(GameState.getString(2962), DrawUtil.currentLayer, 44, 0, 0);
         }
     }
 
@@ -12825,15 +12843,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static void drawPlayerRows() {
         int actualOffset = DrawUtil.getScrollOffset(74, 23);
-        int itemHeight = DrawUtil.getRowHeight(74, 23);
+        int itemHeight = DrawUtil.getScrollStep(74, 23);
         // The remainder is the pixel shift within a row. Scrolling 130 px with 50 px rows gives a
         // 30 px shift.
         int startOffset = actualOffset % itemHeight;
 
-        int defaultIndex = DrawUtil.getScrollRow(74, 23);
+        int defaultIndex = DrawUtil.getScrollIndex(74, 23);
         int listIndex = GameState.scrollIndex + defaultIndex;
 
-        int listLength = AbilityScreen.getListCount();
+        int listLength = AbilityScreen.getPlayerNum();
         // With 10 entries and 6 visible rows, the last start index is 4. With fewer entries than
         // rows, it is 0.
         int maxIndex = (listLength - BoardScreens.requestCount);
@@ -12846,7 +12864,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             startOffset = 0;
         listIndex = GameState.clamp(listIndex, 0, maxIndex);
 
-        DrawUtil.resetScroll(74, 23);
+        DrawUtil.resetScrollIndex(74, 23);
         int yPos;
 
         // Stripes go on even rows, so the zebra background fills the visible rows even when the
@@ -12861,7 +12879,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         int entryIndex = 0;
-        for (int i = 0; i < AbilityScreen.getListCount(); i++) {
+        for (int i = 0; i < AbilityScreen.getPlayerNum(); i++) {
 
             int rowIndex = i - listIndex;
             yPos = rowIndex * itemHeight + startOffset;
@@ -12884,12 +12902,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.drawElement(74, 9, 0, yPos);
                 }
 
-                DrawUtil.drawText(AbilityScreen.getSecondaryName(entryIndex), 74, 14, 0, yPos);
+                DrawUtil.drawTextEntryAt(AbilityScreen.getSecondaryName(entryIndex), 74, 14, 0, yPos);
 
                 drawCell(listEntry[34], 74, 12, 0, yPos);
                 int powerVal = AbilityScreen.calcPlayerValue(listEntry, -1);
 
-                DrawUtil.drawText(new StringBuffer().append(powerVal).toString(), 74, 15, 0, yPos);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(powerVal).toString(), 74, 15, 0, yPos);
 
                 int rankValue = AbilityScreen.getRankIndex(listEntry);
                 drawTile(74, 21, rankValue, 0, yPos);
@@ -12898,19 +12916,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 int mask = 0;
                 // Records above the max level get text style 6 and a highlight. Their icon also
                 // takes priority over the grade-tier icons below.
-                if (AbilityScreen.isAboveMaxLevel(listEntry)) {
+                if (AbilityScreen.isOverAge(listEntry)) {
                     mask = 6;
-                    DrawUtil.highlightElement(74, 22, 0, yPos);
+                    DrawUtil.drawElement(74, 22, 0, yPos);
                     DrawUtil.drawElement(74, 11, 0, yPos);
                 }
 
                 GameState.textBuffer = new StringBuffer().append(GameState.decodeByte(listEntry[41])).toString();
-                DrawUtil.drawTextStyled(GameState.textBuffer, 74, 17, 0, yPos, mask);
+                DrawUtil.drawTextEntryAt(GameState.textBuffer, 74, 17, 0, yPos, mask);
 
-                int morale = AbilityScreen.getGradeTier(listEntry);
+                int morale = AbilityScreen.getAgeBand(listEntry);
 
                 int upgradeImageId = -1;
-                if (AbilityScreen.isAboveMaxLevel(listEntry))
+                if (AbilityScreen.isOverAge(listEntry))
                     upgradeImageId = 20;
                 else if (2 == morale)
                     upgradeImageId = 19;
@@ -12945,6 +12963,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // With zero or fewer items, the existing buffers and index tables stay as they are.
         if (itemCount4 > 0) {
             challengeRecordBuffer = new byte[len];
+            packedRecords = challengeRecordBuffer;
             teamIndices = new int[itemCount4];
 
             for (int a = 0; a < itemCount4; a++) {
@@ -12977,6 +12996,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // null.
             if (tmp != null)
                 challengeRecordBuffer = tmp;
+                packedRecords = challengeRecordBuffer;
         } catch (Exception e) {
             challengeRecordBuffer = null;
         }
@@ -13022,9 +13042,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (rarity == 0)
             rarity = 1;
 
-        byte[] tmpRecord = createRecord(rarity);
+        byte[] tmpRecord = loadPlayerBytes(rarity);
 
-        int powerVal = readBaseValue(tmpRecord, 0);
+        int powerVal = calcAdjustedPrice(tmpRecord, 0);
         // The value at byte 35 is the base value scaled by a random percentage: 200 at 110 percent
         // stores 220. The cast to short keeps only the low 16 bits.
         Platform.writeShort(tmpRecord, 35, (short) (powerVal * MathUtil.randomRange(bonusMin, bonusMax) / 100));
@@ -13041,9 +13061,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             for (int v_k = 0; v_k < AbilityScreen.itemCount4; v_k++) {
                 byte[] v_pdata = getRecordHeader(v_k);
                 // The int at offset 97 is the time after which the record is regenerated. The
-                // contracts table ranks by the same field, and setMorale writes a byte at that
+                // contracts table ranks by the same field, and setMorale writes an int at that
                 // offset.
-                int v_flag = Platform.readIntAt(v_pdata, 97);
+                int v_flag = Platform.readInt(v_pdata, 97);
                 if (GameState.getTotalTime() >= v_flag) {
                     byte[] v_tmpdata = AbilityScreen.generatePlayerRecord();
                     System.arraycopy(
@@ -13162,7 +13182,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Platform.fill(playerSlots, -1);
         for (int v_k = 0; v_k < itemCount4; v_k++) {
             byte[] v_pdata = getRecordHeader(v_k);
-            int v_salary = Platform.readShortAt(v_pdata, 35);
+            int v_salary = Platform.readShort(v_pdata, 35);
             // Salary is an unsigned 16-bit value. A stored short of -1 ranks as 65535.
             playerSlots[v_k] = v_salary & 65535;
         }
@@ -13180,7 +13200,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Platform.fill(playerSlots, -1);
         for (int v_k = 0; v_k < itemCount4; v_k++) {
             byte[] v_pdata = getRecordHeader(v_k);
-            playerSlots[v_k] = Platform.readIntAt(v_pdata, 97);
+            playerSlots[v_k] = Platform.readInt(v_pdata, 97);
         }
         v_ridx = MathUtil.rankValues(playerSlots);
         for (int v_k = 0; v_k < itemCount4; v_k++) {
@@ -13219,7 +13239,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void refreshTables() {
         for (int v_k = 0; v_k < 4; v_k++) {
-            refreshOne(v_k);
+            updateGroupBits(v_k);
         }
     }
 
@@ -13254,8 +13274,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void drawTile(int x, int y, int col, int row, int col_end) {
-        DrawUtil.drawFrame(x, y, 6, col - 1 + 355);
-        DrawUtil.paintAt(x, y, row, col_end);
+        DrawUtil.setField(x, y, 6, col - 1 + 355);
+        DrawUtil.drawElement(x, y, row, col_end);
     }
 
     public static void setActivePlayer(int p_id, boolean p_tag) {
@@ -13270,25 +13290,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             case 4:
             case 8:
             case 12:
-                prepareDialog(baseSlot + 0, 1);
+                buildCards(baseSlot + 0, 1);
                 break;
             case 1:
             case 5:
             case 9:
             case 13:
-                prepareDialog(baseSlot + 0, 2);
+                buildCards(baseSlot + 0, 2);
                 break;
             case 2:
             case 6:
             case 10:
             case 14:
-                prepareDialog(baseSlot + 0, 3);
+                buildCards(baseSlot + 0, 3);
                 break;
             case 3:
             case 7:
             case 11:
             case 15:
-                prepareDialog(baseSlot + 0, 4);
+                buildCards(baseSlot + 0, 4);
                 break;
             default:
                 break;
@@ -13296,7 +13316,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (p_tag) {
             selectedMode = ScriptTable.entries[GameState.levelIndex][2];
 
-            byte[] v_tmpbfuff = loadPlayerRecord(6, headerSize, -1, 8, 0);
+            byte[] v_tmpbfuff = buildPlayerRecord(6, headerSize, -1, 8, 0);
             dialogOptions[0] = 0;
             // Byte 95 is set to 1 before the record is parsed into npcDialog.
             v_tmpbfuff[95] = 1;
@@ -13305,7 +13325,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         switch (dialogOptions[0]) {
             case 0:
-                addPlayerRecord(npcDialog.data, null, -1, npcDialog.compact, 4);
+                addNewPlayerWithFlag(npcDialog.data, null, -1, npcDialog.compact, 4);
                 break;
             case 1: {
                 String v_tmpstr = "LLLL"
@@ -13315,14 +13335,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         + "LL   ADD DB player, id=" + GameState.getPlayerId(dialogOptions[1]);
                 GameState.saveState();
                 v_tmpstr = AbilityScreen.getPlayerName(GameState.getPlayerId(dialogOptions[1]));
-                addPlayerRecord(
+                addNewPlayerWithFlag(
                         npcDialog.data,
                         v_tmpstr,
                         GameState.getPlayerId(dialogOptions[1]),
                         npcDialog.compact, 4);
                 // Clears the slot's 16-bit entry (byte offset id * 2) to -1 after the player has
                 // been added.
-                Platform.setShortAt(GameState.slotBuffer, dialogOptions[1] << 1, (short) -1);
+                Platform.writeShort(GameState.slotBuffer, dialogOptions[1] << 1, (short) -1);
                 break;
             }
             default:
@@ -13362,7 +13382,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             byte v_stat17 = GameState.clampByte(p_pdata[17]);
             byte v_stat18 = GameState.clampByte(p_pdata[18]);
             byte v_stat38 = GameState.clampByte(p_pdata[38]);
-            int v_bonus = readStatSum(p_pdata, 23, false);
+            int v_bonus = readStat(p_pdata, 23, false);
             byte v_stat39 = GameState.clampByte(p_pdata[39]);
             byte v_stat37 = GameState.clampByte(p_pdata[37]);
             int v_traits = readTraitFlags(p_pdata);
@@ -13376,7 +13396,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             switch (p_pos) {
                 case 0:
                     v_score = (long) (v_stat19 * 350 + v_stat21 * 350 + v_stat9 * 100 + v_stat15 * 40 + v_stat20 * 150)
-                            + (MathUtil.scaleStep((v_age - 9) / 10) << 1) * 100;
+                            + (MathUtil.abs((v_age - 9) / 10) << 1) * 100;
                     break;
                 case 1:
                 case 9:
@@ -13537,22 +13557,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int v_field = mapCodeToIndex(p_code);
         // The same field split as hasRoomToGrow: fields 0..24 and 37..39 go through clampByte, and
         // all others stay raw.
-        return scaleAttribute(v_field >= 0 && v_field <= 24 || v_field >= 37 && v_field <= 39
+        return getLevelValue(v_field >= 0 && v_field <= 24 || v_field >= 37 && v_field <= 39
                 ? (int) GameState.clampByte(p_pdata[v_field])
                 : (int) p_pdata[v_field]);
     }
 
     private static void drawPair(int r1, int r2, int col, int p_dy1, int p_dy2) {
-        short v_dx1 = DrawUtil.getAnchor(r1, r2, 2);
-        short v_dy1 = DrawUtil.getAnchor(r1, r2, 3);
+        short v_dx1 = DrawUtil.getField(r1, r2, 2);
+        short v_dy1 = DrawUtil.getField(r1, r2, 3);
 
-        DrawUtil.paintAt(r1, p_dy1, DrawUtil.getAnchor(r1, r2 + col, 2) - v_dx1,
-                DrawUtil.getAnchor(r1, r2 + col, 3) - v_dy1 + p_dy2);
+        DrawUtil.drawElement(r1, p_dy1, DrawUtil.getField(r1, r2 + col, 2) - v_dx1,
+                DrawUtil.getField(r1, r2 + col, 3) - v_dy1 + p_dy2);
     }
 
     private static void drawPairAt(int p_sprite, int p_frame, int p_slot, int p_size, int p_dx, int p_dy) {
-        drawAvatarAt(DrawUtil.getAnchor(p_sprite, p_frame, 2) + p_dx,
-                DrawUtil.getAnchor(p_sprite, p_frame, 3) + p_dy, p_slot, p_size);
+        drawAvatarAt(DrawUtil.getField(p_sprite, p_frame, 2) + p_dx,
+                DrawUtil.getField(p_sprite, p_frame, 3) + p_dy, p_slot, p_size);
     }
 
     public static long getRatingMicro(byte[] p_pdata) {
@@ -13650,7 +13670,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void setMorale(byte[] p_pdata, int p_vmorale) {
-        Platform.writeByteAt(p_pdata, 97, p_vmorale);
+        Platform.writeInt(p_pdata, 97, p_vmorale);
     }
 
     private static int getAgeBand(byte[] p_pdata) {
@@ -13662,11 +13682,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void setFitness(byte[] p_pdata, int p_vfit) {
-        Platform.writeByteAt(p_pdata, 101, p_vfit);
+        Platform.writeInt(p_pdata, 101, p_vfit);
     }
 
     private static byte[] fetchPlayerRecord(int p_type, int p_id, int p_slot, int p_kind) {
-        return loadPlayerRecord(p_type, p_id, p_slot, p_kind, 0);
+        return buildPlayerRecord(p_type, p_id, p_slot, p_kind, 0);
     }
 
     static void drawCellAt(int p_sprite, int p_frame, int p_unused, int p_target) {
@@ -13694,14 +13714,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // keeps 0..8 only for non-negative bytes, because Java's remainder of a negative byte is
         // negative.
         int v_base = p_slot * 2069;
-        drawAvatar(p_x, p_y, buffer[v_base + 10], buffer[v_base + 11] % 9, buffer[v_base + 12] % 9,
+        drawRing(p_x, p_y, buffer[v_base + 10], buffer[v_base + 11] % 9, buffer[v_base + 12] % 9,
                 buffer[v_base + 13], buffer[v_base + 14] % 9, p_size);
     }
 
     private static void drawResultRow(byte[] p_row, int p_idx) {
-        int v_rowh = DrawUtil.getRowHeight(64, 15);
-        int v_shift = DrawUtil.getScrollPixels(64, 15) % v_rowh;
-        int v_scroll = DrawUtil.getScrollRows(64, 15);
+        int v_rowh = DrawUtil.getScrollStep(64, 15);
+        int v_shift = DrawUtil.getScrollOffset(64, 15) % v_rowh;
+        int v_scroll = DrawUtil.getScrollIndex(64, 15);
         int v_top = GameState.scrollOffset + v_scroll;
         int v_max = resultRows.length - visibleRows;
         if (v_max < 0) {
@@ -13714,36 +13734,36 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // the background frame 7.
         if (v_y >= -v_rowh && v_y <= v_rowh << 3 && p_idx >= 0 && p_idx < resultRows.length) {
             if (p_idx % 2 == 0) {
-                DrawUtil.paintAt(64, 7, 0, v_y);
+                DrawUtil.drawElement(64, 7, 0, v_y);
             }
             // A row holds team, goals, team, goals in bytes 0..3. The same swap reverses the score
             // text below.
             byte v_left = p_row[0];
             byte v_right = p_row[2];
             // the player's own team is shown on its side
-            if (getTeamName(p_row[2]).equals(GameState.teamNames[Board.playerSide])
-                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])) {
+            if (getPageLabel(p_row[2]).equals(GameState.teamNames[Board.playerSide])
+                    && getPageLabel(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])) {
                 v_left = p_row[2];
                 v_right = p_row[0];
             }
             drawBadge(v_left, 64, 8, 0, v_y, Skin.baseFrame + 70);
             if (v_left == 19) {
-                DrawUtil.paintAt(64, 13, 0, v_y);
-                DrawUtil.drawTextAnchored(getTeamName(v_left), 64, 9, 0, v_y, 4);
+                DrawUtil.drawElement(64, 13, 0, v_y);
+                DrawUtil.drawTextEntryAt(getPageLabel(v_left), 64, 9, 0, v_y, 4);
             } else {
-                DrawUtil.drawText(getTeamName(v_left), 64, 9, 0, v_y);
+                DrawUtil.drawTextEntryAt(getPageLabel(v_left), 64, 9, 0, v_y);
             }
             drawBadge(v_right, 64, 10, 0, v_y, Skin.baseFrame + 70);
             if (v_right == 19) {
-                DrawUtil.paintAt(64, 14, 0, v_y);
-                DrawUtil.drawTextAnchored(getTeamName(v_right), 64, 11, 0, v_y, 4);
+                DrawUtil.drawElement(64, 14, 0, v_y);
+                DrawUtil.drawTextEntryAt(getPageLabel(v_right), 64, 11, 0, v_y, 4);
             } else {
-                DrawUtil.drawText(getTeamName(v_right), 64, 11, 0, v_y);
+                DrawUtil.drawTextEntryAt(getPageLabel(v_right), 64, 11, 0, v_y);
             }
             String v_score = Utils.join(new StringBuffer().append(p_row[1]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[3]).toString(), ":");
-            DrawUtil.drawText(getTeamName(p_row[2]).equals(GameState.teamNames[Board.playerSide])
-                    && getTeamName(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])
+            DrawUtil.drawTextEntryAt(getPageLabel(p_row[2]).equals(GameState.teamNames[Board.playerSide])
+                    && getPageLabel(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])
                     ? Utils.join(new StringBuffer().append(p_row[3]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[1]).toString(), ":") : v_score, 64, 12, 0, v_y);
         }
@@ -13781,5 +13801,674 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
         return v_count;
+    }
+
+    // ---- members that callers use under these names ----
+
+    /** Fields that other screens set and read. */
+    public static short nameId;
+    public static short currentNameId;
+    public static boolean needsSetup;
+    public static boolean hasTeam;
+    public static boolean saved;
+    public static boolean shortNameEnabled;
+    public static boolean summaryEnabled;
+    public static boolean showHeadName;
+    public static boolean spectating;
+    public static boolean tutorialActive;
+    public static boolean purchaseFailed;
+    public static int disconnectCount;
+    public static int lagCount;
+    public static int eventCountA;
+    public static int eventCountB;
+    public static int matchMinute;
+    public static int matchSecond;
+    public static int saleFlag;
+    public static int scrollX;
+    public static int scrollY;
+    public static int selectedColumn;
+    public static int selectedRow;
+    public static int selectedSlot;
+    public static int textPadding;
+    public static int[][] tierWeights;
+    public static int[][] levelWeights;
+    public static ObfuscatedInt playCount = new ObfuscatedInt(0);
+
+    /**
+     * Stores the team id short at byte 0 of the team record, where saveState also writes it.
+     */
+    public static void applyHeaderSize(short value)
+    {
+        headerSize = value;
+        GameState.writeShort(cacheBuffer, 0, value);
+    }
+
+    /**
+     * part out of total as a percentage; a total of 0 or less gives 0.
+     */
+    public static int calcPercent(int total, int part)
+    {
+        return total <= 0 ? 0 : part * 100 / total;
+    }
+
+    /**
+     * Moves the division by delta (promotion +1, relegation -1). setDivision clamps it afterwards.
+     */
+    public static void changeDivision(int delta)
+    {
+        division.setValue(division.getValue() + delta);
+    }
+
+    public static void setDivision(int value)
+    {
+        division.setValue(value);
+        // Byte 15 of the team record mirrors the division, as buildMyTeamJson writes it.
+        if(myTeamData != null)
+            myTeamData[15] = (byte)value;
+    }
+
+    /**
+     * Number of nonzero entries in attributeMasks[mask]; hasRoomToGrow sizes its code list by it.
+     */
+    public static int countMaskBits(int mask)
+    {
+        int count = 0;
+        int[] bits = attributeMasks[mask];
+        for(int i = 0; i < bits.length; i++)
+            if(bits[i] != 0)
+                count++;
+        return count;
+    }
+
+    /**
+     * Training points: the encoded int at byte 58 of the team record that writeRecordByte stores.
+     */
+    public static int getBaseTime()
+    {
+        return cacheBuffer == null ? 0 : GameState.decodeValue(Platform.readInt(cacheBuffer, 58));
+    }
+
+    /**
+     * Length of the season in days (day 0 to 42); isSeasonOver holds from day 43. Slot times and
+     * facility timers that are counted in days wrap at this length, and its negative marks an idle
+     * slot.
+     */
+    public static int getMaxTime()
+    {
+        return 43;
+    }
+
+    /**
+     * The current season day, the clock for the slot and facility timers.
+     */
+    public static int getNow()
+    {
+        return day;
+    }
+
+    /**
+     * The value a record must reach for its rank (getRankIndex, 1..7); a lower value counts as
+     * below its tier.
+     */
+    public static int getTierThreshold(int rank)
+    {
+        return getPercentForLevel(rank);
+    }
+
+    /**
+     * True when the database player id is among the owned ids, the same list hasHighRating checks.
+     */
+    private static boolean isEligible(int id)
+    {
+        short ids[] = GameState.getOwnedIds(true);
+        for(int t = 0; t < ids.length; t++)
+            if(ids[t] == id)
+                return true;
+        return false;
+    }
+
+    /**
+     * Opponent of team 19 on schedule day n in competition comp (0 league, 1 cup). A league round
+     * is found in distanceTable (1-based rounds, as recordMatchResult reads them); a cup round takes
+     * the opponent stored in historyRecords, or the best placed other team while that round is
+     * still to come. Returns -1 when there is none.
+     */
+    public static int rankLookup(int n, int comp)
+    {
+        if(comp == 0)
+        {
+            int round = countRecords(n, 0) + 2;
+            for(int j = 0; j < distanceTable.length; j++)
+                if(j != 19 && (distanceTable[19][j] == round || distanceTable[j][19] == round))
+                    return j;
+            return -1;
+        }
+        int cupRound = n < historyRecords.length ? n : countRecords(n, 1) + 1;
+        if(cupRound < 0 || cupRound >= historyRecords.length)
+            return -1;
+        if(cupRound < countRecords(day, 1) + 1 || lastLossSlot == cupRound)
+            return historyRecords[cupRound][0];
+        for(int i = 0; i < 20; i++)
+            if(dayOrder[i] != 19)
+                return dayOrder[i];
+        return -1;
+    }
+
+    /**
+     * Wins, draws and losses of team 19 in the league table, as "W-D-L".
+     */
+    private static String getRecordText()
+    {
+        return new StringBuffer().append(cellCounters[19][0].getValue()).append("-")
+                .append(cellCounters[19][1].getValue()).append("-")
+                .append(cellCounters[19][2].getValue()).toString();
+    }
+
+    /**
+     * The manager name of entry n; entry 19 is the player's own.
+     */
+    private static String getRoleDetail(int n)
+    {
+        if(n > 19)
+            return null;
+        return n == 19 ? readCachedName() : BoardScreens.sanitizeText(entryPlayerNames[n]);
+    }
+
+    /**
+     * The 66-byte name slots of all players in a team record, as exported under "pn".
+     */
+    private static byte[] getPlayerNames(byte[] team)
+    {
+        byte[] names = new byte[team[21] * 66];
+        System.arraycopy(team, 90, names, 0, names.length);
+        return names;
+    }
+
+    /**
+     * A team record is loaded and has at least one player.
+     */
+    private static boolean hasOnlineProfile()
+    {
+        return myTeamData != null && getPlayerNum() > 0;
+    }
+
+    /**
+     * A match is still to be played on the current day.
+     */
+    private static boolean hasPendingMatch()
+    {
+        return !isSeasonOver() && isSlotUnlocked(day);
+    }
+
+    /**
+     * The season has started and is not over yet.
+     */
+    private static boolean isSeasonLive()
+    {
+        return day > 0 && !isSeasonOver();
+    }
+
+    /**
+     * A completed season must be cleared before the next one starts.
+     */
+    private static boolean needsReset()
+    {
+        return seasonCompleted;
+    }
+
+    private static void clearRound()
+    {
+        seasonCompleted = false;
+        initBoard(false);
+    }
+
+    /**
+     * Loads the player's team record into match slot 0, with its line-up.
+     */
+    public static void prepareMatch()
+    {
+        if(cacheBuffer != null)
+            loadTeamRecord(cacheBuffer, 0);
+    }
+
+    /**
+     * Starts a new season schedule when no season is saved yet.
+     */
+    private static void prepareSeason()
+    {
+        if(!hasSavedGame())
+            initBoard(true);
+    }
+
+    /**
+     * The screen the match of the current day is played on.
+     */
+    private static int nextSceneId()
+    {
+        return 22;
+    }
+
+    private static void startTransition(int kind, int screen, int frames)
+    {
+        GameState.changeScreen(screen);
+    }
+
+    /**
+     * Loads the opponent entry into match slot 1, in the stored or the id-plus-scale form.
+     */
+    private static void loadMatch(int team)
+    {
+        if(team < 0 || team >= entrys.length || entrys[team] == null)
+            return;
+        try
+        {
+            storeValue(encodeTeamRecord(entrys[team]), 1);
+        }
+        catch(Exception e)
+        {
+        }
+    }
+
+    private static void leaveScreen()
+    {
+        GameState.changeState(5);
+    }
+
+    private static void clearPanelState()
+    {
+        panelToggled = false;
+        lastFocus = -1;
+    }
+
+    /**
+     * In the alt layout, button 5 swaps the panel elements instead of leaving.
+     */
+    private static void openAltPanel()
+    {
+        panelToggled = !panelToggled;
+        for(int i = 4; i <= 5; i++)
+            DrawUtil.setElementVisible(21, i, panelToggled);
+        for(int i = 6; i <= 8; i++)
+            DrawUtil.setElementVisible(21, i, !panelToggled);
+    }
+
+    /**
+     * Applies the season result to the level: the top four go up, positions 16 and below go down,
+     * then levelCounter takes the new level.
+     */
+    private static void snapshotLevel()
+    {
+        int position = findLeaderIndex();
+        int value = difficultyLevel.getValue();
+        if(position < 4 && value < LookupTables.digits.length - 1)
+            value++;
+        else
+        if(position >= 16 && value > 0)
+            value--;
+        difficultyLevel.setValue(value);
+        levelCounter.setValue(value);
+    }
+
+    /**
+     * The order of the store's price list, compared frame to frame to see whether it changed.
+     */
+    private static int[] snapshotOrder()
+    {
+        PriceList list = OfflineStore.getInstance().getPriceList();
+        if(list == null)
+            return null;
+        int[] order = new int[list.size()];
+        for(int i = 0; i < order.length; i++)
+            order[i] = list.getItem(i).getItemName().hashCode();
+        return order;
+    }
+
+    private static int getRoundValue(int round)
+    {
+        return LookupTables.pairB[round];
+    }
+
+    /**
+     * Position in the league table of the home and of the away team of the current match.
+     */
+    public static int homeSeed()
+    {
+        return GameState.playerIsHome ? findLeaderIndex() : currentRankIndex();
+    }
+
+    public static int awaySeed()
+    {
+        return GameState.playerIsHome ? currentRankIndex() : findLeaderIndex();
+    }
+
+    /**
+     * Draws the avatar of team slot (0 own, 1 opponent) at the anchor of the element.
+     */
+    public static void drawPlayerCard(int sprite, int frame, int slot, int size)
+    {
+        drawCell(sprite, frame, slot, size, 0);
+    }
+
+    /**
+     * Levels are shown from 1; anything outside 1..10 is kept in that range.
+     */
+    public static int getDisplayLevel(int level)
+    {
+        return level <= 0 ? 1 : level > 10 ? 10 : level;
+    }
+
+    /**
+     * The profile level reached with the team's experience points.
+     */
+    public static int getPlayerLevel()
+    {
+        return getLevelForPoints(getVer());
+    }
+
+    public static byte getCurrentLevel()
+    {
+        return (byte)getPlayerLevel();
+    }
+
+    public static String getLevelText(int slot)
+    {
+        return new StringBuffer().append(getPlayerLevel()).toString();
+    }
+
+    /**
+     * Experience bar: the points past the current level out of the level's span.
+     */
+    public static void drawExpBar(int layer, int element, int dx, int dy)
+    {
+        int level = getPlayerLevel();
+        FormationScreen.drawProgressBar(layer, element, getLevelStep(level), getPointsPastLevel(level), dx, dy);
+    }
+
+    public static int getStageFrame(int level)
+    {
+        return getDisplayLevel(level) - 1;
+    }
+
+    /**
+     * The team overall: the role ratings of the starting eleven of side 0, averaged.
+     */
+    public static int getTeamOverall()
+    {
+        return computeTeamScore(0) / 11;
+    }
+
+    /**
+     * Overall of a built-in team, loaded into match slot 1 for the count.
+     */
+    public static int getBotTeamOverall(int botId)
+    {
+        GameState.loadTeam(1, botId, 0);
+        return computeTeamScore(1) / 11;
+    }
+
+    public static String getBotDisplayName(int botId)
+    {
+        return GameState.getPlayerName(botId, 9);
+    }
+
+    /**
+     * The player's side in the current match.
+     */
+    public static int getSelectedTeam()
+    {
+        return Board.playerSide;
+    }
+
+    public static int getPlayerId()
+    {
+        return myTeamNo;
+    }
+
+    public static boolean canAfford(int cost)
+    {
+        return CurrencyStore.getCoins() >= cost;
+    }
+
+    /**
+     * The number of seasons finished so far.
+     */
+    public static int currentSeason()
+    {
+        return seasonCount;
+    }
+
+    public static int getMoney()
+    {
+        return CurrencyStore.getCoins();
+    }
+
+    public static int getRound()
+    {
+        return day;
+    }
+
+    /**
+     * Rank range level of the team record, as loadMyTeamToMem works it out.
+     */
+    public static int getRank(int slot)
+    {
+        return rankLevel;
+    }
+
+    /**
+     * Builds a new 16-player roster around a randomly weighted position type.
+     */
+    public static void rebuildRoster()
+    {
+        setupRoles(rollWeightedValue());
+    }
+
+    /**
+     * Forgets the opponent team kept from an earlier match.
+     */
+    public static void resetPlayers()
+    {
+        isNpcTeam = false;
+        cachedData = null;
+        cachedJson = null;
+    }
+
+    public static void loadStickers()
+    {
+        loadTeamsCache(false);
+    }
+
+    public static void updateBanner()
+    {
+        titleText = formatShortName(bannerText);
+    }
+
+    /**
+     * Drops the cached answer of hasSavedGame, so the next call queries storage again.
+     */
+    public static void clearSeasonState()
+    {
+        saveState = 0;
+    }
+
+    /**
+     * Team players still marked new (byte 95 set).
+     */
+    public static int getPendingCount()
+    {
+        int count = 0;
+        for(int i = getPlayerNum() - 1; i >= 0; i--)
+            if(cacheBuffer[i * 105 + 2069 + 95] == 1)
+                count++;
+        return count;
+    }
+
+    /**
+     * Reads the seeds and colours back from the team record for the team panel.
+     */
+    public static void prepareLayout()
+    {
+        loadSeeds();
+        copyCellValues();
+    }
+
+    public static int getTeamLevel(byte[] team)
+    {
+        return getLevelForPoints(readBigEndianInt(team));
+    }
+
+    public static String teamLabel(int side)
+    {
+        return GameState.teamNames[side];
+    }
+
+    public static String rankLabel(int rank)
+    {
+        return GameState.fillText(GameState.getText(2677), rank + 1);
+    }
+
+    public static String teamName(int index)
+    {
+        return getPageLabel(index);
+    }
+
+    /**
+     * Fitness of a player record (byte 101, written by setFitness).
+     */
+    public static int getStamina(byte[] record)
+    {
+        return record[101] & 0xff;
+    }
+
+    /**
+     * Nation code of a player record (byte 40).
+     */
+    public static int getCountry(byte[] record)
+    {
+        return record[40];
+    }
+
+    public static void drawValue(int layer, int element, int value, int dx, int dy)
+    {
+        DrawUtil.drawLabel(formatAmount(value), layer, element, dx, dy);
+    }
+
+    /**
+     * A random name id, one of the rows of the name resources.
+     */
+    private static int generateTeamId()
+    {
+        return GameState.random(0, resourceSizes.length - 1);
+    }
+
+    private static int teamIndexFor(int uid)
+    {
+        return uid % resourceSizes.length;
+    }
+
+    /**
+     * Nation byte of a record: the resource index in the compact form that mapIdCode reads.
+     */
+    private static byte encodeTeamIndex(int index)
+    {
+        return (byte)index;
+    }
+
+    private static int getFallbackTeamId()
+    {
+        return myTeamNo;
+    }
+
+    private static int getDefaultTeamId()
+    {
+        return myTeamNo;
+    }
+
+    /**
+     * Row 19 of entryStats holds the player's own team: its stats and, in column 3, its rank
+     * score.
+     */
+    private static void refreshEntryStats()
+    {
+        TeamStats.fillStats(0, entryStats[19]);
+        entryStats[19][3] = GameState.getTeamRankScore(0);
+    }
+
+    /**
+     * Table order starts as team index order, with every counter of the league table at 0.
+     */
+    public static void initRankTables()
+    {
+        if(dayOrder == null)
+            dayOrder = new int[20];
+        for(int i = 0; i < 20; i++)
+            dayOrder[i] = i;
+        resetCellCounters();
+    }
+
+    /**
+     * Both season timers restart from the current total time; getTimerValue measures from there.
+     */
+    private static void resetTimers()
+    {
+        for(int i = 0; i < lastTimes.length; i++)
+            lastTimes[i] = BoardScreens.getTotalTime();
+    }
+
+    /**
+     * The last rankThresholds row whose threshold n has reached, 0 when n is below all of them.
+     */
+    private static int rankIndexOf(int n)
+    {
+        int row = 0;
+        while(row < rankThresholds.length - 1 && n >= rankThresholds[row + 1][0])
+            row++;
+        return row;
+    }
+
+    /**
+     * Keeps storedCounter in the team record (the int at byte 2, cleared by resetGame) and saves
+     * the record.
+     */
+    private static void saveCounter()
+    {
+        Platform.writeInt(cacheBuffer, 2, storedCounter.getValue());
+        saveMyTeam();
+    }
+
+    /**
+     * Base rank level of a division (column 0 of divisionSetup); values outside the table are
+     * kept at its ends.
+     */
+    public static int divisionRating(int division)
+    {
+        return divisionSetup[GameState.clamp(division, 0, divisionSetup.length - 1)][0];
+    }
+
+    /**
+     * Seasons are numbered from 1.
+     */
+    public static int getSeasonId(int index)
+    {
+        return index + 1;
+    }
+
+    /**
+     * Loads the built-in team teamId into match slot slot.
+     */
+    public static void selectTeam(int teamId, int slot)
+    {
+        GameState.teamIds[slot] = teamId;
+        GameState.loadTeam(slot, teamId, 0);
+        GameState.teamDisplayNames[slot] = BoardScreens.sanitizeText(getNameKey(slot));
+        isNpcTeam = true;
+    }
+
+    /**
+     * A price can be read only when the store item and its option pair are both present.
+     */
+    public static boolean isValidPair(StoreItem item, PlayerPair pair)
+    {
+        return item != null && pair != null;
     }
 }

@@ -287,7 +287,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                         } else {
                             price = 0;
                         }
-                        GameState.logEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.formatScore(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
+                        GameState.logEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.getCodeString(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
                         // The stage may advance here before setActivePlayer, so its tutorial check
                         // reads the new stage.
                         if (GameState.isTutorial() && ScriptTable.entries[GameState.currentStage][1] == 85) {

@@ -328,7 +328,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          byte[] savedLineup = GameState.lineups[0];
          BoardScreens.prepareLineup(1);
          // The entries alternate key and value.
-         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamName(), "flag", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationNames[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.formatByteList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamShortName(), "division", (new StringBuffer()).append(AbilityScreen.getDivision()).toString(), "lineUp", BoardScreens.formatByteList(GameState.lineups[0])};
+         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamUserName(), "flag", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationNames[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.formatByteList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamMgrName(), "division", (new StringBuffer()).append(AbilityScreen.getCoachNo()).toString(), "lineUp", BoardScreens.formatByteList(GameState.lineups[0])};
          if (GameState.gameMode != 8) {
             GameState.lineups[0] = savedLineup;
          }
@@ -394,7 +394,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          bot.put("score", GameState.getString(225));
          bot.put("rank", GameState.getString(225));
          bot.put("display_name", AbilityScreen.getBotDisplayName(botId));
-         bot.put("flag", BoardScreens.formatByteList(AbilityScreen.getBotFlag(botId)));
+         bot.put("flag", BoardScreens.formatByteList(AbilityScreen.buildAppearance(botId)));
          bot.put("formation", FormationScreen.getFormationName(GameState.getBotFormation(botId)));
          // opponents has five slots. chooseOpponents stops adding at five.
          opponents[opponentCount++] = bot;
@@ -501,9 +501,9 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       byte[] player = AbilityScreen.pickPlayers(starLevel, new HashSet(), 0, 0);
       if (player != null) {
          player[95] = 1;
-         int playerIndex = AbilityScreen.pickedPlayerIds[1];
+         int playerIndex = AbilityScreen.dialogOptions[1];
          int playerDataId = GameState.getPlayerDataId(playerIndex);
-         AbilityScreen.addNewPlayer(player, AbilityScreen.lookupPlayerData(playerDataId), playerDataId, 8);
+         AbilityScreen.addNewPlayer(player, AbilityScreen.getPlayerName(playerDataId), playerDataId, 8);
          Platform.writeShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
          if (rewardType == 0) {
             PagedListState.markNew(8);
@@ -697,7 +697,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                opponentTeamBytes = new byte[8];
                Platform.writeInt(opponentTeamBytes, 0, Integer.parseInt(botId));
                Platform.writeInt(opponentTeamBytes, 4, -1);
-               AbilityScreen.setTeamData(opponentTeamBytes, 1);
+               AbilityScreen.storeValue(opponentTeamBytes, 1);
                GameState.teamIds[1] = -2;
                currentOpponent = selectedOpponent;
             } else {
@@ -774,14 +774,14 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       GameState.matchPhase = 0;
       GameState.replayMode = false;
       GameState.practiceMode = false;
-      AbilityScreen.initTeamData();
+      AbilityScreen.loadMyTeamToMem();
       loadMyData();
       loadHistory();
       if ((GameState.previousState == 137 || GameState.previousState == 136 || GameState.previousState == 138) && GameState.currentState == 5) {
          FormationScreen.resetFormation();
-         AbilityScreen.refreshSquad();
-         AbilityScreen.updateStats();
-         AbilityScreen.saveProfile();
+         AbilityScreen.loadRecordsToMem();
+         AbilityScreen.refreshTeamState(false);
+         AbilityScreen.saveMyTeam();
       }
 
       // Progress is reset when a non-empty event id differs from the last one stored, or when the
@@ -1503,7 +1503,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                         CurrencyStore.addCoins(value);
                      } else if ("Training_Point".endsWith(name)) {
                         AbilityScreen.addLevelTime(0, value);
-                        AbilityScreen.saveProfile();
+                        AbilityScreen.saveMyTeam();
                      } else if ("Player_7star_Classic".equals(name)) {
                         awardPlayerCard(0);
                      } else if ("Player_7star_Normal".equals(name)) {
@@ -1616,7 +1616,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                }
             }
 
-            AbilityScreen.setTeamData(opponentTeamBytes, 1);
+            AbilityScreen.storeValue(opponentTeamBytes, 1);
          } catch (Exception e) {
             GameState.debugLog();
             // A response that cannot be turned into a team record returns -12 instead of the
@@ -1636,7 +1636,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             // credential, rank, name, team, overall, five flag parts, time, resultMe,
             // resultOpponent, scoreIncreased, and a historyType of "1". queueMailMessage depends
             // on this exact order. getString also accepts the numbers stored by applyMatchResult.
-            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.onlineClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
+            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.onlineClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
             BoardScreens.sendMessage(13, body, credential);
          }
       } catch (JSONException e) {

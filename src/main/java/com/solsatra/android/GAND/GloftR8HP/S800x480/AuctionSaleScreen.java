@@ -39,7 +39,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
 
             // Copies the 105-byte record from AbilityScreen.getRecord.
             System.arraycopy(AbilityScreen.getRecord(this.playerId), 0, this.playerData, 0, 105);
-            this.teamRating = AbilityScreen.getMarketValue(this.playerData);
+            this.teamRating = AbilityScreen.getRating(this.playerData);
         }
         // The index starts at 4 in the range 0 to 8.
         this.scrollIndex = 4;
@@ -85,11 +85,11 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                 EventTracker quest_ = GameState.tracker;
                 int catid = 237346;
                 String[] array = new String[5];
-                array[0] = "" + AbilityScreen.getOverall(this.playerData, -1);
+                array[0] = "" + AbilityScreen.calcPlayerValue(this.playerData, -1);
                 array[1] = "" + GameState.positionName(this.playerData[41]);
                 array[2] = "237704";
                 final StringBuffer sb = new StringBuffer();
-                int levelIndex = AbilityScreen.currentDivision();
+                int levelIndex = AbilityScreen.getCoachNo();
                 array[3] = sb.append(AbilityScreen.divisionRating(levelIndex)).toString();
                 array[4] = "" + this.scrollIndex;
                 EventTracker.logEvent(catid, array);
@@ -97,7 +97,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                 // Stores the chosen index at offset 35, the field LoadSaveScreen reads as the
                 // asking price.
                 Platform.writeShort(this.playerData, 35, (short)this.scrollIndex);
-                final int duration = AbilityScreen.getSaleDuration(this.playerData, this.scrollIndex);
+                final int duration = AbilityScreen.calcSalaryRate(this.playerData, this.scrollIndex);
                 AbilityScreen.setMorale(this.playerData, BoardScreens.getTotalTime() + duration);
                 // A JSON failure is ignored, so the record is still stored and saved.
                 try
@@ -111,12 +111,12 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                 {}
 
                 // The end time uses the same total time + duration passed to setMorale.
-                AbilityScreen.setSaleEnd(this.playerData, duration + BoardScreens.getTotalTime());
+                AbilityScreen.setFitness(this.playerData, duration + BoardScreens.getTotalTime());
                 // Byte 96 is set before storeRecord, so the saved copy includes it.
                 this.playerData[96] = 1;
-                AbilityScreen.storeRecord(this.playerData, this.playerId);
-                AbilityScreen.saveAuctions();
-                AbilityScreen.saveTeam();
+                AbilityScreen.storeCacheRecord(this.playerData, this.playerId);
+                AbilityScreen.saveMyTeam();
+                AbilityScreen.saveMyTeam();
                 putBoolean("finish", true);
                 putInt("pop_result", 1);
                 putInt("pop_id", 56);
@@ -167,9 +167,9 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
     {
         final String name = AbilityScreen.getFullName(this.playerId);
         this.currentView.setTextAt(name, 8, 0, 0);
-        this.currentView.setLabel(GameState.formatNumber(AbilityScreen.salePrice(this.scrollIndex, this.teamRating)), 7);
-        final int duration = AbilityScreen.getSaleDuration(this.playerData, this.scrollIndex);
-        this.currentView.setLabel(AbilityScreen.formatTime(duration), 23);
+        this.currentView.setLabel(GameState.formatNumber(AbilityScreen.computeScaledValue(this.scrollIndex, this.teamRating)), 7);
+        final int duration = AbilityScreen.calcSalaryRate(this.playerData, this.scrollIndex);
+        this.currentView.setLabel(AbilityScreen.formatDuration(duration), 23);
         this.currentView.setText(GameState.getText(2816), 5, 0, 0);
     }
 }

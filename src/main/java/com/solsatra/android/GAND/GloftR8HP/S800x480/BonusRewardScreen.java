@@ -159,7 +159,7 @@ public final class BonusRewardScreen extends ScreenState
 
         // Reveals widgets 25-30 (not 31) and sets caption 27. In an unfinished cup, text 3389
         // appears once drawFlag reaches 7; with no unfinished cup, text 3382 appears.
-        if (!rewardShownA && !AbilityScreen.isLocked(2))
+        if (!rewardShownA && !AbilityScreen.isUnlockMissing(2))
         {
             l = 25;
 
@@ -239,7 +239,7 @@ public final class BonusRewardScreen extends ScreenState
 
         // Same reveal for the America panel: widgets 50-55 and caption 52, with threshold
         // americaCupGroup >= 6 and fallback text 3383.
-        if (!rewardShownB && !AbilityScreen.isLocked(4))
+        if (!rewardShownB && !AbilityScreen.isUnlockMissing(4))
         {
             l = 50;
 
@@ -299,51 +299,51 @@ public final class BonusRewardScreen extends ScreenState
                 // variants also reset the selection first.
                 if ((hitArea == null ? -1 : hitArea.id) == 9)
                 {
-                    if (AbilityScreen.isLocked(2))
+                    if (AbilityScreen.isUnlockMissing(2))
                     {
-                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
-                        AbilityScreen.unlock(2);
+                        AbilityScreen.setStatusFlag(2);
                         BoardScreens.startEuroCup();
                     }
                 }
                 else if ((hitArea == null ? -1 : hitArea.id) == 34)
                 {
-                    if (AbilityScreen.isLocked(4))
+                    if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
-                        AbilityScreen.unlock(4);
+                        AbilityScreen.setStatusFlag(4);
                         BoardScreens.initCup();
                     }
                 }
                 else if ((hitArea == null ? -1 : hitArea.id) == 33)
                 {
-                    if (AbilityScreen.isLocked(4))
+                    if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
                         GameState.resetSelection();
-                        AbilityScreen.unlock(4);
+                        AbilityScreen.setStatusFlag(4);
                         BoardScreens.initCup();
                     }
                 }
                 else if ((hitArea == null ? -1 : hitArea.id) == 8)
                 {
-                    if (AbilityScreen.isLocked(2))
+                    if (AbilityScreen.isUnlockMissing(2))
                     {
-                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPrice(2)).toString()), 0, 0, 38);
+                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
                         GameState.resetSelection();
-                        AbilityScreen.unlock(2);
+                        AbilityScreen.setStatusFlag(2);
                         BoardScreens.startEuroCup();
                     }
                 }
@@ -352,7 +352,7 @@ public final class BonusRewardScreen extends ScreenState
         }
         // Widgets 64 and 61 are re-evaluated after input handling, so an unlock(2) made this frame
         // hides them at once.
-        if (AbilityScreen.isLocked(2))
+        if (AbilityScreen.isUnlockMissing(2))
         {
             DrawUtil.setVisible(currentView.type, 64, true);
         }
@@ -361,7 +361,7 @@ public final class BonusRewardScreen extends ScreenState
             DrawUtil.setVisible(currentView.type, 64, false);
         }
 
-        if (AbilityScreen.isLocked(2))
+        if (AbilityScreen.isUnlockMissing(2))
         {
             DrawUtil.setVisible(currentView.type, 61, true);
         }

@@ -58,11 +58,11 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
                         itemCount = 0;
                     }
                     this.savedData.put("total item", itemCount);
-                    this.savedData.put("team name", AbilityScreen.getTeamName(0, team));
+                    this.savedData.put("team name", AbilityScreen.readTitleAt(0, team));
                     this.savedData.put("player number", (int)team[21]);
                     this.savedData.put("division", LookupTables.digits[(int)team[15]] + 1);
-                    this.savedData.put("user name", AbilityScreen.getUserName(0, team));
-                    this.savedData.put("team level", AbilityScreen.levelName(AbilityScreen.getTeamLevel(team)));
+                    this.savedData.put("user name", AbilityScreen.readNameAt(0, team));
+                    this.savedData.put("team level", AbilityScreen.getDisplayLevel(AbilityScreen.getTeamLevel(team)));
                     // Reads the "division" value stored just above, defaulting to 1.
                     this.savedData.put("team leader", AbilityScreen.divisionRating(this.savedData.optInt("division", 1)));
                     // Lineup is 30 bytes at 5219 and players 3150 bytes at 2069, so team must be
@@ -155,7 +155,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
         // The total shown is the fixed text "30".
         this.currentView.setLabel(GameState.formatPair("30", this.savedData.optString("player number")), 13);
         this.currentView.setLabel(GameState.formatText(GameState.getText(2102), new String[] { this.savedData.optString("division") }), 16);
-        this.currentView.setLabel(AbilityScreen.formatTime(this.savedData.optInt("total play time")), 18);
+        this.currentView.setLabel(AbilityScreen.formatDuration(this.savedData.optInt("total play time")), 18);
         this.currentView.setLabel(this.savedData.optString("coin"), 26);
         this.currentView.setLabel(GameState.formatItems(this.savedData.optInt("total item")), 27);
     }

@@ -45,7 +45,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             // absorbs it.
             localSave.put("division", abyte1 == null ? 0 : LookupTables.digits[abyte1[15]] + 1);
             localSave.put("user name", AbilityScreen.readNameAt(0, abyte1));
-            localSave.put("team level", AbilityScreen.getTeamLevel());
+            localSave.put("team level", AbilityScreen.getVer_l());
             localSave.put("total play time", GameState.getTotalTime());
             int j1 = StringUtil.getCloudStatus("game_cloud");
             hasCloudData = jsonobject.optBoolean("has_cloud_data", true);
@@ -96,7 +96,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                             cloudSave.put("player number", abyte3 == null ? 0 : (int)abyte3[21]);
                             cloudSave.put("division", abyte3 == null ? 0 : LookupTables.digits[abyte3[15]] + 1);
                             cloudSave.put("user name", AbilityScreen.readNameAt(0, abyte3));
-                            cloudSave.put("team level", AbilityScreen.getLevelRating(AbilityScreen.readBigEndianInt(abyte3)));
+                            cloudSave.put("team level", AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(abyte3)));
                         }
                     } else
                     if(SaveKeys.saveNames[k1].equals("RF2018") && abyte2 != null && abyte2.length >= 157)

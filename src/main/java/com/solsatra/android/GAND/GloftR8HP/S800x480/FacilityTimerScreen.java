@@ -29,20 +29,20 @@ public final class FacilityTimerScreen extends ScreenState
         switch(i)
         {
         case 0: // '\0'
-            j = AbilityScreen.statBars[AbilityScreen.getFacilityLevel(0)][5].getValue();
+            j = AbilityScreen.statBars[AbilityScreen.readSlotLevel(0)][5].getValue();
             break;
 
         case 1: // '\001'
-            j = AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][5].getValue();
+            j = AbilityScreen.statBarsB[AbilityScreen.readSlotLevel(1)][5].getValue();
             break;
 
         case 2: // '\002'
-            j = AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][5].getValue();
+            j = AbilityScreen.statBarsC[AbilityScreen.readSlotLevel(2)][5].getValue();
             break;
         }
-        int l = k - AbilityScreen.getClockTime();
+        int l = k - AbilityScreen.getNow();
         if(l > j)
-            l = k % AbilityScreen.getClockPeriod() - AbilityScreen.getClockTime();
+            l = k % AbilityScreen.getMaxTime() - AbilityScreen.getNow();
         return l;
     }
 
@@ -51,11 +51,11 @@ public final class FacilityTimerScreen extends ScreenState
      */
     public static int getCountDown(int i)
     {
-        int k = AbilityScreen.getUpgradeStartTime(i);
+        int k = AbilityScreen.readSlotValue(i);
         int j = getUpgradeDuration(i);
-        int l = k - AbilityScreen.getClockTime();
+        int l = k - AbilityScreen.getNow();
         if(l > j)
-            l = k % AbilityScreen.getClockPeriod() - AbilityScreen.getClockTime();
+            l = k % AbilityScreen.getMaxTime() - AbilityScreen.getNow();
         return l;
     }
 
@@ -66,7 +66,7 @@ public final class FacilityTimerScreen extends ScreenState
     public static int getDuration(int i)
     {
         int j = 0;
-        int k = AbilityScreen.getFacilityLevel(i);
+        int k = AbilityScreen.readSlotLevel(i);
         switch(i)
         {
         case 0: // '\0'
@@ -74,11 +74,11 @@ public final class FacilityTimerScreen extends ScreenState
             break;
 
         case 1: // '\001'
-            j = AbilityScreen.hospitalStats[k][5].getValue();
+            j = AbilityScreen.statBarsB[k][5].getValue();
             break;
 
         case 2: // '\002'
-            j = AbilityScreen.physioStats[k][5].getValue();
+            j = AbilityScreen.statBarsC[k][5].getValue();
             break;
         }
         return j;
@@ -91,7 +91,7 @@ public final class FacilityTimerScreen extends ScreenState
     public static int getUpgradeDuration(int i)
     {
         int j = 0;
-        int k = AbilityScreen.getUpgradeLevel(i);
+        int k = AbilityScreen.readNextLevel(i);
         switch(i)
         {
         case 0: // '\0'
@@ -99,11 +99,11 @@ public final class FacilityTimerScreen extends ScreenState
             break;
 
         case 1: // '\001'
-            j = AbilityScreen.hospitalStats[k][0].getValue();
+            j = AbilityScreen.statBarsB[k][0].getValue();
             break;
 
         case 2: // '\002'
-            j = AbilityScreen.physioStats[k][0].getValue();
+            j = AbilityScreen.statBarsC[k][0].getValue();
             break;
 
         case 3: // '\003'
@@ -149,37 +149,37 @@ public final class FacilityTimerScreen extends ScreenState
     {
         if(isReady(i))
             return;
-        int j = AbilityScreen.getFacilityLevel(i);
+        int j = AbilityScreen.readSlotLevel(i);
         switch(i)
         {
         case 0: // '\0'
             // The stadium slot is overwritten with the income for the level, not added to.
-            Platform.writeInt(AbilityScreen.cacheBuffer, 5318, GameState.scrambleInt(AbilityScreen.getStadiumIncome(j)));
+            Platform.writeInt(AbilityScreen.cacheBuffer, 5318, GameState.scrambleInt(AbilityScreen.getStatA(j)));
             break;
 
         case 1: // '\001'
-            byte k = (byte)AbilityScreen.hospitalStats[j][6].getValue();
+            byte k = (byte)AbilityScreen.statBarsB[j][6].getValue();
             byte stored = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5353]);
             // Adds the yield to the unscrambled stock, then caps it at column 6 of the level.
             // Example: stock 3, yield 2, cap 4 stores 4. The (byte) cast keeps only the low 8 bits
             // of the sum.
-            AbilityScreen.cacheBuffer[5353] = GameState.scrambleByte((byte)(AbilityScreen.getMedikitYield(j) + stored));
+            AbilityScreen.cacheBuffer[5353] = GameState.scrambleByte((byte)(AbilityScreen.getStatB(j) + stored));
             if(k < GameState.unscrambleByte(AbilityScreen.cacheBuffer[5353]))
                 AbilityScreen.cacheBuffer[5353] = GameState.scrambleByte(k);
             break;
 
         case 2: // '\002'
-            byte l = (byte)AbilityScreen.physioStats[j][6].getValue();
+            byte l = (byte)AbilityScreen.statBarsC[j][6].getValue();
             byte storedStamina = GameState.unscrambleByte(AbilityScreen.cacheBuffer[5363]);
-            AbilityScreen.cacheBuffer[5363] = GameState.scrambleByte((byte)(AbilityScreen.getStaminaYield(j) + storedStamina));
+            AbilityScreen.cacheBuffer[5363] = GameState.scrambleByte((byte)(AbilityScreen.getStatC(j) + storedStamina));
             if(l < GameState.unscrambleByte(AbilityScreen.cacheBuffer[5363]))
                 AbilityScreen.cacheBuffer[5363] = GameState.scrambleByte(l);
             break;
         }
         isReady(i);
         // The timer is cleared and progress saved even when nothing was added.
-        AbilityScreen.setFacilityTimer(i, 0, false);
-        AbilityScreen.saveProgress();
+        AbilityScreen.setItemDays(i, 0, false);
+        AbilityScreen.saveMyTeam();
     }
 
     /**
@@ -189,7 +189,7 @@ public final class FacilityTimerScreen extends ScreenState
     private static boolean isReady(int i)
     {
         boolean flag = true;
-        int j = AbilityScreen.getFacilityLevel(i);
+        int j = AbilityScreen.readSlotLevel(i);
         switch(i)
         {
         case 0: // '\0'
@@ -198,12 +198,12 @@ public final class FacilityTimerScreen extends ScreenState
             break;
 
         case 1: // '\001'
-            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5353]) < AbilityScreen.hospitalStats[j][6].getValue())
+            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5353]) < AbilityScreen.statBarsB[j][6].getValue())
                 flag = false;
             break;
 
         case 2: // '\002'
-            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5363]) < AbilityScreen.physioStats[j][6].getValue())
+            if(GameState.scrambleByte(AbilityScreen.cacheBuffer[5363]) < AbilityScreen.statBarsC[j][6].getValue())
                 flag = false;
             break;
         }
@@ -242,7 +242,7 @@ public final class FacilityTimerScreen extends ScreenState
     private void updateButtonStates()
     {
         boolean flag = true;
-        if(AbilityScreen.isMaxLevel(0))
+        if(AbilityScreen.isMaxed(0))
         {
             for(int i = 89; i <= 96; i++)
                 DrawUtil.setVisible(currentView.type, i, false);
@@ -250,7 +250,7 @@ public final class FacilityTimerScreen extends ScreenState
         } else
         {
             boolean flag3 = false;
-            if(AbilityScreen.getUpgradeStartTime(0) != 0)
+            if(AbilityScreen.readSlotValue(0) != 0)
                 flag3 = true;
             DrawUtil.setVisible(currentView.type, 89, !flag3);
             DrawUtil.setVisible(currentView.type, 90, !flag3);
@@ -259,7 +259,7 @@ public final class FacilityTimerScreen extends ScreenState
             DrawUtil.setVisible(currentView.type, 93, flag3);
             DrawUtil.setVisible(currentView.type, 96, flag3);
         }
-        if(AbilityScreen.isMaxLevel(3))
+        if(AbilityScreen.isMaxed(3))
         {
             for(int j = 65; j <= 72; j++)
                 DrawUtil.setVisible(currentView.type, j, false);
@@ -267,7 +267,7 @@ public final class FacilityTimerScreen extends ScreenState
         } else
         {
             boolean flag2 = false;
-            if(AbilityScreen.getUpgradeStartTime(3) != 0)
+            if(AbilityScreen.readSlotValue(3) != 0)
                 flag2 = true;
             DrawUtil.setVisible(currentView.type, 65, !flag2);
             DrawUtil.setVisible(currentView.type, 66, !flag2);
@@ -276,7 +276,7 @@ public final class FacilityTimerScreen extends ScreenState
             DrawUtil.setVisible(currentView.type, 69, flag2);
             DrawUtil.setVisible(currentView.type, 72, flag2);
         }
-        if(AbilityScreen.isMaxLevel(1))
+        if(AbilityScreen.isMaxed(1))
         {
             for(int k = 45; k <= 52; k++)
                 DrawUtil.setVisible(currentView.type, k, false);
@@ -284,7 +284,7 @@ public final class FacilityTimerScreen extends ScreenState
         } else
         {
             boolean flag1 = false;
-            if(AbilityScreen.getUpgradeStartTime(1) != 0)
+            if(AbilityScreen.readSlotValue(1) != 0)
                 flag1 = true;
             DrawUtil.setVisible(currentView.type, 45, !flag1);
             DrawUtil.setVisible(currentView.type, 46, !flag1);
@@ -293,7 +293,7 @@ public final class FacilityTimerScreen extends ScreenState
             DrawUtil.setVisible(currentView.type, 49, flag1);
             DrawUtil.setVisible(currentView.type, 52, flag1);
         }
-        if(AbilityScreen.isMaxLevel(2))
+        if(AbilityScreen.isMaxed(2))
         {
             for(int l = 21; l <= 28; l++)
                 DrawUtil.setVisible(currentView.type, l, false);
@@ -301,7 +301,7 @@ public final class FacilityTimerScreen extends ScreenState
         } else
         {
             boolean flag4 = false;
-            if(AbilityScreen.getUpgradeStartTime(2) != 0)
+            if(AbilityScreen.readSlotValue(2) != 0)
                 flag4 = true;
             DrawUtil.setVisible(currentView.type, 21, !flag4);
             DrawUtil.setVisible(currentView.type, 22, !flag4);
@@ -333,46 +333,46 @@ public final class FacilityTimerScreen extends ScreenState
      */
     private void updateTimers()
     {
-        if(AbilityScreen.getUpgradeStartTime(0) != 0 && getCountDown(0) <= 0)
-            AbilityScreen.finishUpgrade(0);
+        if(AbilityScreen.readSlotValue(0) != 0 && getCountDown(0) <= 0)
+            AbilityScreen.clearSlot(0);
         else
-        if(AbilityScreen.getUpgradeStartTime(3) != 0 && getCountDown(3) <= 0)
+        if(AbilityScreen.readSlotValue(3) != 0 && getCountDown(3) <= 0)
         {
-            AbilityScreen.finishUpgrade(3);
+            AbilityScreen.clearSlot(3);
             // Finishing a youth camp upgrade also requires the tables to be refreshed.
             AbilityScreen.refreshTables();
         } else
-        if(AbilityScreen.getUpgradeStartTime(1) != 0 && getCountDown(1) <= 0)
-            AbilityScreen.finishUpgrade(1);
+        if(AbilityScreen.readSlotValue(1) != 0 && getCountDown(1) <= 0)
+            AbilityScreen.clearSlot(1);
         else
-        if(AbilityScreen.getUpgradeStartTime(2) != 0 && getCountDown(2) <= 0)
-            AbilityScreen.finishUpgrade(2);
+        if(AbilityScreen.readSlotValue(2) != 0 && getCountDown(2) <= 0)
+            AbilityScreen.clearSlot(2);
         if(getStartTime(0) != 0 && getRemainingTime(0) <= 0)
         {
             claimReward(0);
-            AbilityScreen.setFacilityTimer(0, 0, true);
+            AbilityScreen.setItemDays(0, 0, true);
         }
         // Start and duration are read before claimReward, because claimReward resets the timer to
         // 0.
         int i = getStartTime(1);
-        int j = AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][5].getValue();
+        int j = AbilityScreen.statBarsB[AbilityScreen.readSlotLevel(1)][5].getValue();
         if(i != 0 && getRemainingTime(1) <= 0)
         {
             claimReward(1);
             if(!isReady(1))
-                AbilityScreen.setFacilityTimer(1, i + j, true);
+                AbilityScreen.setItemDays(1, i + j, true);
             else
-                AbilityScreen.setFacilityTimer(1, 0, true);
+                AbilityScreen.setItemDays(1, 0, true);
         }
         int k = getStartTime(2);
-        int l = AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][5].getValue();
+        int l = AbilityScreen.statBarsC[AbilityScreen.readSlotLevel(2)][5].getValue();
         if(k != 0 && getRemainingTime(2) <= 0)
         {
             claimReward(2);
             if(!isReady(2))
-                AbilityScreen.setFacilityTimer(2, k + l, true);
+                AbilityScreen.setItemDays(2, k + l, true);
             else
-                AbilityScreen.setFacilityTimer(2, 0, true);
+                AbilityScreen.setItemDays(2, 0, true);
         }
     }
 
@@ -382,10 +382,10 @@ public final class FacilityTimerScreen extends ScreenState
      */
     private void updateIcons()
     {
-        DrawUtil.setField(currentView.type, 80, 6, AbilityScreen.getFacilityLevel(0) + 87);
-        DrawUtil.setField(currentView.type, 36, 6, AbilityScreen.getFacilityLevel(1) + 104);
-        DrawUtil.setField(currentView.type, 12, 6, AbilityScreen.getFacilityLevel(2) + 113);
-        DrawUtil.setField(currentView.type, 60, 6, AbilityScreen.getFacilityLevel(3) + 95);
+        DrawUtil.setField(currentView.type, 80, 6, AbilityScreen.readSlotLevel(0) + 87);
+        DrawUtil.setField(currentView.type, 36, 6, AbilityScreen.readSlotLevel(1) + 104);
+        DrawUtil.setField(currentView.type, 12, 6, AbilityScreen.readSlotLevel(2) + 113);
+        DrawUtil.setField(currentView.type, 60, 6, AbilityScreen.readSlotLevel(3) + 95);
     }
 
     @Override
@@ -465,7 +465,7 @@ public final class FacilityTimerScreen extends ScreenState
                     jsonobject.put("facility type", k);
                     // The upgrade screen opens only when no upgrade is already running. JSON
                     // failures are silently ignored.
-                    if(AbilityScreen.getUpgradeStartTime(k) == 0)
+                    if(AbilityScreen.readSlotValue(k) == 0)
                         attachSub(GameState.createScreen(115, jsonobject));
                 }
                 catch(Exception exception) { }
@@ -505,7 +505,7 @@ public final class FacilityTimerScreen extends ScreenState
             }
             catch(JSONException jsonexception1) { }
         }
-        int l1 = AbilityScreen.getUpgradeStartTime(0);
+        int l1 = AbilityScreen.readSlotValue(0);
         if(l1 != 0)
         {
             int i2 = getUpgradeDuration(0) * 60 * 60 - (BoardScreens.getTotalTime() - l1);
@@ -518,7 +518,7 @@ public final class FacilityTimerScreen extends ScreenState
             }
             catch(JSONException jsonexception4) { }
         }
-        int j2 = AbilityScreen.getUpgradeStartTime(3);
+        int j2 = AbilityScreen.readSlotValue(3);
         if(j2 != 0)
         {
             int k2 = getUpgradeDuration(3) * 60 * 60 - (BoardScreens.getTotalTime() - j2);
@@ -531,7 +531,7 @@ public final class FacilityTimerScreen extends ScreenState
             }
             catch(JSONException jsonexception3) { }
         }
-        int l2 = AbilityScreen.getUpgradeStartTime(1);
+        int l2 = AbilityScreen.readSlotValue(1);
         if(l2 != 0)
         {
             int i3 = getUpgradeDuration(1) * 60 * 60 - (BoardScreens.getTotalTime() - l2);
@@ -544,7 +544,7 @@ public final class FacilityTimerScreen extends ScreenState
             }
             catch(JSONException jsonexception6) { }
         }
-        int j3 = AbilityScreen.getUpgradeStartTime(2);
+        int j3 = AbilityScreen.readSlotValue(2);
         if(j3 != 0)
         {
             int k3 = getUpgradeDuration(2) * 60 * 60 - (BoardScreens.getTotalTime() - j3);
@@ -562,25 +562,25 @@ public final class FacilityTimerScreen extends ScreenState
     @Override
     public final void drawOverlay()
     {
-        if(AbilityScreen.getUpgradeStartTime(0) != 0)
+        if(AbilityScreen.readSlotValue(0) != 0)
         {
             DrawUtil.setVisible(currentView.type, 89, false);
             DrawUtil.setVisible(currentView.type, 90, false);
             DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(0)), currentView.type, 95);
         }
-        if(AbilityScreen.getUpgradeStartTime(3) != 0)
+        if(AbilityScreen.readSlotValue(3) != 0)
         {
             DrawUtil.setVisible(currentView.type, 65, false);
             DrawUtil.setVisible(currentView.type, 66, false);
             DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(3)), currentView.type, 71);
         }
-        if(AbilityScreen.getUpgradeStartTime(1) != 0)
+        if(AbilityScreen.readSlotValue(1) != 0)
         {
             DrawUtil.setVisible(currentView.type, 45, false);
             DrawUtil.setVisible(currentView.type, 46, false);
             DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getCountDown(1)), currentView.type, 51);
         }
-        if(AbilityScreen.getUpgradeStartTime(2) != 0)
+        if(AbilityScreen.readSlotValue(2) != 0)
         {
             DrawUtil.setVisible(currentView.type, 21, false);
             DrawUtil.setVisible(currentView.type, 22, false);
@@ -596,7 +596,7 @@ public final class FacilityTimerScreen extends ScreenState
             DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getRemainingTime(1)), currentView.type, 43);
         } else
         {
-            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.hospitalStats[AbilityScreen.getFacilityLevel(1)][6].getValue()).toString(), (new StringBuilder()).append(k).toString()), currentView.type, 42);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.statBarsB[AbilityScreen.readSlotLevel(1)][6].getValue()).toString(), (new StringBuilder()).append(k).toString()), currentView.type, 42);
         }
         int l = getStartTime(2);
         int i1 = getProgress(2);
@@ -606,13 +606,13 @@ public final class FacilityTimerScreen extends ScreenState
             DrawUtil.drawTextEntryAt(GameState.formatTimer(GameState.getText(3340), getRemainingTime(2)), currentView.type, 19);
         } else
         {
-            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.physioStats[AbilityScreen.getFacilityLevel(2)][6].getValue()).toString(), (new StringBuilder()).append(i1).toString()), currentView.type, 18);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio((new StringBuilder()).append(AbilityScreen.statBarsC[AbilityScreen.readSlotLevel(2)][6].getValue()).toString(), (new StringBuilder()).append(i1).toString()), currentView.type, 18);
         }
         
         // Levels are stored from 0 but displayed from 1.
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(0))), currentView.type, 81);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(3))), currentView.type, 61);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(1))), currentView.type, 37);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.getFacilityLevel(2))), currentView.type, 13);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(0))), currentView.type, 81);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(3))), currentView.type, 61);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(1))), currentView.type, 37);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(2))), currentView.type, 13);
     }
 }

@@ -46,7 +46,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             // example, index 2 starts at 2279, so the level is at 2320.
             Platform.writeByte(itemData, itemIndex * 105 + 2069 + 41, GameState.encodeLevel(level));
 
-            int[] calcStats = AbilityScreen.calculateStats(getItemRecord(itemIndex));
+            int[] calcStats = AbilityScreen.computeTransfer(getItemRecord(itemIndex));
             
             Platform.copyArray(calcStats, 0, itemStats, itemIndex * 3, calcStats.length);
         }
@@ -94,7 +94,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             if (player != null && itemSlots[(i << 1) + 1] == 0)
             {
                 com.solsatra.sdk.tracking.Tracker.logEvent(237346, new String[]{String.valueOf(AbilityScreen.calcPlayerValue(player, -1)),
-                    String.valueOf(AbilityScreen.baseOffsetB + 1), "237348", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.getSeasonIndex())), "0"});
+                    String.valueOf(AbilityScreen.baseOffsetB + 1), "237348", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});
             }
         }
     }
@@ -162,7 +162,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             {
                 byte[] nameBytes = new byte[firstLength];
                 System.arraycopy(itemData, firstOffset + 1, nameBytes, 0, firstLength);
-                firstPart = AbilityScreen.decodeString(nameBytes);
+                firstPart = AbilityScreen.decodeGbk(nameBytes);
             }
             
             int secondOffset = idx * 66 + 90 + 33;
@@ -174,7 +174,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             {
                 byte[] nameBytes = new byte[secondLength];
                 System.arraycopy(itemData, secondOffset + 1, nameBytes, 0, secondLength);
-                secondPart = AbilityScreen.decodeString(nameBytes);
+                secondPart = AbilityScreen.decodeGbk(nameBytes);
             }
             
             tempString = firstPart + " " + secondPart;
@@ -188,7 +188,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             int ovrValue = AbilityScreen.calcPlayerValue(player, -1);
             
             DrawUtil.drawTextEntryAt(String.valueOf(ovrValue), currentView.type, 28, 0, drawY);
-            AbilityScreen.drawRankIcon(76, 24, AbilityScreen.getRankIndex(player), 0, drawY);
+            AbilityScreen.drawTile(76, 24, AbilityScreen.getRankIndex(player), 0, drawY);
             
             GameState.tempText = String.valueOf(GameState.decodeId(player[41]));
             DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 25, 0, drawY);
@@ -309,10 +309,10 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                             PagedListState.showText(GameState.getText(2931), 2837, null, -1, 2);
                             
                             int factor1 = ((newValue - oldValue) * 100) / newValue;
-                        GameState.logPurchase("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.getSeasonIndex())), String.valueOf(oldValue));
+                        GameState.logPurchase("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
                         
                             com.solsatra.sdk.tracking.Tracker.logEvent(237346, new String[]{String.valueOf(AbilityScreen.calcPlayerValue(player, -1)),
-                                    String.valueOf(GameState.decodeId(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.getSeasonIndex())), "0"});
+                                    String.valueOf(GameState.decodeId(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});
                         }
                     }
                 }
@@ -362,10 +362,10 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
     @Override
     public void drawOverlay()
     {
-        AbilityScreen.drawIcon(76, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-        DrawUtil.drawTextEntryAt(AbilityScreen.getLabel(0), currentView.type, 9);
-        DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.getHeaderValue()), currentView.type, 12);
-        DrawUtil.drawTextEntryAt(GameState.formatFraction("30", String.valueOf(AbilityScreen.getProgressValue())), currentView.type, 11);
+        AbilityScreen.drawCellAt(76, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+        DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0), currentView.type, 9);
+        DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.getTeamOverall()), currentView.type, 12);
+        DrawUtil.drawTextEntryAt(GameState.formatFraction("30", String.valueOf(AbilityScreen.getPlayerNum())), currentView.type, 11);
         
         DrawUtil.clipToElement(currentView.type, 18);
         

@@ -78,7 +78,7 @@ public final class ItemSaleState extends ScreenState {
 					}
 					selectedItem[player] = 1 - selectedItem[player];
 				} else if (viewedPos == 21) {
-					int reservedCount = AbilityScreen.getReservedCount();
+					int reservedCount = AbilityScreen.getPlayerNum2();
 					int selCount = 0;
 					int hasGkCount = 0;
 					int teamSize = AbilityScreen.countAvailable(0) + AbilityScreen.countReadyPlayers(0);
@@ -190,7 +190,7 @@ public final class ItemSaleState extends ScreenState {
 			if (106 == popId && 2442 == popTextId) {
 				GameState.scrollOffset = 0;
 				buildItemList();
-				if (AbilityScreen.getRosterCount() == 0) {
+				if (AbilityScreen.getTeamNameVer() == 0) {
 					putBoolean("finish", true);
 					PopupHandler.onPopupClosed();
 				}
@@ -239,7 +239,7 @@ public final class ItemSaleState extends ScreenState {
 		}
 
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-		if (AbilityScreen.getBenchCount() > visCnt) {
+		if (AbilityScreen.getPlayerNum() > visCnt) {
 			if (GameState.scrollOffset <= 0) {
 				DrawUtil.drawWidgetAt(currentView.type, 44, 0, 0);
 			} else if (GameState.scrollOffset >= maxScroll) {
@@ -274,7 +274,7 @@ public final class ItemSaleState extends ScreenState {
 			}
 
 			DrawUtil.drawWidgetAt(currentView.type, 25, x, y);
-			AbilityScreen.drawRankIcon(102, 34, AbilityScreen.getRankIndex(record), x, y);
+			AbilityScreen.drawTile(102, 34, AbilityScreen.getRankIndex(record), x, y);
 			DrawUtil.drawWidgetAt(currentView.type, 28, x, y);
 			boolean locked = record[96] == 1;
 			if (locked) {
@@ -284,7 +284,7 @@ public final class ItemSaleState extends ScreenState {
 			} else {
 				BoardScreens.drawCheckMark(102, 35, x, y, false);
 			}
-			AbilityScreen.drawPositionIcon(record[34], 102, 26, x, y);
+			AbilityScreen.highlightPlayerSlot(record[34], 102, 26, x, y);
 			GameState.statusText = GameState.getTierLabel(record[41]) + " ";
 			DrawUtil.drawTextEntryAt(GameState.statusText, currentView.type, 32, x, y);
 			int rating = AbilityScreen.getRating(record);
@@ -309,14 +309,14 @@ public final class ItemSaleState extends ScreenState {
 		itemCnt = 0;
 		Platform.fill(this.itemList, -1);
 
-		int i = AbilityScreen.getRosterCount() - 1;
+		int i = AbilityScreen.getTeamNameVer() - 1;
 
 		while (i >= 0) {
 			this.itemList[itemCnt++] = i + 30;
 			--i;
 		}
 
-		for (int benchIndex = AbilityScreen.getBenchCount() - 1; benchIndex >= 0; --benchIndex) {
+		for (int benchIndex = AbilityScreen.getPlayerNum() - 1; benchIndex >= 0; --benchIndex) {
 			// Each bench record is 105 bytes starting at 2069, and this reads its byte 95. For
 			// bench index 2 that is 2069 + 210 + 95 = 2374.
 			if (AbilityScreen.cacheBuffer[benchIndex * 105 + 2069 + 95] == 1) {

@@ -159,22 +159,22 @@ public final class LevelSelectState extends ScreenState {
                 FormationScreen.drawStaminaBar(AbilityScreen.getStamina(cardBytes), listType, slot, 0, y, listCount);
 
                 slot = 24;
-                AbilityScreen.drawBadge(record[34], listType, slot, 0, y);
+                AbilityScreen.highlightPlayerSlot(record[34], listType, slot, 0, y);
 
-                int playerValue = AbilityScreen.getRating(cardBytes, -1);
+                int playerValue = AbilityScreen.calcPlayerValue(cardBytes, -1);
                 String greaterThanCount = new StringBuffer().append(playerValue).toString();
                 DrawUtil.drawTextEntryAt(greaterThanCount, currentView.type, 26, 0, y);
 
                 slot = 23;
-                int value = AbilityScreen.getRole(cardBytes);
-                AbilityScreen.drawRoleIcon(listType, slot, value, 0, y);
+                int value = AbilityScreen.getRankIndex(cardBytes);
+                AbilityScreen.drawTile(listType, slot, value, 0, y);
 
                 GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(cardBytes[41])).toString();
                 slot = 22;
                 DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, slot, 0, y);
 
                 // Rating increase indicator
-                int prevOvr = AbilityScreen.getRating(previousBytes, -1);
+                int prevOvr = AbilityScreen.calcPlayerValue(previousBytes, -1);
                 int textId;
                 // The gain and its marker show only when the rating rose. An equal or lower rating
                 // shows neither.

@@ -31,90 +31,90 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 		// New-team setup runs only when both flags are set. needsSetup is cleared below either
 		// way, so it runs at most once per request.
 		if (GameState.pendingLevelStart && AbilityScreen.needsSetup) {
-			AbilityScreen.clearRoster();
+			AbilityScreen.resetMyTeam();
 			AbilityScreen.resetGame(false);
 			AbilityScreen.hasTeam = true;
-			AbilityScreen.loaded = true;
+			AbilityScreen.isLoaded = true;
 			AbilityScreen.saved = true;
 			// An explicit FormationScreen.teamId takes precedence over the level-type table.
 			if (FormationScreen.teamId != -1) {
-				AbilityScreen.currentTeamId = (short) FormationScreen.teamId;
+				AbilityScreen.nameId = (short) FormationScreen.teamId;
 			} else {
 				switch (GameState.levelType) {
 				case 0:
-					AbilityScreen.currentTeamId = 9;
+					AbilityScreen.nameId = 9;
 					break;
 				case 1:
-					AbilityScreen.currentTeamId = 12;
+					AbilityScreen.nameId = 12;
 					break;
 				case 2:
-					AbilityScreen.currentTeamId = 11;
+					AbilityScreen.nameId = 11;
 					break;
 				case 3:
-					AbilityScreen.currentTeamId = 18;
+					AbilityScreen.nameId = 18;
 					break;
 				case 4:
 				case 20:
-					AbilityScreen.currentTeamId = 32;
+					AbilityScreen.nameId = 32;
 					break;
 				case 5:
-					AbilityScreen.currentTeamId = 40;
+					AbilityScreen.nameId = 40;
 					break;
 				case 6:
-					AbilityScreen.currentTeamId = 25;
+					AbilityScreen.nameId = 25;
 					break;
 				case 7:
-					AbilityScreen.currentTeamId = 69;
+					AbilityScreen.nameId = 69;
 					break;
 				case 8:
 				case 19:
-					AbilityScreen.currentTeamId = 66;
+					AbilityScreen.nameId = 66;
 					break;
 				case 9:
-					AbilityScreen.currentTeamId = 70;
+					AbilityScreen.nameId = 70;
 					break;
 				case 10:
-					AbilityScreen.currentTeamId = 27;
+					AbilityScreen.nameId = 27;
 					break;
 				case 11:
-					AbilityScreen.currentTeamId = 35;
+					AbilityScreen.nameId = 35;
 					break;
 				case 12:
-					AbilityScreen.currentTeamId = 24;
+					AbilityScreen.nameId = 24;
 					break;
 				case 13:
-					AbilityScreen.currentTeamId = 7;
+					AbilityScreen.nameId = 7;
 					break;
 				case 14:
-					AbilityScreen.currentTeamId = 21;
+					AbilityScreen.nameId = 21;
 					break;
 				case 15:
 				case 16:
 				// Level types 15, 16 and any unlisted type take randomRange(1, 77).
 				default:
-					AbilityScreen.currentTeamId = (short) GameState.randomRange(1, 77);
+					AbilityScreen.nameId = (short) GameState.randomRange(1, 77);
 					break;
 				case 17:
-					AbilityScreen.currentTeamId = 74;
+					AbilityScreen.nameId = 74;
 					break;
 				case 18:
-					AbilityScreen.currentTeamId = 50;
+					AbilityScreen.nameId = 50;
 				}
 			}
 
 			// The name is generated for the same id as the chosen team.
-			AbilityScreen.nameTeamId = AbilityScreen.currentTeamId;
+			AbilityScreen.currentNameId = AbilityScreen.nameId;
 
 			// 反复生成名字,直到长度不超过9且不含屏蔽词
 			do {
 				AbilityScreen.bannerText = new String(
-						AbilityScreen.loadNameData(AbilityScreen.nameTeamId, false, true));
+						AbilityScreen.loadNameData(AbilityScreen.currentNameId, false, true));
 			} while (AbilityScreen.bannerText.length() > 9
 					|| FormationScreen.containsBlockedWord(AbilityScreen.bannerText));
 
 			AbilityScreen.writeRosterText(AbilityScreen.bannerText, 9, 37);
 			AbilityScreen.titleText = AbilityScreen.formatShortName(AbilityScreen.bannerText);
-			AbilityScreen.hintText = AbilityScreen.randomHint();
+			AbilityScreen.hintText = AbilityScreen.buildHeaderText();
 			AbilityScreen.generateKeys();
 			AbilityScreen.prepareLayout();
 			GameState.setupMatch(6, 31, 33, false, false,
@@ -217,8 +217,8 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 	public final void drawOverlay() {
 		GameState.setLabelId(31, 13, -1);
 		DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, 31, 15);
-		FormationScreen.drawHighlight(AbilityScreen.currentTeamId, 31, 24, 100);
-		DrawUtil.drawTextEntryAt(GameState.getRatingLabel(AbilityScreen.currentTeamId), 31, 26);
+		FormationScreen.drawHighlight(AbilityScreen.nameId, 31, 24, 100);
+		DrawUtil.drawTextEntryAt(GameState.getRatingLabel(AbilityScreen.nameId), 31, 26);
 		GameState.showLayer(31, 6);
 	}
 }

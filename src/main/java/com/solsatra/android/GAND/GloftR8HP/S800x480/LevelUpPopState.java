@@ -47,8 +47,8 @@ public final class LevelUpPopState extends ScreenState {
         // Compute newly unlocked reward bits from original vs current level
         int level = this.currentLevel;
         int origLevel = this.originalLevel;
-        int origFlags = AbilityScreen.getUnlockFlags(origLevel);
-        int curFlags = AbilityScreen.getUnlockFlags(level);
+        int origFlags = AbilityScreen.getLevelUnlockMask(origLevel);
+        int curFlags = AbilityScreen.getLevelUnlockMask(level);
         // XOR sets every flag that differs between the two levels. Only bits 0–5 are collected.
         int newBits = origFlags ^ curFlags;
         int[] bits;
@@ -243,9 +243,9 @@ public final class LevelUpPopState extends ScreenState {
         // step 24 ends at 1248 for one frame before the total is shown.
         if (expShown < expAdded) {
             expShown += expStep;
-            displayedExp = AbilityScreen.getTotalExp() - expAdded + expShown;
+            displayedExp = AbilityScreen.getVer() - expAdded + expShown;
         } else {
-            displayedExp = AbilityScreen.getTotalExp();
+            displayedExp = AbilityScreen.getVer();
         }
     }
 
@@ -263,7 +263,7 @@ public final class LevelUpPopState extends ScreenState {
 
         // The level comes from the animated EXP, so the level label and bar move during the
         // count-up.
-        int playerLevel = AbilityScreen.getLevelForExp(displayedExp);
+        int playerLevel = AbilityScreen.getLevelForPoints(displayedExp);
         if (currentLevel > originalLevel) {
             int ato = currentLevel;
             int textIndex = 2461;
@@ -284,9 +284,9 @@ public final class LevelUpPopState extends ScreenState {
             DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 11;
-            int progress = AbilityScreen.getLevelExpSpan(playerLevel);
+            int progress = AbilityScreen.getLevelStep(playerLevel);
             // The bar shows the EXP earned past the start of this level out of the level's span.
-            int subProgress = displayedExp - AbilityScreen.getExpAtLevel(playerLevel - 1);
+            int subProgress = displayedExp - AbilityScreen.getLevelThreshold(playerLevel - 1);
             FormationScreen.drawProgressBar(83, slotIdx, progress, subProgress, 0, 0);
         } else {
             int textIndex = 2938;
@@ -309,8 +309,8 @@ public final class LevelUpPopState extends ScreenState {
             DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 23;
-            int progress = AbilityScreen.getLevelExpSpan(playerLevel);
-            int subProgress = displayedExp - AbilityScreen.getExpAtLevel(playerLevel - 1);
+            int progress = AbilityScreen.getLevelStep(playerLevel);
+            int subProgress = displayedExp - AbilityScreen.getLevelThreshold(playerLevel - 1);
             FormationScreen.drawProgressBar(83, slotIdx, progress, subProgress, 0, 0);
         }
     }

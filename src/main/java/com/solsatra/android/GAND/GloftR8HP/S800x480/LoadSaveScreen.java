@@ -318,7 +318,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
             String[] array = new String[3];
             array[0] = "0";
             final StringBuffer sb = new StringBuffer();
-            int levelIndex = AbilityScreen.currentDivision();
+            int levelIndex = AbilityScreen.getCoachNo();
             array[1] = sb.append(AbilityScreen.divisionRating(levelIndex)).toString();
             array[2] = "" + amt;
             GameState.trackEvent("1", catid, array[0], array[1], array[2]);
@@ -396,7 +396,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
                     this.currentView.setSelected(68, false);
                 }
             }
-            final int countFlags = AbilityScreen.countFlags(LoadSaveScreen.saveBuffer);
+            final int countFlags = AbilityScreen.countTraits(LoadSaveScreen.saveBuffer);
             for (int i = 114; i <= 123; ++i)
             {
                 final short rowTop = this.currentView.getAttr(i, 3);
@@ -437,20 +437,20 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         final SpriteGroup nameView = this.currentView;
         final String saveName = LoadSaveScreen.saveName;
         nameView.setTextAt(saveName, 25, 0, offsetY);
-        AbilityScreen.drawPlayerIcon(LoadSaveScreen.saveBuffer[34], this.currentView.type, 22, 0, offsetY);
-        final int overall = AbilityScreen.getOverall(LoadSaveScreen.saveBuffer, -1);
+        AbilityScreen.highlightPlayerSlot(LoadSaveScreen.saveBuffer[34], this.currentView.type, 22, 0, offsetY);
+        final int overall = AbilityScreen.calcPlayerValue(LoadSaveScreen.saveBuffer, -1);
         FormationScreen.getDefaultSlot();
         this.currentView.setTextStyled(new StringBuffer().append(overall).toString(), 23, 0, offsetY, 0);
-        final int price = AbilityScreen.getPrice(LoadSaveScreen.saveBuffer);
+        final int price = AbilityScreen.getRating(LoadSaveScreen.saveBuffer);
 
         AbilityScreen.drawValue(this.currentView.type, 21, price, 0, offsetY);
 
         final byte[] data = LoadSaveScreen.saveBuffer;
-        AbilityScreen.drawAttributes(this.currentView.type, 42, data, false, true, offsetY);
+        AbilityScreen.drawStatRow(this.currentView.type, 42, data, false, true, offsetY);
         final int country = AbilityScreen.getCountry(LoadSaveScreen.saveBuffer);
         FormationScreen.drawFlag(country, this.currentView.type, 31, 0, offsetY, ScreenMetrics.jumpOffset + 70);
         final SpriteGroup clubView = this.currentView;
-        final String clubName = AbilityScreen.getClubName(LoadSaveScreen.saveBuffer);
+        final String clubName = AbilityScreen.readName(LoadSaveScreen.saveBuffer);
         clubView.setTextAt(clubName, 33, 0, offsetY);
         GameState.tempText = new StringBuffer().append(GameState.positionName(LoadSaveScreen.saveBuffer[41])).append(" ").append(GameState.getText(2109)).toString();
         final SpriteGroup positionView = this.currentView;
@@ -459,28 +459,28 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         final int barWidth = this.currentView.getAttr(38, 3) - this.currentView.getAttr(36, 3);
         final int barHeight = this.currentView.getAttr(40, 2) - this.currentView.getAttr(36, 2);
         final SpriteGroup barView = this.currentView;
-        AbilityScreen.drawBar(barView.type, barWidth, barHeight, 36, AbilityScreen.getCondition(LoadSaveScreen.saveBuffer), 0, offsetY);
+        AbilityScreen.applyFormation(barView.type, barWidth, barHeight, 36, AbilityScreen.getPositionMask(LoadSaveScreen.saveBuffer), 0, offsetY);
         final short skillsEndX = this.currentView.getAttr(98, 3);
         final short skillsX = this.currentView.getAttr(94, 3);
         final short skillsEndY = this.currentView.getAttr(96, 2);
         final short skillsY = this.currentView.getAttr(94, 2);
-        AbilityScreen.drawSkills(this.currentView.type, 94, 95, LoadSaveScreen.saveBuffer, 0, offsetY);
+        AbilityScreen.drawFlagIcons(this.currentView.type, 94, 95, LoadSaveScreen.saveBuffer, 0, offsetY);
         final SpriteGroup ratingView = this.currentView;
         final byte[] ratingData = LoadSaveScreen.saveBuffer;
         final String lastText = GameState.tempText;
-        ratingView.setText(AbilityScreen.getRatingLabel(ratingData, overall), 84, 0, offsetY);
-        AbilityScreen.drawStatus(LoadSaveScreen.saveBuffer, LoadSaveScreen.saveBuffer[34] == 0, this.currentView.type, 128, 129, 0, offsetY);
+        ratingView.setText(AbilityScreen.buildDescription(ratingData, overall), 84, 0, offsetY);
+        AbilityScreen.drawPlayerRatings(LoadSaveScreen.saveBuffer, LoadSaveScreen.saveBuffer[34] == 0, this.currentView.type, 128, 129, 0, offsetY);
         if (-100 == LoadSaveScreen.sourceType) {
             // This is the same unsigned field at offset 35 that the purchase multiplies by 10000.
             final int askingPrice = Platform.readShort(LoadSaveScreen.saveBuffer, 35) & 65535;
-            this.currentView.setTextAt(AbilityScreen.formatPrice(askingPrice), 69, 0, offsetY);
-            GameState.tempText = AbilityScreen.formatTime(AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer));
-            final int color = AbilityScreen.timeColor(AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer));
+            this.currentView.setTextAt(AbilityScreen.formatAmount(askingPrice), 69, 0, offsetY);
+            GameState.tempText = AbilityScreen.formatDuration(AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer));
+            final int color = AbilityScreen.getOffsetForTime(AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer));
             final SpriteGroup timeView = this.currentView;
             timeView.setTextStyled(GameState.tempText, 78, 0, offsetY, color);
         }
         else if (!this.compactLayout) {
-            this.currentView.setTextAt(AbilityScreen.formatPrice(AbilityScreen.getMarketValue(LoadSaveScreen.saveBuffer)), 45, 0, offsetY);
+            this.currentView.setTextAt(AbilityScreen.formatAmount(AbilityScreen.getRating(LoadSaveScreen.saveBuffer)), 45, 0, offsetY);
         }
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenWidth);
         // The arrows appear only when more content lies above (126) or below (127).

@@ -934,7 +934,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         else {
         	int[] probs = new int[2];
         	int gap = (table[0][1] - table[1][1]);
-            int division = AbilityScreen.getDivision()+1;
+            int division = AbilityScreen.getCoachNo()+1;
             int[] split = computeSplit(gap, division);
 
         	int result = -1;
@@ -1059,7 +1059,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             int myStrength = table[i][11];
             int theirStrength = table[i^1][11];
 
-            AbilityScreen.getDivision();
+            AbilityScreen.getCoachNo();
 
             // The summed ratings times 5, over the summed stat 12. A zero defense gives Infinity,
             // which the cast and the cap turn into 3, or NaN when attack is also 0, which casts to

@@ -152,7 +152,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                   if (GameState.currentScreen != 61 && GameState.currentScreen != 62 && GameState.currentScreen != 65) {
                      GameState.selectedTeams[0] = -1;
                      GameState.formationId = BoardScreens.defaultFormation;
-                     AbilityScreen.resetSelection();
+                     AbilityScreen.resetPlayers();
                      AbilityScreen.selectTeam(BoardScreens.playerTeamId, 1);
                   }
 

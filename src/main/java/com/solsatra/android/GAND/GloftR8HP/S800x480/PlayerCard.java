@@ -37,7 +37,7 @@ public final class PlayerCard extends SwayingSprite {
         } else {
             byte[] nameBytes = new byte[firstLen];
             System.arraycopy(data, 106, nameBytes, 0, firstLen);
-            firstName = AbilityScreen.decodeText(nameBytes).trim();
+            firstName = AbilityScreen.decodeGbk(nameBytes).trim();
         }
         byte lastLen = data[138];
         String fullName;
@@ -47,7 +47,7 @@ public final class PlayerCard extends SwayingSprite {
         } else {
             byte[] nameBytes = new byte[lastLen];
             System.arraycopy(data, 139, nameBytes, 0, lastLen);
-            fullName = new StringBuffer().append(firstName).append(" ").append(AbilityScreen.decodeText(nameBytes).trim()).toString();
+            fullName = new StringBuffer().append(firstName).append(" ").append(AbilityScreen.decodeGbk(nameBytes).trim()).toString();
         }
         name = fullName;
     }

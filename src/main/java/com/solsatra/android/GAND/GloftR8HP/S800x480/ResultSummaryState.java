@@ -32,8 +32,8 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 				// Area 8 navigates, clears and resets the selection, then finishes. Area 4 instead
 				// enters state 88 and sets nextScreen to 43.
 				this.handleNavigation();
-				AbilityScreen.clearSelection();
-				AbilityScreen.resetSelection();
+				AbilityScreen.clearRecordFlags();
+				AbilityScreen.resetPlayers();
 				this.putBoolean("finish", true);
 			}
 			break;

@@ -165,8 +165,8 @@ public final class RewardPopState extends ScreenState {
                             }
                         }
 
-                        AbilityScreen.saveRecords();
-                        AbilityScreen.refreshRecords();
+                        AbilityScreen.saveMyTeam();
+                        AbilityScreen.loadMyTeamToMem();
                         // Coins are credited only when rewardCounts is non-null, using the price
                         // narrowed to int.
                         int d = (int) GameState.decodeValue(salePrice);

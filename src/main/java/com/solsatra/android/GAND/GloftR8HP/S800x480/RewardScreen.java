@@ -236,7 +236,7 @@ public final class RewardScreen extends ScreenState
             case 1 :
             case 2 :
             case 3 :
-                unlocked = AbilityScreen.hasAvailable(1);
+                unlocked = AbilityScreen.hasStatusFlag(1);
 
             default :
                 return unlocked;
@@ -887,7 +887,7 @@ public final class RewardScreen extends ScreenState
                     // Rows 0 to 3 draw the locked frame (42) while the ability check holds.
                     // Otherwise the frame color is 38 or 39 when ready, or 14 or 15 when not, with
                     // the higher value used for the focused row.
-                    if (i > 3 || !AbilityScreen.hasAvailable(1))
+                    if (i > 3 || !AbilityScreen.hasStatusFlag(1))
                     {
                         int fgcolor;
 
@@ -944,7 +944,7 @@ public final class RewardScreen extends ScreenState
                     }
 
                     // Sprite 43 covers rows 0 to 3 while they are unlocked and not done.
-                    if (!GameState.isDone(i) && i <= 3 && AbilityScreen.hasAvailable(1))
+                    if (!GameState.isDone(i) && i <= 3 && AbilityScreen.hasStatusFlag(1))
                     {
                         this.currentView.drawSprite(43, 0, y);
                     }
@@ -966,7 +966,7 @@ public final class RewardScreen extends ScreenState
                         int selector = -1;
 
                         // Rows 0 to 3 take an ability offset in the order 0, 3, 1, 2. For example,
-                        // row 1 uses AbilityScreen.slotOffset(3) added to rowIconIds[1].
+                        // row 1 uses AbilityScreen.readSlotLevel(3) added to rowIconIds[1].
                         switch (i)
                         {
                             case 0 :
@@ -993,7 +993,7 @@ public final class RewardScreen extends ScreenState
 
                         if (selector != -1)
                         {
-                            iconOffset = AbilityScreen.slotOffset(selector);
+                            iconOffset = AbilityScreen.readSlotLevel(selector);
                         }
 
                         iconId = iconOffset + this.rowIconIds[i];
@@ -1064,7 +1064,7 @@ public final class RewardScreen extends ScreenState
                     {
                         label = GameState.getText(2535);
                     }
-                    else if (i > 3 || !AbilityScreen.hasAvailable(1))
+                    else if (i > 3 || !AbilityScreen.hasStatusFlag(1))
                     {
                         if (GameState.isReady(i))
                         {

@@ -19,7 +19,7 @@ public final class RewardSlotScreen extends ScreenState
     {
         rowHeight = 10;
         super.resetTo(96, 0);
-        slot = AbilityScreen.tierOffset(3);
+        slot = AbilityScreen.readSlotLevel(3);
     }
     
     /**
@@ -29,8 +29,8 @@ public final class RewardSlotScreen extends ScreenState
      */
     private static int remainingTime(int i)
     {
-        AbilityScreen.slotStatBars[slot][7].getValue();
-        int j = AbilityScreen.getSlotTime(i);
+        AbilityScreen.playerSlotGrid[slot][7].getValue();
+        int j = AbilityScreen.readSlotSetting(i);
         int k = AbilityScreen.getNow();
         int l;
         if(j == -AbilityScreen.getMaxTime())
@@ -56,13 +56,13 @@ public final class RewardSlotScreen extends ScreenState
         {
             if(i >= 4)
                 break;
-            if(AbilityScreen.getSlotState(i) != 0)
+            if(AbilityScreen.computeGroupIndex(i) != 0)
             {
                 int j = remainingTime(i);
                 if(j <= 0 && j != -AbilityScreen.getMaxTime())
                 {
                     flag = true;
-                    int k = AbilityScreen.getSlotTier(i);
+                    int k = AbilityScreen.readGroupBits(i);
                     // Clamped to 1 to 4 so it indexes tierWeights rows 0 to 3.
                     if(k <= 0)
                         k = 1;
@@ -94,7 +94,7 @@ public final class RewardSlotScreen extends ScreenState
                             break;
                     }
                     int k2 = 17 + j2;
-                    byte abyte0[] = AbilityScreen.loadTierBytes(k1);
+                    byte abyte0[] = AbilityScreen.loadPlayerBytes(k1);
                     int i3;
                     // Uses the old value at index 41, which is overwritten only after the
                     // adjustment. For 40 and k2 = 18 this gives 8 + 6 = 14; for 30 and k2 = 18 it
@@ -103,7 +103,7 @@ public final class RewardSlotScreen extends ScreenState
                         i3 = (34 - k2) / 2 + GameState.toUnsigned(abyte0[41]) - 34;
                     else
                         i3 = (GameState.toUnsigned(abyte0[41]) - k2) / 2;
-                    AbilityScreen.adjustClamped(abyte0, -i3);
+                    AbilityScreen.setFieldsTo(abyte0, -i3);
                     abyte0[41] = GameState.toSigned((byte)k2);
                     int k3 = BoardScreens.getTier(k1);
                     String s = "279114";
@@ -121,7 +121,7 @@ public final class RewardSlotScreen extends ScreenState
             i++;
         } while(true);
         if(flag)
-            AbilityScreen.flushSave();
+            AbilityScreen.saveMyTeam();
         return flag;
     }
     
@@ -174,9 +174,9 @@ public final class RewardSlotScreen extends ScreenState
                     // Only an idle slot can be started.
                     if(remainingTime(k) == -AbilityScreen.getMaxTime())
                     {
-                        AbilityScreen.startSlot(k);
+                        AbilityScreen.updateGroupBits(k);
                         // The end time is now plus the duration in slotStatBars[slot][7].
-                        int l = AbilityScreen.getNow() + AbilityScreen.slotStatBars[slot][7].getValue();
+                        int l = AbilityScreen.getNow() + AbilityScreen.playerSlotGrid[slot][7].getValue();
                         boolean flag = false;
                         int i1 = 0;
                         // search forward for an unlocked time, wrapping back at the end
@@ -206,8 +206,8 @@ public final class RewardSlotScreen extends ScreenState
             // and 22 show when unlocked with a running time.
             for(int i2 = 0; i2 < 4; i2++)
             {
-                int l1 = AbilityScreen.getSlotState(i2);
-                int j2 = AbilityScreen.getSlotTime(i2);
+                int l1 = AbilityScreen.computeGroupIndex(i2);
+                int j2 = AbilityScreen.readSlotSetting(i2);
                 currentView.setValue(15 + i2 * rowHeight, 6, 125 + l1);
                 currentView.setSelected(17 + i2 * rowHeight, l1 == 0);
                 SpriteGroup spritegroup = currentView;
@@ -285,9 +285,9 @@ public final class RewardSlotScreen extends ScreenState
     {
         currentView.setLabel((new StringBuffer()).append(GameState.getText(2366)).append(" ").append(slot + 1).toString(), 8);
         for(int i = 0; i < 4; i++)
-            if(AbilityScreen.getSlotState(i) == 0)
+            if(AbilityScreen.computeGroupIndex(i) == 0)
             {
-                int k = AbilityScreen.getSlotUnlockLevel(i);
+                int k = AbilityScreen.countLevelsUpTo(i);
                 String s1 = GameState.formatText(GameState.getText(2615), (new StringBuffer()).append(k + 1).toString());
                 currentView.setText(s1, 16 + i * rowHeight, 0, 0);
             } else
@@ -299,7 +299,7 @@ public final class RewardSlotScreen extends ScreenState
                     SpriteGroup spritegroup = currentView;
                     // The price is whole hours left plus one, times the rate. 5400 gives 2 times
                     // the rate, and an exact 3600 also gives 2.
-                    StringBuffer stringbuffer1 = (new StringBuffer()).append((l / 60 / 60 + 1) * AbilityScreen.slotStatBars[slot][8].getValue());
+                    StringBuffer stringbuffer1 = (new StringBuffer()).append((l / 60 / 60 + 1) * AbilityScreen.playerSlotGrid[slot][8].getValue());
                     spritegroup.setLabel(stringbuffer1.toString(), 23 + i * rowHeight);
                 }
             }

@@ -175,7 +175,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 				i = cycleDuration - (BoardScreens.getTotalTime() - cycleTimer);
 				if (i < 0)
 					i = 0;
-				currentView.setTextAt(AbilityScreen.formatTime(i), cycleIndex, 0, 0);
+				currentView.setTextAt(AbilityScreen.formatDuration(i), cycleIndex, 0, 0);
 			}
 			if (highlightIndex != -1)
 				if (currentView.getAttr(highlightIndex, 0) == 210)

@@ -62,13 +62,13 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
                 DrawUtil.drawTextEntryAt(GameState.playerNames[0][i], currentView.type, 32, 0, y);
 
-                AbilityScreen.drawPlayerIcon(GameState.getPlayerId(0, i), SUBSCREEN_ID, 29, 0, y);
+                AbilityScreen.highlightPlayerSlot(GameState.getPlayerId(0, i), SUBSCREEN_ID, 29, 0, y);
 
-                int ovr = AbilityScreen.getPlayerRating(0, i, -1);
+                int ovr = AbilityScreen.readRecordField(0, i, -1);
                 String ovrStr = new StringBuffer().append(ovr).toString();
                 DrawUtil.drawTextEntryAt(ovrStr, currentView.type, 30, 0, y);
 
-                AbilityScreen.drawRoleIcon(SUBSCREEN_ID, 28, AbilityScreen.getRole(playerRecord), 0, y);
+                AbilityScreen.drawTile(SUBSCREEN_ID, 28, AbilityScreen.getRankIndex(playerRecord), 0, y);
 
                 GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(playerRecord[41])).toString();
                 DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 34, 0, y);
@@ -88,7 +88,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         visibleRows = DrawUtil.getVisibleItemCount(SUBSCREEN_ID, TEAM_LIST_AREA);
         // Loads the pending record into slot 0 first. Everything drawn for board 0 below depends
         // on it.
-        AbilityScreen.loadRecord(BoardScreens.pendingBytes, 0);
+        AbilityScreen.storeValue(BoardScreens.pendingBytes, 0);
 
         // selectedCredential must be non-null. The player's own account uses live season stats;
         // any other account falls back to GameState.seasonStats.
@@ -96,7 +96,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         String loaded = GameState.profile.getAccountId().toString();
         boolean credentialMatch = credential.equals(loaded);
         if (credentialMatch) {
-            JSONObject info = AbilityScreen.getSeasonStats();
+            JSONObject info = AbilityScreen.buildCompetitionInfo();
             seasonData = info;
         } else {
             seasonData = GameState.seasonStats;
@@ -215,11 +215,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             GameState.drawAccountName(credential, 22, slotIdx, accountIsMe, xOffset, textSlot);
 
             int guildIcon = 0;
-            String guildName = AbilityScreen.getTeamName(guildIcon);
+            String guildName = AbilityScreen.getTitleText(guildIcon);
             slotIdx = 37;
             DrawUtil.drawTextEntryAt(guildName, currentView.type, slotIdx);
 
-            String guildMotto = AbilityScreen.getTeamSlogan(0);
+            String guildMotto = AbilityScreen.readShortName(0);
             slotIdx = 38;
             DrawUtil.drawTextEntryAt(guildMotto, currentView.type, slotIdx);
 
@@ -245,7 +245,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             int boardIdx = 0;
             textSlot = 48;
             xOffset = 0;
-            AbilityScreen.drawRankBar(22, textSlot, xOffset, 50);
+            AbilityScreen.drawCellAt(22, textSlot, xOffset, 50);
 
             int coinCount = GameState.pointCounts[0];
             String coinText = GameState.formatPoints(coinCount);
@@ -274,7 +274,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 DrawUtil.drawTextEntryAt(levelStr, currentView.type, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
             }
 
-            AbilityScreen.getLevelForExp(AbilityScreen.readBigEndianInt(seasonBytes));
+            AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(seasonBytes));
 
             String formattedRank = GameState.numberText(AbilityScreen.getDisplayLevel(playerRank));
             String valueDisplay = GameState.numberText(GameState.getTeamValue(boardIdx));

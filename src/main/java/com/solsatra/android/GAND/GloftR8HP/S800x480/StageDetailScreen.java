@@ -71,12 +71,12 @@ public final class StageDetailScreen extends ScreenState
      */
     private boolean showLockPopup()
     {
-        boolean complete = AbilityScreen.isComplete(this.tierIndex);
+        boolean complete = AbilityScreen.canUpgrade(this.tierIndex);
         boolean otherLocked = false;
 
         for(int other = 0; other <= 3; ++other)
         {
-            if(other != this.tierIndex && AbilityScreen.countOf(other) != 0)
+            if(other != this.tierIndex && AbilityScreen.readSlotValue(other) != 0)
             {
                 otherLocked = true;
             }
@@ -139,8 +139,8 @@ public final class StageDetailScreen extends ScreenState
         }
 
         int base = 87;
-        int currentLevel = AbilityScreen.getLevelA(this.tierIndex);
-        this.tierLevel = AbilityScreen.getLevelB(this.tierIndex);
+        int currentLevel = AbilityScreen.readSlotLevel(this.tierIndex);
+        this.tierLevel = AbilityScreen.readNextLevel(this.tierIndex);
         int slot;
         switch(this.tierIndex)
         {
@@ -239,13 +239,13 @@ public final class StageDetailScreen extends ScreenState
         // Level frames are base plus level; tier 2 at level 3 shows frame 116.
         DrawUtil.setField(currentView.type, 13, 6, currentLevel + base);
         DrawUtil.setField(currentView.type, 29, 6, base + this.tierLevel);
-        AbilityScreen.isComplete(this.tierIndex);
+        AbilityScreen.canUpgrade(this.tierIndex);
 
         for(int other = 0; other <= 3; ++other)
         {
             if(other != this.tierIndex)
             {
-                AbilityScreen.countOf(other);
+                AbilityScreen.readSlotValue(other);
             }
         }
 
@@ -284,10 +284,10 @@ public final class StageDetailScreen extends ScreenState
             }
             else if(focusedId == 4 && !this.showLockPopup() && CurrencyStore.tryBuy(this.getCurrentValue()))
             {
-                GameState.logEvent("1", "237333", "0", new StringBuffer().append(AbilityScreen.getCurrentSeason(AbilityScreen.getSeasonIndex())).toString(), new StringBuffer().append(this.getCurrentValue()).toString());
+                GameState.logEvent("1", "237333", "0", new StringBuffer().append(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(this.getCurrentValue()).toString());
                 // Writes the tier's slot as total points plus the tier's upgrade duration; 1000
                 // points plus 300 gives 1300.
-                AbilityScreen.writeSaveSlot(this.tierIndex, AbilityScreen.getTotalPoints() + FacilityTimerScreen.getUpgradeDuration(this.tierIndex), true);
+                AbilityScreen.writeSaveSlot(this.tierIndex, AbilityScreen.getNow() + FacilityTimerScreen.getUpgradeDuration(this.tierIndex), true);
                 this.putBoolean("finish", true);
             }
         }
@@ -301,8 +301,8 @@ public final class StageDetailScreen extends ScreenState
     public final void drawOverlay()
     {
         DrawUtil.drawTextEntryAt(GameState.describeReward(this.getCurrentValue()), currentView.type, 6);
-        int currentLevel = AbilityScreen.getLevelA(this.tierIndex);
-        int nextLevel = AbilityScreen.getLevelB(this.tierIndex);
+        int currentLevel = AbilityScreen.readSlotLevel(this.tierIndex);
+        int nextLevel = AbilityScreen.readNextLevel(this.tierIndex);
         // Levels display one-based, so level 0 reads as 1.
         DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(currentLevel + 1).toString()), currentView.type, 14);
         DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(nextLevel + 1).toString()), currentView.type, 30);
@@ -338,9 +338,9 @@ public final class StageDetailScreen extends ScreenState
 
             case 3:
             {
-                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.formatRating(currentLevel)).toString(), currentView.type, 22);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.sumStatRow(currentLevel)).toString(), currentView.type, 22);
                 DrawUtil.drawTextEntryAt(AbilityScreen.formatPosition(currentLevel), currentView.type, 24);
-                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.formatRating(nextLevel)).toString(), currentView.type, 38);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.sumStatRow(nextLevel)).toString(), currentView.type, 38);
                 DrawUtil.drawTextEntryAt(AbilityScreen.formatPosition(nextLevel), currentView.type, 40);
                 break;
             }

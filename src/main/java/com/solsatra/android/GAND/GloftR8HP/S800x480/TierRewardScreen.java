@@ -77,7 +77,7 @@ public final class TierRewardScreen extends ScreenState
 
                 if(i != -1)
                     currentView.setValue(8, 8, i);
-                int l = AbilityScreen.tierOffset(tier);
+                int l = AbilityScreen.readSlotLevel(tier);
                 // The base plus the tier offset. Tier 1 with an offset of 2 gives 104 + 2 = 106.
                 currentView.setValue(9, 6, j + l);
                 return;
@@ -111,7 +111,7 @@ public final class TierRewardScreen extends ScreenState
     @Override
     public final void drawOverlay()
     {
-        int i = AbilityScreen.tierOffset(tier);
+        int i = AbilityScreen.readSlotLevel(tier);
         // The header shows the offset as 1-based: an offset of 0 prints as 1.
         currentView.setLabel(GameState.formatText(GameState.getText(2832), (new StringBuffer()).append(i + 1).toString()), 10);
         String s;
@@ -121,14 +121,14 @@ public final class TierRewardScreen extends ScreenState
             return;
 
         case 0:
-            currentView.setLabel(GameState.formatLabel(AbilityScreen.tierName(i)), 12);
+            currentView.setLabel(GameState.formatLabel(AbilityScreen.getStatA(i)), 12);
             s = (new StringBuffer()).append(AbilityScreen.statBars[i][6].getValue()).toString();
             currentView.setLabel(GameState.formatPercent(GameState.parseNumber(s)), 14);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBars[i][7].getValue()).toString(), 16);
             return;
 
         case 1:
-            currentView.setLabel((new StringBuffer()).append(AbilityScreen.getLevel(i)).toString(), 12);
+            currentView.setLabel((new StringBuffer()).append(AbilityScreen.getStatB(i)).toString(), 12);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBarsB[i][6].getValue()).toString(), 14);
             String s1 = (new StringBuffer()).append(AbilityScreen.statBarsB[i][7].getValue()).toString();
             currentView.setLabel(GameState.formatMoney(GameState.parseNumber(s1)), 16);
@@ -140,11 +140,11 @@ public final class TierRewardScreen extends ScreenState
             currentView.setLabel(GameState.formatPercent(GameState.parseNumber(s2)), 20);
             String s3 = (new StringBuffer()).append(AbilityScreen.statBarsC[i][8].getValue()).toString();
             currentView.setLabel(GameState.formatMoney(GameState.parseNumber(s3)), 24);
-            currentView.setLabel((new StringBuffer()).append(AbilityScreen.getTierLevel(i)).toString(), 22);
+            currentView.setLabel((new StringBuffer()).append(AbilityScreen.getStatC(i)).toString(), 22);
             return;
 
         case 3:
-            currentView.setLabel((new StringBuffer()).append(AbilityScreen.getTierRank(i)).toString(), 18);
+            currentView.setLabel((new StringBuffer()).append(AbilityScreen.sumStatRow(i)).toString(), 18);
             currentView.setLabel(AbilityScreen.formatPosition(i), 20);
             return;
         }
