@@ -1,6 +1,10 @@
 package android.support.v4.a;
 
 import com.solsatra.android.GAND.GloftR8HP.S800x480.BitConfig;
+import java.io.File;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.DeviceLevel;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.Platform;
@@ -8,7 +12,8 @@ import com.solsatra.android.GAND.GloftR8HP.S800x480.ScreenMetrics;
 
 /**
  * The game's own helpers under this name: the 800x480 screen set beside ScreenSettings (update, e)
- * and the checksum that Counter keeps beside its value (d).
+ * and the checksum that Counter keeps beside its value (d); the JSON helpers that carry byte and
+ * string arrays in a team's JSON (a, b, d), and the removal of a stored record (c).
  */
 public final class d {
 	private static final int[] tierValues = { 4, 5, 6, 6 };
@@ -34,5 +39,66 @@ public final class d {
 	public static long d(int value) {
 		long x = (value & 0xffffffffL) * 0x9E3779B97F4A7C15L;
 		return x ^ (x >>> 29);
+	}
+
+	/** The objects of the JSON array under key; an empty array when there is none. */
+	public static JSONObject[] d(JSONObject json, String key) throws JSONException {
+		JSONArray array = json.optJSONArray(key);
+		JSONObject[] result = new JSONObject[array == null ? 0 : array.length()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = array.getJSONObject(i);
+		return result;
+	}
+
+	/** The bytes stored under key as an array of numbers; null when there is none. */
+	public static byte[] b(JSONObject json, String key) throws JSONException {
+		JSONArray array = json.optJSONArray(key);
+		if (array == null)
+			return null;
+		byte[] result = new byte[array.length()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = (byte) array.getInt(i);
+		return result;
+	}
+
+	/** The strings stored under key; null when there is none. */
+	public static String[] a(JSONObject json, String key) throws JSONException {
+		JSONArray array = json.optJSONArray(key);
+		if (array == null)
+			return null;
+		String[] result = new String[array.length()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = array.getString(i);
+		return result;
+	}
+
+	/** Adds len bytes of data from off under key to the JSON object text in buffer. */
+	public static void a(StringBuffer buffer, String key, byte[] data, int off, int len) throws JSONException {
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < len; i++)
+			array.put(data[off + i]);
+		put(buffer, key, array);
+	}
+
+	/** Adds len strings of data from off under key to the JSON object text in buffer. */
+	public static void a(StringBuffer buffer, String key, String[] data, int off, int len) throws JSONException {
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < len; i++)
+			array.put(data[off + i]);
+		put(buffer, key, array);
+	}
+
+	private static void put(StringBuffer buffer, String key, JSONArray array) throws JSONException {
+		JSONObject json = new JSONObject(buffer.toString());
+		json.put(key, array);
+		buffer.setLength(0);
+		buffer.append(json.toString());
+	}
+
+	/** Removes the stored record of that name from the app's files, if there is one. */
+	public static void c(String name) {
+		File dir = GameState.instance == null ? null : GameState.instance.getFilesDir();
+		if (dir != null)
+			new File(dir, name).delete();
 	}
 }

@@ -50,6 +50,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             display.setCurrent(this);
     }
 
+    /** Where the host keeps the app's files; null without a MIDlet. */
+    public java.io.File getFilesDir()
+    {
+        return midlet == null ? null : midlet.getFilesDir();
+    }
+
     /** Asks for a state change; it takes effect at the start of the next frame. */
     public static void changeState(int state)
     {
