@@ -1011,7 +1011,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void addNewPlayerFull(byte input[], String s, int i, boolean flag, boolean flag1, int j )
     {
         (new StringBuffer()).append("MyTeam Add New Player, START,playerNum=").append(getPlayerNum()).append(", Current Line up=").append(getFullLineup());
-        GameState.logLine();
+        GameState.debugLog();
         checkLineup();
         int k = getPlayerNum();
         if(k < 30)
@@ -1042,9 +1042,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(flag1)
                 PagedListState.markNew(j);
             (new StringBuffer()).append("MyTeam Add New Player, Normal, ID=").append(k);
-            GameState.logLine();
+            GameState.debugLog();
             (new StringBuffer()).append("MyTeam Add New Player, Normal, Current Line up=").append(getFullLineup());
-            GameState.logLine();
+            GameState.debugLog();
         } else
         {
             // The bench slot is the team overflow past 30 plus the current bench size. Bench
@@ -1071,9 +1071,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(flag1)
                 PagedListState.markNew(j);
             (new StringBuffer()).append("MyTeam Add New Player, Cache, ID=").append(k);
-            GameState.logLine();
+            GameState.debugLog();
             (new StringBuffer()).append("MyTeam Add New Player, Cache, Current Line up=").append(getFullLineup());
-            GameState.logLine();
+            GameState.debugLog();
         }
         // Adding to page list 1 resets its count.
         if(j == 1)
@@ -1081,7 +1081,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         loadScores();
         prepareMatch();
         (new StringBuffer()).append("MyTeam Add New Player, END playerNum=").append(getPlayerNum()).append(", Current Line up=").append(getFullLineup());
-        GameState.logLine();
+        GameState.debugLog();
         checkLineup();
     }
 
@@ -1140,14 +1140,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 if(npcDialog != null) npcDialog.highlighted = true;
                 (new StringBuffer()).append("**#** previous chosenDBPlayersIdSet=").append(usedSet.toString());
-                GameState.logLine();
+                GameState.debugLog();
                 usedSet.add(new Integer(rosterIdx));
                 showPlayerName(slot, rosterIdx, rosterFix);
                 selectedPlayerRecord = GameState.loadPlayerRecord(rosterFix);
                 (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
-                GameState.logLine();
+                GameState.debugLog();
                 (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
-                GameState.logLine();
+                GameState.debugLog();
                 ok = true;
             }
             return ok;
@@ -1158,14 +1158,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if(!isEligible(rosterFix) && tier == ratingTier(rosterFix))
         {
             (new StringBuffer()).append("**#** previous chosenDBPlayersIdSet=").append(usedSet.toString());
-            GameState.logLine();
+            GameState.debugLog();
             usedSet.add(new Integer(rosterIdx));
             showPlayerName(slot, rosterIdx, rosterFix);
             selectedPlayerRecord = GameState.loadPlayerRecord(rosterFix);
             (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
-            GameState.logLine();
+            GameState.debugLog();
             (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
-            GameState.logLine();
+            GameState.debugLog();
             ok = true;
         }
         return ok;
@@ -1186,7 +1186,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static byte[] pickPlayers(int difficulty, Set usedSet, int field, int attempt)
     {
         (new StringBuffer()).append("**#** dbFilter=").append(field);
-        GameState.logLine();
+        GameState.debugLog();
 
         // The top-tier index list is built once, on first use, and trimmed to its real length. It
         // is not rebuilt if playerCount changes later.
@@ -1416,7 +1416,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             System.arraycopy(abyte1, i, abyte2, 0, i1);
                             try
                             {
-                                teams[j] = new JSONObject(GameState.decodeJson(new String(abyte2)));
+                                teams[j] = new JSONObject(GameState.decodeText(new String(abyte2)));
                                 if(teams[j].has("_linkKey"))
                                     BoardScreens.storeFacebookLink(teams[j].optString("credential", null), new JSONObject(teams[j].getString("_linkKey")));
                             }
@@ -1519,7 +1519,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             byte byte1 = GameState.rosterIndexes[0][i2];
             abyte1[byte1] -= GameState.computeDecay(abyte0[byte1]);
-            abyte1[byte1] = (byte)GameState.clampValue(abyte1[byte1], 0, 100);
+            abyte1[byte1] = (byte)GameState.clamp(abyte1[byte1], 0, 100);
         }
 
         System.arraycopy(abyte1, 0, cacheBuffer, 5249, 30);
@@ -1638,7 +1638,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         initRankTables();
         cacheBuffer[16] = 1;
         cacheBuffer[5309] = GameState.encodeByte((byte) 0);
-        Platform.writeInt(cacheBuffer, 5318, GameState.encodeInt(0));
+        Platform.writeInt(cacheBuffer, 5318, GameState.encodeValue(0));
         cacheBuffer[5322] = GameState.encodeByte((byte) 0);
         cacheBuffer[5344] = GameState.encodeByte((byte) 0);
         cacheBuffer[5353] = GameState.encodeByte((byte) 0);
@@ -1728,7 +1728,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         lastLossSlot = -1;
         stageValue = 0;
         for (int j = 0; j < stages.length; ++j) {
-            stages[j] = GameState.encodeInt(0);
+            stages[j] = GameState.encodeValue(0);
         }
         for (int k = 0; k < 2; ++k) {
             counters[k] = 0;
@@ -1760,7 +1760,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 else {
                     Widgets.drawRowBackground(98, 37, 0, n2, false);
                 }
-                DrawUtil.drawTextEntryAt(GameState.currentText = getRecordName(n3), 98, 43, 0, n2);
+                DrawUtil.drawTextEntryAt(GameState.tempText = getRecordName(n3), 98, 43, 0, n2);
                 final byte b = record[34];
                 final int n4 = DrawUtil.getField(98, 44, 2) + 0;
                 final int n5 = DrawUtil.getField(98, 44, 3) + n2;
@@ -1791,13 +1791,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawTile(98, 51, getRankIndex(record), 0, n2);
                 FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (ScreenMetrics.jumpOffset << 1) + 50);
-                DrawUtil.drawTextEntryAt(GameState.currentText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
+                DrawUtil.drawTextEntryAt(GameState.tempText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
                 // The short at offset 35 is shown unsigned.
                 DrawUtil.drawTextEntryAt(formatAmount(Platform.readShort(record, 35) & 0xFFFF), 98, 49, 0, n2);
                 DrawUtil.drawElement(98, 52, 0, n2);
-                GameState.currentText = formatDuration(getTimeLeft(record));
+                GameState.tempText = formatDuration(getTimeLeft(record));
                 final int offsetForTime = getOffsetForTime(getTimeLeft(record));
-                DrawUtil.drawTextEntryAt(GameState.currentText, 98, 50, 0, n2, offsetForTime);
+                DrawUtil.drawTextEntryAt(GameState.tempText, 98, 50, 0, n2, offsetForTime);
             }
         }
         catch (Exception ex) {}
@@ -2121,27 +2121,27 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (tierTable20 != null && n >= 0 && n < 20 && n2 >= 0 && n2 < 10) {
             // Columns are read in reverse, so n=0 reads column 19. An out-of-range n, a difficulty
             // outside 0..9, or a null table gives 0.
-            return GameState.decodeInt(tierTable20[n2][19 - n]);
+            return GameState.decodeValue(tierTable20[n2][19 - n]);
         }
         return 0;
     }
 
     private static int gridValueB(final int n, final int n2) {
         if (tierTable6 != null && n >= 0 && n <= 5 && n2 >= 0 && n2 < 10) {
-            return GameState.decodeInt(tierTable6[n2][5 - n]);
+            return GameState.decodeValue(tierTable6[n2][5 - n]);
         }
         return 0;
     }
 
     private static int gridValueShort(final int n, final int n2) {
         if (tierTable3 != null && n >= 0 && n <= 2 && n2 >= 0 && n2 < 10) {
-            return GameState.decodeInt(tierTable3[n2][2 - n]);
+            return GameState.decodeValue(tierTable3[n2][2 - n]);
         }
         return 0;
     }
 
     private static int scaledCost(final int i, final int j) {
-        final int n = GameState.decodeInt(baseCostTable[i][j]);
+        final int n = GameState.decodeValue(baseCostTable[i][j]);
         // Stat bar 6 adds a percentage of the base. For example, a base of 200 with the stat at 15
         // gives 230, and a negative stat lowers the cost.
         return n + statBars[readSlotLevel(0)][6].getValue() * n / 100;
@@ -2619,7 +2619,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             // fields 0..24 and 37..39 are stored encoded
             if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                k = GameState.decodeStat(abyte0[i]);
+                k = GameState.decodeByte(abyte0[i]);
             else
                 k = abyte0[i];
             if((k >= 99 && j > 0) || (k <= 0 && j < 0))
@@ -2630,19 +2630,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
                 {
                     k += j;
-                    abyte0[i] = GameState.encodeStat((byte)k);
+                    abyte0[i] = GameState.encodeByte((byte)k);
                 } else
                 {
                     abyte0[i] += j;
                 }
                 if(k > 99)
                     if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                        abyte0[i] = GameState.encodeStat((byte)99);
+                        abyte0[i] = GameState.encodeByte((byte)99);
                     else
                         abyte0[i] = 99;
                 if(k <= 0)
                     if(i >= 0 && i <= 24 || i >= 37 && i <= 39)
-                        abyte0[i] = GameState.encodeStat((byte)0);
+                        abyte0[i] = GameState.encodeByte((byte)0);
                     else
                         abyte0[i] = 0;
             }
@@ -2727,7 +2727,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // window.
                 addSlotBits(k, 3);
                 pushResult((byte)3);
-                morale.setValue(GameState.addValue(morale.getValue(), 1));
+                morale.setValue(GameState.addScore(morale.getValue(), 1));
             } else
             if(i == j)
             {
@@ -3148,7 +3148,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 new StringBuffer("MyTeam_restoreDBPlayer, id=").append(i);
                 GameState.debugLog();
                 Platform.writeShort(GameState.seasonPlayersTable, j << 1, (short)i);
-                GameState.seasonPlayersTable = GameState.storeRecord(true, GameState.seasonPlayersTable, "save_seasonPlayersTable");
+                GameState.seasonPlayersTable = GameState.accessRecord(true, GameState.seasonPlayersTable, "save_seasonPlayersTable");
                 break;
             }
 
@@ -3184,7 +3184,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             abyte0 = null;
         } else
         {
-            abyte0 = GameState.cloneBytes(GameState.playerTemplate);
+            abyte0 = GameState.copyBytes(GameState.playerTemplate);
             System.arraycopy(benchData, i * 105 + 1, abyte0, 0, 105);
         }
         return abyte0;
@@ -3720,7 +3720,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.pendingAction = 38;
                     }
                     else {
-                        GameState.changeScreen(38);
+                        GameState.changeState(38);
                     }
                 }
                 else if (GameState.touchedButton.buttonId == 14) {
@@ -3729,7 +3729,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.pendingAction = 38;
                     }
                     else {
-                        GameState.changeScreen(44);
+                        GameState.changeState(44);
                     }
                 }
                 else if (GameState.touchedButton.buttonId == 18) {
@@ -3742,7 +3742,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             GameState.logEvent("258068");
                             GameState.advanceTutorial();
                         }
-                        GameState.changeScreen(96);
+                        GameState.changeState(96);
                     }
                 }
                 DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
@@ -3753,7 +3753,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // In sale mode the back key only releases the button and stays on this screen.
                 if (!AbilityScreen.inSaleMode) {
-                    GameState.changeScreen(5);
+                    GameState.changeState(5);
                 }
             }
             int n5 = 0;
@@ -3992,7 +3992,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             else {
-                GameState.drawButtonBar(56, 96);
+                DrawUtil.drawElement(56, 96);
             }
         }
     }
@@ -4132,7 +4132,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             roleCandidates[role][i] = playerIdx;
             new StringBuffer("find role for player :: player_id = ").append(playerIdx)
                     .append(", bestPos=").append(bestPos).append(", role=").append(role);
-            GameState.logDebug();
+            GameState.debugLog();
         }
         // reserve players are stored with an offset of 30
         for (int i = squadCount; i < count; i++)
@@ -4145,7 +4145,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             roleCandidates[role][i] = (byte)(reserveIdx + 30);
             new StringBuffer("find role for player :: player_id = ").append(reserveIdx + 30)
                     .append(", bestPos=").append(bestPos).append(", role=").append(role);
-            GameState.logDebug();
+            GameState.debugLog();
         }
         // If no candidate has the target role, found stays 0 and the result is whatever byte 0 of
         // candidateBuffer holds.
@@ -4160,14 +4160,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
         new StringBuffer("find target role :: counter = ").append(found);
-        GameState.logDebug();
+        GameState.debugLog();
         // sort by rating, best first
         sortByRating(playerIds, found, typeId);
         // This only logs; the id is returned either way.
         if (playerIds[0] < FormationScreen.fixedSlotCount)
         {
             new StringBuffer("Not find Best Bench player!! :: playerList[0] = ").append(playerIds[0]);
-            GameState.logDebug();
+            GameState.debugLog();
         }
         return playerIds[0];
     }
@@ -4645,21 +4645,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     {
                         if (GameState.selectedButton.id == 38)
                         {
-                            GameState.changeScreen(40);
+                            GameState.changeState(40);
                         }
                         else if (GameState.selectedButton.id == 44)
                         {
-                            GameState.changeScreen(38);
+                            GameState.changeState(38);
                         }
                         else if (GameState.selectedButton.id == 47)
                         {
-                            GameState.changeScreen(96);
+                            GameState.changeState(96);
                         }
                     }
                     break;
 
                 case 19:
-                    GameState.changeScreen(5);
+                    GameState.changeState(5);
                     if (GameState.selectedButton != null)
                     {
                         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedButton.id, 0);
@@ -4874,14 +4874,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 case 11:
                     if (GameState.selectedButton.id == 5)
                     {
-                        if ((GameState.currentRound < 17 && GameState.isPreseason()) ||
+                        if ((GameState.tutorialStep < 17 && GameState.isPreseason()) ||
                                 (!hasPendingMatch() && !isStartWeek()))
                         {
-                            GameState.changeScreen(40);
+                            GameState.changeState(40);
                         }
                         else
                         {
-                            GameState.changeScreen(39);
+                            GameState.changeState(39);
                         }
                     }
                     // This runs for every confirmed button, including 5 after its screen change.
@@ -4997,7 +4997,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             case 14: // '\016'
                 if(!inSaleMode)
-                    GameState.changeScreen(5);
+                    GameState.changeState(5);
                 if(GameState.selectedItem != null)
                     DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
                 break;
@@ -5019,7 +5019,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 DrawUtil.resetScrollIndex(DrawUtil.currentLayer, slotId);
                 GameState.score += iCount;
-                GameState.score = GameState.clampAdd(GameState.score, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
+                GameState.score = GameState.clamp(GameState.score, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
             }
         }
         if(currentStage == 2)
@@ -5055,7 +5055,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             // Sale mode applies only during the tutorial when the current entry's second field is
             // 47. It also hides elements 7 to 9.
-            inSaleMode = GameState.hasTutorial() && entries[GameState.currentIndex][1] == 47;
+            inSaleMode = GameState.hasTutorial() && entries[GameState.tutorialStep][1] == 47;
             if(inSaleMode)
             {
                 for(int j = 7; j <= 9; j++)
@@ -5095,8 +5095,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(inSaleMode)
                 {
                     GameState.logEvent("258086");
-                    if(entries[GameState.currentIndex][1] == 96)
-                        GameState.changeScreen(entries[GameState.currentIndex][1]);
+                    if(entries[GameState.tutorialStep][1] == 96)
+                        GameState.changeState(entries[GameState.tutorialStep][1]);
                 } else
                 {
                     handleStateChange();
@@ -5328,7 +5328,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         DrawUtil.pendingAction = 36;
                         resetAnimation();
                         drawMode = 1;
-                        levelCounter.setValue(GameState.addClamped(levelCounter.getValue(), 1));
+                        levelCounter.setValue(GameState.addScore(levelCounter.getValue(), 1));
                         writeSave();
                         GameState.setStage(3);
                         // In sale mode, element 4 is repositioned for three layout variants before
@@ -5478,7 +5478,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             drawRadarChart(DrawUtil.currentLayer, 63, abilityData, true, true, false, 0, 0);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(GameState.getText(2570)).append(" ").append(GameState.formatNumber(getBaseTime())).toString(), DrawUtil.currentLayer, 18);
             drawPlayerList();
-            GameState.drawLayer(DrawUtil.currentLayer, 37);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 37);
         }
     }
 
@@ -5494,7 +5494,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // Copies exactly 105 bytes, so both the stored record and abilityData must be at
                 // least that long.
                 System.arraycopy(abyte0, 0, abilityData, 0, 105);
-                GameState.changeScreen(47);
+                GameState.changeState(47);
             }
         }
     }
@@ -5862,7 +5862,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // The scroll bar receives the current offset and −maxScroll, both zero or negative.
             GameState.scrollIndex = j2;
             GameState.scrollMax = -maxScroll;
-            GameState.drawScrollBar(DrawUtil.currentLayer, 5);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 5);
         }
     }
 
@@ -6293,7 +6293,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Every entry is reset to -1 so that only the player being sold stays marked.
             Platform.fill(RewardPopState.markedPlayers, -1);
             RewardPopState.markedPlayers[n] = 1;
-            GameState.sendRequest(GameState.buildRequest(57, jsonObject), false);
+            GameState.sendRequest(GameState.createMessage(57, jsonObject), false);
         }
         catch (JSONException ex2) {}
     }
@@ -6319,7 +6319,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             return;
         }
         try {
-            GameState.sendRequest(GameState.buildRequest(56, new JSONObject().put("StateAuctionSalePop_playerID", id)), false);
+            GameState.sendRequest(GameState.createMessage(56, new JSONObject().put("StateAuctionSalePop_playerID", id)), false);
         }
         catch (JSONException ex2) {}
     }
@@ -6463,7 +6463,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setVisible(93, 9, true);
                 DrawUtil.setVisible(93, 10, false);
             }
-            GameState.drawSoftKeys(93, 7);
+            DrawUtil.drawElement(93, 7);
         }
     }
 
@@ -7725,8 +7725,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					else
 						obj.put("next state", 40);
 
-					obj = GameState.buildMessage(106, obj);
-					GameState.sendMessage(obj, false);
+					ScreenState message = GameState.createMessage(106, obj);
+					GameState.sendMessage(message, false);
 					if (GameState.pressedButton != null)
 						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
 				} else if (GameState.pressedButton.id == 22){
@@ -7786,7 +7786,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				DrawUtil.drawTextEntryAt(
 						GameState.formatNumber(rewardC.getValue(), GameState.language, " "), 70,
 						60);
-				GameState.drawOverlay(70, 19);
+				DrawUtil.drawElement(70, 19);
 			}
 		}
 	}
@@ -7841,7 +7841,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			if (items > 0)
 			{
 				rewardAmounts[0] = items;
-				GameState.addItem(GameState.itemTypes[2][0], items, rewardItemSet);
+				GameState.collectReward(GameState.itemTypes[2][0], items, rewardItemSet);
 			}
 			DrawUtil.setVisible(19, 48, true);
 			DrawUtil.setVisible(19, 27, false);
@@ -8047,10 +8047,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.drawLayer(19);
 			String text = null;
 			text = GameState.playerIsHome ? GameState.playerProfile.getDisplayName().toString() : GameState.opponentName;
-			GameState.drawTextFitted(text, 19, 13, 13,
+			GameState.drawFittedText(text, 19, 13, 13,
 					0, 0x3c);
 			text = GameState.playerIsHome ? GameState.opponentName : GameState.playerProfile.getDisplayName().toString();
-			GameState.drawTextFitted(text, 19, 8, 8, 0,
+			GameState.drawFittedText(text, 19, 8, 8, 0,
 					0x3c);
 			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
 			FormationScreen.drawMarker(GameState.teamLogos[1 - Board.playerSide], 19, 9,
@@ -8564,7 +8564,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 for(int i = 16; i <= 18; i++)
                     DrawUtil.setVisible(75, i, true);
             }
-            GameState.clearSoftkeys();
+            GameState.clearSoftKeys();
             GameState.setSoftkeys(new int[] {
                 19, 20
             });
@@ -8668,7 +8668,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.drawTextEntryAt(startText, 75, 36);
             }
             DrawUtil.drawTextEntryAt(endText, 75, 39);
-            GameState.drawHeader(75, 14);
+            DrawUtil.drawElement(75, 14);
         }
     }
 
@@ -8699,7 +8699,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             // Sale mode only applies in career mode when the current script entry's second field
             // is 85; all cards are disabled and only card 3 is highlighted.
-            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.currentEvent][1] == 85;
+            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.tutorialStep][1] == 85;
             if(inSaleMode)
             {
                 HitArea.highlightAll();
@@ -8879,7 +8879,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             DrawUtil.loadLayer(52);
             DrawUtil.setLayer(52);
-            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.currentEvent][1] == 86;
+            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.tutorialStep][1] == 86;
             Mover.initPools();
             // Sprite 18 is loaded only if absent and freed on exit only under low memory, so it is
             // otherwise reused on the next entry.
@@ -8969,7 +8969,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.saveGame();
                 // Moving past 5 makes the text, sound, save and achievement run once per visit.
                 screenPhase++;
-                if(GameState.currentEvent < 17 && GameState.isCareerMode())
+                if(GameState.tutorialStep < 17 && GameState.isCareerMode())
                     GameState.unlockAchievement("258066");
             }
         }
@@ -9527,7 +9527,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	 */
 	public static void loadTeamsFromJson(String source, int requestedTeams) {
 		try {
-			JSONObject jsonFull = new JSONObject(GameState.decodeString(source));
+			JSONObject jsonFull = new JSONObject(GameState.decodeText(source));
 			JSONObject[] teams = android.support.v4.a.d.d(jsonFull, "json");
 			if (teams.length > 0) {
 				// This first pass only decides whether any qualifying team exists.
@@ -9548,7 +9548,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 							}
 							if (cachedTeams[startAt] == null) {
 								JSONObject team = teams[remaining];
-								JSONObject teamData = new JSONObject(GameState.decodeString(team.getString("_teamDataKey")));
+								JSONObject teamData = new JSONObject(GameState.decodeText(team.getString("_teamDataKey")));
 								teamData.put("credential", team.getString("credential"));
 								// time stamp in hours
 								teamData.put("time", (int) (Platform.currentTimeMillis() / 1000L / 60L / 60L));
@@ -10285,14 +10285,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (myTeamState != 1) {
             if (myTeamState == -1) {
                 z = false;
-            } else if (GameState.recordIO(false, null, "GAME_save_myTeam") != null) {
+            } else if (GameState.accessRecord(false, null, "GAME_save_myTeam") != null) {
                 myTeamState = 1;
             } else {
-                byte[] bs = GameState.recordIO(false, null, "CUSTOM_save_myTeam_tmp");
+                byte[] bs = GameState.accessRecord(false, null, "CUSTOM_save_myTeam_tmp");
                 if (bs != null) {
                     // Restores the main record from the temporary copy written first by
                     // saveMyTeam.
-                    GameState.recordIO(true, bs, "GAME_save_myTeam");
+                    GameState.accessRecord(true, bs, "GAME_save_myTeam");
                     myTeamState = 1;
                 } else {
                     myTeamState = -1;
@@ -10316,7 +10316,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static void loadMyTeamToMem() {
-        if ((myTeamData = GameState.recordIO(false, myTeamData, "GAME_save_myTeam")) != null) {
+        if ((myTeamData = GameState.accessRecord(false, myTeamData, "GAME_save_myTeam")) != null) {
             careerData = ameRecordBuffer = cacheBuffer = myTeamData;
             myTeamData[15] = (byte) division.getValue();
             loadTeamRecord(myTeamData, 0);
@@ -10376,8 +10376,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Writes the temporary copy before the main record, so loadMyTeam can restore the main
         // record from it if the second write never happens. Resetting the state makes the next
         // loadMyTeam check storage again.
-        myTeamData = GameState.recordIO(true, myTeamData, "CUSTOM_save_myTeam_tmp");
-        myTeamData = GameState.recordIO(true, myTeamData, "GAME_save_myTeam");
+        myTeamData = GameState.accessRecord(true, myTeamData, "CUSTOM_save_myTeam_tmp");
+        myTeamData = GameState.accessRecord(true, myTeamData, "GAME_save_myTeam");
         myTeamState = 0;
         teamCacheState = 0;
         try {
@@ -10732,7 +10732,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int position = findLeaderIndex();
         int oldDivision = division.getValue();
         if (ItemShop.getItemCount(0) <= 0) {
-            Platform.writeInt(myTeamData, 5318, GameState.encodeStaff(getStatA(readSlotLevel(0))));
+            Platform.writeInt(myTeamData, 5318, GameState.encodeValue(getStatA(readSlotLevel(0))));
         }
         seasonCount++;
         // Points column runs from the bottom: position 0 reads column 19. Season points never drop
@@ -10741,7 +10741,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (seasonPoints.getValue() + points < 0) {
             seasonPoints.setValue(0);
         } else {
-            seasonPoints.setValue(GameState.addClamped(seasonPoints.getValue(), points));
+            seasonPoints.setValue(GameState.addScore(seasonPoints.getValue(), points));
         }
         // Positions 16 and above go down a division, positions below 4 go up. The result is
         // clamped to 0..9, and the entry list is rebuilt only when the division actually changed.
@@ -10992,7 +10992,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 cacheBuffer[13] = seedE;
                 cacheBuffer[14] = seedA;
         }
-        GameState.changeScreen(88);
+        GameState.changeState(88);
     }
 
     private static void loadSeeds() {
@@ -11254,11 +11254,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         GameState.sessionActive = false;
         GameState.sessionDirty = false;
         GameState.flushSave();
-        GameState.changeScreen(73);
+        GameState.changeState(73);
         BoardScreens.accountState = 18;
         GameState.resetInput();
         // The event is logged only while progressStage is below 17 and logging is allowed.
-        if (GameState.progressStage < 17 && GameState.canLogEvents()) {
+        if (GameState.progressStage < 17 && GameState.isTutorialActive()) {
             GameState.logEvent("258063");
         }
     }
@@ -11635,9 +11635,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (isSeasonOver()) {
             // A returnScreen of 0 or below falls back to screen 39.
             if (returnScreen > 0) {
-                GameState.changeScreen(returnScreen);
+                GameState.changeState(returnScreen);
             } else {
-                GameState.changeScreen(39);
+                GameState.changeState(39);
             }
         } else {
             resetPurchaseState(0);
@@ -11670,7 +11670,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         } else {
             day++;
             if (isSeasonOver()) {
-                GameState.changeScreen(39);
+                GameState.changeState(39);
             }
         }
         if (eventPending) {
@@ -13134,7 +13134,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Platform.fill(playerSlots, -1);
         for (int v_k = 0; v_k < itemCount4; v_k++) {
             byte[] v_pdata = getRecordHeader(v_k);
-            playerSlots[v_k] = GameState.clampByte(v_pdata[41]);
+            playerSlots[v_k] = GameState.decodeByte(v_pdata[41]);
         }
         v_ridx = MathUtil.rankValues(playerSlots);
         for (int v_k = 0; v_k < itemCount4; v_k++) {
@@ -13361,32 +13361,32 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         byte v_rating = 0;
         try {
             long v_score = 0L;
-            byte v_age = GameState.clampByte(p_pdata[41]);
-            byte v_stat7 = GameState.clampByte(p_pdata[7]);
-            byte v_stat12 = GameState.clampByte(p_pdata[12]);
-            byte v_stat10 = GameState.clampByte(p_pdata[10]);
-            byte v_stat9 = GameState.clampByte(p_pdata[9]);
-            byte v_stat13 = GameState.clampByte(p_pdata[13]);
-            byte v_stat19 = GameState.clampByte(p_pdata[19]);
-            byte v_stat21 = GameState.clampByte(p_pdata[21]);
-            byte v_stat15 = GameState.clampByte(p_pdata[15]);
-            byte v_stat20 = GameState.clampByte(p_pdata[20]);
-            byte v_stat14 = GameState.clampByte(p_pdata[14]);
-            byte v_stat4 = GameState.clampByte(p_pdata[4]);
-            byte v_stat5 = GameState.clampByte(p_pdata[5]);
-            byte v_stat6 = GameState.clampByte(p_pdata[6]);
-            byte v_stat8 = GameState.clampByte(p_pdata[8]);
-            byte v_stat3 = GameState.clampByte(p_pdata[3]);
-            byte v_stat11 = GameState.clampByte(p_pdata[11]);
-            byte v_stat16 = GameState.clampByte(p_pdata[16]);
-            byte v_stat17 = GameState.clampByte(p_pdata[17]);
-            byte v_stat18 = GameState.clampByte(p_pdata[18]);
-            byte v_stat38 = GameState.clampByte(p_pdata[38]);
+            byte v_age = GameState.decodeByte(p_pdata[41]);
+            byte v_stat7 = GameState.decodeByte(p_pdata[7]);
+            byte v_stat12 = GameState.decodeByte(p_pdata[12]);
+            byte v_stat10 = GameState.decodeByte(p_pdata[10]);
+            byte v_stat9 = GameState.decodeByte(p_pdata[9]);
+            byte v_stat13 = GameState.decodeByte(p_pdata[13]);
+            byte v_stat19 = GameState.decodeByte(p_pdata[19]);
+            byte v_stat21 = GameState.decodeByte(p_pdata[21]);
+            byte v_stat15 = GameState.decodeByte(p_pdata[15]);
+            byte v_stat20 = GameState.decodeByte(p_pdata[20]);
+            byte v_stat14 = GameState.decodeByte(p_pdata[14]);
+            byte v_stat4 = GameState.decodeByte(p_pdata[4]);
+            byte v_stat5 = GameState.decodeByte(p_pdata[5]);
+            byte v_stat6 = GameState.decodeByte(p_pdata[6]);
+            byte v_stat8 = GameState.decodeByte(p_pdata[8]);
+            byte v_stat3 = GameState.decodeByte(p_pdata[3]);
+            byte v_stat11 = GameState.decodeByte(p_pdata[11]);
+            byte v_stat16 = GameState.decodeByte(p_pdata[16]);
+            byte v_stat17 = GameState.decodeByte(p_pdata[17]);
+            byte v_stat18 = GameState.decodeByte(p_pdata[18]);
+            byte v_stat38 = GameState.decodeByte(p_pdata[38]);
             int v_bonus = readStat(p_pdata, 23, false);
-            byte v_stat39 = GameState.clampByte(p_pdata[39]);
-            byte v_stat37 = GameState.clampByte(p_pdata[37]);
+            byte v_stat39 = GameState.decodeByte(p_pdata[39]);
+            byte v_stat37 = GameState.decodeByte(p_pdata[37]);
             int v_traits = readTraitFlags(p_pdata);
-            byte v_stat2 = GameState.clampByte(p_pdata[2]);
+            byte v_stat2 = GameState.decodeByte(p_pdata[2]);
             int v_high = p_pdata[32] << 7;
             int v_posmask = p_pdata[33] | v_high;
             byte v_ownpos = p_pdata[34];
@@ -13558,7 +13558,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // The same field split as hasRoomToGrow: fields 0..24 and 37..39 go through clampByte, and
         // all others stay raw.
         return getLevelValue(v_field >= 0 && v_field <= 24 || v_field >= 37 && v_field <= 39
-                ? (int) GameState.clampByte(p_pdata[v_field])
+                ? (int) GameState.decodeByte(p_pdata[v_field])
                 : (int) p_pdata[v_field]);
     }
 
@@ -13636,7 +13636,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Fields 0..24 and 37..39 are read through clampByte; every other field is compared as
             // a raw signed byte.
             if (v_field >= 0 && v_field <= 24 || v_field >= 37 && v_field <= 39) {
-                if (GameState.clampByte(p_pdata[v_field]) >= 99) {
+                if (GameState.decodeByte(p_pdata[v_field]) >= 99) {
                     v_open = 0;
                 } else {
                     v_open = 1;
@@ -13655,7 +13655,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     private static int calcOverall(byte[] p_pdata) {
-        int v_bage = GameState.clampByte(p_pdata[41]) & 255;
+        int v_bage = GameState.decodeByte(p_pdata[41]) & 255;
         int v_vskill;
         // For example, value 70 and age 25 gives 70 * 101 / 5 - 1100 = 314, plus 7 * 100 / 15 =
         // 46, which is 360, and /10 gives 36. Ages over 32 subtract, and the result never drops
@@ -13674,7 +13674,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     private static int getAgeBand(byte[] p_pdata) {
-        byte v_age = GameState.clampByte(p_pdata[41]);
+        byte v_age = GameState.decodeByte(p_pdata[41]);
         byte v_upper = p_pdata[50];
         // Byte 49 is the lower age threshold and byte 50 the upper one. The result is 0 below byte
         // 49, 1 below byte 50, and 2 otherwise.
@@ -13706,7 +13706,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static boolean isOverAge(byte[] p_pdata) {
         // Strictly greater, so a player exactly at maxAge is not over age.
-        return GameState.clampByte(p_pdata[41]) > maxAge;
+        return GameState.decodeByte(p_pdata[41]) > maxAge;
     }
 
     static void drawAvatarAt(int p_x, int p_y, int p_slot, int p_size) {
@@ -14050,7 +14050,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static void startTransition(int kind, int screen, int frames)
     {
-        GameState.changeScreen(screen);
+        GameState.changeState(screen);
     }
 
     /**

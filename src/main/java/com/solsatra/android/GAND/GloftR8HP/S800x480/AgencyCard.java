@@ -248,7 +248,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 GameState.touchX = Integer.MAX_VALUE;
                 GameState.touchY = Integer.MAX_VALUE;
                 if (this.sprites.selected.id == 4) {
-                    if (GameState.currentStage < 17 && GameState.isTutorial()) {
+                    if (GameState.tutorialStep < 17 && GameState.isTutorial()) {
                         GameState.prepareStage();
                         GameState.beginSequence(34);
                     }
@@ -290,10 +290,10 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                         GameState.logEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.getCodeString(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
                         // The stage may advance here before setActivePlayer, so its tutorial check
                         // reads the new stage.
-                        if (GameState.isTutorial() && ScriptTable.entries[GameState.currentStage][1] == 85) {
-                            GameState.advanceStage();
+                        if (GameState.isTutorial() && ScriptTable.entries[GameState.tutorialStep][1] == 85) {
+                            GameState.advanceTutorial();
                         }
-                        AbilityScreen.setActivePlayer(index, GameState.isTutorial() && ScriptTable.entries[GameState.currentStage][1] == 86);
+                        AbilityScreen.setActivePlayer(index, GameState.isTutorial() && ScriptTable.entries[GameState.tutorialStep][1] == 86);
                         if (AbilityScreen.npcDialog != null) {
                             int kind = AbilityScreen.baseSlot;
                             String sku;

@@ -1389,7 +1389,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          String response = GameState.lastResponse;
 
          try {
-            JSONObject[] events = android.support.v4.a.d.d(new JSONObject(GameState.decodeResponse(response)), "json");
+            JSONObject[] events = android.support.v4.a.d.d(new JSONObject(GameState.decodeText(response)), "json");
             if (events.length > 0) {
                // Only the first started event is used.
                currentEvent = events[0];
@@ -1486,7 +1486,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          String response = GameState.lastResponse;
 
          try {
-            JSONObject result = new JSONObject(GameState.decodeResponse(response));
+            JSONObject result = new JSONObject(GameState.decodeText(response));
             JSONArray gifts = result.getJSONObject("award").getJSONArray("gifts");
             if (gifts.length() > 0) {
                int score = GameState.myScore;
@@ -1562,7 +1562,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       request.setKey("_teamDataKey");
       GameState.handleResponse(GameState.onlineClient.getStorageService().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
       int status = GameState.getLastStatus();
-      String response = GameState.decodeResponse(GameState.lastResponse);
+      String response = GameState.decodeText(GameState.lastResponse);
       if (GameState.isSuccess(status)) {
          try {
             JSONObject team = new JSONObject(response);

@@ -280,7 +280,7 @@ public final class BonusRewardScreen extends ScreenState
     @Override
     public final void updateLogic()
     {
-        GameState.drawHud(currentView.type);
+        DrawUtil.drawLayer(currentView.type);
         int i = Platform.getLastKey();
 
         // Key 19 switches to state 5. Keys 18, 5 and 11 act on the focused hit area, with -1
@@ -431,7 +431,7 @@ public final class BonusRewardScreen extends ScreenState
             DrawUtil.setVisible(currentView.type, 52, true);
             DrawUtil.setField(currentView.type,  52, textSlot, 3383);
         }
-        GameState.drawFrame(currentView.type, 62);
+        DrawUtil.drawElement(currentView.type, 62);
     }
 
     /**

@@ -169,7 +169,7 @@ public final class CelebrationState extends ScreenState {
             // popup open.
             if (GameState.currentScreen != 85 && GameState.currentScreen != 86) {
                GameState.screenParam = this.savedState;
-               if (this.lastCoins < CurrencyStore.getCoins() && GameState.activePopup == null) {
+               if (this.lastCoins < CurrencyStore.getCoins() && GameState.activeDialog == null) {
                   DrawUtil.pendingAction = 42;
                }
             } else {

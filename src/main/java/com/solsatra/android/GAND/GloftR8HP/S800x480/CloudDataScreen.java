@@ -51,7 +51,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
                     // become 0.
                     if (itemCount != 0)
                     {
-                        itemCount = GameState.decodeCount(itemCount);
+                        itemCount = GameState.decodeValue(itemCount);
                     }
                     if (itemCount < 0)
                     {

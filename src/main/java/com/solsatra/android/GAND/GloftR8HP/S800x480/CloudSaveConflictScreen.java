@@ -29,7 +29,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             JSONObject jsonobject1 = new JSONObject(new String(abyte0));
             localSave.put("coin", CurrencyStore.formatAmount(jsonobject1.getInt("soft_currency")));
             localSave.put("cash", CurrencyStore.formatAmount(jsonobject1.getInt("hard_currency")));
-            byte abyte1[] = GameState.loadSaveData(false, null, "GAME_save_myTeam");
+            byte abyte1[] = GameState.accessRecord(false, null, "GAME_save_myTeam");
             int i;
             if(abyte1 != null)
                 i = Platform.readInt(abyte1, 58);
@@ -37,7 +37,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                 i = 0;
             // Only nonzero counts are adjusted; a negative result is stored as 0.
             if(i != 0)
-                i = GameState.adjustCount(i);
+                i = GameState.decodeValue(i);
             localSave.put("total item", i < 0 ? 0 : i);
             localSave.put("team name", AbilityScreen.readTitleAt(0, abyte1));
             localSave.put("player number", abyte1 == null ? 0 : (int)abyte1[21]);
@@ -88,7 +88,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                             else
                                 k2 = 0;
                             if(k2 != 0)
-                                k2 = GameState.adjustCount(k2);
+                                k2 = GameState.decodeValue(k2);
                             if(k2 < 0)
                                 k2 = 0;
                             cloudSave.put("total item", k2);

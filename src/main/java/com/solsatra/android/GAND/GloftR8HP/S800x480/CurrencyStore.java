@@ -251,7 +251,7 @@ public final class CurrencyStore implements LookupTables
 				}
 				json.put("pop_text",GameState.formatString(GameState.getString(2933),new String[] { Platform.formatAmount(missing, GameState.amountFormat) }));
 				json.put("IAP NEC",units);
-				GameState.showDialog(GameState.createDialog(99,json),false);
+				GameState.showDialog(GameState.createMessage(99,json),false);
 			}
 			catch(Exception ex) {}
 		}

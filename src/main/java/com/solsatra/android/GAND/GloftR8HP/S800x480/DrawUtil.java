@@ -956,7 +956,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     textCacheInfo[font][slot * 6 + 5] = anchor;
                     GameState.fonts[font].drawBatch(textCacheInfo[font][slot * 6]);
                     (new StringBuffer()).append("create batch : fontId: ").append(font).append("  pos : ").append(slot).append("  str: ").append(text).append("  ").append(textCacheInfo[font][slot * 6]).append("     in        ").append(x).append(" ").append(y);
-                    GameState.logInfo();
+                    GameState.debugLog();
                 }
                 drawn = true;
             }
@@ -1306,9 +1306,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                             } else
                                             {
                                                 (new StringBuffer()).append(" cGame.s_db_nameInput.length() : ").append(GameState.nameInput.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
-                                                GameState.logInfo();
+                                                GameState.debugLog();
                                                 (new StringBuffer()).append(" cGame.s_db_nameInput2.length() : ").append(GameState.nameInput2.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
-                                                GameState.logInfo();
+                                                GameState.debugLog();
                                                 GameState.playSound(38);
                                             }
                                         } else
@@ -1480,11 +1480,11 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         buf[20] = Platform.readShort(data, offset);
         offset += 2;
         applyAnchor(buf);
-        GameState.logVerbose();
+        GameState.debugLog();
         for(int i = 0; i < buf.length; i++)
         {
             (new StringBuffer()).append("\t").append(i).append(" = ").append(buf[i]);
-            GameState.logVerbose();
+            GameState.debugLog();
         }
 
         return offset;
@@ -1918,11 +1918,11 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         buf[28] = Platform.readShort(data, offset);
         offset += 2;
         applyAnchor(buf);
-        GameState.logVerbose();
+        GameState.debugLog();
         for(int i = 0; i < buf.length; i++)
         {
             (new StringBuffer()).append("\t").append(i).append(" = ").append(buf[i]);
-            GameState.logVerbose();
+            GameState.debugLog();
         }
 
         return offset;
@@ -2209,11 +2209,11 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         buf[23] = Platform.readShort(data, offset);
         offset += 2;
         applyAnchor(buf);
-        GameState.logVerbose();
+        GameState.debugLog();
         for(int i = 0; i < buf.length; i++)
         {
             (new StringBuffer()).append("\t").append(i).append(" = ").append(buf[i]);
-            GameState.logVerbose();
+            GameState.debugLog();
         }
 
         return offset;
@@ -2395,11 +2395,11 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         buf[27] = Platform.readShort(data, offset);
         offset += 2;
         applyAnchor(buf);
-        GameState.logVerbose();
+        GameState.debugLog();
         for(int i = 0; i < buf.length; i++)
         {
             (new StringBuffer()).append("\t").append(i).append(" = ").append(buf[i]);
-            GameState.logVerbose();
+            GameState.debugLog();
         }
 
         return offset;
@@ -2487,11 +2487,11 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         buf[15] = Platform.readShort(data, offset);
         offset += 2;
         applyAnchor(buf);
-        GameState.logVerbose();
+        GameState.debugLog();
         for(int i = 0; i < buf.length; i++)
         {
             (new StringBuffer()).append("\t").append(i).append(" = ").append(buf[i]);
-            GameState.logVerbose();
+            GameState.debugLog();
         }
 
         return offset;
@@ -2529,21 +2529,21 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             count++;
             type = Platform.readByte(data, offset) & 0xff;
             (new StringBuffer()).append("\tGUI layer template ID = ").append(type);
-            GameState.logDebug();
+            GameState.debugLog();
             (new StringBuffer()).append("\t\tbuffer length = ").append(data.length);
-            GameState.logDebug();
+            GameState.debugLog();
             (new StringBuffer()).append("\t\tparam count = ").append(6);
-            GameState.logDebug();
+            GameState.debugLog();
             (new StringBuffer()).append("\t\textra param count = ").append(getTemplateExtraCount(type));
-            GameState.logDebug();
+            GameState.debugLog();
             (new StringBuffer()).append("\t\tparam size = ").append(9);
-            GameState.logDebug();
+            GameState.debugLog();
             (new StringBuffer()).append("\t\textra param size = ").append(getTemplateExtraSize(type));
-            GameState.logDebug();
+            GameState.debugLog();
         }
 
         (new StringBuffer()).append("\tnumElements = ").append(count);
-        GameState.logDebug();
+        GameState.debugLog();
         int offset = 0;
         elementsRaw[layer] = new short[count][];
         elements[layer] = new short[count][];

@@ -466,7 +466,7 @@ public final class FacilityTimerScreen extends ScreenState
                     // The upgrade screen opens only when no upgrade is already running. JSON
                     // failures are silently ignored.
                     if(AbilityScreen.readSlotValue(k) == 0)
-                        attachSub(GameState.createScreen(115, jsonobject));
+                        attachSub(GameState.createMessage(115, jsonobject));
                 }
                 catch(Exception exception) { }
             } else

@@ -44,7 +44,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             final byte level = AbilityScreen.getCurrentLevel();
             // Records are 105 bytes starting at 2069, and the level goes into byte 41 of each. For
             // example, index 2 starts at 2279, so the level is at 2320.
-            Platform.writeByte(itemData, itemIndex * 105 + 2069 + 41, GameState.encodeLevel(level));
+            Platform.writeByte(itemData, itemIndex * 105 + 2069 + 41, GameState.encodeByte(level));
 
             int[] calcStats = AbilityScreen.computeTransfer(getItemRecord(itemIndex));
             
@@ -60,7 +60,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
           
         // The copy is 105 bytes, so recordSize must be at least that. Edits to the result do not
         // reach itemData.
-        byte[] result = GameState.allocRecord(GameState.recordSize);
+        byte[] result = GameState.allocBytes(GameState.recordSize);
         System.arraycopy(itemData, index * 105 + 2069, result, 0, 105);
         
         return result;
@@ -80,7 +80,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             }
         
         if (freshOpen)
-            attachSub(GameState.createPopup(120, (JSONObject)null));
+            attachSub(GameState.createMessage(120, (JSONObject)null));
         else
             AbilityScreen.resumeSeason();
     }
@@ -190,7 +190,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
             DrawUtil.drawTextEntryAt(String.valueOf(ovrValue), currentView.type, 28, 0, drawY);
             AbilityScreen.drawTile(76, 24, AbilityScreen.getRankIndex(player), 0, drawY);
             
-            GameState.tempText = String.valueOf(GameState.decodeId(player[41]));
+            GameState.tempText = String.valueOf(GameState.decodeByte(player[41]));
             DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 25, 0, drawY);
             
             if (1 == itemSlots[(i << 1) + 1])
@@ -312,7 +312,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                         GameState.logPurchase("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
                         
                             com.solsatra.sdk.tracking.Tracker.logEvent(237346, new String[]{String.valueOf(AbilityScreen.calcPlayerValue(player, -1)),
-                                    String.valueOf(GameState.decodeId(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});
+                                    String.valueOf(GameState.decodeByte(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});
                         }
                     }
                 }

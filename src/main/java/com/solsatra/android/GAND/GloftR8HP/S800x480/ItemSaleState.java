@@ -165,7 +165,7 @@ public final class ItemSaleState extends ScreenState {
 					DrawUtil.resetScrollIndex(currentView.type, 45);
 					GameState.scrollOffset += dragDelta;
 					int maxOffset = MathUtil.max(0, itemCnt - visCnt);
-					GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, maxOffset);
+					GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, maxOffset);
 				}
 
 				for (int i = 36; i <= 40; i++) {
@@ -226,7 +226,7 @@ public final class ItemSaleState extends ScreenState {
 			yOffset = 0;
 		}
 
-		totalScroll = GameState.clampValue(totalScroll, 0, maxScroll);
+		totalScroll = GameState.clamp(totalScroll, 0, maxScroll);
 		DrawUtil.clipToElement(currentView.type, 45);
 		
 		for (int i = 0; i < itemCnt; i++) {

@@ -60,7 +60,7 @@ public final class LevelSelectState extends ScreenState {
         }
 
             if (isKeyReleased) {
-                int currentLevel = GameState.currentScript;
+                int currentLevel = GameState.tutorialStep;
                 int dialogThreshold = 17;
 
                 // Tracking fires only for scripts below 17 while connected. The state change to 37
@@ -94,7 +94,7 @@ public final class LevelSelectState extends ScreenState {
         // The layout overrides apply only in sale mode on scripts whose table entry has 42 in
         // column 1.
         if (AbilityScreen.inSaleMode) {
-            int jt = ScriptTable.entries[GameState.currentScript][1];
+            int jt = ScriptTable.entries[GameState.tutorialStep][1];
             if (42 == jt) {
                 int tx = IMAGE_EDGE_MARGIN;
                 int ty = IMAGE_EDGE_MARGIN;

@@ -161,7 +161,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 						this.attachSub(GameState.createMessage(90, (JSONObject) null));
 						// The event is tracked only below rank level 17 and when canRecord allows
 						// it.
-						if (GameState.rankLevel < 17 && GameState.canRecord()) {
+						if (GameState.rankLevel < 17 && GameState.isTutorialActive()) {
 							GameState.trackEvent("258062");
 						}
 					}

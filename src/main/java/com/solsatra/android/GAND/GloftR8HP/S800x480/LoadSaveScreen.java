@@ -136,7 +136,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         for (i = 10; i <= 15; ++i) {
             this.currentView.setSelected(i, false);
         }
-        GameState.clearTooltips();
+        GameState.clearSoftKeys();
         GameState.prepareFrames(new int[] { 182, 183, 76, 77, 124, 125 });
         if (GameState.language == 17) {
             DrawUtil.setField(92, 124, 6, 337);
@@ -494,9 +494,9 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         GameState.scrollPos = offsetY;
         GameState.scrollMin = -this.scrollLimit;
         if (!this.hasSub()) {
-            GameState.drawHints(92, 5);
+            DrawUtil.drawElement(92, 5);
         }
-        if (GameState.debugMode) {
+        if (ScreenMetrics.debugMode) {
             this.currentView.updateAll();
         }
     }

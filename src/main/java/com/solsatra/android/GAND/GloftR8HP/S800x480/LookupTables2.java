@@ -410,16 +410,16 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             eventRandom[0][0] = GameState.randomInRange(1, random_padding);
             eventRandom[1][0] = random_padding - eventRandom[0][0];
             new StringBuffer().append("eventRandom[0][RANDOM_EVENTCOUNT] ").append(eventRandom[0][0]).append(" eventRandom[1][RANDOM_EVENTCOUNT] ").append(eventRandom[1][0]).toString();
-            GameState.flushLog();
+            GameState.debugLog();
             totalEvents = 20;
         } else
         {
             eventRandom[0][0] = 0;
             eventRandom[1][0] = 0;
             new StringBuffer().append("eventRandom[0][RANDOM_EVENTCOUNT] ").append(eventRandom[0][0]).append(" eventRandom[1][RANDOM_EVENTCOUNT] ").append(eventRandom[1][0]).toString();
-            GameState.flushLog();
+            GameState.debugLog();
             new StringBuffer().append("activeEventTotal ").append(totalEvents).toString();
-            GameState.flushLog();
+            GameState.debugLog();
         }
         events = new JSONObject[totalEvents];
 
@@ -786,23 +786,23 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
     private void computeMatchStats() {
         for(int i = 0; i < teamStats.length; i++)
         {
-            GameState.flushLog();
+            GameState.debugLog();
             new StringBuffer().append("#### JUMLAH GOL TEAM ").append(i).append(" = ").append(teamStats[i][0]).toString();
-            GameState.flushLog();
+            GameState.debugLog();
             // Shots are goals plus 0..18.
             GameState.matchStats[i][0] = (short) (teamStats[i][0] + GameState.randomInRange(0, 18));
             new StringBuffer().append("#### JUMLAH SHOOT ").append(i).append(" = ").append(GameState.matchStats[i][0]).toString();
-            GameState.flushLog();
+            GameState.debugLog();
             // Shots on target lie between goals and total shots, so goals <= [1] <= [0].
             // buildEventList relies on this, because it sizes event blocks as [0]-[1] and
             // [1]-goals, and neither may go negative.
             GameState.matchStats[i][1] = (short) GameState.randomInRange(teamStats[i][0], GameState.matchStats[i][0]);
             new StringBuffer().append("#### JUMLAH SHOOT ON TARGET ").append(i).append(" = ").append(GameState.matchStats[i][1]).toString();
-            GameState.flushLog();
+            GameState.debugLog();
             GameState.matchStats[i][2] = (short) GameState.randomInRange(0, 4);
             new StringBuffer().append("#### JUMLAH CORNER ").append(i).append(" = ").append(GameState.matchStats[i][2]).toString();
-            GameState.flushLog();
-            GameState.flushLog();
+            GameState.debugLog();
+            GameState.debugLog();
             // [4] mirrors the opponent's [10]. [3] is this team's [10], reduced by up to its
             // strength and floored at 0.
             GameState.matchStats[i][4] = (short) teamStats[i^1][10];
@@ -965,7 +965,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         		result = random < split[0] ? 0 : 1;
         	}
 
-        	GameState.flushLog();
+        	GameState.debugLog();
         	new StringBuffer().append("DIVISION : ")
         		.append(division).append(", ")
         	    .append("OVERALL_GAP : ")
@@ -980,7 +980,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         	    .append(random).append(", ")
         	    .append("RESULT : ")
         	    .append(result).toString();
-        	GameState.flushLog();
+        	GameState.debugLog();
 
         	switch(result)
         	{

@@ -71,9 +71,9 @@ public final class PagedListState extends ScreenState
         if (paramString != null)
           localJSONObject.put("title", paramString);
         if (paramBaseScreen != null)
-          paramBaseScreen.attachSub(GameState.createScreen(124, localJSONObject));
+          paramBaseScreen.attachSub(GameState.createMessage(124, localJSONObject));
         else
-          GameState.showScreen(GameState.createScreen(124, localJSONObject), true);
+          GameState.showScreen(GameState.createMessage(124, localJSONObject), true);
         popupActive = true;
       }
       else
@@ -101,7 +101,7 @@ public final class PagedListState extends ScreenState
 
   private void close()
   {
-    if ((GameState.currentLevel < 17) && (GameState.isTutorialDone()))
+    if ((GameState.tutorialStep < 17) && (GameState.isTutorialDone()))
       GameState.trackEvent("258067");
     reset();
     putBoolean("finish", true);
@@ -201,9 +201,9 @@ public final class PagedListState extends ScreenState
     if (AbilityScreen.getPendingCount() > 0)
     {
       if (hasParent())
-        this.parentScreen.attachSub(GameState.createScreen(53, (JSONObject)null));
+        this.parentScreen.attachSub(GameState.createMessage(53, (JSONObject)null));
       else
-        GameState.showScreen(GameState.createScreen(53, (JSONObject)null), true);
+        GameState.showScreen(GameState.createMessage(53, (JSONObject)null), true);
       i = false;
     }
     else
@@ -228,7 +228,7 @@ public final class PagedListState extends ScreenState
       int j = localHitArea == null ? -1 : localHitArea.id;
       if (j == 9)
       {
-        if (!GameState.canShowDialog())
+        if (!GameState.isOnline())
         {
           GameState.showDialog(j, 20, 21, true, true, null, GameState.getText(2376));
         }
@@ -380,6 +380,6 @@ public final class PagedListState extends ScreenState
       if (this.scrollPos < pageCounts[currentGroup] - this.visibleCount)
         this.currentView.drawSprite(19, 0, 0);
     }
-    GameState.drawLayer(this.currentView.type, 6);
+    DrawUtil.drawElement(this.currentView.type, 6);
   }
 }

@@ -121,7 +121,7 @@ public final class RewardConfig implements LookupTables
 				if ((tempCount < jsonLength) && jsonObj.has(giftNames[i]))
 				{
 					firstLaunchRewardsType[tempCount] = BoardScreens.giftTypeIndex(giftNames[i]);
-					firstLaunchRewardsAmount[tempCount] = GameState.convertRewardAmount(jsonObj.optInt(giftNames[i], 0));
+					firstLaunchRewardsAmount[tempCount] = GameState.convertConfigValue(jsonObj.optInt(giftNames[i], 0));
 					tempCount++;
 				}
 			}
@@ -181,7 +181,7 @@ public final class RewardConfig implements LookupTables
 						if ((tempCount < jsonLength) && jsonObj.has(giftNames[i]))
 						{
 							finishTutorialRewardsType[tempCount] = BoardScreens.giftTypeIndex(giftNames[i]);
-							finishTutorialRewardsAmount[tempCount] = GameState.convertRewardAmount(jsonObj.optInt(giftNames[i], 0));
+							finishTutorialRewardsAmount[tempCount] = GameState.convertConfigValue(jsonObj.optInt(giftNames[i], 0));
 							tempCount++;
 						}
 					}

@@ -37,7 +37,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
         }
         else
         {
-            GameState.grantReward(type, val, new HashSet());
+            GameState.collectReward(type, val, new HashSet());
         }
         // The logged day is one-based, so index 0 reports "1".
         GameState.logEvent("275877", new StringBuffer().append(idx + 1).toString(), type, val);
@@ -55,7 +55,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             JSONObject params = new JSONObject();
             params.put("reward type", new int[]{type});
             params.put("reward amount", new int[]{val});
-            attachSub(GameState.makeMessage(106, params));
+            attachSub(GameState.createMessage(106, params));
         }
         catch (Exception e)
         {
@@ -161,7 +161,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
                             this.pendingIndex = selIdx;
                             JSONObject params = new JSONObject();
                             params.put("pop_text_id", 3214);
-                            this.attachSub(GameState.makeMessage(100, params));
+                            this.attachSub(GameState.createMessage(100, params));
                             // Returns here; claimReward runs for pendingIndex once the popup
                             // result arrives on a later frame.
                             return;

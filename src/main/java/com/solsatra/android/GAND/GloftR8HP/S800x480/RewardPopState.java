@@ -66,7 +66,7 @@ public final class RewardPopState extends ScreenState {
                 int[] longHighArr = {longHigh};
                 resultJson.put("reward amount", longHighArr);
                 int ttl = 106;
-                result = GameState.createState(ttl, resultJson);
+                result = GameState.createMessage(ttl, resultJson);
             } catch (Exception e) {}
             // With a parent the result goes onto the screen stack; otherwise it is shown as a
             // standalone popup.

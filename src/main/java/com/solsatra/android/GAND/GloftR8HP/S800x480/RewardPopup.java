@@ -209,7 +209,7 @@ public final class RewardPopup extends ScreenState
         SpriteGroup spritegroup = currentView;
         String s = title;
         spritegroup.setTextAt(s, 1, 0, 0);
-        GameState.drawText(message, -1, currentView.type, 5, 0, true);
+        GameState.drawRichText(message, -1, currentView.type, 5, 0);
         if(scrollY < Platform.getScreenWidth() + (Platform.getScreenWidth() >> 1))
             DrawUtil.sprites[13].drawFrame(8, scrollY, Platform.getScreenHeight() >> 1);
         // Rewards stay hidden until the sweep passes mid-screen.

@@ -178,7 +178,7 @@ public final class RewardPopupState extends ScreenState
             if (hasParent())
             {
               this.parentScreen.putBoolean("finish", true);
-              if ((GameState.isTutorialDone()) && (ScriptTable.entries[GameState.currentLevel][1] == 5))
+              if ((GameState.isTutorialDone()) && (ScriptTable.entries[GameState.tutorialStep][1] == 5))
                 FormationScreen.runStatePhase(0);
             }
           }

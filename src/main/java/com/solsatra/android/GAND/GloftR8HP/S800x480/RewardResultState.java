@@ -40,7 +40,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 				HashSet uniqueTypes = new HashSet();
 
 				for (int i = 0; i < len; ++i) {
-					GameState.addReward(tutorialTypes[i], tutorialAmounts[i], uniqueTypes);
+					GameState.collectReward(tutorialTypes[i], tutorialAmounts[i], uniqueTypes);
 					GameState.logReward("253251", tutorialTypes[i], tutorialAmounts[i]);
 				}
 			}
@@ -59,7 +59,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 					msgArgs.put("next state", BoardScreens.resolveNextState(true));
 				}
 
-				JSONObject msg = GameState
+				ScreenState msg = GameState
 						.createMessage(106, msgArgs);
 				GameState.pushState(msg, false);
 			} catch (JSONException e) {

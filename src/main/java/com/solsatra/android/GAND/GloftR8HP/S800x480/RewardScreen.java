@@ -454,7 +454,7 @@ public final class RewardScreen extends ScreenState
                             JSONObject dialogData = new JSONObject();
                             dialogData.put("reward type", rewards);
                             dialogData.put("reward amount", amounts);
-                            this.attachSub(GameState.createScreen(106, dialogData));
+                            this.attachSub(GameState.createMessage(106, dialogData));
                         }
                         catch (Exception e)
                         {
@@ -557,7 +557,7 @@ public final class RewardScreen extends ScreenState
                                             this.pendingRewardIndex = actualSlot;
                                             JSONObject confirmData = new JSONObject();
                                             confirmData.put("pop_text_id", 3214);
-                                            this.attachSub(GameState.createScreen(100, confirmData));
+                                            this.attachSub(GameState.createMessage(100, confirmData));
 
                                             return;
                                         }
@@ -585,7 +585,7 @@ public final class RewardScreen extends ScreenState
                                         JSONObject rewardData = new JSONObject();
                                         rewardData.put("reward type", rewards);
                                         rewardData.put("reward amount", amounts);
-                                        this.attachSub(GameState.createScreen(106, rewardData));
+                                        this.attachSub(GameState.createMessage(106, rewardData));
                                     }
                                     catch (Exception e)
                                     {
@@ -679,7 +679,7 @@ public final class RewardScreen extends ScreenState
                                 }
 
                                 altRewardData.put("reward amount", amounts);
-                                this.attachSub(GameState.createScreen(106, altRewardData));
+                                this.attachSub(GameState.createMessage(106, altRewardData));
                             }
                             catch (Exception ex)
                             {
@@ -699,7 +699,7 @@ public final class RewardScreen extends ScreenState
                                     break;
 
                                 case 1 :
-                                    GameState.openSubScreen(GameState.createScreen(87, (JSONObject)null), false);
+                                    GameState.openSubScreen(GameState.createMessage(87, (JSONObject)null), false);
 
                                     break;
 
@@ -723,7 +723,7 @@ public final class RewardScreen extends ScreenState
 
                                     if (GameState.pendingSync && GameState.isLoggedIn())
                                     {
-                                        GameState.openSubScreen(GameState.createScreen(150, (JSONObject)null), false);
+                                        GameState.openSubScreen(GameState.createMessage(150, (JSONObject)null), false);
 
                                         break;
                                     }
@@ -764,7 +764,7 @@ public final class RewardScreen extends ScreenState
                     // This stops savedScroll from following the list while the opened sub screen
                     // is up.
                     this.syncCursor = false;
-                    GameState.openSubScreen(GameState.createScreen(87, (JSONObject)null), false);
+                    GameState.openSubScreen(GameState.createMessage(87, (JSONObject)null), false);
                 }
             }
 

@@ -198,7 +198,7 @@ public final class RewardSlotScreen extends ScreenState
                     }
                 } else
                 if(j == 11)
-                    attachSub(GameState.createDialog(118, (JSONObject)null));
+                    attachSub(GameState.createMessage(118, (JSONObject)null));
             } else
             if(i == 19)
                 GameState.pushState(114);

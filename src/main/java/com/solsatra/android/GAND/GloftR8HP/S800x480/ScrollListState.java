@@ -49,7 +49,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 			GameState.scrollOffset += dragDelta;
 			// Last valid start row: 12 items with 5 visible gives 7.
 			int max = this.itemTotal - visibleCount;
-			GameState.scrollOffset = GameState.clampValue(GameState.scrollOffset, 0, max);
+			GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, max);
 		}
 
 		GameState.maxScroll = this.itemTotal - DrawUtil.getVisibleItemCount(currentView.type, 11);
@@ -65,7 +65,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 		int clampedScroll = GameState.scrollOffset + dragDelta;
 		int maxScroll = this.itemTotal - visibleCount;
 		
-		int startIdx = GameState.clampValue(clampedScroll, 0, maxScroll);
+		int startIdx = GameState.clamp(clampedScroll, 0, maxScroll);
 		// Cancels the partial row offset when dragging past either end.
 		if (startIdx <= 0 && yOffset > 0 || startIdx >= this.itemTotal - visibleCount && yOffset < 0) {
 			yOffset = 0;

@@ -158,14 +158,14 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 // resets if connected, or popup 110 is shown if not.
                 if (55 == areaId) {
                     if (GameState.offlineMode) {
-                        GameState.showPopup(GameState.createState(150, (JSONObject) null), false);
+                        GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
                     } else {
                         pendingSeasonExit = true;
                         if (GameState.isConnected()) {
                             BoardScreens.resetGameState();
                         } else {
                          int anim = 110;
-                        GameState.showPopup(GameState.createState(anim, (JSONObject) null), false);
+                        GameState.showPopup(GameState.createMessage(anim, (JSONObject) null), false);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
         // Nodes 54–56 show only outside state 75, when viewing someone else's account, and when
         // canChallenge allows it.
-        if ((GameState.currentState != 75) && !GameState.profile.getAccountId().toString().equals(BoardScreens.selectedCredential) && GameState.canChallenge()) {
+        if ((GameState.currentState != 75) && !GameState.profile.getAccountId().toString().equals(BoardScreens.selectedCredential) && GameState.isOnline()) {
             int i = 54;
             for (; i <= 56; ++i) {
                 int visible = 1;
@@ -212,7 +212,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             String credential = BoardScreens.selectedCredential;
             int xOffset = 0;
             int textSlot = 60;
-            GameState.drawAccountName(credential, 22, slotIdx, accountIsMe, xOffset, textSlot);
+            GameState.drawAvatar(credential, 22, slotIdx, accountIsMe, xOffset, textSlot);
 
             int guildIcon = 0;
             String guildName = AbilityScreen.getTitleText(guildIcon);

@@ -105,7 +105,7 @@ public final class StageDetailScreen extends ScreenState
                 }
 
                 params.put("pop_text", GameState.getText(textId));
-                GameState.showPopup(GameState.makeMessage(99, params), false);
+                GameState.showPopup(GameState.createMessage(99, params), false);
             }
             catch (Exception e)
             {
