@@ -905,14 +905,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai1[5] = j1 - (offsetScaleX * i1 >> 8);
             ai2[5] = k1 - (offsetScaleY * i1 >> 8);
             if(flag3)
-                DrawUtil.drawTextEntryAt(GameState.textOf(3108), ai1[0], ai2[0], 0, 0, 33);
+                DrawUtil.drawTextEntryAt(GameState.getText(3108), ai1[0], ai2[0], 0, 0, 33);
             else
-                DrawUtil.drawTextEntryAt(GameState.textOf(110), ai1[0], ai2[0], 0, 0, 33);
-            DrawUtil.drawTextEntryAt(GameState.textOf(108), ai1[1], ai2[1], 0, 0, 36);
-            DrawUtil.drawTextEntryAt(GameState.textOf(221), ai1[2], ai2[2], 0, 0, 6);
-            DrawUtil.drawTextEntryAt(GameState.textOf(111), ai1[3], ai2[3], 0, 0, 17);
-            DrawUtil.drawTextEntryAt(GameState.textOf(222), ai1[4], ai2[4], 0, 0, 10);
-            DrawUtil.drawTextEntryAt(GameState.textOf(113), ai1[5], ai2[5], 0, 0, 40);
+                DrawUtil.drawTextEntryAt(GameState.getText(110), ai1[0], ai2[0], 0, 0, 33);
+            DrawUtil.drawTextEntryAt(GameState.getText(108), ai1[1], ai2[1], 0, 0, 36);
+            DrawUtil.drawTextEntryAt(GameState.getText(221), ai1[2], ai2[2], 0, 0, 6);
+            DrawUtil.drawTextEntryAt(GameState.getText(111), ai1[3], ai2[3], 0, 0, 17);
+            DrawUtil.drawTextEntryAt(GameState.getText(222), ai1[4], ai2[4], 0, 0, 10);
+            DrawUtil.drawTextEntryAt(GameState.getText(113), ai1[5], ai2[5], 0, 0, 40);
         }
         int k2 = LookupTables.codeRange[0];
         int cx = DrawUtil.getField(i, j, 2);
@@ -1143,7 +1143,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.debugLog();
                 usedSet.add(new Integer(rosterIdx));
                 showPlayerName(slot, rosterIdx, rosterFix);
-                selectedPlayerRecord = GameState.loadPlayerRecord(rosterFix);
+                selectedPlayerRecord = GameState.getPlayerRecord(rosterFix);
                 (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
                 GameState.debugLog();
                 (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
@@ -1161,7 +1161,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.debugLog();
             usedSet.add(new Integer(rosterIdx));
             showPlayerName(slot, rosterIdx, rosterFix);
-            selectedPlayerRecord = GameState.loadPlayerRecord(rosterFix);
+            selectedPlayerRecord = GameState.getPlayerRecord(rosterFix);
             (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
             GameState.debugLog();
             (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
@@ -1203,7 +1203,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             topTierIndexes = aword1;
         }
 
-        int i1 = GameState.randomBetween(0, GameState.playerCount - 1);
+        int i1 = GameState.getRandomNumber(0, GameState.playerCount - 1);
         selectedPlayerRecord = null;
         short candidateCount = GameState.playerCount;
 
@@ -1222,7 +1222,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // twice and others skipped.
                     if(flag || l > 0 && i3 == 0)
                     {
-                        i3 = (i3 + GameState.randomBetween(0, 30)) % candidateCount;
+                        i3 = (i3 + GameState.getRandomNumber(0, 30)) % candidateCount;
                         flag = true;
                     }
                     int j3 = GameState.getSlotIndex(i3);
@@ -1311,7 +1311,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         boolean used[] = new boolean [a.length];
         for(int i = 0; i < a.length; i++)
         {
-            int p = GameState.randomBetween(0, a.length - 1);
+            int p = GameState.getRandomNumber(0, a.length - 1);
             // Linear probe to the next unused source slot. At step i, a.length - i slots are still
             // free, so the loop always ends. An empty input returns an empty array.
             while(used[p])
@@ -1366,7 +1366,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Frame 113 is used for any group other than 1 to 3.
         int frame = 113;
         int group = classifyRank(index);
-        String s = GameState.textOf(index + 330);
+        String s = GameState.getText(index + 330);
         switch(group)
         {
         case 1:
@@ -1397,7 +1397,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.saveBytes("GAME_cache_teams", abyte0);
             } else
             {
-                byte abyte1[] = GameState.loadBytes("GAME_cache_teams");
+                byte abyte1[] = GameState.loadRecord("GAME_cache_teams");
                 if(abyte1 != null)
                 {
                     JSONObject[] teams = cachedTeams;
@@ -1538,7 +1538,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         for(int k3 = 11; k3 < i; k3++)
         {
             byte byte3 = GameState.rosterIndexes[0][k3];
-            extraRecordBuffer[byte3] = (byte)GameState.blendValue(0, GameState.getPositionFor(0, byte3), extraRecordBuffer[byte3], GameState.weight(0, byte3, 12));
+            extraRecordBuffer[byte3] = (byte)GameState.blendValue(0, GameState.getPlayerPosition(0, byte3), extraRecordBuffer[byte3], GameState.weight(0, byte3, 12));
         }
 
         System.arraycopy(extraRecordBuffer, 0, cacheBuffer, 5279, 30);
@@ -1665,14 +1665,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (n >= 0) {
             dialogOptions[1] = n2;
             if ((pendingText = getPlayerName(n3)) == null) {
-                final int at = GameState.random(0, firstNameCount - 1);
-                final int at2 = GameState.random(0, firstNameCount - 1);
+                final int at = GameState.getRandomNumber(0, firstNameCount - 1);
+                final int at2 = GameState.getRandomNumber(0, firstNameCount - 1);
                 int n4 = firstNameGroup[at2];
                 // Needs firstNameGroup to hold at least two distinct groups, or this loop never
                 // ends. The surname index is a group number that differs from the first name's
                 // group.
                 while (n4 == firstNameGroup[at]) {
-                    n4 = firstNameGroup[GameState.random(0, firstNameCount - 1)];
+                    n4 = firstNameGroup[GameState.getRandomNumber(0, firstNameCount - 1)];
                 }
                 pendingText = firstNames[at] + " " + secondNames[n4];
             }
@@ -1791,7 +1791,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawTile(98, 51, getRankIndex(record), 0, n2);
                 FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (ScreenMetrics.jumpOffset << 1) + 50);
-                DrawUtil.drawTextEntryAt(GameState.tempText = new StringBuffer().append(GameState.formatByteValue(record[41])).append(" ").toString(), 98, 47, 0, n2);
+                DrawUtil.drawTextEntryAt(GameState.tempText = new StringBuffer().append(GameState.decodeByte(record[41])).append(" ").toString(), 98, 47, 0, n2);
                 // The short at offset 35 is shown unsigned.
                 DrawUtil.drawTextEntryAt(formatAmount(Platform.readShort(record, 35) & 0xFFFF), 98, 49, 0, n2);
                 DrawUtil.drawElement(98, 52, 0, n2);
@@ -1912,13 +1912,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         catch (Exception ex) {}
         final byte[] array3 = new byte[66];
-        final int at = GameState.random(0, firstNameCount - 1);
-        final int at2 = GameState.random(0, firstNameCount - 1);
+        final int at = GameState.getRandomNumber(0, firstNameCount - 1);
+        final int at2 = GameState.getRandomNumber(0, firstNameCount - 1);
         int n6 = firstNameGroup[at2];
         // Same rule as in showPlayerName: at least two distinct groups must be loaded, or this
         // loop never ends.
         while (n6 == firstNameGroup[at]) {
-            n6 = firstNameGroup[MathUtil.abs(GameState.random(0, firstNameCount - 1))];
+            n6 = firstNameGroup[MathUtil.abs(GameState.getRandomNumber(0, firstNameCount - 1))];
         }
         final String s = firstNames[at];
         new StringBuffer("firstName=").append(s);
@@ -2064,7 +2064,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static byte byteAt(final int n, final int n2) {
-        return (byte) GameState.random(n, n2);
+        return (byte) GameState.getRandomNumber(n, n2);
     }
 
     public static byte[] buildBasicRecord(final int n, final int n2) {
@@ -2089,7 +2089,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawElement(56, i, n2, 0, true);
         }
         final int value = difficultyLevel.getValue();
-        DrawUtil.drawTextEntryAt(GameState.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameState.numberGrouping, " "), 56, 76, n2, 0);
+        DrawUtil.drawTextEntryAt(GameState.formatNumber((long) (n == 1 ? gridValueA(0, value) : gridValueB(0, value)), GameState.language, " "), 56, 76, n2, 0);
     }
 
     private static int rankValue(final int n, final int n2) {
@@ -2151,8 +2151,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final HashSet set = new HashSet();
         // at1 picks the weighted tier. at2 is a percent roll against countTable[n][8] that decides
         // whether a stored player is tried first.
-        final int at1 = GameState.random(0, 999);
-        final int at2 = GameState.random(0, 99);
+        final int at1 = GameState.getRandomNumber(0, 999);
+        final int at2 = GameState.getRandomNumber(0, 99);
         npcDialog = new PlayerCard();
         int tier;
         if (GameState.forceTopTier) {
@@ -2199,13 +2199,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 bytes = buildPlayerRecord(n, -1, 3, LookupTables.firstCategoryTraits[0], quality);
                 break;
             case 2:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.secondCategoryTraits[GameState.random(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.secondCategoryTraits[GameState.getRandomNumber(0, 4)], quality);
                 break;
             case 3:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.thirdCategoryTraits[GameState.random(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.thirdCategoryTraits[GameState.getRandomNumber(0, 4)], quality);
                 break;
             case 4:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.fourthCategoryTraits[GameState.random(0, 2)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.fourthCategoryTraits[GameState.getRandomNumber(0, 2)], quality);
                 break;
             default:
                 bytes = buildPlayerRecord(n, -1, 3, -1, quality);
@@ -2772,7 +2772,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 {
                                     // Each simulated goal is credited to a random entry in
                                     // rangeStart..rangeEnd of that team's cardDeck.
-                                    int j2 = GameState.randomBetween(rangeStart, rangeEnd);
+                                    int j2 = GameState.getRandomNumber(rangeStart, rangeEnd);
                                     cardDeck[l2][j2 - rangeStart][0]++;
                                 }
 
@@ -2781,7 +2781,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             {
                                 for(int k1 = 0; k1 < pairScores[i3][i1]; k1++)
                                 {
-                                    int k2 = GameState.randomBetween(rangeStart, rangeEnd);
+                                    int k2 = GameState.getRandomNumber(rangeStart, rangeEnd);
                                     cardDeck[i3][k2 - rangeStart][0]++;
                                 }
 
@@ -2902,7 +2902,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static String formatAmount(int i)
     {
-        return GameState.formatMoney(i * 10000);
+        return GameState.formatNumber(i * 10000);
     }
 
     /**
@@ -3031,31 +3031,31 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // look for the substitute on the bench, after the starting 11
                         while(true)
                         {
-                            if(l >= GameState.lineUps[0].length)
+                            if(l >= GameState.lineups[0].length)
                             {
                                 l = -1;
                                 break;
                             }
-                            if(GameState.lineUps[0][l] == j1)
+                            if(GameState.lineups[0][l] == j1)
                                 break;
                             l++;
                         }
                         new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", Find best Bench Player DisplayID = ").append(l);
                         GameState.debugLog();
                         if(-1 != l)
-                            GameState.lineUps[0][i1] = (byte)j1;
+                            GameState.lineups[0][i1] = (byte)j1;
                         else
                             l = i1;
-                        System.arraycopy(GameState.lineUps[0], l + 1, GameState.lineUps[0], l, (j - l) - 1);
-                        GameState.lineUpSizes[0] = j - 1;
+                        System.arraycopy(GameState.lineups[0], l + 1, GameState.lineups[0], l, (j - l) - 1);
+                        GameState.squadSizes[0] = j - 1;
                     } else
                     {
-                        GameState.lineUps[0][i1] = 30;
+                        GameState.lineups[0][i1] = 30;
                     }
                 } else
                 {
-                    System.arraycopy(GameState.lineUps[0], i1 + 1, GameState.lineUps[0], i1, (j - i1) - 1);
-                    GameState.lineUpSizes[0] = j - 1;
+                    System.arraycopy(GameState.lineups[0], i1 + 1, GameState.lineups[0], i1, (j - i1) - 1);
+                    GameState.squadSizes[0] = j - 1;
                 }
                 syncPreview();
                 new StringBuffer("MyTeam Delete Player, Normal, ID = ").append(i).append(", middle - 1 Line up = /n").append(getFullLineup());
@@ -3104,7 +3104,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     cacheBuffer[k1 * 105 + 2069 + 26] = (byte)k1;
                     cacheBuffer[i1 + 5219] = (byte)k1;
                     removeBenchPlayer(j1);
-                    GameState.lineUpSizes[0] = getPlayerNum();
+                    GameState.squadSizes[0] = getPlayerNum();
                     new StringBuffer("MyTeam Delete Player, Normal, move cache palyer to team , Current Line up = /n").append(getFullLineup());
                     GameState.debugLog();
                 }
@@ -3127,7 +3127,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             // The line-up is rebuilt from the stored order at 5219 after all shifts.
             GameState.rebuildLineUp(0);
-            System.arraycopy(cacheBuffer, 5219, GameState.lineUps[0], 0, GameState.lineUpSizes[0]);
+            System.arraycopy(cacheBuffer, 5219, GameState.lineups[0], 0, GameState.squadSizes[0]);
             new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerNum()).append(", Current Line up = /n").append(getFullLineup());
             GameState.debugLog();
             checkLineup();
@@ -3335,11 +3335,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // to its own code range.
             if (n == 0) {
                 if (n7 == 51 || n7 == 53 || n7 == 55 || n7 == 57) {
-                    n7 = (GameState.randomInt(0, 2) << 1) + 89;
+                    n7 = (GameState.getRandomNumber(0, 2) << 1) + 89;
                 }
             }
             else if (n7 == 89 || n7 == 91 || n7 == 93) {
-                n7 = (GameState.randomInt(0, 3) << 1) + 51;
+                n7 = (GameState.getRandomNumber(0, 3) << 1) + 51;
             }
         }
         return n7;
@@ -3767,7 +3767,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 n5 = 3270;
             }
             DrawUtil.setField(56, 27, 6, n5);
-            if (GameState.languageId == 15) {
+            if (GameState.language == 15) {
                 DrawUtil.setField(56, 39, 8, 0);
             }
             DrawUtil.setVisible(56, 82, AbilityScreen.filterMode == 0);
@@ -3937,7 +3937,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.drawTextEntryAt(getEntryName(n13), 56, 41, n12, 0);
                     DrawUtil.drawTextEntryAt(getRoleDetail(n13), 56, 42, n12, 0);
                     DrawUtil.drawTextEntryAt(new StringBuffer().append(getEntryScore(n13)).toString(), 56, 40, n12, 0);
-                    if (GameState.languageId == 15) {
+                    if (GameState.language == 15) {
                         DrawUtil.drawElement(56, 39, n12, -2);
                     }
                     final int n14 = GameState.playerIsHome ? currentRank() : 19;
@@ -3947,12 +3947,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.drawTextEntryAt(new StringBuffer().append(getEntryScore(n14)).toString(), 56, 44, n12, 0);
                     DrawUtil.drawTextEntryAt(getSlotLabel(getSlotIndex(AbilityScreen.day)), 56, 48, n12, 0);
                     if (ScreenMetrics.screenWidth != 480) {
-                        GameState.drawFittedText(GameState.playerIsHome ? GameState.ownTeamName.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
-                        GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.ownTeamName.getName().toString(), 56, 34, 34, n12, 0, 100);
+                        GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
+                        GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 56, 34, 34, n12, 0, 100);
                     }
                     else {
-                        GameState.drawFittedText(GameState.playerIsHome ? GameState.ownTeamName.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
-                        GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.ownTeamName.getName().toString(), 56, 34, 34, n12, 0, 100);
+                        GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 56, 35, 35, n12, 0, 100);
+                        GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 56, 34, 34, n12, 0, 100);
                     }
                 }
                 else if (n11 == 3) {
@@ -3976,7 +3976,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             if (AbilityScreen.inSaleMode) {
                 if (ScriptTable.entries[GameState.tutorialStep][2] == 96) {
-                    if (GameState.languageId == 17) {
+                    if (GameState.language == 17) {
                         for (int n15 = 91; n15 <= 95; ++n15) {
                             DrawUtil.drawElement(56, n15, 0, 0, true);
                         }
@@ -4244,7 +4244,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         for (int i = 0; i < 16; i++)
         {
-            int j = GameState.randomRange(0, 15);
+            int j = GameState.getRandomNumber(0, 15);
             int tmp = rankPool[i];
             rankPool[i] = rankPool[j];
             rankPool[j] = tmp;
@@ -4508,7 +4508,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Each group rolls 0..99 against cumulative percentages. Zero-weight entries never match,
         // and if no entry matches the value stays 0. With weights 20,30,0,50,0 in slots 1..5 and a
         // roll of 45, slot 2 matches and defanim is 1.
-        int pos = GameState.randomRange(0, 99);
+        int pos = GameState.getRandomNumber(0, 99);
         int currentPercent = 0;
         byte defanim = 0;
 
@@ -4521,7 +4521,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 break;
             }
         }
-        pos = GameState.randomRange(0, 99);
+        pos = GameState.getRandomNumber(0, 99);
         currentPercent = 0;
         byte animation = 0;
         for (int anim_phase = 6; anim_phase <= 10; anim_phase++)
@@ -4533,7 +4533,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 break;
             }
         }
-        pos = GameState.randomRange(0, 99);
+        pos = GameState.getRandomNumber(0, 99);
         currentPercent = 0;
         byte bodySlot = 0;
         for (int anim_phase = 11; anim_phase <= 17; anim_phase++)
@@ -4743,7 +4743,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     String rank;
                     if (stage == 0)
                     {
-                        rank = GameState.replaceNumber(GameState.getString(396), firstPos + 1);
+                        rank = GameState.formatText(GameState.getText(396), firstPos + 1);
                     }
                     else
                     {
@@ -4751,7 +4751,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // The label index counts back from the last round and never goes below 0.
                         // With 4 rounds, position 1 uses label 2 and position 5 uses label 0.
                         int limitPos = secondPos >= rounds ? rounds - 1 : secondPos;
-                        rank = GameState.getString(LookupTables.roundLabels[rounds - 1 - limitPos]);
+                        rank = GameState.getText(LookupTables.roundLabels[rounds - 1 - limitPos]);
                     }
 
                     DrawUtil.getField(59, 25, 2);
@@ -4792,7 +4792,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                     if ((stage == 1 && secondPos > maxPos) || i >= AbilityScreen.day)
                     {
-                        DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
+                        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3493, false),
                                 new String[]{
                                         "-", "-"
                                 }), 59, 28, 0, y);
@@ -4807,14 +4807,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         align = homeScore == awayScore ? -1 : align;
                         if (firstPos % 2 == 0 && stage != 1)
                         {
-                            DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
+                            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3493, false),
                                     new String[]{
                                             new StringBuffer().append(awayScore).toString(), new StringBuffer().append(homeScore).toString()
                                     }), 59, 28, 0, y, align);
                         }
                         else
                         {
-                            DrawUtil.drawTextEntryAt(GameState.formatString(GameState.loadString(3493, false),
+                            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3493, false),
                                     new String[]{
                                             new StringBuffer().append(homeScore).toString(), new StringBuffer().append(awayScore).toString()
                                     }), 59, 28, 0, y, align);
@@ -4874,7 +4874,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 case 11:
                     if (GameState.selectedButton.id == 5)
                     {
-                        if ((GameState.tutorialStep < 17 && GameState.isPreseason()) ||
+                        if ((GameState.tutorialStep < 17 && GameState.isTutorialActive()) ||
                                 (!hasPendingMatch() && !isStartWeek()))
                         {
                             GameState.changeState(40);
@@ -5048,14 +5048,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     90, 91
                 });
             // Flag 9 makes this popup appear only on the first visit.
-            if(!GameState.hasFlag(9))
+            if(!GameState.isFlagSet(9))
             {
                 GameState.showPopup(84, 90, 91, true, true, null, GameState.getText(3132));
                 GameState.setFlag(9, true);
             }
             // Sale mode applies only during the tutorial when the current entry's second field is
             // 47. It also hides elements 7 to 9.
-            inSaleMode = GameState.hasTutorial() && entries[GameState.tutorialStep][1] == 47;
+            inSaleMode = GameState.isTutorialActive() && entries[GameState.tutorialStep][1] == 47;
             if(inSaleMode)
             {
                 for(int j = 7; j <= 9; j++)
@@ -5242,7 +5242,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 // analytics event describing the upgrade
                                 String as[] = new String[7];
                                 as[0] = "1";
-                                as[1] = (new StringBuffer()).append(GameState.formatByte(abyte0[41])).toString();
+                                as[1] = (new StringBuffer()).append(GameState.decodeByte(abyte0[41])).toString();
                                 as[2] = "249104";
                                 String s = "";
                                 switch(abyte0[34])
@@ -5338,7 +5338,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             DrawUtil.setField(94, 4, 6, 160);
                             DrawUtil.setField(94, 4, 8, 208);
                             DrawUtil.setField(94, 4, 10, 208);
-                            GameState.finishAbility();
+                            GameState.advanceTutorial();
                         }
                     }
                 } else
@@ -5410,7 +5410,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // Flag 10 makes this popup appear only once, the first time points are available
                 // while the record is undervalued.
-                if(!GameState.hasFlag(10) && getBaseTime() > 0 && isBelowTier(abilityData))
+                if(!GameState.isFlagSet(10) && getBaseTime() > 0 && isBelowTier(abilityData))
                 {
                     GameState.setFlag(10, true);
                     GameState.showPopup(37, 90, 91, true, true, null, GameState.getText(2651));
@@ -5598,10 +5598,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Hint 0 appears at most once, after which setHintShown records it.
             boolean flag = abilityData[96] == 1;
             if (!GameState.wasHintShown(0) && !flag) {
-                String str = GameState.getString(2756);
+                String str = GameState.getText(2756);
                 StringBuffer stringbuffer = new StringBuffer();
                 RewardConfig.getInstance();
-                GameState.showPopup(26, 182, 183, false, false, null, GameState.formatString(str, stringbuffer.append(0).toString()), 0, 0);
+                GameState.showPopup(26, 182, 183, false, false, null, GameState.formatText(str, stringbuffer.append(0).toString()), 0, 0);
                 GameState.setHintShown(0, true);
             }
             Platform.fill(slotCounts, -1);
@@ -5651,7 +5651,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // slotCounts is reset to −1 on entry, so a slot shows its popup only once a
                     // positive count is stored. The text id is that count plus 21.
                     if (slotCounts[i] > 0) {
-                        GameState.tempText = GameState.getString(slotCounts[i] + 21);
+                        GameState.tempText = GameState.getText(slotCounts[i] + 21);
                         // In screen mode 17 the popup is shifted by −sizeA; otherwise it has no
                         // offset.
                         int j = GameState.screenMode != 17 ? 0 : -SizeConstants.sizeA;
@@ -5815,7 +5815,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (!flag4) {
                 // bonusPercent percent of the rating: a rating of 2,000,000 at 15 gives 300,000.
                 long l4 = getRatingMicro(abilityData) * bonusPercent / 100L;
-                DrawUtil.drawTextEntryAt(GameState.formatString(GameState.getString(3215), GameState.formatNumber(l4)), DrawUtil.currentLayer, 50, 0, j2);
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3215), GameState.formatNumber(l4)), DrawUtil.currentLayer, 50, 0, j2);
             }
             DrawUtil.drawTextEntryAt(getFullName(currentAbility), DrawUtil.currentLayer, 25, 0, j2);
             highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 22, 0, j2);
@@ -5827,7 +5827,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             drawStatRow(DrawUtil.currentLayer, 42, abilityData, false, true, j2);
             FormationScreen.drawFrameSprite(readRating(abilityData), DrawUtil.currentLayer, 31, 0, j2, ScreenMetrics.jumpOffset + 70);
             DrawUtil.drawTextEntryAt(readName(abilityData), DrawUtil.currentLayer, 33, 0, j2);
-            DrawUtil.drawTextEntryAt(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getString(2109)).toString(), DrawUtil.currentLayer, 35, 0, j2);
+            DrawUtil.drawTextEntryAt(GameState.tempText = (new StringBuffer()).append(GameState.decodeByte(abilityData[41])).append(" ").append(GameState.getText(2109)).toString(), DrawUtil.currentLayer, 35, 0, j2);
             drawCell(DrawUtil.currentLayer, 32, 0, ScreenMetrics.jumpOffset + 70, j2);
             DrawUtil.drawTextEntryAt(getNameText(0), DrawUtil.currentLayer, 34, 0, j2);
             int l4 = DrawUtil.getField(DrawUtil.currentLayer, 38, 3) - DrawUtil.getField(DrawUtil.currentLayer, 36, 3);
@@ -5997,7 +5997,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if (mode == 2) {
             DrawUtil.drawLayer(DrawUtil.currentLayer);
             // The placeholder "30" in element 26's text is replaced by the record count.
-            DrawUtil.drawTextEntryAt(GameState.replaceParam("30", (new StringBuffer()).append(getPlayerNum()).toString()), DrawUtil.currentLayer, 26);
+            DrawUtil.drawTextEntryAt(GameState.formatText("30", (new StringBuffer()).append(getPlayerNum()).toString()), DrawUtil.currentLayer, 26);
             drawPlayerRows();
         }
     }
@@ -6370,8 +6370,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if (n == 1) {
             loadRecordsToMem();
-            DrawUtil.updateLayerWithSound(93, GameState.deltaTime);
-            GameState.handleLayoutInput(93);
+            DrawUtil.updateLayerWithSound(93, GameState.frameTime);
+            GameState.handleLayerInput(93);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     // heldButton takes the pressed button's position, 10 to 14. This does not
@@ -6491,7 +6491,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if (n == 1) {
             loadRecordsToMem();
-            DrawUtil.updateLayerWithSound(93, GameState.deltaTime);
+            DrawUtil.updateLayerWithSound(93, GameState.frameTime);
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1) {
                 if (GameState.touchedArea.id >= 11 && GameState.touchedArea.id <= 15) {
                     FormationScreen.heldButton = GameState.touchedArea.id - 11 + 10;
@@ -6601,7 +6601,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             savePlayerRecords();
         }
         if (n == 1) {
-            DrawUtil.updateLayerWithSound(98, GameState.deltaTime);
+            DrawUtil.updateLayerWithSound(98, GameState.frameTime);
             reloadRecords();
             if (GameState.touchedArea != null && GameState.touchedArea.state == 1 && GameState.touchedArea.id >= 38 && GameState.touchedArea.id <= 42) {
                 // Here heldButton is the absolute list row, including the scroll offset.
@@ -6910,7 +6910,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.currentTransition = GameState.pendingTransition;
         }
         if (i == 1) {
-            DrawUtil.updateLayerWithSound(26, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(26, GameState.frameTime);
             // A fling that reaches either end is clamped there and moves to the settle state.
             switch (dragState) {
                 case 2:
@@ -7124,14 +7124,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 if (touch == 23) {
                     // The random choices don't change which buttons are enabled.
-                    seedA = (byte) GameState.randomRange(1, 8);
-                    seedE = (byte) GameState.randomRange(0, 9);
-                    seedC = (byte) GameState.randomRange(0, 9);
-                    seedB = (byte) GameState.randomRange(0, 8);
-                    seedD = (byte) GameState.randomRange(0, 8);
+                    seedA = (byte) GameState.getRandomNumber(1, 8);
+                    seedE = (byte) GameState.getRandomNumber(0, 9);
+                    seedC = (byte) GameState.getRandomNumber(0, 9);
+                    seedB = (byte) GameState.getRandomNumber(0, 8);
+                    seedD = (byte) GameState.getRandomNumber(0, 8);
                     // Repeats until seedD differs from seedB.
                     while (seedD == seedB)
-                        seedD = (byte) GameState.randomRange(0, 8);
+                        seedD = (byte) GameState.getRandomNumber(0, 8);
                 }
                 else if (touch == 138) {
                     // pendingAction is 0 for this screen and 1 in updateSliderScreenB.
@@ -7220,7 +7220,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.currentTransition = GameState.pendingTransition;
         }
         if (i == 1) {
-            DrawUtil.updateLayerWithSound(27, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(27, GameState.frameTime);
             switch (dragState) {
                 case 2:
                     GameState.scrollOffset -= stepSpeed;
@@ -7414,21 +7414,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if (touch == 23) {
                     // seedA is used directly as a slot index for cell 0.
                     cellValues2[0] = (byte) toCellCode(seedA);
-                    cellValues2[2] = (byte) toCellCode((byte) GameState.randomRange(0, 8));
+                    cellValues2[2] = (byte) toCellCode((byte) GameState.getRandomNumber(0, 8));
                     // Comparing codes here is the same as comparing slots, because toCellCode
                     // gives a different code for each slot from 0 to 8.
                     while (cellValues2[0] == cellValues2[2])
-                        cellValues2[2] = (byte) toCellCode((byte) GameState.randomRange(0, 8));
-                    byte roll = (byte) GameState.randomRange(0, 8);
+                        cellValues2[2] = (byte) toCellCode((byte) GameState.getRandomNumber(0, 8));
+                    byte roll = (byte) GameState.getRandomNumber(0, 8);
                     if (roll == seedA)
                         roll = (byte) (9 - seedA);
                     cellValues2[1] = (byte) toCellCode(roll);
-                    cellValues2[3] = (byte) toCellCode((byte) GameState.randomRange(0, 8));
+                    cellValues2[3] = (byte) toCellCode((byte) GameState.getRandomNumber(0, 8));
                     while (cellValues2[1] == cellValues2[3])
-                        cellValues2[3] = (byte) toCellCode((byte) GameState.randomRange(0, 8));
+                        cellValues2[3] = (byte) toCellCode((byte) GameState.getRandomNumber(0, 8));
                     // Cells 4-7 have no uniqueness constraint.
                     for (int p = 4; p < 8; p++)
-                        cellValues2[p] = (byte) toCellCode((byte) GameState.randomRange(0, 8));
+                        cellValues2[p] = (byte) toCellCode((byte) GameState.getRandomNumber(0, 8));
                 }
                 else if (touch == 195) {
                     pendingAction = 1;
@@ -7628,7 +7628,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				DrawUtil.setField(70, 39, 8, positionA);
 			}
 			
-			if (GameState.isSocialEnabled() && !GameState.trophyAlertShown) {
+			if (GameState.isSocialAvailable() && !GameState.trophyAlertShown) {
 				if (isSeasonOver() && isTop)
 					for (int i = 36; i <= 38; i++)
 						DrawUtil.setVisible(70, i, true);
@@ -7707,7 +7707,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					{
 						// teamIndex is sent one-based, matching the rank label drawn in state 2.
 						GameState.trackEvent("237317", new StringBuffer().append(teamIndex + 1).toString(), playerName.getValue());
-						GameState.trackEvent("237318", GameState.getString(getPositionB()), playerName.getValue());
+						GameState.trackEvent("237318", GameState.getText(getPositionB()), playerName.getValue());
 					}
 
 					int rewardType[] = new int[]
@@ -7734,18 +7734,18 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				} else {
 					
 					if (GameState.pressedButton.id == 37){
-						if ( GameState.isSocialEnabled())
+						if ( GameState.isSocialAvailable())
 						{
 							if (positionA == 397) {// trophy
 								
 								if (!GameState.isLoggedIn()){
 									
-									String dlgTitle = GameState.getString(2376);
+									String dlgTitle = GameState.getText(2376);
 									GameState.showConfirmDialog(GameState.pressedButton.id, 62, 63, true, true, null, dlgTitle);
 								} else {
-									String title = GameState.formatString(GameState.getText(2726, false), new String[] {GameState.getPlayerName()});
+									String title = GameState.formatText(GameState.getText(2726, false), new String[] {GameState.getPlayerName()});
 									String message = GameState.getText(2097, false);
-									message = GameState.formatString(message, new String[] {Board.homeTeam.goals.getValue() + GameState.getText(266, false) + Board.awayTeam.goals.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
+									message = GameState.formatText(message, new String[] {Board.homeTeam.goals.getValue() + GameState.getText(266, false) + Board.awayTeam.goals.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
 									String okText = GameState.getText(2099, false);
 									GameState.showShareDialog(title, message, okText, "1_Win_A_Trophy_In_Champion.png");
 									trophyShown = true;
@@ -7757,7 +7757,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			}
 			
 			// The trophy elements 36 to 38 hide once the share dialog has closed.
-			if (GameState.isDialogClosed() && GameState.isSocialEnabled() && trophyShown)
+			if (GameState.isDialogClosed() && GameState.isSocialAvailable() && trophyShown)
 			{
 				for (int i = 36; i <= 38; i++)
 					DrawUtil.setVisible(70, i, false);
@@ -7768,7 +7768,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		{
 			DrawUtil.drawLayer(70);
 			
-			String ss = GameState.formatWithNumber(GameState.getString(2677), teamIndex + 1);
+			String ss = GameState.formatText(GameState.getText(2677), teamIndex + 1);
 			DrawUtil.drawTextEntryAt(ss, 70,
 					39, 0, 0);
 			DrawUtil.drawTextEntryAt(
@@ -8046,10 +8046,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		{
 			DrawUtil.drawLayer(19);
 			String text = null;
-			text = GameState.playerIsHome ? GameState.playerProfile.getDisplayName().toString() : GameState.opponentName;
+			text = GameState.playerIsHome ? GameState.localPlayer.getDisplayName().toString() : GameState.opponentName;
 			GameState.drawFittedText(text, 19, 13, 13,
 					0, 0x3c);
-			text = GameState.playerIsHome ? GameState.opponentName : GameState.playerProfile.getDisplayName().toString();
+			text = GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getDisplayName().toString();
 			GameState.drawFittedText(text, 19, 8, 8, 0,
 					0x3c);
 			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
@@ -8085,7 +8085,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 						tID = 2433;
 
 					if(ScreenMetrics.screenWidth != 480)
-						DrawUtil.drawTextEntryAt(GameState.getString(tID), 19, 29, x);
+						DrawUtil.drawTextEntryAt(GameState.getText(tID), 19, 29, x);
 
 					DrawUtil.drawTextEntryAt(
 							GameState.formatNumber(
@@ -8102,11 +8102,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				int t = GameState.itemTypes[2][0];
 				int amount = rewardAmounts[0];
 
-				DrawUtil.setField(19, 45, 5, GameState.getItemSprite(t));
-				DrawUtil.setField(19, 45, 6, GameState.getItemFrame(t));
+				DrawUtil.setField(19, 45, 5, GameState.iconTypeOf(t));
+				DrawUtil.setField(19, 45, 6, GameState.iconFrameOf(t));
 				DrawUtil.drawElement(19, 45, 0, 0);
 				DrawUtil.drawTextEntryAt(GameState.getItemName(t), 19, 44, 0);
-				DrawUtil.drawTextEntryAt(GameState.formatCount(amount), 19, 43, 0);
+				DrawUtil.drawTextEntryAt(GameState.formatNumber(amount), 19, 43, 0);
 				
 			}
 
@@ -8422,12 +8422,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		for (int i = 0; i < 6; i++)
 		{
 			int rowY = 0 + i * rowHeight;
-			DrawUtil.drawTextEntryAt(GameState.getString(idListB[i]), 73, 81,
+			DrawUtil.drawTextEntryAt(GameState.getText(idListB[i]), 73, 81,
 					0, rowY);
 			int value = gridValueB(i, diff);
 			if (value > 0)
 			{
-				DrawUtil.drawTextEntryAt(GameState.formatCount(value), 73, 80, rowY);
+				DrawUtil.drawTextEntryAt(GameState.formatNumber(value), 73, 80, rowY);
 				DrawUtil.drawElement(73, 79, 0,
 						rowY);
 			}
@@ -8448,8 +8448,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			int value = gridValueA(i, diff);
 			if (value > 0)
 			{
-				DrawUtil.drawTextEntryAt(GameState.getStringWithNumber(2677, i + 1), 73, 39, 0, rowY);
-				DrawUtil.drawTextEntryAt(GameState.formatCount(value), 73, 38, rowY);
+				DrawUtil.drawTextEntryAt(GameState.formatText(2677, i + 1), 73, 39, 0, rowY);
+				DrawUtil.drawTextEntryAt(GameState.formatNumber(value), 73, 38, rowY);
 				DrawUtil.drawElement(73, 37, 0, rowY);
 			}
 		}
@@ -8610,7 +8610,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(GameState.lastEvent.elementId == 17)
                     if(savedLevel < newLevel && GameState.isSocialAvailable())
                     {
-                        if(!GameState.isSocialLoggedIn())
+                        if(!GameState.isFacebookLinked())
                         {
                             String p_text = GameState.getText(2376);
                             GameState.showDialog(GameState.lastEvent.elementId, 19, 20, true, true, null, p_text);
@@ -8624,7 +8624,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 GameState.getPlayerName(),
                                 p1
                             };
-                            String p_replace = GameState.getString(2093, false);
+                            String p_replace = GameState.getText(2093, false);
                             String p_original = GameState.formatText(p_replace, p_temp);
 
                             String p_text = GameState.getPlayerName();
@@ -8637,10 +8637,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 p2,
                                 p3
                             };
-                            String p_body = GameState.getString(2096, false);
+                            String p_body = GameState.getText(2096, false);
                             String p_text2 = GameState.formatText(p_body, p_params);
 
-                            String p_caption = GameState.getString(2099, false);
+                            String p_caption = GameState.getText(2099, false);
                             String p_dialogTitle = "1_Lastest_Ranking_In_Social_Penalty.png";
                             GameState.postToSocial(p_original, p_text2, p_caption, p_dialogTitle);
                         }
@@ -8648,7 +8648,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setButtonStateAt(75, GameState.lastEvent.elementId, 0);
             }
             // Share buttons stay hidden while a social request is in progress.
-            if(GameState.isSocialBusy() && GameState.isSocialAvailable())
+            if(GameState.isLoading && GameState.isSocialAvailable())
             {
                 for(int i = 16; i <= 18; i++)
                     DrawUtil.setVisible(75, i, false);
@@ -8699,7 +8699,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             // Sale mode only applies in career mode when the current script entry's second field
             // is 85; all cards are disabled and only card 3 is highlighted.
-            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.tutorialStep][1] == 85;
+            inSaleMode = GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 85;
             if(inSaleMode)
             {
                 HitArea.highlightAll();
@@ -8879,7 +8879,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             DrawUtil.loadLayer(52);
             DrawUtil.setLayer(52);
-            inSaleMode = GameState.isCareerMode() && ScriptTable.entries[GameState.tutorialStep][1] == 86;
+            inSaleMode = GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 86;
             Mover.initPools();
             // Sprite 18 is loaded only if absent and freed on exit only under low memory, so it is
             // otherwise reused on the next entry.
@@ -8969,7 +8969,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.saveGame();
                 // Moving past 5 makes the text, sound, save and achievement run once per visit.
                 screenPhase++;
-                if(GameState.tutorialStep < 17 && GameState.isCareerMode())
+                if(GameState.tutorialStep < 17 && GameState.isTutorialActive())
                     GameState.unlockAchievement("258066");
             }
         }
@@ -9012,7 +9012,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static boolean hasHighRating(int i)
     {
         boolean valid = false;
-        short ids[] = GameState.getOwnedIds(true);
+        short ids[] = GameState.getIndexList(true);
         for(int t = 0; t < ids.length; t++)
         {
             int id = i;
@@ -9989,17 +9989,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		GameState.teamSizes[uid] = AbilityScreen.getBufferByte(uid);
 		GameState.initTeamPlayers(uid);
 		GameState.initTeamLineup(uid);
-		System.arraycopy(data, 5219, GameState.lineupOrder[uid], 0, GameState.teamSizes[uid]);
+		System.arraycopy(data, 5219, GameState.lineups[uid], 0, GameState.teamSizes[uid]);
 		boolean bubble = false;
 		for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
-			if (GameState.lineupOrder[uid][i] < GameState.teamSizes[uid]) continue;
+			if (GameState.lineups[uid][i] < GameState.teamSizes[uid]) continue;
 			bubble = true;
 			break;
 		}
 		// an out-of-range entry invalidates the stored order, so fall back to the identity order
 		if (bubble) {
 			for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
-				GameState.lineupOrder[uid][i] = (byte)i;
+				GameState.lineups[uid][i] = (byte)i;
 			}
 		}
 		Board.rosters[uid].reset(uid);
@@ -10321,7 +10321,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             myTeamData[15] = (byte) division.getValue();
             loadTeamRecord(myTeamData, 0);
             GameState.teamDisplayNames[0] = BoardScreens.sanitizeText(getNameKey(0));
-            rankScore.setValue(GameState.getTeamRankScore(0));
+            rankScore.setValue(GameState.getTeamRating(0));
             int value = rankScore.getValue();
             // first rank range whose upper bound holds the score, -1 if none does
             int level = 0;
@@ -10400,7 +10400,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // is, and a negative mapped id also yields 0.
             int id = Platform.readInt(myTeamData, 58);
             if (id != 0) {
-                id = GameState.mapPlayerId(id);
+                id = GameState.getSlotIndex(id);
             }
             if (id >= 0) {
                 result = id;
@@ -10528,7 +10528,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         if (bs.length != 5364) {
                             int teamId = Platform.readInt(bs, 0);
                             GameState.loadTeam(1, teamId, 1);
-                            int score = GameState.getTeamRankScore(1);
+                            int score = GameState.getTeamRating(1);
                             // rank range follows which of the three groups of this division the entry is in
                             int level = divisionSetup[division.getValue()][0] - 1;
                             int groupEnd = 0;
@@ -10567,7 +10567,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             System.arraycopy(bs, 10, entryFlags[i2], 0, 5);
                         }
                         if (entryTeamNames[i2] == null || entryTeamNames[i2].trim().length() == 0) {
-                            entryTeamNames[i2] = GameState.getDefaultTeamName(i2);
+                            entryTeamNames[i2] = GameState.getTeamName(i2);
                         }
                         if (entryPlayerNames[i2] == null || entryPlayerNames[i2].trim().length() == 0) {
                             entryPlayerNames[i2] = GameState.getPlayerName(i2, 9);
@@ -10579,7 +10579,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         }
                         TeamStats.fillStats(1, entryStats[i2]);
                         // Column 3 of each entry's stats holds its rank score.
-                        entryStats[i2][3] = GameState.getTeamRankScore(1);
+                        entryStats[i2][3] = GameState.getTeamRating(1);
                     }
                 } catch (Exception e1) {}
             }
@@ -11240,7 +11240,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         saveMyTeam();
         loadMyTeamToMem();
         GameState.setActiveRecord(GameState.readShort(AbilityScreen.cacheBuffer, 7));
-        GameState.flushSave();
+        GameState.saveGame();
     }
 
     public static void resetAndReturn() {
@@ -11253,7 +11253,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         CurrencyStore.saveOrLoad(true);
         GameState.sessionActive = false;
         GameState.sessionDirty = false;
-        GameState.flushSave();
+        GameState.saveGame();
         GameState.changeState(73);
         BoardScreens.accountState = 18;
         GameState.resetInput();
@@ -11268,7 +11268,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      * with the localized prefix or suffix text removed.
      */
     public static String buildHeaderText() {
-        String bL = GameState.getString(2058).trim();
+        String bL = GameState.getText(2058).trim();
         if (bL.endsWith("")) {
             bL = bL.substring(0, bL.length());
         }
@@ -11465,7 +11465,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         AbilityScreen.highlightPlayerSlot(rec[34], AbilityScreen.listScreenId, 17, 0, yOffset);
                         int posIdx = AbilityScreen.getRankIndex(rec);
                         AbilityScreen.drawTile(AbilityScreen.listScreenId, 16, posIdx, 0, yOffset);
-                        DrawUtil.drawTextEntryAt(GameState.lastText = new StringBuffer().append(GameState.formatValue(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
+                        DrawUtil.drawTextEntryAt(GameState.lastText = new StringBuffer().append(GameState.decodeByte(rec[41])).toString(), AbilityScreen.listScreenId, 15, 0, yOffset);
                         int playerVal = AbilityScreen.calcPlayerValue(rec, -1);
                         DrawUtil.drawTextEntryAt(new StringBuffer().append(playerVal).toString(), AbilityScreen.listScreenId, 19, 0, yOffset);
                         int minVal = AbilityScreen.eventTable[recordIdx][0];
@@ -11497,7 +11497,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void updateAnimation() {
         switch (AbilityScreen.drawMode) {
             case 1: {
-                AbilityScreen.animTime += GameState.frameDelta;
+                AbilityScreen.animTime += GameState.frameTime;
                 // Alpha falls linearly from 255 to 0 over 1500 units of frameDelta. For example,
                 // animTime 750 gives 255*750/1500 = 127.
                 AbilityScreen.highlightAlpha = 255 - AbilityScreen.animTime * 255 / 1500;
@@ -12380,7 +12380,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // A stored string is used only when neither byte is -1; otherwise the text is built from
         // the record's stats.
         if (-1 != statusModifier && -1 != creatureFlag) {
-            GameState.textBuffer = GameState.getString(combinedBonusCode);
+            GameState.textBuffer = GameState.getText(combinedBonusCode);
         } else {
 
             // Decoded stats are signed bytes, so they range from -128 to 127 when compared with
@@ -12424,31 +12424,31 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // The following block modifies `GameState.textBuffer`, a String
 
             if (creatureClass >= 25 && creatureClass < 34 && qualityInput >= 84) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.replaceToken(GameState.getString(6144), creatureName))
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.formatText(GameState.getText(6144), creatureName))
                         .toString();
             } else if (creatureClass < 25 && qualityInput >= 83) {
                 GameState.textBuffer = new StringBuffer().append(GameState.textBuffer)
-                        .append(GameState.replaceToken(GameState.getString(6145), creatureName)).toString();
+                        .append(GameState.formatText(GameState.getText(6145), creatureName)).toString();
             } else if (creatureClass > 20 && creatureClass < 30 && qualityInput >= 80) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6146)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6146)).toString();
             } else if (creatureClass > 31 && qualityInput > 84) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6147)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6147)).toString();
             } else if (creatureClass < 21 && qualityInput > 79) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6148)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6148)).toString();
             } else if (creatureSubtype == 0 && creatureClass >= 30) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6149)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6149)).toString();
             } else if (creatureSubtype == 0 && creatureClass < 30) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6150)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6150)).toString();
             } else if (creatureClass < 30 && qualityInput > 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6151)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6151)).toString();
             } else if (creatureClass > 20 && qualityInput < 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6152)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6152)).toString();
             } else if (creatureClass >= 26 && creatureClass <= 32) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6153)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6153)).toString();
             } else if (qualityInput > 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6154)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6154)).toString();
             } else {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6155)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6155)).toString();
             }
 
             // The space is appended even when the second chain matches nothing, so the result can
@@ -12459,94 +12459,94 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // readFlagBits gate most branches.
             if (creatureSubtype == 8 && creatureMana > 85 && creatureDefense > 85 && creatureAccuracy > 85
                     && creatureHP > 80) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6156)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6156)).toString();
             } else if (creatureSubtype == 0 && creatureMorale > 85 && (creatureAttributesMask & 0x80) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6157)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6157)).toString();
             } else if (creatureCharisma > 70 && creatureMagicEvasion > 85 && creatureAccuracy > 85
                     && (creatureAttributesMask & 0x4) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6158)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6158)).toString();
             } else if (creatureCharisma > 85 && creatureStamina > 85 && (creatureAttributesMask & 0x2000) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6159)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6159)).toString();
             } else if (creatureMana > 85 && creatureManaPoints > 85 && creatureHealingAbility > 85
                     && (creatureAttributesMask & 0x10) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6160)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6160)).toString();
             } else if (creatureAgility >= 85 && (creatureAttributesMask & 0x200) != 0 && (creatureAttributesMask & 0x2) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6161)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6161)).toString();
             } else if (creatureDefense > 85 && creatureDamageResistance > 85 && creatureMagicCritical > 85
                     && (creatureAttributesMask & 0x8) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6162)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6162)).toString();
             } else if (creatureMagicResistance > 80 && creatureMagicEvasion > 80 && (0x40000 & creatureAttributesMask) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6163)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6163)).toString();
             } else if (creatureDodgeChance > 85 && creatureRangedAccuracy > 85 && (creatureAttributesMask & 0x20) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6164)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6164)).toString();
             } else if (creatureEndurance > 85 && (creatureAttributesMask & 0x800) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6165)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6165)).toString();
             } else if ((creatureSubtype == 5 || creatureSubtype == 3 || creatureSubtype == 4 || creatureSubtype == 2)
                     && creatureHealth >= 85 && creatureMovementSpeed >= 85 && (creatureAttributesMask & 0x100) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6166)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6166)).toString();
             } else if (creatureDodgeChance > 85 && creatureRangedAccuracy > 85 && (0x10000 & creatureAttributesMask) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6167)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6167)).toString();
             } else if (qualityInput < 70 && creatureStamina < 70 && (creatureAttributesMask & 0x1000) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6168)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6168)).toString();
             } else if (creatureManaPoints > 85 && creatureDefense > 85 && (0x80000 & creatureAttributesMask) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6169)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6169)).toString();
             } else if (creatureStrength > 80 && creatureHP >= 80 && creatureHealPoints > 80
                     && (creatureAttributesMask & 0x40) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6170)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6170)).toString();
             } else if (creatureSubtype == 8 && creatureAccuracy >= 85 && creatureAttackPower > 80
                     && (creatureAttributesMask & 0x1) != 0) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6171)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6171)).toString();
             } else if (creatureSubtype == 10 && creatureMagicResistance >= 70 && creatureDefense >= 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6172)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6172)).toString();
             } else if ((creatureSubtype == 7 || creatureSubtype == 6) && creatureMagicPower > 75 && creatureDefense > 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6173)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6173)).toString();
             } else if (creatureSubtype == 8 && creatureHealResistance > 75 && creatureStamina > 80) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6174)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6174)).toString();
             } else if (creatureSubtype == 8 && creatureAccuracy > 80 && creatureDefense > 80) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6175)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6175)).toString();
             } else if (creatureSubtype == 8 && creatureMana > 80 && creatureEndurance > 80) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6176)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6176)).toString();
             } else if ((creatureSubtype == 7 || creatureSubtype == 6) && creatureRangedAccuracy > 75 && creatureStamina > 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6177)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6177)).toString();
             } else if (creatureSubtype == 0 && creatureSpeed > creatureExperience) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6178)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6178)).toString();
             } else if (creatureSubtype == 0 && creatureSpeed <= creatureExperience) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6179)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6179)).toString();
             } else if (creatureSubtype == 10 && creatureMagicPower > creatureRangedAccuracy) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6180)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6180)).toString();
             } else if (creatureSubtype == 10 && creatureMagicPower <= creatureRangedAccuracy) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6181)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6181)).toString();
             } else if ((creatureSubtype == 12 || creatureSubtype == 11 || creatureSubtype == 14 || creatureSubtype == 13)
                     && creatureMagicCritical < 70) {
-                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6182)).toString();
+                GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6182)).toString();
             } else {
                 // This inner chain has no final else, so some subtypes and stat mixes add no
                 // second sentence.
                 if ((creatureSubtype == 12 || creatureSubtype == 11 || creatureSubtype == 14
                         || creatureSubtype == 13) && creatureMagicCritical >= 70) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6183)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6183)).toString();
                 } else if ((creatureSubtype == 7 || creatureSubtype == 6) && creatureDefense > creatureMagicPower
                         && creatureAttackPower > creatureDodgeChance) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6184)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6184)).toString();
                 } else if ((creatureSubtype == 7 || creatureSubtype == 6) && creatureDefense > creatureMagicPower
                         && creatureAttackPower <= creatureDodgeChance) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6185)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6185)).toString();
                 } else if ((creatureSubtype == 7 || creatureSubtype == 6) && creatureDefense <= creatureMagicPower) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6186)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6186)).toString();
                 } else if (creatureSubtype == 1 && creatureDefense > creatureAccuracy) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6187)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6187)).toString();
                 } else if (creatureSubtype == 1 && creatureDefense <= creatureAccuracy) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6188)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6188)).toString();
                 } else if (creatureSubtype == 8 && creatureAccuracy > creatureIntelligence) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6189)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6189)).toString();
                 } else if (creatureSubtype == 8 && creatureAccuracy <= creatureIntelligence) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6190)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6190)).toString();
                 } else if ((creatureSubtype == 5 || creatureSubtype == 3 || creatureSubtype == 4 || creatureSubtype == 2)
                         && creatureAccuracy >= creatureDefense) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6191)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6191)).toString();
                 } else if ((creatureSubtype == 5 || creatureSubtype == 3 || creatureSubtype == 4 || creatureSubtype == 2)
                         && creatureAccuracy < creatureDefense) {
-                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getString(6192)).toString();
+                    GameState.textBuffer = new StringBuffer().append(GameState.textBuffer).append(GameState.getText(6192)).toString();
                 }
             }
         }
@@ -12578,7 +12578,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             int effectsLen = AbilityScreen.countActiveEffects(AbilityScreen.selectedCreatureId);
 
-            DrawUtil.drawTextEntryAt(GameState.getString(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.currentLayer,
+            DrawUtil.drawTextEntryAt(GameState.getText(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.currentLayer,
                     36);
 
             int statIdx = selectedCreatureId;
@@ -12632,91 +12632,91 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 String expString = "";
                 switch (szString) {
                     case 51: {
-                        expString = GameState.getString(120);
+                        expString = GameState.getText(120);
                         break;
                     }
                     case 53: {
-                        expString = GameState.getString(121);
+                        expString = GameState.getText(121);
                         break;
                     }
                     case 55: {
-                        expString = GameState.getString(2662);
+                        expString = GameState.getText(2662);
                         break;
                     }
                     case 57: {
-                        expString = GameState.getString(129);
+                        expString = GameState.getText(129);
                         break;
                     }
                     case 59: {
-                        expString = GameState.getString(131);
+                        expString = GameState.getText(131);
                         break;
                     }
                     case 61: {
-                        expString = GameState.getString(133);
+                        expString = GameState.getText(133);
                         break;
                     }
                     case 63: {
-                        expString = GameState.getString(132);
+                        expString = GameState.getText(132);
                         break;
                     }
                     case 65: {
-                        expString = GameState.getString(125);
+                        expString = GameState.getText(125);
                         break;
                     }
                     case 67: {
-                        expString = GameState.getString(130);
+                        expString = GameState.getText(130);
                         break;
                     }
                     case 69: {
-                        expString = GameState.getString(127);
+                        expString = GameState.getText(127);
                         break;
                     }
                     case 71: {
-                        expString = GameState.getString(122);
+                        expString = GameState.getText(122);
                         break;
                     }
                     case 73: {
-                        expString = GameState.getString(123);
+                        expString = GameState.getText(123);
                         break;
                     }
                     case 75: {
-                        expString = GameState.getString(2663);
+                        expString = GameState.getText(2663);
                         break;
                     }
                     case 77: {
-                        expString = GameState.getString(128);
+                        expString = GameState.getText(128);
                         break;
                     }
                     case 79: {
-                        expString = GameState.getString(124);
+                        expString = GameState.getText(124);
                         break;
                     }
                     case 81: {
-                        expString = GameState.getString(118);
+                        expString = GameState.getText(118);
                         break;
                     }
                     case 83: {
-                        expString = GameState.getString(119);
+                        expString = GameState.getText(119);
                         break;
                     }
                     case 85: {
-                        expString = GameState.getString(2121);
+                        expString = GameState.getText(2121);
                         break;
                     }
                     case 87: {
-                        expString = GameState.getString(126);
+                        expString = GameState.getText(126);
                         break;
                     }
                     case 89: {
-                        expString = GameState.getString(134);
+                        expString = GameState.getText(134);
                         break;
                     }
                     case 91: {
-                        expString = GameState.getString(136);
+                        expString = GameState.getText(136);
                         break;
                     }
                     case 93: {
-                        expString = GameState.getString(135);
+                        expString = GameState.getText(135);
                         break;
                     }
                 }
@@ -12799,9 +12799,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     Viewport.setClip(0, 0, Platform.getScreenWidth(), Platform.getScreenHeight());
                 }
 
-                GameState.textBuffer = GameState.formatProgress(GameState.toText(result), GameState.toText(rank));
+                GameState.textBuffer = GameState.formatRatio(GameState.toText(result), GameState.toText(rank));
                 if (isExpLimit) {
-                    GameState.textBuffer = GameState.getString(3237);
+                    GameState.textBuffer = GameState.getText(3237);
                 }
                 DrawUtil.setField(94, 27, 10, ScreenMetrics.idleSpeed);
                 DrawUtil.drawTextEntryAt(GameState.textBuffer, 94, 27, 0, slot);
@@ -12810,11 +12810,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Only one warning shows, in this priority: nothing remaining, then the undervalued
             // check, then the low-field check.
             if (0 >= getBaseTime())
-                DrawUtil.drawMarqueeTextAt(GameState.getString(2652), DrawUtil.currentLayer, 44, 0, 0);
+                DrawUtil.drawMarqueeTextAt(GameState.getText(2652), DrawUtil.currentLayer, 44, 0, 0);
             else if (!isBelowTier(creatureBuffer))
-                DrawUtil.drawMarqueeTextAt(GameState.getString(2646), DrawUtil.currentLayer, 44, 0, 0);
+                DrawUtil.drawMarqueeTextAt(GameState.getText(2646), DrawUtil.currentLayer, 44, 0, 0);
             else if (!hasRoomToGrow(creatureBuffer, selectedCreatureId))
-                DrawUtil.drawMarqueeTextAt(GameState.getString(2962), DrawUtil.currentLayer, 44, 0, 0);
+                DrawUtil.drawMarqueeTextAt(GameState.getText(2962), DrawUtil.currentLayer, 44, 0, 0);
         }
     }
 
@@ -13314,7 +13314,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 break;
         }
         if (p_tag) {
-            selectedMode = ScriptTable.entries[GameState.levelIndex][2];
+            selectedMode = ScriptTable.entries[GameState.tutorialStep][2];
 
             byte[] v_tmpbfuff = buildPlayerRecord(6, headerSize, -1, 8, 0);
             dialogOptions[0] = 0;
@@ -13332,13 +13332,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         + "LLLL"
                         + "LLLL"
                         + "LLLL"
-                        + "LL   ADD DB player, id=" + GameState.getPlayerId(dialogOptions[1]);
+                        + "LL   ADD DB player, id=" + GameState.getSlotIndex(dialogOptions[1]);
                 GameState.saveState();
-                v_tmpstr = AbilityScreen.getPlayerName(GameState.getPlayerId(dialogOptions[1]));
+                v_tmpstr = AbilityScreen.getPlayerName(GameState.getSlotIndex(dialogOptions[1]));
                 addNewPlayerWithFlag(
                         npcDialog.data,
                         v_tmpstr,
-                        GameState.getPlayerId(dialogOptions[1]),
+                        GameState.getSlotIndex(dialogOptions[1]),
                         npcDialog.compact, 4);
                 // Clears the slot's 16-bit entry (byte offset id * 2) to -1 after the player has
                 // been added.
@@ -13920,7 +13920,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     private static boolean isEligible(int id)
     {
-        short ids[] = GameState.getOwnedIds(true);
+        short ids[] = GameState.getIndexList(true);
         for(int t = 0; t < ids.length; t++)
             if(ids[t] == id)
                 return true;
@@ -14324,7 +14324,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static String rankLabel(int rank)
     {
-        return GameState.fillText(GameState.getText(2677), rank + 1);
+        return GameState.formatText(GameState.getText(2677), rank + 1);
     }
 
     public static String teamName(int index)
@@ -14358,7 +14358,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     private static int generateTeamId()
     {
-        return GameState.random(0, resourceSizes.length - 1);
+        return GameState.getRandomNumber(0, resourceSizes.length - 1);
     }
 
     private static int teamIndexFor(int uid)
@@ -14391,7 +14391,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void refreshEntryStats()
     {
         TeamStats.fillStats(0, entryStats[19]);
-        entryStats[19][3] = GameState.getTeamRankScore(0);
+        entryStats[19][3] = GameState.getTeamRating(0);
     }
 
     /**

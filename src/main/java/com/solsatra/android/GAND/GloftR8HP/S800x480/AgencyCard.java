@@ -44,7 +44,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 writeSave();
                 GameState.saveBytes("GAME_lottery_sav", GameState.saveData);
             } else {
-                byte[] bytes = GameState.loadBytes("GAME_lottery_sav");
+                byte[] bytes = GameState.loadRecord("GAME_lottery_sav");
                 if (bytes != null) {
                     GameState.saveData = bytes;
                     readSave();
@@ -214,7 +214,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                             this.sprites.drawSprite(22, 0, 0);
                             this.sprites.drawSprite(23, 0, 0);
                             this.sprites.setTextAt(null, 24, 0, 0);
-                            this.sprites.setTextAt(GameState.joinWith(GameState.getText(2678), GameState.wrap(new StringBuffer().append(price).toString())), 25, 0, 0);
+                            this.sprites.setTextAt(GameState.formatText(GameState.getText(2678), GameState.wrap(new StringBuffer().append(price).toString())), 25, 0, 0);
                         } else {
                             if (firstValue > 0) {
                                 this.sprites.setLabel(GameState.formatNumber(firstValue), 6);
@@ -248,7 +248,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 GameState.touchX = Integer.MAX_VALUE;
                 GameState.touchY = Integer.MAX_VALUE;
                 if (this.sprites.selected.id == 4) {
-                    if (GameState.tutorialStep < 17 && GameState.isTutorial()) {
+                    if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.prepareStage();
                         GameState.beginSequence(34);
                     }
@@ -290,10 +290,10 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                         GameState.logEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.getCodeString(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
                         // The stage may advance here before setActivePlayer, so its tutorial check
                         // reads the new stage.
-                        if (GameState.isTutorial() && ScriptTable.entries[GameState.tutorialStep][1] == 85) {
+                        if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 85) {
                             GameState.advanceTutorial();
                         }
-                        AbilityScreen.setActivePlayer(index, GameState.isTutorial() && ScriptTable.entries[GameState.tutorialStep][1] == 86);
+                        AbilityScreen.setActivePlayer(index, GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 86);
                         if (AbilityScreen.npcDialog != null) {
                             int kind = AbilityScreen.baseSlot;
                             String sku;

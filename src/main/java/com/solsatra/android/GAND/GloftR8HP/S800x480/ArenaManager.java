@@ -328,7 +328,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          byte[] savedLineup = GameState.lineups[0];
          BoardScreens.prepareLineup(1);
          // The entries alternate key and value.
-         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamUserName(), "flag", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationNames[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.formatByteList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamMgrName(), "division", (new StringBuffer()).append(AbilityScreen.getCoachNo()).toString(), "lineUp", BoardScreens.formatByteList(GameState.lineups[0])};
+         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamUserName(), "flag", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationCodes[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.formatByteList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamMgrName(), "division", (new StringBuffer()).append(AbilityScreen.getCoachNo()).toString(), "lineUp", BoardScreens.formatByteList(GameState.lineups[0])};
          if (GameState.gameMode != 8) {
             GameState.lineups[0] = savedLineup;
          }
@@ -388,11 +388,11 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          int botId = botIds[candidateIndices[MathUtil.randomRange(0, candidateCount)]];
          String credential = (new StringBuffer("BOT-")).append(botId).toString();
          JSONObject bot = new JSONObject();
-         bot.put("teamName", GameState.getBotTeamName(botId));
+         bot.put("teamName", GameState.getTeamName(botId));
          bot.put("teamOverall", AbilityScreen.getBotTeamOverall(botId));
          bot.put("credential", credential);
-         bot.put("score", GameState.getString(225));
-         bot.put("rank", GameState.getString(225));
+         bot.put("score", GameState.getText(225));
+         bot.put("rank", GameState.getText(225));
          bot.put("display_name", AbilityScreen.getBotDisplayName(botId));
          bot.put("flag", BoardScreens.formatByteList(AbilityScreen.buildAppearance(botId)));
          bot.put("formation", FormationScreen.getFormationName(GameState.getBotFormation(botId)));
@@ -502,7 +502,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       if (player != null) {
          player[95] = 1;
          int playerIndex = AbilityScreen.dialogOptions[1];
-         int playerDataId = GameState.getPlayerDataId(playerIndex);
+         int playerDataId = GameState.getSlotIndex(playerIndex);
          AbilityScreen.addNewPlayer(player, AbilityScreen.getPlayerName(playerDataId), playerDataId, 8);
          Platform.writeShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
          if (rewardType == 0) {
@@ -558,7 +558,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       }
 
       try {
-         String ownCredential = GameState.onlineClient.getCredential().toString();
+         String ownCredential = GameState.socialClient.getCredential().toString();
          excluded.put(ownCredential, "1");
          Platform.fill(candidateIndices, -1);
          candidateCount = 0;
@@ -629,7 +629,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             }
          }
 
-         ownCredential = GameState.onlineClient.getCredential().toString();
+         ownCredential = GameState.socialClient.getCredential().toString();
          int pick = MathUtil.randomRange(0, candidateCount);
 
          JSONObject picked;
@@ -1211,7 +1211,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       String hoursText = (new StringBuffer()).append(hours).toString();
       String minutesText = (new StringBuffer()).append(minutes).toString();
       String secondsText = (new StringBuffer()).append(secondsLeft - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60).toString();
-      return GameState.formatString(GameState.getString(3082), new String[]{daysText, hoursText, minutesText, secondsText});
+      return GameState.formatText(GameState.getText(3082), new String[]{daysText, hoursText, minutesText, secondsText});
    }
 
    public static int getLevelCap() {
@@ -1384,7 +1384,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    public static int fetchEvent() {
       EventRequest request = new EventRequest("");
       request.setStatus("started");
-      GameState.handleResponse(GameState.onlineClient.getCompetitionService().send(request, "SearchEvent", GameState.requestListener), "SearchEvent");
+      GameState.sendRequest(GameState.socialClient.getCompetitionService().send(request, "SearchEvent", GameState.requestListener), "SearchEvent");
       if (GameState.isSuccess(GameState.getLastStatus())) {
          String response = GameState.lastResponse;
 
@@ -1480,7 +1480,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    public static int deliverAwards() {
       // The request is for lastAwardedEventId, the previous event. On success, or on a 409 or 404
       // status, the current event id is recorded so the same event is not requested again.
-      GameState.handleResponse(GameState.onlineClient.getCompetitionService().send(new DeliverAwardsRequest(lastAwardedEventId), "EventDeliverAwards", GameState.requestListener), "EventDeliverAwards");
+      GameState.sendRequest(GameState.socialClient.getCompetitionService().send(new DeliverAwardsRequest(lastAwardedEventId), "EventDeliverAwards", GameState.requestListener), "EventDeliverAwards");
       if (GameState.isSuccess(GameState.getLastStatus())) {
          lastAwardedEventId = eventId;
          String response = GameState.lastResponse;
@@ -1491,7 +1491,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             if (gifts.length() > 0) {
                int score = GameState.myScore;
                int rank = GameState.myRank;
-               awardMessage = GameState.formatString(GameState.getString(3010), new String[]{GameState.formatNumber(score), GameState.formatNumber(rank)});
+               awardMessage = GameState.formatText(GameState.getText(3010), new String[]{GameState.formatNumber(score), GameState.formatNumber(rank)});
 
                // Each gift is granted first. The merged summary below only feeds the award display
                // and tracking.
@@ -1560,7 +1560,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       TeamDataRequest request = new TeamDataRequest();
       request.setCredential(credential);
       request.setKey("_teamDataKey");
-      GameState.handleResponse(GameState.onlineClient.getStorageService().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
+      GameState.sendRequest(GameState.socialClient.getStorageService().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
       int status = GameState.getLastStatus();
       String response = GameState.decodeText(GameState.lastResponse);
       if (GameState.isSuccess(status)) {
@@ -1636,7 +1636,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             // credential, rank, name, team, overall, five flag parts, time, resultMe,
             // resultOpponent, scoreIncreased, and a historyType of "1". queueMailMessage depends
             // on this exact order. getString also accepts the numbers stored by applyMatchResult.
-            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.onlineClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
+            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.socialClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
             BoardScreens.sendMessage(13, body, credential);
          }
       } catch (JSONException e) {

@@ -151,12 +151,12 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
     {
         this.currentView.setLabel(this.savedData.optString("user name"), 9);
         this.currentView.setLabel(this.savedData.optString("team name"), 10);
-        this.currentView.setLabel(GameState.formatPair(GameState.formatNumber(this.savedData.optInt("team leader")), GameState.formatNumber(this.savedData.optInt("team overall"))), 11);
+        this.currentView.setLabel(GameState.formatRatio(GameState.formatNumber(this.savedData.optInt("team leader")), GameState.formatNumber(this.savedData.optInt("team overall"))), 11);
         // The total shown is the fixed text "30".
-        this.currentView.setLabel(GameState.formatPair("30", this.savedData.optString("player number")), 13);
+        this.currentView.setLabel(GameState.formatRatio("30", this.savedData.optString("player number")), 13);
         this.currentView.setLabel(GameState.formatText(GameState.getText(2102), new String[] { this.savedData.optString("division") }), 16);
         this.currentView.setLabel(AbilityScreen.formatDuration(this.savedData.optInt("total play time")), 18);
         this.currentView.setLabel(this.savedData.optString("coin"), 26);
-        this.currentView.setLabel(GameState.formatItems(this.savedData.optInt("total item")), 27);
+        this.currentView.setLabel(GameState.formatNumber(this.savedData.optInt("total item")), 27);
     }
 }

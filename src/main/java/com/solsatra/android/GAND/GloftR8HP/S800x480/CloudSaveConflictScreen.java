@@ -186,7 +186,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         currentView.setLabel(localSave.optString("team name"), 40);
         currentView.setLabel(localSave.optString("player number"), 39);
         currentView.setLabel(AbilityScreen.formatDuration(localSave.optInt("total play time")), 41);
-        currentView.setLabel(GameState.formatList(GameState.getText(2102), new String[] {
+        currentView.setLabel(GameState.formatText(GameState.getText(2102), new String[] {
             localSave.optString("division")
         }), 47);
         String s;
@@ -228,7 +228,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         currentView.setLabel(s5, 17);
         String s6;
         if(hasCloudData)
-            s6 = GameState.formatList(GameState.getText(2102), new String[] {
+            s6 = GameState.formatText(GameState.getText(2102), new String[] {
                 cloudSave.optString("division")
             });
         else

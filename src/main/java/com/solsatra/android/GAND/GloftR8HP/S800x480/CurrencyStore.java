@@ -84,7 +84,7 @@ public final class CurrencyStore implements LookupTables
 
 	public static int addCoins(final int amount)
 	{
-		if(DrawUtil.guiFlag)GameState.handleEvent(34);
+		if(DrawUtil.guiFlag)GameState.playSound(34);
 		return adjustCurrency(0,amount,false);
 	}
 
@@ -249,7 +249,7 @@ public final class CurrencyStore implements LookupTables
 				for(; missing > perItemUnit * units; units++)
 				{
 				}
-				json.put("pop_text",GameState.formatString(GameState.getString(2933),new String[] { Platform.formatAmount(missing, GameState.amountFormat) }));
+				json.put("pop_text",GameState.formatText(GameState.getText(2933),new String[] { Platform.formatAmount(missing, GameState.amountFormat) }));
 				json.put("IAP NEC",units);
 				GameState.showDialog(GameState.createMessage(99,json),false);
 			}
@@ -262,7 +262,7 @@ public final class CurrencyStore implements LookupTables
 		}
 		else
 		{
-			GameState.handleEvent(38);
+			GameState.playSound(38);
 			b=false;
 			DrawUtil.pendingAction = -2;
 		}

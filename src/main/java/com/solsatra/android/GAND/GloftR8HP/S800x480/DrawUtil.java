@@ -137,7 +137,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             if(fieldIdx == 6)
             {
                 short buf[] = elements[layerIdx][slotIdx];
-                buf[12] = (short)measureText(buf[5], GameState.getString(newValue));
+                buf[12] = (short)measureText(buf[5], GameState.getText(newValue));
                 if(buf[13] == 0 || buf[12] > buf[7])
                 {
                     if(GameState.language == 17)
@@ -153,7 +153,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         {
             short buf[] = elements[layerIdx][slotIdx];
             short fontIdx = buf[7];
-            String text = GameState.getString(newValue);
+            String text = GameState.getText(newValue);
             text = text.replace('^', '\n');
             short results[] = GameState.fonts[fontIdx].wrapText(text, buf[5], buf[6], GameState.fontScales[fontIdx] / Platform.fontScaleBase);
             float textHeight = GameState.fonts[fontIdx].getTextHeight(results[0]);
@@ -326,7 +326,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
         case 211:
             if(bool || buf[10] == 1)
-                drawScrollingText(GameState.getString(buf[6]), buf, x, y);
+                drawScrollingText(GameState.getText(buf[6]), buf, x, y);
             break;
 
         case 212:
@@ -440,7 +440,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         case 209:
         {
             short font = buf[7];
-            String text = GameState.getString(buf[8]).replace('^', '\n');
+            String text = GameState.getText(buf[8]).replace('^', '\n');
             short results[] = GameState.fonts[font].wrapText(text, buf[5], buf[6], GameState.fontScales[font] / Platform.fontScaleBase);
             buf[21] = (short)GameState.fonts[font].getTextHeight(results[0]);
             if(buf[18] == 1 && buf[6] < buf[21])
@@ -451,7 +451,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         case 211:
         {
             short stringId = buf[6];
-            buf[12] = (short)measureText(buf[5], GameState.getString(stringId));
+            buf[12] = (short)measureText(buf[5], GameState.getText(stringId));
             if(buf[13] != 0 && buf[12] <= buf[7])
             {
                 buf[11] = 0;
@@ -600,7 +600,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             if(buf[10] == 1)
             {
                 short stringId = buf[6];
-                buf[12] = (short)measureText(buf[5], GameState.getString(stringId));
+                buf[12] = (short)measureText(buf[5], GameState.getText(stringId));
             }
             if(buf[13] != 0 && buf[12] <= buf[7])
             {
@@ -820,8 +820,8 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
     static void drawSpriteEntry(Widget widget, short buf[], int x, int y)
     {
-        GameState.logTrace();
-        GameState.logTrace();
+        GameState.debugLog();
+        GameState.debugLog();
         short baseX = buf[2];
         short baseY = buf[3];
         short spriteIdx = buf[5];
@@ -854,8 +854,8 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
     static void drawWidgetEntry(Widget widget, short buf[], int x, int y, 
             float scaleX, float scaleY)
     {
-        GameState.logTrace();
-        GameState.logTrace();
+        GameState.debugLog();
+        GameState.debugLog();
         short baseX = buf[2];
         short baseY = buf[3];
         short spriteIdx = buf[5];
@@ -1030,7 +1030,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             Viewport.clipRect(boxX, boxY, boxW, extraH + boxH);
         }
         if(text == null)
-            text = GameState.getString(buf[8]);
+            text = GameState.getText(buf[8]);
         int drawX = buf[2] + x;
         int drawY = buf[3] + buf[20] + y;
         short boxW = buf[5];
@@ -1083,7 +1083,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         if(message != null)
             text = message;
         else
-            text = GameState.getString(stringId);
+            text = GameState.getText(stringId);
         if(BoardScreens.isShowing(true) || GameState.state == 85 || text == null || baseX + offsetX + x + measureText(font, text) >= 0)
             drawMessage(text, baseX + x + offsetX, baseY + y + offsetY, font, palette, TemplateFlags.anchors[alignIdx], scalePercent, true, linkedId);
     }
@@ -1098,7 +1098,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         short palette = buf[9];
         short offsetX = buf[14];
         short offsetY = buf[15];
-        drawTextCore(GameState.getString(stringId), baseX + offsetX + x, baseY + offsetY + y, font, palette, TemplateFlags.anchors[alignIdx]);
+        drawTextCore(GameState.getText(stringId), baseX + offsetX + x, baseY + offsetY + y, font, palette, TemplateFlags.anchors[alignIdx]);
     }
 
     private static void drawSimple(short buf[], int x, int y, int color)
@@ -2419,7 +2419,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         else
             Viewport.clipRect(buf[2], buf[3], buf[5], buf[6]);
         if(text == null)
-            text = GameState.getString(buf[8]);
+            text = GameState.getText(buf[8]);
         int drawX = buf[2];
         short baseY = buf[3];
         int drawY = buf[20] + baseY;
@@ -2521,7 +2521,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             return;
         }
         byte data[] = ResourceLoader.loadLayerData(layer);
-        GameState.logTrace();
+        GameState.debugLog();
         int count = 0;
         int type;
         for(int offset = 0; data != null && offset < data.length; offset += 9, offset += getTemplateExtraSize(type))

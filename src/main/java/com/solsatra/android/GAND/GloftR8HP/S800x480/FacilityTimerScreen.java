@@ -610,9 +610,9 @@ public final class FacilityTimerScreen extends ScreenState
         }
         
         // Levels are stored from 0 but displayed from 1.
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(0))), currentView.type, 81);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(3))), currentView.type, 61);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(1))), currentView.type, 37);
-        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.numberText(1 + AbilityScreen.readSlotLevel(2))), currentView.type, 13);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.formatNumber(1 + AbilityScreen.readSlotLevel(0))), currentView.type, 81);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.formatNumber(1 + AbilityScreen.readSlotLevel(3))), currentView.type, 61);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.formatNumber(1 + AbilityScreen.readSlotLevel(1))), currentView.type, 37);
+        DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.formatNumber(1 + AbilityScreen.readSlotLevel(2))), currentView.type, 13);
     }
 }

@@ -211,10 +211,10 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                 int oldValue = itemStats[(idx * 3) + 1];
                 int newValue = itemStats[(idx * 3) + 2];
                 
-                DrawUtil.drawTextEntryAt(GameState.formatPrice(oldValue), currentView.type, 32, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(oldValue), currentView.type, 32, 0, drawY);
                 
                 DrawUtil.drawElement(currentView.type, 35, 0, drawY);
-                DrawUtil.drawTextEntryAt(GameState.formatPrice(newValue), currentView.type, 33, 0, drawY);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(newValue), currentView.type, 33, 0, drawY);
                 
                 DrawUtil.drawElement(currentView.type, 21, 0, drawY);
                 DrawUtil.drawElement(currentView.type, 22, 0, drawY);
@@ -223,7 +223,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                 // in slot 1 throws ArithmeticException.
                 int saveOffer = (oldValue - newValue) * 100 / oldValue;
                 GameState.tempText = GameState.getText(2678);
-                GameState.tempText = GameState.replaceParam(GameState.tempText, GameState.formatValue(String.valueOf(saveOffer)));
+                GameState.tempText = GameState.formatText(GameState.tempText, GameState.formatValue(String.valueOf(saveOffer)));
                 DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 26, 0, drawY);
             }
         }
@@ -309,7 +309,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                             PagedListState.showText(GameState.getText(2931), 2837, null, -1, 2);
                             
                             int factor1 = ((newValue - oldValue) * 100) / newValue;
-                        GameState.logPurchase("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
+                        GameState.logEvent("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
                         
                             com.solsatra.sdk.tracking.Tracker.logEvent(237346, new String[]{String.valueOf(AbilityScreen.calcPlayerValue(player, -1)),
                                     String.valueOf(GameState.decodeByte(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});
@@ -365,7 +365,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
         AbilityScreen.drawCellAt(76, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
         DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0), currentView.type, 9);
         DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.getTeamOverall()), currentView.type, 12);
-        DrawUtil.drawTextEntryAt(GameState.formatFraction("30", String.valueOf(AbilityScreen.getPlayerNum())), currentView.type, 11);
+        DrawUtil.drawTextEntryAt(GameState.formatRatio("30", String.valueOf(AbilityScreen.getPlayerNum())), currentView.type, 11);
         
         DrawUtil.clipToElement(currentView.type, 18);
         

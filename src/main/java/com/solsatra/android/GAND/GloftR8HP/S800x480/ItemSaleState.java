@@ -252,7 +252,7 @@ public final class ItemSaleState extends ScreenState {
 		int selectedCount = this.countSelected();
 		if (selectedCount > 0) {
 			DrawUtil.drawWidgetAt(currentView.type, 18, 0, 0);
-			DrawUtil.drawTextEntryAt(GameState.formatCount(selectedCount), currentView.type, 19);
+			DrawUtil.drawTextEntryAt(GameState.formatNumber(selectedCount), currentView.type, 19);
 		}
 	}
 
@@ -285,7 +285,7 @@ public final class ItemSaleState extends ScreenState {
 				BoardScreens.drawCheckMark(102, 35, x, y, false);
 			}
 			AbilityScreen.highlightPlayerSlot(record[34], 102, 26, x, y);
-			GameState.statusText = GameState.getTierLabel(record[41]) + " ";
+			GameState.statusText = GameState.decodeByte(record[41]) + " ";
 			DrawUtil.drawTextEntryAt(GameState.statusText, currentView.type, 32, x, y);
 			int rating = AbilityScreen.getRating(record);
 			DrawUtil.drawTextEntryAt(AbilityScreen.formatAmount(rating), currentView.type, 33, x, y);

@@ -35,7 +35,7 @@ public final class LevelSelectState extends ScreenState {
         GameState.scrollOffset = 0;
         visibleRows = DrawUtil.getVisibleItemCount(SUBSCREEN_ID, TEAM_LIST_AREA);
         // The list always has 11 rows more than the row count of list 0.
-        totalRows = GameState.getRowCount(0) + 11;
+        totalRows = GameState.getSubstituteCount(0) + 11;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class LevelSelectState extends ScreenState {
             if (os != 5) {
                 if (os != 11) {
                     if (os == 19) {
-                        GameState.handleBack(356);
+                        GameState.sendEvent(356);
                     }
                 } else {
                     isKeyReleased = true;
@@ -66,7 +66,7 @@ public final class LevelSelectState extends ScreenState {
                 // Tracking fires only for scripts below 17 while connected. The state change to 37
                 // happens on every release.
                 if (currentLevel < dialogThreshold) {
-                    boolean isPending = GameState.isConnected();
+                    boolean isPending = GameState.isOnline();
                     if (isPending) {
                         String confirmMsg = "258080";
                         GameState.trackEvent(confirmMsg);
@@ -169,7 +169,7 @@ public final class LevelSelectState extends ScreenState {
                 int value = AbilityScreen.getRankIndex(cardBytes);
                 AbilityScreen.drawTile(listType, slot, value, 0, y);
 
-                GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(cardBytes[41])).toString();
+                GameState.tempText = new StringBuffer().append(GameState.decodeByte(cardBytes[41])).toString();
                 slot = 22;
                 DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, slot, 0, y);
 
@@ -181,7 +181,7 @@ public final class LevelSelectState extends ScreenState {
                 if (playerValue > prevOvr) {
                     textId = 383;
                     int delta = playerValue - prevOvr;
-                    GameState.tempText = GameState.formatGain(delta);
+                    GameState.tempText = GameState.formatDelta(delta);
                     DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 27, 0, y);
                 } else {
                     textId = -1;

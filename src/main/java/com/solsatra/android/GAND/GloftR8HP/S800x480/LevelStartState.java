@@ -92,7 +92,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 				case 16:
 				// Level types 15, 16 and any unlisted type take randomRange(1, 77).
 				default:
-					AbilityScreen.nameId = (short) GameState.randomRange(1, 77);
+					AbilityScreen.nameId = (short) GameState.getRandomNumber(1, 77);
 					break;
 				case 17:
 					AbilityScreen.nameId = 74;
@@ -118,7 +118,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			AbilityScreen.generateKeys();
 			AbilityScreen.prepareLayout();
 			GameState.setupMatch(6, 31, 33, false, false,
-					GameState.getString(3097), GameState.getString(3098));
+					GameState.getText(3097), GameState.getText(3098));
 			GameState.levelReady = true;
 			// Set after a fresh setup, so the menu ignores taps until area 44 or back clears it.
 			this.busy = true;
@@ -168,13 +168,13 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 				} else if (areaId == 17) {
 					if (!this.busy) {
 						GameState.selectedIndex = 0;
-						GameState.gotoState(30);
+						GameState.changeState(30);
 						GameState.nextScreen = 43;
 					}
 				} else if (areaId == 28) {
 					if (!this.busy) {
 						FormationScreen.menuMode = 1;
-						GameState.gotoState(91);
+						GameState.changeState(91);
 						GameState.nextScreen = 43;
 					}
 				} else if (areaId == 39 && !this.busy) {
@@ -195,7 +195,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 
 			FormationScreen.decayValue(31, 43);
 			// While hasPending is true, areas 38..43 are hidden again on every frame.
-			if (GameState.hasPending()) {
+			if (GameState.hasPending) {
 				for (int i = 38; i <= 41; ++i) {
 					DrawUtil.setVisible(currentView.type, i, false);
 				}

@@ -178,7 +178,7 @@ public final class LevelUpPopState extends ScreenState {
         }
 
         // Language 17 gets a different param on node 29.
-        if (GameState.languageId == 17) {
+        if (GameState.language == 17) {
             int levelUpBtnId = 29;
             DrawUtil.setField(currentView.type, levelUpBtnId, 6, 579);
         }
@@ -253,12 +253,12 @@ public final class LevelUpPopState extends ScreenState {
     public final void drawOverlay() {
         int stars = AbilityScreen.getDisplayLevel(originalLevel);
         int starLabel = 28;
-        String starText = GameState.numberText(stars);
+        String starText = GameState.formatNumber(stars);
         DrawUtil.drawTextEntryAt(starText, currentView.type, starLabel);
 
         stars = AbilityScreen.getDisplayLevel(currentLevel);
         starLabel = 30;
-        starText = GameState.numberText(stars);
+        starText = GameState.formatNumber(stars);
         DrawUtil.drawTextEntryAt(starText, currentView.type, starLabel);
 
         // The level comes from the animated EXP, so the level label and bar move during the
@@ -268,19 +268,19 @@ public final class LevelUpPopState extends ScreenState {
             int ato = currentLevel;
             int textIndex = 2461;
             String format = GameState.getText(textIndex);
-            String levelStr = GameState.numberText(ato);
+            String levelStr = GameState.formatNumber(ato);
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int titleSlot = 6;
             DrawUtil.drawMarqueeTextAt(combined, currentView.type, titleSlot, 0, 0);
 
             int levelLabel = 8;
-            String levelText = GameState.numberText(playerLevel);
+            String levelText = GameState.formatNumber(playerLevel);
             DrawUtil.drawTextEntryAt(levelText, currentView.type, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 9;
-            String expText = GameState.formatGain(expGained);
+            String expText = GameState.formatDelta(expGained);
             DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 11;
@@ -293,19 +293,19 @@ public final class LevelUpPopState extends ScreenState {
             String format = GameState.getText(textIndex);
             // Without a level-up, the title names the next level as the target.
             int nextLevel = currentLevel + 1;
-            String levelStr = GameState.numberText(nextLevel);
+            String levelStr = GameState.formatNumber(nextLevel);
             String[] params = new String[] { levelStr };
             String combined = GameState.formatText(format, params);
             int skillLabel = 17;
             DrawUtil.drawTextEntryAt(combined, currentView.type, skillLabel);
 
             int levelLabel = 20;
-            String levelText = GameState.numberText(playerLevel);
+            String levelText = GameState.formatNumber(playerLevel);
             DrawUtil.drawTextEntryAt(levelText, currentView.type, levelLabel);
 
             int expGained = expAdded;
             int expLabel = 21;
-            String expText = GameState.formatGain(expGained);
+            String expText = GameState.formatDelta(expGained);
             DrawUtil.drawTextEntryAt(expText, currentView.type, expLabel);
 
             int slotIdx = 23;

@@ -155,7 +155,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
             this.currentView.setSelected(43, true);
             this.currentView.setSelected(75, false);
             // Hint 7 is shown once and then flagged so later visits skip it.
-            if (!GameState.isHintShown(7)) {
+            if (!GameState.isFlagSet(7)) {
                 final String hintText = GameState.getText(2754);
                 GameState.showTooltip(67, 76, 77, true, true, null, hintText);
                 GameState.setHintShown(7, true);

@@ -307,7 +307,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                 Unit player = team.players[i2];
                 int cardType = player.getCardKind();
 
-                byte[] cardData = FormationScreen.getCardBytes(0, GameState.lineup[0][i2]);
+                byte[] cardData = FormationScreen.getCardBytes(0, GameState.lineups[0][i2]);
                 int value34;
                 int value10;
 
@@ -378,7 +378,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                 if(!player.claimed) {
                     player.claimed = true;
                     Board.teams[0].claimedCount++;
-                    Board.teams[0].claimed[GameState.lineup[0][highestId]] = true;
+                    Board.teams[0].claimed[GameState.lineups[0][highestId]] = true;
                     break;
                 }
             }
@@ -467,7 +467,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
                         event.put("mainTeamId", i);
                         event.put("mainRoleId", goalId);
-                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][goalId]]);
+                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][goalId]]);
                         event.put("displayStatus", "GOAL");
 
                         if(i == 1)
@@ -476,13 +476,13 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                             {
                                 // Team 1 goals are credited through a name match in entries2. Team
                                 // 0 goals go straight to column 1 of eventTable.
-                                if(AbilityScreen.entries2[k].get(AbilityScreen.nameKey).equals(GameState.playerNames[i][GameState.lineup[i][goalId]]))
+                                if(AbilityScreen.entries2[k].get(AbilityScreen.nameKey).equals(GameState.playerNames[i][GameState.lineups[i][goalId]]))
                                     AbilityScreen.cardDeck[AbilityScreen.entries2[k].getInt(AbilityScreen.playerTeamIdDivisionKey)][goalId-AbilityScreen.rangeStart][0]++;
                             }
                         }
                         else
                         {
-                            AbilityScreen.eventTable[GameState.lineup[i][goalId]][1] += 1;
+                            AbilityScreen.eventTable[GameState.lineups[i][goalId]][1] += 1;
                         }
 
                     }
@@ -509,7 +509,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                         // Reds read column 1 of cardedPlayerIds and yellows column 0, in the order
                         // the cards were recorded.
                         event.put("mainRoleId", Unit.cardedPlayerIds[i][counter][1]);
-                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][Unit.cardedPlayerIds[i][counter][1]]]);
+                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][Unit.cardedPlayerIds[i][counter][1]]]);
                         event.put("displayStatus", "RED");
                     }
                     catch (Exception e)
@@ -532,7 +532,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     {
                         event.put("mainTeamId", i);
                         event.put("mainRoleId", Unit.cardedPlayerIds[i][counter][0]);
-                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][Unit.cardedPlayerIds[i][counter][0]]]);
+                        event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][Unit.cardedPlayerIds[i][counter][0]]]);
                         event.put("displayStatus", "YELLOW");
                     }
                     catch (Exception e)
@@ -561,7 +561,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                                  }
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", offMissId);
-                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][offMissId]]);
+                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][offMissId]]);
                             event.put("displayStatus", "SHOT_OFF_TARGET");
                         }
                         catch (Exception e)
@@ -589,7 +589,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                                 }
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", offMissId);
-                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][offMissId]]);
+                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][offMissId]]);
                             event.put("displayStatus", "SHOT_ON_TARGET");
                         }
                         catch (Exception e)
@@ -621,7 +621,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", cornerId);
-                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][cornerId]]);
+                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][cornerId]]);
                             event.put("displayStatus", "CORNER");
                         }
                         catch (Exception e)
@@ -649,7 +649,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", randomId);
-                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineup[i][randomId]]);
+                            event.put("displayPlayerName", GameState.playerNames[i][GameState.lineups[i][randomId]]);
                             event.put("displayStatus", "RANDOM_EVENT");
                         }
                         catch (Exception e)
@@ -740,7 +740,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
     public static void tallyEvents() {
         for(int i = 0; i < 11; i++) {
-            byte playerId = GameState.lineup[0][i];
+            byte playerId = GameState.lineups[0][i];
         	    AbilityScreen.eventTable[playerId][0]++;
         }
 
@@ -862,8 +862,8 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                 Unit player = team.players[j];
                 if(player.cardLevel < 2) {
                     int cardType = player.getCardKind();
-                    byte[] cardData = FormationScreen.getCardBytes(i, GameState.lineup[i][j]);
-                    byte playerId = GameState.lineup[i][j];
+                    byte[] cardData = FormationScreen.getCardBytes(i, GameState.lineups[i][j]);
+                    byte playerId = GameState.lineups[i][j];
 
                     int playerValue = AbilityScreen.calcPlayerValue(cardData, cardType);
                     // A penalty of one point per 20 rating, at most 3. Example: rating 75 gives 3.
@@ -882,7 +882,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
                     arr[12] += AbilityScreen.readStat(cardData, 17, cardType == 0);
                     arr[14] += AbilityScreen.readStat(cardData, 12, cardType == 0);
-                    arr[13] += team.ratings[GameState.lineup[i][j]];
+                    arr[13] += team.ratings[GameState.lineups[i][j]];
                     int quad;
                     switch (cardType) {
                         case 1:

@@ -22,7 +22,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
    @Override
    public final void init() {
       super.init();
-      int eventId = LookupTables.eventIdsB[GameState.randomInt(0, 5)];
+      int eventId = LookupTables.eventIdsB[GameState.getRandomNumber(0, 5)];
       DrawUtil.setField(currentView.type, 5, 8, eventId);
    }
 

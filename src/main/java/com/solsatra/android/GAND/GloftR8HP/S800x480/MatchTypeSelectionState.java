@@ -103,7 +103,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
 
          this.removeKey("pop_result");
          this.removeKey("pop_id");
-      } else if (GameState.currentScreen == 83 && !GameState.isConnected()) {
+      } else if (GameState.currentScreen == 83 && !GameState.isOnline()) {
          // Shown every frame on screen 83 while disconnected and no popup result is pending.
          GameState.showPopup(2376);
       } else {
@@ -179,7 +179,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                      Board home = Board.homeTeam;
                      Board.awayTeam.score = 0;
                      home.score = 0;
-                     int teamIndex = GameState.randomInt(0, GameState.teamCount - 1);
+                     int teamIndex = GameState.getRandomNumber(0, GameState.teamCount - 1);
                      Board.awayTeam.teamIndex = teamIndex;
                      FormationScreen.applyFormations();
                      FormationScreen.opponentData = GameState.getTeamData(1);
@@ -250,11 +250,11 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
       case 4:
       case 7:
          DrawUtil.drawElement(currentView.type, 11, 0, 0);
-         DrawUtil.drawTextEntryAt(GameState.formatAmount(this.secondaryValue), currentView.type, 12);
+         DrawUtil.drawTextEntryAt(GameState.formatNumber(this.secondaryValue), currentView.type, 12);
       case 2:
       case 3:
          DrawUtil.drawElement(currentView.type, 20, 0, 0);
-         DrawUtil.drawTextEntryAt(GameState.formatAmount(this.primaryValue), currentView.type, 21);
+         DrawUtil.drawTextEntryAt(GameState.formatNumber(this.primaryValue), currentView.type, 21);
       }
 
       int textId;

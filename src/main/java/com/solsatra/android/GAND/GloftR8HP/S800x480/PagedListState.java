@@ -101,7 +101,7 @@ public final class PagedListState extends ScreenState
 
   private void close()
   {
-    if ((GameState.tutorialStep < 17) && (GameState.isTutorialDone()))
+    if ((GameState.tutorialStep < 17) && (GameState.isTutorialActive()))
       GameState.trackEvent("258067");
     reset();
     putBoolean("finish", true);
@@ -240,12 +240,12 @@ public final class PagedListState extends ScreenState
 	      GameState.resetPopupQueue(); 
 
           layoutDirty = true;
-          String str3 = GameState.getString(shareTextId, false);
-          str3 = GameState.formatString(str3, new String[] { GameState.getPlayerName() });
-          String str2 = GameState.getString(2730, false);
-          str2 = GameState.formatString(str2, new String[] { GameState.getPlayerName() });
+          String str3 = GameState.getText(shareTextId, false);
+          str3 = GameState.formatText(str3, new String[] { GameState.getPlayerName() });
+          String str2 = GameState.getText(2730, false);
+          str2 = GameState.formatText(str2, new String[] { GameState.getPlayerName() });
           GameState.showShareDialog(str3, str2,
-                                      GameState.getString(2099, false),
+                                      GameState.getText(2099, false),
                                       "1_Superstar_Player_Share.png");
         }
       }
@@ -259,7 +259,7 @@ public final class PagedListState extends ScreenState
     {
       close();
     }
-    if ((GameState.isBusy()) && (GameState.isPremium()))
+    if ((GameState.isLoading) && (GameState.isPremium()))
       for (int k = 8; k <= 10; k++)
         this.currentView.setSelected(k, false);
     if (DrawUtil.isVisible(this.currentView.type, 2))

@@ -43,7 +43,7 @@ public final class PurchasePopup extends ScreenState
         short width = DrawUtil.getField(currentView.type, 4, 5);
         short height = DrawUtil.getField(currentView.type, 4, 6);
         
-        final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontHeights[jBound] / Platform.fontScaleBase);
+        final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontScales[jBound] / Platform.fontScaleBase);
         
         DrawUtil.setField(currentView.type, 4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
     }

@@ -17,7 +17,7 @@ public final class ResultScreen extends ScreenState
         super.init();
         GameState.gameMode = 9;
         // The opponent id comes from randomBetween(25, 72); the home slot is set to -1.
-        int team = GameState.randomBetween(25, 72);
+        int team = GameState.getRandomNumber(25, 72);
         GameState.teamIds[0] = -1;
         GameState.teamIds[1] = team;
         GameState.loadTeam(1, GameState.teamIds[1], 0);

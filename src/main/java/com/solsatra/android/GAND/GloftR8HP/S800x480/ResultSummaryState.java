@@ -25,7 +25,7 @@ public final class ResultSummaryState extends ScreenState implements SizeConstan
 			HitArea viewedPos = currentView.selected;
 			int id = viewedPos == null ? -1 : viewedPos.id;
 			if (id == 4) {
-				GameState.gotoState(88);
+				GameState.changeState(88);
 				this.putBoolean("finish", true);
 				GameState.nextScreen = 43;
 			} else if (id == 8) {

@@ -15,9 +15,9 @@ public final class RetryLimitState extends ScreenState implements SizeConstants 
 	@Override
 	public final void updateLogic() {
 		// Both timers are restarted on every frame while this screen is up.
-		Mover.timeMarkA = GameState.nowMillis();
+		Mover.timeMarkA = GameState.getSystemMillis();
 		Mover.elapsedA = 0L;
-		Mover.timeMarkB = GameState.nowMillis();
+		Mover.timeMarkB = GameState.getSystemMillis();
 		Mover.elapsedB = 0L;
 		switch (Platform.getLastKey()) {
 		case 5:

@@ -33,7 +33,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
         // goes through grantReward.
         if (idx == 17 && type == GameState.specialRewards[10][0])
         {
-            GameState.grantCard(type, val);
+            GameState.grantReward(type, val, new HashSet());
         }
         else
         {
@@ -251,8 +251,8 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
                 DrawUtil.setField(currentView.type, 15, 6, GameState.rewardKind(rewardType));
                 DrawUtil.drawScaled(currentView.type, 15, xPos + xShift, yPos, iconSize, iconSize);
                 DrawUtil.setField(currentView.type, 16, 10, iconSize);
-                DrawUtil.drawTextEntryAt(GameState.formatAmount(rewardAmt), currentView.type, 16, xPos + xShift, yPos);
-                String dayLabel = GameState.format(GameState.getText(3423), new String[]{String.valueOf(day + 1)});
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(rewardAmt), currentView.type, 16, xPos + xShift, yPos);
+                String dayLabel = GameState.formatText(GameState.getText(3423), new String[]{String.valueOf(day + 1)});
                 DrawUtil.drawTextEntryAt(dayLabel, currentView.type, 17, xPos + xShift, yPos);
                 // Sprites 23 and 24 are drawn for every day except index 29.
                 if (day < 29)
@@ -279,7 +279,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             DrawUtil.drawWidgetAt(currentView.type, 26, 0, 0);
         }
 
-        String dayStr = GameState.format(GameState.getText(3423), new String[]{String.valueOf(this.selectedIndex + 1)});
+        String dayStr = GameState.formatText(GameState.getText(3423), new String[]{String.valueOf(this.selectedIndex + 1)});
         DrawUtil.drawTextEntryAt(dayStr, currentView.type, 22, 0, 0);
         int selIdx = this.selectedIndex;
         int selType = GameState.rewardTable[selIdx][0];
@@ -308,7 +308,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             DrawUtil.setField(currentView.type, 19, 6, 2877);
         }
 
-        String selAmt = GameState.formatAmount(getRewardAmount(this.selectedIndex));
+        String selAmt = GameState.formatNumber(getRewardAmount(this.selectedIndex));
         DrawUtil.drawTextEntryAt(selAmt, currentView.type, 20, 0, 0);
         // With no open claim, widget 52 is shown and button 50 hidden.
         if (!GameState.canClaim)

@@ -84,8 +84,8 @@ public final class RewardPopState extends ScreenState {
     @Override
     public final void drawOverlay() {
         long amount = GameState.decodeValue(salePrice);
-        int format = GameState.languageId;
-        String result = GameState.formatAmount(amount, format, " ");
+        int format = GameState.language;
+        String result = GameState.formatNumber(amount, format, " ");
         int outline = 7;
         DrawUtil.drawTextEntryAt(result, currentView.type, outline);
     }

@@ -94,8 +94,8 @@ public final class RewardPopup extends ScreenState
         int j = 0;
         for(int k = 0; k < rewardCount; k++)
         {
-            currentView.setValue(firstRowY + k * rowSpacing, 5, GameState.getRewardIcon(rewardTypes[k]));
-            currentView.setValue(firstRowY + k * rowSpacing, 6, GameState.getRewardFrame(rewardTypes[k]));
+            currentView.setValue(firstRowY + k * rowSpacing, 5, GameState.iconTypeOf(rewardTypes[k]));
+            currentView.setValue(firstRowY + k * rowSpacing, 6, GameState.iconFrameOf(rewardTypes[k]));
             if(k == rewardCount - 1)
                 j = firstRowY + k * rowSpacing;
         }

@@ -93,8 +93,8 @@ public final class RewardPopupState extends ScreenState
     int i=0;
     for (int k = 0; k < this.rewardCount; k++)
     {
-      this.currentView.setValue(this.rowX + this.rowStep * k, 5, GameState.getRewardSprite(this.rewardTypes[k]));
-      this.currentView.setValue(this.rowX + this.rowStep * k, 6, GameState.getRewardFrame(this.rewardTypes[k]));
+      this.currentView.setValue(this.rowX + this.rowStep * k, 5, GameState.iconTypeOf(this.rewardTypes[k]));
+      this.currentView.setValue(this.rowX + this.rowStep * k, 6, GameState.iconFrameOf(this.rewardTypes[k]));
 
       if (k != this.rewardCount - 1)
         continue;
@@ -178,7 +178,7 @@ public final class RewardPopupState extends ScreenState
             if (hasParent())
             {
               this.parentScreen.putBoolean("finish", true);
-              if ((GameState.isTutorialDone()) && (ScriptTable.entries[GameState.tutorialStep][1] == 5))
+              if ((GameState.isTutorialActive()) && (ScriptTable.entries[GameState.tutorialStep][1] == 5))
                 FormationScreen.runStatePhase(0);
             }
           }
@@ -205,14 +205,14 @@ public final class RewardPopupState extends ScreenState
       if (this.rewardCount == 1)
       {
         this.rowX = 8;
-        this.currentView.setValue(this.rowX, 5, GameState.getRewardSprite(this.rewardTypes[0]));
-        this.currentView.setValue(this.rowX, 6, GameState.getRewardFrame(this.rewardTypes[0]));
+        this.currentView.setValue(this.rowX, 5, GameState.iconTypeOf(this.rewardTypes[0]));
+        this.currentView.setValue(this.rowX, 6, GameState.iconFrameOf(this.rewardTypes[0]));
       }
       for (int j = 0; j < this.rewardCount; j++)
       {
         this.currentView.setSelected(this.rowX + this.rowStep * j, true);
 
-        this.currentView.setLabel(GameState.getRewardLabel(this.rewardTypes[j], GameState.getIconIndex(this.rewardIcons[j])), this.amountY + this.rowStep * j);
+        this.currentView.setLabel(GameState.formatReward(this.rewardTypes[j], GameState.getIconIndex(this.rewardIcons[j])), this.amountY + this.rowStep * j);
       }
     }
   }

@@ -41,14 +41,14 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 
 				for (int i = 0; i < len; ++i) {
 					GameState.collectReward(tutorialTypes[i], tutorialAmounts[i], uniqueTypes);
-					GameState.logReward("253251", tutorialTypes[i], tutorialAmounts[i]);
+					GameState.logEvent("253251", tutorialTypes[i], tutorialAmounts[i]);
 				}
 			}
 
 			try {
 				JSONObject msgArgs = new JSONObject();
-				msgArgs.put("title", GameState.getString(2511));
-				msgArgs.put("message", GameState.getString(3120));
+				msgArgs.put("title", GameState.getText(2511));
+				msgArgs.put("message", GameState.getText(3120));
 				msgArgs.put("reward type", tutorialTypes);
 				msgArgs.put("reward amount", tutorialAmounts);
 				// With no popup open the next state is 71; otherwise resolveNextState(true) picks
@@ -64,9 +64,9 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 				GameState.pushState(msg, false);
 			} catch (JSONException e) {
 				if (!BoardScreens.popupOpen) {
-					GameState.gotoState(71);
+					GameState.changeState(71);
 				} else {
-					GameState.gotoState(BoardScreens.resolveNextState(true));
+					GameState.changeState(BoardScreens.resolveNextState(true));
 				}
 			}
 			break;

@@ -511,7 +511,7 @@ public final class RewardScreen extends ScreenState
             {
                 if (os == 19)
                 {
-                    GameState.openScreen(5);
+                    GameState.changeState(5);
                 }
             }
             else
@@ -576,7 +576,7 @@ public final class RewardScreen extends ScreenState
 
                                         if (amounts[i] > 0)
                                         {
-                                            GameState.logEventFull("237379", "", rewards[i], amounts[i]);
+                                            GameState.logEvent("237379", "", rewards[i], amounts[i]);
                                         }
                                     }
 
@@ -601,13 +601,13 @@ public final class RewardScreen extends ScreenState
                                 switch (actualSlot)
                                 {
                                     case 6 :
-                                        GameState.openScreen(51);
+                                        GameState.changeState(51);
 
                                         break;
 
                                     case 8 :
                                     case 9 :
-                                        GameState.openScreen(84);
+                                        GameState.changeState(84);
                                         GameState.nextScreenId = 34;
 
                                         break;
@@ -618,7 +618,7 @@ public final class RewardScreen extends ScreenState
                                         break;
 
                                     case 7 :
-                                        GameState.openScreen(85);
+                                        GameState.changeState(85);
 
                                         break;
 
@@ -630,7 +630,7 @@ public final class RewardScreen extends ScreenState
                                         // Unlocked rows do nothing when touched.
                                         if (!isSlotUnlocked(actualSlot))
                                         {
-                                            GameState.openScreen(114);
+                                            GameState.changeState(114);
                                         }
 
                                         break;
@@ -660,7 +660,7 @@ public final class RewardScreen extends ScreenState
 
                                 if (GameState.scaledAmount(amounts[i]) > 0)
                                 {
-                                    GameState.logEventFull("237377", "", rewards[i], GameState.scaledAmount(amounts[i]));
+                                    GameState.logEvent("237377", "", rewards[i], GameState.scaledAmount(amounts[i]));
                                 }
                             }
 
@@ -699,7 +699,7 @@ public final class RewardScreen extends ScreenState
                                     break;
 
                                 case 1 :
-                                    GameState.openSubScreen(GameState.createMessage(87, (JSONObject)null), false);
+                                    GameState.showPopup(GameState.createMessage(87, (JSONObject)null), false);
 
                                     break;
 
@@ -723,7 +723,7 @@ public final class RewardScreen extends ScreenState
 
                                     if (GameState.pendingSync && GameState.isLoggedIn())
                                     {
-                                        GameState.openSubScreen(GameState.createMessage(150, (JSONObject)null), false);
+                                        GameState.showPopup(GameState.createMessage(150, (JSONObject)null), false);
 
                                         break;
                                     }
@@ -736,23 +736,23 @@ public final class RewardScreen extends ScreenState
                                     }
 
                                     BoardScreens.savedSlot = 3;
-                                    GameState.openScreen(136);
+                                    GameState.changeState(136);
 
                                     break;
 
                                 case 3 :
-                                    GameState.openScreen(51);
+                                    GameState.changeState(51);
 
                                     break;
 
                                 case 4 :
-                                    GameState.openScreen(84);
+                                    GameState.changeState(84);
                                     GameState.nextScreenId = 34;
 
                                     break;
 
                                 case 5 :
-                                    GameState.openScreen(85);
+                                    GameState.changeState(85);
                                 default:
                                     break;
                             }
@@ -764,7 +764,7 @@ public final class RewardScreen extends ScreenState
                     // This stops savedScroll from following the list while the opened sub screen
                     // is up.
                     this.syncCursor = false;
-                    GameState.openSubScreen(GameState.createMessage(87, (JSONObject)null), false);
+                    GameState.showPopup(GameState.createMessage(87, (JSONObject)null), false);
                 }
             }
 
@@ -1033,7 +1033,7 @@ public final class RewardScreen extends ScreenState
                         // then the slot max.
                         if (i != 5)
                         {
-                            this.currentView.setTextAt(GameState.joinPair(GameState.formatNumber(GameState.getSlotValue(i)), GameState.formatNumber(GameState.getSlotMax(i))), 34, 0, y);
+                            this.currentView.setTextAt(GameState.formatRatio(GameState.formatNumber(GameState.getSlotValue(i)), GameState.formatNumber(GameState.getSlotMax(i))), 34, 0, y);
                         }
 
                         if (types.length != 1 && amounts[1] != 0)
@@ -1042,17 +1042,17 @@ public final class RewardScreen extends ScreenState
                             {
                                 this.currentView.setValue(28, 5, GameState.iconTypeOf(types[0]));
                                 this.currentView.setValue(28, 6, GameState.iconFrameOf(types[0]));
-                                this.currentView.setTextAt(GameState.formatAmount(amounts[0]), 30, 0, y);
+                                this.currentView.setTextAt(GameState.formatNumber(amounts[0]), 30, 0, y);
                                 this.currentView.setValue(29, 5, GameState.iconTypeOf(types[1]));
                                 this.currentView.setValue(29, 6, GameState.iconFrameOf(types[1]));
-                                this.currentView.setTextAt(GameState.formatAmount(amounts[1]), 31, 0, y);
+                                this.currentView.setTextAt(GameState.formatNumber(amounts[1]), 31, 0, y);
                             }
                         }
                         else
                         {
                             this.currentView.setValue(26, 5, GameState.iconTypeOf(types[0]));
                             this.currentView.setValue(26, 6, GameState.iconFrameOf(types[0]));
-                            this.currentView.setTextAt(GameState.formatAmount(amounts[0]), 27, 0, y);
+                            this.currentView.setTextAt(GameState.formatNumber(amounts[0]), 27, 0, y);
                         }
                     }
 
@@ -1099,11 +1099,11 @@ public final class RewardScreen extends ScreenState
                     {
                         if (GameState.screenWidth != 480)
                         {
-                            this.showLabel(GameState.formatTemplate(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(current)), y);
+                            this.showLabel(GameState.formatText(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(current)), y);
                         }
                         else
                         {
-                            this.showLabel(GameState.formatTemplate(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(GameState.getSlotValue(i))), y);
+                            this.showLabel(GameState.formatText(GameState.getText(this.rowTextIds[i]), GameState.formatNumber(GameState.getSlotValue(i))), y);
                         }
                     }
                 }
@@ -1147,7 +1147,7 @@ public final class RewardScreen extends ScreenState
                         this.currentView.setValue(28, 5, GameState.iconTypeOf(types[0]));
                         this.currentView.setValue(28, 6, GameState.iconFrameOf(types[0]));
                         this.currentView.drawSprite(28, 0, y);
-                        this.currentView.setTextAt(GameState.formatAmount(GameState.scaledAmount(amounts[0])), 30, 0, y);
+                        this.currentView.setTextAt(GameState.formatNumber(GameState.scaledAmount(amounts[0])), 30, 0, y);
                         this.currentView.setValue(29, 5, GameState.iconTypeOf(types[1]));
                         this.currentView.setValue(29, 6, GameState.iconFrameOf(types[1]));
                         this.currentView.drawSprite(29, 0, y);
@@ -1200,7 +1200,7 @@ public final class RewardScreen extends ScreenState
 
                 if (y >= -rowHeight && y <= (this.hiddenRows + 1) * rowHeight)
                 {
-                    String label = GameState.formatTemplate(GameState.getText(slotTextOffset(i) + 2911), GameState.formatNumber(GameState.readField(i, 0)));
+                    String label = GameState.formatText(GameState.getText(slotTextOffset(i) + 2911), GameState.formatNumber(GameState.readField(i, 0)));
 
                     // Here only the 480-wide screen uses the wrapping label. Other widths write
                     // the text directly.
@@ -1252,16 +1252,16 @@ public final class RewardScreen extends ScreenState
 
                     if (types.length == 1)
                     {
-                        this.currentView.setTextAt(GameState.formatAmount(GameState.scaledAmount(amounts[0])), 27, 0, y);
+                        this.currentView.setTextAt(GameState.formatNumber(GameState.scaledAmount(amounts[0])), 27, 0, y);
                     }
                     else if (types.length == 2)
                     {
                         this.currentView.setValue(28, 5, GameState.iconTypeOf(types[0]));
                         this.currentView.setValue(28, 6, GameState.iconFrameOf(types[0]));
-                        this.currentView.setTextAt(GameState.formatAmount(GameState.scaledAmount(amounts[0])), 30, 0, y);
+                        this.currentView.setTextAt(GameState.formatNumber(GameState.scaledAmount(amounts[0])), 30, 0, y);
                         this.currentView.setValue(29, 5, GameState.iconTypeOf(types[1]));
                         this.currentView.setValue(29, 6, GameState.iconFrameOf(types[1]));
-                        this.currentView.setTextAt(GameState.formatAmount(GameState.scaledAmount(amounts[1])), 31, 0, y);
+                        this.currentView.setTextAt(GameState.formatNumber(GameState.scaledAmount(amounts[1])), 31, 0, y);
                     }
 
                     // The remaining count is clamped before display, so values outside the range
@@ -1281,7 +1281,7 @@ public final class RewardScreen extends ScreenState
                     }
 
                     int current = GameState.clamp(remaining, 0, max);
-                    this.currentView.setTextAt(GameState.joinPair((new StringBuffer()).append(max).toString(), (new StringBuffer()).append(current).toString()), 34, 0, y);
+                    this.currentView.setTextAt(GameState.formatRatio((new StringBuffer()).append(max).toString(), (new StringBuffer()).append(current).toString()), 34, 0, y);
                 }
             }
         }

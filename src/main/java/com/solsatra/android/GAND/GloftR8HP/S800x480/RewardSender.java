@@ -19,7 +19,7 @@ final class RewardSender implements Runnable {
             if (RewardPopState.rewardCounts[i] > 0 && owner.rewardData[i] != null) {
                 GameState.tracker.sendEvent(237346, new String[]{
                         String.valueOf(AbilityScreen.calcPlayerValue(owner.rewardData[i], -1)),
-                        String.valueOf(GameState.getAttributeLabel(owner.rewardData[i][41])),
+                        String.valueOf(GameState.decodeByte(owner.rewardData[i][41])),
                         "237347",
                         String.valueOf(AbilityScreen.getDisplayLevel(AbilityScreen.getPlayerLevel())),
                         "0"});

@@ -69,7 +69,7 @@ public final class RewardSlotScreen extends ScreenState
                     if(k > 4)
                         k = 4;
                     // weighted roll over the tier's table
-                    int l = GameState.randomInt(0, 99);
+                    int l = GameState.getRandomNumber(0, 99);
                     int i1 = 0;
                     int j1;
                     // Cumulative weights against a roll of 0 to 99. With weights {50, 30, ...} a
@@ -82,7 +82,7 @@ public final class RewardSlotScreen extends ScreenState
                             break;
                     }
                     int k1 = j1 + 1;
-                    int l1 = GameState.randomInt(0, 99);
+                    int l1 = GameState.getRandomNumber(0, 99);
                     int i2 = 0;
                     int j2;
                     // Same roll over four weights. A roll past the total leaves j2 = 4, so k2
@@ -130,7 +130,7 @@ public final class RewardSlotScreen extends ScreenState
         boolean flag = collectReadyRewards();
         if(flag)
         {
-            GameState.goToScreen(35);
+            GameState.changeState(35);
             PagedListState.show(2836, null, 3);
         }
         return flag;
@@ -155,7 +155,7 @@ public final class RewardSlotScreen extends ScreenState
         // Collection runs every frame, before input is read.
         if(collectReadyRewards())
         {
-            GameState.goToScreen(35);
+            GameState.changeState(35);
             PagedListState.show(2836, null, 3);
         } else
         {
@@ -295,7 +295,7 @@ public final class RewardSlotScreen extends ScreenState
                 int l = remainingTime(i);
                 if(l > 0)
                 {
-                    currentView.setLabel(GameState.formatWithValue(GameState.getText(3340), remainingTime(i)), 24 + i * rowHeight);
+                    currentView.setLabel(GameState.formatTimer(GameState.getText(3340), remainingTime(i)), 24 + i * rowHeight);
                     SpriteGroup spritegroup = currentView;
                     // The price is whole hours left plus one, times the rate. 5400 gives 2 times
                     // the rate, and an exact 3600 also gives 2.

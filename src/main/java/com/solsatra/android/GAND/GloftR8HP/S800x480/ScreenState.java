@@ -285,7 +285,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			if (DrawUtil.pendingAction == -2)
 				DrawUtil.pendingAction = -1;
 			else {
-				GameState.handleEvent(DrawUtil.pendingAction);
+				GameState.playSound(DrawUtil.pendingAction);
 				DrawUtil.pendingAction = -1;
 			}
 		} else {
@@ -293,7 +293,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			if ((i == 19 && GameState.activeDialog == null) || (i == 19 && currentView.selected == null)) {
 				if (currentView.type == 48 && GameState.lastScreenId == 47)
 					return;
-				GameState.handleEvent(10);
+				GameState.playSound(10);
 			}
 			if (currentView.selected != null)
 				DrawUtil.playSelectionSound(currentView.type, currentView.getAttr(currentView.selected.id, 12), currentView.getAttr(currentView.selected.id, 13));

@@ -80,9 +80,9 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 
 			// Both id tables must hold at least itemTotal entries.
 			int textId = LookupTables.menuItemIds[i + 0];
-			DrawUtil.drawTextEntryAt(GameState.getString(textId), currentView.type, 10, 0, y);
+			DrawUtil.drawTextEntryAt(GameState.getText(textId), currentView.type, 10, 0, y);
 			textId = LookupTables.menuItemIdsB[i + 0];
-			DrawUtil.drawTextEntryAt(GameState.getString(textId), currentView.type, 9, 0, y);
+			DrawUtil.drawTextEntryAt(GameState.getText(textId), currentView.type, 9, 0, y);
 		}
 
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

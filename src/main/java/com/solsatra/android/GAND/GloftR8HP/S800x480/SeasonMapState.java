@@ -70,7 +70,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
                 AbilityScreen.drawTile(SUBSCREEN_ID, 28, AbilityScreen.getRankIndex(playerRecord), 0, y);
 
-                GameState.tempText = new StringBuffer().append(GameState.getAttributeLabel(playerRecord[41])).toString();
+                GameState.tempText = new StringBuffer().append(GameState.decodeByte(playerRecord[41])).toString();
                 DrawUtil.drawTextEntryAt(GameState.tempText, currentView.type, 34, 0, y);
 
                 int color = 50;
@@ -161,7 +161,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                         GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
                     } else {
                         pendingSeasonExit = true;
-                        if (GameState.isConnected()) {
+                        if (GameState.isOnline()) {
                             BoardScreens.resetGameState();
                         } else {
                          int anim = 110;
@@ -231,7 +231,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             String rankLabel = GameState.getText(labelIdx);
             // Byte 15 is signed and indexes LookupTables.digits, so it must lie within 0..127 and
             // inside that table.
-            String rankDisplay = GameState.insertNumber(rankLabel, LookupTables.digits[playerRank] + 1);
+            String rankDisplay = GameState.formatText(rankLabel, LookupTables.digits[playerRank] + 1);
             slotIdx = 11;
             DrawUtil.drawTextEntryAt(rankDisplay, currentView.type, slotIdx);
 
@@ -248,7 +248,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             AbilityScreen.drawCellAt(22, textSlot, xOffset, 50);
 
             int coinCount = GameState.pointCounts[0];
-            String coinText = GameState.formatPoints(coinCount);
+            String coinText = GameState.formatNumber(coinCount);
             slotIdx = 60;
             DrawUtil.drawTextEntryAt(coinText, currentView.type, slotIdx);
 
@@ -276,8 +276,8 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
             AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(seasonBytes));
 
-            String formattedRank = GameState.numberText(AbilityScreen.getDisplayLevel(playerRank));
-            String valueDisplay = GameState.numberText(GameState.getTeamValue(boardIdx));
+            String formattedRank = GameState.formatNumber(AbilityScreen.getDisplayLevel(playerRank));
+            String valueDisplay = GameState.formatNumber(GameState.getTeamRating(boardIdx));
             String finalText = GameState.formatRatio(formattedRank, valueDisplay);
             DrawUtil.drawTextEntryAt(finalText, currentView.type, 57);
 
@@ -322,11 +322,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 socialRank = seasonData.optInt("social_tour", 0);
             }
 
-            DrawUtil.drawTextEntryAt(GameState.numberText(leagueRank), currentView.type, 13);
-            DrawUtil.drawTextEntryAt(GameState.numberText(cupRank), currentView.type, 16);
-            DrawUtil.drawTextEntryAt(GameState.numberText(euroRank), currentView.type, 17);
-            DrawUtil.drawTextEntryAt(GameState.numberText(americaCupRank), currentView.type, 19);
-            DrawUtil.drawTextEntryAt(GameState.numberText(socialRank), currentView.type, 18);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(leagueRank), currentView.type, 13);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(cupRank), currentView.type, 16);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(euroRank), currentView.type, 17);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(americaCupRank), currentView.type, 19);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(socialRank), currentView.type, 18);
         }
     }
 

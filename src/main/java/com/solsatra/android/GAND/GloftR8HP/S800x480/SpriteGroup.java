@@ -125,7 +125,7 @@ public final class SpriteGroup {
     public final void drawAll() {
         int count = DrawUtil.getLayer(type).length;
         for (int i = 0; i < count; ++i) {
-            DrawUtil.tickWidget(cells[i], DrawUtil.getLayer(type)[i], GameState.frame);
+            DrawUtil.tickWidget(cells[i], DrawUtil.getLayer(type)[i], GameState.frameCount);
         }
     }
 
@@ -146,7 +146,7 @@ public final class SpriteGroup {
                     wrapped,
                     this.getAttr(idx, 5),
                     this.getAttr(idx, 6),
-                    GameState.fontSizes[fontId] / Platform.fontScaleBase);
+                    GameState.fontScales[fontId] / Platform.fontScaleBase);
 
             this.setValue(idx, 21, GameState.fonts[fontId].measure(lines[0]));
 

@@ -321,17 +321,17 @@ public final class StageDetailScreen extends ScreenState
 
             case 1:
             {
-                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[currentLevel][7].getValue()).toString())), currentView.type, 18);
-                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[nextLevel][7].getValue()).toString())), currentView.type, 34);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[currentLevel][7].getValue()).toString())), currentView.type, 18);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsB[nextLevel][7].getValue()).toString())), currentView.type, 34);
                 break;
             }
                 
             case 2:
             {
                 DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][7].getValue()).toString())), currentView.type, 22);
-                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][8].getValue()).toString())), currentView.type, 24);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[currentLevel][8].getValue()).toString())), currentView.type, 24);
                 DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][7].getValue()).toString())), currentView.type, 38);
-                DrawUtil.drawTextEntryAt(GameState.formatRate(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][8].getValue()).toString())), currentView.type, 40);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(GameState.toStringValue(new StringBuffer().append(AbilityScreen.statBarsC[nextLevel][8].getValue()).toString())), currentView.type, 40);
             	break;
             }
             

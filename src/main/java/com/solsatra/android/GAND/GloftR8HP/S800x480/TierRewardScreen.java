@@ -121,9 +121,9 @@ public final class TierRewardScreen extends ScreenState
             return;
 
         case 0:
-            currentView.setLabel(GameState.formatLabel(AbilityScreen.getStatA(i)), 12);
+            currentView.setLabel(GameState.formatText(AbilityScreen.getStatA(i)), 12);
             s = (new StringBuffer()).append(AbilityScreen.statBars[i][6].getValue()).toString();
-            currentView.setLabel(GameState.formatPercent(GameState.parseNumber(s)), 14);
+            currentView.setLabel(GameState.formatValue(s), 14);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBars[i][7].getValue()).toString(), 16);
             return;
 
@@ -131,15 +131,15 @@ public final class TierRewardScreen extends ScreenState
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.getStatB(i)).toString(), 12);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBarsB[i][6].getValue()).toString(), 14);
             String s1 = (new StringBuffer()).append(AbilityScreen.statBarsB[i][7].getValue()).toString();
-            currentView.setLabel(GameState.formatMoney(GameState.parseNumber(s1)), 16);
+            currentView.setLabel(GameState.formatNumber(GameState.parseNumber(s1)), 16);
             return;
 
         case 2:
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBarsC[i][6].getValue()).toString(), 18);
             String s2 = (new StringBuffer()).append(AbilityScreen.statBarsC[i][7].getValue()).toString();
-            currentView.setLabel(GameState.formatPercent(GameState.parseNumber(s2)), 20);
+            currentView.setLabel(GameState.formatValue(s2), 20);
             String s3 = (new StringBuffer()).append(AbilityScreen.statBarsC[i][8].getValue()).toString();
-            currentView.setLabel(GameState.formatMoney(GameState.parseNumber(s3)), 24);
+            currentView.setLabel(GameState.formatNumber(GameState.parseNumber(s3)), 24);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.getStatC(i)).toString(), 22);
             return;
 

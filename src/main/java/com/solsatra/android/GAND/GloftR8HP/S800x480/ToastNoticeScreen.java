@@ -35,7 +35,7 @@ public final class ToastNoticeScreen extends ScreenState
             // shown instead.
             if (osOpcode == 18 || osOpcode == 5 || osOpcode == 11 || osOpcode == 19)
             {
-                if (!GameState.isNetworkAvailable())
+                if (!GameState.isOnline())
                 {
                     Platform.activity.handleCommand("Show_Toast_ " + GameState.getText(2376));
                 }

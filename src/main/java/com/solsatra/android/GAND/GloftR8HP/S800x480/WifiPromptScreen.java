@@ -180,7 +180,7 @@ public final class WifiPromptScreen extends ScreenState
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
-                    else if (!GameState.isNetworkAvailable())
+                    else if (!GameState.isOnline())
                     {
                         
                         wifiPending = true;
@@ -216,7 +216,7 @@ public final class WifiPromptScreen extends ScreenState
                         wifiRetryActive = true;
                         retryTimer = 1000;
                     }
-                    else if (!GameState.isNetworkAvailable())
+                    else if (!GameState.isOnline())
                     {
                         
                         wifiPending = true;
