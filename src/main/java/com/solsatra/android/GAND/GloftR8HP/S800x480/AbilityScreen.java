@@ -700,7 +700,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			cachedKey = day;
 		}
 		loadTeamRecord(cachedData = encodeCredentialTeam(json), 1);
-		Board.panels[1].setState(1);
+		Board.teams[1].setState(1);
 		GameState.titles[1] = getPageLabel(slot);
 		if (target >= 0) {
 			GameState.selectRow(target);
@@ -1468,7 +1468,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 continue;
             }
-            if(Board.rosterState[0].bonusFlag[byte0])
+            if(Board.teams[0].bonusFlag[byte0])
             {
                 GameState.resetRecord(0, byte0);
                 int k = difficultyLevel.getValue();
@@ -1496,7 +1496,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                 GameState.setField(0, byte0, bonus);
             }
-            if(Board.rosterState[0].resetFlag[byte0])
+            if(Board.teams[0].resetFlag[byte0])
             {
                 GameState.markUsed(0, byte0);
                 GameState.setField(0, byte0, 1);
@@ -1510,11 +1510,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Morale is capped at 99 in the stored state itself. The per-member decay result is then
         // clamped to 0..100.
         for(int l1 = 0; l1 < 30; l1++)
-            if(Board.rosterState[0].morale[l1] > 99)
-                Board.rosterState[0].morale[l1] = 99;
+            if(Board.teams[0].morale[l1] > 99)
+                Board.teams[0].morale[l1] = 99;
 
         byte abyte1[] = new byte[30];
-        System.arraycopy(Board.rosterState[0].morale, 0, abyte1, 0, 30);
+        System.arraycopy(Board.teams[0].morale, 0, abyte1, 0, 30);
         for(int i2 = 0; i2 < i; i2++)
         {
             byte byte1 = GameState.rosterIndexes[0][i2];
@@ -1528,7 +1528,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         for(int j2 = 0; j2 < 11; j2++)
         {
             byte byte2 = GameState.rosterIndexes[0][j2];
-            Unit user = Board.rosterState[0].units[j2];
+            Unit user = Board.teams[0].players[j2];
             int k2 = GameState.getLevelCap() - user.baseHealth;
             if(flag)
                 k2 = 90;
@@ -7745,7 +7745,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 								} else {
 									String title = GameState.formatText(GameState.getText(2726, false), new String[] {GameState.getPlayerName()});
 									String message = GameState.getText(2097, false);
-									message = GameState.formatText(message, new String[] {Board.homeTeam.goals.getValue() + GameState.getText(266, false) + Board.awayTeam.goals.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
+									message = GameState.formatText(message, new String[] {Board.homeTeam.score.getValue() + GameState.getText(266, false) + Board.awayTeam.score.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
 									String okText = GameState.getText(2099, false);
 									GameState.showShareDialog(title, message, okText, "1_Win_A_Trophy_In_Champion.png");
 									trophyShown = true;
@@ -8057,7 +8057,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					2 * ScreenMetrics.unitOffset + 0x32);
 			DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 19, 11);
 			DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 19, 10);
-			text = FormationScreen.formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue());
+			text = FormationScreen.formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue());
 			DrawUtil.drawTextEntryAt(text, 19, 14);
 			DrawUtil.setVisible(19, 47, false);
 			DrawUtil.setVisible(19, 48, false);
@@ -10002,16 +10002,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				GameState.lineups[uid][i] = (byte)i;
 			}
 		}
-		Board.rosters[uid].reset(uid);
+		Board.teams[uid].reset(uid);
 		// Lineup slots come from bytes 5249..5278, and the first 11 of them are assigned to the
 		// field positions.
-		System.arraycopy(data, 5249, Board.rosters[uid].lineupSlots, 0, 30);
+		System.arraycopy(data, 5249, Board.teams[uid].morale, 0, 30);
 		for (int i = 0; i < 11; ++i) {
-			Board.rosters[uid].positions[i].assign(Board.rosters[uid].lineupSlots[i]);
+			Board.teams[uid].players[i].assign(Board.teams[uid].morale[i]);
 		}
 		for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
-			Board.rosters[uid].slotPlayers[i] = GameState.slotPlayer(uid, i);
-			Board.rosters[uid].slotStates[i] = GameState.slotState(uid, i);
+			Board.teams[uid].slotPlayers[i] = GameState.slotPlayer(uid, i);
+			Board.teams[uid].slotStates[i] = GameState.slotState(uid, i);
 		}
 		// extraRecordBuffer must already hold at least 30 bytes.
 		System.arraycopy(data, 5279, extraRecordBuffer, 0, 30);
@@ -10021,13 +10021,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			GameState.formations[0] = buffer[uid * 2069 + 16];
 			GameState.formationSides[0] = 1;
 			GameState.formationModes[0] = 2;
-			Board.homeFormation.setFormation(GameState.formations[0]);
+			Board.homeTeam.setFormation(GameState.formations[0]);
 			FormationScreen.benchSlots = FormationScreen.resolveItems(GameState.tacticIds[0]);
 		} else {
 			GameState.formations[1] = buffer[uid * 2069 + 16];
 			GameState.formationSides[1] = 1;
 			GameState.formationModes[1] = 2;
-			Board.awayFormation.setFormation(GameState.formations[1]);
+			Board.awayTeam.setFormation(GameState.formations[1]);
 			FormationScreen.altItemIds = FormationScreen.resolveItems(GameState.tacticIds[1]);
 		}
 		int[] uiclr = new int[4];
@@ -10035,7 +10035,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			// Tactics bytes 17..20 are copied as signed values.
 			uiclr[i] = buffer[uid * 2069 + 17 + i];
 		}
-		System.arraycopy(uiclr, 0, Board.rosters[uid].tactics, 0, 4);
+		System.arraycopy(uiclr, 0, Board.teams[uid].tactics, 0, 4);
 		int len = AbilityScreen.getBufferByte(uid);
 		for (int i = 0; i < len; ++i) {
 			String cur_name;
@@ -10757,9 +10757,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         for (int i3 = 0; i3 < 30; i3++) {
             seasonStats[i3] = 0;
-            Board.teamBoards[0].stats[i3] = 0;
+            Board.teams[0].morale[i3] = 0;
         }
-        System.arraycopy(Board.teamBoards[0].stats, 0, myTeamData, 5249, 30);
+        System.arraycopy(Board.teams[0].morale, 0, myTeamData, 5249, 30);
         System.arraycopy(seasonStats, 0, myTeamData, 5279, 30);
         for (int i3 = 0; i3 < 4; i3++) {
             if (computeGroupIndex(i3) != 0) {
@@ -12335,7 +12335,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         System.arraycopy( GameState.cacheData[0], 0, AbilityScreen.cacheBuffer, 5219, GameState.cacheSize[0] );
         AbilityScreen.cacheBuffer[16] = (byte)GameState.cacheCode[0];
         AbilityScreen.buffer[16] = (byte)GameState.cacheCode[0];
-        final int[] values = Board.entries[0].values;
+        final int[] values = Board.teams[0].tactics;
         for ( int i = 0; i < 4; i++ ) {
             AbilityScreen.buffer[i + 17] = (byte)values[i];
         }

@@ -89,7 +89,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
                         stats.maxStamina[n][role] = 1;
                      }
 
-                     Board.teams[n].condition[role] = (byte)(stats.currentStamina[n][role] * 99 / stats.maxStamina[n][role]);
+                     Board.teams[n].ratings[role] = (byte)(stats.currentStamina[n][role] * 99 / stats.maxStamina[n][role]);
                   }
                }
             }

@@ -177,13 +177,13 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                      GameState.controlTypes[1] = 2;
                      controls[0] = 2;
                      Board home = Board.homeTeam;
-                     Board.awayTeam.score = 0;
-                     home.score = 0;
+                     Board.awayTeam.score.setValue(0);
+                     home.score.setValue(0);
                      int teamIndex = GameState.getRandomNumber(0, GameState.teamCount - 1);
-                     Board.awayTeam.teamIndex = teamIndex;
+                     Board.awayTeam.formationId = teamIndex;
                      FormationScreen.applyFormations();
                      FormationScreen.opponentData = GameState.getTeamData(1);
-                     FormationScreen.setCurrentLevel(1, Board.awayTeam.teamIndex);
+                     FormationScreen.setCurrentLevel(1, Board.awayTeam.formationId);
                      FormationScreen.checkEligibility();
                   }
                }

@@ -52,7 +52,7 @@ public final class ParticlePool
             // Only active units with positive Z are projected; the rest never reach
             // Camera.project.
             if (ParticlePool.pool[i].isActive() && ParticlePool.pool[i].getPosition().getZ() > 0f) {
-                float[] screen = Camera.getInstance().project(ParticlePool.pool[i].getPosition().getX(), ParticlePool.pool[i].getPosition().getY(), ParticlePool.pool[i].getPosition().getZ());
+                float[] screen = Camera.getViewCamera().project(ParticlePool.pool[i].getPosition().getX(), ParticlePool.pool[i].getPosition().getY(), ParticlePool.pool[i].getPosition().getZ());
                 // notify units whose projected position lies on screen
                 if (GameState.isPointInRect((int) screen[0], (int) screen[1], 0, 0, GameState.screenWidth, GameState.screenHeight)) {
                     ParticlePool.pool[i].onVisible();

@@ -31,8 +31,8 @@ public final class ResultScreen extends ScreenState
         selectedIndex = 0;
         // Copies the -1 home id just set above.
         Board.selectedSide = GameState.teamIds[0];
-        Board.home.direction = 1;
-        Board.away.direction = -1;
+        Board.homeTeam.direction = 1;
+        Board.awayTeam.direction = -1;
         GameState.matchTime = 0;
         GameState.difficulty = GameState.defaultDifficulty;
         GameState.matchLength = GameState.defaultMatchLength;

@@ -121,7 +121,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         DrawUtil.setField(currentView.type, 53, IMAGE_PAGE_NAV, suffix + 20);
 
         DrawUtil.setField(currentView.type, 58, IMAGE_PAGE_NAV, GameState.badgeIds[0] + 55);
-        DrawUtil.setField(currentView.type, 59, IMAGE_PAGE_NAV, Board.instance.styleIds[0] + 9);
+        DrawUtil.setField(currentView.type, 59, IMAGE_PAGE_NAV, Board.homeTeam.formations[0] + 9);
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             slotIdx = 60;
             DrawUtil.drawTextEntryAt(coinText, currentView.type, slotIdx);
 
-            int cardCount = Board.instance.styleIds[0];
+            int cardCount = Board.homeTeam.formations[0];
             int cardParam = 2248;
             String cardDisplay = GameState.getText(cardCount + cardParam);
             int cardRowSlot = 61;
