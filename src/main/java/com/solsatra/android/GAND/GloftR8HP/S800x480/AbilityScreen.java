@@ -8910,7 +8910,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if(layer == 3)
         {
-            Mover.releasePools();
+            Mover.releaseAll();
             GameState.unloadResources();
             menuPanel = null;
             if(GameState.lowMemory)
@@ -8934,7 +8934,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             DrawUtil.updateLayerWithSound(52, GameState.inputState);
             for(int i = 0; i <= Mover.poolSize - 1; i++)
-                Mover.pool[i].update();
+                Mover.pool[i].tick();
 
             if(menuPanel != null)
             {

@@ -401,7 +401,7 @@ public class Board {
                 break;
             }
             Unit unit = units[i];
-            if (unit != null && unit != skip && (i != 0 || keeper) && unit.status < maxStatus) {
+            if (unit != null && unit != skip && (i != 0 || keeper) && unit.cardLevel < maxStatus) {
                 return i;
             }
         }

@@ -305,7 +305,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             for(int i2 = 1; i2 < 11; i2++)
             {
                 Unit player = team.players[i2];
-                int cardType = player.getCardKind();
+                int cardType = player.getFormationSlot();
 
                 byte[] cardData = FormationScreen.getCardBytes(0, GameState.lineups[0][i2]);
                 int value34;
@@ -861,7 +861,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             for (int j = 0; j < 11; j++) {
                 Unit player = team.players[j];
                 if(player.cardLevel < 2) {
-                    int cardType = player.getCardKind();
+                    int cardType = player.getFormationSlot();
                     byte[] cardData = FormationScreen.getCardBytes(i, GameState.lineups[i][j]);
                     byte playerId = GameState.lineups[i][j];
 

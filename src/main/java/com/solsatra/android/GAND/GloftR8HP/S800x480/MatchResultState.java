@@ -74,7 +74,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
                   Unit player = Board.teams[n].players[slot];
                   int role = GameState.playerRoles[n][slot];
                   // Only players with status below 2 recover.
-                  if (player.status < 2) {
+                  if (player.cardLevel < 2) {
                      // Slot 0 recovers 45 and every other slot 90, capped at that role's maximum.
                      int recovery = slot == 0 ? 45 : 90;
                      int stamina;

@@ -128,7 +128,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                // screens it resets match state and sets matchMode 8.
                if (GameState.currentScreen != 83 && GameState.currentScreen != 61 && GameState.currentScreen != 62 && GameState.currentScreen != 65) {
                   GameState.secondModeSelected = true;
-                  Unit.resetEvents();
+                  Unit.clearVisited();
                   lastMode = 2;
                   AbilityScreen.selectedRow = 0;
                   AbilityScreen.selectedColumn = 0;
@@ -197,9 +197,9 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                break;
             case 14:
                GameState.secondModeSelected = false;
-               Unit.eventCount = 0;
+               Unit.statusEventCount = 0;
                // Area 14 starts a fresh event log of 36 slots before branching by screen.
-               Unit.eventLog = new JSONObject[36];
+               Unit.cardEvents = new JSONObject[36];
                if (GameState.currentScreen == 83) {
                   SeasonMapState.seasonStarted = true;
                   BoardScreens.showSeasonMap();

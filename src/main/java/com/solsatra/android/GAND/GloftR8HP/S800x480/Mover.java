@@ -126,6 +126,15 @@ public class Mover implements LookupTables {
     public static int maxHits;
     public static int maxBounces;
     public static int[] animSpeedPercents;
+    public static boolean noTouchTimeout;
+    public static int deflected;
+    public static boolean autoControl;
+    public static long lastFrameTime;
+    public static boolean goalKick;
+    public static boolean hitAdjusted;
+    public static boolean turnReleased;
+    public static long possessionTime;
+    public static boolean carrierLocked;
     int state;
     int initParam;
     int velX;
@@ -291,7 +300,7 @@ public class Mover implements LookupTables {
         } else {
             unit = Unit.allyUnit;
         }
-        if (unit.team.inHalf(unit.x, unit.y)) {
+        if (unit.team.isInHalf(unit.x, unit.y)) {
             carrierInZone = true;
         } else {
             carrierInZone = false;
@@ -303,20 +312,20 @@ public class Mover implements LookupTables {
                     && !Unit.retreating
                     && !unit.team.inPenaltyArea(focus.x, focus.y)
                     && !unit.arena.inPenaltyArea(focus.x, focus.y)
-                    && !GameState.hasItem(6)) {
+                    && !GameState.hasItem(0, 6)) {
                 GameState.playSound(90);
             }
         }
         if (unit != null) {
-            unit.updateNeighbours();
+            unit.updateOffsideFlags();
         }
         // Long mode 0 passes (beyond 98304) toward a non-walkable target have the target clamped
         // into the ±135168 by ±86272 rectangle, and the distance is recomputed.
-        int speed = GameState.approxDist(dx, dy);
+        int speed = GameState.distance(dx, dy);
         if (shootMode == 0 && speed > 98304 && !GameState.isWalkable(targetX, targetY, 0) && unit != null) {
             dx = GameState.clamp(targetX, -135168, 135168) - focus.x;
             dy = GameState.clamp(targetY, -86272, 86272) - focus.y;
-            speed = GameState.approxDist(dx, dy);
+            speed = GameState.distance(dx, dy);
         }
         // Speed is a divisor just below, so it is never less than 1.
         if (speed <= 0) {
@@ -460,7 +469,7 @@ public class Mover implements LookupTables {
                             + LookupTables.slotWidths[3] - 2;
                     // A bonus below 3 outside the listed match types replaces the air friction
                     // with (bonus + 3) eighths of swingScale.
-                    if (bonusSpeed < 3 && Unit.shooterUnit.team.state == 0 && Board.matchMode != 8
+                    if (bonusSpeed < 3 && Unit.shooterUnit.team.status == 0 && Board.matchMode != 8
                             && Board.subMode != 8 && GameState.matchType != 99) {
                         animMaxScaleA = (bonusSpeed + 3) * swingScale / 8;
                     }
@@ -527,7 +536,7 @@ public class Mover implements LookupTables {
         // Base strength falls by 5 per power point above 50: power 50 gives 1400, power 90 gives
         // 1200.
         int v1 = 1400 - (b.power - 50) * 5;
-        int v2 = ((b.flags & 16) != 0 ? Unit.interpolate(b.maxHealth, 100, 130) : 130) * v1 / 100;
+        int v2 = ((b.flags & 16) != 0 ? Unit.statToRange(b.maxHealth, 100, 130) : 130) * v1 / 100;
         bonusSpeed = 0;
         if (b.accelerating && b.facing != b.targetDirection) {
             // Turning while accelerating keeps 3/5 of the strength.
@@ -650,36 +659,36 @@ public class Mover implements LookupTables {
                 timeMarkB = GameState.currentTime();
                 elapsedB = 0L;
             }
-            // For state 100, slots 0..5 of the team on the left side, or slots 6..10 otherwise,
+            // For state 100, players 0..5 of the team on the left side, or players 6..10 otherwise,
             // are moved to 384000. In scene 9 the home limit is DrillConfig.activePlayers and the
             // away side only covers slot 0.
             if (state == 100) {
-                if (Board.homeTeam.leftSide) {
+                if (Board.homeTeam.attacksRight) {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 5) {
-                            Board.teams[0].slots[i].x = 384000;
-                            Board.teams[0].slots[i].y = 384000;
+                            Board.teams[0].players[i].x = 384000;
+                            Board.teams[0].players[i].y = 384000;
                         } else {
-                            Unit[] slots = Board.teams[0].slots;
+                            Unit[] players = Board.teams[0].players;
                         }
                     }
                 } else {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 5) {
-                            if (Board.teams[0].slots[i].x < 0) {}
+                            if (Board.teams[0].players[i].x < 0) {}
                         } else {
-                            Board.teams[0].slots[i].x = 384000;
-                            Board.teams[0].slots[i].y = 384000;
+                            Board.teams[0].players[i].x = 384000;
+                            Board.teams[0].players[i].y = 384000;
                         }
                     }
                 }
-                if (Board.awayTeam.leftSide) {
+                if (Board.awayTeam.attacksRight) {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 5) {
-                            Board.teams[1].slots[i].x = 384000;
-                            Board.teams[1].slots[i].y = 384000;
+                            Board.teams[1].players[i].x = 384000;
+                            Board.teams[1].players[i].y = 384000;
                         } else {
-                            Unit[] slots = Board.teams[1].slots;
+                            Unit[] players = Board.teams[1].slots;
                         }
                     }
                 } else {
@@ -687,8 +696,8 @@ public class Mover implements LookupTables {
                         if (i <= 5) {
                             if (Board.teams[1].slots[i].x < 0) {}
                         } else {
-                            Board.teams[1].slots[i].x = 384000;
-                            Board.teams[1].slots[i].y = 384000;
+                            Board.teams[1].players[i].x = 384000;
+                            Board.teams[1].players[i].y = 384000;
                         }
                     }
                 }
@@ -701,32 +710,32 @@ public class Mover implements LookupTables {
                 elapsedB = 0L;
             }
             if (state == 100) {
-                if (Board.homeTeam.leftSide) {
+                if (Board.homeTeam.attacksRight) {
                     for (int i = 0; i < 11; i++) {
                         if (i <= DrillConfig.activePlayers) {
-                            Board.teams[0].slots[i].x = 384000;
-                            Board.teams[0].slots[i].y = 384000;
+                            Board.teams[0].players[i].x = 384000;
+                            Board.teams[0].players[i].y = 384000;
                         } else {
-                            Unit[] slots = Board.teams[0].slots;
+                            Unit[] players = Board.teams[0].players;
                         }
                     }
                 } else {
                     for (int i = 0; i < 11; i++) {
                         if (i <= DrillConfig.activePlayers) {
-                            if (Board.teams[0].slots[i].x < 0) {}
+                            if (Board.teams[0].players[i].x < 0) {}
                         } else {
-                            Board.teams[0].slots[i].x = 384000;
-                            Board.teams[0].slots[i].y = 384000;
+                            Board.teams[0].players[i].x = 384000;
+                            Board.teams[0].players[i].y = 384000;
                         }
                     }
                 }
-                if (Board.awayTeam.leftSide) {
+                if (Board.awayTeam.attacksRight) {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 0) {
-                            Board.teams[1].slots[i].x = 384000;
-                            Board.teams[1].slots[i].y = 384000;
+                            Board.teams[1].players[i].x = 384000;
+                            Board.teams[1].players[i].y = 384000;
                         } else {
-                            Unit[] slots = Board.teams[1].slots;
+                            Unit[] players = Board.teams[1].slots;
                         }
                     }
                 } else {
@@ -767,8 +776,8 @@ public class Mover implements LookupTables {
                     // frameDelta 40 adds (15 << 8) / 25 = 153, about 0.6 of a step.
                     if (pathIndex == 0 && pathStartTick == -1) {
                         pathStartTick = tickRemainder;
-                        if (GameState.frameDelta - 25 > 0) {
-                            pathFraction += (GameState.frameDelta - 25 << 8) / 25;
+                        if (GameState.frameTime - 25 > 0) {
+                            pathFraction += (GameState.frameTime - 25 << 8) / 25;
                         }
                     }
                     int index;
@@ -819,16 +828,16 @@ public class Mover implements LookupTables {
                 // Modes 6 and 7 do not use the path. They integrate velocity scaled by frameDelta
                 // and scaleFactor / 1000.
                 boolean slow = GameState.slowMotion;
-                x += velX * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
-                y += velY * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
-                z += velZ * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
+                x += velX * GameState.frameTime * DisplayScale.scaleFactor / 1000;
+                y += velY * GameState.frameTime * DisplayScale.scaleFactor / 1000;
+                z += velZ * GameState.frameTime * DisplayScale.scaleFactor / 1000;
                 if (7 == Board.matchMode && Unit.activeUnit2 != null && Unit.activeUnit2.mode2 == 0
                         && (x != Board.lockX || y != Board.lockY)) {
                     x = Board.lockX;
                     y = Board.lockY;
                 }
                 if (mode == 7 && Unit.activeUnit2 != null && Unit.activeUnit2.mode2 == 0
-                        && GameState.approxDist(x - Unit.activeUnit2.x, y - Unit.activeUnit2.y) > 1280
+                        && GameState.distance(x - Unit.activeUnit2.x, y - Unit.activeUnit2.y) > 1280
                         && Unit.activeUnit2.ballDistance < 1280) {
                     x = prevX;
                     y = prevY;
@@ -867,8 +876,8 @@ public class Mover implements LookupTables {
                 } else {
                     carrier = Unit.allyUnit;
                 }
-                if (x >= -67584 || carrier.controlsBall && (carrier.team == Board.homeTeam || carrier.team == Board.awayTeam)
-                        && !carrier.team.leftSide) {
+                if (x >= -67584 || carrier.armed2 && (carrier.team == Board.homeTeam || carrier.team == Board.awayTeam)
+                        && !carrier.team.attacksRight) {
                     leftEdgeOk = false;
                 }
                 // leftLimit is taken once, 15000 beyond the point where the ball first passes
@@ -891,11 +900,11 @@ public class Mover implements LookupTables {
                 // Each branch adds now - mark to an elapsed total and then moves the mark to now.
                 // A total grows only while its branch keeps running, and setting elapsedB to 0
                 // restarts it.
-                if (carrier.controlsBall) {
+                if (carrier.armed2) {
                     Board.clockRunning = false;
                     if (!GameState.clockStopped) {
-                        if (carrier.team != Board.homeTeam && carrier.team != Board.awayTeam || !carrier.team.leftSide) {
-                            if ((carrier.team == Board.homeTeam || carrier.team == Board.awayTeam) && !carrier.team.leftSide) {
+                        if (carrier.team != Board.homeTeam && carrier.team != Board.awayTeam || !carrier.team.attacksRight) {
+                            if ((carrier.team == Board.homeTeam || carrier.team == Board.awayTeam) && !carrier.team.attacksRight) {
                                 long now = GameState.currentTime();
                                 elapsedB += now - timeMarkB;
                                 timeMarkB = now;
@@ -911,7 +920,7 @@ public class Mover implements LookupTables {
                         }
                     }
                 } else if (mode != 15 && !GameState.clockStopped) {
-                    if (carrier.team.leftSide) {
+                    if (carrier.team.attacksRight) {
                         long now = GameState.currentTime();
                         elapsedA += now - timeMarkA;
                         timeMarkA = now;
@@ -964,7 +973,7 @@ public class Mover implements LookupTables {
                     if (GameState.matchType == 99) {
                         if (!Board.ballOut) {
                             GameState.playEvent(13);
-                            if (GameState.randRange(0, 99) < 70 && (y > 0 && Unit.lateralBias < 0 || y < 0 && Unit.lateralBias > 0)) {
+                            if (GameState.getRandomNumber(0, 99) < 70 && (y > 0 && Unit.lateralBias < 0 || y < 0 && Unit.lateralBias > 0)) {
                                 GameState.playSound(145);
                             } else {
                                 GameState.playSound(144);
@@ -974,7 +983,7 @@ public class Mover implements LookupTables {
                     } else {
                         int side;
                         if (x > 0) {
-                            side = Board.attackSide;
+                            side = Board.attackSide()();
                         } else {
                             side = 1 - Board.attackSide;
                         }
@@ -999,7 +1008,7 @@ public class Mover implements LookupTables {
                         if (side != (GameState.matchType == 99 ? Board.focusUnit
                                 : Unit.activeUnit2 != null ? Unit.activeUnit2
                                 : Unit.allyUnit != null && Unit.allyUnit.slot == 0 && Unit.shooterUnit != null
-                                        && Unit.shooterUnit.team.index == side ? Unit.shooterUnit : Unit.allyUnit).team.index) {
+                                        && Unit.shooterUnit.team.side == side ? Unit.shooterUnit : Unit.allyUnit).team.side) {
                             GameState.playSound(142);
                         } else {
                             GameState.showMessage(179,
@@ -1007,7 +1016,7 @@ public class Mover implements LookupTables {
                                     : Board.teams[0].score.getValue() == Board.teams[1].score.getValue() ? 60
                                     : Board.teams[side].score.getValue() < Board.teams[1 - side].score.getValue() ? 64
                                     : Board.teams[side].score.getValue() - 3 >= Board.teams[1 - side].score.getValue()
-                                    && GameState.randRange(0, 1) == 1 && GameState.matchMinute() >= 70
+                                    && GameState.getRandomNumber(0, 1) == 1 && GameState.matchMinute() >= 70
                                     && GameState.matchMinute() <= 80 ? 189 : 59, -1);
                         }
                     }
@@ -1020,19 +1029,19 @@ public class Mover implements LookupTables {
                         }
                     }
                 } else if (stuckFrames < 0) {
-                    // A leftSide carrier with x past -135168 (past +135168 otherwise) goes to
+                    // A attacksRight carrier with x past -135168 (past +135168 otherwise) goes to
                     // restart 5. Past the other end it goes to restart 4. Inside both ends, y
                     // beyond ±86272 gives restart 3.
-                    if (carrier.team.leftSide ? x >= -135168 : x <= 135168) {
+                    if (carrier.team.attacksRight ? x >= -135168 : x <= 135168) {
                         if (carrier.team.leftSide ? x <= 135168 : x >= -135168) {
                             if (y > 86272 || y < -86272) {
                                 GameState.playSound(96);
                                 if (GameState.sceneId != 8) {
-                                    Board.setRestart(3, 1 - carrier.team.index, x, y <= 0 ? -87808 : 88320);
+                                    Board.setRestart(3, 1 - carrier.team.side, x, y <= 0 ? -87808 : 88320);
                                     GameState.playEvent(7);
                                 }
                                 boolean facingLeft;
-                                if (Board.teams[1 - carrier.team.index].leftSide) {
+                                if (Board.teams[1 - carrier.team.side].attacksRight) {
                                     facingLeft = false;
                                 } else {
                                     facingLeft = true;
@@ -1046,8 +1055,8 @@ public class Mover implements LookupTables {
                             } else {
                                 GameState.playSound(157);
                             }
-                            if ((mode == 2 || mode == 8 || mode == 3) && focus.y > GameState.goalZoneMinY << 8
-                                    && focus.y < GameState.goalZoneMaxY << 8) {
+                            if ((mode == 2 || mode == 8 || mode == 3) && focus.y > GameState.goalMinY << 8
+                                    && focus.y < GameState.goalMaxY << 8) {
                                 GameState.goalLineFlag = true;
                                 Board.goalPending = false;
                             }
@@ -1060,15 +1069,15 @@ public class Mover implements LookupTables {
                                 GameState.playEvent(7);
                             }
                             if (GameState.sceneId != 8) {
-                                Board.setRestart(4, 1 - carrier.team.index,
-                                        carrier.team.leftSide ? GameState.goalLineX << 8 : -GameState.goalLineX << 8,
+                                Board.setRestart(4, 1 - carrier.team.side,
+                                        carrier.team.attacksRight ? GameState.goalFrontX << 8 : -GameState.goalFrontX << 8,
                                         focus.y > 0 ? 12800 : -12800);
                                 if (focus.x < 0) {
-                                    leaders[0].setIdle(true);
-                                    leaders[0].playReaction();
+                                    leaders[0].startIdle(true);
+                                    leaders[0].playCheer();
                                 } else {
-                                    leaders[slotB].setIdle(true);
-                                    leaders[slotB].playReaction();
+                                    leaders[slotB].startIdle(true);
+                                    leaders[slotB].playCheer();
                                 }
                             } else if (GameState.sceneId == 8) {}
                         }
@@ -1077,14 +1086,14 @@ public class Mover implements LookupTables {
                         if (GameState.sceneId == 8) {
                             lastEvent = 5;
                         }
-                        Board.setRestart(5, 1 - carrier.team.index, carrier.team.leftSide ? -134400 : 134400,
+                        Board.setRestart(5, 1 - carrier.team.index, carrier.team.attacksRight ? -134400 : 134400,
                                 y <= 0 ? -85504 : 85504);
                         if (focus.x < 0) {
-                            leaders[0].setIdle(true);
-                            leaders[0].playReaction();
+                            leaders[0].startIdle(true);
+                            leaders[0].playCheer();
                         } else {
-                            leaders[slotB].setIdle(true);
-                            leaders[slotB].playReaction();
+                            leaders[slotB].startIdle(true);
+                            leaders[slotB].playCheer();
                         }
                         GameState.playEvent(7);
                         GameState.setCamera(x, y, 0);
@@ -1113,16 +1122,16 @@ public class Mover implements LookupTables {
             }
         } else if (state != 102 || isReady) {
             boolean slow = GameState.slowMotion;
-            x += velX * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
-            y += velY * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
-            z += velZ * GameState.frameDelta * DisplayScale.scaleFactor / 1000;
+            x += velX * GameState.frameTime * DisplayScale.scaleFactor / 1000;
+            y += velY * GameState.frameTime * DisplayScale.scaleFactor / 1000;
+            z += velZ * GameState.frameTime * DisplayScale.scaleFactor / 1000;
             if (z < 0) {
                 z = 0;
             }
             // tick calls this only for states 80, 100, 101 and 102, and 80 is handled above, so
             // this is a Unit here.
             Unit unit = (Unit) this;
-            if (unit.isPlayerControlled) {
+            if (unit.humanControlled) {
                 // 球员不能穿过球门
                 if (MathUtil.abs(x) > GameState.goalFrontX + 2 << 8 && MathUtil.abs(x) < GameState.goalBackX << 8
                         && y > GameState.postMinY - 10 << 8 && y < GameState.postMaxY + 10 << 8
@@ -1130,14 +1139,14 @@ public class Mover implements LookupTables {
                     x = prevX;
                     y = prevY;
                 }
-                if (unit.action == 125) {
+                if (unit.actionId == 125) {
                     velX = 0;
                     velY = 0;
                 }
             }
             // During a restart, a controlled player within 30720 of the ball is held in place when
             // they are farther from it than their destination is.
-            if (Board.restartActive && state == 100 && unit != Board.focusUnit && unit.isPlayerControlled) {
+            if (Board.restartActive && state == 100 && unit != Board.focusUnit && unit.humanControlled) {
                 int range = GameState.keeperRange;
                 int dist = GameState.distance(focus.x - x, focus.y - y);
                 int destDist = GameState.distance(focus.x - unit.destX, focus.y - unit.destY);
@@ -1151,13 +1160,13 @@ public class Mover implements LookupTables {
                 if (GameState.hintEnterArea && unit.arena.inPenaltyArea(x, y) && !unit.arena.inPenaltyArea(prevX, prevY)) {
                     int inside = 0;
                     for (int i = 1; i < 11; i++) {
-                        if (unit.arena.inPenaltyArea(unit.arena.slots[i].x, unit.arena.slots[i].y)) {
+                        if (unit.arena.inPenaltyArea(unit.arena.players[i].x, unit.arena.players[i].y)) {
                             inside++;
                         }
                     }
                     // These hints are one-shot. Each one clears its flag and stores the match
                     // time.
-                    if (inside < 3 && GameState.randRange(0, 99) < 50) {
+                    if (inside < 3 && GameState.getRandomNumber(0, 99) < 50) {
                         GameState.playSound(69);
                         GameState.hintEnterArea = false;
                         GameState.hintEnterAreaTime = GameState.matchTime;
@@ -1169,36 +1178,36 @@ public class Mover implements LookupTables {
                     GameState.hintGoalArea = false;
                     GameState.hintGoalAreaTime = GameState.matchTime;
                 }
-                if (GameState.hintOwnHalf && !unit.arena.inPenaltyArea(x, y) && unit.team.inHalf(x, y)
-                        && !unit.team.inHalf(prevX, prevY)) {
+                if (GameState.hintOwnHalf && !unit.arena.inPenaltyArea(x, y) && unit.team.isInHalf(x, y)
+                        && !unit.team.isInHalf(prevX, prevY)) {
                     GameState.playSound(73);
                     GameState.hintOwnHalf = false;
                     GameState.hintOwnHalfTime = GameState.matchTime;
                 }
             }
             if (Board.matchMode == 0 && (state == 100 || state == 101) && !GameState.tutorialMode && !Camera.freeCamera) {
-                unit.distanceRun += GameState.approxDist(unit.x - unit.prevX, unit.y - unit.prevY);
+                unit.distanceRun += GameState.distance(unit.x - unit.prevX, unit.y - unit.prevY);
             }
             if (state == 101) {
                 if (!unit.team.inPenaltyArea(x, y) && unit.team.inPenaltyArea(prevX, prevY)) {
                     unit.unitMoveState = 99;
                 } else if (unit.team.inPenaltyArea(x, y) && !unit.team.inPenaltyArea(prevX, prevY)) {
-                    unit.setInZone(true);
+                    unit.setFlagged(true);
                 }
             }
             // A unit that steps off the walkable area this frame is clamped back inside. A carrier
             // outside scene 8 relaunches the ball along its own velocity.
             if ((Board.matchMode == 0 || Board.gameType == 3)
-                    && (!unit.isPlayerControlled || unit == Unit.activeUnit2 || unit == Unit.backupUnit)
+                    && (!unit.humanControlled || unit == Unit.activeUnit2 || unit == Unit.backupUnit)
                     && !GameState.isWalkable(x, y, 2) && GameState.isWalkable(prevX, prevY, 2) && !unit.isReady) {
                 x = GameState.clamp(x, -135168, 135168);
                 y = GameState.clamp(y, -86272, 86272);
-                if (unit.controlsBall && GameState.sceneId != 8) {
-                    unit.resetPosition();
+                if (unit.armed2 && GameState.sceneId != 8) {
+                    unit.revertPosition();
                     launch(0, focus.x + unit.velX, focus.y + unit.velY, 0, -1, -1);
                 }
                 if (unit.isReady) {
-                    unit.setIdle(true);
+                    unit.startIdle(true);
                 } else {
                     unit.returnToPosition();
                 }
@@ -1220,7 +1229,7 @@ public class Mover implements LookupTables {
         int friction;
         // Slow balls (speed up to 1024) use rolling friction, except a lob that has not bounced
         // yet and mode 5.
-        if (GameState.approxDist(velX, velY) <= 1024 && (mode != 1 && mode != 9 || settled) && mode != 5) {
+        if (GameState.distance(velX, velY) <= 1024 && (mode != 1 && mode != 9 || settled) && mode != 5) {
             if (mode == 4) {
                 friction = LookupTables.goalRollFriction;
             } else {
@@ -1279,7 +1288,7 @@ public class Mover implements LookupTables {
             if (mode == 0 ? velZ < -256 : velZ < -256) {
                 if (GameState.physicsMode != 0) {
                     velZ = -(velZ >> 2);
-                } else if (mode != 2 && mode != 8 || Unit.shotLevel < 3) {
+                } else if (mode != 2 && mode != 8 || Unit.shooterUnit.shotLevel < 3) {
                     velZ = -((velZ << 1) / 5);
                 } else {
                     velZ = -(velZ / 3);
@@ -1497,10 +1506,10 @@ public class Mover implements LookupTables {
             if (hitIndex > 0) {
                 int dx = pathX[hitIndex] - pathX[hitIndex - 1];
                 int dy = pathY[hitIndex] - pathY[hitIndex - 1];
-                int len = GameState.approxDist(dx, dy);
+                int len = GameState.distance(dx, dy);
                 dirX = (dx << 8) / len;
                 dirY = (dy << 8) / len;
-                int speed = GameState.approxDist(focus.velX, focus.velY);
+                int speed = GameState.distance(focus.velX, focus.velY);
                 focus.velX = dirX * speed >> 8;
                 focus.velY = speed * dirY >> 8;
                 focus.x = pathX[hitIndex];
@@ -1517,7 +1526,7 @@ public class Mover implements LookupTables {
         // array ends.
         if (hitIndex != -1) {
             for (int n = hitIndex + 1; n < 300; n++) {
-                if (mode == 0 && speedClamped && GameState.approxDist(focus.velX, focus.velY) <= 1024) {
+                if (mode == 0 && speedClamped && GameState.distance(focus.velX, focus.velY) <= 1024) {
                     focus.anchorX = focus.x;
                     focus.anchorY = focus.y;
                     speedClamped = false;
@@ -1536,8 +1545,8 @@ public class Mover implements LookupTables {
                     // A mode 0 shot that was not speed-clamped pulls its anchor back to the rest
                     // point when the anchor lies at least as far from the start as the rest point
                     // does.
-                    if (mode == 0 && !speedClamped && GameState.approxDist(focus.anchorX - pathX[0], focus.anchorY - pathY[0])
-                            >= GameState.approxDist(pathX[n - 1] - pathX[0], pathY[n - 1] - pathY[0])) {
+                    if (mode == 0 && !speedClamped && GameState.distance(focus.anchorX - pathX[0], focus.anchorY - pathY[0])
+                            >= GameState.distance(pathX[n - 1] - pathX[0], pathY[n - 1] - pathY[0])) {
                         focus.anchorX = pathX[n - 1];
                         focus.anchorY = pathY[n - 1];
                     }
@@ -1579,11 +1588,11 @@ public class Mover implements LookupTables {
         // four steps jump more than 49152, is replaced by the ball's own position, so the ball
         // stays put.
         if (mode == 0) {
-            if (GameState.approxDist(focus.x - pathX[0], focus.y - pathY[0]) > 49152) {
+            if (GameState.distance(focus.x - pathX[0], focus.y - pathY[0]) > 49152) {
                 fillPath(x0, y0, z0);
             }
             for (int n = 0; n < 4; n++) {
-                if (GameState.approxDist(pathX[n] - pathX[n + 1], pathY[n] - pathY[n + 1]) > 49152) {
+                if (GameState.distance(pathX[n] - pathX[n + 1], pathY[n] - pathY[n + 1]) > 49152) {
                     fillPath(x0, y0, z0);
                     return;
                 }
@@ -1657,7 +1666,7 @@ public class Mover implements LookupTables {
         focus.velY = GameState.clamp(focus.velY, -1280, 1280);
         // dir is built from half the speed, so it has length about 512: velocity (1000, 0) gives
         // dirX 512. A stopped ball gets (16, 16).
-        int len = GameState.approxDist(focus.velX, focus.velY) / 2;
+        int len = GameState.distance(focus.velX, focus.velY) / 2;
         if (len != 0) {
             dirX = (focus.velX << 8) / len;
             dirY = (focus.velY << 8) / len;
@@ -1814,9 +1823,9 @@ public class Mover implements LookupTables {
                     }
                     int slot = idx % 11;
                     ((Unit) this).slot = slot;
-                    Board.teams[teamIndex].slots[slot] = (Unit) this;
-                    Board.teams[teamIndex].slots[slot].team = Board.teams[teamIndex];
-                    Board.teams[teamIndex].slots[slot].arena = Board.teams[1 - teamIndex];
+                    Board.teams[teamIndex].players[slot] = (Unit) this;
+                    Board.teams[teamIndex].players[slot].team = Board.teams[teamIndex];
+                    Board.teams[teamIndex].players[slot].arena = Board.teams[1 - teamIndex];
                 }
                 typeId = params[3];
                 sprite = new AnimPlayer(GameState.sheetForAnim(typeId), 0, 0);
@@ -1871,7 +1880,7 @@ public class Mover implements LookupTables {
             focus.frictionY = 0;
             if (unit.mode2 == 0) {
                 Unit.setFacing(1536, unit.facing);
-            } else if (unit.team == Board.homeTeam && GameState.isAssisted() && unit.controlsBall) {
+            } else if (unit.team == Board.homeTeam && GameState.isAssisted() && unit.armed2) {
                 if (Unit.moveDelay % 12 < 3) {
                     Unit.setVelocityByDir16(1536, GameState.angleOf(GameState.cursorX, GameState.cursorY));
                 } else if (Unit.moveDelay % 12 >= 3 && Unit.moveDelay % 12 < 6) {
@@ -1911,21 +1920,21 @@ public class Mover implements LookupTables {
     public final void pointAt(Unit unit, boolean showMarker) {
         float flipScale = -100.0F;
         int markerY = 0;
-        if (!GameState.cutsceneActive && unit != null && unit.hideState == 0 && unit.team.state == 0) {
+        if (!GameState.cutsceneActive && unit != null && unit.active == 0 && unit.team.status == 0) {
             if (unit.visible && showMarker) {
                 screenX = unit.screenX;
                 screenY = unit.screenY;
                 screenZ = unit.screenZ + LayoutMetrics.markerOffset;
                 flipped = false;
                 flippedY = false;
-                if (unit.isPlayerControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
+                if (unit.humanControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
                     setAnimSeq(39, true);
                 } else {
                     setAnimSeq(40, true);
                 }
                 visible = true;
                 boolean inView = Board.viewMode == 0;
-                if ((unit.isPlayerControlled || inView) && (GameState.matchType != 99 || unit.visible)) {
+                if ((unit.humanControlled || inView) && (GameState.matchType != 99 || unit.visible)) {
                     draw();
                 }
             } else if (!showMarker && !unit.visible) {
@@ -1945,7 +1954,7 @@ public class Mover implements LookupTables {
                         markerY = Platform.getScreenHeight();
                         flippedY = false;
                     }
-                    if (unit.isPlayerControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
+                    if (unit.humanControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
                         setAnimSeq(39, true);
                     } else {
                         setAnimSeq(40, true);
@@ -1960,7 +1969,7 @@ public class Mover implements LookupTables {
                         markerX = GameState.screenW - 32;
                         flipped = false;
                     }
-                    if (unit.isPlayerControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
+                    if (unit.humanControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
                         setAnimSeq(41, true);
                     } else {
                         setAnimSeq(42, true);
@@ -2112,7 +2121,7 @@ public class Mover implements LookupTables {
             case 80:
                 updateState();
                 advanceAnim();
-                Camera.update(GameState.frameDelta);
+                Camera.update(GameState.frameTime);
                 break;
             case 100:
             case 101:
@@ -2136,7 +2145,7 @@ public class Mover implements LookupTables {
 
     final void advanceAnim() {
         if (sprite == null) return;
-        int dt = GameState.frameDelta;
+        int dt = GameState.frameTime;
         if (state == 100 || state == 101) {
             // Animation time scaling by id range: 0-4 and 25-29 run at 125%, 30-39 and 634-637 at
             // 77%, 40-44 at 75%, 45-54 at 60%.
@@ -2158,7 +2167,7 @@ public class Mover implements LookupTables {
             // With a hold frame, time advances in 1000 / frameCap slices and the rest is dropped
             // once that frame shows, so the animation stops on it. frameCap 30 and dt 100 give 3
             // slices of 33.
-            int holdFrame = ((Unit) this).getHoldFrame();
+            int holdFrame = ((Unit) this).getRange();
             if (holdFrame != 0) {
                 int cap = 1000 / DisplayScale.frameCap;
                 while (dt > cap) {
@@ -2275,7 +2284,7 @@ public class Mover implements LookupTables {
                 } else {
                     kit = 0;
                     for (int n = 0; n < 3; n++) {
-                        kit = GameState.defaultKitIndex(side, n);
+                        kit = GameState.customKitIndex(side, n);
                         if (kit != -1) {
                             break;
                         }
@@ -2296,7 +2305,7 @@ public class Mover implements LookupTables {
                 sprite.getSheet().setPaletteIndex(paletteId);
                 sprite.getSheet().setTint(GameState.moveTable[side][kit][4]);
             }
-            if (unit.hideState != 0) {
+            if (unit.active != 0) {
                 return;
             }
         }
@@ -2317,7 +2326,7 @@ public class Mover implements LookupTables {
             }
             if (!GameState.isWalkable(x, y, 0) && Unit.activeUnit2 == null && Unit.allyUnit != null) {
                 Unit unit1 = Unit.allyUnit;
-                boolean handSymbol = unit1.action == 60 || unit1.action == 61 || unit1.action == 63;
+                boolean handSymbol = unit1.actionId == 60 || unit1.actionId == 61 || unit1.actionId == 63;
                 if (handSymbol) {
                     return;
                 }
@@ -2361,18 +2370,18 @@ public class Mover implements LookupTables {
         }
         sprite.setPosition(i, j, k);
         float[] p = Camera.getViewCamera().project(i, j, 0.0F);
-        visible = GameState.inRect((int) p[0], (int) p[1], -55, 0, GameState.screenW + 110, GameState.screenH + 110);
+        visible = GameState.isPointInRect((int) p[0], (int) p[1], -55, 0, GameState.screenW + 110, GameState.screenH + 110);
         if (visible) {
             if ((state == 100 || state == 101) && this != selected) {
                 Unit unit = (Unit) this;
                 sprite.setColor(-1);
                 if (state == 100) {
-                    palette = unit.team.index;
+                    palette = unit.team.side;
                 } else if (state == 101) {
-                    palette = GameState.moveBase[unit.team.index] + 2;
+                    palette = GameState.moveBase[unit.team.side] + 2;
                 }
-                int side = unit.team.index;
-                byte kit = GameState.lineupTable[side][unit.slot];
+                int side = unit.team.side;
+                byte kit = GameState.lineups[side][unit.slot];
                 if (GameState.isSubstituted(side, kit)) {
                     kit = GameState.substituteFor(side, kit);
                 }
@@ -2418,7 +2427,7 @@ public class Mover implements LookupTables {
                 unit.screenBounds[(unit.boundsIndex % 5 << 2) + 2] = (int) rightPoint[0] - unit.screenBounds[unit.boundsIndex % 5 << 2];
                 unit.screenBounds[(unit.boundsIndex % 5 << 2) + 3] = (int) rightPoint[1] - unit.screenBounds[(unit.boundsIndex % 5 << 2) + 1];
                 unit.boundsIndex++;
-                boolean sel = unit.autoPlay;
+                boolean sel = unit.selected;
                 GameState.queueDraw(GameState.layerForAnim(animId), i, j, k, flipped, flippedY, animId, sprite.getFrame(),
                         sprite.getSheet().getPalette() | sprite.getSheet().getVariant() << 12, true);
             }
@@ -2445,7 +2454,7 @@ public class Mover implements LookupTables {
                         // A settled mode 0 ball checks every 10 ticks whether the path end 9 steps
                         // ahead has moved more than 1280 from its anchor.
                         if (!needsRedraw && idleTicksA == 10) {
-                            if (GameState.approxDist(anchorX - pathX[pathIndex + 10 - 1], anchorY - pathY[pathIndex + 10 - 1]) > 1280) {
+                            if (GameState.distance(anchorX - pathX[pathIndex + 10 - 1], anchorY - pathY[pathIndex + 10 - 1]) > 1280) {
                                 needsRedraw = true;
                             }
                             idleTicksA = 0;
@@ -2566,7 +2575,7 @@ public class Mover implements LookupTables {
                         bounceOff(GameState.goalFrontX << 8, GameState.postMaxY << 8, GameState.postWidth << 7);
                         inPost = Board.withinRadius(x, y, GameState.goalFrontX << 8, GameState.postMaxY << 8, GameState.postWidth << 7);
                     }
-                    int speed = GameState.approxDist(velX, velY);
+                    int speed = GameState.distance(velX, velY);
                     // A ball caught inside the post is pushed out along its velocity by the post
                     // radius.
                     if (inPost) {
@@ -2603,7 +2612,7 @@ public class Mover implements LookupTables {
                 if (checkLine(2, GameState.postMinY << 8, GameState.goalFrontX << 8, goalLine, GameState.crossbarZ << 8, 0)) {
                     applyImpulse(2, 64);
                     boolean inPost = Board.withinRadius(x, y, GameState.goalFrontX << 8, GameState.postMinY << 8, GameState.postWidth << 7);
-                    int speed = GameState.approxDist(velX, velY);
+                    int speed = GameState.distance(velX, velY);
                     if (inPost) {
                         x += (GameState.postWidth << 7) * velX / speed;
                         y += (GameState.postWidth << 7) * velY / speed;
@@ -2615,7 +2624,7 @@ public class Mover implements LookupTables {
                 if (checkLine(2, GameState.postMaxY << 8, GameState.goalFrontX << 8, goalLine, GameState.crossbarZ << 8, 0)) {
                     applyImpulse(2, 64);
                     boolean inPost = Board.withinRadius(x, y, GameState.goalFrontX << 8, GameState.postMaxY << 8, GameState.postWidth << 7);
-                    int speed = GameState.approxDist(velX, velY);
+                    int speed = GameState.distance(velX, velY);
                     if (inPost) {
                         x += (GameState.postWidth << 7) * velX / speed;
                         y += (GameState.postWidth << 7) * velY / speed;
@@ -2632,12 +2641,12 @@ public class Mover implements LookupTables {
                     GameState.setCamera(focus.x, focus.y, focus.z);
                     GameState.postHit = true;
                     bounceSide = 3;
-                    int speed = GameState.approxDist(velX, velZ);
+                    int speed = GameState.distance(velX, velZ);
                     // A crossbar hit keeps 3/4 to all of velX and turns the rest of the speed into
                     // vertical speed, up or down at random.
-                    velX = GameState.randRange(velX, velX * 3 / 4);
+                    velX = GameState.getRandomNumber(velX, velX * 3 / 4);
                     velZ = speed - MathUtil.abs(velX);
-                    if (GameState.randRange(0, 1) == 0) {
+                    if (GameState.getRandomNumber(0, 1) == 0) {
                         velZ = -velZ;
                     }
                     Unit.applyImpulse(256, focus.velX, focus.velY);
@@ -2803,19 +2812,19 @@ public class Mover implements LookupTables {
         int hitCount = 0;
         for (int i1 = 0; i1 < 2; i1++) {
             Unit unit1 = Unit.pairUnits[i1];
-            if (unit1 != null && Unit.isSameDirection(Unit.angleBetween(unit1.x - focus.x, unit1.y - focus.y),
+            if (unit1 != null && Unit.isFacingTarget(Unit.angleBetween(unit1.x - focus.x, unit1.y - focus.y),
                     Unit.angleBetween(focus.velX, focus.velY))) {
                 for (int j1 = 0; j1 <= 4; j1++) {
                     int k1 = lastBallX + j1 * dx1 / 4;
                     int i2 = lastBallY + j1 * dy1 / 4;
                     // A unit already within 2560 at the segment start is skipped, so a ball
                     // leaving contact is not caught again.
-                    if (j1 == 0 && GameState.approxDist(k1 - unit1.x, i2 - unit1.y) < 2560) {
+                    if (j1 == 0 && GameState.distance(k1 - unit1.x, i2 - unit1.y) < 2560) {
                         break;
                     }
                     // Five samples along the move since lastBall. A hit needs a sample within 2560
                     // of the unit and below height 14336.
-                    if (GameState.approxDist(k1 - unit1.x, i2 - unit1.y) < 2560 && lastBallZ + j1 * dz1 / 4 < 14336) {
+                    if (GameState.distance(k1 - unit1.x, i2 - unit1.y) < 2560 && lastBallZ + j1 * dz1 / 4 < 14336) {
                         pairHit = true;
                         pathHits[hitCount] = unit1;
                         hitCount++;
@@ -2826,19 +2835,19 @@ public class Mover implements LookupTables {
         }
         if (pairHit) {
             Mover unitHit;
-            if (hitCount == 2 && GameState.approxDist(pathHits[0].x - focus.x, pathHits[1].y - focus.y)
-                    >= GameState.approxDist(pathHits[1].x - focus.x, pathHits[0].y - focus.y)) {
+            if (hitCount == 2 && GameState.distance(pathHits[0].x - focus.x, pathHits[1].y - focus.y)
+                    >= GameState.distance(pathHits[1].x - focus.x, pathHits[0].y - focus.y)) {
                 unitHit = pathHits[1];
             } else {
                 unitHit = pathHits[0];
             }
             int distToLine = GameState.distanceToLine(unitHit.x, unitHit.y, lastBallX, lastBallY, focus.x, focus.y);
-            int segmentLen = GameState.approxDist(lastBallX - unitHit.x, lastBallY - unitHit.y);
+            int segmentLen = GameState.distance(lastBallX - unitHit.x, lastBallY - unitHit.y);
             // 6553600 is 2560^2. This subtracts the chord half inside the 2560 circle from the
             // distance along the line, which puts the ball where it first touches the unit.
             int offsetLen = MathUtil.sqrt(segmentLen * segmentLen - distToLine * distToLine)
                     - MathUtil.sqrt(6553600 - distToLine * distToLine);
-            int velLen = GameState.approxDist(dx1, dy1);
+            int velLen = GameState.distance(dx1, dy1);
             int moveX = lastBallX + dx1 * offsetLen / velLen;
             int moveY = lastBallY + dy1 * offsetLen / velLen;
             int moveZ = offsetLen * dz1 / velLen + lastBallZ;
@@ -2858,17 +2867,17 @@ public class Mover implements LookupTables {
         boolean pairingFound = false;
         Mover candidateHit = null;
         for (int i2 = 0; i2 < 11; i2++) {
-            Unit candidate = team.slots[i2];
-            if (candidate.isBlocking) {
-                if (Unit.isSameDirection(Unit.angleBetween(candidate.x - focus.x, candidate.y - focus.y),
+            Unit candidate = team.players[i2];
+            if (candidate.isBlocking()) {
+                if (Unit.isFacingTarget(Unit.angleBetween(candidate.x - focus.x, candidate.y - focus.y),
                         Unit.angleBetween(focus.velX, focus.velY))) {
                     for (int j2 = 0; j2 <= 4; j2++) {
                         int k2 = lastBallX + j2 * dx2 / 4;
                         int l2 = lastBallY + j2 * dy2 / 4;
-                        if (j2 == 0 && GameState.approxDist(k2 - candidate.x, l2 - candidate.y) < 2560) {
+                        if (j2 == 0 && GameState.distance(k2 - candidate.x, l2 - candidate.y) < 2560) {
                             break;
                         }
-                        if (GameState.approxDist(k2 - candidate.x, l2 - candidate.y) < 2560 && lastBallZ + j2 * dz2 / 4 < 14336) {
+                        if (GameState.distance(k2 - candidate.x, l2 - candidate.y) < 2560 && lastBallZ + j2 * dz2 / 4 < 14336) {
                             pairingFound = true;
                             candidateHit = candidate;
                             break;
@@ -2885,10 +2894,10 @@ public class Mover implements LookupTables {
                 return;
             }
             int distToLine = GameState.distanceToLine(candidateHit.x, candidateHit.y, lastBallX, lastBallY, focus.x, focus.y);
-            int segmentLen = GameState.approxDist(lastBallX - candidateHit.x, lastBallY - candidateHit.y);
+            int segmentLen = GameState.distance(lastBallX - candidateHit.x, lastBallY - candidateHit.y);
             int offsetLen = MathUtil.sqrt(segmentLen * segmentLen - distToLine * distToLine)
                     - MathUtil.sqrt(6553600 - distToLine * distToLine);
-            int velLen = GameState.approxDist(dx2, dy2);
+            int velLen = GameState.distance(dx2, dy2);
             int moveX = lastBallX + dx2 * offsetLen / velLen;
             int moveY = lastBallY + dy2 * offsetLen / velLen;
             int moveZ = offsetLen * dz2 / velLen + lastBallZ;
@@ -2914,34 +2923,34 @@ public class Mover implements LookupTables {
         if (keeper.slot == 0) {
             // A keeper returns maxHits * 64 to maxBounces * 64, which is 128..256 with the
             // defaults, so a half to full rebound. Other units use 96.
-            power = GameState.randRange(maxHits * 64, maxBounces * 64);
+            power = GameState.getRandomNumber(maxHits * 64, maxBounces * 64);
         } else {
             power = 96;
         }
         if (keeper.slot != 0) {
-            int speed = GameState.approxDist(focus.velX, focus.velY);
+            int speed = GameState.distance(focus.velX, focus.velY);
             // Outfield deflections leave within 45 degrees of facing * 45 and keep their speed.
             // Axis -1 only scales.
-            int angle = GameState.randRange(-45, 45) + keeper.facing * 45;
+            int angle = GameState.getRandomNumber(-45, 45) + keeper.facing * 45;
             focus.velY = -(MathUtil.sin(MathUtil.toAngleIndex(angle)) * speed) >> DisplayScale.fixedShift;
             focus.velX = speed * MathUtil.cos(MathUtil.toAngleIndex(angle)) >> DisplayScale.fixedShift;
             applyImpulse(-1, power);
             keepLift = false;
-        } else if (keeper.blocksShot) {
+        } else if (Unit.charging) {
             // A blocking keeper knocks the ball straight away from their own side. Axis 3 then
             // halves and reverses it again.
-            focus.velX = (keeper.team.leftSide ? -1 : 1) * 1000;
+            focus.velX = (keeper.team.attacksRight ? -1 : 1) * 1000;
             focus.velY = 0;
             applyImpulse(3, 128);
             keepLift = false;
         } else if (keeper.facing != 0 && keeper.facing != 4) {
-            if (keeper.slot == 0 && keeper.mode2 == 7 && keeper.action != 102) {
-                boolean highSave = keeper.action == 113 || keeper.action == 114 || keeper.action == 123;
-                boolean reflexSave = (keeper.action == 126 || keeper.action == 127)
-                        && Unit.interpolate(keeper.reflexes, 15, 3) > GameState.randRange(0, 100);
-                boolean tipOver = keeper.action == 122 || keeper.action == 123;
-                boolean reverse = keeper.action == 103 || keeper.action == 114 || keeper.action == 100;
-                int coin = GameState.randRange(0, 10);
+            if (keeper.slot == 0 && keeper.mode2 == 7 && keeper.actionId != 102) {
+                boolean highSave = keeper.actionId == 113 || keeper.actionId == 114 || keeper.actionId == 123;
+                boolean reflexSave = (keeper.actionId == 126 || keeper.actionId == 127)
+                        && Unit.statToRange(keeper.diveSkill, 15, 3) > GameState.getRandomNumber(0, 100);
+                boolean tipOver = keeper.actionId == 122 || keeper.actionId == 123;
+                boolean reverse = keeper.actionId == 103 || keeper.actionId == 114 || keeper.actionId == 100;
+                int coin = GameState.getRandomNumber(0, 10);
                 if (highSave && focus.velZ < 0 || reflexSave) {
                     applyImpulse(1, power);
                 } else {
@@ -2950,9 +2959,9 @@ public class Mover implements LookupTables {
                 }
                 if (tipOver) {
                     focus.velX = focus.velX << 1;
-                    focus.velZ = GameState.randRange(12, 15) << 8;
-                    if (keeper.action == 122) {
-                        focus.velZ = GameState.randRange(8, 12) << 8;
+                    focus.velZ = GameState.getRandomNumber(12, 15) << 8;
+                    if (keeper.actionId == 122) {
+                        focus.velZ = GameState.getRandomNumber(8, 12) << 8;
                         focus.velX = -focus.velX << 1;
                     }
                     new StringBuffer("--- special Save MidHigh :").append(focus.velZ >> 8);
@@ -2966,8 +2975,8 @@ public class Mover implements LookupTables {
                             newVelX = coin > 5 ? focus.velX << 1 : -focus.velX << 1;
                         }
                         focus.velX = newVelX;
-                        focus.velZ = GameState.randRange(12, 15) << 8;
-                        focus.velY = -(GameState.randRange(1, 3) * focus.velY);
+                        focus.velZ = GameState.getRandomNumber(12, 15) << 8;
+                        focus.velY = -(GameState.getRandomNumber(1, 3) * focus.velY);
                         new StringBuffer("---special Save saveHigh :").append(focus.velY >> 8);
                         GameState.debugLog();
                     } else {
@@ -2975,9 +2984,9 @@ public class Mover implements LookupTables {
                         keepLift = false;
                     }
                 } else {
-                    int low = Unit.interpolate(keeper.reflexes, 2100, 3000);
-                    int high = Unit.interpolate(keeper.reflexes, 2300, 3000);
-                    focus.velY = GameState.randRange(low, high) * Unit.saveDirection / 10;
+                    int low = Unit.statToRange(keeper.diveSkill, 2100, 3000);
+                    int high = Unit.statToRange(keeper.diveSkill, 2300, 3000);
+                    focus.velY = GameState.getRandomNumber(low, high) * Unit.saveDirection / 10;
                     if (reverse) {
                         focus.velY = -focus.velY;
                     }
@@ -2991,10 +3000,10 @@ public class Mover implements LookupTables {
             }
         } else {
             applyImpulse(2, power);
-            if (keeper.action == 122 || keeper.action == 123) {
+            if (keeper.actionId == 122 || keeper.actionId == 123) {
                 focus.velY = focus.velY << 2;
-                focus.velZ = GameState.randRange(8, 12) << 8;
-                if (GameState.randRange(0, 2) > 0) {
+                focus.velZ = GameState.getRandomNumber(8, 12) << 8;
+                if (GameState.getRandomNumber(0, 2) > 0) {
                     focus.velX = -focus.velX;
                 }
             } else {
@@ -3005,7 +3014,7 @@ public class Mover implements LookupTables {
         // stopped ball.
         focus.velX = GameState.clamp(focus.velX, -2560, 2560);
         focus.velY = GameState.clamp(focus.velY, -2560, 2560);
-        int speed = GameState.approxDist(focus.velX, focus.velY);
+        int speed = GameState.distance(focus.velX, focus.velY);
         dirX = 0;
         dirY = 0;
         if (speed != 0) {
@@ -3014,7 +3023,7 @@ public class Mover implements LookupTables {
         }
         // Without lift, vertical speed is random between half and all of the horizontal speed.
         if (!keepLift) {
-            focus.velZ = GameState.randRange(speed >> 1, speed);
+            focus.velZ = GameState.getRandomNumber(speed >> 1, speed);
         }
         focus.x = keeper.x;
         simulatePath(-1, 0);

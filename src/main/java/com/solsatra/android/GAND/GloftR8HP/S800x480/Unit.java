@@ -312,7 +312,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
 
 
-	private int shotLevel;
+	int shotLevel;
 	public int slotOffset;
 	private int altAction;
 	public int armor;
@@ -377,8 +377,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	public int priority;
 	private long startTime;
 	private long endTime;
-	private int destX;
-	private int destY;
+	int destX;
+	int destY;
 	private int cachedScore;
 	private int savedZ;
 	public boolean isLeader;
@@ -553,11 +553,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	{
 		// Each team takes 3150 table entries and each variant 105 inside it, so a team holds 30
 		// variants. Team 1, variant 2 starts at 3150 + 210 = 3360.
-		int statBase = team.teamId * 3150 + variant * 105;
+		int statBase = team.side * 3150 + variant * 105;
 		maxHealth = getFrameIndex(statBase, 7);
 		attackPower2 = getFrameIndex(statBase, 8);
 		defense = getFrameIndex(statBase, 10);
-		moveSpeed = GameState.lookup(GameState.tableData[statBase + 37]);
+		moveSpeed = GameState.unpack(GameState.tableData[statBase + 37]);
 		attackRange = getFrameIndex(statBase, 15);
 		attackDelay = getFrameIndex(statBase, 9);
 		armor = getFrameIndex(statBase, 5);
@@ -632,7 +632,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		altAction = 7 - GameState.bucket(armor) >> 1;
 		// lastSpeed is static, so it always holds the value from the most recently loaded unit,
 		// not this one.
-		lastSpeed = interpolate(maxHealth, 500, 700);
+		lastSpeed = statToRange(maxHealth, 500, 700);
 		attackPower = lastSpeed;
 		// findRow only yields 0..3 or -1, so row 4 only arrives when a caller passes it directly.
 		if(bonusRow == 4)
@@ -731,7 +731,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	 */
 	private void turnTo(int direction)
 	{
-		int turn = angleDifference(facing, direction);
+		int turn = angleDelta(facing, direction);
 		if(turn >= -1 && turn <= 1 || defaultHeading != facing || accelerating || pathLocked)
 		{
 			targetDirection = direction;
@@ -776,7 +776,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		reach += 256;
 		applyImpulse(step, toX - fromX, toY - fromY);
 		int steps = 0;
-		int length = GameState.length(offsetX, offsetY);
+		int length = GameState.distance(offsetX, offsetY);
 		if(length != 0)
 		{
 			// The step vector and the reach are rescaled by the same step / length ratio, so the
@@ -805,7 +805,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		Vector vector = new Vector();
 		for(int index = 1; index < 11; index++)
 		{
-			Unit candidate = Board.boards[teamIndex].units[index];
+			Unit candidate = Board.teams[teamIndex].players[index];
 			if(candidate.active == 0 && candidate.x >= left && candidate.x <= left + width && candidate.y >= top && candidate.y <= top + height)
 				vector.addElement(candidate);
 		}
@@ -820,7 +820,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 				for(int index = 0; index < count - 1; index++)
 				{
 					Unit candidate = (Unit)vector.elementAt(index);
-					if(best == null || (team.leftSide ? candidate.x > best.x : candidate.x < best.x))
+					if(best == null || (team.attacksRight ? candidate.x > best.x : candidate.x < best.x))
 						best = candidate;
 				}
 
@@ -862,13 +862,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			boolean flag = false;
 			if(GameState.matchType == 8)
 			{
-				new StringBuffer("cek CTeam.s_team1.m_leftSide=").append(Board.homeBoard.leftSide);
+				new StringBuffer("cek CTeam.s_team1.m_leftSide=").append(Board.homeTeam.attacksRight);
 				GameState.trace();
-				new StringBuffer("cek CTeam.s_team0.m_leftSide=").append(Board.awayBoard.leftSide);
+				new StringBuffer("cek CTeam.s_team0.m_leftSide=").append(Board.awayTeam.attacksRight);
 				GameState.trace();
-				new StringBuffer("cek m_myTeam.m_ID=").append(team.teamId).append(" m_opTeam.m_ID=").append(arena.teamId);
+				new StringBuffer("cek m_myTeam.m_ID=").append(team.side).append(" m_opTeam.m_ID=").append(arena.side);
 				GameState.trace();
-				if(Board.homeBoard.leftSide == false && team.teamId == 0 || Board.awayBoard.leftSide == false && team.teamId == 1)
+				if(Board.homeTeam.attacksRight == false && team.side == 0 || Board.awayTeam.attacksRight == false && team.side == 1)
 					flag = true;
 			}
 			if(!flag)
@@ -881,38 +881,38 @@ public final class Unit extends Mover implements Updatable, LevelTables
 					assistLevel = assist;
 					applyCard(cardLevel + assist);
 				}
-			if(team.contains(scorer.x, scorer.y))
+			if(team.inPenaltyArea(scorer.x, scorer.y))
 			{
 				// Goal coordinates are shifted by 8 bits to match the fixed-point unit positions.
 				// The goal chosen depends on which side has possession.
-				Board.queueEvent(8, 1 - team.teamId, Board.possession == team.teamId ? GameState.homeGoalX << 8 : GameState.awayGoalX << 8, Board.possession == team.teamId ? GameState.homeGoalY << 8 : GameState.awayGoalY << 8);
+				Board.setRestart(8, 1 - team.side, Board.possession == team.side ? GameState.homeGoalX << 8 : GameState.awayGoalX << 8, Board.possession == team.side ? GameState.homeGoalY << 8 : GameState.awayGoalY << 8);
 			} else
 			{
 				if(GameState.matchType != 8)
-					if(Board.awayBoard.formation == 1)
+					if(Board.awayTeam.formation == 1)
 						GameState.playSound(208);
 					else
 						GameState.playSound(209);
 				if(!flag)
-					Board.queueEvent(7, 1 - team.teamId, scorer.x, scorer.y);
+					Board.setRestart(7, 1 - team.side, scorer.x, scorer.y);
 				else
-					Board.showMessage(21);
+					Board.triggerEvent(21);
 			}
 			if(cardLevel == 0)
 				GameState.playSound(8);
 			else
 				GameState.playSound(9);
-			GameState.playEffect(team.teamId, 4);
+			GameState.playEffect(team.side, 4);
 			if(assist > 0)
 			{
-				GameState.playEffect(team.teamId, assist != 1 ? 7 : 6);
+				GameState.playEffect(team.side, assist != 1 ? 7 : 6);
 				if(assist == 1 && cardLevel > 1)
-					GameState.playEffect(team.teamId, 7);
+					GameState.playEffect(team.side, 7);
 			}
 			if(cardLevel > 1)
 				clearFocus();
-			team.ready = 1;
-			arena.ready = 1;
+			team.ready = true;
+			arena.ready = true;
 		}
 	}
 
@@ -953,22 +953,22 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		// entirely.
 		velX = 0;
 		velY = 0;
-		accelX = 0;
-		accelY = 0;
+		frictionX = 0;
+		frictionY = 0;
 		if(mode == 6)
 		{
-			startAction(15);
+			setAction(15);
 		} else
 		{
-			switch(angleDifference(facing, team.attackDirection(2)))
+			switch(angleDelta(facing, team.directionFor(2)))
 			{
 			case -3:
 			case -2:
 				if(mode == 4)
-					startAction(25);
+					setAction(25);
 				else
 				if(mode == 3)
-					startAction(151);
+					setAction(151);
 				// Turns two of the eight directions with wrap-around, so facing 1 becomes (1 - 2)
 				// & 7 = 7. The facing changes even when the mode starts no animation.
 				facing = facing - 2 & 7;
@@ -979,29 +979,29 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			case 1:
 				if(mode == 3)
 				{
-					startAction(12);
+					setAction(12);
 					break;
 				}
 				if(mode == 4)
-					startAction(18);
+					setAction(18);
 				break;
 
 			case 2:
 			case 3:
 				if(mode == 4)
-					startAction(26);
+					setAction(26);
 				else
 				if(mode == 3)
-					startAction(152);
+					setAction(152);
 				facing = facing + 2 & 7;
 				break;
 
 			case 4:
 				if(mode == 4)
-					startAction(28);
+					setAction(28);
 				else
 				if(mode == 3)
-					startAction(22);
+					setAction(22);
 				facing = targetDirection;
 				break;
 
@@ -1018,12 +1018,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	{
 		// direction + 4 is the opposite direction, varied by one step either way. From direction 6
 		// this gives 1, 2 or 3 after the & 7 wrap.
-		setFacing(direction + 4 + GameState.randomRange(-1, 1) & 7);
+		resetPosition(direction + 4 + GameState.getRandomNumber(-1, 1) & 7);
 		velX >>= 1;
 		velY >>= 1;
-		accelX = velX >> 2;
-		accelY = velY >> 2;
-		startAction(13);
+		frictionX = velX >> 2;
+		frictionY = velY >> 2;
+		setAction(13);
 	}
 
 	private void setSpawn(int index)
@@ -1042,8 +1042,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		{
 			velX = 0;
 			velY = 0;
-			accelY = 0;
-			accelX = 0;
+			frictionY = 0;
+			frictionX = 0;
 		} else
 		{
 			int frames;
@@ -1062,24 +1062,24 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			}
 			// The speed is taken from the current facing before a slide resets the facing below,
 			// so this order must stay.
-			vectorFromDirection(attackPower, facing);
+			setFacing(attackPower, facing);
 			velX = offsetX;
 			velY = offsetY;
-			accelX = -velX / frames;
-			accelY = -velY / frames;
+			frictionX = -velX / frames;
+			frictionY = -velY / frames;
 		}
 		mode2 = 9;
 		actionState4 = 0;
 		if(actionId == 16)
-			setFacing(defaultHeading);
+			resetPosition(defaultHeading);
 		// Checked last, so a halted unit stops even in the middle of a slide or dive.
-		if(halted)
+		if(isStopped)
 		{
 			velX = 0;
 			velY = 0;
-			accelY = 0;
-			accelX = 0;
-			startAction(0);
+			frictionY = 0;
+			frictionX = 0;
+			setAction(0);
 		}
 	}
 
@@ -1095,7 +1095,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
 	private boolean isOnPitch(int value)
 	{
-		return Mover.isInsideArea(x, y, 6);
+		return Mover.isNearPath(x, y, 6);
 	}
 
 	/**
@@ -1158,7 +1158,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 for(step = 1; step < 300; ++step) {
                     int pointX = Mover.pathX[step];
                     int pointY = Mover.pathY[step];
-                    if((pointX != prevX || pointY != prevY || pointX != prevX) && !GameState.isNearSegment(aimX, aimY, pointX, pointY, prevX, prevY)) {
+                    if((pointX != prevX || pointY != prevY || pointX != prevX) && !GameState.nearSegment(aimX, aimY, pointX, pointY, prevX, prevY, 426)) {
                         prevX = pointX;
                         prevY = pointY;
                     } else {
@@ -1175,7 +1175,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
                 // Shifts the aim 1536 against the attack direction. This only applies when no unit
                 // holds any of the shared roles and no reset is forced.
-                if(this.team.side == -1 && this.team.state == 0 && !forceReset && !this.canFireLeft && !this.canFireRight && activeUnit2 == null && backupUnit == null) {
+                if(this.team.side == -1 && this.team.status == 0 && !forceReset && !this.canFireLeft && !this.canFireRight && activeUnit2 == null && backupUnit == null) {
                     if(this.team.attacksRight) {
                         aimX -= 1536;
                     } else {
@@ -1200,7 +1200,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
 
                 this.attemptTackle(aimX, aimY, direct);
-                if(this.isInPosition() && this != allyUnit && (this.team.side == 1 || this.team.state == 1) && (this.mode2 == 0 || this.mode2 == 1)) {
+                if(this.actionReady && this != allyUnit && (this.team.side == 1 || this.team.status == 1) && (this.mode2 == 0 || this.mode2 == 1)) {
                     this.facing = this.targetDirection;
                     this.turnFinished = true;
                 }
@@ -1276,7 +1276,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             return;
         case 3:
             // Phase 4 is never left here. It reissues its tackle target on every call.
-            if(this.turnFinished || this.moveFinished) {
+            if(this.turnFinished || this.arrived) {
                 this.phase2 = 4;
             }
             break;
@@ -1290,14 +1290,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
             } else if(this.isLeader) {
                 if(Mover.mode == 6) {
-                    if(this.team.side == -1 && this.team.state == 0) {
+                    if(this.team.side == -1 && this.team.status == 0) {
                         this.attemptTackle(Mover.focus.x, Mover.focus.y, false);
                     } else {
                         this.attemptTackle(Mover.focus.x, Mover.focus.y, true);
                     }
                 } else {
                     if(Mover.mode == 0) {
-                        int gap = GameState.approxDistance(this.x - Mover.focus.anchorX, this.y - Mover.focus.anchorY);
+                        int gap = GameState.distance(this.x - Mover.focus.anchorX, this.y - Mover.focus.anchorY);
                         if(gap > this.attackPower) {
                             this.attemptTackle(Mover.focus.x, Mover.focus.y, false);
                         } else {
@@ -1340,7 +1340,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
      * flag 65536 adds 2.
      */
     private static int computePathCost(Unit attacker, Unit defender) {
-        int base = (pathCost >> 8) - interpolate(attacker.accuracy, 0, 7) + interpolate(defender.aggression3, 0, 5);
+        int base = (pathCost >> 8) - statToRange(attacker.accuracy, 0, 7) + statToRange(defender.aggression3, 0, 5);
         int cost = (defender.team.side == -1 && (defender.flags & 65536) != 0?2:0) + base - costBias + costOffset;
         cost = cost < 8?8:cost;
         base = cost << 8;
@@ -1354,7 +1354,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // the attacked side.
         this.targetX += (power > 10?40960:(power > 6?35840:(power > 3?30720:20480))) * (this.team.attacksRight?1:-1);
         // A close-in run skips the side-step around the blocking ball.
-        if(!closeIn && Board.isPathBlocked(this.x, this.y, this.targetX, this.targetY, ballX, ballY, sideStep)) {
+        if(!closeIn && Board.segmentNearPoint(this.x, this.y, this.targetX, this.targetY, ballX, ballY, sideStep)) {
             int currentY = this.targetY;
             int shift;
             if(!this.team.attacksRight) {
@@ -1389,9 +1389,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private boolean isOnRoute() {
         int goalX;
         if(this.team.attacksRight) {
-            goalX = GameState.goalLineX << 8;
+            goalX = GameState.goalFrontX << 8;
         } else {
-            goalX = -GameState.goalLineX << 8;
+            goalX = -GameState.goalFrontX << 8;
         }
 
         int prevOffset = Mover.pathX[0] - goalX;
@@ -1420,7 +1420,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             int crossZ = Mover.pathZ[step - 1] + (Mover.pathZ[step] - Mover.pathZ[step - 1]) * (goalX - Mover.pathX[step - 1]) / (Mover.pathX[step] - Mover.pathX[step - 1]);
             // postSize << 7 is half of postSize << 8. The goal mouth is widened by half a post at
             // top and bottom and raised by half a post.
-            if(crossY > (GameState.goalTop << 8) - (GameState.postSize << 7) && crossY < (GameState.goalBottom << 8) + (GameState.postSize << 7) && crossZ < (GameState.goalHeight << 8) + (GameState.postSize << 7)) {
+            if(crossY > (GameState.goalMinY << 8) - (GameState.postSize << 7) && crossY < (GameState.goalMaxY << 8) + (GameState.postSize << 7) && crossZ < (GameState.goalHeight << 8) + (GameState.postSize << 7)) {
                 onRoute = true;
             } else {
                 onRoute = false;
@@ -1510,7 +1510,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             } else {
                 this.attackOrdered = false;
                 if(this.actionType == 0) {
-                    int inputDir = GameState.inputDirection();
+                    int inputDir = GameState.inputDirection;
                     // With no stick input, or input far from the facing, the unit switches to
                     // action type 8.
                     if(isFarDirection(this.facing, inputDir) || inputDir == -1) {
@@ -1525,7 +1525,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
 
         if(this.actionType == -1) {
-            this.resetState();
+            this.resetAction(true);
         } else {
             // Counts ticks spent in type 0 while an attack is ordered. The fourth tick switches to
             // type 8, phase 1.
@@ -1542,7 +1542,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
                 // Within the radius the unit snaps onto the target, so later ticks see a zero
                 // distance.
-                if(GameState.approxDistance(this.targetX - this.x, this.targetY - this.y) <= this.arriveRadius) {
+                if(GameState.distance(this.targetX - this.x, this.targetY - this.y) <= this.arriveRadius) {
                     this.actionReady = true;
                     this.x = this.targetX;
                     this.y = this.targetY;
@@ -1571,24 +1571,24 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                         aimY = Mover.focus.y;
                                     }
 
-                                    int gap = GameState.approxDistance(aimX - this.x, aimY - this.y);
+                                    int gap = GameState.distance(aimX - this.x, aimY - this.y);
                                     if(gap > this.arriveRadius && this.team.pressLevel != 0) {
                                         this.attemptTackle(aimX, aimY, gap > 12800);
                                     } else if(allyUnit != this) {
-                                        this.resetState();
+                                        this.resetAction(true);
                                     }
                                 } else if(allyUnit != this) {
-                                    this.resetState();
+                                    this.resetAction(true);
                                 }
                             } else if(this.currentAnimation == 5) {
-                                this.endAction(false);
+                                this.resetAction(false);
                             } else {
-                                this.resetState();
+                                this.resetAction(true);
                             }
                         } else if(this.currentAnimation == 8) {
-                            this.endAction(false);
+                            this.resetAction(false);
                         } else {
-                            this.resetState();
+                            this.resetAction(true);
                         }
 
                         if(this.mode2 == 0 && this.actionState4 == 0) {
@@ -1605,7 +1605,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             case 0:
                 if(this.actionDone) {
                     if(this.actionId == 23 || this.actionId == 24) {
-                        this.endAction(true);
+                        this.resetAction(true);
                     }
 
                     if(this.armed2) {
@@ -1618,7 +1618,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         this.actionPhase = this.stance2 == 3 && this.idleTicks3 > 5?1:0;
                     }
 
-                    if(this == activeUnit && GameState.controlPressed && GameState.approxDistance(this.targetX - this.x, this.targetY - this.y) <= 1280) {
+                    if(this == activeUnit && GameState.controlPressed && GameState.distance(this.targetX - this.x, this.targetY - this.y) <= 1280) {
                         if(this.targetX == this.x && this.targetY == this.y) {
                             speed = this.fleeSpeed;
                             applyImpulse(speed, this.velX, this.velY);
@@ -1644,7 +1644,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             case 1:
             case 2:
                 if(this.armed2) {
-                    this.resetState();
+                    this.resetAction(true);
                     this.targetDirection = this.facing;
                     return;
                 }
@@ -1691,7 +1691,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
                 if(activeUnit2 == null && this.facing == this.defaultHeading) {
                     applyImpulse(speed, Mover.focus.x - this.x, Mover.focus.y - this.y);
-                } else if(this.isLeader && Board.chaseEnabled || activeUnit2 == null || activeUnit2.team.teamId == this.team.teamId || MathUtil.abs(angleDifference(this.facing, markDir)) > 1) {
+                } else if(this.isLeader && Board.chaseEnabled || activeUnit2 == null || activeUnit2.team.side == this.team.side || MathUtil.abs(angleDelta(this.facing, markDir)) > 1) {
                     int ratio;
                     // ratio is |stickY| × 256 / |stickX|, so 256 is a 45° stick; (100, 100) gives
                     // 256, inside the diagonal window 51–1287. A vertical stick gives 1500. An
@@ -1757,7 +1757,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             case 4:
             case 5:
                 if(this.armed2) {
-                    this.resetState();
+                    this.resetAction(true);
                     this.targetDirection = this.facing;
                     return;
                 }
@@ -1789,7 +1789,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // state 9, that drops the unit instead of turning it.
                         if(Board.matchState == 9 && MathUtil.abs(this.defaultHeading - this.facing) == 4) {
                             this.deactivate();
-                            this.resetState();
+                            this.resetAction(true);
                             return;
                         }
 
@@ -1812,9 +1812,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     }
                 }
 
-                if(this.armed2 && GameState.hasStickInput() && this.team.state == 0) {
-                    int moveDir = GameState.direction16(this.velX, this.velY);
-                    int delta = GameState.directionDelta(moveDir, GameState.direction16(GameState.stickX, GameState.stickY));
+                if(this.armed2 && GameState.hasStickInput() && this.team.status == 0) {
+                    int moveDir = GameState.angleOf(this.velX, this.velY);
+                    int delta = GameState.angleDelta(moveDir, GameState.angleOf(GameState.stickX, GameState.stickY));
                     // While the stick is within 4 of the movement direction in 16-direction steps,
                     // the unit turns one step per tick toward it. Otherwise it snaps to the stick.
                     // pendingIndex records the turned direction in 8-direction form.
@@ -1823,7 +1823,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         setVelocityByDir16(speed, turnedDir);
                         pendingIndex = GameState.toDirection8(turnedDir);
                     } else {
-                        setVelocityByDir16(speed, GameState.direction16(GameState.stickX, GameState.stickY));
+                        setVelocityByDir16(speed, GameState.angleOf(GameState.stickX, GameState.stickY));
                     }
                 }
 
@@ -1936,10 +1936,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if(this.mode2 == 1 && this.actionPhase == 1) {
                     this.resolveSelection();
                 } else if(this.mode2 == 1 && GameState.controlPressed && GameState.hasStickInput() && this == activeUnit && this.team == Board.playerTeam) {
-                    if(this.actionPhase != 2 && (this.team == Board.playerTeam && GameState.controlPressed || this.team == Board.cpuTeam)) {
+                    if(this.actionPhase != 2 && (this.team == Board.playerTeam && GameState.controlPressed || this.team == Board.opponentTeam)) {
                         this.deactivate();
                         backupUnit = this;
-                        Mover.resolveCollision(this);
+                        Mover.launchUnit(this);
                     }
                 } else {
                     followTarget(this);
@@ -1958,10 +1958,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if(this.actionPhase == 2) {
             backupUnit = null;
             followTarget(this);
-        } else if(this.team == Board.playerTeam && GameState.controlPressed || this.team == Board.cpuTeam) {
+        } else if(this.team == Board.playerTeam && GameState.controlPressed || this.team == Board.opponentTeam) {
             this.deactivate();
             backupUnit = this;
-            Mover.resolveCollision(this);
+            Mover.launchUnit(this);
         }
 
     }
@@ -1989,7 +1989,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         int moveFlags = 0;
         int animFrame = 6;
 
-        int facingDelta = Unit.angleDifference(facing, targetDirection);
+        int facingDelta = Unit.angleDelta(facing, targetDirection);
 
         if (facingDelta == 1 || facingDelta == -1) {
             if (armed2) {
@@ -2249,7 +2249,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     targetX = x;
                     targetY = y;
                     actionReady = false;
-                } else if (GameState.length(targetX - x, targetY - y) <= arriveRadius) {
+                } else if (GameState.distance(targetX - x, targetY - y) <= arriveRadius) {
                     actionReady = true;
                     x = targetX;
                     y = targetY;
@@ -2260,7 +2260,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
 
                 if (actionReady) {
-                    resetState();
+                    resetAction(true);
                 } else {
                     if (actionDone && !arrived) {
                         actionDone = false;
@@ -2269,7 +2269,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
             }
         } else {
-            resetState();
+            resetAction(true);
         }
     }
 
@@ -2346,7 +2346,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 break;
             }
             case 7: {
-                resetState();
+                resetAction(true);
                 break;
             }
             case 8: {
@@ -2365,7 +2365,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         team.usedRoles[GameState.roleTable[team.side][slot]] = true;
                         team.usedRoleCount++;
                     }
-                    applyTransition(4);
+                    loadStats(4);
                 }
 
                 // snap the facing to one of the four main directions
@@ -2430,7 +2430,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
 
                 if (actionReady) {
-                    resetState();
+                    resetAction(true);
                 } else {
                     if (actionDone && !arrived) {
                         actionDone = false;
@@ -2480,7 +2480,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     desiredDirection = Unit.isFacingTarget(facing, 7) ? 1 : -1;
                     // The interpolate result is used as a percentage. A result of 140 turns
                     // animSequence 400 into 560.
-                    int speedA = (animSequence * interpolate(accuracy, 60, 140)) / 100;
+                    int speedA = (animSequence * statToRange(accuracy, 60, 140)) / 100;
                     // This is half the speed plus 256, so a speed of 560 gives 536.
                     arriveRadius = (speedA >> 1) + 256;
                     // Aims one step to the side of facing, wrapping around, so facing 7 with +1
@@ -2496,7 +2496,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
                 case 1: {
                     targetDirection = facing;
-                    int speedB = (attackPower * interpolate(accuracy, 60, 140)) / 100;
+                    int speedB = (attackPower * statToRange(accuracy, 60, 140)) / 100;
                     cooldownEnd = Platform.currentTimeMillis() + 12;
                     setAngleTarget(speedB, facing & 7);
                     velX = offsetX;
@@ -2507,7 +2507,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 case 3: {
                     resetPosition(facing & 7);
                     desiredDirection = Unit.isFacingTarget(facing, 7) ? 1 : -1;
-                    int speedC = (baseSpeed * interpolate(accuracy, 60, 140)) / 100;
+                    int speedC = (baseSpeed * statToRange(accuracy, 60, 140)) / 100;
                     setAngleTarget(speedC, facing & 7);
                     velX = offsetX;
                     velY = offsetY;
@@ -2557,16 +2557,16 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // EVIL_DEATH_THRESHOLD time units after lastTime.
         if (activeUnit2 == null
                 && (Board.activeSlot == -1 || slot == Board.activeSlot || currentAnimation == 1)
-                && (idleTicks2 >= 6 || (allyUnit != null && allyUnit.team.side != team.side ? backupUnit != null && Mover.pathType == 0 : (allyUnit == null || allyUnit.team.side != team.side) && allyUnit != this))
+                && (idleTicks2 >= 6 || (allyUnit != null && allyUnit.team.side != team.side ? backupUnit != null && Mover.mode == 0 : (allyUnit == null || allyUnit.team.side != team.side) && allyUnit != this))
                 && (this != lastUnit || GameState.currentTime() - lastTime >= EVIL_DEATH_THRESHOLD)
                 && (backupUnit == null || backupUnit == this || backupUnit.team.side != team.side)
-                && (Mover.pathType != 2 && Mover.pathType != 8 || allyUnit.team.side != team.side || idleTicks2 >= 6)
-                && (Board.removedCount == 0 || Mover.pathType != 8 || GameState.random(0, 3) != 0 || team == Board.teams[Board.userTeam] || slot < 11 - Board.removedCount)
+                && (Mover.mode != 2 && Mover.mode != 8 || allyUnit.team.side != team.side || idleTicks2 >= 6)
+                && (Board.removedCount == 0 || Mover.mode != 8 || GameState.getRandomNumber(0, 3) != 0 || team == Board.teams[Board.playerSide] || slot < 11 - Board.removedCount)
                 && Board.phase == 0) {
             // On path types 1 and 9 the sixth point ahead is only met under a height cap: 0x3800
             // for YELLOW_1 and 0x3100 for YELLOW_2. pathIndex + 6 must stay inside pathZ.
-            if (slot != 0 && (Mover.pathType == 1 || Mover.pathType == 9) && (team.shotType == TEAM_STATUS_YELLOW_1 && Mover.checkPathHit(x, y, 6) && Mover.pathZ[Mover.pathIndex + 6] <= 0x3800 || team.shotType == TEAM_STATUS_YELLOW_2 && Mover.checkPathHit(x, y, 6) && Mover.pathZ[Mover.pathIndex + 6] <= 0x3100)) {
-                if (team.keeperMode == -1 && Mover.pathType == 9) {
+            if (slot != 0 && (Mover.mode == 1 || Mover.mode == 9) && (team.shotType == TEAM_STATUS_YELLOW_1 && Mover.isNearPath(x, y, 6) && Mover.pathZ[Mover.pathIndex + 6] <= 0x3800 || team.shotType == TEAM_STATUS_YELLOW_2 && Mover.isNearPath(x, y, 6) && Mover.pathZ[Mover.pathIndex + 6] <= 0x3100)) {
+                if (team.keeperMode == -1 && Mover.mode == 9) {
                     actionState3 = 4;
                 }
                 // pendingUnit is set before applyCommand, so the command sees the current ally.
@@ -2578,14 +2578,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
             } else {
                 // With canSearch the reach is halved, 0x2800 against 0x5000.
                 if (distance < (canSearch ? 0x2800 : 0x5000)) {
-                    if (slot != 0 && Mover.pathType == 0 && team.markState == 1 && (distance <= 0x500 || !Unit.isFacingTarget(team.directionFor(facing), 2))) {
+                    if (slot != 0 && Mover.mode == 0 && team.markState == 1 && (distance <= 0x500 || !Unit.isFacingTarget(team.directionFor(facing), 2))) {
                         team.markState = 0;
                     }
 
                     int dirToBall = angleBetween(Mover.focus.velX, Mover.focus.velY);
-                    int ballDist = GameState.length(Mover.focus.velX, Mover.focus.velY);
+                    int ballDist = GameState.distance(Mover.focus.velX, Mover.focus.velY);
                     // allyUnit is dereferenced from here on, so it must be set.
-                    int allyBallDist = GameState.length(x - allyUnit.x, y - allyUnit.y);
+                    int allyBallDist = GameState.distance(x - allyUnit.x, y - allyUnit.y);
 
                     int radius;
                     // The reach is 0x500 for the backup unit and 365 or 426 when the ally is in
@@ -2613,19 +2613,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // a coarse distance. Below 50, ballDist must exceed 20 per unit, so 32
                         // needs more than 640. From 50 up, more than 100 is enough. Only non-zero
                         // sides take over, and only on path types 8 and 2.
-                        if ((ballDist > (allyBallDist >> 8) * 20 && allyBallDist >> 8 < 50 || ballDist > 100 && allyBallDist >> 8 >= 50) && (Mover.pathType == 8 || Mover.pathType == 2) && team.side != 0) {
+                        if ((ballDist > (allyBallDist >> 8) * 20 && allyBallDist >> 8 < 50 || ballDist > 100 && allyBallDist >> 8 >= 50) && (Mover.mode == 8 || Mover.mode == 2) && team.side != 0) {
                             Mover.applyImpulse(3, 96);
                             Mover.simulatePath(-1, 0);
                             // This unit becomes allyUnit, and the new path is trimmed to start
                             // near it.
                             allyUnit = this;
                             // skip the path points that are still close to this unit
-                            int moveDist = GameState.length(x - Mover.pathX[0], y - Mover.pathY[0]);
+                            int moveDist = GameState.distance(x - Mover.pathX[0], y - Mover.pathY[0]);
                             int o;
                             // The loop stops at the first point at least 3072 away, or at 300.
                             // pathX and pathY need more than 300 entries if no such point comes
                             // first.
-                            for (o = 0; moveDist < 3072 && o < 300; moveDist = GameState.length(x - Mover.pathX[o], y - Mover.pathY[o])) {
+                            for (o = 0; moveDist < 3072 && o < 300; moveDist = GameState.distance(x - Mover.pathX[o], y - Mover.pathY[o])) {
                                 o++;
                             }
 
@@ -2636,30 +2636,30 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             return false;
                         }
 
-                        if (Unit.isFacingTarget(dirToBall, facing + 4 & 7) && distance <= 3072 && Mover.pathType != 8 && Mover.pathType != 2) {
+                        if (Unit.isFacingTarget(dirToBall, facing + 4 & 7) && distance <= 3072 && Mover.mode != 8 && Mover.mode != 2) {
                             targetDirection = facing;
                         }
 
                         // On path types 1 and 9, a ball still rising before hitIndex is left
                         // alone.
-                        if (Mover.pathIndex < Mover.hitIndex && (Mover.pathType == 1 || Mover.pathType == 9) && Mover.focus.z > Mover.focus.prevZ) {
+                        if (Mover.pathIndex < Mover.hitIndex && (Mover.mode == 1 || Mover.mode == 9) && Mover.focus.z > Mover.focus.prevZ) {
                             return false;
                         }
                         return true;
                     }
 
                     if (Mover.focus.z <= 0x1900 || Mover.pathZ[Mover.pathIndex] <= 0x1900) {
-                        boolean checkDirect = Mover.checkSegment(x, y, 0);
+                        boolean checkDirect = Mover.isNearPathSegment(x, y, 0);
 
                         // On path type 8 with players removed, a team other than the user's
                         // declines a direct reach unless the random draw is 20 or below.
-                        if (checkDirect && Mover.pathType == 8 && Board.removedCount != 0 && team != Board.teams[Board.userTeam] && GameState.random(0, 100) > 20) {
+                        if (checkDirect && Mover.mode == 8 && Board.removedCount != 0 && team != Board.teams[Board.playerSide] && GameState.getRandomNumber(0, 100) > 20) {
                             return false;
                         }
 
-                        if (!checkDirect && actionState3 == 4 && slot != 0 && Mover.pathType == 0) {
+                        if (!checkDirect && actionState3 == 4 && slot != 0 && Mover.mode == 0) {
                             if (team.markState == 1) {
-                                if (!Mover.settled && Mover.checkSegment(targetX, targetY, team.pathLimit - 1)) {
+                                if (!Mover.settled && Mover.isNearPathSegment(targetX, targetY, team.pathLimit - 1)) {
                                     team.aimX = targetX;
                                     team.aimY = targetY;
                                     team.originX = x;
@@ -2667,19 +2667,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                     applyCommand();
                                     return false;
                                 }
-                            } else if (actionReady && canReachPath(6)) {
+                            } else if (actionReady && isWithinReach(6)) {
                                 applyCommand();
                                 return false;
                             }
                         }
 
-                        if (!checkDirect && Mover.pathType == 0 && allyUnit.team.side == team.side) {
+                        if (!checkDirect && Mover.mode == 0 && allyUnit.team.side == team.side) {
                             // This is the position one velocity step ahead. It counts if that
                             // point reaches the path and the current path point lies within 426 of
                             // the move.
                             int predX = x + velX;
                             int predY = y + velY;
-                            if (Mover.checkSegment(predX, predY, 0) && GameState.isNearSegment(Mover.pathX[Mover.pathIndex], Mover.pathY[Mover.pathIndex], x, y, predX, predY, 426)) {
+                            if (Mover.isNearPathSegment(predX, predY, 0) && GameState.nearSegment(Mover.pathX[Mover.pathIndex], Mover.pathY[Mover.pathIndex], x, y, predX, predY, 426)) {
                                 return true;
                             }
                         }
@@ -2693,15 +2693,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         actionState3 = 4;
                     }
 
-                    if (actionState3 == 4 && slot != 0 && team.markState != 0 && !Mover.settled && Mover.checkSegment(team.aimX, team.aimY, team.pathLimit - 1)) {
+                    if (actionState3 == 4 && slot != 0 && team.markState != 0 && !Mover.settled && Mover.isNearPathSegment(team.aimX, team.aimY, team.pathLimit - 1)) {
                         applyCommand();
-                    } else if ((actionState3 == TEAM_STATUS_SUCCESSOR || actionState3 == 4) && slot != 0 && team.shotType == TEAM_STATUS_YELLOW_1 && (GameState.length(velX, velY) == 0 ? distance < maxSpeed : Unit.computeWeightedChance(attackPower, x, y, team.aimX, team.aimY) <= 7) && !Mover.settled && Mover.checkSegment(team.aimX, team.aimY, 5) && Mover.pathZ[Mover.pathIndex + 6] > 0x1C00 && Mover.pathZ[Mover.pathIndex + 6] < 0x3800) {
+                    } else if ((actionState3 == TEAM_STATUS_SUCCESSOR || actionState3 == 4) && slot != 0 && team.shotType == TEAM_STATUS_YELLOW_1 && (GameState.distance(velX, velY) == 0 ? distance < maxSpeed : Unit.computeWeightedChance(attackPower, x, y, team.aimX, team.aimY) <= 7) && !Mover.settled && Mover.isNearPathSegment(team.aimX, team.aimY, 5) && Mover.pathZ[Mover.pathIndex + 6] > 0x1C00 && Mover.pathZ[Mover.pathIndex + 6] < 0x3800) {
                         applyCommand();
                     } else if (actionReady) {
                         boolean retry = true;
                         // canRetry allows one retry and is used up here. The retry only goes ahead
                         // when the sixth point ahead lies between 0x1C00 and 0x3800 high.
-                        if (canRetry && (Mover.pathType == 1 || Mover.pathType == 9) && canReachPath(6)) {
+                        if (canRetry && (Mover.mode == 1 || Mover.mode == 9) && isWithinReach(6)) {
                             canRetry = false;
                             if (Mover.pathZ[Mover.pathIndex + 6] <= 0x1C00 || Mover.pathZ[Mover.pathIndex + 6] >= 0x3800) {
                                 retry = false;
@@ -2713,7 +2713,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         if (retry && actionState3 != -1) {
                             // YELLOW_2 is only chosen in state 4, and only when the draw is above
                             // 3.
-                            if (GameState.random(0, 5) > 3 && actionState3 == 4) {
+                            if (GameState.getRandomNumber(0, 5) > 3 && actionState3 == 4) {
                                 team.shotType = TEAM_STATUS_YELLOW_2;
                             } else {
                                 team.shotType = TEAM_STATUS_YELLOW_1;
@@ -2749,15 +2749,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // checks whether any team member stands inside arena's area.
         if (unit.slot == 0) {
             for (int i = 0; i < 11; i++) {
-                Mover mover = arena.members[i];
-                if (team.contains(mover.x, mover.y)) {
+                Mover mover = arena.players[i];
+                if (team.inPenaltyArea(mover.x, mover.y)) {
                     return false;
                 }
             }
         } else {
             for (int i = 0; i < 11; i++) {
-                Mover mover = team.members[i];
-                if (arena.contains(mover.x, mover.y)) {
+                Mover mover = team.players[i];
+                if (arena.inPenaltyArea(mover.x, mover.y)) {
                     return false;
                 }
             }
@@ -2768,8 +2768,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
     private boolean selectTarget() {
         int dir = GameState.inputDirection;
-        int[] slots = GameState.filledArray(4, -1);
-        int[] dists = GameState.filledArray(4, 0);
+        int[] slots = GameState.newFilledArray(4, -1);
+        int[] dists = GameState.newFilledArray(4, 0);
 
         int nearestSlot = -1;
         int nearestDist = 0;
@@ -2777,9 +2777,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
         for (int s = 10; s >= 0; s--) {
             // The scan runs from slot 10 down to 0. It skips this unit and any member whose active
             // is not 0.
-            if (s != slot && team.members[s].active == 0) {
-                int angle = angleBetween(team.members[s].x - x, team.members[s].y - y);
-                int dist = GameState.length(x - team.members[s].x, y - team.members[s].y);
+            if (s != slot && team.players[s].active == 0) {
+                int angle = angleBetween(team.players[s].x - x, team.players[s].y - y);
+                int dist = GameState.distance(x - team.players[s].x, y - team.players[s].y);
 
                 // 0/2: straight ahead (near/far), 1/3: one step to the side (near/far)
                 int idx = -1;
@@ -2836,7 +2836,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
 
         if (finalSlot != -1) {
-            Mover target = team.members[finalSlot];
+            Unit target = team.members[finalSlot];
             Board.passTarget = target;
             Board.passTargetX = target.x;
             Board.passTargetY = Board.passTarget.y;
@@ -2920,7 +2920,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		
 		if (Board.inputLock == 0) {
 			if (i != -1) {
-				int j = angleDifference(facing, i);
+				int j = angleDelta(facing, i);
 				
 				if (mode2 == 1 && GameState.touchHeld && (j == 2 || j == -2))
 					i = facing + (j >> 1) + 8 & 7;
@@ -2991,10 +2991,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			if (canSearch)
 				runStateMachine(i);
 			else
-			if (directionCost(i) == 0
-				&& team.controlMode != 1
-				&& GameState.keyPressed(11)
-				&& !GameState.keyPressedBefore(11)
+			if (penaltyFor(i) == 0
+				&& team.controlType != 1
+				&& GameState.isKeyPressed(11)
+				&& !GameState.keyHeldBefore(11)
 				&&  !armed2) {
 				if(activeUnit2 != null)
 				{
@@ -3008,7 +3008,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 					{
 						if(distance < 2560)
 						{
-							if(activeUnit2.isFacing(x,y) && (!activeUnit2.isFacing(x,y) || GameState.randomInt(0,100) > 50))
+							if(activeUnit2.isFacing(x,y) && (!activeUnit2.isFacing(x,y) || GameState.getRandomNumber(0,100) > 50))
 								flag = activeUnit2.mode2 == 4;
 							else
 								flag = true;
@@ -3025,7 +3025,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 					flag = true;
 				}
 
-				if((distance < 2560 || distance < 2560 && team.isInZone(x,y)) && activeUnit2 != null && flag)
+				if((distance < 2560 || distance < 2560 && team.isInHalf(x,y)) && activeUnit2 != null && flag)
 				{
 					pendingAction = -1;
 					markAttacking();
@@ -3033,11 +3033,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
 				if(activeUnit2 == null)
 					attemptTackle(focus.x,focus.y,true);
 				else
-				if(arena.carrier.mode2 != 8)
+				if(arena.players[0].mode2 != 8)
 				{
 					moveToSlot(activeUnit2.slot);
 				}
-			} else if (GameState.keyHeld(16) && !GameState.keyHeldBefore(16) && !armed2) {
+			} else if (GameState.isKeyPressed(16) && !GameState.keyHeldBefore(16) && !armed2) {
 				if(distance < baseOffset && activeUnit2 != null)
 				{
 					markAttacking();
@@ -3048,10 +3048,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
 				{
 					team.applyBoost(30720);
 				}
-			} else if ((mode2 == 1 || mode2 == 0) && GameState.keyHeld(6) && !GameState.keyHeldBefore(6) && !armed2) {
+			} else if ((mode2 == 1 || mode2 == 0) && GameState.isKeyPressed(6) && !GameState.keyHeldBefore(6) && !armed2) {
 				if (activeUnit2 != null) {
 					pendingAction = -1;
-					markBlocking();
+					markAttacking();
 				} else {
 					attemptTackle(focus.x, focus.y, true);
 				}
@@ -3064,7 +3064,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 						power = 0;
 						animTimer = 0;
 					}
-					if (i != -1 && allyUnit != this && backupUnit != this && blockingUnit != this && directionCost(i) == moveCodeA) {
+					if (i != -1 && allyUnit != this && backupUnit != this && blockingUnit != this && penaltyFor(i) == moveCodeA) {
 						desiredDirection = actionState3 = -1;
 						if (actionState5 == 4) {
 							actionState5 = 0;
@@ -3073,7 +3073,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 						}
 						turnTo(i);
 					} else
-					if (directionCost(i) == moveCodeB)
+					if (penaltyFor(i) == moveCodeB)
 					{
 						Unit unit2 = activeUnit2 != null ? activeUnit2 : backupUnit;
 						turnTo(unit2.facing);
@@ -3120,7 +3120,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 						}
 					} else if (armed2) {
 						canTurn = false;
-						int k = MathUtil.abs(angleDifference(facing, i));
+						int k = MathUtil.abs(angleDelta(facing, i));
 						if (mode2 == 1 && k > 1 && actionState4 != 4) {
 							if (actionState5 != 3)
 								actionState5 = 0;
@@ -3128,14 +3128,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
 							// -1 would throw.
 							pathHistory[pathIndex2] = i;
 							if (stance2 == 0) {
-								resetState(true);
+								resetAction(true);
 								holding = false;
 							} else
 							if (stance2 >= 2) {
-								resetState(false);
+								resetAction(false);
 								holding = true;
 							} else {
-								resetState(false);
+								resetAction(false);
 								holding = false;
 							}
 							actionPhase = 0;
@@ -3154,7 +3154,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 							}
 							turnTo(i);
 						}
-					} else if (activeUnit2 == arena.carrier) {
+					} else if (activeUnit2 == arena.players[0]) {
 						desiredDirection = actionState3 = -1;
 						if (actionState5 == 4) {
 							actionState5 = 0;
@@ -3183,14 +3183,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
 								markAttacking();
 							}
 						} else
-						if (directionCost(i) == moveCodeB) {
+						if (penaltyFor(i) == moveCodeB) {
 							Unit unit5 = activeUnit2 != null ? activeUnit2 : backupUnit;
 							turnTo(unit5.facing);
-						} else if (directionCost(i) == 0) {
+						} else if (penaltyFor(i) == 0) {
 							if (activeUnit2 == null) {
 								attemptTackle(focus.x, focus.y, true);
 							} else
-							if (arena.carrier.mode2 != 8) {
+							if (arena.players[0].mode2 != 8) {
 								moveToSlot(activeUnit2.slot);
 							}
 						} else {
@@ -3207,10 +3207,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
 					// The last direction is stored so it can be replayed when input stops
 					// (actionState5 4 below).
 					pathHistory[pathIndex2] = i;
-				} else if (team.controlMode != 1 && GameState.keyPressed(11) && !GameState.keyPressedBefore(11) && !armed2) {
+				} else if (team.controlType != 1 && GameState.isKeyPressed(11) && !GameState.keyHeldBefore(11) && !armed2) {
 					moveToSlot(activeUnit2.slot);
 				} else if (mode2 == 1) {
-					int j1 = GameState.frameTick;
+					int j1 = GameState.frameTime;
 					desiredDirection = -1;
 					mirrored = false;
 					if(this == backupUnit)
@@ -3248,7 +3248,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 							if(pendingAction == 0)
 								pendingAction = 1;
 							else if(!canFireLeft && !canFireRight)
-								resetState(false);
+								resetAction(false);
 							actionPhase = 0;
 							attackOrdered = false;
 						}
@@ -3265,7 +3265,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 						{
 							actionState5 = 0;
 							pathHistory[pathIndex2] = -1;
-							resetState(false);
+							resetAction(false);
 							actionPhase = 0;
 							attackOrdered = false;
 						}
@@ -3287,7 +3287,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		int i = 20480;
 		int j;
 		// field bounds are fixed-point values with 8 fractional bits
-		if(team.facingRight)
+		if(team.attacksRight)
 			j = GameState.fieldLeft << 8;
 		else
 			j = -135168;
@@ -3338,7 +3338,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		// When y lies inside the band, the band is cut to start at y for negative y. Otherwise it
 		// is cut to end at y.
 		if(y >= k && y <= k + i)
-			if(y < 0 && team.facingRight || y < 0 && !team.facingRight)
+			if(y < 0 && team.attacksRight || y < 0 && !team.attacksRight)
 			{
 				i = (i + k) - y;
 				k = y;
@@ -3362,18 +3362,18 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			} else
 			if(!findTarget(facing, 1))
 			{
-				int dx = Board.attackDirection <= 0 ? -(GameState.fieldEnd << 8) : GameState.fieldEnd << 8;
+				int dx = team.direction <= 0 ? -(GameState.goalFrontX << 8) : GameState.goalFrontX << 8;
 				targetX2 = dx;
 				targetY2 = 0;
 			}
-			cameraTarget2 = team.players[team.nearestPlayerIndex(targetX2, targetY2, true, true,false, false)];
+			cameraTarget2 = team.players[team.nearestUnitIndex(targetX2, targetY2, true, true,false, false)];
 		} else
 		{
 			cameraTarget2 = unit;
 			targetX2 = unit.x;
 			targetY2 = unit.y;
 			int l1;
-			if(team.facingRight)
+			if(team.attacksRight)
 			{
 				l1 = MathUtil.abs(135168 - unit.x);
 			} else
@@ -3390,8 +3390,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			// The vertical lead is one twentieth of the offset from the focus. It is then clamped
 			// to ±|k|.
 			int i2 = MathUtil.abs(focus.y - unit.y) / 20;
-			boolean flag = y > 0 && team.facingRight || y < 0 && !team.facingRight;
-			if(team.facingRight)
+			boolean flag = y > 0 && team.attacksRight || y < 0 && !team.attacksRight;
+			if(team.attacksRight)
 			{
 				targetX2 = GameState.clamp(l1 + unit.x, GameState.fieldLeft << 8, 135168);
 			} else
@@ -3400,10 +3400,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			}
 			targetY2 = GameState.clamp((flag ? -i2 : i2) + unit.y, -MathUtil.abs(k), MathUtil.abs(k));
 		}
-		int j2 = interpolate(shakeLevel, 3840, 0);
+		int j2 = statToRange(shakeLevel, 3840, 0);
 		// A new random jitter within ±j2 is drawn on each axis every call.
-		targetX2 += GameState.randomInt(-j2, j2);
-		targetY2 += GameState.randomInt(-j2, j2);
+		targetX2 += GameState.getRandomNumber(-j2, j2);
+		targetY2 += GameState.getRandomNumber(-j2, j2);
 		cameraTarget2.team.highlighted = true;
 	}
 	
@@ -3429,7 +3429,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	 */
 	private int getRandomDelay()
 	{
-		int i = GameState.randomInt(0, 100);
+		int i = GameState.getRandomNumber(0, 100);
 		// armed2 always gives 10. Otherwise canSearch always gives 620, and without it an odd roll
 		// gives 10 and an even roll gives 620.
 		if (armed2 || (!canSearch && i % 2 != 0))
@@ -3521,12 +3521,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
             }
             if (touchType == 1) {
                 GameState.playCommentary(sameTeam != 0 ? 86 : 84);
-            } else if (Mover.matchState == 0 && teamFocusPlayers[team.side] == null && challenger == null && (team.attacksRight ? previousOwner.posX < posX : previousOwner.posX > posX)) {
-                GameState.playCommentary(sameTeam != 0 ? GameState.praiseComments[GameState.randomInt(0, 2)] : 93);
-            } else if (Mover.matchState == 1 && sameTeam != 0) {
+            } else if (Mover.mode == 0 && teamFocusPlayers[team.side] == null && challenger == null && (team.attacksRight ? previousOwner.x < x : previousOwner.x > x)) {
+                GameState.playCommentary(sameTeam != 0 ? GameState.praiseComments[GameState.getRandomNumber(0, 2)] : 93);
+            } else if (Mover.mode == 1 && sameTeam != 0) {
                 GameState.playCommentary(80);
             } else if (sameTeam == 0) {
-                onPossessionLost();
+                previousOwner.losePossession();
             }
         }
         int teammateHeader = touchType == 1 && previousOwner != null && previousOwner.team.side == team.side ? 1 : 0;
@@ -3554,17 +3554,17 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
         int wonBall;
         // An opponent challenging close by wins the ball straight away.
-        if (challenger != null && challenger.team.side != team.side && GameState.distance(challenger.posX - posX, challenger.posY - this.posY) < 6400) {
-            if (GameState.randomInt(0, 3) < 4) {
+        if (challenger != null && challenger.team.side != team.side && GameState.distance(challenger.x - x, challenger.y - this.y) < 6400) {
+            if (GameState.getRandomNumber(0, 3) < 4) {
                 challenger.setAnimationState(16);
                 challenger.playAnimation(Animations.blockAnimation);
             } else {
                 challenger.setAnimationState(17);
-                challenger.playAnimation(40);
+                challenger.setAnimSeq(40, true);
             }
             ballsWon++;
             computeBallOffset(5120, direction);
-            Mover.launch(4, Mover.focus.posX + ballOffsetX, Mover.focus.posY + ballOffsetY, 0, -1, -1);
+            Mover.launch(4, Mover.focus.x + ballOffsetX, Mover.focus.y + ballOffsetY, 0, -1, -1);
             wonBall = 1;
         } else {
             wonBall = 0;
@@ -3573,27 +3573,27 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // drops any queued kick and meter.
         if (lastTackler != null && lastTackler.team.side == team.side) {
             lastTackler.interceptions++;
-            GameState.addTeamStat(team.side, 9);
+            GameState.addStat(team.side, 9);
             pendingAction = -1;
             power = 0;
             powerStep = 0;
-        } else if (challenger == null && previousOwner != null && previousOwner.team.side != team.side && (Mover.matchState == 0 || Mover.matchState == 1 || Mover.matchState == 9)) {
+        } else if (challenger == null && previousOwner != null && previousOwner.team.side != team.side && (Mover.mode == 0 || Mover.mode == 1 || Mover.mode == 9)) {
             ballsWon++;
             wonBall = 1;
         }
         // Reset so that one interception is credited only once.
         lastTackler = null;
         // A pass from a teammate counts as completed.
-        if (previousOwner != this && previousOwner.team.side == team.side && !statsPaused && (Mover.matchState == 0 || Mover.matchState == 1 || Mover.matchState == 9)) {
+        if (previousOwner != this && previousOwner.team.side == team.side && !statsPaused && (Mover.mode == 0 || Mover.mode == 1 || Mover.mode == 9)) {
             awaitingReceiver = false;
             lastPasserUnit = previousOwner;
             previousOwner.passesCompleted++;
-            GameState.addTeamStat(team.side, 12);
+            GameState.addStat(team.side, 12);
         }
         int directionChanged = inputDirection != -1 && inputDirection != direction ? 1 : 0;
         if (team.controlType == 1) {
             if (team.hasRole(slot, 11)) {
-                int goalDirection = directionOf((team.attacksRight ? GameState.halfFieldLength << 8 : -GameState.halfFieldLength << 8) - posX, 0 - this.posY);
+                int goalDirection = angleBetween((team.attacksRight ? GameState.goalFrontX << 8 : -GameState.goalFrontX << 8) - x, 0 - this.y);
                 // A goal lying in direction 0 or 4 queues no kick; a hint is shown instead.
                 if (goalDirection != 0 && goalDirection != 4) {
                     pendingAction = 4;
@@ -3601,14 +3601,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     GameState.showHint();
                     pendingAction = -1;
                 }
-            } else if (team.hasRole(slot, 10) && team.isInPenaltyArea(posX, this.posY)) {
+            } else if (team.hasRole(slot, 10) && team.inPenaltyArea(x, this.y)) {
                 pendingAction = 2;
             }
             // In match states 1 and 9, a low ball with an opponent closer than 4352 makes the AI
             // pass first time instead of holding it.
-            if ((Mover.matchState == 1 || Mover.matchState == 9) && pendingAction == -1 && Mover.focus.posZ < 6144 && getClosestPlayer(1 - team.side, false).ballDistance < 4352) {
+            if ((Mover.mode == 1 || Mover.mode == 9) && pendingAction == -1 && Mover.focus.z < 6144 && findClosestIdle(1 - team.side, false).ballDistance < 4352) {
                 pendingAction = 2;
-            } else if ((pendingAction == 2 || pendingAction == 4) && Mover.ballReleased) {
+            } else if ((pendingAction == 2 || pendingAction == 4) && Mover.settled) {
                 pendingAction = -1;
             }
         } else if (wonBall != 0 && (pendingAction == 2 || pendingAction == 4)) {
@@ -3620,7 +3620,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             }
             int turnDelta;
             if (turning && inputDirection != -1) {
-                turnDelta = directionDelta(direction, inputDirection + 8 & 7);
+                turnDelta = angleDelta(direction, inputDirection + 8 & 7);
             } else {
                 turnDelta = 7;
             }
@@ -3635,7 +3635,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     // A second turn request while turnStage is 1 finishes the turn instead of
                     // starting another.
                     if (turnStage == 1) {
-                        clearPendingAction();
+                        pendingAction = -1;
                         finishTurn();
                         return;
                     }
@@ -3668,9 +3668,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // rather than 5 >> 1 = 2.
                         if (stepSign < 0 && fineDirection % 4 == 1) {
                             turnedBack = true;
-                            setDirection(fineDirection + 1 >> 1);
+                            resetPosition(fineDirection + 1 >> 1);
                         } else {
-                            setDirection(fineDirection >> 1);
+                            resetPosition(fineDirection >> 1);
                         }
                         runSpeed = 7;
                         running = false;
@@ -3678,8 +3678,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // Indexed by playerIndex, which starts at -1; it must be set to a valid
                         // slot before a human player receives the ball.
                         recordedDirections[playerIndex] = direction;
-                        clearPendingAction();
-                        if (team == Board.homeTeam && GameState.inputActive && GameState.isQuickActionEnabled() && tryQuickAction()) {
+                        pendingAction = -1;
+                        if (team == Board.homeTeam && GameState.inputActive && GameState.isQuickActionEnabled() && executePendingAction()) {
                             return;
                         }
                         startRunning();
@@ -3692,7 +3692,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 turnStage = 1;
             }
             int wonInOpenPlay;
-            if (wonBall != 0 && Mover.matchState == 0) {
+            if (wonBall != 0 && Mover.mode == 0) {
                 wonInOpenPlay = 1;
             } else {
                 wonInOpenPlay = 0;
@@ -3710,14 +3710,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
                 // A snapshot of the static flag taken before clearPendingAction runs.
                 boolean quickTurnAllowed = Unit.quickTurnAllowed;
-                clearPendingAction();
+                pendingAction = -1;
                 // Input pointing opposite to facing (facing + 4 & 7) turns the player on the spot.
                 // AI players may always do this, human players only when quick turns are allowed,
                 // and only in open play off another player's touch.
-                if (directionsMatch(facing + 4 & 7, targetDirection) && (team.controlType == 1 || team.controlType == 0 && quickTurnAllowed) && previousOwner != this && Mover.matchState == 0) {
+                if (isFacingTarget(facing + 4 & 7, targetDirection) && (team.controlType == 1 || team.controlType == 0 && quickTurnAllowed) && previousOwner != this && Mover.mode == 0) {
                     direction = targetDirection;
                     stopMoving();
-                    alignToDirection();
+                    resetPosition(direction);
                     runSpeed = 7;
                     actionType = 1;
                 } else if (wonInOpenPlay != 0 && humanControlled) {
@@ -3728,28 +3728,28 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     running = false;
                     startRunning();
                 } else if (team != Board.homeTeam || !GameState.inputActive || !GameState.isQuickActionEnabled()) {
-                    trapBall();
+                    followTarget(this);
                     actionType = 0;
                     if (humanControlled) {}
                 }
             } else if (wonInOpenPlay == 0 && teammateHeader == 0 || team.controlType != 0) {
-                if ((Mover.matchState == 9 || Mover.matchState == 1) && !Mover.ballReleased) {
+                if ((Mover.mode == 9 || Mover.mode == 1) && !Mover.settled) {
                     // When the ball is still travelling in a set-piece state, the player turns to
                     // face back along its path (+ 4 & 7).
-                    setDirection(directionOf(Mover.focus.velX, Mover.focus.velY) + 4 & 7);
+                    resetPosition(angleBetween(Mover.focus.velX, Mover.focus.velY) + 4 & 7);
                 }
                 // A high ball is headed on or knocked down.
-                if (previousOwner != this && Mover.focus.posZ > 7168 && Mover.matchState != 4 && Mover.matchState != 2 && Mover.matchState != 5) {
-                    stopMovement();
+                if (previousOwner != this && Mover.focus.z > 7168 && Mover.mode != 4 && Mover.mode != 2 && Mover.mode != 5) {
+                    stopMoving();
                     int powerHeader;
-                    if (GameState.randomInt(1, 100) <= 50) {
+                    if (GameState.getRandomNumber(1, 100) <= 50) {
                         setAnimationState(150);
                         powerHeader = 1;
                     } else {
                         setAnimationState(10);
                         powerHeader = 0;
                     }
-                    clearPendingAction();
+                    pendingAction = -1;
                     if (powerHeader != 0) {
                         if (team.controlType == 0 && GameState.tutorialStep == 8) {
                             boolean tutorialActive = Board.tutorialActive;
@@ -3757,31 +3757,31 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         }
                         actionState = 14;
                         computeBallOffset(2560, direction);
-                        Mover.focus.posX = posX;
+                        Mover.focus.x = x;
                         // The ball is nudged one unit in Y on the side of the offset, or stays
                         // level when the offset is zero.
-                        Mover.focus.posY = this.posY + (ballOffsetY <= 0 ? ballOffsetY < 0 ? -1 : 0 : positiveOffset);
-                        Mover.focus.posZ = 12800;
-                        Mover.launch(4, posX + ballOffsetX, this.posY + ballOffsetY, 0, -1, -1);
+                        Mover.focus.y = this.y + (ballOffsetY <= 0 ? ballOffsetY < 0 ? -1 : 0 : positiveOffset);
+                        Mover.focus.z = 12800;
+                        Mover.launch(4, x + ballOffsetX, this.y + ballOffsetY, 0, -1, -1);
                     } else {
                         computeBallOffset(1536, direction);
-                        int savedFriction = Mover.focus.friction;
-                        Mover.focus.posX = posX + ballOffsetX;
+                        int savedFriction = Mover.focus.gravity;
+                        Mover.focus.x = x + ballOffsetX;
                         Mover ballActor = Mover.focus;
-                        int baseY = this.posY;
-                        ballActor.posY = (ballOffsetY > 0 ? 1 : ballOffsetY < 0 ? -1 : 0) + baseY;
-                        Mover.focus.posY = this.posY + ballOffsetY;
-                        Mover.launch(5, posX + ballOffsetX, this.posY + ballOffsetY, Mover.focus.posZ, -1, -1);
-                        Mover.focus.posX = Mover.focus.posX - 256;
+                        int baseY = this.y;
+                        ballActor.y = (ballOffsetY > 0 ? 1 : ballOffsetY < 0 ? -1 : 0) + baseY;
+                        Mover.focus.y = this.y + ballOffsetY;
+                        Mover.launch(5, x + ballOffsetX, this.y + ballOffsetY, Mover.focus.z, -1, -1);
+                        Mover.focus.x = Mover.focus.x - 256;
                         Mover.deflected = 1;
-                        Mover.focus.posZ = 10240;
-                        Mover.focus.accelX = 0;
-                        Mover.focus.accelY = 0;
+                        Mover.focus.z = 10240;
+                        Mover.focus.frictionX = 0;
+                        Mover.focus.frictionY = 0;
                         Mover.focus.velX = 0;
                         Mover.focus.velY = 0;
                         Mover.focus.velZ = -768;
-                        Mover.focus.friction = savedFriction;
-                        Mover.focus.friction = Board.deflectFriction;
+                        Mover.focus.gravity = savedFriction;
+                        Mover.focus.gravity = Board.deflectFriction;
                         Mover.animMaxScaleA = Board.deflectAirDrag;
                         Mover.animMinScaleA = Board.deflectGroundDrag;
                         Mover.simulatePath(-1, -1);
@@ -3797,19 +3797,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     } else if (team.controlType == 1) {
                         // A ball arriving two or more 8-way steps off the player's direction is
                         // trapped with the heavier touch.
-                        if (MathUtil.abs(directionDelta(direction, directionOf(Mover.focus.velX, Mover.focus.velY))) >= 2) {
+                        if (MathUtil.abs(angleDelta(direction, angleBetween(Mover.focus.velX, Mover.focus.velY))) >= 2) {
                             // In open play a ball already nearer than 1280 is placed 1280 ahead
                             // before the trap.
-                            if (ballDistance < 1280 && Mover.matchState == 0) {
+                            if (ballDistance < 1280 && Mover.mode == 0) {
                                 computeBallOffset(1280, direction);
-                                Mover.focus.posX = posX + ballOffsetX;
-                                Mover.focus.posY = this.posY + ballOffsetY;
-                            } else if (Mover.matchState == 1 || Mover.matchState == 9) {
-                                stopMovement();
+                                Mover.focus.x = x + ballOffsetX;
+                                Mover.focus.y = this.y + ballOffsetY;
+                            } else if (Mover.mode == 1 || Mover.mode == 9) {
+                                stopMoving();
                             }
                             setAnimationState(29);
                             controlLevel = 6;
-                        } else if (canReach(Mover.focus.posX, Mover.focus.posY)) {
+                        } else if (canReach(Mover.focus.x, Mover.focus.y)) {
                             setAnimationState(30);
                             controlLevel = 6;
                         } else {
@@ -3818,12 +3818,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     } else if ((team.attacksRight && direction > 0 && direction < 4 || !team.attacksRight && direction > 4) && actionState == 1 || challenger != null && this == challenger) {
                         controlLevel = 2;
                     } else {
-                        if (ballDistance < 1280 && Mover.matchState == 0) {
+                        if (ballDistance < 1280 && Mover.mode == 0) {
                             computeBallOffset(1280, direction);
-                            Mover.focus.posX = posX + ballOffsetX;
-                            Mover.focus.posY = this.posY + ballOffsetY;
-                        } else if (Mover.matchState == 1 || Mover.matchState == 9) {
-                            stopMovement();
+                            Mover.focus.x = x + ballOffsetX;
+                            Mover.focus.y = this.y + ballOffsetY;
+                        } else if (Mover.mode == 1 || Mover.mode == 9) {
+                            stopMoving();
                         }
                         setAnimationState(29);
                         controlLevel = 6;
@@ -3832,11 +3832,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     // The ball is sent ahead by the player's velocity times twice the control
                     // level: 4 frames for a light touch, 12 for a trap.
                     int bounceDistance = controlLevel << 1;
-                    clearPendingAction();
-                    Mover.setTarget(posX + ballOffsetX + velX * bounceDistance, this.posY + ballOffsetY + velY * bounceDistance, bounceDistance);
+                    pendingAction = -1;
+                    Mover.setTarget(x + ballOffsetX + velX * bounceDistance, this.y + ballOffsetY + velY * bounceDistance, bounceDistance);
                 }
             } else {
-                clearPendingAction();
+                pendingAction = -1;
                 targetDirection = direction;
                 runTime = 0L;
                 recordedDirections[playerIndex] = direction;
@@ -3869,22 +3869,22 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     GameState.queuedDirection = direction;
                 }
                 if (hasPresetPassTarget()) {
-                    passTo(Board.presetPassX, Board.presetPassY, Board.presetPassTarget.slot, precisionAim);
+                    passBall(Board.presetPassX, Board.presetPassY, Board.presetPassTarget.slot, precisionAim);
                 } else {
                     selectPassTarget(GameState.queuedDirection, 0);
-                    passTo(aimTargetX, aimTargetY, aimTargetZ, precisionAim);
+                    passBall(aimTargetX, aimTargetY, aimTargetZ, precisionAim);
                 }
             } else {
-                passTo(aiTargetX, aiTargetY, -1, false);
+                passBall(aiTargetX, aiTargetY, -1, false);
             }
             GameState.directionQueued = false;
             GameState.queuedDirection = -1;
             this.actionType = savedActionType;
-            setActionState(2, true);
+            actionState = 2;
             handled = true;
         } else if (pendingAction == 3) {
             if (team.controlType == 0) {
-                if (canAutoAim() && !precisionAim) {
+                if (computeAimRange() && !precisionAim) {
                     autoAim();
                 } else {
                     if (GameState.queuedDirection == -1) {
@@ -3903,9 +3903,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         }
                     }
                 }
-                shootAt(aimTargetX, aimTargetY, 5120, precisionAim);
+                kickTo(aimTargetX, aimTargetY, 5120, precisionAim);
             } else {
-                shootAt(aiTargetX, aiTargetY, 5120, false);
+                kickTo(aiTargetX, aiTargetY, 5120, false);
             }
             GameState.directionQueued = false;
             GameState.queuedDirection = -1;
@@ -3913,7 +3913,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             aimLeft = false;
             aimRight = false;
             this.actionType = savedActionType;
-            setActionState(3, true);
+            actionState = 3;
             handled = true;
         } else if (pendingAction == 4) {
             // Meter power scaled by 29952 / 12; power 6 gives 6 * 29952 / 12 = 14976. This value
@@ -3923,14 +3923,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (team.playMode == 0) {
                     // The shift binds looser than +, so this is (basePower + random) << 8;
                     // basePower 20 plus a roll of 7 gives 27 << 8 = 6912.
-                    kickPower = GameState.basePower + GameState.randomInt(5, 10) << 8;
+                    kickPower = GameState.basePower + GameState.getRandomNumber(5, 10) << 8;
                 } else {
                     // The skill used depends on whether the kicker stands in the opponent's
                     // penalty area.
-                    int skillPenalty = (opponentTeam.isInPenaltyArea(posX, posY) ? nearShotSkill : farShotSkill) / 10;
+                    int skillPenalty = (opponentTeam.inPenaltyArea(x, y) ? nearShotSkill : farShotSkill) / 10;
                     // Computed as (basePower + roll - skillPenalty) << 8; a skill of 40 gives a
                     // penalty of 4, so base 20 and a roll of 10 give 26 << 8 = 6656.
-                    kickPower = GameState.basePower + GameState.randomInt(7, 13) - skillPenalty << 8;
+                    kickPower = GameState.basePower + GameState.getRandomNumber(7, 13) - skillPenalty << 8;
                 }
             }
             setKickPower(kickPower);
@@ -3943,20 +3943,20 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (challenger != null && challenger == this) {
                     challengerShooting = true;
                 }
-                setActionState(4, true);
+                actionState = 4;
             } else {
                 this.actionType = savedActionType;
-                setActionState(3, true);
+                actionState = 3;
             }
             handled = true;
         } else if (team == Board.awayTeam && this == designatedKicker) {
             int kickPower = power * 29952 / 12;
             if (team.playMode != 1) {
                 if (team.playMode == 0) {
-                    kickPower = GameState.basePower + GameState.randomInt(5, 10) << 8;
+                    kickPower = GameState.basePower + GameState.getRandomNumber(5, 10) << 8;
                 } else {
-                    int skillPenalty = (opponentTeam.isInPenaltyArea(posX, posY) ? nearShotSkill : farShotSkill) / 10;
-                    kickPower = GameState.basePower + GameState.randomInt(7, 13) - skillPenalty << 8;
+                    int skillPenalty = (opponentTeam.inPenaltyArea(x, y) ? nearShotSkill : farShotSkill) / 10;
+                    kickPower = GameState.basePower + GameState.getRandomNumber(7, 13) - skillPenalty << 8;
                 }
             }
             setKickPower(kickPower);
@@ -3967,10 +3967,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (challenger != null && challenger == this) {
                     challengerShooting = true;
                 }
-                setActionState(4, true);
+                actionState = 4;
             } else {
                 this.actionType = savedActionType;
-                setActionState(3, true);
+                actionState = 3;
             }
             handled = true;
         } else {
@@ -3984,52 +3984,52 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // && binds tighter than ||, so the release runs either for an open-play shot in animation
         // state 15 by the ball's team, or for any kick requested when this player is not the
         // previous owner and no receiver is set.
-        if (Mover.matchState == 0 && previousOwner.team.side == team.side && actionState == 4 && animationState == 15 || previousOwner != this && passReceiver == null && team.kickRequested) {
-            AnimationPlayer player = new AnimationPlayer(animator.getSprite(), 0, 0);
-            player.setAnimation(currentAnimation, -1);
-            player.setFrame(currentFrame);
+        if (Mover.mode == 0 && previousOwner.team.side == team.side && actionState == 4 && animationState == 15 || previousOwner != this && passReceiver == null && team.kickRequested) {
+            AnimPlayer player = new AnimPlayer(sprite.getSheet(), 0, 0);
+            player.play(currentAnimation, -1);
+            player.setFrame(super.frameIndex);
             int frameCount = player.getFrameCount();
             int lastFrame = animationState == 15 ? 2 : 3;
-            if (frameCount > 1 && currentFrame == --lastFrame && frameCount - 1 == 0 && ballDistance < 5120) {
-                clearPendingAction();
+            if (frameCount > 1 && super.frameIndex == --lastFrame && frameCount - 1 == 0 && ballDistance < 5120) {
+                pendingAction = -1;
                 stopMoving();
                 // Release height is 256 in open play; otherwise it is 3584 for animation state 15
                 // and 7680 for the rest.
                 int heightByType = animationState == 15 ? 3584 : 7680;
-                int kickHeight = Mover.matchState == 0 ? 256 : heightByType;
+                int kickHeight = Mover.mode == 0 ? 256 : heightByType;
                 computeBallOffset(3072, direction);
-                Mover.focus.posX = posX + ballOffsetX;
-                Mover.focus.posY = posY + ballOffsetY;
-                Mover.focus.posZ = kickHeight;
+                Mover.focus.x = x + ballOffsetX;
+                Mover.focus.y = y + ballOffsetY;
+                Mover.focus.z = kickHeight;
                 if (actionState == 2) {
-                    Mover.kickModifier = 0;
+                    Mover.bonusSpeed = 0;
                     if ((traits & 8) != 0) {
-                        Mover.kickModifier = Board.passSkillBonus;
+                        Mover.bonusSpeed = Board.passSkillBonus;
                     }
                     if (pressurePenaltyEnabled && (underPressure || offBalance) && pressureTime >= pressureLimit) {
                         // The pass loses more the lower the skill rank; rank 5 with
                         // pressurePenalty 96 takes (8 - 5) * 96 / 48 = 6. This applies only once
                         // pressureTime has reached pressureLimit.
-                        Mover.kickModifier -= (8 - GameState.skillRank(technique)) * pressurePenalty / 48;
+                        Mover.bonusSpeed -= (8 - GameState.skillRank(technique)) * pressurePenalty / 48;
                     }
                     Mover.launch(0, kickTargetX, kickTargetY, 0, -1, -1);
-                    GameState.addTeamStat(team.side, 10);
+                    GameState.addStat(team.side, 10);
                     passesAttempted++;
                     new StringBuffer(" DEVON DEBUG |PASS SINI | power : ").append(power);
                     GameState.playSound(204);
                 } else if (actionState == 3) {
                     Mover.launch(1, kickTargetX, kickTargetY, kickTargetZ, -1, -1);
-                    GameState.addTeamStat(team.side, 10);
+                    GameState.addStat(team.side, 10);
                     passesAttempted++;
                     new StringBuffer(" DEVON DEBUG |PASS SONO | power : ").append(power);
                     GameState.playSound(204);
                 } else if (actionState == 4) {
-                    Mover.kickModifier = shotModifier;
+                    Mover.bonusSpeed = shotModifier;
                     Mover.launch(2, kickTargetX, kickTargetY, kickTargetZ, -1, -1);
-                    GameState.addTeamStat(team.side, 0);
+                    GameState.addStat(team.side, 0);
                     shotsTaken++;
-                    if (isShotOnTarget()) {
-                        GameState.addTeamStat(team.side, 1);
+                    if (isOnRoute()) {
+                        GameState.addStat(team.side, 1);
                         shotsOnTarget++;
                     }
                     for (int sound = 14; sound <= 15; sound++) {
@@ -4042,10 +4042,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         GameState.playSound(203);
                     }
                 }
-                Unit opponent = getClosestPlayer(1 - team.side, false);
+                Unit opponent = findClosestIdle(1 - team.side, false);
                 // The nearest opponent reacts only if standing or running and within 8192.
-                if (opponent != null && (opponent.actionState == 0 || opponent.actionState == 1) && GameState.distance(posX - opponent.posX, posY - opponent.posY) < 8192) {
-                    opponent.setReaction(3);
+                if (opponent != null && (opponent.actionState == 0 || opponent.actionState == 1) && GameState.distance(x - opponent.x, y - opponent.y) < 8192) {
+                    opponent.bounceOff(3);
                 }
                 // Cleared so a single request releases the ball only once.
                 team.kickRequested = false;
@@ -4061,7 +4061,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
     /**
      * Runs on each tick of an action toward Mover.focus. It tracks the closest approach, bends the
-     * focus height for actions 13, 47 and 50, and when the counter facing0 reaches getRange() it
+     * focus height for actions 13, 47 and 50, and when the counter frameIndex reaches getRange() it
      * fires exactly one Mover.launch chosen by mode2, then updates stats, sounds, channel volumes
      * and set-piece state.
      */
@@ -4069,8 +4069,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
         int range = getRange();
         int dx = Mover.focus.prevX - this.x;
         int dy = Mover.focus.prevY - this.y;
-        int newDistance = GameState.approxDistance(dx, dy);
-        if (this.mode2 == 4 && ((this.actionId == 26 || this.actionId == 25) || this.actionId == 166 || this.actionId == 165) && this.facing0 == range - 1) {
+        int newDistance = GameState.distance(dx, dy);
+        if (this.mode2 == 4 && ((this.actionId == 26 || this.actionId == 25) || this.actionId == 166 || this.actionId == 165) && super.frameIndex == range - 1) {
             Mover.focus.velX = 0;
             Mover.focus.velY = 0;
         } else if (this.distance > newDistance) {
@@ -4121,12 +4121,12 @@ public final class Unit extends Mover implements Updatable, LevelTables
             } else {
                 minY = 9728;
             }
-            if (this.facing0 < range) {
-                // Height moves linearly from savedZ toward minY as facing0 grows, because (range +
-                // 1) - facing0 - 1 is just range - facing0. For example savedZ 20000, minY 14336,
-                // range 4 and facing0 1 give 14336 + 5664 * 3 / 5 = 17734. The else branch sets
-                // minY exactly once facing0 reaches range.
-                Mover.focus.z = minY + (((this.savedZ - minY) * ((range + 1) - this.facing0 - 1)) / (range + 1));
+            if (super.frameIndex < range) {
+                // Height moves linearly from savedZ toward minY as frameIndex grows, because (range +
+                // 1) - frameIndex - 1 is just range - frameIndex. For example savedZ 20000, minY 14336,
+                // range 4 and frameIndex 1 give 14336 + 5664 * 3 / 5 = 17734. The else branch sets
+                // minY exactly once frameIndex reaches range.
+                Mover.focus.z = minY + (((this.savedZ - minY) * ((range + 1) - super.frameIndex - 1)) / (range + 1));
                 if (this.distance < 1280) {
                     setFacing(1280, this.facing);
                     Mover.focus.x = this.x + Unit.offsetX;
@@ -4139,7 +4139,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 Mover.focus.y = this.y + Unit.offsetY;
             }
         }
-        if (this.facing0 == range && range != 0 || this.waitTicks > 0 || (this.facing0 >= range && range != 0 && this.mode2 == 4)) {
+        if (super.frameIndex == range && range != 0 || this.waitTicks > 0 || (super.frameIndex >= range && range != 0 && this.mode2 == 4)) {
             this.waitTicks = 0;
             // The local copy keeps the charged value for the speed and sound choices below. The
             // static is cleared first, so the next charge starts from zero.
@@ -4151,7 +4151,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 Board.aimActive = false;
                 GameState.speedFactor = 0.5f;
                 if (GameState.screenState == 99) {
-                    if (Board.attackingTeam.mirrored) {
+                    if (Board.activeTeam.attacksRight) {
                         GameState.startCameraPan(false, GameState.mirroredCamX, GameState.mirroredCamY, 18, -1);
                     } else {
                         GameState.startCameraPan(false, GameState.cameraX, GameState.cameraY, 18, -1);
@@ -4187,7 +4187,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         GameState.playSound(204);
                     }
                 } else if (this.mode2 == 4) {
-                    Mover.bonusSpeed = this.arena.isInside(this.x, this.y) ? this.dribbleAction : this.altAction;
+                    Mover.bonusSpeed = this.arena.inPenaltyArea(this.x, this.y) ? this.dribbleAction : this.altAction;
                     Mover.launch(2, this.destX, this.destY, this.cachedScore, -1, -1);
                     GameState.addStat(this.team.side, 0);
                     this.killCount++;
@@ -4232,7 +4232,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     GameState.outsideBox = false;
                     // Despite its name, y holds the x coordinate, negated for a mirrored team.
                     // This lets one box test serve both orientations.
-                    int y = this.team.mirrored ? -this.x : this.x;
+                    int y = this.team.attacksRight ? -this.x : this.x;
                     // The box bounds are stored unscaled and shifted left by 8 to match positions.
                     // For example boxDepth 40 compares against -10240.
                     if (y < (-GameState.boxDepth) << 8 && (this.y < GameState.boxTop << 8 || this.y > GameState.boxBottom << 8)) {
@@ -4290,7 +4290,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // curl direction depends on the side of the pitch and the team's orientation
                         int side;
                         // At y == 0 a mirrored team gets -1 and a non-mirrored team gets 1.
-                        if (this.team.mirrored) {
+                        if (this.team.attacksRight) {
                             if (this.y <= 0) {
                                 side = -1;
                             } else {
@@ -4302,7 +4302,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             side = 1;
                         }
                         Mover.launch(9, this.destX, this.destY, speed, angle, side);
-                    } else if (this.team.mirrored ? this.x > (-Unit.laneLimit) << 8 : this.x < Unit.laneLimit << 8) {
+                    } else if (this.team.attacksRight ? this.x > (-Unit.laneLimit) << 8 : this.x < Unit.laneLimit << 8) {
                         Mover.bonusSpeed = this.defaultAction;
                         Mover.launch(9, this.destX, this.destY, this.cachedScore, -1, -1);
                     } else {
@@ -4316,15 +4316,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         GameState.playSound(204);
                     }
                 } else if (this.mode2 == 4) {
-                    Mover.bonusSpeed = this.arena.isInside(this.x, this.y) ? this.armor : this.idleShotType;
+                    Mover.bonusSpeed = this.arena.inPenaltyArea(this.x, this.y) ? this.armor : this.idleShotType;
                     if (power < 3 && this.team.controlType == 0) {
-                        Mover.bonusSpeed = this.arena.isInside(this.x, this.y) ? power : this.idleShotType;
+                        Mover.bonusSpeed = this.arena.inPenaltyArea(this.x, this.y) ? power : this.idleShotType;
                     }
-                    if ((this.flags & 4) == 0 || ((this.team.controlType != 0 || Unit.power < 6) && (this.team.controlType != 1 || GameState.randomInt(0, 1) != 0))) {
+                    if ((this.flags & 4) == 0 || ((this.team.controlType != 0 || Unit.power < 6) && (this.team.controlType != 1 || GameState.getRandomNumber(0, 1) != 0))) {
                         if ((this.flags & 2) != 0) {
                             int score = this.cachedScore;
                             if (score > 0) {
-                                if (GameState.randomInt(0, 1) == 0) {
+                                if (GameState.getRandomNumber(0, 1) == 0) {
                                     Mover.launch(2, this.destX, this.destY, this.cachedScore, 150, 0);
                                 }
                             }
@@ -4334,7 +4334,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         } else {
                             Mover.launch(2, this.destX, this.destY, this.cachedScore, -1, -1);
                         }
-                    } else if ((this.flags & 2) == 0 || this.cachedScore <= 0 || GameState.randomInt(0, 2) != 0) {
+                    } else if ((this.flags & 2) == 0 || this.cachedScore <= 0 || GameState.getRandomNumber(0, 2) != 0) {
                         Mover.launch(8, this.destX, this.destY, this.cachedScore, -1, -1);
                     } else if (Board.setPieceType == 7) {
                         Mover.launch(2, this.destX, this.destY, this.cachedScore, -1, 0);
@@ -4342,9 +4342,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         Mover.launch(2, this.destX, this.destY, this.cachedScore, 150, 0);
                     }
                     if (this.destY < 9216 && this.destY > -9216) {
-                        GameState.randomInt(0, 100);
+                        GameState.getRandomNumber(0, 100);
                     } else {
-                        GameState.randomInt(0, 1);
+                        GameState.getRandomNumber(0, 1);
                     }
                     int type2;
                     if ((this.flags & 4) != 0) {
@@ -4352,9 +4352,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     } else if ((this.flags & 2) != 0 && power >= 6) {
                         type2 = 163;
                     } else if (this.destY > -9216 && this.destY < 9216 && power >= 6) {
-                        GameState.randomInt(0, 1);
+                        GameState.getRandomNumber(0, 1);
                         type2 = 163;
-                    } else if (GameState.randomInt(0, 1) == 0) {
+                    } else if (GameState.getRandomNumber(0, 1) == 0) {
                         type2 = 162;
                     } else {
                         type2 = 164;
@@ -4362,8 +4362,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     Board team = this.team;
                     int x = this.x;
                     int y = this.y;
-                    int localX = team.toLocal(x);
-                    int localY = team.toLocal(y);
+                    int localX = team.toTeamCoord(x);
+                    int localY = team.toTeamCoord(y);
                     // Inside the penalty area, measured in team-local coordinates, voice 155
                     // replaces whichever voice was picked above.
                     if (localX >= -Board.penaltyDepth && localY >= Board.penaltyTop && localY <= Board.penaltyBottom) {
@@ -4392,7 +4392,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // powerShot is set only for launch modes 9 and 1 at lastSpeed 30720 or more. For slot
             // 0 the anchor must also lie beyond -4 in team-local x. The arena board mirrors the
             // same flag.
-            this.team.powerShot = (Mover.mode == 9 || Mover.mode == 1) && Mover.lastSpeed >= 30720 && (this.slot != 0 || this.team.toLocal(Mover.focus.anchorX) > -4);
+            this.team.powerShot = (Mover.mode == 9 || Mover.mode == 1) && Mover.lastSpeed >= 30720 && (this.slot != 0 || this.team.toTeamCoord(Mover.focus.anchorX) > -4);
             this.arena.powerShot = this.team.powerShot;
             Board.lastShotSide = this.team.side;
             // lastSpeed is cleared so the next shot's check starts fresh.
@@ -4477,8 +4477,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     || this.slot == 0 && this.distance < 3072)
                     && activeUnit2.team.side != this.team.side
                     && (activeUnit2.slot != 0 || activeUnit2.mode2 != 8 && activeUnit2.mode2 != 7 && activeUnit2.mode2 != 14 && activeUnit2.mode2 != 5)
-                    && (Platform.currentTimeMillis() - lastTackleTime > 4000L || (this.flags & 32) != 0 && this.team.isInside(this.x, this.y))
-                    && (moveDelay > interpolate(this.range2, 35, 25) || this.slot == 0)) {
+                    && (Platform.currentTimeMillis() - lastTackleTime > 4000L || (this.flags & 32) != 0 && this.team.inPenaltyArea(this.x, this.y))
+                    && (moveDelay > statToRange(this.range2, 35, 25) || this.slot == 0)) {
                 boolean yes;
                 if (activeUnit2 != null && activeUnit2.currentAnimation == -1 && this.mode2 == 0) {
                     yes = true;
@@ -4509,7 +4509,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private void enterChaseState() {
         if (!aiFrozen) {
             if (activeUnit2 != null && activeUnit2.team.side != this.team.side && (activeUnit2.slot != 0 || activeUnit2.mode2 != 7)) {
-                if (this.slot == 0 && this.team.isInside(this.x, this.y)) {
+                if (this.slot == 0 && this.team.inPenaltyArea(this.x, this.y)) {
                     this.facing = this.defaultHeading;
                     this.targetDirection = this.facing;
                     chooseAction(true);
@@ -4535,9 +4535,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
      * the sign of x depends on mirroring. At x == 0 nothing plays.
      */
     private void playBoundarySound() {
-        if (this.team.isInside(this.x, this.y)) {
+        if (this.team.inPenaltyArea(this.x, this.y)) {
             GameState.playVoice(54);
-        } else if (this.team.mirrored) {
+        } else if (this.team.attacksRight) {
             if (this.x < 0) {
                 GameState.playVoice(55);
             }
@@ -4556,10 +4556,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // readiness of 0 or less always receives, and 25 or more never does. In between,
                 // the roll must land within 12 of readiness.
                 int readiness = allyUnit.sightC - this.fatigue;
-                int roll = GameState.randomInt(0, 25);
+                int roll = GameState.getRandomNumber(0, 25);
                 int allyAverage = (allyUnit.armor + allyUnit.moveSpeed + allyUnit.defense + allyUnit.attackDelay) / 4;
                 boolean canReceive;
-                if (!this.team.isInside(allyUnit.x, allyUnit.y)) {
+                if (!this.team.inPenaltyArea(allyUnit.x, allyUnit.y)) {
                     canReceive = false;
                 } else if (allyUnit.team.side != this.arena.side) {
                     canReceive = false;
@@ -4587,7 +4587,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
         boolean shouldTackle;
         if (this.slot == 0) {
-            if (this.team.isInside(this.x, this.y)) {
+            if (this.team.inPenaltyArea(this.x, this.y)) {
                 if (this.actionId != 104 && this.actionId != 103) {
                     shouldTackle = this.distance <= 1536;
                 } else {
@@ -4623,9 +4623,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
             }
             int defenseRoll = MathUtil.randomRange(0, 75);
             if (shouldTackle) {
-                int threshold = GameState.randomInt(50, 100);
+                int threshold = GameState.getRandomNumber(50, 100);
                 if (activeUnit2 != null) {
-                    threshold = interpolate(activeUnit2.accuracy, 50, 20) + interpolate(this.aggression2, 25, 60);
+                    threshold = statToRange(activeUnit2.accuracy, 50, 20) + statToRange(this.aggression2, 25, 60);
                 }
                 if (activeUnit2 != null && activeUnit2.mode2 == 0) {
                     if (this.team.controlType == 1) {
@@ -4645,19 +4645,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     } else {
                         tackleChance = 0;
                     }
-                    if (activeUnit2 != null && (activeUnit2.posture == 1 || (activeUnit2.flags & 16) != 0)) {
+                    if (activeUnit2 != null && (activeUnit2.stance == 1 || (activeUnit2.flags & 16) != 0)) {
                         tackleChance += 5;
                     }
                     if ((this.flags & 32) != 0) {
                         tackleChance -= 10;
                     }
-                    if (this.team.isInside(this.x, this.y)) {
+                    if (this.team.inPenaltyArea(this.x, this.y)) {
                         tackleChance >>= 1;
                     }
-                    if (GameState.randomInt(0, 99) < tackleChance) {
+                    if (GameState.getRandomNumber(0, 99) < tackleChance) {
                         activeUnit2.velX = 0;
                         activeUnit2.velY = 0;
-                        int maleChance = GameState.randomInt(0, 99);
+                        int maleChance = GameState.getRandomNumber(0, 99);
                         if (GameState.skillLevel == 2) {
                             maleChance += 10;
                         } else if (GameState.skillLevel == 1) {
@@ -4678,7 +4678,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                 isSlide = false;
                             } else {
                                 activeUnit2.setAction(17);
-                                isSlide = trySlideTackle(false);
+                                isSlide = canShootNow(false);
                                 speed = 40;
                             }
                         } else if (maleChance < 80) {
@@ -4687,7 +4687,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             isSlide = false;
                         } else {
                             activeUnit2.setAction(17);
-                            isSlide = trySlideTackle(false);
+                            isSlide = canShootNow(false);
                             speed = 40;
                         }
                         // A slide counts here only when the target also has flag bit 0x1000.
@@ -4697,26 +4697,26 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         } else {
                             GameState.playVoice(102);
                         }
-                        activeUnit2.setSpeed(speed);
-                        maleChance = GameState.randomInt(0, 99);
+                        activeUnit2.startRecovery(speed);
+                        maleChance = GameState.getRandomNumber(0, 99);
                         // tackleChance is reused as the balance-based defence threshold.
-                        tackleChance = interpolate(this.balance, 10, 15);
+                        tackleChance = statToRange(this.balance, 10, 15);
                         if (maleChance < tackleChance) {
-                            if (trySlide && GameState.randomInt(0, 99) < 30) {
+                            if (trySlide && GameState.getRandomNumber(0, 99) < 30) {
                                 setDefenseMode(2);
                             } else {
                                 setDefenseMode(1);
                             }
                         } else if (trySlide && maleChance < tackleChance + 30) {
                             setDefenseMode(1);
-                        } else if (maleChance < 15 && this.team.isInside(this.x, this.y)) {
+                        } else if (maleChance < 15 && this.team.inPenaltyArea(this.x, this.y)) {
                             setDefenseMode(2);
                         } else {
                             setDefenseMode(0);
                         }
                         shouldTackle = false;
                     } else {
-                        int passRoll = GameState.randomInt(0, 99);
+                        int passRoll = GameState.getRandomNumber(0, 99);
                         if (GameState.skillLevel == 2) {
                             passRoll += 10;
                         } else if (GameState.skillLevel == 1) {
@@ -4727,21 +4727,21 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             activeUnit2.setAction(16);
                             speed = Constants.TACKLE_SPEED;
                         } else if (defenseDirection != 1 && defenseDirection != 3) {
-                            if (passRoll < interpolate(this.defense, 60, 90)) {
+                            if (passRoll < statToRange(this.defense, 60, 90)) {
                                 activeUnit2.setAction(16);
                                 speed = Constants.TACKLE_SPEED;
                             } else {
                                 activeUnit2.setAction(17);
                                 speed = 40;
                             }
-                        } else if (GameState.randomInt(0, 99) < interpolate(this.defense, 60, 90)) {
+                        } else if (GameState.getRandomNumber(0, 99) < statToRange(this.defense, 60, 90)) {
                             activeUnit2.setAction(16);
                             speed = Constants.TACKLE_SPEED;
                         } else {
                             activeUnit2.setAction(17);
                             speed = 40;
                         }
-                        activeUnit2.setSpeed(speed);
+                        activeUnit2.startRecovery(speed);
                         // The target is stopped and deactivated before this unit takes its turn
                         // and relaunches the focus from its own position plus the offset.
                         activeUnit2.deactivate();
@@ -4767,7 +4767,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // whatever shouldTackle holds.
         if (shouldTackle && this.mode2 == 7 || GameState.trainingMode && this.slot == 0) {
             processTurn();
-            if (MathUtil.abs(angleDifference(this.facing, allyUnit.facing)) <= 1 && GameState.randomInt(0, 9) < 2) {
+            if (MathUtil.abs(angleDelta(this.facing, allyUnit.facing)) <= 1 && GameState.getRandomNumber(0, 9) < 2) {
                 setDefenseMode(0);
             }
         }
@@ -4819,7 +4819,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             } else {
                 int tackleStep = Tuning.tackleStep;
                 facing = defaultHeading;
-                computeStepOffset(tackleStep, facing);
+                setFacing(tackleStep, facing);
                 velX = offsetX;
                 velY = offsetY;
                 // Mode 0 halves the tackle velocity. The arithmetic shift rounds negative values
@@ -4834,7 +4834,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 frictionY = -velY / 12;
                 // The roll is kept in a static so that performTackle, called next, reads this same
                 // value.
-                tackleRoll = GameState.random(0, 10);
+                tackleRoll = GameState.getRandomNumber(0, 10);
                 GameState.recordEvent(team.side, 11);
                 performTackle();
             }
@@ -4849,7 +4849,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             activeUnit.preTouchDistance = -1;
             activeUnit.postTouchDistance2 = false;
             activeUnit.isLeader = false;
-            activeUnit.setActive(false);
+            activeUnit.selected = false;
             activeUnit = null;
         }
         // actionState5 is reset even when there is no active unit.
@@ -4867,9 +4867,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (opponent != null && opponent.team.side != team.side) {
             int direction;
             if (activeUnit2 != null) {
-                direction = directionOf(x - activeUnit2.x, y - activeUnit2.y);
+                direction = angleBetween(x - activeUnit2.x, y - activeUnit2.y);
             } else if (backupUnit != null) {
-                direction = directionOf(x - Mover.focus.x, y - Mover.focus.y);
+                direction = angleBetween(x - Mover.focus.x, y - Mover.focus.y);
             } else {
                 direction = -1;
             }
@@ -4879,7 +4879,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // The owner dodges in two cases: it has flag 0x10 and the roll (0..10) is below 6, or
             // its scaled agility is below the roll. It must also not already be in mode 15, be no
             // more than 4352 (17 << 8) from the tackler, and not be in slot 0.
-            if (activeUnit2 != null && ((activeUnit2.flags & 0x10) != 0 && tackleRoll < 6 || scaleStat(activeUnit2.agility, 9, 5) < tackleRoll) && activeUnit2.mode2 != 15 && distance <= 4352
+            if (activeUnit2 != null && ((activeUnit2.flags & 0x10) != 0 && tackleRoll < 6 || statToRange(activeUnit2.agility, 9, 5) < tackleRoll) && activeUnit2.mode2 != 15 && distance <= 4352
                     && activeUnit2.slot != 0) {
                 ownerDodges = 1;
             } else {
@@ -4901,7 +4901,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 activeUnit2.mode2 = 15;
                 // setOffsetVector writes the shared offsetX/offsetY, so the velocity must be
                 // copied from them before any other call that writes them.
-                setOffsetVector(activeUnit2.moveSpeed, activeUnit2.facing);
+                setFacing(activeUnit2.moveSpeed, activeUnit2.facing);
                 activeUnit2.targetDirection = activeUnit2.facing;
                 activeUnit2.velX = offsetX;
                 activeUnit2.velY = offsetY;
@@ -4920,45 +4920,45 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     int tackleSpeed = activeUnit2 == null ? (tackleSkill - 75) * 10 / 25 + 5120 << 1 : (tackleSkill - 75) * 10 / 25 + 5120;
                     // A slot 0 unit outside its own penalty area uses diveSkill for its speed
                     // instead of tackleSkill.
-                    setOffsetVector(slot == 0 && !team.isInPenaltyArea(x, y) ? scaleStat(diveSkill, 200, 100) << 8 : tackleSpeed, facing);
+                    setFacing(slot == 0 && !team.inPenaltyArea(x, y) ? statToRange(diveSkill, 200, 100) << 8 : tackleSpeed, facing);
                     // Reach depends on the approach direction: 17 for directions 1 to 3, 16 for 0
                     // and 4, 14 for 5, 6 and 7, and 0 for anything else. Skill adds (tackleSkill -
                     // 75) * 5 / 25, and the sum is shifted by 8. Direction 2 with tackleSkill 100
                     // gives (17 + 5) << 8 = 5632.
                     if (activeUnit2 != null && (distance <= (direction > 0 && direction <= 3 ? 17
                             : direction != 0 && direction != 4 ? direction != 5 && direction != 7 ? direction == 6 ? 14 : 0 : 14 : 16) + (tackleSkill - 75) * 5 / 25 << 8
-                            && MathUtil.randomRange(0, 100) < scaleStat(activeUnit2.agility, 30, 0) + scaleStat(tackleSkill, 20, 80))) {
+                            && MathUtil.randomRange(0, 100) < statToRange(activeUnit2.agility, 30, 0) + statToRange(tackleSkill, 20, 80))) {
                         // The ball is placed ahead of the owner by the offset plus six frames of
                         // the tackler's velocity.
                         Mover.launch(5, Mover.focus.x + offsetX + velX * 6, Mover.focus.y + offsetY + velY * 6, 0, -1, -1);
                         int knockDown;
-                        if (MathUtil.randomRange(0, 100) < scaleStat(defense, 50, 30)) {
+                        if (MathUtil.randomRange(0, 100) < statToRange(defense, 50, 30)) {
                             knockDown = 1;
                         } else {
                             knockDown = 0;
                         }
                         if (knockDown != 0) {
                             activeUnit2.setAction(17);
-                            activeUnit2.setSpeed(40);
+                            activeUnit2.startRecovery(40);
                         } else {
                             activeUnit2.setAction(16);
-                            activeUnit2.setSpeed(Constants.stumbleSpeed);
+                            activeUnit2.startRecovery(Constants.stumbleSpeed);
                         }
                         activeUnit2.velX >>= 1;
                         activeUnit2.velY >>= 1;
                         int successRoll;
                         // A success needs successRoll below the threshold. The wider 0..109 range
                         // outside the penalty area lowers the odds there.
-                        if (team.isInPenaltyArea(x, y)) {
-                            successRoll = GameState.random(0, 99);
+                        if (team.inPenaltyArea(x, y)) {
+                            successRoll = GameState.getRandomNumber(0, 99);
                         } else {
-                            successRoll = GameState.random(0, 109);
+                            successRoll = GameState.getRandomNumber(0, 109);
                         }
-                        int foulRoll = GameState.random(0, 99);
+                        int foulRoll = GameState.getRandomNumber(0, 99);
                         if (activeUnit2.slot == 0 && ownerIsKeeper != 0) {
-                            setTackleOutcome(2);
+                            setDefenseMode(2);
                         }
-                        int directionGap = MathUtil.abs(directionDiff(facing, activeUnit2.facing));
+                        int directionGap = MathUtil.abs(angleDelta(facing, activeUnit2.facing));
                         int foulTo;
                         int foulFrom;
                         int cardTo;
@@ -5025,14 +5025,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                     break;
                             }
                         }
-                        if (successRoll < scaleStat(tackleSkill, successFrom, successTo)) {
-                            int foulChance = scaleStat(aggression, foulFrom, foulTo);
+                        if (successRoll < statToRange(tackleSkill, successFrom, successTo)) {
+                            int foulChance = statToRange(aggression, foulFrom, foulTo);
                             int ownerProtected;
                             boolean ballContact;
                             if (knockDown != 0) {
                                 // Ball contact is checked only when the owner is knocked down.
                                 // Otherwise the tackle counts as missing the ball.
-                                ballContact = checkBallContact(true);
+                                ballContact = canShootNow(true);
                                 ownerProtected = ballContact && (activeUnit2.flags & 0x1000) != 0 ? 1 : 0;
                             } else {
                                 ballContact = false;
@@ -5046,29 +5046,29 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             // The card band is tested before the foul band, so a roll under both
                             // thresholds gives outcome 2. A protected owner widens the outcome 1
                             // band by a further 30.
-                            if (foulRoll < scaleStat(aggression, cardFrom, cardTo)) {
-                                setTackleOutcome(2);
+                            if (foulRoll < statToRange(aggression, cardFrom, cardTo)) {
+                                setDefenseMode(2);
                             } else if (foulRoll < foulChance) {
-                                if (ownerProtected != 0 && GameState.random(0, 99) < 30) {
-                                    setTackleOutcome(2);
+                                if (ownerProtected != 0 && GameState.getRandomNumber(0, 99) < 30) {
+                                    setDefenseMode(2);
                                 } else {
-                                    setTackleOutcome(1);
+                                    setDefenseMode(1);
                                 }
                             } else if (ownerProtected != 0 && foulRoll < foulChance + 30) {
-                                setTackleOutcome(1);
+                                setDefenseMode(1);
                             } else {
-                                setTackleOutcome(0);
+                                setDefenseMode(0);
                             }
                         } else {
                             GameState.playSound(186);
                             missedTackler = this;
                         }
-                        activeUnit2.syncAnimation();
-                        resetMovement();
-                        syncAnimation();
+                        activeUnit2.deactivate();
+                        processTurn();
+                        deactivate();
                     }
                 }
-            } else if (animationDone) {
+            } else if (animEnded) {
                 pendingMode = 0;
             }
         } else {
@@ -5094,11 +5094,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private static void resetDuelFlags() {
         if (contactA != null) {
             contactA.winFlag2 = false;
-            contactA.winFlag3 = false;
+            contactA.powerTackle = false;
         }
         if (awayMarker != null) {
             awayMarker.winFlag2 = false;
-            awayMarker.winFlag3 = false;
+            awayMarker.powerTackle = false;
         }
         aiFrozen = false;
         duelJustStarted = false;
@@ -5109,7 +5109,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // While a contact holds the AI frozen, the duel pairing is left untouched.
         if (!aiFrozen) {
             resetDuelFlags();
-            if (Board.matchPhase == 0) {
+            if (Board.phase == 0) {
                 Unit first;
                 Unit second;
                 if (activeUnit2 == null) {
@@ -5264,7 +5264,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             int gap = GameState.distance(contactA.x - awayMarker.x, contactA.y - awayMarker.y);
             // Within contact distance the AI is frozen and dodging is allowed. Within 2048 (8 <<
             // 8) the two units also count as touching.
-            if (gap <= computeDistance(contactA, awayMarker)) {
+            if (gap <= computePathCost(contactA, awayMarker)) {
                 if (gap <= 2048) {
                     contactActive = true;
                 }
@@ -5275,7 +5275,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // Once frozen, the contact is kept until the gap exceeds the contact distance by a
             // further 768 (3 << 8). This stops it switching on and off every frame at the
             // boundary.
-            if (aiFrozen && gap < computeDistance(contactA, awayMarker) + 768) {
+            if (aiFrozen && gap < computePathCost(contactA, awayMarker) + 768) {
                 return;
             }
         }
@@ -5292,7 +5292,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
      * Undoes one frame of movement, so that a reduced speed can be applied from the previous
      * position.
      */
-    private void revertPosition() {
+    void revertPosition() {
         x -= velX;
         y -= velY;
     }
@@ -5308,8 +5308,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 duelOffset = duelExtra;
             }
             duelLimit = duelBase + duelOffset + duelExtra;
-            int speedB = GameState.magnitude(awayMarker.velX, awayMarker.velY);
-            int speedA = GameState.magnitude(contactA.velX, contactA.velY);
+            int speedB = GameState.distance(awayMarker.velX, awayMarker.velY);
+            int speedA = GameState.distance(contactA.velX, contactA.velY);
             int minSpeed;
             if (speedA > speedB) {
                 minSpeed = speedB;
@@ -5368,7 +5368,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         }
                     } else if (duelFrame >= duelBase && duelFrame < duelOffset + duelBase) {
                         contactA.moveToward(contactA, speedLimit);
-                        awayMarker.moveToward(reducedSpeed != 0 && isFacingTarget(awayMarker.facing, directionOf(contactA.velX, contactA.velY)) ? contactA : awayMarker, speedLimit);
+                        awayMarker.moveToward(reducedSpeed != 0 && isFacingTarget(awayMarker.facing, angleBetween(contactA.velX, contactA.velY)) ? contactA : awayMarker, speedLimit);
                     } else if (duelFrame < duelLimit) {
                         awayMarker.moveToward(awayMarker, speedLimit);
                         // duelExtra must be non-zero here.
@@ -5402,7 +5402,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             // backup.
                             if (activeUnit2 != awayMarker && backupUnit != awayMarker) {
                                 if (activeUnit2 == contactA || backupUnit == contactA) {
-                                    awayMarker.team.isInPenaltyArea(awayMarker.x, awayMarker.y);
+                                    awayMarker.team.inPenaltyArea(awayMarker.x, awayMarker.y);
                                 }
                             } else {
                                 // the stronger player takes the ball
@@ -5413,15 +5413,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                 if (awayMarker.winFlag2) {
                                     winner = Unit.awayMarker;
                                 }
-                                awayMarker.syncAnimation();
-                                winner.resetMovement();
-                                winner.syncAnimation();
+                                awayMarker.deactivate();
+                                winner.processTurn();
+                                winner.deactivate();
                                 ballStolen = true;
                                 lastDuelTime = GameState.currentTime();
                                 lastDuelLoser = awayMarker;
                                 lastDuelWinner = winner;
                                 Mover leader = Unit.contactA;
-                                projectOffset(720, leader.velX, leader.velY, 0);
+                                computeDistance(720, leader.velX, leader.velY, 0);
                                 Mover.launch(0, Mover.focus.x + offsetX, Mover.focus.y + offsetY, 0, -1, -1);
                                 if (winner.isLeader) {
                                     winner.pendingAction = 1;
@@ -5442,13 +5442,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             // 8).
                             if (Mover.focus.z < 2560 && (contactA.powerTackle || contactA.isInAttackZone()) && allyUnit != contactA) {
                                 if (contactA.powerTackle) {
-                                    contactA.syncAnimation();
+                                    contactA.deactivate();
                                     powerSteal = 1;
                                     GameState.debugLog();
                                 } else {
                                     powerSteal = 0;
                                 }
-                                setOffsetVector(5120, contactA.facing);
+                                setFacing(5120, contactA.facing);
                                 int ballX = Mover.focus.x;
                                 int kickX = offsetX + ballX;
                                 int ballY = Mover.focus.y;
@@ -5459,11 +5459,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             }
                             // Flag 0x10000 prevents the knockdown.
                             if (knockDown && (awayMarker.flags & 0x10000) == 0) {
-                                awayMarker.setDirection(contactA.facing);
+                                awayMarker.resetPosition(contactA.facing);
                                 awayMarker.setAction(17);
-                                awayMarker.setSpeed(40);
+                                awayMarker.startRecovery(40);
                                 GameState.debugLog();
-                                int foulRoll = GameState.random(0, 99);
+                                int foulRoll = GameState.getRandomNumber(0, 99);
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo CPlayer.s_ballOwner:").append(activeUnit2);
                                 GameState.debugLog();
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo CPlayer.s_ballLastOwner:")
@@ -5477,15 +5477,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                         .append(" decresGetFoul:").append(foulPenalty);
                                 GameState.debugLog();
                                 if (powerSteal != 0 && foulRoll > foulPenalty + 50) {
-                                    awayMarker.callFoul(0, awayMarker);
+                                    awayMarker.assignFormation(0, awayMarker);
                                     GameState.debugLog();
                                 } else if (foulRoll > 85) {
-                                    contactA.callFoul(0, contactA);
+                                    contactA.assignFormation(0, contactA);
                                     GameState.debugLog();
                                 }
                             } else {
                                 awayMarker.setAction(16);
-                                awayMarker.setSpeed(Constants.stumbleSpeed);
+                                awayMarker.startRecovery(Constants.stumbleSpeed);
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo ikii pas dibegal karo mlaku 222 isNeedFailDown:")
                                         .append(knockDown);
                                 GameState.debugLog();
@@ -5498,21 +5498,21 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                 GameState.debugLog();
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo stronger:").append(contactA);
                                 GameState.debugLog();
-                                int foulRoll = GameState.random(0, 99);
+                                int foulRoll = GameState.getRandomNumber(0, 99);
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo ChanceFoul:").append(foulRoll)
                                         .append(" decresGetFoul:").append(foulPenalty);
                                 GameState.debugLog();
                                 if (powerSteal != 0 && foulRoll > foulPenalty + 50) {
-                                    awayMarker.callFoul(0, awayMarker);
+                                    awayMarker.assignFormation(0, awayMarker);
                                     GameState.debugLog();
                                 } else if (powerSteal != 0 && allyUnit != null && allyUnit == contactA && foulRoll > foulPenalty + 50) {
-                                    contactA.callFoul(0, contactA);
+                                    contactA.assignFormation(0, contactA);
                                     GameState.debugLog();
                                 } else if (allyUnit != null && allyUnit == contactA && foulRoll > foulPenalty + 50) {
-                                    contactA.callFoul(0, contactA);
+                                    contactA.assignFormation(0, contactA);
                                     GameState.debugLog();
                                 } else if (foulRoll > 85) {
-                                    contactA.callFoul(0, contactA);
+                                    contactA.assignFormation(0, contactA);
                                     GameState.debugLog();
                                 }
                             }
@@ -5520,7 +5520,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             // contactA is given action 6 unless it is the owner or the backup. On
                             // the controlled team it is always given action 6.
                             contactA.pendingAction = activeUnit2 != contactA && backupUnit != contactA ? 6 : noAction;
-                            if (contactA.team == Board.controlledTeam) {
+                            if (contactA.team == Board.playerTeam) {
                                 contactA.pendingAction = 6;
                             }
                             resetDuelFlags();
@@ -5606,7 +5606,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         	return;
         }
 
-        int gap = GameState.fastDistance(other.x - movingUnit.x, other.y - movingUnit.y);
+        int gap = GameState.distance(other.x - movingUnit.x, other.y - movingUnit.y);
 
         if(gap > 0x600)
         	return;
@@ -5646,7 +5646,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         else {
 	    	if(unit.mode2 == 0) {
 
-	    		if(MathUtil.abs(angleDifference(unit.facing, angleBetween(unit.x - victim.x, unit.y - victim.y))) > 1) {
+	    		if(MathUtil.abs(angleDelta(unit.facing, angleBetween(unit.x - victim.x, unit.y - victim.y))) > 1) {
 	    			victim.enterChaseState();
 	    		}
 	    		else {
@@ -5655,14 +5655,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	    			// Before that, the victim is put back to its previous position and the timer
 	    			// starts once.
 	    			if(lastTapTime != 0L && BoardScreens.getTimeMillis() - lastTapTime >= 2000L) {
-                        if(GameState.randomInt(0, 99) > 85) {
+                        if(GameState.getRandomNumber(0, 99) > 85) {
                         	GameState.debugLog();
                         	other.assignFormation(0, other);
                         }
 
 	                    unit.deactivate();
 	                    unit.setAction(0x10);
-	                    unit.setSpeed(Constants.TACKLE_SPEED);
+	                    unit.startRecovery(Constants.TACKLE_SPEED);
 
 	                    computeDistance(0x2d0, victim.velX, victim.velY, 0);
 
@@ -5674,7 +5674,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	                        pendingTackled = victim;
 	                    }
 	                    else {
-	                    	if(victim.team.controllerType == 1)
+	                    	if(victim.team.controlType == 1)
 	                    		victim.currentAnimation = 1;
 	                    }
                     }
@@ -5731,7 +5731,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
         /** update gk */
         if((actionId < 100 || actionId > 104) && (actionId < 113 || actionId > 116) && actionId != 122 && actionId != 123 && actionId != 126 && actionId != 127 && actionId != 128) { // not in any gk's action
-            charging = false;
+            GameState.charging = false;
         } else {
         	// The save check is skipped while another unit is active or after retreat() sets
         	// moveState to -2.
@@ -5741,14 +5741,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	        	// on its goal side while a kick is in progress. Mirrored teams flip the
 	        	// comparison.
 	        	if(Board.phase == 8 || Board.setPiece == 8 || GameState.gameMode == 99) {
-	            	if(team.mirrored) {
+	            	if(team.attacksRight) {
 		            	reached = Mover.focus.x <= x + 30 && GameState.kickStarted && !GameState.kickResolved;
 		            }else{
 		            	reached = Mover.focus.x >= x - 30 && GameState.kickStarted && !GameState.kickResolved;
 		            }
 	        	}else{
 	        		// ball has just crossed the keeper's home line
-	        		if((actionId == 102 || actionId == 115 || actionId == 116 || actionId == 123 || actionId == 122) && Mover.focus.z < 0x4d00 && MathUtil.abs(homeX) != GameState.fieldHalfLength << 8 && GameState.distance(x - Mover.focus.x, y - Mover.focus.y) < 0x500) {
+	        		if((actionId == 102 || actionId == 115 || actionId == 116 || actionId == 123 || actionId == 122) && Mover.focus.z < 0x4d00 && MathUtil.abs(homeX) != GameState.goalFrontX << 8 && GameState.distance(x - Mover.focus.x, y - Mover.focus.y) < 0x500) {
 	        			// A crossing needs the ball inside the home line now and on or outside it
 	        			// on the previous step, so it fires once per pass.
 	        			if(facing == 0 || facing == 4) {
@@ -5794,7 +5794,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		        				topZ = 70 * 256;
 		        				bottomZ = 0xa00;
 		        			}else if(actionId == 103 || actionId == 104){
-		        				if(charging) {
+		        				if(GameState.charging) {
 		        					sideMin = -4 * 1344;
 		        					sideMax = 4 * 1344;
 		        				}else{
@@ -5833,7 +5833,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		            			margin = homePosition;
 		            	}
 		            	else {
-		            		margin = (reach - (team.isOnOwnSide(anchor2.x, anchor2.y) ? anchor2.armor : anchor2.idleShotType) - 50) * 25;
+		            		margin = (reach - (team.isInHalf(anchor2.x, anchor2.y) ? anchor2.armor : anchor2.idleShotType) - 50) * 25;
 		            	}
 
 		            	// These actions keep their fixed box, with no margin, difficulty or ally
@@ -5890,14 +5890,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		                	Mover.right = x + sideMax;
 		                	Mover.bottom = z + bottomZ;
 		                	Mover.top = z + topZ;
-		                	reached = Mover.focus.clipSegment(2, y, x + sideMin, x + sideMax, z + topZ, z + bottomZ);
+		                	reached = Mover.focus.checkLine(2, y, x + sideMin, x + sideMax, z + topZ, z + bottomZ);
 		                }else{
 		                	Mover.fieldScale = x;
 		                	Mover.left = y + sideMin;
 		                	Mover.right = y + sideMax;
 		                	Mover.bottom = z + bottomZ;
 		                	Mover.top = z + topZ;
-		                	reached = Mover.focus.clipSegment(3, x, y + sideMin, y + sideMax, z + topZ, z + bottomZ);
+		                	reached = Mover.focus.checkLine(3, x, y + sideMin, y + sideMax, z + topZ, z + bottomZ);
 		                }
 	        		}
 	            }
@@ -5915,8 +5915,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		            }
 
 		            int ballSpeed = GameState.distance(Mover.focus.velX, Mover.focus.velY);
-		            boolean nearSide = (Mover.focus.anchorY >> 8 > GameState.upperLimit >> 1 && !team.mirrored || Mover.focus.anchorY >> 8 < GameState.lowerLimit >> 1 && team.mirrored);
-		            boolean farSide = (Mover.focus.anchorY >> 8 > GameState.upperLimit >> 1 && team.mirrored || Mover.focus.anchorY >> 8 < GameState.lowerLimit >> 1 && !team.mirrored) && (actionId == 101 || actionId == 104 || actionId == 113) || (nearSide && (actionId == 100 || actionId == 103 || actionId == 114));
+		            boolean nearSide = (Mover.focus.anchorY >> 8 > GameState.upperLimit >> 1 && !team.attacksRight || Mover.focus.anchorY >> 8 < GameState.lowerLimit >> 1 && team.attacksRight);
+		            boolean farSide = (Mover.focus.anchorY >> 8 > GameState.upperLimit >> 1 && team.attacksRight || Mover.focus.anchorY >> 8 < GameState.lowerLimit >> 1 && !team.attacksRight) && (actionId == 101 || actionId == 104 || actionId == 113) || (nearSide && (actionId == 100 || actionId == 103 || actionId == 114));
 		            boolean catchBall = true;
 
 		            // Catch odds apply only when no unit last touched the ball or it came from the
@@ -5928,7 +5928,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		            	// under three steps the ball is held. For example, factor giving a 1000
 		            	// threshold and a ball speed of 2300 gives excess 1300, which is step 2,
 		            	// so it is caught.
-		            	int excessSpeed = ballSpeed - (interpolate(factor, 700, 2000));
+		            	int excessSpeed = ballSpeed - (statToRange(factor, 700, 2000));
 
 		            	if(excessSpeed > 0) {
 		            		if(farSide) {
@@ -5941,7 +5941,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			            		}
 
 			            		if(!(actionId == 102 || actionId == 115 || actionId == 116)) {
-			            			int roll = GameState.randomInt(0, GameState.aiLevel == 0 ? 4 : 3);
+			            			int roll = GameState.getRandomNumber(0, GameState.aiLevel == 0 ? 4 : 3);
 			            			catchBall = roll < speedStep + 2 ? false : slowEnough;
 			            		}else{
 			            			catchBall = true;
@@ -5974,7 +5974,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		            	GameState.debugLog();
 		            	GameState.playSound(204);
 
-			            launchFrom(this);
+			            deflect(this);
 			            processTurn();
 			            deactivate();
 
@@ -5997,7 +5997,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			            	if(previousX == Mover.focus.x) {
 			            		break;
 			            	}
-			            	if(MathUtil.abs(Mover.focus.x) >= 135168 && Mover.isInStartZone()) {
+			            	if(MathUtil.abs(Mover.focus.x) >= 135168 && Mover.isInsideGoal()) {
 			            		leavesField = true;
 			            		break;
 			            	}
@@ -6061,7 +6061,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	        	updateBallPossession();
 	        }
 
-	        if (Board.setPiece == 8 && animationDone) {
+	        if (Board.setPiece == 8 && animEnded) {
 	        	Board.setPiece = -1;
 	        }
         }
@@ -6073,8 +6073,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
         // Dive velocity is zeroed on a fixed frame: 6, or 12 after a retreat, for 103/104, and 8
         // for 100/101/113/114.
-        if( actionId == 103 && animFrame == (moveState >= -1 ? 6 : 12) || actionId == 104 && animFrame == (moveState >= -1 ? 6 : 12)
-        			|| (actionId == 101 && animFrame == 8 || actionId == 100 && animFrame == 8) || (actionId == 113 && animFrame == 8 || actionId == 114 && animFrame == 8)) {
+        if( actionId == 103 && super.frameIndex == (moveState >= -1 ? 6 : 12) || actionId == 104 && super.frameIndex == (moveState >= -1 ? 6 : 12)
+        			|| (actionId == 101 && super.frameIndex == 8 || actionId == 100 && super.frameIndex == 8) || (actionId == 113 && super.frameIndex == 8 || actionId == 114 && super.frameIndex == 8)) {
         	new StringBuffer(" GK        distace ").append(GameState.distance(velX, velY) * 100 / 14 >> 8);
         	GameState.debugLog();
             velY = 0;
@@ -6082,7 +6082,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
 
 
-        if(animationDone) {
+        if(animEnded) {
 
             if(actionId == 100 || actionId == 101 || actionId >= 102 && actionId <= 104 || actionId == 114 || actionId == 113){
 	            velX = 0;
@@ -6103,7 +6103,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
 	            	// Facing 6 is bumped to 7 on the non-mirrored side, so it falls in the same
 	            	// pair as 7 in the formula below.
-	            	if(facing == 6 && !team.mirrored) {
+	            	if(facing == 6 && !team.attacksRight) {
 	            		facing++;
 	            	}
 	            	// Same pairing shifted by 4 from the 103 case. For example, facing 7 gives
@@ -6130,16 +6130,16 @@ public final class Unit extends Mover implements Updatable, LevelTables
             		setAction(107);
             	}else{
             		if(armed2)
-            			startSpawn();
+            			beginBallHold();
             		else
-            			resetState();
+            			resetAction(true);
             	}
 
 	        }else if(actionId == 107) {
 	        	if(armed2)
-        			startSpawn();
+        			beginBallHold();
         		else
-        			resetState();
+        			resetAction(true);
 
 	        }else if(actionId == 115 || actionId == 116) {
 
@@ -6152,25 +6152,25 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	        	resetPosition(direction);
 
 	        	if(armed2)
-        			startSpawn();
+        			beginBallHold();
 
 	        	else
-	        		setSpeed(interpolate(attackDelay, 12, 6));
+	        		startRecovery(statToRange(attackDelay, 12, 6));
 	        }else if(actionId == 122 || actionId == 123) {
 	        	if(armed2)
-        			startSpawn();
+        			beginBallHold();
 	        	else {
 	        		if(actionId == 122) {
-	        			setSpeed(interpolate(attackDelay, 12, 6));
+	        			startRecovery(statToRange(attackDelay, 12, 6));
 	        		}else{
 
-	        			resetState();
+	        			resetAction(true);
 	        		}
 	        	}
             }else if(actionId == 126 || actionId == 127 || actionId == 128) {
-            	resetState();
+            	resetAction(true);
             }else{
-            	setSpeed(interpolate(attackDelay, 40, 25));
+            	startRecovery(statToRange(attackDelay, 40, 25));
             }
             // The wide flagged box lasts only until the current animation ends.
             if(flagged)
@@ -6207,7 +6207,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     public static int findThresholdIndex(Unit unit)
     {
         int result = -1;
-        int speed = GameState.magnitude(unit.velX, unit.velY);
+        int speed = GameState.distance(unit.velX, unit.velY);
         int index = 0;
         for( ; index < 7; index++)
         {
@@ -6229,8 +6229,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
     {
         return slot == 0 && idleTicks2 >= 3 && Board.phase == 0
                 && activeUnit2 == null && (formerUnit == null || formerUnit.team.side != team.side)
-                && team.isOnOwnSide(x, y) && distance < 0x1200
-                && MathUtil.abs(angleDifference(defaultHeading, facing)) < 3
+                && team.isInHalf(x, y) && distance < 0x1200
+                && MathUtil.abs(angleDelta(defaultHeading, facing)) < 3
                 && Mover.focus.z < 0xc00;
     }
 
@@ -6251,7 +6251,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
      */
     private void startChase()
     {
-        facing = team.mirrored ? 2 : 6;
+        facing = team.attacksRight ? 2 : 6;
         targetDirection = facing;
         int targetGap = GameState.distance(targetX - x, targetY - y);
         int farLimit = 76800;
@@ -6275,7 +6275,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         else
             setAction(109);
         // Event 21 fires only in match type 8 and never during a replay.
-        if(GameState.matchType == 8 && !Mover.replaying)
+        if(GameState.matchType == 8 && !GameState.replayMode)
             Board.triggerEvent(21);
     }
 
@@ -6302,8 +6302,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // untouched.
                 return;
             }
-            if (Board.getPhase() == 1 && slot == GameState.selectedSlots[1] && team.side == 1) {
-                Board.recorder.record(slot);
+            if (Board.phase == 1 && slot == GameState.selectedSlots[1] && team.side == 1) {
+                Board.recordSlot(slot);
             }
             if (Board.state != 0) {
                 // When farther than 1280 from the ball, the unit runs straight at it at
@@ -6342,7 +6342,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     velX = 0;
                 }
             } else if (withBall && !actionReady && (Mover.mode == 9 || Mover.mode == 1)
-                    && (team.hasOrder ? team.order == 0 : hasPathPoint(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
+                    && (team.hasOrder ? team.order == 0 : isWithinReach(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
                 applyImpulse(GameState.distance(team.aimX - x, team.aimY - y), team.aimX - x, team.aimY - y);
                 velX = offsetX / 6;
                 velY = offsetY / 6;
@@ -6383,7 +6383,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         passBall(targetX2, targetY2, targetZ, team.variant == 0 && passFlag);
                     } else {
                         findTarget(facing, 1);
-                        moveTo(targetX2, targetY2, 5120, team.variant == 0 && passFlag);
+                        kickTo(targetX2, targetY2, 5120, team.variant == 0 && passFlag);
                     }
                     destX = targetX;
                     destY = targetY;
@@ -6403,8 +6403,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (team.command == 1) {
                     int aimX = team.aimX;
                     int aimY = team.aimY;
-                    dx = aimX - team.startX;
-                    dy = aimY - team.startY;
+                    dx = aimX - team.originX;
+                    dy = aimY - team.originY;
                     // Mode 0 uses a fixed 512. Otherwise the speed is a sixth of the aim vector,
                     // or a fifth on the other path, and is capped by maxSpeed below.
                     speed = Mover.mode == 0 ? 512 : GameState.distance(dx, dy) / 6;
@@ -6412,8 +6412,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 } else {
                     int aimX = team.aimX;
                     int aimY = team.aimY;
-                    dx = aimX - team.startX;
-                    dy = aimY - team.startY;
+                    dx = aimX - team.originX;
+                    dy = aimY - team.originY;
                     speed = GameState.distance(dx, dy) / 5;
                     if (Mover.focus.z < 2560) {
                         setAction(15);
@@ -6454,16 +6454,16 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 team.command = 0;
                 // When this non-leader unit is in the box on side 1, the active unit in
                 // actionState3 4 switches to mode 3 within 8192 and to mode 6 otherwise.
-                if (team.side == 1 && team.isInBox(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
+                if (team.side == 1 && team.inPenaltyArea(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
                     if (GameState.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
-                        activeUnit.switchMode(3);
+                        activeUnit.beginMove(3);
                     } else {
-                        activeUnit.switchMode(6);
+                        activeUnit.beginMove(6);
                     }
                     GameState.refreshState();
                 }
             } else if (withBall && (Mover.mode == 1 || Mover.mode == 9)
-                    && (team.hasOrder ? team.order == 0 : hasPathPoint(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
+                    && (team.hasOrder ? team.order == 0 : isWithinReach(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 7168)) {
                 processTurn();
                 int dx;
                 int dy;
@@ -6502,17 +6502,17 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 setAction(13);
                 Unit opponent = findClosestIdle(1 - team.side, false);
                 if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && GameState.distance(x - opponent.x, y - opponent.y) < 8192) {
-                    opponent.reactTo(facing);
+                    opponent.bounceOff(facing);
                 }
-                if (Mover.mode != 9 && Mover.mode != 1 || allyUnit == null || allyUnit == this || !allyUnit.isDone() || allyUnit.team.side == team.side) {
-                    if (animation >= 590 && animation <= 594) {
+                if (Mover.mode != 9 && Mover.mode != 1 || allyUnit == null || allyUnit == this || !allyUnit.isReadyToMove() || allyUnit.team.side == team.side) {
+                    if (animId >= 590 && animId <= 594) {
                         GameState.playSound(151);
-                    } else if (animation >= 580 && animation <= 589) {
+                    } else if (animId >= 580 && animId <= 589) {
                         GameState.playSound(165);
                     }
                 }
             } else if (withBall && (Mover.mode == 1 || Mover.mode == 9) && (newMode == 4 || newMode == 2 && team.isInHalf(x, y))
-                    && (team.hasOrder ? team.order == 4 : hasPathPoint(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 12544)) {
+                    && (team.hasOrder ? team.order == 4 : isWithinReach(6) && Mover.pathZ[Mover.pathIndex + 6 - 2] > 12544)) {
                 processTurn();
                 int dx = destX - x;
                 int dy = destY - y;
@@ -6548,24 +6548,24 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 setAction(47);
                 Unit opponent = findClosestIdle(1 - team.side, false);
                 if (opponent != null && (opponent.mode2 == 0 || opponent.mode2 == 1) && GameState.distance(x - opponent.x, y - opponent.y) < 8192) {
-                    opponent.reactTo(facing);
+                    opponent.bounceOff(facing);
                 }
             } else {
                 if (withBall) {
                     processTurn();
                 }
                 int turnInPlace;
-                if (newMode == 3 && playPhase == 12 && isDone()) {
+                if (newMode == 3 && playPhase == 12 && isReadyToMove()) {
                     turnInPlace = 1;
                 } else {
                     turnInPlace = 0;
                 }
-                if (newMode == 3 && playPhase != 12 && isDone() && GameState.random(0, 0) > 1 && canTurn) {
+                if (newMode == 3 && playPhase != 12 && isReadyToMove() && GameState.getRandomNumber(0, 0) > 1 && canTurn) {
                     sideStep = 1;
                 }
                 // A difference of 2 or 3 steps turns the facing a quarter in that direction. A
                 // full reversal takes targetDirection.
-                switch (angleDifference(facing, angleBetween(destX - x, destY - y))) {
+                switch (angleDelta(facing, angleBetween(destX - x, destY - y))) {
                     case -3:
                     case -2:
                         {
@@ -6660,11 +6660,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     default:
                         break;
                 }
-                if (team.side == 1 && team.isInBox(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
+                if (team.side == 1 && team.inPenaltyArea(x, y) && !isLeader && activeUnit != null && activeUnit.actionState3 == 4) {
                     if (GameState.distance(x - activeUnit.x, y - activeUnit.y) < 8192) {
-                        activeUnit.switchMode(3);
+                        activeUnit.beginMove(3);
                     } else {
-                        activeUnit.switchMode(6);
+                        activeUnit.beginMove(6);
                     }
                     GameState.refreshState();
                 }
@@ -6676,7 +6676,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // only if it is in mode2 1 and within 1280 of the destination.
         if (newMode == 2 && cachedScore >= 0 && cachedScore < 11 && team.players[cachedScore].mode2 == 1
                 && GameState.distance(team.players[cachedScore].x - destX, team.players[cachedScore].y - destY) <= 1280) {
-            team.players[cachedScore].resetState();
+            team.players[cachedScore].resetAction(true);
         }
         // This is the start point of the action just chosen.
         originX = x;
@@ -6745,7 +6745,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (team.attempts < 2 && !claimed) {
             int chance;
             if (afterTouch) {
-                activeUnit2.resetState();
+                activeUnit2.resetAction(true);
                 // For example, with aggression3 75 this gives 40 after a touch and 10 otherwise.
                 // Flag 0x1000 raises the chance by 20, and 0x2000 lowers it by 20.
                 chance = statToRange(aggression3, 30, 50);
@@ -6758,9 +6758,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
             if ((activeUnit2.flags & 0x2000) != 0) {
                 chance -= 20;
             }
-            int threshold = GameState.gameMode == 4 ? chance - AbilityScreen.abilities[AbilityScreen.getIndex(2)][7].getValue() : chance;
+            int threshold = GameState.gameMode == 4 ? chance - AbilityScreen.statBarsC[AbilityScreen.readSlotLevel(2)][7].getValue() : chance;
             // A threshold of 0 or less never passes.
-            if (GameState.random(0, 99) < threshold) {
+            if (GameState.getRandomNumber(0, 99) < threshold) {
                 if (GameState.gameMode != 8) {
                     // Slot 0 clears lastTarget instead of storing the unit, and mode 8 leaves
                     // lastTarget as it was.
@@ -6813,7 +6813,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (marker == null) {
             marker = Unit.activeUnit2;
         }
-        int turn = angleDifference(this.facing, angleBetween(aimX - this.x, aimY - y));
+        int turn = angleDelta(this.facing, angleBetween(aimX - this.x, aimY - y));
         int direction = angleBetween(marker.x - this.x, marker.y - y);
         int fastBall;
         if (team.isInHalf(marker.x, marker.y)) {
@@ -6911,8 +6911,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     downAction = 103;
                 }
                 setAction(y > target.y ? upAction : downAction);
-                if (canReachBall()) {
-                    if (Mover.mode == 2 || Mover.mode == 8 || Mover.isInStartZone()) {
+                if (isWithinReach(6)) {
+                    if (Mover.mode == 2 || Mover.mode == 8 || Mover.isInsideGoal()) {
                         if (Mover.mode == 2) {
                             if (direction != 0 && direction != 4) {
                                 setAction(y > homeY ? 103 : 104);
@@ -6952,9 +6952,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 } else {
                     setAction(this.x > homeX ? 104 : 103);
                 }
-                if (charging) {
+                if (GameState.charging) {
                     int laneX;
-                    if (team.facesLeft) {
+                    if (team.attacksRight) {
                         laneX = homeX - 5120;
                     } else {
                         laneX = homeX + 5120;
@@ -6969,14 +6969,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             laneY = 0;
                             break;
                         }
-                        if (team.facesLeft ? Mover.pathX[index] <= laneX : Mover.pathX[index] >= laneX) {
+                        if (team.attacksRight ? Mover.pathX[index] <= laneX : Mover.pathX[index] >= laneX) {
                             laneX = Mover.pathX[index];
                             laneY = Mover.pathY[index];
                             break;
                         }
                         index++;
                     }
-                    if (canReachBall()) {
+                    if (isWithinReach(6)) {
                         action = 102;
                         setAction(action);
                     } else if (direction != 0 && direction != 4) {
@@ -7042,13 +7042,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (!team.isInHalf(homeX, homeY)) {
                     // A home point outside the unit's own half is moved to x = 135168 on the side
                     // given by facesLeft.
-                    homeX = team.facesLeft ? -135168 : 135168;
+                    homeX = team.attacksRight ? -135168 : 135168;
                 }
                 // Speed scales with distance to home: speed 100 at distance 15360 gives 100 *
                 // 15360 / 7680 / 2 = 100. Dive actions 128 and 122 head sideways, actions 101, 113
                 // and 104 head down, and all others head up.
                 setFacing(speed * GameState.distance(homeX - this.x, homeY - y) / 7680 / 2,
-                        diveMode && (actionId == 128 || actionId == 122) ? team.facesLeft ? 2 : 6 : actionId != 101 && actionId != 113 && actionId != 104 ? 0 : 4);
+                        diveMode && (actionId == 128 || actionId == 122) ? team.attacksRight ? 2 : 6 : actionId != 101 && actionId != 113 && actionId != 104 ? 0 : 4);
             }
             velX = offsetX;
             velY = offsetY;
@@ -7326,7 +7326,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (actionState4 == 40)
             return;
 
-        int heading = headingTo(i - x, i2 - y);
+        int heading = angleBetween(i - x, i2 - y);
         int distToCur = GameState.distance(x - i, y - i2);
         // Heading changes only for targets more than 1024 away.
         if (distToCur > 1024) {
@@ -7343,28 +7343,28 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
         if (GameState.distance(this.targetX - x, this.targetY - y) <= arriveRadius) {
             actionReady = true;
-            dashIndex = 0;
-            subIndex = 0;
+            velX = 0;
+            velY = 0;
         } else {
             // Ready when the current step would move away from the target.
-            actionReady = MathUtil.abs(this.targetX - (x + dashIndex)) + MathUtil.abs(this.targetY - (y + subIndex))
+            actionReady = MathUtil.abs(this.targetX - (x + velX)) + MathUtil.abs(this.targetY - (y + velY))
                     > MathUtil.abs(this.targetX - x) + MathUtil.abs(this.targetY - y);
         }
 
         if (actionReady) {
             // Move modes 4 and 5 queue the arrival instead of idling.
-            if (Board.moveMode != 5 && Board.moveMode != 4) {
+            if (Board.phase != 5 && Board.phase != 4) {
                 startIdle(true);
             } else {
-                actionState4 = (Board.moveMode == 5 ? 41 : 42);
-                moveQueued = true;
+                actionState4 = (Board.phase == 5 ? 41 : 42);
+                busy = true;
                 pendingTurn2 = true;
             }
             return;
         }
 
         // In move mode 0 a target under 2560 away stops the unit instead of moving it.
-        if (distToCur < 2560 && Board.moveMode == 0) {
+        if (distToCur < 2560 && Board.phase == 0) {
             actionReady = true;
             startIdle(false);
             return;
@@ -7385,11 +7385,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
         this.healthPercent = this.percentOffset;
         // Percent 0 maps to 101, percent 100 to 1.
-        this.poseIndex = poseFromPercent(101 - this.healthPercent);
+        this.poseIndex = poseForPercent(101 - this.healthPercent);
     }
 
     public final int getTableValue(int i) {
-        int unitType = team.teamIndex;
+        int unitType = team.side;
 
         // Each team holds 3150 entries, 30 rows of 105; the row wraps by the type count.
         int row = GameState.unitTypes[unitType][this.slot] % GameState.typeCounts[unitType];
@@ -7405,7 +7405,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
     public final void setTimerDelay(int i) {
         if (mode2 != 0)
-            resetState(false);
+            resetAction(false);
         // An absolute deadline, not a duration.
         actionTimestamp = GameTime.now() + i;
     }
@@ -7413,8 +7413,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
     public final void setHeading(int i) {
         targetDirection = (i == -1 ? defaultHeading : i);
 
-        if (team.controlMode == 1)
-            resetState(false);
+        if (team.controlType == 1)
+            resetAction(false);
     }
 
     public final void resetSlot(int nD) {
@@ -7422,7 +7422,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         actionState3 = -1;
 
         // The entry is cleared by team index, not by slot.
-        units[(team.teamIndex)] = null;
+        units[(team.side)] = null;
     }
 
     public static int x2;
@@ -7460,14 +7460,14 @@ public final class Unit extends Mover implements Updatable, LevelTables
         int numAttackFactors = GameState.getRandomNumber(4, 12);
 
         int skill;
-        if (opponent.isInGrid(this.x, this.y)) {
+        if (opponent.inPenaltyArea(this.x, this.y)) {
             skill = this.shotSkill;
         } else {
             skill = longShotSkill;
         }
 
         int accuracyLevel;
-        if (opponent.isInGrid(this.x, this.y)) {
+        if (opponent.inPenaltyArea(this.x, this.y)) {
             accuracyLevel = this.accuracy;
         } else {
             accuracyLevel = longAccuracy;
@@ -7488,7 +7488,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             Board.phaseFlag = false;
         }
 
-        if (haveTeamPossession()) {
+        if (hasPossession()) {
             if (MathUtil.abs(Mover.focus.x) > 132608) {
                 targetX = team.attacksRight ? 136448 : -136448;
             } else {
@@ -7500,7 +7500,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             }
 
             if (team.wonBallPossessionLastRound == 0) {
-                int depth = (team.mirrorX(this.x) >> 8) / 10 + (team.attacksRight ? -5 : 5);
+                int depth = (team.toTeamCoord(this.x) >> 8) / 10 + (team.attacksRight ? -5 : 5);
                 int lateral = (this.y >> 8) / 10;
                 int inputDir = GameState.inputDirection;
                 targetY = GameState.getRandomNumber(0, 10) - 5;
@@ -7532,7 +7532,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     facingOffset += MathUtil.abs(this.facing - inputDir) - 1;
                 }
 
-                if (inputDir == -1 && GameState.getInputDirection() == this.facing) {
+                if (inputDir == -1 && GameState.inputDirection == this.facing) {
                     inputDir = this.facing;
                 }
 
@@ -7684,7 +7684,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
                 targetY = targetY >> 8;
 
-                if ((GameState.getRandomNumber(0, 99) < interpolate(skill,
+                if ((GameState.getRandomNumber(0, 99) < statToRange(skill,
                         20, 80))
                         || (attackReady & 1) != 0) {
                     if (targetY < 0) {
@@ -7695,7 +7695,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
             }
 
-            if ((GameState.getRandomNumber(0, 99) < interpolate(skill, 50,
+            if ((GameState.getRandomNumber(0, 99) < statToRange(skill, 50,
                     15))
             && iNonTPlus1 && (iNearKineColumn || iNearNonKineColumn)) {
                 if (targetY > 0) {
@@ -7705,7 +7705,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
             } else {
                 // Aims within 15 inside a post are moved 12 toward that post.
-                if (GameState.getRandomNumber(0, 99) < interpolate(skill,
+                if (GameState.getRandomNumber(0, 99) < statToRange(skill,
                         70, 20)) {
                     if (targetY < GameState.goalMinY + 15
                     && targetY > GameState.goalMinY) {
@@ -7723,20 +7723,20 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // 5 * 1024 equals 20 << 8. Within that x-distance of the goal line the aim is redrawn
             // over the middle half of the goal.
             if ((MathUtil.abs(this.x - ((team.attacksRight ? 528 : -528) << 8)) < (5 * 1024))
-            && GameState.getRandomNumber(0, 99) < interpolate(skill, 95,
+            && GameState.getRandomNumber(0, 99) < statToRange(skill, 95,
                     100)) {
                 targetY = GameState.getRandomNumber(GameState.goalMinY / 2,
                         GameState.goalMaxY / 2);
             }
 
             if (GameState.forcedAimActive) {
-                int aimRange = interpolate(this.angleCopyForNearestToBall, 0, 0) / 10;
+                int aimRange = statToRange(this.angleCopyForNearestToBall, 0, 0) / 10;
                 int aimY = GameState.forcedAimY >> 8;
 
                 targetY = GameState.getRandomNumber(-aimRange, aimRange)
                         + aimY;
 
-                if (GameState.getRandomNumber(0, 99) < interpolate(
+                if (GameState.getRandomNumber(0, 99) < statToRange(
                         this.angleCopyForNearestToBall, 50, 0)) {
                     if (targetY < -15) {
                         targetY = GameState.goalMinY - 18;
@@ -7749,7 +7749,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             }
 
             // Aims in 31..35 are pulled to 30, and those in -35..-26 are pulled to -25.
-            if (GameState.getRandomNumber(0, 99) < interpolate(this.shotSkill,
+            if (GameState.getRandomNumber(0, 99) < statToRange(this.shotSkill,
                     10, 50)) {
                 if (targetY > 30
                         && targetY < 36) {
@@ -7765,9 +7765,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // Returns targetY to the scaled form used by targetX and the player position.
             targetY = targetY << 8;
 
-            int goalAngle = angleBetween(team.mirrorX(135168) - this.x,
+            int goalAngle = angleBetween(team.toTeamCoord(135168) - this.x,
                     0 - this.y);
-            int angleDiff = angleDifference(goalAngle, this.facing);
+            int angleDiff = angleDelta(goalAngle, this.facing);
             int targetDist = GameState.distance(this.x - targetX,
                     this.y - targetY);
             boolean somePassCondition2;
@@ -7777,8 +7777,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // Otherwise the keeper must lie between player and target, be within 16384 (64 <<
                 // 8) of the player, and be nearer the player than the target. This check runs only
                 // on one draw in three of 0..2.
-                int sox = opponent.goalkeeper.x;
-                int soy = opponent.goalkeeper.y;
+                int sox = opponent.players[0].x;
+                int soy = opponent.players[0].y;
                 int keeperDist = GameState.distance(sox - this.x, soy - this.y);
                 somePassCondition2 = GameState.getRandomNumber(0, 2) == 0
                         && GameState.isBetween(sox, soy,
@@ -7788,7 +7788,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         && keeperDist < GameState.distance(sox - targetX, soy - targetY);
             }
 
-            if (Board.currentPhase == 7) {
+            if (Board.phase == 7) {
                 GameState.setPieceFlag = true;
             } else {
                 GameState.setPieceFlag = false;
@@ -7796,20 +7796,20 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
             // Operator precedence matters here. The && chain binds first, so somePassCondition2
             // alone makes this true even when the phase, hold and keeper tests all fail.
-            boolean someTestBool = Board.currentPhase == 0
+            boolean someTestBool = Board.phase == 0
                     && team.wonBallPossessionLastRound == 1
                     && this.holdCount > 3
                     && MathUtil.abs(this.holdOffset) < 7
-                    && GameState.distance(opponent.goalkeeper.x
+                    && GameState.distance(opponent.players[0].x
                     - ((opponent.attacksRight ? -1 : 1) * 528 << 8),
-                    opponent.goalkeeper.y) > 30720
+                    opponent.players[0].y) > 30720
                     && ((this.attackReady & 0x100000) != 0 || GameState.getRandomNumber(0, 1) == 0)
                     || somePassCondition2;
 
             // This veto overrides somePassCondition2 as well. With wonBallPossessionLastRound == 1
             // and the player near the opponent's goal, the second branch always runs.
             if (team.wonBallPossessionLastRound == 1
-                    && opponent.isNearGoal(
+                    && opponent.inPenaltyArea(
                     this.x, this.y)) {
                 someTestBool = false;
             }
@@ -7817,7 +7817,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             if ((!bNearestToBall && someTestBool)
                     || (bNearestToBall && bCdistAboveGRIDWIDTHor6Ors11)) {
                 // pass or direct shot
-                if (power < 6 && opponent.isInGrid(this.x, this.y) && team.wonBallPossessionLastRound == 0) {
+                if (power < 6 && opponent.inPenaltyArea(this.x, this.y) && team.wonBallPossessionLastRound == 0) {
                     this.unitTargetZ = 0;
                 } else {
                     this.unitTargetZ = GameState.getRandomNumber(0, accuracyLevel * 768 + 256)
@@ -7833,7 +7833,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     // After the decrement powerStep is 0 or 1, so the power is the base or the
                     // base plus targetDist / 11.
                     int powerStep = GameState.getRandomNumber(1, 2);
-                    if (opponent.isInGrid(this.x, this.y)) {
+                    if (opponent.inPenaltyArea(this.x, this.y)) {
                         powerStep = GameState.getRandomNumber(1, 2);
                     }
                     powerStep--;
@@ -7850,7 +7850,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     int randY = GameState.getRandomNumber(jitter - 1,
                             jitter + 1);
 
-                    if (this != team.goalkeeper) {
+                    if (this != team.players[0]) {
                         targetX = GameState.getRandomNumber(
                                 targetX - (jitterX << 8),
                                 (jitterX << 8) + targetX);
@@ -7872,8 +7872,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 this.reactReady = 4;
                 this.unitMoveState = 3;
             } else {
-                if (power < 3 && opponent.isInGrid(this.x, this.y)
-                        && team.wonBallPossessionLastRound == 0 && Board.currentPhase != 8
+                if (power < 3 && opponent.inPenaltyArea(this.x, this.y)
+                        && team.wonBallPossessionLastRound == 0 && Board.phase != 8
                         && Board.previousPhase != 8 && GameState.gameMode != 99) {
                     this.unitTargetZ = 0;
                     groundShot = true;
@@ -7883,7 +7883,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 } else {
                     groundShot = false;
                     int roll = GameState.getRandomNumber(0, 99);
-                    if (team.isInGrid(
+                    if (team.inPenaltyArea(
                             this.x, this.y)) {
                         if ((this.attackReady & 4) != 0) {
                             numAttackFactors = GameState.getRandomNumber(
@@ -7917,9 +7917,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             } else {
                                 basePower = GameState.getRandomNumber(100, 500) * level + 29952;
                             }
-                        } else if (roll < interpolate(skill, 85, 55)) {
+                        } else if (roll < statToRange(skill, 85, 55)) {
                             basePower = GameState.getRandomNumber(100, 500) * level + 29952;
-                        } else if (roll >= interpolate(skill, 50, 70)) {
+                        } else if (roll >= statToRange(skill, 50, 70)) {
                             basePower = 29952;
                         } else {
                             basePower = GameState.getRandomNumber(24952, 29952);
@@ -7929,9 +7929,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // 24000 and is re-rolled by skill.
                         basePower = (level - 6) * 5200 + 9000 + GameState.getRandomNumber(0, 5200);
                         if (basePower > 24000) {
-                            if (roll > interpolate(skill, 85, 95)) {
+                            if (roll > statToRange(skill, 85, 95)) {
                                 basePower = 24952;
-                            } else if (roll > interpolate(skill, 75, 95)) {
+                            } else if (roll > statToRange(skill, 75, 95)) {
                                 basePower = GameState.getRandomNumber(300, 1500) * level + 29952;
                             } else {
                                 basePower = GameState.getRandomNumber(24952, 29952);
@@ -7954,7 +7954,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         } else {
                             if (distToGoal < 90112) {
                                 if (level > 9) {
-                                    if (roll > interpolate(
+                                    if (roll > statToRange(
                                             skill, 80, 99)) {
                                         forcedZ = GameState
                                                 .getRandomNumber(500,
@@ -7965,7 +7965,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                     }
                                 } else {
                                     if (level < 7) {
-                                        if (roll > interpolate(
+                                        if (roll > statToRange(
                                                 skill, 50, 99)) {
                                             forcedZ = GameState.getRandomNumber(
                                                     (level - 1) * 2722,
@@ -7976,7 +7976,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                                     (level + 1) * 2995);
                                         }
                                     } else {
-                                        if (roll > interpolate(
+                                        if (roll > statToRange(
                                                 skill, 75, 99)) {
                                             forcedZ = GameState.getRandomNumber(
                                                     (level - 1) * 2722,
@@ -7990,7 +7990,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                 }
                             } else {
                                 if (level > 9) {
-                                    if (roll > interpolate(
+                                    if (roll > statToRange(
                                             skill, 80, 99)) {
                                         forcedZ = GameState
                                                 .getRandomNumber(500,
@@ -8001,7 +8001,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                     }
                                 } else {
                                     if (level < 7) {
-                                        if (roll > interpolate(
+                                        if (roll > statToRange(
                                                 skill, 50, 99)) {
                                             forcedZ = GameState.getRandomNumber(
                                                     (level - 2) * 2995,
@@ -8012,7 +8012,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                                     (level + 1) * 2995);
                                         }
                                     } else {
-                                        if (roll > interpolate(
+                                        if (roll > statToRange(
                                                 skill, 75, 99)) {
                                             forcedZ = GameState.getRandomNumber(
                                                     (level - 2) * 2995,
@@ -8054,7 +8054,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 int shotPower;
                 if (team.wonBallPossessionLastRound == 0) {
                     if (this.unitTargetZ != 0
-                            && Board.currentPhase == 8) {
+                            && Board.phase == 8) {
                         this.unitTargetZ += (7 - GameState.skillLevel(skill))
                                 * GameState.getRandomNumber(10, 35) * 768;
                     }
@@ -8112,7 +8112,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 }
 
                 if (GameState.forcedAimActive) {
-                    int goalX = GameState.goalLineX << 8;
+                    int goalX = GameState.goalFrontX << 8;
                     targetX = (team.attacksRight ? 1 : -1) * goalX;
                     GameState.forcedAimActive = false;
                 }
@@ -8138,9 +8138,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     int jitter = 20 - (skill / 5);
                     int jitterY = GameState.getRandomNumber(jitter - 1,
                             jitter + 1);
-                    int goalDist = GameState.distance(team.mirrorX(135168) - this.x, 0 - this.y);
+                    int goalDist = GameState.distance(team.toTeamCoord(135168) - this.x, 0 - this.y);
 
-                    if (this != team.goalkeeper && goalDist > 40960) {
+                    if (this != team.players[0] && goalDist > 40960) {
                         if (targetY > 0) {
                             targetY = GameState
                                     .getRandomNumber(
@@ -8158,8 +8158,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     } else {
                         if (goalDist < 40960 && (this.facing % 2) == 1) {
                             applyImpulse(shotPower,
-                                    (opponent.goalkeeper.x - this.x) >> 8,
-                                    (opponent.goalkeeper.y - this.y) >> 8);
+                                    (opponent.players[0].x - this.x) >> 8,
+                                    (opponent.players[0].y - this.y) >> 8);
 
                             targetX = this.x + impulseX;
                             targetY = this.y + impulseY;
@@ -8190,7 +8190,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 this.unitMoveState = 4;
             }
 
-            if (Board.currentPhase != 7) {
+            if (Board.phase != 7) {
                 // (d + 5) / 10 rounds to the nearest ten. Example: 234 shows 23 and 235 shows 24.
                 GameState.shotDistanceDisplay = (Board.shotDistance(this.x, this.y) + 5) / 10;
             } else {
@@ -8207,7 +8207,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // goal at 528 << 8. Outside it, the player takes the fixed direction 2 or 6.
             if (team.attacksRight ? this.x > -fieldLimitX << 8
                     : this.x < fieldLimitX << 8) {
-                this.findTarget(octantOf(((team.attacksRight ? 528 : -528) << 8) - this.x,
+                this.findTarget(angleBetween(((team.attacksRight ? 528 : -528) << 8) - this.x,
                         0 - this.y), 3);
             } else {
                 this.findTarget(team.attacksRight ? 2 : 6, 3);
@@ -8221,9 +8221,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
         // This mode overrides every aim chosen above with the goal line and the special Y/Z
         // values.
-        if (Board.currentPhase == 8
+        if (Board.phase == 8
                 || GameState.gameMode == 99) {
-            int goalX = GameState.goalLineX << 8;
+            int goalX = GameState.goalFrontX << 8;
             targetX = (team.attacksRight ? 1 : -1) * goalX;
             targetY = GameState.specialTargetY;
             this.unitTargetZ = GameState.specialTargetZ >> 8;
@@ -8247,7 +8247,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
             new StringBuffer("x ").append(targetX >> 8).append("  y  ").append(targetY >> 8).append("  z  ")
                     .append(this.unitTargetZ >> 8).append("  zOff  ").append(GameState.specialTargetZ >> 8);
-            GameState.applySpecialShot();
+            GameState.debugLog();
         }
 
         GameState.distance(targetX - this.x, targetY - this.y);
@@ -8295,7 +8295,7 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 	Unit vUnit= null;
 	// A tackle is forced when flag 11 is set, controlMode is 0 and attackSide is -1. Otherwise the
 	// caller's flag decides.
-	if (GameState.isFlagSet(11)&& team.controlMode==0&&team.attackSide==-1) {
+	if (GameState.isFlagSet(11)&& team.controlType==0&&team.direction==-1) {
 		tackleOrdered=true;
 	}
 	else {
@@ -8308,11 +8308,11 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 		stuckTicks=0;
 	int targetFacing = angleBetween(tx - x, ty - this.y);
 	int distToTarget = GameState.distance(x-tx,y-ty);
-	int directionDiff = angleDifference(facing, targetFacing);
+	int directionDiff = angleDelta(facing, targetFacing);
 	// needsTarget is false only when no tackle is ordered and either matchPhase is nonzero, the
 	// distance is at most 51200, or this unit is unitsBySlot for its team. For example, phase 0 at
 	// distance 60000 on a non-slot unit gives true.
-	boolean needsTarget = !(!tackleOrdered && (Board.matchPhase!=0 || distToTarget<=51200 || unitsBySlot[team.teamId]==this));
+	boolean needsTarget = !(!tackleOrdered && (Board.phase!=0 || distToTarget<=51200 || unitsBySlot[team.side]==this));
 
 	if (Unit.activeUnit2!=null)
 		vUnit=Unit.activeUnit2;
@@ -8320,7 +8320,7 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 		vUnit=backupUnit;
 	// Because && binds tighter than ?:, the 10240 test applies only when directionDiff is 4 and
 	// activeUnit2 is null. Every other case uses 12800.
-	if ( ((directionDiff >-2 && directionDiff<2)||defaultHeading!=facing||armed2||canSearch||this==activeUnit||(directionDiff==4&&activeUnit2==null?(distToTarget>10240):(distToTarget>12800)))&&(vUnit==null||(slot==vUnit.sideIndex)||distToTarget>12800||team.attackSide==1||isLeader||(canFireLeft||canFireRight))||(slot==0&&currentAnimation!=14))
+	if ( ((directionDiff >-2 && directionDiff<2)||defaultHeading!=facing||armed2||canSearch||this==activeUnit||(directionDiff==4&&activeUnit2==null?(distToTarget>10240):(distToTarget>12800)))&&(vUnit==null||(slot==vUnit.sideIndex)||distToTarget>12800||team.direction==1||isLeader||(canFireLeft||canFireRight))||(slot==0&&currentAnimation!=14))
 	{
 		actionState4=1;
 		if (distToTarget>1024)
@@ -8333,9 +8333,9 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 		targetX=tx;
 		targetY=ty;
 		attackOrdered = needsTarget;
-		if (team.attackSide==-1&&this!=activeUnit&&vUnit!=null&&!vUnit.isFacing(x, y)&&distance<12800) {
+		if (team.direction==-1&&this!=activeUnit&&vUnit!=null&&!vUnit.isFacing(x, y)&&distance<12800) {
 			if (directionDiff==4) {
-				actionType= team.attackSide == -1 && currentAnimation == 7 ? 1 : 2;
+				actionType= team.direction == -1 && currentAnimation == 7 ? 1 : 2;
 			} else {
 				actionType = 1;
 			}
@@ -8357,13 +8357,13 @@ public final void attemptTackle(int tx,int ty,boolean tackleForced)
 		actionState4=1;
 		targetX=tx;
 		targetY=ty;
-		if (directionDiff==4&&(team.attackSide!=-1||currentAnimation!=7))
+		if (directionDiff==4&&(team.direction!=-1||currentAnimation!=7))
 			actionType = 2;
 		else
 			actionType = 1;
 	}
 	// keep the target inside the pitch bounds in these phases
-	if (Board.matchPhase!=0&&Board.matchPhase!=3&&Board.matchPhase!=5&&Board.matchPhase!=1&&Board.matchPhase!=4) {
+	if (Board.phase!=0&&Board.phase!=3&&Board.phase!=5&&Board.phase!=1&&Board.phase!=4) {
 	} else {
 		// For example, a tx of 140000 becomes 135168.
 		targetX = GameState.clamp(targetX, -135168, 135168);
@@ -8417,7 +8417,7 @@ public final void resetPosition(int positionIndex) {
  * A cardType of 1 marks yellow, 2 or more marks red, and 0 clears both flags.
  */
 public final void applyCard(int cardType) {
-	byte slotId = GameState.playerIds[this.team.teamId][this.slot];
+	byte slotId = GameState.playerIds[this.team.side][this.slot];
 	cardLevel = cardType;
 	team.yellowCarded[slotId] = cardLevel == 1 ? true : false;
 	(new StringBuffer("#### YELLOW CARD : ")).append(team.yellowCarded[slotId]);
@@ -8432,29 +8432,29 @@ public final void applyCard(int cardType) {
 				if (team.yellowCarded[slotId]) {
 					GameState.debugLog();
 					GameState.debugLog();
-					(new StringBuffer("#### TEAM : ")).append(team.teamId);
+					(new StringBuffer("#### TEAM : ")).append(team.side);
 					GameState.debugLog();
 					(new StringBuffer("#### PLAYER NUMBER : ")).append(this.slot);
 					GameState.debugLog();
 					(new StringBuffer("#### PLAYER ID : ")).append(slotId);
 					GameState.debugLog();
-					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.teamId][slotId]);
+					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.side][slotId]);
 					GameState.debugLog();
-					cardedPlayerIds[this.team.teamId][yellowCardCount][0] = this.slot;
+					cardedPlayerIds[this.team.side][yellowCardCount][0] = this.slot;
 					yellowCardCount++;
 				} else if (team.redCarded[slotId]) {
 					GameState.debugLog();
 					GameState.debugLog();
-					(new StringBuffer("#### TEAM : ")).append(team.teamId);
+					(new StringBuffer("#### TEAM : ")).append(team.side);
 					GameState.debugLog();
 					(new StringBuffer("#### PLAYER NUMBER : ")).append(this.slot);
 					GameState.debugLog();
 					(new StringBuffer("#### PLAYER ID : ")).append(slotId);
 					GameState.debugLog();
-					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.teamId][slotId]);
+					(new StringBuffer("#### NAME : ")).append(GameState.playerNames[this.team.side][slotId]);
 					GameState.debugLog();
-					cardedPlayerIds[this.team.teamId][redCardCount][1] = this.slot;
-					redCardIssued[this.team.teamId][this.slot] = true;
+					cardedPlayerIds[this.team.side][redCardCount][1] = this.slot;
+					redCardIssued[this.team.side][this.slot] = true;
 					redCardCount++;
 				}
 			} 
@@ -8462,9 +8462,9 @@ public final void applyCard(int cardType) {
 				// If a put throws, the event is dropped and statusEventCount does not advance.
 				try {
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("mainTeamId", team.teamId);
-					jsonObject.put("displayPlayerName", GameState.playerNames[team.teamId][slotId]);
-					jsonObject.put("time", GameState.getMatchTime());
+					jsonObject.put("mainTeamId", team.side);
+					jsonObject.put("displayPlayerName", GameState.playerNames[team.side][slotId]);
+					jsonObject.put("time", GameState.matchMinute());
 					if (team.yellowCarded[slotId]) {
 						jsonObject.put("displayStatus", "YELLOW");
 					} else if (team.redCarded[slotId]) {
@@ -8478,7 +8478,7 @@ public final void applyCard(int cardType) {
 		}
 	}
 	// Only team 0 updates NetState.eventTable.
-	if (team.teamId == 0) {
+	if (team.side == 0) {
 		if (team.yellowCarded[slotId]) {
 			NetState.eventTable[slotId][2]++;
 		}
@@ -8489,7 +8489,7 @@ public final void applyCard(int cardType) {
 }
 
 public final boolean isWithinReach(int reach) {
-	return Mover.checkPathHit(x, y, reach);
+	return Mover.isNearPath(x, y, reach);
 }
 
     public int shellCount2;
@@ -8521,8 +8521,8 @@ public final boolean isWithinReach(int reach) {
         // For action 13, angle points opposite the focus velocity and range points toward destX
         // and destY. Both are 8-step values, used below to pick and orient the frame.
         if(nextAction == 13){
-            angle = toDirection(-Mover.focus.velX, -Mover.focus.velY);
-            range = toDirection(destX - x, destY - y);
+            angle = angleBetween(-Mover.focus.velX, -Mover.focus.velY);
+            range = angleBetween(destX - x, destY - y);
         }
         
         switch(nextAction)
@@ -8605,7 +8605,7 @@ public final boolean isWithinReach(int reach) {
             }
             // This applies to the current team's current slot once phase is 5 or more, except
             // phase 12.
-            if(team.teamId == Board.currentTeamId
+            if(team.side == Board.currentTeamId
                     && slot == Board.currentSlot
                     && (Board.phase) >= 5
                     && (Board.phase) != 12)
@@ -8635,7 +8635,7 @@ public final boolean isWithinReach(int reach) {
                     // (facing 3 becomes 6), and savedFacing takes priority whenever the unit is
                     // standing still.
                     if(!((velX == 0) && (velY == 0)))
-                        moveDirection = GameState.direction16(velX, velY);
+                        moveDirection = GameState.angleOf(velX, velY);
                     else if(savedFacing != -1)
                         moveDirection = savedFacing;
                     else
@@ -8643,7 +8643,7 @@ public final boolean isWithinReach(int reach) {
                 } else
                 {
                     if(!((velX == 0) && (velY == 0)))
-                        moveDirection = GameState.direction16(velX, velY);
+                        moveDirection = GameState.angleOf(velX, velY);
                     else if(savedFacing != -1)
                         moveDirection = savedFacing;
                     else
@@ -8657,16 +8657,16 @@ public final boolean isWithinReach(int reach) {
                             moveDirection = cachedAngle;
                     } else if(GameState.distance(Mover.focus.x - x, Mover.focus.y - y) < 1280) {
                         if(!((velX == 0) && (velY == 0)))
-                            moveDirection = GameState.direction16(velX, velY);
+                            moveDirection = GameState.angleOf(velX, velY);
                         else if(savedFacing != -1)
                             moveDirection = savedFacing;
                         else
                             moveDirection = facing << 1;
-                    } else moveDirection = GameState.direction16(Mover.focus.x - x, Mover.focus.y - y);
+                    } else moveDirection = GameState.angleOf(Mover.focus.x - x, Mover.focus.y - y);
                 } else
                 {
                     if(!((velX == 0) && (velY == 0)))
-                        moveDirection = GameState.direction16(velX, velY);
+                        moveDirection = GameState.angleOf(velX, velY);
                     else if(savedFacing != -1)
                         moveDirection = savedFacing;
                     else
@@ -8675,7 +8675,7 @@ public final boolean isWithinReach(int reach) {
             } else
             {
                 if(!((velX == 0) && (velY == 0)))
-                    moveDirection = GameState.direction16(velX, velY);
+                    moveDirection = GameState.angleOf(velX, velY);
                 else if(savedFacing != -1)
                     moveDirection = savedFacing;
                 else
@@ -8685,14 +8685,14 @@ public final boolean isWithinReach(int reach) {
             // above.
             if(activeUnit != null && team != null && team.playing && this == activeUnit && team == Board.playerTeam)
                 moveDirection = cachedAngle;
-            if(GameState.aimDirection() != -1 && !GameState.isAiming())
+            if(GameState.aimDirection != -1 && !GameState.isAiming())
                 if(activeUnit2 != null && this == activeUnit2 && team == Board.playerTeam)
-                    moveDirection = GameState.aimDirection() << 1;
+                    moveDirection = GameState.aimDirection << 1;
             // The opponent team never reuses savedFacing. A stationary opponent falls back to its
             // facing.
             if(team == Board.opponentTeam)
                 if(!((velX == 0) && (velY == 0)))
-                    moveDirection = GameState.direction16(velX, velY);
+                    moveDirection = GameState.angleOf(velX, velY);
                 else
                     moveDirection = facing << 1;
             // Remembered so that a later call with zero velocity keeps this direction. It is
@@ -8753,7 +8753,7 @@ public final boolean isWithinReach(int reach) {
         case 11: // '\013'
             // Frame 335 is used when stage 0 has power of at least 5, or when another unit already
             // holds this team's slot in unitsBySlot. Otherwise the frame is 315.
-            if(team.stage == 0 && (power) >= 5 || unitsBySlot[team.teamId] != null && unitsBySlot[team.teamId] != this)
+            if(team.kickoffStage == 0 && (power) >= 5 || unitsBySlot[team.side] != null && unitsBySlot[team.side] != this)
                 baseFrame = 335;
             else
                 baseFrame = 315;
@@ -8767,12 +8767,12 @@ public final boolean isWithinReach(int reach) {
             // Frame 590 needs the unit to face back toward the focus horizontally, on its team's
             // side. The focus must also be inside the team or arena area, with z between 2560 and
             // 9728.
-            if((team.mirrored && facing > 0 && facing < 3 && Mover.focus.x > x
-                    || !team.mirrored && facing > 4 && facing <= 7 && Mover.focus.x < x)
-                    && (team.contains(Mover.focus.x, Mover.focus.y) || arena.contains(Mover.focus.x, Mover.focus.y))
+            if((team.attacksRight && facing > 0 && facing < 3 && Mover.focus.x > x
+                    || !team.attacksRight && facing > 4 && facing <= 7 && Mover.focus.x < x)
+                    && (team.inPenaltyArea(Mover.focus.x, Mover.focus.y) || arena.inPenaltyArea(Mover.focus.x, Mover.focus.y))
                     && Mover.focus.z <= 9728 && Mover.focus.z >= 2560)
                 baseFrame = 590;
-            else if(MathUtil.abs(directionDelta(angle, range)) < 3) 
+            else if(MathUtil.abs(angleDelta(angle, range)) < 3) 
                 baseFrame = 580;
             else
                 baseFrame = 585;
@@ -8817,14 +8817,14 @@ public final boolean isWithinReach(int reach) {
 
         case 23: // '\027'
             baseFrame = 15;
-            int angle1 = toDirection(velX, velY);
+            int angle1 = angleBetween(velX, velY);
             // A turn of under 2 steps from facing gives frame 0, over 2 steps gives 70, and
             // exactly 2 keeps 15.
-            if(MathUtil.abs(directionDelta(facing, angle1)) < 2)
+            if(MathUtil.abs(angleDelta(facing, angle1)) < 2)
             { 
                 baseFrame = 0;
             } else 
-            if(MathUtil.abs(directionDelta(facing, angle1)) > 2)
+            if(MathUtil.abs(angleDelta(facing, angle1)) > 2)
                 baseFrame = 70;
             break;
 
@@ -8895,7 +8895,7 @@ public final boolean isWithinReach(int reach) {
             break;
 
         case 48: // '0'
-            if(GameState.random(0, 3) == 0)
+            if(GameState.getRandomNumber(0, 3) == 0)
                 baseFrame = 152;
             else
                 baseFrame = 154;
@@ -9099,8 +9099,8 @@ public final boolean isWithinReach(int reach) {
             // When no unit is active or in backup and the unit moves more than one 8-step away
             // from its facing, resetPosition is called with the velocity direction.
             if((Mover.mode == 1 || Mover.mode == 9) && ((velX != 0 || velY != 0)) && activeUnit2 == null && backupUnit == null){
-                angle = toDirection(velX, velY);
-                if(MathUtil.abs(directionDelta(angle, facing)) > 1)
+                angle = angleBetween(velX, velY);
+                if(MathUtil.abs(angleDelta(angle, facing)) > 1)
                 {
                     resetPosition(angle);
                 }
@@ -9546,7 +9546,7 @@ public final boolean isWithinReach(int reach) {
 
             case 117: // 'u'
                 // Team 0 uses frame 174, and any other team uses 175.
-                baseFrame = team.teamId == 0 ? 174 : 175;
+                baseFrame = team.side == 0 ? 174 : 175;
                 frameOffset = 0;
                 flipped = false;
                 break;
@@ -9590,7 +9590,7 @@ public final boolean isWithinReach(int reach) {
                 
             case 110:
             case 124:
-                int angle2 = toDirection(targetX - x, targetY - y);
+                int angle2 = angleBetween(targetX - x, targetY - y);
                 // A target direction of 3..5 selects the frame after baseFrame.
                 baseFrame = ((angle2 > 2) && (angle2 < 6)) ? baseFrame + 1 : baseFrame;
                 frameOffset = 0;
@@ -9646,7 +9646,7 @@ public final boolean isWithinReach(int reach) {
         boolean inRange = true;
         // Slot 0 is never checked, so slots needs at least 11 entries.
         for(int i = 1; i < 11; i++) {
-            if(this.arena.slots[i].active == 0 && GameState.distance(this.x - this.arena.slots[i].x, this.y - this.arena.slots[i].y) < range) {
+            if(this.arena.players[i].active == 0 && GameState.distance(this.x - this.arena.players[i].x, this.y - this.arena.players[i].y) < range) {
                 return inRange;
             }
         }
@@ -9658,13 +9658,13 @@ public final boolean isWithinReach(int reach) {
         actionState2 = forced ? 1 : 0;
         this.targetX = targetX;
         this.targetY = targetY;
-        if(unitsBySlot[team.xInit] != null) {
-            this.targetX = unitsBySlot[team.xInit].x;
-            this.targetY = unitsBySlot[team.xInit].y;
+        if(unitsBySlot[team.side] != null) {
+            this.targetX = unitsBySlot[team.side].x;
+            this.targetY = unitsBySlot[team.side].y;
             attackQueued = false;
         }
         if(Board.gameMode == 0) {
-            if(unitsBySlot[team.xInit] != null && unitsBySlot[team.xInit] != this || forced) {
+            if(unitsBySlot[team.side] != null && unitsBySlot[team.side] != this || forced) {
                 // This receives the argument coordinates, not the fields that may have been
                 // overwritten above.
                 moveAlongBall(targetX, targetY, false);
@@ -9675,7 +9675,7 @@ public final boolean isWithinReach(int reach) {
             int dx = GameState.randomInRange(radius - 1, radius + 1);
             int dz = GameState.randomInRange(radius - 1, radius + 1);
             // Only non-leaders get the random scatter.
-            if(this != this.team.leader) {
+            if(this != this.team.players[0]) {
                 this.targetX = GameState.randomInRange(this.targetX - (dx << 8), this.targetX + (dx << 8));
                 this.targetY = GameState.randomInRange(this.targetY - (dz << 8), this.targetY + (dz << 8));
             }
@@ -9737,9 +9737,9 @@ public final boolean isWithinReach(int reach) {
             this.poseIndex = 4;
         }
         if(prevPose != this.poseIndex) {
-            updatePose(this.poseIndex);
+            loadStats(this.poseIndex);
         }
-        int tm = this.team.xInit;
+        int tm = this.team.side;
         // The health is stored under the mapped slot when findSlotIndex finds one, otherwise under
         // the raw slot byte. Both casts fit because health is 0 to 100.
         byte slotByte = GameState.slotMap[tm][this.slot];
@@ -9767,7 +9767,7 @@ public final boolean isWithinReach(int reach) {
     }
     
     public final void markRetreat() {
-        if(this.arena.leader.mode2 != 8) {
+        if(this.arena.players[0].mode2 != 8) {
             this.actionState4 = 5;
         }
     }
@@ -9775,7 +9775,7 @@ public final boolean isWithinReach(int reach) {
     public final void markAttacking() {
         this.attackOrdered = true;
         // attackOrdered is set even when the leader's mode blocks the state change.
-        if(this.arena.leader.mode2 != 8) {
+        if(this.arena.players[0].mode2 != 8) {
             this.actionState4 = 6;
         }
     }
@@ -9941,7 +9941,7 @@ public final boolean isWithinReach(int reach) {
                 // In phase 2 the selected unit alternates between action 80 and action 7 each time
                 // an animation finishes. Velocity is zeroed on the way to 7 and set from
                 // offsetX/offsetY on the way to 80.
-                if (Board.phase == 2 && animFinished) {
+                if (Board.phase == 2 && animEnded) {
                     if (actionId == 80) {
                         setAction(7);
                         velY = 0;
@@ -9957,7 +9957,7 @@ public final boolean isWithinReach(int reach) {
                         velX = offsetX;
                         velY = offsetY;
                     }
-                } else if (Board.phase == 12 && currentAnim == 164 && animFinished) {
+                } else if (Board.phase == 12 && animId == 164 && animEnded) {
                     setPositionIndex(4);
                     setAngleTarget(195, facing);
                     velX = offsetX;
@@ -9966,7 +9966,7 @@ public final boolean isWithinReach(int reach) {
                 }
             } else {
                 if (isLeader && (Board.state == 0 && GameState.overlayState != 99
-                        || Board.setPiece && Board.phase > 4 && !(GameState.isKeyHeld(11) | GameState.isKeyHeld(17) | GameState.isKeyHeld(6) | GameState.isKeyHeld(16)))) {
+                        || restartActiveActive && Board.phase > 4 && !(GameState.isKeyPressed(11) | GameState.isKeyPressed(17) | GameState.isKeyPressed(6) | GameState.isKeyPressed(16)))) {
                     // A double tap: more than one tap, the last one under 200 ms ago, no unit yet
                     // selected for this side, and the side not already locked. Resetting tapCount
                     // and lastTapTime means a further tap must start a new count. The lock is
@@ -9993,9 +9993,9 @@ public final boolean isWithinReach(int reach) {
                             // Without attackReadyFlag the charge follows key 11, and with it key 17.
                             // Power is compared with 12 only before stepping, so this path does
                             // not clamp afterwards.
-                            if ((!attackReadyFlag && GameState.isKeyHeld(11) || attackReadyFlag && GameState.isKeyHeld(17)) && power < 12) {
+                            if ((!attackReadyFlag && GameState.isKeyPressed(11) || attackReadyFlag && GameState.isKeyPressed(17)) && power < 12) {
                                 // Charge one power step every 45 time units
-                                animTimer += GameState.frameDelta;
+                                animTimer += GameState.frameTime;
                                 // The loop handles frame deltas longer than one step. For example,
                                 // animTimer 20 plus frameDelta 100 gives 120, which adds 2 power
                                 // and leaves 30.
@@ -10017,7 +10017,7 @@ public final boolean isWithinReach(int reach) {
                                         if (GameState.aimDirection == -1) {
                                             GameState.aimDirection = facing;
                                         }
-                                        if (hasPassTarget()) {
+                                        if (selectTarget()) {
                                             passBall(Board.passX, Board.passY, Board.passTarget.slot, attackReadyFlag);
                                         } else {
                                             findTarget(GameState.aimDirection, 0);
@@ -10028,7 +10028,7 @@ public final boolean isWithinReach(int reach) {
                                         // A queued pass whose receiver is within 1280 of this
                                         // unit's target has its receiver state reset.
                                         if (GameState.distance(Board.passTarget.x - targetX, Board.passTarget.y - targetY) <= 1280) {
-                                            Board.passTarget.resetState();
+                                            Board.passTarget.resetAction(true);
                                         }
                                     }
                                 } else {
@@ -10052,13 +10052,13 @@ public final boolean isWithinReach(int reach) {
                                 chargeStarted = true;
                                 // Computed once, on the first frame of a swipe charge. It is
                                 // recomputed on release at the skipDefend step.
-                                skipAttack = hasClearLane() && !attackReadyFlag;
+                                skipAttack = isPathClear() && !attackReadyFlag;
                                 if (!ResultScreen.shown) {
                                     boolean replay = GameState.replayEnabled;
                                 }
                             }
-                            if ((!attackReadyFlag && GameState.isKeyHeld(11) || attackReadyFlag && GameState.isKeyHeld(17)) && power < 12) {
-                                animTimer += GameState.frameDelta;
+                            if ((!attackReadyFlag && GameState.isKeyPressed(11) || attackReadyFlag && GameState.isKeyPressed(17)) && power < 12) {
+                                animTimer += GameState.frameTime;
                                 while (animTimer > 45) {
                                     animTimer -= 45;
                                     power++;
@@ -10078,7 +10078,7 @@ public final boolean isWithinReach(int reach) {
                             }
 
                             if (skipDefend) {
-                                skipAttack = hasClearLane() && !attackReadyFlag;
+                                skipAttack = isPathClear() && !attackReadyFlag;
                                 if (skipAttack) {
                                     updateCamera();
                                 }
@@ -10108,7 +10108,7 @@ public final boolean isWithinReach(int reach) {
                                 // while GameState.charging is still set, unless actionState3 is 2,
                                 // 3 or 4.
                                 if (armed && mode2 != 13) {
-                                    moveTo(targetX2, targetY2, 5120, attackReadyFlag);
+                                    kickTo(targetX2, targetY2, 5120, attackReadyFlag);
                                     GameState.charging = false;
                                     GameState.aimDirection = -1;
                                     chargeStarted = false;
@@ -10125,8 +10125,8 @@ public final boolean isWithinReach(int reach) {
                         }
                     } else if (chargeMode == 3) {
                         // Key 6 starts at power 1, not 0, so even a tap gives a non-zero strength.
-                        if (GameState.isKeyHeld(6) && power < 12) {
-                            animTimer += GameState.frameDelta;
+                        if (GameState.isKeyPressed(6) && power < 12) {
+                            animTimer += GameState.frameTime;
                             while (animTimer > 45) {
                                 animTimer -= 45;
                                 power++;
@@ -10142,9 +10142,9 @@ public final boolean isWithinReach(int reach) {
                             if (armed && mode2 != 13) {
                                 // Power scales linearly up to 29952 at 12. For example, power 6
                                 // gives 14976 and power 1 gives 2496.
-                                applyPower(power * 29952 / 12);
-                                if (actionState4 == 4 && arena.containsPoint(x, y)) {
-                                    decideAction(4, true);
+                                setKickPower(power * 29952 / 12);
+                                if (actionState4 == 4 && arena.inPenaltyArea(x, y)) {
+                                    startAction(4, true);
                                 }
                                 GameState.charging = false;
                                 GameState.aimDirection = -1;
@@ -10155,15 +10155,15 @@ public final boolean isWithinReach(int reach) {
                             inputCooldownUntil = Platform.ticks() + 15;
                         }
                     } else if (chargeMode != 6 && chargeMode != 9) {
-                        if (!Board.setPiece && (GameState.isKeyPressed(11) || GameState.isKeyPressed(17) || GameState.isKeyPressed(6) || GameState.isKeyPressed(16))) {
+                        if (!restartActiveActive && (GameState.isKeyPressed(11) || GameState.isKeyPressed(17) || GameState.isKeyPressed(6) || GameState.isKeyPressed(16))) {
                             if (slot == 0 && mode2 == 8) {
                                 int secondLineEnd = -1;
                                 int firstLineEnd = -1;
                                 for (int i = 1; i < 11; i++) {
-                                    if (firstLineEnd == -1 && team.units[i].formationLine != 1) {
+                                    if (firstLineEnd == -1 && team.players[i].formationLine != 1) {
                                         firstLineEnd = i - 1;
                                     }
-                                    if (firstLineEnd != -1 && secondLineEnd == -1 && team.units[i].formationLine != 2) {
+                                    if (firstLineEnd != -1 && secondLineEnd == -1 && team.players[i].formationLine != 2) {
                                         secondLineEnd = i - 1;
                                     }
                                 }
@@ -10172,14 +10172,14 @@ public final boolean isWithinReach(int reach) {
                                 // latter as a lob. Key 6 picks one from secondLineEnd up to slot
                                 // 10.
                                 if (GameState.isKeyJustPressed(11)) {
-                                    Board.passTarget = team.units[GameState.randomRange(1, firstLineEnd)];
-                                    moveTo(Board.passTarget.x, Board.passTarget.y, 5120, false);
+                                    Board.passTarget = team.players[GameState.getRandomNumber(1, firstLineEnd)];
+                                    kickTo(Board.passTarget.x, Board.passTarget.y, 5120, false);
                                 } else if (GameState.isKeyJustPressed(17)) {
-                                    Board.passTarget = team.units[GameState.randomRange(1, firstLineEnd)];
-                                    moveTo(Board.passTarget.x, Board.passTarget.y, 5120, true);
+                                    Board.passTarget = team.players[GameState.getRandomNumber(1, firstLineEnd)];
+                                    kickTo(Board.passTarget.x, Board.passTarget.y, 5120, true);
                                 } else if (GameState.isKeyJustPressed(6)) {
-                                    Board.passTarget = team.units[GameState.randomRange(secondLineEnd, 10)];
-                                    moveTo(Board.passTarget.x, Board.passTarget.y, 5120, false);
+                                    Board.passTarget = team.players[GameState.getRandomNumber(secondLineEnd, 10)];
+                                    kickTo(Board.passTarget.x, Board.passTarget.y, 5120, false);
                                 }
 
                                 // Resets the input timer and count so the next key sequence starts
@@ -10191,7 +10191,7 @@ public final boolean isWithinReach(int reach) {
                             } else if (!canSearch && this != controlledUnit) {
                                 if (armed) {
                                     if (mode2 == 13 && actionType == 1) {
-                                        animFinished = true;
+                                        animEnded = true;
                                         releaseTime = 0L;
                                     }
                                     if (GameState.isKeyJustPressed(11) && mode2 != 13) {
@@ -10212,7 +10212,7 @@ public final boolean isWithinReach(int reach) {
                                         power = 0;
                                     }
                                 } else if (activeUnit2 != null && team != activeUnit2.team || controlledUnit != null && team != controlledUnit.team) {
-                                    if (arena.leadUnit.mode2 != 8) {
+                                    if (arena.players[0].mode2 != 8) {
                                         boolean giveBonus;
                                         if (GameState.isKeyPressed(11)) {
                                             // Within 1280 of the opponent the unit marks a
@@ -10222,10 +10222,10 @@ public final boolean isWithinReach(int reach) {
                                                 markRetreat();
                                                 giveBonus = true;
                                             } else if (activeUnit2 != null) {
-                                                selectSlot(activeUnit2.slot);
+                                                moveToSlot(activeUnit2.slot);
                                                 giveBonus = false;
                                             } else if (controlledUnit != null) {
-                                                selectSlot(controlledUnit.slot);
+                                                moveToSlot(controlledUnit.slot);
                                                 giveBonus = false;
                                             } else {
                                                 pendingAction = 1;
@@ -10304,8 +10304,8 @@ public final boolean isWithinReach(int reach) {
                             cancelRequested2TimeStamp = 0L;
                             // Aims in direction 2 or 6 depending on which way the team attacks, at
                             // search depth 3.
-                            findTarget(team.attacksLeft ? 2 : 6, 3);
-                            moveTo(targetX2, targetY2, 5120, false);
+                            findTarget(team.attacksRight ? 2 : 6, 3);
+                            kickTo(targetX2, targetY2, 5120, false);
                         } else if (GameState.switchRequested && team.controlType == -1) {
                             team.setHumanControl(true);
                             GameState.switchTime = Platform.currentTimeMillis();
@@ -10334,7 +10334,7 @@ public final boolean isWithinReach(int reach) {
                     // The charge UI state is cleared as soon as either team's slot-0 unit holds
                     // the ball. It is also cleared when the charge has ended while charging is
                     // still flagged and actionState3 is not 2, 3 or 4.
-                    if (team.units[0].armed || arena.units[0].armed
+                    if (team.players[0].armed || arena.players[0].armed
                             || chargeMode == 0 && actionState3 != 2 && actionState3 != 4 && actionState3 != 3 && GameState.charging) {
                         GameState.charging = false;
                         GameState.aimDirection = -1;
@@ -10344,14 +10344,14 @@ public final boolean isWithinReach(int reach) {
 
                         // pendingDirection is dropped only in the slot-0 case, not when a charge
                         // merely ends.
-                        if (team.units[0].armed || arena.units[0].armed) {
+                        if (team.players[0].armed || arena.players[0].armed) {
                             pendingDirection = -1;
                         }
                     }
                 }
 
                 if (armed && Board.state == 0) {
-                    updatePossession();
+                    followTarget(this);
                 }
 
                 // During a celebration, a teammate other than the focus unit can be picked by
@@ -10364,13 +10364,13 @@ public final boolean isWithinReach(int reach) {
                             && GameState.projX > GameState.touchX - 10 && GameState.projY > GameState.touchY - 10) {
                         velY = 0;
                         velX = 0;
-                        onScreen = false;
+                        visible = false;
                         if (Board.state == 5 || Board.celebrating) {
                             Board.celebrantSlot = slot;
                             // The unit faces away from the focus unit by comparing their screen X
                             // positions.
-                            flipped = Camera.getInstance().toScreen(screenX, screenY, 0.0F)[0] > Camera.getInstance().toScreen(Board.focusUnit.screenX, Board.focusUnit.screenY, 0.0F)[0];
-                            setAnim(170, false, onScreen);
+                            flipped = Camera.getViewCamera().project(screenX, screenY, 0.0F)[0] > Camera.getViewCamera().project(Board.focusUnit.screenX, Board.focusUnit.screenY, 0.0F)[0];
+                            setAnim(170, false, visible);
                         }
                         setActionState(11);
                         targetX = x;
@@ -10392,26 +10392,26 @@ public final boolean isWithinReach(int reach) {
                         releaseTimer = 0;
                         team.sentOff[slot] = true;
                     }
-                    if (actionId == 118 && animFinished) {
+                    if (actionId == 118 && animEnded) {
                         releaseTimer = 0;
                         team.sentOff[slot] = true;
                         locked = false;
                         Board.eventTimer = 0;
                     }
                     if (!Board.skipFall && (Mover.mode == 8 || Mover.mode == 2)) {
-                        int halfHeight = sprite.getAnimation().frameHeight(currentFrame) / 2;
-                        int lowerOffset = sprite.getAnimation().frameOffset(currentFrame) / 2 + halfHeight;
+                        int halfHeight = sprite.getAnimation().frameHeight(super.frameIndex) / 2;
+                        int lowerOffset = sprite.getAnimation().frameOffset(super.frameIndex) / 2 + halfHeight;
                         GameState.project(x, y, 0);
                         int upperHeight = GameState.heightBetween(GameState.projY, halfHeight + GameState.projY);
                         int lowerHeight = GameState.heightBetween(GameState.projY, lowerOffset + GameState.projY);
                         if (Mover.hitAdjusted) {
-                            int roll = GameState.randomRange(1, 100);
+                            int roll = GameState.getRandomNumber(1, 100);
                             // Rows are chances per body band (0 top, 1 middle, 2 bottom). The roll
                             // must be below the entry, so a 0 entry never passes for a roll of 1
                             // or more. Row 1 applies only to event type 7 with flag 0x200 set on
                             // the focus unit.
                             int[][] chances = {{0, 95, 95}, {0, 90, 80}};
-                            int row = Board.eventType == 7 && Board.focusUnit != null && (Board.focusUnit.flags & 0x200) != 0 ? 1 : 0;
+                            int row = Board.phase == 7 && Board.focusUnit != null && (Board.focusUnit.flags & 0x200) != 0 ? 1 : 0;
 
                             // Which band of the body the focus height falls in
                             int band = 2;
@@ -10424,10 +10424,10 @@ public final boolean isWithinReach(int reach) {
                                 band = 1;
                             }
                             if (roll < chances[row][band]) {
-                                launchFrom(this);
+                                deflect(this);
                                 // Only slots 1..10 are unlocked. Slot 0's flag is left as it is.
                                 for (int i = 1; i < 11; i++) {
-                                    team.units[i].locked = false;
+                                    team.players[i].locked = false;
                                 }
                                 Board.eventTimer = 0;
                                 GameState.playSound(153);
@@ -10447,15 +10447,15 @@ public final boolean isWithinReach(int reach) {
                         // default heading if the ball is within one step, and otherwise moves at
                         // the ball with attackOrdered. Far from the marked opponent it takes the
                         // bonus near the ball, and otherwise always moves with the flag set.
-                        Mover other = arena.units[markedSlot];
+                        Mover other = arena.players[markedSlot];
                         int otherDistance = GameState.distance(other.x - x, other.y - y);
                         if (mode2 == 9 && actionId == 0) {
-                            animFinished = true;
+                            animEnded = true;
                         }
                         team.assignMarker(slot, markedSlot);
                         if (otherDistance < 2048) {
                             if (GameState.distance(Board.ballX - x, Board.ballY - y) < maxSpeed) {
-                                setMoving(false);
+                                stopMoving();
                                 resetPosition(defaultHeading);
                             } else {
                                 attemptTackle(Board.ballX, Board.ballY, attackOrdered);
@@ -10468,21 +10468,21 @@ public final boolean isWithinReach(int reach) {
                     }
                     // A finished animation 174 or 175 skips the whole mode switch, including the
                     // finishAction after it.
-                    if (currentAnim != 174 && currentAnim != 175 || !animFinished) {
+                    if (animId != 174 && animId != 175 || !animEnded) {
                         switch (mode2) {
                             case 0:
                             case 1: {
                                 // While an animation plays off screen, only the ball checks run.
                                 // The break is reached only for actions 29 or 30 while armed, and
                                 // it leads to finishAction below the switch.
-                                if (!animFinished && !onScreen) {
-                                    if (hasBall()) {
+                                if (!animEnded && !visible) {
+                                    if (hasBall) {
                                         if (isReadyToStrike()) {
                                             retreat();
                                             return;
                                         }
                                         if (isLosingBall()) {
-                                            processTurn2();
+                                            processTurn();
                                         }
                                         return;
                                     }
@@ -10513,12 +10513,12 @@ public final boolean isWithinReach(int reach) {
                                     // aggression-based chance, cut to three fifths when
                                     // heightDelta is positive. For example, 30 becomes 18. The
                                     // target must also be within 5120.
-                                    if (!isLeader && (slot != 0 || !team.containsPoint(x, y)) && isFarDirection(facing + 4 & 7, activeUnit2.facing)
-                                            && (roll < (slot == 0 ? 90 : interpolate(aggression, 17, 35) * (heightDelta <= 0 ? 5 : 3) / 5) && distance < 5120)) {
+                                    if (!isLeader && (slot != 0 || !team.inPenaltyArea(x, y)) && isFarDirection(facing + 4 & 7, activeUnit2.facing)
+                                            && (roll < (slot == 0 ? 90 : statToRange(aggression, 17, 35) * (heightDelta <= 0 ? 5 : 3) / 5) && distance < 5120)) {
                                         enterChaseState();
                                         return;
                                     }
-                                    enqueueMove();
+                                    beginTackle();
                                     return;
                                 }
                                 // Only the low three bits of the two directions are compared.
@@ -10528,7 +10528,7 @@ public final boolean isWithinReach(int reach) {
                                         return;
                                     }
                                     if (isLosingBall()) {
-                                        processTurn2();
+                                        processTurn();
                                         return;
                                     }
                                     if (controlledUnit == this && facing == defaultHeading) {
@@ -10543,28 +10543,28 @@ public final boolean isWithinReach(int reach) {
                                 }
                                 switch (actionState4) {
                                     case 0:
-                                        resetState();
+                                        resetAction(true);
                                         break;
                                     case 1:
                                         updateMovement();
                                         break;
                                     case 2:
-                                        decideAction(2, false);
+                                        startAction(2, false);
                                         break;
                                     case 3:
-                                        decideAction(3, false);
+                                        startAction(3, false);
                                         break;
                                     case 4:
-                                        decideAction(4, false);
+                                        startAction(4, false);
                                         break;
                                     case 5:
-                                        enqueueMove();
+                                        beginTackle();
                                         break;
                                     case 6:
                                         enterChaseState();
                                         break;
                                     case 8:
-                                        startSpawn();
+                                        beginBallHold();
                                         break;
                                     case 11:
                                         executeCommand();
@@ -10580,27 +10580,27 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 if (isLosingBall()) {
-                                    processTurn2();
+                                    processTurn();
                                 }
                                 return;
                             }
                             case 2:
                             case 3:
                             case 4:
-                                if (animFinished) {
+                                if (animEnded) {
                                     if (actionId != 47 && actionId != 36 && actionId != 50) {
                                         // Y beyond ±86272 sends the unit back to that limit on the
                                         // same X.
                                         if (y > 86272) {
-                                            resetState();
+                                            resetAction(true);
                                             attemptTackle(x, 86272, false);
                                         } else if (y < -86272) {
-                                            resetState();
+                                            resetAction(true);
                                             attemptTackle(x, -86272, false);
                                         } else if (mode2 == 3) {
-                                            setSpeed(interpolate(attackDelay, 40, 25));
+                                            startRecovery(statToRange(attackDelay, 40, 25));
                                         } else {
-                                            resetState();
+                                            resetAction(true);
                                         }
                                     } else {
                                         playSpecialAnim();
@@ -10611,7 +10611,7 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 if (armed) {
-                                    holdBall();
+                                    followTarget(this);
                                     return;
                                 }
                                 if (actionId != 15 && actionId != 36 && actionId != 50) {
@@ -10626,7 +10626,7 @@ public final boolean isWithinReach(int reach) {
                                                 lockedIn = true;
                                                 setRole(1);
                                                 setActionState(1);
-                                                animFinished = true;
+                                                animEnded = true;
                                                 resetPosition(team.directionFor(2));
                                                 // At kickoff stage 0 the selected unit starts a pass
                                                 // charge straight away.
@@ -10648,13 +10648,13 @@ public final boolean isWithinReach(int reach) {
                                 }
                                 // Action 15 starts decaying its impulse from frame 2, and every
                                 // other action from frame 3.
-                                if (animFrame >= (actionId != 15 ? 3 : 2)) {
+                                if (super.frameIndex >= (actionId != 15 ? 3 : 2)) {
                                     decayImpulse();
                                 }
                                 if (velX == 0 && velY == 0) {
                                     return;
                                 }
-                                continueRun();
+                                updateBallAction();
                                 return;
                             case 5: {
                                 // Number of frames the strike stays active: 1 below skill 65, 2
@@ -10670,12 +10670,12 @@ public final boolean isWithinReach(int reach) {
                                         strikeFrames = 4;
                                     }
                                 }
-                                if (animFinished) {
+                                if (animEnded) {
                                     lastShotTime = Platform.currentTimeMillis();
-                                    resetState();
+                                    resetAction(true);
                                     return;
                                 }
-                                if (animFrame > 2 && animFrame <= strikeFrames + 2) {
+                                if (super.frameIndex > 2 && super.frameIndex <= strikeFrames + 2) {
                                     strikeBall();
                                 }
                                 return;
@@ -10689,16 +10689,16 @@ public final boolean isWithinReach(int reach) {
                                 } else if (skill < 85) {
                                     lastSkillFrame = 9;
                                 }
-                                if (animFinished) {
+                                if (animEnded) {
                                     if (activeUnit2 != null) {
-                                        setSpeed(interpolate(attackDelay, 33, 16));
+                                        startRecovery(statToRange(attackDelay, 33, 16));
                                         return;
                                     }
                                     pendingAction = 1;
-                                    resetState();
+                                    resetAction(true);
                                     return;
                                 }
-                                if (animFrame < lastSkillFrame) {
+                                if (super.frameIndex < lastSkillFrame) {
                                     performSkill();
                                 }
                                 return;
@@ -10713,7 +10713,7 @@ public final boolean isWithinReach(int reach) {
                                 return;
                             case 8: {
                                 if (!armed) {
-                                    setMoving(false);
+                                    stopMoving();
                                 }
                                 // Key 1 gives direction 1, and no key 1 gives -1. Keys 2, 3 and 4
                                 // override in that order, so key 4 wins when several are held.
@@ -10734,7 +10734,7 @@ public final boolean isWithinReach(int reach) {
                                     // targetSlot is read straight after a successful findTarget,
                                     // and is looked up on this unit's own team.
                                     if (direction != -1 && Board.passTarget.findTarget(direction, 4)) {
-                                        Board.passTarget = Board.teams[team.side].units[targetSlot];
+                                        Board.passTarget = Board.teams[team.side].players[targetSlot];
                                     }
                                     Board.cursorX = Board.passTarget.x;
                                     Board.cursorY = Board.passTarget.y;
@@ -10744,11 +10744,11 @@ public final boolean isWithinReach(int reach) {
                                     Board.cursorX = GameState.projX;
                                     Board.cursorY = GameState.projY;
                                 }
-                                if (animFinished) {
+                                if (animEnded) {
                                     if (actionId != 104 && actionId != 103) {
                                         int level = GameState.difficulty;
-                                        if (actionId == 108 && Board.state == 0 && !team.containsPoint(x, y) && slot != 0) {
-                                            setStance(0);
+                                        if (actionId == 108 && Board.state == 0 && !team.inPenaltyArea(x, y) && slot != 0) {
+                                            setRole(0);
                                             return;
                                         }
                                         if (actionState4 == 3) {
@@ -10761,7 +10761,7 @@ public final boolean isWithinReach(int reach) {
                                     }
                                     if (Board.state != 4) {
                                         needsReposition = false;
-                                        startSpawn();
+                                        beginBallHold();
                                         return;
                                     }
                                 }
@@ -10771,8 +10771,8 @@ public final boolean isWithinReach(int reach) {
                                 // In this mode completion is driven by recoverTime, not by the
                                 // animation. Once recovered, nothing further happens until
                                 // startTime has also passed.
-                                animFinished = recoverTime <= Platform.ticks();
-                                if (animFinished) {
+                                animEnded = recoverTime <= Platform.ticks();
+                                if (animEnded) {
                                     velY = 0;
                                     velX = 0;
                                     if (actionId == 17) {
@@ -10782,17 +10782,17 @@ public final boolean isWithinReach(int reach) {
                                     if (startTime <= Platform.ticks()) {
                                         if (actionState4 == 5) {
                                             if (canTackle()) {
-                                                enqueueMove();
+                                                beginTackle();
                                                 return;
                                             }
-                                            resetState();
+                                            resetAction(true);
                                             return;
                                         }
                                         if (actionState4 != 1) {
-                                            resetState();
+                                            resetAction(true);
                                             return;
                                         }
-                                        resetState();
+                                        resetAction(true);
                                         if (isLeader) {
                                             return;
                                         }
@@ -10808,9 +10808,9 @@ public final boolean isWithinReach(int reach) {
                                     if (isReadyToStrike()) {
                                         retreat();
                                     } else if (isLosingBall()) {
-                                        processTurn2();
+                                        processTurn();
                                     }
-                                    if (!animFinished) {
+                                    if (!animEnded) {
                                         // Each frame the animation still runs pushes waitUntil one
                                         // tick later, so the wait below is extended by the
                                         // animation's length.
@@ -10827,15 +10827,15 @@ public final boolean isWithinReach(int reach) {
                                 setRole(1);
                                 return;
                             case 11:
-                                if (onScreen) {
-                                    if (animFinished) {
+                                if (visible) {
+                                    if (animEnded) {
                                         if (facing != targetDirection) {
                                             updateMovement2();
                                             return;
                                         }
                                         switch (actionState4) {
                                             case 0:
-                                                resetState();
+                                                resetAction(true);
                                                 return;
                                             case 1:
                                                 updateMovement();
@@ -10851,41 +10851,41 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 decayImpulse();
-                                if (animFinished) {
+                                if (animEnded) {
                                     if (actionId == 36) {
                                         playSpecialAnim();
                                         return;
                                     }
                                     if (actionId == 48) {
                                         Mover.inputLocked = false;
-                                        resetState();
+                                        resetAction(true);
                                         return;
                                     }
                                     if (actionId != 55 && actionId != 35 && actionId != 36 && actionId != 54 && actionId != 92) {
-                                        resetState();
+                                        resetAction(true);
                                     }
                                     return;
                                 }
                                 moveToTarget();
                                 return;
                             case 12:
-                                if (animFinished && startTime <= Platform.ticks()) {
+                                if (animEnded && startTime <= Platform.ticks()) {
                                     if (idleAnim != 20) {
-                                        resetState();
+                                        resetAction(true);
                                         return;
                                     }
                                     setAction(33);
                                 }
                                 return;
                             case 13:
-                                if (!animFinished && !onScreen) {
+                                if (!animEnded && !visible) {
                                     return;
                                 }
                                 if (!GameState.isOnPitch(Mover.focus.x, Mover.focus.y, 0)) {
                                     setRole(0);
                                     setActionState(0);
                                     Mover.inputLocked = false;
-                                    resetState();
+                                    resetAction(true);
                                     return;
                                 }
                                 if (actionState4 == 13) {
@@ -10893,8 +10893,8 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 if (actionType == 3) {
-                                    setTurning(true);
-                                    setPhase(1);
+                                    turning = true;
+                                    setActionPhase(1);
                                     // desiredDirection is added to facing modulo 8. For example,
                                     // facing 6 plus 3 gives 1.
                                     resetPosition(facing + desiredDirection & 7);
@@ -10918,7 +10918,7 @@ public final boolean isWithinReach(int reach) {
                                     desiredDirection = -1;
                                 }
                                 Mover.inputLocked = false;
-                                finishAction(this);
+                                computeThresholds(this);
                                 released = true;
                                 if (actionType == 3) {
                                     setAngleTarget(releaseAnim, facing & 7);
@@ -10931,7 +10931,7 @@ public final boolean isWithinReach(int reach) {
                                     slotDirections[this.pathIndex2] = facing;
                                 }
                                 if (actionState3 != -1) {
-                                    setPhase(1);
+                                    setActionPhase(1);
                                 }
                                 if (actionType == 3) {
                                     if (this.pathIndex2 != -1) {
@@ -10946,10 +10946,10 @@ public final boolean isWithinReach(int reach) {
                                 releasePending = false;
                                 return;
                             case 14:
-                                if (animFinished) {
+                                if (animEnded) {
                                     if (actionState4 == 0) {
-                                        cancelMove2();
-                                        clearQueue();
+                                        cancelMove = false;
+                                        queuedSkill = -1;
                                         actionType = 7;
                                         setRole(0);
                                         setActionState(1);
@@ -10962,11 +10962,11 @@ public final boolean isWithinReach(int reach) {
                                         case 2:
                                         case 3:
                                         case 4:
-                                            decideAction(actionState4, true);
+                                            startAction(actionState4, true);
                                             return;
                                         default:
-                                            cancelMove2();
-                                            clearQueue();
+                                            cancelMove = false;
+                                            queuedSkill = -1;
                                             actionType = 7;
                                             setRole(0);
                                             setActionState(1);
@@ -10978,7 +10978,7 @@ public final boolean isWithinReach(int reach) {
                                 }
                                 return;
                             case 15:
-                                if (animFinished) {
+                                if (animEnded) {
                                     switch (actionState4) {
                                         case 1:
                                             updateMovement();
@@ -10986,10 +10986,10 @@ public final boolean isWithinReach(int reach) {
                                         case 2:
                                         case 3:
                                         case 4:
-                                            decideAction(actionState4, true);
+                                            startAction(actionState4, true);
                                             return;
                                         default:
-                                            resetState();
+                                            resetAction(true);
                                             return;
                                     }
                                 }
@@ -10999,7 +10999,7 @@ public final boolean isWithinReach(int reach) {
                             default:
                                 return;
                         }
-                        finishAction(this);
+                        computeThresholds(this);
                     }
                 }
             }
@@ -11086,26 +11086,26 @@ public final boolean isWithinReach(int reach) {
             // controlled unit's fine heading in step with its facing.
             fineDirection = direction << 1;
         }
-        velocityX = 0;
-        velocityY = 0;
+        velX = 0;
+        velY = 0;
         unitMoveState = 0;
         actionType = 0;
         // In actor state 101 a stopped unit turns to face the ball, unless it is playing animation
         // 107.
-        if (actorState == 101 && animState != 107) {
-            direction = facingToward(Mover.focus.x - x, Mover.focus.y - y);
+        if (state == 101 && animState != 107) {
+            direction = angleBetween(Mover.focus.x - x, Mover.focus.y - y);
         }
         targetDirection = direction;
         // A pending trick is used up only when the unit holds the ball. Otherwise it stays pending
         // and the idle animation plays.
         if (pendingTrick && hasBall) {
             pendingTrick = false;
-            setAnimation(40);
+            setAction(40);
         } else {
-            setAnimation(0);
+            setAction(0);
         }
         if (hasBall) {
-            settleBall(this);
+            followTarget(this);
         }
         // The pass has arrived, so the receiver no longer counts as pending.
         if (this == intendedReceiver && hasBall) {
@@ -11161,7 +11161,7 @@ public final boolean isWithinReach(int reach) {
                 controlledUnit.isControlled = false;
                 controlledUnit.onRun = false;
                 controlledUnit.sprinting = false;
-                controlledUnit.setSelected(false);
+                controlledUnit.selected = false;
                 controlledUnit.controlTicks = 0;
                 controlMode = 0;
                 controlledUnit.pendingCommand = -1;
@@ -11173,7 +11173,7 @@ public final boolean isWithinReach(int reach) {
                 pendingCommand = 1;
             }
             if (slot != 0) {
-                setSelected(false);
+                selected = false;
             }
             controlSide = team.side;
             // A fresh take of control clears this side's switch history entry.
@@ -11191,7 +11191,7 @@ public final boolean isWithinReach(int reach) {
         // Coordinates are 8-bit fixed point (value << 8). The left-side goal value is a constant
         // rather than one derived from goalLineX.
         if (this.team.attacksRight) {
-            goalX = GameState.goalLineX << 8;
+            goalX = GameState.goalFrontX << 8;
         } else {
             goalX = -135168;
         }
@@ -11207,11 +11207,11 @@ public final boolean isWithinReach(int reach) {
         // below it the near lane. passLane records the order of the lane that matched (2 first, 1
         // second, 3 third), not its position.
         if (this.y > 0) {
-            receiver = findReceiver(this.team.side, false, goalX, midLaneY, reach, 30720);
+            receiver = findNearestPlayer(this.team.side, false, goalX, midLaneY, reach, 30720);
             if (receiver == null) {
-                receiver = findReceiver(this.team.side, false, goalX, farLaneY, reach, 20480);
+                receiver = findNearestPlayer(this.team.side, false, goalX, farLaneY, reach, 20480);
                 if (receiver == null) {
-                    receiver = findReceiver(this.team.side, false, goalX, nearLaneY, reach, 20480);
+                    receiver = findNearestPlayer(this.team.side, false, goalX, nearLaneY, reach, 20480);
                     if (receiver != null) {
                         passLane = 3;
                     }
@@ -11222,11 +11222,11 @@ public final boolean isWithinReach(int reach) {
                 passLane = 2;
             }
         } else {
-            receiver = findReceiver(this.team.side, false, goalX, midLaneY, reach, 30720);
+            receiver = findNearestPlayer(this.team.side, false, goalX, midLaneY, reach, 30720);
             if (receiver == null) {
-                receiver = findReceiver(this.team.side, false, goalX, nearLaneY, reach, 20480);
+                receiver = findNearestPlayer(this.team.side, false, goalX, nearLaneY, reach, 20480);
                 if (receiver == null) {
-                    receiver = findReceiver(this.team.side, false, goalX, farLaneY, reach, 20480);
+                    receiver = findNearestPlayer(this.team.side, false, goalX, farLaneY, reach, 20480);
                     if (receiver != null) {
                         passLane = 3;
                     }
@@ -11242,18 +11242,18 @@ public final boolean isWithinReach(int reach) {
             passLane = 2;
             int radius = GameState.boxLineX << 8 << 1;
             // This uses the target point left over from the previous call.
-            passTarget = this.team.units[this.team.nearestUnitIndex(passTargetX, Unit.passTargetY, true, true, false, false)];
+            passTarget = this.team.players[this.team.nearestUnitIndex(passTargetX, Unit.passTargetY, true, true, false, false)];
             int candidate = -1;
             // Slot 0 and the passer are skipped. When several units qualify, the highest index
             // wins.
             for (int i = 1; i < 11; i++) {
                 Board ownTeam = this.team;
-                int unitX = this.team.units[i].x;
-                int unitY = this.team.units[i].y;
+                int unitX = this.team.players[i].x;
+                int unitY = this.team.players[i].y;
                 candidate = GameState.distance(((!ownTeam.attacksRight ? -GameState.boxLineX + 8 : GameState.boxLineX - 8) << 8) - unitX, 0 - unitY) >> 8 < radius && i != slot ? i : candidate;
             }
             if (candidate != -1) {
-                receiver = this.team.units[candidate];
+                receiver = this.team.players[candidate];
             }
         }
         if (receiver != null) {
@@ -11278,32 +11278,32 @@ public final boolean isWithinReach(int reach) {
             int sideShift = MathUtil.abs(Mover.focus.y - receiver.y) / 20;
             boolean flipShift = this.y > 0 && this.team.attacksRight || this.y < 0 && !this.team.attacksRight;
             if (this.team.attacksRight) {
-                passTargetX = GameState.clamp(lead + receiver.x, GameState.goalLineX << 8, 135168);
+                passTargetX = GameState.clamp(lead + receiver.x, GameState.goalFrontX << 8, 135168);
             } else {
-                passTargetX = GameState.clamp(receiver.x - lead, -135168, -GameState.goalLineX << 8);
+                passTargetX = GameState.clamp(receiver.x - lead, -135168, -GameState.goalFrontX << 8);
             }
             // The target's y is kept within ±|laneY|.
             Unit.passTargetY = GameState.clamp((flipShift ? -sideShift : sideShift) + receiver.y, -MathUtil.abs(laneY), MathUtil.abs(laneY));
             passTarget = receiver;
         }
         // Less accurate players get a wider random spread on the target point
-        int spread = scale(accuracy, 3840, 0);
-        passTargetX += GameState.random(-spread, spread);
+        int spread = statToRange(accuracy, 3840, 0);
+        passTargetX += GameState.getRandomNumber(-spread, spread);
         int previousY = Unit.passTargetY;
-        Unit.passTargetY = GameState.random(-spread, spread) + previousY;
+        Unit.passTargetY = GameState.getRandomNumber(-spread, spread) + previousY;
     }
 
     public final void gainPossession() {
         queuedAction = -1;
         challengeIndex = -1;
-        Board.home.planReady = false;
-        Board.away.planReady = false;
+        Board.homeTeam.planReady = false;
+        Board.awayTeam.planReady = false;
         if (!isScripted) {
-            Board.away.resetPlan();
+            Board.awayTeam.resetPlan();
         }
         // The sound plays only in phase 9 or 1, and only when the ball is taken from an on-pitch
         // unit of the other team.
-        if ((Mover.matchPhase == 9 || Mover.matchPhase == 1) && lastCarrier != null && lastCarrier != this && lastCarrier.isOnPitch() && lastCarrier.team.side != team.side) {
+        if ((Mover.mode == 9 || Mover.mode == 1) && lastCarrier != null && lastCarrier != this && !lastCarrier.offPitch && lastCarrier.team.side != team.side) {
             GameState.playSound(83);
         }
         pendingSwitch = -1;
@@ -11363,7 +11363,7 @@ public final boolean isWithinReach(int reach) {
         hasBall = true;
         ballCarrier = this;
         if (isRecovering()) {
-            setAnimation(0);
+            setAction(0);
             Mover.possessionTime = Platform.currentTimeMillis();
         }
         receiveState = 0;
@@ -11397,18 +11397,18 @@ public final boolean isWithinReach(int reach) {
             receiveState = 3;
         }
         // On teams with controller 0, control follows the ball unless switching is manual.
-        if (team.controller == 0 && !Board.manualSwitch) {
+        if (team.controlType == 0 && !Board.manualSwitch) {
             takeControl();
         }
-        resetMarking();
+        team.clearMarks();
         // Both teams' units at index i are reset in the same pass. sprinting is cleared on home
         // units only.
         for (int i = 0; i < 11; i++) {
-            Unit[] opponents = opponentTeam.units;
+            Unit[] opponents = opponentTeam.players;
             if (i != 0) {
-                int controller = team.controller;
+                int controller = team.controlType;
             }
-            Unit homeUnit = Board.home.units[i];
+            Unit homeUnit = Board.homeTeam.players[i];
             if (Board.focusUnit != this || Board.assistMode == 0) {
                 homeUnit.commandParam = -1;
                 homeUnit.commandTarget = -1;
@@ -11419,7 +11419,7 @@ public final boolean isWithinReach(int reach) {
                     homeUnit.team.returnFlags[homeUnit.slot] = true;
                     homeUnit.offPitch = false;
                 }
-                Unit awayUnit = Board.away.units[i];
+                Unit awayUnit = Board.awayTeam.players[i];
                 awayUnit.commandParam = -1;
                 awayUnit.commandTarget = -1;
                 awayUnit.pendingCommand = -1;
@@ -11434,13 +11434,13 @@ public final boolean isWithinReach(int reach) {
         if (lastCarrier != null && lastCarrier.team.side == team.side && isOffside() && GameState.matchState != 8) {
             Board.spotlightUnit = this;
             if (GameState.matchState != 8) {
-                if (Board.home.profile == 1) {
+                if (Board.homeTeam.profile == 1) {
                     GameState.playCommentary(208);
                 } else {
                     GameState.playCommentary(209);
                 }
             }
-            Board.triggerEvent(6, 1 - team.side, x, y);
+            Board.setRestart(6, 1 - team.side, x, y);
             GameState.addStat(team.side, 5);
         }
         team.refreshShape();
@@ -11450,17 +11450,17 @@ public final boolean isWithinReach(int reach) {
             targetY = y;
         }
         // First touch: turn with the ball towards the held stick direction
-        if (team == Board.home && GameState.firstTouch && GameState.isStickHeld()) {
-            int moveAngle = GameState.angleOf(velocityX, velocityY);
+        if (team == Board.homeTeam && GameState.firstTouch && GameState.hasStickInput()) {
+            int moveAngle = GameState.angleOf(velX, velY);
             int stickAngle = GameState.angleOf(GameState.stickX, GameState.stickY);
             if (Math.abs(GameState.angleDelta(moveAngle, stickAngle)) > 4) {
                 // The stick angle has twice the resolution of direction, so halving it gives one
                 // of the 8 facings.
                 targetDirection = stickAngle / 2;
-                int delta = directionDelta(direction, targetDirection);
+                int delta = angleDelta(direction, targetDirection);
                 if (delta != 1 && delta != -1) {
-                    velocityX = 0;
-                    velocityY = 0;
+                    velX = 0;
+                    velY = 0;
                 }
                 boolean turnRight = GameState.angleDelta(moveAngle, stickAngle) >= 0;
                 if (direction != 0 && direction != 4) {
@@ -11472,49 +11472,49 @@ public final boolean isWithinReach(int reach) {
                                     // the square root of 2) moves the whole diagonal speed onto
                                     // one axis. For example, 707 becomes 1000. The 4/5 factor on
                                     // the next lines then keeps 80% of the speed for the turn.
-                                    velocityX = (velocityX << 8) / 362 << 1;
-                                    velocityY = 0;
+                                    velX = (velX << 8) / 362 << 1;
+                                    velY = 0;
                                 } else {
-                                    velocityX = 0;
-                                    velocityY = (velocityY << 8) / 362 << 1;
+                                    velX = 0;
+                                    velY = (velY << 8) / 362 << 1;
                                 }
-                                velocityX = (velocityX << 3) / 10;
-                                velocityY = (velocityY << 3) / 10;
+                                velX = (velX << 3) / 10;
+                                velY = (velY << 3) / 10;
                             }
                         } else {
                             if (delta == -1) {
-                                velocityX = 0;
-                                velocityY = (velocityY << 8) / 362 << 1;
+                                velX = 0;
+                                velY = (velY << 8) / 362 << 1;
                             } else {
-                                velocityX = (velocityX << 8) / 362 << 1;
-                                velocityY = 0;
+                                velX = (velX << 8) / 362 << 1;
+                                velY = 0;
                             }
-                            velocityX = (velocityX << 3) / 10;
-                            velocityY = (velocityY << 3) / 10;
+                            velX = (velX << 3) / 10;
+                            velY = (velY << 3) / 10;
                         }
                     } else {
                         // Even directions lie on an axis. Multiplying by 362/512 (about 0.707)
                         // splits the speed over both axes, so the diagonal keeps the same length.
                         // For example, 1000 becomes 707 on each axis, and then 80% of that is
                         // kept.
-                        velocityX = velocityX * 362 >> 9;
+                        velX = velX * 362 >> 9;
                         if (delta == -1) {
-                            velocityY = -velocityX;
+                            velY = -velX;
                         } else {
-                            velocityY = velocityX;
+                            velY = velX;
                         }
-                        velocityX = (velocityX << 3) / 10;
-                        velocityY = (velocityY << 3) / 10;
+                        velX = (velX << 3) / 10;
+                        velY = (velY << 3) / 10;
                     }
                 } else {
-                    velocityY = velocityY * 362 >> 9;
+                    velY = velY * 362 >> 9;
                     if (delta == -1) {
-                        velocityX = velocityY;
+                        velX = velY;
                     } else {
-                        velocityX = -velocityY;
+                        velX = -velY;
                     }
-                    velocityX = (velocityX << 2) / 5;
-                    velocityY = (velocityY << 2) / 5;
+                    velX = (velX << 2) / 5;
+                    velY = (velY << 2) / 5;
                 }
                 // A three-step turn is kept only while carrying the ball. Otherwise it is cut to
                 // two steps, so the turn resolves over more updates.
@@ -11525,28 +11525,28 @@ public final boolean isWithinReach(int reach) {
                         delta = -2;
                     }
                 }
-                if (!isTackling && !isHeading || hasBall || team.controller != 1) {
+                if (!isTackling && !isHeading || hasBall || team.controlType != 1) {
                     int frames;
                     if (turnRight) {
                         isTurning = true;
-                        setAnimation(7);
+                        setAction(7);
                         // A turn takes 4, 8 or 6 frames with the ball, depending on runStyle, and
                         // 12 without it.
                         frames = hasBall ? runStyle == 0 ? 4 : runStyle == 3 ? 8 : 6 : 12;
                     } else {
                         isTurning = true;
-                        setAnimation(6);
+                        setAction(6);
                         frames = hasBall ? runStyle == 0 ? 4 : runStyle == 3 ? 8 : 6 : 12;
                     }
                     direction = targetDirection;
                     if (hasBall) {
-                        setBallOffset(1280, direction);
+                        computeBallOffset(1280, direction);
                         // Turn frames are counted at 20 per second and converted to update ticks.
                         // For example, 6 frames at 30 fps gives 9 ticks. The ball is sent to where
                         // the carrier will be after those ticks, plus the 1280 offset ahead of
                         // him.
                         int ticks = frames * SizeConstants.fps / 20;
-                        Mover.setTarget(x + velocityX * ticks + ballOffsetX, y + velocityY * ticks + ballOffsetY, ticks);
+                        Mover.setTarget(x + velX * ticks + ballOffsetX, y + velY * ticks + ballOffsetY, ticks);
                     }
                     controlTicks = 0;
                     unitMoveState = 0;
@@ -11564,12 +11564,12 @@ public final boolean isWithinReach(int reach) {
 
     public final void losePossession() {
         if (!isScripted) {
-            Board.away.resetPlan();
+            Board.awayTeam.resetPlan();
         }
         if (ballCarrier == this) {
             // Only the carrier releases the keeper hold and the carrier lock.
             if (slot == 0) {
-                Mover.setKeeperHolding(false);
+                Mover.inputLocked = false;
             }
             Mover.carrierLocked = false;
         }
@@ -11617,27 +11617,27 @@ public final boolean isWithinReach(int reach) {
                         team.anchorY = presetAnchorY;
                         team.runX = team.anchorX;
                         team.runY = team.anchorY;
-                        int runDirection = directionOf(presetTargetX - x, presetTargetY - y);
-                        if (team.controller == 0 && directionDelta(direction, runDirection) != 0) {
+                        int runDirection = angleBetween(presetTargetX - x, presetTargetY - y);
+                        if (team.controlType == 0 && angleDelta(direction, runDirection) != 0) {
                             turnTo(runDirection);
                         }
                     } else {
                         team.setAttackMode(2);
-                        int runDirection = directionOf(team.runX - x, team.runY - y);
+                        int runDirection = angleBetween(team.runX - x, team.runY - y);
                         // The run falls back to mode 0 when it would point away from the attacked
                         // goal, or when the run point is taken by both teams.
                         if ((team.attacksRight ? runDirection <= 0 || runDirection > 3 : runDirection <= 4 || runDirection > 7) || !team.isSpaceFree(team.runX, team.runY) && !opponentTeam.isSpaceFree(team.runX, team.runY)) {
                             team.setAttackMode(0);
-                            runDirection = directionOf(team.runX - x, team.runY - y);
+                            runDirection = angleBetween(team.runX - x, team.runY - y);
                         }
-                        if (team.controller == 0 && directionDelta(direction, runDirection) != 0) {
+                        if (team.controlType == 0 && angleDelta(direction, runDirection) != 0) {
                             turnTo(runDirection);
                         }
                     }
                 }
             }
             if (isScripted) {
-                setScriptStep(-1);
+                commandParam = -1;
             }
         }
     }
@@ -11646,31 +11646,31 @@ public final boolean isWithinReach(int reach) {
     public final boolean shouldMakeRun() {
         boolean ballBehind;
         if (team.attacksRight) {
-            ballBehind = Mover.focus.projectedX < x;
+            ballBehind = Mover.focus.anchorX < x;
         } else {
-            ballBehind = Mover.focus.projectedX > x;
+            ballBehind = Mover.focus.anchorX > x;
         }
         int chance;
         // For controller 1, a ball behind the player always triggers a run. A run ahead needs
         // trait bit 0x20.
-        if (team.controller == 1) {
+        if (team.controlType == 1) {
             if (ballBehind) {
                 chance = 100;
             } else if ((traitFlags & 0x20) != 0) {
-                chance = scale(flair, 35, 70);
+                chance = statToRange(flair, 35, 70);
             } else {
                 chance = 0;
             }
         } else if (ballBehind) {
             // After a type 1 kick the chance is fixed at 40 instead of depending on flair.
-            chance = lastKickType == 1 ? 40 : scale(flair, 5, 20);
+            chance = lastKickType == 1 ? 40 : statToRange(flair, 5, 20);
         } else if ((traitFlags & 0x20) != 0) {
-            chance = scale(flair, 5, 25);
+            chance = statToRange(flair, 5, 25);
         } else {
             chance = 0;
         }
         // chance is a percentage against a 0..99 roll, so 100 always runs and 0 never does.
-        return GameState.random(0, 99) < chance;
+        return GameState.getRandomNumber(0, 99) < chance;
     }
 
   private static int chaseY;
@@ -11706,7 +11706,7 @@ public final boolean isWithinReach(int reach) {
    */
   public final int getFormationSlot()
   {
-    return (team.index == 0 ? FormationScreen.benchSlots : FormationScreen.altItemIds)[slot];
+    return (team.side == 0 ? FormationScreen.benchSlots : FormationScreen.altItemIds)[slot];
   }
   
   public final boolean isGrounded()
@@ -11728,7 +11728,7 @@ public final boolean isWithinReach(int reach) {
   
   public final void playCheer()
   {
-    int sound = (GameState.random(0, 1) == 1 ? 103 : 188);
+    int sound = (GameState.getRandomNumber(0, 1) == 1 ? 103 : 188);
     GameState.playSound(sound);
     actionState4 = 42;
   }
@@ -11747,7 +11747,7 @@ public final boolean isWithinReach(int reach) {
     }
     else
     {
-      walkTo(x < 0 ? -sidelineX : sidelineX, y);
+      moveTo(x < 0 ? -sidelineX : sidelineX, y);
     }
   }
   
@@ -11769,18 +11769,18 @@ public final boolean isWithinReach(int reach) {
       }
       i++;
     }
-    if ((allyUnit.team.index != team.index) && (!forceReset) && (!Mover.settled) && (Mover.mode == 0))
+    if ((allyUnit.team.side != team.side) && (!forceReset) && (!Mover.settled) && (Mover.mode == 0))
     {
-      if ((!team.isInZone(Mover.focus.anchorX, Mover.focus.anchorY)) && (leadUnits[arena.index] != null))
+      if ((!team.isInHalf(Mover.focus.anchorX, Mover.focus.anchorY)) && (leadUnits[arena.side] != null))
       {
-        Unit leader = leadUnits[arena.index];
+        Unit leader = leadUnits[arena.side];
         int heading = angleBetween(x - leader.x, y - leader.y);
         // Re-aims only when this unit's bearing from the leader differs from the leader's default
         // heading; the early return skips the rest of the AI for this frame.
         if (leader.defaultHeading != heading)
         {
           // The shift is mirrored for flipped teams.
-          int shift = team.flipped ? 135168 : -135168;
+          int shift = team.attacksRight ? 135168 : -135168;
           applyImpulse(3072, leader.x - shift, leader.y);
           attemptTackle(leader.x + offsetX, leader.y + offsetY, false);
           if (heading == team.directionFor(6)) {
@@ -11790,7 +11790,7 @@ public final boolean isWithinReach(int reach) {
         }
       }
     }
-    else if ((leadUnits[arena.index] != null) && (team.direction == -1) && (Mover.mode == 9) && (this == defender) && (duelActive))
+    else if ((leadUnits[arena.side] != null) && (team.direction == -1) && (Mover.mode == 9) && (this == defender) && (duelActive))
     {
       // The defender plans once per duel; defenderPlanned is cleared whenever a new defender is
       // assigned during attacker planning.
@@ -11884,11 +11884,11 @@ public final boolean isWithinReach(int reach) {
             // Player records are 105 bytes, 30 per team (3150 / 105); byte 42 sets the limit. For
             // example, a byte of 230 gives a limit of 70, so only rolls above 70 take the lower
             // band.
-            int limit = 300 - (GameState.playerData[(team.index * 3150 + GameState.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.playerIndex[team.side][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
-            if ((limit > 0) && (limit < GameState.random(1, 99))) {
+            if ((limit > 0) && (limit < GameState.getRandomNumber(1, 99))) {
               for (int k = 1; (k < i) && (Mover.pathZ[(k - 1)] != 0); k++)
               {
                 if ((Mover.pathZ[(k - 1)] > 11520) && (Mover.pathZ[k] <= 11520) && (Mover.pathZ[k] >= 6400))
@@ -11922,8 +11922,8 @@ public final boolean isWithinReach(int reach) {
           Board own = team;
           int attackScore = attacker.aggression + attacker.stamina + attacker.defense;
           byte[] attackerData = new byte[105];
-          System.arraycopy(GameState.playerData, GameState.playerIndex[opponents.index][attacker.slot] * 105 + opponents.index * 3150, attackerData, 0, 105);
-          if ((AbilityScreen.readFlagBits(attackerData) & 0x40) != 0) {
+          System.arraycopy(GameState.playerData, GameState.playerIndex[opponents.side][attacker.slot] * 105 + opponents.side * 3150, attackerData, 0, 105);
+          if ((AbilityScreen.readTraitFlags(attackerData) & 0x40) != 0) {
             attackScore += 100;
           }
           // Clamping attackScore to at least 101, and defendScore in the denominator, keeps the
@@ -11933,12 +11933,12 @@ public final boolean isWithinReach(int reach) {
           }
           int defendScore = defender.aggression + defender.stamina + defender.defense;
           byte[] defenderData = new byte[105];
-          System.arraycopy(GameState.playerData, GameState.playerIndex[own.index][defender.slot] * 105 + own.index * 3150, defenderData, 0, 105);
-          if ((AbilityScreen.readFlagBits(defenderData) & 0x40) != 0) {
+          System.arraycopy(GameState.playerData, GameState.playerIndex[own.side][defender.slot] * 105 + own.side * 3150, defenderData, 0, 105);
+          if ((AbilityScreen.readTraitFlags(defenderData) & 0x40) != 0) {
             defendScore += 100;
           }
           int chance = (attackScore - 90) * 100 / (attackScore + (defendScore < 101 ? 101 : defendScore) - 200);
-          if (GameState.random(1, 100) < chance)
+          if (GameState.getRandomNumber(1, 100) < chance)
           {
             if (Mover.focus.velY < 0) {
               interceptY -= 2304;
@@ -11953,9 +11953,9 @@ public final boolean isWithinReach(int reach) {
           }
         }
         byte[] data = new byte[105];
-        System.arraycopy(GameState.playerData, team.index * 3150 + GameState.playerIndex[team.index][defender.slot] * 105, data, 0, 105);
+        System.arraycopy(GameState.playerData, team.side * 3150 + GameState.playerIndex[team.side][defender.slot] * 105, data, 0, 105);
         // The delay is interpolated between 200 and 600 from stat byte 9.
-        defenderDelay = interpolate(GameState.statValue(data[9]), 200, 600);
+        defenderDelay = statToRange(GameState.statValue(data[9]), 200, 600);
         defenderPlanned = true;
       }
       else if (Mover.focus.velY < 0)
@@ -11982,7 +11982,7 @@ public final boolean isWithinReach(int reach) {
     // method.
     if (isWithinReach(i - Mover.pathIndex)) {
       for (int j = Mover.pathIndex; j < i; j++) {
-        if ((!shortcutTaken) && (Mover.checkPathHit(Mover.pathX[j], Mover.pathY[j], 6)) && (Mover.pathZ[(j + 6)] <= 14336))
+        if ((!shortcutTaken) && (Mover.isNearPath(Mover.pathX[j], Mover.pathY[j], 6)) && (Mover.pathZ[(j + 6)] <= 14336))
         {
           shortcutTaken = true;
           attemptTackle(Mover.pathX[j], Mover.pathY[j], false);
@@ -12012,7 +12012,7 @@ public final boolean isWithinReach(int reach) {
               if (defender == null)
               {
                 defenderPlanned = false;
-                defender = opponents.units[opponents.findNearestUnit(sharedTargetX, sharedTargetY, true, true, false, false)];
+                defender = opponents.players[opponents.nearestUnitIndex(sharedTargetX, sharedTargetY, true, true, false, false)];
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
               int turnCost = isFacingTarget(heading, facing) ? 0 : (isFarDirection(heading, facing) ? 6 : 12);
@@ -12037,7 +12037,7 @@ public final boolean isWithinReach(int reach) {
               targetHeight = Mover.pathZ[j];
               if (defender == null)
               {
-                defender = opponents.units[opponents.findNearestUnit(sharedTargetX, sharedTargetY, true, true, false, false)];
+                defender = opponents.players[opponents.nearestUnitIndex(sharedTargetX, sharedTargetY, true, true, false, false)];
                 defenderPlanned = false;
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
@@ -12061,7 +12061,7 @@ public final boolean isWithinReach(int reach) {
               targetHeight = Mover.pathZ[j];
               if (defender == null)
               {
-                defender = opponents.units[opponents.findNearestUnit(sharedTargetX, sharedTargetY, true, true, false, false)];
+                defender = opponents.players[opponents.nearestUnitIndex(sharedTargetX, sharedTargetY, true, true, false, false)];
                 defenderPlanned = false;
               }
               int heading = angleBetween(sharedTargetX - x, sharedTargetY - y);
@@ -12083,11 +12083,11 @@ public final boolean isWithinReach(int reach) {
           // the defender.
           if (heightBand == 1)
           {
-            int limit = 300 - (GameState.playerData[(team.index * 3150 + GameState.playerIndex[team.index][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.playerIndex[team.side][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
-            if ((limit > 0) && (limit < GameState.random(1, 99))) {
+            if ((limit > 0) && (limit < GameState.getRandomNumber(1, 99))) {
               for (int k = 1; (k < i) && (Mover.pathZ[(k - 1)] != 0); k++)
               {
                 if ((Mover.pathZ[(k - 1)] > 11520) && (Mover.pathZ[k] <= 11520) && (Mover.pathZ[k] >= 6400))
@@ -12119,8 +12119,8 @@ public final boolean isWithinReach(int reach) {
           {
             // Aggression pulls the chance from 25 toward 6, and precision pulls it from 6 toward
             // 25.
-            int chance = interpolate(aggression, 25, 6) + interpolate(precision, 6, 25);
-            if (GameState.random(1, 99) < chance) {
+            int chance = statToRange(aggression, 25, 6) + statToRange(precision, 6, 25);
+            if (GameState.getRandomNumber(1, 99) < chance) {
               receiveAction = 4;
             } else {
               receiveAction = 0;
@@ -12128,8 +12128,8 @@ public final boolean isWithinReach(int reach) {
           }
           else if ((targetHeight <= 11520) && (targetHeight > 6400))
           {
-            int chance = interpolate(aggression, 35, 15) + interpolate(precision, 15, 35);
-            if ((chance > 0) && (GameState.random(1, 99) < chance))
+            int chance = statToRange(aggression, 35, 15) + statToRange(precision, 15, 35);
+            if ((chance > 0) && (GameState.getRandomNumber(1, 99) < chance))
             {
               receiveAction = 1;
             }
@@ -12137,14 +12137,14 @@ public final boolean isWithinReach(int reach) {
             {
               // Action 2 shifts the target 1280 along x, mirrored for flipped teams.
               receiveAction = 2;
-              if (team.flipped) {
+              if (team.attacksRight) {
                 sharedTargetX -= 1280;
               } else {
                 sharedTargetX += 1280;
               }
             }
           }
-          else if ((targetHeight <= 2560) && (GameState.random(1, 99) < 15))
+          else if ((targetHeight <= 2560) && (GameState.getRandomNumber(1, 99) < 15))
           {
             receiveAction = 3;
           }
@@ -12226,8 +12226,8 @@ public final boolean isWithinReach(int reach) {
           duelActive = true;
           opponents.dirty = true;
           byte[] data = new byte[105];
-          System.arraycopy(GameState.playerData, team.index * 3150 + GameState.playerIndex[team.index][attacker.slot] * 105, data, 0, 105);
-          attackerDelay = interpolate(GameState.statValue(data[9]), 100, 400);
+          System.arraycopy(GameState.playerData, team.side * 3150 + GameState.playerIndex[team.side][attacker.slot] * 105, data, 0, 105);
+          attackerDelay = statToRange(GameState.statValue(data[9]), 100, 400);
           return;
         }
         attackerPlanned = true;
@@ -12279,14 +12279,14 @@ public final boolean isWithinReach(int reach) {
             switch (finishAction)
             {
             case 0: 
-              // The direction is mirrored, 2 versus 6, by team.flipped.
-              attacker.startDirectedAction(team.flipped ? 2 : 6);
+              // The direction is mirrored, 2 versus 6, by team.attacksRight.
+              attacker.startDirectedAction(team.attacksRight ? 2 : 6);
               break;
             case 1: 
-              attacker.startAction(4);
+              attacker.beginMove(4);
               break;
             case 3: 
-              attacker.startAction(6);
+              attacker.beginMove(6);
               break;
             // A finishAction of 2 starts no action.
             default: 
@@ -12358,7 +12358,7 @@ public final boolean isWithinReach(int reach) {
     if ((GameState.distance(destX - x, destY - y) < 5120) && (actionState3 == -1)) {
       urgent = false;
     }
-    if (allyUnit.team.index != team.index) {
+    if (allyUnit.team.side != team.side) {
       urgent = false;
     }
     // An attacking runner within 5120 of any of the 11 opponents heads straight for the ball.
@@ -12366,7 +12366,7 @@ public final boolean isWithinReach(int reach) {
     {
       Board opponents = arena;
       for (int k = 0; k < 11; k++) {
-        if (GameState.distance(x - opponents.units[k].x, y - opponents.units[k].y) < 5120)
+        if (GameState.distance(x - opponents.players[k].x, y - opponents.players[k].y) < 5120)
         {
           destX = Mover.focus.x;
           destY = Mover.focus.y;
@@ -12378,7 +12378,7 @@ public final boolean isWithinReach(int reach) {
       attackOrdered = true;
     }
     // A defending runner near goal offsets its target 2304 along x, mirrored for flipped teams.
-    attemptTackle((team.direction == -1) && (!shouldRetreat()) && (actionState2 == 0) && (team.isNearGoal(Mover.focus.x, Mover.focus.y)) ? destX + (team.flipped ? -2304 : 2304) : destX, destY, urgent || attackOrdered);
+    attemptTackle((team.direction == -1) && (!shouldRetreat()) && (actionState2 == 0) && (team.inPenaltyArea(Mover.focus.x, Mover.focus.y)) ? destX + (team.attacksRight ? -2304 : 2304) : destX, destY, urgent || attackOrdered);
   }
 
     private static int boundA;
@@ -12400,10 +12400,10 @@ public final boolean isWithinReach(int reach) {
             // This is cleared in phases 0 and 3, so the next phase 4 or 5 cancels the current
             // action again until arrival.
             this.pendingTurn2 = false;
-            if (Board.phase == 3 && (Board.subPhase == 11 || Board.subPhase == 5) && Board.restartTaker != null) {
+            if (Board.phase == 3 && (Board.subPhase == 11 || Board.subPhase == 5) && Board.kicker != null) {
                 // During phase-3 restarts with sub-phase 5 or 11, units line up 3840 from the
                 // taker on their own side of him and keep their current y.
-                int bx = Board.restartTaker.x > this.x ? Board.restartTaker.x - 3840 : Board.restartTaker.x + 3840;
+                int bx = Board.kicker.x > this.x ? Board.kicker.x - 3840 : Board.kicker.x + 3840;
                 chooseTarget(bx, this.y);
             } else {
                 chooseTarget(Board.kickoffX[this.facing2], this.y);
@@ -12412,7 +12412,7 @@ public final boolean isWithinReach(int reach) {
             chooseTarget(0, this.y);
         } else if (Board.phase == 5 || Board.phase == 3 || Board.phase == 4 || Board.phase == 6) {
             if ((Board.phase == 5 || Board.phase == 4) && !this.pendingTurn2) {
-                cancelAction();
+                startIdle(true);
             }
         } else {
             startIdle(true);
@@ -12434,10 +12434,10 @@ public final boolean isWithinReach(int reach) {
                             }
                             // The heading is only recomputed while more than 1024 away, so it does
                             // not swing about when the unit is nearly on the target.
-                            if (GameState.approxDistance(this.x - this.targetX, this.y - this.targetY) > 1024) {
+                            if (GameState.distance(this.x - this.targetX, this.y - this.targetY) > 1024) {
                                 this.targetDirection = angleBetween(this.targetX - this.x, this.targetY - this.y);
                             }
-                            if (GameState.approxDistance(this.targetX - this.x, this.targetY - this.y) <= this.arriveRadius) {
+                            if (GameState.distance(this.targetX - this.x, this.targetY - this.y) <= this.arriveRadius) {
                                 this.actionReady = true;
                                 this.x = this.targetX;
                                 this.y = this.targetY;
@@ -12559,8 +12559,8 @@ public final boolean isWithinReach(int reach) {
     public final int getRange() {
         switch (this.actionId) {
             case 11:
-                if (this.team.controlMode != 0 || power < 5) {
-                    if (unitsBySlot[this.team.teamIndex] != null && unitsBySlot[this.team.teamIndex] != this) {
+                if (this.team.controlType != 0 || power < 5) {
+                    if (unitsBySlot[this.team.side] != null && unitsBySlot[this.team.side] != this) {
                         return 2;
                     }
                     return 0;
@@ -12670,7 +12670,7 @@ public final boolean isWithinReach(int reach) {
      */
     public final void updateOffsideFlags() {
         int matchMode = GameState.matchMode;
-        if (Board.restartPhase != 4 && Board.restartPhase != 3 && Board.restartPhase != 5) {
+        if (Board.phase != 4 && Board.phase != 3 && Board.phase != 5) {
             for (int i = 0; i < 11; i++) {
                 boolean[] offsideFlags = this.team.offsideFlags;
                 boolean offside;
@@ -12720,7 +12720,7 @@ public final boolean isWithinReach(int reach) {
         int ballX = this.team.toTeamCoord(Mover.focus.x);
         int ballY = this.team.toTeamCoord(Mover.focus.y);
         if (ballX >= minDistance) {
-            if (this.team.toTeamCoord(this.arena.lastDefender.x) >= ballX && (ballX < boundA || MathUtil.abs(ballY) >= boundB) && (this.team.controlMode != 1 || ballX < boundC || MathUtil.abs(ballY) >= boundD)) {
+            if (this.team.toTeamCoord(this.arena.lastDefender().x) >= ballX && (ballX < boundA || MathUtil.abs(ballY) >= boundB) && (this.team.controlType != 1 || ballX < boundC || MathUtil.abs(ballY) >= boundD)) {
                 int dir = this.facing;
                 if (!this.team.attacksRight) {
                     // For a left-attacking team the facing is mirrored so the cases below read in
@@ -12733,7 +12733,7 @@ public final boolean isWithinReach(int reach) {
                     // 0. baseSpeedsA[0] is kept for a unit with flag bit 1 inside its box during
                     // phase 0.
                     base = baseSpeedsB[this.tier + 1 - (GameState.difficulty == 0 ? 1 : 0)];
-                } else if (Board.phase == 0 && (this.flags & 1) != 0 && this.team.isInBox(this.x, this.y)) {
+                } else if (Board.phase == 0 && (this.flags & 1) != 0 && this.team.inPenaltyArea(this.x, this.y)) {
                     base = baseSpeedsA[0];
                 } else {
                     base = baseSpeedsA[this.tier + 1];
@@ -12786,12 +12786,12 @@ public final boolean isWithinReach(int reach) {
                 // In phase 8, a team with controlMode 0 gets 7680 extra on each side, and any
                 // other control mode gets the post window.
                 if (Board.phase == 8) {
-                    if (this.team.controlMode == 0) {
+                    if (this.team.controlType == 0) {
                         rangeMin -= 7680;
                         rangeMax += 7680;
                     } else {
-                        rangeMin = (GameState.goalPostLow << 8) - 768;
-                        rangeMax = (GameState.goalPostHigh << 8) + 768;
+                        rangeMin = (GameState.goalMinY << 8) - 768;
+                        rangeMax = (GameState.goalMaxY << 8) + 768;
                     }
                 }
             } else {
@@ -12799,8 +12799,8 @@ public final boolean isWithinReach(int reach) {
                 // reaches boundA with |ballY| under boundB, or in controlMode 1 when ballX reaches
                 // boundC with |ballY| under boundD. The window is then the goal posts with 768 to
                 // spare on each side.
-                rangeMin = (GameState.goalPostLow << 8) - 768;
-                rangeMax = (GameState.goalPostHigh << 8) + 768;
+                rangeMin = (GameState.goalMinY << 8) - 768;
+                rangeMax = (GameState.goalMaxY << 8) + 768;
             }
         } else {
             inRange = false;
@@ -12811,15 +12811,15 @@ public final boolean isWithinReach(int reach) {
     public final void beginBallHold() {
         this.velX = 0;
         this.velY = 0;
-        Mover.placeFocus(this.x, this.y);
+        Mover.resetTo(this.x, this.y);
         Mover.focus.z = 16640;
         this.mode2 = 8;
         this.actionState4 = this.mode2;
         this.facing = this.team.attacksRight ? 2 : 6;
         this.targetDirection = this.facing;
-        Mover.setFocusHeld(true);
+        Mover.inputLocked = true;
         this.startTime2 = Clock.now();
-        setActionId(108);
+        setAction(108);
     }
 
     /**
@@ -12857,7 +12857,7 @@ public final boolean isWithinReach(int reach) {
 
     protected final void loadStats(boolean keepHealth) {
         this.frameCounter = 0;
-        int teamIndex = this.team.teamIndex;
+        int teamIndex = this.team.side;
         byte rosterIndex = GameState.rosterIndex(teamIndex, this.slot);
         this.variant = rosterIndex;
         // Each team owns 3150 entries of playerData, 105 per roster entry. Team 1, roster 2 starts
@@ -12866,40 +12866,40 @@ public final boolean isWithinReach(int reach) {
         this.baseFrame = GameState.playerData[base + 25];
         this.flags = GameState.playerFlags(teamIndex, rosterIndex);
         this.claimed = false;
-        this.maxHealth = readStat(base, 7);
-        this.attackPower2 = readStat(base, 8);
-        this.defense = readStat(base, 10);
-        this.moveSpeed = GameState.decodeStat(GameState.playerData[base + 37]);
-        this.attackRange = readStat(base, 15);
-        this.attackDelay = readStat(base, 9);
-        this.armor = readStat(base, 5);
-        this.accuracy = readStat(base, 3);
-        this.critChance = readStat(base, 4);
-        this.evasion = readStat(base, 14);
-        this.cost = readStat(base, 11);
-        this.aggression2 = readStat(base, 16);
-        this.range2 = readStat(base, 18);
-        this.kickForce = readStat(base, 20);
-        this.aggression = readStat(base, 6);
-        this.aggression3 = readStat(base, 17);
-        this.ammo = readStat(base, 13);
-        this.distanceScale = readStat(base, 21);
-        this.fireRate = readStat(base, 12);
-        this.fatigue = readStat(base, 1);
-        this.sightB = readStat(base, 2);
-        this.sightC = readStat(base, 0);
-        this.groundLevel = readStat(base, 19);
-        this.idleShotType = readStat(base, 22);
-        this.heading = readStat(base, 23);
+        this.maxHealth = getFrameIndex(base, 7);
+        this.attackPower2 = getFrameIndex(base, 8);
+        this.defense = getFrameIndex(base, 10);
+        this.moveSpeed = GameState.decodeByte(GameState.playerData[base + 37]);
+        this.attackRange = getFrameIndex(base, 15);
+        this.attackDelay = getFrameIndex(base, 9);
+        this.armor = getFrameIndex(base, 5);
+        this.accuracy = getFrameIndex(base, 3);
+        this.critChance = getFrameIndex(base, 4);
+        this.evasion = getFrameIndex(base, 14);
+        this.cost = getFrameIndex(base, 11);
+        this.aggression2 = getFrameIndex(base, 16);
+        this.range2 = getFrameIndex(base, 18);
+        this.kickForce = getFrameIndex(base, 20);
+        this.aggression = getFrameIndex(base, 6);
+        this.aggression3 = getFrameIndex(base, 17);
+        this.ammo = getFrameIndex(base, 13);
+        this.distanceScale = getFrameIndex(base, 21);
+        this.fireRate = getFrameIndex(base, 12);
+        this.fatigue = getFrameIndex(base, 1);
+        this.sightB = getFrameIndex(base, 2);
+        this.sightC = getFrameIndex(base, 0);
+        this.groundLevel = getFrameIndex(base, 19);
+        this.idleShotType = getFrameIndex(base, 22);
+        this.heading = getFrameIndex(base, 23);
         // Passing true keeps baseHealth, healthOverride and the rest of the state.
         if (!keepHealth) {
             this.baseHealth = 0;
             this.healthOverride = 0;
-            resetState();
+            resetAction(true);
         }
         this.accelerating = false;
         this.startTime2 = 0L;
-        applyPose(this.poseIndex);
+        loadStats(this.poseIndex);
     }
 
     public final void resetAction(boolean full) {
@@ -12908,7 +12908,7 @@ public final boolean isWithinReach(int reach) {
             this.actionState4 = 0;
             this.targetDirection = this.facing;
             this.actionPending = true;
-            setActionId(0);
+            setAction(0);
             this.actionReady = false;
         } else {
             // A partial reset sets holding only if it was false and the unit is armed2, in phase
@@ -12960,8 +12960,8 @@ public final boolean isWithinReach(int reach) {
      */
     public final void moveTo(int destX, int destY) {
         int dir = angleBetween(destX - this.x, destY - this.y);
-        int delta = directionDelta(this.facing, dir);
-        int dist = GameState.approxDistance(this.x - destX, this.y - destY);
+        int delta = angleDelta(this.facing, dir);
+        int dist = GameState.distance(this.x - destX, this.y - destY);
         if (delta != 0 && !this.armed2 && dist <= 25600 && this.currentAnimation != 15) {
             this.actionState4 = 1;
             this.targetX = destX;
@@ -13103,7 +13103,7 @@ public final boolean isWithinReach(int reach) {
                                 px = unit.anchorX;
                                 py = unit.anchorY;
                                 dir = angleBetween(px - Mover.focus.x, py - Mover.focus.y);
-                                candidate = GameState.approxDistance(px - Mover.focus.x, py - Mover.focus.y);
+                                candidate = GameState.distance(px - Mover.focus.x, py - Mover.focus.y);
                                 if (MathUtil.abs(lastDistance - candidate) > 8192) {
                                     candidate = best;
                                     break check;
@@ -13119,7 +13119,7 @@ public final boolean isWithinReach(int reach) {
                                     candidate = unit.distance;
                                 } else {
                                     dir = angleBetween(px - this.x, py - this.y);
-                                    candidate = GameState.approxDistance(px - this.x, py - this.y);
+                                    candidate = GameState.distance(px - this.x, py - this.y);
                                 }
                                 lastDistance = candidate;
                             }
@@ -13158,7 +13158,7 @@ public final boolean isWithinReach(int reach) {
         // When aiming, setFacing gets an eighth of the chosen distance and the direction from the
         // target to team x 135168, y 0. The shifted target is then clamped to fieldLimitX on the
         // attacking side only.
-        if (isAiming()) {
+        if (aimActive) {
             setFacing(best >> 3, angleBetween(this.team.toTeamCoord(135168) - targetX2, 0 - targetY2));
             targetX2 += offsetX;
             targetY2 += offsetY;
@@ -13186,7 +13186,7 @@ public final boolean isWithinReach(int reach) {
      */
     public final boolean canReach(int destX, int destY) {
         for (int i = 1; i < 11; i++) {
-            if (this.arena.players[i].active == 0 && isFarDirection(angleBetween(this.x - destX, this.y - destY), angleBetween(this.x - this.arena.players[i].x, this.y - this.arena.players[i].y)) && Board.isNearLine(this.x, this.y, destX, destY, this.arena.players[i].x, this.arena.players[i].y, 3840)) {
+            if (this.arena.players[i].active == 0 && isFarDirection(angleBetween(this.x - destX, this.y - destY), angleBetween(this.x - this.arena.players[i].x, this.y - this.arena.players[i].y)) && Board.segmentNearPoint(this.x, this.y, destX, destY, this.arena.players[i].x, this.arena.players[i].y, 3840)) {
                 return true;
             }
         }
@@ -13251,7 +13251,7 @@ public final boolean isWithinReach(int reach) {
         int dirStartCCW = (fromDir + 2) % 8;
         int dirEndCCW = (fromDir + 6) % 8;
         for (int i = 1; i < 11; i++) {
-            if (this.arena.players[i].active == 0 && GameState.approxDistance(this.x - this.arena.players[i].x, this.y - this.arena.players[i].y) < 12800
+            if (this.arena.players[i].active == 0 && GameState.distance(this.x - this.arena.players[i].x, this.y - this.arena.players[i].y) < 12800
                     && (!isFacing(this.arena.players[i].x, this.arena.players[i].y) && isFacingTarget((this.arena.players[i].facing + 4) & 7, fromDir)
                     || (dirStartCCW > dirEndCCW
                     ? this.arena.players[i].facing >= dirStartCCW && this.arena.players[i].facing < 8 || this.arena.players[i].facing >= 0 && this.arena.players[i].facing <= dirEndCCW
@@ -13265,5 +13265,245 @@ public final boolean isWithinReach(int reach) {
     public final void setPosition2(int px, int py) {
         this.x = px;
         this.y = py;
+    }
+
+    /**
+     * The unit that took the last mode 2 or 8 shot; Mover.launch sets it and reads its shotLevel
+     * for the bounce.
+     */
+    public static Unit shooterUnit;
+    public static boolean ballHeld;
+    public static int lateralBias;
+    public static boolean halfOffset;
+    public static int saveDirection;
+    /**
+     * A ring of 5 screen boxes of 4 ints each (x, top, width, height), written by Mover.drawSprite
+     * at boundsIndex % 5.
+     */
+    public int[] screenBounds = new int[20];
+    public int boundsIndex;
+    public int target;
+    public boolean busy;
+    public boolean enabled;
+    public int postTouchDistance;
+    public int preTouchDistance;
+    public boolean postTouchDistance2;
+    private int waitTicks;
+    private boolean turnFinished;
+
+    /**
+     * Takes the ball: any other owner lets go, the last unit to touch it becomes formerUnit, and
+     * this unit is both the owner (activeUnit2) and the last touch (allyUnit).
+     */
+    public final void processTurn() {
+        if (activeUnit2 != null && activeUnit2 != this) {
+            activeUnit2.deactivate();
+        }
+        if (allyUnit != this) {
+            formerUnit = allyUnit;
+        }
+        activeUnit2 = this;
+        allyUnit = this;
+        armed2 = true;
+        armed = true;
+        hasBall = true;
+        idleTicks2 = 0;
+    }
+
+    /**
+     * Lets go of the ball. The unit stays allyUnit, the last to touch it.
+     */
+    public final void deactivate() {
+        if (activeUnit2 == this) {
+            activeUnit2 = null;
+        }
+        armed2 = false;
+        armed = false;
+        hasBall = false;
+    }
+
+    // Writes the step of the given length in an 8-way direction to ballOffsetX/ballOffsetY.
+    private void computeBallOffset(int length, int direction) {
+        setFacing(length, direction);
+        ballOffsetX = offsetX;
+        ballOffsetY = offsetY;
+    }
+
+    // Mirrors the sprite so it faces left, or back to the right.
+    public final void setDirection(boolean left) {
+        if (left) {
+            setFlag(1);
+        } else {
+            clearFlag(1);
+        }
+    }
+
+    // Walks back to the move target, clamped inside the pitch.
+    public final void returnToPosition() {
+        moveTo(GameState.clamp(targetX, -135168, 135168), GameState.clamp(targetY, -86272, 86272));
+    }
+
+    // A keeper playing the ball out of the hands: the throw 124 or the kicks 109 and 110.
+    public final boolean isCapturing() {
+        return slot == 0 && (actionId == 109 || actionId == 110 || actionId == 124);
+    }
+
+    public final boolean hasControl() {
+        return this == activeUnit;
+    }
+
+    // The standing block that enterChaseState starts: action 14 in mode2 5.
+    public final boolean isBlocking() {
+        return mode2 == 5 && actionId == 14;
+    }
+
+    // Heads for the marking point on the opponent in the given slot.
+    private void moveToSlot(int slot) {
+        team.computeMarkPoint(slot, 1);
+        attemptTackle(Board.markX, Board.markY, true);
+    }
+
+    /**
+     * Meets the incoming ball first time: a shot inside the opponents' penalty area, otherwise a
+     * pass. Slot 0 and units already in an action do not; the result tells whether one started.
+     */
+    private boolean applyCommand() {
+        if (slot == 0 || mode2 > 1) {
+            return false;
+        }
+        startAction(arena.inPenaltyArea(x, y) ? 4 : 2, true);
+        return true;
+    }
+
+    // True while a unit of this unit's team owns the ball.
+    public final boolean hasPossession() {
+        return activeUnit2 != null && activeUnit2.team == team;
+    }
+
+    // In the opponents' half.
+    public final boolean isInAttackZone() {
+        return arena.isInHalf(x, y);
+    }
+
+    // Inside the penalty area of the goal this unit attacks.
+    private boolean isNearGoal() {
+        return arena.inPenaltyArea(x, y);
+    }
+
+    // Mode2 9 is the recovery that startRecovery begins.
+    private boolean isRecovering() {
+        return mode2 == 9;
+    }
+
+    /**
+     * While the tackle plays, a low ball within 2048 is won and knocked on six steps along the
+     * tackler's run, as in performTackle.
+     */
+    private void performSkill() {
+        if (activeUnit2 != this && Mover.focus.z < 2560 && GameState.distance(Mover.focus.x - x, Mover.focus.y - y) < 2048) {
+            processTurn();
+            deactivate();
+            Mover.launch(5, Mover.focus.x + velX * 6, Mover.focus.y + velY * 6, 0, -1, -1);
+        }
+    }
+
+    // While the block is up, a free ball that reaches the unit below 14336 is deflected.
+    private void strikeBall() {
+        if (activeUnit2 == null && Mover.focus.z < 14336 && GameState.distance(Mover.focus.x - x, Mover.focus.y - y) < 2560) {
+            deflect(this);
+        }
+    }
+
+    // Pose 0 (fresh) to 4 (spent) from a tiredness percentage, one pose per 25 points.
+    private static int poseForPercent(int percent) {
+        return GameState.clamp(percent / 25, 0, 4);
+    }
+
+    private void setGait(int gait) {
+        actionState5 = gait;
+    }
+
+    // Aims a kick of the given strength along the line to the middle of the goal attacked.
+    private void setKickPower(int strength) {
+        int goalX = team.attacksRight ? GameState.goalLineX << 8 : -GameState.goalLineX << 8;
+        applyImpulse(strength, goalX - x, 0 - y);
+        targetX = x + offsetX;
+        targetY = y + offsetY;
+        kickTargetX = targetX;
+        kickTargetY = targetY;
+        kickTargetZ = 0;
+    }
+
+    private void setKickTarget(int toX, int toY, boolean lofted) {
+        kickTargetX = toX;
+        kickTargetY = toY;
+        kickTargetZ = lofted ? 5120 : 0;
+    }
+
+    // Queues the kick set by kickTo: state 2 for a ground kick, 3 for a lofted one.
+    private void startKick() {
+        actionState4 = lastKickType;
+        actionReady = false;
+        actionDone = true;
+    }
+
+    private void startRunning() {
+        actionState = 1;
+        running = true;
+        runTime = Platform.currentTimeMillis();
+    }
+
+    // Aims at the goal line attacked, in the middle of the window computeAimRange left.
+    private void autoAim() {
+        aimTargetX = team.attacksRight ? GameState.goalLineX << 8 : -GameState.goalLineX << 8;
+        aimTargetY = (rangeMin + rangeMax) / 2;
+        aimTargetZ = 0;
+    }
+
+    private boolean hasPresetPassTarget() {
+        return Board.presetPassTarget != null;
+    }
+
+    // Marks this player's header as done in the tutorial.
+    private void notifyHeader() {
+        Board.awayTeam.markPlayer(slot);
+    }
+
+    // A retreat was marked by markRetreat.
+    private boolean shouldRetreat() {
+        return actionState4 == 5;
+    }
+
+    // Turns to the given direction and takes the finishing move of mode 4 that way.
+    public final void startDirectedAction(int direction) {
+        resetPosition(direction);
+        beginMove(4);
+    }
+
+    private void setAnimationState(int state) {
+        animationState = state;
+        setAction(state);
+    }
+
+    private void finishTurn() {
+        turnStage = 0;
+        turning = false;
+        directionLocked = false;
+    }
+
+    // Clears the one-shot launch modifiers before a tackle may launch the ball.
+    private void prepareKick() {
+        Mover.bonusSpeed = 0;
+        passingFlag = false;
+    }
+
+    // Keeps heading for the point where the ball will come down.
+    private void updatePositioning() {
+        attemptTackle(Mover.focus.anchorX, Mover.focus.anchorY, false);
+    }
+
+    // Takes the roster entry for this field position; loadStats(int) reads its row.
+    public final void assign(byte rosterId) {
+        variant = rosterId;
     }
 }
