@@ -710,7 +710,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		byte[] record = GameState.takeBuffer(GameState.bufferId);
 		// Each team owns 3150 bytes of recordTable, which is 30 records of 105 bytes, so slot must
 		// stay in 0..29.
-		System.arraycopy(GameState.recordTable, team * 3150 + slot * 105, record, 0, 105);
+		System.arraycopy(GameState.playerData, team * 3150 + slot * 105, record, 0, 105);
 		return calcPlayerValue(record, field);
 	}
 	public static int readStat(byte[] record, int index, boolean strict) {
@@ -837,7 +837,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				DrawUtil.setField(layer, count * spacing + 94, 6, bit + 13);
 				DrawUtil.drawWidgetAt(layer, count * spacing + 94, 0, tint);
 				slotCounts[count] = bit + 2168;
-				DrawUtil.drawTextEntryAt(GameState.textFor(slotCounts[count]), layer, count * spacing + 95, 0, tint);
+				DrawUtil.drawTextEntryAt(GameState.getText(slotCounts[count]), layer, count * spacing + 95, 0, tint);
 				count++;
 			}
 		}
@@ -1394,7 +1394,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(flag)
             {
                 byte abyte0[] = packJsonObjects(cachedTeams);
-                GameState.saveBytes("GAME_cache_teams", abyte0);
+                GameState.saveRecord("GAME_cache_teams", abyte0);
             } else
             {
                 byte abyte1[] = GameState.loadRecord("GAME_cache_teams");
@@ -1405,7 +1405,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     {
                         // Blob format: for each of the 19 teams, a 4-byte length followed by that
                         // many bytes. A length of 0 restores a null entry.
-                        int i1 = GameState.readLength(abyte1, i);
+                        int i1 = GameState.readInt(abyte1, i);
                         i += 4;
                         if(i1 == 0)
                         {
@@ -1436,7 +1436,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // With no saved blob, the current in-memory teams are written out so that
                     // later loads find data.
                     byte abyte3[] = packJsonObjects(cachedTeams);
-                    GameState.saveBytes("GAME_cache_teams", abyte3);
+                    GameState.saveRecord("GAME_cache_teams", abyte3);
                 }
             }
         }
@@ -1452,7 +1452,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int i = getPlayerNum();
         for(int j = 0; j < i; j++)
         {
-            byte byte0 = GameState.rosterIndexes[0][j];
+            byte byte0 = GameState.lineups[0][j];
             if(GameState.getCount(0, byte0) > 0)
             {
                 if(GameState.isLocked(0, byte0))
@@ -1504,7 +1504,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         // 3150 bytes is 30 records of 105, the whole team record area.
-        System.arraycopy(GameState.teamBytes, 0, cacheBuffer, 2069, 3150);
+        System.arraycopy(GameState.playerData, 0, cacheBuffer, 2069, 3150);
         byte abyte0[] = new byte[30];
         System.arraycopy(cacheBuffer, 5279, abyte0, 0, 30);
         // Morale is capped at 99 in the stored state itself. The per-member decay result is then
@@ -1517,7 +1517,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         System.arraycopy(Board.teams[0].morale, 0, abyte1, 0, 30);
         for(int i2 = 0; i2 < i; i2++)
         {
-            byte byte1 = GameState.rosterIndexes[0][i2];
+            byte byte1 = GameState.lineups[0][i2];
             abyte1[byte1] -= GameState.computeDecay(abyte0[byte1]);
             abyte1[byte1] = (byte)GameState.clamp(abyte1[byte1], 0, 100);
         }
@@ -1527,7 +1527,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // when flag is set. The rest of the team, handled below, blends toward 0.
         for(int j2 = 0; j2 < 11; j2++)
         {
-            byte byte2 = GameState.rosterIndexes[0][j2];
+            byte byte2 = GameState.lineups[0][j2];
             Unit user = Board.teams[0].players[j2];
             int k2 = GameState.getLevelCap() - user.baseHealth;
             if(flag)
@@ -1537,7 +1537,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
         for(int k3 = 11; k3 < i; k3++)
         {
-            byte byte3 = GameState.rosterIndexes[0][k3];
+            byte byte3 = GameState.lineups[0][k3];
             extraRecordBuffer[byte3] = (byte)GameState.blendValue(0, GameState.getPlayerPosition(0, byte3), extraRecordBuffer[byte3], GameState.weight(0, byte3, 12));
         }
 
@@ -1605,14 +1605,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         cacheBuffer = new byte[5364];
         careerData = ameRecordBuffer = myTeamData = cacheBuffer;
         headerSize = 8;
-        GameState.putShort(cacheBuffer, 0, headerSize);
+        GameState.writeShort(cacheBuffer, 0, headerSize);
         for (int i = 0; i < 4; ++i) {
             cacheBuffer[i + 2] = 0;
         }
         cacheBuffer[6] = 0;
         // A negative save version falls back to a record size of 8.
         recordSize = GameState.getSaveVersion() >= 0 ? GameState.getSaveVersion() : (short) 8;
-        GameState.putShort(cacheBuffer, 7, recordSize);
+        GameState.writeShort(cacheBuffer, 7, recordSize);
         cacheBuffer[10] = 0;
         cacheBuffer[11] = 0;
         cacheBuffer[12] = 0;
@@ -2764,8 +2764,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             pairScores[i3][i1] = (byte)i;
                         } else
                         {
-                            pairScores[l2][i1] = (byte)GameState.simulateGoals(cellValues[l2], cellValues[i3]);
-                            pairScores[i3][i1] = (byte)GameState.simulateGoals(cellValues[i3], cellValues[l2]);
+                            pairScores[l2][i1] = (byte)GameState.simulateScore(cellValues[l2], cellValues[i3]);
+                            pairScores[i3][i1] = (byte)GameState.simulateScore(cellValues[i3], cellValues[l2]);
                             if(pairScores[l2][i1] > 0)
                             {
                                 for(int j1 = 0; j1 < pairScores[l2][i1]; j1++)
@@ -2819,7 +2819,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         System.arraycopy(buffer, 2079, abyte0, 0, 5);
         // Copies all 30 player records of 105 bytes each (3150 bytes) before experience is
         // applied.
-        System.arraycopy(GameState.playerTable, 0, GameState.playerTableBackup, 0, 3150);
+        System.arraycopy(GameState.playerData, 0, GameState.playerTableBackup, 0, 3150);
         // Covers the starting 11 plus the substitutes.
         int k1 = GameState.getSubstituteCount(0) + 11;
         for(int k2 = 0; k2 < k1; k2++)
@@ -2867,7 +2867,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     consumeEnergy(abyte1, ai[j3], l3);
 
             // The updated card is written back to the player table at slot l1.
-            System.arraycopy(abyte1, 0, GameState.playerTable, l1 * 105, 105);
+            System.arraycopy(abyte1, 0, GameState.playerData, l1 * 105, 105);
         }
 
         refreshTeamState(false);
@@ -3656,8 +3656,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int activeCount = AbilityScreen.activeCount;
             Platform.copyArray(AbilityScreen.activeIds, 0, AbilityScreen.orderedIds, 0, AbilityScreen.activeCount);
             // append squad ids that are not already in the active list
-            for (int k = 0; k < GameState.squadIds[0].length; ++k) {
-                final byte b = GameState.squadIds[0][k];
+            for (int k = 0; k < GameState.lineups[0].length; ++k) {
+                final byte b = GameState.lineups[0][k];
                 boolean b2 = false;
                 int l = 0;
                 while (l < AbilityScreen.activeCount) {
@@ -3676,8 +3676,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setVisible(56, n3, false);
             }
             AbilityScreen.lastScrollPos = AbilityScreen.scrollPos;
-            GameState.resetButtons();
-            GameState.setButtons(new int[] { 96, 97 });
+            GameState.clearSoftKeys();
+            GameState.setSoftKeys(new int[] { 96, 97 });
         }
         if (n == 3) {
             GameState.screenId = GameState.previousScreenId;
@@ -3739,7 +3739,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     else {
                         if (AbilityScreen.inSaleMode) {
-                            GameState.logEvent("258068");
+                            GameState.trackEvent("258068");
                             GameState.advanceTutorial();
                         }
                         GameState.changeState(96);
@@ -3897,7 +3897,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 n9 = 1;
             }
             if (n9 != 0) {
-                GameState.showDialog(17, 96, 97, true, true, null, GameState.getText(3485), 0, ScreenMetrics.dialogAnchor);
+                GameState.showPopup(17, 96, 97, true, true, null, GameState.getText(3485), 0, ScreenMetrics.dialogAnchor);
             }
         }
         if (n == 2) {
@@ -4126,7 +4126,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         for (int i = 0; i < squadCount; i++)
         {
-            byte playerIdx = GameState.squadPlayers[0][FormationScreen.fixedSlotCount + i];
+            byte playerIdx = GameState.lineups[0][FormationScreen.fixedSlotCount + i];
             byte bestPos = careerData[playerIdx * 105 + 2069 + 34];
             int role = classifyRank(bestPos);
             roleCandidates[role][i] = playerIdx;
@@ -4375,7 +4375,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         // Unlike setCounter, this does not save, so the change is only kept once something else
         // saves.
-        storedCounter.setValue(GameState.safeAdd(storedCounter.getValue(), amount));
+        storedCounter.setValue(GameState.addScore(storedCounter.getValue(), amount));
     }
 
     public static void setStatusFlag(int flag)
@@ -4963,9 +4963,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // order from index activeCount.
             Platform.copyArray(activeIds, 0, orderedIds, 0, activeCount);
             // append every id of the first row that is not already among the active ids
-            for(int j = 0; j < GameState.slotRows[0].length; j++)
+            for(int j = 0; j < GameState.lineups[0].length; j++)
             {
-                byte byte0 = GameState.slotRows[0][j];
+                byte byte0 = GameState.lineups[0][j];
                 boolean flag = false;
                 for(int k = 0; k < activeCount; k++)
                 {
@@ -5094,7 +5094,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             case 14: // '\016'
                 if(inSaleMode)
                 {
-                    GameState.logEvent("258086");
+                    GameState.trackEvent("258086");
                     if(entries[GameState.tutorialStep][1] == 96)
                         GameState.changeState(entries[GameState.tutorialStep][1]);
                 } else
@@ -5592,12 +5592,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Content height minus viewport height (property 6 of elements 89 and 181).
             // scrollOffset then ranges from −maxScroll to 0, so 900 and 400 give −500..0.
             maxScroll = DrawUtil.getField(DrawUtil.currentLayer, 89, 6) - DrawUtil.getField(DrawUtil.currentLayer, 181, 6);
-            GameState.resetElements();
-            GameState.registerElements(new int[] { 182, 183, 76, 77, 124, 125 });
+            GameState.clearSoftKeys();
+            GameState.setSoftKeys(new int[] { 182, 183, 76, 77, 124, 125 });
             // When byte 96 is 1 this hint popup is skipped, and so is the auction action below.
             // Hint 0 appears at most once, after which setHintShown records it.
             boolean flag = abilityData[96] == 1;
-            if (!GameState.wasHintShown(0) && !flag) {
+            if (!GameState.isFlagSet(0) && !flag) {
                 String str = GameState.getText(2756);
                 StringBuffer stringbuffer = new StringBuffer();
                 RewardConfig.getInstance();
@@ -5628,7 +5628,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 return;
             }
             DrawUtil.updateLayerWithSound(92, GameState.inputEvents);
-            GameState.updateFocus(DrawUtil.currentLayer);
+            GameState.updateScreen(DrawUtil.currentLayer);
             int special_key = Platform.getLastKey();
             // Keys 18, 5 and 11 all run the same activation branch.
             if (special_key == 18 || special_key == 5 || special_key == 11) {
@@ -5920,8 +5920,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // squad length.
             int k = activeCount;
             Platform.copyArray(activeIds, 0, orderedIds, 0, activeCount);
-            for (int l = 0; l < GameState.squadIds[0].length; l++) {
-                byte byte0 = GameState.squadIds[0][l];
+            for (int l = 0; l < GameState.lineups[0].length; l++) {
+                byte byte0 = GameState.lineups[0][l];
                 boolean flag = false;
                 for (int k1 = 0; k1 < activeCount; k1++) {
                     if (byte0 == activeIds[k1]) {
@@ -6293,7 +6293,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Every entry is reset to -1 so that only the player being sold stays marked.
             Platform.fill(RewardPopState.markedPlayers, -1);
             RewardPopState.markedPlayers[n] = 1;
-            GameState.sendRequest(GameState.createMessage(57, jsonObject), false);
+            GameState.showPopup(GameState.createMessage(57, jsonObject), false);
         }
         catch (JSONException ex2) {}
     }
@@ -6319,7 +6319,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             return;
         }
         try {
-            GameState.sendRequest(GameState.createMessage(56, new JSONObject().put("StateAuctionSalePop_playerID", id)), false);
+            GameState.showPopup(GameState.createMessage(56, new JSONObject().put("StateAuctionSalePop_playerID", id)), false);
         }
         catch (JSONException ex2) {}
     }
@@ -6403,11 +6403,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // is shown instead of loading it.
                     final boolean b = record[96] == 1;
                     if (b) {
-                        GameState.playFeedback(38);
+                        GameState.playSound(38);
                         GameState.showPopup(GameState.touchedArea.id, 50, 51, true, true, null, GameState.getText(3212));
                     }
                     else {
-                        GameState.playFeedback(11);
+                        GameState.playSound(11);
                         loadAbility(n3);
                         GameState.nextTransition = 30;
                         if (AbilityScreen.inSaleMode) {
@@ -6907,7 +6907,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             savedSelection[4] = seedA;
         }
         if (i == 3) {
-            GameState.currentTransition = GameState.pendingTransition;
+            GameState.currentTransition = GameState.nextTransition;
         }
         if (i == 1) {
             DrawUtil.updateLayerWithSound(26, GameState.frameTime);
@@ -7065,7 +7065,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // state 88.
                     boolean changed = savedSelection[0] != seedC || savedSelection[1] != seedB || savedSelection[2] != seedD || savedSelection[3] != seedE || savedSelection[4] != seedA;
                     if (changed)
-                        GameState.showConfirmPopup(47);
+                        GameState.showMessage(47);
                     else
                         GameState.changeState(88);
                 }
@@ -7217,7 +7217,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
         if (i == 3) {
-            GameState.currentTransition = GameState.pendingTransition;
+            GameState.currentTransition = GameState.nextTransition;
         }
         if (i == 1) {
             DrawUtil.updateLayerWithSound(27, GameState.frameTime);
@@ -7378,7 +7378,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             changed = true;
                     }
                     if (changed)
-                        GameState.showConfirmPopup(47);
+                        GameState.showMessage(47);
                     else
                         GameState.changeState(88);
                 }
@@ -7726,7 +7726,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 						obj.put("next state", 40);
 
 					ScreenState message = GameState.createMessage(106, obj);
-					GameState.sendMessage(message, false);
+					GameState.showPopup(message, false);
 					if (GameState.pressedButton != null)
 						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
 				} else if (GameState.pressedButton.id == 22){
@@ -7741,13 +7741,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 								if (!GameState.isLoggedIn()){
 									
 									String dlgTitle = GameState.getText(2376);
-									GameState.showConfirmDialog(GameState.pressedButton.id, 62, 63, true, true, null, dlgTitle);
+									GameState.showPopup(GameState.pressedButton.id, 62, 63, true, true, null, dlgTitle);
 								} else {
 									String title = GameState.formatText(GameState.getText(2726, false), new String[] {GameState.getPlayerName()});
 									String message = GameState.getText(2097, false);
 									message = GameState.formatText(message, new String[] {Board.homeTeam.score.getValue() + GameState.getText(266, false) + Board.awayTeam.score.getValue(), GameState.getText(LookupTables.pairA[seedValue], false)});
 									String okText = GameState.getText(2099, false);
-									GameState.showShareDialog(title, message, okText, "1_Win_A_Trophy_In_Champion.png");
+									GameState.shareToSocial(title, message, okText, "1_Win_A_Trophy_In_Champion.png");
 									trophyShown = true;
 								}
 							}
@@ -7952,7 +7952,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				if (GameState.pressedButton.id == 6)
 				{
 					if (GameState.tutorialStep < 17 && GameState.isTutorialActive())
-						GameState.trackTutorial("258081");
+						GameState.trackEvent("258081");
 
 					// Priority: pending matchPairs go to 42, otherwise season over or start week
 					// go to 39, otherwise 40.
@@ -8565,7 +8565,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.setVisible(75, i, true);
             }
             GameState.clearSoftKeys();
-            GameState.setSoftkeys(new int[] {
+            GameState.setSoftKeys(new int[] {
                 19, 20
             });
             GameState.applySoftkeys();
@@ -8575,7 +8575,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if(layer == 1)
         {
             DrawUtil.updateLayerWithSound(75, GameState.inputState);
-            GameState.updateOverlay(75);
+            GameState.updateScreen(75);
             int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
@@ -8613,7 +8613,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         if(!GameState.isFacebookLinked())
                         {
                             String p_text = GameState.getText(2376);
-                            GameState.showDialog(GameState.lastEvent.elementId, 19, 20, true, true, null, p_text);
+                            GameState.showPopup(GameState.lastEvent.elementId, 19, 20, true, true, null, p_text);
                         }
                         else
                         {
@@ -8642,7 +8642,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                             String p_caption = GameState.getText(2099, false);
                             String p_dialogTitle = "1_Lastest_Ranking_In_Social_Penalty.png";
-                            GameState.postToSocial(p_original, p_text2, p_caption, p_dialogTitle);
+                            GameState.shareToSocial(p_original, p_text2, p_caption, p_dialogTitle);
                         }
                     }
                 DrawUtil.setButtonStateAt(75, GameState.lastEvent.elementId, 0);
@@ -9078,9 +9078,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         if(layer == 1)
         {
             // A pending "pop_result" is consumed and this frame's input is skipped.
-            if(GameState.pendingResult != null && GameState.pendingResult.has("pop_result"))
+            if(GameState.popupResult != null && GameState.popupResult.has("pop_result"))
             {
-                GameState.pendingResult.remove("pop_result");
+                GameState.popupResult.remove("pop_result");
                 return;
             }
             DrawUtil.updateLayerWithSound(21, GameState.inputState);
@@ -9983,22 +9983,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		// Each uid has a 2069-byte header in buffer and 3150 bytes (30 × 105) of player data in
 		// teamPlayerData.
 		System.arraycopy(data, 0, buffer, uid * 2069, 2069);
-		System.arraycopy(data, 2069, GameState.teamPlayerData, uid * 3150, 3150);
+		System.arraycopy(data, 2069, GameState.playerData, uid * 3150, 3150);
 		// teamSizes must be set before the copy below, which takes that many bytes of stored
 		// lineup order.
-		GameState.teamSizes[uid] = AbilityScreen.getBufferByte(uid);
+		GameState.squadSizes[uid] = AbilityScreen.getBufferByte(uid);
 		GameState.initTeamPlayers(uid);
 		GameState.initTeamLineup(uid);
-		System.arraycopy(data, 5219, GameState.lineups[uid], 0, GameState.teamSizes[uid]);
+		System.arraycopy(data, 5219, GameState.lineups[uid], 0, GameState.squadSizes[uid]);
 		boolean bubble = false;
-		for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
-			if (GameState.lineups[uid][i] < GameState.teamSizes[uid]) continue;
+		for (int i = 0; i < GameState.squadSizes[uid]; ++i) {
+			if (GameState.lineups[uid][i] < GameState.squadSizes[uid]) continue;
 			bubble = true;
 			break;
 		}
 		// an out-of-range entry invalidates the stored order, so fall back to the identity order
 		if (bubble) {
-			for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
+			for (int i = 0; i < GameState.squadSizes[uid]; ++i) {
 				GameState.lineups[uid][i] = (byte)i;
 			}
 		}
@@ -10009,7 +10009,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		for (int i = 0; i < 11; ++i) {
 			Board.teams[uid].players[i].assign(Board.teams[uid].morale[i]);
 		}
-		for (int i = 0; i < GameState.teamSizes[uid]; ++i) {
+		for (int i = 0; i < GameState.squadSizes[uid]; ++i) {
 			Board.teams[uid].slotPlayers[i] = GameState.slotPlayer(uid, i);
 			Board.teams[uid].slotStates[i] = GameState.slotState(uid, i);
 		}
@@ -11258,8 +11258,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         BoardScreens.accountState = 18;
         GameState.resetInput();
         // The event is logged only while progressStage is below 17 and logging is allowed.
-        if (GameState.progressStage < 17 && GameState.isTutorialActive()) {
-            GameState.logEvent("258063");
+        if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
+            GameState.trackEvent("258063");
         }
     }
 
@@ -11674,7 +11674,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
         if (eventPending) {
-            GameState.logEvent("258073");
+            GameState.trackEvent("258073");
             GameState.flushEvents();
         }
     }
@@ -11694,7 +11694,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         if ( AbilityScreen.isSeasonOver() ) {
-            GameState.setScreen( 39 );
+            GameState.changeState( 39 );
         }
         else {
             // The player moves first when the slot count of the chosen day is even.
@@ -11825,7 +11825,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
 
-        Viewport.setClip( 0, 0, GameState.screenW, GameState.screenH );
+        Viewport.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
         // The arrow sprites test GameState.scroll against the same 0..14 bounds used for m.
         if ( GameState.scroll > 0 ) {
             DrawUtil.drawWidgetAt( 62, 26, 0, 0 );
@@ -11906,7 +11906,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawElement( 58, 13, x, 0 );
         }
 
-        Viewport.setClip( 0, 0, GameState.screenW, GameState.screenH );
+        Viewport.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
         if ( AbilityScreen.page > 0 ) {
             DrawUtil.drawWidgetAt( 58, 19, 0, 0 );
         }
@@ -11962,21 +11962,21 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // A positive extraScore4 is used directly as the screen id. Otherwise the season ends
             // on screen 39.
             if ( AbilityScreen.extraScore4 > 0 ) {
-                GameState.setScreen( AbilityScreen.extraScore4 );
+                GameState.changeState( AbilityScreen.extraScore4 );
             } else {
-                GameState.setScreen( 39 );
+                GameState.changeState( 39 );
             }
         } else {
             loadTeamsCache( false );
 
             if ( isSeasonLive() && GameState.canContinue() ) {
-                GameState.setScreen( 41 );
+                GameState.changeState( 41 );
             } else {
                 if ( needsReset() ) {
                     clearRound();
                 }
 
-                GameState.setScreen( 40 );
+                GameState.changeState( 40 );
                 // loadSave runs after commitSeason, so the in-memory fields are refilled from the
                 // stored record.
                 writeSave();
@@ -11996,32 +11996,32 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     public static void generateKeys()
     {
-        AbilityScreen.seedA = (byte)GameState.randomBits( 1, 8 );
-        AbilityScreen.seedE = (byte)GameState.randomBits( 0, 9 );
-        AbilityScreen.seedC = (byte)GameState.randomBits( 0, 9 );
-        AbilityScreen.seedB = (byte)GameState.randomBits( 0, 8 );
-        AbilityScreen.seedD = (byte)GameState.randomBits( 0, 8 );
+        AbilityScreen.seedA = (byte)GameState.getRandomNumber( 1, 8 );
+        AbilityScreen.seedE = (byte)GameState.getRandomNumber( 0, 9 );
+        AbilityScreen.seedC = (byte)GameState.getRandomNumber( 0, 9 );
+        AbilityScreen.seedB = (byte)GameState.getRandomNumber( 0, 8 );
+        AbilityScreen.seedD = (byte)GameState.getRandomNumber( 0, 8 );
 
         // seedD is redrawn until it differs from seedB, and the two loops below apply the same
         // rule to cellValues2 pairs [0]/[2] and [1]/[3].
         while ( AbilityScreen.seedD == AbilityScreen.seedB ) {
-            AbilityScreen.seedD = (byte)GameState.randomBits( 0, 8 );
+            AbilityScreen.seedD = (byte)GameState.getRandomNumber( 0, 8 );
         }
 
         AbilityScreen.cellValues2[0] = (byte)toCellCode( AbilityScreen.seedA );
-        AbilityScreen.cellValues2[2] = (byte)toCellCode( (byte)GameState.randomBits( 0, 8 ) );
+        AbilityScreen.cellValues2[2] = (byte)toCellCode( (byte)GameState.getRandomNumber( 0, 8 ) );
         while ( AbilityScreen.cellValues2[0] == AbilityScreen.cellValues2[2] ) {
-            AbilityScreen.cellValues2[2] = (byte)toCellCode( (byte)GameState.randomBits( 0, 8 ) );
+            AbilityScreen.cellValues2[2] = (byte)toCellCode( (byte)GameState.getRandomNumber( 0, 8 ) );
         }
 
         AbilityScreen.cellValues2[1] = (byte)toCellCode( 0 );
-        AbilityScreen.cellValues2[3] = (byte)toCellCode( (byte)GameState.randomBits( 0, 8 ) );
+        AbilityScreen.cellValues2[3] = (byte)toCellCode( (byte)GameState.getRandomNumber( 0, 8 ) );
         while ( AbilityScreen.cellValues2[1] == AbilityScreen.cellValues2[3] ) {
-            AbilityScreen.cellValues2[3] = (byte)toCellCode( (byte)GameState.randomBits( 0, 8 ) );
+            AbilityScreen.cellValues2[3] = (byte)toCellCode( (byte)GameState.getRandomNumber( 0, 8 ) );
         }
 
         for ( int i = 4; i < 8; i++ ) {
-            AbilityScreen.cellValues2[i] = (byte)toCellCode( (byte)GameState.randomBits( 0, 8 ) );
+            AbilityScreen.cellValues2[i] = (byte)toCellCode( (byte)GameState.getRandomNumber( 0, 8 ) );
         }
 
         AbilityScreen.cacheBuffer[10] = AbilityScreen.seedC;
@@ -13321,7 +13321,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Byte 95 is set to 1 before the record is parsed into npcDialog.
             v_tmpbfuff[95] = 1;
             npcDialog.parseData(v_tmpbfuff);
-            GameState.logEvent("258065");
+            GameState.trackEvent("258065");
         }
         switch (dialogOptions[0]) {
             case 0:
@@ -13333,7 +13333,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         + "LLLL"
                         + "LLLL"
                         + "LL   ADD DB player, id=" + GameState.getSlotIndex(dialogOptions[1]);
-                GameState.saveState();
+                GameState.saveGame();
                 v_tmpstr = AbilityScreen.getPlayerName(GameState.getSlotIndex(dialogOptions[1]));
                 addNewPlayerWithFlag(
                         npcDialog.data,

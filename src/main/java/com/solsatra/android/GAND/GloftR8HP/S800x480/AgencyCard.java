@@ -42,7 +42,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
         try {
             if (write) {
                 writeSave();
-                GameState.saveBytes("GAME_lottery_sav", GameState.saveData);
+                GameState.saveRecord("GAME_lottery_sav", GameState.saveData);
             } else {
                 byte[] bytes = GameState.loadRecord("GAME_lottery_sav");
                 if (bytes != null) {
@@ -51,7 +51,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 } else {
                     writeSave();
                     readSave();
-                    GameState.saveBytes("GAME_lottery_sav", GameState.saveData);
+                    GameState.saveRecord("GAME_lottery_sav", GameState.saveData);
                 }
             }
         } catch (JSONException e) {

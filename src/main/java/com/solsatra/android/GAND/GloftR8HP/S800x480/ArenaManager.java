@@ -676,9 +676,9 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    public static void selectOpponent(int target) {
       pendingTarget = -1;
       if (!GameState.isOnline()) {
-         GameState.showPopup(2376);
+         GameState.showMessage(2376);
       } else if (isEventEnded()) {
-         GameState.showPopup(3122);
+         GameState.showMessage(3122);
       } else {
          try {
             GameState.opponentCredential = selectedOpponent.getString("credential");
@@ -717,7 +717,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                try {
                   // Human opponents' team data arrives later through loadOpponentTeam. Until then
                   // opponentTeamBytes stays null and startSelectedMatch waits.
-                  GameState.requestOnline(24, (new JSONObject()).put("credential", credential));
+                  GameState.sendRequest(24, (new JSONObject()).put("credential", credential));
                } catch (JSONException e) {
                   ;
                }
@@ -815,7 +815,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       (new StringBuffer("WA_InitMode :: WA_historyList=")).append(matchHistory.toString());
       GameState.debugLog();
       GameState.resetMenuState();
-      GameState.refreshMenuState();
+      GameState.refreshView();
       refreshLeaderboardState();
    }
 
@@ -970,7 +970,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                   ;
                }
 
-               GameState.requestOnline(19, args);
+               GameState.sendRequest(19, args);
             }
          }
       }
@@ -1152,7 +1152,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                messageId = 414;
             }
 
-            GameState.showPopup(messageId);
+            GameState.showMessage(messageId);
          } else {
             if (opponentTeamBytes != null) {
                pendingTarget = -1;
@@ -1336,7 +1336,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
     * The online task's result is what is returned.
     */
    public static boolean canPlayArena() {
-      return "FvF_leaderboard".equals(leaderboardName) ? false : GameState.startOnlineTask(20);
+      return "FvF_leaderboard".equals(leaderboardName) ? false : GameState.queueTask(20);
    }
 
    public static boolean requestLeaderboard() {
@@ -1352,7 +1352,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             ;
          }
 
-         started = GameState.requestOnline(21, args);
+         started = GameState.sendRequest(21, args);
       }
 
       return started;
@@ -1364,14 +1364,14 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       if ("".equals(eventId) && GameState.isOnline() && BoardScreens.getTotalTime() - lastRefreshTime > 180L || BoardScreens.getTotalTime() - lastRefreshTime > 540L) {
          if ("".equals(lastSeenCreatedOn) || !isMailSent() || BoardScreens.getTotalTime() - lastRefreshTime > 540L && isMailSent()) {
             lastSeenCreatedOn = eventCreatedOn;
-            GameState.startOnlineTask(22);
+            GameState.queueTask(22);
          }
 
          lastRefreshTime = BoardScreens.getTotalTime();
          // With no event, or an ended one, the event is cleared and fetched again.
          if (currentEvent == null || isEventEnded()) {
             clearEvent();
-            GameState.startOnlineTask(22);
+            GameState.queueTask(22);
          }
 
          if (null != currentEvent) {
@@ -1386,7 +1386,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       request.setStatus("started");
       GameState.sendRequest(GameState.socialClient.getCompetitionService().send(request, "SearchEvent", GameState.requestListener), "SearchEvent");
       if (GameState.isSuccess(GameState.getLastStatus())) {
-         String response = GameState.lastResponse;
+         String response = GameState.responseBody;
 
          try {
             JSONObject[] events = android.support.v4.a.d.d(new JSONObject(GameState.decodeText(response)), "json");
@@ -1402,7 +1402,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                   if (awards.optJSONObject(i) != null && awards.optJSONObject(i).optJSONArray("gifts") != null) {
                      for(int j = 0; j < awards.optJSONObject(i).optJSONArray("gifts").length(); ++j) {
                         if (awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j) != null) {
-                           awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j).put("value", GameState.scaleGiftValue(awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j).optInt("value")));
+                           awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j).put("value", GameState.scaledAmount(awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j).optInt("value")));
                         }
                      }
                   }
@@ -1470,7 +1470,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          // A new request can start at most once every 300 seconds.
          if (!lastAwardedEventId.equals(eventId) && BoardScreens.getTotalTime() - lastPopupTime > 300) {
             lastPopupTime = BoardScreens.getTotalTime();
-            started = GameState.startOnlineTask(23);
+            started = GameState.queueTask(23);
          }
       }
 
@@ -1483,7 +1483,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       GameState.sendRequest(GameState.socialClient.getCompetitionService().send(new DeliverAwardsRequest(lastAwardedEventId), "EventDeliverAwards", GameState.requestListener), "EventDeliverAwards");
       if (GameState.isSuccess(GameState.getLastStatus())) {
          lastAwardedEventId = eventId;
-         String response = GameState.lastResponse;
+         String response = GameState.responseBody;
 
          try {
             JSONObject result = new JSONObject(GameState.decodeText(response));
@@ -1562,7 +1562,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       request.setKey("_teamDataKey");
       GameState.sendRequest(GameState.socialClient.getStorageService().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
       int status = GameState.getLastStatus();
-      String response = GameState.decodeText(GameState.lastResponse);
+      String response = GameState.decodeText(GameState.responseBody);
       if (GameState.isSuccess(status)) {
          try {
             JSONObject team = new JSONObject(response);

@@ -86,7 +86,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                 int catid = 237346;
                 String[] array = new String[5];
                 array[0] = "" + AbilityScreen.calcPlayerValue(this.playerData, -1);
-                array[1] = "" + GameState.positionName(this.playerData[41]);
+                array[1] = "" + GameState.decodeByte(this.playerData[41]);
                 array[2] = "237704";
                 final StringBuffer sb = new StringBuffer();
                 int levelIndex = AbilityScreen.getCoachNo();
@@ -105,7 +105,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                     final JSONObject jsonObject = new JSONObject();
                     jsonObject.put("count_down", duration);
                     jsonObject.put("time_then", Platform.currentTimeMillis() / 1000L);
-                    GameState.sendEvent(jsonObject, "player_sold");
+                    GameState.scheduleNotification(jsonObject, "player_sold");
                 }
                 catch (JSONException ex)
                 {}

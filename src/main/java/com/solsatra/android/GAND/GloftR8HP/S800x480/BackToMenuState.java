@@ -19,11 +19,11 @@ public final class BackToMenuState extends ScreenState implements SizeConstants 
 		case 5:
 		case 11:
 		case 18:
-			GameState.pushState(GameState.createMessage(130, (JSONObject) null), true);
+			GameState.showPopup(GameState.createMessage(130, (JSONObject) null), true);
 			DrawUtil.pendingAction = 11;
 			break;
 		case 19:
-			GameState.pushState(GameState.createMessage(130, (JSONObject) null), true);
+			GameState.showPopup(GameState.createMessage(130, (JSONObject) null), true);
 		}
 	}
 

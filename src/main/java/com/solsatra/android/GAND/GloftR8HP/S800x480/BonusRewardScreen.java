@@ -36,7 +36,7 @@ public final class BonusRewardScreen extends ScreenState
     {
         super.init();
         GameState.reset();
-        GameState.setSlots(new int[]{62, 60});
+        GameState.setSoftKeys(new int[]{62, 60});
 
         int l;
 
@@ -287,7 +287,7 @@ public final class BonusRewardScreen extends ScreenState
         // standing for no focus.
         if (i == 19)
         {
-            GameState.switchTo(5);
+            GameState.changeState(5);
         }
         else
         {
@@ -301,7 +301,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(2))
                     {
-                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
@@ -313,7 +313,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
@@ -325,7 +325,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showDialog(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {
@@ -338,7 +338,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(2))
                     {
-                        GameState.showDialog(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(62, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
                     }
                     else
                     {

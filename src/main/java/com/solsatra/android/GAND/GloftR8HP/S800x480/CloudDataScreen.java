@@ -115,7 +115,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
         {
             if (event == 19)
             {
-                GameState.showDialog(356);
+                GameState.showMessage(356);
             }
         }
         else

@@ -25,7 +25,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         {
             // If the local currency record fails to parse, control jumps to the catch and every
             // later local field stays unset.
-            byte abyte0[] = GameState.readRecord("GAME_currency_sav");
+            byte abyte0[] = GameState.loadRecord("GAME_currency_sav");
             JSONObject jsonobject1 = new JSONObject(new String(abyte0));
             localSave.put("coin", CurrencyStore.formatAmount(jsonobject1.getInt("soft_currency")));
             localSave.put("cash", CurrencyStore.formatAmount(jsonobject1.getInt("hard_currency")));
@@ -174,7 +174,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             putBoolean("finish", true);
         } else
         if(i == 19)
-            GameState.showHelp(356);
+            GameState.showMessage(356);
     }
     
     @Override

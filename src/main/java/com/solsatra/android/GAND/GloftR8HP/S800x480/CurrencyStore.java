@@ -251,7 +251,7 @@ public final class CurrencyStore implements LookupTables
 				}
 				json.put("pop_text",GameState.formatText(GameState.getText(2933),new String[] { Platform.formatAmount(missing, GameState.amountFormat) }));
 				json.put("IAP NEC",units);
-				GameState.showDialog(GameState.createMessage(99,json),false);
+				GameState.showPopup(GameState.createMessage(99,json),false);
 			}
 			catch(Exception ex) {}
 		}

@@ -752,7 +752,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                 if(GameState.listIndex == 0 && buf[9] > 0 || GameState.listIndex == GameState.listLastIndex && buf[9] < 0)
                                     scrollMoved = false;
                                 else
-                                if(GameState.state == 138 && (GameState.listIndex == GameState.getListEnd() && buf[9] > 0 || GameState.listIndex == GameState.listLastIndex && buf[9] < 0))
+                                if(GameState.currentState == 138 && (GameState.listIndex == GameState.getListEnd() && buf[9] > 0 || GameState.listIndex == GameState.listLastIndex && buf[9] < 0))
                                     scrollMoved = false;
                                 else
                                     scrollMoved = true;
@@ -805,7 +805,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     buf[9] = 0;
                     if(scrollMoved && buf[10] != 0)
                     {
-                        if(GameState.state != 40 || GameState.state == 40 && vertical)
+                        if(GameState.currentState != 40 || GameState.currentState == 40 && vertical)
                             GameState.playSound(12);
                         scrollMoved = false;
                     }
@@ -832,7 +832,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             return;
         int offsetX = buf[15] + x;
         int offsetY = buf[16] + y;
-        if((BoardScreens.isShowing(true) || GameState.state == 85 || frame < 0 || baseX + offsetX + sprite.getFrameWidth(frame) >= 0 && baseY + offsetY + sprite.getFrameHeight(frame) >= 0) && baseX + offsetX <= Platform.getScreenWidth() && baseY + offsetY <= Platform.getScreenHeight())
+        if((BoardScreens.isShowing(true) || GameState.currentState == 85 || frame < 0 || baseX + offsetX + sprite.getFrameWidth(frame) >= 0 && baseY + offsetY + sprite.getFrameHeight(frame) >= 0) && baseX + offsetX <= Platform.getScreenWidth() && baseY + offsetY <= Platform.getScreenHeight())
         {
             int oldPalette = sprite.getPalette();
             if(buf[9] == 1)
@@ -921,7 +921,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 }
 
             // known strings are drawn through a cached batch
-            if(!GameState.batchingDisabled && GameState.state == 13 && known)
+            if(!GameState.batchingDisabled && GameState.currentState == 13 && known)
             {
                 if(textCache[font] == null)
                 {
@@ -1084,7 +1084,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             text = message;
         else
             text = GameState.getText(stringId);
-        if(BoardScreens.isShowing(true) || GameState.state == 85 || text == null || baseX + offsetX + x + measureText(font, text) >= 0)
+        if(BoardScreens.isShowing(true) || GameState.currentState == 85 || text == null || baseX + offsetX + x + measureText(font, text) >= 0)
             drawMessage(text, baseX + x + offsetX, baseY + y + offsetY, font, palette, TemplateFlags.anchors[alignIdx], scalePercent, true, linkedId);
     }
 
@@ -1148,20 +1148,20 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             tickElement(i, elements[layer][i], time);
 
         int mode = Platform.getLastKey();
-        if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.state == 13) && mode == 19 && GameState.state != 5)
+        if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.currentState == 13) && mode == 19 && GameState.currentState != 5)
         {
             try
             {
-                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.state)
+                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.currentState)
                 {
-                    GameState.sendEvent(356);
+                    GameState.showMessage(356);
                 } else
                 if(!hasActiveTouchArea(layer))
                 {
                     if(GameState.overlayEnabled)
                         GameHolder.instance.showOverlay();
                     else
-                        GameState.sendEvent(356);
+                        GameState.showMessage(356);
                 }
             }
             catch(Exception exception) { }
@@ -1190,7 +1190,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             {
                 if(selectedIndex != -1)
                     selectedAction = elements[layer][selectedIndex][6];
-                if(GameState.state == 5)
+                if(GameState.currentState == 5)
                     GameState.playSound(10);
                 else
                 if(selectedAction == 169)
@@ -1246,7 +1246,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     {
                         if(action != 0 && action != 51 && action != 126)
                         {
-                            if(action != 6 && (action != 36 || GameState.state == 84 || GameState.state == 55) && action != 8 && action != 10 && action != 12 && action != 71 && action != 82 && action != 20 && action != 80 && action != 40 && (action != 48 || GameState.state == 84) && (action != 49 || GameState.state == 84))
+                            if(action != 6 && (action != 36 || GameState.currentState == 84 || GameState.currentState == 55) && action != 8 && action != 10 && action != 12 && action != 71 && action != 82 && action != 20 && action != 80 && action != 40 && (action != 48 || GameState.currentState == 84) && (action != 49 || GameState.currentState == 84))
                             {
                                 if(action != 69 && action != 32 && action != 34)
                                 {
@@ -1256,7 +1256,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                     if(action == 28)
                                         GameState.playSound(12);
                                     else
-                                    if(GameState.state != 84 && GameState.state != 55 || GameState.state == 84 && action == 239)
+                                    if(GameState.currentState != 84 && GameState.currentState != 55 || GameState.currentState == 84 && action == 239)
                                         GameState.playSound(11);
                                 }
                             } else
@@ -1285,7 +1285,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     {
                         if(action != 6 && action != 36 && action != 8 && action != 10 && action != 12 && action != 28 && action != 40 && action != 136 && action != 138 && (action != 14 || layer == 21 || layer == 3 || layer == 99) && action != 82 && action != 20 && action != 80 && action != 37 && action != 134 && action != 135 && action != 48 && action != 49 && action != 164 && action != 170 && action != 94 && action != 198)
                         {
-                            if(action != 45 && (action != 172 || GameState.state == 66 || GameState.state == 63 || GameState.state == 64))
+                            if(action != 45 && (action != 172 || GameState.currentState == 66 || GameState.currentState == 63 || GameState.currentState == 64))
                             {
                                 if(layer == 24)
                                 {
@@ -1325,29 +1325,29 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                 } else
                                 if(action != 89 && action != 102 && action != 67 && action != 114)
                                 {
-                                    if(GameState.state != 66)
+                                    if(GameState.currentState != 66)
                                     {
-                                        if(GameState.state == 48)
+                                        if(GameState.currentState == 48)
                                         {
                                             if(index != 47 && index != 51 && action != 245)
                                                 GameState.playSound(11);
                                         } else
-                                        if(action != 245 && (action != 36 || action != 37 && GameState.state != 40 && GameState.isTutorialActive()) && action != 18 && GameState.state != 45 && action != 255 && GameState.state != 38 && action != 172 && (GameState.state != 63 || GameState.state != 64) || GameState.state == 38 && action == 2)
+                                        if(action != 245 && (action != 36 || action != 37 && GameState.currentState != 40 && GameState.isTutorialActive()) && action != 18 && GameState.currentState != 45 && action != 255 && GameState.currentState != 38 && action != 172 && (GameState.currentState != 63 || GameState.currentState != 64) || GameState.currentState == 38 && action == 2)
                                             GameState.playSound(11);
                                         else
-                                        if(action == 18 && GameState.state == 45)
+                                        if(action == 18 && GameState.currentState == 45)
                                             GameState.playSound(12);
                                         else
-                                        if(action == 30 && GameState.state == 45)
+                                        if(action == 30 && GameState.currentState == 45)
                                             GameState.playSound(11);
                                         else
-                                        if(action == 255 && GameState.state == 38)
+                                        if(action == 255 && GameState.currentState == 38)
                                             GameState.playSound(12);
                                         else
-                                        if(action == 172 && (GameState.state == 63 || GameState.state == 64))
+                                        if(action == 172 && (GameState.currentState == 63 || GameState.currentState == 64))
                                             GameState.playSound(12);
                                     } else
-                                    if(GameState.state == 66)
+                                    if(GameState.currentState == 66)
                                     {
                                         boolean owned = false;
                                         for(int i = 0; i < 11; i++)
@@ -1380,9 +1380,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                 GameState.playSound(11);
                             }
                         } else
-                        if(action != 36 && action != 37 || GameState.tutorialStep >= 17 || !GameState.isTutorialActive() || GameState.state == 18 || GameState.state == 19 || GameState.state == 8 || GameState.state == 143 || GameState.state == 9)
+                        if(action != 36 && action != 37 || GameState.tutorialStep >= 17 || !GameState.isTutorialActive() || GameState.currentState == 18 || GameState.currentState == 19 || GameState.currentState == 8 || GameState.currentState == 143 || GameState.currentState == 9)
                         {
-                            if(action == 14 && GameState.state == 48 || action == 40 && GameState.state == 9 || action == 40 && GameState.state == 136)
+                            if(action == 14 && GameState.currentState == 48 || action == 40 && GameState.currentState == 9 || action == 40 && GameState.currentState == 136)
                                 GameState.playSound(11);
                             else
                                 GameState.playSound(12);
@@ -1401,7 +1401,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 if(kind == 5 && action == 56)
                     GameState.playSound(10);
                 else
-                if(GameState.state != 24)
+                if(GameState.currentState != 24)
                     GameState.playSound(11);
             } else
             {
@@ -1551,7 +1551,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         Sprite sprite = sprites[spriteIdx];
         if(sprite == null || widget == null)
             return;
-        if(!BoardScreens.isShowing(true) && GameState.state != 85)
+        if(!BoardScreens.isShowing(true) && GameState.currentState != 85)
         {
             short anim = buf[6];
             if(baseX + offsetX + x + sprite.getFrameWidth(sprite.getAnimFrame(anim, 0)) < 0 || sprite.getFrameHeight(sprite.getAnimFrame(anim, 0)) + (baseY + offsetY + y) < 0 || baseX + offsetX + x > Platform.getScreenWidth() || baseY + offsetY + y > Platform.getScreenHeight())
@@ -2105,20 +2105,20 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             tickElement(i, elements[layer][i], time);
 
         int mode = Platform.getLastKey();
-        if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.state == 13) && mode == 19 && GameState.state != 5)
+        if(mode != 18 && mode != 5 && (mode < 6 || mode > 15 || GameState.currentState == 13) && mode == 19 && GameState.currentState != 5)
         {
             try
             {
-                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.state)
+                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.currentState)
                 {
-                    GameState.sendEvent(356);
+                    GameState.showMessage(356);
                 } else
                 if(!hasActiveTouchArea(layer))
                 {
-                    if(GameState.overlayEnabled && !GameState.isOverlayBlocked() && GameState.state != 88)
+                    if(GameState.overlayEnabled && !GameState.isOverlayBlocked() && GameState.currentState != 88)
                         GameHolder.instance.showOverlay();
                     else
-                        GameState.sendEvent(356);
+                        GameState.showMessage(356);
                 }
             }
             catch(Exception exception) { }
@@ -3166,9 +3166,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
     static boolean hasActiveTouchArea(int layer)
     {
         boolean result = true;
-        if(layer != 2 && layer != 24 && !touchCheckDisabled && GameState.state != 3 && GameState.state != 72 && GameState.state != 74 && GameState.state != 71)
+        if(layer != 2 && layer != 24 && !touchCheckDisabled && GameState.currentState != 3 && GameState.currentState != 72 && GameState.currentState != 74 && GameState.currentState != 71)
         {
-            if(GameState.state != 70 && GameState.state != 86 && GameState.state != 32 && GameState.state != 33 && GameState.state != 43 && GameState.state != 73)
+            if(GameState.currentState != 70 && GameState.currentState != 86 && GameState.currentState != 32 && GameState.currentState != 33 && GameState.currentState != 43 && GameState.currentState != 73)
             {
                 for(int list = 0; list < 3; list++)
                 {

@@ -427,7 +427,7 @@ public final class FacilityTimerScreen extends ScreenState
         if(i != 18 && i != 5 && i != 11)
         {
             if(i == 19)
-                GameState.switchScreen(96);
+                GameState.changeState(96);
         } else
         {
             int j = -1;
@@ -471,7 +471,7 @@ public final class FacilityTimerScreen extends ScreenState
                 catch(Exception exception) { }
             } else
             if(j == 63)
-                GameState.switchScreen(117);
+                GameState.changeState(117);
         }
         updateButtonStates();
         updateIcons();

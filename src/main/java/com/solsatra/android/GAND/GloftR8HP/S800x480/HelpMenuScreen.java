@@ -177,7 +177,7 @@ public final class HelpMenuScreen extends ScreenState
                     GameState.screenParams.put("helpTopicIndex", topic);
                     GameState.screenParams.put("helpContentIndex", content);
                     GameState.screenParams.put("helpMenuIndex", 0);
-                    GameState.switchScreen(126);
+                    GameState.changeState(126);
                 }
                 catch(JSONException jsonexception) { }
             } else
@@ -201,7 +201,7 @@ public final class HelpMenuScreen extends ScreenState
                     GameState.screenParams.put("helpTopicIndex", topic);
                     GameState.screenParams.put("helpContentIndex", l1);
                     GameState.screenParams.put("helpMenuIndex", 0);
-                    GameState.switchScreen(126);
+                    GameState.changeState(126);
                 }
                 catch(JSONException jsonexception1) { }
             }
@@ -210,9 +210,9 @@ public final class HelpMenuScreen extends ScreenState
         {
             // Back returns to screen 11 when entered from screen 14, otherwise to screen 69.
             if(GameState.previousScreen == 14)
-                GameState.switchScreen(11);
+                GameState.changeState(11);
             else
-                GameState.switchScreen(69);
+                GameState.changeState(69);
         }
         int delta = DrawUtil.getScrollIndex(30, 88);
         if(DrawUtil.isScrolling(30, 88))

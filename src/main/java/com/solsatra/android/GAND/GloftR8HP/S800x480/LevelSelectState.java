@@ -47,7 +47,7 @@ public final class LevelSelectState extends ScreenState {
             if (os != 5) {
                 if (os != 11) {
                     if (os == 19) {
-                        GameState.sendEvent(356);
+                        GameState.showMessage(356);
                     }
                 } else {
                     isKeyReleased = true;
@@ -144,7 +144,7 @@ public final class LevelSelectState extends ScreenState {
                 byte[] record = AbilityScreen.getRecord(cardIndex);
                 cardBytes = FormationScreen.getCardBytes(orderByIndex, cardIndex);
                 // previousRecords is packed at 105 bytes per card, so card 3 starts at byte 315.
-                System.arraycopy(GameState.previousRecords, cardIndex * 105, previousBytes, 0, 105);
+                System.arraycopy(GameState.playerTableBackup, cardIndex * 105, previousBytes, 0, 105);
 
                 // Only even rows get the stripe background.
                 if (i % 2 == 0) {

@@ -117,7 +117,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			AbilityScreen.hintText = AbilityScreen.buildHeaderText();
 			AbilityScreen.generateKeys();
 			AbilityScreen.prepareLayout();
-			GameState.setupMatch(6, 31, 33, false, false,
+			GameState.showPopup(6, 31, 33, false, false,
 					GameState.getText(3097), GameState.getText(3098));
 			GameState.levelReady = true;
 			// Set after a fresh setup, so the menu ignores taps until area 44 or back clears it.
@@ -129,7 +129,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 		// promoShown keeps state 150 from being pushed again while it stays true.
 		if (!GameState.promoShown && GameState.promoEnabled) {
 			GameState.promoShown = true;
-			GameState.pushState(GameState.createMessage(150, (JSONObject) null), false);
+			GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
 		}
 
 	}
@@ -141,7 +141,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			removeKey("pop_result");
 			removeKey("pop_id");
 		} else {
-			GameState.updateFlags(31);
+			GameState.updateScreen(31);
 			switch (Platform.getLastKey()) {
 			case 5:
 			case 11:
@@ -161,7 +161,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 						this.attachSub(GameState.createMessage(90, (JSONObject) null));
 						// The event is tracked only below rank level 17 and when canRecord allows
 						// it.
-						if (GameState.rankLevel < 17 && GameState.isTutorialActive()) {
+						if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
 							GameState.trackEvent("258062");
 						}
 					}

@@ -137,7 +137,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
             this.currentView.setSelected(i, false);
         }
         GameState.clearSoftKeys();
-        GameState.prepareFrames(new int[] { 182, 183, 76, 77, 124, 125 });
+        GameState.preloadImages(new int[] { 182, 183, 76, 77, 124, 125 });
         if (GameState.language == 17) {
             DrawUtil.setField(92, 124, 6, 337);
         }
@@ -157,7 +157,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
             // Hint 7 is shown once and then flagged so later visits skip it.
             if (!GameState.isFlagSet(7)) {
                 final String hintText = GameState.getText(2754);
-                GameState.showTooltip(67, 76, 77, true, true, null, hintText);
+                GameState.showPopup(67, 76, 77, true, true, null, hintText);
                 GameState.setHintShown(7, true);
             }
         }
@@ -196,7 +196,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
     @Override
     public final void updateLogic()
     {
-        GameState.updateCommon(92);
+        GameState.updateScreen(92);
         int hitId;
         if (this.currentView.hitElement == null)
         {
@@ -290,7 +290,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
 
                 GameState.tempText = text;
 
-                GameState.showTooltipAt(hitId, 124, 125, false, false, null, text, topOffset, 0);
+                GameState.showPopup(hitId, 124, 125, false, false, null, text, topOffset, 0);
             }
         }
         else if (hitId == 68 && -100 == LoadSaveScreen.sourceType && AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer) > 0)
@@ -452,7 +452,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         final SpriteGroup clubView = this.currentView;
         final String clubName = AbilityScreen.readName(LoadSaveScreen.saveBuffer);
         clubView.setTextAt(clubName, 33, 0, offsetY);
-        GameState.tempText = new StringBuffer().append(GameState.positionName(LoadSaveScreen.saveBuffer[41])).append(" ").append(GameState.getText(2109)).toString();
+        GameState.tempText = new StringBuffer().append(GameState.decodeByte(LoadSaveScreen.saveBuffer[41])).append(" ").append(GameState.getText(2109)).toString();
         final SpriteGroup positionView = this.currentView;
         final String positionText = GameState.tempText;
         positionView.setTextAt(positionText, 35, 0, offsetY);

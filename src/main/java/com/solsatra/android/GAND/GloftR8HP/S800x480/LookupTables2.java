@@ -172,33 +172,33 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         // 5*40 = 200, gives 1200/100 = 12, so the roll is 1..4. Below -22 the result stays 0.
         int diff = ((table[team][2]*table[team][3]-table[opponent][4]*table[opponent][3])+5*(table[team][1]-table[opponent][1]))/100;
         if(diff >= 56)
-            roll = GameState.randomInRange(5, 15);
+            roll = GameState.getRandomNumber(5, 15);
         else if(diff >= 49)
-            roll = GameState.randomInRange(4, 8);
+            roll = GameState.getRandomNumber(4, 8);
         else if(diff >= 42)
-            roll = GameState.randomInRange(3, 7);
+            roll = GameState.getRandomNumber(3, 7);
         else if(diff >= 35)
-            roll = GameState.randomInRange(3, 6);
+            roll = GameState.getRandomNumber(3, 6);
         else if(diff >= 28)
-            roll = GameState.randomInRange(2, 6);
+            roll = GameState.getRandomNumber(2, 6);
         else if(diff >= 21)
-            roll = GameState.randomInRange(2, 5);
+            roll = GameState.getRandomNumber(2, 5);
         else if(diff >= 14)
-            roll = GameState.randomInRange(1, 4);
+            roll = GameState.getRandomNumber(1, 4);
         else if(diff >= 7)
-            roll = GameState.randomInRange(0, 4);
+            roll = GameState.getRandomNumber(0, 4);
         else if(diff >= 0)
-            roll = GameState.randomInRange(0, 3);
+            roll = GameState.getRandomNumber(0, 3);
         else if(diff >= -14)
-            roll = GameState.randomInRange(0, 2);
+            roll = GameState.getRandomNumber(0, 2);
         else if(diff >= -22)
-            roll = GameState.randomInRange(0, 1);
+            roll = GameState.getRandomNumber(0, 1);
 
         return roll;
     }
 
     private int chanceRoll(int team, int[][] table, boolean discrete) {
-        return GameState.randomInRange(1, chanceFor(team, table));
+        return GameState.getRandomNumber(1, chanceFor(team, table));
     }
 
     /**
@@ -215,7 +215,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
             for(int j = 0; j < teamStats[i][10]; j++)
             {
-                int roll = GameState.randomInRange(0, 199);
+                int roll = GameState.getRandomNumber(0, 199);
                 // A red card is allowed only while both the shared extraScore5 counter is below 4
                 // and redCount is below 2. Only team 0 increments redCount, but team 1 runs after
                 // team 0, so team 0's reds also block team 1.
@@ -280,7 +280,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                         }
                     }
                 }
-                int roll2 = GameState.randomInRange(0, 99);
+                int roll2 = GameState.getRandomNumber(0, 99);
                 // Only team 0 rolls this, against its [17] threshold. At most 2 per match, and
                 // only while extraScore6 is below 4.
                 if(i == 0 && roll2 < teamStats[i][17])
@@ -361,7 +361,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                 // A roll of 0, or one that leaves the remaining total at 0, lands on a player with
                 // zero score. The check below rejects such a pick, so only players with a positive
                 // score can win. If every player scores 0, no pick is ever accepted.
-                int roll = GameState.randomInRange(0, highestScore);
+                int roll = GameState.getRandomNumber(0, highestScore);
                 for(int i1 = 1; i1 < 11; i1++) {
                     roll -= candidateScores[i1];
                     if(roll <= 0) {
@@ -407,7 +407,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             // and team 1 the rest. Example: 14 real events gives padding 6, split for instance 4
             // and 2.
             int random_padding = 20 - totalEvents;
-            eventRandom[0][0] = GameState.randomInRange(1, random_padding);
+            eventRandom[0][0] = GameState.getRandomNumber(1, random_padding);
             eventRandom[1][0] = random_padding - eventRandom[0][0];
             new StringBuffer().append("eventRandom[0][RANDOM_EVENTCOUNT] ").append(eventRandom[0][0]).append(" eventRandom[1][RANDOM_EVENTCOUNT] ").append(eventRandom[1][0]).toString();
             GameState.debugLog();
@@ -448,19 +448,19 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                         // redrawn only when the pick sits at either end of the range, and that
                         // redraw is not checked again.
                         if(i == 0)
-                            goalId = GameState.randomInRange(AbilityScreen.rangeStart-1, AbilityScreen.rangeEnd);
+                            goalId = GameState.getRandomNumber(AbilityScreen.rangeStart-1, AbilityScreen.rangeEnd);
                         else
-                            goalId = GameState.randomInRange(AbilityScreen.rangeStart, AbilityScreen.rangeEnd);
+                            goalId = GameState.getRandomNumber(AbilityScreen.rangeStart, AbilityScreen.rangeEnd);
 
                         if(Unit.redCardIssued[i][goalId] == true)
                         {
                         	if(goalId == AbilityScreen.rangeEnd)
                         	{
-                        		goalId = GameState.randomInRange(AbilityScreen.rangeStart-1, AbilityScreen.rangeEnd-1);
+                        		goalId = GameState.getRandomNumber(AbilityScreen.rangeStart-1, AbilityScreen.rangeEnd-1);
                         	}
                         	else if(goalId == AbilityScreen.rangeStart-1)
                             {
-                        		goalId = GameState.randomInRange(AbilityScreen.rangeStart, AbilityScreen.rangeEnd);
+                        		goalId = GameState.getRandomNumber(AbilityScreen.rangeStart, AbilityScreen.rangeEnd);
                             }
 
                         }
@@ -553,11 +553,11 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     {
                         try
                         {
-                            int offMissId = GameState.randomInRange(5, 10);
+                            int offMissId = GameState.getRandomNumber(5, 10);
                              // Redraws until a role in 5..10 without a red card comes up. This
                              // loops forever if all six are sent off.
                              while(Unit.redCardIssued[i][offMissId] == true) {
-                                 offMissId = GameState.randomInRange(5, 10);
+                                 offMissId = GameState.getRandomNumber(5, 10);
                                  }
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", offMissId);
@@ -583,9 +583,9 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     {
                         try
                         {
-                            int offMissId = GameState.randomInRange(5, 10);
+                            int offMissId = GameState.getRandomNumber(5, 10);
                             while(Unit.redCardIssued[i][offMissId] == true) {
-                                offMissId = GameState.randomInRange(5, 10);
+                                offMissId = GameState.getRandomNumber(5, 10);
                                 }
                             event.put("mainTeamId", i);
                             event.put("mainRoleId", offMissId);
@@ -642,9 +642,9 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                         try
                         {
                             // Random events may name roles 1..10.
-                            int randomId = GameState.randomInRange(1, 10);
+                            int randomId = GameState.getRandomNumber(1, 10);
                             while(Unit.redCardIssued[i][randomId] == true) {
-                            randomId = GameState.randomInRange(1, 10);
+                            randomId = GameState.getRandomNumber(1, 10);
                             }
 
                             event.put("mainTeamId", i);
@@ -668,10 +668,10 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         // are no more events than free minutes.
         for(int i = 0; i < events.length; i++)
         {
-            time = GameState.randomInRange(1, 90);
+            time = GameState.getRandomNumber(1, 90);
             while(usedTimes.contains(new Integer(time)))
             {
-                time = GameState.randomInRange(1, 90);
+                time = GameState.getRandomNumber(1, 90);
             }
 
             try
@@ -770,7 +770,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     complexity = 65;
 
                 complexity += (bonus[i][j] * 20);
-                complexity += GameState.randomInRange(-5, 5);
+                complexity += GameState.getRandomNumber(-5, 5);
 
                 if(complexity > 100)
                     complexity = 100;
@@ -790,23 +790,23 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             new StringBuffer().append("#### JUMLAH GOL TEAM ").append(i).append(" = ").append(teamStats[i][0]).toString();
             GameState.debugLog();
             // Shots are goals plus 0..18.
-            GameState.matchStats[i][0] = (short) (teamStats[i][0] + GameState.randomInRange(0, 18));
+            GameState.matchStats[i][0] = (short) (teamStats[i][0] + GameState.getRandomNumber(0, 18));
             new StringBuffer().append("#### JUMLAH SHOOT ").append(i).append(" = ").append(GameState.matchStats[i][0]).toString();
             GameState.debugLog();
             // Shots on target lie between goals and total shots, so goals <= [1] <= [0].
             // buildEventList relies on this, because it sizes event blocks as [0]-[1] and
             // [1]-goals, and neither may go negative.
-            GameState.matchStats[i][1] = (short) GameState.randomInRange(teamStats[i][0], GameState.matchStats[i][0]);
+            GameState.matchStats[i][1] = (short) GameState.getRandomNumber(teamStats[i][0], GameState.matchStats[i][0]);
             new StringBuffer().append("#### JUMLAH SHOOT ON TARGET ").append(i).append(" = ").append(GameState.matchStats[i][1]).toString();
             GameState.debugLog();
-            GameState.matchStats[i][2] = (short) GameState.randomInRange(0, 4);
+            GameState.matchStats[i][2] = (short) GameState.getRandomNumber(0, 4);
             new StringBuffer().append("#### JUMLAH CORNER ").append(i).append(" = ").append(GameState.matchStats[i][2]).toString();
             GameState.debugLog();
             GameState.debugLog();
             // [4] mirrors the opponent's [10]. [3] is this team's [10], reduced by up to its
             // strength and floored at 0.
             GameState.matchStats[i][4] = (short) teamStats[i^1][10];
-            GameState.matchStats[i][3] = (short) (teamStats[i][10] - GameState.randomInRange(0, Board.teams[i].strength.getValue()));
+            GameState.matchStats[i][3] = (short) (teamStats[i][10] - GameState.getRandomNumber(0, Board.teams[i].strength.getValue()));
             if(GameState.matchStats[i][3] < 0)
                 GameState.matchStats[i][3] = 0;
 
@@ -814,7 +814,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
             GameState.matchStats[i][6] = (short) teamStats[i][16];
 
             // A third of [3] plus 0..2. Example: 7 gives 2 + 0..2.
-            GameState.matchStats[i][5] = (short) ((GameState.matchStats[i][3] / 3) + GameState.randomInRange(0, 2));
+            GameState.matchStats[i][5] = (short) ((GameState.matchStats[i][3] / 3) + GameState.getRandomNumber(0, 2));
 
             GameState.matchStats[i][8] = (short) teamStats[i][9];
 
@@ -822,7 +822,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
     }
 
     private static int randomCornerRole() {
-    	return GameState.randomInRange(5, 6);
+    	return GameState.getRandomNumber(5, 6);
     }
 
     public final int getRating(int team, int role) {
@@ -838,7 +838,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
     public final void generate(int winningTeam, int losingTeam, boolean discrete) {
         GameState.resetRound();
         for (int i = 0; i < Board.teams.length; i++) {
-            int total = GameState.teamSizes[i];
+            int total = GameState.squadSizes[i];
             for (int j = 0; j < total; j++) {
                 // Stat 12 is scaled by 11/10 with integer rounding, so 80 becomes 88. The byte
                 // cast wraps values above 127, which happens from a stat of 116. teamSizes[i] must
@@ -992,7 +992,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
         		// The loser's goals are drawn from 0 up to a bound built from the winner's goals
         		// less one and the loser's own chance plus one.
-        		probs[1] = GameState.randomInRange(0, MathUtil.max(probs[0]-1, chanceFor(1, table) + 1));
+        		probs[1] = GameState.getRandomNumber(0, MathUtil.max(probs[0]-1, chanceFor(1, table) + 1));
         		if(probs[1] < 0)
         			probs[1] = 0;
 
@@ -1010,7 +1010,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         		if(probs[1] <= 0)
         			probs[1] = 1;
 
-        		probs[0] = GameState.randomInRange(0, MathUtil.max(probs[1]-1, chanceFor(0, table) + 1));
+        		probs[0] = GameState.getRandomNumber(0, MathUtil.max(probs[1]-1, chanceFor(0, table) + 1));
         		if(probs[0] < 0)
         			probs[0] = 0;
 
@@ -1029,7 +1029,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
         	if(!discrete)
         		if(probs[0] == probs[1])
-        			probs[GameState.randomInRange(0, 1)]++;
+        			probs[GameState.getRandomNumber(0, 1)]++;
 
         	for(int i = 0; i < 2; i++) {
         		table[i][0] = probs[i];
@@ -1042,15 +1042,15 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
             // Summed stat 17 sets the number of card rolls. Example: 720 falls in 750's band
             // below, so it rolls 3..6. Values of 1000 and above roll 6..9.
-            arr[10] = (range < 600) ? GameState.randomInRange(2, 5) :
-                     ((range < 700) ? GameState.randomInRange(2, 6) :
-                     ((range < 750) ? GameState.randomInRange(3, 6) :
-                     ((range < 800) ? GameState.randomInRange(3, 7) :
-                     ((range < 850) ? GameState.randomInRange(4, 7) :
-                     ((range < 900) ? GameState.randomInRange(4, 8) :
-                     ((range < 950) ? GameState.randomInRange(5, 8) :
-                        (range < 1000) ? GameState.randomInRange(5, 9) :
-                                         GameState.randomInRange(6, 9)))))));
+            arr[10] = (range < 600) ? GameState.getRandomNumber(2, 5) :
+                     ((range < 700) ? GameState.getRandomNumber(2, 6) :
+                     ((range < 750) ? GameState.getRandomNumber(3, 6) :
+                     ((range < 800) ? GameState.getRandomNumber(3, 7) :
+                     ((range < 850) ? GameState.getRandomNumber(4, 7) :
+                     ((range < 900) ? GameState.getRandomNumber(4, 8) :
+                     ((range < 950) ? GameState.getRandomNumber(5, 8) :
+                        (range < 1000) ? GameState.getRandomNumber(5, 9) :
+                                         GameState.getRandomNumber(6, 9)))))));
 
             int[] current = table[i];
             int attack = table[i][13];
@@ -1094,7 +1094,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
         // Share of the [8] totals in percent, moved by a noise of -5..5 plus one point per goal of
         // margin, scaled by the pair's sum. Example: 30 and 20, noise 0, won by one: (3000 + 1*50)
         // / 50 = 61, so team 1 gets 39. A zero sum throws ArithmeticException.
-        teamStats[0][9] = ((teamStats[0][8]*100)+((GameState.randomInRange(0, 10)-5+teamStats[0][0]-teamStats[1][0])*(teamStats[0][8]+teamStats[1][8])))/(teamStats[0][8]+teamStats[1][8]);
+        teamStats[0][9] = ((teamStats[0][8]*100)+((GameState.getRandomNumber(0, 10)-5+teamStats[0][0]-teamStats[1][0])*(teamStats[0][8]+teamStats[1][8])))/(teamStats[0][8]+teamStats[1][8]);
         teamStats[1][9] = 100 - teamStats[0][9];
 
         // Order matters. assignCards changes [15] and [16] before computeMatchStats copies them.

@@ -94,7 +94,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
                }
             }
 
-            GameState.saveProgress(true);
+            GameState.saveGame();
             GameState.progressSaved = true;
             GameState.changeState(135);
             // One input event is read and discarded before the next state runs.

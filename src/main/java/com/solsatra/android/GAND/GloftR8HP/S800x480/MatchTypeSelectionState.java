@@ -105,7 +105,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
          this.removeKey("pop_id");
       } else if (GameState.currentScreen == 83 && !GameState.isOnline()) {
          // Shown every frame on screen 83 while disconnected and no popup result is pending.
-         GameState.showPopup(2376);
+         GameState.showMessage(2376);
       } else {
          byte noArea = -1;
          HitArea area;
@@ -228,7 +228,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
          case 19:
             // In exit mode, back shows popup 356 instead of finishing.
             if (this.exitRequested) {
-               GameState.showPopup(356);
+               GameState.showMessage(356);
             } else {
                this.putBoolean("finish", true);
             }

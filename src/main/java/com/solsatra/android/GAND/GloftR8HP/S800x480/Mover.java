@@ -285,7 +285,7 @@ public class Mover implements LookupTables {
     }
 
     static boolean inBounds(boolean wide, int value) {
-        return wide ? (value >= 0 && value <= GameState.screenW) : (value >= 0 && value <= GameState.screenH);
+        return wide ? (value >= 0 && value <= GameState.screenWidth) : (value >= 0 && value <= GameState.screenHeight);
     }
 
     /**
@@ -618,7 +618,7 @@ public class Mover implements LookupTables {
      * Rectangle is x, y, width, height. True when any part of it overlaps the screen.
      */
     static boolean isRectVisible(int[] rRect) {
-        return rRect[0] <= GameState.screenW && rRect[1] <= GameState.screenH && rRect[2] + rRect[0] >= 0
+        return rRect[0] <= GameState.screenWidth && rRect[1] <= GameState.screenHeight && rRect[2] + rRect[0] >= 0
                 && rRect[3] + rRect[1] >= 0;
     }
 
@@ -850,7 +850,7 @@ public class Mover implements LookupTables {
                 wasAbove = true;
             }
             if (Unit.activeUnit2 == null && wasAbove && z < 2000) {
-                GameState.playSoundVolume(17, (prevZ - z) * GameState.maxVolume / 2000);
+                GameState.playSoundAtVolume(17, (prevZ - z) * GameState.maxVolume / 2000);
                 wasAbove = false;
             }
             if (mode != 0) {
@@ -886,11 +886,11 @@ public class Mover implements LookupTables {
                     leftLimit = x - 15000;
                 }
                 if (x < leftLimit && leftEdgeOk) {
-                    GameState.playEvent(7);
+                    GameState.playSound(7);
                     Board.triggerEvent(21);
                 }
                 if ((x < -67584 || y > 86272 || y < -86272 || blocked[2][0]) && !leftEdgeOk && !timeExpired) {
-                    GameState.playEvent(7);
+                    GameState.playSound(7);
                     Board.triggerEvent(21);
                 }
                 if (timerReset) {
@@ -972,7 +972,7 @@ public class Mover implements LookupTables {
                 if (stuckFrames >= 5 && lastEvent != 21) {
                     if (GameState.matchType == 99) {
                         if (!Board.ballOut) {
-                            GameState.playEvent(13);
+                            GameState.playSound(13);
                             if (GameState.getRandomNumber(0, 99) < 70 && (y > 0 && Unit.lateralBias < 0 || y < 0 && Unit.lateralBias > 0)) {
                                 GameState.playSound(145);
                             } else {
@@ -983,7 +983,7 @@ public class Mover implements LookupTables {
                     } else {
                         int side;
                         if (x > 0) {
-                            side = Board.attackSide()();
+                            side = Board.attackSide();
                         } else {
                             side = 1 - Board.attackSide;
                         }
@@ -1023,9 +1023,9 @@ public class Mover implements LookupTables {
                 } else if (GameState.matchType == 99) {
                     if (GameState.sceneId != 8 && stuckFrames == -2) {
                         if (1 - Board.kickoffTeam == 0 && Board.restartCount != 0) {
-                            GameState.playEvent(208);
+                            GameState.playSound(208);
                         } else if (Board.restartCount != 0) {
-                            GameState.playEvent(209);
+                            GameState.playSound(209);
                         }
                     }
                 } else if (stuckFrames < 0) {
@@ -1038,7 +1038,7 @@ public class Mover implements LookupTables {
                                 GameState.playSound(96);
                                 if (GameState.sceneId != 8) {
                                     Board.setRestart(3, 1 - carrier.team.side, x, y <= 0 ? -87808 : 88320);
-                                    GameState.playEvent(7);
+                                    GameState.playSound(7);
                                 }
                                 boolean facingLeft;
                                 if (Board.teams[1 - carrier.team.side].attacksRight) {
@@ -1061,12 +1061,12 @@ public class Mover implements LookupTables {
                                 Board.goalPending = false;
                             }
                             if (mode != 2 && mode != 8) {
-                                GameState.playEvent(7);
+                                GameState.playSound(7);
                             } else {
                                 if (GameState.sceneId != 8) {
-                                    GameState.playEvent(209);
+                                    GameState.playSound(209);
                                 }
-                                GameState.playEvent(7);
+                                GameState.playSound(7);
                             }
                             if (GameState.sceneId != 8) {
                                 Board.setRestart(4, 1 - carrier.team.side,
@@ -1095,7 +1095,7 @@ public class Mover implements LookupTables {
                             leaders[slotB].startIdle(true);
                             leaders[slotB].playCheer();
                         }
-                        GameState.playEvent(7);
+                        GameState.playSound(7);
                         GameState.setCamera(x, y, 0);
                         GameState.spawnEffect(false, GameState.projectedX, GameState.projectedY, 1, -1);
                     }
@@ -1939,14 +1939,14 @@ public class Mover implements LookupTables {
                 }
             } else if (!showMarker && !unit.visible) {
                 float[] point = Camera.getViewCamera().project(unit.screenX, unit.screenY, 0.0F);
-                int offX = (int) point[0] - GameState.screenW / 2;
-                int offY = (int) point[1] - GameState.screenH / 2;
+                int offX = (int) point[0] - GameState.screenWidth / 2;
+                int offY = (int) point[1] - GameState.screenHeight / 2;
                 int markerX;
                 // An off-screen unit is marked on the top or bottom edge when it is farther off
                 // vertically, otherwise on the left or right edge. The marker is clamped inside
                 // the screen and mirrored to point outward.
                 if (MathUtil.abs(offY) >= MathUtil.abs(offX)) {
-                    markerX = GameState.clamp((int) point[0], 5, GameState.screenW - 5);
+                    markerX = GameState.clamp((int) point[0], 5, GameState.screenWidth - 5);
                     flipped = false;
                     if (offY < 0) {
                         flippedY = true;
@@ -1960,13 +1960,13 @@ public class Mover implements LookupTables {
                         setAnimSeq(40, true);
                     }
                 } else {
-                    markerY = GameState.clamp((int) point[1], 80, GameState.screenH - 35);
+                    markerY = GameState.clamp((int) point[1], 80, GameState.screenHeight - 35);
                     flippedY = false;
                     if (offX < 0) {
                         markerX = 32;
                         flipped = true;
                     } else {
-                        markerX = GameState.screenW - 32;
+                        markerX = GameState.screenWidth - 32;
                         flipped = false;
                     }
                     if (unit.humanControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
@@ -2370,7 +2370,7 @@ public class Mover implements LookupTables {
         }
         sprite.setPosition(i, j, k);
         float[] p = Camera.getViewCamera().project(i, j, 0.0F);
-        visible = GameState.isPointInRect((int) p[0], (int) p[1], -55, 0, GameState.screenW + 110, GameState.screenH + 110);
+        visible = GameState.isPointInRect((int) p[0], (int) p[1], -55, 0, GameState.screenWidth + 110, GameState.screenHeight + 110);
         if (visible) {
             if ((state == 100 || state == 101) && this != selected) {
                 Unit unit = (Unit) this;
@@ -2598,12 +2598,12 @@ public class Mover implements LookupTables {
                     if (velX > 0 && x + focus.velX >> 8 <= GameState.goalFrontX) {
                         x = GameState.goalFrontX + 1 << 8;
                     }
-                    GameState.playEvent(20);
+                    GameState.playSound(20);
                     if (GameState.sceneId != 8) {
                         if (1 - Board.kickoffTeam == 0 && Board.restartCount != 0) {
-                            GameState.playEvent(208);
+                            GameState.playSound(208);
                         } else if (Board.restartCount != 0) {
-                            GameState.playEvent(209);
+                            GameState.playSound(209);
                         }
                     }
                     postHitSound = true;
@@ -2655,13 +2655,13 @@ public class Mover implements LookupTables {
                     if (velX > 0 && x + focus.velX >> 8 <= GameState.goalFrontX) {
                         x = GameState.goalFrontX + 1 << 8;
                     }
-                    GameState.playEvent(20);
+                    GameState.playSound(20);
                     GameState.playSound(154);
                     if (GameState.sceneId != 8) {
                         if (1 - Board.kickoffTeam == 0 && Board.restartCount != 0) {
-                            GameState.playEvent(208);
+                            GameState.playSound(208);
                         } else if (Board.restartCount != 0) {
-                            GameState.playEvent(209);
+                            GameState.playSound(209);
                         }
                     }
                     continue;
@@ -2705,7 +2705,7 @@ public class Mover implements LookupTables {
             // Any goal contact re-simulates the path from the new velocity.
             if (bounceSide != -1) {
                 simulatePath(-1, 0);
-                GameState.playEvent(31);
+                GameState.playSound(31);
                 Camera.shake();
                 if (postHitSound) {
                     // isInsideGoal reads focus, so these temporary moves assume this is focus. If

@@ -73,7 +73,7 @@ public final class PagedListState extends ScreenState
         if (paramBaseScreen != null)
           paramBaseScreen.attachSub(GameState.createMessage(124, localJSONObject));
         else
-          GameState.showScreen(GameState.createMessage(124, localJSONObject), true);
+          GameState.showPopup(GameState.createMessage(124, localJSONObject), true);
         popupActive = true;
       }
       else
@@ -187,7 +187,7 @@ public final class PagedListState extends ScreenState
     int[] arrayOfInt = new int[2];
     arrayOfInt[0] = 20;
     arrayOfInt[1] = 21;
-    GameState.setVisibleScreens(arrayOfInt);
+    GameState.setSoftKeys(arrayOfInt);
     layoutDirty = false;
   }
 
@@ -203,7 +203,7 @@ public final class PagedListState extends ScreenState
       if (hasParent())
         this.parentScreen.attachSub(GameState.createMessage(53, (JSONObject)null));
       else
-        GameState.showScreen(GameState.createMessage(53, (JSONObject)null), true);
+        GameState.showPopup(GameState.createMessage(53, (JSONObject)null), true);
       i = false;
     }
     else
@@ -213,7 +213,7 @@ public final class PagedListState extends ScreenState
 
   public final void updateLogic()
   {
-    GameState.refreshLayout(this.currentView.type);
+    GameState.updateScreen(this.currentView.type);
     int i = Platform.getLastKey();
     // layoutDirty is set when the share dialog opens. The selection is cleared only after input is
     // no longer awaited, which prevents a second share.
@@ -230,21 +230,21 @@ public final class PagedListState extends ScreenState
       {
         if (!GameState.isOnline())
         {
-          GameState.showDialog(j, 20, 21, true, true, null, GameState.getText(2376));
+          GameState.showPopup(j, 20, 21, true, true, null, GameState.getText(2376));
         }
         else if ((GameState.isPremium()) && (!layoutDirty))
         {
           // Text 2835 uses share text 2730. Every other text uses 2729.
           int shareTextId = this.textId == 2835 ? 2730 : 2729;
 
-	      GameState.resetPopupQueue(); 
+	      GameState.resetPopups(); 
 
           layoutDirty = true;
           String str3 = GameState.getText(shareTextId, false);
           str3 = GameState.formatText(str3, new String[] { GameState.getPlayerName() });
           String str2 = GameState.getText(2730, false);
           str2 = GameState.formatText(str2, new String[] { GameState.getPlayerName() });
-          GameState.showShareDialog(str3, str2,
+          GameState.shareToSocial(str3, str2,
                                       GameState.getText(2099, false),
                                       "1_Superstar_Player_Share.png");
         }

@@ -91,7 +91,7 @@ public final class PlayerCard extends SwayingSprite {
         DrawUtil.setField(53, 11, 6, kitIds[4]);
         DrawUtil.drawElement(53, 1, 0, 0);
         DrawUtil.drawTextEntryAt(FormationScreen.ellipsize(AbilityScreen.abbreviateName(name), 3, 130), 53, 4);
-        DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.formatText(GameState.getText(443), GameState.unsigned(data[41]) & 0xFF)).toString(), 53, 5);
+        DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.formatText(GameState.getText(443), GameState.toUnsigned(data[41]) & 0xFF)).toString(), 53, 5);
         // Byte 34 selects both the rarity class and the position text, which is text id 330 plus
         // that byte.
         int posIndex = data[34] & 0xFF;

@@ -44,7 +44,7 @@ public final class QuitPopup extends ScreenState
             putBoolean("finish", true);
             
             // The save is forced before leaving for state 5.
-            GameState.saveData(true);
+            GameState.saveGame();
             GameState.setState(5);
         }
         else if (osOpcode == 19)
@@ -56,7 +56,7 @@ public final class QuitPopup extends ScreenState
             putInt("pop_id", 101);
             putBoolean("finish", true);
             
-            GameState.saveData(true);
+            GameState.saveGame();
             GameState.setState(5);
         }
     }

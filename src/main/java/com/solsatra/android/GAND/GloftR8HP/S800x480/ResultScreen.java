@@ -58,8 +58,8 @@ public final class ResultScreen extends ScreenState
                 putBoolean("finish", true);
                 removeKey("pop_result");
                 removeKey("pop_text_id");
-                GameState.sharedData.remove("pop_result");
-                GameState.sharedData.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
             }
             else
             {

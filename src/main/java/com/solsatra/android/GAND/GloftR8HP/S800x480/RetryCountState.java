@@ -27,11 +27,11 @@ public final class RetryCountState extends ScreenState implements SizeConstants 
 			HitArea area = currentView.selected;
 			if (area != null) {
 				if (area.id == 9 && this.tickCount >= 10) {
-					GameState.pushState(GameState.createMessage(131, (JSONObject) null), false);
+					GameState.showPopup(GameState.createMessage(131, (JSONObject) null), false);
 				} else if (area.id == 0) {
 					// skipPrompt suppresses one push of state 144 and is always reset afterwards.
 					if (!GameState.skipPrompt) {
-						GameState.pushState(GameState.createMessage(144, (JSONObject) null), true);
+						GameState.showPopup(GameState.createMessage(144, (JSONObject) null), true);
 					}
 
 					GameState.skipPrompt = false;
@@ -43,7 +43,7 @@ public final class RetryCountState extends ScreenState implements SizeConstants 
 			break;
 		case 19:
 			if (!GameState.skipPrompt) {
-				GameState.pushState(GameState.createMessage(144, (JSONObject) null), true);
+				GameState.showPopup(GameState.createMessage(144, (JSONObject) null), true);
 			}
 
 			GameState.skipPrompt = false;

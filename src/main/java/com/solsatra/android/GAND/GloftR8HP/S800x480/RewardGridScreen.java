@@ -21,7 +21,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
      */
     private static int getRewardAmount(int idx)
     {
-    	return GameState.rewardAmount(GameState.rewardTable[idx][1]);
+    	return GameState.scaledAmount(GameState.rewardTable[idx][1]);
     }
 
 
@@ -31,7 +31,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
         int val = getRewardAmount(idx);
         // Day index 17 with the type of specialRewards[10] goes through grantCard; everything else
         // goes through grantReward.
-        if (idx == 17 && type == GameState.specialRewards[10][0])
+        if (idx == 17 && type == GameState.rewardTypes[10][0])
         {
             GameState.grantReward(type, val, new HashSet());
         }
@@ -154,7 +154,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
                     // Asks for confirmation first when the reward has the specialRewards[8] type
                     // and would push gems past 99. With 95 gems, an amount of 10 prompts, while 4
                     // claims directly.
-                    if ((rewardType != GameState.specialRewards[8][0] || CurrencyStore.getGems() + rewardVal <= 99 ? 0 : 1) != 0)
+                    if ((rewardType != GameState.rewardTypes[8][0] || CurrencyStore.getGems() + rewardVal <= 99 ? 0 : 1) != 0)
                     {
                         try
                         {

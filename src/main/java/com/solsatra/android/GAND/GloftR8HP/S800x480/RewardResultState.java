@@ -61,7 +61,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 
 				ScreenState msg = GameState
 						.createMessage(106, msgArgs);
-				GameState.pushState(msg, false);
+				GameState.showPopup(msg, false);
 			} catch (JSONException e) {
 				if (!BoardScreens.popupOpen) {
 					GameState.changeState(71);

@@ -77,7 +77,7 @@ public final class RewardScreen extends ScreenState
 
         for (int i = 0; i < count; ++i)
         {
-            if (plain[i] == GameState.rewardCodes[8][0] && tvtype[i] + CurrencyStore.getGems() > 99)
+            if (plain[i] == GameState.rewardTypes[8][0] && tvtype[i] + CurrencyStore.getGems() > 99)
             {
                 limited = true;
                 break;
@@ -315,11 +315,11 @@ public final class RewardScreen extends ScreenState
      */
     private static int[] altRewardTypes(int slot)
     {
-        int primaryType = GameState.rewardCodes[0][0];
+        int primaryType = GameState.rewardTypes[0][0];
 
         if (GameState.readField(slot, 2) <= 0)
         {
-            primaryType = GameState.rewardCodes[1][0];
+            primaryType = GameState.rewardTypes[1][0];
         }
 
         int secondaryAmount = GameState.readField(slot, 4);
@@ -465,12 +465,12 @@ public final class RewardScreen extends ScreenState
                         // includes it. It runs even when the dialog could not be built, because
                         // that exception is swallowed.
                         GameState.markClaimed(this.pendingRewardIndex, (byte)1);
-                        GameState.saveProgress();
+                        GameState.saveGame();
                     }
                 }
 
-                GameState.pendingArgs.remove("pop_result");
-                GameState.pendingArgs.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
             }
             else
             {
@@ -593,7 +593,7 @@ public final class RewardScreen extends ScreenState
                                     }
 
                                     GameState.markClaimed(actualSlot, (byte)1);
-                                    GameState.saveProgress();
+                                    GameState.saveGame();
                                 }
                             }
                             else
@@ -687,7 +687,7 @@ public final class RewardScreen extends ScreenState
                             }
 
                             GameState.markClaimedAlt(actualSlot, (byte)1);
-                            GameState.saveProgress();
+                            GameState.saveGame();
                         }
                         else
                         {

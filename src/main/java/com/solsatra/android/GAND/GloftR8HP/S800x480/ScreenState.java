@@ -233,13 +233,13 @@ public class ScreenState implements LookupTables, ScriptTable {
 	}
 
 	/**
-	 * Writes to the parent's data if there is a parent, else to GameState.globalData; JSON errors
+	 * Writes to the parent's data if there is a parent, else to GameState.popupResult; JSON errors
 	 * are ignored.
 	 */
 	final public void putInt(String key, int value) {
 		if (!hasParent())
 			try {
-				GameState.globalData.put(key, value);
+				GameState.popupResult.put(key, value);
 			} catch (Exception e) {
 			}
 		else {
@@ -261,7 +261,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			return;
 		if (!hasParent())
 			try {
-				GameState.globalData.put(key, true);
+				GameState.popupResult.put(key, true);
 			} catch (Exception e) {
 			}
 		else {

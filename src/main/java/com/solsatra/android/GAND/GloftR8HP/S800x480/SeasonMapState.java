@@ -224,7 +224,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             DrawUtil.drawTextEntryAt(guildMotto, currentView.type, slotIdx);
 
             textSlot = 36;
-            FormationScreen.drawValue(GameState.readRecordValue(seasonBytes, 7), 22, textSlot, 50);
+            FormationScreen.drawValue(GameState.readInt(seasonBytes, 7), 22, textSlot, 50);
 
             byte playerRank = seasonBytes[15];
             int labelIdx = 2102;

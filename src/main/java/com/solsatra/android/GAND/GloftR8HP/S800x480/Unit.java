@@ -863,11 +863,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			if(GameState.matchType == 8)
 			{
 				new StringBuffer("cek CTeam.s_team1.m_leftSide=").append(Board.homeTeam.attacksRight);
-				GameState.trace();
+				GameState.debugLog();
 				new StringBuffer("cek CTeam.s_team0.m_leftSide=").append(Board.awayTeam.attacksRight);
-				GameState.trace();
+				GameState.debugLog();
 				new StringBuffer("cek m_myTeam.m_ID=").append(team.side).append(" m_opTeam.m_ID=").append(arena.side);
-				GameState.trace();
+				GameState.debugLog();
 				if(Board.homeTeam.attacksRight == false && team.side == 0 || Board.awayTeam.attacksRight == false && team.side == 1)
 					flag = true;
 			}
@@ -941,7 +941,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		contactA = first;
 		awayMarker = second;
 		if(first.canFireLeft || first.canFireRight || second.canFireLeft || second.canFireRight)
-			GameState.trace();
+			GameState.debugLog();
 		contactA.canFireLeft = true;
 		awayMarker.canFireRight = true;
 	}
@@ -2389,7 +2389,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         break;
                 }
 
-                GameState.refresh();
+                GameState.refreshView();
                 setAction(53);
                 break;
             }
@@ -2490,7 +2490,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     velY = offsetY;
                     StringBuffer sb = new StringBuffer();
                     sb.append(facing).append(",").append(desiredDirection).append(",").append(offsetX).append(",").append(offsetY);
-                    GameState.refresh();
+                    GameState.refreshView();
                     setAction(60);
                     break;
                 }
@@ -2880,7 +2880,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			}
 		}
 		int i;
-		if(GameState.state == 8 && !Mover.noTouchTimeout)
+		if(GameState.currentState == 8 && !Mover.noTouchTimeout)
 		{
 			if(Board.noTouchCounting)
 			{
@@ -3520,11 +3520,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 sameTeam = 0;
             }
             if (touchType == 1) {
-                GameState.playCommentary(sameTeam != 0 ? 86 : 84);
+                GameState.playSound(sameTeam != 0 ? 86 : 84);
             } else if (Mover.mode == 0 && teamFocusPlayers[team.side] == null && challenger == null && (team.attacksRight ? previousOwner.x < x : previousOwner.x > x)) {
-                GameState.playCommentary(sameTeam != 0 ? GameState.praiseComments[GameState.getRandomNumber(0, 2)] : 93);
+                GameState.playSound(sameTeam != 0 ? GameState.praiseComments[GameState.getRandomNumber(0, 2)] : 93);
             } else if (Mover.mode == 1 && sameTeam != 0) {
-                GameState.playCommentary(80);
+                GameState.playSound(80);
             } else if (sameTeam == 0) {
                 previousOwner.losePossession();
             }
@@ -4010,7 +4010,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // The pass loses more the lower the skill rank; rank 5 with
                         // pressurePenalty 96 takes (8 - 5) * 96 / 48 = 6. This applies only once
                         // pressureTime has reached pressureLimit.
-                        Mover.bonusSpeed -= (8 - GameState.skillRank(technique)) * pressurePenalty / 48;
+                        Mover.bonusSpeed -= (8 - GameState.statLevel(technique)) * pressurePenalty / 48;
                     }
                     Mover.launch(0, kickTargetX, kickTargetY, 0, -1, -1);
                     GameState.addStat(team.side, 10);
@@ -4033,7 +4033,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         shotsOnTarget++;
                     }
                     for (int sound = 14; sound <= 15; sound++) {
-                        GameState.stopSound(sound);
+                        GameState.stopChannel(sound);
                     }
                     // Soft shots play at 75% of the sound volume; a volume of 80 gives 60.
                     if (power <= 5) {
@@ -4370,7 +4370,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         type2 = 155;
                     }
                     if (type2 != -1) {
-                        GameState.playVoice(type2);
+                        GameState.playSound(type2);
                     }
                     GameState.setShotOrigin(Mover.focus.x, Mover.focus.y, Mover.focus.z);
                     GameState.addStat(this.team.side, 0);
@@ -4409,7 +4409,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             // 2 in gameMode 9 shows popup 147 on the way out.
             if (Board.setPieceType == 0 || Board.setPieceStage <= 4) {
                 if (Board.setPieceType == 2 && GameState.gameMode == 9) {
-                    GameState.showMessage(GameState.createMessage(147, (JSONObject) null), false);
+                    GameState.showPopup(GameState.createMessage(147, (JSONObject) null), false);
                     GameState.popupOpen = true;
                     GameState.pauseForPopup();
                     return;
@@ -4421,13 +4421,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
             Board.setPieceType = 0;
             if (!GameState.setPieceHintShown && GameState.gameMode != 8) {
                 GameState.setPieceHintShown = true;
-                GameState.showMessage(GameState.createMessage(129, (JSONObject) null), false);
+                GameState.showPopup(GameState.createMessage(129, (JSONObject) null), false);
                 GameState.popupOpen = true;
                 GameState.pauseForPopup();
             }
             if (!GameState.modeHintShown && GameState.gameMode == 8) {
                 GameState.modeHintShown = true;
-                GameState.showMessage(GameState.createMessage(147, (JSONObject) null), false);
+                GameState.showPopup(GameState.createMessage(147, (JSONObject) null), false);
                 GameState.popupOpen = true;
                 GameState.pauseForPopup();
             }
@@ -4536,13 +4536,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
      */
     private void playBoundarySound() {
         if (this.team.inPenaltyArea(this.x, this.y)) {
-            GameState.playVoice(54);
+            GameState.playSound(54);
         } else if (this.team.attacksRight) {
             if (this.x < 0) {
-                GameState.playVoice(55);
+                GameState.playSound(55);
             }
         } else if (this.x > 0) {
-            GameState.playVoice(55);
+            GameState.playSound(55);
         }
     }
 
@@ -4693,9 +4693,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         // A slide counts here only when the target also has flag bit 0x1000.
                         boolean trySlide = isSlide && (activeUnit2.flags & 0x1000) != 0;
                         if (isSlide) {
-                            GameState.playVoice(101);
+                            GameState.playSound(101);
                         } else {
-                            GameState.playVoice(102);
+                            GameState.playSound(102);
                         }
                         activeUnit2.startRecovery(speed);
                         maleChance = GameState.getRandomNumber(0, 99);
@@ -4835,7 +4835,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // The roll is kept in a static so that performTackle, called next, reads this same
                 // value.
                 tackleRoll = GameState.getRandomNumber(0, 10);
-                GameState.recordEvent(team.side, 11);
+                GameState.addStat(team.side, 11);
                 performTackle();
             }
         } else {
@@ -4911,7 +4911,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             if (ownerIsKeeper == 0) {
                 setAction(90);
                 mode2 = 6;
-                GameState.playVoice(206);
+                GameState.playSound(206);
                 if (ownerDodges == 0) {
                     // Both tackle speeds are the same base of 5120 plus (tackleSkill - 75) * 10 /
                     // 25, and the shift applies to the whole sum because + binds tighter than <<.
@@ -5614,7 +5614,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // The roles may swap before unit and victim are picked. This happens only when the mover's
         // defense rank exceeds the other's by more than 2, with a one-in-two random chance.
         if(!aiFrozen && other.defense < movingUnit.defense && movingUnit.mode2 != 0) {
-            int rankGap = GameState.rank(movingUnit.defense) - GameState.rank(other.defense);
+            int rankGap = GameState.statLevel(movingUnit.defense) - GameState.statLevel(other.defense);
             if(rankGap > 2 && (MathUtil.nextRandom() & 1) == 0) {
             	Unit u = other;
             	other = movingUnit;
@@ -6009,7 +6009,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
 			            if(!leavesField && !Board.muted) {
 
-			            	GameState.playCommentary(68);
+			            	GameState.playSound(68);
 			            }
 		            }else{
 
@@ -6037,7 +6037,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			            GameState.ballLoose = false;
 
 			            processTurn();
-			            GameState.playCommentary(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
+			            GameState.playSound(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
 		            }
 
 		            attackCount2++;
@@ -6055,7 +6055,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	        if(moveState < -1 && (actionId == 103 || actionId == 104)) {
 	        	if(sprite.getState() == 1 && Board.phase != 8) {
 	        		if(!Board.muted) {
-	        			GameState.playCommentary(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
+	        			GameState.playSound(MathUtil.randomRange(0, 100) > 80 ? 67 : 68);
 	        		}
 	        	}
 	        	updateBallPossession();
@@ -7392,15 +7392,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
         int unitType = team.side;
 
         // Each team holds 3150 entries, 30 rows of 105; the row wraps by the type count.
-        int row = GameState.unitTypes[unitType][this.slot] % GameState.typeCounts[unitType];
+        int row = GameState.lineups[unitType][this.slot] % GameState.squadSizes[unitType];
         // Only columns 0..24 and 37..39 are stored encoded.
         boolean enhanced = (i >= 0 && i <= 24) || (i >= 37 && i <= 39);
 
         if (enhanced) {
-            return (int) GameState.decodeValue(GameState.unitStats[(unitType * 3150) + (row * 105) + i]);
+            return (int) GameState.decodeValue(GameState.tableData[(unitType * 3150) + (row * 105) + i]);
         }
 
-        return (int) GameState.unitStats[(unitType * 3150) + (row * 105) + i];
+        return (int) GameState.tableData[(unitType * 3150) + (row * 105) + i];
     }
 
     public final void setTimerDelay(int i) {
@@ -8055,7 +8055,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 if (team.wonBallPossessionLastRound == 0) {
                     if (this.unitTargetZ != 0
                             && Board.phase == 8) {
-                        this.unitTargetZ += (7 - GameState.skillLevel(skill))
+                        this.unitTargetZ += (7 - GameState.statLevel(skill))
                                 * GameState.getRandomNumber(10, 35) * 768;
                     }
 
@@ -8417,7 +8417,7 @@ public final void resetPosition(int positionIndex) {
  * A cardType of 1 marks yellow, 2 or more marks red, and 0 clears both flags.
  */
 public final void applyCard(int cardType) {
-	byte slotId = GameState.playerIds[this.team.side][this.slot];
+	byte slotId = GameState.lineups[this.team.side][this.slot];
 	cardLevel = cardType;
 	team.yellowCarded[slotId] = cardLevel == 1 ? true : false;
 	(new StringBuffer("#### YELLOW CARD : ")).append(team.yellowCarded[slotId]);
@@ -9672,12 +9672,12 @@ public final boolean isWithinReach(int reach) {
             // Higher critChance gives a tighter spread. For example, critChance 40 gives radius 3.
             // Offsets are shifted by 8, so each step is 256 units.
             int radius = 5 - this.critChance / 20;
-            int dx = GameState.randomInRange(radius - 1, radius + 1);
-            int dz = GameState.randomInRange(radius - 1, radius + 1);
+            int dx = GameState.getRandomNumber(radius - 1, radius + 1);
+            int dz = GameState.getRandomNumber(radius - 1, radius + 1);
             // Only non-leaders get the random scatter.
             if(this != this.team.players[0]) {
-                this.targetX = GameState.randomInRange(this.targetX - (dx << 8), this.targetX + (dx << 8));
-                this.targetY = GameState.randomInRange(this.targetY - (dz << 8), this.targetY + (dz << 8));
+                this.targetX = GameState.getRandomNumber(this.targetX - (dx << 8), this.targetX + (dx << 8));
+                this.targetY = GameState.getRandomNumber(this.targetY - (dz << 8), this.targetY + (dz << 8));
             }
             // keep the target inside the field bounds
             this.targetX = GameState.clamp(this.targetX, -FIELD_HALF_LENGTH, FIELD_HALF_LENGTH);
@@ -9742,7 +9742,7 @@ public final boolean isWithinReach(int reach) {
         int tm = this.team.side;
         // The health is stored under the mapped slot when findSlotIndex finds one, otherwise under
         // the raw slot byte. Both casts fit because health is 0 to 100.
-        byte slotByte = GameState.slotMap[tm][this.slot];
+        byte slotByte = GameState.lineups[tm][this.slot];
         byte mapped = GameState.findSlotIndex(tm, slotByte);
         if(mapped != -1) {
             this.team.healthBySlot[mapped] = (byte)this.healthPercent;
@@ -11435,9 +11435,9 @@ public final boolean isWithinReach(int reach) {
             Board.spotlightUnit = this;
             if (GameState.matchState != 8) {
                 if (Board.homeTeam.profile == 1) {
-                    GameState.playCommentary(208);
+                    GameState.playSound(208);
                 } else {
-                    GameState.playCommentary(209);
+                    GameState.playSound(209);
                 }
             }
             Board.setRestart(6, 1 - team.side, x, y);
@@ -11884,7 +11884,7 @@ public final boolean isWithinReach(int reach) {
             // Player records are 105 bytes, 30 per team (3150 / 105); byte 42 sets the limit. For
             // example, a byte of 230 gives a limit of 70, so only rolls above 70 take the lower
             // band.
-            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.playerIndex[team.side][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.lineups[team.side][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
@@ -11922,7 +11922,7 @@ public final boolean isWithinReach(int reach) {
           Board own = team;
           int attackScore = attacker.aggression + attacker.stamina + attacker.defense;
           byte[] attackerData = new byte[105];
-          System.arraycopy(GameState.playerData, GameState.playerIndex[opponents.side][attacker.slot] * 105 + opponents.side * 3150, attackerData, 0, 105);
+          System.arraycopy(GameState.playerData, GameState.lineups[opponents.side][attacker.slot] * 105 + opponents.side * 3150, attackerData, 0, 105);
           if ((AbilityScreen.readTraitFlags(attackerData) & 0x40) != 0) {
             attackScore += 100;
           }
@@ -11933,7 +11933,7 @@ public final boolean isWithinReach(int reach) {
           }
           int defendScore = defender.aggression + defender.stamina + defender.defense;
           byte[] defenderData = new byte[105];
-          System.arraycopy(GameState.playerData, GameState.playerIndex[own.side][defender.slot] * 105 + own.side * 3150, defenderData, 0, 105);
+          System.arraycopy(GameState.playerData, GameState.lineups[own.side][defender.slot] * 105 + own.side * 3150, defenderData, 0, 105);
           if ((AbilityScreen.readTraitFlags(defenderData) & 0x40) != 0) {
             defendScore += 100;
           }
@@ -11953,7 +11953,7 @@ public final boolean isWithinReach(int reach) {
           }
         }
         byte[] data = new byte[105];
-        System.arraycopy(GameState.playerData, team.side * 3150 + GameState.playerIndex[team.side][defender.slot] * 105, data, 0, 105);
+        System.arraycopy(GameState.playerData, team.side * 3150 + GameState.lineups[team.side][defender.slot] * 105, data, 0, 105);
         // The delay is interpolated between 200 and 600 from stat byte 9.
         defenderDelay = statToRange(GameState.statValue(data[9]), 200, 600);
         defenderPlanned = true;
@@ -12083,7 +12083,7 @@ public final boolean isWithinReach(int reach) {
           // the defender.
           if (heightBand == 1)
           {
-            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.playerIndex[team.side][slot] * 105 + 42)] & 0xFF);
+            int limit = 300 - (GameState.playerData[(team.side * 3150 + GameState.lineups[team.side][slot] * 105 + 42)] & 0xFF);
             if (limit < 0) {
               limit = 0;
             }
@@ -12226,7 +12226,7 @@ public final boolean isWithinReach(int reach) {
           duelActive = true;
           opponents.dirty = true;
           byte[] data = new byte[105];
-          System.arraycopy(GameState.playerData, team.side * 3150 + GameState.playerIndex[team.side][attacker.slot] * 105, data, 0, 105);
+          System.arraycopy(GameState.playerData, team.side * 3150 + GameState.lineups[team.side][attacker.slot] * 105, data, 0, 105);
           attackerDelay = statToRange(GameState.statValue(data[9]), 100, 400);
           return;
         }
