@@ -6185,9 +6185,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // the data row to its on-screen slot: with scrollIndex 3, holding button 12
                     // gives 11, which matches row 4.
                     if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollIndex) + 10) {
-                        BoardScreens.drawRowBackground(93, 10, 0, l1, true);
+                        BoardScreens.paintHighlight(93, 10, 0, l1, true);
                     } else {
-                        BoardScreens.drawRowBackground(93, 10, 0, l1, false);
+                        BoardScreens.paintHighlight(93, 10, 0, l1, false);
                     }
                     DrawUtil.drawTextEntryAt(getSecondaryName(l2), 93, 18, 0, l1);
                     highlightPlayerSlot(abyte0[34], 93, 16, 0, l1);
@@ -9556,7 +9556,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 								teamData.put("_verD", team.has("_verD") ? team.getInt("_verD") : 0);
 								if (team.has("_linkKey")) {
 									teamData.put("_linkKey", team.getString("_linkKey"));
-									BoardScreens.storeLinkProfile(team.optString("credential", null), team.getJSONObject("_linkKey"));
+									BoardScreens.storeFacebookLink(team.optString("credential", null), team.getJSONObject("_linkKey"));
 								}
 								cachedTeams[startAt] = teamData;
 							}
@@ -11255,7 +11255,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         GameState.sessionDirty = false;
         GameState.saveGame();
         GameState.changeState(73);
-        BoardScreens.accountState = 18;
+        BoardScreens.account_state = 18;
         GameState.resetInput();
         // The event is logged only while progressStage is below 17 and logging is allowed.
         if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {

@@ -154,7 +154,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    public static int resolveScore(int status, int type) {
       int result;
       if (GameState.isSuccess(status)) {
-         result = BoardScreens.fetchLeaderboardScore(leaderboardName, type);
+         result = BoardScreens.resolveCredential(leaderboardName, type);
       } else {
          result = status;
       }
@@ -326,9 +326,9 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          // gameMode is 8. The uploaded "lineUp" field is built in between, so it reflects the
          // prepared lineup.
          byte[] savedLineup = GameState.lineups[0];
-         BoardScreens.prepareLineup(1);
+         BoardScreens.loadFromSlot(1);
          // The entries alternate key and value.
-         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamUserName(), "flag", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationCodes[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.formatByteList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamMgrName(), "division", (new StringBuffer()).append(AbilityScreen.getCoachNo()).toString(), "lineUp", BoardScreens.formatByteList(GameState.lineups[0])};
+         String[] fields = new String[]{"teamOverall", (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), "teamName", AbilityScreen.getTeamUserName(), "flag", BoardScreens.bytesToList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]}), "formation", GameState.formationCodes[0], "team_off", (new StringBuffer()).append(lineRatings[0]).toString(), "team_mid", (new StringBuffer()).append(lineRatings[1]).toString(), "team_def", (new StringBuffer()).append(lineRatings[2]).toString(), "team_tactics", BoardScreens.bytesToList(new byte[]{AbilityScreen.cacheBuffer[17], AbilityScreen.cacheBuffer[18], AbilityScreen.cacheBuffer[19], AbilityScreen.cacheBuffer[20]}), "team_uniform", BoardScreens.bytesToList(uniform), "formation_id", (new StringBuffer()).append(FormationScreen.cursorIndex).toString(), "teamShortName", AbilityScreen.getTeamMgrName(), "division", (new StringBuffer()).append(AbilityScreen.getCoachNo()).toString(), "lineUp", BoardScreens.bytesToList(GameState.lineups[0])};
          if (GameState.gameMode != 8) {
             GameState.lineups[0] = savedLineup;
          }
@@ -394,7 +394,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          bot.put("score", GameState.getText(225));
          bot.put("rank", GameState.getText(225));
          bot.put("display_name", AbilityScreen.getBotDisplayName(botId));
-         bot.put("flag", BoardScreens.formatByteList(AbilityScreen.buildAppearance(botId)));
+         bot.put("flag", BoardScreens.bytesToList(AbilityScreen.buildAppearance(botId)));
          bot.put("formation", FormationScreen.getFormationName(GameState.getBotFormation(botId)));
          // opponents has five slots. chooseOpponents stops adding at five.
          opponents[opponentCount++] = bot;
@@ -1636,8 +1636,8 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             // credential, rank, name, team, overall, five flag parts, time, resultMe,
             // resultOpponent, scoreIncreased, and a historyType of "1". queueMailMessage depends
             // on this exact order. getString also accepts the numbers stored by applyMatchResult.
-            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.socialClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.formatByteList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
-            BoardScreens.sendMessage(13, body, credential);
+            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.socialClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.bytesToList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
+            BoardScreens.sendCredentialRequest(13, body, credential);
          }
       } catch (JSONException e) {
          ;

@@ -30,7 +30,6 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static int selectedIndex;
  private static String messageTitle;
  private static String messageBody;
- private static int emptyReason;
  //Tab index
  private static int tabIndex;
  private static int selectedCount;
@@ -73,10 +72,6 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static StringBuffer linkBuffer = new StringBuffer();
  public static JSONObject anonymousLinks = new JSONObject();
  public static JSONObject linkedKeys = new JSONObject();
- /**
-  * Fixed capacity of 100 mails.
-  */
- private static JSONObject[] mailItems = new JSONObject[100];
  private static boolean firstRun = true;
  private static JSONArray credentialArray = new JSONArray();
  public static int giftCount = 0;
@@ -123,7 +118,6 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static boolean needOverwriteLocalData = false;
  public static boolean deleteMandatoryMsgDone = false;
  private static boolean restorePending = false;
- public static int accountState = -1;
  private static int cloudResponseCode = -1, accountCheckResult = -1;
  public static String cloudMessage = null;
  public static boolean needReloadAfterLogin = false;
@@ -133,7 +127,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  public static JSONArray facebookCredentials = null;
  private static int cloudStatusCode = -1;
  public static JSONObject linkProfile = null;
- private static int visibleRows = 6;
+ static int visibleRows = 6;
  private static boolean awaitingInput = true;
  public static String defaultTag = "fAdded";
  private static JSONObject[] friendList = null;
@@ -168,7 +162,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
   * Bracket rows: column 0 and 2 hold team ids, 1 and 3 their scores. 15 rows fit 8 + 4 + 2 + 1
   * matches.
   */
- private static byte[][] occupancyTable = new byte[15][4];
+ private static byte[][] euroCupGroups = new byte[15][4];
  private static int[][][] euroCupScores = new int[4][6][4];
  public static int[][] euroStandings = null;
  public static int[][] euroFixtures = null;
@@ -191,6 +185,16 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static int[] selectedTriple = new int[3];
  public static boolean cupReady = true;
  private static int savedPlayerCount = 0;
+ // name given in the name entry of type 4 (layer 24), and the start text of that entry
+ static String tournamentName = "";
+ // amount that a confirmed popup 100 on the main menu adds to counter 1; -1 once used
+ static int pendingBonus;
+ // set to 3 before the match screens 136 to 138 are opened
+ static int savedSlot;
+ // coin totals before and after the rewards shown on layer 70, and its two reward counters
+ static ObfuscatedInt coinsBefore, coinsAfter, rewardCounter, bonusCounter;
+ // "id" of the cloud info that led to account state 17 (mandatory cloud restore)
+ static String cloudItemId;
 
  static {
     new HashSet<>();
@@ -224,7 +228,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
     // Shift binds looser than subtraction, so this is n >> (r - 3). With n 8, rounds 3, 4, 5, 6
     // give 8, 4, 2, 1 rows, and round 7 gives 0.
     int len = n >> r - 3;
-    byte[][] byte2 = type == 2 ? occupancyTable : americaCupGroups;
+    byte[][] byte2 = type == 2 ? euroCupGroups : americaCupGroups;
     for (int i = 0; i < len; i++) {        if (t == byte2[start + i][0] || t == byte2[start + i][2]) {            return true;        }
     }
     // Past the last round there are no rows, so the team counts only if it won the row just
@@ -239,7 +243,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  public static void syncSocialMail(boolean upload) {
     try {
         new StringBuffer("save/load Social mail,").append(upload);
-        GameState.logDebug();
+        GameState.debugLog();
         byte[] buf;
         // Load only when not uploading and a record exists. A missing record falls through to
         // packing and saving the current state.
@@ -259,18 +263,18 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
     int n;
     // Returns 89 when Connectivity reports no network, and 5 when the online check is off or the
     // phone lacks connectivity but a network exists.
-    if (!hasMail || !GameState.hasConnectivity()) {
+    if (!hasMail || !GameState.isOnline()) {
         new StringBuffer("checkConnectivity :: checkOnline ::").append(hasMail)
-                .append(" false || isPhoneHasConnectivity :: ").append(GameState.hasConnectivity()).append(" false");
-        GameState.logDebug();
+                .append(" false || isPhoneHasConnectivity :: ").append(GameState.isOnline()).append(" false");
+        GameState.debugLog();
         n = !Connectivity.isAvailable() ? 89 : 5;
     } else if (GameState.lastResponseTimestamp == 0L) {
         new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp == 0 :: ").append(GameState.lastResponseTimestamp);
-        GameState.logDebug();
+        GameState.debugLog();
         n = 72;
     } else {
         new StringBuffer("checkConnectivity :: cGame.s_lastResponseTimestamp:: ").append(GameState.lastResponseTimestamp);
-        GameState.logDebug();
+        GameState.debugLog();
         retryCount = 0;
         n = 73;
     }
@@ -326,7 +330,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
         // Counters are cleared before the popup, so a second call shows the no-reward message.
         pendingMedicalKits = pendingGiftCount = pendingCoinCount = 0;
 
-        GameState.showPopup(GameState.createPopup(106, setting_json), true);
+        GameState.showPopup(GameState.createMessage(106, setting_json), true);
     }
     catch (Exception ex) {
     }
@@ -461,7 +465,7 @@ int len;
 
  // restore the 5v5 mode save: settings, substitution order and progress
  private static void loadFiveVsFive(boolean reset) {
-    GameState.recordBuffer = GameState.loadSave(false, null, "GAME_mode_5vs5_save");
+    GameState.recordBuffer = GameState.accessRecord(false, null, "GAME_mode_5vs5_save");
     FiveVsFive.tactic = Utils.readByte(GameState.recordBuffer, 0);
     FiveVsFive.formation = Utils.readByte(GameState.recordBuffer, 1);
     FiveVsFive.attemptCount = Utils.readByte(GameState.recordBuffer, 2);
@@ -493,12 +497,12 @@ int len;
             // and later slots are dropped.
             if (slot < savedCount - shift) {
                 if (slot < GameState.squadSizes[0] - shift) {
-                    GameState.subsOrder[0][order] = value;
+                    GameState.lineups[0][order] = value;
                 } else {
-                    GameState.subsOrder[0][order] = (byte) order;
+                    GameState.lineups[0][order] = (byte) order;
                 }
             } else if (slot >= savedCount && slot < GameState.squadSizes[0] && reset) {
-                GameState.subsOrder[0][order] = (byte) order;
+                GameState.lineups[0][order] = (byte) order;
             }
             order++;
             order = (byte) order;
@@ -506,28 +510,28 @@ int len;
         slot++;
         offset = next;
     }
-    byte[][] subs = GameState.subsOrder;
+    byte[][] subs = GameState.lineups;
     int first = 0;
     int duplicate;
     // look for a player listed twice in the substitution order
     outer: while (true) {
         // Any repeated player resets the whole substitution order to 0, 1, 2, … below. The inner
         // loop stops before the last slot, so a duplicate at the last index is not compared.
-        if (first >= GameState.subsOrder[0].length) {
+        if (first >= GameState.lineups[0].length) {
             duplicate = 0;
             break;
         }
         new StringBuffer("cekcekcek kkkkkkkkkkkkk :").append(first).append(" cGame.s_subs_N[0].length :")
-                .append(GameState.subsOrder[0].length);
-        GameState.logDebug();
+                .append(GameState.lineups[0].length);
+        GameState.debugLog();
         int second = (byte) (first + 1);
         while (true) {
-            if (second >= GameState.subsOrder[0].length - 1) {
+            if (second >= GameState.lineups[0].length - 1) {
                 first++;
                 first = (byte) first;
                 continue outer;
             }
-            if (GameState.subsOrder[0][first] == GameState.subsOrder[0][second]) {
+            if (GameState.lineups[0][first] == GameState.lineups[0][second]) {
                 duplicate = 1;
                 break;
             }
@@ -537,8 +541,8 @@ int len;
         break;
     }
     if (duplicate != 0) {
-        for (int i = 0; i < GameState.subsOrder[0].length; i++, i = (byte) i) {
-            GameState.subsOrder[0][i] = (byte) i;
+        for (int i = 0; i < GameState.lineups[0].length; i++, i = (byte) i) {
+            GameState.lineups[0][i] = (byte) i;
         }
     }
     // After 30 slot bytes starting at offset 5, offset is 35 here, so progress is the int stored
@@ -614,7 +618,7 @@ int len;
             LinkKeyQuery query = new LinkKeyQuery();
             query.setCredentials(linkBuffer.toString());
             query.setFields("credential,_linkKey");
-            GameState.sendRequest(GameState.socialClient.storage().query(query, "get_linkKey", GameState.accessToken), "get_linkKey");
+            GameState.sendRequest(GameState.socialClient.storage().query(query, "get_linkKey", GameState.requestListener), "get_linkKey");
             try {
                 JSONObject[] results = android.support.v4.a.d.d(new JSONObject(GameState.getResponse(GameState.responseBuffer)), "json");
                 linkBuffer.delete(0, linkBuffer.length());
@@ -624,13 +628,13 @@ int len;
                             String credential = results[i].getString("credential");
                             JSONObject linkKey = results[i].getJSONObject("_linkKey");
                             linkedKeys.put(credential, "1");
-                            storeLinkKey(credential, linkKey);
+                            storeFacebookLink(credential, linkKey);
                         }
                     } catch (Exception e) {}
                 }
             } catch (Exception e) {}
             // The response code is read even when parsing the reply failed.
-            code = GameState.getResponseCode();
+            code = GameState.getLastStatus();
         } else {
             code = 200;
         }
@@ -675,11 +679,6 @@ int len;
     }
  }
 
-   private static int friendIconId;
-   private static int pendingIconId;
-   private static int addButtonId;
-   private static int addLabelId;
-   private static int friendPanelId;
    private static int mailCount;
    private static String[] firstColumn;
    private static String[] secondColumn;
@@ -836,8 +835,8 @@ int len;
       StringBuffer log = new StringBuffer();
       log.append("++++++   CreateMail +++++++");
       log.append(mail.toString());
-      GameState.logDebug();
-      syncMailState(true);
+      GameState.debugLog();
+      syncSocialMail(true);
       // The list offset is reset only while screen 82 is showing.
       if(GameState.screenState == 82) {
          mailListOffset = 0;
@@ -856,7 +855,7 @@ int len;
    public static void drawBitmapAt(int group, int element, byte[] image, int offsetX, int offsetY, int flags) {
       int x = DrawUtil.getField(group, element, 2) + offsetX;
       int y = DrawUtil.getField(group, element, 3) + offsetY;
-      if(GameState.languageId == 17 && DrawUtil.getField(group, element, 17) == 1) {
+      if(GameState.language == 17 && DrawUtil.getField(group, element, 17) == 1) {
          // The alternate x is written back into element parameter 2, so later reads of that
          // parameter see it too. The y value comes from parameter 19 instead of 3.
          DrawUtil.setField(group, element, 2, DrawUtil.getField(group, element, 18));
@@ -864,7 +863,7 @@ int len;
          y = DrawUtil.getField(group, element, 19) + offsetY;
       }
 
-      AbilityScreen.drawImage(x, y, image, flags);
+      AbilityScreen.drawRingBytes(x, y, image, flags);
    }
 
    // Records x, y and signed width of every line where the keyword appears.
@@ -873,14 +872,14 @@ int len;
       int keywordPos = text.indexOf(keyword);
       if(keywordPos != -1) {
          byte mirrored;
-         if(GameState.languageId == 17) {
+         if(GameState.language == 17) {
             mirrored = 1;
          } else {
             mirrored = 0;
          }
 
          byte shiftLabels;
-         if(GameState.languageId == 7) {
+         if(GameState.language == 7) {
             shiftLabels = 1;
          } else {
             shiftLabels = 0;
@@ -992,11 +991,11 @@ int len;
          buffer = new StringBuffer();
          buffer.append(template);
          request.put("template", buffer.toString());
-         GameState.postSocialRequest(9, request);
+         GameState.sendRequest(9, request);
          buffer = new StringBuffer();
          buffer.append("niceeeeeeeeeeeeeeeeeeeeee 4444444444444444444444444444 args=");
          buffer.append(request);
-         GameState.logDebug();
+         GameState.debugLog();
       } catch (Exception e) {
          ;
       }
@@ -1007,11 +1006,11 @@ int len;
       StringBuffer log = new StringBuffer();
       log.append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@   ADDING CC GIFT CARD  ");
       log.append(pendingCardCount);
-      GameState.logDebug();
+      GameState.debugLog();
       if(!FormationScreen.isBusy) {
          placeGiftCard(cardType, cardSet, 0);
          PagedListState.show(3427, null, 0);
-         GameState.logDebug();
+         GameState.debugLog();
       } else {
          pendingCardTypes[pendingCardCount] = cardType;
          pendingCardSets[pendingCardCount] = cardSet;
@@ -1019,7 +1018,7 @@ int len;
          log = new StringBuffer();
          log.append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@   PENDING THIS CARD GIFT ");
          log.append(pendingCardCount);
-         GameState.logDebug();
+         GameState.debugLog();
       }
 
       // The count grows for every card, placed or queued. Queued cards therefore sit at their
@@ -1032,7 +1031,7 @@ int len;
       if(card != null) {
          card[95] = 1;
          int option = AbilityScreen.dialogOptions[1];
-         AbilityScreen.addNewPlayer(card, AbilityScreen.slotIndexOf(GameState.slotValue(option)), GameState.slotValue(option), position);
+         AbilityScreen.addNewPlayer(card, AbilityScreen.getPlayerName(GameState.slotValue(option)), GameState.slotValue(option), position);
          // The offset is option << 1 because each entry is a two-byte short. The entry is set to
          // -1 once the card is placed.
          Platform.writeShort(GameState.slotBuffer, option << 1, (short)(-1));
@@ -1061,7 +1060,7 @@ int len;
       log.append(giftName);
       log.append(" gift_value ");
       log.append(amount);
-      GameState.logDebug();
+      GameState.debugLog();
       if("reset_Coins".equals(giftName)) {
          // A negative amount sets the balance to zero.
          if(amount < 0) {
@@ -1075,7 +1074,7 @@ int len;
          // of 10 or more restart from division 0.
          if(10 - amount <= 0) {
             AbilityScreen.setDivision(0);
-            AbilityScreen.refreshDivision();
+            AbilityScreen.clearEntrys();
             AbilityScreen.restartSeason();
             AbilityScreen.dayOrder[19] = 19;
          } else {
@@ -1084,29 +1083,29 @@ int len;
             if(division <= AbilityScreen.getLevel()) {
                AbilityScreen.setDivision(division);
                AbilityScreen.dayOrder[9] = 19;
-               AbilityScreen.refreshDivision();
-               AbilityScreen.resetStandings();
+               AbilityScreen.clearEntrys();
+               AbilityScreen.initRankTables();
                AbilityScreen.restartSeason();
                AbilityScreen.dayOrder[19] = 19;
             }
          }
 
       } else if("reset_Player_Team".equals(giftName)) {
-         AbilityScreen.resetTeam();
+         AbilityScreen.resetMyTeam();
          AbilityScreen.lockSeason();
          assignPlayerName();
          AbilityScreen.rebuildRoster();
          AbilityScreen.titleText = AbilityScreen.formatShortName(AbilityScreen.bannerText);
-         AbilityScreen.hintText = AbilityScreen.buildHintText();
+         AbilityScreen.hintText = AbilityScreen.buildHeaderText();
          AbilityScreen.writeRosterText(AbilityScreen.titleText, 12, 22);
          AbilityScreen.writeRosterText(AbilityScreen.hintText, 3, 34);
          AbilityScreen.applyHeaderSize(AbilityScreen.headerSize);
-         AbilityScreen.saveTeam();
-         AbilityScreen.saveProfile();
+         AbilityScreen.saveMyTeam();
+         AbilityScreen.saveMyTeam();
          AbilityScreen.slotIds = null;
-         AbilityScreen.slotNames = null;
+         AbilityScreen.scores = null;
          AbilityScreen.addLevelTime(0, 20);
-         AbilityScreen.saveTeam();
+         AbilityScreen.saveMyTeam();
       } else if("reset_Profile".equals(giftName)) {
          resetGameData();
       } else if("give_Coins".equals(giftName)) {
@@ -1114,7 +1113,7 @@ int len;
          CurrencyStore.adjustCurrency(0, amount, true);
          GameState.refreshHud(34);
       } else if("give_Training_Point".equals(giftName)) {
-         int points = AbilityScreen.getTrainingPoints();
+         int points = AbilityScreen.getBaseTime();
          // The result is clamped at zero: with 5 points and amount -8, only 5 are removed.
          if(amount < 0 && points + amount < 0) {
             AbilityScreen.addLevelTime(0, -points);
@@ -1175,7 +1174,7 @@ int len;
       // and the account has a "facebook" id, and it is stored as "facebook:" plus that id.
       if(key != null && account != null && account.has("anonymous")) {
          try {
-            if(GameState.isFacebookEnabled() && account.has("facebook")) {
+            if(GameState.isSocialAvailable() && account.has("facebook")) {
                StringBuffer link = new StringBuffer();
                link.append("facebook:");
                link.append(account.getString("facebook"));
@@ -1190,22 +1189,22 @@ int len;
 
    public static boolean resolveCredential(String credential) throws JSONException {
       boolean accepted = false;
-      if(GameState.friendList.has(credential)) {
-         DrawUtil.setVisible(friendPanelId, friendIconId, true);
+      if(GameState.friends.has(credential)) {
+         DrawUtil.setVisible(panelId, slotBase, true);
       } else if(FormationScreen.requestStates.has(credential)) {
          // Only state 4 is accepted here: it is removed from requestStates and the call returns
          // true.
          if(FormationScreen.requestStates.getInt(credential) != 0 && FormationScreen.requestStates.getInt(credential) == 4) {
             FormationScreen.requestStates.remove(credential);
-            DrawUtil.setVisible(friendPanelId, addButtonId, true);
+            DrawUtil.setVisible(panelId, slotAltB, true);
             accepted = true;
          } else {
-            DrawUtil.setVisible(friendPanelId, pendingIconId, true);
+            DrawUtil.setVisible(panelId, slotAltA, true);
          }
       }
 
       boolean canAdd;
-      if(!FormationScreen.requestStates.has(credential) && !GameState.friendList.has(credential)) {
+      if(!FormationScreen.requestStates.has(credential) && !GameState.friends.has(credential)) {
          canAdd = true;
       } else {
          canAdd = false;
@@ -1213,17 +1212,17 @@ int len;
 
       // These final calls decide the add button and label on every path, overriding the add button
       // set above. Both show only when the credential is in neither map.
-      DrawUtil.setVisible(friendPanelId, addButtonId, canAdd);
-      DrawUtil.setVisible(friendPanelId, addLabelId, canAdd);
+      DrawUtil.setVisible(panelId, slotAltB, canAdd);
+      DrawUtil.setVisible(panelId, slotAltC, canAdd);
       return accepted;
    }
 
    public static void registerCredential(String credential) {
       try {
-         GameState.postSocialRequest(2, (new JSONObject()).put("credential", credential).put("_type", 0));
-         DrawUtil.setVisible(friendPanelId, pendingIconId, true);
-         DrawUtil.setVisible(friendPanelId, addLabelId, false);
-         DrawUtil.setVisible(friendPanelId, addButtonId, false);
+         GameState.sendRequest(2, (new JSONObject()).put("credential", credential).put("_type", 0));
+         DrawUtil.setVisible(panelId, slotAltA, true);
+         DrawUtil.setVisible(panelId, slotAltC, false);
+         DrawUtil.setVisible(panelId, slotAltB, false);
          // The credential is marked as state 3 only if the post call returns without throwing.
          FormationScreen.requestStates.put(credential, 3);
       } catch (Exception e) {
@@ -1273,23 +1272,23 @@ int len;
 
       int status;
       if(credential == null) {
-         GameState.awaitResponse(GameState.socialClient.accountService().lookupAlias(new AliasQuery(alias), "", GameState.requestListener), "");
-         status = GameState.lastStatus();
+         GameState.sendRequest(GameState.socialClient.accountService().lookupAlias(new AliasQuery(alias), "", GameState.requestListener), "");
+         status = GameState.getLastStatus();
       } else {
          // A cached hit is treated as a successful lookup with status 200.
          status = 200;
       }
 
       try {
-         if(GameState.isSuccessStatus(status)) {
+         if(GameState.isSuccess(status)) {
             if(credential == null) {
-               credential = new JSONObject(GameState.lastResponseBody).getString("credential");
+               credential = new JSONObject(GameState.lastResponse).getString("credential");
             }
 
             // aliasMap mixes three kinds of entries: alias to credential, credential to 0 after a
             // request, and the key "alias" holding the text id of the outcome.
             aliasMap.put(alias, credential);
-            if(GameState.friendList.has(credential)) {
+            if(GameState.friends.has(credential)) {
                aliasMap.put("alias", 3435);
                return status;
             }
@@ -1337,7 +1336,7 @@ int len;
       StringBuffer recordKey = new StringBuffer();
       recordKey.append("CUSTOM_");
       recordKey.append(key);
-      byte[] stored = GameState.loadRecord(false, null, recordKey.toString());
+      byte[] stored = GameState.accessRecord(recordKey.toString());
       if(stored != null) {
          changed = false;
          // String.valueOf turns a null value into "null" before comparing.
@@ -1356,7 +1355,7 @@ int len;
       StringBuffer recordKey = new StringBuffer();
       recordKey.append("CUSTOM_");
       recordKey.append(key);
-      byte[] stored = GameState.loadRecord(false, null, recordKey.toString());
+      byte[] stored = GameState.accessRecord(recordKey.toString());
       if(stored != null) {
          changed = false;
          if(String.valueOf(value).equals(new String(stored))) {
@@ -1374,7 +1373,7 @@ int len;
       StringBuffer recordKey = new StringBuffer();
       recordKey.append("CUSTOM_");
       recordKey.append(key);
-      byte[] stored = GameState.loadRecord(false, null, recordKey.toString());
+      byte[] stored = GameState.accessRecord(false, null, recordKey.toString());
       if(stored != null) {
          changed = false;
          if(value.toString().equals(new String(stored))) {
@@ -1422,7 +1421,7 @@ int len;
       log.append(GameState.socialClient.userId());
       log.append("/mdc/");
       log.append(accountId);
-      GameState.logDebug();
+      GameState.debugLog();
       StringBuffer url = new StringBuffer();
       url.append(GameState.serverUrl());
       url.append("index.php/match/Account_Info/");
@@ -1452,7 +1451,7 @@ int len;
       GameState.requestEndTime = Platform.currentTimeMillis();
       String body;
       if(response == null) {
-         GameState.logDebug();
+         GameState.debugLog();
          body = "";
       } else {
          body = response.body();
@@ -1482,7 +1481,7 @@ int len;
             log = new StringBuffer();
             log.append("facebook: getJanusMeString failed ");
             log.append(status);
-            GameState.logDebug();
+            GameState.debugLog();
             body = "";
          }
 
@@ -1491,7 +1490,7 @@ int len;
          log.append(status);
          long endTime = GameState.requestEndTime;
          long startTime = GameState.requestStartTime;
-         GameState.logTiming();
+         GameState.debugLog();
       }
 
       JSONObject result = new JSONObject();
@@ -1636,21 +1635,21 @@ int len;
     public static int[][] cupTeamTable;
 
     private static void linkSocialAccount(String credential) {
-        SocialSession.setCredential(GameState.isFacebookLinked() ? new StringBuffer("facebook:").append(GameState.getFacebookId()).toString() : credential);
+        SocialSession.setCredential(GameState.isFacebookLinked() ? new StringBuffer("facebook:").append(GameState.getSocialUserId()).toString() : credential);
         try {
             if (facebookCredentials != null) {
                 for (int i = 0; i < facebookCredentials.length(); i++) {
                     // The method returns early, before the profile fetch and the friend-list
                     // refresh, when the current credential is already in the cached list.
-                    if (facebookCredentials.getString(i).equals(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getCredentialId()).toString())) {
+                    if (facebookCredentials.getString(i).equals(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getSocialUserId()).toString())) {
                         return;
                     }
                 }
             }
-            GameState.waitForResponse(GameState.socialManager.getUserService().execute(new ProfileRequest(), "JanusMe", GameState.responseHandler), "JanusMe");
-            int error = GameState.getLastErrorCode();
-            if (GameState.isSuccessCode(error) && GameState.lastResponse != null) {
-                JSONObject jsonObject = new JSONObject(GameState.lastResponse);
+            GameState.sendRequest(GameState.socialClient.getUserService().execute(new ProfileRequest(), "JanusMe", GameState.requestListener), "JanusMe");
+            int error = GameState.getLastStatus();
+            if (GameState.isSuccess(error) && GameState.responseBody != null) {
+                JSONObject jsonObject = new JSONObject(GameState.responseBody);
                 if (jsonObject.has("credentials")) {
                     facebookCredentials = jsonObject.getJSONArray("credentials");
                 }
@@ -1674,7 +1673,7 @@ int len;
                 }
             }
             profile.put("anonymous", credentials);
-            profile.put(GameState.credentialType, GameState.getCredentialId());
+            profile.put(GameState.credentialType, GameState.getSocialUserId());
             linkProfile = profile;
         } catch (JSONException e) {
         }
@@ -1721,7 +1720,7 @@ int len;
         // The method returns null for the session's own credential, for names not starting with
         // "anonymous", and for unlinked names. The stored value is matched by substring, with
         // google checked before facebook.
-        if (GameState.socialManager.getCredential().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
+        if (GameState.socialClient.getCredential().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
             return str;
         }
         try {
@@ -1824,7 +1823,7 @@ int len;
 
     private static String labelForIndex(int idx, int col) {
         if (idx < 3) {
-            return GameState.formatInt(GameState.getString(396), idx + 1);
+            return GameState.formatText(GameState.getText(396), idx + 1);
         }
         int id = -1;
         if (idx >= 0 && idx <= col) {
@@ -1832,7 +1831,7 @@ int len;
             // with col 5, idx 4 picks ids[3] and idx 3 picks ids[2].
             id = IdTables.ids[GameState.clamp((4 - (col - idx)) - 0, 0, 3)];
         }
-        return GameState.getString(id);
+        return GameState.getText(id);
     }
 
     private static void drawDayCell(int day, int rowOffset) {
@@ -1889,9 +1888,9 @@ int len;
         int bgFrame = 266;
         // The left class is checked first and wins over the right class. If neither matches, frame
         // 266 is kept.
-        if (occupancyClass(leftRank) == 1) {
+        if (levelTier(leftRank) == 1) {
             bgFrame = 264;
-        } else if (occupancyClass(rightRank) == 2) {
+        } else if (levelTier(rightRank) == 2) {
             bgFrame = 265;
         }
         DrawUtil.setField(72, 59, 6, bgFrame);
@@ -1929,7 +1928,7 @@ int len;
     private static int ringNeighbourB(int value, int direction) {
         if (direction < 3) {
             int row = -1;
-            int col = indexOfCupColumn(value);
+            int col = findTeamColumn(value);
             for (int ri = 0; ri < 4; ri++) {
                 if (cupTeamTable[ri][col] == value) {
                     row = ri;
@@ -1964,15 +1963,15 @@ int len;
             String attachment = request.getString("attachment");
             String template = request.getString("template");
             String[] templateParam = {"template", template};
-            SocialMessage msg = new SocialMessage(GameState.socialManager.getCredential().toString(), body);
+            SocialMessage msg = new SocialMessage(GameState.socialClient.getCredential().toString(), body);
             msg.setAttachment(attachment);
             msg.setParams(templateParam);
             new StringBuffer("=============  Social_SendMsg  ===========,").append(msg.toString());
             GameState.debugLog();
             if (multiple) {
-                GameState.waitForResponse(GameState.socialManager.getMessageService().execute(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.responseHandler), "send_message");
+                GameState.sendRequest(GameState.socialClient.getMessageService().execute(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
             } else {
-                GameState.waitForResponse(GameState.socialManager.getMessageService().execute(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.responseHandler), "send_message");
+                GameState.sendRequest(GameState.socialClient.getMessageService().execute(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
             }
             new StringBuffer("::: ").append(request.getString("template"));
             GameState.debugLog();
@@ -1984,8 +1983,8 @@ int len;
                 if (limit > 200) {
                     limit = 200;
                 }
-                int errorcode = GameState.getLastErrorCode();
-                if (GameState.isSuccessCode(errorcode) || errorcode == 400) {
+                int errorcode = GameState.getLastStatus();
+                if (GameState.isSuccess(errorcode) || errorcode == 400) {
                     while (i < limit) {
                         if (friendSelect[i] == 2) {
                             friendSelect[i] = 3;
@@ -2005,7 +2004,7 @@ int len;
         }
         // A missing request field throws before any send. The returned code then comes from
         // whatever call ran last.
-        return GameState.getLastErrorCode();
+        return GameState.getLastStatus();
     }
 
     public static String joinWithCommas(String[] parts) {
@@ -2098,7 +2097,7 @@ int len;
     }
 
     public static void reportRankEvent(int event) {
-        String tmpCredential = GameState.socialManager.getCredential().toString();
+        String tmpCredential = GameState.socialClient.getCredential().toString();
         String momoID = Profile.getProfileId();
         String overall = new StringBuffer().append(Stats.overallRank.points.getValue()).toString();
         String subrank = new StringBuffer().append(Stats.subRank.points.getValue()).toString();
@@ -2204,23 +2203,23 @@ int len;
                 DrawUtil.setVisible(33, dlgNameIdx, false);
             }
             dialogState = 0;
-            String titile = GameState.getString(2049);
-            String str = GameState.getString(2148);
+            String titile = GameState.getText(2049);
+            String str = GameState.getText(2148);
             String content;
             // on 480-pixel screens these languages put the second part on its own line
-            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
+            if (ScreenMetrics.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 content = new StringBuffer("\n").append(str).toString();
             } else {
                 content = str;
             }
-            String button = GameState.getString(2418);
-            String tmpMessage = GameState.formatString(GameState.getString(2987), new String[]{titile, content, button});
+            String button = GameState.getText(2418);
+            String tmpMessage = GameState.formatText(GameState.getText(2987), new String[]{titile, content, button});
             short CurFontIndx = DrawUtil.getField(33, 27, 7);
             short nBoxW = DrawUtil.getField(33, 27, 5);
             short nBoxH = DrawUtil.getField(33, 27, 6);
-            short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontHeights[CurFontIndx] / Platform.fontScaleBase);
+            short[] nArrContentRows = GameState.fonts[CurFontIndx].wrapText(tmpMessage, nBoxW, nBoxH, GameState.fontScales[CurFontIndx] / Platform.fontScaleBase);
             layoutText(nArrContentRows, 28, tmpMessage, titile);
-            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
+            if (ScreenMetrics.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 layoutText(nArrContentRows, 29, tmpMessage, str);
             } else {
                 layoutText(nArrContentRows, 29, tmpMessage, content);
@@ -2229,7 +2228,7 @@ int len;
             DrawUtil.setVisible(33, 26, false);
             if (GameState.autoSync) {
                 GameState.syncPending = true;
-                GameState.sendRequest(GameState.createRequest(150, (JSONObject) null), false);
+                GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
             }
         }
         if (phase == 1) {
@@ -2300,7 +2299,7 @@ int len;
                 popupOpen = true;
                 GameState.preparePopup();
                 popupOpen = true;
-                GameState.setPopupDelay(pickDelay(true));
+                GameState.setPopupDelay(connectivityCode(true));
                 if (GameState.isTrackingEnabled()) {
                     GameState.trackEvent(13, Focusable.POPUP_TRACK_ID);
                 }
@@ -2311,15 +2310,15 @@ int len;
         if (phase == 2) {
             String str2;
             DrawUtil.drawLayer(33);
-            String titile = GameState.getString(2049);
-            String content = GameState.getString(2148);
+            String titile = GameState.getText(2049);
+            String content = GameState.getText(2148);
             // The message must be built exactly as in phase 0, so the held-button substring lines
             // up with the wrapped text.
-            if (Board.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
+            if (ScreenMetrics.screenHeight == 480 && (GameState.language == 15 || GameState.language == 7)) {
                 content = new StringBuffer("\n").append(content).toString();
             }
-            String button = GameState.getString(2418);
-            String tmpMessage = GameState.formatString(GameState.getString(2987), new String[]{titile, content, button});
+            String button = GameState.getText(2418);
+            String tmpMessage = GameState.formatText(GameState.getText(2987), new String[]{titile, content, button});
             if (Menus.heldButton == 28) {
                 str2 = insertZeroPadding(tmpMessage, titile);
             } else if (Menus.heldButton == 29) {
@@ -2396,21 +2395,21 @@ int len;
                 // cleared below.
                 if (100 == popupId && textId == 2268) {
                     BoardScreens.retryPending = false;
-                    // Yes: if still offline, leave through nextState(false), otherwise go to state
-                    // 13. No: flag a retry and leave.
+                    // Yes: if still offline, leave through connectivityCode(false), otherwise go to
+                    // state 13. No: flag a retry and leave.
                     if (result == 1) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.debugLog();
-                            GameState.setState(nextState(false));
+                            GameState.setState(connectivityCode(false));
                         }
                         else {
                             GameState.debugLog();
-                            GameState.enterState(13);
+                            GameState.changeState(13);
                         }
                     }
                     else if (result == 0) {
                         BoardScreens.retryPending = true;
-                        GameState.setState(nextState(false));
+                        GameState.setState(connectivityCode(false));
                     }
                 }
                 // Clearing the result and text keys makes one answer handled only once. pop_id is
@@ -2422,9 +2421,9 @@ int len;
             DrawUtil.updateLayerWithSound(FormationScreen.screenId, GameState.frameTime);
             BoardScreens.elapsedTime += GameState.frameTime;
             if (Platform.getLastKey() == 19) {
-                GameState.onBackKey();
+                GameState.goBack();
             }
-            final int next = nextState(true);
+            final int next = connectivityCode(true);
             if (next != GameState.currentState) {
                 new StringBuffer("checkConnectivity :: nextState != cGame.s_stateCurrent :").append(next).append(" current : ").append(GameState.currentState);
                 GameState.debugLog();
@@ -2444,7 +2443,7 @@ int len;
                     jsonObject.put("pop_text_id", 2268);
                     jsonObject.put("Confirm Yes ID", 2269);
                     jsonObject.put("Confirm No ID", 2270);
-                    GameState.showPopup(GameState.createPopup(100, jsonObject), false);
+                    GameState.showPopup(GameState.createMessage(100, jsonObject), false);
                 }
                 catch (Exception ex) {}
             }
@@ -2509,7 +2508,7 @@ int len;
             query.setCredential(credential);
             query.setFields("credential,_teamDataKey,_verD,_linkKey");
             // The same "get" + tag string names the request and the run.
-            GameState.runRequest(GameState.onlineClient.userDataService().fetch(query, new StringBuffer("get").append(tag).toString(), GameState.requestListener), new StringBuffer("get").append(tag).toString());
+            GameState.sendRequest(GameState.socialClient.userDataService().fetch(query, new StringBuffer("get").append(tag).toString(), GameState.requestListener), new StringBuffer("get").append(tag).toString());
             GameState.debugLog();
         }
         catch (Exception ex) {}
@@ -2521,10 +2520,10 @@ int len;
     public static int deleteSecuredMessage(final JSONObject jsonObject) {
         // optString yields an empty string when "id" is absent, so the delete is still sent.
         final String messageId = jsonObject.optString("id");
-        final RequestHandle handle = GameState.onlineClient.messageService().delete(new MessageRef("secured", messageId), "del_secured_message", GameState.requestListener);
+        final RequestHandle handle = GameState.socialClient.messageService().delete(new MessageRef("secured", messageId), "del_secured_message", GameState.requestListener);
         GameState.debugLog();
-        GameState.runRequest(handle, "del_secured_message");
-        final int result = GameState.getLastResult();
+        GameState.sendRequest(handle, "del_secured_message");
+        final int result = GameState.getLastStatus();
         // The flag is set only when the delete did not fail for lack of connection and the message
         // type is MandatoryRestoreSave.
         if (GameState.isNoOnlineError(result) && jsonObject.optString("type").equals("MandatoryRestoreSave")) {
@@ -2569,7 +2568,7 @@ int len;
             GameState.loadedTeams[0] = americaCupStage;
             GameState.loadTeam(0, americaCupStage, 0);
             // The standings page is reset to the page that holds the player's team.
-            BoardScreens.scrollOffset = stageIndex(americaCupStage);
+            BoardScreens.scrollOffset = findTeamColumn(americaCupStage);
             // The assignment sits inside the condition. The opponent is loaded into team slot 1
             // only while the cup runs and a pairing exists.
             if (!BoardScreens.americaCupDone && (BoardScreens.selectedItem = pairedValue(americaCupStage, americaCupGroup)) >= 0) {
@@ -2757,32 +2756,32 @@ int len;
             if (!BoardScreens.cupDone && !BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
                 DrawUtil.drawElement(63, 188);
                 DrawUtil.drawTextEntryAt(getStageTitle(), 63, 187);
-                GameState.drawFittedText(GameState.onlineClient.currentUser().toString(), 63, 177, -1, 0, 80);
+                GameState.drawFittedText(GameState.socialClient.currentUser().toString(), 63, 177, -1, 0, 80);
                 DrawUtil.drawElement(63, 182, 0, 0);
                 DrawUtil.drawElement(63, 175, 0, 0);
                 DrawUtil.drawElement(63, 176);
                 DrawUtil.drawElement(63, 180);
                 DrawUtil.drawElement(63, 185);
                 final int homeTeam = GameState.getFixtureTeam(0);
-                final int[] statsFor = statsFor(homeTeam);
+                final int[] statsFor = findTeamScores(homeTeam);
                 FormationScreen.drawTeamLogoInElement(homeTeam, 63, 178, 70 + ScreenMetrics.jumpOffset);
                 DrawUtil.drawTextEntryAt(GameState.getTeamName(homeTeam), 63, 181);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
                 final int awayTeam = GameState.getFixtureTeam(1);
-                final int[] statsFor2 = statsFor(awayTeam);
+                final int[] statsFor2 = findTeamScores(awayTeam);
                 FormationScreen.drawTeamLogoInElement(awayTeam, 63, 183, 70 + ScreenMetrics.jumpOffset);
                 DrawUtil.drawTextEntryAt(GameState.getTeamName(awayTeam), 63, 186);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
             }
             else {
                 // The label equal to text 2511 is drawn 16 px lower.
-                if (stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6).equals(GameState.getText(2511))) {
-                    DrawUtil.drawTextEntryAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
+                if (roundLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6).equals(GameState.getText(2511))) {
+                    DrawUtil.drawTextEntryAt(roundLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 16);
                 }
                 else {
-                    DrawUtil.drawTextEntryAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
+                    DrawUtil.drawTextEntryAt(roundLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, true, 6), 63, 188, 0, 0);
                 }
-                DrawUtil.drawMarqueeTextAt(stageLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
+                DrawUtil.drawMarqueeTextAt(roundLabel(BoardScreens.americaCupGroup, BoardScreens.americaCupDone, false, 6), 63, 198, 0, 0);
             }
         }
     }
@@ -3141,7 +3140,6 @@ int len;
     //远程配置文件中的配置项
     private static JSONObject[] config_json;
     public static int timeCounter;
-    public static boolean mandatoryMsgDeimandatoryMsgDeleted_OK;
     public static boolean changedscreen;
     private static int http_check_account_state;
     private static int http_connected_state;
@@ -3171,29 +3169,29 @@ int len;
         // A stored save whose roster array length differs from PLAYER_NUM is reshaped, rewritten
         // and read again. The re-entry repeats these checks, so the call reaches the read below
         // only once the length matches or PLAYER_NUM is 0.
-        if (hasCupSave() && GameState.teamRoster[0].length > AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
+        if (hasCupSave() && GameState.lineups[0].length > AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
         {
-            shiftTable(true);
+            loadFiveVsFive(true);
             saveToSlot(0);
             loadFromSlot(0);
             return;
         }
-        if (hasCupSave() && GameState.teamRoster[0].length < AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
+        if (hasCupSave() && GameState.lineups[0].length < AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
         {
-            shiftTable(false);
+            loadFiveVsFive(false);
             saveToSlot(0);
             loadFromSlot(0);
             return;
         }
         // Without a save, a length mismatch writes a fresh save from the current state and returns
         // without reading it back.
-        if (!hasCupSave() && GameState.teamRoster[0].length != AppUtils.PLAYER_NUM)
+        if (!hasCupSave() && GameState.lineups[0].length != AppUtils.PLAYER_NUM)
         {
             saveToSlot(0);
             return;
         }
         //读取存档文件，并提取数据保存到相应的变量中。
-        GameState.saveBuffer = GameState.accessSlot(false, null, SAVE_KEY);
+        GameState.saveBuffer = GameState.accessRecord(false, null, SAVE_KEY);
         AppUtils.mode5v5Team = Platform.readByte(GameState.saveBuffer, 0);
         AppUtils.mode5v5Opponent = Platform.readByte(GameState.saveBuffer, 1);
         AppUtils.mode5v5Difficulty = Platform.readByte(GameState.saveBuffer, 2);
@@ -3216,7 +3214,7 @@ int len;
         {
             if (i < AppUtils.PLAYER_NUM)
             {
-                GameState.teamRoster[0][i] = Platform.readByte(GameState.saveBuffer, location++);
+                GameState.lineups[0][i] = Platform.readByte(GameState.saveBuffer, location++);
                 continue;
             }
             location++;
@@ -3247,15 +3245,15 @@ int len;
         {
             if (i < GameState.teamCounts[0])
             {
-                Platform.writeByte(GameState.saveBuffer, location++, GameState.teamRoster[0][i]);
+                Platform.writeByte(GameState.saveBuffer, location++, GameState.lineups[0][i]);
                 continue;
             }
             Platform.writeByte(GameState.saveBuffer, location++, (byte) 0);
         }
-        GameState.writeTail(GameState.saveBuffer, location, MatchStats.totalScore);
+        GameState.putInt(GameState.saveBuffer, location, MatchStats.totalScore);
         new StringBuffer("cekcekcek save b 3 offset:").append(location);
-        GameState.logStateLine();
-        GameState.accessSlot(true, GameState.saveBuffer, SAVE_KEY);
+        GameState.debugLog();
+        GameState.accessRecord(true, GameState.saveBuffer, SAVE_KEY);
     }
 
     //从服务器读取配置文件
@@ -3264,25 +3262,25 @@ int len;
         byte[] configData = null;
         JSONObject configJO = new JSONObject();
 
-        byte[] savedConfig = GameState.readCache("cfgN");
+        byte[] savedConfig = GameState.loadRecord("cfgN");
         if (savedConfig != null)
         {
             configJO = new JSONObject(new String(savedConfig));
         }
 
         //请求配置文件
-        GameState.dispatchRequest(
-                GameState.netClient.newRequest().send(
+        GameState.sendRequest(
+                GameState.socialClient.newRequest().send(
                         new GetRequest(ScreenMetrics.configFileName),
                         new StringBuffer("get").append(ScreenMetrics.configFileName).toString(),
-                        GameState.responseListener),
+                        GameState.requestListener),
                 new StringBuffer("get").append(ScreenMetrics.configFileName).toString());
-        if (GameState.isSuccess(GameState.getLastError()))
+        if (GameState.isSuccess(GameState.getLastStatus()))
         {
             //如果本地有之前保存的文件，并且文件内容和获取到的内容一样，则从本地读取。
             if (configJO.has(ScreenMetrics.configFileName) && configJO.getString(ScreenMetrics.configFileName).equals(GameState.responseBody))
             {
-                configData = GameState.readCache(ScreenMetrics.configFileName);
+                configData = GameState.loadRecord(ScreenMetrics.configFileName);
             }
 
             //本地没有可用的文件，则重新下载配置文件
@@ -3292,37 +3290,37 @@ int len;
                 // fails. The next run then finds an equal body, misses the local file and
                 // downloads again.
                 configJO.put(ScreenMetrics.configFileName, GameState.responseBody);
-                GameState.dispatchRequest(
-                        GameState.netClient.newRequest().send(
+                GameState.sendRequest(
+                        GameState.socialClient.newRequest().send(
                                 new PutRequest(ScreenMetrics.configFileName),
                                 new StringBuffer("get").append(ScreenMetrics.configFileName).toString(),
-                                GameState.responseListener),
+                                GameState.requestListener),
                         new StringBuffer("get").append(ScreenMetrics.configFileName).toString());
-                if (GameState.isSuccess(GameState.getLastError()))
+                if (GameState.isSuccess(GameState.getLastStatus()))
                 {
                     configData = Platform.fetchBytes(GameState.responseBody);
-                    GameState.storeBytes(ScreenMetrics.configFileName, configData);
+                    GameState.saveRecord(ScreenMetrics.configFileName, configData);
                 }
             }
 
             if (configData != null)
             {
-                config_json = android.support.v4.a.d.d(new JSONObject(GameState.decodeBody(new String(configData, "UTF-8"))), "json");
+                config_json = android.support.v4.a.d.d(new JSONObject(GameState.decodeText(new String(configData, "UTF-8"))), "json");
             }
 
             //更新下载缓存文件
-            GameState.storeBytes("cfgN", configJO.toString().getBytes());
+            GameState.saveRecord("cfgN", configJO.toString().getBytes());
             AppUtils.m_bConfigMJ = true;
-        } else if (GameState.getLastError() == 404)
+        } else if (GameState.getLastStatus() == 404)
         {
             // A 404 still sets m_bConfigMJ, so the config step counts as done without a file.
             AppUtils.m_bConfigMJ = true;
         }
         // A 404 leaves the caller's result untouched, so a missing config file is not reported as
         // an error. Any other code, success included, replaces it.
-        if (GameState.getLastError() != 404)
+        if (GameState.getLastStatus() != 404)
         {
-            result = GameState.getLastError();
+            result = GameState.getLastStatus();
         }
         return result;
     }
@@ -3412,7 +3410,7 @@ int len;
                 }
                 //下载各配置项对应的文件
                 JSONObject configJO = new JSONObject();
-                byte savedConfig[] = GameState.readCache("cfgN");
+                byte savedConfig[] = GameState.loadRecord("cfgN");
                 if (savedConfig != null)
                 {
                     configJO = new JSONObject(new String(savedConfig));
@@ -3421,37 +3419,37 @@ int len;
                 {
                     if (spriteNames[i] != null)
                     {
-                        GameState.dispatchRequest(
-                                GameState.netClient.newRequest().send(
+                        GameState.sendRequest(
+                                GameState.socialClient.newRequest().send(
                                         new GetRequest((new StringBuffer()).append(spriteNames[i]).toString()),
                                         (new StringBuffer("get")).append(spriteNames[i]).toString(),
-                                        GameState.responseListener),
+                                        GameState.requestListener),
                                 (new StringBuffer("get")).append(spriteNames[i]).toString());
                         // A sprite file is downloaded only when its GET body is new or changed. It
                         // is stored under the config file name followed by the sprite name.
-                        if (GameState.isSuccess(GameState.getLastError())
+                        if (GameState.isSuccess(GameState.getLastStatus())
                                 && (!configJO.has(spriteNames[i]) || !configJO.getString(spriteNames[i]).equals(GameState.responseBody)))
                         {
                             configJO.put(spriteNames[i], GameState.responseBody);
-                            GameState.dispatchRequest(
-                                    GameState.netClient.newRequest().send(
+                            GameState.sendRequest(
+                                    GameState.socialClient.newRequest().send(
                                             new PutRequest((new StringBuffer()).append(spriteNames[i]).toString()),
                                             (new StringBuffer("get")).append(spriteNames[i]).toString(),
-                                            GameState.responseListener),
+                                            GameState.requestListener),
                                     (new StringBuffer("get")).append(spriteNames[i]).toString());
-                            if (GameState.isSuccess(GameState.getLastError()))
+                            if (GameState.isSuccess(GameState.getLastStatus()))
                             {
-                                GameState.storeBytes((new StringBuffer()).append(ScreenMetrics.configFileName).append(spriteNames[i]).toString(), Platform.fetchBytes(GameState.responseBody));
+                                GameState.saveRecord((new StringBuffer()).append(ScreenMetrics.configFileName).append(spriteNames[i]).toString(), Platform.fetchBytes(GameState.responseBody));
                             }
                         }
                     }
                 }
-                GameState.storeBytes("cfgN", configJO.toString().getBytes());
+                GameState.saveRecord("cfgN", configJO.toString().getBytes());
             }
             AppUtils.m_bConfigInfo = true;
-            if (GameState.getLastError() != 404)
+            if (GameState.getLastStatus() != 404)
             {
-                result = GameState.getLastError();
+                result = GameState.getLastStatus();
             }
         }
         return result;
@@ -3515,7 +3513,7 @@ int len;
                     InputController.pressKey('|');
                 }
                 Platform.resetInput();
-                GameState.resetInputs();
+                GameState.resetInput();
                 ResourceLoader.loadAsset("/1");
                 GameState.loadedAssets = ResourceLoader.loadTable(0);
                 ResourceLoader.releaseAssets();
@@ -3525,14 +3523,14 @@ int len;
             }
             // pass_time is reset in param 0 and grows by frameDelta. FB_LOGIN_OK and
             // FB_WAIT_REQUEST_TO_MM navigate only once it passes 3000.
-            pass_time += GameState.frameDelta;
+            pass_time += GameState.frameTime;
             // While a popup result is pending, this frame handles it and returns before the layout
             // advances and before the state machine runs. pop_result is always removed, so each
             // result is handled once.
-            if (GameState.popupData != null && GameState.popupData.has("pop_result"))
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result"))
             {
                 int popid = GameState.popupData.optInt("pop_id", -1);
-                int popresult = GameState.popupData.optInt("pop_result", -1);
+                int popresult = GameState.popupResult.optInt("pop_result", -1);
                 if (99 == popid)
                 {
                     int msgnum = GameState.popupData.optInt("pop_text_id", -1);
@@ -3546,11 +3544,11 @@ int len;
                         // falls back to screen 5.
                         if (GameState.returnScreen > 0)
                         {
-                            GameState.gotoScreen(GameState.returnScreen);
+                            GameState.changeState(GameState.returnScreen);
                             GameState.returnScreen = -1;
                         } else
                         {
-                            GameState.gotoScreen(5);
+                            GameState.changeState(5);
                         }
                     } else if (msgnum == 412)
                     {
@@ -3564,23 +3562,23 @@ int len;
                             GameState.claimReward();
                             JSONObject jo = new JSONObject();
                             jo.put("message", "");
-                            jo.put("reward type", new int[] { GameState.isMultiState4ShowAndHide[0][0] });
+                            jo.put("reward type", new int[] { GameState.rewardTypes[0][0] });
                             jo.put("reward amount", new int[] { RewardConfig.getInstance().loginReward.getValue() });
-                            GameState.sendMessage(GameState.buildMessage(106, jo), true);
+                            GameState.showPopup(GameState.createMessage(106, jo), true);
 
                             GameState.logEvent("237700", 0, "", RewardConfig.getInstance().loginReward.getValue());
                         } else
                         {
                             if (CloudStorage.hasLogin())
                             {
-                                GameState.gotoScreen(5);
-                                if( GameState.roundIndex < 17 && GameState.isLevelOpen() )
+                                GameState.changeState(5);
+                                if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
                                 {
                                     GameState.openLevelSelect();
                                 }
                             }
                             else {
-                                GameState.gotoScreen(89);
+                                GameState.changeState(89);
                             }
                         }
                         // When the cloud save has replaced local data, s_needOverWriteLocalData is
@@ -3590,18 +3588,18 @@ int len;
                             AppUtils.sendReport("223739");
                         }
                     }
-                    GameState.popupData.remove("pop_text_id");
+                    GameState.popupResult.remove("pop_text_id");
                 } else if (106 == popid)
                 {
                     if (CloudStorage.hasLogin()) {
-                        GameState.gotoScreen(5);
-                        if( GameState.roundIndex < 17 && GameState.isLevelOpen() )
+                        GameState.changeState(5);
+                        if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
                         {
                             GameState.openLevelSelect();
                         }
                     }
                     else {
-                        GameState.gotoScreen(89);
+                        GameState.changeState(89);
                     }
                 } else if (100 == popid)
                 {
@@ -3619,19 +3617,19 @@ int len;
 
                         if (GameState.returnScreen > 0)
                         {
-                            GameState.gotoScreen(GameState.returnScreen);
+                            GameState.changeState(GameState.returnScreen);
                             GameState.returnScreen = -1;
                         } else
                         {
-                            GameState.gotoScreen(5);
+                            GameState.changeState(5);
                         }
                     }
 
                 }
-                GameState.popupData.remove("pop_result");
+                GameState.popupResult.remove("pop_result");
                 return;
             }
-            DrawUtil.updateLayerWithSound(AppUtils.currentLayout, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(AppUtils.currentLayout, GameState.frameTime);
             Platform.tickPlatform();
             switch (account_state)
             {
@@ -3644,9 +3642,9 @@ int len;
                     if (timeCounter > 0 && getTotalTime() - timeCounter > 30)
                     {
                         timeCounter = -1;
-                        GameState.setPendingScreen(414);
+                        GameState.showMessage(414);
                         new StringBuffer("facebook: FB_MANDATORY_CLOUD_RESTORE - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                        GameState.logStateLine();
+                        GameState.debugLog();
                     }
                     break;
 
@@ -3654,8 +3652,8 @@ int len;
                     GameState.timeMarkA = Platform.currentTimeMillis();
                     if (GameState.isFacebookLinked())
                     {
-                        new StringBuffer("facebook: FB aready logined! cGame.getMyFBID()=").append(GameState.getFbId());
-                        GameState.logStateLine();
+                        new StringBuffer("facebook: FB aready logined! cGame.getMyFBID()=").append(GameState.getSocialUserId());
+                        GameState.debugLog();
                         GameState.loginSource = "facebook";
                     } else {
                         // Without a Facebook link, login goes to screen 74 while the reward is
@@ -3663,10 +3661,10 @@ int len;
                         // FB_LOGIN_WAITING_0.
                         if (!GameState.rewardGranted)
                         {
-                            GameState.gotoScreen(74);
+                            GameState.changeState(74);
                         } else
                         {
-                            GameState.gotoScreen(5);
+                            GameState.changeState(5);
                         }
                     }
                     account_state = FB_LOGIN_WAITING_0;
@@ -3677,19 +3675,19 @@ int len;
                 case FB_LOGIN_WAITING_0:
                     GameState.timeMarkA = Platform.currentTimeMillis();
                     //如果FB登录成功，则进入下一步operation。并将stateTime重置。
-                    if (GameState.getFbId() != null)
+                    if (GameState.getSocialUserId() != null)
                     {
                         account_state = FB_GET_FACEBOOK_TOKEN;
                         new StringBuffer("facebook: FB_LOGIN_WAITING_0 - cGame.s_stateTime=").append(GameState.stateTime);
-                        GameState.logStateLine();
+                        GameState.debugLog();
                         GameState.timeMarkB = Platform.currentTimeMillis();
                         GameState.resetStateTimer();
                     //超过10秒仍未登录成功
-                    } else if (GameState.getFbId() == null && GameState.stateTime > 10000)
+                    } else if (GameState.getSocialUserId() == null && GameState.stateTime > 10000)
                     {
                         new StringBuffer("facebook: FB_LOGIN_WAITING_1 - cGame.s_stateTime=").append(GameState.stateTime);
-                        GameState.logStateLine();
-                        GameState.setPendingScreen(414);
+                        GameState.debugLog();
+                        GameState.showMessage(414);
                     }
                     break;
 
@@ -3697,7 +3695,7 @@ int len;
                     // The request id is the current state, read before account_state changes. The
                     // receiver therefore sees 2 here, 4 in FB_GET_CONNECT_CLOUD and 14 in
                     // FB_REQUEST_FRIENDLIST.
-                    GameState.postRequest(6, (new JSONObject()).put("id", account_state));
+                    GameState.sendRequest(6, (new JSONObject()).put("id", account_state));
                     account_state = FB_WAIT_FB_PROFILE;
                     timeCounter = getTotalTime();
                     break;
@@ -3706,21 +3704,21 @@ int len;
                     if (timeCounter > 0 && getTotalTime() - timeCounter > 120)
                     {
                         timeCounter = -1;
-                        GameState.setPendingScreen(414);
+                        GameState.showMessage(414);
                         new StringBuffer("facebook: FB_WAIT_FB_PROFILE - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                        GameState.logStateLine();
+                        GameState.debugLog();
                     }
                     // Losing the network disarms the profile timeout instead of failing right
                     // away.
                     if (!checkNetConnected(true, true))
                     {
                         timeCounter = -1;
-                        GameState.logStateLine();
+                        GameState.debugLog();
                     }
                     break;
 
                 case FB_GET_CONNECT_CLOUD:
-                    GameState.postRequest(6, (new JSONObject()).put("id", account_state));
+                    GameState.sendRequest(6, (new JSONObject()).put("id", account_state));
                     account_state = FB_WAIT_CHECK_ACCOUNT;
                     timeCounter = getTotalTime();
                     // -1 means no account check reply has been recorded. The wait state below
@@ -3734,14 +3732,14 @@ int len;
                     {
                         timeCounter = -1;
                         new StringBuffer("facebook: FB_WAIT_CHECK_ACCOUNT - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                        GameState.logStateLine();
-                        GameState.setPendingScreen(411);
+                        GameState.debugLog();
+                        GameState.showMessage(411);
                     }
                     if (-1 != http_check_account_state)
                     {
-                        new StringBuffer("facebook: FB_WAIT_CHECK_ACCOUNT - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.GetLastError()=").append(GameState.getLastError());
-                        GameState.logStateLine();
-                        GameState.setPendingScreen(414);
+                        new StringBuffer("facebook: FB_WAIT_CHECK_ACCOUNT - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.GetLastError()=").append(GameState.getLastStatus());
+                        GameState.debugLog();
+                        GameState.showMessage(414);
                     }
                     break;
 
@@ -3751,7 +3749,7 @@ int len;
                     // status left over from an earlier request. Both states post with their own
                     // id, 6 or 7.
                     http_connected_state = -1;
-                    GameState.postRequest(6, (new JSONObject()).put("id", account_state));
+                    GameState.sendRequest(6, (new JSONObject()).put("id", account_state));
                     account_state = FB_GET_CLOUD_DATA_0;
                     break;
 
@@ -3763,7 +3761,7 @@ int len;
                         jo.put("option 2", 6);
                         // The prompt reports cloud data unless cloudDataStatus is 404.
                         jo.put("has_cloud_data", cloudDataStatus != 404);
-                        GameState.sendMessage(GameState.buildMessage(97, jo), false);
+                        GameState.showPopup(GameState.createMessage(97, jo), false);
                     }
                     catch (Exception e)
                     {
@@ -3774,9 +3772,9 @@ int len;
                     if (timeCounter > 0 && getTotalTime() - timeCounter > 30)
                     {
                         timeCounter = -1;
-                        GameState.setPendingScreen(414);
+                        GameState.showMessage(414);
                         new StringBuffer("facebook: FB_WAIT_CLOUD_DATA_1 - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                        GameState.logStateLine();
+                        GameState.debugLog();
                     }
                     break;
 
@@ -3792,13 +3790,13 @@ int len;
 
                 case FB_CLOUD_DATA_CONFLICT_0:
                     new StringBuffer("facebook: FB_CLOUD_DATA_CONFLICT_0 - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     try
                     {
                         JSONObject jo = new JSONObject();
                         jo.put("option 1", 7);
                         jo.put("option 2", 6);
-                        GameState.sendMessage(GameState.buildMessage(97, jo), false);
+                        GameState.showPopup(GameState.createMessage(97, jo), false);
                     }
                     catch (Exception e)
                     {
@@ -3823,29 +3821,29 @@ int len;
                             }
                         } else
                         {
-                            GameState.setPendingScreen(414);
+                            GameState.showMessage(414);
                         }
                     } else if (!checkNetConnected(true, false))
                     {
-                        GameState.setPendingScreen(414);
+                        GameState.showMessage(414);
                     }
                     break;
 
                 case FB_LINK_OK:
                     new StringBuffer("facebook: FB_LINK_OK - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     GameState.setLinked(true);
                     account_state = FB_REQUEST_FRIENDLIST;
                     break;
 
                 case FB_REQUEST_FRIENDLIST:
-                    GameState.postRequest(6, (new JSONObject()).put("id", account_state));
+                    GameState.sendRequest(6, (new JSONObject()).put("id", account_state));
                     account_state = FB_DOWNLOAD_FRIENDLIST;
                     break;
 
                 case FB_DOWNLOAD_FRIENDLIST:
                     new StringBuffer("facebook: FB_DOWNLOAD_FRIENDLIST - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     m_bFriendStart = true;
                     account_state = FB_LOGIN_OK;
                     break;
@@ -3853,21 +3851,21 @@ int len;
                 case FB_LOGIN_OK:
 
                     new StringBuffer("facebook: FB_LOGIN_OK - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter).append(", s_needOverWriteLocalData=").append(s_needOverWriteLocalData);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     // Only a Facebook login that is still linked requests 412 and clears the
                     // stored token. Otherwise the screen changes once pass_time passes 3000.
                     if (GameState.loginSource.equals("facebook") && GameState.isFacebookLinked())
                     {
-                        GameState.setPendingScreen(412);
+                        GameState.showMessage(412);
                         GameState.pendingRequest = new JSONObject();
                         s_fbtoken = null;
                     } else if (pass_time > 3000L)
                     {
                         if (!CloudStorage.hasLogin()) {
-                            GameState.gotoScreen(89);
+                            GameState.changeState(89);
                         }
                         else {
-                            GameState.gotoScreen(5);
+                            GameState.changeState(5);
                         }
                     }
                     // These are cleared on every frame spent in this state.
@@ -3877,21 +3875,21 @@ int len;
 
                 case FB_WAIT_REQUEST_TO_MM:
                     new StringBuffer("facebook: FB_WAIT_REQUEST_TO_MM - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter).append(", s_needOverWriteLocalData=").append(s_needOverWriteLocalData);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     if (pass_time > 3000L)
                     {
                         if (!CloudStorage.hasLogin()) {
-                            GameState.gotoScreen(89);
+                            GameState.changeState(89);
                         }
                         else {
-                            GameState.gotoScreen(5);
+                            GameState.changeState(5);
                         }
                     }
                     break;
                 //使用云端存档数据
                 case FB_USE_CLOUD_SAVE:
                     new StringBuffer("facebook: FB_USE_CLOUD_SAVE - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     // The screen is recorded before saving and syncing so that a screen change
                     // made by the cloud restore can be seen. changedscreen then makes the next
                     // frame rebuild input, assets and UI.
@@ -3913,7 +3911,7 @@ int len;
                 case FB_WAIT_DELETE_MANDATORY_MSG:
                     // Once the mandatory message is confirmed deleted, the cloud flags are cleared
                     // and the timeout below is skipped.
-                    if (mandatoryMsgDeimandatoryMsgDeleted_OK) {
+                    if (deleteMandatoryMsgDone) {
                         CloudSync.clearCloudFlags();
                         GameState.setAccountMode(true);
                         break;
@@ -3921,26 +3919,26 @@ int len;
                     if (timeCounter > 0 && getTotalTime() - timeCounter > 30)
                     {
                         timeCounter = -1;
-                        GameState.setPendingScreen(414);
+                        GameState.showMessage(414);
                         new StringBuffer("facebook: FB_WAIT_DELETE_MANDATORY_MSG - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                        GameState.logStateLine();
+                        GameState.debugLog();
                     }
                     break;
 
                 case FB_LOGOUT:
                     new StringBuffer("facebook: FB_LOGOUT - cGame.s_stateTime=").append(GameState.stateTime).append(", cGame.s_stateFrameCounter=").append(GameState.stateFrameCounter);
-                    GameState.logStateLine();
+                    GameState.debugLog();
                     if (GameState.isFacebookLinked())
                     {
                         GameState.logoutFacebook();
                     }
                     if (GameState.returnScreen > 0)
                     {
-                        GameState.gotoScreen(GameState.returnScreen);
+                        GameState.changeState(GameState.returnScreen);
                         GameState.returnScreen = -1;
                     } else
                     {
-                        GameState.gotoScreen(5);
+                        GameState.changeState(5);
                     }
                     break;
 
@@ -3961,7 +3959,6 @@ int len;
         }
     }
 
-    private static int        WORLD_RANK;
     private static int        selectedMail;
     private static int        loadState;
     private static int        unreadCount;
@@ -3970,7 +3967,7 @@ int len;
     private static boolean    unreadNoticePending;
     
     static {
-        // The mailbox holds at most 100 mails. WORLD_RANK is the number of filled slots from index
+        // The mailbox holds at most 100 mails. mailCount is the number of filled slots from index
         // 0 up.
         BoardScreens.mails = new JSONObject[100];
         BoardScreens.mailListFresh = true;
@@ -3988,22 +3985,22 @@ int len;
             BoardScreens.loadState = 0;
             BoardScreens.unreadNoticePending = true;
             checkNetConnected(false, true);
-            setListActive(false);
+            syncSocialMail(false);
             // A count of exactly 100 means the array is at capacity and shows 3167. From 75
             // upwards, 3165 is shown instead.
-            if (BoardScreens.WORLD_RANK == 100) {
+            if (BoardScreens.mailCount == 100) {
                 GameState.showMessage(3167);
             }
-            else if (BoardScreens.WORLD_RANK >= 75) {
+            else if (BoardScreens.mailCount >= 75) {
                 GameState.showMessage(3165);
             }
             // A list that is no longer fresh is made active immediately on entry.
             if (!BoardScreens.mailListFresh) {
-                setListActive(true);
+                syncSocialMail(true);
             }
             // The scroll bar (element 73) appears only when there are more mails than visible
             // rows.
-            DrawUtil.setVisible(38, 73, BoardScreens.WORLD_RANK > BoardScreens.visibleRows);
+            DrawUtil.setVisible(38, 73, BoardScreens.mailCount > BoardScreens.visibleRows);
             for (int i = 0; i < BoardScreens.visibleRows; ++i) {
                 DrawUtil.setVisible(38, 38 + i, false);
                 DrawUtil.setVisible(38, 29 + i, false);
@@ -4023,10 +4020,10 @@ int len;
                 else if (100 == popupId && popupChoice == 1 && (popupTextId == 2365 || popupTextId == 2335 || popupTextId == 393)) {
                     try {
                         // Walking from the last filled slot down, each mail is cleared, later
-                        // entries shift left by one and WORLD_RANK drops, so every mail ends up
+                        // entries shift left by one and mailCount drops, so every mail ends up
                         // removed. With 3 mails, j runs 2, 1, 0 and the count goes 2, 1, 0. Data
                         // is saved after each removal and once more afterwards.
-                        for (int j = BoardScreens.WORLD_RANK - 1; j >= 0; --j) {
+                        for (int j = BoardScreens.mailCount - 1; j >= 0; --j) {
                             if (null != BoardScreens.mails[j]) {
                                 BoardScreens.mails[j] = null;
                                 int next = j + 1;
@@ -4034,17 +4031,17 @@ int len;
                                     BoardScreens.mails[next - 1] = BoardScreens.mails[next];
                                     ++next;
                                 }
-                                --BoardScreens.WORLD_RANK;
-                                BoardScreens.mails[BoardScreens.WORLD_RANK] = null;
+                                --BoardScreens.mailCount;
+                                BoardScreens.mails[BoardScreens.mailCount] = null;
                                 new StringBuffer("++++++   DeleteMail +++++++").append(j);
-                                GameState.saveData();
+                                GameState.saveGame();
                             }
                         }
                     }
                     catch (Exception ex) {}
-                    GameState.saveData();
+                    GameState.saveGame();
                     BoardScreens.loadState = 0;
-                    setListActive(true);
+                    syncSocialMail(true);
                 }
                 // Removing the result keys makes each popup answer handled once. The return skips
                 // input and list updates for this frame.
@@ -4053,12 +4050,12 @@ int len;
                 return;
             }
             DrawUtil.updateLayer(38, GameState.uiLayer);
-            // loadState 0 means the mail is not loaded yet. loadMail runs once per entry, and the
-            // list counts as loaded even if it throws JSONException.
+            // loadState 0 means the mail is not loaded yet. sortMailByTime runs once per entry, and
+            // the list counts as loaded even if it throws JSONException.
             if (0 == BoardScreens.loadState) {
                 BoardScreens.selectedMail = -1;
                 try {
-                    loadMail();
+                    sortMailByTime();
                 }
                 catch (JSONException ex2) {}
                 BoardScreens.loadState = 1;
@@ -4085,11 +4082,11 @@ int len;
                     // still holds an unclaimed bonus, which means mail_bonus above 0 and
                     // mail_bonus_state 0.
                     if (GameState.touchedItem.id == 21) {
-                        if (BoardScreens.WORLD_RANK != 0) {
+                        if (BoardScreens.mailCount != 0) {
                             // ask differently when an unclaimed bonus would be lost
                             int i = 0;
                             int hasBonus = 0;
-                            while (i < BoardScreens.WORLD_RANK) {
+                            while (i < BoardScreens.mailCount) {
                                 // getInt throws JSONException when a key is missing, and that
                                 // exception leaves updateState, since this path has no catch.
                                 if (BoardScreens.mails[i].getInt("mail_bonus") > 0 && BoardScreens.mails[i].getInt("mail_bonus_state") == 0) {
@@ -4099,10 +4096,10 @@ int len;
                                 ++i;
                             }
                             if (hasBonus != 0) {
-                                GameState.showConfirm(2365);
+                                GameState.showMessage(2365);
                             }
                             else {
-                                GameState.showConfirm(2335);
+                                GameState.showMessage(2335);
                             }
                         }
                         else {
@@ -4115,7 +4112,7 @@ int len;
                         // the mail index. With listScroll 4, item 40 is row 2 and selects mail 6.
                         // A touch on a row past the last mail is ignored.
                         final int row = GameState.touchedItem.id - 38;
-                        if (GameState.listScroll + row < BoardScreens.WORLD_RANK) {
+                        if (GameState.listScroll + row < BoardScreens.mailCount) {
                             // Touching the already selected mail sets pendingAction -2 rather than
                             // 12.
                             if (BoardScreens.selectedMail != GameState.listScroll + row) {
@@ -4129,7 +4126,7 @@ int len;
                             // Setting mail_state to 0 takes this mail out of the unread count,
                             // which counts only mail_state 1.
                             BoardScreens.mails[BoardScreens.selectedMail].put("mail_state", 0);
-                            setListActive(true);
+                            syncSocialMail(true);
                         }
                     }
                     else if (GameState.touchedItem.id == 58 || GameState.touchedItem.id == 62) {
@@ -4146,12 +4143,12 @@ int len;
                             if (BoardScreens.mails[BoardScreens.selectedMail].getInt("mail_type") == 1) {
                                 rewardType = rawType;
                             }
-                            GameState.grantReward(rewardType, amount, new HashSet());
+                            GameState.collectReward(rewardType, amount, new HashSet());
                             final JSONObject jsonObject = new JSONObject();
                             jsonObject.put("reward type", new int[] { rewardType });
                             jsonObject.put("reward amount", new int[] { amount });
                             jsonObject.put("title", GameState.getText(3422));
-                            GameState.showPopup(GameState.createPopup(106, jsonObject), false);
+                            GameState.showPopup(GameState.createMessage(106, jsonObject), false);
                             if (BoardScreens.mails[BoardScreens.selectedMail].getInt("mail_type") == 0) {
                                 GameState.trackReward("253250", rewardType, amount);
                             }
@@ -4161,7 +4158,7 @@ int len;
                             else if (BoardScreens.mails[BoardScreens.selectedMail].has("mail_income_source")) {
                                 GameState.trackIncome(BoardScreens.mails[BoardScreens.selectedMail].getString("mail_income_source"), "", rewardType, amount);
                             }
-                            setListActive(true);
+                            syncSocialMail(true);
                         }
                     }
                     else if (GameState.touchedItem.id == 54 || GameState.touchedItem.id == 66) {
@@ -4171,7 +4168,7 @@ int len;
                         GameState.backState = 34;
                     }
                     else if (GameState.touchedItem.id == 82) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
@@ -4179,7 +4176,7 @@ int len;
                         GameState.backState = 36;
                     }
                     else if (GameState.touchedItem.id == 79) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
@@ -4195,7 +4192,7 @@ int len;
             // within 0 to 4.
             if (DrawUtil.isVisible(38, 73)) {
                 final int scrollDelta = DrawUtil.getScrollIndex(38, 73);
-                int maxScroll = BoardScreens.WORLD_RANK - BoardScreens.visibleRows;
+                int maxScroll = BoardScreens.mailCount - BoardScreens.visibleRows;
                 if (DrawUtil.isScrolling(38, 73)) {
                     AudioPlayer.startScrollSound();
                 }
@@ -4218,12 +4215,12 @@ int len;
             // A row is shown only while its position is below the mail count and the list is
             // loaded.
             for (int i = 0; i < BoardScreens.visibleRows; ++i) {
-                DrawUtil.setVisible(38, 38 + i, i < BoardScreens.WORLD_RANK && 0 != BoardScreens.loadState);
+                DrawUtil.setVisible(38, 38 + i, i < BoardScreens.mailCount && 0 != BoardScreens.loadState);
             }
             // The unread count is rebuilt every frame from mail_state rather than kept
             // incrementally.
             BoardScreens.unreadCount = 0;
-            for (int i = 0; i < BoardScreens.WORLD_RANK; ++i) {
+            for (int i = 0; i < BoardScreens.mailCount; ++i) {
                 if (BoardScreens.mails[i].getInt("mail_state") == 1) {
                     ++BoardScreens.unreadCount;
                 }
@@ -4238,12 +4235,12 @@ int len;
                 DrawUtil.setVisible(38, 20, false);
                 DrawUtil.setVisible(38, 21, false);
                 setSlotToggles(false, false);
-                setBonusPanel(false);
+                resetRows(false);
                 setPanelToggles(false, false);
             }
             else if (1 == BoardScreens.loadState) {
                 setSlotToggles(false, false);
-                setBonusPanel(false);
+                resetRows(false);
                 setPanelToggles(false, false);
                 if (-1 != BoardScreens.selectedMail && null != BoardScreens.mails[BoardScreens.selectedMail]) {
                     final int infoTime = BoardScreens.mails[BoardScreens.selectedMail].getInt("mail_info_time");
@@ -4280,12 +4277,12 @@ int len;
                 }
                 else if (-1 == BoardScreens.selectedMail) {
                     setSlotToggles(false, false);
-                    setBonusPanel(false);
+                    resetRows(false);
                     setPanelToggles(false, false);
                 }
             }
             DrawUtil.playActionSound(38, GameState.uiLayer);
-            DrawUtil.setVisible(38, 37, BoardScreens.WORLD_RANK == 0);
+            DrawUtil.setVisible(38, 37, BoardScreens.mailCount == 0);
         }
         if (2 == phase) {
             DrawUtil.drawLayer(38);
@@ -4298,10 +4295,10 @@ int len;
             String[] array = null;
             // Language 17 takes the counts in reverse order: total first, then unread.
             if (17 == GameState.language) {
-                array = new String[] { new StringBuffer().append(BoardScreens.WORLD_RANK).toString(), new StringBuffer().append(BoardScreens.unreadCount).toString() };
+                array = new String[] { new StringBuffer().append(BoardScreens.mailCount).toString(), new StringBuffer().append(BoardScreens.unreadCount).toString() };
             }
             else {
-                array = new String[] { new StringBuffer().append(BoardScreens.unreadCount).toString(), new StringBuffer().append(BoardScreens.WORLD_RANK).toString() };
+                array = new String[] { new StringBuffer().append(BoardScreens.unreadCount).toString(), new StringBuffer().append(BoardScreens.mailCount).toString() };
             }
             final String title = GameState.formatText(GameState.getText(2329), array);
             // The counter label (element 15) is placed 10 pixels beside label 16, using that
@@ -4387,8 +4384,8 @@ int len;
      */
     public static int resolveFriendRank(final int n) {
         int result = n;
-        if (GameState.isLeaderboardRequest(result) && AbilityScreen.profile != null && AbilityScreen.getScore() > 0) {
-            result = GameState.submitLeaderboardScore("RF18_FRIEND_LB", AbilityScreen.getPlayerId(), AbilityScreen.getScore(), new String[] { "teamName", AbilityScreen.getTeamName(), "flag", bytesToString(new byte[] { AbilityScreen.profileData[10], AbilityScreen.profileData[11], AbilityScreen.profileData[12], AbilityScreen.profileData[13], AbilityScreen.profileData[14] }) });
+        if (GameState.isLeaderboardRequest(result) && AbilityScreen.cacheBuffer != null && AbilityScreen.getRank() > 0) {
+            result = GameState.submitScore("RF18_FRIEND_LB", AbilityScreen.getPlayerId(), AbilityScreen.getRank(), new String[] { "teamName", AbilityScreen.getTeamUserName(), "flag", bytesToList(new byte[] { AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14] }) });
         }
         return result;
     }
@@ -4405,7 +4402,7 @@ int len;
             DrawUtil.loadLayer(39);
             DrawUtil.reloadLayer(39, true);
             GameState.screenOpenTime = (int)Platform.currentTimeMillis();
-            if (!GameState.isConnected()) {
+            if (!GameState.isOnline()) {
                 GameState.showMessage(2376);
             }
             // requestCount holds the number of visible rows in list 42, not the number of
@@ -4419,14 +4416,14 @@ int len;
                     friendRequestObjects = null;
                 }
             }
-            GameState.queueRequest(5);
+            GameState.queueTask(5);
             awaitingCredential = false;
             selectedCredential = null;
             // Only requests kept from an earlier visit are checked here; a list dropped above is
             // skipped.
             for (int i = 0; friendRequestObjects != null && i < friendRequestObjects.length; ++i) {
                 final String s = friendRequestObjects[i].getJSONObject("requester").getString("credential");
-                if (GameState.friendCredentials.has(s) || (FormationScreen.credentialStates.has(s) && FormationScreen.credentialStates.getInt(s) == 0)) {
+                if (GameState.friends.has(s) || (FormationScreen.credentialStates.has(s) && FormationScreen.credentialStates.getInt(s) == 0)) {
                     // A request whose requester is already a friend, or whose credential state is
                     // 0, gets a type 2 reply sent once. The local _type 2 keeps it from being sent
                     // again on later entries while the same array is kept.
@@ -4450,7 +4447,7 @@ int len;
                 // Dismissing the error or not-connected popup leaves the screen the same way the
                 // close button does.
                 if (99 == popupId && (popupTextId == 414 || popupTextId == 2376)) {
-                    GameState.changeScreen(5);
+                    GameState.changeState(5);
                     GameState.pendingTab = 0;
                 }
                 GameState.popupResult.remove("pop_result");
@@ -4458,27 +4455,27 @@ int len;
                 return;
             }
             DrawUtil.updateLayerWithSound(39, GameState.touchEvent);
-            GameState.processInput(39);
+            GameState.updateScreen(39);
             if (awaitingCredential) {
                 // While the profile request runs, the result is polled each frame. If loading has
                 // stopped and no data arrived, the popup text depends on whether the connection is
                 // still up.
                 if (GameState.isLoading || GameState.profileData != null) {
                     if ((pendingBytes = GameState.profileData) != null) {
-                        GameState.changeScreen(83);
+                        GameState.changeState(83);
                         selectedIndex = -1;
                         awaitingCredential = false;
                     }
                 }
                 else {
-                    GameState.showPopup(10, 62, 63, true, true, null, GameState.getString(GameState.isConnected() ? 414 : 2376));
+                    GameState.showPopup(10, 62, 63, true, true, null, GameState.getText(GameState.isOnline() ? 414 : 2376));
                     selectedIndex = -1;
                     awaitingCredential = false;
                     HitArea.unhighlightAll();
                 }
             }
             // Any failed response code other than 404 shows the generic error message.
-            if (!GameState.isLoading && !GameState.isSuccessCode(GameState.getLastResponseCode()) && GameState.getLastResponseCode() != 404) {
+            if (!GameState.isLoading && !GameState.isSuccess(GameState.getLastStatus()) && GameState.getLastStatus() != 404) {
                 GameState.showMessage(414);
             }
             if (GameState.pressedButton != null && GameState.pressedButton.action == 1) {
@@ -4509,7 +4506,7 @@ int len;
                     // These events are expected to come with pressedButton set; it is dereferenced
                     // without a check.
                     if (GameState.pressedButton.buttonId == 11) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
@@ -4533,7 +4530,7 @@ int len;
                         GameState.commitInvites();
                     }
                     else if (GameState.pressedButton.buttonId == 13) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
@@ -4549,7 +4546,7 @@ int len;
                     }
                     else if (GameState.pressedButton.buttonId >= 16 && GameState.pressedButton.buttonId <= 20) {
                         final int n = GameState.pressedButton.buttonId - 16 + GameState.listScroll;
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
@@ -4566,7 +4563,7 @@ int len;
                     else if (GameState.pressedButton.buttonId >= 31 && GameState.pressedButton.buttonId <= 35) {
                         final int k = GameState.pressedButton.buttonId - 31 + GameState.listScroll;
                         if (!friendRequestObjects[k].has("_type")) {
-                            if (!GameState.isConnected()) {
+                            if (!GameState.isOnline()) {
                                 GameState.showMessage(2376);
                                 return;
                             }
@@ -4581,7 +4578,7 @@ int len;
                     else if (GameState.pressedButton.buttonId >= 37 && GameState.pressedButton.buttonId <= 41) {
                         final int l = GameState.pressedButton.buttonId - 37 + GameState.listScroll;
                         if (!friendRequestObjects[l].has("_type")) {
-                            if (!GameState.isConnected()) {
+                            if (!GameState.isOnline()) {
                                 GameState.showMessage(2376);
                                 return;
                             }
@@ -4592,22 +4589,22 @@ int len;
                         }
                     }
                     else if (GameState.pressedButton.buttonId == 52) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
-                        GameState.changeScreen(45);
+                        GameState.changeState(45);
                     }
                     else if (GameState.pressedButton.buttonId == 49) {
-                        if (!GameState.isConnected()) {
+                        if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
-                        GameState.changeScreen(84);
+                        GameState.changeState(84);
                         GameState.pendingTab = 34;
                     }
                     else if (GameState.pressedButton.buttonId == 58) {
-                        GameState.changeScreen(82);
+                        GameState.changeState(82);
                     }
                     // The pressed button is reset after any handled tap, including ids that match
                     // no branch.
@@ -4616,7 +4613,7 @@ int len;
                 }
                 case 19: {
                     if (DrawUtil.hasActiveTouchArea(39)) {
-                        GameState.changeScreen(5);
+                        GameState.changeState(5);
                         GameState.pendingTab = 0;
                         if (GameState.pressedButton != null) {
                             DrawUtil.setButtonStateAt(39, GameState.pressedButton.buttonId, 0);
@@ -4743,31 +4740,31 @@ int len;
                             string5 = "";
                         }
                         DrawUtil.drawTextEntryAt(string5, 39, 21, n6);
-                        GameState.drawCredential(string4, 39, 22, 23, n6, 60);
+                        GameState.drawAvatar(string4, 39, 22, 23, n6, 60);
                         // Any _type value from 1 to 4 replaces the accept/decline buttons with a
                         // status text.
                         if (jsonObject.has("_type")) {
                             switch (jsonObject.getInt("_type")) {
                                 case 1: {
                                     DrawUtil.drawElement(39, 24, 0, n6);
-                                    DrawUtil.drawTextEntryAt(GameState.getString(3437), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getText(3437), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 2: {
                                     DrawUtil.drawElement(39, 24, 0, n6);
-                                    DrawUtil.drawTextEntryAt(GameState.getString(2671), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getText(2671), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 3: {
                                     DrawUtil.drawElement(39, 26, 0, n6);
-                                    DrawUtil.drawTextEntryAt(GameState.getString(362), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getText(362), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 4: {
-                                    DrawUtil.drawTextEntryAt(GameState.getString(414), 39, 25, n6);
+                                    DrawUtil.drawTextEntryAt(GameState.getText(414), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
@@ -4816,7 +4813,7 @@ int len;
                     DrawUtil.drawElement(39, 44, 0, 0);
                 }
             }
-            GameState.drawOverlay(39, 10);
+            DrawUtil.drawElement(39, 10);
         }
         if (mode == 3) {
             // pendingTab is set by the close path (0) or button 49 (34) before the screen changes.
@@ -4860,15 +4857,15 @@ int len;
          if (GameState.launchMode == 5)
             resetFriendLeaderboardTime();
          
-         credentialList = collectUniqueAccounts(fetchCredentialList(true));
+         credentialList = collectUniqueAccounts(fetchFriendLeaderboard(true));
          credentialCount = 0;
          loadSaveData();
          refreshFriendSelection();
          
          tabIndex = 2;
          GameState.resetTouches();
-         GameState.resetKeys();
-         GameState.resetSoftKeys();
+         GameState.resetInput();
+         GameState.clearSoftKeys();
          GameState.setSoftKeys(new int[]{107, 108});
          AbilityScreen.loadStickers();
          allSelected = false;
@@ -4897,7 +4894,7 @@ int len;
                // 414 and 2376 are the failure texts used for a credential response, so dismissing
                // either one leaves for screen 5.
                if (popupMsgId == 414 || popupMsgId == 2376)
-                  GameState.setScreen(5);
+                  GameState.changeState(5);
             }
             else if (popupId == 106)
                DrawUtil.pendingAction = 42;
@@ -4908,13 +4905,13 @@ int len;
             return;
          }
          else if (GameState.backRequested) {
-            GameState.setScreen(5);
+            GameState.changeState(5);
             GameState.backRequested = false;
             return;
          }
          
          DrawUtil.updateLayer(36, GameState.frameTime);
-         GameState.handleInput(36);
+         GameState.handleLayerInput(36);
          
          if (!GameState.serverBusy)
          {
@@ -4927,7 +4924,7 @@ int len;
                resetFriendLeaderboardTime();
                GameState.friendsChanged = false;
             }
-            credentialList = collectUniqueAccounts(fetchCredentialList(true));
+            credentialList = collectUniqueAccounts(fetchFriendLeaderboard(true));
          }
          
          if (credentialList == null || credentialList.length == 0)
@@ -4981,7 +4978,7 @@ int len;
             DrawUtil.setVisible(36, 70, false);
             DrawUtil.setVisible(36, 71, false);
             if (credentialList == null || credentialList.length == 0) {
-               if (emptyReason == 2) {
+               if (leaderboardError == 2) {
                   DrawUtil.setField(36, 69, 8, 2146);
                } else {
                   DrawUtil.setField(36, 69, 8, 2363);
@@ -5007,7 +5004,7 @@ int len;
                selectedIndex = -1;
                awaitingCredential = false;
                
-               GameState.setScreen(83);
+               GameState.changeState(83);
             }
          }
 
@@ -5034,7 +5031,7 @@ int len;
             if (GameState.touchedItem.id >= 34 && GameState.touchedItem.id <= 38) {
                // An expired session sends request 150 instead of handling the tap.
                if (GameState.sessionExpired) {
-                  GameState.runRequest(GameState.createRequest(150, (JSONObject) null), false);
+                  GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
                   return;
                }
 
@@ -5071,9 +5068,9 @@ int len;
             }
 
             if (GameState.touchedItem.id == 32) {
-               pendingBytes = AbilityScreen.photoData;
-               selectedCredential = GameState.localUser.getName().toString();
-               GameState.setScreen(83);
+               pendingBytes = AbilityScreen.cacheBuffer;
+               selectedCredential = GameState.localPlayer.getName().toString();
+               GameState.changeState(83);
             }
             else if (GameState.touchedItem.id == 19) {
                if(!GameState.isOnline()) {
@@ -5088,7 +5085,7 @@ int len;
                   return;
                }
 
-               processFriendStatus(true);
+               processGifts(true);
 
                boolean hasGiftsToSend = sendGiftsToSelected();
                // Reset after the selected-gift pass and before the coin pass.
@@ -5098,7 +5095,7 @@ int len;
                // The coin call sits left of ||, so it runs even when hasGiftsToSend is already
                // true; swapping the operands would skip it.
                hasGiftsToSend = (allSelected ? sendCoinsToAll() : sendNextCoinGift()) || hasGiftsToSend;         
-               startCredentialFlow(hasGiftsToSend);
+               showCoinReward(hasGiftsToSend);
             }
             else
             {
@@ -5144,8 +5141,8 @@ int len;
       
                   // A status of 2 is processed before the flow starts.
                   if (friendStatus[selectedIndex] == 2)
-                     processFriendStatus(false);
-                  startCredentialFlow(false);
+                     processGifts(false);
+                  showCoinReward(false);
                }
                else if (GameState.touchedItem.id >= 90 && GameState.touchedItem.id <= 98)
                   tabIndex = (GameState.touchedItem.id - 90) / 4;
@@ -5166,7 +5163,7 @@ int len;
                         return;
                      }
                   
-                     GameState.setScreen(45);
+                     GameState.changeState(45);
                   }
                   else {
                      if (GameState.touchedItem.id == 79) {
@@ -5175,7 +5172,7 @@ int len;
                            return;
                         }
                         
-                        GameState.setScreen(75);
+                        GameState.changeState(75);
                         GameState.returnScreen = 36;
                      }
                      else if (GameState.touchedItem.id == 26) {
@@ -5191,14 +5188,14 @@ int len;
                         }
                      }
                      else if (GameState.touchedItem.id == 82) {
-                        GameState.setScreen(82);
+                        GameState.changeState(82);
                      }
                   }
                }
             }
          }
          else if (key == 19 && DrawUtil.hasActiveTouchArea(36)) {
-            GameState.setScreen(5);
+            GameState.changeState(5);
             GameState.returnScreen = 0;
          }
 
@@ -5258,13 +5255,13 @@ int len;
       if (screenState == 2) {
             DrawUtil.drawLayer(36);
 
-            GameState.drawString(GameState.localUser.getName().toString(), DrawUtil.currentLayer, 13, -1, 0, 60);
+            GameState.drawFittedText(GameState.localPlayer.getName().toString(), DrawUtil.currentLayer, 13, -1, 0, 60);
 
             DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, DrawUtil.currentLayer, 16);
 
             AbilityScreen.drawExpBar(DrawUtil.currentLayer, 15, 0, 50);
             DrawUtil.drawTextEntryAt(AbilityScreen.getLevelText(0), DrawUtil.currentLayer, 17);
-            DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getCredits()).toString(), DrawUtil.currentLayer, 11);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getBaseTime()).toString(), DrawUtil.currentLayer, 11);
             DrawUtil.drawTextEntryAt(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
 
             int length = countPendingRequests();
@@ -5314,7 +5311,7 @@ int len;
             DrawUtil.drawElement(36, 70, 0, 0);
             DrawUtil.drawElement(36, 71, 0, 0);
             
-            GameState.drawSoftKeys(36, 31);
+            DrawUtil.drawElement(36, 31);
       }
    }
    
@@ -5382,12 +5379,12 @@ int len;
                if (GameState.touchedItem.id == 3)
                {
                   // previousScreen is reset to -1 after use.
-                  GameState.setScreen(GameState.previousScreen);
+                  GameState.changeState(GameState.previousScreen);
                   GameState.previousScreen = -1;
                }
                break;
             case 19:
-               GameState.setScreen(148);
+               GameState.changeState(148);
                break;
          }
          
@@ -5507,8 +5504,6 @@ int len;
    */
   public static int slotColumn;
 
-  private static byte[][] euroCupGroups;
-
   private static int[][][] teamStats;
 
   private static int[][] groupRanking;
@@ -5532,7 +5527,7 @@ int len;
       DrawUtil.setField(63, 117, 6, 196);
       DrawUtil.setLayer(63);
       GameState.slotTeams[0] = leagueTeam;
-      GameState.assignTeam(0, leagueTeam, 0);
+      GameState.loadTeam(0, leagueTeam, 0);
       slotColumn = indexOfSlotColumn(leagueTeam);
       // The else branch is reached only once euroCupDone is set. Each time this phase runs there,
       // element 188's param 3 grows by another 15.
@@ -5540,7 +5535,7 @@ int len;
         // A negative result leaves slot 1 holding whatever team it had before.
         if ((opponentTeam = findOpponentTeam()) >= 0) {
           GameState.slotTeams[1] = opponentTeam;
-          GameState.assignTeam(1, opponentTeam, 0);
+          GameState.loadTeam(1, opponentTeam, 0);
         } 
       } else if (cupLocked || euroCupDone || drawFlag >= 7) {
         DrawUtil.setField(63, 188, 3, 15 + DrawUtil.getField(63, 188, 3));
@@ -5589,10 +5584,10 @@ int len;
               cupLocked = false;
               return;
             } 
-            GameState.gotoScreen(15);
+            GameState.changeState(15);
             GameState.backTarget = -1;
           } else {
-            GameState.gotoScreen(25);
+            GameState.changeState(25);
           } 
         } else if (GameState.touchedElement.id == 193) {
           // Toggling roundPending and rerunning phase 0 rebuilds the visibility sets for the other
@@ -5605,7 +5600,7 @@ int len;
         } 
         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } else if (event == 19) {
-        GameState.gotoScreen(128);
+        GameState.changeState(128);
       } 
       if (DrawUtil.isVisible(63, 171)) {
         int delta = DrawUtil.getScrollIndex(63, 171);
@@ -5711,7 +5706,7 @@ int len;
       if (!cupLocked && !euroCupDone && drawFlag < 7) {
         DrawUtil.drawElement(63, 188);
         DrawUtil.drawTextEntryAt(getEuroCupStatus(), 63, 187);
-        GameState.drawWrappedText(GameState.statusLine.getBuffer().toString(), 63, 177, -1, 0, 80);
+        GameState.drawFittedText(GameState.statusLine.getBuffer().toString(), 63, 177, -1, 0, 80);
         DrawUtil.drawElement(63, 182, 0, 0);
         DrawUtil.drawElement(63, 175, 0, 0);
         DrawUtil.drawElement(63, 176);
@@ -5729,12 +5724,12 @@ int len;
         DrawUtil.drawTextEntryAt((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
       } else {
         // When the option text equals text 2511, it is drawn 16 pixels lower.
-        if (buildOptionText(drawFlag, euroCupDone, true, 7).equals(GameState.getText(2511))) {
-          DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
+        if (roundLabel(drawFlag, euroCupDone, true, 7).equals(GameState.getText(2511))) {
+          DrawUtil.drawTextEntryAt(roundLabel(drawFlag, euroCupDone, true, 7), 63, 188, 0, 16);
         } else {
-          DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
+          DrawUtil.drawTextEntryAt(roundLabel(drawFlag, euroCupDone, true, 7), 63, 188, 0, 0);
         } 
-        DrawUtil.drawTextEntryAt(buildOptionText(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
+        DrawUtil.drawTextEntryAt(roundLabel(drawFlag, euroCupDone, false, 7), 63, 198, 0, 0);
       } 
     } 
   }
@@ -5751,7 +5746,7 @@ int len;
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
-          GameState.gotoScreen(20); 
+          GameState.changeState(20); 
         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } 
     } 
@@ -5793,7 +5788,7 @@ int len;
       // A cursor index maps to leagueSeeds[index / 6][index % 6], but the grid is laid out 5 cells
       // per row. Example: cell 7 sits at row 1, column 2 and shows leagueSeeds[1][1].
       selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
-      GameState.assignTeam(0, selectedTeam, 0);
+      GameState.loadTeam(0, selectedTeam, 0);
       TeamDisplay.loadTeamStats(0, leagueScores);
       GameState.scrollIndex = 0;
     } 
@@ -5839,7 +5834,7 @@ int len;
             for (int slot = 0; slot < 4; slot++) {
               // Team slot 1 is reused to read each seeded team's stats and rating, so it no longer
               // holds its earlier team afterwards.
-              GameState.assignTeam(1, leagueSeeds[slot][group], 0);
+              GameState.loadTeam(1, leagueSeeds[slot][group], 0);
               TeamDisplay.loadTeamStats(1, euroCupScores[slot][group]);
               euroCupScores[slot][group][3] = GameState.slotRating(1);
             } 
@@ -5849,7 +5844,7 @@ int len;
           computeEuroCupStandings();
           BonusRewardScreen.rewardShownA = true;
           saveEuroCupSave();
-          GameState.gotoScreen(22);
+          GameState.changeState(22);
         } else if (GameState.touchedElement.id == 10) {
           int cell = TeamDisplay.hitGridCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
           // Cells 24 and up lie inside the 5 by 5 grid but hold no team.
@@ -5864,14 +5859,14 @@ int len;
             } 
             cursorIndex = cell;
             selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
-            GameState.assignTeam(0, selectedTeam, 0);
+            GameState.loadTeam(0, selectedTeam, 0);
             TeamDisplay.loadTeamStats(0, leagueScores);
             GameState.scrollIndex = 0;
           } 
         } 
         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } else if (event == 19) {
-        GameState.gotoScreen(24);
+        GameState.changeState(24);
       } 
       if (DrawUtil.isVisible(60, 31)) {
         int delta = DrawUtil.getScrollIndex(60, 31);
@@ -5946,7 +5941,7 @@ int len;
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 5)
-          GameState.gotoScreen(20); 
+          GameState.changeState(20); 
         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
       } 
       if (DrawUtil.isVisible(64, 15)) {
@@ -5987,7 +5982,7 @@ int len;
       // Phase 3 writes it back.
       int bonus = (GameState.gameMode == 2) ? euroCupBonus : americaCupBonus;
       stageIndex = previousStage = bonus;
-      applyStageSelection(72, stageIndex);
+      updateRowHighlight(72, stageIndex);
       updateStageSlots(72);
     } 
     if (phase == 3) {
@@ -6000,14 +5995,14 @@ int len;
     } 
     if (phase == 1) {
       DrawUtil.updateLayer(72, GameState.inputEvent);
-      applyStageSelection(72, stageIndex);
+      updateRowHighlight(72, stageIndex);
       int event = Platform.getLastKey();
       if (event == 18 || event == 5 || event == 11) {
         if (GameState.touchedElement.id == 8) {
           if (GameState.gameMode == 2) {
-            GameState.gotoScreen(21);
+            GameState.changeState(21);
           } else {
-            GameState.gotoScreen(27);
+            GameState.changeState(27);
           } 
         } else if (GameState.touchedElement.id == 26) {
           stageIndex = 0;
@@ -6052,7 +6047,7 @@ int len;
         euroCupBonus = 0;
         stageIndex = 0;
         previousStage = 0;
-        GameState.gotoScreen(128);
+        GameState.changeState(128);
       } 
       DrawUtil.playActionSound(72, GameState.inputEvent);
       updateStageSlots(72);
@@ -6060,7 +6055,7 @@ int len;
     if (phase == 2) {
       DrawUtil.drawLayer(72);
       int value = (GameState.gameMode == 2) ? levelValueMain(stageIndex, 5) : levelValueAlt(stageIndex, 4);
-      DrawUtil.drawTextEntryAt(GameState.finishText(GameState.expandText(GameState.lookupText(value))), 72, 56);
+      DrawUtil.drawTextEntryAt(GameState.formatText(GameState.expandText(GameState.getText(value))), 72, 56);
     } 
   }
 
@@ -6111,7 +6106,6 @@ int len;
     public static int timeOffset;
     private static boolean linkSucceeded;
     public static boolean cloudDownloaded;
-    public static int stateTimer;
     public static String friendStatesFile;
     private static boolean bonusAvailable;
     static String currentMoneyText;
@@ -6138,7 +6132,7 @@ int len;
         } else {
             levelEntry = levelGridMain[levelValue][5].getValue();
         }
-        int roll = GameState.randomInt(0, 100);
+        int roll = GameState.getRandomNumber(0, 100);
         int column = 0;
         int sum = 0;
         // weighted pick of the stage tier; falls back to the third column
@@ -6185,7 +6179,7 @@ int len;
                 int stageIndex = group < 3 ? 0 : !done ? 5 : group + 1 - 3;
                 levelDiff = levelValueMain(euroCupBonus, stageIndex);
                 offset = tableOffset(euroCupDone, 7, drawFlag);
-                score = scoreRow(euroCupDone, 7, drawFlag);
+                score = resultFrame(euroCupDone, 7, drawFlag);
             } else {
                 rewardTeam = americaCupStage;
                 boolean done = americaCupDone;
@@ -6193,7 +6187,7 @@ int len;
                 int stageIndex = group < 3 ? 0 : !done ? 4 : group + 1 - 3;
                 levelDiff = levelValueAlt(americaCupBonus, stageIndex);
                 offset = tableOffset(americaCupDone, 6, americaCupGroup);
-                score = scoreRow(americaCupDone, 6, americaCupGroup);
+                score = resultFrame(americaCupDone, 6, americaCupGroup);
             }
             int rewardLevel = GameState.ordinalToLevelDiff(levelDiff);
             if (bonusAvailable) {
@@ -6227,26 +6221,26 @@ int len;
             }
             rewardTypes = new int[rewardCount];
             rewardAmounts = new SecureInt[rewardCount];
-            rewardTypes[0] = GameState.rewardTypeIds[0][0];
+            rewardTypes[0] = GameState.rewardTypes[0][0];
             if (rewardAmounts[0] == null) {
                 rewardAmounts[0] = new SecureInt();
             }
             rewardAmounts[0].setValue(GameState.ordinalToLevelDiff(rewardLevel));
             String bonusTrackingId;
             if (rewardCount > 1) {
-                rewardTypes[1] = GameState.rewardTypeIds[12][0];
+                rewardTypes[1] = GameState.rewardTypes[12][0];
                 // This shares the bonusReward object instead of copying its value. The second
                 // reward amount posted and drawn therefore always equals bonusReward.
                 rewardAmounts[1] = bonusReward;
                 int bonusIcon = 55;
                 bonusTrackingId = "279114";
-                if (getStageTier(tier) == 1) {
+                if (levelTier(tier) == 1) {
                     bonusIcon = 244;
-                    rewardTypes[1] = GameState.rewardTypeIds[10][0];
+                    rewardTypes[1] = GameState.rewardTypes[10][0];
                     bonusTrackingId = "279115";
-                } else if (getStageTier(tier) == 2) {
+                } else if (levelTier(tier) == 2) {
                     bonusIcon = 245;
-                    rewardTypes[1] = GameState.rewardTypeIds[9][0];
+                    rewardTypes[1] = GameState.rewardTypes[9][0];
                     bonusTrackingId = "279116";
                 }
                 DrawUtil.setField(69, 36, 6, bonusIcon);
@@ -6315,17 +6309,17 @@ int len;
                         // One record per bonus unit is restored for rewardTeam at the rolled tier.
                         // Each has byte 95 set to 1 before it is passed on.
                         for (int n = 0; n < bonusReward.getValue(); n++) {
-                            byte[] record = AbilityScreen.loadBytes(tier, team);
+                            byte[] record = AbilityScreen.buildBasicRecord(tier, team);
                             record[95] = 1;
                             AbilityScreen.restoreTeamRecord(record, 7);
                         }
                     }
                     if (GameState.cupMode == 2) {
-                        GameState.clearSave("GAME_euro_cup_save");
+                        GameState.removeRecord("GAME_euro_cup_save");
                         BonusRewardScreen.rewardShownA = false;
                         GameState.saveGame();
                     } else {
-                        GameState.clearSave("GAME_america_cup_save");
+                        GameState.removeRecord("GAME_america_cup_save");
                         BonusRewardScreen.rewardShownB = false;
                         GameState.saveGame();
                     }
@@ -6339,7 +6333,7 @@ int len;
                     message.put("next state", 5);
                     // The message carries the same types and amounts shown on screen and names
                     // state 5 as the next state.
-                    GameState.postMessage(GameState.createMessage(106, message), false);
+                    GameState.showPopup(GameState.createMessage(106, message), false);
                 }
                 DrawUtil.setButtonStateAt(69, GameState.currentEvent.id, 0);
             }
@@ -6389,8 +6383,8 @@ int len;
             DrawUtil.drawElement(69, 40, 0, 0);
             DrawUtil.drawTextEntryAt(GameState.formatNumber((long) rewardAmounts[0].getValue(), GameState.language, " "), 69, 34);
             if (bonusReward.getValue() > 0) {
-                DrawUtil.drawTextEntryAt(GameState.formatCount(bonusReward.getValue()), 69, 39);
-                DrawUtil.drawTextEntryAt(GameState.formatCount(bonusReward.getValue()), 69, 37);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(bonusReward.getValue()), 69, 39);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(bonusReward.getValue()), 69, 37);
                 DrawUtil.drawElement(69, 38, 0, 0);
             }
         }
@@ -6400,7 +6394,7 @@ int len;
      * Scans cupTeamTable row by row over 4 rows and 3 columns. Returns the column of the first
      * match, or -1 when the team is absent.
      */
-    private static int findTeamColumn(int team) {
+    static int findTeamColumn(int team) {
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 3; col++) {
                 if (cupTeamTable[row][col] == team) {
@@ -6458,7 +6452,7 @@ int len;
                     previousCredentialType = GameState.socialClient.getCredentials().getCredentialType();
                     new StringBuffer("facebook: FB_WAIT_FB_PROFILE get FBProfile credential=").append(GameState.credentialType)
                             .append(":").append(GameState.getSocialUserId()).append(" s_currName :").append(anonymousId);
-                    GameState.trace();
+                    GameState.debugLog();
                     JSONObject accountInfo = fetchAccountInfo(new StringBuffer().append(GameState.credentialType).append(":")
                             .append(GameState.getSocialUserId()).toString());
                     boolean hasAccount = accountInfo.optBoolean("janus_me_result", false);
@@ -6476,7 +6470,7 @@ int len;
                         GameState.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
                         GameState.socialClient.getCredentials().setPassword(GameState.getSocialToken());
                         GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
-                        GameState.trace();
+                        GameState.debugLog();
                         GameState.socialClient.getAuthService().resetSession();
                         StringUtil.init(GameState.socialClient);
                         cloudDownloaded = false;
@@ -6487,7 +6481,7 @@ int len;
                         }
                         if (!started) {
                             getTotalTime();
-                            GameState.traceEnd();
+                            GameState.debugLog();
                             break;
                         }
                         int waitStart = getTotalTime();
@@ -6496,13 +6490,13 @@ int len;
                         while (!cloudDownloaded) {
                             if (getTotalTime() - waitStart > 45) {
                                 getTotalTime();
-                                GameState.traceEnd();
+                                GameState.debugLog();
                                 break;
                             }
                         }
                         cloudStatusCode = StringUtil.getStatus();
                         new StringBuffer("FB_WAIT_FB_PROFILE Download Cloud error= ").append(cloudStatusCode);
-                        GameState.traceEnd();
+                        GameState.debugLog();
                         // A 404 keeps the account flag from the lookup. Any other status replaces
                         // it with whether the download finished.
                         hasAccount = cloudStatusCode != 404 ? cloudDownloaded : hasAccount;
@@ -6511,28 +6505,28 @@ int len;
                         GameState.socialClient.getCredentials().setCredentialType(previousCredentialType);
                         // The previous password is not kept. It is rebuilt from the username.
                         GameState.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(anonymousId));
-                        GameState.trace();
+                        GameState.debugLog();
                         GameState.socialClient.getAuthService().resetSession();
                     }
                     GameState.requestEndTime = Platform.currentTimeMillis();
-                    GameState.traceEnd();
+                    GameState.debugLog();
                     if (hasAccount) {
-                        accountState = 4;
+                        account_state = 4;
                         break;
                     }
-                    // With no account, stateTimer is set 120 units back, the same as in the next
+                    // With no account, timeCounter is set 120 units back, the same as in the next
                     // step when there is no social user id.
-                    stateTimer = getTotalTime() - 120;
+                    timeCounter = getTotalTime() - 120;
                     break;
                 }
                 case 4: {
                     if (GameState.getSocialUserId() == null) {
-                        stateTimer = getTotalTime() - 120;
+                        timeCounter = getTotalTime() - 120;
                         break;
                     }
                     new StringBuffer("facebook: FB_CHECK_CUR_ANONYMOUS - RequestUserSelect - start, s_FBLoginStep=")
-                            .append(accountState);
-                    GameState.trace();
+                            .append(account_state);
+                    GameState.debugLog();
                     String linkedList = fetchAccountInfo(new StringBuffer().append(previousCredentialType).append(":").append(anonymousId).toString())
                             .optString("janus_me_result_string", "");
                     if (linkedList != null && linkedList.length() > 1) {
@@ -6544,8 +6538,8 @@ int len;
                     }
                     checkAccountConflict();
                     new StringBuffer("facebook: FB_CHECK_CUR_ANONYMOUS - error=").append(status)
-                            .append(", s_FBLoginStep=").append(accountState);
-                    GameState.trace();
+                            .append(", s_FBLoginStep=").append(account_state);
+                    GameState.debugLog();
                     break;
                 }
                 case 6: {
@@ -6564,7 +6558,7 @@ int len;
                     }
                     int linkStatus;
                     if (alreadyLinked) {
-                        GameState.traceEnd();
+                        GameState.debugLog();
                         linkStatus = 200;
                     } else {
                         String username = GameState.socialClient.getCredentials().getUsername();
@@ -6574,9 +6568,9 @@ int len;
                         GameState.socialClient.getCredentials().setUsername(GameState.getSocialUserId());
                         GameState.socialClient.getCredentials().setPassword(GameState.getSocialToken());
                         GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
-                        GameState.trace();
+                        GameState.debugLog();
                         GameState.socialClient.getAuthService().resetSession();
-                        GameState.handleResponse(GameState.socialClient.getAuthService()
+                        GameState.sendRequest(GameState.socialClient.getAuthService()
                                 .send(new RelinkCmd(new StringBuffer("anonymous:").append(username).toString(), password, "relink"), "",
                                 GameState.requestListener), "");
                         if (GameState.isSuccess(GameState.getLastStatus())) {
@@ -6587,7 +6581,7 @@ int len;
                         GameState.socialClient.getCredentials().setUsername(username);
                         GameState.socialClient.getCredentials().setCredentialType("anonymous");
                         GameState.socialClient.getCredentials().setPassword(android.support.v4.a.d.e(username));
-                        GameState.trace();
+                        GameState.debugLog();
                         GameState.socialClient.getAuthService().resetSession();
                     }
                     if (linkStatus == 200) {
@@ -6597,7 +6591,7 @@ int len;
                     cloudResponseCode = linkStatus;
                     GameState.requestEndTime = Platform.currentTimeMillis();
                     new StringBuffer("FB_LINK_ANONYMOUS : s_fbLinkStatus=").append(cloudResponseCode);
-                    GameState.traceEnd();
+                    GameState.debugLog();
                     break;
                 }
                 case 7: {
@@ -6619,9 +6613,9 @@ int len;
                     // listed on the anonymous account means 200 without a request.
                     if (alreadyLinked) {
                         cloudResponseCode = 200;
-                        GameState.traceEnd();
+                        GameState.debugLog();
                     } else {
-                        GameState.handleResponse(GameState.socialClient.getAuthService()
+                        GameState.sendRequest(GameState.socialClient.getAuthService()
                                 .send(new RelinkCmd(new StringBuffer().append(GameState.credentialType).append(":").append(GameState.getSocialUserId()).toString(),
                                 GameState.getSocialToken(), "relink_all"), "", GameState.requestListener), "");
                         if (GameState.isSuccess(GameState.getLastStatus())) {
@@ -6635,14 +6629,14 @@ int len;
                     // the outcome.
                     GameState.linkState = 3;
                     new StringBuffer("FB_ANONYMOUS_LINK_FB : s_fbLinkStatus=").append(cloudResponseCode);
-                    GameState.traceEnd();
+                    GameState.debugLog();
                     break;
                 }
                 case 14: {
                     GameState.requestStartTime = Platform.currentTimeMillis();
                     linkSocialAccount(anonymousId);
                     GameState.requestEndTime = Platform.currentTimeMillis();
-                    GameState.traceEnd();
+                    GameState.debugLog();
                     break;
                 }
                 default:
@@ -6703,9 +6697,9 @@ int len;
             int type = request.getInt("_type");
             if (type != 0) {
                 if (type == 1) {
-                    GameState.handleResponse(GameState.socialClient.getFriendService().send(new IgnoreRequestCmd(request.getString("id")), "IgnoreRequest", GameState.requestListener), "IgnoreRequest");
+                    GameState.sendRequest(GameState.socialClient.getFriendService().send(new IgnoreRequestCmd(request.getString("id")), "IgnoreRequest", GameState.requestListener), "IgnoreRequest");
                 } else if (type == 2) {
-                    GameState.handleResponse(GameState.socialClient.getFriendService().send(new AcceptRequestCmd(request.getString("id")), "AcceptRequest", GameState.requestListener), "AcceptRequest");
+                    GameState.sendRequest(GameState.socialClient.getFriendService().send(new AcceptRequestCmd(request.getString("id")), "AcceptRequest", GameState.requestListener), "AcceptRequest");
                 }
                 status = GameState.getLastStatus();
                 int index = 0;
@@ -6754,7 +6748,7 @@ int len;
             if (isNpcName(request.getString("credential"))) {
                 status = 200;
             } else {
-                GameState.handleResponse(GameState.socialClient.getFriendService().send(new AddFriendCmd(request.getString("credential"), "friend"), "addFriend", GameState.requestListener), "addFriend");
+                GameState.sendRequest(GameState.socialClient.getFriendService().send(new AddFriendCmd(request.getString("credential"), "friend"), "addFriend", GameState.requestListener), "addFriend");
                 status = GameState.getLastStatus();
             }
             if (FormationScreen.credentialStates.has(request.getString("credential"))) {
@@ -6775,13 +6769,13 @@ int len;
                     FormationScreen.credentialStates.put(request.getString("credential"), type);
                     // The whole state map is rewritten to friendStatesFile after each successful
                     // change.
-                    GameState.writeData(true, FormationScreen.credentialStates.toString().getBytes(), friendStatesFile);
+                    GameState.accessRecord(true, FormationScreen.credentialStates.toString().getBytes(), friendStatesFile);
                 }
             }
             // The notification is sent for every status except 409, failures included.
             if (status != 409) {
                 GameState.sendNotification(request.getString("credential"), "", GameState.getText(2553, false), "0", "", "PN_ONLINE_LOC_14", "friend");
-                GameState.trace();
+                GameState.debugLog();
             }
         } catch (Exception e) {
         }
@@ -6818,7 +6812,7 @@ int len;
     private static void handleGetGift(JSONObject message) {
         try {
             new StringBuffer("=============  GetGift  ===========, ----- ").append(message.toString());
-            GameState.trace();
+            GameState.debugLog();
             String id = message.getString("id");
             String body = message.getString("body");
             JSONObject gift = new JSONObject();
@@ -6905,9 +6899,9 @@ int len;
 			saveGiftMail();
 			JSONObject state = new JSONObject().put("id", id);
 			state.put("type", "gift");
-			GameState.postEvent(18, state);
+			GameState.sendRequest(18, state);
 			new StringBuffer("delete gift id = ").append(id);
-			GameState.flushLog();
+			GameState.debugLog();
 		}
 		catch (Exception ex)
 		{
@@ -7017,11 +7011,11 @@ int len;
 			if ((flagA == leagueTeam && GameState.screenId == 23) || (flagA == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 13, 0, pixel);
-				DrawUtil.drawTextEntryAt(GameState.iconFor(flagA), 64, 9, 0, pixel, 4);
+				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagA), 64, 9, 0, pixel, 4);
 			}
 			else
 			{
-				DrawUtil.drawTextEntryAt(GameState.iconFor(flagA), 64, 9, 0, pixel);
+				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagA), 64, 9, 0, pixel);
 			}
 
 			byte flagB = giftBytes[2];
@@ -7029,11 +7023,11 @@ int len;
 			if ((flagB == leagueTeam && GameState.screenId == 23) || (flagB == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 14, 0, pixel);
-				DrawUtil.drawTextEntryAt(GameState.iconFor(flagB), 64, 11, 0, pixel, 4);
+				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagB), 64, 11, 0, pixel, 4);
 			}
 			else
 			{
-				DrawUtil.drawTextEntryAt(GameState.iconFor(flagB), 64, 11, 0, pixel);
+				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagB), 64, 11, 0, pixel);
 			}
 
 			DrawUtil.drawTextEntryAt(FormationScreen.joinOrdered(new StringBuffer().append(giftBytes[1]).toString(), new StringBuffer().append(giftBytes[3]).toString(), ":"), 64, 12, 0, pixel);
@@ -7051,18 +7045,18 @@ int len;
 		int totalLength = mailCount * 4 + 80;
 		for (int mail = 0; mail < mailCount; mail++)
 		{
-			totalLength += mailItems[mail].toString().getBytes("UTF-8").length;
+			totalLength += mails[mail].toString().getBytes("UTF-8").length;
 		}
 		GameState.mailBytes = new byte[totalLength];
 		// Thao tác lên GameState.mailBytes (buffer chung).
 		int offset = Platform.writeInt(GameState.mailBytes, 0, mailCount);
 		for (int mail = 0; mail < mailCount; mail++)
 		{
-			byte[] mailBytes = mailItems[mail].toString().getBytes("UTF-8");
+			byte[] mailBytes = mails[mail].toString().getBytes("UTF-8");
 			offset = Platform.writeInt(GameState.mailBytes, offset, mailBytes.length);
 			// The text is encoded again here. It must use the same charset as above, or the bytes
 			// will not match the length just written.
-			offset = Platform.writeBytes(GameState.mailBytes, offset, mailItems[mail].toString().getBytes("UTF-8"));
+			offset = Platform.writeBytes(GameState.mailBytes, offset, mails[mail].toString().getBytes("UTF-8"));
 		}
 	}
 	
@@ -7075,7 +7069,7 @@ int len;
 		int savedCount = mailCount != 0 ? mailCount : 0;
 		mailCount = Platform.readInt(GameState.mailBytes, 0);
 		StringBuffer mailData = new StringBuffer("#check crash out mem ----------------  00 s_mail_box_count:  ").append(mailCount);
-		GameState.flushLog();
+		GameState.debugLog();
 		// A header count above 10000 counts as corrupt. The current in-memory mail is then
 		// repacked and saved over GAME_s_m_sav.
 		if (mailCount <= 10000)
@@ -7085,7 +7079,7 @@ int len;
 			{
 				int length = Platform.readInt(GameState.mailBytes, offset);
 				StringBuffer lengthData = new StringBuffer("#check crash out mem ----------------  11 len:  ").append(length);
-				GameState.flushLog();
+				GameState.debugLog();
 				offset += 4;
 				// A length that runs past the end of the buffer stops reading. Mail read so far is
 				// kept.
@@ -7096,12 +7090,12 @@ int len;
 				byte[] mailBytes = new byte[length];
 				offset = Platform.readBytes(GameState.mailBytes, offset, mailBytes);
 				StringBuffer offsetData = new StringBuffer("#check crash out mem ----------------  22 offset:  ").append(offset);
-				GameState.flushLog();
+				GameState.debugLog();
 				try
 				{
 					// A mail that fails to parse is skipped, and its slot keeps whatever it held
 					// before.
-					mailItems[mail] = new JSONObject(GameState.decodeText(new String(mailBytes, "UTF-8")));
+					mails[mail] = new JSONObject(GameState.decodeText(new String(mailBytes, "UTF-8")));
 				}
 				catch (Exception ex)
 				{
@@ -7113,9 +7107,9 @@ int len;
 		// Corrupt header: keep the previous count and rewrite the buffer from scratch.
 		mailCount = savedCount;
 		packMailBox();
-		GameState.saveData("GAME_s_m_sav", GameState.mailBytes);
+		GameState.saveRecord("GAME_s_m_sav", GameState.mailBytes);
 		StringBuffer savedData = new StringBuffer("#check crash out mem ----------------  00aa s_mail_box_count:  ").append(mailCount);
-		GameState.flushLog();
+		GameState.debugLog();
 	}
 	
 	/**
@@ -7129,13 +7123,13 @@ int len;
 		{
 			for (int j = i + 1; j < mailCount; j++)
 			{
-				int timeI = mailItems[i].getInt("mail_detail_time");
-				int timeJ = mailItems[j].getInt("mail_detail_time");
-				if (timeI < timeJ || (timeI == timeJ && mailItems[i].getInt("mail_priority") < mailItems[j].getInt("mail_priority")))
+				int timeI = mails[i].getInt("mail_detail_time");
+				int timeJ = mails[j].getInt("mail_detail_time");
+				if (timeI < timeJ || (timeI == timeJ && mails[i].getInt("mail_priority") < mails[j].getInt("mail_priority")))
 				{
-					JSONObject tmp = mailItems[i];
-					mailItems[i] = mailItems[j];
-					mailItems[j] = tmp;
+					JSONObject tmp = mails[i];
+					mails[i] = mails[j];
+					mails[j] = tmp;
 				}
 			}
 		}
@@ -7146,14 +7140,14 @@ int len;
 	 */
 	public static int fetchMail()
 	{
-		GameState.sendRequest(GameState.network.inboxService().createCall(new InboxQuery("inbox", true), "get_message", GameState.callback), "get_message");
-		int status = GameState.lastStatus();
-		if (GameState.isOk(status))
+		GameState.sendRequest(GameState.socialClient.inboxService().createCall(new InboxQuery("inbox", true), "get_message", GameState.requestListener), "get_message");
+		int status = GameState.getLastStatus();
+		if (GameState.isSuccess(status))
 		{
 			try
 			{
 				JSONObject mailBase;
-				String response = GameState.responseText;
+				String response = GameState.responseBody;
 				if (response != null)
 				{
 					mailBase = new JSONObject(GameState.decodeText(response));
@@ -7161,17 +7155,17 @@ int len;
 					for (int i = 0; i < messages.length; i++)
 					{
 						StringBuffer data = new StringBuffer("=============  GetMail  ===========, msgindex = ").append(i).append("-----").append(messages[i].toString());
-						GameState.flushLog();
+						GameState.debugLog();
 						switch (messages[i].getInt("template"))
 						{
 						case 13:
 							MailHandler.handleTemplateMail(messages[i]);
 							break;
 						case 14:
-							handleSocialMail(messages[i]);
+							sendCupMail(messages[i]);
 							break;
 						case 15:
-							handleSocialMail(messages[i]);
+							sendCupMail(messages[i]);
 							break;
 						case 16:
 							handleGiftMessage(messages[i]);
@@ -7187,7 +7181,7 @@ int len;
 					// that has text.
 					if (firstRun)
 					{
-						initMailBox(true);
+						syncSocialMail(true);
 						firstRun = false;
 					}
 				}
@@ -7207,21 +7201,21 @@ int len;
 	public static int uploadProfile(JSONObject profile)
 	{
 		int status = 0;
-		GameState.flushLog();
+		GameState.debugLog();
 		if (profile != null && !profile.toString().equals("{}"))
 		{
 			ProfileBatchRequest uploadRequest = new ProfileBatchRequest();
 			uploadRequest.setCredential("me");
 			uploadRequest.setData(profile.toString());
 			uploadRequest.setOperation("merge");
-			GameState.sendRequest(GameState.network.profileService().createCall(uploadRequest, "Standard_Profile_Batch_Set", GameState.callback), "Standard_Profile_Batch_Set");
-			status = GameState.lastStatus();
-			if (GameState.isOk(status))
+			GameState.sendRequest(GameState.socialClient.profileService().createCall(uploadRequest, "Standard_Profile_Batch_Set", GameState.requestListener), "Standard_Profile_Batch_Set");
+			status = GameState.getLastStatus();
+			if (GameState.isSuccess(status))
 			{
 				// This check runs before the loop below writes CUSTOM_ keys. So the public
 				// visibility call goes out on the first successful upload, including the one that
 				// stores key _teamDataKey, and not after that.
-				if (GameState.customValue(false, (byte[]) null, "CUSTOM__teamDataKey") == null)
+				if (GameState.accessRecord(false, (byte[]) null, "CUSTOM__teamDataKey") == null)
 				{
 					JSONObject visibility = new JSONObject();
 					try
@@ -7231,7 +7225,7 @@ int len;
 					catch (Exception ex)
 					{
 					}
-					GameState.sendRequest(GameState.network.profileService().createCall(new VisibilityRequest("merge").setVisibility(visibility), "set_visibility", GameState.callback), "set_visibility");
+					GameState.sendRequest(GameState.socialClient.profileService().createCall(new VisibilityRequest("merge").setVisibility(visibility), "set_visibility", GameState.requestListener), "set_visibility");
 				}
 				int i = 0;
 				JSONArray keys = profile.names();
@@ -7239,7 +7233,7 @@ int len;
 				{
 					try
 					{
-						GameState.customValue(true, profile.getString(keys.getString(i)).getBytes(), new StringBuffer("CUSTOM_").append(keys.getString(i)).toString());
+						GameState.accessRecord(true, profile.getString(keys.getString(i)).getBytes(), new StringBuffer("CUSTOM_").append(keys.getString(i)).toString());
 					}
 					catch (Exception ex)
 					{
@@ -7383,7 +7377,7 @@ int len;
 			else
 			{
 				friendSelect[i] = 0;
-				storeCredentialTime(credential, 0);
+				storeTimer(credential, 0);
 			}
 		}
 	}
@@ -7452,7 +7446,7 @@ int len;
 				friendSelect[j] = 2;
 				// Starts a cooldown 86400 (60*60*24) units of getTotalTime ahead. The friend stays
 				// in state 3 until it expires.
-				storeCredentialTime(credential, getTotalTime() + 60 * 60 * 24);
+				storeTimer(credential, getTotalTime() + 60 * 60 * 24);
 				addQuotedSender(credential);
 			}
 		}
@@ -7486,7 +7480,7 @@ int len;
 			// later match with one.
 			credentials.append("\"" + credentialList[i].getString("credential") + "\"");
 			friendSelect[i] = 2;
-			storeCredentialTime(credential, getTotalTime() + 60 * 60 * 24);
+			storeTimer(credential, getTotalTime() + 60 * 60 * 24);
 			addQuotedSender(credential);
 			found = i;
 			break;
@@ -7509,7 +7503,7 @@ int len;
 				credentials.append(",");
 				credentials.append("\"" + credential + "\"");
 				friendSelect[i] = 2;
-				storeCredentialTime(credential, getTotalTime() + 60 * 60 * 24);
+				storeTimer(credential, getTotalTime() + 60 * 60 * 24);
 				addQuotedSender(credential);
 			}
 			saveMailData();
@@ -7527,7 +7521,7 @@ int len;
 	 */
 	public static JSONObject[] getFriends()
 	{
-		return getCredentialList(true);
+		return fetchFriendLeaderboard(true);
 	}
 	
 	/**
@@ -7566,7 +7560,7 @@ int len;
 					}
 					friend = credentialList[r];
 					credential = friend.getString("credential");
-					if (GameState.friendArray.has(credential))
+					if (GameState.friends.has(credential))
 					{
 						isFriend = 1;
 					}
@@ -7590,7 +7584,7 @@ int len;
 							else
 							{
 								friendSelect[r] = 0;
-								storeCredentialTime(credential, 0);
+								storeTimer(credential, 0);
 							}
 						}
 					}
@@ -7611,18 +7605,18 @@ int len;
 						// the same index plus 20.
 						if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.firstVisibleRow)
 						{
-							drawRowBox(36, 33, 0, rowY, true);
+							paintHighlight(36, 33, 0, rowY, true);
 						}
 						else
 						{
-							drawRowBox(36, 33, 0, rowY, false);
+							paintHighlight(36, 33, 0, rowY, false);
 						}
 						DrawUtil.drawTextEntryAt(new StringBuffer().append(r + 1).toString(), 36, 40, rowY);
-						GameState.drawClippedText(credential, 36, 44, -1, rowY, 60);
+						GameState.drawAvatar(credential, 36, 44, -1, rowY, 60);
 						DrawUtil.drawElement(36, 39, -1, rowY);
 						short det_w = DrawUtil.getField(36, 41, 5);
-						GameState.drawText(displayName, 36, 41, rowY);
-						DrawUtil.drawTextEntryAt(GameState.getString(2596), 36, 49, rowY);
+						DrawUtil.drawTextEntryAt(displayName, 36, 41, rowY);
+						DrawUtil.drawTextEntryAt(GameState.getText(2596), 36, 49, rowY);
 						if (socialProviderOf(credential) != null)
 						{
 							// Biểu tượng mạng xã hội đặt cạnh tên hiển thị.
@@ -7647,7 +7641,7 @@ int len;
 								DrawUtil.drawElement(36, iconFrame, iconX, rowY);
 						}
 						DrawUtil.drawTextEntryAt(teamName, 36, 42, rowY);
-						drawBitmap(36, 47, parseByteList(friend.getString("flag")), 0, rowY, 50);
+						drawBitmapAt(36, 47, parseByteList(friend.getString("flag")), 0, rowY, 50);
 						DrawUtil.drawTextEntryAt(GameState.formatNumber(score), 36, 48, rowY);
 						if (awaitingCredential && selectedIndex == r)
 						{
@@ -7684,11 +7678,11 @@ int len;
 						{
 							if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.firstVisibleRow + 20)
 							{
-								drawRowBox(36, 59, 0, rowY, true);
+								paintHighlight(36, 59, 0, rowY, true);
 							}
 							else
 							{
-								drawRowBox(36, 59, 0, rowY, false);
+								paintHighlight(36, 59, 0, rowY, false);
 							}
 							DrawUtil.drawElement(36, 65, 0, rowY);
 						}
@@ -7716,8 +7710,8 @@ int len;
 	 */
 	public static int countFriends()
 	{
-		int friendCount = GameState.friendArray.length();
-		JSONObject[] friends = getCredentialList(true);
+		int friendCount = GameState.friends.length();
+		JSONObject[] friends = fetchFriendLeaderboard(true);
 		int listCount;
 		if (friends == null)
 		{
@@ -7753,11 +7747,11 @@ int len;
 			GameState.selectedCells[0] = -1;
 			AbilityScreen.resetPlayers();
 			GameState.recordName = selectedCredential;
-			AbilityScreen.loadRecord(pendingBytes, 1);
+			AbilityScreen.storeValue(pendingBytes, 1);
 		}
 		GameState.clearBoard();
 		GameState.clearState();
-		GameState.setScreen(15);
+		GameState.changeState(15);
 	}
 	
 	/**
@@ -7799,7 +7793,7 @@ int len;
 		GameState.mailBytes = friendSaves.toString().getBytes();
 		try
 		{
-			GameState.saveData("CUSTOM_MYFRIEND", GameState.mailBytes);
+			GameState.saveRecord("CUSTOM_MYFRIEND", GameState.mailBytes);
 		}
 		catch (Exception ex)
 		{
@@ -7812,7 +7806,7 @@ int len;
 		GameState.mailBytes = giftingTimeSave.toString().getBytes();
 		try
 		{
-			GameState.saveData("CUSTOM_gifting_time_save", GameState.mailBytes);
+			GameState.saveRecord("CUSTOM_gifting_time_save", GameState.mailBytes);
 		}
 		catch (Exception ex)
 		{
@@ -7830,7 +7824,7 @@ int len;
 	public static void loadSaveData() {
      try{
 
-      byte[] byteArray = GameState.loadCustomData("CUSTOM_MYFRIEND");
+      byte[] byteArray = GameState.loadRecord("CUSTOM_MYFRIEND");
 	  String saves = null;
 	  // The friend save is an array whose element 1 holds the counters. A missing or empty record
 	  // starts empty. A parse error is swallowed and leaves the fields as they were.
@@ -7857,7 +7851,7 @@ int len;
         // from loading.
         try{
 
-  	     byte[] byteArray = GameState.loadCustomData("CUSTOM_gifting_time_save");
+  	     byte[] byteArray = GameState.loadRecord("CUSTOM_gifting_time_save");
 	     String giftTimeString = null;
 	  	  if(byteArray != null && byteArray.length !=0){
 	  		giftTimeString = new String(byteArray);
@@ -7969,7 +7963,7 @@ int len;
 	   // the team's knockout pairing, in column 0 or 2.
 	   if(drawFlag < 3)
 		   return ringNeighbourA(leagueTeam, drawFlag);
-	   int g = findSlotIndex(leagueTeam, drawFlag, euroCupGroups, 8);
+	   int g = findPairRow(leagueTeam, drawFlag, euroCupGroups, 8);
 	   // -1 when the team has no pairing at this level.
 	   if (g < 0) return -1;
 	   if (euroCupGroups[g][0] == leagueTeam) return euroCupGroups[g][2]; 
@@ -7985,12 +7979,12 @@ int len;
 	   if (hasEuroCupSave()) {
 		   loadEuroCupSave();
 		   if (euroCupDone) {
-			   GameState.setGameState(25);
+			   GameState.setState(25);
 		   }
 		   else {
 			   // Draw rounds are pending only during the group rounds.
 			   roundPending = drawFlag < 3;
-			   GameState.setGameState(20);
+			   GameState.setState(20);
 		   }
 	   }
 	   else {
@@ -7998,7 +7992,7 @@ int len;
 		   euroCupDone = false;
 		   euroCupBonus = 0;
 		   drawFlag = 0;
-		   GameState.setGameState(24);
+		   GameState.setState(24);
 	   }
     }
    
@@ -8096,7 +8090,7 @@ int len;
 		   for (int k = 0; k < width; k++) {
 		    int t = base + k;
 		    byte a = euroCupGroups[t][0];
-		    if (isSlotActive(a, r + 1, 2)) {
+		    if (isCellTaken(a, r + 1, 2)) {
 		     // The own team gets a colour apart from the other teams that went through.
 		     int color = leagueTeam == a ? 16732884 : 16776960;
 		     // A level of width 1 has its own pair of elements, 114 and 115.
@@ -8108,7 +8102,7 @@ int len;
 		     }
 		    }
 		    byte b = euroCupGroups[t][2];
-		    if (isSlotActive(b, r + 1, 2)) {
+		    if (isCellTaken(b, r + 1, 2)) {
 		     int color = leagueTeam == b ? 16732884 : 16776960;
 		     if (1 == width)
 		      LayoutDrawer.setColor(63, 115, 0, 0, color);
@@ -8168,7 +8162,7 @@ int len;
 	    	int count = 0;
 	    	for(int i = 0; i < mailCount; i++)
 	    		try{
-	    			JSONObject mail = mailItems[i];
+	    			JSONObject mail = mails[i];
 	    			if(null == mail) continue;
 	    			// Counts items whose mail_state is nonzero. Empty slots are skipped, and an
 	    			// item without the field throws and is not counted.
@@ -8185,16 +8179,16 @@ int len;
 		 */
 		public static int receiveGiftsFromServer() {
 			int connResult = -1;
-			OnlineRequest handle = GameState.onlineManager.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestContext);
-			GameState.refresh();						 
+			OnlineRequest handle = GameState.socialClient.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestListener);
+			GameState.refreshView();						 
 			GameState.sendRequest(handle, "get_secured");
-			connResult = GameState.waitForResponse();		
+			connResult = GameState.getLastStatus();		
 						 
                 
-			if(GameState.isResponseOk(connResult)){
-				String strKey = GameState.responseText ;
+			if(GameState.isSuccess(connResult)){
+				String strKey = GameState.responseBody ;
 			// A response with code 73 is not parsed.
-			if (strKey != null  && GameState.responseCode != 73) {
+			if (strKey != null  && GameState.lastCode != 73) {
 				try{
 					JSONObject json = new JSONObject(GameState.decodeText(strKey)); 
 			        JSONObject[] messages = android.support.v4.a.d.d(json, "json");
@@ -8206,7 +8200,7 @@ int len;
 			    	if(messages[i].optString("type").equals("OptionalRestoreSave") || messages[i].optString("type").equals("MandatoryRestoreSave"))
 			    		restoreSave = new JSONObject(messages[i].toString());	  
 			    	else if( messages[i].optString("type").equals("gift"))
-			    		applyGiftObject(messages[i]);
+			    		handleGetGift(messages[i]);
 			    }
 			    
 					}catch(Exception ex){
@@ -8224,7 +8218,7 @@ int len;
 
        // With nothing pending, only a refresh happens.
        if(pos0 == null ){
-        GameState.refresh();
+        GameState.refreshView();
         return;
        }
 
@@ -8360,7 +8354,7 @@ int len;
 				// list.
 				if (!GameState.isOnline()){
 				   			   giftStates.put(id, 2);
-			                   GameState.refresh();
+			                   GameState.refreshView();
 				   			   saveGiftMail(); 
 				   			}
 		                   else {
@@ -8488,12 +8482,12 @@ int len;
 
                       // The first reward item puts the amount in the last text and the second item
                       // in the fourth. Any other item shows its name with the amount.
-                      if (arrInt[k] == GameState.rewardItems[0][0]) {
+                      if (arrInt[k] == GameState.rewardTypes[0][0]) {
                         titleStr = ("0");
                         catStr = ("0");
                         numStr = (arrInt1[k] + "");
                         rarStr = ("0");
-                        } else if (arrInt[k] == GameState.rewardItems[1][0]) {
+                        } else if (arrInt[k] == GameState.rewardTypes[1][0]) {
                             	titleStr = ("0");
                             	catStr = ("0");
                             	numStr = ("0");
@@ -8544,7 +8538,7 @@ int len;
                       }
 
                       // 107 = reward info popup
-                      GameState.showPopup(GameState.createPopup(107, jobj), true);
+                      GameState.showPopup(GameState.createMessage(107, jobj), true);
 
                     } catch (Exception ex) {
                     }
@@ -8586,16 +8580,16 @@ int len;
 						catch (Exception _ex) { }
 				}
 
-        GameState.runRequest(
-                        GameState.services.storage().submit(new DeleteFileRequest("game_dedicated_slot.dat"), "delete cloud", GameState.requestListener),
+        GameState.sendRequest(
+                        GameState.socialClient.storage().submit(new DeleteFileRequest("game_dedicated_slot.dat"), "delete cloud", GameState.requestListener),
                         "delete cloud");
 
-        GameState.runRequest(
-                        GameState.services.account().submit(new DeleteCredentialRequest((new StringBuffer()).append("facebook:").append(GameState.getFacebookId()).toString()), "", GameState.requestListener),
+        GameState.sendRequest(
+                        GameState.socialClient.account().submit(new DeleteCredentialRequest((new StringBuffer()).append("facebook:").append(GameState.getSocialUserId()).toString()), "", GameState.requestListener),
                         "");
 
-        GameState.runRequest(
-                        GameState.services.storage().submit(new DeleteProfileRequest(), "delete profile", GameState.requestListener),
+        GameState.sendRequest(
+                        GameState.socialClient.storage().submit(new DeleteProfileRequest(), "delete profile", GameState.requestListener),
                         "delete profile");
 
         GameState.clearAccount();
@@ -8610,9 +8604,9 @@ int len;
 				saveGiftMail();
         CurrencyStore.resetAll();
 				GameState.cachedProfile = null;
-        GameState.notifyStateChanged();
-        boolean online = GameState.onlineMode;
-				GameState.restartGame();
+        GameState.notifyStateChanged(false);
+        boolean online = GameState.isOnline();
+				GameState.restart();
 		}
 
 		private static void assignPlayerName() {
@@ -8676,18 +8670,18 @@ int len;
 									AbilityScreen.nameId = 50;
 									break;
 								default:
-									AbilityScreen.nameId = (short)GameState.randomInt(1, 77);
+									AbilityScreen.nameId = (short)GameState.getRandomNumber(1, 77);
 									break;
 						}
 				AbilityScreen.currentNameId = AbilityScreen.nameId;
 				// Reloads until the name is at most 9 characters, the length passed to
 				// writeRosterText, and passes isNameInvalid.
 				do
-						AbilityScreen.playerName = new String(AbilityScreen.loadNameData(AbilityScreen.currentNameId, false, true));
-				while (AbilityScreen.playerName.length() > 9 || FormationScreen.isNameInvalid(AbilityScreen.playerName));
-				AbilityScreen.writeRosterText(AbilityScreen.playerName, 9, 37);
+						AbilityScreen.bannerText = new String(AbilityScreen.loadNameData(AbilityScreen.currentNameId, false, true));
+				while (AbilityScreen.bannerText.length() > 9 || FormationScreen.isNameInvalid(AbilityScreen.bannerText));
+				AbilityScreen.writeRosterText(AbilityScreen.bannerText, 9, 37);
 				AbilityScreen.generateKeys();
-				AbilityScreen.refreshNames();
+				AbilityScreen.saveState();
 		}
 
 		/**
@@ -8704,7 +8698,7 @@ int len;
 						int length = s.getBytes().length;
 						byte abyte0[] = new byte[length];
 						System.arraycopy(s.getBytes(), 0, abyte0, 0, length);
-						GameState.writeRecord("CUSTOM_GIFT_MAIL", abyte0);
+						GameState.saveRecord("CUSTOM_GIFT_MAIL", abyte0);
 						s = "";
 						for (int i = 0; i < giftList.length(); i++) {
 								s = (new StringBuffer()).append(s).append(giftList.getJSONObject(i).toString()).toString();
@@ -8715,7 +8709,7 @@ int len;
 						int length1 = s.getBytes().length;
 						byte abyte1[] = new byte[length1];
 						System.arraycopy(s.getBytes(), 0, abyte1, 0, length1);
-						GameState.writeRecord("CUSTOM_GIFT_OFFLINE", abyte1);
+						GameState.saveRecord("CUSTOM_GIFT_OFFLINE", abyte1);
 				}
 				catch (Exception _ex) {
 				}
@@ -8728,14 +8722,14 @@ int len;
 		 */
 		public static void loadGiftMail() {
 				try {
-						byte data[] = GameState.readRecord("CUSTOM_GIFT_MAIL");
+						byte data[] = GameState.loadRecord("CUSTOM_GIFT_MAIL");
 						if (data != null && data.length != 0) {
 								int length = data.length;
 								byte abyte0[] = new byte[length];
 								System.arraycopy(data, 0, abyte0, 0, length);
 								String s = new String(abyte0);
 								giftStates = new JSONObject(s);
-								byte offline[] = GameState.readRecord("CUSTOM_GIFT_OFFLINE");
+								byte offline[] = GameState.loadRecord("CUSTOM_GIFT_OFFLINE");
 								if (offline != null && offline.length != 0) {
 										int length1 = offline.length;
 										byte abyte1[] = new byte[length1];
@@ -8802,7 +8796,7 @@ int len;
 				// so later readers can index them. The two friend byte tables hold 200 entries.
 				if (GameState.needsDataReset()) {
 						ArenaManager.setAttemptCount(0);
-						storeSaveState(0);
+						setScreenState(0);
 						GameState.saveGame();
 						initialized = true;
 						friendSaves = new JSONArray();
@@ -8824,7 +8818,7 @@ int len;
 						lastDayCheckTime = time;
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(new Date((long)time * 1000L));
-						int timeId = getDateStamp(calendar);
+						int timeId = packDate(calendar);
 						if (timeId > lastLoginDay) {
 								lastLoginDay = timeId;
 								GameState.onNewDay();
@@ -8838,7 +8832,7 @@ int len;
 						saveLastLoginDate();
 				if (!GameState.suspended && friendListRequested) {
 						int tmp = GameState.currentScreen;
-						if (!GameState.isBusy()) {
+						if (!GameState.isLoading) {
 								if ((Platform.currentTimeMillis() / 1000L - FormationScreen.lastEventCheck >= 600L) && (GameState.currentScreen == 5)) {
 										FormationScreen.lastEventCheck = Platform.currentTimeMillis() / 1000L;
 										GameState.queueTask(17);
@@ -8864,7 +8858,7 @@ int len;
 						jsonobject.put("lastLoginTime", lastLoginDay);
 						String s = jsonobject.toString();
 						GameState.recordBuffer = s.getBytes();
-						GameState.writeRecord("s_last_login_date_sav", GameState.recordBuffer);
+						GameState.saveRecord("s_last_login_date_sav", GameState.recordBuffer);
 				}
 				catch (JSONException _ex) {
 				}
@@ -8872,7 +8866,7 @@ int len;
 
 		public static void loadLastLoginDate() {
 				try {
-						byte data[] = GameState.readRecord("s_last_login_date_sav");
+						byte data[] = GameState.loadRecord("s_last_login_date_sav");
 						if (data != null) {
 								GameState.recordBuffer = data;
 								JSONObject jsonobject = new JSONObject(new String(GameState.recordBuffer));
@@ -8885,7 +8879,7 @@ int len;
 						} else {
 								Calendar calendar = Calendar.getInstance();
 								calendar.setTime(new Date((long)getTotalTime() * 1000L));
-								int i = getDateStamp(calendar);
+								int i = packDate(calendar);
 								lastLoginDay = i;
 								lastSupplyEnergyTime = getTotalTime();
 								saveLastLoginDate();
@@ -8894,7 +8888,7 @@ int len;
 				catch (Exception _ex) {
 						Calendar calendar1 = Calendar.getInstance();
 						calendar1.setTime(new Date((long)getTotalTime() * 1000L));
-						int j = getDateStamp(calendar1);
+						int j = packDate(calendar1);
 						lastLoginDay = j;
 						lastSupplyEnergyTime = getTotalTime();
 						saveLastLoginDate();
@@ -8908,10 +8902,10 @@ int len;
     public static int fetchAlias() {
         if (fbToken != null)
             return 200;
-        GameState.runRequest(
-                        GameState.services.account().submit(new GetAliasRequest(), "", GameState.requestListener),
+        GameState.sendRequest(
+                        GameState.socialClient.account().submit(new GetAliasRequest(), "", GameState.requestListener),
                         "");
-        int ret = GameState.getResponseCode();
+        int ret = GameState.getLastStatus();
         if( GameState.isSuccess(ret)) {
             try {
                 JSONObject json = new JSONObject(GameState.responseBody);
@@ -8927,10 +8921,10 @@ int len;
 
 		public static void loadConfigTemplates() {
 				try {
-						byte abyte0[] = GameState.readRecord(FileNames.configTemplates);
+						byte abyte0[] = GameState.loadRecord(FileNames.configTemplates);
 						if (abyte0 != null) {
 								String s = new String(abyte0, "UTF-8");
-								JSONObject jsonobject = new JSONObject(GameState.decodeData(s));
+								JSONObject jsonobject = new JSONObject(GameState.decodeText(s));
 								configEntries = android.support.v4.a.d.d(jsonobject, "json");
 						}
 				}
@@ -8941,8 +8935,8 @@ int len;
 		public static void buildInventoryJson() throws JSONException {
 				inventory = new JSONObject();
 				inventory.put("Coins", CurrencyStore.getCoins());
-				inventory.put("Training_Point", AbilityScreen.getTrainingPoints());
-				inventory.put("Players", AbilityScreen.getPlayers());
+				inventory.put("Training_Point", AbilityScreen.getBaseTime());
+				inventory.put("Players", AbilityScreen.getPlayerNum());
 				// inventoryRoot must already exist (see resetInventoryJson). The same inventory
 				// object is stored under both "_inventory" and "inventory".
 				putCustomObject(inventoryRoot, "_inventory", inventory);
@@ -8957,7 +8951,7 @@ int len;
 		/**
 		 * Any credential starting with "<snsType>:" counts as an SNS conflict. Any "anonymous:"
 		 * credential counts as an anonymous conflict, and one equal to "anonymous:" + anonymousId
-		 * also sets the matching flag. The flag combinations map to accountState 6, 7, 8 or 11.
+		 * also sets the matching flag. The flag combinations map to account_state 6, 7, 8 or 11.
 		 */
 		public static void checkAccountConflict() {
 				boolean hasFacebookConflict = false;
@@ -8987,7 +8981,7 @@ int len;
 						// An SNS conflict with no anonymous credential, or with one that does not
 						// match anonymousId, leads to state 8.
 						if (hasFacebookConflict && !hasAnonymousConflict) {
-								accountState = 8;
+								account_state = 8;
 								GameState.notifyStateChanged();
 						}
 						else if (hasFacebookConflict && hasAnonymousConflict) {
@@ -8995,40 +8989,40 @@ int len;
 										// For a matching anonymous id, local progress leads to 11
 										// when a cloud save exists and to 7 otherwise. Without
 										// progress it leads to 6.
-										if (AbilityScreen.hasProgress()) {
+										if (AbilityScreen.loadMyTeam()) {
 												if (GameState.hasCloudSave()) {
-														accountState = 11;
+														account_state = 11;
 														new StringBuffer("facebook: checkAccountConflict - SNS Conflict - Account conflict, re-login same FB, s_FBLoginStep=").append("FB_CLOUD_DATA_CONFLICT");
 												}
 												else {
-														accountState = 7;
+														account_state = 7;
 														new StringBuffer("facebook: checkAccountConflict - SNS Conflict - Account conflict, re-login same FB, s_FBLoginStep=").append("FB_ANONYMOUS_LINK_FB");
 												}
 										}
 										else {
-												accountState = 6;
+												account_state = 6;
 												new StringBuffer("facebook: checkAccountConflict - SNS Conflict - Account conflict, re-login same FB, s_FBLoginStep=").append("FB_LINK_ANONYMOUS");
 										}
 										GameState.notifyStateChanged();
 								}
 								else {
-										accountState = 8;
+										account_state = 8;
 										GameState.notifyStateChanged();
 								}
 						}
 						else if (!hasFacebookConflict && hasAnonymousConflict) {
                 if (GameState.hasCloudSave()) {
-                    accountState = 11;
+                    account_state = 11;
                     new StringBuffer("facebook: checkAccountConflict - Fed conflict, s_FBLoginStep=").append("FB_CLOUD_DATA_CONFLICT");
                 } else {
-                    accountState = 7;
+                    account_state = 7;
                     new StringBuffer("facebook: checkAccountConflict - Fed conflict, s_FBLoginStep=").append("FB_ANONYMOUS_LINK_FB");
                 }
 
                 GameState.notifyStateChanged();
             } else if(!hasFacebookConflict && !hasAnonymousConflict)
             {
-                accountState = 7;
+                account_state = 7;
                 GameState.notifyStateChanged();
             }
         }
@@ -9069,7 +9063,7 @@ int len;
                 continue;
 
             try {
-                JSONObject mail = mailItems[i];
+                JSONObject mail = mails[i];
                 if(mail == null)
                     continue;
                 int state = mail.getInt("mail_state");
@@ -9228,8 +9222,8 @@ public static int fetchRequestList() {
 	// request.
 	if(getTotalTime() - lastListFetchTime < 300)
 		return 200;
-	GameState.runRequest(GameState.services.social().submit(new RequestListQuery(), "ListRequest", GameState.requestListener), "ListRequest");
-	int ret = GameState.getResponseCode();
+	GameState.sendRequest(GameState.socialClient.social().submit(new RequestListQuery(), "ListRequest", GameState.requestListener), "ListRequest");
+	int ret = GameState.getLastStatus();
 	if(GameState.isSuccess(ret) == false)
 		return ret;
 	// The fetch time is updated before parsing, so a parse failure or a kept list still starts a
@@ -9249,9 +9243,9 @@ public static int fetchRequestList() {
 						return ret;
 
 			}
-			JSONObject reqObj = new JSONObject(GameState.decodeData(s));
+			JSONObject reqObj = new JSONObject(GameState.decodeText(s));
 			friendRequestObjects = android.support.v4.a.d.d(reqObj, "json");
-			processRequests(friendRequestObjects, false);
+			fetchLinkKeys(friendRequestObjects, false);
 			for(int i = 0; friendRequestObjects != null && i < friendRequestObjects.length; i++)
 			{
 				String cred = friendRequestObjects[i].getJSONObject("requester").getString("credential");
@@ -9261,7 +9255,7 @@ public static int fetchRequestList() {
 				if(GameState.friends.has(cred) || FormationScreen.credentialStates.has(cred) && FormationScreen.credentialStates.getInt(cred) == 0)
 				{
 					String requestId = friendRequestObjects[i].getString("id");
-					GameState.queueFriendUpdate(2, (new JSONObject()).put("id", requestId).put("_type", 2));
+					GameState.sendRequest(2, (new JSONObject()).put("id", requestId).put("_type", 2));
 					friendRequestObjects[i].put("_type", 2);
 				}
 			}
@@ -9281,8 +9275,8 @@ private static void resetFriendLeaderboardTime() {
 	JSONObject lb = null;
 	try
 	{
-		if(GameState.leaderboards.has("RF18_FRIEND_LB2"))
-			lb = GameState.leaderboards.getJSONObject("RF18_FRIEND_LB2");
+		if(GameState.leaderboardCache.has("RF18_FRIEND_LB2"))
+			lb = GameState.leaderboardCache.getJSONObject("RF18_FRIEND_LB2");
 		if(lb != null)
 			lb.put("time", 0);
 	}
@@ -9471,7 +9465,7 @@ private static void resetFriendLeaderboardTime() {
 		} else
 		{
 			final int ts = sumShiftedBits(drawFlag, 8);
-			final int t = findSlot(toScreen, drawFlag, euroCupGroups, 8);
+			final int t = findPairRow(toScreen, drawFlag, euroCupGroups, 8);
 
 			if(euroCupGroups[t][0] == toScreen)
 			{
@@ -9607,7 +9601,7 @@ private static void resetFriendLeaderboardTime() {
 			}
 		}
 		
-		GameState.accessRecordStore(true, GameState.saveBuffer, "GAME_america_cup_save");
+		GameState.accessRecord(true, GameState.saveBuffer, "GAME_america_cup_save");
 	}
 	
 	/**
@@ -9638,12 +9632,12 @@ private static void resetFriendLeaderboardTime() {
 			loadAmericaCupSave();
 			
 			if(americaCupDone)
-				GameState.setScreen(25);
+				GameState.changeState(25);
 			else
 			{
 				// Continuing is only offered during the group stage (groups 0..2).
 				cupCanContinue = americaCupGroup >= 3 ? false : true;
-				GameState.setScreen(26);
+				GameState.changeState(26);
 			}
 		} else
 		{
@@ -9651,7 +9645,7 @@ private static void resetFriendLeaderboardTime() {
 			americaCupDone = false;
 			americaCupBonus = 0;
 			americaCupGroup = 0;
-			GameState.setScreen(24);
+			GameState.changeState(24);
 		}
 	}
 	
@@ -9678,10 +9672,10 @@ private static void resetFriendLeaderboardTime() {
 				byte _team2 = americaCupResults[i][j][2];
 				// The slot index is split into a row and a column, for example 7 gives row 2 and
 				// column 1.
-				int _team0Row = getSlotIndex(_team0) / 3;
-				int _team0Col = getSlotIndex(_team0) % 3;
-				int _team2Row = getSlotIndex(_team2) / 3;
-				int _team2Col = getSlotIndex(_team2) % 3;
+				int _team0Row = findTeamIndex(_team0) / 3;
+				int _team0Col = findTeamIndex(_team0) % 3;
+				int _team2Row = findTeamIndex(_team2) / 3;
+				int _team2Col = findTeamIndex(_team2) % 3;
 				byte p1Score = americaCupResults[i][j][1];
 				byte p2Score = americaCupResults[i][j][3];
 						
@@ -9789,7 +9783,7 @@ private static void resetFriendLeaderboardTime() {
 			{
 				final int idx = e + k;
 				final byte t0 = americaCupGroups[idx][0];
-				if(isPlacedIn(t0, i + 1, 3))
+				if(isCellTaken(t0, i + 1, 3))
 				{
 					final int _color = americaCupStage == t0 ? 16732884 : 16776960;
 					if(1 == g)
@@ -9803,7 +9797,7 @@ private static void resetFriendLeaderboardTime() {
 				}
 				
 				final byte t2 = americaCupGroups[idx][2];
-				if(isPlacedIn(t2, i + 1, 3))
+				if(isCellTaken(t2, i + 1, 3))
 				{
 					final int _color = americaCupStage == t2 ? 16732884 : 16776960;
 					if(1 == g)
@@ -9827,7 +9821,7 @@ private static void resetFriendLeaderboardTime() {
 	
 	private static boolean hasCupSave()
 	{
-		return GameState.accessRecordStore(false, null, "GAME_mode_5vs5_save") != null;
+		return GameState.accessRecord(false, null, "GAME_mode_5vs5_save") != null;
 	}
 
 	private static int cupScoreDiff(final int param1, final int param2, final int param3, final int param4)
@@ -9875,8 +9869,8 @@ private static void resetFriendLeaderboardTime() {
 				{
 					final byte t0 = americaCupResults[americaCupGroup][i][0];
 					final byte t2 = americaCupResults[americaCupGroup][i][2];
-					americaCupResults[americaCupGroup][i][1] = (byte)GameState.simulateScore(getSecondarySlot(t0), getSecondarySlot(t2));
-					americaCupResults[americaCupGroup][i][3] = (byte)GameState.simulateScore(getSecondarySlot(t2), getSecondarySlot(t0));
+					americaCupResults[americaCupGroup][i][1] = (byte)GameState.simulateScore(findTeamScores(t0), findTeamScores(t2));
+					americaCupResults[americaCupGroup][i][3] = (byte)GameState.simulateScore(findTeamScores(t2), findTeamScores(t0));
 				}
 			
 			americaCupGroup++;
@@ -9992,7 +9986,7 @@ private static void resetFriendLeaderboardTime() {
 		} else
 		{
 			final int _offset = sumShiftedBits(americaCupGroup, 4);
-			final int t = findSlot(toScreen, americaCupGroup, americaCupGroups, 4);
+			final int t = findPairRow(toScreen, americaCupGroup, americaCupGroups, 4);
 
 			if(americaCupGroups[t][0] == toScreen)
 			{
@@ -10013,8 +10007,8 @@ private static void resetFriendLeaderboardTime() {
 				{
 					final byte t0 = americaCupGroups[i][0];
 					final byte t2 = americaCupGroups[i][2];
-					americaCupGroups[i][1] = (byte)GameState.simulateScore(getSecondarySlot(t0), getSecondarySlot(t2));
-					americaCupGroups[i][3] = (byte)GameState.simulateScore(getSecondarySlot(t2), getSecondarySlot(t0));
+					americaCupGroups[i][1] = (byte)GameState.simulateScore(findTeamScores(t0), findTeamScores(t2));
+					americaCupGroups[i][3] = (byte)GameState.simulateScore(findTeamScores(t2), findTeamScores(t0));
 					if(americaCupGroups[i][1] == americaCupGroups[i][3])
 						americaCupGroups[i][1]++;
 				}
@@ -10070,7 +10064,7 @@ private static void resetFriendLeaderboardTime() {
 	
 	private static void showStatusDialog(String p1, String p2)
 	{
-		String p3 = joinFields(new String[] { GameState.profile.getUserId().toString(), p2, "1" });
+		String p3 = joinWithCommas(new String[] { GameState.profile.getUserId().toString(), p2, "1" });
 
 		String p1_ = new StringBuffer("[").append(p1).append("]").toString();
 		sendCredentialRequest(16, p3, p1_);

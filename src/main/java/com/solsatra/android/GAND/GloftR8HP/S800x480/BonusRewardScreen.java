@@ -127,7 +127,7 @@ public final class BonusRewardScreen extends ScreenState
             {
                 this.firstSlotIndex = BoardScreens.leagueTeam;
                 GameState.slotIds[0] = BoardScreens.leagueTeam;
-                BoardScreens.columnIndex = BoardScreens.indexOfSlotColumn(this.firstSlotIndex);
+                BoardScreens.slotColumn = BoardScreens.indexOfSlotColumn(this.firstSlotIndex);
                 BoardScreens.opponentTeam = BoardScreens.findOpponentTeam();
 
                 // A negative result means no opponent was found, so slot 1 and secondSlotIndex

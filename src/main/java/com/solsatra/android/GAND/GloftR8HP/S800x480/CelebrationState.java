@@ -109,7 +109,7 @@ public final class CelebrationState extends ScreenState {
                   items.addElement(Integer.toString(id));
                }
 
-               hoverSource = BoardScreens.getHoverSource();
+               hoverSource = BoardScreens.getTimeMillis();
                hoverIndex = 17;
                hoverStartTime = startTime;
                hoverDuration = duration;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Shows summaries of the local and the cloud save side by side. The choice is written to
- * BoardScreens.accountState.
+ * BoardScreens.account_state.
  */
 public final class CloudSaveConflictScreen extends ScreenState implements SaveKeys
 {
@@ -154,7 +154,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         if(!hasCloudData || !localSave.optString("user name").equals("") || !localSave.optString("coin").equals("") || !localSave.optString("total item").equals("") || !localSave.optString("team name").equals("") || !localSave.optString("player number").equals(""))
             flag = true;
         if(!flag)
-            BoardScreens.accountState = option1;
+            BoardScreens.account_state = option1;
         int i = Platform.getLastKey();
         int j;
         if(i == 18 || i == 5 || i == 11)
@@ -165,12 +165,12 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             else
                 j = hitarea.id;
             // Area 26 picks option2 and area 50 picks option1. Any other confirm still finishes
-            // and keeps the current accountState.
+            // and keeps the current account_state.
             if(j == 26)
-                BoardScreens.accountState = option2;
+                BoardScreens.account_state = option2;
             else
             if(j == 50)
-                BoardScreens.accountState = option1;
+                BoardScreens.account_state = option1;
             putBoolean("finish", true);
         } else
         if(i == 19)

@@ -86,13 +86,13 @@ public final class ConfirmPopup extends ScreenState
                     GameState.setState(73);
                     if (StringUtil.contains(cloudInfo, "cc_cloud"))
                     {
-                        BoardScreens.accountState = 9;
-                        BoardScreens.stateTimer = BoardScreens.getTotalTime();
+                        BoardScreens.account_state = 9;
+                        BoardScreens.timeCounter = BoardScreens.getTotalTime();
                         needFinish = true;
                     }
                     else
                     {
-                        BoardScreens.accountState = 10;
+                        BoardScreens.account_state = 10;
                         BoardScreens.cloudTag = cloudInfo;
                         needFinish = true;
                     }

@@ -56,7 +56,7 @@ public final class CurrencyStore implements LookupTables
 
 			// Reaching the level-0 threshold stops the running board timer (-1). Dropping below it
 			// from at or above starts the timer at the current total time.
-			if(getLevel(0,0)<=total&&BoardScreens.screenState>0)
+			if(getLevel(0,0)<=total&&BoardScreens.lastSupplyEnergyTime>0)
 				BoardScreens.setScreenState(-1);
 			else if(getLevel(0,0)>total&&getLevel(0,0)<=(total-amount))
 				BoardScreens.setScreenState(BoardScreens.getTotalTime());

@@ -202,9 +202,9 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                 // heldButton counts from the first visible row, so it is compared with i -
                 // firstItem.
                 if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == i - firstItem)
-                    BoardScreens.drawButton(76, 31, 0, drawY, true);
+                    BoardScreens.paintHighlight(76, 31, 0, drawY, true);
                 else
-                    BoardScreens.drawButton(76, 31, 0, drawY, false);
+                    BoardScreens.paintHighlight(76, 31, 0, drawY, false);
                 
                 DrawUtil.drawElement(currentView.type, 34, 0, drawY);
                 

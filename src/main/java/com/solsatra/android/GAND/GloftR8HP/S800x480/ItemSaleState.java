@@ -280,9 +280,9 @@ public final class ItemSaleState extends ScreenState {
 			if (locked) {
 				DrawUtil.drawTextEntryAt((String) null, currentView.type, 42, x, y);
 			} else if (selectedItem[player] > 0) {
-				BoardScreens.drawCheckMark(102, 35, x, y, true);
+				BoardScreens.paintHighlight(102, 35, x, y, true);
 			} else {
-				BoardScreens.drawCheckMark(102, 35, x, y, false);
+				BoardScreens.paintHighlight(102, 35, x, y, false);
 			}
 			AbilityScreen.highlightPlayerSlot(record[34], 102, 26, x, y);
 			GameState.statusText = GameState.decodeByte(record[41]) + " ";

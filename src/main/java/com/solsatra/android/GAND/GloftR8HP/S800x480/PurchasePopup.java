@@ -66,8 +66,8 @@ public final class PurchasePopup extends ScreenState
                 // Any cloud info moves to state 73 with account state 17. If cloudInfo does not
                 // parse as JSON, cloudItemId keeps its previous value.
                 GameState.setState(73);
-                BoardScreens.accountState = 17;
-                BoardScreens.stateTimer = BoardScreens.getTotalTime();
+                BoardScreens.account_state = 17;
+                BoardScreens.timeCounter = BoardScreens.getTotalTime();
                 try {
                     BoardScreens.cloudItemId = new JSONObject(cloudInfo).optString("id");
                 } catch (Exception e){}

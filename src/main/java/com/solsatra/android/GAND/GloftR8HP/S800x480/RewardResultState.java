@@ -56,7 +56,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 				if (!BoardScreens.popupOpen) {
 					msgArgs.put("next state", 71);
 				} else {
-					msgArgs.put("next state", BoardScreens.resolveNextState(true));
+					msgArgs.put("next state", BoardScreens.connectivityCode(true));
 				}
 
 				ScreenState msg = GameState
@@ -66,7 +66,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 				if (!BoardScreens.popupOpen) {
 					GameState.changeState(71);
 				} else {
-					GameState.changeState(BoardScreens.resolveNextState(true));
+					GameState.changeState(BoardScreens.connectivityCode(true));
 				}
 			}
 			break;

@@ -105,7 +105,7 @@ public final class RewardSlotScreen extends ScreenState
                         i3 = (GameState.toUnsigned(abyte0[41]) - k2) / 2;
                     AbilityScreen.setFieldsTo(abyte0, -i3);
                     abyte0[41] = GameState.toSigned((byte)k2);
-                    int k3 = BoardScreens.getTier(k1);
+                    int k3 = BoardScreens.levelTier(k1);
                     String s = "279114";
                     if(k3 == 1)
                         s = "279115";

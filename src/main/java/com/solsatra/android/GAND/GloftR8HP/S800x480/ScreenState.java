@@ -362,7 +362,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			// fade the overlay out after three seconds, then clear it
 			if (hasItems()) {
 				// Alpha drops 5 per update after 3000 ms; from 255 that takes 51 updates.
-				if (BoardScreens.getTotalTimeMillis() - timer > 3000) {
+				if (BoardScreens.getTimeMillis() - timer > 3000) {
 					alpha -= 5;
 					if (alpha <= 0)
 						resetIds();
