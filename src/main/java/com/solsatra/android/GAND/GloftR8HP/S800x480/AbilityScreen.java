@@ -1790,7 +1790,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 final int value = calcPlayerValue(record, -1);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawTile(98, 51, getRankIndex(record), 0, n2);
-                FormationScreen.drawRating(readRating(record), 98, 45, 0, n2, (ScreenMetrics.jumpOffset << 1) + 50);
+                FormationScreen.drawFrameSprite(readRating(record), 98, 45, 0, n2, (ScreenMetrics.jumpOffset << 1) + 50);
                 DrawUtil.drawTextEntryAt(GameState.tempText = new StringBuffer().append(GameState.decodeByte(record[41])).append(" ").toString(), 98, 47, 0, n2);
                 // The short at offset 35 is shown unsigned.
                 DrawUtil.drawTextEntryAt(formatAmount(Platform.readShort(record, 35) & 0xFFFF), 98, 49, 0, n2);
@@ -4021,10 +4021,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     final String optString2 = jsonObject.optString(playerTeamNameKey);
                     if (jsonObject.optString(playerTeamNameKey).equals(getEntryName(19))) {
-                        FormationScreen.drawTeamName(56, 63, 65, optString2, true, n, j * rowHeight, 4);
+                        FormationScreen.drawOption(56, 63, 65, optString2, true, n, j * rowHeight, 4);
                     }
                     else {
-                        FormationScreen.drawTeamName(56, 63, 65, optString2, true, n, j * rowHeight, 0);
+                        FormationScreen.drawOption(56, 63, 65, optString2, true, n, j * rowHeight, 0);
                     }
                     final String optString3 = jsonObject.optString(goalPlayerKey);
                     if (jsonObject.optString(playerTeamNameKey).equals(getEntryName(19))) {
@@ -4593,7 +4593,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int computeTeamScore(int index)
     {
-        int[] roles = FormationScreen.getRoles(FormationScreen.getFormationLayout(GameState.getFormation(index)));
+        int[] roles = FormationScreen.lookupRecord(FormationScreen.getFormationName(GameState.getFormation(index)));
         int total = 0;
         for (int i = 0; i < 11; i++)
         {
@@ -8337,7 +8337,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			
 			
 			
-			FormationScreen.updateScrollBar(73, 97,
+			FormationScreen.showPopup(73, 97,
 					98);
 
 		}
@@ -9095,7 +9095,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 } else
                 if(GameState.lastEvent.elementId == 23)
                 {
-                    FormationScreen.entryMode = 1;
+                    FormationScreen.menuMode = 1;
                     GameState.changeState(91);
                     GameState.nextReturnState = 44;
                 } else
@@ -10022,13 +10022,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			GameState.formationSides[0] = 1;
 			GameState.formationModes[0] = 2;
 			Board.homeTeam.setFormation(GameState.formations[0]);
-			FormationScreen.benchSlots = FormationScreen.resolveItems(GameState.tacticIds[0]);
+			FormationScreen.benchSlots = FormationScreen.lookupRecord(GameState.tacticIds[0]);
 		} else {
 			GameState.formations[1] = buffer[uid * 2069 + 16];
 			GameState.formationSides[1] = 1;
 			GameState.formationModes[1] = 2;
 			Board.awayTeam.setFormation(GameState.formations[1]);
-			FormationScreen.altItemIds = FormationScreen.resolveItems(GameState.tacticIds[1]);
+			FormationScreen.altItemIds = FormationScreen.lookupRecord(GameState.tacticIds[1]);
 		}
 		int[] uiclr = new int[4];
 		for (int i = 0; i < 4; ++i) {
@@ -12586,7 +12586,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (isAttacker && selectedCreatureId == 6)
                 statIdx = 0;
 
-            int prowess = FormationScreen.getValueColor(AbilityScreen.statGrowthDeltas[statIdx]);
+            int prowess = FormationScreen.tierForLevel(AbilityScreen.statGrowthDeltas[statIdx]);
 
             DrawUtil.setField(DrawUtil.currentLayer, 34, 9, prowess);
             DrawUtil.drawTextEntryAt(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), DrawUtil.currentLayer,
@@ -12628,7 +12628,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 int abilityIdx = AbilityScreen.mapCodeToIndex(szString);
                 int curRank = AbilityScreen.readStat(AbilityScreen.creatureBuffer, abilityIdx,
                         AbilityScreen.creatureBuffer[34] == 0);
-                int newRank = FormationScreen.getValueColor(curRank);
+                int newRank = FormationScreen.tierForLevel(curRank);
                 String expString = "";
                 switch (szString) {
                     case 51: {
@@ -12911,7 +12911,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                 int rankValue = AbilityScreen.getRankIndex(listEntry);
                 drawTile(74, 21, rankValue, 0, yPos);
-                FormationScreen.drawRating(AbilityScreen.readRating(listEntry), 74, 16, 0, yPos, 50);
+                FormationScreen.drawFrameSprite(AbilityScreen.readRating(listEntry), 74, 16, 0, yPos, 50);
 
                 int mask = 0;
                 // Records above the max level get text style 6 and a highlight. Their icon also
@@ -14181,7 +14181,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void drawExpBar(int layer, int element, int dx, int dy)
     {
         int level = getPlayerLevel();
-        FormationScreen.drawProgressBar(layer, element, getLevelStep(level), getPointsPastLevel(level), dx, dy);
+        FormationScreen.showHint(layer, element, getLevelStep(level), getPointsPastLevel(level), dx, dy);
     }
 
     public static int getStageFrame(int level)

@@ -178,7 +178,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       ++matchesPlayed;
       (new StringBuffer("WA_ResultRating :: now=")).append(BoardScreens.getTotalTime()).append(",WA_myPlayableTime=").append(playableUntil.getValue()).append(", WA_myMatchPlayed=").append(matchesPlayed);
       GameState.debugLog();
-      // In the awaitingPop case the result only goes to FormationScreen.selectedItems. The score
+      // In the awaitingPop case the result only goes to FormationScreen.selectedHistory. The score
       // and counts are left alone.
       if (!FormationScreen.awaitingPop) {
          int scoreIncrease = 0;
@@ -288,14 +288,14 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          }
       } else {
          try {
-            FormationScreen.selectedItems.getJSONObject(0).put("time", BoardScreens.getTotalTime());
-            FormationScreen.selectedItems.getJSONObject(0).put("resultOpponent", goalsAgainst);
-            FormationScreen.selectedItems.getJSONObject(0).put("resultMe", goalsFor);
-            logMatchResult(FormationScreen.selectedItems.getJSONObject(0));
+            FormationScreen.selectedHistory.getJSONObject(0).put("time", BoardScreens.getTotalTime());
+            FormationScreen.selectedHistory.getJSONObject(0).put("resultOpponent", goalsAgainst);
+            FormationScreen.selectedHistory.getJSONObject(0).put("resultMe", goalsFor);
+            logMatchResult(FormationScreen.selectedHistory.getJSONObject(0));
             // After logging, the goals are swapped, so the entry holds the result from the other
             // side's view.
-            FormationScreen.selectedItems.getJSONObject(0).put("resultOpponent", goalsFor);
-            FormationScreen.selectedItems.getJSONObject(0).put("resultMe", goalsAgainst);
+            FormationScreen.selectedHistory.getJSONObject(0).put("resultOpponent", goalsFor);
+            FormationScreen.selectedHistory.getJSONObject(0).put("resultMe", goalsAgainst);
             saveHistory();
          } catch (Exception e) {
             ;
@@ -312,7 +312,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          // A wa_score in args overrides the locally stored score.
          int score = args.optInt("wa_score", Platform.decode(playerScore));
          int[] lineRatings = new int[3];
-         FormationScreen.getLineRatings(0, lineRatings);
+         FormationScreen.computeAverages(0, lineRatings);
          byte[] uniform = new byte[18];
 
          // The uniform is the 18 bytes at offset 72 of cacheBuffer. The flag is bytes 10–14 and
@@ -1139,7 +1139,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
 
    public static void startSelectedMatch() {
       if (pendingTarget >= 0) {
-         FormationScreen.isIdleView = true;
+         FormationScreen.arenaHandled = true;
          // With no team data and no request pending, the selection is dropped and a popup is
          // shown.
          if (opponentTeamBytes == null && !GameState.requestInProgress) {
@@ -1166,7 +1166,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                      GameState.selectedIndex = -1;
                   }
 
-                  FormationScreen.launchMatch();
+                  FormationScreen.startMatch();
                } else if (GameState.currentState == 84) {
                   GameState.matchStartRequested = true;
                   GameState.debugLog();
@@ -1178,7 +1178,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                }
 
                // awaitingPop decides whether applyMatchResult updates the score or only
-               // selectedItems.
+               // selectedHistory.
                if (GameState.currentState == 139) {
                   FormationScreen.awaitingPop = true;
                } else {

@@ -1007,7 +1007,7 @@ int len;
       log.append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@   ADDING CC GIFT CARD  ");
       log.append(pendingCardCount);
       GameState.debugLog();
-      if(!FormationScreen.isBusy) {
+      if(!FormationScreen.busy) {
          placeGiftCard(cardType, cardSet, 0);
          PagedListState.show(3427, null, 0);
          GameState.debugLog();
@@ -1191,11 +1191,11 @@ int len;
       boolean accepted = false;
       if(GameState.friends.has(credential)) {
          DrawUtil.setVisible(panelId, slotBase, true);
-      } else if(FormationScreen.requestStates.has(credential)) {
+      } else if(FormationScreen.challengeStates.has(credential)) {
          // Only state 4 is accepted here: it is removed from requestStates and the call returns
          // true.
-         if(FormationScreen.requestStates.getInt(credential) != 0 && FormationScreen.requestStates.getInt(credential) == 4) {
-            FormationScreen.requestStates.remove(credential);
+         if(FormationScreen.challengeStates.getInt(credential) != 0 && FormationScreen.challengeStates.getInt(credential) == 4) {
+            FormationScreen.challengeStates.remove(credential);
             DrawUtil.setVisible(panelId, slotAltB, true);
             accepted = true;
          } else {
@@ -1204,7 +1204,7 @@ int len;
       }
 
       boolean canAdd;
-      if(!FormationScreen.requestStates.has(credential) && !GameState.friends.has(credential)) {
+      if(!FormationScreen.challengeStates.has(credential) && !GameState.friends.has(credential)) {
          canAdd = true;
       } else {
          canAdd = false;
@@ -1224,7 +1224,7 @@ int len;
          DrawUtil.setVisible(panelId, slotAltC, false);
          DrawUtil.setVisible(panelId, slotAltB, false);
          // The credential is marked as state 3 only if the post call returns without throwing.
-         FormationScreen.requestStates.put(credential, 3);
+         FormationScreen.challengeStates.put(credential, 3);
       } catch (Exception e) {
          ;
       }
@@ -1299,9 +1299,9 @@ int len;
                return status;
             }
 
-            FormationScreen.requestStates.put(credential, 3);
+            FormationScreen.challengeStates.put(credential, 3);
             status = requestCredentials(status, (new JSONObject()).put("credential", credential).put("_type", 0));
-            if(FormationScreen.requestStates.getInt(credential) == 0) {
+            if(FormationScreen.challengeStates.getInt(credential) == 0) {
                if(status == 409) {
                   aliasMap.put("alias", 2362);
                } else {
@@ -2714,7 +2714,7 @@ int len;
                             // The player's team is drawn with text style 4.
                             if (teamId == BoardScreens.americaCupStage) {
                                 DrawUtil.drawElement(63, 163, offsetX, offsetY);
-                                FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
+                                FormationScreen.drawBadgeSprite(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
                                 DrawUtil.drawTextEntryAt(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY, 4);
                                 DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY, 4);
                                 DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY, 4);
@@ -2724,7 +2724,7 @@ int len;
                                 DrawUtil.drawTextEntryAt(new StringBuffer().append(rank + 1).toString(), 63, 164, offsetX, offsetY, 4);
                             }
                             else {
-                                FormationScreen.drawTeamLogo(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
+                                FormationScreen.drawBadgeSprite(teamId, 63, 162, offsetX, offsetY, (ScreenMetrics.jumpOffset << 1) + 50);
                                 DrawUtil.drawTextEntryAt(GameState.getTeamName(teamId), 63, 161, offsetX, offsetY);
                                 DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[0]).toString(), 63, 160, offsetX, offsetY);
                                 DrawUtil.drawTextEntryAt(new StringBuffer().append(stats[1]).toString(), 63, 159, offsetX, offsetY);
@@ -2764,12 +2764,12 @@ int len;
                 DrawUtil.drawElement(63, 185);
                 final int homeTeam = GameState.getFixtureTeam(0);
                 final int[] statsFor = findTeamScores(homeTeam);
-                FormationScreen.drawTeamLogoInElement(homeTeam, 63, 178, 70 + ScreenMetrics.jumpOffset);
+                FormationScreen.drawMarker(homeTeam, 63, 178, 70 + ScreenMetrics.jumpOffset);
                 DrawUtil.drawTextEntryAt(GameState.getTeamName(homeTeam), 63, 181);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor[3]).toString(), 63, 179);
                 final int awayTeam = GameState.getFixtureTeam(1);
                 final int[] statsFor2 = findTeamScores(awayTeam);
-                FormationScreen.drawTeamLogoInElement(awayTeam, 63, 183, 70 + ScreenMetrics.jumpOffset);
+                FormationScreen.drawMarker(awayTeam, 63, 183, 70 + ScreenMetrics.jumpOffset);
                 DrawUtil.drawTextEntryAt(GameState.getTeamName(awayTeam), 63, 186);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(statsFor2[3]).toString(), 63, 184);
             }
@@ -2918,10 +2918,10 @@ int len;
                     final int offsetY = j / 2 * cupScoreDiff3;
                     // Layout variant 17 shifts the logo and the marker but not the short name.
                     if (GameState.layoutVariant == 17) {
-                        FormationScreen.drawTeamLogo(BoardScreens.cupTeamTable[j][i], 71, 25, ScreenMetrics.menuOffsetB + offsetX, offsetY, 70 + ScreenMetrics.jumpOffset);
+                        FormationScreen.drawBadgeSprite(BoardScreens.cupTeamTable[j][i], 71, 25, ScreenMetrics.menuOffsetB + offsetX, offsetY, 70 + ScreenMetrics.jumpOffset);
                     }
                     else {
-                        FormationScreen.drawTeamLogo(BoardScreens.cupTeamTable[j][i], 71, 25, offsetX, offsetY, 70 + ScreenMetrics.jumpOffset);
+                        FormationScreen.drawBadgeSprite(BoardScreens.cupTeamTable[j][i], 71, 25, offsetX, offsetY, 70 + ScreenMetrics.jumpOffset);
                     }
                     if (BoardScreens.cupTeamTable[j][i] == BoardScreens.americaCupStage) {
                         if (GameState.layoutVariant == 17) {
@@ -2952,7 +2952,7 @@ int len;
             // and column index % 3.
             BoardScreens.selectedTeamId = BoardScreens.cupTeamTable[BoardScreens.selectedIndex3 / 3][BoardScreens.selectedIndex3 % 3];
             GameState.loadTeam(0, BoardScreens.selectedTeamId, 0);
-            FormationScreen.getTeamStats(0, BoardScreens.selectedTriple);
+            FormationScreen.computeAverages(0, BoardScreens.selectedTriple);
             GameState.scrollPos = 0;
         }
         if (phase == 3) {
@@ -3003,7 +3003,7 @@ int len;
                     for (int col = 0; col < 3; ++col) {
                         for (int row = 0; row < 4; ++row) {
                             GameState.loadTeam(1, BoardScreens.cupTeamTable[row][col], 0);
-                            FormationScreen.getTeamStats(1, BoardScreens.americaCupScores[row][col]);
+                            FormationScreen.computeAverages(1, BoardScreens.americaCupScores[row][col]);
                             BoardScreens.americaCupScores[row][col][3] = GameState.getTeamRating(1);
                         }
                     }
@@ -3015,7 +3015,7 @@ int len;
                 }
                 else if (GameState.input.pressedId == 10) {
                     // The grid is 5 by 5 but only its first 12 cells hold teams.
-                    final int cell = FormationScreen.hitGridCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
+                    final int cell = FormationScreen.hitTestCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
                     // A new cell plays sound 12, the same cell or a tap outside the teams plays
                     // -2.
                     if (cell >= 0 && cell < 12) {
@@ -3028,7 +3028,7 @@ int len;
                         BoardScreens.selectedIndex3 = cell;
                         BoardScreens.selectedTeamId = BoardScreens.cupTeamTable[BoardScreens.selectedIndex3 / 3][BoardScreens.selectedIndex3 % 3];
                         GameState.loadTeam(0, BoardScreens.selectedTeamId, 0);
-                        FormationScreen.getTeamStats(0, BoardScreens.selectedTriple);
+                        FormationScreen.computeAverages(0, BoardScreens.selectedTriple);
                         // A new team resets its stats scroll.
                         GameState.scrollPos = 0;
                     }
@@ -3060,19 +3060,19 @@ int len;
         }
         if (phase == 2) {
             DrawUtil.drawLayer(60);
-            FormationScreen.drawTeamLogo(BoardScreens.selectedTeamId, 60, 13, 0, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+            FormationScreen.drawBadgeSprite(BoardScreens.selectedTeamId, 60, 13, 0, 0, (ScreenMetrics.jumpOffset << 1) + 50);
             DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.selectedTeamId), 60, 14, 0, 0);
-            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[0]));
-            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[1]));
-            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.statStyle(BoardScreens.selectedTriple[2]));
-            final int[] grid = FormationScreen.getGridMetrics(60, 10, 5, 5);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[0]).toString(), 60, 18, 0, 0, FormationScreen.tierForLevel(BoardScreens.selectedTriple[0]));
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[1]).toString(), 60, 17, 0, 0, FormationScreen.tierForLevel(BoardScreens.selectedTriple[1]));
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(BoardScreens.selectedTriple[2]).toString(), 60, 16, 0, 0, FormationScreen.tierForLevel(BoardScreens.selectedTriple[2]));
+            final int[] grid = FormationScreen.getCellBounds(60, 10, 5, 5);
             for (int l = 0; l < 5; ++l) {
                 for (int n7 = 0; n7 < 5; ++n7) {
                     // The grid uses 5 columns while cupTeamTable uses 3. Index 7 is drawn at grid
                     // column 2, row 1, and shows cupTeamTable[2][1].
                     final int n8 = l * 5 + n7;
                     if (n8 < 12) {
-                        FormationScreen.drawTeamLogoAt(BoardScreens.cupTeamTable[n8 / 3][n8 % 3], grid[0] + grid[2] * n7, grid[1] + grid[3] * l, 100);
+                        FormationScreen.showAt(BoardScreens.cupTeamTable[n8 / 3][n8 % 3], grid[0] + grid[2] * n7, grid[1] + grid[3] * l, 100);
                     }
                 }
             }
@@ -7007,7 +7007,7 @@ int len;
 			// giftBytes holds team A, score A, team B, score B at indices 0 to 3, and needs at
 			// least 4 entries.
 			byte flagA = giftBytes[0];
-			FormationScreen.drawTeamLogo(flagA, 64, 8, 0, pixel, ScreenMetrics.jumpOffset + 70);
+			FormationScreen.drawBadgeSprite(flagA, 64, 8, 0, pixel, ScreenMetrics.jumpOffset + 70);
 			if ((flagA == leagueTeam && GameState.screenId == 23) || (flagA == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 13, 0, pixel);
@@ -7019,7 +7019,7 @@ int len;
 			}
 
 			byte flagB = giftBytes[2];
-			FormationScreen.drawTeamLogo(flagB, 64, 10, 0, pixel, ScreenMetrics.jumpOffset + 70);
+			FormationScreen.drawBadgeSprite(flagB, 64, 10, 0, pixel, ScreenMetrics.jumpOffset + 70);
 			if ((flagB == leagueTeam && GameState.screenId == 23) || (flagB == americaCupStage && GameState.screenId == 29))
 			{
 				DrawUtil.drawElement(64, 14, 0, pixel);
@@ -8678,7 +8678,7 @@ int len;
 				// writeRosterText, and passes isNameInvalid.
 				do
 						AbilityScreen.bannerText = new String(AbilityScreen.loadNameData(AbilityScreen.currentNameId, false, true));
-				while (AbilityScreen.bannerText.length() > 9 || FormationScreen.isNameInvalid(AbilityScreen.bannerText));
+				while (AbilityScreen.bannerText.length() > 9 || FormationScreen.containsBlockedWord(AbilityScreen.bannerText));
 				AbilityScreen.writeRosterText(AbilityScreen.bannerText, 9, 37);
 				AbilityScreen.generateKeys();
 				AbilityScreen.saveState();

@@ -1297,7 +1297,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                     {
                                         if(action != 91 && action != 59 && action != 92)
                                         {
-                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 0) && !FormationScreen.inputLocked && (GameState.nameInput2.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 1) && !FormationScreen.inputLocked)
+                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 0) && !GameState.textTooLong && (GameState.nameInput2.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 1) && !GameState.textTooLong)
                                             {
                                                 if(action == 57 && GameState.nameInput.length() <= 0 && GameState.inputField == 0 || GameState.nameInput2.length() <= 0 && GameState.inputField == 1)
                                                     GameState.playSound(38);

@@ -392,7 +392,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		for (int i = 0; i < 11; i++)
 		{
-			int formation = (GameState.isHomeSide ? Board.homeBoard : Board.awayBoard).formation;
+			int formation = (GameState.isHomeSide ? Board.homeTeam : Board.awayTeam).formation;
 			// computeMarkerPosition reports through markerX and markerY, so they are read straight
 			// after the call. The formation is chosen per call from the side in
 			// GameState.isHomeSide.
@@ -438,13 +438,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	}
 
 	/**
-	 * Swaps two bytes in GameState.slotMatrix[id]. Equal indices leave it unchanged.
+	 * Swaps two bytes in GameState.lineups[id]. Equal indices leave it unchanged.
 	 */
 	public static void swapEntries(int id, int a, int b)
 	{
-		byte tmp = GameState.slotMatrix[id][a];
-		GameState.slotMatrix[id][a] = GameState.slotMatrix[id][b];
-		GameState.slotMatrix[id][b] = tmp;
+		byte tmp = GameState.lineups[id][a];
+		GameState.lineups[id][a] = GameState.lineups[id][b];
+		GameState.lineups[id][b] = tmp;
 	}
 
 	private static void drawMatchEvent(int layer, int element, int entryIndex)
@@ -454,9 +454,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		int eventIconId;
 		int iconBlock = 6;
 		JSONObject[] arr = ArenaManager.history.getEntries();
-		int span = DrawUtil.getCellSpan(layer, element);
-		int iRamStart = DrawUtil.getCellValue(layer, element) % span;
-		int drawY = GameState.scrollPos + DrawUtil.getCellOffset(layer, element);
+		int span = DrawUtil.getScrollStep(layer, element);
+		int iRamStart = DrawUtil.getScrollOffset(layer, element) % span;
+		int drawY = GameState.scrollPos + DrawUtil.getScrollIndex(layer, element);
 		int drawYLimit = arr.length - 6;
 		if (drawYLimit < 0)
 		{
@@ -468,7 +468,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		}
 		// Same row placement as the leaderboard. With span 40, remainder 15 and clamped top 3,
 		// entry 5 lands at 15 + 2*40 = 95. The first visible entry is clamped to 0..length-6.
-		int drawY2 = iRamStart + (entryIndex - GameState.clampInt(drawY, 0, drawYLimit)) * span;
+		int drawY2 = iRamStart + (entryIndex - GameState.clamp(drawY, 0, drawYLimit)) * span;
 		// Rows more than one span above the view, or beyond seven spans, are skipped before the
 		// entry itself is read.
 		if (drawY2 < -span || drawY2 > 7 * span)
@@ -485,11 +485,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			return;
 		}
-		DrawUtil.setTile(layer, 27, 0, drawY2);
+		DrawUtil.drawElement(layer, 27, 0, drawY2);
 		drawTeamId = entryData.optInt("mainTeamId", 0);
 		// optString yields "" for a missing time, so the row then shows only the apostrophe.
 		String time = entryData.optString("time");
-		DrawUtil.drawText(new StringBuffer().append(time).append("'").toString(), layer, 22, drawY2);
+		DrawUtil.drawTextEntryAt(new StringBuffer().append(time).append("'").toString(), layer, 22, drawY2);
 		// A missing displayStatus or mainTeamId throws and is swallowed. The background and time
 		// stay drawn, but the row's text is skipped.
 		try
@@ -500,7 +500,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 641;
 				DrawUtil.setField(layer, 21, 6, eventIconId);
-				DrawUtil.setTile(layer, 21, 0, drawY2);
+				DrawUtil.drawElement(layer, 21, 0, drawY2);
 				// A non-zero team id selects block 7 instead of 6 for the description text.
 				if (entryData.getInt("mainTeamId") != 0)
 				{
@@ -515,7 +515,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.setField(layer, 21, 6, eventIconId);
 				// Only GOAL, RED and YELLOW also place element 21 on the row. The statuses below
 				// set its icon field without placing it.
-				DrawUtil.setTile(layer, 21, 0, drawY2);
+				DrawUtil.drawElement(layer, 21, 0, drawY2);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -527,7 +527,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				eventDescription = getLabel(entryIndex, entryData.optString("displayPlayerName"));
 				eventIconId = 643;
 				DrawUtil.setField(layer, 21, 6, eventIconId);
-				DrawUtil.setTile(layer, 21, 0, drawY2);
+				DrawUtil.drawElement(layer, 21, 0, drawY2);
 				if (entryData.getInt("mainTeamId") != 0)
 				{
 					iconBlock = 7;
@@ -584,7 +584,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				iconBlock = -1;
 				eventDescription = "";
 			}
-			DrawUtil.drawText(eventDescription, layer, 23, 0, drawY2, iconBlock);
+			DrawUtil.drawTextEntryAt(eventDescription, layer, 23, 0, drawY2, iconBlock);
 		}
 		catch (Exception e)
 		{
@@ -593,7 +593,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 	public static void showPopup(int layer, int element, int item)
 	{
-		showPopupText(layer, element, item, "", false, 0, 0);
+		drawOption(layer, element, item, "", false, 0, 0);
 	}
 
 	/**
@@ -620,24 +620,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			default:
 				break;
 		}
-		DrawUtil.setTile(108, 1, x, 0);
-		DrawUtil.setTile(108, 15, x, 0);
+		DrawUtil.drawElement(108, 1, x, 0);
+		DrawUtil.drawElement(108, 15, x, 0);
 		for (int tile = 16; tile <= 20; tile++)
 		{
-			DrawUtil.addTile(108, tile, x, 0);
+			DrawUtil.drawElement(108, tile, x, 0);
 		}
 		switch (mode)
 		{
 			case 0:
 			{
 				int rows = RankingView.visibleRows;
-				int cellValue = DrawUtil.getCellValue(108, 14);
-				int rowHeight = DrawUtil.getCellSpan(108, 14);
+				int cellValue = DrawUtil.getScrollOffset(108, 14);
+				int rowHeight = DrawUtil.getScrollStep(108, 14);
 				// The sub-row scroll offset follows Java's % sign rule, so it takes the sign of
 				// cellValue and is negative when scrolling the other way. Example: value 130,
 				// height 60, clamped top 4 puts index 6 at (6-4)*60+10 = 130.
 				int scrollRemainder = cellValue % rowHeight;
-				int cellOffset = DrawUtil.getCellOffset(108, 14);
+				int cellOffset = DrawUtil.getScrollIndex(108, 14);
 				int first = GameState.rankRangeStart();
 				int top = GameState.scrollPos + cellOffset;
 				int maxTop = GameState.rankRangeEnd() - rows;
@@ -651,7 +651,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					scrollRemainder = 0;
 				}
-				int clampedTop = GameState.clampInt(top, first, maxTop);
+				int clampedTop = GameState.clamp(top, first, maxTop);
 				for (int index = GameState.rankRangeStart(); index < GameState.rankRangeStart() + rows; index++)
 				{
 					int rowY = (index - clampedTop) * rowHeight + scrollRemainder;
@@ -659,16 +659,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// then shows alternating stripe rows up to visibleRows in place of entries.
 					if ((index & 1) == 1 && GameState.rankRangeStart() == GameState.rankRangeEnd())
 					{
-						DrawUtil.setTile(108, 3, x, rowY);
+						DrawUtil.drawElement(108, 3, x, rowY);
 					}
 				}
-				DrawUtil.resetCellRow(108, 14);
+				DrawUtil.clipToElement(108, 14);
 				for (int index = GameState.rankRangeStart(); index < GameState.rankRangeEnd(); index++)
 				{
-					int rowCellValue = DrawUtil.getCellValue(108, 14);
-					int rowSpan = DrawUtil.getCellSpan(108, 14);
+					int rowCellValue = DrawUtil.getScrollOffset(108, 14);
+					int rowSpan = DrawUtil.getScrollStep(108, 14);
 					int rowRemainder = rowCellValue % rowSpan;
-					int rowCellOffset = DrawUtil.getCellOffset(108, 14);
+					int rowCellOffset = DrawUtil.getScrollIndex(108, 14);
 					int rowFirst = GameState.rankRangeStart();
 					int rowTop = GameState.scrollPos + rowCellOffset;
 					int rowMaxTop = GameState.rankRangeEnd() - RankingView.visibleRows;
@@ -680,7 +680,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					{
 						rowRemainder = 0;
 					}
-					int rowY = (index - GameState.clampInt(rowTop, rowFirst, rowMaxTop)) * rowSpan + rowRemainder;
+					int rowY = (index - GameState.clamp(rowTop, rowFirst, rowMaxTop)) * rowSpan + rowRemainder;
 					if (rowY >= -rowSpan && rowY <= (RankingView.visibleRows + 1) * rowSpan)
 					{
 						if (index < GameState.rankRangeStart() || index >= GameState.rankRangeEnd())
@@ -692,7 +692,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						{
 							try
 							{
-								entry = GameState.getRankEntry(index);
+								entry = GameState.getLeaderboardEntry(index);
 							}
 							catch (Exception e)
 							{
@@ -708,14 +708,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								String teamName = RankingView.cleanText(entry.getString("teamName"));
 								String overall = GameState.formatNumber(entry.optInt("teamOverall"));
 								String credential = entry.getString("credential");
-								String ownCredential = GameState.account.getUserId().toString();
+								String ownCredential = GameState.profile.getUserId().toString();
 								// Both tests must hold. The same user id at a rank other than
 								// ProfileManager.getRank() is drawn as a plain row.
 								boolean isOwn = credential.equals(ownCredential) && ProfileManager.getRank() == rank;
 								// Stripes follow rank parity here, not the row index.
 								if (rank % 2 == 0)
 								{
-									DrawUtil.setTile(108, 3, x, rowY);
+									DrawUtil.drawElement(108, 3, x, rowY);
 								}
 								// pictures are only drawn for entries already seen once, or for the own entry
 								String key = new StringBuffer().append(credential).append(rank).toString();
@@ -762,23 +762,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								if (medalFrame >= 0)
 								{
 									DrawUtil.setField(108, 11, 6, medalFrame);
-									DrawUtil.setTile(108, 11, x, rowY);
+									DrawUtil.drawElement(108, 11, x, rowY);
 								}
 								if (isOwn)
 								{
-									DrawUtil.drawText(name, 108, 5, x, rowY, 4);
-									DrawUtil.drawText(overall, 108, 7, x, rowY, 4);
-									DrawUtil.drawText(teamName, 108, 8, x, rowY, 4);
-									DrawUtil.drawText(GameState.formatNumber(score), 108, 9, x, rowY, 4);
-									DrawUtil.drawText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY, 4);
+									DrawUtil.drawTextEntryAt(name, 108, 5, x, rowY, 4);
+									DrawUtil.drawTextEntryAt(overall, 108, 7, x, rowY, 4);
+									DrawUtil.drawTextEntryAt(teamName, 108, 8, x, rowY, 4);
+									DrawUtil.drawTextEntryAt(GameState.formatNumber(score), 108, 9, x, rowY, 4);
+									DrawUtil.drawTextEntryAt(new StringBuffer().append(rank).toString(), 108, 2, x, rowY, 4);
 								}
 								else
 								{
-									DrawUtil.drawPlainText(name, 108, 5, x, rowY);
-									DrawUtil.drawPlainText(overall, 108, 7, x, rowY);
-									DrawUtil.drawPlainText(teamName, 108, 8, x, rowY);
-									DrawUtil.drawPlainText(GameState.formatNumber(score), 108, 9, x, rowY);
-									DrawUtil.drawPlainText(new StringBuffer().append(rank).toString(), 108, 2, x, rowY);
+									DrawUtil.drawTextEntryAt(name, 108, 5, x, rowY);
+									DrawUtil.drawTextEntryAt(overall, 108, 7, x, rowY);
+									DrawUtil.drawTextEntryAt(teamName, 108, 8, x, rowY);
+									DrawUtil.drawTextEntryAt(GameState.formatNumber(score), 108, 9, x, rowY);
+									DrawUtil.drawTextEntryAt(new StringBuffer().append(rank).toString(), 108, 2, x, rowY);
 								}
 								if (entry.has("flag"))
 								{
@@ -786,11 +786,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								}
 								else
 								{
-									DrawUtil.setTile(108, 6, x, rowY);
+									DrawUtil.drawElement(108, 6, x, rowY);
 								}
 								if (isOwn)
 								{
-									DrawUtil.setTile(108, 10, x, rowY);
+									DrawUtil.drawElement(108, 10, x, rowY);
 								}
 							}
 						}
@@ -807,16 +807,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					if (GameState.scrollPos <= GameState.rankRangeStart())
 					{
-						DrawUtil.setTile(108, 13, 0, 0);
+						DrawUtil.drawElement(108, 13, 0, 0);
 						break;
 					}
 					if (GameState.scrollPos >= GameState.rankRangeEnd() - RankingView.visibleRows)
 					{
-						DrawUtil.setTile(108, 12, 0, 0);
+						DrawUtil.drawElement(108, 12, 0, 0);
 						break;
 					}
-					DrawUtil.setTile(108, 12, 0, 0);
-					DrawUtil.setTile(108, 13, 0, 0);
+					DrawUtil.drawElement(108, 12, 0, 0);
+					DrawUtil.drawElement(108, 13, 0, 0);
 				}
 				break;
 			}
@@ -825,13 +825,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			case 1:
 			case 2:
 			{
-				int rowHeight = DrawUtil.getCellSpan(108, 14);
+				int rowHeight = DrawUtil.getScrollStep(108, 14);
 				for (int row = 0; row < RankingView.visibleRows; row++)
 				{
 					int rowY = rowHeight * row;
 					if ((row & 1) == 1)
 					{
-						DrawUtil.setTile(108, 3, x, rowY);
+						DrawUtil.drawElement(108, 3, x, rowY);
 					}
 				}
 				break;
@@ -869,7 +869,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		DrawUtil.getField(nCol, nArg, 5);
 		// Accumulates every call, whatever the stage.
-		deltaA += GameState.frameDelta;
+		deltaA += GameState.frameTime;
 		switch (scrollStage)
 		{
 			// Stages 1 and 2 behave the same here: both hide element 13 and move to 3, so the
@@ -941,23 +941,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         boolean isSwap = GameState.secondTeamSelected;
         int side = isSwap ? 1 : 0;
 
-        int[] topPlayers = orderItems(side, null);
+        int[] topPlayers = autoSelectLineup(side, null);
         int budget = TeamManager.salaryCap(TeamManager.currentLeague());
 
-        int[] candidate = orderItems(side, topPlayers);
-        int[] slotOrder = Board.teams[side].formationType == 1 ? altItemIds : benchSlots;
+        int[] candidate = autoSelectLineup(side, topPlayers);
+        int[] slotOrder = Board.teams[side].side == 1 ? altItemIds : benchSlots;
         int[] placed;
 
         // The cost check sums only the first slots.length entries, one per slot type.
         if (enabled && GameState.gameMode == 4 && totalCost(side, candidate, slotOrder) > budget) {
             int[] slots;
-            if (Board.teams[side].formationType == 1) {
+            if (Board.teams[side].side == 1) {
                 slots = altItemIds;
             } else {
                 slots = benchSlots;
             }
 
-            int numSlots = GameState.squadSize[side];
+            int numSlots = GameState.squadSizes[side];
             // placed spans the whole squad, and its first slots.length entries are the starters.
             placed = GameState.newFilledArray(numSlots, -1);
             boolean[] assigned = new boolean[numSlots];
@@ -1049,7 +1049,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             int slotType = slots[j];
                             int bestScore = -1;
                             int bestIdx = -1;
-                            int squad = GameState.squadSize[side];
+                            int squad = GameState.squadSizes[side];
 
                             for (int s = 0; s < squad; s++) {
                                 boolean isAssigned = assigned[s];
@@ -1153,7 +1153,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int slotType = slots[j];
                     int bestScore = scaledValue(side, currentSlot, slots[j]);
                     int bestSlot = -1;
-                    int squad = GameState.squadSize[side];
+                    int squad = GameState.squadSizes[side];
 
                     for (int s = 0; s < squad; s++) {
                         boolean isAssigned = assigned[s];
@@ -1293,7 +1293,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         boolean formationChanged = false;
         for (int i = 0; i < placed.length; i++) {
             int newPlayer = placed[i];
-            byte oldPlayer = GameState.lineup[side][i];
+            byte oldPlayer = GameState.lineups[side][i];
             if (oldPlayer != newPlayer) {
                 // Only differences among the first 11 count as a change, so a bench-only reorder
                 // still shows the no-change popup.
@@ -1330,17 +1330,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 title = GameState.getText(172) + " " + rankLabel;
             }
 
-            drawRankHeader(rankIdx);
+            drawHeaderIcon(rankIdx);
 
             if (rankIdx % 2 != 0) {
-                DrawUtil.drawItem(110, 19, x, y);
+                DrawUtil.drawElement(110, 19, x, y);
             }
 
-            DrawUtil.drawItem(110, 20, x, y);
-            DrawUtil.drawItem(110, 22, x, y);
-            DrawUtil.drawText(title, 110, 21, x, y);
+            DrawUtil.drawElement(110, 20, x, y);
+            DrawUtil.drawElement(110, 22, x, y);
+            DrawUtil.drawTextEntryAt(title, 110, 21, x, y);
             int[][] ia = GameState.rewardTable;
-            DrawUtil.drawText(GameState.toDisplayText(GameState.formatAmount(tier[0])), 110, 23, x, y);
+            DrawUtil.drawTextEntryAt(GameState.toDisplayText(GameState.formatNumber(tier[0])), 110, 23, x, y);
         } catch (Exception e) {
             // drawing errors are ignored
         }
@@ -1385,12 +1385,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             JSONArray awards = rankObj.getJSONArray("gifts");
 
             if (rankIdx % 2 != 0) {
-                DrawUtil.drawItem(110, 19, x, y);
+                DrawUtil.drawElement(110, 19, x, y);
             }
 
-            drawRankHeader(rankIdx);
-            DrawUtil.drawItem(110, 20, x, y);
-            DrawUtil.drawText(title, 110, 21, x, y);
+            drawHeaderIcon(rankIdx);
+            DrawUtil.drawElement(110, 20, x, y);
+            DrawUtil.drawTextEntryAt(title, 110, 21, x, y);
 
             awards = ArenaManager.mergeAwardsByType(awards);
 
@@ -1400,11 +1400,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int value = awards.getJSONObject(i).optInt("value");
 
                 // Icon sprite and frame go into params 5 and 6 before the item is drawn.
-                DrawUtil.setParam(110, 24 + i, 5, GameState.giftIconSprite(type));
-                DrawUtil.setParam(110, 24 + i, 6, GameState.giftIconFrame(type));
-                DrawUtil.drawItem(110, 24 + i, x, y);
-                DrawUtil.drawText(GameState.giftLabel(type), 110, 27 + i, x, y);
-                DrawUtil.drawText(GameState.toDisplayText(GameState.formatAmount(value)), 110, 30 + i, x, y);
+                DrawUtil.setField(110, 24 + i, 5, GameState.iconTypeOf(type));
+                DrawUtil.setField(110, 24 + i, 6, GameState.iconFrameOf(type));
+                DrawUtil.drawElement(110, 24 + i, x, y);
+                DrawUtil.drawTextEntryAt(GameState.getItemName(type), 110, 27 + i, x, y);
+                DrawUtil.drawTextEntryAt(GameState.toDisplayText(GameState.formatNumber(value)), 110, 30 + i, x, y);
             }
         } catch (Exception e) {
             // drawing errors are ignored
@@ -1456,10 +1456,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void drawItemSlot(int layer, int item, int progress, int w, int totalW,
                                      int filledW, int x, int y) {
-        int posX = DrawUtil.getParam(layer, item, 2) + x;
-        int posY = DrawUtil.getParam(layer, item, 3) + y;
-        short img = DrawUtil.getParam(layer, item, 5);
-        short seq = DrawUtil.getParam(layer, item, 6);
+        int posX = DrawUtil.getField(layer, item, 2) + x;
+        int posY = DrawUtil.getField(layer, item, 3) + y;
+        short img = DrawUtil.getField(layer, item, 5);
+        short seq = DrawUtil.getField(layer, item, 6);
         int barW = DrawUtil.sprites[img].getFrameWidth(seq);
         int barH = DrawUtil.sprites[img].getFrameHeight(seq);
 
@@ -1472,20 +1472,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         // clip the bar to its filled part
         Viewport.setClip(posX, posY, barW, barH);
-        DrawUtil.drawItem(layer, item, x, y);
+        DrawUtil.drawElement(layer, item, x, y);
         // Restores the full-screen clip, not any clip set before the call.
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
         if (w >= 0 && totalW >= 0) {
-            DrawUtil.drawText(
+            DrawUtil.drawTextEntryAt(
                 GameState.progressText(totalW, filledW, layer, w),
                 layer, w, x, y);
         }
     }
 
     private static void drawLabel(int layer, int bgId, int textId, int iconId, int frameItem, int textItem, int x, int y, String text) {
-        DrawUtil.setItemState(layer, frameItem, scrollSlot(layer, bgId, textId, iconId, x, y, true), 0);
-        DrawUtil.setText(text, layer, textItem);
+        DrawUtil.drawElement(layer, frameItem, scrollSlot(layer, bgId, textId, iconId, x, y, true), 0);
+        DrawUtil.drawTextEntryAt(text, layer, textItem);
     }
 
     private static void setSlotFrames(int layer, int idx0, int idx1, int idx2, int idx3,
@@ -1493,17 +1493,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (active) {
             // colorFrames holds 6 entries per variant, and only 0, 1, 3 and 4 are used. Active
             // adds 0, 20, 40 and 60 to them; inactive adds 40, 60, 0 and 20.
-            DrawUtil.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0]);
-            DrawUtil.setParam(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 20);
-            DrawUtil.setParam(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3] + 40);
-            DrawUtil.setParam(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 60);
+            DrawUtil.setField(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0]);
+            DrawUtil.setField(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 20);
+            DrawUtil.setField(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3] + 40);
+            DrawUtil.setField(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 60);
             DrawUtil.setVisible(layer, idx4, false);
             DrawUtil.setVisible(layer, idx5, true);
         } else {
-            DrawUtil.setParam(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0] + 40);
-            DrawUtil.setParam(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 60);
-            DrawUtil.setParam(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3]);
-            DrawUtil.setParam(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 20);
+            DrawUtil.setField(layer, idx0, 6, GameState.colorFrames[variant * 6 + 0] + 40);
+            DrawUtil.setField(layer, idx1, 6, GameState.colorFrames[variant * 6 + 1] + 60);
+            DrawUtil.setField(layer, idx2, 6, GameState.colorFrames[variant * 6 + 3]);
+            DrawUtil.setField(layer, idx3, 6, GameState.colorFrames[variant * 6 + 4] + 20);
             DrawUtil.setVisible(layer, idx4, true);
             DrawUtil.setVisible(layer, idx5, false);
         }
@@ -1513,11 +1513,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                       int spareTile1, int spareTile2, boolean active) {
         // spareTile1 and spareTile2 are not read. The icon uses frame 72 when active and 71 when
         // not.
-        DrawUtil.setParam(layer, offTile, 8, active ? 0 : 1);
-        DrawUtil.setParam(layer, onTile, 8, active ? 1 : 0);
-        DrawUtil.setParam(layer, iconTile, 6, active ? 72 : 71);
-        DrawUtil.setParam(layer, iconTile, 8, active ? 72 : 71);
-        DrawUtil.setParam(layer, iconTile, 10, active ? 72 : 71);
+        DrawUtil.setField(layer, offTile, 8, active ? 0 : 1);
+        DrawUtil.setField(layer, onTile, 8, active ? 1 : 0);
+        DrawUtil.setField(layer, iconTile, 6, active ? 72 : 71);
+        DrawUtil.setField(layer, iconTile, 8, active ? 72 : 71);
+        DrawUtil.setField(layer, iconTile, 10, active ? 72 : 71);
     }
 
     private static void updateToggle(int mode, int availOffset1, int availOffset2, int selOffset1, int selOffset2,
@@ -1583,13 +1583,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int slotRating = secondary ? 81 : 96;
         int slotPosition = secondary ? 78 : 93;
 
-        DrawUtil.drawItem(90, 77, 0, 0);
+        DrawUtil.drawElement(90, 77, 0, 0);
 
         byte[] cardData = getCardData(mode, slot);
-        DrawUtil.setText(title, layer, slotLabel);
+        DrawUtil.drawTextEntryAt(title, layer, slotLabel);
         // & 0xFF shows the decoded byte as 0 to 255 instead of a negative number.
-        String valueStr = "" + (GameState.decodeStat(cardData[41]) & 0xFF);
-        DrawUtil.setText(valueStr, layer, slotValue);
+        String valueStr = "" + (GameState.decodeByte(cardData[41]) & 0xFF);
+        DrawUtil.drawTextEntryAt(valueStr, layer, slotValue);
         TeamManager.drawRating(layer, slotRating, TeamManager.rating(cardData));
         drawHighlight(TeamManager.ratingTier(cardData), layer, slotPosition, 50);
     }
@@ -1606,14 +1606,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // The slot starts hidden and is shown again only in the inactive branch.
         DrawUtil.setVisible(layer, slot, false);
 
-        short[] slotData = DrawUtil.templates[layer][slot];
+        short[] slotData = DrawUtil.elements[layer][slot];
         short iconId = slotData[5];
         // Empty text falls back to the text id in field 6 of selectedSlot's template.
-        String displayText = text.equals("") ? GameState.getText(DrawUtil.templates[layer][selectedSlot][6]) : text;
+        String displayText = text.equals("") ? GameState.getText(DrawUtil.elements[layer][selectedSlot][6]) : text;
 
         // True when the text is wider than the slot width in field 7. Such text scrolls while it
         // is in view.
-        boolean textFits = DrawUtil.textWidth(iconId, displayText) > slotData[7];
+        boolean textFits = DrawUtil.measureText(iconId, displayText) > slotData[7];
         // The slot is out of view when its span, x in field 2 plus the width, misses the clip. The
         // vertical test uses one line height.
         if (slotData[2] + scrollX + slotData[7] <= Viewport.getClipX()
@@ -1629,21 +1629,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (textFits && withinViewport) {
                 // frameIdx -1 keeps the current frame.
                 if (frameIdx != -1) {
-                    DrawUtil.setParam(layer, slot, 8, frameIdx);
+                    DrawUtil.setField(layer, slot, 8, frameIdx);
                 }
-                DrawUtil.drawScrollingText(displayText, layer, slot, scrollX, scrollY);
+                DrawUtil.drawScrollingTextAt(displayText, layer, slot, scrollX, scrollY);
             } else {
                 if (frameIdx != -1) {
-                    DrawUtil.drawFramedText(
+                    DrawUtil.drawTextEntryAt(
                         displayText,
                         layer, selectedSlot, scrollX, scrollY, frameIdx);
                 } else {
-                    DrawUtil.drawText(displayText, layer, selectedSlot, scrollX, scrollY);
+                    DrawUtil.drawTextEntryAt(displayText, layer, selectedSlot, scrollX, scrollY);
                 }
             }
         } else {
-            DrawUtil.setParam(layer, slot, 6,
-                DrawUtil.templates[layer][selectedSlot][6]);
+            DrawUtil.setField(layer, slot, 6,
+                DrawUtil.elements[layer][selectedSlot][6]);
             // When inactive, the slot shows over-wide text that is in view, and selectedSlot shows
             // text that fits.
             DrawUtil.setVisible(layer, slot, textFits && withinViewport);
@@ -1776,17 +1776,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	private static int computeCellReward(int i, int j, int gridIndex1, int gridIndex2, int unit, int result, boolean hasFlag)
 	{
-		int spacing = DrawUtil.getRowSpacing(i, j);
-		int base = DrawUtil.getParam(i, gridIndex1, 2) - unit * spacing;
+		int spacing = DrawUtil.getScrollStep(i, j);
+		int base = DrawUtil.getField(i, gridIndex1, 2) - unit * spacing;
 		if ( rectsOverlap(i, j) )
 		{
 			// While the pointer is inside, the incoming result is replaced by whole rows from
 			// base. The leftover pixels go to param 8. With spacing 40 and delta 130, result is 3
 			// and the offset is 10.
-			int delta = -base + GameState.pointerX;
+			int delta = -base + GameState.touchX;
 			result = delta / spacing;
-			DrawUtil.setParam(i, j, 8, delta % spacing);
-			DrawUtil.setParam(i, j, 14, 1);
+			DrawUtil.setField(i, j, 8, delta % spacing);
+			DrawUtil.setField(i, j, 14, 1);
 			// This arms a sound that plays once, on the first later call with hasFlag where the
 			// pointer is outside, and then clears.
 			if ( j == 39 )
@@ -1795,13 +1795,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		else
 		{
 			int scrollPos = DrawUtil.getScrollOffset(i, j);
-			if ( DrawUtil.isScrollReleased(i, j) )
+			if ( !DrawUtil.isScrolling(i, j) )
 			{
 				// snap to the nearer row once the drag is released
 				if ( scrollPos >= (spacing >> 1) )
 					++result;
-				DrawUtil.setParam(i, j, 8, 0);
-				DrawUtil.setParam(i, j, 14, 0);
+				DrawUtil.setField(i, j, 8, 0);
+				DrawUtil.setField(i, j, 14, 0);
 			}
 			if ( hasFlag && pendingBonusFlag )
 			{
@@ -1827,7 +1827,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			if ( GameState.gameMode == 4 )
 			{
-				AbilityScreen.drawRingBytes(j, k, AbilityScreen.iconFrame(i), l);
+				AbilityScreen.drawRingBytes(j, k, AbilityScreen.buildAppearance(i), l);
 			}
 			else
 			{
@@ -1845,10 +1845,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	private static void drawRowPair(int i, int j, boolean flag, boolean flag2)
 	{
-		int symbolIndex = DrawUtil.getRowSpacing(i, 39);
+		int symbolIndex = DrawUtil.getScrollStep(i, 39);
 		// Each row shows two labels, so scrollRow counts labels (2 * row) and shift halves it back
 		// into rows.
-		GameState.scrollRow = 2 * DrawUtil.getScrollRow(i, 39) + pageBase;
+		GameState.scrollRow = 2 * DrawUtil.getScrollIndex(i, 39) + pageBase;
 		int shift;
 		int nAppend;
 		int nGroup;
@@ -1885,14 +1885,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			nAppend = 19;
 			nGroup = 22;
 		}
-		DrawUtil.drawElementFrame(i, nAppend, 0, offset);
-		DrawUtil.drawElementFrame(i, nGroup, 0, offset);
+		DrawUtil.drawElement(i, nAppend, 0, offset);
+		DrawUtil.drawElement(i, nGroup, 0, offset);
 		
 		// Row j shows labels 2j and 2j + 1. A label past maxPageIndex is not drawn, so an odd
 		// total leaves the right cell empty.
 		int base = 0 + j * 2;		
-		int frameX = DrawUtil.getParam(i, nAppend, 2);
-		int frameY = offset + DrawUtil.getParam(i, nAppend, 3);
+		int frameX = DrawUtil.getField(i, nAppend, 2);
+		int frameY = offset + DrawUtil.getField(i, nAppend, 3);
 		int labelIndex = base;
 		
 		if ( labelIndex <= maxPageIndex )
@@ -1902,10 +1902,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				DrawUtil.sprites[2].drawFrame(13, frameX, frameY);
 			}
-			DrawUtil.drawText(getLabel(labelIndex), i, 21, 0, offset);
+			DrawUtil.drawTextEntryAt(mapToDisplayIndex(labelIndex), i, 21, 0, offset);
 		}
-		frameX = DrawUtil.getParam(i, nGroup, 2);
-		frameY = offset + DrawUtil.getParam(i, nGroup, 3);
+		frameX = DrawUtil.getField(i, nGroup, 2);
+		frameY = offset + DrawUtil.getField(i, nGroup, 3);
 		labelIndex = 1 + base;
 		if ( labelIndex <= maxPageIndex )
 		{
@@ -1913,7 +1913,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				DrawUtil.sprites[2].drawFrame(13, frameX, frameY);
 			}
-			DrawUtil.drawText(getLabel(labelIndex), i, 24, 0, offset);
+			DrawUtil.drawTextEntryAt(mapToDisplayIndex(labelIndex), i, 24, 0, offset);
 		}
 	}
 	
@@ -1927,8 +1927,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		int c3 = 0;
 		for ( int i1 = 0; i1 < 11; i1++ )
 		{
-			byte cardValue = GameState.squadOrder[i][i1];
-			int lineVal = Board.teams[i].slots[i1].line;
+			byte cardValue = GameState.lineups[i][i1];
+			int lineVal = Board.teams[i].players[i1].line;
 			int statValue = -1;
 			if ( i1 < 11 )
 			{
@@ -1969,8 +1969,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			GameState.chosenIds[0] = pickRandomCandidate(0, 4);
 		}
-		GameState.applyChoice(0, GameState.chosenIds[0], 0);
-		findCursor(GameState.chosenIds[0]);
+		GameState.loadTeam(0, GameState.chosenIds[0], 0);
+		setActiveSlot(GameState.chosenIds[0]);
 		if ( secondId != -1 )
 		{
 			GameState.chosenIds[1] = secondId;
@@ -1979,7 +1979,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			GameState.chosenIds[1] = pickRandomCandidate(0, 4);
 		}
-		GameState.applyChoice(1, GameState.chosenIds[1], 1);
+		GameState.loadTeam(1, GameState.chosenIds[1], 1);
 	}
 	
 	/**
@@ -1990,9 +1990,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		while ( true )
 		{
-			int row = GameState.randomBetween(i, j);
-			int column = GameState.randomBetween(0, candidateTable[row].length - 1);
-			int result = candidateTable[row][column];
+			int row = GameState.getRandomNumber(i, j);
+			int column = GameState.getRandomNumber(0, slotTable[row].length - 1);
+			int result = slotTable[row][column];
 			if ( result != -1 )
 				return result;
 		}
@@ -2006,20 +2006,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	private static void selectCandidate(int i, int k)
 	{
-		if ( cursorColumnIndex != k )
-			DrawUtil.pendingSound = 0xC;
+		if ( cursorIndex != k )
+			DrawUtil.pendingAction = 0xC;
 		else
-			DrawUtil.pendingSound = -2;
-		cursorColumnIndex = k;
-		GameState.chosenIds[i] = candidateTable[currentSlot][cursorColumnIndex];
-		GameState.applyChoice(i, GameState.chosenIds[i], 0);
+			DrawUtil.pendingAction = -2;
+		cursorIndex = k;
+		GameState.chosenIds[i] = slotTable[currentPage][cursorIndex];
+		GameState.loadTeam(i, GameState.chosenIds[i], 0);
 		// The primary kit is restored before the clash check, so the alternate kit is used only
 		// when the colours really clash.
 		sideSelection[i] = 0;
 		// Each side has 6 kit entries, 3 per kit choice, and the first entry of each kit is
 		// 1-based. Side 1, kit 0 reads index 6.
-		int classId1 = GameState.kitColorIds[i * 6 + sideSelection[i] * 3] - 1;
-		int classId2 = GameState.kitColorIds[(1 - i) * 6 + sideSelection[1 - i] * 3] - 1;
+		int classId1 = GameState.kitColors[i * 6 + sideSelection[i] * 3] - 1;
+		int classId2 = GameState.kitColors[(1 - i) * 6 + sideSelection[1 - i] * 3] - 1;
 		// switch to the alternate kit when both sides would wear the same colour
 		if ( LookupTables.kitColors[classId1] == LookupTables.kitColors[classId2] )
 			sideSelection[i] = 1;
@@ -2027,7 +2027,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	public static byte[] getCardData(int i, int j)
 	{
-		return j < 0 ? null : getCardBytes(i, GameState.squadOrder[i][j]);
+		return j < 0 ? null : getCardBytes(i, GameState.lineups[i][j]);
 	}
 	
 	public static byte[] getCardBytes(int player, int slot)
@@ -2042,19 +2042,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int off = player * 3150 + slot * 105;
 			
 			byte[] buf = new byte[105];
-			System.arraycopy(GameState.playerRecords, off, buf, 0, 105);
+			System.arraycopy(GameState.playerData, off, buf, 0, 105);
 			return buf;
 		}
 	}
 	
 	private static void drawColumn(int player, int column)
 	{
-		int scroll = Board.localSide == player ? scrollOffsetSelf : scrollOffsetOther;
-		int cnt = Board.localSide == player ? rowCountSelf : rowCountOther;
+		int scroll = Board.playerSide == player ? scrollOffsetSelf : scrollOffsetOther;
+		int cnt = Board.playerSide == player ? rowCountSelf : rowCountOther;
 		int scrollPos = DrawUtil.getScrollOffset(16, column);
-		int wid = DrawUtil.getRowSpacing(16, column);
+		int wid = DrawUtil.getScrollStep(16, column);
 		int rem = scrollPos % wid;
-		int scroll2 = scroll + DrawUtil.getScrollRow(16, column);
+		int scroll2 = scroll + DrawUtil.getScrollIndex(16, column);
 		// Scrolling stops once the last requestCount rows are in view, and never goes below 0.
 		int maxScroll = cnt - BoardScreens.requestCount;
 		if ( maxScroll < 0 )
@@ -2066,9 +2066,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		if ( scroll2 >= maxScroll && rem < 0 )
 			rem = 0;
 		scroll2 = GameState.clamp(scroll2, 0, maxScroll);
-		int[] icm = Board.localSide == player ? altItemIds : benchSlots;
-		if ( GameState.sidesSwapped ) icm = Board.localSide == player ? benchSlots : altItemIds;
-		DrawUtil.updateScroll(16, column);
+		int[] icm = Board.playerSide == player ? altItemIds : benchSlots;
+		if ( GameState.sidesSwapped ) icm = Board.playerSide == player ? benchSlots : altItemIds;
+		DrawUtil.clipToElement(16, column);
 		
 		for ( int i8 = 0; i8 < cnt; i8++ )
 		{
@@ -2078,7 +2078,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				int cardIndex = resolveCardIndex(player, i8);
 				byte[] arr = getCardBytes(player, cardIndex);
-				DrawUtil.drawText(GameState.playerNames[player][cardIndex], 16, Board.localSide == player ? 30 : 47, 0, rowY);
+				DrawUtil.drawTextEntryAt(GameState.playerNames[player][cardIndex], 16, Board.playerSide == player ? 30 : 47, 0, rowY);
 				int cm;
 				// Starters take their slot from the formation table, and reserves use byte 34 of
 				// their own record.
@@ -2086,30 +2086,30 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					cm = icm[i8];
 				else
 					cm = arr[34];
-				AbilityScreen.highlightPlayerSlot(cm, 16, Board.localSide == player ? 25 : 42, 0, rowY);
+				AbilityScreen.highlightPlayerSlot(cm, 16, Board.playerSide == player ? 25 : 42, 0, rowY);
 				int score = AbilityScreen.calcPlayerValue(arr, cm);
-				int _label = Board.localSide == player ? 28 : 45;
-				DrawUtil.drawText(new StringBuffer().append(score).toString(), 16, _label, 0, rowY);
-				drawStatBar(16, player, cardIndex, Board.localSide == player ? 26 : 43, Board.localSide == player ? 27 : 44, 0, rowY);
+				int _label = Board.playerSide == player ? 28 : 45;
+				DrawUtil.drawTextEntryAt(new StringBuffer().append(score).toString(), 16, _label, 0, rowY);
+				drawStatBar(16, player, cardIndex, Board.playerSide == player ? 26 : 43, Board.playerSide == player ? 27 : 44, 0, rowY);
 				if(GameState.gameMode == 1||GameState.matchType == 1){
 					int value = getCardValue(player, i8);
-					int valslotA = Board.localSide == player ? 31 : 48;
+					int valslotA = Board.playerSide == player ? 31 : 48;
 					// Values are stored in tenths, so 73 shows as 7 and 3 joined by the language's
 					// decimal separator.
-					DrawUtil.drawText(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
+					DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
 					int value2 = GameState.instance.getRating(player, cardIndex);
-					int valslotA = Board.localSide == player ? 31 : 48;
-					DrawUtil.drawText(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
+					int valslotA = Board.playerSide == player ? 31 : 48;
+					DrawUtil.drawTextEntryAt(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
 				}
 				
-				AbilityScreen.drawTile(16, Board.localSide == player ? 24 : 41, AbilityScreen.getRankIndex(arr), 0, rowY);
+				AbilityScreen.drawTile(16, Board.playerSide == player ? 24 : 41, AbilityScreen.getRankIndex(arr), 0, rowY);
 			}
 		}
 		
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-		int slot1 = Board.localSide == player ? 37 : 55;
-		int slot2 = Board.localSide == player ? 38 : 54;
+		int slot1 = Board.playerSide == player ? 37 : 55;
+		int slot2 = Board.playerSide == player ? 38 : 54;
 		// scroll arrows: only the ones that can still move the list
 		if ( scroll2 <= 0 )
 		{
@@ -2129,14 +2129,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	private static int getCardValue(int i, int j)
 	{
 		// Rows past the starters plus the substitutes used have no value.
-		if ( j >= GameState.substitutionCount(i) + 11 )
+		if ( j >= GameState.substituteCount(i) + 11 )
 		{
 			return -1;
 		}
 		else
 		{
 			int cardIndex = resolveCardIndex(i, j);
-			int position = GameState.lineupPosition(i, cardIndex);
+			int position = GameState.getPlayerPosition(i, cardIndex);
 			
 			// A player at a bench position takes the rating of the substitution that brought them
 			// on. Pairs are stored as (out, in) at 2k and 2k + 1, for up to 3 substitutions.
@@ -2150,7 +2150,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				return 0;
 			}
 			else
-				return Board.teams[i].slots[position].rating;
+				return Board.teams[i].players[position].rating;
 		}
 	}
 	
@@ -2172,7 +2172,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		
 		for ( int i2 = 0; i2 < reserveCount; i2++ )
 		{
-			byte card = GameState.squadOrder[0][fixedSlotCount + i2];
+			byte card = GameState.lineups[0][fixedSlotCount + i2];
 			int cardGroup = AbilityScreen.classifyRank(GameState.playerRole(0, card));
 			// Buckets are indexed by reserve position, so reading them in index order preserves
 			// the original order.
@@ -2185,13 +2185,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			if ( bucketTable[group][i2] != -1 )
 			{
-				GameState.squadOrder[0][fixedSlotCount + count] = bucketTable[group][i2];
+				GameState.lineups[0][fixedSlotCount + count] = bucketTable[group][i2];
 				count++;
 			}
 		}
 		
 		byte[] sorted = GameState.reuseBuffer(sourceOrderBytes);
-		System.arraycopy(GameState.squadOrder[0], fixedSlotCount, sorted, 0, count);
+		System.arraycopy(GameState.lineups[0], fixedSlotCount, sorted, 0, count);
 		int[] values = new int[count];
 		
 		for ( int i4 = 0; i4 < count; i4++ )
@@ -2215,7 +2215,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 		}
 		
-		System.arraycopy(sorted, 0, GameState.squadOrder[0], fixedSlotCount, count);
+		System.arraycopy(sorted, 0, GameState.lineups[0], fixedSlotCount, count);
 		
 		for ( int i2 = 0; i2 < 4; i2++ )
 		{
@@ -2225,7 +2225,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					if ( bucketTable[i2][i4] != -1 )
 					{
-						GameState.squadOrder[0][fixedSlotCount + count] = bucketTable[i2][i4];
+						GameState.lineups[0][fixedSlotCount + count] = bucketTable[i2][i4];
 						count++;
 					}
 				}
@@ -2240,12 +2240,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		int[] pos1 = new int[4];
 		int[] pos2 = new int[4];
 		
-		short x1 = DrawUtil.getParam(group1, idx1, 2);
-		short y1 = DrawUtil.getParam(group1, idx1, 3);
-		short w1 = DrawUtil.getParam(group1, idx1, 5);
-		short h1 = DrawUtil.getParam(group1, idx1, 6);
+		short x1 = DrawUtil.getField(group1, idx1, 2);
+		short y1 = DrawUtil.getField(group1, idx1, 3);
+		short w1 = DrawUtil.getField(group1, idx1, 5);
+		short h1 = DrawUtil.getField(group1, idx1, 6);
 		
-		short[] prog = DrawUtil.elementScripts[group1][idx1];
+		short[] prog = DrawUtil.elements[group1][idx1];
 		
 		if(prog != null)
 		{
@@ -2269,15 +2269,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				case 218:
 				case 219:
 				{
-					w1 = DrawUtil.getParam(group1, idx1, 5);
-					h1 = DrawUtil.getParam(group1, idx1, 6);
+					w1 = DrawUtil.getField(group1, idx1, 5);
+					h1 = DrawUtil.getField(group1, idx1, 6);
 					break;						
 				}
 			}
 		}
 		
-		pos1[0] = GameState.pointerX;
-		pos1[1] = GameState.pointerY;
+		pos1[0] = GameState.touchX;
+		pos1[1] = GameState.touchY;
 		pos1[3] = 1;
 		pos1[2] = 1;
 		pos2[0] = x1;
@@ -2313,14 +2313,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		for ( int i1 = 0; i1 < 4; i1++ )
 		{
 			int d = activeImage[i1] + z;
-			short w1 = DrawUtil.getParam(groupId, d, 5);
-			short h1 = DrawUtil.getParam(groupId, d, 6);
+			short w1 = DrawUtil.getField(groupId, d, 5);
+			short h1 = DrawUtil.getField(groupId, d, 6);
 			
 			// Four ints per element (x, y, frame width, frame height), so activeImage values must
 			// stay within 0..3 to fit the 16 slots. Params 5 and 6 are used here as sprite and
 			// frame indices.
-			cachedStats[activeImage[i1] << 2] =     DrawUtil.getParam(groupId, d, 2);
-			cachedStats[(activeImage[i1] << 2) + 1] = DrawUtil.getParam(groupId, d, 3);
+			cachedStats[activeImage[i1] << 2] =     DrawUtil.getField(groupId, d, 2);
+			cachedStats[(activeImage[i1] << 2) + 1] = DrawUtil.getField(groupId, d, 3);
 			cachedStats[(activeImage[i1] << 2) + 2] = DrawUtil.sprites[w1].getFrameWidth(DrawUtil.sprites[w1].getFrameModule(h1, 0));
 			cachedStats[(activeImage[i1] << 2) + 3] = DrawUtil.sprites[w1].getFrameHeight(DrawUtil.sprites[w1].getFrameModule(h1, 0));
 		}
@@ -2338,7 +2338,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		// Rows 0-10 follow the substitution chain from the starter. Rows from 11 on come from the
 		// substitute list.
-		int result = GameState.squadOrder[i][j];
+		int result = GameState.lineups[i][j];
 		if ( j >= 11 )
 		{
 			int reserveIndex = j - 11;
@@ -2372,16 +2372,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	public static void decayValue(int i, int j)
 	{
-		short height = DrawUtil.getParam(i, j, 6);
-		short limit = DrawUtil.getParam(i, j, 21);
+		short height = DrawUtil.getField(i, j, 6);
+		short limit = DrawUtil.getField(i, j, 21);
 		if ( height < limit )
 		{
 			// The step is 2 * scale rounded, for example 3 at scale 1.5. Once the value falls
 			// below -limit it restarts at height, and it never exceeds height.
-			int next = DrawUtil.getParam(i, j, 20) - Math.round(2.0f * ScreenMetrics.scale);
+			int next = DrawUtil.getField(i, j, 20) - Math.round(2.0f * ScreenMetrics.scale);
 			if ( next < -limit )
 				next = height;
-			DrawUtil.setParam(i, j, 20, next <= height ? next : height);
+			DrawUtil.setField(i, j, 20, next <= height ? next : height);
 		}
 	}
 	
@@ -2391,22 +2391,22 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		GameState.currentTactic = GameState.defaultTactic;
 		GameState.currentMentality = GameState.defaultMentality;
 		GameState.currentTempo = GameState.defaultTempo;
-		GameState.formationIds[index] = value;
-		Board.teams[index].setFormation(GameState.formationIds[index]);
+		GameState.formations[index] = value;
+		Board.teams[index].setFormation(GameState.formations[index]);
 		if ( index == 0 )
 		{
-			benchSlots = lookupRecord(GameState.formationNames[index]);
+			benchSlots = lookupRecord(GameState.formationCodes[index]);
 		}
 		else
-			altItemIds = lookupRecord(GameState.formationNames[index]);
+			altItemIds = lookupRecord(GameState.formationCodes[index]);
 	}
 	
 	private static int scrollSlot(int subgroup, int subtitleIndex, int scrollIndex, int index, int viewId, int offset, boolean useBottom)
 	{
-		int rowHeight = DrawUtil.getRowSpacing(subgroup, subtitleIndex);
+		int rowHeight = DrawUtil.getScrollStep(subgroup, subtitleIndex);
 		int curScroll = DrawUtil.getScrollOffset(subgroup, subtitleIndex);
-		short viewX = DrawUtil.getParam(subgroup, index, 2);
-		short viewY = DrawUtil.getParam(subgroup, index, 3);
+		short viewX = DrawUtil.getField(subgroup, index, 2);
+		short viewY = DrawUtil.getField(subgroup, index, 3);
 		int scroll = 0;
 		int start = 1;
 		int end = viewId;
@@ -2498,11 +2498,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	private static void drawItemRows(int teamIndex, int layer, int textDx,
 			int fontColor, int skillIconId, int listId, int listSize) {
 		int lay = layer;
-		int w = DrawUtil.getItemSize(lay, listId);
+		int w = DrawUtil.getScrollStep(lay, listId);
 		int cur = DrawUtil.getScrollOffset(lay, listId) % w;
-		int coord = DrawUtil.getFirstVisibleIndex(lay, listId);
+		int coord = DrawUtil.getScrollIndex(lay, listId);
 		// Number of rows that fit in the list element.
-		scrollPad = DrawUtil.getElementParam(lay, listId, 6) / w;
+		scrollPad = DrawUtil.getField(lay, listId, 6) / w;
 		coord += GameState.scrollDelta;
 
 		// Drops the partial offset at either end so the list cannot scroll past its first or last
@@ -2512,7 +2512,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		// computed start.
 		if (listSize - scrollPad > 0) coord = GameState.clamp(coord, 0, listSize - scrollPad);
 		
-		DrawUtil.clipToList(lay, listId);
+		DrawUtil.clipToElement(lay, listId);
 		int scrollStatus = -1; // -1 = neither end; 1 = top; 2 = bottom
 		
 		for (int i = 0; i < listSize; ++i) 
@@ -2536,14 +2536,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			byte[] cardData = getCardData(teamIndex, 11 + i);
 			contractYears = cardData[34];
 			int slot = 11 + i;
-			playerId = GameState.squadOrder[teamIndex][slot];
+			playerId = GameState.lineups[teamIndex][slot];
 
 			// backdrop on every second row
 			if (i % 2 == 0) DrawUtil.drawElement(lay, textDx, 0, rx);
 
 			if (isSelectedSlot(slot)) DrawUtil.drawElement(lay, 105, 0, rx);
 
-			AbilityScreen.drawPositionIcon(contractYears, itemSpacing, fontColor, 0, rx);
+			AbilityScreen.highlightPlayerSlot(contractYears, itemSpacing, fontColor, 0, rx);
 			AbilityScreen.readRecordField(teamIndex, playerId, contractYears);
 			if (viewMode == 0) {
 				drawPlayerStatus(lay, teamIndex, 11 + i, 113, 0, rx);
@@ -2553,7 +2553,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			else {
 				// Byte 44 of the 105-byte player record, read unsigned (0..255). For team 1,
 				// player 2, the index is 3150 + 210 + 44 = 3404.
-				int tier = AbilityScreen.getTierFromScore(GameState.playerRecords[teamIndex*3150 + playerId*105 + 44] & 0xFF);
+				int tier = AbilityScreen.getTierFromScore(GameState.playerData[teamIndex*3150 + playerId*105 + 44] & 0xFF);
 				AbilityScreen.drawTile(lay, 117, tier, 0, rx);
 			}
 			
@@ -2579,7 +2579,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			if (rx < -w || rx > scrollPad * w) continue;
 			
-			playerId = GameState.squadOrder[teamIndex][11 + i]; 
+			playerId = GameState.lineups[teamIndex][11 + i]; 
 			
 			if (viewMode == 0) drawIconSlot(lay, playerId, 115, 115, 0, rx);
 		}
@@ -2609,14 +2609,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			continue;
 		}
 		contractYears = getCardData(teamIndex, 11 + i)[34]; 
-		playerId = GameState.squadOrder[teamIndex][11 + i]; 
+		playerId = GameState.lineups[teamIndex][11 + i]; 
 
-		AbilityScreen.drawPositionLabel(contractYears, itemSpacing, fontColor, ScreenMetrics.marginX + 0, rx);
+		AbilityScreen.highlightPlayerSlot(contractYears, itemSpacing, fontColor, ScreenMetrics.marginX + 0, rx);
 
-		DrawUtil.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears),
+		DrawUtil.drawTextEntryAt("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears),
 				itemSpacing, 109, 0, rx);
 
-		if (viewMode == 0) DrawUtil.drawText(GameState.playerNames[teamIndex][playerId], lay, skillIconId, 0, rx);
+		if (viewMode == 0) DrawUtil.drawTextEntryAt(GameState.playerNames[teamIndex][playerId], lay, skillIconId, 0, rx);
 		
 } // end for
 		
@@ -2627,12 +2627,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		// Bonus info is shown only for a bench slot (index 11 or more), and only when the list has
 		// more than one row.
 		if (slID != -1 && slID >= 11 && listSize > 1) {
-			final byte playerId = GameState.squadOrder[teamIndex][slID];
+			final byte playerId = GameState.lineups[teamIndex][slID];
 			drawBonusInfo(lay, slID, teamIndex, GameState.playerNames[teamIndex][playerId]);
 			if (GameState.hasBonus(0, playerId) && 0x42 == GameState.currentState && !GameState.boostMode) {
 	    		int count = GameState.getBonusCount(0, playerId);
-	    		String str = GameState.format(GameState.getText(2736), count);
-	    		DrawUtil.drawInfoText(str, itemSpacing, 0x54);
+	    		String str = GameState.formatText(GameState.getText(2736), count);
+	    		DrawUtil.drawTextEntryAt(str, itemSpacing, 0x54);
 	    	}
 		}
 		
@@ -2664,8 +2664,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int coord;
 
 			if (leftSide) {
-				short lay = DrawUtil.getElementParam(40, 73, 5);
-				short idx = DrawUtil.getElementParam(40, 73, 6);
+				short lay = DrawUtil.getField(40, 73, 5);
+				short idx = DrawUtil.getField(40, 73, 6);
 				coord = DrawUtil.sprites[lay].getFrameWidth(idx);
 
 				// Any sortMode other than 0 or 3 leaves line, r10 and barIcon at 0.
@@ -2681,8 +2681,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				r6 = 73;
 			} else {
-				short lay = DrawUtil.getElementParam(40, 103, 5);
-				short idx = DrawUtil.getElementParam(40, 103, 6);
+				short lay = DrawUtil.getField(40, 103, 5);
+				short idx = DrawUtil.getField(40, 103, 6);
 				int addBar = DrawUtil.sprites[lay].getFrameWidth(idx);
 
 				if (sortMode == 0) {
@@ -2710,7 +2710,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				addLine = GameState.playerNames[teamIndex][id];
 				
 				// Names are cut shorter on 480-wide screens.
-				DrawUtil.drawText(ScreenMetrics.screenWidth == 480 ? ellipsize(addLine, 3, 35) : ellipsize(addLine, 3, 90),
+				DrawUtil.drawTextEntryAt(ScreenMetrics.screenWidth == 480 ? ellipsize(addLine, 3, 35) : ellipsize(addLine, 3, 90),
 						40, line, coord * i, 0);
 				DrawUtil.drawElement(40, r6, coord * i, 0);
 
@@ -2727,7 +2727,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				AbilityScreen.highlightPlayerSlot(cardRating, 40, r10, coord * i, 0);
 				cardRating = AbilityScreen.readRecordField(teamIndex, id, cardRating);
 
-				DrawUtil.drawTextAligned(cardRating + "", 40, barIcon, coord * i, 0, 0);
+				DrawUtil.drawTextEntryAt(cardRating + "", 40, barIcon, coord * i, 0, 0);
 			}
 		} catch (Exception ex) {
 		}
@@ -2739,7 +2739,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	private static int[] autoSelectLineup(int teamIndex, int[] currentLineup) {
 		int[] positions;
 		// Side 1 takes its formation positions from altItemIds, every other side from benchSlots.
-		if (Board.teams[teamIndex].sideIndex == 1) {
+		if (Board.teams[teamIndex].side == 1) {
 			positions = altItemIds;
 		} else {
 			positions = benchSlots;
@@ -2760,9 +2760,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				for (int p = 0; p < count; p++) {
 					boolean injured = Board.teams[teamIndex].injured[p];
 					boolean suspended = Board.teams[teamIndex].suspended[p];
-					boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+					boolean excluded = GameState.playerData[teamIndex * 3150 + p * 105 + 96] == 1;
 					if (!taken[p] && !injured && !suspended && !excluded && position == GameState.getPlayerPosition(teamIndex, p)) {
-						int rating = ratingAtPosition(teamIndex, p, position);
+						int rating = scaledValue(teamIndex, p, position);
 						if (bestRating < rating) {
 							best = p;
 							bestRating = rating;
@@ -2805,7 +2805,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						boolean used = taken[p];
 						boolean injured = Board.teams[teamIndex].injured[p];
 						boolean suspended = Board.teams[teamIndex].suspended[p];
-						boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+						boolean excluded = GameState.playerData[teamIndex * 3150 + p * 105 + 96] == 1;
 						if (!used && !injured && !suspended && !excluded) {
 							int mask = GameState.getPositionMask(teamIndex, p);
 							// The shift binds after the subtraction, so this tests bit (14 -
@@ -2820,7 +2820,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 										continue;
 									}
 								}
-								int rating = ratingAtPosition(teamIndex, p, position);
+								int rating = scaledValue(teamIndex, p, position);
 								if (rating >= minRating && bestRating < rating) {
 									best = p;
 									bestRating = rating;
@@ -2876,16 +2876,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// The current player's rating is the bar to beat. Ties keep the current player.
 			int current = lineup[slot];
 			int position = positions[slot];
-			int bestRating = ratingAtPosition(teamIndex, current, positions[slot]);
+			int bestRating = scaledValue(teamIndex, current, positions[slot]);
 			int best = -1;
 			int count = GameState.squadSizes[teamIndex];
 			for (int p = 0; p < count; p++) {
 				boolean used = taken[p];
 				boolean injured = Board.teams[teamIndex].injured[p];
 				boolean suspended = Board.teams[teamIndex].suspended[p];
-				boolean excluded = GameState.playerRecords[teamIndex * 3150 + p * 105 + 96] == 1;
+				boolean excluded = GameState.playerData[teamIndex * 3150 + p * 105 + 96] == 1;
 				if (!used && !injured && !suspended && !excluded && (GameState.getPositionMask(teamIndex, p) & 1 << 14 - position) != 0) {
-					int rating = ratingAtPosition(teamIndex, p, position);
+					int rating = scaledValue(teamIndex, p, position);
 					if (bestRating < rating) {
 						best = p;
 						bestRating = rating;
@@ -2923,17 +2923,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	}
 
 	private static void drawStatBar(int layer, int teamIndex, int playerIndex, int frameId, int elementId, int dx, int dy) {
-		int x = DrawUtil.getElementParam(layer, elementId, 2) + dx;
-		int y = DrawUtil.getElementParam(layer, elementId, 3) + dy;
-		Board current = Board.current;
-		// Freshness is 99 minus fatigue. Board.current is used for team 0.
+		int x = DrawUtil.getField(layer, elementId, 2) + dx;
+		int y = DrawUtil.getField(layer, elementId, 3) + dy;
+		Board current = Board.homeTeam;
+		// Freshness is 99 minus fatigue. Board.homeTeam is used for team 0.
 		int value = 99 - (teamIndex > 0 ? Board.teams[teamIndex] : current).fatigue[playerIndex];
 		// Caps negative fatigue at full freshness.
 		if (value > 99) {
 			value = 99;
 		}
-		Sprite sprite = DrawUtil.sprites[DrawUtil.getElementParam(layer, elementId, 5)];
-		short frame = DrawUtil.getElementParam(layer, elementId, 6);
+		Sprite sprite = DrawUtil.sprites[DrawUtil.getField(layer, elementId, 5)];
+		short frame = DrawUtil.getField(layer, elementId, 6);
 		int width = sprite.getFrameWidth(frame);
 		int height = sprite.getFrameHeight(frame);
 		// Fatigue 33 gives value 66. With a 120-pixel frame the bar is 66 * 120 / 99 = 80 pixels.
@@ -2946,31 +2946,31 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			StringBuffer buffer = new StringBuffer();
 			// The shown number is one higher than the bar value, so full freshness reads 100.
 			value++;
-			DrawUtil.drawStringAt(buffer.append(value).toString(), x, y, 0, 4, 20, 100, true, -1);
+			DrawUtil.drawMessage(buffer.append(value).toString(), x, y, 0, 4, 20, 100, true, -1);
 		}
 	}
 
 	private static String getLabel(int index, String func) {
 		// Looks up the text id for this event index and replaces its token with func.
-		return GameState.replaceToken(GameState.getText(FormationScreen.eventIconIds[index]), func);
+		return GameState.formatText(GameState.getText(FormationScreen.eventIconIds[index]), func);
 	}
 
 	// Horizontal variant of drawItemRows.
 	private static void drawItemColumns(int teamIndex, int layer, int textDx,
 			int fontColor, int skillIconId, int listId, int listSize) {
 		int lay = layer;
-		int w = DrawUtil.getItemSize(lay, listId);
+		int w = DrawUtil.getScrollStep(lay, listId);
 		int cur = DrawUtil.getScrollOffset(lay, listId) % w;
-		int coord = DrawUtil.getFirstVisibleIndex(lay, listId);
+		int coord = DrawUtil.getScrollIndex(lay, listId);
 		// The horizontal list measures its width (param 5) instead of its height (param 6). Unlike
 		// rows, no first item is skipped here.
-		scrollPad = DrawUtil.getElementParam(lay, listId, 5) / w;
+		scrollPad = DrawUtil.getField(lay, listId, 5) / w;
 		coord += GameState.scrollDelta;
 
 		if ((coord <= 0 && cur > 0) || (coord >= listSize - scrollPad && cur < 0)) cur = 0;
 		if (listSize - scrollPad > 0) coord = GameState.clamp(coord, 0, listSize - scrollPad);
 
-		DrawUtil.clipToList(lay, listId);
+		DrawUtil.clipToElement(lay, listId);
 		int scrollStatus = -1; // -1 = neither end; 1 = start; 2 = end
 
 		for (int i = 0; i < listSize; ++i)
@@ -2986,12 +2986,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			byte[] cardData = getCardData(teamIndex, 11 + i);
 			byte contractYears = cardData[34];
 			int slot = 11 + i;
-			byte playerId = GameState.squadOrder[teamIndex][slot];
+			byte playerId = GameState.lineups[teamIndex][slot];
 
 			if (i % 2 == 0) DrawUtil.drawElement(lay, textDx, rx, 0);
 			if (isSelectedSlot(slot)) DrawUtil.drawElement(lay, 103, rx, 0);
 
-			AbilityScreen.drawPositionIcon(contractYears, 107, fontColor, rx, 0);
+			AbilityScreen.highlightPlayerSlot(contractYears, 107, fontColor, rx, 0);
 			AbilityScreen.readRecordField(teamIndex, playerId, contractYears);
 			drawPlayerStatus(lay, teamIndex, 11 + i, 119, rx, 0);
 			if (cardData[95] == 1) DrawUtil.drawElement(lay, 120, rx, 0);
@@ -3008,7 +3008,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			if (rx < -w || rx > scrollPad * w) continue;
 
-			drawIconSlot(lay, GameState.squadOrder[teamIndex][11 + i], 113, 113, rx, 0);
+			drawIconSlot(lay, GameState.lineups[teamIndex][11 + i], 113, 113, rx, 0);
 		}
 
 		for (int i = 0; i < listSize; ++i)
@@ -3022,10 +3022,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			if (rx < -w || rx > scrollPad * w) continue;
 
 			byte contractYears = getCardData(teamIndex, 11 + i)[34];
-			byte playerId = GameState.squadOrder[teamIndex][11 + i];
-			AbilityScreen.drawPositionLabel(contractYears, 107, fontColor, rx, 0);
-			DrawUtil.drawText("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears), 107, 112, rx, 0);
-			DrawUtil.drawText(GameState.playerNames[teamIndex][playerId], lay, skillIconId, rx, 0);
+			byte playerId = GameState.lineups[teamIndex][11 + i];
+			AbilityScreen.highlightPlayerSlot(contractYears, 107, fontColor, rx, 0);
+			DrawUtil.drawTextEntryAt("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears), 107, 112, rx, 0);
+			DrawUtil.drawTextEntryAt(GameState.playerNames[teamIndex][playerId], lay, skillIconId, rx, 0);
 		}
 
 		Viewport.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
@@ -3122,17 +3122,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     {
         if(step == 0)
         {
-            DrawUtil.loadLayout(66);
-            DrawUtil.setElementVisible(66, 13, false);
-            DrawUtil.setElementVisible(66, 14, false);
-            DrawUtil.prepareLayout(66);
+            DrawUtil.loadLayer(66);
+            DrawUtil.setVisible(66, 13, false);
+            DrawUtil.setVisible(66, 14, false);
+            DrawUtil.setLayer(66);
             TeamViews.firstTeamView.setTeamIndex(0);
             TeamViews.secondTeamView.setTeamIndex(1);
             scrollPos = 0;
             lastPageIndex = 16;
             listOffset = 0;
-            GameState.clearButtons();
-            GameState.setActiveButtons(new int[] {
+            GameState.clearSoftKeys();
+            GameState.setSoftKeys(new int[] {
                 84, 85, 86, 87
             });
             // lastPageIndex 16 gives 17 pages, which is 9 rows. That is more than the 14 buttons
@@ -3143,9 +3143,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Any other entry restores the saved side and items directly.
             if(GameState.previousScreen == 5 || GameState.previousScreen == 67)
             {
-                loadSavedFormation(savedCtxId, -1);
+                initSelection(savedCtxId, -1);
                 GameState.syncSelection();
-                refreshFormation();
+                resetBothSides();
             } else
             {
                 // Side 6 is the second selection (index 1); any other side uses the first.
@@ -3170,17 +3170,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Re-entry from screens 66, 64 or 63 repeats the unavailable-feature popup, as
             // pressing element 8 does.
             if(!GameState.isFeatureAvailable() && (GameState.previousScreen == 66 || GameState.previousScreen == 64 || GameState.previousScreen == 63))
-                GameState.showPopup(GameState.createPopup(110, (JSONObject) null), false);
+                GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
             navDirty = false;
         }
         if(step == 1)
         {
-            DrawUtil.beginUpdate(66, GameState.frameTime);
+            DrawUtil.updateLayer(66, GameState.frameTime);
             int touchEvent = TouchInput.getTouchEvent();
             if((touchEvent == 18 || touchEvent == 5 || touchEvent == 11)
                     && (GameState.pressedElement.elementId == 56 || GameState.pressedElement.elementId == 60
                         || GameState.pressedElement.elementId == 78 || GameState.pressedElement.elementId == 82))
-                DrawUtil.feedbackId = 12;
+                DrawUtil.pendingAction = 12;
             // Page buttons are elements 25..38, giving highlight indices 0..13. Any other pressed
             // element clears the highlight.
             if(GameState.pressedElement != null && GameState.pressedElement.elementType == 1
@@ -3193,11 +3193,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 if(touchEvent == 19)
                 {
-                    GameState.setScreen(5);
+                    GameState.changeState(5);
                     GameState.screenEntryMode = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
-                    DrawUtil.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.elementId, 0);
                 }
             } else
             {
@@ -3206,11 +3206,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 {
                     if(GameState.isFeatureAvailable())
                     {
-                        GameState.setScreen(66);
+                        GameState.changeState(66);
                         GameState.screenEntryMode = 8;
                     } else
                     {
-                        GameState.showPopup(GameState.createPopup(110, (JSONObject) null), false);
+                        GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                     }
                 } else if(elementId == 44)
                 {
@@ -3240,14 +3240,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if(page > lastPageIndex)
                         page = page - lastPageIndex - 1;
                     // The grid is 4 rows by 5 columns, so cells are 0..19, indexed row * 5 + col.
-                    int cell = findGridCell(GameState.touchX, GameState.touchY, 66, 12, 4, 5);
+                    int cell = hitTestCell(GameState.touchX, GameState.touchY, 66, 12, 4, 5);
                     // A touch counts only when it lands inside this page's row and on a filled
                     // slot (entry >= 0); anything else gives feedback -2 and leaves the selection
                     // alone.
                     if(cell >= 0 && cell < slotTable[page].length && slotTable[page][cell] >= 0)
-                        selectSlot(GameState.activeSide == 6 ? 1 : 0, cell);
+                        selectCandidate(GameState.activeSide == 6 ? 1 : 0, cell);
                     else
-                        DrawUtil.feedbackId = -2;
+                        DrawUtil.pendingAction = -2;
                 } else if(elementId == 17)
                 {
                     // The list toggle only acts in the resting states (0 or 2). A press during an
@@ -3273,19 +3273,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     } else
                     {
-                        DrawUtil.feedbackId = -2;
+                        DrawUtil.pendingAction = -2;
                     }
                 } else if(elementId == 97)
                 {
-                    GameState.setScreen(65);
+                    GameState.changeState(65);
                     GameState.screenEntryMode = 10;
                 } else if(elementId == 94)
                 {
-                    GameState.setScreen(62);
+                    GameState.changeState(62);
                     GameState.screenEntryMode = 7;
                 }
                 if(GameState.pressedElement != null)
-                    DrawUtil.resetElementState(DrawUtil.currentLayout, GameState.pressedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.elementId, 0);
             }
             if(pageChanged)
             {
@@ -3302,7 +3302,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 {
                     if(slotTable[page][slot] >= 0)
                     {
-                        selectSlot(side, slot);
+                        selectCandidate(side, slot);
                         found = true;
                         break;
                     }
@@ -3311,54 +3311,54 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if(!found)
                     cursorIndex = -1;
             }
-            updateUniformButtons(66, 53, 54, 57, 58, 56, 60, 0, uniformSelectIdx[0] == 0);
-            updateUniformButtons(66, 75, 76, 79, 80, 78, 82, 1, uniformSelectIdx[1] == 0);
+            setSlotFrames(66, 53, 54, 57, 58, 56, 60, 0, uniformSelectIdx[0] == 0);
+            setSlotFrames(66, 75, 76, 79, 80, 78, 82, 1, uniformSelectIdx[1] == 0);
             boolean showSecondAltUniform;
             if(GameState.activeSide == 5)
             {
                 // Only the active side's header gets frame 25 or 26, picked by playerTeamId; the
                 // other side always gets frame 27.
-                DrawUtil.setElementFrame(66, 40, 6, 17 == GameState.playerTeamId ? 26 : 25);
-                DrawUtil.setElementFrame(66, 62, 6, 27);
-                DrawUtil.setElementVisible(66, 44, false);
+                DrawUtil.setField(66, 40, 6, 17 == GameState.playerTeamId ? 26 : 25);
+                DrawUtil.setField(66, 62, 6, 27);
+                DrawUtil.setVisible(66, 44, false);
                 // For the active side, only the uniform button not already chosen is visible; the
                 // inactive side shows none.
-                DrawUtil.setElementVisible(66, 56, uniformSelectIdx[0] != 0);
-                DrawUtil.setElementVisible(66, 60, uniformSelectIdx[0] != 1);
-                DrawUtil.setElementVisible(66, 66, true);
-                DrawUtil.setElementVisible(66, 78, false);
+                DrawUtil.setVisible(66, 56, uniformSelectIdx[0] != 0);
+                DrawUtil.setVisible(66, 60, uniformSelectIdx[0] != 1);
+                DrawUtil.setVisible(66, 66, true);
+                DrawUtil.setVisible(66, 78, false);
                 showSecondAltUniform = false;
             } else
             {
-                DrawUtil.setElementFrame(66, 40, 6, 27);
-                DrawUtil.setElementFrame(66, 62, 6, 17 == GameState.playerTeamId ? 25 : 26);
-                DrawUtil.setElementVisible(66, 44, true);
-                DrawUtil.setElementVisible(66, 56, false);
-                DrawUtil.setElementVisible(66, 60, false);
-                DrawUtil.setElementVisible(66, 66, false);
-                DrawUtil.setElementVisible(66, 78, uniformSelectIdx[1] != 0);
+                DrawUtil.setField(66, 40, 6, 27);
+                DrawUtil.setField(66, 62, 6, 17 == GameState.playerTeamId ? 25 : 26);
+                DrawUtil.setVisible(66, 44, true);
+                DrawUtil.setVisible(66, 56, false);
+                DrawUtil.setVisible(66, 60, false);
+                DrawUtil.setVisible(66, 66, false);
+                DrawUtil.setVisible(66, 78, uniformSelectIdx[1] != 0);
                 showSecondAltUniform = uniformSelectIdx[1] != 1;
             }
-            DrawUtil.setElementVisible(66, 82, showSecondAltUniform);
-            GameState.updateLayout(66);
-            layoutPageButtons(66, 39, 25, 12, 12, 17);
-            DrawUtil.endUpdate(66, GameState.frameTime);
+            DrawUtil.setVisible(66, 82, showSecondAltUniform);
+            GameState.updateScreen(66);
+            updateListPanel(66, 39, 25, 12, 12, 17);
+            DrawUtil.playActionSound(66, GameState.frameTime);
         }
         if(step == 2)
         {
-            DrawUtil.beginPaint(66);
-            DrawUtil.setElementText(GameState.formatText(GameState.getTeamName(0)), 66, 42);
-            DrawUtil.setElementText(GameState.formatText(GameState.getTeamName(1)), 66, 64);
+            DrawUtil.drawLayer(66);
+            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getTeamName(0)), 66, 42);
+            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getTeamName(1)), 66, 64);
             for(int team = 0; team < 2; team++)
             {
                 // Each team fills three stats, shown in elements 50..52 for team 0 and 72..74 for
                 // team 1.
                 int[] stats = new int[3];
-                getTeamStats(team, stats);
+                computeAverages(team, stats);
                 for(int k = 0; k < 3; k++)
                 {
-                    DrawUtil.setElementFrame(66, (team == 0 ? 50 : 72) + k, 9, getStatFrame(stats[k]));
-                    DrawUtil.setElementText(String.valueOf(stats[k]), 66, (team == 0 ? 50 : 72) + k);
+                    DrawUtil.setField(66, (team == 0 ? 50 : 72) + k, 9, tierForLevel(stats[k]));
+                    DrawUtil.drawTextEntryAt(String.valueOf(stats[k]), 66, (team == 0 ? 50 : 72) + k);
                 }
             }
             // Only the preview of the currently chosen uniform is drawn for each side.
@@ -3371,7 +3371,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             else
                 DrawUtil.drawElement(66, 81, 0, 0);
             int page = currentPage;
-            int[] bounds = getGridBounds(66, 12, 4, 5);
+            int[] bounds = getCellBounds(66, 12, 4, 5);
             for(int row = 0; row < 4; row++)
             {
                 for(int col = 0; col < 5; col++)
@@ -3380,22 +3380,22 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int x = bounds[0] + bounds[2] * col;
                     int y = bounds[1] + bounds[3] * row;
                     if(item != -1)
-                        drawTeamIcon(item, x, y, 100, true);
+                        drawSlot(item, x, y, 100, true);
                     if(GameState.selectedItems[0] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            DrawUtil.spriteSheets[2].drawFrame(18, x - 3, y - 3);
+                            DrawUtil.sprites[2].drawFrame(18, x - 3, y - 3);
                         else
-                            DrawUtil.spriteSheets[2].drawFrame(18, x, y);
+                            DrawUtil.sprites[2].drawFrame(18, x, y);
                     }
                     if(GameState.selectedItems[1] == item)
                     {
                         if(DeviceInfo.screenWidth == 480)
-                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 22, y - 3);
+                            DrawUtil.sprites[2].drawFrame(19, x + 40 - 22, y - 3);
                         else if(DeviceInfo.screenWidth == 800)
-                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 17, y);
+                            DrawUtil.sprites[2].drawFrame(19, x + 40 - 17, y);
                         else
-                            DrawUtil.spriteSheets[2].drawFrame(19, x + 40 - 3, y);
+                            DrawUtil.sprites[2].drawFrame(19, x + 40 - 3, y);
                     }
                 }
             }
@@ -3407,8 +3407,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // At width 480 frame 21 is not drawn here; the side-specific branch below paints
                 // it with its own offset instead.
                 if(DeviceInfo.screenWidth != 480)
-                    DrawUtil.spriteSheets[2].drawFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
-                SpriteSheet sheet = DrawUtil.spriteSheets[2];
+                    DrawUtil.sprites[2].drawFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
+                SpriteSheet sheet = DrawUtil.sprites[2];
                 if(GameState.activeSide != 6)
                 {
                     if(DeviceInfo.screenWidth == 480)
@@ -3426,15 +3426,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     sheet.drawFrame(19, (float) (cursorX + 40 - 3), cursorY);
                 }
             }
-            short firstIconX = DrawUtil.getElementParam(66, 43, 2);
-            short firstIconY = DrawUtil.getElementParam(66, 43, 3);
-            drawTeamIcon(GameState.selectedItems[0], firstIconX, firstIconY, 100, true);
-            short secondIconX = DrawUtil.getElementParam(66, 65, 2);
-            short secondIconY = DrawUtil.getElementParam(66, 65, 3);
-            drawTeamIcon(GameState.selectedItems[1], secondIconX, secondIconY, 100, true);
-            DrawUtil.setElementText(GameState.teamNames[0], 66, 41);
-            DrawUtil.setElementText(GameState.teamNames[1], 66, 63);
-            GameState.drawSoftKeys(66, 11);
+            short firstIconX = DrawUtil.getField(66, 43, 2);
+            short firstIconY = DrawUtil.getField(66, 43, 3);
+            drawSlot(GameState.selectedItems[0], firstIconX, firstIconY, 100, true);
+            short secondIconX = DrawUtil.getField(66, 65, 2);
+            short secondIconY = DrawUtil.getField(66, 65, 3);
+            drawSlot(GameState.selectedItems[1], secondIconX, secondIconY, 100, true);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[0], 66, 41);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[1], 66, 63);
+            DrawUtil.drawElement(66, 11);
             drawPageList(66);
         }
         if(step == 3)
@@ -3560,11 +3560,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         case 2:
             DrawUtil.drawElement(66, 13, 0, 0);
             DrawUtil.drawElement(66, 14, 0, 0);
-            DrawUtil.drawContainer(66, 39);
+            DrawUtil.drawElement(66, 39);
             for(int row = 0; row < rowCount - 1; row++)
-                drawPageButton(66, row, scrollable, false);
+                drawRowPair(66, row, scrollable, false);
             rowCount--;
-            drawPageButton(66, rowCount, scrollable, true);
+            drawRowPair(66, rowCount, scrollable, true);
             // The clip is reset after the list container so that later drawing is not cut to the
             // list area.
             DrawUtils.setClip(0, 0, GameState.clipWidth, GameState.clipHeight);
@@ -3578,12 +3578,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(listItemCount > 1)
         {
             DrawUtil.drawElement(66, 15, 0, 0);
-            DrawUtil.drawElementFlipped(66, 16, 0, 0);
+            DrawUtil.drawElement(66, 16, 0, 0);
         } else
         {
             DrawUtil.drawElement(66, 15, 0, 0);
         }
-        DrawUtil.setElementText(mapToDisplayIndex(currentPage), 66, 18);
+        DrawUtil.drawTextEntryAt(mapToDisplayIndex(currentPage), 66, 18);
         if(scrollable && listAnimState == 2)
         {
             if(scrollPos > 0)
@@ -3628,11 +3628,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 ResourceLoader.openPack("/4");
             DrawUtil.sprites[15] = GameState.loadSprite(15);
                 ResourceLoader.closePack();
-                DrawUtil.loadMenu(67);
+                DrawUtil.loadLayer(67);
             if (17 == GameState.language) {
-                DrawUtil.setElementParam(67, 56, 6, 414);
+                DrawUtil.setField(67, 56, 6, 414);
             }
-                DrawUtil.initMenu(67);
+                DrawUtil.setLayer(67);
                 GameState.resetMenuState();
                 GameState.hideElements(new int[]{56, 57});
                 // Map and team are restored from the cursors kept while closed. Elements 78 and 69
@@ -3649,8 +3649,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.timeLimitIndex=pendingNs;
                 GameState.aiLevel=pendingMF;
 
-                DrawUtil.setElementParam(67, 78, 6, 3345 + lastColCursor);
-            DrawUtil.setElementParam(67, 69, 6, 94 + lastRowCursor);
+                DrawUtil.setField(67, 78, 6, 3345 + lastColCursor);
+            DrawUtil.setField(67, 69, 6, 94 + lastRowCursor);
             }
         if (cmd == 1) {
                 int k = Platform.getLastKey();
@@ -3658,9 +3658,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // may replace it with -2.
             if ((k == 18 || k == 5 || k == 11) && GameState.selectedElement.id >= 27 &&
                     GameState.selectedElement.id <= 52) {
-                    DrawUtil.pendingSound = 12;
+                    DrawUtil.pendingAction = 12;
                 }
-            DrawUtil.beginMenuInput(67, GameState.frameTime);
+            DrawUtil.updateLayer(67, GameState.frameTime);
             // Actions 18, 5 and 11 all count as confirm and 19 as back, here and in the options
             // menu.
             if (k == 18 || k == 5 || k == 11) {
@@ -3694,16 +3694,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (GameState.selectedElement.id == 8) {
                         GameState.trackEvent(11);
                         if (GameState.isOnline()) {
-                            GameState.changeMenu(66);
+                            GameState.changeState(66);
                         GameState.nextScreenState = 8;
                         } else {
-                            GameState.showMessage(GameState.buildMessage(110, (JSONObject) null), false);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                         }
                     } else if (GameState.selectedElement.id == 59) {
-                        GameState.changeMenu(61);
+                        GameState.changeState(61);
                     GameState.nextScreenState = 5;
                     } else if (GameState.selectedElement.id == 65) {
-                        GameState.changeMenu(65);
+                        GameState.changeState(65);
                     GameState.nextScreenState = 10;
                 }
                     // These are stored after every confirm so that the next phase 0 restores them
@@ -3715,74 +3715,74 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Selecting the choice that is already active plays another sound
                 if (GameState.selectedElement.id >= 27 && GameState.selectedElement.id <= 31) {
                         if (GameState.modeChoice == lastSlotJ) {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                     } else if (GameState.selectedElement.id >= 39 && GameState.selectedElement.id <= 43) {
                         if (GameState.levelChoice == lastSlotI) {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                     } else if (GameState.selectedElement.id >= 34 &&
                             GameState.selectedElement.id <= 36) {
                         if (GameState.styleChoice == lastSlotM) {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                     } else if (GameState.selectedElement.id >= 46 && GameState.selectedElement.id <= 52) {
                         if (GameState.countChoice == lastSlotH) {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                     } else if (GameState.selectedElement.id <= 14) {
                         if (GameState.teamChoice == lastNF) {
-                            DrawUtil.pendingSound = -2;
+                            DrawUtil.pendingAction = -2;
                         }
                     }
                 if (GameState.selectedElement != null) {
-                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedElement.id, 0);
                     }
             } else if (k == 19) {
                 // Back leaves this menu only when screenState is 7; in any other state the screen
                 // stays.
                 if (GameState.screenState == 7) {
-                        GameState.changeMenu(5);
+                        GameState.changeState(5);
                     GameState.nextScreenState = 0;
                     }
                 if (GameState.selectedElement != null) {
-                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedElement.id, 0);
                     }
             }
-                if (DrawUtil.isScrollActive(67, 70)) {
-                    int dist = DrawUtil.getScrollStep(67, 70);
+                if (DrawUtil.isVisible(67, 70)) {
+                    int dist = DrawUtil.getScrollIndex(67, 70);
                     // All hit areas are highlighted while the strip is dragged. The cursor moves
                     // only after the drag ends and a step is reported.
-                    if (DrawUtil.isScrollDragging(67, 70)) {
+                    if (DrawUtil.isScrolling(67, 70)) {
                         HitArea.highlightAll();
                     } else {
                         HitArea.unhighlightAll();
                     if (dist != 0) {
                             // The step is cleared once applied, so the next frame does not add it
                             // again.
-                            DrawUtil.clearScrollStep(67, 70);
+                            DrawUtil.resetScrollIndex(67, 70);
                             rowCursor += dist;
                         if (lastRowCursor != rowCursor) {
                                 lastRowCursor = rowCursor;
-                                DrawUtil.pendingSound = 12;
+                                DrawUtil.pendingAction = 12;
                             }
                             // wrap into 0..2
                             rowCursor = (rowCursor + 3) % 3;
                         }
                     }
                 }
-                if (DrawUtil.isScrollActive(67, 79)) {
-                    int dist = DrawUtil.getScrollStep(67, 79);
-                    if (DrawUtil.isScrollDragging(67, 79)) {
+                if (DrawUtil.isVisible(67, 79)) {
+                    int dist = DrawUtil.getScrollIndex(67, 79);
+                    if (DrawUtil.isScrolling(67, 79)) {
                         HitArea.highlightAll();
                     } else {
                         HitArea.unhighlightAll();
                     if (dist != 0) {
-                            DrawUtil.clearScrollStep(67, 79);
+                            DrawUtil.resetScrollIndex(67, 79);
                             colCursor += dist;
                         if (lastColCursor != colCursor) {
                                 lastColCursor = colCursor;
-                                DrawUtil.pendingSound = 12;
+                                DrawUtil.pendingAction = 12;
                             }
                             // wrap into 0..7
                             colCursor = (colCursor + 8) % 8;
@@ -3825,50 +3825,50 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     lastSlotH=GameState.countChoice;
                 k = GameState.mapChoice;
                     lastNF=GameState.teamChoice;
-                GameState.finishMenuUpdate(67);
-                DrawUtil.endMenuInput(67, GameState.frameTime);
+                GameState.handleLayerInput(67);
+                DrawUtil.playActionSound(67, GameState.frameTime);
             }
         if (cmd == 2) {
-                DrawUtil.drawMenu(67);
+                DrawUtil.drawLayer(67);
                 int k = 27;
                 int n = 2;
                 // Params 2 and 3 of element 27 are the origin for all four marker offsets below.
-                sx = DrawUtil.getElementParam(67, k, n);
+                sx = DrawUtil.getField(67, k, n);
                 k = 27;
                 n = 3;
-                sy = DrawUtil.getElementParam(67, k, n);
+                sy = DrawUtil.getField(67, k, n);
             // choice << 1 is choice times 2, the id step inside a group, so mode 2 resolves to
             // element 31. Marker 55 is drawn at that button's offset from element 27.
             k = (GameState.modeChoice << 1) + 27;
                 n = 2;
-                int n2 = DrawUtil.getElementParam(67, k, n);
+                int n2 = DrawUtil.getField(67, k, n);
             k = (GameState.modeChoice << 1) + 27;
                 n = 3;
-                int n3 = DrawUtil.getElementParam(67, k, n);
-                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                int n3 = DrawUtil.getField(67, k, n);
+                DrawUtil.drawElement(67, 55, n2 - sx, n3 - sy);
             k = (GameState.levelChoice << 1) + 39;
             n = 2;
-                n2 = DrawUtil.getElementParam(67, k, n);
+                n2 = DrawUtil.getField(67, k, n);
             k = (GameState.levelChoice << 1) + 39;
             n = 3;
-                n3 = DrawUtil.getElementParam(67, k, n);
-                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                n3 = DrawUtil.getField(67, k, n);
+                DrawUtil.drawElement(67, 55, n2 - sx, n3 - sy);
             k = (GameState.styleChoice << 1) + 34;
                 n = 2;
-                n2 = DrawUtil.getElementParam(67, k, n);
+                n2 = DrawUtil.getField(67, k, n);
             k = (GameState.styleChoice << 1) + 34;
                 n = 3;
-                n3 = DrawUtil.getElementParam(67, k, n);
-                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
+                n3 = DrawUtil.getField(67, k, n);
+                DrawUtil.drawElement(67, 55, n2 - sx, n3 - sy);
             k = (GameState.countChoice << 1) + 46;
                 n = 2;
-                n2 = DrawUtil.getElementParam(67, k, n);
+                n2 = DrawUtil.getField(67, k, n);
             k = (GameState.countChoice << 1) + 46;
                 n = 3;
-                n3 = DrawUtil.getElementParam(67, k, n);
-                DrawUtil.drawElementAt(67, 55, n2 - sx, n3 - sy);
-                DrawUtil.updateScroll(67, 70);
-            int k2 = DrawUtil.getScrollItemSize(67, 70);
+                n3 = DrawUtil.getField(67, k, n);
+                DrawUtil.drawElement(67, 55, n2 - sx, n3 - sy);
+                DrawUtil.clipToElement(67, 70);
+            int k2 = DrawUtil.getScrollStep(67, 70);
             // The remainder is the part of a step still being dragged, and zero means the strip
             // rests on an item. getScrollItemSize must not return 0, or the % throws
             // ArithmeticException.
@@ -3889,9 +3889,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Frames 0, 1 and 2 follow the item index.
                     n4 = n2 == 1 ? 1 : 2;
                     }
-                DrawUtil.setElementParam(67, 74, 6, n4);
-                DrawUtil.setElementParam(67, 74, 8, n4);
-                DrawUtil.setElementParam(67, 74, 10, n4);
+                DrawUtil.setField(67, 74, 6, n4);
+                DrawUtil.setField(67, 74, 8, n4);
+                DrawUtil.setField(67, 74, 10, n4);
                 DrawUtil.drawElement(67, 74, n3, 0, true);
                 }
             k4 = 94;
@@ -3903,21 +3903,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // sets.
                 if (rowCursor == 0) {
                     k4 = 94;
-                    DrawUtil.setElementParam(67, 71, 6, 41);
-                    DrawUtil.setElementParam(67, 72, 6, 41);
-                    DrawUtil.setElementParam(67, 73, 6, 40);
+                    DrawUtil.setField(67, 71, 6, 41);
+                    DrawUtil.setField(67, 72, 6, 41);
+                    DrawUtil.setField(67, 73, 6, 40);
                 } else if (rowCursor == 1) {
                     k4 = 95;
-                    DrawUtil.setElementParam(67, 71, 6, 41);
-                    DrawUtil.setElementParam(67, 72, 6, 40);
-                    DrawUtil.setElementParam(67, 73, 6, 41);
+                    DrawUtil.setField(67, 71, 6, 41);
+                    DrawUtil.setField(67, 72, 6, 40);
+                    DrawUtil.setField(67, 73, 6, 41);
                 } else if (rowCursor == 2) {
                     k4 = 96;
-                    DrawUtil.setElementParam(67, 71, 6, 40);
-                    DrawUtil.setElementParam(67, 72, 6, 41);
-                    DrawUtil.setElementParam(67, 73, 6, 41);
+                    DrawUtil.setField(67, 71, 6, 40);
+                    DrawUtil.setField(67, 72, 6, 41);
+                    DrawUtil.setField(67, 73, 6, 41);
                 }
-                DrawUtil.setElementParam(67, 69, 6, k4);
+                DrawUtil.setField(67, 69, 6, k4);
                 }
             DrawUtil.drawElement(67, 68, 0, 0, true);
             DrawUtil.drawElement(67, 71, 0, 0, true);
@@ -3926,8 +3926,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawElement(67, 69, 0, 0, true);
                 // The clip is reset to the full screen after each strip.
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                DrawUtil.updateScroll(67, 79);
-                k2 = DrawUtil.getScrollItemSize(67, 79);
+                DrawUtil.clipToElement(67, 79);
+                k2 = DrawUtil.getScrollStep(67, 79);
                 k3 = DrawUtil.getScrollOffset(67, 79) % k2;
             k4 = 8;
                 for (n2 = 0; n2 < k4; ++n2) {
@@ -3959,9 +3959,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else {
                     n4 = GameState.styleChoice == 0 ? 10 : 18;
                     }
-                DrawUtil.setElementParam(67, 88, 6, n4);
-                DrawUtil.setElementParam(67, 88, 8, n4);
-                DrawUtil.setElementParam(67, 88, 10, n4);
+                DrawUtil.setField(67, 88, 6, n4);
+                DrawUtil.setField(67, 88, 8, n4);
+                DrawUtil.setField(67, 88, 10, n4);
                 DrawUtil.drawElement(67, 88, n3, 0, true);
                 }
             k4 = 3345;
@@ -3971,86 +3971,86 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // column, matching phase 0.
                 if (colCursor == 0) {
                     k4 = 3345;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 40);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 40);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 1) {
                     k4 = 3346;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 40);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 40);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 2) {
                     k4 = 3347;
-                    DrawUtil.setElementParam(67, 80, 6, 40);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 40);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 3) {
                     k4 = 3348;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 40);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 40);
                 } else if (colCursor == 4) {
                     k4 = 3349;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 40);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 40);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 5) {
                     k4 = 3350;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 40);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 40);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 6) {
                     k4 = 3351;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 41);
-                    DrawUtil.setElementParam(67, 84, 6, 40);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 41);
+                    DrawUtil.setField(67, 84, 6, 40);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 } else if (colCursor == 7) {
                     k4 = 3352;
-                    DrawUtil.setElementParam(67, 80, 6, 41);
-                    DrawUtil.setElementParam(67, 81, 6, 41);
-                    DrawUtil.setElementParam(67, 82, 6, 41);
-                    DrawUtil.setElementParam(67, 83, 6, 40);
-                    DrawUtil.setElementParam(67, 84, 6, 41);
-                    DrawUtil.setElementParam(67, 85, 6, 41);
-                    DrawUtil.setElementParam(67, 86, 6, 41);
-                    DrawUtil.setElementParam(67, 87, 6, 41);
+                    DrawUtil.setField(67, 80, 6, 41);
+                    DrawUtil.setField(67, 81, 6, 41);
+                    DrawUtil.setField(67, 82, 6, 41);
+                    DrawUtil.setField(67, 83, 6, 40);
+                    DrawUtil.setField(67, 84, 6, 41);
+                    DrawUtil.setField(67, 85, 6, 41);
+                    DrawUtil.setField(67, 86, 6, 41);
+                    DrawUtil.setField(67, 87, 6, 41);
                 }
-                DrawUtil.setElementParam(67, 78, 6, k4);
+                DrawUtil.setField(67, 78, 6, k4);
                 }
             DrawUtil.drawElement(67, 77, 0, 0, true);
             DrawUtil.drawElement(67, 80, 0, 0, true);
@@ -4063,7 +4063,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawElement(67, 87, 0, 0, true);
             DrawUtil.drawElement(67, 78, 0, 0, true);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            GameState.drawMenuOverlay(67, 39);
+            DrawUtil.drawElement(67, 39);
             }
         if (cmd == 3) {
                 GameState.screenState = GameState.nextScreenState;
@@ -4081,8 +4081,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      */
     public static void runOptionsPhase(int cmd) {
         if (cmd == 0) {
-                DrawUtil.loadMenu(68);
-                DrawUtil.initMenu(68);
+                DrawUtil.loadLayer(68);
+                DrawUtil.setLayer(68);
                 setTileStates(68, 46, 45, 43, 72, 71, GameState.firstOptionOn);
                 setTileStates(68, 51, 50, 48, 72, 71, GameState.secondOptionOn);
                 setTileStates(68, 56, 55, 53, 72, 71, GameState.thirdOptionOn);
@@ -4095,21 +4095,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.savedAiLevel = GameState.aiLevel;
             }
         if (cmd == 1) {
-                DrawUtil.updateMenuInput(68, GameState.frameTime);
+                DrawUtil.updateLayerWithSound(68, GameState.frameTime);
                 // The time index is given the range 0 to the last timeLimits entry and the AI
                 // level the range 0 to 5. A change updates the current, saved and pending values
                 // together and plays sound 12.
-                int n = computeCellReward(DrawUtil.currentMenu, 27, 24, 0, GameState.timeLimits.length-1, GameState.timeLimitIndex, false);
+                int n = computeCellReward(DrawUtil.currentLayer, 27, 24, 0, GameState.timeLimits.length-1, GameState.timeLimitIndex, false);
             if (n != GameState.timeLimitIndex) {
                     GameState.savedTimeLimitIndex=GameState.timeLimitIndex = n;
                     pendingNs=n;
-                    DrawUtil.pendingSound = 12;
+                    DrawUtil.pendingAction = 12;
                 }
-                n = computeCellReward(DrawUtil.currentMenu, 41, 38, 0, 5, GameState.aiLevel, false);
+                n = computeCellReward(DrawUtil.currentLayer, 41, 38, 0, 5, GameState.aiLevel, false);
             if (n != GameState.aiLevel) {
                     GameState.savedAiLevel=GameState.aiLevel = n;
                     pendingMF=n;
-                    DrawUtil.pendingSound = 12;
+                    DrawUtil.pendingAction = 12;
                 }
                 int k = Platform.getLastKey();
             if (k == 18 || k == 5 || k == 11) {
@@ -4127,44 +4127,44 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     setTileStates(68, 61, 60, 58, 72, 71, GameState.fourthOptionOn);
                 } else if (GameState.selectedElement.id == 8) {
                         if (GameState.isOnline()) {
-                            GameState.changeMenu(66);
+                            GameState.changeState(66);
                         GameState.nextScreenState = 8;
                         } else {
-                            GameState.showMessage(GameState.buildMessage(110, (JSONObject) null), false);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                         }
                     } else if (GameState.selectedElement.id == 63) {
-                        GameState.changeMenu(61);
+                        GameState.changeState(61);
                     GameState.nextScreenState = 5;
                     } else if (GameState.selectedElement.id == 66) {
-                        GameState.changeMenu(62);
+                        GameState.changeState(62);
                     GameState.nextScreenState = 7;
                     } else if (GameState.selectedElement.id == 26) {
                         if (GameState.savedTimeLimitIndex != GameState.timeLimitIndex) {
                         GameState.savedTimeLimitIndex = GameState.timeLimitIndex;
                         pendingNs=GameState.savedTimeLimitIndex;
-                            DrawUtil.pendingSound = 12;
+                            DrawUtil.pendingAction = 12;
                         }
                     } else if (GameState.selectedElement.id == 40) {
                         if (GameState.savedAiLevel != GameState.aiLevel) {
                         GameState.savedAiLevel = GameState.aiLevel;
                         pendingMF=GameState.savedAiLevel;
-                            DrawUtil.pendingSound = 12;
+                            DrawUtil.pendingAction = 12;
                         }
                     }
                     // Settings are saved after every confirm and again on back, not only on close.
                     GameState.saveSettings(true);
                 if (GameState.selectedElement != null) {
-                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedElement.id, 0);
                     }
             } else if (k == 19) {
                     GameState.saveSettings(true);
                 // Back changes menu only when screenState is 10.
                 if (GameState.screenState == 10) {
-                        GameState.changeMenu(5);
+                        GameState.changeState(5);
                     GameState.nextScreenState = 0;
                     }
                 if (GameState.selectedElement != null) {
-                    DrawUtil.resetElementState(DrawUtil.currentMenu, GameState.selectedElement.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedElement.id, 0);
                     }
                 }
             }
@@ -4178,12 +4178,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.saveSettings(true);
             }
         if (cmd == 2) {
-                DrawUtil.drawMenu(68);
+                DrawUtil.drawLayer(68);
                 // The time label shows the timeLimits entry as a number. The AI label shows text
                 // id 98 plus the level, which is 98 to 103 for levels 0 to 5.
-                drawLabel(DrawUtil.currentMenu, 27, 24, 17, 25, 19, GameState.timeLimits.length-1,
+                drawLabel(DrawUtil.currentLayer, 27, 24, 17, 25, 19, GameState.timeLimits.length-1,
                         GameState.timeLimitIndex, new StringBuffer().append(GameState.timeLimits[GameState.timeLimitIndex]).toString());
-                drawLabel(DrawUtil.currentMenu, 41, 38, 31, 39, 32, 5,
+                drawLabel(DrawUtil.currentLayer, 41, 38, 31, 39, 32, 5,
                         GameState.aiLevel, GameState.getText(GameState.aiLevel + 98));
             }
         }
@@ -4220,9 +4220,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		if( phase == 0 )
 		{
 			itemSpacing = 90;
-			DrawUtil.loadLayout( 90 );
+			DrawUtil.loadLayer( 90 );
 
-			DrawUtil.initLayout( itemSpacing, true );
+			DrawUtil.reloadLayer( itemSpacing, true );
 
 			for(int i = 198; i <= 201; i++)
 				DrawUtil.setVisible( itemSpacing, i, false );
@@ -4248,11 +4248,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			for( int i = 118; i <= 122; i++ )
 				DrawUtil.setVisible( itemSpacing, i, true );
 
-			DrawUtil.setParam(itemSpacing, 70, 8, 2961);
-			DrawUtil.setParam(itemSpacing, 8, 6, 0x25);
+			DrawUtil.setField(itemSpacing, 70, 8, 2961);
+			DrawUtil.setField(itemSpacing, 8, 6, 0x25);
 			DrawUtil.setVisible(itemSpacing, 9, false);
-			DrawUtil.setParam(itemSpacing, 10, 6, 0x24);
-			DrawUtil.setParam(itemSpacing, 12, 6, 0x24);
+			DrawUtil.setField(itemSpacing, 10, 6, 0x24);
+			DrawUtil.setField(itemSpacing, 12, 6, 0x24);
 
 			previousIndex = -1;
 			GameState.scrollOffset = 0;
@@ -4261,15 +4261,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			fallbackIndex = -1;
 			viewMode = 0;
 			// With no more bench players than the list holds, the scroll bar is hidden.
-			if (GameState.teamSizes[GameState.isSecondTeam?1:0] - 11 <= DrawUtil.getCapacity( 90, 125 ))
+			if (GameState.squadSizes[GameState.isSecondTeam?1:0] - 11 <= DrawUtil.getVisibleItemCount( 90, 125 ))
 				DrawUtil.setVisible( 90, 125, false );
 
 			refreshRows( 90, 57, 46 );
 
 			if( GameState.currentMode == 15 )
 			{
-				selectedIndex = Board.currentPlayer;
-				if(Board.teams[0].players[selectedIndex].status>1)
+				selectedIndex = Board.kickerIndex;
+				if(Board.teams[0].players[selectedIndex].cardLevel>1)
 				{
 					selectedIndex = Board.findPlayer(10, 0, -1, 2, null, false);
 				}
@@ -4283,7 +4283,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			sortCards( 0, 0 );
 			GameState.prepareScreen();
 
-			GameState.registerPopupElements( new int[] {171, 172, 173, 174, 175, 176} );
+			GameState.setSoftKeys( new int[] {171, 172, 173, 174, 175, 176} );
 			// The pending reward popup is shown at most once. The flag is cleared even when there
 			// is no index to show.
 			if( hasPendingReward )
@@ -4291,11 +4291,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				hasPendingReward = false;
 				if( -1 != pendingRewardIndex )
 				{
-					DrawUtil.setParam( 90, 171, 6, 0x150);
+					DrawUtil.setField( 90, 171, 6, 0x150);
 					int popupX = ScreenMetrics.spawnY;
 					int popupY = ScreenMetrics.spawnRadius;
 					GameState.showPopup( pendingRewardIndex + 46, 171, 172, false, false, null
-, GameState.getString( 2336 ), popupX, popupY );
+, GameState.getText( 2336 ), popupX, popupY );
 					pendingRewardIndex = -1;
 				}
 			}
@@ -4337,28 +4337,28 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 		if( phase == 1 )
 		{
-			if( GameState.dialogResult != null && GameState.dialogResult.has( "pop_result" ) )
+			if( GameState.popupResult != null && GameState.popupResult.has( "pop_result" ) )
 			{
-				int popupId = GameState.dialogResult.optInt( "pop_id", -1 );
-				int popupResult = GameState.dialogResult.optInt( "pop_result", -1 );
-				int popupTextId = GameState.dialogResult.optInt( "pop_text_id", -1 );
+				int popupId = GameState.popupResult.optInt( "pop_id", -1 );
+				int popupResult = GameState.popupResult.optInt( "pop_result", -1 );
+				int popupTextId = GameState.popupResult.optInt( "pop_text_id", -1 );
 
 				// Only popup 99 closing with text 414 or 2376 leaves this screen for state 5.
 				if( !( 100 == popupId && 1 == popupResult ) && 99 == popupId && ( 414 == popupTextId || 2376 == popupTextId ) )
 				{
-					GameState.goToState( 5 );
+					GameState.changeState( 5 );
 				}
 				// Consume the result so it is handled once, and skip the rest of this frame's
 				// update.
-				GameState.dialogResult.remove( "pop_result" );
-				if( GameState.dialogResult.has( "pop_text_id" ) )
-					GameState.dialogResult.remove( "pop_text_id" );
+				GameState.popupResult.remove( "pop_result" );
+				if( GameState.popupResult.has( "pop_text_id" ) )
+					GameState.popupResult.remove( "pop_text_id" );
 				return;
 			}
 
 			if( GameState.currentMode == 13 )
 				gameController.update();
-			DrawUtil.beginUpdate( itemSpacing, GameState.frameTime );
+			DrawUtil.updateLayer( itemSpacing, GameState.frameTime );
 
 			// Cleared every frame, so it is -1 unless a slot button is held right now.
 			s_buttonHeld = -1;
@@ -4390,7 +4390,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					else if( currentSec - holdStartSec >= 0.30000001192092896 || ScreenMetrics.screenWidth != 800 )
 					{
 						int _team = GameState.isSecondTeam?1:0;
-						int benchCount = GameState.teamSizes[ _team ] - 11;
+						int benchCount = GameState.squadSizes[ _team ] - 11;
 						int rows = benchCount / 6;
 						if( benchCount % 6 != 0 )
 							rows++;
@@ -4435,7 +4435,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					changeState = 1;
 					holdIndex = s_buttonHeld;
-					GameState.trace();
+					GameState.debugLog();
 				}
 				break;
 			case 1:
@@ -4454,8 +4454,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						dragStartY = dragOriginY = GameState.touchY;
 						changeState = 2;
 						new StringBuffer( "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=" ).append( holdIndex );
-						GameState.trace();
-						GameState.trace();
+						GameState.debugLog();
+						GameState.debugLog();
 						holdTimer = 100;
 					}
 				}
@@ -4464,15 +4464,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					changeState = 0;
 					new StringBuffer( "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=" ).append( holdIndex )
 							.append( ",cGameMode.s_buttonHeld=" ).append( s_buttonHeld );
-					GameState.trace();
-					GameState.trace();
+					GameState.debugLog();
+					GameState.debugLog();
 				}
 				break;
 			case 2:
 				{
 				new StringBuffer( "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=" ).append( holdIndex )
 						.append( ",cGameMode.s_buttonHeld=" ).append( s_buttonHeld );
-				GameState.trace();
+				GameState.debugLog();
 
 				selectedIndex = -1;
 
@@ -4504,34 +4504,34 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					if( to != -1 )
 					{
 						changeState = 3;
-						GameState.trace();
+						GameState.debugLog();
 					}
 					else
 					{
 						changeState = 0;
-						GameState.trace();
+						GameState.debugLog();
 					}
 				}
 				if( holdTimer < 0 )
 				{
 					// Arrow 0 (up) scrolls by -1, arrow 1 (down) by +1, and no arrow gives 0.
 					int dir = lastDirection == 0  ? -1 :  1 == lastDirection  ? 1 : 0;
-					DrawUtil.setParam( 90, 125, 9, 0 );
-					DrawUtil.setParam( 90, 125, 14, 0 );
-					DrawUtil.setParam( 90, 125, 10, dir );
+					DrawUtil.setField( 90, 125, 9, 0 );
+					DrawUtil.setField( 90, 125, 14, 0 );
+					DrawUtil.setField( 90, 125, 10, dir );
 					holdTimer = 500;
 				}
 				else
 				{
-					DrawUtil.clearScroll( 90, 125 );
-					DrawUtil.setParam( 90, 125, 9, 0 );
-					DrawUtil.setParam( 90, 125, 14, 0 );
+					DrawUtil.resetScrollIndex( 90, 125 );
+					DrawUtil.setField( 90, 125, 9, 0 );
+					DrawUtil.setField( 90, 125, 14, 0 );
 				}
 
 				break;
 				}
 			case 3:
-				if( !GameState.hasQueued( 12 ) )
+				if( !GameState.isPending( 12 ) )
 				{
 					DrawUtil.pendingAction = 12;
 				}
@@ -4550,7 +4550,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 							// 160 equals 0xA0, the special-player frame. Once that frame is set,
 							// later successful swaps leave the button styling alone.
-							if( DrawUtil.getParam( 90, 6, 6 ) != 160 )
+							if( DrawUtil.getField( 90, 6, 6 ) != 160 )
 							{
 								// The tutorial drag hint ends with the first successful swap.
 								canPlay = false;
@@ -4559,9 +4559,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 									GameState.trackEvent( "258070" );
 								int skillSrc = isSpecialPlayer ? 0xA0 : 0x00;
 								int skillColor = isSpecialPlayer ? 0xD0 : 0x01;
-								DrawUtil.setParam( 90, 6, 6, skillSrc );
-								DrawUtil.setParam( 90, 6, 8, skillColor );
-								DrawUtil.setParam( 90, 6, 10, skillColor );
+								DrawUtil.setField( 90, 6, 6, skillSrc );
+								DrawUtil.setField( 90, 6, 8, skillColor );
+								DrawUtil.setField( 90, 6, 10, skillColor );
 							}
 						}
 						else
@@ -4635,9 +4635,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								h = 0;
 							}
 
-							DrawUtil.setParam( 90, 171, 6, popupFrame );
+							DrawUtil.setField( 90, 171, 6, popupFrame );
 
-							GameState.showPopup( anchorId, 171, 172, true, true, null, GameState.getString( alertType ), w, h );
+							GameState.showPopup( anchorId, 171, 172, true, true, null, GameState.getText( alertType ), w, h );
 							DrawUtil.pendingAction = 38;
 						}
 					}
@@ -4647,13 +4647,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				// Whatever the swap result, the drop ends back in idle with input and button
 				// selection cleared, so the same release is not handled again.
 				changeState = 0;
-				GameState.trace();
+				GameState.debugLog();
 				Platform.resetInput();
-				GameState.selectedButton = -1;
+				GameState.selectedButton = null;
 				break;
 			case 4:
 				changeState = 0;
-				GameState.trace();
+				GameState.debugLog();
 				break;
 			default:
 				break;
@@ -4676,8 +4676,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					else
 					{
-						countA  = GameState.readValue( Board.homeStats );
-						countB  = GameState.readValue( Board.awayStats );
+						countA  = GameState.readValue( Board.playerSide );
+						countB  = GameState.readValue( Board.opponentSide );
 						checkEligibility();
 					}
 				}
@@ -4698,7 +4698,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					else
 					{
-						GameState.goToState( 64 );
+						GameState.changeState( 64 );
 						GameState.previousMode = GameState.currentMode;
 					}
 				}
@@ -4712,7 +4712,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					else
 					{
-						GameState.goToState( 63 );
+						GameState.changeState( 63 );
 						GameState.previousMode = GameState.currentMode;
 					}
 				}
@@ -4722,7 +4722,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 				else if(GameState.pressedButton.id== 100)
 				{
-					GameState.showPopup( 66, 173, 174, true, true, null, GameState.getString( 2751 ), ScreenMetrics.minX, ScreenMetrics.minY );
+					GameState.showPopup( 66, 173, 174, true, true, null, GameState.getText( 2751 ), ScreenMetrics.minX, ScreenMetrics.minY );
 					GameState.popupDuration = 15000L;
 				}
 				else
@@ -4743,7 +4743,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						}
 					}
 
-					if( !GameState.hasQueued( 12 ) )
+					if( !GameState.isPending( 12 ) )
 					{
 						DrawUtil.pendingAction = 12;
 					}
@@ -4758,11 +4758,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// Same mapping as the hold code. Rounding up to full rows can yield slots past
 					// the team end, for example slots 25..28 with team size 25. The size check
 					// below ignores those.
-					int _row = (GameState.pressedButton.id - 118 + GameState.scrollOffset) % (( ( GameState.teamSizes[ _team ] - 11 ) / 6 + (( ( GameState.teamSizes[ _team ] - 11 ) % 6 != 0 ) ? 1 : 0 )) * 6);
+					int _row = (GameState.pressedButton.id - 118 + GameState.scrollOffset) % (( ( GameState.squadSizes[ _team ] - 11 ) / 6 + (( ( GameState.squadSizes[ _team ] - 11 ) % 6 != 0 ) ? 1 : 0 )) * 6);
 
 					int _owner = 11 + _row;
 
-					if( _owner < GameState.teamSizes[ _team ] )
+					if( _owner < GameState.squadSizes[ _team ] )
 						selectedIndex = selectedIndex == _owner ? -1 : _owner;
 
 					DrawUtil.pendingAction = 12;
@@ -4778,7 +4778,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				if( GameState.pressedButton != null )
 				{
-					DrawUtil.setButtonState( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
+					DrawUtil.setButtonStateAt( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
 				}
 			}
 			else if( tap == 19 )
@@ -4788,11 +4788,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					if( !canPlay && 132 == ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 2 ] )
 					{
 						GameState.trackEvent( "258071" );
-						GameState.finishTutorialStep();
-						AbilityScreen.closePreview();
+						GameState.advanceTutorial();
+						AbilityScreen.clearRecordFlags();
 						AbilityScreen.syncPreview();
-						AbilityScreen.releaseResources();
-						GameState.goToState( 132 );
+						AbilityScreen.saveMyTeam();
+						GameState.changeState( 132 );
 					}
 				}
 				else
@@ -4802,14 +4802,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				if( GameState.pressedButton != null )
 				{
-					DrawUtil.setButtonState( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
+					DrawUtil.setButtonStateAt( DrawUtil.currentLayer, GameState.pressedButton.id, 0 );
 				}
 			}
 
-			int seled = DrawUtil.getScrollDelta( 90, 125 );
+			int seled = DrawUtil.getScrollIndex( 90, 125 );
 			int _team = GameState.isSecondTeam?1:0;
 
-			if( DrawUtil.isDragging( 90, 125 ) )
+			if( DrawUtil.isScrolling( 90, 125 ) )
 			{
 				HintArrow.highlightAll();
 			}
@@ -4819,30 +4819,30 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				if( seled != 0 )
 				{
-					DrawUtil.clearScroll( 90, 125 );
+					DrawUtil.resetScrollIndex( 90, 125 );
 					GameState.scrollOffset += seled;
 					// Keep the scroll within 0..bench-scrollPad. Example: a bench of 14 with
 					// scrollPad 5 allows 0..9.
-					GameState.scrollOffset = GameState.clamp( GameState.scrollOffset, 0, GameState.teamSizes[ _team ] - 11 - scrollPad );
+					GameState.scrollOffset = GameState.clamp( GameState.scrollOffset, 0, GameState.squadSizes[ _team ] - 11 - scrollPad );
 				}
 			}
 			GameState.scrollPos = GameState.scrollOffset;
-			GameState.scrollMax = GameState.teamSizes[ _team ] - 11 - scrollPad;
+			GameState.scrollMax = GameState.squadSizes[ _team ] - 11 - scrollPad;
 
 			if( !GameState.isFlagSet( 2 ) && !GameState.isTutorialActive() )
 			{
-				if( isMenuIdle() )
+				if( isMenuMode() )
 				{
-					GameState.showPopup( 66, 173, 174, true, true, null, GameState.getString( 2751 ), ScreenMetrics.minX, ScreenMetrics.minY );
+					GameState.showPopup( 66, 173, 174, true, true, null, GameState.getText( 2751 ), ScreenMetrics.minX, ScreenMetrics.minY );
 					GameState.setFlag(2, true );
 					GameState.popupDuration = 15000L;
 				}
 			}
-			GameState.updatePopups( 90 );
+			GameState.updateScreen( 90 );
 
 			updateButtons();
 
-			DrawUtil.setParam( itemSpacing, 71, 6, 0x117);
+			DrawUtil.setField( itemSpacing, 71, 6, 0x117);
 
 			if( canPlay )
 			{
@@ -4851,12 +4851,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.setVisible( 90, 56, true );
 			}
 
-			DrawUtil.endUpdate( itemSpacing, GameState.frameTime );
+			DrawUtil.playActionSound( itemSpacing, GameState.frameTime );
 			if( GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] == 110 )
 			{
-				DrawUtil.setParam( 90, 4, 6, 0xA1 );
-				DrawUtil.setParam( 90, 4, 8, 0xCF );
-				DrawUtil.setParam( 90, 4, 10, 0xCF );
+				DrawUtil.setField( 90, 4, 6, 0xA1 );
+				DrawUtil.setField( 90, 4, 8, 0xCF );
+				DrawUtil.setField( 90, 4, 10, 0xCF );
 			}
 		}
 
@@ -4866,21 +4866,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				gameController.draw();
 
 			int n = itemSpacing;
-			DrawUtil.drawLayout(n);
+			DrawUtil.drawLayer(n);
 
 			int _team = GameState.isSecondTeam?1:0;
 
 			//draw all slot
 			drawSlots(_team);
-			drawItemRows(_team, n, 104, 106, 108, 125, GameState.teamSizes[ _team ] - 11 );
+			drawItemRows(_team, n, 104, 106, 108, 125, GameState.squadSizes[ _team ] - 11 );
 
 			//Draw team stats
 			drawTeamStats(_team, n, 58, 66);
 
-			DrawUtil.drawControl(n, 103);
-			DrawUtil.drawElementAt( n, 102, 0, 0 );
+			DrawUtil.drawElement(n, 103);
+			DrawUtil.drawElement( n, 102, 0, 0 );
 			updateSelectedPlayer();
-			GameState.drawPopups( n, 105 );
+			DrawUtil.drawElement( n, 105 );
 
 			//SHOW UNAVAILABLE SLOT ICON
 			if(canPlay)
@@ -4905,7 +4905,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			if( GameState.currentMode == 27 )
 			{
 				AbilityScreen.syncPreview();
-				AbilityScreen.releaseResources();
+				AbilityScreen.saveMyTeam();
 			}
 
 			// Leaving restores the mode that was active before this screen.
@@ -4933,21 +4933,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			byte unitIdx = GameState.lineups[ team ][ i ];
 			// The second team reads its slot entries through remapTable instead of benchSlots.
 			int benchentry = (GameState.isSecondTeam ? remapTable : benchSlots)[ i ];
-			int slotX = DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
-			int slotY = DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
+			int slotX = DrawUtil.getField( 90, i + 46, 2 ) - ScreenMetrics.centerX;
+			int slotY = DrawUtil.getField( 90, i + 46, 3 ) - ScreenMetrics.centerY;
 
 			isYourTurn = isSelectedSlot( i );
 
 			if( isYourTurn )
 			{
-				DrawUtil.drawElementAt( 90, 23, slotX, slotY );
+				DrawUtil.drawElement( 90, 23, slotX, slotY );
 			}
 
 
-			DrawUtil.drawElementAt( 90, 22, slotX, slotY );
-			AbilityScreen.drawStarFrame(benchentry, 90, 25, slotX, slotY);
+			DrawUtil.drawElement( 90, 22, slotX, slotY );
+			AbilityScreen.markPlayerSlot(benchentry, 90, 25, slotX, slotY);
 
-			AbilityScreen.getLevel( team, unitIdx, benchentry );
+			AbilityScreen.readRecordField( team, unitIdx, benchentry );
 
 			if( viewMode == 0 )
 			{
@@ -4967,7 +4967,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			if(getActiveSlot() == i)
 			{
-				GameState.hasUpgrade(0, GameState.lineups[0][i]);
+				GameState.hasBonus(0, GameState.lineups[0][i]);
 			}
 		}
 
@@ -4978,7 +4978,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				continue;
 			if( canPlay && i == 10 )
 				continue;
-			drawIconSlot( 90, GameState.lineups[ team ][ i ], 28, 28, DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX, DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY );
+			drawIconSlot( 90, GameState.lineups[ team ][ i ], 28, 28, DrawUtil.getField( 90, i + 46, 2 ) - ScreenMetrics.centerX, DrawUtil.getField( 90, i + 46, 3 ) - ScreenMetrics.centerY );
 		}
 
 		for( int i = 0; i < 11; i++ )
@@ -4991,27 +4991,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			byte unitIdx = GameState.lineups[ team ][ i ];
 			int benchentry = (GameState.isSecondTeam ? remapTable : benchSlots)[ i ];
 
-			int slotX = DrawUtil.getParam( 90, i + 46, 2 ) - ScreenMetrics.centerX;
-			int slotY = DrawUtil.getParam( 90, i + 46, 3 ) - ScreenMetrics.centerY;
+			int slotX = DrawUtil.getField( 90, i + 46, 2 ) - ScreenMetrics.centerX;
+			int slotY = DrawUtil.getField( 90, i + 46, 3 ) - ScreenMetrics.centerY;
 
 			//Draw star
-			AbilityScreen.drawStars(benchentry, 90, 25, slotX, slotY);
+			AbilityScreen.drawSlotLabel(benchentry, 90, 25, slotX, slotY);
 
 			//draw level
-			DrawUtil.drawText( String.valueOf( AbilityScreen.getLevel( team, unitIdx, benchentry ) ), 90, 31, slotX, slotY );
+			DrawUtil.drawTextEntryAt( String.valueOf( AbilityScreen.readRecordField( team, unitIdx, benchentry ) ), 90, 31, slotX, slotY );
 
 			if( viewMode == 0 )
 			{
-				DrawUtil.drawText( ellipsize( GameState.playerNames[ team ][ unitIdx ], 3, Constants.nameWidth ), 90, 32, slotX, slotY );
+				DrawUtil.drawTextEntryAt( ellipsize( GameState.playerNames[ team ][ unitIdx ], 3, Constants.nameWidth ), 90, 32, slotX, slotY );
 			}
 
 			if(getActiveSlot() == i)
 			{
-				drawActiveSlotInfo(90, i, team, GameState.playerNames[team][unitIdx]);
-				if(GameState.hasUpgrade(0, GameState.lineups[0][i]))
+				drawBonusInfo(90, i, team, GameState.playerNames[team][unitIdx]);
+				if(GameState.hasBonus(0, GameState.lineups[0][i]))
 				{
-					int upgradeValue = GameState.getUpgradeValue(0, unitIdx);
-					DrawUtil.setText( GameState.format(GameState.getString( 2736 ), upgradeValue), 90, 84 );
+					int upgradeValue = GameState.getBonusCount(0, unitIdx);
+					DrawUtil.drawTextEntryAt( GameState.formatText(GameState.getText( 2736 ), upgradeValue), 90, 84 );
 				}
 			}
 		}
@@ -5050,7 +5050,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void runPhase(int phase) {
         int drawMode = 1;
         if (phase == 0) {
-            DrawUtil.openLayout(90);
+            DrawUtil.loadLayer(90);
             for (int i2 = 184; i2 <= 201; i2++) DrawUtil.setVisible(90, i2, false);
             // Order matters here: everything is shown, then 4..181 are hidden, and the later calls
             // re-show or hide individual ranges on top of that.
@@ -5066,11 +5066,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             for (int i8 = 46; i8 <= 56; i8++) DrawUtil.setVisible(90, i8, true);
             DrawUtil.setVisible(90, 18, true);
             DrawUtil.setVisible(90, 145, true);
-            DrawUtil.setParam(90, 70, 8, 3470);
-            DrawUtil.setParam(90, 8, 6, 36);
-            DrawUtil.setParam(90, 10, 6, 36);
-            DrawUtil.setParam(90, 12, 6, 37);
-            DrawUtil.setParam(90, 103, 6, 19);
+            DrawUtil.setField(90, 70, 8, 3470);
+            DrawUtil.setField(90, 8, 6, 36);
+            DrawUtil.setField(90, 10, 6, 36);
+            DrawUtil.setField(90, 12, 6, 37);
+            DrawUtil.setField(90, 103, 6, 19);
             // Selection, spinner and view state are reset each time the screen opens.
             selectedIndex = -1;
             resultReady = false;
@@ -5080,8 +5080,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             refreshRows(90, 57, 46);
             int[] formation = GameState.selectedIndices;
             // savedRatings must be at least as long as tactics, or this copy throws.
-            for (int i9 = 0; i9 < Board.instance.tactics.length; i9++) {
-                savedRatings[i9] = Board.instance.tactics[i9];
+            for (int i9 = 0; i9 < Board.homeTeam.tactics.length; i9++) {
+                savedRatings[i9] = Board.homeTeam.tactics[i9];
             }
             currentSlot = GameState.selectedIndices[0];
             GameState.prepareSelection();
@@ -5091,26 +5091,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             changeState = 0;
         }
         if (phase == 1) {
-            if (GameState.popupData != null && GameState.popupData.has("pop_result")) {
-                int popId = GameState.popupData.optInt("pop_id", -1);
-                int popResult = GameState.popupData.optInt("pop_result", -1);
-                int popTextId = GameState.popupData.optInt("pop_text_id", -1);
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                int popId = GameState.popupResult.optInt("pop_id", -1);
+                int popResult = GameState.popupResult.optInt("pop_result", -1);
+                int popTextId = GameState.popupResult.optInt("pop_text_id", -1);
                 // Only popup 99 with text 414 or 2376 leads to state 5; any other result is just
                 // consumed.
                 if (!(100 == popId && popResult == 1) &&
                         99 == popId && (popTextId == 414 || popTextId == 2376)) {
-                    GameState.switchTo(5);
+                    GameState.changeState(5);
                 }
                 // pop_result is removed so the same popup result is handled only once. Both
                 // branches return, so no other input is processed on this frame.
-                GameState.popupData.remove("pop_result");
-                if (GameState.popupData.has("pop_text_id")) {
-                    GameState.popupData.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                if (GameState.popupResult.has("pop_text_id")) {
+                    GameState.popupResult.remove("pop_text_id");
                     return;
                 }
                 return;
             }
-            DrawUtil.beginUpdate(90, GameState.touchState);
+            DrawUtil.updateLayer(90, GameState.touchState);
             updateSelectTimer();
             int osId = Platform.getLastKey();
             if (osId == 18 || osId == 5 || osId == 11) {
@@ -5123,8 +5123,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.reset();
                         startMatch();
                     } else {
-                        countA = GameState.countOf(Board.firstGroup);
-                        countB = GameState.countOf(Board.secondGroup);
+                        countA = GameState.countOf(Board.playerSide);
+                        countB = GameState.countOf(Board.opponentSide);
                         checkEligibility();
                     }
                 } else if (GameState.pressedItem.itemId != 83 && GameState.pressedItem.itemId != 98) {
@@ -5137,30 +5137,30 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // viewMode flips between 0 and 1.
                         viewMode = 1 - viewMode;
                     } else if (GameState.pressedItem.itemId == 11) {
-                        GameState.switchTo(64);
+                        GameState.changeState(64);
                         // previousState is assigned after switchTo, so it stores currentState as
                         // switchTo left it.
                         GameState.previousState = GameState.currentState;
                     } else if (GameState.pressedItem.itemId == 13) {
-                        GameState.switchTo(63);
+                        GameState.changeState(63);
                         GameState.previousState = GameState.currentState;
                     } else if (GameState.pressedItem.itemId == 9) {
-                        GameState.switchTo(66);
+                        GameState.changeState(66);
                         GameState.previousState = GameState.currentState;
                     }
                 } else {
                     handleSelectionAction();
                 }
                 if (GameState.pressedItem != null) {
-                    DrawUtil.markPressed(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
                 }
             } else if (osId == 19) {
                 handleNavigation();
                 if (GameState.pressedItem != null) {
-                    DrawUtil.markPressed(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
                 }
             }
-            if (DrawUtil.isHeld(90, 145)) {
+            if (DrawUtil.isScrolling(90, 145)) {
                 HitArea.highlightAll();
                 // While the spinner is held, spinPending makes the draw phase preview the drag
                 // offset without changing tactics[0] yet.
@@ -5178,77 +5178,77 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
 
                 DrawUtil.setVisible(90, 13, false);
-                int held = DrawUtil.getDragOffset(90, 145);
+                int held = DrawUtil.getScrollIndex(90, 145);
                 // The new value is committed once per release. Clearing spinPending stops the same
                 // drag offset from being added again on later frames.
                 if (held != 0 && spinPending != false) {
                     // wrap the spinner value into 0..8
-                    int slot = (held + Board.instance.tactics[0]) % 9;
+                    int slot = (held + Board.homeTeam.tactics[0]) % 9;
                     // Java's % keeps the sign of the dividend, so a backward drag gives a negative
                     // remainder. Adding 9 maps it into 0..8; for example, held -3 with tactics[0]
                     // 1 gives -2 % 9 = -2, which becomes 7.
                     if (slot < 0) {
                         slot += 9;
                     }
-                    Board.instance.tactics[0] = slot;
+                    Board.homeTeam.tactics[0] = slot;
                     reselected = true;
                     spinPending = false;
                     DrawUtil.pendingAction = 12;
                 }
             }
-            GameState.processLayout(90);
+            GameState.updateScreen(90);
             updateButtons();
-            DrawUtil.setParam(90, 71, 6, 278);
-            DrawUtil.endUpdate(90, GameState.touchState);
+            DrawUtil.setField(90, 71, 6, 278);
+            DrawUtil.playActionSound(90, GameState.touchState);
         }
         if (phase == 2) {
             if (GameState.currentState == 11) {
                 gameController.update();
             }
-            DrawUtil.beginDraw(90);
+            DrawUtil.drawLayer(90);
             // drawMode stays 1 only while detailMode is on.
             if (!(GameState.detailMode)) {
                 drawMode = 0;
             }
             drawSlots(drawMode);
             drawTeamStats(drawMode, 90, 58, 66);
-            DrawUtil.clipTo(90, 145);
+            DrawUtil.clipToElement(90, 145);
             DrawUtil.drawElement(90, 153, 0, 0);
             DrawUtil.drawElement(90, 148, 0, 0);
             int xOff = -2;
             // This draws five rows, two above and two below the current value.
             while (xOff <= 2) {
                 int posA = DrawUtil.getScrollOffset(90, 145);
-                int posB = DrawUtil.getItemHeight(90, 145);
+                int posB = DrawUtil.getScrollStep(90, 145);
                 int rem = posA % posB;
-                int spin = spinPending ? DrawUtil.getDragOffset(90, 145) : 0;
+                int spin = spinPending ? DrawUtil.getScrollIndex(90, 145) : 0;
                 // This wraps the same way as the commit. With tactics[0] 0 and xOff -2 the raw
                 // value is -2, which becomes 7.
-                int idx = (spin + Board.instance.tactics[0] + xOff) % 9;
+                int idx = (spin + Board.homeTeam.tactics[0] + xOff) % 9;
                 if (idx < 0) {
                     idx += 9;
                 }
                 // Each row sits one item height from the centre, shifted by the scroll remainder
                 // so the rows move between whole-item steps.
                 int yOff = (xOff * posB) + rem;
-                DrawUtil.setParam(90, 139, 6, idx + 0);
-                DrawUtil.drawElementAt(90, 139, 0, yOff);
-                DrawUtil.drawText(GameState.getText(2248 + idx), 90, 141, 0, yOff);
+                DrawUtil.setField(90, 139, 6, idx + 0);
+                DrawUtil.drawElement(90, 139, 0, yOff);
+                DrawUtil.drawTextEntryAt(GameState.getText(2248 + idx), 90, 141, 0, yOff);
                 xOff++;
             }
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             DrawUtil.drawElement(90, 149, 0, 0);
             DrawUtil.drawElement(90, 159, 0, 0);
             DrawUtil.drawElement(90, 160, 0, 0);
-            DrawUtil.drawChildren(90, 103);
+            DrawUtil.drawElement(90, 103);
             DrawUtil.drawElement(90, 102, 0, 0);
             updateSelectedPlayer();
-            GameState.drawOverlay(90, 105);
+            DrawUtil.drawElement(90, 105);
         }
         if (phase == 3) {
             if (GameState.currentState == 27) {
                 AbilityScreen.syncPreview();
-                AbilityScreen.refreshList();
+                AbilityScreen.loadRecordsToMem();
             }
             // Leaving the screen restores the state saved in previousState.
             GameState.currentState = GameState.previousState;
@@ -5278,7 +5278,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // The index is clamped to 0..entryCount-1. With entryCount 0 it becomes -1.
         int clamped = slot >= GameState.entryCount ? GameState.entryCount - 1 : slot;
         GameState.selectedIndices[0] = clamped;
-        Board.instance.select(GameState.selectedIndices[0]);
+        Board.homeTeam.setFormation(GameState.selectedIndices[0]);
         benchSlots = lookupRecord(GameState.selectedKeys[0]);
         reselected = true;
         currentSlot = GameState.selectedIndices[0];
@@ -5350,24 +5350,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			GameState.levelC = GameState.levelCSaved;
 			if (reselected)
 			{
-				DrawUtil.enabled = false;
+				DrawUtil.guiFlag = false;
 				RewardConfig firstBonusDataC = RewardConfig.getInstance();
 				// Gifts are applied between two saves. A single HashSet is shared by every gift
 				// call of this launch. Drawing is turned off until the state is refreshed.
 				if ((firstBonusDataC.firstLaunchTypes != null) && (firstBonusDataC.firstLaunchAmounts != null))
 				{
 					int giftCountC = firstBonusDataC.firstLaunchTypes.length;
-					GameState.saveState();
+					GameState.saveGame();
 					HashSet previousStarsListC = new HashSet();
 					for (int i = 0; i < giftCountC; i++)
 					{
-						GameState.addFirstLaunchGift(firstBonusDataC.firstLaunchTypes[i], firstBonusDataC.firstLaunchAmounts[i], previousStarsListC);
+						GameState.collectReward(firstBonusDataC.firstLaunchTypes[i], firstBonusDataC.firstLaunchAmounts[i], previousStarsListC);
 					}
-					GameState.saveState();
+					GameState.saveGame();
 				}
 				reselected = false;
 				GameState.refreshState();
-				DrawUtil.enabled = true;
+				DrawUtil.guiFlag = true;
 			}
 			// The cast applies to the millisecond difference before the division, so the
 			// difference must fit in an int. For example, 90500 ms gives 90.
@@ -5390,7 +5390,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			Unit.activeUnit2 = null;
 			Unit.allyUnit = null;
 			Unit.formerUnit = null;
-			Unit.queuedUnit = null;
+			Unit.blockingUnit = null;
 			Unit.pendingUnit = null;
 			Board.resetBoard();
 
@@ -5406,8 +5406,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.sprites[0] = null;
 			}
 
-			DrawUtil.clearLayer(3);
-			DrawUtil.resetFrames(3);
+			DrawUtil.loadLayer(3);
+			DrawUtil.setLayer(3);
 			for (int idx = 7; idx <= 10; idx++)
 				DrawUtil.setVisible(3, idx, false);
 			for (int idx = 202; idx <= 222; idx++)
@@ -5415,24 +5415,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			// Career stages below 17 are remapped through column 3 of their entry. This is marked
 			// dirty, so the change is kept.
-			if ((GameState.stageIndex < 17) && GameState.isCareerMode())
+			if ((GameState.tutorialStep < 17) && GameState.isTutorialActive())
 			{
-				GameState.stageIndex = ScriptTable.entries[GameState.stageIndex][3];
+				GameState.tutorialStep = ScriptTable.entries[GameState.tutorialStep][3];
 				GameState.setDirty(true);
 			}
 
 			// Sale mode requires career mode, a stage whose column 1 is 5, and a column 2 other
 			// than -1.
-			AbilityScreen.inSaleMode = ((GameState.isCareerMode() && (ScriptTable.entries[GameState.stageIndex][1] == 5)) && ScriptTable.entries[GameState.stageIndex][2] != -1);
-			if (AbilityScreen.inSaleMode && (ScriptTable.entries[GameState.stageIndex][0] == 7))
-				DrawUtil.setLabel(3, 0xdd, 8, 3101);
+			AbilityScreen.inSaleMode = ((GameState.isTutorialActive() && (ScriptTable.entries[GameState.tutorialStep][1] == 5)) && ScriptTable.entries[GameState.tutorialStep][2] != -1);
+			if (AbilityScreen.inSaleMode && (ScriptTable.entries[GameState.tutorialStep][0] == 7))
+				DrawUtil.setField(3, 0xdd, 8, 3101);
 			// Copies cells 0x39 through 0xc1 of column 2, which is 137 entries (0x89). Cell 0x39
 			// lands in savedCell[0] and cell 0xc1 in savedCell[136]. Leaving the screen (phase 3)
 			// drops the copy.
 			savedCell = new int[0x89];
 			for (int i = 0x39; i < 0xc2; i++)
 			{
-				savedCell[i - 0x39] = DrawUtil.getCellValue(3, i, 2);
+				savedCell[i - 0x39] = DrawUtil.getField(3, i, 2);
 			}
 
 			slideLimit = GameState.fieldWidth;
@@ -5448,9 +5448,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			GameState.setDirty(false);
 			DefaultScreen.create();
 			GameState.resetStage();
-			Board.leftPanel.setMode(0);
-			Board.rightPanel.setMode(1);
-			Board.leftPanel.mode = 0;
+			Board.homeTeam.setController(0);
+			Board.awayTeam.setController(1);
+			Board.homeTeam.controlType = 0;
 			GameState.flagState = 1;
 			GameState.skipIntro = false;
 			GameState.showHelp = false;
@@ -5458,19 +5458,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			GameState.tutorialDone = false;
 			GameState.matchOver = false;
 			menuStateFlag = false;
-			GameState.lastEvent = 0;
+			GameState.lastEvent = null;
 			GameState.selectedIndex = -1;
-			if (GameState.isMenuOpen())
+			if (GameState.isPopupOpen())
 				android.support.v4.a.d.p();
 			AbilityScreen.cachedData = null;
 			GameState.clearSelection();
 			GameState.pressedArea = null;
-			BoardScreens.setLoading(false);
+			BoardScreens.syncSocialMail(false);
 			if (!BoardScreens.friendListRequested)
 			{
 				BoardScreens.friendListRequested = true;
 			}
-			GameState.refreshUi();
+			GameState.refreshView();
 			if (AbilityScreen.hasSavedGame() && !AbilityScreen.isSeasonOver())
 			{
 				DrawUtil.setVisible(3, 98, false);
@@ -5512,12 +5512,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				if (!BoardScreens.euroCupDone)
 				{
 					GameState.teamIds[0] = BoardScreens.leagueTeam;
-					BoardScreens.leagueRow = BoardScreens.findOwnTeamRow(BoardScreens.leagueTeam);
-					BoardScreens.leagueOpponent = BoardScreens.findOpponentTeam();
-					if (BoardScreens.leagueOpponent >= 0)
+					BoardScreens.slotColumn = BoardScreens.indexOfSlotColumn(BoardScreens.leagueTeam);
+					BoardScreens.opponentTeam = BoardScreens.findOpponentTeam();
+					if (BoardScreens.opponentTeam >= 0)
 					{
-						GameState.teamIds[1] = BoardScreens.leagueOpponent;
-						GameState.setTeam(1, BoardScreens.leagueOpponent, 0);
+						GameState.teamIds[1] = BoardScreens.opponentTeam;
+						GameState.setTeam(1, BoardScreens.opponentTeam, 0);
 					}
 					// teamIds[0] and [1] are overwritten by each unfinished cup. If both are
 					// pending, the second cup's teams win.
@@ -5531,7 +5531,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				if (!BoardScreens.americaCupDone)
 				{
 					GameState.teamIds[0] = BoardScreens.americaCupStage;
-					BoardScreens.scrollOffset = BoardScreens.findOwnTeamRow(BoardScreens.americaCupStage);
+					BoardScreens.scrollOffset = BoardScreens.findTeamColumn(BoardScreens.americaCupStage);
 					BoardScreens.selectedItem = BoardScreens.pairedValue(BoardScreens.americaCupStage, BoardScreens.americaCupGroup);
 					if (BoardScreens.selectedItem >= 0)
 					{
@@ -5555,7 +5555,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.setVisible(3, idx, false);
 			for (int idx = 138; idx <= 145; idx++)
 				DrawUtil.setVisible(3, idx, false);
-			if (!AbilityScreen.hasFlag(8))
+			if (!AbilityScreen.hasStatusFlag(8))
 			{
 				offerPanelState = 1;
 				offerPage = 0;
@@ -5564,9 +5564,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				offerPanelState = 0;
 			offerSlideOffset = 0;
 			offerSlideState = 0;
-			if (!PagedListState.showPending && (AbilityScreen.getNoticeCount() > 0))
+			if (!PagedListState.showPending && (AbilityScreen.getPendingCount() > 0))
 			{
-				GameState.showDialog(GameState.createDialog(53, (JSONObject)null), false);
+				GameState.showPopup(GameState.createMessage(53, (JSONObject)null), false);
 			}
 			if (needsSyncNotice)
 			{
@@ -5615,14 +5615,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				BoardScreens.pendingCardTypes = null;
 				BoardScreens.pendingCardSets = null;
 				BoardScreens.pendingCardCount = 0;
-				GameState.saveState();
+				GameState.saveGame();
 			}
 
 			ArenaManager.initArenaMode();
 			GameState.nextScreen = -1;
 			GameState.prevScreen = -1;
 			new StringBuffer().append("enter MM : check s_isWSFirstTime is ").append(GameState.firstLaunch);
-			GameState.saveState();
+			GameState.saveGame();
 		}
 		// phase 3: leave
 		if (phase == 3)
@@ -5630,10 +5630,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			savedCell = null;
 			GameState.prevScreen = GameState.nextScreen;
 			// firstLaunch is cleared only when leaving outside career mode.
-			if (GameState.firstLaunch && (!GameState.isCareerMode()))
+			if (GameState.firstLaunch && (!GameState.isTutorialActive()))
 			{
 				GameState.firstLaunch = false;
-				GameState.saveState();
+				GameState.saveGame();
 				GameState.refreshState();
 			}
 			if (GameState.pendingPurchase)
@@ -5644,7 +5644,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					AppServices.getServices().setMatch(GameState.currentMatch);
 				}
-				GameState.saveState();
+				GameState.saveGame();
 				AppServices.getServices().setMode(2);
 				GameState.pendingPurchase = false;
 			}
@@ -5657,17 +5657,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				if (GameState.hasRewardPending)
 				{
 					GameState.introShown = true;
-					GameState.showDialog(GameState.createDialog(150, (JSONObject)null), false);
+					GameState.showPopup(GameState.createMessage(150, (JSONObject)null), false);
 					// Showing dialog 150 ends this update. introShown makes sure it is offered
 					// only once this way.
 					return;
 				}
 			}
-			if (!GameState.currentMatch.isFinished() && GameState.hasNetwork())
+			if (!GameState.currentMatch.isFinished() && GameState.isOnline())
 			{
 				GameState.startMatch();
 			}
-			boolean networkEnabled = GameState.hasNetwork() && (!BoardScreens.retryPending);
+			boolean networkEnabled = GameState.isOnline() && (!BoardScreens.retryPending);
 			DrawUtil.setVisible(3, 3, networkEnabled);
 			DrawUtil.setVisible(3, 4, networkEnabled);
 			// The pending flags are cleared unless all three are set.
@@ -5677,7 +5677,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				if (GameState.pendingA || GameState.pendingB || GameState.pendingC)
 				{
-					GameState.showDialog(GameState.createDialog(108, (JSONObject)null), false);
+					GameState.showPopup(GameState.createMessage(108, (JSONObject)null), false);
 					return;
 				}
 			}
@@ -5696,20 +5696,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							json.put("pop_title", GameState.getText(354));
 							json.put("pop_text_id", 3086);
 							json.put("cc_cloud_info", BoardScreens.restoreSave.toString());
-							GameState.showDialog(GameState.createDialog(100, json), false);
+							GameState.showPopup(GameState.createMessage(100, json), false);
 							sendReport("193997");
 							BoardScreens.logFourFields("CC_Cloud", "1", "253818", "0");
 							json = new JSONObject();
 							json.put("id", BoardScreens.restoreSave.optString("id"));
 							json.put("type", "OptionalRestoreSave");
-							GameState.queueRequest(18, json);
+							GameState.sendRequest(18, json);
 						}
 						else if (BoardScreens.restoreSave.optString("type").equals("MandatoryRestoreSave"))
 						{
 							json.put("pop_title", GameState.getText(354));
 							json.put("pop_text_id", 3133);
 							json.put("cc_cloud_info", BoardScreens.restoreSave.toString());
-							GameState.showDialog(GameState.createDialog(99, json), false);
+							GameState.showPopup(GameState.createMessage(99, json), false);
 							sendReport("193997");
 							BoardScreens.logFourFields("CC_Cloud", "1", "253818", "0");
 						}
@@ -5748,7 +5748,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						// of 200000 gives day 2.
 						ArenaManager.lastResetDay = BoardScreens.getTotalTime() / 86400;
 						CurrencyStore.addCoins(pendingReward);
-						GameState.logPurchase("","277102",new StringBuffer().append(GameState.matchCount).toString(),0,"",pendingReward);
+						GameState.logEvent("","277102",new StringBuffer().append(GameState.matchCount).toString(),0,"",pendingReward);
 						ArenaManager.saveMyData();
 						pendingReward = 0;
 					}
@@ -5767,23 +5767,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				GameState.popupResult.remove("pop_text_id");
 				return;
 			}
-			DrawUtil.selectItem(3, -1, GameState.pendingIndex);
-			if (BoardScreens.isRewardItem())
+			DrawUtil.updateLayer(3, -1, GameState.pendingIndex);
+			if (BoardScreens.processPendingGift())
 				return;
 			if ((GameState.pressedArea != null) && (GameState.pressedArea.state == 1))
 			{
 				if (GameState.pressedArea.id == 137)
-					DrawUtil.setLabel(3, 134, 6, 151);
+					DrawUtil.setField(3, 134, 6, 151);
 				else if (GameState.pressedArea.id == 0x88)
-					DrawUtil.setLabel(3, 135, 6, 153);
+					DrawUtil.setField(3, 135, 6, 153);
 				else if (GameState.pressedArea.id == 168)
-					DrawUtil.setLabel(3, 167, 6, 163);
+					DrawUtil.setField(3, 167, 6, 163);
 			}
 			else
 			{
-				DrawUtil.setLabel(3, 134, 6, 150);
-				DrawUtil.setLabel(3, 135, 6, 152);
-				DrawUtil.setLabel(3, 167, 6, 162);
+				DrawUtil.setField(3, 134, 6, 150);
+				DrawUtil.setField(3, 135, 6, 152);
+				DrawUtil.setField(3, 167, 6, 162);
 			}
 			// A transition in state 1 finishes (state 4) once the slide reaches either end, 0 or
 			// -slideLimit.
@@ -5800,26 +5800,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				if (GameState.pressedArea.id == 112)
 				{
-					if (GameState.stageIndex >= 17)
-						AbilityScreen.nextSeason();
+					if (GameState.tutorialStep >= 17)
+						AbilityScreen.advanceSeason();
 					AbilityScreen.clearSeasonState();
 					AbilityScreen.loadSave();
-					AbilityScreen.entries2 = AbilityScreen.buildEntries();
+					AbilityScreen.entries2 = AbilityScreen.getGoals();
 				}
 				else if (GameState.pressedArea.id == 60)
 				{
-					AbilityScreen.entries2 = AbilityScreen.buildEntries();
-					AbilityScreen.resetTeam();
+					AbilityScreen.entries2 = AbilityScreen.getGoals();
+					AbilityScreen.resetMyTeam();
 					AbilityScreen.resumeSeason();
 					if (AbilityScreen.inSaleMode)
 					{
-						GameState.logEvent("258072");
+						GameState.trackEvent("258072");
 						GameState.openLeaderboard();
 					}
 				}
 				else if (GameState.pressedArea.id == 4)
 				{
-					if (GameState.hasNetwork())
+					if (GameState.isOnline())
 					{
 						int placeholder = GameState.lastCode;
 						// lastCode 20 is passed on as 4. Every other code is passed through
@@ -5830,7 +5830,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					else
 					{
-						GameState.openScreen(60);
+						GameState.changeState(60);
 						GameState.nextScreen = 1;
 						GameState.refreshState();
 					}
@@ -5840,12 +5840,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				{
 					GameState.resetPurchase();
 					int pendingIdx = GameState.pendingIndex;
-					DrawUtil.commitFrame();
+					DrawUtil.playActionSound();
 					return;
 				}
 				else if (GameState.pressedArea.id == 17)
 				{
-					GameState.openScreen(88);
+					GameState.changeState(88);
 				}
 				else if (GameState.pressedArea.id == 70)
 				{
@@ -5859,94 +5859,94 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					GameState.nextScreen = -1;
 					GameState.prevScreen = -1;
 					GameState.waitingForInput = false;
-					GameState.openScreen(128);
+					GameState.changeState(128);
 				}
 				else if (GameState.pressedArea.id == 137)
 				{
 					// The checks run in a fixed order: no network or a pending retry first (alert
 					// 2376), then an ended or missing event (alert 3122), then a pending reward
 					// (dialog 150).
-					if ((!GameState.hasNetwork()) || BoardScreens.retryPending)
+					if ((!GameState.isOnline()) || BoardScreens.retryPending)
 					{
-						GameState.showAlert(2376);
+						GameState.showMessage(2376);
 						return;
 					}
 					else if (ArenaManager.isEventEnded() || (ArenaManager.currentEvent == null))
 					{
-						GameState.showAlert(3122);
+						GameState.showMessage(3122);
 						return;
 					}
 					else
 					{
-						if (GameState.hasRewardPending && GameState.hasNetwork())
+						if (GameState.hasRewardPending && GameState.isOnline())
 						{
-							GameState.showDialog(GameState.createDialog(150, (JSONObject)null), false);
+							GameState.showPopup(GameState.createMessage(150, (JSONObject)null), false);
 							return;
 						}
-						if (GameState.isHomeMatch && (GameState.getHomeTeam() == GameState.getAwayTeam()))
+						if (GameState.isHomeMatch && (GameState.getFixtureTeam(0) == GameState.getFixtureTeam(1)))
 						{
 							BoardScreens.savedSlot = 3;
-							GameState.openScreen(137);
+							GameState.changeState(137);
 						}
 						else
 						{
 							BoardScreens.savedSlot = 3;
-							GameState.openScreen(138);
+							GameState.changeState(138);
 						}
 					}
 				}
 				else if (GameState.pressedArea.id == 97)
 				{
-					if ((!GameState.hasNetwork()) || BoardScreens.retryPending)
+					if ((!GameState.isOnline()) || BoardScreens.retryPending)
 					{
-						GameState.showAlert(2376);
+						GameState.showMessage(2376);
 						return;
 					}
 					else if (ArenaManager.isEventEnded() || (ArenaManager.currentEvent == null))
 					{
-						GameState.showAlert(3122);
+						GameState.showMessage(3122);
 						return;
 					}
 					else
 					{
-						if (GameState.hasRewardPending && GameState.hasNetwork())
+						if (GameState.hasRewardPending && GameState.isOnline())
 						{
-							GameState.showDialog(GameState.createDialog(150, (JSONObject)null), false);
+							GameState.showPopup(GameState.createMessage(150, (JSONObject)null), false);
 							return;
 						}
 						// Besides the same-team home match, a matchCount of zero or less also
 						// leads to screen 137.
-						if ((GameState.isHomeMatch && (GameState.getHomeTeam() == GameState.getAwayTeam())) || (GameState.matchCount <= 0))
+						if ((GameState.isHomeMatch && (GameState.getFixtureTeam(0) == GameState.getFixtureTeam(1))) || (GameState.matchCount <= 0))
 						{
 							BoardScreens.savedSlot = 3;
-							GameState.openScreen(137);
+							GameState.changeState(137);
 						}
 						else
 						{
 							BoardScreens.savedSlot = 3;
-							GameState.openScreen(136);
+							GameState.changeState(136);
 						}
 					}
 				}
 				else if (GameState.pressedArea.id == 28)
 				{
-					if ((!GameState.hasNetwork()) || BoardScreens.retryPending)
+					if ((!GameState.isOnline()) || BoardScreens.retryPending)
 					{
 						// pendingAction is set to -2 before the alert, as the 0xab button does.
 						DrawUtil.pendingAction = -2;
-						GameState.showAlert(2376);
+						GameState.showMessage(2376);
 						return;
 					}
-					GameState.openScreen(84);
+					GameState.changeState(84);
 					GameState.nextScreen = 34;
 				}
 				else if (GameState.pressedArea.id == 23)
 				{
-					GameState.openScreen(67);
+					GameState.changeState(67);
 				}
 				else if (GameState.pressedArea.id == 32)
 				{
-					GameState.openScreen(6);
+					GameState.changeState(6);
 					GameState.nextScreen = 2;
 				}
 				else if (GameState.pressedArea.id == 168)
@@ -5964,30 +5964,30 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 
 				int pendingIdx = GameState.pendingIndex;
-				DrawUtil.commitFrame();
+				DrawUtil.playActionSound();
 				if (GameState.pressedArea != null)
-					DrawUtil.focusItem(DrawUtil.currentLayer, GameState.pressedArea.id, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedArea.id, 0);
 			}
 			else if (phaseId == 19)
 			{
 				// The confirm appears only outside sale mode, and in career mode only when the
 				// stage's column 0 is neither 5 nor 6. Otherwise alert 356 is shown.
-				if (!AbilityScreen.inSaleMode && (!GameState.isCareerMode() || ((ScriptTable.entries[GameState.stageIndex][0] != 5) && (ScriptTable.entries[GameState.stageIndex][0] != 6))))
-					GameState.showConfirm(226);
+				if (!AbilityScreen.inSaleMode && (!GameState.isTutorialActive() || ((ScriptTable.entries[GameState.tutorialStep][0] != 5) && (ScriptTable.entries[GameState.tutorialStep][0] != 6))))
+					GameState.showMessage(226);
 				else
-					GameState.showAlert(356);
+					GameState.showMessage(356);
 				int pendingIdx = GameState.pendingIndex;
-				DrawUtil.commitFrame();
+				DrawUtil.playActionSound();
 			}
 			AbilityScreen.updateBanner();
-			if (GameState.isMenuOpen())
+			if (GameState.isPopupOpen())
 			{
 				for (int idx = 5; idx <= 6; idx++)
 					DrawUtil.setVisible(3, idx, false);
 			}
 			ArenaManager.clearEvent();
 			// Arena rewards are skipped for a home match where both teams are the same.
-			if ((!GameState.isHomeMatch) || (GameState.getHomeTeam() != GameState.getAwayTeam()))
+			if ((!GameState.isHomeMatch) || (GameState.getFixtureTeam(0) != GameState.getFixtureTeam(1)))
 			{
 				// The dialog returns at once. pendingReward is kept until popup 106 is accepted.
 				pendingReward = ArenaManager.getPendingReward();
@@ -5999,7 +5999,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						json.put("message", GameState.formatText(3151, GameState.matchCount));
 						json.put("reward type", new int[] {GameState.rewardTypes[0][0]});
 						json.put("reward amount", new int[] {pendingReward});
-						GameState.showDialog(GameState.createDialog(106, json), false);
+						GameState.showPopup(GameState.createMessage(106, json), false);
 						return;
 					}
 					catch (Exception e)
@@ -6018,7 +6018,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						json.put("cardTextID", 2838);
 						json.put("reward type", ArenaManager.awardTypes);
 						json.put("reward amount", ArenaManager.awardValues);
-						GameState.showDialog(GameState.createDialog(106, json), false);
+						GameState.showPopup(GameState.createMessage(106, json), false);
 						// Clear the awards so the award dialog is shown once.
 						ArenaManager.awardCount = 0;
 						ArenaManager.awardsReady = false;
@@ -6032,19 +6032,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			// In sale mode, or in career stages whose column 0 is 5, every hit area is highlighted
 			// except the one that matches column 2.
-			if (AbilityScreen.inSaleMode || (GameState.isCareerMode() && (ScriptTable.entries[GameState.stageIndex][0] == 5)))
+			if (AbilityScreen.inSaleMode || (GameState.isTutorialActive() && (ScriptTable.entries[GameState.tutorialStep][0] == 5)))
 			{
 				HitArea.highlightAll();
 				DrawUtil.setVisible(3, 194, false);
-				if (ScriptTable.entries[GameState.stageIndex][2] == 40)
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 40)
 				{
 					HitArea.setHighlight(60, false);
 				}
-				else if (ScriptTable.entries[GameState.stageIndex][2] == 96)
+				else if (ScriptTable.entries[GameState.tutorialStep][2] == 96)
 				{
 					HitArea.setHighlight(64, false);
 				}
-				else if (ScriptTable.entries[GameState.stageIndex][2] == 85)
+				else if (ScriptTable.entries[GameState.tutorialStep][2] == 85)
 				{
 					HitArea.setHighlight(62, false);
 				}
@@ -6065,9 +6065,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				DrawUtil.setVisible(3, 136, false);
 			}
-			if (BoardScreens.initialized && ((GameState.stageIndex >= 17) || (!GameState.isCareerMode())))
+			if (BoardScreens.initialized && ((GameState.tutorialStep >= 17) || (!GameState.isTutorialActive())))
 			{
-				GameState.showDialog(GameState.createDialog(87, (JSONObject)null), false);
+				GameState.showPopup(GameState.createMessage(87, (JSONObject)null), false);
 				BoardScreens.initialized = false;
 			}
 			// With the confirm accepted, every button of this screen is hidden.
@@ -6095,27 +6095,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		if (phase == 2)
 		{
 			// draw phase: compose the info panel
-			DrawUtil.beginFrame(3);
+			DrawUtil.drawLayer(3);
 			DrawUtil.setVisible(3, 1, true);
-			DrawUtil.setPosition(3, 1, 0, 0);
+			DrawUtil.drawElement(3, 1, 0, 0);
 			DrawUtil.drawElement(3, 0x10, 0, 0);
-			GameState.drawTextBox(GameState.currentMatch.getSummary().toString(), 3, 0xb, -1, 0, 80);
-			DrawUtil.setPosition(3, 20, 0, 0);
-			DrawUtil.setPosition(3, 12, 0, 0);
-			DrawUtil.setPosition(3, 13, 0, 0);
-			DrawUtil.setText(GameState.joinLabel(GameState.getText(2832), GameState.formatNumber(AbilityScreen.getSeasonStage())), 3, 0x12);
-			int seasonStage = AbilityScreen.getSeasonStage();
-			drawItemSlot(3, 0xf, -1, 0x13, AbilityScreen.getStageIcon(seasonStage), AbilityScreen.getStageFrame(seasonStage), 0, 0);
+			GameState.drawFittedText(GameState.currentMatch.getSummary().toString(), 3, 0xb, -1, 0, 80);
+			DrawUtil.drawElement(3, 20, 0, 0);
+			DrawUtil.drawElement(3, 12, 0, 0);
+			DrawUtil.drawElement(3, 13, 0, 0);
+			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), GameState.formatNumber(AbilityScreen.getPlayerLevel())), 3, 0x12);
+			int seasonStage = AbilityScreen.getPlayerLevel();
+			drawItemSlot(3, 0xf, -1, 0x13, AbilityScreen.getLevelReward(seasonStage), AbilityScreen.getStageFrame(seasonStage), 0, 0);
 			// The player's side is 0 when at home. The away side is always the other one.
 			Board.homeSide = GameState.playerIsHome ? 0 : 1;
 			Board.awaySide = 1 - Board.homeSide;
 			int sideA = Board.homeSide;
 			int sideB = Board.awaySide;
-			int valA = GameState.getSideValue(Board.homeSide);
-			int valB = GameState.getSideValue(1 - Board.homeSide);
+			int valA = GameState.getTeamRating(Board.homeSide);
+			int valB = GameState.getTeamRating(1 - Board.homeSide);
 			if (AbilityScreen.hasSavedGame() && (!AbilityScreen.isSeasonOver()))
 			{
-				DrawUtil.setText(GameState.getText(202), 3, 0x6d);
+				DrawUtil.drawTextEntryAt(GameState.getText(202), 3, 0x6d);
 				AbilityScreen.prepareLayout();
 				// On a 480-wide screen jumpOffset counts twice. With jumpOffset 10 the marker uses
 				// 70 instead of 60.
@@ -6125,27 +6125,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			if (AbilityScreen.hasSavedGame())
 			{
-				AbilityScreen.drawIcon(3, 0x6b, 0, 0x46 + ScreenMetrics.jumpOffset);
-				DrawUtil.setText(AbilityScreen.getSlotName(0), 3, 0x6e);
-				DrawUtil.setText(GameState.formatWithNumber(GameState.getText(2750), AbilityScreen.getTier() + 1), 3, 0x65);
-				DrawUtil.setText(GameState.joinLabel(GameState.getText(2102), AbilityScreen.getLabelText()), 3, 0x63);
+				AbilityScreen.drawCellAt(3, 0x6b, 0, 0x46 + ScreenMetrics.jumpOffset);
+				DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0), 3, 0x6e);
+				DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2750), AbilityScreen.getLevel() + 1), 3, 0x65);
+				DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2102), AbilityScreen.readCachedName()), 3, 0x63);
 				if (AbilityScreen.isSeasonOver())
 				{
-					DrawUtil.setTextAt(GameState.getText(AbilityScreen.getPositionA()), 3, 0x68, 0, 0);
+					DrawUtil.drawTextEntryAt(GameState.getText(AbilityScreen.getPositionA()), 3, 0x68, 0, 0);
 				}
 				else
 				{
-					DrawUtil.setTextAt(AbilityScreen.getSlotLabel(1), 3, 0x68, 0, 0);
+					DrawUtil.drawTextEntryAt(AbilityScreen.getSlotLabel(1), 3, 0x68, 0, 0);
 				}
 			}
-			DrawUtil.setTextAt(GameState.joinLabel(GameState.getText(DrawUtil.getCellValue(3, 0x79, 8)), GameState.formatNumber(AbilityScreen.getSpecialLabel())), 3, 0x79, 0, 0);
-			DrawUtil.setText(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
+			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(DrawUtil.getField(3, 0x79, 8)), GameState.formatNumber(AbilityScreen.getBaseTime())), 3, 0x79, 0, 0);
+			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
 			int friendCount = BoardScreens.countFriends();
 			int requestCount = BoardScreens.countPendingRequests();
 			int mailCount = BoardScreens.countUnreadMail();
 			if ((requestCount > 0) || (friendCount > 0) || (mailCount > 0) || (BoardScreens.newGiftCount > 0))
 			{
-				DrawUtil.setPosition(3, 36, 0, 0);
+				DrawUtil.drawElement(3, 36, 0, 0);
 				StringBuffer sb = new StringBuffer();
 				// Only positive counts are added, so a negative count cannot lower the badge.
 				// Counts of 2, 0, 3 and 1 show 6.
@@ -6153,69 +6153,69 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					+ ((requestCount > 0) ? requestCount : 0)
 					+ ((mailCount > 0) ? mailCount : 0)
 					+ ((BoardScreens.newGiftCount > 0) ? BoardScreens.newGiftCount : 0);
-				DrawUtil.setText(sb.append(total).toString(), 3, 0x27);
+				DrawUtil.drawTextEntryAt(sb.append(total).toString(), 3, 0x27);
 			}
 			if (GameState.getPendingCount() > 0)
 			{
-				DrawUtil.setPosition(3, 0x25, 0, 0);
-				DrawUtil.setText(new StringBuffer().append(GameState.getPendingCount()).toString(), 3, 0x28);
+				DrawUtil.drawElement(3, 0x25, 0, 0);
+				DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.getPendingCount()).toString(), 3, 0x28);
 			}
-			DrawUtil.setText(AbilityScreen.bannerText, 3, 21);
+			DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, 3, 21);
 			// The panel is moved to centerX when flag 2 or flag 4 is neither held nor set.
-			if ((!AbilityScreen.hasFlag(2) && !AbilityScreen.isFlagSet(2)) || (!AbilityScreen.hasFlag(4) && !AbilityScreen.isFlagSet(4)))
+			if ((!AbilityScreen.hasStatusFlag(2) && !AbilityScreen.isUnlockMissing(2)) || (!AbilityScreen.hasStatusFlag(4) && !AbilityScreen.isUnlockMissing(4)))
 			{
-				DrawUtil.setPosition(3, 0x56, ScreenMetrics.centerX, 0);
-				DrawUtil.setLabelPos(3, 150, ScreenMetrics.centerX, 0);
+				DrawUtil.drawElement(3, 0x56, ScreenMetrics.centerX, 0);
+				DrawUtil.drawElement(3, 150, ScreenMetrics.centerX, 0);
 			}
 			// notifCount can reach at most 3: flag 1, plus flags 16 and 64 when flag 16 is not
 			// held.
 			int notifCount = 0;
-			if (!(AbilityScreen.hasFlag(1)) && !AbilityScreen.isFlagSet(1))
+			if (!(AbilityScreen.hasStatusFlag(1)) && !AbilityScreen.isUnlockMissing(1))
 				notifCount++;
-			if (!AbilityScreen.hasFlag(16))
+			if (!AbilityScreen.hasStatusFlag(16))
 			{
-				if (!AbilityScreen.isFlagSet(16))
+				if (!AbilityScreen.isUnlockMissing(16))
 					notifCount++;
-				if (!AbilityScreen.isFlagSet(64))
+				if (!AbilityScreen.isUnlockMissing(64))
 					notifCount++;
 			}
 			if (notifCount > 0)
 			{
-				DrawUtil.setPosition(3, 0x53, 0, 0);
-				DrawUtil.setTextValue(new StringBuffer().append(notifCount).toString(), 3, 122, 0, 0);
+				DrawUtil.drawElement(3, 0x53, 0, 0);
+				DrawUtil.drawTextEntryAt(new StringBuffer().append(notifCount).toString(), 3, 122, 0, 0);
 			}
 			switch (pendingClaim) {
 				case 1:
 					if (matchResult == 0)
 					{
-						DrawUtil.setPosition(3, 0x97, slideOffset, 0);
-						DrawUtil.setPosition(3, 0x98, slideOffset, 0);
-						DrawUtil.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, 0);
+						DrawUtil.drawElement(3, 0x97, slideOffset, 0);
+						DrawUtil.drawElement(3, 0x98, slideOffset, 0);
+						DrawUtil.drawTextEntryAt(BoardScreens.getEuroCupStatus(), 3, 0x99, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.leagueTeam, 3, 0x9a, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
-						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, 0);
-						DrawUtil.setLabelPos(3, 158, slideOffset, 0);
-						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, 0);
-						drawBadgeSprite(BoardScreens.leagueOpponent, 3, 0x9b, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
+						DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, 0);
+						DrawUtil.drawElement(3, 158, slideOffset, 0);
+						DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.opponentTeam), 3, 0x9d, slideOffset, 0);
+						drawBadgeSprite(BoardScreens.opponentTeam, 3, 0x9b, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
 					}
 					else if (matchResult == 1)
 					{
-						DrawUtil.setPosition(3, 0x9f, slideOffset, 0);
-						DrawUtil.setPosition(3, 0xa0, slideOffset, 0);
-						DrawUtil.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, 0);
+						DrawUtil.drawElement(3, 0x9f, slideOffset, 0);
+						DrawUtil.drawElement(3, 0xa0, slideOffset, 0);
+						DrawUtil.drawTextEntryAt(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.americaCupStage, 3, 0xa2, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
-						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, 0);
-						DrawUtil.setLabelPos(3, 0xa6, slideOffset, 0);
-						DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, 0);
+						DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, 0);
+						DrawUtil.drawElement(3, 0xa6, slideOffset, 0);
+						DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, 0);
 						drawBadgeSprite(BoardScreens.selectedItem, 3, 0xa3, slideOffset, 0, 0x32 + (ScreenMetrics.jumpOffset << 1));
 					}
 					break;
 				case 2:
 				{
 					// both cup panels slide vertically inside the clip of element 159
-					int clipX = DrawUtil.getCellShort(3, 0x9f, 2) + slideOffset;
-					short clipY = DrawUtil.getCellShort(3, 0x9f, 3);
-					short spriteId = DrawUtil.getCellShort(3, 0x9f, 5);
-					short frameId = DrawUtil.getCellShort(3, 0x9f, 6);
+					int clipX = DrawUtil.getField(3, 0x9f, 2) + slideOffset;
+					short clipY = DrawUtil.getField(3, 0x9f, 3);
+					short spriteId = DrawUtil.getField(3, 0x9f, 5);
+					short frameId = DrawUtil.getField(3, 0x9f, 6);
 					int frameW = DrawUtil.sprites[spriteId].getFrameWidth(frameId);
 					int frameH = DrawUtil.sprites[spriteId].getFrameHeight(frameId);
 					Viewport.setClip(clipX, clipY, frameW, frameH);
@@ -6248,21 +6248,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						americaY = savedScrollOffset;
 						euroY = americaY - frameH;
 					}
-					DrawUtil.setPosition(3, 0x97, slideOffset, euroY);
-					DrawUtil.setPosition(3, 0x98, slideOffset, euroY);
-					DrawUtil.setTextValue(BoardScreens.getEuroCupTitle(), 3, 0x99, slideOffset, euroY);
+					DrawUtil.drawElement(3, 0x97, slideOffset, euroY);
+					DrawUtil.drawElement(3, 0x98, slideOffset, euroY);
+					DrawUtil.drawTextEntryAt(BoardScreens.getEuroCupStatus(), 3, 0x99, slideOffset, euroY);
 					drawBadgeSprite(BoardScreens.leagueTeam, 3, 0x9a, slideOffset, euroY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, euroY);
-					DrawUtil.setLabelPos(3, 158, slideOffset, euroY);
-					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.leagueOpponent), 3, 0x9d, slideOffset, euroY);
-					drawBadgeSprite(BoardScreens.leagueOpponent, 3, 0x9b, slideOffset, euroY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					DrawUtil.setPosition(3, 0x9f, slideOffset, americaY);
-					DrawUtil.setPosition(3, 0xa0, slideOffset, americaY);
-					DrawUtil.setTextValue(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, americaY);
+					DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.leagueTeam), 3, 0x9c, slideOffset, euroY);
+					DrawUtil.drawElement(3, 158, slideOffset, euroY);
+					DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.opponentTeam), 3, 0x9d, slideOffset, euroY);
+					drawBadgeSprite(BoardScreens.opponentTeam, 3, 0x9b, slideOffset, euroY, 0x32 + (ScreenMetrics.jumpOffset << 1));
+					DrawUtil.drawElement(3, 0x9f, slideOffset, americaY);
+					DrawUtil.drawElement(3, 0xa0, slideOffset, americaY);
+					DrawUtil.drawTextEntryAt(BoardScreens.getStageTitle(), 3, 0xa1, slideOffset, americaY);
 					drawBadgeSprite(BoardScreens.americaCupStage, 3, 0xa2, slideOffset, americaY, 0x32 + (ScreenMetrics.jumpOffset << 1));
-					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, americaY);
-					DrawUtil.setLabelPos(3, 0xa6, slideOffset, americaY);
-					DrawUtil.setTextValue(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, americaY);
+					DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.americaCupStage), 3, 0xa4, slideOffset, americaY);
+					DrawUtil.drawElement(3, 0xa6, slideOffset, americaY);
+					DrawUtil.drawTextEntryAt(GameState.getTeamName(BoardScreens.selectedItem), 3, 0xa5, slideOffset, americaY);
 					drawBadgeSprite(BoardScreens.selectedItem, 3, 0xa3, slideOffset, americaY, 0x32 + (ScreenMetrics.jumpOffset << 1));
 					DrawUtil.drawElement(3, 0xa7, slideOffset, 0);
 					// Restore the full-field clip. Everything drawn after this point would
@@ -6275,10 +6275,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			switch (offerPanelState) {
 				case 2:
 				{
-					int clipX = DrawUtil.getCellShort(3, 0x8a, 2) + slideOffset;
-					short clipY = DrawUtil.getCellShort(3, 0x8a, 3);
-					short spriteId = DrawUtil.getCellShort(3, 0x8a, 5);
-					short frameId = DrawUtil.getCellShort(3, 0x8a, 6);
+					int clipX = DrawUtil.getField(3, 0x8a, 2) + slideOffset;
+					short clipY = DrawUtil.getField(3, 0x8a, 3);
+					short spriteId = DrawUtil.getField(3, 0x8a, 5);
+					short frameId = DrawUtil.getField(3, 0x8a, 6);
 					int frameW = DrawUtil.sprites[spriteId].getFrameWidth(frameId);
 					int frameH = DrawUtil.sprites[spriteId].getFrameHeight(frameId);
 					Viewport.setClip(clipX, clipY, frameW, frameH);
@@ -6305,17 +6305,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				// inclusive.
 				int inS2 = 0xce;
 				int i;
-				if (ScriptTable.entries[GameState.stageIndex][2] == 85)
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 85)
 				{
 					i = 0xd1;
 					inS2 = 0xd7;
 				}
-				else if (ScriptTable.entries[GameState.stageIndex][2] == 96)
+				else if (ScriptTable.entries[GameState.tutorialStep][2] == 96)
 				{
 					i = 0xd8;
 					inS2 = 0xde;
 				}
-				else if (ScriptTable.entries[GameState.stageIndex][2] == 40)
+				else if (ScriptTable.entries[GameState.tutorialStep][2] == 40)
 				{
 					i = 0xca;
 					inS2 = 0xce;
@@ -6326,27 +6326,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 				while (i <= inS2)
 				{
-					DrawUtil.setRowVisible(3, i, 0, 0, true);
+					DrawUtil.drawElement(3, i, 0, 0, true);
 					i++;
 				}
 			}
 			// The event panel is shown only when a match can be played, it is not a same-team home
 			// match, an event exists, the stage is past 17 or not in career mode, no retry is
 			// pending, and matchCount is positive. The panel then replaces the event button.
-			if (GameState.canPlayMatch() && ((!GameState.isHomeMatch) || (GameState.getHomeTeam() != GameState.getAwayTeam())) && (ArenaManager.currentEvent != null)
-					&& ((GameState.stageIndex >= 17) || (!GameState.isCareerMode())) && (!BoardScreens.retryPending) && (GameState.matchCount > 0))
+			if (GameState.canPlayMatch() && ((!GameState.isHomeMatch) || (GameState.getFixtureTeam(0) != GameState.getFixtureTeam(1))) && (ArenaManager.currentEvent != null)
+					&& ((GameState.tutorialStep >= 17) || (!GameState.isTutorialActive())) && (!BoardScreens.retryPending) && (GameState.matchCount > 0))
 			{
 				int rank = GameState.matchCount;
 				ArenaManager.setPlayerRank(rank);
 				ArenaManager.chooseOpponents();
 				DrawUtil.setVisible(3, 0x7f, true);
-				DrawUtil.setPosition(3, 0x80, 0, 0);
+				DrawUtil.drawElement(3, 0x80, 0, 0);
 				if (ArenaManager.getPlayerRank() > 0)
 				{
-					drawOption(3, 130, 0x85, GameState.joinLabel(GameState.getText(2677), new StringBuffer().append(ArenaManager.getPlayerRank()).toString()), true, 0, 0);
+					drawOption(3, 130, 0x85, GameState.formatText(GameState.getText(2677), new StringBuffer().append(ArenaManager.getPlayerRank()).toString()), true, 0, 0);
 				}
-				DrawUtil.setPosition(3, 0x81, 0, 0);
-				DrawUtil.setTextValue(ArenaManager.formatTimeLeft(), 3, 0x84, 0, 0);
+				DrawUtil.drawElement(3, 0x81, 0, 0);
+				DrawUtil.drawTextEntryAt(ArenaManager.formatTimeLeft(), 3, 0x84, 0, 0);
 				DrawUtil.drawElement(3, 0x86, 0, 0);
 				DrawUtil.setVisible(3, 0x89, true);
 				showEventButton = false;
@@ -6365,7 +6365,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				// Without a panel, the event button still shows unless one of the panel's base
 				// conditions fails. So it stays visible when only matchCount or the same-team rule
 				// blocked the panel.
-				if (!GameState.canPlayMatch() || (ArenaManager.currentEvent == null) || ((GameState.stageIndex < 17) && GameState.isCareerMode()) || BoardScreens.retryPending)
+				if (!GameState.canPlayMatch() || (ArenaManager.currentEvent == null) || ((GameState.tutorialStep < 17) && GameState.isTutorialActive()) || BoardScreens.retryPending)
 				{
 					showEventButton = false;
 				}
@@ -6375,7 +6375,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		// Phase 4 saves only while the check returns true.
 		if ((phase == 4) && android.support.v4.a.d.isRunning())
 		{
-			GameState.saveState();
+			GameState.saveGame();
 		}
 	}
 
@@ -6400,8 +6400,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
    // event: 0 = enter, 3 = leave, 1 = update, 2 = draw
    public static void handleOptionsEvent(int event) {
       if (event == 0) {
-         DrawUtil.loadLayout(5);
-         DrawUtil.resetLayout(5);
+         DrawUtil.loadLayer(5);
+         DrawUtil.setLayer(5);
          setTileStates(5, 44, 43, 41, 72, 71, GameState.firstOptionEnabled);
          setTileStates(5, 54, 53, 51, 72, 71, GameState.thirdOptionEnabled);
          setTileStates(5, 49, 48, 46, 72, 71, GameState.secondOptionEnabled);
@@ -6409,7 +6409,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             setTileStates(5, 59, 58, 56, 72, 71, GameState.fourthOptionEnabled);
          } else {
             for (int element = 55; element <= 59; element++) {
-               DrawUtil.setElementVisible(5, element, false);
+               DrawUtil.setVisible(5, element, false);
             }
          }
          dirty = false;
@@ -6418,7 +6418,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          GameState.activeSlider = -1;
       }
       if (event == 3) {
-         GameState.saveOptions(true);
+         GameState.saveSettings(true);
          GameState.applyOptions();
          GameState.lastState = GameState.returnState;
          dirty = false;
@@ -6437,7 +6437,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          }
       }
       if (event == 1) {
-         DrawUtil.updateLayout(5, GameState.frameTime);
+         DrawUtil.updateLayerWithSound(5, GameState.frameTime);
          int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
             if (GameState.touchedElement.id == 42) {
@@ -6464,46 +6464,46 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                GameState.firstSliderPending = GameState.firstSliderValue;
             }
             GameState.applyOptions();
-            GameState.saveOptions(true);
+            GameState.saveSettings(true);
             if (GameState.touchedElement != null) {
-               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+               DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             }
          }
          if (action == 19) {
-            GameState.saveOptions(true);
+            GameState.saveSettings(true);
             GameState.setState(6);
-            DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+            DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             if (GameState.touchedElement != null) {
-               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+               DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             }
          }
-         updateToggle(DrawUtil.currentLayout, 25, 39, 22, 36, true);
+         updateToggle(DrawUtil.currentLayer, 25, 39, 22, 36, true);
       }
       if (event == 2) {
-         DrawUtil.drawLayout(5);
-         drawOptionsExtras();
+         DrawUtil.drawLayer(5);
+         renderScore();
       }
    }
 
    public static void handleScrollEvent(int event) {
       screenId = 10;
       if (event == 0) {
-         DrawUtil.loadLayout(screenId);
-         DrawUtil.resetLayout(screenId);
+         DrawUtil.loadLayer(screenId);
+         DrawUtil.setLayer(screenId);
          baseIndex = 0;
          listLength = LookupTables.itemCount;
          GameState.scrollPos = 0;
          if (GameState.soundTestEnabled) {
-            GameState.stopAllSounds();
+            GameState.stopSounds();
             GameState.testSoundId = 0;
             GameState.testSoundStart = Platform.currentTimeMillis();
             GameState.playSound(GameState.testSoundId);
          }
          for (int element = 15; element <= 25; element++) {
-            DrawUtil.setElementVisible(screenId, element, false);
+            DrawUtil.setVisible(screenId, element, false);
          }
          for (int element = 8; element <= 10; element++) {
-            DrawUtil.setElementVisible(screenId, element, false);
+            DrawUtil.setVisible(screenId, element, false);
          }
       }
       if (event == 3) {
@@ -6515,20 +6515,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                && !SoundManager.isPlaying(GameState.testSoundId)) {
             new StringBuffer("sound ID: ").append(GameState.testSoundId).append(
                   "; time: ").append(Platform.currentTimeMillis() - GameState.testSoundStart);
-            GameState.debugTrace();
+            GameState.debugLog();
             GameState.testSoundId++;
             GameState.testSoundStart = Platform.currentTimeMillis();
             GameState.playSound(GameState.testSoundId);
          }
-         DrawUtil.updateLayout(screenId, GameState.frameTime);
+         DrawUtil.updateLayerWithSound(screenId, GameState.frameTime);
          int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
             if (GameState.touchedElement.id == 28) {
-               DrawUtil.feedbackType = 12;
+               DrawUtil.pendingAction = 12;
                pageDirection = 1;
                GameState.setState(9);
             } else if (GameState.touchedElement.id == 31) {
-               DrawUtil.feedbackType = 12;
+               DrawUtil.pendingAction = 12;
                pageDirection = -1;
                GameState.setState(9);
             } else if (GameState.touchedElement.id == 37) {
@@ -6547,24 +6547,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                GameState.setState(6);
             }
-            DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+            DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
          }
-         int delta = DrawUtil.getScrollDelta(DrawUtil.currentLayout, 12);
-         if (!DrawUtil.isDragging(DrawUtil.currentLayout, 12) && delta != 0) {
-            DrawUtil.resetScrollDelta(DrawUtil.currentLayout, 12);
+         int delta = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 12);
+         if (!DrawUtil.isScrolling(DrawUtil.currentLayer, 12) && delta != 0) {
+            DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 12);
             GameState.scrollPos += delta;
             GameState.scrollPos = GameState.clamp(GameState.scrollPos, 0, listLength - 6);
          }
          GameState.scrollMax = listLength - 6;
       }
       if (event == 2) {
-         DrawUtil.drawLayout(screenId);
-         DrawUtil.clipToElement(DrawUtil.currentLayout, 12);
+         DrawUtil.drawLayer(screenId);
+         DrawUtil.clipToElement(DrawUtil.currentLayer, 12);
          for (int row = 0; row < listLength; row++) {
             int offset = DrawUtil.getScrollOffset(10, 12);
-            int rowHeight = DrawUtil.getRowHeight(10, 12);
+            int rowHeight = DrawUtil.getScrollStep(10, 12);
             offset %= rowHeight;
-            int scroll = DrawUtil.getScrollDelta(10, 12) + GameState.scrollPos;
+            int scroll = DrawUtil.getScrollIndex(10, 12) + GameState.scrollPos;
             if (scroll <= 0 && offset > 0 || scroll >= listLength - 6 && offset < 0) {
                offset = 0;
             }
@@ -6577,20 +6577,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                   && rowY <= rowHeight * (listLength + 1)) {
                int textId = LookupTables.menuItemIds[baseIndex + row];
                int width = ScreenMetrics.screenWidth;
-               DrawUtil.drawTextRow(GameState.getText(textId), 10, 25, rowY);
-               DrawUtil.drawTextAt(
+               DrawUtil.drawTextEntryAt(GameState.getText(textId), 10, 25, rowY);
+               DrawUtil.drawTextEntryAt(
                      GameState.getText(LookupTables.menuItemIdsB[baseIndex + row]), 10,
                      26, 0, rowY);
             }
          }
          Renderer.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
          if (GameState.scrollPos <= 0) {
-            DrawUtil.drawElement(DrawUtil.currentLayout, 13, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 13, 0, 0);
          } else if (GameState.scrollPos >= listLength - 6) {
-            DrawUtil.drawElement(DrawUtil.currentLayout, 14, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 14, 0, 0);
          } else {
-            DrawUtil.drawElement(DrawUtil.currentLayout, 14, 0, 0);
-            DrawUtil.drawElement(DrawUtil.currentLayout, 13, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 14, 0, 0);
+            DrawUtil.drawElement(DrawUtil.currentLayer, 13, 0, 0);
          }
       }
    }
@@ -6598,15 +6598,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
    private static void drawItemEntry(int team, int slot, boolean selected) {
       byte player = GameState.lineups[team][slot];
       int position = (GameState.useAltLineup ? altItemIds : benchSlots)[slot];
-      int x = DrawUtil.getElementParam(90, slot + 46, 2) - ScreenMetrics.centerX;
-      int y = DrawUtil.getElementParam(90, slot + 46, 3) - ScreenMetrics.centerY;
+      int x = DrawUtil.getField(90, slot + 46, 2) - ScreenMetrics.centerX;
+      int y = DrawUtil.getField(90, slot + 46, 3) - ScreenMetrics.centerY;
       if (isSelectedSlot(slot)) {
          DrawUtil.drawElement(90, 23, x, y);
       }
       PlayerRenderer.drawPositionIcon(position, 90, 25, x, y);
-      DrawUtil.drawString(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
+      DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
       if (viewMode == 0) {
-         DrawUtil.drawString(ellipsize(GameState.playerNames[team][player], 3, Constants.nameMaxWidth), 90, 32, x, y);
+         DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[team][player], 3, Constants.nameMaxWidth), 90, 32, x, y);
          updateSlotIcon(90, team, slot, 27, x, y);
          drawIconSlot(90, player, 28, 28, x, y);
       } else {
@@ -6616,11 +6616,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          drawSelectedSlot(slot, 90, 33, x, y);
          if (getActiveSlot() == slot) {
             drawBonusInfo(90, slot, team, GameState.playerNames[team][player]);
-            if (GameState.hasPlayerFlag(0, GameState.lineups[0][slot])
+            if (GameState.hasBonus(0, GameState.lineups[0][slot])
                   && 66 == GameState.currentEventId
                   && !GameState.hintDismissed) {
-               int value = GameState.getPlayerValue(0, player);
-               DrawUtil.setElementText(GameState.formatText(GameState.getText(2736), value), 90, 84);
+               int value = GameState.getBonusCount(0, player);
+               DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2736), value), 90, 84);
             }
          }
       }
@@ -6629,8 +6629,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
    public static void handlePlayerSelectEvent(int event) {
       int lineup = 1;
       if (event == 0) {
-         DrawUtil.loadLayout(107);
-         DrawUtil.resetLayout(107);
+         DrawUtil.loadLayer(107);
+         DrawUtil.setLayer(107);
          refreshRows(107, 64, 53);
          TeamEditor.beginEdit(0);
          GameState.lineupMode = 8;
@@ -6648,8 +6648,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          cursorIndex = cursorCol * 3 + awayTacticIndex;
          setCurrentLevel(0, cursorIndex);
          updateLineupButtons();
-         GameState.clearTouches();
-         GameState.setOverlayElements(new int[]{129, 130, 132, 133});
+         GameState.clearSoftKeys();
+         GameState.setSoftKeys(new int[]{129, 130, 132, 133});
       }
       if (event == 3) {
          clearAuctionFlags();
@@ -6686,16 +6686,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             return;
          }
          if (EventManager.isEventOver() || EventManager.currentEvent == null) {
-            GameState.showError(3122);
+            GameState.showMessage(3122);
             return;
          }
          if (!GameState.introShown && GameState.introPending) {
             GameState.introShown = true;
-            GameState.showPopup(GameState.createPopup(150, (JSONObject) null), false);
+            GameState.showPopup(GameState.createMessage(150, (JSONObject) null), false);
             return;
          }
-         DrawUtil.updateLayoutBegin(107, GameState.frameTime);
-         preUpdateLineup();
+         DrawUtil.updateLayer(107, GameState.frameTime);
+         updateSelectTimer();
          heldButton = -1;
          nowSec = Platform.currentTimeMillis() / 1.0E3;
          if (Dialogs.getOpenCount() == 0 && GameState.lastState != 15) {
@@ -6744,7 +6744,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                if (heldButton != -1) {
                   changeState = 1;
                   holdSlot = heldButton;
-                  GameState.debugTrace();
+                  GameState.debugLog();
                }
                break;
             case 1:
@@ -6758,8 +6758,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                      new StringBuffer(
                            "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=").append(
                               holdSlot);
-                     GameState.debugTrace();
-                     GameState.debugTrace();
+                     GameState.debugLog();
+                     GameState.debugLog();
                      holdTimer = 100;
                   }
                } else {
@@ -6768,8 +6768,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         "ChangePlayer: CHANGEPLAYER_crtHoldPlayerIndex=").append(
                               holdSlot).append(",cGameMode.s_buttonHeld=").append(
                                     heldButton);
-                  GameState.debugTrace();
-                  GameState.debugTrace();
+                  GameState.debugLog();
+                  GameState.debugLog();
                }
                break;
             case 2:
@@ -6778,7 +6778,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                            holdSlot).append(
                                  ",cGameMode.s_buttonHeld=").append(
                                        heldButton);
-               GameState.debugTrace();
+               GameState.debugLog();
                selectedIndex = -1;
                int touchState = GameState.touchStates[0];
                if (touchState == 3) {
@@ -6796,26 +6796,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                   holdTimer = 500;
                   if (dropSlot != -1) {
                      changeState = 3;
-                     GameState.debugTrace();
+                     GameState.debugLog();
                   } else {
                      changeState = 0;
-                     GameState.debugTrace();
+                     GameState.debugLog();
                   }
                }
                if (holdTimer < 0) {
                   int direction = lastDirection == 0 ? -1 : 1 == lastDirection ? 1 : 0;
-                  DrawUtil.setElementParam(107, 114, 9, 0);
-                  DrawUtil.setElementParam(107, 114, 14, 0);
-                  DrawUtil.setElementParam(107, 114, 10, direction);
+                  DrawUtil.setField(107, 114, 9, 0);
+                  DrawUtil.setField(107, 114, 14, 0);
+                  DrawUtil.setField(107, 114, 10, direction);
                   holdTimer = 500;
                } else {
-                  DrawUtil.resetScrollDelta(107, 114);
-                  DrawUtil.setElementParam(107, 114, 9, 0);
-                  DrawUtil.setElementParam(107, 114, 14, 0);
+                  DrawUtil.resetScrollIndex(107, 114);
+                  DrawUtil.setField(107, 114, 9, 0);
+                  DrawUtil.setField(107, 114, 14, 0);
                }
                break;
             case 3:
-               DrawUtil.feedbackType = 12;
+               DrawUtil.pendingAction = 12;
                if (isNormalMode()) {
                   if (holdSlot != -1 && dropSlot != -1) {
                      if (holdSlot != dropSlot) {
@@ -6823,20 +6823,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         if (result == 1) {
                            holdSlot = -1;
                            dropSlot = -1;
-                           if (DrawUtil.getElementParam(107, 9, 6) != 160) {
+                           if (DrawUtil.getField(107, 9, 6) != 160) {
                               swapHintActive = false;
                               boolean bool =
                                  GameState.isTutorialActive()
-                                       && ScriptTable.entries[GameState.tutorialIndex][0] == 4
-                                       && canShowSwapTip();
+                                       && ScriptTable.entries[GameState.tutorialStep][0] == 4
+                                       && hasSpecialPlayer();
                               if (bool) {
                                  GameState.trackEvent("258070");
                               }
                               int style = bool ? 160 : 0;
                               int frame = bool ? 208 : 1;
-                              DrawUtil.setElementParam(107, 9, 6, style);
-                              DrawUtil.setElementParam(107, 9, 8, frame);
-                              DrawUtil.setElementParam(107, 9, 10, frame);
+                              DrawUtil.setField(107, 9, 6, style);
+                              DrawUtil.setField(107, 9, 8, frame);
+                              DrawUtil.setField(107, 9, 10, frame);
                            }
                         } else {
                            lastHeld = dropSlot;
@@ -6920,11 +6920,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                  offsetX = 0;
                               }
                            }
-                           DrawUtil.setElementParam(107, 129, 6, tooltipStyle);
-                           GameState.showTooltip(anchorElement, 129, 130, true, true, null,
+                           DrawUtil.setField(107, 129, 6, tooltipStyle);
+                           GameState.showPopup(anchorElement, 129, 130, true, true, null,
                                  GameState.getText(messageId),
                                  offsetX, offsetY);
-                           DrawUtil.feedbackType = 38;
+                           DrawUtil.pendingAction = 38;
                         }
                      }
                   }
@@ -6933,13 +6933,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                   }
                }
                changeState = 0;
-               GameState.debugTrace();
+               GameState.debugLog();
                Platform.resetInput();
                GameState.focusedElement = -1;
                break;
             case 4:
                changeState = 0;
-               GameState.debugTrace();
+               GameState.debugLog();
          }
          int action = Platform.getLastKey();
          if (action == 18 || action == 5 || action == 11) {
@@ -6965,7 +6965,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                   } else {
                      selectedIndex = benchSlot;
                   }
-                  DrawUtil.feedbackType = 12;
+                  DrawUtil.pendingAction = 12;
                }
             } else if (GameState.touchedElement.id >= 53 && GameState.touchedElement.id <= 63) {
                int fieldSlot = GameState.touchedElement.id - 53;
@@ -6977,32 +6977,32 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                      sortCards(benchSlots[selectedIndex], 0);
                   }
                }
-               DrawUtil.feedbackType = 12;
+               DrawUtil.pendingAction = 12;
             } else if (GameState.touchedElement.id == 123) {
                applyLineupChanges();
             }
             if (GameState.touchedElement != null) {
-               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+               DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             }
          }
          if (action == 19) {
             if (checkAuctionedPlayers()) return;
             GameState.setState(5);
             if (GameState.touchedElement != null) {
-               DrawUtil.setElementState(DrawUtil.currentLayout, GameState.touchedElement.id, 0);
+               DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             }
          }
-         int delta = DrawUtil.getScrollDelta(107, 114);
+         int delta = DrawUtil.getScrollIndex(107, 114);
          if (!GameState.useAltLineup) {
             lineup = 0;
          }
          if (PlayerRenderer.getSquadSize() > 16) {
-            if (DrawUtil.isDragging(107, 114)) {
+            if (DrawUtil.isScrolling(107, 114)) {
                ScrollIndicator.show();
             } else {
                ScrollIndicator.hide();
                if (delta != 0) {
-                  DrawUtil.resetScrollDelta(107, 114);
+                  DrawUtil.resetScrollIndex(107, 114);
                   GameState.benchScroll += delta;
                   GameState.benchScroll = GameState.clamp(GameState.benchScroll, 0, GameState.squadSizes[lineup] - 11 - visibleBenchCount);
                }
@@ -7011,32 +7011,32 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          GameState.scrollPos = GameState.benchScroll;
          GameState.scrollMax = GameState.squadSizes[lineup] - 11 - visibleBenchCount;
          updateLineupButtons();
-         DrawUtil.updateLayoutEnd(107, GameState.frameTime);
-         GameState.handleLayout(107);
+         DrawUtil.playActionSound(107, GameState.frameTime);
+         GameState.handleLayerInput(107);
       }
       if (event == 2) {
-         DrawUtil.drawLayout(107);
+         DrawUtil.drawLayer(107);
          refreshRows(107, 64, 53);
          for (int slot = 0; slot < 11; slot++) {
             byte player = GameState.lineups[0][slot];
             int position = (GameState.useAltLineup ? altItemIds : benchSlots)[slot];
-            int x = DrawUtil.getElementParam(107, slot + 53, 2) - ScreenMetrics.centerX;
-            int y = DrawUtil.getElementParam(107, slot + 53, 3) - ScreenMetrics.centerY;
+            int x = DrawUtil.getField(107, slot + 53, 2) - ScreenMetrics.centerX;
+            int y = DrawUtil.getField(107, slot + 53, 3) - ScreenMetrics.centerY;
             if (isSelectedSlot(slot)) {
                DrawUtil.drawElement(107, 37, x, y);
             }
             DrawUtil.drawElement(107, 36, x, y);
             PlayerRenderer.drawPositionBack(position, 107, 30, x, y);
             PlayerRenderer.drawPositionFront(position, 107, 30, x, y);
-            DrawUtil.drawString(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
-            DrawUtil.drawString(ellipsize(GameState.playerNames[0][player], 3, Constants.nameMaxWidth), 107, 34, x, y);
+            DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
+            DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][player], 3, Constants.nameMaxWidth), 107, 34, x, y);
             drawIconSlot(107, player, 35, 35, x, y);
             drawSelectedSlot(slot, 107, 40, x, y);
             updateSlotIcon(107, 0, slot, 39, x, y);
          }
-         drawItemRowsCompact(0, 107, 102, 109, 110, 114, GameState.squadSizes[0] - 11);
+         drawItemColumns(0, 107, 102, 109, 110, 114, GameState.squadSizes[0] - 11);
          drawSelectedPlayer();
-         GameState.drawOverlay(107, 102);
+         DrawUtil.drawElement(107, 102);
       }
    }
 
@@ -7111,11 +7111,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             opponentTexts = new String[5][5];
             GameState.refreshPending = false;
             waitingForOpponents = true;
-            DrawUtil.loadLayout(106);
-            DrawUtil.initLayout(106);
+            DrawUtil.loadLayer(106);
+            DrawUtil.setLayer(106);
             // Half the x distance between elements 36 and 33. For example, x values 300 and 200
             // give a spacing of 50.
-            slotSpacing = (DrawUtil.getParam(106, 36, 2) - DrawUtil.getParam(106, 33, 2)) / 2;
+            slotSpacing = (DrawUtil.getField(106, 36, 2) - DrawUtil.getField(106, 33, 2)) / 2;
 
             GameState.formationMode = 8;
             GameState.formationCount = 1;
@@ -7124,7 +7124,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.activeLineup = GameState.savedLineup;
             GameState.activeTactics = GameState.savedTactics;
             GameState.activeRoles = GameState.savedRoles;
-            BoardScreens.selectFormation(0);
+            BoardScreens.loadFromSlot(0);
             applyFormations();
             GameState.teamChanged = true;
             SeasonMapState.mapShown = false;
@@ -7161,7 +7161,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     org.json.JSONObject jSON = ArenaManager.opponents[i];
                     int type = -1;
                     if (jSON.has("lb_index")) type = jSON.optInt("lb_index", -1);
-                    if (type >= 0) jSON = GameState.leaderboardEntry(type);
+                    if (type >= 0) jSON = GameState.getLeaderboardEntry(type);
                     int division = jSON.optInt("division", 0);
                     int rank = jSON.optInt("rank", 0);
                     int div = GameState.divisionTier(division);
@@ -7176,7 +7176,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                 DrawUtil.setVisible(106, 24, true);
             }
-            if (checkPendingExit()) return;
+            if (checkPendingSwaps()) return;
         }
         // Teardown blanks every text and then drops the array. State 0 must run again before slots
         // are filled.
@@ -7194,37 +7194,37 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (nState == 1) {
             // This runs every frame until scriptStep is 21. A skipped script is finished;
             // otherwise the script starts in sale mode at step 18.
-            if (GameState.scriptStep != 21) {
+            if (GameState.tutorialStep != 21) {
                 if (GameState.scriptSkipped) {
                     GameState.finishScript();
                 } else {
                     GameState.startScript();
                     AbilityScreen.inSaleMode = true;
-                    GameState.scriptStep = 18;
+                    GameState.tutorialStep = 18;
                 }
             }
             // A popup result is handled once. Its keys are removed and the rest of the frame,
             // including input, is skipped. Text 3122 is the one raised below when the event ends,
             // so dismissing it returns to state 5.
-            if (GameState.popupState != null && GameState.popupState.has("pop_result")) {
-                int popup_id = GameState.popupState.optInt("pop_id", -1);
-                int popup_text_id = GameState.popupState.optInt("pop_text_id", -1);
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                int popup_id = GameState.popupResult.optInt("pop_id", -1);
+                int popup_text_id = GameState.popupResult.optInt("pop_text_id", -1);
                 if (99 == popup_id && (popup_text_id == 414 || popup_text_id == 2376 || popup_text_id == 3122)) {
                     GameState.changeState(5);
                     GameState.menuSelection = 0;
                 }
                 if (99 == popup_id && (popup_text_id == 2648)) GameState.changeState(137);
-                GameState.popupState.remove("pop_result");
-                GameState.popupState.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
                 return;
             }
 
-            DrawUtil.handleInput(106, GameState.inputQueue);
+            DrawUtil.updateLayer(106, GameState.inputQueue);
 
             // With no event, or an ended one, nothing on this screen is usable, so only the error
             // popup is shown.
             if (ArenaManager.isEventOver() || ArenaManager.currentEvent == null) {
-                GameState.showErrorPopup(3122);
+                GameState.showMessage(3122);
                 return;
             }
 
@@ -7268,7 +7268,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (GameState.isOnline()) {
                         if (GameState.lastTouch.elementId == i) {
                             if (AbilityScreen.inSaleMode)
-                                GameState.advanceScript();
+                                GameState.advanceTutorial();
                             ArenaManager.selectedOpponent = ArenaManager.opponents[j];
                             // Credentials starting with "BOT-" are used as stored. A credential
                             // shorter than four characters throws here.
@@ -7281,7 +7281,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         // Parsing toString() creates a separate object, so later
                                         // changes do not touch the leaderboard entry. Any failure
                                         // leaves currentOpponent null.
-                                        ArenaManager.selectedOpponent = new org.json.JSONObject(GameState.leaderboardEntry(lb_index).toString());
+                                        ArenaManager.selectedOpponent = new org.json.JSONObject(GameState.getLeaderboardEntry(lb_index).toString());
 
                                     }
 
@@ -7304,7 +7304,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             HitArea.highlightAll();
                         }
                     } else {
-                        GameState.showErrorPopup(2376);
+                        GameState.showMessage(2376);
                         return;
                     }
 
@@ -7312,7 +7312,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // Returns the touched element to frame 0 after it is handled.
                 if (GameState.lastTouch != null) {
-                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             } else if (event == 19) {
                 if (!AbilityScreen.inSaleMode) {
@@ -7320,11 +7320,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     showRankChange = false;
                 }
                 if (GameState.lastTouch != null) {
-                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             }
 
-            if (!skipFinishInput) DrawUtil.finishInput(106, GameState.inputQueue);
+            if (!skipFinishInput) DrawUtil.playActionSound(106, GameState.inputQueue);
 
             ArenaManager.validateOpponents();
 
@@ -7332,12 +7332,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // hidden once, elements 11 to 121 are revealed, and avatars are hidden. From element
             // 31 on, elements whose param 0 is 210 stay hidden.
             if (!GameState.opponentsLoaded || GameState.requestsDone() != GameState.requestsTotal()) {
-                if (DrawUtil.getParam(106, 126, 10) == 1) {
+                if (DrawUtil.getField(106, 126, 10) == 1) {
                     DrawUtil.setVisible(106, 126, false);
                     DrawUtil.setVisible(106, 125, false);
 
                     for (int i = 11; i <= 121; i++) {
-                        if (i < 31 || DrawUtil.getParam(106, i, 0) != 210)
+                        if (i < 31 || DrawUtil.getField(106, i, 0) != 210)
                             DrawUtil.setVisible(106, i, true);
                     }
                     for (int i = 0; i < 5; i++) DrawUtil.setVisible(106, avatarElementIds[i], false);
@@ -7353,19 +7353,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // frames and avatars are hidden.
             if (AbilityScreen.inSaleMode) {
                 HitArea.highlightAll();
-                if (ScriptTable.entries[GameState.scriptStep][2] == 146) {
+                if (ScriptTable.entries[GameState.tutorialStep][2] == 146) {
                     HitArea.setHighlight(32, false);
 
-                    DrawUtil.setParam(106, 31, 6, 26);
-                    DrawUtil.setParam(106, 31, 8, 27);
-                    DrawUtil.setParam(106, 31, 10, 27);
+                    DrawUtil.setField(106, 31, 6, 26);
+                    DrawUtil.setField(106, 31, 8, 27);
+                    DrawUtil.setField(106, 31, 10, 27);
 
                     for (int i = 0; i < 5; i++) DrawUtil.setVisible(106, avatarElementIds[i], false);
                 }
             }
         }
         if (nState == 2) {
-            int avatarIndex = GameState.getAvatarIndex(0);
+            int avatarIndex = GameState.getTeamIcon(0);
 
             // While waiting, only elements 11 to 19 of the range are shown, together with 125 and
             // 126.
@@ -7377,7 +7377,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(106, j, j >= 11 && j <= 19);
                 }
 
-                DrawUtil.drawLayout(106);
+                DrawUtil.drawLayer(106);
 
             } else {
                 DrawUtil.setVisible(106, 114, false);
@@ -7401,36 +7401,36 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
 
-                DrawUtil.drawLayout(106);
+                DrawUtil.drawLayer(106);
 
-                GameState.loadAvatar(GameState.profile.getId().toString(), 106, 122, -1, 0, 60);
+                GameState.drawAvatar(GameState.profile.getId().toString(), 106, 122, -1, 0, 60);
 
                 drawMarker(avatarIndex, 106, 121, (ScreenMetrics.jumpOffset << 1) + 50);
 
-                DrawUtil.setText(new StringBuffer().append(AbilityScreen.getTeamName(0)).toString(), 106, 114);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getTitleText(0)).toString(), 106, 114);
 
                 drawOption(106, 115, 124, new StringBuffer().append(AbilityScreen.bannerText).toString(), true, 0, 0);
 
-                DrawUtil.setText(GameState.formatText(GameState.getText(3432), ArenaManager.getPlayerScore()), 106, 118);
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3432), ArenaManager.getPlayerScore()), 106, 118);
 
                 // Falls back to GameState.playerRank until the arena reports a positive rank.
-                DrawUtil.setText(String.valueOf(ArenaManager.getPlayerRank() > 0 ? ArenaManager.getPlayerRank() :  GameState.playerRank), 106, 119);
+                DrawUtil.drawTextEntryAt(String.valueOf(ArenaManager.getPlayerRank() > 0 ? ArenaManager.getPlayerRank() :  GameState.playerRank), 106, 119);
 
-                DrawUtil.setText(GameState.formatTextId(3403, AbilityScreen.getTeamOverall()), 106, 117);
+                DrawUtil.drawTextEntryAt(GameState.formatText(3403, AbilityScreen.getTeamOverall()), 106, 117);
 
                 if (showRankChange) {
                     // A drop shows image 0 as configured. A rise first switches param 7 to 237.
                     if (rankValueDropped) {
-                        DrawUtil.setImage(106, 123, 0, 0);
+                        DrawUtil.drawElement(106, 123, 0, 0);
                     } else if (rankValueRose) {
-                        DrawUtil.setParam(106, 123, 7, 237);
-                        DrawUtil.setImage(106, 123, 0, 0);
+                        DrawUtil.setField(106, 123, 7, 237);
+                        DrawUtil.drawElement(106, 123, 0, 0);
                     }
 
                     // The gain text is only drawn when positive, for example "(+3)".
                     if (rankGain > 0) {
-                        DrawUtil.setParam(106, 120, 9, 3);
-                        DrawUtil.setText(new StringBuffer().append("(+").append(rankGain).append(")").toString(), 106, 120);
+                        DrawUtil.setField(106, 120, 9, 3);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append("(+").append(rankGain).append(")").toString(), 106, 120);
                     }
                 }
 
@@ -7441,7 +7441,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         org.json.JSONObject jSON = ArenaManager.opponents[i1];
                         int lb_index = -1;
                         if (jSON.has("lb_index")) lb_index = jSON.optInt("lb_index", -1);
-                        if (lb_index >= 0) jSON = GameState.leaderboardEntry(lb_index);
+                        if (lb_index >= 0) jSON = GameState.getLeaderboardEntry(lb_index);
                         int division = jSON.optInt("division", 0);
                         int rank = jSON.optInt("rank", 0);
                         int div = GameState.divisionTier(division);
@@ -7456,20 +7456,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                     // Frame 41 is used below the recentScores value and frame 40 once it is
                     // reached.
-                    DrawUtil.setParam(106, 22, 8, 41);
-                    DrawUtil.setParam(106, 22, 10, 41);
+                    DrawUtil.setField(106, 22, 8, 41);
+                    DrawUtil.setField(106, 22, 10, 41);
                 } else {
                     DrawUtil.setVisible(106, 24, true);
 
-                    DrawUtil.setParam(106, 22, 8, 40);
-                    DrawUtil.setParam(106, 22, 10, 40);
+                    DrawUtil.setField(106, 22, 8, 40);
+                    DrawUtil.setField(106, 22, 10, 40);
                 }
                 if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                     int attempts = ArenaManager.getMatchesPlayed();
                     // The ratio is built from the fixed "30" and the matches played so far.
-                    DrawUtil.setText(GameState.replaceParam(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
+                    DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
                 } else {
-                    DrawUtil.setText(GameState.getText(3490), 106, 127);
+                    DrawUtil.drawTextEntryAt(GameState.getText(3490), 106, 127);
                 }
             }
         }
@@ -7527,10 +7527,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             int lb_index = -1;
             if (jSON.has("lb_index")) lb_index = jSON.optInt("lb_index", -1);
-            if (lb_index >= 0) jSON = GameState.leaderboardEntry(lb_index);
-            opponentTexts[nState][3] = GameState.replaceParam(GameState.getText(2677), jSON.getString("rank"));
+            if (lb_index >= 0) jSON = GameState.getLeaderboardEntry(lb_index);
+            opponentTexts[nState][3] = GameState.formatText(GameState.getText(2677), jSON.getString("rank"));
 
-            GameState.loadAvatar(jSON.getString("credential"), 106, avatarElementIds[nState], -1, 0, 60);
+            GameState.drawAvatar(jSON.getString("credential"), 106, avatarElementIds[nState], -1, 0, 60);
             opponentTexts[nState][0] = jSON.getString("display_name");
             // An empty display name falls back to the team name.
             if (opponentTexts[nState][0].equals(null) || opponentTexts[nState][0].equals(""))
@@ -7539,7 +7539,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Without a "flag" key, the slot's static flag image is set and opponentFlags keeps
             // whatever it held before. That value is still passed to drawFlag below.
             if (jSON.has("flag")) {
-                byte[] imgBytes = BoardScreens.decodeFlag(jSON.getString("flag"));
+                byte[] imgBytes = BoardScreens.parseByteList(jSON.getString("flag"));
                 opponentFlags[nState] = imgBytes;
             } else {
                 int flagId = 0;
@@ -7555,53 +7555,53 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (nState == 4) {
                     flagId = 96;
                 }
-                DrawUtil.setImage(106, flagId, 0, 0);
+                DrawUtil.drawElement(106, flagId, 0, 0);
             }
 
-            opponentTexts[nState][1] = BoardScreens.shortenName(jSON.getString("teamName"));
+            opponentTexts[nState][1] = BoardScreens.sanitizeText(jSON.getString("teamName"));
 
-            opponentTexts[nState][4] = GameState.replaceParam(GameState.getText(3403), GameState.formatNumber(jSON.optInt("teamOverall")));
+            opponentTexts[nState][4] = GameState.formatText(GameState.getText(3403), GameState.formatNumber(jSON.optInt("teamOverall")));
 
             // Each text element is hidden before its text is set.
             DrawUtil.setVisible(106, textStart, false);
-            DrawUtil.setText(opponentTexts[nState][0], 106, textStart++);
+            DrawUtil.drawTextEntryAt(opponentTexts[nState][0], 106, textStart++);
             DrawUtil.setVisible(106, textStart, false);
-            DrawUtil.setText(opponentTexts[nState][1], 106, textStart++);
+            DrawUtil.drawTextEntryAt(opponentTexts[nState][1], 106, textStart++);
             DrawUtil.setVisible(106, textStart, false);
 
-            BoardScreens.drawFlag(106, textStart++, opponentFlags[nState], opponentFlagStyles[nState], 0, 100);
+            BoardScreens.drawBitmapAt(106, textStart++, opponentFlags[nState], opponentFlagStyles[nState], 0, 100);
             DrawUtil.setVisible(106, textStart, false);
 
             int xfix = 0;
             // Only at width 480 with language 16 is the rank text moved by -11 and the rank label
             // param 15 set to -8.
             if (ScreenMetrics.screenWidth == 480) {
-                if (GameState.languageIndex == 16) {
+                if (GameState.language == 16) {
                     xfix = -11;
-                    DrawUtil.setParam(106, rankLabelId, 15, -8);
+                    DrawUtil.setField(106, rankLabelId, 15, -8);
                 }
             }
-            DrawUtil.setTextOffset(opponentTexts[nState][3], 106, textStart++, xfix, 0);
+            DrawUtil.drawTextEntryAt(opponentTexts[nState][3], 106, textStart++, xfix, 0);
             DrawUtil.setVisible(106, textStart, false);
-            DrawUtil.setText(opponentTexts[nState][4], 106, textStart);
+            DrawUtil.drawTextEntryAt(opponentTexts[nState][4], 106, textStart);
 
             // For example, tier 3 uses text 101, colour 5 and icon frame 49.
-            DrawUtil.setTextColored(GameState.getText(opponentTiers[nState] + 98), 106, tierTextId, 0, 0, tierColor(opponentTiers[nState]));
-            DrawUtil.setParam(106, tierFrameId, 9, tierColor(opponentTiers[nState]));
+            DrawUtil.drawTextEntryAt(GameState.getText(opponentTiers[nState] + 98), 106, tierTextId, 0, 0, tierColor(opponentTiers[nState]));
+            DrawUtil.setField(106, tierFrameId, 9, tierColor(opponentTiers[nState]));
             // Param 15 is -5 only at width 480, tier 3 and language 0 or 5. Every other case
             // resets it to 0 so a slot reused with another tier loses the offset.
             if (ScreenMetrics.screenWidth == 480) {
                 if (opponentTiers[nState] == 3) {
-                    if (GameState.languageIndex == 0 || GameState.languageIndex == 5) {
-                        DrawUtil.setParam(106, tierIconId, 15, -5);
+                    if (GameState.language == 0 || GameState.language == 5) {
+                        DrawUtil.setField(106, tierIconId, 15, -5);
                     } else {
-                        DrawUtil.setParam(106, tierIconId, 15, 0);
+                        DrawUtil.setField(106, tierIconId, 15, 0);
                     }
                 } else
-                    DrawUtil.setParam(106, tierIconId, 15, 0);
+                    DrawUtil.setField(106, tierIconId, 15, 0);
             } else
-                DrawUtil.setParam(106, tierIconId, 15, 0);
-            DrawUtil.setParam(106, tierIconId, 6, 46 + opponentTiers[nState]);
+                DrawUtil.setField(106, tierIconId, 15, 0);
+            DrawUtil.setField(106, tierIconId, 6, 46 + opponentTiers[nState]);
         } catch (Exception e) {
             return;
         }
@@ -7651,8 +7651,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void updateHistory(int nState) throws org.json.JSONException {
 
         if (nState == 0) {
-            DrawUtil.loadLayout(109);
-            DrawUtil.initLayout(109);
+            DrawUtil.loadLayer(109);
+            DrawUtil.setLayer(109);
 
             // pendingMail and matchHistory must exist before flushing and splitting, so empty
             // arrays stand in for null.
@@ -7666,7 +7666,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // requestCount is the number of rows list 38 shows at once. It bounds scrolling and
             // the challenge buttons.
-            BoardScreens.requestCount = DrawUtil.getVisibleRows(109, 38);
+            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(109, 38);
             GameState.scrollOffset = 0;
             historyTab = 0;
             ArenaManager.selectHistory(0);
@@ -7678,21 +7678,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (nState == 1) {
 
-            if (GameState.popupState != null && GameState.popupState.has("pop_result")) {
-                int popup_id = GameState.popupState.optInt("pop_id", -1);
-                int popup_text_id = GameState.popupState.optInt("pop_text_id", -1);
+            if (GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+                int popup_id = GameState.popupResult.optInt("pop_id", -1);
+                int popup_text_id = GameState.popupResult.optInt("pop_text_id", -1);
                 if (99 == popup_id && popup_text_id == 3122) {
                     GameState.changeState(5);
                     GameState.menuSelection = 0;
                 }
-                GameState.popupState.remove("pop_result");
-                GameState.popupState.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.handleInput(109, GameState.inputQueue);
+            DrawUtil.updateLayer(109, GameState.inputQueue);
 
             if (ArenaManager.isEventOver() || ArenaManager.currentEvent == null) {
-                GameState.showErrorPopup(3122);
+                GameState.showMessage(3122);
                 return;
             }
 
@@ -7737,7 +7737,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 }
                             }
                             if (pos >= 0)
-                                ArenaManager.selectedOpponent = new org.json.JSONObject(GameState.leaderboardEntry(pos).toString());
+                                ArenaManager.selectedOpponent = new org.json.JSONObject(GameState.getLeaderboardEntry(pos).toString());
                             ArenaManager.currentOpponent = ArenaManager.selectedOpponent;
 
                         } catch (Exception e) {
@@ -7756,7 +7756,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else if (event == 19) {
                 GameState.changeState(136);
                 if (GameState.lastTouch != null) {
-                    DrawUtil.resetElement(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
                 }
             }
 
@@ -7796,9 +7796,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
 
-            if (DrawUtil.isListActive(109, 38)) {
-                int sc = DrawUtil.getScrollDelta(109, 38);
-                if (DrawUtil.isDragging(109, 38)) {
+            if (DrawUtil.isVisible(109, 38)) {
+                int sc = DrawUtil.getScrollIndex(109, 38);
+                if (DrawUtil.isScrolling(109, 38)) {
                     // While dragging, all row buttons are hidden. With 4 or fewer entries every
                     // row fits, so the drag is stopped.
                     for (int i = 44; i <= 47; i++) {
@@ -7808,11 +7808,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         DrawUtil.setVisible(109, i, false);
                     }
                     if (ArenaManager.activeHistory.length() <= 4) {
-                        DrawUtil.dragActive = false;
+                        DrawUtil.scrollMoved = false;
                     }
                 } else {
                     if (sc != 0) {
-                        DrawUtil.resetScroll(109, 38);
+                        DrawUtil.resetScrollIndex(109, 38);
                         GameState.scrollOffset += sc;
                         GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, ArenaManager.activeHistory.length() - BoardScreens.requestCount);
 
@@ -7841,7 +7841,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         boolean enabled;
                         if (GameState.scrollOffset + i<ArenaManager.activeHistory.length() && GameState.scrollOffset +i >= 0) {
                             String cred = ArenaManager.activeHistory.getJSONObject(GameState.scrollOffset + i).getString("credential");
-                            enabled = !challengeStates.has(cred) && !BoardScreens.isIgnored(cred);
+                            enabled = !challengeStates.has(cred) && !BoardScreens.isFriendListed(cred);
                         } else {
                             enabled = false;
                         }
@@ -7859,20 +7859,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 case 0:
                     DrawUtil.setVisible(109, 18, false);
                     DrawUtil.setVisible(109, 16, true);
-                    DrawUtil.setParam(109, 12, 6, 37);
-                    DrawUtil.setParam(109, 15, 6, 36);
+                    DrawUtil.setField(109, 12, 6, 37);
+                    DrawUtil.setField(109, 15, 6, 36);
                     break;
                 case 1:
                     DrawUtil.setVisible(109, 16, false);
                     DrawUtil.setVisible(109, 18, true);
-                    DrawUtil.setParam(109, 12, 6, 36);
-                    DrawUtil.setParam(109, 15, 6, 37);
+                    DrawUtil.setField(109, 12, 6, 36);
+                    DrawUtil.setField(109, 15, 6, 37);
                     break;
                 default:
                     break;
             }
 
-            updateState(109, 13, 38);
+            updatePointerPos(109, 13, 38);
             ArenaManager.startSelectedMatch();
 
             // While an opponent is pending, the list is hidden and highlights are reset.
@@ -7882,29 +7882,29 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 HitArea.highlightAll();
                 DrawUtil.setVisible(109, 38, false);
             }
-            DrawUtil.finishInput(109, GameState.inputQueue);
+            DrawUtil.playActionSound(109, GameState.inputQueue);
         }
         if (nState == 2) {
-            DrawUtil.drawLayout(109);
-            AbilityScreen.drawIcon(109, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-            DrawUtil.setText(AbilityScreen.getTeamName(0) , 109, 11);
-            DrawUtil.setText(new StringBuffer().append(AbilityScreen.getTeamOverall()).toString(), 109, 9);
-            if(ArenaManager.getPlayerRank() > 0) DrawUtil.setText(GameState.replaceParam(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 109, 10);
+            DrawUtil.drawLayer(109);
+            AbilityScreen.drawCellAt(109, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+            DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0) , 109, 11);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getTeamOverall()).toString(), 109, 9);
+            if(ArenaManager.getPlayerRank() > 0) DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 109, 10);
 
             // The clip comes from element 37's x, y, width and height params.
-            short vx = DrawUtil.getParam(109, 37, 2);
-            short vy = DrawUtil.getParam(109, 37, 3);
-            short vw = DrawUtil.getParam(109, 37, 5);
-            short vh = DrawUtil.getParam(109, 37, 6);
+            short vx = DrawUtil.getField(109, 37, 2);
+            short vy = DrawUtil.getField(109, 37, 3);
+            short vw = DrawUtil.getField(109, 37, 5);
+            short vh = DrawUtil.getField(109, 37, 6);
 
             // The clip is set again before each layer so every layer starts from the same
             // viewport. The full canvas is restored afterwards so later drawing is not clipped.
             Viewport.setClip(vx, vy, vw, vh);
-            drawLayer(1);
+            drawTableRows(1);
             Viewport.setClip(vx, vy, vw, vh);
-            drawLayer(0);
+            drawTableRows(0);
             Viewport.setClip(vx, vy, vw, vh);
-            drawLayer(2);
+            drawTableRows(2);
             Viewport.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         }
 
@@ -7950,7 +7950,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     /** Draws one page of the match history table; pages 1 and 2 are the neighbours shown while swiping. */
     private static void drawTableRows(int pageDir) {
         // Neighbour pages sit one list width plus a 10 px gap to the left (1) or right (2).
-        int pageWidth = DrawUtil.getElementProperty(109, 38, 5) + 10;
+        int pageWidth = DrawUtil.getField(109, 38, 5) + 10;
         int baseY = 0;
         int offsetX;
         switch (pageDir) {
@@ -7975,17 +7975,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         DrawUtil.drawElement(109, 19, offsetX, baseY);
         DrawUtil.drawElement(109, 31, offsetX, baseY);
         for (int i = 32; i <= 36; i++) {
-            DrawUtil.drawElementFrame(109, i, offsetX, baseY);
+            DrawUtil.drawElement(109, i, offsetX, baseY);
         }
 
         switch (pageDir) {
             case 0: {
                 int scrollPixels = DrawUtil.getScrollOffset(109, 38);
-                int rowHeight = DrawUtil.getRowHeight(109, 38);
+                int rowHeight = DrawUtil.getScrollStep(109, 38);
                 // Java's % keeps the sign of the dividend, so this is the signed part-row pixel
                 // offset: 130 px at 50 px rows gives 30, and -70 gives -20.
                 int scrollRem = scrollPixels % rowHeight;
-                int scrollDelta = DrawUtil.getScrollDelta(109, 38);
+                int scrollDelta = DrawUtil.getScrollIndex(109, 38);
                 int firstRow = GameState.listScroll + scrollDelta;
                 int maxRow = OnlineData.matchHistory.length() - OnlineHelper.visibleRows;
 
@@ -7999,7 +7999,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
-                DrawUtil.beginScrollList(109, 38);
+                DrawUtil.clipToElement(109, 38);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // An empty history still gets its alternating stripes, so the table does not
@@ -8045,26 +8045,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 DrawUtil.drawElement(109, 20, offsetX, rowY);
                             }
 
-                            GameState.drawAvatarAt(credential, 109, 21, -1, offsetX, rowY, 60);
-                            DrawUtil.drawElementText(new StringBuffer().append(rank).toString(), 109, 27, offsetX, rowY);
-                            DrawUtil.drawElementText(displayName, 109, 22, offsetX, rowY);
-                            DrawUtil.drawElementText(teamOverall, 109, 24, offsetX, rowY);
+                            GameState.drawAvatar(credential, 109, 21, -1, offsetX, rowY, 60);
+                            DrawUtil.drawTextEntryAt(new StringBuffer().append(rank).toString(), 109, 27, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(displayName, 109, 22, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(teamOverall, 109, 24, offsetX, rowY);
                             if (entry.has("flag")) {
                                 OnlineHelper.drawFlagAt(109, 23, OnlineHelper.getFlagId(entry.getString("flag")), offsetX, rowY, 50);
                             } else {
                                 DrawUtil.drawElement(109, 23, offsetX, rowY);
                             }
 
-                            DrawUtil.drawElementText(teamName, 109, 25, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(teamName, 109, 25, offsetX, rowY);
                             Calendar calendar = OnlineHelper.toCalendar(time);
-                            DrawUtil.drawElementText(Platform.formatDate(calendar, GameState.language), 109, 28, offsetX, rowY);
-                            DrawUtil.drawElementText(GameState.formatLabel(Platform.formatTime(calendar, GameState.language)), 109, 29, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(Platform.formatDate(calendar, GameState.language), 109, 28, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(GameState.formatText(Platform.formatTime(calendar, GameState.language)), 109, 29, offsetX, rowY);
                             // The attribute sits on a layout element that every row shares, so it
                             // is reset each row. Without the reset, one row's colour would carry
                             // over to the next.
-                            DrawUtil.setElementAttribute(109, 26, 9, 6);
+                            DrawUtil.setField(109, 26, 9, 6);
                             if (beyondLimit) {
-                                DrawUtil.setElementAttribute(109, 26, 9, 3);
+                                DrawUtil.setField(109, 26, 9, 3);
                             }
 
                             String resultText = new StringBuffer().append(resultMe).toString();
@@ -8072,9 +8072,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 resultText = beyondLimit ? new StringBuffer().append(resultOpponent).toString()
                                         : new StringBuffer().append(resultMe).toString();
                             }
-                            DrawUtil.drawElementText(resultText, 109, 26, offsetX, rowY);
+                            DrawUtil.drawTextEntryAt(resultText, 109, 26, offsetX, rowY);
                             if ((beyondLimit) && (historyType == 0) && (scoreIncreased != 0)) {
-                                DrawUtil.drawElementText(GameState.formatSigned(scoreIncreased), 109, 30, offsetX, rowY);
+                                DrawUtil.drawTextEntryAt(GameState.formatDelta(scoreIncreased), 109, 30, offsetX, rowY);
                             }
 
                             if (OnlineHelper.isLocalUser(credential)) {
@@ -8099,10 +8099,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         selectedHistory.put(OnlineData.historyEntries.get(historyIndex));
                                     } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, true);
-                                        DrawUtil.drawElementFrame(109, 40, offsetX, rowY);
+                                        DrawUtil.drawElement(109, 40, offsetX, rowY);
                                     } else {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, false);
-                                        DrawUtil.drawElementFrame(109, 40, offsetX, rowY);
+                                        DrawUtil.drawElement(109, 40, offsetX, rowY);
                                     }
                                 }
                             }
@@ -8113,13 +8113,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 // The clip is restored to the full screen so later drawing is not confined to the
                 // list area.
-                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 return;
             }
             // Neighbour pages show only the row stripes, not the entries, while they slide in.
             case 1:
             case 2: {
-                int rowHeight = DrawUtil.getRowHeight(109, 38);
+                int rowHeight = DrawUtil.getScrollStep(109, 38);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
@@ -8137,8 +8137,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      */
     public static void updateScreen(int pageDir) {
         if (pageDir == 0) {
-            DrawUtil.loadScreen(110);
-            DrawUtil.initScreen(110);
+            DrawUtil.loadLayer(110);
+            DrawUtil.setLayer(110);
             GameState.listScroll = 0;
             activeTab = 0;
             setRowCount(0);
@@ -8164,12 +8164,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
 
-            DrawUtil.beginUpdate(110, GameState.frameTime);
+            DrawUtil.updateLayer(110, GameState.frameTime);
 
             // Input is not handled while data is loading or no ranking data exists.
             boolean noData = OnlineData.isLoading() || (OnlineData.rankingData == null);
             if (noData) {
-                GameState.showErrorPopup(3122);
+                GameState.showMessage(3122);
                 return;
             }
 
@@ -8179,34 +8179,34 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // tab starts at its first row.
                 if (GameState.touchedElement.elementId == 13) {
                     GameState.listScroll = 0;
-                    DrawUtil.transitionType = 12;
+                    DrawUtil.pendingAction = 12;
                     activeTab = 0;
                     dragOffsetY = 0;
                     dragStartX2 = 2;
                 } else if (GameState.touchedElement.elementId == 16) {
                     GameState.listScroll = 0;
-                    DrawUtil.transitionType = 12;
+                    DrawUtil.pendingAction = 12;
                     activeTab = 1;
                     dragOffsetY = 1;
                     dragStartX2 = 1;
                 }
 
-                DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
             } else if (inputEvent == 19) {
                 GameState.changeState(GameState.previousState);
                 if (GameState.touchedElement != null) {
-                    DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
                 }
             }
 
             // scrolling of the reward list
-            if (DrawUtil.isTouched(110, 37)) {
-                int scrollDelta = DrawUtil.getScrollDelta(110, 37);
-                if (DrawUtil.isDragging(110, 37)) {
+            if (DrawUtil.isVisible(110, 37)) {
+                int scrollDelta = DrawUtil.getScrollIndex(110, 37);
+                if (DrawUtil.isScrolling(110, 37)) {
                     ScrollIndicator.startDrag();
                 } else {
                     if (scrollDelta != 0) {
-                        DrawUtil.resetScrollDelta(110, 37);
+                        DrawUtil.resetScrollIndex(110, 37);
                         GameState.listScroll += scrollDelta;
                         // With fewer than 4 rows the upper bound is negative; the next line keeps
                         // the scroll at 0 or above. Two rows give a bound of -2.
@@ -8223,23 +8223,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The selected tab's element gets attribute value 37 and the other gets 36.
             switch (activeTab) {
                 case 0:
-                    DrawUtil.setElementAttribute(110, 12, 6, 37);
-                    DrawUtil.setElementAttribute(110, 15, 6, 36);
+                    DrawUtil.setField(110, 12, 6, 37);
+                    DrawUtil.setField(110, 15, 6, 36);
                     break;
                 case 1:
-                    DrawUtil.setElementAttribute(110, 12, 6, 36);
-                    DrawUtil.setElementAttribute(110, 15, 6, 37);
+                    DrawUtil.setField(110, 12, 6, 36);
+                    DrawUtil.setField(110, 15, 6, 37);
                     break;
             }
 
-            updateState(110, 13, 37);
-            DrawUtil.endUpdate(110, GameState.frameTime);
+            updatePointerPos(110, 13, 37);
+            DrawUtil.playActionSound(110, GameState.frameTime);
 
             // The active tab's touch element is hidden so it cannot be chosen again.
             if (activeTab == 0) {
-                DrawUtil.setElementVisible(110, 13, false);
+                DrawUtil.setVisible(110, 13, false);
             } else if (activeTab == 1) {
-                DrawUtil.setElementVisible(110, 16, false);
+                DrawUtil.setVisible(110, 16, false);
             }
         }
 
@@ -8247,39 +8247,39 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             return;
         }
 
-        DrawUtil.drawScreen(110);
+        DrawUtil.drawLayer(110);
 
         TeamManager.drawLogo(110, 8, 0, (Metrics.jumpOffset << 1) + 50);
 
-        DrawUtil.setElementText(TeamManager.getTeamName(0), 110, 11);
-        DrawUtil.setElementText(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
+        DrawUtil.drawTextEntryAt(TeamManager.getTeamName(0), 110, 11);
+        DrawUtil.drawTextEntryAt(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
         // The rank line is set only for a positive rank.
         if (OnlineData.getRank() > 0) {
-            DrawUtil.setElementText(GameState.formatText(GameState.getString(2677), GameState.formatNumber(OnlineData.getRank())), 110, 10);
+            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(OnlineData.getRank())), 110, 10);
         }
 
         /*
          * The previous, current and next page are each drawn clipped to the list area.
          */
-        short rectX = DrawUtil.getElementProperty(110, 36, 2);
-        short rectY = DrawUtil.getElementProperty(110, 36, 3);
-        short rectW = DrawUtil.getElementProperty(110, 36, 5);
-        short rectH = DrawUtil.getElementProperty(110, 36, 6);
+        short rectX = DrawUtil.getField(110, 36, 2);
+        short rectY = DrawUtil.getField(110, 36, 3);
+        short rectW = DrawUtil.getField(110, 36, 5);
+        short rectH = DrawUtil.getField(110, 36, 6);
 
         // The clip is set before each page because drawBenchRows resets it to the full screen
         // after the current page.
-        DrawUtil.setClip(rectX, rectY, rectW, rectH);
+        Viewport.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(1);
-        DrawUtil.setClip(rectX, rectY, rectW, rectH);
+        Viewport.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(0);
-        DrawUtil.setClip(rectX, rectY, rectW, rectH);
+        Viewport.setClip(rectX, rectY, rectW, rectH);
         drawBenchRows(2);
 
-        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     private static void drawBenchRows(int pageDir) {
-        int pageWidth = DrawUtil.getElementProperty(110, 37, 5) + 10;
+        int pageWidth = DrawUtil.getField(110, 37, 5) + 10;
         int baseY = 0;
         int offsetX;
         switch (pageDir) {
@@ -8304,18 +8304,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         DrawUtil.drawElement(110, 18, offsetX, baseY);
         DrawUtil.drawElement(110, 33, offsetX, baseY);
         for (int i = 34; i <= 35; i++) {
-            DrawUtil.drawElementFrame(110, i, offsetX, baseY);
+            DrawUtil.drawElement(110, i, offsetX, baseY);
         }
 
         switch (pageDir) {
             case 0: {
                 int scrollPixels = DrawUtil.getScrollOffset(110, 37);
-                int rowHeight = DrawUtil.getRowHeight(110, 37);
+                int rowHeight = DrawUtil.getScrollStep(110, 37);
                 int scrollRem = scrollPixels % rowHeight;
                 // Rows per page is the list height divided by the row height: 240 px at 60 px rows
                 // gives 4. The input code uses a fixed 4.
-                int rowsPerPage = DrawUtil.getElementProperty(110, 37, 6) / DrawUtil.getRowHeight(110, 37);
-                int firstRow = DrawUtil.getScrollDelta(110, 37) + GameState.listScroll;
+                int rowsPerPage = DrawUtil.getField(110, 37, 6) / DrawUtil.getScrollStep(110, 37);
+                int firstRow = DrawUtil.getScrollIndex(110, 37) + GameState.listScroll;
                 int maxRow = rowTotal - rowsPerPage;
                 maxRow = (maxRow < 0) ? 0 : maxRow;
                 if (((firstRow >= maxRow) && (scrollRem < 0)) || ((firstRow <= 0) && (scrollRem > 0))) {
@@ -8323,7 +8323,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
-                DrawUtil.beginScrollList(110, 37);
+                DrawUtil.clipToElement(110, 37);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     if (((row & 1) == 1) && (rowTotal == 0)) {
@@ -8343,12 +8343,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
 
-                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
                 break;
             }
             case 1:
             case 2: {
-                int rowHeight = DrawUtil.getRowHeight(110, 37);
+                int rowHeight = DrawUtil.getScrollStep(110, 37);
                 for (int row = 0; row < OnlineHelper.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
@@ -8366,7 +8366,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawElement(110, 38, 0, 0);
         }
 
-        if (GameState.listScroll < (rowTotal - (DrawUtil.getElementProperty(110, 37, 6) / DrawUtil.getRowHeight(110, 37)))) {
+        if (GameState.listScroll < (rowTotal - (DrawUtil.getField(110, 37, 6) / DrawUtil.getScrollStep(110, 37)))) {
             DrawUtil.drawElement(110, 39, 0, 0);
         }
 
@@ -8386,15 +8386,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void drawHeaderIcon(int pageDir) {
         switch (pageDir) {
             case 0: {
-                DrawUtil.setElementAttribute(110, 20, 6, 78);
+                DrawUtil.setField(110, 20, 6, 78);
                 break;
             }
             case 1: {
-                DrawUtil.setElementAttribute(110, 20, 6, 77);
+                DrawUtil.setField(110, 20, 6, 77);
                 break;
             }
             default: {
-                DrawUtil.setElementAttribute(110, 20, 6, 76);
+                DrawUtil.setField(110, 20, 6, 76);
                 break;
             }
         }
@@ -8407,8 +8407,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void handleScreenState(int stateId) throws JSONException {
         boolean rankLocked;
         if (stateId == 0) {
-            DrawUtil.loadScreen(115);
-            DrawUtil.initScreen(115);
+            DrawUtil.loadLayer(115);
+            DrawUtil.setLayer(115);
             OnlineHelper.cachedList = OnlineHelper.copyList(OnlineHelper.getList());
             // A ranking update is requested only for a non-friendly match when dirtyFlag is clear.
             if (!MatchSetup.friendlyMatch && !dirtyFlag) {
@@ -8433,10 +8433,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             rowCountSelf = 11 + GameState.getSubstituteCount(Board.playerSide);
             // visibleRows is a shared static that drawTableRows also reads. It is overwritten here
             // with this screen's list height.
-            OnlineHelper.visibleRows = DrawUtil.getVisibleRowCount(115, 75);
+            OnlineHelper.visibleRows = DrawUtil.getVisibleItemCount(115, 75);
             GameState.resetTouches();
 
-            GameState.setPopupElements(new int[]{62, 63});
+            GameState.setSoftKeys(new int[]{62, 63});
             // Buttons are set up only for a fresh result. A resumed result with dirtyFlag set has
             // them hidden instead.
             if (!dirtyFlag && !resumedState) {
@@ -8449,16 +8449,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Flag 3 is set once the popup is shown, so it is offered again only after the
                 // flag is cleared.
                 if ((GameState.opponentId != null) && (OnlineHelper.canSendRequest(14, GameState.opponentId)) && (!GameState.isFlagSet(3))) {
-                    GameState.showPopup(14, 62, 63, true, true, null, GameState.getString(3009));
+                    GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(3009));
                     GameState.setFlag(3, true);
                 }
             }
 
             for (int i = 64; i <= 66; i++) {
-                DrawUtil.setElementVisible(115, i, false);
+                DrawUtil.setVisible(115, i, false);
             }
 
-            GameState.refreshMenu();
+            GameState.refreshView();
 
             // A friendly match costs one credit. A failure to deduct or save is ignored and the
             // screen still opens.
@@ -8491,8 +8491,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
             } else {
-                DrawUtil.update(115, GameState.frameTime);
-                GameState.handleCommonInput(115);
+                DrawUtil.updateLayerWithSound(115, GameState.frameTime);
+                GameState.handleLayerInput(115);
 
                 if (GameState.pendingAction == 16) {
                     gameController.processPendingAction();
@@ -8507,8 +8507,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                         handleMenuButton();
                     } else if ((GameState.touchedElement.elementId == 17) && (!dirtyFlag) && (!resumedState)) {
-                        if (!GameState.isConnected()) {
-                            GameState.showPopup(14, 62, 63, true, true, null, GameState.getString(2376));
+                        if (!GameState.isOnline()) {
+                            GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(2376));
                         } else {
                             OnlineHelper.sendRequest(GameState.opponentId);
                         }
@@ -8517,20 +8517,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // reported for element 79.
                         GameState.prepareExit();
                         int time = GameState.frameTime;
-                        DrawUtil.closeScreen();
+                        DrawUtil.playActionSound();
                         return;
                     }
-                    DrawUtil.onElementPressed(DrawUtil.activeScreen, GameState.touchedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
                 }
 
                 if ((GameState.opponentId != null) && (!resumedState) && (!dirtyFlag) && (OnlineHelper.isRequestPending(GameState.opponentId))) {
-                    GameState.showPopup(14, 62, 63, true, true, null, GameState.getString(414));
+                    GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(414));
                 }
 
-                int scrollDelta = DrawUtil.getScrollDelta(115, 75);
-                if (!DrawUtil.isDragging(115, 75)) {
+                int scrollDelta = DrawUtil.getScrollIndex(115, 75);
+                if (!DrawUtil.isScrolling(115, 75)) {
                     if (scrollDelta != 0) {
-                        DrawUtil.resetScrollDelta(115, 75);
+                        DrawUtil.resetScrollIndex(115, 75);
                         scrollOffsetSelf += scrollDelta;
                         // The upper bound is the row count minus the visible rows. 16 rows with 6
                         // visible allow offsets 0 to 10.
@@ -8625,40 +8625,40 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
 
             if ((MatchSetup.friendlyMatch) || (dirtyFlag) || (awaitingPop)) {
-                DrawUtil.setElementVisible(115, 60, false);
-                DrawUtil.setElementVisible(115, 45, false);
-                DrawUtil.setElementVisible(115, 48, false);
+                DrawUtil.setVisible(115, 60, false);
+                DrawUtil.setVisible(115, 45, false);
+                DrawUtil.setVisible(115, 48, false);
                 rankLocked = false;
             } else {
                 rankLocked = GameState.rankLocked;
-                DrawUtil.setElementVisible(115, 42, false);
-                DrawUtil.setElementVisible(115, 43, false);
-                DrawUtil.setElementVisible(115, 44, true);
+                DrawUtil.setVisible(115, 42, false);
+                DrawUtil.setVisible(115, 43, false);
+                DrawUtil.setVisible(115, 44, true);
                 // These three are overridden below by the point change. In the end 45 shows when
                 // points changed, 46 when they rose, and 47 when they fell.
-                DrawUtil.setElementVisible(115, 45, !rankLocked);
-                DrawUtil.setElementVisible(115, 46, !rankLocked);
-                DrawUtil.setElementVisible(115, 47, !rankLocked);
-                DrawUtil.setElementVisible(115, 48, rankLocked);
-                DrawUtil.setElementVisible(115, 46, (pointsUnchanged) ? false : pointsLost);
-                DrawUtil.setElementVisible(115, 47, (pointsUnchanged) ? false : !pointsLost);
-                DrawUtil.setElementVisible(115, 45, !pointsUnchanged);
+                DrawUtil.setVisible(115, 45, !rankLocked);
+                DrawUtil.setVisible(115, 46, !rankLocked);
+                DrawUtil.setVisible(115, 47, !rankLocked);
+                DrawUtil.setVisible(115, 48, rankLocked);
+                DrawUtil.setVisible(115, 46, (pointsUnchanged) ? false : pointsLost);
+                DrawUtil.setVisible(115, 47, (pointsUnchanged) ? false : !pointsLost);
+                DrawUtil.setVisible(115, 45, !pointsUnchanged);
                 if (GameState.language == 17) {
-                    DrawUtil.setElementAttribute(115, 45, 6, 730);
+                    DrawUtil.setField(115, 45, 6, 730);
                 }
 
                 // Value 3 applies when points rose, and 6 otherwise.
-                DrawUtil.setElementAttribute(115, 43, 9, (pointsLost) ? 3 : 6);
+                DrawUtil.setField(115, 43, 9, (pointsLost) ? 3 : 6);
             }
 
             if ((dirtyFlag) || (resumedState)) {
                 hideButtonsA(false);
             }
 
-            DrawUtil.drawScreen(115);
+            DrawUtil.drawLayer(115);
 
             // The y offset is twice jumpOffset plus 50: a jumpOffset of 5 gives 60.
-            drawMarker(GameState.getTeamBadge(Board.playerSide), 115, 9, (Metrics.jumpOffset << 1) + 50);
+            drawMarker(GameState.getTeamIcon(Board.playerSide), 115, 9, (Metrics.jumpOffset << 1) + 50);
 
             if (dirtyFlag) {
                 drawMarker(GameState.defaultFlags[1], 115, 10, (Metrics.jumpOffset << 1) + 50);
@@ -8666,55 +8666,55 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 OnlineHelper.drawFlag(115, 10, OnlineHelper.getFlagId(OnlineData.opponent.getString("flag")), (Metrics.jumpOffset << 1) + 50);
             }
 
-            DrawUtil.setElementText(GameState.teamNames[Board.playerSide], 115, 11);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 115, 11);
             // 1 - playerSide gives the other side, which holds for sides 0 and 1.
-            DrawUtil.setElementText(GameState.teamNames[1 - Board.playerSide], 115, 12);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 115, 12);
             if (!dirtyFlag) {
                 // The home team's avatar goes to element 7 and the away team's to element 8.
-                GameState.drawAvatar((GameState.isHomeTeam) ? GameState.localUser.getCredential().toString() : GameState.opponentId, 115, 7, 7, 0, 60);
-                GameState.drawAvatar((GameState.isHomeTeam) ? GameState.opponentId : GameState.localUser.getCredential().toString(), 115, 8, 8, 0, 60);
+                GameState.drawAvatar((GameState.isHomeTeam) ? GameState.localPlayer.getCredential().toString() : GameState.opponentId, 115, 7, 7, 0, 60);
+                GameState.drawAvatar((GameState.isHomeTeam) ? GameState.opponentId : GameState.localPlayer.getCredential().toString(), 115, 8, 8, 0, 60);
             }
 
             // While busy, the score and bonus texts are not set.
             if (!busy) {
                 if (Board.playerTeam.score.getValue() > 0) {
-                    DrawUtil.setElementAttribute(115, 40, 9, 3);
+                    DrawUtil.setField(115, 40, 9, 3);
                 }
-                DrawUtil.setElementText(new StringBuffer().append(Board.playerTeam.score.getValue()).toString(), 115, 40);
-                DrawUtil.setElementText(new StringBuffer().append(Board.totalShots).toString(), 115, 36);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.playerTeam.score.getValue()).toString(), 115, 40);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.totalShots).toString(), 115, 36);
                 // Misses are shots minus goals: 9 shots and 3 goals give 6.
-                DrawUtil.setElementText(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
                 // Only a positive bonus gets a sign and colour 3; zero stays "0".
                 if (bonus > 0) {
-                    bonusText = GameState.formatSigned(bonus);
-                    DrawUtil.setElementAttribute(115, 58, 9, 3);
+                    bonusText = GameState.formatDelta(bonus);
+                    DrawUtil.setField(115, 58, 9, 3);
                 }
 
                 if ((MatchSetup.friendlyMatch) || (dirtyFlag) || (awaitingPop)) {
-                    DrawUtil.setElementVisible(115, 44, false);
-                    DrawUtil.setElementVisible(115, 59, false);
+                    DrawUtil.setVisible(115, 44, false);
+                    DrawUtil.setVisible(115, 59, false);
                 } else {
-                    DrawUtil.setElementVisible(115, 44, true);
-                    DrawUtil.setElementText(new StringBuffer().append(OnlineData.getTotalPoints()).toString(), 115, 57);
-                    DrawUtil.setElementVisible(115, 59, true);
-                    DrawUtil.setElementVisible(115, 60, true);
+                    DrawUtil.setVisible(115, 44, true);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(OnlineData.getTotalPoints()).toString(), 115, 57);
+                    DrawUtil.setVisible(115, 59, true);
+                    DrawUtil.setVisible(115, 60, true);
                     if (GameState.language == 17) {
-                        DrawUtil.setElementAttribute(115, 60, 6, 730);
+                        DrawUtil.setField(115, 60, 6, 730);
                     }
 
-                    DrawUtil.setElementText(bonusText, 115, 58);
+                    DrawUtil.drawTextEntryAt(bonusText, 115, 58);
                     if (!rankLocked) {
-                        DrawUtil.setElementText(new StringBuffer().append(GameState.previousLeaguePoints).toString(), 115, 42);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.previousLeaguePoints).toString(), 115, 42);
                     }
 
                     if (!pointsUnchanged) {
                         // The change is shown without a sign because elements 46 and 47 already
                         // show its direction.
-                        DrawUtil.setElementText(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - OnlineData.getLeaguePoints())).toString(), 115, 43);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - OnlineData.getLeaguePoints())).toString(), 115, 43);
                     }
                 }
 
-                DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
 
             drawCellRows(75);
@@ -8725,7 +8725,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
 
             if ((!dirtyFlag) && (!resumedState)) {
-                GameState.drawTutorial(115, 14);
+                DrawUtil.drawElement(115, 14);
             }
         }
     }
@@ -8734,9 +8734,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int scrollOffset = scrollOffsetSelf;
         int rowCount = rowCountSelf;
         int scrollPixels = DrawUtil.getScrollOffset(115, 75);
-        int rowHeight = DrawUtil.getRowHeight(115, 75);
+        int rowHeight = DrawUtil.getScrollStep(115, 75);
         int scrollRem = scrollPixels % rowHeight;
-        int firstRow = DrawUtil.getScrollDelta(115, 75) + scrollOffset;
+        int firstRow = DrawUtil.getScrollIndex(115, 75) + scrollOffset;
         int maxRow = rowCount - OnlineHelper.visibleRows;
         maxRow = (maxRow < 0) ? 0 : maxRow;
         // This list starts at row 6, so the scroll is clamped to 6 at the top and the part-row
@@ -8748,20 +8748,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         firstRow = GameState.clamp(firstRow, 6, maxRow);
         int[] slots = benchSlots;
 
-        DrawUtil.beginScrollList(115, 75);
+        DrawUtil.clipToElement(115, 75);
         // Rows 6 up to rowCount - 1 are drawn: 16 rows give 10 lines.
         for (int row = 6; row < rowCount; row++) {
             int rowY = (row - firstRow) * rowHeight + scrollRem;
             if ((rowY >= (-rowHeight)) && (rowY <= ((OnlineHelper.visibleRows + 1) * rowHeight))) {
                 int cardIndex = resolveCardIndex(0, row);
                 byte[] cardData = getCardBytes(0, cardIndex);
-                DrawUtil.drawElementText(GameState.playerNames[0][cardIndex], 115, 73, 0, rowY);
+                DrawUtil.drawTextEntryAt(GameState.playerNames[0][cardIndex], 115, 73, 0, rowY);
 
                 // the first eleven rows take the lineup position, the rest the card's own
                 int position = (row < 11) ? slots[row] : (int) cardData[34];
                 TeamManager.drawPosition(position, 115, 68, 0, rowY);
                 int rating = TeamManager.getPositionRating(cardData, position);
-                DrawUtil.drawElementText(new StringBuffer().append(rating).toString(), 115, 71, 0, rowY);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(rating).toString(), 115, 71, 0, rowY);
                 drawStatBar(115, 0, cardIndex, 69, 70, 0, rowY);
 
                 // In this mode the value is looked up by row; otherwise it is looked up by card
@@ -8771,12 +8771,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 // Values are in tenths: 125 prints as "12", the language's decimal separator, then
                 // "5".
-                DrawUtil.drawElementText(new StringBuffer().append(value / 10).append(GameState.getDecimalSeparator(GameState.language)).append(value % 10).toString(), 115, 74, 0, rowY);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 115, 74, 0, rowY);
                 TeamManager.drawRatingBadge(115, 67, TeamManager.getOverallRating(cardData), 0, rowY);
             }
         }
 
-        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     /*
@@ -8798,7 +8798,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         screenId = 113;
         if (state == 0) {
             DrawUtil.resetLayer(screenId);
-            DrawUtil.initLayer(screenId);
+            DrawUtil.setLayer(screenId);
             if (GameState.soundActive) {
                 GameState.stopSounds();
                 GameState.soundIndex = 0;
@@ -8814,12 +8814,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // and restarts the timer for each.
             if (GameState.soundActive && GameState.soundIndex < 203 && !ResourceCache.isLoaded(GameState.soundIndex)) {
                 new StringBuffer("sound ID: ").append(GameState.soundIndex).append("; time: ").append(Platform.currentTimeMillis() - GameState.soundStart);
-                GameState.releaseSound();
+                GameState.stopSounds();
                 GameState.soundIndex++;
                 GameState.soundStart = Platform.currentTimeMillis();
                 GameState.playSound(GameState.soundIndex);
             }
-            DrawUtil.focus(screenId, GameState.cursor);
+            DrawUtil.updateLayerWithSound(screenId, GameState.cursor);
             int event = Platform.getLastKey();
             // Events 18, 5 and 11 all activate the selected area; event 19 acts as back.
             if (event == 18 || event == 5 || event == 11) {
@@ -8828,28 +8828,28 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // The direction set here decides whether handleSlots edits dataHigh (1) or
                     // dataLow (-1).
                     scrollDirection = 1;
-                    GameState.gotoScreen(9);
+                    GameState.changeState(9);
                 } else if (GameState.selectedArea.id == 13) {
                     DrawUtil.pendingAction = 12;
                     scrollDirection = -1;
-                    GameState.gotoScreen(9);
+                    GameState.changeState(9);
                 } else if (GameState.selectedArea.id == 16) {
                     if (GameState.currentScreen == 18) {
                         GameState.nextScreen = 18;
-                        GameState.gotoScreen(8);
+                        GameState.changeState(8);
                     } else {
                         GameState.nextScreen = 20;
-                        GameState.gotoScreen(8);
+                        GameState.changeState(8);
                     }
                 }
             } else if (event == 19) {
                 if (GameState.currentScreen == 18) {
-                    GameState.gotoScreen(11);
+                    GameState.changeState(11);
                     GameState.nextScreen = 4;
                 } else {
-                    GameState.gotoScreen(6);
+                    GameState.changeState(6);
                 }
-                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             }
         }
         if (state == 2) {
@@ -8860,12 +8860,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void handleSlots(int state) {
         if (state == 0) {
             DrawUtil.resetLayer(9);
-            DrawUtil.initLayer(9);
+            DrawUtil.setLayer(9);
             HitArea.allocSlot(0, 549, 0, DrawUtil.getField(9, 12, 2), DrawUtil.getField(9, 12, 3), DrawUtil.getField(9, 12, 5), DrawUtil.getField(9, 12, 6), 53, null, null);
             slotsLocked = false;
             slotsReady = false;
             // slotsReady was just cleared, so this always sets 2333 here.
-            DrawUtil.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
+            DrawUtil.setField(9, 11, 8, slotsReady ? 2334 : 2333);
             GameState.resetSelection();
             // Only direction 1 selects dataHigh; both 0 and -1 use dataLow.
             if (scrollDirection == 1) {
@@ -8877,26 +8877,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             loadAttributes(9, 20);
             gameController.setSlots(9, 20, 21, 22, 23);
             GameState.prepareSlots();
-            GameState.setVisibleIds(new int[] {62, 63});
+            GameState.setSoftKeys(new int[] {62, 63});
             if (pendingPopup) {
-                GameState.showPopup(GameState.buildPopup(103, (JSONObject) null), false);
+                GameState.showPopup(GameState.createMessage(103, (JSONObject) null), false);
                 pendingPopup = false;
                 GameState.setInputEnabled(true);
             }
             refreshSlotIcons();
             if (GameState.hasOwned) {
-                DrawUtil.setValue(9, 13, 6, 55);
+                DrawUtil.setField(9, 13, 6, 55);
             } else {
-                DrawUtil.setValue(9, 13, 6, 15);
+                DrawUtil.setField(9, 13, 6, 15);
             }
         }
         if (state == 3) {
             // Runs before currentScreen is replaced. When the screen was entered as 18, slot data
-            // is also loaded into layer 40 and the image chosen from Board.settings.mode.
+            // is also loaded into layer 40 and the image chosen from Board.settingsMode.
             if (GameState.currentScreen == 18) {
                 loadAttributes(40, 29);
                 gameController.setSlots(40, 29, 30, 31, 32);
-                setActiveImage(Board.settings.mode == 1);
+                setActiveImage(Board.settingsMode == 1);
             }
             GameState.currentScreen = GameState.nextScreen;
         }
@@ -8916,7 +8916,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     gameController.setSlots(9, 20, 21, 22, 23);
                     slotsLocked = false;
                     slotsReady = false;
-                    DrawUtil.setValue(9, 11, 8, 2333);
+                    DrawUtil.setField(9, 11, 8, 2333);
                     refreshSlotIcons();
                 }
                 // Keeps the highlight of area 549 in step with slotsReady after every popup
@@ -8926,8 +8926,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            GameState.setScreen(9);
-            DrawUtil.focusAt(9, -1, GameState.cursor);
+            GameState.changeState(9);
+            DrawUtil.updateLayer(9, -1, GameState.cursor);
             int event = Platform.getLastKey();
             // Saved so the slot view is rebuilt after flush only when the direction changed. The
             // 65 and 69 branches switch the image but leave the view rebuild to that check.
@@ -8972,9 +8972,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                     slotsReady = !slotsReady;
                     HitArea.setHighlight(549, slotsReady);
-                    DrawUtil.setValue(9, 11, 8, slotsReady ? 2334 : 2333);
+                    DrawUtil.setField(9, 11, 8, slotsReady ? 2334 : 2333);
                 } else if (GameState.selectedArea.id == 549) {
-                    GameState.openPage(72, 62, 63, false, true, null, GameState.getText(2333));
+                    GameState.showPopup(72, 62, 63, false, true, null, GameState.getText(2333));
                     GameState.setState(38);
                 } else if (slotsReady) {
                     slotsLocked = true;
@@ -8982,10 +8982,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (GameState.selectedArea.id == 15) {
                     if (GameState.currentScreen == 18) {
                         GameState.nextScreen = 18;
-                        GameState.gotoScreen(8);
+                        GameState.changeState(8);
                     } else {
                         GameState.nextScreen = 20;
-                        GameState.gotoScreen(8);
+                        GameState.changeState(8);
                     }
                 } else if (GameState.selectedArea.id == 18) {
                     if (GameState.currentScreen == 18) {
@@ -8993,9 +8993,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     } else {
                         GameState.nextScreen = 20;
                     }
-                    GameState.gotoScreen(143);
+                    GameState.changeState(143);
                 }
-                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             } else if (event == 19) {
                 // Back is blocked the same way while the slots are ready.
                 if (slotsReady) {
@@ -9005,24 +9005,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // currentScreen 18 sends back to screen 11 with 4 queued; any other screen
                     // goes back to 6.
                     if (GameState.currentScreen == 18) {
-                        GameState.gotoScreen(11);
+                        GameState.changeState(11);
                         GameState.nextScreen = 4;
                     } else {
-                        GameState.gotoScreen(6);
+                        GameState.changeState(6);
                     }
                     if (GameState.selectedArea != null) {
-                        DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                     }
                 }
             }
             int savedCursor = GameState.cursor;
-            DrawUtil.flush();
+            DrawUtil.playActionSound();
             if (prevScrollDirection != scrollDirection) {
                 refreshSlotView();
             }
             // Labels follow slotsReady every frame: element 74 shows 201 or 2300, just as element
             // 11 shows 2334 or 2333.
-            DrawUtil.setValue(9, 74, 6, slotsReady ? 201 : 2300);
+            DrawUtil.setField(9, 74, 6, slotsReady ? 201 : 2300);
             // A direction of 0 leaves both arrows as they are.
             if (scrollDirection == 1) {
                 DrawUtil.setVisible(9, 65, false);
@@ -9062,7 +9062,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.setVisible(23, 7, false);
                 DrawUtil.setVisible(23, 8, false);
             }
-            DrawUtil.initLayer(23);
+            DrawUtil.setLayer(23);
             String text = GameState.statsText;
             short fontId = DrawUtil.getField(23, 15, 7);
             short boxWidth = DrawUtil.getField(23, 15, 5);
@@ -9071,12 +9071,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.scales[fontId] / Platform.fontScaleBase);
             // Field 21 stores the width of textLayout[0]; states 1 and 2 read it back as the text
             // height.
-            DrawUtil.setValue(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
+            DrawUtil.setField(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
             scrollOffset = 10;
             // With flag 3 set, flag 2 is consumed. Without it, flag 2 delays state 3 by one
             // second, and with neither flag state 3 is set at once.
-            if (!GameState.hasFlag(3)) {
-                if (GameState.hasFlag(2)) {
+            if (!GameState.isFlagSet(3)) {
+                if (GameState.isFlagSet(2)) {
                     GameState.setFlag(2, 0);
                     popupWaiting = true;
                     waitStart = System.currentTimeMillis();
@@ -9085,7 +9085,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.setState(3);
                 }
             } else {
-                GameState.consume(2);
+                GameState.setFlag(2, 0);
             }
         }
         if (s == 3) {
@@ -9098,24 +9098,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.clearState();
                 GameState.setState(3);
             }
-            DrawUtil.focus(23, GameState.cursor);
+            DrawUtil.updateLayerWithSound(23, GameState.cursor);
             int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 if (GameState.selectedArea.id == 8) {
-                    GameState.gotoScreen(5);
+                    GameState.changeState(5);
                     GameState.nextScreen = 0;
                 }
                 if (GameState.selectedArea != null) {
-                    DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                 }
             } else if (event == 19) {
                 if (GameState.currentScreen == 41) {
-                    GameState.showMenu(356);
+                    GameState.showMessage(356);
                 } else {
-                    GameState.gotoScreen(69);
+                    GameState.changeState(69);
                 }
                 if (GameState.selectedArea != null) {
-                    DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
                 }
             }
             short fontId = DrawUtil.getField(23, 15, 7);
@@ -9125,17 +9125,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The scroll range scales the stored height by the font scale over fontScaleBase. For
             // example, height 400, scale 150 and fontScaleBase 100 give 600.
             int maxScroll = (int) (GameState.scales[fontId] / Platform.fontScaleBase * textHeight);
-            int heldCount = DrawUtil.getHeldCount(23, 16);
+            int heldCount = DrawUtil.getScrollIndex(23, 16);
             // While held, or with no drag count pending, nothing is applied from dragging. A
             // release with a count applies it once, clears it and sets state 12.
-            if (DrawUtil.isHeld(23, 16) || heldCount == 0) {
+            if (DrawUtil.isScrolling(23, 16) || heldCount == 0) {
                 // Scroll automatically while the text is not being dragged
-                if (!DrawUtil.isHeld(23, 16)) {
+                if (!DrawUtil.isScrolling(23, 16)) {
                     // Moves up by about two scaled units per frame.
                     scrollOffset -= Math.round(2.0F * ScreenMetrics.scale);
                 }
             } else {
-                DrawUtil.clearHeld(23, 16);
+                DrawUtil.resetScrollIndex(23, 16);
                 GameState.setState(12);
                 scrollOffset -= heldCount;
             }
@@ -9147,7 +9147,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (s == 2) {
             DrawUtil.drawLayer(23);
-            int count = DrawUtil.getCount(23, 16);
+            int count = DrawUtil.getScrollOffset(23, 16);
             int boxHeight = DrawUtil.getField(23, 15, 6);
             short textHeight = DrawUtil.getField(23, 15, 21);
             // Adds the current count of element 16 for drawing only; scrollOffset itself is
@@ -9155,8 +9155,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // 1.
             int offset = count + scrollOffset;
             offset = offset < -textHeight ? boxHeight : offset;
-            DrawUtil.setValue(23, 15, 20, offset <= boxHeight ? offset : boxHeight);
-            DrawUtil.setText(GameState.statsText, 23, 15);
+            DrawUtil.setField(23, 15, 20, offset <= boxHeight ? offset : boxHeight);
+            DrawUtil.drawTextEntryAt(GameState.statsText, 23, 15);
         }
     }
 
@@ -9165,11 +9165,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             rankingPending = false;
             GameState.clearState();
             GameState.resetState();
-            DrawUtil.clearAll();
+            HitArea.releaseAll();
             DrawUtil.resetLayer(41);
             Mover.timerReset = true;
             // Choose the menu entries that fit the current situation
-            if (GameState.level < 17 && GameState.isSpecialUnlocked()) {
+            if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                 menuIds = new int[] {
                         145, 148, 2476
                 };
@@ -9180,14 +9180,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                 // The first slot's projected position decides whether the longer lists apply. A
                 // point exactly on an edge (0, screenW or screenH) counts as out of view.
-                float[] projected = Camera.current().project(Mover.firstSlot.screenX, Mover.firstSlot.screenY, Mover.firstSlot.screenZ);
+                float[] projected = Camera.getViewCamera().project(Mover.firstSlot.screenX, Mover.firstSlot.screenY, Mover.firstSlot.screenZ);
                 int px = (int) projected[0];
                 int py = (int) projected[1];
-                boolean inView = px > 0 && px < GameState.screenW && py > 0 && py < GameState.screenH
+                boolean inView = px > 0 && px < GameState.screenWidth && py > 0 && py < GameState.screenHeight
                         && (Board.mapType == 0 || Board.mapType == 1 || Board.mapType == 12);
                 if (!inView) {
                     if ((Board.tier == 6 || Board.tier == 7 || Board.tier == 8 || Board.tier == 5)
-                            && Board.variant == 0
+                            && Board.mapVariant == 0
                             && (Board.mapType == 5 || Board.mapType == 9 || Board.mapType == 6)) {
                         if (GameState.hasExtra) {
                             menuIds = new int[] {
@@ -9216,7 +9216,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Mode 8 replaces every list chosen above, so entries for that mode must be changed
             // here.
             if (GameState.mode == 8) {
-                if (GameState.isSpecialUnlocked()) {
+                if (GameState.isTutorialActive()) {
                     menuIds = new int[] {
                             145, 148, 190, 2476
                     };
@@ -9265,7 +9265,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         break;
                 }
             }
-            DrawUtil.initLayer(41);
+            DrawUtil.setLayer(41);
             if (GameState.lastMode == 13) {
                 GameState.stopSounds();
                 GameState.setState(11);
@@ -9278,8 +9278,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Slot n owns element ids n*4+2 to n*4+5: +5 holds the entry text id and +4 the icon.
             // Slot 1 therefore uses ids 6 to 9.
             for (int slot = 0; slot < menuIds.length; slot++) {
-                DrawUtil.setValue(41, (slot << 2) + 5, 6, menuIds[slot]);
-                DrawUtil.setValue(41, (slot << 2) + 4, 6, menuIcons[slot]);
+                DrawUtil.setField(41, (slot << 2) + 5, 6, menuIds[slot]);
+                DrawUtil.setField(41, (slot << 2) + 4, 6, menuIcons[slot]);
                 DrawUtil.setVisible(41, (slot << 2) + 3, true);
                 DrawUtil.setVisible(41, (slot << 2) + 4, true);
                 DrawUtil.setVisible(41, (slot << 2) + 2, true);
@@ -9318,7 +9318,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
             gameController.update();
-            DrawUtil.focus(DrawUtil.currentLayer, GameState.cursor);
+            DrawUtil.updateLayerWithSound(DrawUtil.currentLayer, GameState.cursor);
             int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 // A pick counts only when the area id maps to a filled slot. Slot areas are 3, 7,
@@ -9334,36 +9334,36 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         if ((GameState.mode == 8) && Mover.state == 21) {
                             Mover.flags[2][0] = false;
                         }
-                        GameState.gotoScreen(13);
+                        GameState.changeState(13);
                     } else if (entryId == 144) {
                         GameState.nextScreen = 11;
-                        GameState.gotoScreen(63);
+                        GameState.changeState(63);
                     } else if (entryId == 146) {
                         GameState.nextScreen = 12;
                         GameState.savedTeam = GameState.currentTeam;
                         GameState.teamChanged = true;
                         Board.autoSave = false;
                         GameState.dirty = true;
-                        GameState.gotoScreen(14);
+                        GameState.changeState(14);
                     } else if (entryId == 147) {
                         GameState.nextScreen = 13;
-                        GameState.gotoScreen(66);
+                        GameState.changeState(66);
                     } else if (entryId == 148) {
-                        GameState.gotoScreen(12);
+                        GameState.changeState(12);
                         GameState.nextScreen = 14;
                     } else if (entryId == 151) {
                         // Returns before dispatch. The answer arrives on a later frame through
                         // popupResult and is handled at the top of this state.
-                        GameState.showDialog(392);
+                        GameState.showMessage(392);
                         return;
                     } else if (entryId == 149) {
-                        GameState.showDialog(227);
+                        GameState.showMessage(227);
                     } else if (entryId == 150) {
                         GameState.nextScreen = 15;
-                        GameState.gotoScreen(66);
+                        GameState.changeState(66);
                     } else if (entryId == 354) {
-                        if (!GameState.canBuy()) {
-                            GameState.showMenu(2376);
+                        if (!GameState.isOnline()) {
+                            GameState.showMessage(2376);
                             return;
                         }
                         GameState.customerUrl = buildCustomerCareUrl();
@@ -9374,21 +9374,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // Direction 1 makes handleSlots start on dataHigh.
                         GameState.nextScreen = 18;
                         scrollDirection = 1;
-                        GameState.gotoScreen(9);
+                        GameState.changeState(9);
                     } else if (entryId == 190) {
                         GameState.nextScreen = 14;
                         if (GameState.mode == 8) {
                             rankingPending = true;
-                            GameState.gotoScreen(141);
+                            GameState.changeState(141);
                         } else {
-                            GameState.gotoScreen(125);
+                            GameState.changeState(125);
                         }
                     }
                 }
-                DrawUtil.dispatch(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             } else if (event == 26 || event == 19) {
                 GameState.helpState = 13;
-                GameState.gotoScreen(13);
+                GameState.changeState(13);
             }
             // Counts update frames only, not draw frames.
             Board.frames++;
@@ -9414,14 +9414,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         {
             if(GameState.mode == 8)
             {
-                Mover.flagGrid[2][0] = false;
+                Mover.blocked[2][0] = false;
                 GameState.forceFlag = false;
-                Mover.flagY = false;
+                Mover.timeExpired = false;
             }
             GameState.clearBoard();
             
-            DrawUtil.pushLayer(40);
-            DrawUtil.popLayer(40);
+            DrawUtil.loadLayer(40);
+            DrawUtil.setLayer(40);
             
             GameState.refreshView();
             // activeImage refers to one of the two shared arrays; it is not a copy.
@@ -9440,7 +9440,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // && binds tighter than ||: play when an action is pending, or during stage 9 before
             // tick 500.
             if(
-                    GameState.pendingAction
+                    (GameState.pendingAction != -1)
                             || Board.stage == 9
                             && Board.stageTick < 500
                     )
@@ -9457,7 +9457,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         Mover.focus.y, 0);
                 Mover.focus.screenX = GameState.centerX;
                 Mover.focus.screenY = GameState.centerY;
-                GameState.moveCamera(true,
+                GameState.startCameraPan(true,
                         Mover.focus.screenX,
                         Mover.focus.screenY, 0, -1);
                 GameState.setHudVisible(true);
@@ -9469,24 +9469,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.setupTeams();
                     
                     // Both units get the same position; they differ only in facing and facing2.
-                    Mover.units[Mover.homeIndex].facing2 = 0;
-                    Mover.units[Mover.homeIndex].facing = 4;
-                    Mover.units[Mover.homeIndex].isReady = true;
-                    Mover.units[Mover.homeIndex].setPosition2(
+                    Mover.leaders[Mover.slotA].facing2 = 0;
+                    Mover.leaders[Mover.slotA].facing = 4;
+                    Mover.leaders[Mover.slotA].isReady = true;
+                    Mover.leaders[Mover.slotA].setPosition2(
                             0, 384000);
                             
-                    Mover.units[Mover.awayIndex].facing2 = 1;
-                    Mover.units[Mover.awayIndex].facing = 0;
-                    Mover.units[Mover.awayIndex].isReady = true;
-                    Mover.units[Mover.awayIndex].setPosition2(
+                    Mover.leaders[Mover.slotB].facing2 = 1;
+                    Mover.leaders[Mover.slotB].facing = 0;
+                    Mover.leaders[Mover.slotB].isReady = true;
+                    Mover.leaders[Mover.slotB].setPosition2(
                             0, 384000);
                             
-                    DrawUtil.pushLayer(40);
-                    DrawUtil.popLayer(40);
+                    DrawUtil.loadLayer(40);
+                    DrawUtil.setLayer(40);
                 } else
                 {
                     GameState.setPhase(0);
-                    GameState.moveCamera(true, 0, 0, 0, -1); //move to 0, 0
+                    GameState.startCameraPan(true, 0, 0, 0, -1); //move to 0, 0
                 }
                 
                 GameState.updateLayout();
@@ -9496,10 +9496,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             if(GameState.mode == 8)
             {
-                DrawUtil.setTile(40, 6, 10, 1);
+                DrawUtil.setField(40, 6, 10, 1);
             }else
             {
-                DrawUtil.setTile(40, 6, 10, 0);
+                DrawUtil.setField(40, 6, 10, 0);
             }
             
             if(GameState.refreshFlag)
@@ -9521,16 +9521,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             
             if (GameState.mode != 9)
             {
-                DrawUtil.showAt(40, 150, false);
+                DrawUtil.setVisible(40, 150, false);
             }
         }
         
         if(eventType == 3)
         {
             // leaveState is skipped in states 14 and 66.
-            if(GameState.activeState != 14 && GameState.activeState != 66)
+            if(GameState.currentState != 14 && GameState.currentState != 66)
             {
-                GameState.leaveState();
+                GameState.goBack();
             }
             gameController.cancelTouch();
             // clear the controller's touch and gesture tracking
@@ -9550,7 +9550,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             state.lastTapTime = 0L;
             GameState.inputCleared = true;
             // In state 14 the messages queued on entry are left in place.
-            if(GameState.activeState != 14)
+            if(GameState.currentState != 14)
             {
                 if(GameState.mode != 8)
                 {
@@ -9587,24 +9587,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // touch only marks inside.
             if(GameState.hasRect)
             {
-                short x1 = DrawUtil.readCell(40, 3, 2);
-                short y1 = DrawUtil.readCell(40, 3, 3);
-                short x2 = DrawUtil.readCell(40, 3, 5);
-                short y2 = DrawUtil.readCell(40, 3, 6);
+                short x1 = DrawUtil.getField(40, 3, 2);
+                short y1 = DrawUtil.getField(40, 3, 3);
+                short x2 = DrawUtil.getField(40, 3, 5);
+                short y2 = DrawUtil.getField(40, 3, 6);
                 GameState.inside = false;
-                if(GameState.hitRect(GameState.touchX,
+                if(GameState.isPointInRect(GameState.touchX,
                         GameState.touchY, x1, y1, x2, y2))
                 {
                     GameState.inside = true;
-                }else if(GameState.hitRect(GameState.altX,
+                }else if(GameState.isPointInRect(GameState.altX,
                         GameState.altY, x1, y1, x2, y2))
                 {
                     // The alternate point switches to screen 11 and returns early, skipping
                     // updateFrame and postUpdate for this frame.
                     if(GameState.altHit)
                     {
-                        GameState.setScreen(11);
-                        DrawUtil.setLayerFrame(DrawUtil.currentLayer,
+                        GameState.changeState(11);
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer,
                                 GameState.selection.id,
                                 0);
                         Platform.resetInput();
@@ -9628,10 +9628,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 // Setting skipInput stops a held input from re-entering this branch on following
                 // frames.
-                if(!GameState.pendingAction || Platform.holdFlag
+                if(GameState.pendingAction == -1 || Platform.holdFlag
                         && !GameState.skipInput)
                 {
-                    GameState.setScreen(11);
+                    GameState.changeState(11);
                     Platform.resetInput();
                     GameState.skipInput = true;
                 }
@@ -9642,7 +9642,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if(GameState.selection != null)
                     {
                         DrawUtil
-                                .setLayerFrame(
+                                .setButtonStateAt(
                                         DrawUtil.currentLayer,
                                         GameState.selection.id,
                                         0);
@@ -9657,8 +9657,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.altView = !GameState.altView;
                 }else if(GameState.selection.id == 150)
                 {
-                    GameState.showDialog(
-                            GameState.loadScreen(
+                    GameState.showPopup(
+                            GameState.createMessage(
                                     149,
                                     (JSONObject)null),
                             false);
@@ -9711,22 +9711,22 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // screen id 117. Both flags are always set together.
             if(
                             GameState.isRunning()
-                                    && GameState.currentScreen
+                                    && GameState.activeDialog
                                     != null
                                     && (
                                     (
-                                            GameState.currentScreen.getCurrentId()
+                                            GameState.activeDialog.getCurrentId()
                                                     >= 45
-                                                    && GameState.currentScreen.getCurrentId()
+                                                    && GameState.activeDialog.getCurrentId()
                                                     <= 47
                                     )
-                                            || GameState.currentScreen.getCurrentId()
+                                            || GameState.activeDialog.getCurrentId()
                                             == 114
                             )
                             || GameState.mode == 8
-                            && GameState.currentScreen
+                            && GameState.activeDialog
                             != null
-                            && GameState.currentScreen.getCurrentId() == 117
+                            && GameState.activeDialog.getCurrentId() == 117
                     )
             {
                 GameState.showInfo = true;
@@ -9752,8 +9752,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     {
         if(eventType == 0)
         {
-            DrawUtil.pushLayer(42);
-            DrawUtil.popLayer(42);
+            DrawUtil.loadLayer(42);
+            DrawUtil.setLayer(42);
 
             // Scroll is saved here and restored in event 3. An event 3 without a prior event 0
             // restores the last saved values, which start at 0.
@@ -9793,11 +9793,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             GameState.selection = null;
             GameState.reset();
-            GameState.setButtons(new int[] { 17, 18 });
+            GameState.setSoftKeys(new int[] { 17, 18 });
             
             // The panel is opened only if panel 1 is not already present; its buttons 17 and 18
             // match those set above.
-            if(!GameState.hasPanel(1))
+            if(!GameState.isPopupShown(1))
             {
                 GameState
                         .openPanel(
@@ -9808,14 +9808,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 true,
                                 null,
                                 GameState
-                                        .text(2316));
+                                        .getText(2316));
             }
             
         }
         if(eventType == 3)
         {
             // The camera is restored only when the board actor is in state 0.
-            if(Board.gameActor.state == 0)
+            if(Mover.focus.state == 0)
             {
                 (GameState.camera).moveTo(Board.stage,
                         GameState.camX, GameState.camY);
@@ -9845,7 +9845,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(eventType == 1)
         {
             GameState.prepareFrame(42);
-            DrawUtil.applyLayer(42, GameState.theme);
+            DrawUtil.updateLayerWithSound(42, GameState.theme);
             gameController.updateLevelSelect();
             ISceneTheme s = (GameState.camera).sceneTheme;
             if(s != null)
@@ -9853,7 +9853,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 s.applyTheme(GameState.theme);
             }
             int width0 = DrawUtil.sprites[5].getFrameWidth(157);
-            int hitIndex = DrawUtil.hitIndex(GameState.touchX,
+            int hitIndex = DrawUtil.getSliderOffset(GameState.touchX,
                     GameState.touchY);
             if(hitIndex >= 0)
             {
@@ -9917,17 +9917,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // tutorial, post event 21 at the focus unit.
                 if(GameState.exitState == 12)
                 {
-                    GameState.setScreen(11);
+                    GameState.changeState(11);
                 }else
                 {
                     if(Board.hasTutorial)
                     {
-                        Board.post(21,
+                        Board.setRestart(21,
                                 Board.eventSource,
                                 Mover.focus.x,
                                 Mover.focus.y);
                     }
-                    GameState.setScreen(13);
+                    GameState.changeState(13);
                 }
             }else if(key == 11
                     && GameState.selection != null
@@ -9997,24 +9997,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     && GameState.selection.state == 2
                     && (GameState.selection.id == 12 || GameState.selection.id == 14))
             {
-                DrawUtil.setLayerFrame(DrawUtil.currentLayer,
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer,
                         GameState.selection.id, 0);
             }
             if(!GameState.expanded)
             {
-                DrawUtil.setTile(42, 15, 6,
+                DrawUtil.setField(42, 15, 6,
                         51);
-                DrawUtil.setTile(42, 15, 8,
+                DrawUtil.setField(42, 15, 8,
                         52);
-                DrawUtil.setTile(42, 15, 10,
+                DrawUtil.setField(42, 15, 10,
                         51);
             }else
             {
-                DrawUtil.setTile(42, 15, 6,
+                DrawUtil.setField(42, 15, 6,
                         2);
-                DrawUtil.setTile(42, 15, 8,
+                DrawUtil.setField(42, 15, 8,
                         3);
-                DrawUtil.setTile(42, 15, 10,
+                DrawUtil.setField(42, 15, 10,
                         2);
             }
             // Forward arrows appear only before the last row and when not expanded; back arrows
@@ -10022,13 +10022,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if(GameState.rowIndex < GameState.rowCount - 1
                     && !GameState.expanded)
             {
-                DrawUtil.setTile(42, 13, 18,
+                DrawUtil.setField(42, 13, 18,
                         1);
-                DrawUtil.setTile(42, 14,
+                DrawUtil.setField(42, 14,
                         10, 1);
-                DrawUtil.setTile(42, 15, 18,
+                DrawUtil.setField(42, 15, 18,
                         1);
-                DrawUtil.setTile(42, 16,
+                DrawUtil.setField(42, 16,
                         10, 1);
             }else if(GameState.rowIndex >= GameState.rowCount - 1)
             {
@@ -10036,9 +10036,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if(GameState.rowIndex > GameState.rowStart
                     && !GameState.expanded)
             {
-                DrawUtil.setTile(42, 11, 18,
+                DrawUtil.setField(42, 11, 18,
                         1);
-                DrawUtil.setTile(42, 12, 10,
+                DrawUtil.setField(42, 12, 10,
                         1);
             }
         }
@@ -10062,11 +10062,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 width1 = GameState.rowCount
                         + lengthSteps[DeviceProfile.deviceLevel] - GameState.rowStart;
             }
-            short x0 = DrawUtil.readCell(42, 6, 2);
-            short y0 = DrawUtil.readCell(42, 6, 3);
-            short x1 = DrawUtil.readCell(42, 8, 2);
-            short y1 = DrawUtil.readCell(42, 8, 3);
-            DrawUtil.beginDraw(42);
+            short x0 = DrawUtil.getField(42, 6, 2);
+            short y0 = DrawUtil.getField(42, 6, 3);
+            short x1 = DrawUtil.getField(42, 8, 2);
+            short y1 = DrawUtil.getField(42, 8, 3);
+            DrawUtil.drawLayer(42);
             Sprite spr = DrawUtil.sprites[5];
             int barWidth = spr.getFrameWidth(157);
             int height = spr.getFrameHeight(157);
@@ -10076,12 +10076,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 (GameState.textBoxes[0]).drawText(
                         new StringBuffer("Frame : ").append(GameState.rowIndex
                                 - GameState.rowStart).toString(),
-                        (float) (GameState.screenW / 2),
-                        (float) (GameState.screenH - 110), 33);
+                        (float) (GameState.screenWidth / 2),
+                        (float) (GameState.screenHeight - 110), 33);
             }
-            DrawUtil.drawGroup(42, 7, 0, 0);
+            DrawUtil.drawElement(42, 7, 0, 0);
             // clip the bar image to the current progress
-            DrawUtil.setClip(x0, y0, barWidth * width0 / width1, height);
+            Viewport.setClip(x0, y0, barWidth * width0 / width1, height);
             DrawUtil.sprites[5].drawFrame(157, x0, y0);
             if(GameState.showOverlay)
             {
@@ -10089,17 +10089,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             // Restores the full-screen clip so the marker and later layers are not cut to the bar
             // width. The overlay above is still drawn inside the bar clip.
-            DrawUtil.setClip(0, 0, GameState.screenW,
-                    GameState.screenH);
-            short minX = DrawUtil.readCell(42, 8, 2);
-            short maxX = DrawUtil.readCell(42, 9, 2);
+            Viewport.setClip(0, 0, GameState.screenWidth,
+                    GameState.screenHeight);
+            short minX = DrawUtil.getField(42, 8, 2);
+            short maxX = DrawUtil.getField(42, 9, 2);
             // The marker sits at the same fraction along the bar, here x1 + 80, held between the
             // cells of rows 8 and 9.
             DrawUtil.sprites[5].drawFrame(
-                    20, GameState.clampX(
+                    20, GameState.clamp(
                             width0 * barWidth / width1 + x1, minX, maxX), y1);
-            DrawUtil.clearGroup(42, 15, 0, 0);
-            DrawUtil.clearGroup(42, 13, 0, 0);
+            DrawUtil.drawElement(42, 15, 0, 0);
+            DrawUtil.drawElement(42, 13, 0, 0);
             GameState.finish(42, 5);
         }
         // Event 5 clears expanded, stopping auto-advance.
@@ -10119,27 +10119,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     // dir: 0 = set up, 1 = update, 3 = leave, 2 = draw
     public static void refreshFormationScreen(int dir) throws JSONException {
         if (0 == dir) {
-            DrawUtil.loadScreen(11);
+            DrawUtil.loadLayer(11);
             // Elements 85–90 are enabled only when the extra slots are shown.
-            DrawUtil.setElementFlag(11, 85, GameState.showExtraSlots);
-            DrawUtil.setElementFlag(11, 86, GameState.showExtraSlots);
-            DrawUtil.setElementFlag(11, 87, GameState.showExtraSlots);
-            DrawUtil.setElementFlag(11, 88, GameState.showExtraSlots);
-            DrawUtil.setElementFlag(11, 89, GameState.showExtraSlots);
-            DrawUtil.setElementFlag(11, 90, GameState.showExtraSlots);
-            DrawUtil.initScreen(11);
+            DrawUtil.setVisible(11, 85, GameState.showExtraSlots);
+            DrawUtil.setVisible(11, 86, GameState.showExtraSlots);
+            DrawUtil.setVisible(11, 87, GameState.showExtraSlots);
+            DrawUtil.setVisible(11, 88, GameState.showExtraSlots);
+            DrawUtil.setVisible(11, 89, GameState.showExtraSlots);
+            DrawUtil.setVisible(11, 90, GameState.showExtraSlots);
+            DrawUtil.setLayer(11);
 
             GameState.activeTeam = GameState.playerIsHome ? 1 : 2;
             // Both team states are reset to 2 before prepareTeams runs.
             GameState.teamStates[1] = GameState.teamStates[0] = 2;
-            Board.teamA.formationIndex = Board.teamB.formationIndex = 0;
+            Board.homeTeam.formationIndex = Board.awayTeam.formationIndex = 0;
             GameState.prepareTeams();
 
             // Arriving from states 40, 38 or 44 rebuilds the lineup first.
             if (GameState.previousState == 40 || GameState.previousState == 38 || GameState.previousState == 44) {
-                AbilityScreen.resetLineup();
+                AbilityScreen.prepareMatch();
             }
-            DrawUtil.setParam(11, 12, 6, getModeIndex());
+            DrawUtil.setField(11, 12, 6, getModeIndex());
 
             GameState.setupDone = false;
 
@@ -10150,10 +10150,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // otherSide is always the complement of userSide, so the home and away locals index
             // different boards.
-            Board.userSide = GameState.playerIsHome ? 0 : 1;
-            Board.otherSide = Board.userSide == 0 ? 1 : 0;
-            int homeSide = Board.userSide;
-            int awaySide = Board.otherSide;
+            Board.playerSide = GameState.playerIsHome ? 0 : 1;
+            Board.opponentSide = Board.playerSide == 0 ? 1 : 0;
+            int homeSide = Board.playerSide;
+            int awaySide = Board.opponentSide;
             Board homeBoard = Board.teams[homeSide];
             Board awayBoard = Board.teams[awaySide];
 
@@ -10162,10 +10162,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             if (GameState.gameMode != 8) {
                 int j = 0;
-                DrawUtil.setParam(11, 34, 6, homeBoard.formations[0] + j);
-                DrawUtil.setElementFlag(11, 34, true);
-                DrawUtil.setParam(11, 35, 6, awayBoard.formations[0] + j);
-                DrawUtil.setElementFlag(11, 35, true);
+                DrawUtil.setField(11, 34, 6, homeBoard.formations[0] + j);
+                DrawUtil.setVisible(11, 34, true);
+                DrawUtil.setField(11, 35, 6, awayBoard.formations[0] + j);
+                DrawUtil.setVisible(11, 35, true);
             } else {
                 int formId;
                 char formLetter;
@@ -10178,8 +10178,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else {
                     // An offline opponent gets a random formation in 0..formationCount-1, stored
                     // on team B so that confirming can reuse it.
-                    formId = GameState.randomInt(0, GameState.formationCount - 1);
-                    Board.teamB.formationId = formId;
+                    formId = GameState.getRandomNumber(0, GameState.formationCount - 1);
+                    Board.awayTeam.formationId = formId;
                     formLetter = indexToLetter(formId);
                 }
 
@@ -10219,22 +10219,22 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 // Language 17 uses a mirrored layout. The strip and name positions are measured
                 // from the right edge, with different padding.
-                if (17 != GameState.languageId) {
-                    stripW = DrawUtil.getParam(11, 36, 2);
-                    stripRight = DrawUtil.getParam(11, 63, 2) + DrawUtil.getParam(11, 67, 5) + 10;
-                    DrawUtil.setParam(11, 23, 2, DrawUtil.getParam(11, 41, 2));
-                    DrawUtil.setParam(11, 61, 2, stripRight - 10);
+                if (17 != GameState.language) {
+                    stripW = DrawUtil.getField(11, 36, 2);
+                    stripRight = DrawUtil.getField(11, 63, 2) + DrawUtil.getField(11, 67, 5) + 10;
+                    DrawUtil.setField(11, 23, 2, DrawUtil.getField(11, 41, 2));
+                    DrawUtil.setField(11, 61, 2, stripRight - 10);
                 } else {
-                    if (17 == GameState.languageId) {
+                    if (17 == GameState.language) {
                         // mirrored layout
-                        stripW = DrawUtil.getParam(11, 36, 2);
-                        stripRight = DrawUtil.getParam(11, 63, 2) - DrawUtil.getParam(11, 67, 5) - 20;
-                        DrawUtil.setParam(11, 23, 2, DrawUtil.getParam(11, 41, 2) + DrawUtil.getParam(11, 67, 5) + ScreenMetrics.labelH);
-                        DrawUtil.setParam(11, 61, 2, DrawUtil.getParam(11, 67, 5) + stripRight + 20);
+                        stripW = DrawUtil.getField(11, 36, 2);
+                        stripRight = DrawUtil.getField(11, 63, 2) - DrawUtil.getField(11, 67, 5) - 20;
+                        DrawUtil.setField(11, 23, 2, DrawUtil.getField(11, 41, 2) + DrawUtil.getField(11, 67, 5) + ScreenMetrics.labelH);
+                        DrawUtil.setField(11, 61, 2, DrawUtil.getField(11, 67, 5) + stripRight + 20);
                     }
                 }
-                DrawUtil.setParam(11, 22, 2, stripW);
-                DrawUtil.setParam(11, 53, 2, stripRight);
+                DrawUtil.setField(11, 22, 2, stripW);
+                DrawUtil.setField(11, 53, 2, stripRight);
             }
         }
 
@@ -10249,14 +10249,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.pendingAction = 12;
             }
 
-            DrawUtil.updateScreen(11, GameState.frameDelta);
+            DrawUtil.updateLayerWithSound(11, GameState.frameTime);
 
             // A pending popup result is consumed before any key handling. pop_result and
             // pop_text_id are removed so the same answer is not acted on next frame, and the early
             // return skips the rest of this update.
-            if ((null != GameState.popupData) && (GameState.popupData.has("pop_result"))) {
-                int vId = GameState.popupData.optInt("pop_id", -1);
-                int vText = GameState.popupData.optInt("pop_text_id", -1);
+            if ((null != GameState.popupResult) && (GameState.popupResult.has("pop_result"))) {
+                int vId = GameState.popupResult.optInt("pop_id", -1);
+                int vText = GameState.popupResult.optInt("pop_text_id", -1);
                 // Only popup 99 answered with text 414 or 2376 leaves the screen. In mode 8 it
                 // also clears awaitingPop and the offline flag before switching.
                 if (99 == vId && ((vText == 414) || (vText == 2376))) {
@@ -10268,8 +10268,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.setState(5);
                     }
                 }
-                GameState.popupData.remove("pop_result");
-                GameState.popupData.remove("pop_text_id");
+                GameState.popupResult.remove("pop_result");
+                GameState.popupResult.remove("pop_text_id");
                 return;
             }
 
@@ -10285,7 +10285,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         SeasonMapState.offlineOpponent = true;
                         GameState.setState(83);
                         if (!GameState.isLoggedIn()) {
-                            GameState.sendRequest(GameState.buildRequest(110, (JSONObject) null), false);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                         }
                     } else if (GameState.gameMode == 8) {
                         awaitingPop = false;
@@ -10294,7 +10294,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // returns to the previous state.
                         if (83 == GameState.previousState) {
                             GameState.setState(83);
-                            GameState.sendRequest(GameState.buildRequest(110, (JSONObject) null), false);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                             GameState.gameMode = 4;
                         } else {
                             GameState.setState(GameState.previousState);
@@ -10302,10 +10302,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     } else if (22 == GameState.menuSource) {
                         // In menu source 22, a logged-in player below level 17 gets dialog 356
                         // instead of leaving.
-                        if ((GameState.currentLevel < 17) && (GameState.isLoggedIn())) {
-                            GameState.showDialog(356);
+                        if ((GameState.tutorialStep < 17) && (GameState.isLoggedIn())) {
+                            GameState.showMessage(356);
                         } else {
-                            AbilityScreen.resetLineup();
+                            AbilityScreen.prepareMatch();
                             GameState.setState(40);
                         }
                     }
@@ -10336,7 +10336,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         savedSlot = -1;
                     } else if (SeasonMapState.offlineOpponent) {
                         pickedId = GameState.teamRating(1);
-                        setCurrentLevel(1, Board.teamB.formationId);
+                        setCurrentLevel(1, Board.awayTeam.formationId);
                     }
                     checkEligibility();
                 } else {
@@ -10349,8 +10349,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int fromTransitionToIntro = (6 == vKey) ? 1 : 0;
                 MatchTypeSelectionState.matchType = 1;
                 GameState.resetMatch();
-                Board.teamA.setController(0 != fromTransitionToIntro ? 3 : 0);
-                Board.teamB.setController(0 != fromTransitionToIntro ? 0 : 3);
+                Board.homeTeam.setController(0 != fromTransitionToIntro ? 3 : 0);
+                Board.awayTeam.setController(0 != fromTransitionToIntro ? 0 : 3);
                 GameState.matchLimit = 99;
                 GameState.matchCounter = 0;
                 GameState.startMatch();
@@ -10359,34 +10359,34 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // The side mapping and slot frames are rebuilt every update, so a selection change
             // made above shows in the same frame.
-            Board.userSide = (GameState.playerIsHome) ? 0 : 1;
-            Board.otherSide = Board.userSide == 0 ? 1 : 0;
-            int homeSide = Board.userSide;
-            int awaySide = Board.otherSide;
+            Board.playerSide = (GameState.playerIsHome) ? 0 : 1;
+            Board.opponentSide = Board.playerSide == 0 ? 1 : 0;
+            int homeSide = Board.playerSide;
+            int awaySide = Board.opponentSide;
             setSlotFrames(11, 38, 37, 43, 42, 40, 45, homeSide, 0 == sideSelection[homeSide]);
             setSlotFrames(11, 65, 64, 70, 69, 67, 72, awaySide, 0 == sideSelection[awaySide]);
 
             // During the tutorial step whose script entry is 110, element 3 is forced to fixed
             // parameter values.
-            if ((AbilityScreen.tutorialActive) && (ScriptTable.entries[GameState.currentLevel][1] == 110)) {
-                DrawUtil.setParam(11, 3, 6, 161);
-                DrawUtil.setParam(11, 3, 8, 207);
-                DrawUtil.setParam(11, 3, 10, 207);
+            if ((AbilityScreen.tutorialActive) && (ScriptTable.entries[GameState.tutorialStep][1] == 110)) {
+                DrawUtil.setField(11, 3, 6, 161);
+                DrawUtil.setField(11, 3, 8, 207);
+                DrawUtil.setField(11, 3, 10, 207);
             }
         }
 
         if (3 == dir) {
-            Board.teamA.ready = true;
-            Board.teamB.ready = true;
+            Board.homeTeam.ready = true;
+            Board.awayTeam.ready = true;
             Board.paused = false;
 
             // Each side owns three kitTable entries per choice, and side 1's block starts at
             // offset 6. For example, sideSelection {0, 1} picks primaries 0 and 9 and secondaries
             // 1 and 10, so the table needs at least 11 entries for choices 0 and 1.
-            GameState.primaryKits[0] = GameState.kitTable[sideSelection[0] * 3];
-            GameState.primaryKits[1] = GameState.kitTable[(sideSelection[1] * 3) + 6];
-            GameState.secondaryKits[0] = GameState.kitTable[sideSelection[0] * 3 + 1];
-            GameState.secondaryKits[1] = GameState.kitTable[(sideSelection[1] * 3 + 6) + 1];
+            GameState.primaryKits[0] = GameState.kitColors[sideSelection[0] * 3];
+            GameState.primaryKits[1] = GameState.kitColors[(sideSelection[1] * 3) + 6];
+            GameState.secondaryKits[0] = GameState.kitColors[sideSelection[0] * 3 + 1];
+            GameState.secondaryKits[1] = GameState.kitColors[(sideSelection[1] * 3 + 6) + 1];
 
             // Arena opponent data is dropped only when mode 8 leaves for state 136 or 139, so
             // other exits keep it.
@@ -10398,28 +10398,28 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
 
         if (2 == dir) {
-            DrawUtil.drawScreen(11);
+            DrawUtil.drawLayer(11);
 
-            Board.userSide = (GameState.playerIsHome) ? 0 : 1;
-            Board.otherSide = Board.userSide == 0 ? 1 : 0;
-            int homeSide = Board.userSide;
-            int awaySide = Board.otherSide;
+            Board.playerSide = (GameState.playerIsHome) ? 0 : 1;
+            Board.opponentSide = Board.playerSide == 0 ? 1 : 0;
+            int homeSide = Board.playerSide;
+            int awaySide = Board.opponentSide;
 
-            int homeIdx = GameState.teamIndex(Board.userSide);
-            int awayIdx = GameState.teamIndex(1 - Board.userSide);
+            int homeIdx = GameState.teamBadge(Board.playerSide);
+            int awayIdx = GameState.teamBadge(1 - Board.playerSide);
 
             drawMarker(homeIdx, 11, 22, 100);
             drawMarker(awayIdx, 11, 53, 100);
 
-            DrawUtil.setText(GameState.teamNames[homeSide], 11, 23);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[homeSide], 11, 23);
 
             if ((GameState.gameMode == 8) && (ArenaManager.opponentData != null) && (!SeasonMapState.offlineOpponent)) {
                 if (ArenaManager.opponentData.has("flag")) {
                     BoardScreens.drawBitmapAt(11, 53, BoardScreens.parseByteList(ArenaManager.opponentData.getString("flag")), 0, 0, 100);
                 }
-                DrawUtil.setText(ArenaManager.opponentData.optString("teamName"), 11, 61);
-                DrawUtil.setText(GameState.formatNumber(AbilityScreen.playerRating()), 11, 25);
-                DrawUtil.setText(GameState.formatNumber(ArenaManager.opponentData.optInt("teamOverall")), 11, 60);
+                DrawUtil.drawTextEntryAt(ArenaManager.opponentData.optString("teamName"), 11, 61);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(AbilityScreen.getTeamOverall()), 11, 25);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(ArenaManager.opponentData.optInt("teamOverall")), 11, 60);
 
                 for (int pass = 0; pass < 2; pass++) {
                     int teamIdx;
@@ -10440,14 +10440,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     for (int row = 0; row < 3; row++) {
                         // Side 0 writes rows 26–28 and side 1 writes rows 57–59. Each row gets a
                         // tier before its number.
-                        DrawUtil.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
-                        DrawUtil.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
+                        DrawUtil.setField(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
                     }
                 }
             } else {
-                DrawUtil.setText(GameState.teamNames[awaySide], 11, 61);
-                DrawUtil.setText(GameState.formatNumber(GameState.teamRating(Board.userSide)), 11, 25);
-                DrawUtil.setText(GameState.formatNumber(GameState.teamRating(Board.otherSide)), 11, 60);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[awaySide], 11, 61);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.teamRating(Board.playerSide)), 11, 25);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.teamRating(Board.opponentSide)), 11, 60);
 
                 for (int pass = 0; pass < 2; pass++) {
                     int teamIdx;
@@ -10459,8 +10459,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int[] teamAvg = new int[3];
                     computeAverages(pass, teamAvg);
                     for (int row = 0; row < 3; row++) {
-                        DrawUtil.setParam(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
-                        DrawUtil.setText(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
+                        DrawUtil.setField(11, (teamIdx == 0) ? (26 + row) : (57 + row), 9, tierForLevel(teamAvg[row]));
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(teamAvg[row]).toString(), 11, (teamIdx == 0) ? (26 + row) : (57 + row));
                     }
                 }
             }
@@ -10468,66 +10468,66 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if ((GameState.gameMode == 4) || (GameState.gameMode == 7)) {
                 String Name;
                 if (GameState.gameMode == 4) {
-                    if (0 == AbilityScreen.roundIndex) {
+                    if (0 == AbilityScreen.yellowsA) {
                         int side;
                         if (GameState.playerIsHome) {
-                            side = AbilityScreen.firstRank();
+                            side = AbilityScreen.homeSeed();
                         } else {
-                            side = AbilityScreen.secondRank();
+                            side = AbilityScreen.awaySeed();
                         }
                         Name = GameState.getText(2677);
                         // Ranks are zero-based, so 1 is added for display.
-                        DrawUtil.setText(GameState.formatText(Name, side + 1), 11, 24);
+                        DrawUtil.drawTextEntryAt(GameState.formatText(Name, side + 1), 11, 24);
 
                         if (GameState.playerIsHome) {
-                            side = AbilityScreen.secondRank();
+                            side = AbilityScreen.awaySeed();
                         } else {
-                            side = AbilityScreen.firstRank();
+                            side = AbilityScreen.homeSeed();
                         }
                         Name = GameState.getText(2677);
-                        DrawUtil.setText(GameState.formatText(Name, side + 1), 11, 62);
+                        DrawUtil.drawTextEntryAt(GameState.formatText(Name, side + 1), 11, 62);
                     } else {
                         // A negative team index falls back to the generic side name.
-                        DrawUtil.setText(homeIdx < 0 ? AbilityScreen.sideName(homeSide) : AbilityScreen.teamName(homeIdx), 11, 24);
-                        DrawUtil.setText(awayIdx < 0 ? AbilityScreen.sideName(awaySide) : AbilityScreen.teamName(awayIdx), 11, 62);
+                        DrawUtil.drawTextEntryAt(homeIdx < 0 ? AbilityScreen.teamLabel(homeSide) : AbilityScreen.teamName(homeIdx), 11, 24);
+                        DrawUtil.drawTextEntryAt(awayIdx < 0 ? AbilityScreen.teamLabel(awaySide) : AbilityScreen.teamName(awayIdx), 11, 62);
                     }
                 } else {
-                    DrawUtil.setText(AbilityScreen.sideName(homeSide), 11, 24);
-                    DrawUtil.setText(AbilityScreen.sideName(awaySide), 11, 62);
+                    DrawUtil.drawTextEntryAt(AbilityScreen.teamLabel(homeSide), 11, 24);
+                    DrawUtil.drawTextEntryAt(AbilityScreen.teamLabel(awaySide), 11, 62);
                 }
             }
 
             if ((GameState.gameMode == 4) || (GameState.gameMode == 7) || (GameState.gameMode == 8)) {
-                GameState.drawTeamName(GameState.playerIsHome ? GameState.playerProfile.getName().toString() : GameState.opponentName, 11, 21, 48, 0, 60);
-                GameState.drawTeamName(GameState.playerIsHome ? GameState.opponentName : GameState.playerProfile.getName().toString(), 11, 51, 52, 0, 60);
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 11, 21, 48, 0, 60);
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 11, 51, 52, 0, 60);
             }
 
             if (GameState.gameMode == 4) {
-                DrawUtil.setParam(11, 9, 6, LookupTables.pairB[AbilityScreen.roundIndex]);
-                DrawUtil.refreshElement(11, 9);
-                DrawUtil.setText(AbilityScreen.roundName(AbilityScreen.roundIndex), 11, 10);
+                DrawUtil.setField(11, 9, 6, LookupTables.pairB[AbilityScreen.yellowsA]);
+                DrawUtil.drawElement(11, 9);
+                DrawUtil.drawTextEntryAt(AbilityScreen.getSlotLabel(AbilityScreen.yellowsA), 11, 10);
             } else {
-                DrawUtil.setText(GameState.getText(GameState.modeTitleId()), 11, 11);
+                DrawUtil.drawTextEntryAt(GameState.getText(GameState.modeTitleId()), 11, 11);
             }
 
             Board homeBoard = Board.teams[homeSide];
             Board awayBoard = Board.teams[awaySide];
 
             if (GameState.gameMode != 8) {
-                DrawUtil.setText(GameState.formationLabel(GameState.formationCodes[homeSide]), 11, 46);
-                DrawUtil.setText(GameState.formationLabel(GameState.formationCodes[awaySide]), 11, 73);
-                DrawUtil.setText(GameState.getText(homeBoard.formations[Board.teamA.formationIndex] + 2248), 11, 47);
-                DrawUtil.setText(GameState.getText(awayBoard.formations[Board.teamB.formationIndex] + 2248), 11, 74);
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.formationCodes[homeSide]), 11, 46);
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.formationCodes[awaySide]), 11, 73);
+                DrawUtil.drawTextEntryAt(GameState.getText(homeBoard.formations[Board.homeTeam.formationIndex] + 2248), 11, 47);
+                DrawUtil.drawTextEntryAt(GameState.getText(awayBoard.formations[Board.awayTeam.formationIndex] + 2248), 11, 74);
             } else {
                 // Elements 75–80 are only switched on in mode 8, which shows four formation texts
                 // instead of the two labels.
                 for (int element = 75; element <= 80; element++) {
-                    DrawUtil.setElementFlag(11, element, true);
+                    DrawUtil.setVisible(11, element, true);
                 }
-                DrawUtil.setText(LookupTables.formationNames[cursorCol], 11, 81);
-                DrawUtil.setText(LookupTables.formationExtra[awayTacticIndex], 11, 82);
-                DrawUtil.setText(LookupTables.formationNames[homeTacticIndex], 11, 83);
-                DrawUtil.setText(LookupTables.formationExtra[awayFormationIndex], 11, 84);
+                DrawUtil.drawTextEntryAt(LookupTables.formationNames[cursorCol], 11, 81);
+                DrawUtil.drawTextEntryAt(LookupTables.formationExtra[awayTacticIndex], 11, 82);
+                DrawUtil.drawTextEntryAt(LookupTables.formationNames[homeTacticIndex], 11, 83);
+                DrawUtil.drawTextEntryAt(LookupTables.formationExtra[awayFormationIndex], 11, 84);
             }
 
             // The kit preview draws element 36 or 41 for the home side according to that side's
@@ -10561,24 +10561,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     // Main formation phase handler
     public static void handlePhase(int action) throws JSONException {
         if (action == 0) {
-            DrawUtil.load(116);
+            DrawUtil.loadLayer(116);
             DrawUtil.setVisible(116, 93, GameState.infoVisible);
             DrawUtil.setVisible(116, 94, GameState.infoVisible);
             DrawUtil.setVisible(116, 95, GameState.infoVisible);
             DrawUtil.setVisible(116, 96, GameState.infoVisible);
             DrawUtil.setVisible(116, 97, GameState.infoVisible);
             DrawUtil.setVisible(116, 98, GameState.infoVisible);
-            DrawUtil.finishLoad(116);
+            DrawUtil.setLayer(116);
             GameState.controlMode = GameState.playerIsHome ? 1 : 2;
             GameState.sideStates[0] = 2;
             GameState.sideStates[1] = 2;
-            Board.home.status = 0;
-            Board.away.status = 0;
+            Board.homeTeam.status = 0;
+            Board.awayTeam.status = 0;
             GameState.resetSetup();
             if (GameState.gameMode == 40 || GameState.gameMode == 38 || GameState.gameMode == 44) {
-                AbilityScreen.prepareTournament();
+                AbilityScreen.prepareMatch();
             }
-            DrawUtil.setParam(116, 12, 6, getModeIndex());
+            DrawUtil.setField(116, 12, 6, getModeIndex());
 
             GameState.setupDone = false;
             for (int i = 0; i < slotOrder.length; i++) {
@@ -10600,8 +10600,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // formation code, so that code must be at least seven characters long.
                 formationChar = GameState.formationCodes[1].charAt(6);
             } else {
-                formationId = GameState.randomRange(0, GameState.formationCount - 1);
-                Board.away.formationId = formationId;
+                formationId = GameState.getRandomNumber(0, GameState.formationCount - 1);
+                Board.awayTeam.formationId = formationId;
                 formationChar = indexToLetter(formationId);
             }
 
@@ -10640,7 +10640,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // below.
                 DrawUtil.pendingAction = 12;
             }
-            DrawUtil.updateTouch(116, GameState.touchState);
+            DrawUtil.updateLayerWithSound(116, GameState.touchState);
             // A pending popup answer takes the whole frame, and the early return skips all other
             // input. Removing pop_result means the answer is handled only once. pop_id is left in
             // place.
@@ -10655,7 +10655,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         SeasonMapState.offlineMatch = false;
                         dirtyFlag = false;
                     } else if (textId == 0xA68) {
-                        GameState.setScreen(137);
+                        GameState.changeState(137);
                     }
                 }
                 GameState.popupResult.remove("pop_result");
@@ -10666,20 +10666,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (os == 19) {
                     if (GameState.matchType == 7) {
                         SeasonMapState.offlineMatch = true;
-                        GameState.setScreen(83);
-                        GameState.sendRequest(GameState.createRequest(110, (JSONObject) null), false);
+                        GameState.changeState(83);
+                        GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                     } else if (GameState.matchType == 8) {
                         awaitingPop = false;
                         if (GameState.gameMode == 83) {
-                            GameState.setScreen(83);
-                            GameState.sendRequest(GameState.createRequest(110, (JSONObject) null), false);
+                            GameState.changeState(83);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                             GameState.matchType = 4;
                         } else if (GameState.gameMode == 61 || GameState.gameMode == 62 || GameState.gameMode == 65) {
                             GameState.matchType = 1;
-                            GameState.setScreen(61);
-                            GameState.sendRequest(GameState.createRequest(110, (JSONObject) null), false);
+                            GameState.changeState(61);
+                            GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                         } else if (!AbilityScreen.inSaleMode) {
-                            GameState.setScreen(GameState.gameMode);
+                            GameState.changeState(GameState.gameMode);
                         }
                     }
                 }
@@ -10694,15 +10694,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else if (GameState.focused.id == 76) {
                 sideSelection[GameState.playerIsHome ? 1 : 0] = 1;
             } else if (GameState.focused.id == 4) {
-                if (GameState.hasUnsavedChanges()) {
-                    GameState.saveChanges();
+                if (GameState.dirty) {
+                    GameState.saveGame();
                 }
                 applyFormations();
                 if (SeasonMapState.offlineMatch || dirtyFlag) {
                     // pickedId is refreshed only for offline or dirty matches, the same case in
                     // which the away formation was chosen locally.
                     pickedId = GameState.getTeamRating(1);
-                    setCurrentLevel(1, Board.away.formationId);
+                    setCurrentLevel(1, Board.awayTeam.formationId);
                 }
                 checkEligibility();
             }
@@ -10713,12 +10713,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int side = os != 6 ? 0 : 1;
                 GameState.transition = 1;
                 GameState.prepareKickoff();
-                Board.home.setController(side != 0 ? 3 : 0);
-                Board.away.setController(side != 0 ? 0 : 3);
+                Board.homeTeam.setController(side != 0 ? 3 : 0);
+                Board.awayTeam.setController(side != 0 ? 0 : 3);
                 GameState.nextEvent = 99;
                 GameState.eventTimer = 0;
                 GameState.startKickoff();
-                GameState.setScreen(18);
+                GameState.changeState(18);
             }
 
             // Update formation sides
@@ -10756,16 +10756,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // This only takes effect in sale mode, and only while the current hint entry has 146
             // in column 1.
-            if (AbilityScreen.inSaleMode && ScriptTable.entries[GameState.hintIndex][1] == 146) {
-                DrawUtil.setParam(116, 3, 6, 161);
-                DrawUtil.setParam(116, 3, 8, 207);
-                DrawUtil.setParam(116, 3, 10, 207);
+            if (AbilityScreen.inSaleMode && ScriptTable.entries[GameState.tutorialStep][1] == 146) {
+                DrawUtil.setField(116, 3, 6, 161);
+                DrawUtil.setField(116, 3, 8, 207);
+                DrawUtil.setField(116, 3, 10, 207);
             }
         }
 
         if (action == 3) {
-            Board.home.ready = true;
-            Board.away.ready = true;
+            Board.homeTeam.ready = true;
+            Board.awayTeam.ready = true;
             Board.paused = false;
             // kitColors holds three entries per kit. Home kits start at 0 and away kits at 6. For
             // example, an away selection of 1 uses primary index 9 and secondary index 10.
@@ -10781,34 +10781,34 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
         }
         if (action == 2) {
-            DrawUtil.draw(116);
+            DrawUtil.drawLayer(116);
 
             // Update formation sides and labels
             Board.playerSide = GameState.playerIsHome ? 0 : 1;
             Board.opponentSide = 1 - Board.playerSide;
             int mySideDraw = Board.playerSide;
             int oppSideDraw = Board.opponentSide;
-            int myScore = GameState.getTeamRank(Board.playerSide);
-            int oppScore = GameState.getTeamRank(1 - Board.playerSide);
+            int myScore = GameState.getTeamIcon(Board.playerSide);
+            int oppScore = GameState.getTeamIcon(1 - Board.playerSide);
             drawMarker(myScore, 116, 24, 100);
             drawMarker(oppScore, 116, 57, 100);
 
-            DrawUtil.setText(GameState.teamNames[mySideDraw], 116, 25);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[mySideDraw], 116, 25);
 
             // Opponent info comes from the server data when playing online
             boolean onlineOpponent = GameState.matchType == 8 && ArenaManager.currentOpponent != null
                     && !SeasonMapState.offlineMatch && !dirtyFlag;
             if (onlineOpponent) {
                 if (ArenaManager.currentOpponent.has("flag")) {
-                    BoardScreens.setFlagImage(116, 57, BoardScreens.parseByteList(ArenaManager.currentOpponent.getString("flag")), 0, 0, 100);
+                    BoardScreens.drawBitmapAt(116, 57, BoardScreens.parseByteList(ArenaManager.currentOpponent.getString("flag")), 0, 0, 100);
                 }
-                DrawUtil.setText(ArenaManager.currentOpponent.optString("teamName"), 116, 65);
-                DrawUtil.setText(GameState.numberText(AbilityScreen.teamOverall()), 116, 27);
-                DrawUtil.setText(GameState.numberText(ArenaManager.currentOpponent.optInt("teamOverall")), 116, 64);
+                DrawUtil.drawTextEntryAt(ArenaManager.currentOpponent.optString("teamName"), 116, 65);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(AbilityScreen.getTeamOverall()), 116, 27);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(ArenaManager.currentOpponent.optInt("teamOverall")), 116, 64);
             } else {
-                DrawUtil.setText(GameState.teamNames[oppSideDraw], 116, 65);
-                DrawUtil.setText(GameState.numberText(GameState.getTeamRating(Board.playerSide)), 116, 27);
-                DrawUtil.setText(GameState.numberText(GameState.getTeamRating(Board.opponentSide)), 116, 64);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[oppSideDraw], 116, 65);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.getTeamRating(Board.playerSide)), 116, 27);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.getTeamRating(Board.opponentSide)), 116, 64);
             }
 
             // Draw team skill values
@@ -10834,9 +10834,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 for (int i = 0; i < 2; i++) {
                     int slot = actualSide == 0 ? 28 : 62;
                     int skillIdx = actualSide == 0 ? i : i + 1;
-                    DrawUtil.setParam(116, slot + i, 9,
+                    DrawUtil.setField(116, slot + i, 9,
                             tierForLevel(skills[skillIdx]));
-                    DrawUtil.setText(new StringBuffer().append(skills[skillIdx]).toString(),
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(skills[skillIdx]).toString(),
                             116, slot + i);
                 }
             }
@@ -10846,18 +10846,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Match type 7 always shows team labels. Match type 4 shows 1-based seeds when
                 // seedValue is 0, and rank labels otherwise.
                 if (GameState.matchType != 4) {
-                    DrawUtil.setText(AbilityScreen.teamLabel(mySideDraw), 116, 26);
-                    DrawUtil.setText(AbilityScreen.teamLabel(oppSideDraw), 116, 66);
+                    DrawUtil.drawTextEntryAt(AbilityScreen.teamLabel(mySideDraw), 116, 26);
+                    DrawUtil.drawTextEntryAt(AbilityScreen.teamLabel(oppSideDraw), 116, 66);
                 } else if (AbilityScreen.seedValue == 0) {
                     int mySeed = GameState.playerIsHome ? AbilityScreen.homeSeed() : AbilityScreen.awaySeed();
-                    DrawUtil.setText(GameState.fillText(GameState.getText(2677), mySeed + 1), 116, 26);
+                    DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), mySeed + 1), 116, 26);
                     int oppSeed = GameState.playerIsHome ? AbilityScreen.awaySeed() : AbilityScreen.homeSeed();
-                    DrawUtil.setText(GameState.fillText(GameState.getText(2677), oppSeed + 1), 116, 66);
+                    DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), oppSeed + 1), 116, 66);
                 } else {
                     // A negative rank falls back to the team label.
-                    DrawUtil.setText(myScore < 0 ? AbilityScreen.teamLabel(mySideDraw) : AbilityScreen.rankLabel(myScore),
+                    DrawUtil.drawTextEntryAt(myScore < 0 ? AbilityScreen.teamLabel(mySideDraw) : AbilityScreen.rankLabel(myScore),
                             116, 26);
-                    DrawUtil.setText(oppScore < 0 ? AbilityScreen.teamLabel(oppSideDraw) : AbilityScreen.rankLabel(oppScore),
+                    DrawUtil.drawTextEntryAt(oppScore < 0 ? AbilityScreen.teamLabel(oppSideDraw) : AbilityScreen.rankLabel(oppScore),
                             116, 66);
                 }
             }
@@ -10866,15 +10866,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.drawFittedText(GameState.playerIsHome ? GameState.profile.getName().toString() : GameState.opponentName, 116, 23, 45, 0, 60);
             GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.profile.getName().toString(), 116, 55, 56, 0, 60);
 
-            DrawUtil.setText(GameState.getText(GameState.getVenueTextId()), 116, 11);
+            DrawUtil.drawTextEntryAt(GameState.getText(GameState.getVenueTextId()), 116, 11);
 
             for (int i = 85; i <= 90; i++) {
                 DrawUtil.setVisible(116, i, true);
             }
 
             // Show formation names
-            DrawUtil.setText(LookupTables.formationNames[cursorCol], 116, 91);
-            DrawUtil.setText(LookupTables.formationExtra[awayFormationIndex], 116, 92);
+            DrawUtil.drawTextEntryAt(LookupTables.formationNames[cursorCol], 116, 91);
+            DrawUtil.drawTextEntryAt(LookupTables.formationExtra[awayFormationIndex], 116, 92);
 
             if (sideSelection[mySideDraw] == 0) {
                 DrawUtil.drawElement(116, 35, 0, 0);
@@ -10897,46 +10897,46 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void drawLineupStats(int gid) {
-        DrawUtil.drawText(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + Metrics.textMargin),
                 116, 46, 0, 0);
-        DrawUtil.drawText(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + Metrics.textMargin),
                 116, 80, 0, 0);
 
         // Home side best player
         byte pos0 = bestHomeData[34];
-        DrawUtil.setParam(116, 50, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestHomeData, pos0)));
-        DrawUtil.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestHomeData, pos0)), 116, 50);
+        DrawUtil.setField(116, 50, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestHomeData, pos0)));
+        DrawUtil.drawTextEntryAt(GameState.formatNumber(AbilityScreen.calcPlayerValue(bestHomeData, pos0)), 116, 50);
         drawPositionIcon(116, AbilityScreen.classifyRank(pos0), pos0, 33, 0, 0);
 
         // Away side best player
         byte pos0r = bestAwayData[34];
-        DrawUtil.setParam(116, 84, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)));
-        DrawUtil.setText(GameState.numberText(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)), 116, 84);
+        DrawUtil.setField(116, 84, 9, tierForLevel(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)));
+        DrawUtil.drawTextEntryAt(GameState.formatNumber(AbilityScreen.calcPlayerValue(bestAwayData, pos0r)), 116, 84);
         drawPositionIcon(116, AbilityScreen.classifyRank(pos0r), pos0r, 58, 0, 0);
 
         // Top 3 stats per side with type label
         for (int i = 0; i < 3; i++) {
             // Each stats array must hold at least three values and three ids.
-            DrawUtil.setParam(116, 51 + i, 9, tierForLevel(homeStats[0][i]));
-            DrawUtil.setText(GameState.numberText(homeStats[0][i]), 116, 51 + i);
-            DrawUtil.setText(getStatLabel(homeStats[1][i], bestHomeData[34] == 0), 116, 47 + i);
+            DrawUtil.setField(116, 51 + i, 9, tierForLevel(homeStats[0][i]));
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(homeStats[0][i]), 116, 51 + i);
+            DrawUtil.drawTextEntryAt(getStatLabel(homeStats[1][i], bestHomeData[34] == 0), 116, 47 + i);
 
-            DrawUtil.setParam(116, 81 + i, 9, tierForLevel(awayStats[0][i]));
-            DrawUtil.setText(GameState.numberText(awayStats[0][i]), 116, 81 + i);
-            DrawUtil.setText(getStatLabel(awayStats[1][i], bestAwayData[34] == 0), 116, 77 + i);
+            DrawUtil.setField(116, 81 + i, 9, tierForLevel(awayStats[0][i]));
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(awayStats[0][i]), 116, 81 + i);
+            DrawUtil.drawTextEntryAt(getStatLabel(awayStats[1][i], bestAwayData[34] == 0), 116, 77 + i);
         }
     }
 
     // Roster sub-screen handler
     public static void handleRosterPhase(int action) {
         if (action == 0) {
-            DrawUtil.load(90);
+            DrawUtil.loadLayer(90);
             // Order matters. Elements 4 to 181 are hidden first, and the loops after that show
             // some sub-ranges again. Swapping them would hide those sub-ranges.
             for (int i = 184; i <= 201; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
-            DrawUtil.setFlag(90, true);
+            DrawUtil.setAllVisible(90, true);
             for (int i = 4; i <= 181; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
@@ -10963,14 +10963,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.setVisible(90, 18, true);
             DrawUtil.setVisible(90, 145, true);
 
-            DrawUtil.setParam(90, 70, 8, 3470);
-            DrawUtil.setParam(90, 8, 6, 0x24);
-            DrawUtil.setParam(90, 10, 6, 0x25);
-            DrawUtil.setParam(90, 12, 6, 0x24);
+            DrawUtil.setField(90, 70, 8, 3470);
+            DrawUtil.setField(90, 8, 6, 0x24);
+            DrawUtil.setField(90, 10, 6, 0x25);
+            DrawUtil.setField(90, 12, 6, 0x24);
 
             DrawUtil.setVisible(90, 19, true);
             DrawUtil.setVisible(90, 21, true);
-            DrawUtil.setParam(90, 103, 6, 0x2A);
+            DrawUtil.setField(90, 103, 6, 0x2A);
 
             selectedIndex = -1;
             resultReady = false;
@@ -10980,9 +10980,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             refreshRows(90, 57, 46);
 
             // Save current lineup
-            for (int i = 0; i < Board.home.lineup.length; i++) {
+            for (int i = 0; i < Board.homeTeam.tactics.length; i++) {
                 // savedRatings must hold at least as many entries as the home lineup.
-                savedRatings[i] = Board.home.lineup[i];
+                savedRatings[i] = Board.homeTeam.tactics[i];
             }
             currentSlot2 = GameState.selectedTeams[0];
 
@@ -11001,7 +11001,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // The net effect is that only popup 99 with text 0x19E or 0x938 leaves to screen
                 // 5. pop_id is kept, and pop_text_id is removed only if it is present.
                 if ((100 != id || result != 1) && 99 == id && (detail == 0x19E || detail == 0x938)) {
-                    GameState.setScreen(5);
+                    GameState.changeState(5);
                 }
                 GameState.popupResult.remove("pop_result");
                 if (GameState.popupResult.has("pop_text_id")) {
@@ -11009,7 +11009,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 return;
             }
-            DrawUtil.beginTouch(90, GameState.touchState);
+            DrawUtil.updateLayer(90, GameState.touchState);
             updateSelectTimer();
 
             int os = Platform.getLastKey();
@@ -11041,33 +11041,33 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (GameState.focused.id == 74) {
                     viewMode = 1 - viewMode;
                 } else if (GameState.focused.id == 11) {
-                    GameState.setScreen(64);
+                    GameState.changeState(64);
                     // The sub-screen saved here is put back when action 3 runs.
                     GameState.prevSubScreen = GameState.subScreen;
                 } else if (GameState.focused.id == 13) {
-                    GameState.setScreen(63);
+                    GameState.changeState(63);
                     GameState.prevSubScreen = GameState.subScreen;
                 } else if (GameState.focused.id == 9) {
-                    GameState.setScreen(66);
+                    GameState.changeState(66);
                     GameState.prevSubScreen = GameState.subScreen;
                 }
                 // The focused element may be null after a screen change, so it is checked before
                 // the press is reported.
                 if (GameState.focused != null) {
-                    DrawUtil.onPressed(DrawUtil.currentLayer, GameState.focused.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.focused.id, 0);
                 }
             } else if (os == 19) {
                 handleNavigation();
                 if (GameState.focused != null) {
-                    DrawUtil.onPressed(DrawUtil.currentLayer, GameState.focused.id, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.focused.id, 0);
                 }
             }
             // Team carousel dragging
-            if (DrawUtil.isDragging(90, 145)) {
-                DrawUtil.highlightAll();
+            if (DrawUtil.isScrolling(90, 145)) {
+                HitArea.highlightAll();
                 resultReady = true;
             } else {
-                DrawUtil.unhighlightAll();
+                HitArea.unhighlightAll();
                 for (int i = 118; i <= 122; i++) {
                     DrawUtil.setVisible(90, i, false);
                 }
@@ -11078,7 +11078,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(90, i, false);
                 }
                 DrawUtil.setVisible(90, 11, false);
-                int code = DrawUtil.getDragOffset(90, 145);
+                int code = DrawUtil.getScrollIndex(90, 145);
                 // resultReady makes each drag change the team at most once. A release with zero
                 // offset changes nothing.
                 if (code != 0 && resultReady) {
@@ -11090,7 +11090,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         newIdx += GameState.teamCount;
                     }
                     GameState.selectedTeams[0] = newIdx;
-                    Board.home.loadTeam(GameState.selectedTeams[0]);
+                    Board.homeTeam.loadTeam(GameState.selectedTeams[0]);
                     // Bench slots are rebuilt from the newly loaded team's formation code, so
                     // loadTeam must run first.
                     benchSlots = lookupRecord(GameState.formationCodes[0]);
@@ -11101,15 +11101,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.pendingAction = 12;
                 }
             }
-            GameState.updateScroll(90);
+            GameState.updateScreen(90);
             updateButtons();
-            DrawUtil.setParam(90, 71, 6, 0x116);
-            DrawUtil.endTouch(90, GameState.touchState);
+            DrawUtil.setField(90, 71, 6, 0x116);
+            DrawUtil.playActionSound(90, GameState.touchState);
         }
         if (action == 3) {
             if (GameState.subScreen == 27) {
                 AbilityScreen.syncPreview();
-                AbilityScreen.refreshList();
+                AbilityScreen.loadRecordsToMem();
             }
             GameState.subScreen = GameState.prevSubScreen;
         }
@@ -11117,14 +11117,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (GameState.subScreen == 11) {
                 activeState.refresh();
             }
-            DrawUtil.draw(90);
+            DrawUtil.drawLayer(90);
 
             int redirect = GameState.altView ? 1 : 0;
             drawSlots(redirect);
 
             drawTeamStats(redirect, 90, 58, 66);
 
-            DrawUtil.clipTo(90, 145);
+            DrawUtil.clipToElement(90, 145);
 
             DrawUtil.drawElement(90, 134, 0, 0);
 
@@ -11133,12 +11133,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // The carousel draws five rows, from two above to two below the current team. For
                 // example, scroll 130 with item height 50 gives yOff 30, so offset -2 is drawn at
                 // -70.
-                int frameHeight = DrawUtil.getScrollPos(90, 145);
-                int itemHeight = DrawUtil.getItemSize(90, 145);
+                int frameHeight = DrawUtil.getScrollOffset(90, 145);
+                int itemHeight = DrawUtil.getScrollStep(90, 145);
                 int yOff = frameHeight % itemHeight;
                 // During a drag the live offset is added so the names follow the finger. After
                 // release only currentSlot2 is used.
-                int effectiveHeight = (resultReady ? DrawUtil.getDragOffset(90, 145) : 0) + currentSlot2 + offset;
+                int effectiveHeight = (resultReady ? DrawUtil.getScrollIndex(90, 145) : 0) + currentSlot2 + offset;
                 int rosterIdx = effectiveHeight % GameState.teamCount;
                 if (rosterIdx < 0) {
                     rosterIdx += GameState.teamCount;
@@ -11146,10 +11146,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int drawY = itemHeight * offset + yOff;
 
                 // Each team has its own frame, numbered from 0x21 by team index.
-                DrawUtil.setParam(90, 139, 6, rosterIdx + 0x21);
-                DrawUtil.drawElementAt(90, 139, 0, drawY);
+                DrawUtil.setField(90, 139, 6, rosterIdx + 0x21);
+                DrawUtil.drawElement(90, 139, 0, drawY);
 
-                DrawUtil.drawText(GameState.formatLabel(buildLabel(rosterIdx)),
+                DrawUtil.drawTextEntryAt(GameState.formatText(buildLabel(rosterIdx)),
                         90, 141, 0, drawY);
             }
             // Restore the full-screen clip
@@ -11159,11 +11159,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawElement(90, 149, 0, 0);
             DrawUtil.drawElement(90, 159, 0, 0);
             DrawUtil.drawElement(90, 160, 0, 0);
-            DrawUtil.drawAnimated(90, 103);
+            DrawUtil.drawElement(90, 103);
             DrawUtil.drawElement(90, 102, 0, 0);
 
             updateSelectedPlayer();
-            GameState.drawOverlay(90, 105);
+            DrawUtil.drawElement(90, 105);
         }
     }
 
@@ -11195,28 +11195,28 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 ArenaManager.resetArena();
                 ArenaManager.loadArena();
             }
-            DrawUtil.loadLayout(18);
+            DrawUtil.loadLayer(18);
             for (int i = 71; i <= 78; ++i) {
                 DrawUtil.setVisible(18, i, GameState.gameMode != 8);
             }
             // These parameters are set before initLayout so the layout starts with them.
             if (GameState.layoutVariant == 17) {
-                DrawUtil.setParam(18, 86, 6, 335);
-                DrawUtil.setParam(18, 88, 6, 336);
+                DrawUtil.setField(18, 86, 6, 335);
+                DrawUtil.setField(18, 88, 6, 336);
             }
-            DrawUtil.initLayout(18);
-            GameState.resetMenu();
-            GameState.setPopupButtons(new int[] { 86, 87, 88, 89 });
+            DrawUtil.setLayer(18);
+            GameState.resetMenuState();
+            GameState.setSoftKeys(new int[] { 86, 87, 88, 89 });
             if (AbilityScreen.spectating) {
                 for (int j = 9; j <= 16; ++j) {
                     DrawUtil.setVisible(18, j, false);
                 }
             }
             else {
-                BoardScreens.setupButtons(18, 9, 13);
+                BoardScreens.openPanel(18, 9, 13);
                 // Flag 3 is set right after the popup, so this warning shows at most once while
                 // the flag stays set.
-                if (GameState.gameMode == 4 && GameState.onlineState != 16 && !GameState.isPopupOpen() && GameState.opponentName != null && BoardScreens.shouldWarn(popupItem, GameState.opponentName) && !GameState.getFlag(3)) {
+                if (GameState.gameMode == 4 && GameState.onlineState != 16 && !GameState.isPopupOpen() && GameState.opponentName != null && BoardScreens.bindCredentialSlots(popupItem, GameState.opponentName) && !GameState.isFlagSet(3)) {
                     GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(3009));
                     GameState.setFlag(3, true);
                 }
@@ -11230,7 +11230,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             if (!FormationScreen.busy && GameState.connectionType == 2) {
-                final int state = Board.players[0].state;
+                final int state = Board.teams[0].status;
                 int warningType = 0;
                 // A disconnect gives 2 and lag adds 1, so 1 means lag only, 2 disconnect only and
                 // 3 both. Both counters are cleared whether or not a message was sent.
@@ -11243,7 +11243,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (warningType > 0) {
                     final JSONObject jsonObject = new JSONObject();
                     jsonObject.put("match warning type", warningType);
-                    GameState.sendMessage(GameState.createMessage(134, jsonObject), false);
+                    GameState.showPopup(GameState.createMessage(134, jsonObject), false);
                 }
                 AbilityScreen.disconnectCount = 0;
                 AbilityScreen.lagCount = 0;
@@ -11271,7 +11271,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // A frame that consumes a popup answer skips all other updates.
                 return;
             }
-            DrawUtil.updateLayout(18, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(18, GameState.frameTime);
             // Once a result is ready items 71 to 78 are hidden; until then items 79 to 83 are
             // hidden.
             if (LookupTables2.resultReady) {
@@ -11297,26 +11297,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.changeState(19);
                 }
                 else if (GameState.touch.itemId == challengeItem) {
-                    if (!GameState.canChallenge()) {
+                    if (!GameState.isOnline()) {
                         GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(2376));
                     }
                     else {
-                        BoardScreens.challenge(GameState.opponentName);
+                        BoardScreens.registerCredential(GameState.opponentName);
                     }
                 }
                 // The touched item returns to state 0 whether or not it was handled.
-                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.itemId, 0);
             }
-            if (!AbilityScreen.spectating && GameState.gameMode == 4 && GameState.onlineState != 16 && GameState.opponentName != null && BoardScreens.hasLeft(GameState.opponentName)) {
+            if (!AbilityScreen.spectating && GameState.gameMode == 4 && GameState.onlineState != 16 && GameState.opponentName != null && BoardScreens.resolveCredential(GameState.opponentName)) {
                 GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(414));
             }
             if (GameState.hasPendingUpdate()) {
                 GameState.needsRefresh = true;
             }
             final boolean needsRefresh = GameState.needsRefresh;
-            final int scrollDelta = DrawUtil.getScrollDelta(18, 54);
+            final int scrollDelta = DrawUtil.getScrollIndex(18, 54);
             if (!DrawUtil.isScrolling(18, 54) && scrollDelta != 0) {
-                DrawUtil.resetScrollDelta(18, 54);
+                DrawUtil.resetScrollIndex(18, 54);
                 GameState.scrollOffset += scrollDelta;
                 // The list shows nine rows, so the offset is limited to eventCount - 9. The offset
                 // only changes once the scroll gesture has stopped.
@@ -11339,53 +11339,53 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
         }
         if (stage == 2) {
-            DrawUtil.paintLayout(18);
+            DrawUtil.drawLayer(18);
             // Marker size is twice the scale plus 50, so scale 2 gives 54. Sides are 0 and 1, so 1
             // - localSide is the opponent.
-            drawMarker(GameState.getTeamIcon(Board.localSide), 18, 4, (ScreenMetrics.scale << 1) + 50);
-            drawMarker(GameState.getTeamIcon(1 - Board.localSide), 18, 5, (ScreenMetrics.scale << 1) + 50);
-            DrawUtil.setText(GameState.teamNames[Board.localSide], 18, 6);
-            DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 18, 7);
+            drawMarker(GameState.getTeamIcon(Board.playerSide), 18, 4, (ScreenMetrics.jumpOffset << 1) + 50);
+            drawMarker(GameState.getTeamIcon(1 - Board.playerSide), 18, 5, (ScreenMetrics.jumpOffset << 1) + 50);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 18, 6);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 18, 7);
             if ((GameState.gameMode == 4 || GameState.gameMode == 7 || GameState.gameMode == 2 || GameState.gameMode == 3) && GameState.onlineState != 16) {
                 // Item 2 always shows the host's name and item 3 the guest's.
-                GameState.drawName(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 18, 2, 2, 0, 60);
-                GameState.drawName(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 18, 3, 3, 0, 60);
+                GameState.drawFittedText(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 18, 2, 2, 0, 60);
+                GameState.drawFittedText(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 18, 3, 3, 0, 60);
             }
-            DrawUtil.setText(formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue()), 18, 8);
+            DrawUtil.drawTextEntryAt(formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue()), 18, 8);
             if (!FormationScreen.busy) {
                 // Stat n for the local side goes to item 26 + 3n and for the other side to the
                 // item just below it. For example, stat 8 uses items 50 and 49.
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][0]).toString(), 18, 26);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][0]).toString(), 18, 25);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][1]).toString(), 18, 29);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][1]).toString(), 18, 28);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][2]).toString(), 18, 32);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][2]).toString(), 18, 31);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][0]).toString(), 18, 26);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][0]).toString(), 18, 25);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][1]).toString(), 18, 29);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][1]).toString(), 18, 28);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][2]).toString(), 18, 32);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][2]).toString(), 18, 31);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][3]).toString(), 18, 35);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][3]).toString(), 18, 34);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][3]).toString(), 18, 35);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][3]).toString(), 18, 34);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][4]).toString(), 18, 38);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][4]).toString(), 18, 37);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][4]).toString(), 18, 38);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][4]).toString(), 18, 37);
                 Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][5]).toString(), 18, 41);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][5]).toString(), 18, 40);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][6]).toString(), 18, 44);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][6]).toString(), 18, 43);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.localSide][7]).toString(), 18, 47);
-                DrawUtil.setText(new StringBuffer().append(GameState.matchStats[Board.otherSide][7]).toString(), 18, 46);
-                DrawUtil.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.localSide][8]).toString()), 18, 50);
-                DrawUtil.setText(GameState.formatStat(new StringBuffer().append(GameState.matchStats[Board.otherSide][8]).toString()), 18, 49);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][5]).toString(), 18, 41);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][5]).toString(), 18, 40);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][6]).toString(), 18, 44);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][6]).toString(), 18, 43);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][7]).toString(), 18, 47);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.opponentSide][7]).toString(), 18, 46);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(new StringBuffer().append(GameState.matchStats[Board.playerSide][8]).toString()), 18, 50);
+                DrawUtil.drawTextEntryAt(GameState.formatValue(new StringBuffer().append(GameState.matchStats[Board.opponentSide][8]).toString()), 18, 49);
             }
             else {
                 // While busy, items 90 to 92 are painted in place of the stats.
-                DrawUtil.paintItem(18, 90, 0, 0, true);
-                DrawUtil.paintItem(18, 91, 0, 0, true);
-                DrawUtil.paintItem(18, 92, 0, 0, true);
+                DrawUtil.drawElement(18, 90, 0, 0, true);
+                DrawUtil.drawElement(18, 91, 0, 0, true);
+                DrawUtil.drawElement(18, 92, 0, 0, true);
             }
             renderMatchEvents();
             if (!AbilityScreen.spectating) {
-                GameState.drawPopup(18, popupItem);
+                DrawUtil.drawElement(18, popupItem);
             }
             // In mode 8 items 71 to 78 stay hidden whatever stage 1 chose.
             if (GameState.gameMode == 8) {
@@ -11418,8 +11418,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     // Stage 0 sets the event list up, 3 resets the running score, 1 updates and 2 paints.
     public static void runEventStage(final int stage) {
         if (stage == 0) {
-            DrawUtil.loadLayout(105);
-            DrawUtil.initLayout(105);
+            DrawUtil.loadLayer(105);
+            DrawUtil.setLayer(105);
             GameState.scrollOffset = 0;
             // Several terms cancel: matchStats[s][1] and matchReport.stats[s][0] are each added
             // once and subtracted once. What is left is report stats 15 and 16, matchStats 0 and
@@ -11454,19 +11454,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Each event type picks a random text from its own range.
                     try {
                         if (jsonObject.get("displayStatus").equals((Object)"GOAL")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3280, 3284);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3280, 3284);
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"RED")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3309, 3310);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3309, 3310);
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"YELLOW")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3302, 3308);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3302, 3308);
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"SHOT_OFF_TARGET")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3285, 3291);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3285, 3291);
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"SHOT_ON_TARGET")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3292, 3301);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3292, 3301);
                             // Ids 3292 and 3296 are never kept; they are moved to 3293 and 3297.
                             if (FormationScreen.eventIconIds[i] == 3292 || FormationScreen.eventIconIds[i] == 3296) {
                                 final int[] eventIconIds = FormationScreen.eventIconIds;
@@ -11475,10 +11475,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             }
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"CORNER")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3311, 3315);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3311, 3315);
                         }
                         else if (jsonObject.get("displayStatus").equals((Object)"RANDOM_EVENT")) {
-                            FormationScreen.eventIconIds[i] = GameState.randomBetween(3321, 3339);
+                            FormationScreen.eventIconIds[i] = GameState.getRandomNumber(3321, 3339);
                         }
                     }
                     catch (Exception ex) {}
@@ -11492,7 +11492,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 FormationScreen.eventSoundPlayed[j] = false;
             }
             // There is one slot per goal in the final score, so 2-1 gives three slots.
-            FormationScreen.goalCounted = new boolean[Board.homeTeam.goals.getValue() + Board.awayTeam.goals.getValue()];
+            FormationScreen.goalCounted = new boolean[Board.homeTeam.score.getValue() + Board.awayTeam.score.getValue()];
             FormationScreen.goalSlot = 0;
             for (int k = 0; k < FormationScreen.goalCounted.length; ++k) {
                 FormationScreen.goalCounted[k] = false;
@@ -11524,11 +11524,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
         }
         if (stage == 1) {
-            DrawUtil.updateLayout(105, GameState.frameTime);
-            int scrollDelta = DrawUtil.getScrollDelta(105, 18);
+            DrawUtil.updateLayerWithSound(105, GameState.frameTime);
+            int scrollDelta = DrawUtil.getScrollIndex(105, 18);
             if (!DrawUtil.isScrolling(105, 18)) {
                 if (scrollDelta != 0) {
-                    DrawUtil.resetScrollDelta(105, 18);
+                    DrawUtil.resetScrollIndex(105, 18);
                     GameState.scrollOffset += scrollDelta;
                     if (FormationScreen.eventsFinished) {
                         // While events are still being revealed the offset may only reach the
@@ -11565,7 +11565,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(105, 6, false);
                     DrawUtil.setVisible(105, 8, false);
                 }
-                DrawUtil.setItemState(DrawUtil.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.itemId, 0);
             }
             // Reveal one more event each time the interval has passed.
             if (FormationScreen.tickCounter > FormationScreen.eventInterval && !FormationScreen.matchSkipped) {
@@ -11602,33 +11602,33 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             ++FormationScreen.tickCounter;
         }
         if (stage == 2) {
-            DrawUtil.paintLayout(105);
-            drawMarker(GameState.getTeamIcon(Board.localSide), 105, 12, (ScreenMetrics.scale << 1) + 50);
-            drawMarker(GameState.getTeamIcon(1 - Board.localSide), 105, 13, (ScreenMetrics.scale << 1) + 50);
+            DrawUtil.drawLayer(105);
+            drawMarker(GameState.getTeamIcon(Board.playerSide), 105, 12, (ScreenMetrics.jumpOffset << 1) + 50);
+            drawMarker(GameState.getTeamIcon(1 - Board.playerSide), 105, 13, (ScreenMetrics.jumpOffset << 1) + 50);
             if (GameState.isHost) {
                 // Only the team name in the host's slot gets parameter 9 set to 6.
-                DrawUtil.setParam(105, 14, 9, 6);
-                DrawUtil.setText(GameState.teamNames[Board.localSide], 105, 14);
-                DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
+                DrawUtil.setField(105, 14, 9, 6);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 105, 14);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 105, 15);
             }
             else {
-                DrawUtil.setParam(105, 15, 9, 6);
-                DrawUtil.setText(GameState.teamNames[Board.localSide], 105, 14);
-                DrawUtil.setText(GameState.teamNames[1 - Board.localSide], 105, 15);
+                DrawUtil.setField(105, 15, 9, 6);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 105, 14);
+                DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 105, 15);
             }
             if ((GameState.gameMode == 4 || GameState.gameMode == 7) && GameState.onlineState != 16) {
-                GameState.drawName(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 105, 10, 10, 0, 60);
-                GameState.drawName(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 105, 11, 11, 0, 60);
+                GameState.drawFittedText(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 105, 10, 10, 0, 60);
+                GameState.drawFittedText(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 105, 11, 11, 0, 60);
             }
             // Before the end the shown score is the running count of revealed goals. After that it
             // is the final board score.
             String score = formatPair(FormationScreen.homeScore, FormationScreen.awayScore);
             if (FormationScreen.eventsFinished) {
-                score = formatPair(Board.homeTeam.goals.getValue(), Board.awayTeam.goals.getValue());
+                score = formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue());
                 FormationScreen.finalScorePending = true;
             }
-            DrawUtil.setText(score, 105, 16);
-            DrawUtil.clipToItem(105, 18);
+            DrawUtil.drawTextEntryAt(score, 105, 16);
+            DrawUtil.clipToElement(105, 18);
             if (LookupTables2.matchReport != null) {
                 final JSONObject[] events = LookupTables2.matchReport.getEvents();
                 for (int l = 0; l < events.length; ++l) {
@@ -11710,16 +11710,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (GameState.scrollOffset > 0 || !FormationScreen.eventsFinished) {
                         if ((FormationScreen.shownEventCount <= 6 || FormationScreen.eventsFinished) && (!FormationScreen.eventsFinished || GameState.scrollOffset < events.length - 6)) {
                             if (FormationScreen.eventsFinished && GameState.scrollOffset > 0 && GameState.scrollOffset < events.length - 6) {
-                                DrawUtil.drawItem(105, 19, 0, 0);
-                                DrawUtil.drawItem(105, 20, 0, 0);
+                                DrawUtil.drawElement(105, 19, 0, 0);
+                                DrawUtil.drawElement(105, 20, 0, 0);
                             }
                         }
                         else {
-                            DrawUtil.drawItem(105, 19, 0, 0);
+                            DrawUtil.drawElement(105, 19, 0, 0);
                         }
                     }
                     else {
-                        DrawUtil.drawItem(105, 20, 0, 0);
+                        DrawUtil.drawElement(105, 20, 0, 0);
                     }
                 }
             }
@@ -11760,10 +11760,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(j == 0) {
             DrawUtil.loadLayer(16);
             if (GameState.formationMode == 17) {//show buttons
-                DrawUtil.setParam(16, 69, 6, 335);
-                DrawUtil.setParam(16, 71, 6, 336);
+                DrawUtil.setField(16, 69, 6, 335);
+                DrawUtil.setField(16, 71, 6, 336);
             }
-            DrawUtil.initLayer(16);
+            DrawUtil.setLayer(16);
 
             int topScore = 0;
             for (int start = 0, end = GameState.substituteCount(0) + 11; start < end; start++) {
@@ -11774,31 +11774,31 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             scrollOffsetSelf = 0;
             scrollOffsetOther = 0;
-            BoardScreens.visibleRowCount = DrawUtil.visibleRows(16, 36);
+            BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(16, 36);
             // Each list has 11 rows plus that team's substitutes. For example, 5 substitutes give
             // 16 rows.
-            rowCountSelf = 11 + GameState.substituteCount(Board.playerTeam);
-            rowCountOther = GameState.substituteCount(1 - Board.playerTeam) + 11;
-            DrawUtil.setParam(16, 32, 6, GameState.teamEmblems[Board.playerTeam] + 31);
-            DrawUtil.setParam(16, 49, 6, GameState.teamEmblems[1 - Board.playerTeam] + 31);
+            rowCountSelf = 11 + GameState.substituteCount(Board.playerSide);
+            rowCountOther = GameState.substituteCount(1 - Board.playerSide) + 11;
+            DrawUtil.setField(16, 32, 6, GameState.teamEmblems[Board.playerSide] + 31);
+            DrawUtil.setField(16, 49, 6, GameState.teamEmblems[1 - Board.playerSide] + 31);
             int val1 = GameState.playerIsHome ?
-                    Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex] : Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex];
+                    Board.homeTeam.tactics[Board.homeTeam.tacticIndex] : Board.awayTeam.tactics[Board.awayTeam.tacticIndex];
             int val2 = GameState.playerIsHome ?
-                    Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex] : Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex];
-            DrawUtil.setParam(16, 34, 6, val1 + 0);
-            DrawUtil.setParam(16, 51, 6, val2 + 0);
+                    Board.awayTeam.tactics[Board.awayTeam.tacticIndex] : Board.homeTeam.tactics[Board.homeTeam.tacticIndex];
+            DrawUtil.setField(16, 34, 6, val1 + 0);
+            DrawUtil.setField(16, 51, 6, val2 + 0);
             GameState.refreshFormation();
-            GameState.setupSoftKeys(new int[]{71, 72, 69, 70});
+            GameState.setSoftKeys(new int[]{71, 72, 69, 70});
 
             if (Profile.guestMode) {
                 for (int i = 14; i <= 21; i++) {
                     DrawUtil.setVisible(16, i, false);
                 }
             } else {
-                BoardScreens.initNameFields(16, 14, 18);
+                BoardScreens.openPanel(16, 14, 18);
                 // Hint 3 is marked as shown, so this popup appears at most once until the flag is
                 // reset.
-                if (GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.canSendRequest(softkeyGCheckType, GameState.opponentName) && !GameState.isHintShown(3)) {
+                if (GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.bindCredentialSlots(softkeyGCheckType, GameState.opponentName) && !GameState.isFlagSet(3)) {
                     String s = GameState.getText(3009);
                     GameState.showPopup(
                             softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true, true, null, s);
@@ -11808,7 +11808,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         }
         if (j == 1) {
-            DrawUtil.handleInput(16, GameState.inputState);
+            DrawUtil.updateLayerWithSound(16, GameState.inputState);
 
             // The altLayout choice is reapplied every frame, so a flag change takes effect without
             // reinitialising the layer.
@@ -11831,18 +11831,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (GameState.pressedButton.id == 5) {
                     handleMenuButton();
                 } else if (GameState.pressedButton.id == 57 || GameState.pressedButton.id == 65) {
-                    GameState.changeScreen(18);
+                    GameState.changeState(18);
                 } else if (GameState.pressedButton.id == actionButtonId) {
                     // The first press opens the popup. A press while a popup is loaded registers
                     // the opponent instead.
-                    if (!GameState.isPopupLoaded()) {
+                    if (!GameState.isPopupOpen()) {
                         GameState.showPopup(softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true,
                                 true, null, GameState.getText(2376));
                     } else {
                         BoardScreens.registerCredential(GameState.opponentName);
                     }
                 }
-                DrawUtil.releaseButton(
+                DrawUtil.setButtonStateAt(
                         DrawUtil.currentLayer, GameState.pressedButton.id, 0);
             }
 
@@ -11853,38 +11853,38 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
 
             //slider1
-            int selfDelta = DrawUtil.scrollDelta(16, 36);
+            int selfDelta = DrawUtil.getScrollIndex(16, 36);
             // While the list is being dragged, only the dirty flag is set. The drag delta is
             // applied once the drag ends, clamped between 0 and rows minus visible rows. For
             // example, 16 rows with 7 visible gives 0 to 9.
-            if (DrawUtil.isDragging(16, 36)) {
+            if (DrawUtil.isScrolling(16, 36)) {
                 slider1Dirty = true;
             } else if (selfDelta != 0) {
-                DrawUtil.clearScroll(16, 36);
+                DrawUtil.resetScrollIndex(16, 36);
                 scrollOffsetSelf += selfDelta;
                 scrollOffsetSelf = GameState.clamp(
-                        scrollOffsetSelf, 0, rowCountSelf - BoardScreens.visibleRowCount);
+                        scrollOffsetSelf, 0, rowCountSelf - BoardScreens.visibleRows);
             }
             // Both lists publish into the same Game.sliderPosition and Game.sliderRange, so
             // whichever one is flagged last in a frame wins.
             if (slider1Dirty) {
                 GameState.sliderPosition = scrollOffsetSelf;
-                GameState.sliderRange = rowCountSelf - BoardScreens.visibleRowCount;
+                GameState.sliderRange = rowCountSelf - BoardScreens.visibleRows;
                 slider1Dirty = false;
             }
             //slider2
-            int otherDelta = DrawUtil.scrollDelta(16, 53);
-            if (DrawUtil.isDragging(16, 53)) {
+            int otherDelta = DrawUtil.getScrollIndex(16, 53);
+            if (DrawUtil.isScrolling(16, 53)) {
                 slider2Dirty = true;
             } else if (otherDelta != 0) {
-                DrawUtil.clearScroll(16, 53);
+                DrawUtil.resetScrollIndex(16, 53);
                 scrollOffsetOther += otherDelta;
                 scrollOffsetOther = GameState.clamp(
-                        scrollOffsetOther, 0, rowCountOther - BoardScreens.visibleRowCount);
+                        scrollOffsetOther, 0, rowCountOther - BoardScreens.visibleRows);
             }
             if (slider2Dirty) {
                 GameState.sliderPosition = scrollOffsetOther;
-                GameState.sliderRange = rowCountOther - BoardScreens.visibleRowCount;
+                GameState.sliderRange = rowCountOther - BoardScreens.visibleRows;
                 slider2Dirty = false;
             }
 
@@ -11900,11 +11900,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The marker offset is twice the jump offset plus 50. For example, a jump offset of 5
             // gives 60.
             int config1 = (ScreenMetrics.jumpOffset << 1) + 50;
-            drawMarker(GameState.teamBadge(Board.playerTeam), 16, 9, config1);
+            drawMarker(GameState.teamBadge(Board.playerSide), 16, 9, config1);
             drawMarker(
-                    GameState.teamBadge(1 - Board.playerTeam), 16, 10, config1);
-            DrawUtil.setText(GameState.teamNames[Board.playerTeam], 16, 11);
-            DrawUtil.setText(GameState.teamNames[1 - Board.playerTeam],
+                    GameState.teamBadge(1 - Board.playerSide), 16, 10, config1);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 16, 11);
+            DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide],
                     16, 12);
 
             // user info
@@ -11912,39 +11912,39 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (GameState.currentScreen != 16) {
                     // Element 7 always shows the home side's name and element 8 the away side's,
                     // whichever side the local player is on.
-                    GameState.drawName(GameState.playerIsHome ? GameState.localPlayer.getName().toString()
+                    GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString()
                             : GameState.opponentName, 16, 7, 7, 0, 60);
-                    GameState.drawName(GameState.playerIsHome ? GameState.opponentName :GameState.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
+                    GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName :GameState.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
                 }
             }
             // The score is always home then away, unlike the other rows, which put the player's
             // team first.
-            DrawUtil.setText(formatPair(Board.homeTeam.score.getValue(),
+            DrawUtil.drawTextEntryAt(formatPair(Board.homeTeam.score.getValue(),
                     Board.awayTeam.score.getValue()), 16, 13);
-            DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[Board.playerTeam]), 16, 33);
-            DrawUtil.setText(GameState.formatNumber(GameState.teamRatings[1 - Board.playerTeam]), 16, 50);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.teamRatings[Board.playerSide]), 16, 33);
+            DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.teamRatings[1 - Board.playerSide]), 16, 50);
 
             int val1 = GameState.playerIsHome ?
-                    Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex] : Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex];
+                    Board.homeTeam.tactics[Board.homeTeam.tacticIndex] : Board.awayTeam.tactics[Board.awayTeam.tacticIndex];
             int val2= GameState.playerIsHome ?
-                    Board.awayTeam.tacticIds[Board.awayTeam.tacticIndex] : Board.homeTeam.tacticIds[Board.homeTeam.tacticIndex];
+                    Board.awayTeam.tactics[Board.awayTeam.tacticIndex] : Board.homeTeam.tactics[Board.homeTeam.tacticIndex];
             // Tactic names are drawn only when the width is not 480. The text id is the tactic id
             // + 2248, so tactic 3 uses text 2251.
             if (ScreenMetrics.screenWidth != 480) {
                 val1 += 2248;
-                DrawUtil.setText(
+                DrawUtil.drawTextEntryAt(
                         GameState.getText(val1), 16, 35);
                 val2 += 2248;
-                DrawUtil.setText(
+                DrawUtil.drawTextEntryAt(
                         GameState.getText(val2), 16, 52);
             }
 
             // Columns 36 and 53 match the two scroll lists handled in the update step.
-            drawColumn(Board.playerTeam, 36);
-            drawColumn(1 - Board.playerTeam, 53);
+            drawColumn(Board.playerSide, 36);
+            drawColumn(1 - Board.playerSide, 53);
 
             if (!Profile.guestMode) {
-                GameState.drawHint(16, softkeyGCheckType);
+                DrawUtil.drawElement(16, softkeyGCheckType);
             }
         }
 
@@ -11976,9 +11976,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(5, firstElement + k, false);
                 }
             }
-            DrawUtil.initLayer(5);
+            DrawUtil.setLayer(5);
             for (int row = 0; row < optionCount; row++) {
-                updateOptionRow(row, optionTextIds[row], isOptionEnabled(optionTextIds[row]));
+                drawRowEntry(row, optionTextIds[row], isOptionEnabled(optionTextIds[row]));
             }
             dirty = false;
             GameState.shownMusicVolume = GameState.musicVolume;
@@ -12003,28 +12003,28 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
         }
         if (state == 1) {
-            DrawUtil.handleInput(5, GameState.inputState);
+            DrawUtil.updateLayerWithSound(5, GameState.inputState);
             final int key = Platform.getLastKey();
             if (key != 18 && key != 5 && key != 11) {
                 if (key == 19) {
-                    GameState.changeScreen(11);
+                    GameState.changeState(11);
                     GameState.returnScreen = 4;
                 }
             } else {
                 // Each row's toggle is its third element, 42 + 5 * row, which gives 42, 47, 52 and
                 // 57.
                 if (GameState.pressedButton.id == 42) {
-                    setOptionEnabled(optionTextIds[0], !isOptionEnabled(optionTextIds[0]));
-                    updateOptionRow(0, optionTextIds[0], isOptionEnabled(optionTextIds[0]));
+                    setFlagByCode(optionTextIds[0], !isOptionEnabled(optionTextIds[0]));
+                    drawRowEntry(0, optionTextIds[0], isOptionEnabled(optionTextIds[0]));
                 } else if (GameState.pressedButton.id == 47) {
-                    setOptionEnabled(optionTextIds[1], !isOptionEnabled(optionTextIds[1]));
-                    updateOptionRow(1, optionTextIds[1], isOptionEnabled(optionTextIds[1]));
+                    setFlagByCode(optionTextIds[1], !isOptionEnabled(optionTextIds[1]));
+                    drawRowEntry(1, optionTextIds[1], isOptionEnabled(optionTextIds[1]));
                 } else if (GameState.pressedButton.id == 52) {
-                    setOptionEnabled(optionTextIds[2], !isOptionEnabled(optionTextIds[2]));
-                    updateOptionRow(2, optionTextIds[2], isOptionEnabled(optionTextIds[2]));
+                    setFlagByCode(optionTextIds[2], !isOptionEnabled(optionTextIds[2]));
+                    drawRowEntry(2, optionTextIds[2], isOptionEnabled(optionTextIds[2]));
                 } else if (GameState.pressedButton.id == 57) {
-                    setOptionEnabled(optionTextIds[3], !isOptionEnabled(optionTextIds[3]));
-                    updateOptionRow(3, optionTextIds[3], isOptionEnabled(optionTextIds[3]));
+                    setFlagByCode(optionTextIds[3], !isOptionEnabled(optionTextIds[3]));
+                    drawRowEntry(3, optionTextIds[3], isOptionEnabled(optionTextIds[3]));
                 }
                 // When a volume control button is released, the shown volume catches up with the
                 // real one.
@@ -12038,14 +12038,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // screen is left.
                 GameState.applyAudioSettings(true);
                 GameState.saveSettings();
-                DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
             }
-            updateVolumeSliders(5, 25, 39, 22, 36, true);
+            updateToggle(5, 25, 39, 22, 36, true);
             Board.tickCount += 1L;
         }
         if (state == 2) {
             DrawUtil.drawLayer(5);
-            drawSettings();
+            renderScore();
         }
     }
 
@@ -12121,16 +12121,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.setVisible(24, 14, false);
             DrawUtil.setVisible(24, 18, false);
             DrawUtil.setVisible(24, 21, false);
-            DrawUtil.initLayer(24);
+            DrawUtil.setLayer(24);
             // Tournament name entry starts in lowercase and is prefilled with the current
             // tournament name.
             if (GameState.nameEntryType == 4) {
                 uppercaseMode = false;
 
-                DrawUtil.setParam(
+                DrawUtil.setField(
                         24, 3, 6, 2323);
 
-                DrawUtil.setParam(
+                DrawUtil.setField(
                         24, 11, 6, 0x182);
                 DrawUtil.setVisible(
                         24, 137, false);
@@ -12145,7 +12145,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.firstInitial = "";
 
             } else if (GameState.nameEntryType == 3) {
-                DrawUtil.setParam(
+                DrawUtil.setField(
                         24, 3, 6, 2653);
 
                 // Setting up name and nickname...
@@ -12166,17 +12166,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 switch (GameState.nameEntryType) {
                     case 0:
                         originalText = Profile.fullName;
-                        DrawUtil.setParam(
+                        DrawUtil.setField(
                                 24, 3, 6, 3392);
                         break;
                     case 1:
                         originalText = Profile.nickname;
-                        DrawUtil.setParam(
+                        DrawUtil.setField(
                                 24, 3, 6, 3394);
                         break;
                     case 2:
                         originalText = Profile.country;
-                        DrawUtil.setParam(
+                        DrawUtil.setField(
                                 24, 3, 6, 3393);
                         break;
                 }
@@ -12211,7 +12211,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             for (i = 0; i < 26; i++) {
                 final int qqw = 55;
-                DrawUtil.setParam(24, (i * 3) + qqw, 6, q + i);
+                DrawUtil.setField(24, (i * 3) + qqw, 6, q + i);
             }
 
             DrawUtil.setVisible(24, 13, false);
@@ -12243,15 +12243,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         switch (GameState.nameEntryType) {
                             case 0:
                                 Profile.fullName = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 1:
                                 Profile.nickname = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 2:
                                 Profile.country = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.savePlayer(Profile.currentPlayer);
@@ -12270,7 +12270,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 return;
             }
 
-            DrawUtil.handleInputStart(24, GameState.inputState);
+            DrawUtil.updateLayer(24, GameState.inputState);
 
             final int key = Platform.getLastKey();
             if (key == 18 || key == 5 || key == 11) {
@@ -12285,7 +12285,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         j = 293;
                     }
                     for (int i = 0; i < 26; i++) {
-                        DrawUtil.setParam(24,
+                        DrawUtil.setField(24,
                                 (i * 3) + 55, 6, j + i);
                     }
                 } else if (GameState.pressedButton.id == 17) {
@@ -12342,26 +12342,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     } else if (GameState.nameEntryType == 2 && GameState.firstInput.toString().trim().length() < 3) {
                         GameState.showMessage(2087);
                     } else if (GameState.nameEntryType == 3 && (GameState.firstInitial.trim().equals(GameState.firstInput.toString().trim()) && GameState.secondInitial.trim().equals(GameState.secondInput.toString().trim()))) {
-                        GameState.showConfirm(2755);
+                        GameState.showMessage(2755);
                     } else if (GameState.nameEntryType == 4) {
                         if (GameState.firstInput.toString().trim().length() < 4) {
                             GameState.showMessage(2086);
                         } else {
                             BoardScreens.tournamentName = GameState.firstInput.toString().trim();
-                            GameState.changeScreen(45);
+                            GameState.changeState(45);
                         }
                     } else if (GameState.firstInput.toString().trim().length() == 0 && GameState.nameEntryType != 3) {
-                        DrawUtil.releaseButton(DrawUtil.currentLayer,
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer,
                                 GameState.pressedButton.id, 0);
                         GameState.showMessage(GameState.nameEntryType + 49);
-                    } else if (containWord(GameState.firstInput.toString().trim().toLowerCase())) {
-                        DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+                    } else if (containsBlockedWord(GameState.firstInput.toString().trim().toLowerCase())) {
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
                         GameState.showMessage(2150);
                         // The pending action is set only when the first field fails this check,
                         // not the second.
                         DrawUtil.pendingAction = 38;
-                     } else if (containWord(GameState.secondInput.toString().trim().toLowerCase())) {
-                        DrawUtil.releaseButton(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
+                     } else if (containsBlockedWord(GameState.secondInput.toString().trim().toLowerCase())) {
+                        DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedButton.id, 0);
                         GameState.showMessage(2150);
                     } else {
                         switch (GameState.nameEntryType) {
@@ -12382,7 +12382,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         }
                                     }
                                 }
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 1:
                                 Profile.nickname = GameState.firstInput
@@ -12400,7 +12400,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         Profile.country = Profile.suggestCountry();
                                     }
                                 }
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 2:
                                 Profile.country = GameState.firstInput
@@ -12409,7 +12409,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 if (!Profile.country.equals(originalText)) {
                                     Profile.countrySuggested = false;
                                 }
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.setPlayerName(Profile.currentPlayer,
@@ -12501,12 +12501,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     }
                 }
-                DrawUtil.releaseButton(DrawUtil.currentLayer,
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer,
                         GameState.pressedButton.id, 0);
             } else if (key == 19) {
                 // Tournament name entry leaves to screen 45 without comparing or confirming.
                 if (GameState.nameEntryType == 4) {
-                    GameState.changeScreen(45);
+                    GameState.changeState(45);
                 } else {
                     // compare the edited texts with the original ones
                     boolean changed;
@@ -12533,20 +12533,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Leaving with edits asks for confirmation. Leaving without edits restores the
                     // original value and exits right away.
                     if (changed) {
-                        GameState.showConfirm(47);
+                        GameState.showMessage(47);
                     } else {
                         switch (GameState.nameEntryType) {
                             case 0:
                                 Profile.fullName = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 1:
                                 Profile.nickname = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 2:
                                 Profile.country = originalText;
-                                GameState.changeScreen(GameState.previousScreen);
+                                GameState.changeState(GameState.previousScreen);
                                 break;
                             case 3:
                                 Profile.savePlayer(Profile.currentPlayer);
@@ -12558,7 +12558,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
             }
-            DrawUtil.handleInputEnd(24, GameState.inputState);
+            DrawUtil.playActionSound(24, GameState.inputState);
         }
         if (state == 2) { // drawing
 
@@ -12568,7 +12568,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.drawElement(DrawUtil.currentLayer, 134,
                         0, 0);
 
-                DrawUtil.drawText(GameState.getText(2144), DrawUtil.currentLayer, 133,
+                DrawUtil.drawTextEntryAt(GameState.getText(2144), DrawUtil.currentLayer, 133,
                         0, 0);
             }
 
@@ -12583,30 +12583,30 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     drawIndex = 21;
                     GameState.displayedText = GameState.secondInput.toString();
 
-                    DrawUtil.setText(GameState.firstInput.toString(), 24, 18);
+                    DrawUtil.drawTextEntryAt(GameState.firstInput.toString(), 24, 18);
                 } else {
                     drawIndex = 18;
                     GameState.displayedText = GameState.firstInput.toString();
 
-                    DrawUtil.setText(GameState.secondInput.toString(), 24, 21);
+                    DrawUtil.drawTextEntryAt(GameState.secondInput.toString(), 24, 21);
                 }
             }
 
-            DrawUtil.setText(GameState.displayedText, 24, drawIndex);
+            DrawUtil.drawTextEntryAt(GameState.displayedText, 24, drawIndex);
 
             // draw a cursor
-            final short x = DrawUtil.getParam(24, drawIndex, 2);
-            final short y = DrawUtil.getParam(24, drawIndex, 3);
+            final short x = DrawUtil.getField(24, drawIndex, 2);
+            final short y = DrawUtil.getField(24, drawIndex, 3);
             // Character width is scaled by this element's font size over the base size. For
             // example, a width of 10 at size 24 over base 16 gives 15.
-            final int cW = (int) (TextMetrics.charWidth() * GameState.fontSizes[DrawUtil.getParam(24,
+            final int cW = (int) (TextMetrics.charWidth() * GameState.fontScales[DrawUtil.getField(24,
                     drawIndex, 5)] / Platform.fontScaleBase);
             final float charHeight = TextMetrics.charHeight();
-            final int cH = (int) (GameState.fontSizes[DrawUtil.getParam(24,
+            final int cH = (int) (GameState.fontScales[DrawUtil.getField(24,
                     drawIndex, 5)] * charHeight / Platform.fontScaleBase);
 
             // The cursor blinks, visible for 10 frames and hidden for the next 10.
-            if ((GameState.frameCounter / 10) % 2 == 0) {
+            if ((GameState.frameCount / 10) % 2 == 0) {
                 Viewport.setColor(0xffffffff);
                 Viewport.fillRect(x + (cW >> 1) + 2, y - (cH >> 1),
                         2.0f, cH + 5);
@@ -12647,7 +12647,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		if (action == 0) {
 			DrawUtil.loadLayer(25);
 
-			DrawUtil.initLayer(25);
+			DrawUtil.setLayer(25);
 
 			pageBase = 0;
 			pageRow = pageCol = 0;
@@ -12676,12 +12676,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			GameState.selectedIds[0] = cellGrid[lastPageIndex][pageRow * 7 + pageCol];
 
-			GameState.selectedIds[0] = AbilityScreen.lastHeadScp;
+			GameState.selectedIds[0] = AbilityScreen.recordSize;
 
-			gridX = DrawUtil.getProperty(25, 10, 2);
-			gridY = DrawUtil.getProperty(25, 10, 3);
-			gridWidth = DrawUtil.getProperty(25, 10, 5);
-			gridHeight = DrawUtil.getProperty(25, 10, 6);
+			gridX = DrawUtil.getField(25, 10, 2);
+			gridY = DrawUtil.getField(25, 10, 3);
+			gridWidth = DrawUtil.getField(25, 10, 5);
+			gridHeight = DrawUtil.getField(25, 10, 6);
 
 			// The grid area is split into 7 columns and 4 rows. This matches the k / 7 and k % 7
 			// mapping above.
@@ -12703,7 +12703,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 		if (action == 1) {
 
-			DrawUtil.beginUpdate(25, GameState.frameTick);
+			DrawUtil.updateLayer(25, GameState.frameTime);
 
 			if (GameState.touchedElement != null
 					&& GameState.touchedElement.eventType == 1
@@ -12743,33 +12743,33 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			else if (platformAction == 19) {
 				// The selection is written to both fields at once, narrowed to a short.
-				AbilityScreen.lastHeadScp = AbilityScreen.recordSize = (short) GameState.selectedIds[0];
+				AbilityScreen.recordSize = AbilityScreen.recordSize = (short) GameState.selectedIds[0];
 				if (GameState.nameDisplayEnabled && AbilityScreen.showHeadName) {
 					// reload the name until it fits in 9 characters
-					while ((AbilityScreen.lastHeadName = new String(
-							AbilityScreen.loadNameData(AbilityScreen.lastHeadScp, false,
+					while ((AbilityScreen.bannerText = new String(
+							AbilityScreen.loadNameData(AbilityScreen.recordSize, false,
 									true))).length() > 9) {
 					}
-					AbilityScreen.writeRosterText(AbilityScreen.lastHeadName, 9, 37);
+					AbilityScreen.writeRosterText(AbilityScreen.bannerText, 9, 37);
 					if (AbilityScreen.shortNameEnabled) {
-						AbilityScreen.shortHeadName = AbilityScreen.formatShortName(AbilityScreen.lastHeadName);
+						AbilityScreen.titleText = AbilityScreen.formatShortName(AbilityScreen.bannerText);
 						if (AbilityScreen.summaryEnabled) {
-							AbilityScreen.headSummary = AbilityScreen.buildSummary();
+							AbilityScreen.hintText = AbilityScreen.buildHeaderText();
 						}
 					}
 				}
 
 				// Leaving restores the return screen captured when action 3 ran.
-				GameState.changeScreen(GameState.previousScreen);
+				GameState.changeState(GameState.previousScreen);
 				GameState.returnScreen = GameState.savedReturnScreen;
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
@@ -12801,13 +12801,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.selectedIds[0] = slot;
 					}
 					if (GameState.touchedElement != null) {
-						DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 					}
 				}
 			}
 
 			updateListPanel(DrawUtil.currentLayer, 39, 23, 10, 10, 15);
-			DrawUtil.endUpdate(25, GameState.frameTick);
+			DrawUtil.playActionSound(25, GameState.frameTime);
 		}
 		if (action == 2) {
 			DrawUtil.drawLayer(25);
@@ -12816,7 +12816,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			drawRows(25);
 
 			drawHighlight(GameState.selectedIds[0], 25, 44, 100);
-			DrawUtil.setText(GameState.getItemName(GameState.selectedIds[0]), 25, 43);
+			DrawUtil.drawTextEntryAt(GameState.getItemName(GameState.selectedIds[0]), 25, 43);
 		}
 	}
 
@@ -12876,10 +12876,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			break;
 		}
-		DrawUtil.setProperty(25, 13, 6, 9);
+		DrawUtil.setField(25, 13, 6, 9);
 		DrawUtil.drawElement(25, 13, 0, 0);
-		DrawUtil.drawElementText(25, 14, 0, 0);
-		DrawUtil.setText(getRowLabel(lastPageIndex), 25, 16);
+		DrawUtil.drawAtNoAnim(25, 14, 0, 0);
+		DrawUtil.drawTextEntryAt(getRowLabel(lastPageIndex), 25, 16);
 	}
 
 	private static String getRowLabel(int index) {
@@ -12902,7 +12902,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			for (int i = 8; i <= 11; i++) {
 				DrawUtil.setVisible(4, i, k != 0);
 			}
-			DrawUtil.initLayer(4);
+			DrawUtil.setLayer(4);
 		}
 
 		if (action == 3) {
@@ -12910,7 +12910,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		}
 
 		if (action == 1) {
-			DrawUtil.beginUpdate(4, GameState.frameTick);
+			DrawUtil.updateLayer(4, GameState.frameTime);
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 				switch (GameState.touchedElement.elementId) {
@@ -12920,24 +12920,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					break;
 
 				case 13:
-					GameState.changeScreen(69);
+					GameState.changeState(69);
 					break;
 
 				case 17:
-					GameState.changeScreen(7);
+					GameState.changeState(7);
 					break;
 
 				case 21:
-					GameState.changeScreen(34);
+					GameState.changeState(34);
 					break;
 
 				case 31:
 					scrollDirection = 1;
-					GameState.changeScreen(9);
+					GameState.changeState(9);
 					break;
 
 				case 26:
-					GameState.changeScreen(148);
+					GameState.changeState(148);
 					break;
 
 				case 36:
@@ -12948,7 +12948,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				case 41:
 					// Without sync, the message is shown and pendingAction is still set to 30,
 					// just as on the sync path.
-					if (!GameState.canSync()) {
+					if (!GameState.isOnline()) {
 						GameState.showMessage(2376);
 						DrawUtil.pendingAction = 30;
 						break;
@@ -12963,24 +12963,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					break;
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			else if (platformAction == 19) {
-				GameState.changeScreen(5);
+				GameState.changeState(5);
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 				GameState.returnScreen = 0;
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			// Runs on every update, so the linked and unlinked element groups follow the link
 			// state as it changes.
-			if (GameState.isLinked()) {
+			if (GameState.isFacebookLinked()) {
 				for (int i = 35; i <= 38; i++) {
 					DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
 				}
@@ -12995,9 +12995,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					DrawUtil.setVisible(DrawUtil.currentLayer, i, false);
 				}
 			}
-			DrawUtil.endUpdate(4, GameState.frameTick);
-			drawFrame(4, 27, 29);
-			drawFrame(4, 32, 34);
+			DrawUtil.playActionSound(4, GameState.frameTime);
+			showPopup(4, 27, 29);
+			showPopup(4, 32, 34);
 		}
 
 		if (action == 2) {
@@ -13008,7 +13008,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	public static void handleStoreMenu(int action) {
 		if (action == 0) {
 			DrawUtil.loadLayer(7);
-			DrawUtil.initLayer(7);
+			DrawUtil.setLayer(7);
 		}
 
 		if (action == 3) {
@@ -13016,14 +13016,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		}
 
 		if (action == 1) {
-			DrawUtil.beginSimpleUpdate(7, GameState.frameTick);
+			DrawUtil.updateLayerWithSound(7, GameState.frameTime);
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
 				if (GameState.touchedElement.elementId == 20) {
 
 					// Returns at once, so on this path the pressed element is not reset below.
-					if (!GameState.hasConnection()) {
+					if (!GameState.isOnline()) {
 						GameState.showMessage(2376);
 						return;
 					}
@@ -13031,10 +13031,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					GameState.urlMode = 2;
 				} else if (GameState.touchedElement.elementId == 8) {
 
-					GameState.changeScreen(10);
+					GameState.changeState(10);
 				} else if (GameState.touchedElement.elementId == 14) {
 
-					if (!GameState.hasConnection()) {
+					if (!GameState.isOnline()) {
 						GameState.showMessage(2376);
 						return;
 					}
@@ -13042,16 +13042,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					GameState.urlMode = 2;
 				} else if (GameState.touchedElement.elementId == 26) {
 
-					GameState.changeScreen(125);
+					GameState.changeState(125);
 				}
-				DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+				DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 			}
 
 			else if (platformAction == 19) {
-				GameState.changeScreen(6);
+				GameState.changeState(6);
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 		}
@@ -13063,19 +13063,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	public static void handleMainMenu(int action) {
 		if (action == 0) {
 			DrawUtil.loadLayer(91);
-			DrawUtil.initLayer(91);
-			AbilityScreen.refreshStats();
+			DrawUtil.setLayer(91);
+			AbilityScreen.loadMyTeamToMem();
 
 			// The frame shown is offset from 31 by the first status level. The rank frame is
 			// offset from 87.
-			DrawUtil.setProperty(91, 60, 6,
+			DrawUtil.setField(91, 60, 6,
 					GameState.statusLevels[0] + 31);
-			DrawUtil.setProperty(91, 39, 6,
+			DrawUtil.setField(91, 39, 6,
 					AbilityScreen.getRank(0) + 87);
 			updateNavButtons(91);
 
-			GameState.refreshOffers();
-			GameState.registerButtons(new int[] { 79, 80, 81, 82 });
+			GameState.refreshView();
+			GameState.setSoftKeys(new int[] { 79, 80, 81, 82 });
 
 			for (int j = 83; j <= 97; j++) {
 				DrawUtil.setVisible(91, j, false);
@@ -13084,19 +13084,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// Sale mode depends on the current script's target column being 66, 51 or 85. These
 			// are the screens that elements 53, 44 and 63 open below. The highlight of the element
 			// leading to the current target is turned off.
-			AbilityScreen.inSaleMode = GameState.isSaleActive() && (ScriptTable.entries[GameState.currentScript][2] == 66 || ScriptTable.entries[GameState.currentScript][2] == 51 || ScriptTable.entries[GameState.currentScript][2] == 85);
+			AbilityScreen.inSaleMode = GameState.isTutorialActive() && (ScriptTable.entries[GameState.tutorialStep][2] == 66 || ScriptTable.entries[GameState.tutorialStep][2] == 51 || ScriptTable.entries[GameState.tutorialStep][2] == 85);
 
 			if (AbilityScreen.inSaleMode) {
 
 				HitArea.highlightAll();
 
-				if (ScriptTable.entries[GameState.currentScript][2] == 66) {
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 66) {
 					HitArea.setHighlight(53, false);
-				} else if (ScriptTable.entries[GameState.currentScript][2] == 51) {
+				} else if (ScriptTable.entries[GameState.tutorialStep][2] == 51) {
 					HitArea.setHighlight(44, false);
 				}
 
-				if (ScriptTable.entries[GameState.currentScript][2] == 85) {
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 85) {
 					HitArea.setHighlight(63, false);
 				}
 			}
@@ -13106,97 +13106,97 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		}
 
 		if (action == 1) {
-			DrawUtil.beginUpdate(91, GameState.frameTick);
+			DrawUtil.updateLayer(91, GameState.frameTime);
 			GameState.refreshLayer(91);
 			updateNavButtons(91);
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
 				if (GameState.touchedElement.elementId == 53) {
-					GameState.changeScreen(66);
+					GameState.changeState(66);
 					GameState.returnScreen = 27;
 					if (AbilityScreen.inSaleMode) {
 						// In sale mode, opening the target screen records the event and applies
 						// the sale.
 						GameState.trackEvent("258069");
-						GameState.applySale();
+						GameState.advanceTutorial();
 					}
 				} else
 				if (GameState.touchedElement.elementId == 44) {
-					GameState.changeScreen(51);
+					GameState.changeState(51);
 					GameState.returnScreen = 28;
 					if (AbilityScreen.inSaleMode) {
 						GameState.trackEvent("258084");
-						GameState.applySale();
+						GameState.advanceTutorial();
 					}
 				} else if (GameState.touchedElement.elementId == 32) {
 
 					// While an item is pending, a confirm popup shows the pending amount.
 					// Otherwise the item is requested and its screen opens.
-					if (AbilityScreen.hasPending(1)) {
-						GameState.showConfirmPopup(40, 81, 82, true, true, null, GameState.replaceParam(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPendingAmount(1)).toString()), 38);
+					if (AbilityScreen.isUnlockMissing(1)) {
+						GameState.showPopup(40, 81, 82, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(1)).toString()), 38);
 					} else {
-						AbilityScreen.requestItem(1);
-						GameState.changeScreen(114);
+						AbilityScreen.setStatusFlag(1);
+						GameState.changeState(114);
 					}
 				} else if (GameState.touchedElement.elementId == 12) {
 
-					if (AbilityScreen.hasPending(16)) {
-						GameState.showConfirmPopup(GameState.touchedElement.elementId, 79, 80,
-								true, true, null, GameState.replaceParam(
-										GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPendingAmount(16))
+					if (AbilityScreen.isUnlockMissing(16)) {
+						GameState.showPopup(GameState.touchedElement.elementId, 79, 80,
+								true, true, null, GameState.formatText(
+										GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(16))
 												.toString()), 38);
 					} else {
-						AbilityScreen.requestItem(16);
-						GameState.changeScreen(54);
+						AbilityScreen.setStatusFlag(16);
+						GameState.changeState(54);
 					}
 				} else if (GameState.touchedElement.elementId == 22) {
-					if (AbilityScreen.hasPending(16)) {
-						GameState.showConfirmPopup(GameState.touchedElement.elementId, 79, 80, true, true, null, GameState.replaceParam(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getPendingAmount(16)).toString()), 38);
+					if (AbilityScreen.isUnlockMissing(16)) {
+						GameState.showPopup(GameState.touchedElement.elementId, 79, 80, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(16)).toString()), 38);
 					} else {
-						AbilityScreen.requestItem(64);
-						GameState.changeScreen(50);
+						AbilityScreen.setStatusFlag(64);
+						GameState.changeState(50);
 						GameState.returnScreen = 28;
 					}
 				} else if (GameState.touchedElement.elementId == 63) {
-					GameState.changeScreen(85);
+					GameState.changeState(85);
 					AbilityScreen.saleFlag = 0;
 					if (AbilityScreen.inSaleMode) {
 						GameState.trackEvent("258064");
-						GameState.applySale();
+						GameState.advanceTutorial();
 						AbilityScreen.saleFlag = 1;
 					}
 				} else if (GameState.touchedElement.elementId == 99) {
-					GameState.changeScreen(40);
+					GameState.changeState(40);
 				} else if (GameState.touchedElement.elementId == 105) {
-					GameState.changeScreen(44);
+					GameState.changeState(44);
 				} else if (GameState.touchedElement.elementId == 108) {
-					GameState.changeScreen(38);
+					GameState.changeState(38);
 				} else if (GameState.touchedElement.elementId == 5) {
-					GameState.changeScreen(40);
-					AbilityScreen.resetSelection();
+					GameState.changeState(40);
+					AbilityScreen.resetPlayers();
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			else if (platformAction == 19) {
 				// In sale mode, back does not change screen.
 				if (!AbilityScreen.inSaleMode) {
-					GameState.changeScreen(5);
+					GameState.changeState(5);
 					GameState.returnScreen = 0;
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
 			// This check runs on every update once 500 ticks have passed and nothing is pending
 			// for 16. Records are created and saved when none are packed, and loaded otherwise.
 			// The index tables are built only once.
-			if (!AbilityScreen.hasPending(16) && GameState.elapsedTicks > 500) {
+			if (!AbilityScreen.isUnlockMissing(16) && GameState.elapsedTicks > 500) {
 				if (AbilityScreen.packedRecords == null) {
 					AbilityScreen.initPlayerRecords();
 					AbilityScreen.savePlayerRecords();
@@ -13208,34 +13208,34 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					AbilityScreen.buildIndexTables();
 				}
 			}
-			DrawUtil.endUpdate(91, GameState.frameTick);
+			DrawUtil.playActionSound(91, GameState.frameTime);
 		}
 
 		if (action == 2) {
 			DrawUtil.drawLayer(91);
-			DrawUtil.setText(GameState.composeText("30", new StringBuffer()
-					.append(AbilityScreen.getGold()).toString()), 91,
+			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer()
+					.append(AbilityScreen.getPlayerNum()).toString()), 91,
 					56);
-			DrawUtil.setText(GameState.formatAmount(GameState.gemCounts[0]), 91,
+			DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.gemCounts[0]), 91,
 					59);
-			DrawUtil.drawTextAt(GameState.replaceParam(GameState.getText(2582), GameState.formatCount(AbilityScreen.getMoney())), 91, 50, 0, 0);
-			DrawUtil.setText(GameState.replaceParam(GameState.getText(2832), new StringBuffer().append(AbilityScreen.getRank(0) + 1).toString()), 91, 38);
+			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2582), GameState.formatNumber(AbilityScreen.getMoney())), 91, 50, 0, 0);
+			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(AbilityScreen.getRank(0) + 1).toString()), 91, 38);
 
-			if (!AbilityScreen.hasPending(1) && !AbilityScreen.isUnlocked(1)) {
+			if (!AbilityScreen.isUnlockMissing(1) && !AbilityScreen.hasStatusFlag(1)) {
 				DrawUtil.drawElement(91, 41, 0, 0);
-				DrawUtil.drawElementFocus(91, 42);
+				DrawUtil.drawElement(91, 42);
 			}
-			if (!AbilityScreen.hasPending(16)) {
-				if (!AbilityScreen.isUnlocked(16)) {
+			if (!AbilityScreen.isUnlockMissing(16)) {
+				if (!AbilityScreen.hasStatusFlag(16)) {
 					DrawUtil.drawElement(91, 17, 0, 0);
-					DrawUtil.drawElementFocus(91, 18);
+					DrawUtil.drawElement(91, 18);
 				}
-				if (!AbilityScreen.isUnlocked(64)) {
+				if (!AbilityScreen.hasStatusFlag(64)) {
 					DrawUtil.drawElement(91, 27, 0, 0);
-					DrawUtil.drawElementFocus(91, 28);
+					DrawUtil.drawElement(91, 28);
 				}
 			}
-			GameState.drawLabel(91, 12);
+			DrawUtil.drawElement(91, 12);
 
 			// The element range and label are chosen by the script target: 66 uses 83..87 and
 			// label 51, 85 uses 93..97 and label 62, and any other target uses 88..92 and label
@@ -13244,12 +13244,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				int first = 0;
 				int last = 0;
 				int labelId = 0;
-				if (ScriptTable.entries[GameState.currentScript][2] == 66) {
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 66) {
 					first = 83;
 					last = 87;
 					labelId = 51;
 				} else
-				if (ScriptTable.entries[GameState.currentScript][2] == 85) {
+				if (ScriptTable.entries[GameState.tutorialStep][2] == 85) {
 					first = 93;
 					last = 97;
 					labelId = 62;
@@ -13260,12 +13260,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 
 				for (; first <= last; first++) {
-					DrawUtil.drawElementOffset(91, first, 0, 0, true);
+					DrawUtil.drawElement(91, first, 0, 0, true);
 				}
 
-				DrawUtil.setProperty(91, labelId, 6, 21);
-				DrawUtil.setProperty(91, labelId, 8, 23);
-				DrawUtil.setProperty(91, labelId, 10,
+				DrawUtil.setField(91, labelId, 6, 21);
+				DrawUtil.setField(91, labelId, 8, 23);
+				DrawUtil.setField(91, labelId, 10,
 						23);
 			}
 		}
@@ -13276,27 +13276,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	 * 33 are hidden.
 	 */
 	private static void updateNavButtons(int layer) {
-		DrawUtil.setVisible(91, 19, AbilityScreen.hasPending(16));
-		DrawUtil.setVisible(91, 29, AbilityScreen.hasPending(16));
-		DrawUtil.setVisible(91, 40, AbilityScreen.hasPending(1));
-		DrawUtil.setVisible(91, 33, AbilityScreen.hasPending(1));
-		DrawUtil.setVisible(91, 31, !AbilityScreen.hasPending(1));
+		DrawUtil.setVisible(91, 19, AbilityScreen.isUnlockMissing(16));
+		DrawUtil.setVisible(91, 29, AbilityScreen.isUnlockMissing(16));
+		DrawUtil.setVisible(91, 40, AbilityScreen.isUnlockMissing(1));
+		DrawUtil.setVisible(91, 33, AbilityScreen.isUnlockMissing(1));
+		DrawUtil.setVisible(91, 31, !AbilityScreen.isUnlockMissing(1));
 	}
 
 	public static void handleHelpTopics(int action) {
 		if (action == 0) {
 			DrawUtil.loadLayer(111);
-			DrawUtil.initLayer(111);
+			DrawUtil.setLayer(111);
 			DrawUtil.setVisible(111, 0, true);
 			// Only elements 28..55 whose property 0 is 214 stay visible after setup.
 			for (int i = 28; i <= 55; i++) {
-				if (214 != DrawUtil.getProperty(111, i, 0)) {
+				if (214 != DrawUtil.getField(111, i, 0)) {
 					DrawUtil.setVisible(111, i, false);
 				}
 			}
 
-			int rowGap = Math.abs(DrawUtil.getProperty(111, 54, 3)
-					- DrawUtil.getProperty(111, 52, 3));
+			int rowGap = Math.abs(DrawUtil.getField(111, 54, 3)
+					- DrawUtil.getField(111, 52, 3));
 
 			rowStride = 2;
 			firstPageSize = 6;
@@ -13304,11 +13304,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// Each element of type 210 takes the y of the element rowStride places before it. The
 			// loop runs downward so each source is read before it is itself moved.
 			for (int i = 55; i >= 50; i--) {
-				if (210 != DrawUtil.getProperty(111, i, 0)) {
+				if (210 != DrawUtil.getField(111, i, 0)) {
 					continue;
 				}
-				DrawUtil.setProperty(111, i, 3,
-						DrawUtil.getProperty(111, i - rowStride, 3));
+				DrawUtil.setField(111, i, 3,
+						DrawUtil.getField(111, i - rowStride, 3));
 			}
 
 		}
@@ -13321,36 +13321,36 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				int popId = GameState.popupResult.optInt("pop_id", -1);
 				int popTextId = GameState.popupResult.optInt("pop_text_id", -1);
 				if (99 == popId && popTextId == 3122) {
-					GameState.changeScreen(5);
+					GameState.changeState(5);
 					GameState.returnScreen = 0;
 				}
 				GameState.popupResult.remove("pop_result");
 				GameState.popupResult.remove("pop_text_id");
 				return;
 			}
-			DrawUtil.beginUpdate(111, GameState.frameTick);
+			DrawUtil.updateLayer(111, GameState.frameTime);
 
 			if (ArenaManager.isBusy() || ArenaManager.session == null) {
 				GameState.showMessage(3122);
 				return;
 			}
-			DrawUtil.updateSlider(111, 70);
-			DrawUtil.getSliderStep(111, 70);
+			DrawUtil.getScrollOffset(111, 70);
+			DrawUtil.getScrollStep(111, 70);
 
 			// Every type-212 element is reset to its normal frame before the pressed one is marked
 			// below.
 			for (int i = 29; i <= 40; i++) {
-				if (DrawUtil.getProperty(111, i, 0) != 212) {
+				if (DrawUtil.getField(111, i, 0) != 212) {
 					continue;
 				}
-				DrawUtil.setProperty(111, i, 6, 148);
+				DrawUtil.setField(111, i, 6, 148);
 			}
 
 			for (int i = 42; i <= 55; i++) {
-				if (DrawUtil.getProperty(111, i, 0) != 212) {
+				if (DrawUtil.getField(111, i, 0) != 212) {
 					continue;
 				}
-				DrawUtil.setProperty(111, i, 6, FrameTable.rightItemFrame);
+				DrawUtil.setField(111, i, 6, FrameTable.rightItemFrame);
 			}
 
 			if (GameState.touchedElement != null
@@ -13370,7 +13370,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// The entry number is 1-based. For example, element 58 with pageOffset 0 is
 					// entry 3, which marks element 29 + 2 * 2 = 33.
 					if (GameState.touchedElement.elementId + pageOffset - 56 <= firstPageSize) {
-						DrawUtil.setProperty(
+						DrawUtil.setField(
 								111,
 								29 + (GameState.touchedElement.elementId + pageOffset - 56 - 1) * rowStride,
 								6, 149);
@@ -13378,7 +13378,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				} else if (-1 != rightColumn) {
 					if (GameState.touchedElement.elementId + pageOffset - 63 <= secondPageSize) {
-						DrawUtil.setProperty(
+						DrawUtil.setField(
 								111,
 								42 + (GameState.touchedElement.elementId + pageOffset - 63 - 1) * rowStride,
 								6, FrameTable.rightItemPressedFrame);
@@ -13396,7 +13396,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 				if (touchedId >= 56 && touchedId <= 62) {
 					// Entries within firstPageSize open topic 5 at a 0-based content index. For
@@ -13413,11 +13413,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					// If building the parameters throws, the screen does not change.
 					try {
-						GameState.helpParams = new JSONObject();
-						GameState.helpParams.put("helpTopicIndex", topicIndex);
-						GameState.helpParams.put("helpContentIndex", contentIndex);
-						GameState.helpParams.put("helpMenuIndex", pageOffset);
-						GameState.changeScreen(126);
+						GameState.screenParams = new JSONObject();
+						GameState.screenParams.put("helpTopicIndex", topicIndex);
+						GameState.screenParams.put("helpContentIndex", contentIndex);
+						GameState.screenParams.put("helpMenuIndex", pageOffset);
+						GameState.changeState(126);
 					} catch (JSONException jsonexception) {
 					}
 				} else if (touchedId >= 63 && touchedId <= 69) {
@@ -13430,11 +13430,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						topicIndex = 0;
 					}
 					try {
-						GameState.helpParams = new JSONObject();
-						GameState.helpParams.put("helpTopicIndex", topicIndex);
-						GameState.helpParams.put("helpContentIndex", contentIndex);
-						GameState.helpParams.put("helpMenuIndex", pageOffset);
-						GameState.changeScreen(126);
+						GameState.screenParams = new JSONObject();
+						GameState.screenParams.put("helpTopicIndex", topicIndex);
+						GameState.screenParams.put("helpContentIndex", contentIndex);
+						GameState.screenParams.put("helpMenuIndex", pageOffset);
+						GameState.changeState(126);
 					} catch (JSONException jsonexception1) {
 					}
 				}
@@ -13443,20 +13443,20 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			else if (platformAction == 19) {
 				// Back goes to screen 11 when a request exists, otherwise to screen 136.
 				if (hasRequest) {
-					GameState.changeScreen(11);
+					GameState.changeState(11);
 				} else {
-					GameState.changeScreen(136);
+					GameState.changeState(136);
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.resetElement(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
 				}
 			}
 
-			int sliderDelta = DrawUtil.getSliderDelta(111, 70);
+			int sliderDelta = DrawUtil.getScrollIndex(111, 70);
 			HitArea.updateHighlights();
 
 			if (0 != sliderDelta) {
-				DrawUtil.resetSliderDelta(111, 70);
+				DrawUtil.resetScrollIndex(111, 70);
 				pageOffset += sliderDelta;
 
 				if (pageOffset <= 0) {
@@ -13472,14 +13472,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			updatePageButtons();
 
-			DrawUtil.endUpdate(111, GameState.frameTick);
+			DrawUtil.playActionSound(111, GameState.frameTime);
 		}
 
 		if (action == 2) {
 
 			DrawUtil.drawLayer(111);
-			DrawUtil.updateSlider(111, 70);
-			int sliderStep = DrawUtil.getSliderStep(111, 70);
+			DrawUtil.getScrollOffset(111, 70);
+			int sliderStep = DrawUtil.getScrollStep(111, 70);
 
 			DrawUtil.clipToElement(111, 70);
 
@@ -13487,8 +13487,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			// here.
 			int scrollY = -pageOffset * sliderStep;
 			for (int i = 28; i <= 55; i++) {
-				if (214 != DrawUtil.getProperty(111, i, 0) && i != 49) {
-					DrawUtil.drawElementOffset(111, i, 0, scrollY, true);
+				if (214 != DrawUtil.getField(111, i, 0) && i != 49) {
+					DrawUtil.drawElement(111, i, 0, scrollY, true);
 				}
 			}
 
@@ -13503,9 +13503,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (nUIState == 0) {
             pendingText = "";
             TextInput.visible = false;
-            DrawUtil.loadLayout(108);
-            DrawUtil.initLayout(108);
-            RankList.rowHeight = DrawUtil.getItemHeight(108, 14);
+            DrawUtil.loadLayer(108);
+            DrawUtil.setLayer(108);
+            RankList.rowHeight = DrawUtil.getScrollStep(108, 14);
             if (GameState.screenMode != 8) {
                 GameState.screenMode = 8;
             }
@@ -13523,7 +13523,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             // Cached rankings are used when present, and a network request is made only on a cache
             // miss.
-            if (!GameState.loadCachedRanking(GameState.rankRequestKey, true)) {
+            if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                 GameState.rankRequestPending = true;
                 OnlineRanking.requestRanking();
             } else {
@@ -13550,11 +13550,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.popupResult.remove("pop_result");
                 GameState.popupResult.remove("pop_text_id");
             } else {
-                DrawUtil.beginUpdate(108, GameState.frameTime);
+                DrawUtil.updateLayer(108, GameState.frameTime);
                 // On an error or missing data the error popup opens and endUpdate is not reached
                 // this frame. Its answer is then handled by the popup branch above.
                 if (OnlineRanking.hasError() || OnlineRanking.rankData == null) {
-                    GameState.showErrorPopup(3122);
+                    GameState.showMessage(3122);
                     return;
                 }
                 if (GameState.rankRequestPending) {
@@ -13562,14 +13562,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(108, 23, true);
                     GameState.rankRequestPending = false;
                 }
-                if (GameState.isSocialConnected() && OnlineRanking.getPlayerRank() > 0) {
+                if (GameState.isFacebookLinked() && OnlineRanking.getPlayerRank() > 0) {
                     DrawUtil.setVisible(108, 36, true);
                     DrawUtil.setVisible(108, 33, true);
                     DrawUtil.setVisible(108, 34, true);
                 }
                 if (!GameState.rankListComplete || GameState.rankListStart() != GameState.rankListEnd()) {
                     OnlineRanking.updateVisibleRange(GameState.playerRowPos);
-                    if (DrawUtil.getParam(108, 22, 10) == 1) {
+                    if (DrawUtil.getField(108, 22, 10) == 1) {
                         DrawUtil.setVisible(108, 22, false);
                         DrawUtil.setVisible(108, 23, false);
                         if (GameState.rankTab != 1) {
@@ -13609,7 +13609,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             } else if (GameState.touchedControl.id == 59) {
                                 GameState.setState(141);
                             } else if (GameState.touchedControl.id == 30) {
-                                DrawUtil.touchState = 12;
+                                DrawUtil.pendingAction = 12;
                                 if (1 == GameState.rankTab) {
                                     changeState = 0;
                                     transitionTick = 1;
@@ -13617,7 +13617,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                     changeState = 1;
                                     transitionTick = 2;
                                 }
-                            } else if (GameState.touchedControl.id == 34 && GameState.isSocialConnected()) {
+                            } else if (GameState.touchedControl.id == 34 && GameState.isFacebookLinked()) {
                                 String s = GameState.formatText(GameState.getText(3472, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
                                 String s2 = GameState.formatText(GameState.getText(2728, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
                                 String s3 = GameState.getText(2099, false);
@@ -13626,43 +13626,43 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             }
                             // The touched control goes back to state 0 after any handled command.
                             if(GameState.touchedControl != null)
-                          	    DrawUtil.setControlState(DrawUtil.currentLayoutId, GameState.touchedControl.id, 0);
+                          	    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedControl.id, 0);
                             break;
                         case 19:
                             GameState.setState(5);
                             if(GameState.touchedControl != null)
-                        	    DrawUtil.setControlState(DrawUtil.currentLayoutId, GameState.touchedControl.id, 0);
+                        	    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedControl.id, 0);
                             break;
                     }
                     // After a share, the share controls 34 to 36 are hidden.
-                    if (GameState.hasShared() && GameState.isSocialConnected()) {
+                    if (GameState.socialShared && GameState.isFacebookLinked()) {
                         for (int i = 34; i <= 36; i++) {
                             DrawUtil.setVisible(108, i, false);
                         }
                     }
-                    if (DrawUtil.isScrolling(108, 14)) {
-                        int _delta = DrawUtil.getScrollDelta(108, 14);
+                    if (DrawUtil.isVisible(108, 14)) {
+                        int _delta = DrawUtil.getScrollIndex(108, 14);
                         // Fling deltas are applied only once the finger has lifted. The upper
                         // bound max(start, end - rowHeight) keeps the last row visible and never
                         // drops below start when the list is shorter than one row.
-                        if (!DrawUtil.isDragging(108, 14) && _delta != 0) {
-                            DrawUtil.resetScrollDelta(108, 14);
+                        if (!DrawUtil.isScrolling(108, 14) && _delta != 0) {
+                            DrawUtil.resetScrollIndex(108, 14);
                             GameState.rankScroll += _delta;
                             GameState.rankScroll = GameState.clamp(GameState.rankScroll, GameState.rankListStart(), MathUtil.max(GameState.rankListStart(), GameState.rankListEnd() - RankList.rowHeight));
                         }
                         GameState.rankScrollMax = MathUtil.max(GameState.rankListStart(), GameState.rankListEnd() - RankList.rowHeight);
                     }
-                    int w = DrawUtil.getParam(108, 14, 5);
+                    int w = DrawUtil.getField(108, 14, 5);
                     switch (GameState.rankTab) {
                         case 0:
-                            DrawUtil.setParam(108, 31, 6, 2438);
-                            DrawUtil.setParam(108, 32, 6, 381);
-                            DrawUtil.setParam(108, 16, 6, 69);
+                            DrawUtil.setField(108, 31, 6, 2438);
+                            DrawUtil.setField(108, 32, 6, 381);
+                            DrawUtil.setField(108, 16, 6, 69);
                             break;
                         case 1:
-                            DrawUtil.setParam(108, 31, 6, 2439);
-                            DrawUtil.setParam(108, 32, 6, 380);
-                            DrawUtil.setParam(108, 16, 6, 69);
+                            DrawUtil.setField(108, 31, 6, 2439);
+                            DrawUtil.setField(108, 32, 6, 380);
+                            DrawUtil.setField(108, 16, 6, 69);
                             break;
                         default:
                             break;
@@ -13709,7 +13709,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 GameState.rankTab = 2;
                             }
                             GameState.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(GameState.rankTab).toString();
-                            if (!GameState.loadCachedRanking(GameState.rankRequestKey, true)) {
+                            if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                                 GameState.rankRequestPending = true;
                                 OnlineRanking.requestRanking();
                             }
@@ -13719,44 +13719,44 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             break;
 
                     }
-                    DrawUtil.endUpdate(108, GameState.frameTime);
+                    DrawUtil.playActionSound(108, GameState.frameTime);
                 }
             }
         }
         if (nUIState == 2) {
-            DrawUtil.drawLayout(108);
+            DrawUtil.drawLayer(108);
             GameState.placeTeamBadge(108, 25, 0, (Metrics.borderWidth << 1) + 50);
-            DrawUtil.setText(GameState.getTeamName(0), 108, 28);
-            DrawUtil.setText((new StringBuffer()).append(GameState.getTeamRating()).toString(), 108, 26);
+            DrawUtil.drawTextEntryAt(GameState.getTeamName(0), 108, 28);
+            DrawUtil.drawTextEntryAt((new StringBuffer()).append(GameState.getTeamRating(0)).toString(), 108, 26);
             if (OnlineRanking.getPlayerRank() > 0) {
-                DrawUtil.setText(GameState.replaceParam(GameState.getString(2677), GameState.formatNumber(OnlineRanking.getPlayerRank())), 108, 27);
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(OnlineRanking.getPlayerRank())), 108, 27);
             }
-            int x = DrawUtil.getParam(108, 21, 2);
-            int y = DrawUtil.getParam(108, 21, 3);
-            int w = DrawUtil.getParam(108, 21, 5);
-            int h = DrawUtil.getParam(108, 21, 6);
-            DrawUtil.setClip(x, y, w, h);
-            drawRankings(108, 14, 1);
+            int x = DrawUtil.getField(108, 21, 2);
+            int y = DrawUtil.getField(108, 21, 3);
+            int w = DrawUtil.getField(108, 21, 5);
+            int h = DrawUtil.getField(108, 21, 6);
+            Viewport.setClip(x, y, w, h);
+            drawLeaderboard(108, 14, 1);
             // The clip is set again before each of the three passes so every tab is drawn inside
             // control 21. It is widened to the full screen before controls 22 and 23 are drawn on
             // top.
-            DrawUtil.setClip(x, y, w, h);
-            drawRankings(108, 14, 0);
-            DrawUtil.setClip(x, y, w, h);
-            drawRankings(108, 14, 2);
-            DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-            DrawUtil.drawControl(108, 22);
-            DrawUtil.drawControl(108, 23);
+            Viewport.setClip(x, y, w, h);
+            drawLeaderboard(108, 14, 0);
+            Viewport.setClip(x, y, w, h);
+            drawLeaderboard(108, 14, 2);
+            Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            DrawUtil.drawElement(108, 22);
+            DrawUtil.drawElement(108, 23);
         }
     }
 
     // returns the index of the touched cell in a grid of 5 columns, or -1 outside the control
     public static int hitTestCell(int pointerX, int pointerY, int containerId, int layoutId, int gridRows, int reserved) {
-        int _containerX = DrawUtil.getParam(containerId, layoutId, 2);
-        int _containerY = DrawUtil.getParam(containerId, layoutId, 3);
-        int _containerW = DrawUtil.getParam(containerId, layoutId, 5);
-        int _containerH = DrawUtil.getParam(containerId, layoutId, 6);
-        if (!GameState.pointInRect(pointerX, pointerY,
+        int _containerX = DrawUtil.getField(containerId, layoutId, 2);
+        int _containerY = DrawUtil.getField(containerId, layoutId, 3);
+        int _containerW = DrawUtil.getField(containerId, layoutId, 5);
+        int _containerH = DrawUtil.getField(containerId, layoutId, 6);
+        if (!GameState.isPointInRect(pointerX, pointerY,
                 _containerX, _containerY, _containerW, _containerH)) {
             return -1;
         }
@@ -13772,7 +13772,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void drawSelectedSlot(int slotIndex, int containerId, int layoutId, int x, int y) {
         // Drawn only for the slot last held, and -1 never matches.
         if (lastHeld >= 0 && lastHeld == slotIndex) {
-            DrawUtil.drawControlAt(containerId, layoutId, x, y);
+            DrawUtil.drawElement(containerId, layoutId, x, y);
         }
     }
 
@@ -13794,7 +13794,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                 _iconOn = _iconOff = 2111;
             }
-            DrawUtil.setParam(9, i + 24, 6, highlighted ? _iconOn : _iconOff);
+            DrawUtil.setField(9, i + 24, 6, highlighted ? _iconOn : _iconOff);
         }
     }
 
@@ -13808,26 +13808,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // Axis-aligned lines are a single 2 px thick rectangle. A zero-length line draws a
         // rectangle of zero length.
         if (x1 == x2) {
-            DrawUtil.fillRect(x1 - 1, y1 >= y2 ? y2 : y1, 2.0F, dy);
+            Viewport.fillRect(x1 - 1, y1 >= y2 ? y2 : y1, 2.0F, dy);
         } else if (y1 == y2) {
-            DrawUtil.fillRect(x1 >= x2 ? x2 : x1, y1 - 1, dx, 2.0F);
+            Viewport.fillRect(x1 >= x2 ? x2 : x1, y1 - 1, dx, 2.0F);
         } else {
             for (int i = 0; i <= steps; i++) {
-                DrawUtil.fillRect(x1 - 1 + i * (x2 - x1) / steps, y1 - 1 + i * (y2 - y1) / steps, 2.0F, 2.0F);
+                Viewport.fillRect(x1 - 1 + i * (x2 - x1) / steps, y1 - 1 + i * (y2 - y1) / steps, 2.0F, 2.0F);
             }
 
         }
     }
 
     static void drawBadgeSprite(int frameId, int containerId, int layoutId, int offsetX, int offsetY, int drawFlags) {
-        int overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
-        int overallOffsetY = DrawUtil.getParam(containerId, layoutId, 3) + offsetY;
+        int overallOffsetX = DrawUtil.getField(containerId, layoutId, 2) + offsetX;
+        int overallOffsetY = DrawUtil.getField(containerId, layoutId, 3) + offsetY;
         // For language 17 with flag param 17 set, param 18 is written into the control's x
         // permanently, so later calls read the replaced x. Param 19 supplies y.
-        if (GameState.languageId == 17 && DrawUtil.getParam(containerId, layoutId, 17) == 1) {
-            DrawUtil.setParam(containerId, layoutId, 2, DrawUtil.getParam(containerId, layoutId, 18));
-            overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
-            overallOffsetY = DrawUtil.getParam(containerId, layoutId, 19) + offsetY;
+        if (GameState.language == 17 && DrawUtil.getField(containerId, layoutId, 17) == 1) {
+            DrawUtil.setField(containerId, layoutId, 2, DrawUtil.getField(containerId, layoutId, 18));
+            overallOffsetX = DrawUtil.getField(containerId, layoutId, 2) + offsetX;
+            overallOffsetY = DrawUtil.getField(containerId, layoutId, 19) + offsetY;
         }
         // Only the low frameIdBits bits of frameId are kept. Example: with 10 bits, 1030 becomes
         // 6. A negative frameId stays negative under %.
@@ -13844,44 +13844,44 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int rarityLevel = GameState.getTier(to);
         if (direction) {
             unitIndex = 75;
-            int panelStartX = DrawUtil.getParam(containerId, 72, 2);
-            int panelStartY = DrawUtil.getParam(containerId, 72, 3);
-            cardWidth = DrawUtil.sprites[DrawUtil.getParam(containerId, 73, 5)].getFrameWidth(DrawUtil.getParam(containerId, 73, 6));
-            short panelSprite = DrawUtil.getParam(containerId, 72, 5);
-            short panelFrame = DrawUtil.getParam(containerId, 72, 6);
+            int panelStartX = DrawUtil.getField(containerId, 72, 2);
+            int panelStartY = DrawUtil.getField(containerId, 72, 3);
+            cardWidth = DrawUtil.sprites[DrawUtil.getField(containerId, 73, 5)].getFrameWidth(DrawUtil.getField(containerId, 73, 6));
+            short panelSprite = DrawUtil.getField(containerId, 72, 5);
+            short panelFrame = DrawUtil.getField(containerId, 72, 6);
             panelHeight = DrawUtil.sprites[panelSprite].getFrameHeight(panelFrame);
             panelWidth = DrawUtil.sprites[panelSprite].getFrameWidth(panelFrame);
             // Each missing tier step hides one card width. Example: panel 300, card 80, tier 1
             // hides 160 and leaves a clip width of 140. The left panel is clipped on its right
             // side.
-            DrawUtil.setClip(panelStartX, panelStartY, panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
+            Viewport.setClip(panelStartX, panelStartY, panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
         } else {
             unitIndex = 105;
-            cardWidth = DrawUtil.sprites[DrawUtil.getParam(containerId, 103, 5)].getFrameWidth(DrawUtil.getParam(containerId, 103, 6));
-            short panelSprite = DrawUtil.getParam(containerId, 102, 5);
-            short panelFrame = DrawUtil.getParam(containerId, 102, 6);
+            cardWidth = DrawUtil.sprites[DrawUtil.getField(containerId, 103, 5)].getFrameWidth(DrawUtil.getField(containerId, 103, 6));
+            short panelSprite = DrawUtil.getField(containerId, 102, 5);
+            short panelFrame = DrawUtil.getField(containerId, 102, 6);
             panelHeight = DrawUtil.sprites[panelSprite].getFrameHeight(panelFrame);
             panelWidth = DrawUtil.sprites[panelSprite].getFrameWidth(panelFrame);
             // The right-hand panel is clipped from its left edge instead, by the same hidden
             // width.
-            DrawUtil.setClip(DrawUtil.getParam(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
-                    DrawUtil.getParam(containerId, 102, 3), panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
+            Viewport.setClip(DrawUtil.getField(containerId, 102, 2) + (3 - rarityLevel) * cardWidth,
+                    DrawUtil.getField(containerId, 102, 3), panelWidth - (3 - rarityLevel) * cardWidth, panelHeight);
             panelId = 102;
         }
-        DrawUtil.drawControlAt(containerId, panelId, 0, 0);
+        DrawUtil.drawElement(containerId, panelId, 0, 0);
         // The card group is shifted by half the hidden width, left for the first panel and right
         // for the second, so it stays centred in the visible part.
-        DrawUtil.drawGroupAt(containerId, unitIndex, (direction ? -1 : 1) * ((3 - rarityLevel) * cardWidth / 2), 0);
-        DrawUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        DrawUtil.drawElement(containerId, unitIndex, (direction ? -1 : 1) * ((3 - rarityLevel) * cardWidth / 2), 0);
+        Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
     public static void drawFrameSprite(int frameId, int containerId, int layoutId, int offsetX, int offsetY, int drawFlags) {
-        int overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
-        int overallOffsetY = DrawUtil.getParam(containerId, layoutId, 3) + offsetY;
-        if (GameState.languageId == 17 && DrawUtil.getParam(containerId, layoutId, 17) == 1) {
-            DrawUtil.setParam(containerId, layoutId, 2, DrawUtil.getParam(containerId, layoutId, 18));
-            overallOffsetX = DrawUtil.getParam(containerId, layoutId, 2) + offsetX;
-            overallOffsetY = DrawUtil.getParam(containerId, layoutId, 19) + offsetY;
+        int overallOffsetX = DrawUtil.getField(containerId, layoutId, 2) + offsetX;
+        int overallOffsetY = DrawUtil.getField(containerId, layoutId, 3) + offsetY;
+        if (GameState.language == 17 && DrawUtil.getField(containerId, layoutId, 17) == 1) {
+            DrawUtil.setField(containerId, layoutId, 2, DrawUtil.getField(containerId, layoutId, 18));
+            overallOffsetX = DrawUtil.getField(containerId, layoutId, 2) + offsetX;
+            overallOffsetY = DrawUtil.getField(containerId, layoutId, 19) + offsetY;
         }
         setRowState(frameId % (1 << BitConfig.frameIdBits), overallOffsetX, overallOffsetY, drawFlags);
     }
@@ -13890,7 +13890,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // Each row owns five consecutive control ids from 24 in layout 5. Example: row 2 uses
         // frame control 40 and tile controls 44, 43 and 41.
         int base = rowIndex * 5;
-        DrawUtil.setParam(5, base + 24 + 16, 6, frameValue);
+        DrawUtil.setField(5, base + 24 + 16, 6, frameValue);
         setTileStates(5, base + 24 + 20, base + 24 + 19, base + 24 + 17, 72, 71, flag);
     }
 
@@ -13927,18 +13927,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void updateListPanel(int containerId, int itemCount, int firstRowId, int rowStartId, int rowEndId, int downBtnId) {
-        int _containerX = DrawUtil.getParam(containerId, 39, 2);
-        int _containerY = DrawUtil.getParam(containerId, 39, 3);
-        int _containerW = DrawUtil.getParam(containerId, 39, 5);
+        int _containerX = DrawUtil.getField(containerId, 39, 2);
+        int _containerY = DrawUtil.getField(containerId, 39, 3);
+        int _containerW = DrawUtil.getField(containerId, 39, 5);
         // Touch area height is one row per pair of entries plus 40 px. A press outside it while
         // the list is open starts the slide out and drops the touched control.
-        int _containerH = pageHalfCount * DrawUtil.getRowHeight(containerId, 39) + 40;
+        int _containerH = pageHalfCount * DrawUtil.getScrollStep(containerId, 39) + 40;
         if (Touch.isPressed() && !Touch.isInside(2, _containerX, _containerY, _containerW, _containerH)
                 && listState == 2) {
             GameState.touchedControl = null;
             GameState.touchedControlIndex = -1;
             listState = 3;
-            DrawUtil.touchState = 12;
+            DrawUtil.pendingAction = 12;
         }
         // State 0 is closed, 1 slides in 30 px per frame from -400 to 0 (14 frames), 2 is open and
         // 3 slides back out to -400.
@@ -13967,9 +13967,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             case 2:
                 if (listCount > 14) {
                     DrawUtil.setVisible(containerId, 39, true);
-                    int _delta = DrawUtil.getScrollDelta(containerId, 39);
+                    int _delta = DrawUtil.getScrollIndex(containerId, 39);
                     // Rows are hidden while a drag is in progress and shown again once it ends.
-                    if (DrawUtil.isDragging(containerId, 39)) {
+                    if (DrawUtil.isScrolling(containerId, 39)) {
                         for (int i = 0; i < 14; i++) {
                             DrawUtil.setVisible(containerId, firstRowId + i, false);
                         }
@@ -13978,7 +13978,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             DrawUtil.setVisible(containerId, firstRowId + i, true);
                         }
                         if (_delta != 0) {
-                            DrawUtil.resetScrollDelta(containerId, 39);
+                            DrawUtil.resetScrollIndex(containerId, 39);
                             // Each row holds two entries, so one scroll step moves pageBase by 2.
                             // The upper bound leaves the last 14 entries (7 rows) on screen.
                             // Example: pageHalfCount 10 allows pageBase 0..6.
@@ -14010,41 +14010,41 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void drawListRow(int containerId, int rowIndex, boolean isPressedRow) {
-        int _offsetY = rowIndex * DrawUtil.getRowHeight(containerId, 39);
+        int _offsetY = rowIndex * DrawUtil.getScrollStep(containerId, 39);
         int _leftBgFrame = 17;
         int _rightBgFrame = 20;
         if (isPressedRow) {
             _leftBgFrame = 18;
             _rightBgFrame = 21;
         }
-        DrawUtil.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY);
-        DrawUtil.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY);
+        DrawUtil.drawElement(containerId, _leftBgFrame, 0, listOffset + _offsetY);
+        DrawUtil.drawElement(containerId, _rightBgFrame, 0, listOffset + _offsetY);
         // The first row is raised by half its background height.
         if (rowIndex == 0) {
-            short _bgFrame = DrawUtil.getParam(containerId, _leftBgFrame, 6);
+            short _bgFrame = DrawUtil.getField(containerId, _leftBgFrame, 6);
             int _bgH = DrawUtil.sprites[2].getFrameHeight(DrawUtil.sprites[2].getAnimFrame(_bgFrame, 0));
-            DrawUtil.setControlOffset(containerId, _leftBgFrame, 0, listOffset + _offsetY - _bgH / 2);
-            DrawUtil.setControlOffset(containerId, _rightBgFrame, 0, listOffset + _offsetY - _bgH / 2);
+            DrawUtil.drawElement(containerId, _leftBgFrame, 0, listOffset + _offsetY - _bgH / 2);
+            DrawUtil.drawElement(containerId, _rightBgFrame, 0, listOffset + _offsetY - _bgH / 2);
         }
         // A row shows entries 2r and 2r+1. An entry past maxPageIndex (inclusive bound) is left
         // blank, which happens on an odd final count.
         int _leftIndex = rowIndex * 2 + 0;
-        int _leftX = DrawUtil.getParam(containerId, _leftBgFrame, 2);
-        int _leftY = DrawUtil.getParam(containerId, _leftBgFrame, 3) + listOffset + _offsetY;
+        int _leftX = DrawUtil.getField(containerId, _leftBgFrame, 2);
+        int _leftY = DrawUtil.getField(containerId, _leftBgFrame, 3) + listOffset + _offsetY;
         if (_leftIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _leftIndex) {
                 DrawUtil.sprites[2].drawFrame(isPressedRow ? 15 : 13, _leftX, _leftY);
             }
-            DrawUtil.drawTextAt(slotText(_leftIndex), containerId, 19, 0, listOffset + _offsetY);
+            DrawUtil.drawTextEntryAt(getRowLabel(_leftIndex), containerId, 19, 0, listOffset + _offsetY);
         }
         int _rightIndex = _leftIndex + 1;
-        int _rightX = DrawUtil.getParam(containerId, _rightBgFrame, 2);
-        int _rightY = DrawUtil.getParam(containerId, _rightBgFrame, 3) + listOffset + _offsetY;
+        int _rightX = DrawUtil.getField(containerId, _rightBgFrame, 2);
+        int _rightY = DrawUtil.getField(containerId, _rightBgFrame, 3) + listOffset + _offsetY;
         if (_rightIndex <= maxPageIndex) {
             if (heldButton != -1 && heldButton == _rightIndex) {
                 DrawUtil.sprites[2].drawFrame(isPressedRow ? 17 : 13, _rightX, _rightY);
             }
-            DrawUtil.drawTextAt(slotText(_rightIndex), containerId, 22, 0, listOffset + _offsetY);
+            DrawUtil.drawTextEntryAt(getRowLabel(_rightIndex), containerId, 22, 0, listOffset + _offsetY);
         }
     }
 
@@ -14093,7 +14093,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void drawIconSlot(int containerId, int iconId, int layoutId, int frameId, int x, int y) {
-        drawIcon(containerId, -1, iconId, layoutId, frameId, x, y);
+        drawStatBar(containerId, -1, iconId, layoutId, frameId, x, y);
     }
     private static String pendingText;
     private static int changeIndex;
@@ -14191,15 +14191,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         for (int cardIndex = 0; cardIndex < 4; cardIndex++) {
             if (cardIndex + 20 == 20) {
                 if (cardIndex == activeCardTypeIndex) {
-                    DrawUtil.setParam(9, cardIndex + 20, 6, 45);
+                    DrawUtil.setField(9, cardIndex + 20, 6, 45);
                 } else {
-                    DrawUtil.setParam(9, cardIndex + 20, 6, 18);
+                    DrawUtil.setField(9, cardIndex + 20, 6, 18);
                 }
             } else {
                 if (cardIndex == activeCardTypeIndex) {
-                    DrawUtil.setParam(9, cardIndex + 20, 6, 47);
+                    DrawUtil.setField(9, cardIndex + 20, 6, 47);
                 } else {
-                    DrawUtil.setParam(9, cardIndex + 20, 6, 16);
+                    DrawUtil.setField(9, cardIndex + 20, 6, 16);
                 }
             }
         }
@@ -14232,7 +14232,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         dragItemX = dragStartX;
                         dragItemY = dragStartY;
                     } else {
-                        DrawUtil.getRowHeight(90, 125);
+                        DrawUtil.getScrollStep(90, 125);
                         dragItemX = dragStartX;
                         dragItemY = dragStartY;
                     }
@@ -14243,18 +14243,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 dragItemX += dragDeltaX - Metrics.cardOffsetX * 4;
                 dragItemY += dragDeltaY - Metrics.cardOffsetY - Metrics.topBarHeight;
                 int cardIdx = holdIndex;
-                byte cardDetailIdx = GameState.squadPlayerIds[id1][cardIdx];
+                byte cardDetailIdx = GameState.lineups[id1][cardIdx];
                 byte cardDetailId = getCardData(id1, cardIdx)[34];
                 // The first 11 slots take the id from the side's slot table, and the rest use byte
                 // 34 of the card data.
                 int displayId = cardIdx < 11 ? cardSet[cardIdx] : cardDetailId;
                 int rating = GameState.getRating(id1, cardDetailIdx, displayId);
                 String cardSetLabel = ellipsize(GameState.playerNames[id1][cardDetailIdx], 3, 70);
-                DrawUtil.drawControlAt(baseScreen, 24, dragItemX, dragItemY);
+                DrawUtil.drawElement(baseScreen, 24, dragItemX, dragItemY);
                 GameState.drawCardAt(displayId, 90, 25, dragItemX, dragItemY);
-                DrawUtil.drawTextAt(String.valueOf(rating), 90, 31, dragItemX, dragItemY);
-                DrawUtil.drawTextAt(cardSetLabel, 90, 32, dragItemX, dragItemY);
-                drawStatRows(baseScreen, id1, cardIdx, 27, dragItemX, dragItemY);
+                DrawUtil.drawTextEntryAt(String.valueOf(rating), 90, 31, dragItemX, dragItemY);
+                DrawUtil.drawTextEntryAt(cardSetLabel, 90, 32, dragItemX, dragItemY);
+                updateSlotIcon(baseScreen, id1, cardIdx, 27, dragItemX, dragItemY);
                 drawIconSlot(baseScreen, cardDetailIdx, 28, 28, dragItemX, dragItemY);
                 break;
             default:
@@ -14344,8 +14344,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (action == 1)
         {
             Platform.onPress();
-            touchStartX = x = GameState.pointerX;
-            touchStartY = y = GameState.pointerY;
+            touchStartX = x = GameState.touchX;
+            touchStartY = y = GameState.touchY;
         }
         else if (action == 3)
         {
@@ -14353,8 +14353,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             y = touchStartY;
             // On move, dx and dy are offsets from the stored start, while x and y stay at the
             // start, so the hit tests below use where the drag began.
-            dx = GameState.pointerX - touchStartX;
-            dy = GameState.pointerY - touchStartY;
+            dx = GameState.touchX - touchStartX;
+            dy = GameState.touchY - touchStartY;
         }
         else if (action == 2)
         {
@@ -14438,81 +14438,81 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // Dragging is shown only while the pointer stays inside the area from element 12's params
         // 2, 3, 5 and 6. Only the first selected slot in slot0..slot3 order is offset, and hitSlot
         // is another slot under the pointer.
-        if (action == 3 && GameState.isInRect(GameState.pointerX, GameState.pointerY, DrawUtil.getParam(9, 12, 2), DrawUtil.getParam(9, 12, 3), DrawUtil.getParam(9, 12, 5), DrawUtil.getParam(9, 12, 6)))
+        if (action == 3 && GameState.isPointInRect(GameState.touchX, GameState.touchY, DrawUtil.getField(9, 12, 2), DrawUtil.getField(9, 12, 3), DrawUtil.getField(9, 12, 5), DrawUtil.getField(9, 12, 6)))
         {
             // Drag the selected slot and find the slot under the pointer
             if (slotSelected[slot0])
             {
-                DrawUtil.setParam(9, slot0 + 20, 16, dx);
-                DrawUtil.setParam(9, slot0 + 20, 17, dy);
-                DrawUtil.setParam(9, slot0 + 24, 13, dx);
-                DrawUtil.setParam(9, slot0 + 24, 14, dy);
-                if (gameController.inSecondSlot(GameState.pointerX, GameState.pointerY))
+                DrawUtil.setField(9, slot0 + 20, 16, dx);
+                DrawUtil.setField(9, slot0 + 20, 17, dy);
+                DrawUtil.setField(9, slot0 + 24, 13, dx);
+                DrawUtil.setField(9, slot0 + 24, 14, dy);
+                if (gameController.inSecondSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot1;
                 }
-                else if (gameController.inThirdSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inThirdSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot2;
                 }
-                else if (gameController.inFourthSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inFourthSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot3;
                 }
             }
             else if (slotSelected[slot1])
             {
-                DrawUtil.setParam(9, slot1 + 20, 16, dx);
-                DrawUtil.setParam(9, slot1 + 20, 17, dy);
-                DrawUtil.setParam(9, slot1 + 24, 13, dx);
-                DrawUtil.setParam(9, slot1 + 24, 14, dy);
-                if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
+                DrawUtil.setField(9, slot1 + 20, 16, dx);
+                DrawUtil.setField(9, slot1 + 20, 17, dy);
+                DrawUtil.setField(9, slot1 + 24, 13, dx);
+                DrawUtil.setField(9, slot1 + 24, 14, dy);
+                if (gameController.inFirstSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot0;
                 }
-                else if (gameController.inThirdSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inThirdSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot2;
                 }
-                else if (gameController.inFourthSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inFourthSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot3;
                 }
             }
             else if (slotSelected[slot2])
             {
-                DrawUtil.setParam(9, slot2 + 20, 16, dx);
-                DrawUtil.setParam(9, slot2 + 20, 17, dy);
-                DrawUtil.setParam(9, slot2 + 24, 13, dx);
-                DrawUtil.setParam(9, slot2 + 24, 14, dy);
-                if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
+                DrawUtil.setField(9, slot2 + 20, 16, dx);
+                DrawUtil.setField(9, slot2 + 20, 17, dy);
+                DrawUtil.setField(9, slot2 + 24, 13, dx);
+                DrawUtil.setField(9, slot2 + 24, 14, dy);
+                if (gameController.inFirstSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot0;
                 }
-                else if (gameController.inSecondSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inSecondSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot1;
                 }
-                else if (gameController.inFourthSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inFourthSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot3;
                 }
             }
             else if (slotSelected[slot3])
             {
-                DrawUtil.setParam(9, slot3 + 20, 16, dx);
-                DrawUtil.setParam(9, slot3 + 20, 17, dy);
-                DrawUtil.setParam(9, slot3 + 24, 13, dx);
-                DrawUtil.setParam(9, slot3 + 24, 14, dy);
-                if (gameController.inFirstSlot(GameState.pointerX, GameState.pointerY))
+                DrawUtil.setField(9, slot3 + 20, 16, dx);
+                DrawUtil.setField(9, slot3 + 20, 17, dy);
+                DrawUtil.setField(9, slot3 + 24, 13, dx);
+                DrawUtil.setField(9, slot3 + 24, 14, dy);
+                if (gameController.inFirstSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot0;
                 }
-                else if (gameController.inSecondSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inSecondSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot1;
                 }
-                else if (gameController.inThirdSlot(GameState.pointerX, GameState.pointerY))
+                else if (gameController.inThirdSlot(GameState.touchX, GameState.touchY))
                 {
                     hitSlot = slot2;
                 }
@@ -14523,10 +14523,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Outside that area, or on release, every drag offset returns to zero.
             for (int z = 0; z < 4; z++)
             {
-                DrawUtil.setParam(9, z + 20, 16, 0);
-                DrawUtil.setParam(9, z + 20, 17, 0);
-                DrawUtil.setParam(9, z + 24, 13, 0);
-                DrawUtil.setParam(9, z + 24, 14, 0);
+                DrawUtil.setField(9, z + 20, 16, 0);
+                DrawUtil.setField(9, z + 20, 17, 0);
+                DrawUtil.setField(9, z + 24, 13, 0);
+                DrawUtil.setField(9, z + 24, 14, 0);
             }
 
             // Dragging out of the area cancels the selection.
@@ -14579,19 +14579,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (z + 20 == 20)
             {
                 if (z == slot2)
-                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 46 : 45);
+                    DrawUtil.setField(9, z + 20, 6, (slotSelected[z]) ? 46 : 45);
                 else
-                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 19 : 18);
+                    DrawUtil.setField(9, z + 20, 6, (slotSelected[z]) ? 19 : 18);
             }
             else
             {
                 if (z == slot2)
-                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 48 : 47);
+                    DrawUtil.setField(9, z + 20, 6, (slotSelected[z]) ? 48 : 47);
                 else
-                    DrawUtil.setParam(9, z + 20, 6, (slotSelected[z]) ? 17 : 16);
+                    DrawUtil.setField(9, z + 20, 6, (slotSelected[z]) ? 17 : 16);
             }
 
-            DrawUtil.setParam(9, z + 24, 9, (slotSelected[z]) ? 1 : 0);
+            DrawUtil.setField(9, z + 24, 9, (slotSelected[z]) ? 1 : 0);
         }
 
         // The slot under a drag gets the selected look without being marked selected.
@@ -14600,19 +14600,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (hitSlot + 20 == 20)
             {
                 if (hitSlot == slot2)
-                    DrawUtil.setParam(9, hitSlot + 20, 6, 46);
+                    DrawUtil.setField(9, hitSlot + 20, 6, 46);
                 else
-                    DrawUtil.setParam(9, hitSlot + 20, 6, 19);
+                    DrawUtil.setField(9, hitSlot + 20, 6, 19);
             }
             else
             {
                 if (hitSlot == slot2)
-                    DrawUtil.setParam(9, hitSlot + 20, 6, 48);
+                    DrawUtil.setField(9, hitSlot + 20, 6, 48);
                 else
-                    DrawUtil.setParam(9, hitSlot + 20, 6, 17);
+                    DrawUtil.setField(9, hitSlot + 20, 6, 17);
             }
 
-            DrawUtil.setParam(9, hitSlot + 24, 9, 1);
+            DrawUtil.setField(9, hitSlot + 24, 9, 1);
         }
 
         int selectedCount = 0;
@@ -14666,19 +14666,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (z + 20 == 20)
             {
                 if (z == slot2)
-                    DrawUtil.setParam(9, z + 20, 6, 45);
+                    DrawUtil.setField(9, z + 20, 6, 45);
                 else
-                    DrawUtil.setParam(9, z + 20, 6, 18);
+                    DrawUtil.setField(9, z + 20, 6, 18);
             }
             else
             {
                 if (z == slot2)
-                    DrawUtil.setParam(9, z + 20, 6, 47);
+                    DrawUtil.setField(9, z + 20, 6, 47);
                 else
-                    DrawUtil.setParam(9, z + 20, 6, 16);
+                    DrawUtil.setField(9, z + 20, 6, 16);
             }
 
-            DrawUtil.setParam(9, z + 24, 9, 0);
+            DrawUtil.setField(9, z + 24, 9, 0);
         }
 
         // Clearing selection and start point after a swap makes the next gesture start fresh.
@@ -14709,8 +14709,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             forward = false;
         }
         // Elements 64 and 68 trade frames 36 and 37 by direction, so exactly one of them shows 37.
-        DrawUtil.setParam(9, 64, 6, forward ? 37 : 36);
-        DrawUtil.setParam(9, 68, 6, forward ? 36 : altFrame);
+        DrawUtil.setField(9, 64, 6, forward ? 37 : 36);
+        DrawUtil.setField(9, 68, 6, forward ? 36 : altFrame);
         setSlotIcons(9, 24, forward);
         drawSlotPlayers();
     }
@@ -14750,8 +14750,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(9, rowFrames[i * 3 + 1] + j, false);
                     DrawUtil.setVisible(9, (rowFrames[i * 3 + 2]) + j, true);
                 }
-                DrawUtil.setParam(9, rowFrames[i * 3 + 2], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
-                DrawUtil.setParam(9, rowFrames[i * 3 + 2] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
+                DrawUtil.setField(9, rowFrames[i * 3 + 2], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
+                DrawUtil.setField(9, rowFrames[i * 3 + 2] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
             }
             else
             {
@@ -14763,10 +14763,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // Otherwise the first pair shows entry 0 with flag entry 1 and the second shows
                 // entry 2 with flag entry 3; a flag of 1 picks frameOn, anything else 338.
-                DrawUtil.setParam(9, rowFrames[i * 3], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
-                DrawUtil.setParam(9, rowFrames[i * 3] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
-                DrawUtil.setParam(9, rowFrames[i * 3 + 1], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 3] == 1 ? frameOn : 338);
-                DrawUtil.setParam(9, rowFrames[i * 3 + 1] + 1, 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 2]);
+                DrawUtil.setField(9, rowFrames[i * 3], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 1] == 1 ? frameOn : 338);
+                DrawUtil.setField(9, rowFrames[i * 3] + 1, 6, LookupTables.tableIds[tableIndex][activeImage[i] << 2]);
+                DrawUtil.setField(9, rowFrames[i * 3 + 1], 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 3] == 1 ? frameOn : 338);
+                DrawUtil.setField(9, rowFrames[i * 3 + 1] + 1, 6, LookupTables.tableIds[tableIndex][(activeImage[i] << 2) + 2]);
             }
         }
     }
@@ -14785,13 +14785,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             byte[] data = FormationScreen.getCardBytes(0, idx);
             int overall = AbilityScreen.calcPlayerValue(data, benchSlots[i]);
             new StringBuffer(" tempoverall ").append(homeBestOverall).append(" overall ").append(overall);
-            GameState.logDebug();
+            GameState.debugLog();
             // With >= a later card wins a tie; since the best starts at 0, a negative value never
             // replaces it, and if no card reaches 0 the data from an earlier call is kept.
             if (overall >= homeBestOverall)
             {
                 new StringBuffer(" bestPLAYERDATA :: ").append(overall);
-                GameState.logDebug();
+                GameState.debugLog();
                 homeBestOverall = overall;
                 bestHomeData = data;
                 bestHomeIndex = idx;
@@ -14853,15 +14853,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         GameState.menuCursor = 0;
         if (GameState.menuState == 16)
         {
-            if (GameState.canTrackRematch())
+            if (GameState.isTutorialActive())
                 GameState.trackEvent("258060");
             Board.activeSide = 1 - Board.activeSide;
-            Board.homeTeam.onLeft = !Board.homeTeam.onLeft;
+            Board.homeTeam.attacksRight = !Board.homeTeam.attacksRight;
             // flag is always true, so this toggles like the line above.
-            Board.awayTeam.onLeft = Board.awayTeam.onLeft ? false : flag;
+            Board.awayTeam.attacksRight = Board.awayTeam.attacksRight ? false : flag;
             if (GameState.gameMode == 8)
                 Mover.mode = 2;
-            Board.configure(2, Board.activeSide, 0, 1536);
+            Board.setRestart(2, Board.activeSide, 0, 1536);
             GameState.resetMatch();
             GameState.matchStarted = false;
             GameState.nextScreen = Focusable.REMATCH_SCREEN;
@@ -14870,7 +14870,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         } else
         {
             // The exit is tracked only before stage 17 and when canTrackExit allows it.
-            if (GameState.stageIndex < 17 && GameState.canTrackExit())
+            if (GameState.tutorialStep < 17 && GameState.isTutorialActive())
                 GameState.trackEvent("258079");
             try
             {
@@ -14940,11 +14940,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         eventList = new JSONObject[eventCount];
 
-        if (GameState.onlineMode)
+        if (GameState.isOnline())
         {
             // Only GOAL, RED and YELLOW entries are copied, each with the same four fields; other
             // statuses are dropped, and this list is not sorted.
-            JSONObject[] liveEvents = GameState.liveMatch.getEvents();
+            JSONObject[] liveEvents = GameState.currentMatch.getEvents();
 
             int eventIndex = 0;
 
@@ -15120,10 +15120,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     // Draws the visible rows of the match event list, then the scroll arrows.
     private static void renderMatchEvents() {
-        int scrollY = DrawUtil.getScrollY(18, 54);
-        int rowHeight = DrawUtil.getRowHeight(18, 54);
+        int scrollY = DrawUtil.getScrollOffset(18, 54);
+        int rowHeight = DrawUtil.getScrollStep(18, 54);
         int scrollRemainder = scrollY % rowHeight;
-        int currentScroll = DrawUtil.getScrollRows(18, 54) + GameState.scrollRow;
+        int currentScroll = DrawUtil.getScrollIndex(18, 54) + GameState.scrollRow;
         // scrollRemainder is the pixel offset inside one row. It is dropped at the top when the
         // list would slide down, and at the bottom when it would slide up, so the list never moves
         // past either end.
@@ -15152,40 +15152,40 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.drawElement(18, 65, 0, drawY);
                     // Events for the player's team use one set of regions and the opponent's
                     // events use the mirrored set.
-                    int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 63 : 60;
-                    if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 641);
-                    else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 642);
-                    else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 643);
+                    int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerSide ? 63 : 60;
+                    if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
+                    else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
+                    else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
                     DrawUtil.drawElement(18, eventIconRegion, 0, drawY);
-                    int region = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 62 : 59;
-                    DrawUtil.drawText(eventList[i].optString("displayPlayerName"), 18, region, drawY);
-                    region = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 61 : 58;
-                    DrawUtil.drawText("" + eventList[i].optString("time") + "'", 18, region, drawY);
+                    int region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 62 : 59;
+                    DrawUtil.drawTextEntryAt(eventList[i].optString("displayPlayerName"), 18, region, drawY);
+                    region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 61 : 58;
+                    DrawUtil.drawTextEntryAt("" + eventList[i].optString("time") + "'", 18, region, drawY);
                     continue;
                 }
                 if (i % 2 != 1) DrawUtil.drawElement(18, 64, 0, drawY);
                 DrawUtil.drawElement(18, 65, 0, drawY);
-                int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 63 : 60;
-                if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 641);
-                else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 642);
-                else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setElementProperty(18, eventIconRegion, 6, (int) 643);
+                int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerSide ? 63 : 60;
+                if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
+                else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
+                else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
                 DrawUtil.drawElement(18, eventIconRegion, 0, drawY);
-                int region = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 62 : 59;
+                int region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 62 : 59;
                 String playerLabel;
                 if (eventList[i].get("displayStatus") == "OwnGoal") {
                     String shortName = ellipsize(eventList[i].optString("displayPlayerName"), 3, 70);
                     // Language 17 shows the full name. Every other language shows the name passed
                     // through ellipsize(name, 3, 70).
-                    if (GameState.languageIndex != 17) playerLabel = GameState.formatText(GameState.getText(3425), shortName);
+                    if (GameState.language != 17) playerLabel = GameState.formatText(GameState.getText(3425), shortName);
                     else playerLabel = GameState.formatText(GameState.getText(3425), eventList[i].optString("displayPlayerName"));
                 } else if (eventList[i].get("displayStatus") == "Penalty") {
                     String shortName = ellipsize(eventList[i].optString("displayPlayerName"), 3, 70);
-                    if (GameState.languageIndex != 17) playerLabel = GameState.formatText(GameState.getText(3426), shortName);
+                    if (GameState.language != 17) playerLabel = GameState.formatText(GameState.getText(3426), shortName);
                     else playerLabel = GameState.formatText(GameState.getText(3426), eventList[i].optString("displayPlayerName"));
                 } else playerLabel = eventList[i].optString("displayPlayerName");
-                DrawUtil.drawText(playerLabel, 18, region, drawY);
-                region = eventList[i].getInt("mainTeamId") == Board.playerTeamId ? 61 : 58;
-                DrawUtil.drawText("" + eventList[i].optString("time") + "'", 18, region, drawY);
+                DrawUtil.drawTextEntryAt(playerLabel, 18, region, drawY);
+                region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 61 : 58;
+                DrawUtil.drawTextEntryAt("" + eventList[i].optString("time") + "'", 18, region, drawY);
             } catch (Exception e) {
                 continue;
             }
@@ -15207,14 +15207,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void renderScore() {
-        DrawUtil.drawElementPart(5, 23, drawStatRowsBarValue(5, 25, 22, 15, 10, GameState.homeStat, false), 0);
+        DrawUtil.drawElement(5, 23, drawStatRowsBarValue(5, 25, 22, 15, 10, GameState.homeStat, false), 0);
         // The stat is scaled by 10 before the decimal point is inserted. For example, homeStat 7
         // passes "70".
         GameState.tempText = GameState.insertDecimalPoint("" + GameState.homeStat * 10);
-        DrawUtil.setElementText(GameState.tempText, 5, 16);
-        DrawUtil.drawElementPart(5, 37, drawStatRowsBarValue(5, 39, 36, 29, 10, GameState.awayStat, false), 0);
+        DrawUtil.drawTextEntryAt(GameState.tempText, 5, 16);
+        DrawUtil.drawElement(5, 37, drawStatRowsBarValue(5, 39, 36, 29, 10, GameState.awayStat, false), 0);
         GameState.tempText = GameState.insertDecimalPoint("" + GameState.awayStat * 10);
-        DrawUtil.setElementText(GameState.tempText, 5, 30);
+        DrawUtil.drawTextEntryAt(GameState.tempText, 5, 30);
     }
 
     public static void reset() {
@@ -15234,21 +15234,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     public static String buildCustomerCareUrl() {
         String lang = GameState.languageCode;
-        String extra = GameState.accountInfo.getIdentity().toString();
-        if (GameState.isFacebookLoggedIn()) {
-            SocialCredential fbLink = new SocialCredential("facebook", GameState.getFacebookId(), GameState.getFacebookToken());
+        String extra = GameState.profile.getIdentity().toString();
+        if (GameState.isFacebookLinked()) {
+            SocialCredential fbLink = new SocialCredential("facebook", GameState.getSocialUserId(), GameState.getSocialToken());
             // The social credential is appended to the identity string, separated by ';'.
             extra += ";" + fbLink.toString();
         }
-        String url = Platform.buildSupportUrl(GameState.isFacebookLoggedIn(), extra, false, 0, 2, lang, TimeUtil.gameVersion);
+        String url = Platform.buildSupportUrl(GameState.isFacebookLinked(), extra, false, 0, 2, lang, TimeUtil.gameVersion);
         // On either alt portal the URL is rebuilt with the flag set to true, replacing the first
         // one. The language code PT is sent as BR.
         if (GameState.altPortalA || GameState.altPortalB) {
             String region = lang.equals("PT") ? "BR" : lang;
-            url = Platform.buildSupportUrl(GameState.isFacebookLoggedIn(), extra, true, 0, 2, region, TimeUtil.gameVersion);
+            url = Platform.buildSupportUrl(GameState.isFacebookLinked(), extra, true, 0, 2, region, TimeUtil.gameVersion);
         }
         String logLine = "CustomerCareURL=" + url;
-        GameState.logDebug();
+        GameState.debugLog();
         return url;
     }
 
@@ -15261,14 +15261,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // A button is visible only for pages 1..firstPageSize.
             if (page != 0 && page != firstPageSize + 1 && page <= firstPageSize) visible = true;
             else visible = false;
-            DrawUtil.setElementVisible(111, id, visible);
+            DrawUtil.setVisible(111, id, visible);
         }
         for (int id = 63; id <= 69; ++id) {
             int page = pageOffset + id - 63;
             boolean visible;
             if (page != 0 && page != secondPageSize + 1 && page <= secondPageSize) visible = true;
             else visible = false;
-            DrawUtil.setElementVisible(111, id, visible);
+            DrawUtil.setVisible(111, id, visible);
         }
     }
 
@@ -15294,8 +15294,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         for (int side = 0; side < 2; ++side) {
             // kitColors holds 3 values per kit and 6 per side, for two kits per side. Side 1 with
             // selection 1 reads index 9 as primary and 10 as secondary.
-            GameState.kitPrimary[side] = GameState.kitColors[sideSelection[side] * 3 + side * 3 * 2];
-            GameState.kitSecondary[side] = GameState.kitColors[sideSelection[side] * 3 + side * 3 * 2 + 1];
+            GameState.primaryColors[side] = GameState.kitColors[sideSelection[side] * 3 + side * 3 * 2];
+            GameState.secondaryColors[side] = GameState.kitColors[sideSelection[side] * 3 + side * 3 * 2 + 1];
         }
         // Leaves this screen by going back to the menu recorded before it was opened.
         GameState.currentMenu = GameState.previousMenu;
@@ -15316,7 +15316,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // In mode 7 the play count is increased and saved. Failures are ignored so the
                 // match still starts.
                 AbilityScreen.playCount.setValue(GameState.increment(AbilityScreen.playCount.getValue(), 1));
-                AbilityScreen.saveProgress();
+                AbilityScreen.saveMyTeam();
             } catch (Exception e) {
             }
         }
@@ -15333,7 +15333,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         GameState.homeController = 1;
         GameState.awayController = 1;
         GameState.scoreCounter = 0;
-        GameState.frameCounter = 0;
+        GameState.frameCount = 0;
     }
 
     public static void startMatch() {
@@ -15346,18 +15346,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.introShown = true;
             GameState.introPending = true;
             JSONObject params = null;
-            GameState.pushState(GameState.createState(150, params), false);
+            GameState.showPopup(GameState.createMessage(150, params), false);
         }
     }
 
     public static void openMenu() {
         prepareState();
-        GameState.goToScreen(111);
+        GameState.changeState(111);
     }
 
     private static void resetBothSides() {
-        loadUniform(0);
-        loadUniform(1);
+        initFormationData(0);
+        initFormationData(1);
     }
 
     // The away side switches to its second kit when both kits share a code.
@@ -15381,14 +15381,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         int edgeColor = SizeConstants.highlightColor;
         if (!isEligible) return;
-        String timeStr = GameState.formatInt(CurrencyStore.getPrice(1, 0));
-        String tokensStr = GameState.formatInt(CurrencyStore.getTokens());
+        String timeStr = GameState.formatNumber(CurrencyStore.getPrice(1, 0));
+        String tokensStr = GameState.formatNumber(CurrencyStore.getTokens());
         GameState.setPriceArgs(timeStr, tokensStr);
-        DrawUtil.setElementProperty(90, 91, 10, edgeColor);
-        DrawUtil.clearElement(90, 91);
+        DrawUtil.setField(90, 91, 10, edgeColor);
+        DrawUtil.drawElement(90, 91);
         String freeLabel = CurrencyStore.getTokens() == 0 ? "\\61" : "1";
-        DrawUtil.setElementProperty(90, 92, 10, edgeColor);
-        DrawUtil.setElementText(freeLabel, 90, 92);
+        DrawUtil.setField(90, 92, 10, edgeColor);
+        DrawUtil.drawTextEntryAt(freeLabel, 90, 92);
 
     }
 
@@ -15402,31 +15402,31 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     currentIndex = selectedIndex;
                     if (hoverIndex != currentIndex) {
                         int newSlot = currentIndex;
-                        int storedSlot = Unit.selectionMode;
+                        int storedSlot = Unit.selectedSlot;
                         Unit originalSlot = Board.kicker;
                         if (Unit.activeUnit != null) {
                             // release() may change Mover.paused, so its value is saved and put
                             // back.
-                            boolean backup = Mover.paused;
-                            Unit.activeUnit.release();
-                            Mover.paused = backup;
+                            boolean backup = Unit.paused;
+                            Unit.activeUnit.deactivate();
+                            Unit.paused = backup;
                         }
                         Board.kickerIndex = newSlot;
                         String logLine = "kick player change to:" + Board.kickerIndex;
-                        GameState.logDebug();
+                        GameState.debugLog();
                         Board.kicker = Board.activeTeam.players[Board.kickerIndex];
                         int cnt;
                         if (Board.setPieceType == 5) {
                             // For set piece type 5 the old kicker takes the new kicker's action
                             // and position. The first teammate in action 13 aimed at the new
                             // kicker is then retargeted to the old one.
-                            originalSlot.action = Board.kicker.action;
-                            originalSlot.posX = originalSlot.startX = Board.kicker.posX;
-                            originalSlot.posY = originalSlot.startY = Board.kicker.posY;
+                            originalSlot.actionId = Board.kicker.actionId;
+                            originalSlot.x = originalSlot.targetX = Board.kicker.x;
+                            originalSlot.y = originalSlot.targetY = Board.kicker.y;
                             for (cnt = 0; cnt < 11; ++cnt) {
                                 Unit u = originalSlot.team.players[cnt];
-                                if (u.action == 13 && u.target == Board.kicker.index) {
-                                    u.target = originalSlot.index;
+                                if (u.actionId == 13 && u.target == Board.kicker.slot) {
+                                    u.target = originalSlot.slot;
                                     break;
                                 }
                             }
@@ -15442,65 +15442,65 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         cnt = Board.kicker.facing;
                         Board.kicker.facing = originalSlot.facing;
                         originalSlot.facing = cnt;
-                        Board.kicker.resetPosition(originalSlot.role);
-                        Board.kicker.controller.select(Board.kicker.index);
+                        Board.kicker.resetPosition(originalSlot.targetDirection);
+                        Board.kicker.takeControl();
                         // Direction and distance to the ball are recomputed from the swapped
                         // position before the state reset.
-                        int dX = Mover.ball.x - Board.kicker.x;
-                        int dY = Mover.ball.y - Board.kicker.y;
+                        int dX = Mover.focus.x - Board.kicker.x;
+                        int dY = Mover.focus.y - Board.kicker.y;
                         Board.kicker.direction = Unit.angleBetween(dX, dY);
-                        Board.kicker.targetDistance = GameState.distance(dX, dY);
-                        Board.kicker.resetState();
+                        Board.kicker.distance = GameState.distance(dX, dY);
+                        Board.kicker.resetAction(true);
                         Board.kicker.velX = 0;
                         Board.kicker.velY = 0;
                         Board.kicker.velZ = 0;
                         Board.kicker.processTurn();
                         // Restores the selection mode saved before processTurn.
-                        Unit.selectionMode = storedSlot;
+                        Unit.selectedSlot = storedSlot;
                         GameState.setHomeUpdated(true);
                         GameState.setAwayUpdated(true);
                         // Restarts the kick wait with the kick marked as not yet taken.
-                        Board.kickTimer = 10000;
+                        Board.activeTeam.kickTimer = 10000;
                         Board.kickTaken = false;
-                        Board.kicker.action = -1;
+                        Board.kicker.actionId = -1;
                     }
-                    GameState.goToScreen(11);
+                    GameState.changeState(11);
                 }
             } else if (GameState.currentMenu == 27) {
-                AbilityScreen.resetSelection();
-                AbilityScreen.saveAbilities();
-                AbilityScreen.refreshList();
-                GameState.goToScreen(96);
+                AbilityScreen.resetPlayers();
+                AbilityScreen.saveMyTeam();
+                AbilityScreen.loadRecordsToMem();
+                GameState.changeState(96);
                 GameState.previousMenu = 0;
             } else if (GameState.currentMenu == 8) {
                 FormationScreen.pendingSelectionFlag = false;
-                GameState.goToScreen(61);
+                GameState.changeState(61);
                 GameState.previousMenu = 5;
             } else if (GameState.gameMode == 2)
-                GameState.goToScreen(15);
+                GameState.changeState(15);
             else if (GameState.gameMode == 3)
-                GameState.goToScreen(15);
+                GameState.changeState(15);
             else if (GameState.gameMode == 7)
-                GameState.goToScreen(15);
+                GameState.changeState(15);
             else if (GameState.currentMenu == 22) {
                 // Career mode blocks this step until stage 17.
-                if (GameState.careerStage < 17 && GameState.isCareerMode())
+                if (GameState.tutorialStep < 17 && GameState.isTutorialActive())
                     GameState.showMessage(356);
                 else
-                    GameState.goToScreen(15);
+                    GameState.changeState(15);
             } else if (GameState.gameMode == 8)
-                GameState.goToScreen(146);
+                GameState.changeState(146);
         } else if (canProceed())
-            GameState.goToScreen(11);
+            GameState.changeState(11);
     }
 
     public static void checkEligibility() {
         boolean canProceed = true;
-        int minStars = AbilityScreen.getRatingLimit(AbilityScreen.getCurrentLevel());
+        int minStars = AbilityScreen.getTierThreshold(AbilityScreen.getCurrentLevel());
         int side = 0;
         // A rating above the current level's limit blocks progress while the menu is idle.
         boolean badgeUnlocked = GameState.getTeamRating(side) > minStars;
-        if (isMenuIdle() && badgeUnlocked && GameState.gameMode != 8) {
+        if (isMenuMode() && badgeUnlocked && GameState.gameMode != 8) {
             GameState.showMessage(2964);
             DrawUtil.pendingAction = 38;
             canProceed = false;
@@ -15536,7 +15536,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             int playerIdx = GameState.lineups[side][scaleLevel];
             // playerStats uses 105 values per player, and offset 96 is this flag. Side 0 needs no
             // team offset.
-            if (GameState.playerStats[playerIdx * 105 + 6 * 16] == 1) {
+            if (GameState.playerData[playerIdx * 105 + 6 * 16] == 1) {
                 GameState.showMessage(2648);
                 canProceed = false;
                 DrawUtil.pendingAction = 38;
@@ -15551,13 +15551,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         } else {
             int matchType = 3;
             if (GameState.gameMode == 2 || GameState.gameMode == 3 || GameState.competitionId == 6 || GameState.gameMode == 9) matchType = 1;
-            if (GameState.isCareerMode() && GameState.careerStage == 4)
+            if (GameState.isTutorialActive() && GameState.tutorialStep == 4)
                 GameState.trackEvent("258075");
             try {
                 JSONObject jRoot = new JSONObject();
                 jRoot.put("StateMatchTypeSelection_matchType", matchType);
                 JSONObject jSON = jRoot;
-                GameState.pushState(GameState.createState(110, jSON), false);
+                GameState.showPopup(GameState.createMessage(110, jSON), false);
             } catch (JSONException jE) {
             }
         }
@@ -15565,10 +15565,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static boolean canProceed() {
         boolean allowed = true;
-        int minStars = AbilityScreen.getRatingLimit(AbilityScreen.getCurrentLevel());
+        int minStars = AbilityScreen.getTierThreshold(AbilityScreen.getCurrentLevel());
         int side = 0;
         boolean badgeUnlocked = GameState.getTeamRating(side) > minStars;
-        if (isMenuIdle() && badgeUnlocked) {
+        if (isMenuMode() && badgeUnlocked) {
             GameState.showMessage(2967);
             allowed = false;
         }
@@ -15582,12 +15582,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             enabled = true;
         else
             enabled = false;
-        DrawUtil.setElementVisible(itemSpacing, 4, enabled);
-        DrawUtil.setElementVisible(itemSpacing, 5, enabled);
-        if (isMenuIdle()) enabled = true;
+        DrawUtil.setVisible(itemSpacing, 4, enabled);
+        DrawUtil.setVisible(itemSpacing, 5, enabled);
+        if (isMenuMode()) enabled = true;
         else enabled = false;
-        DrawUtil.setElementVisible(itemSpacing, 99, enabled);
-        DrawUtil.setElementVisible(itemSpacing, 100, enabled);
+        DrawUtil.setVisible(itemSpacing, 99, enabled);
+        DrawUtil.setVisible(itemSpacing, 100, enabled);
         int index = getActiveSlot();
         boolean hasSlot = index != -1;
         boolean canHeal = 66 == GameState.competitionId && !GameState.competitionLocked && (GameState.gameMode == 4 || GameState.currentMenu == 27);
@@ -15596,35 +15596,35 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             int matchStatus = GameState.gameMode;
         }
         boolean showOptions;
-        if (!hasSlot && GameState.careerStage >= 17) showOptions = true;
+        if (!hasSlot && GameState.tutorialStep >= 17) showOptions = true;
         else showOptions = false;
 
         int id;
-        for (id = 68; id <= 76; ++id) DrawUtil.setElementVisible(itemSpacing, id, showOptions);
+        for (id = 68; id <= 76; ++id) DrawUtil.setVisible(itemSpacing, id, showOptions);
 
         if (GameState.currentMenu != 13 && GameState.currentMenu != 15 && GameState.currentMenu != 11) {
-            DrawUtil.setElementVisible(itemSpacing, 72, false);
+            DrawUtil.setVisible(itemSpacing, 72, false);
         } else {
-            DrawUtil.setElementVisible(itemSpacing, 69, false);
-            DrawUtil.setElementVisible(itemSpacing, 72, showOptions);
+            DrawUtil.setVisible(itemSpacing, 69, false);
+            DrawUtil.setVisible(itemSpacing, 72, showOptions);
         }
         boolean slotUnlocked = false;
-        if (hasSlot && GameState.careerStage >= 17) slotUnlocked = true;
+        if (hasSlot && GameState.tutorialStep >= 17) slotUnlocked = true;
         // These show only for an occupied slot, from career stage 17 on, in the paid-option
         // context.
-        for (id = 82; id <= 83; ++id) DrawUtil.setElementVisible(itemSpacing, id, slotUnlocked && canHeal);
-        DrawUtil.setElementVisible(itemSpacing, 85, showHeal);
-        DrawUtil.setElementVisible(itemSpacing, 84, false);
-        for (id = 97; id <= 98; ++id) DrawUtil.setElementVisible(itemSpacing, id, hasSlot && !canHeal);
+        for (id = 82; id <= 83; ++id) DrawUtil.setVisible(itemSpacing, id, slotUnlocked && canHeal);
+        DrawUtil.setVisible(itemSpacing, 85, showHeal);
+        DrawUtil.setVisible(itemSpacing, 84, false);
+        for (id = 97; id <= 98; ++id) DrawUtil.setVisible(itemSpacing, id, hasSlot && !canHeal);
         boolean showChange = true;
         if (changeState != 2) showChange = false;
         // The change buttons appear only when changeState is 2.
-        DrawUtil.setElementVisible(90, 128, showChange);
-        DrawUtil.setElementVisible(90, 129, showChange);
-        if (iconVariant == 0) DrawUtil.setElementProperty(itemSpacing, 76, 6, (int) 399);
-        else DrawUtil.setElementProperty(itemSpacing, 76, 6, (int) 376);
+        DrawUtil.setVisible(90, 128, showChange);
+        DrawUtil.setVisible(90, 129, showChange);
+        if (iconVariant == 0) DrawUtil.setField(itemSpacing, 76, 6, (int) 399);
+        else DrawUtil.setField(itemSpacing, 76, 6, (int) 376);
         // This runs last, so elements 73..76 always end hidden whatever showOptions was.
-        for (id = 73; id <= 76; ++id) DrawUtil.setElementVisible(itemSpacing, id, false);
+        for (id = 73; id <= 76; ++id) DrawUtil.setVisible(itemSpacing, id, false);
 
     }
 
@@ -15712,7 +15712,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // If neither the lineup nor the formation changed, a dialog is shown instead of moving on.
         if (changed || originalFormation != GameState.formations[side]) GameState.setNextAction(11);
         else {
-            GameState.showDialog(68, 175, 176, true, true, null, GameState.getText(3153), SizeConstants.dialogStyle, 0);
+            GameState.showPopup(68, 175, 176, true, true, null, GameState.getText(3153), SizeConstants.dialogStyle, 0);
             GameState.setNextAction(38);
         }
     }
@@ -15720,7 +15720,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static boolean checkPendingSwaps() {
         boolean didUpdate = false;
         // Runs only outside career mode or from career stage 17 on.
-        if (GameState.careerStage >= 17 || !GameState.isCareerMode()) {
+        if (GameState.tutorialStep >= 17 || !GameState.isTutorialActive()) {
             boolean awayChanged = false;
             boolean homeChanged = false;
             // A human-controlled pending player with no claimed reward is marked claimed, and its
@@ -15740,7 +15740,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Mode 8 records the claim but stays on this screen.
             if (GameState.gameMode != 8 && (awayChanged || homeChanged)) {
                 GameState.currentMenu = 13;
-                GameState.goToScreen(66);
+                GameState.changeState(66);
             }
             if (awayChanged || homeChanged) didUpdate = true;
         }
@@ -15749,19 +15749,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void updateSlotIcon(int layer, int team, int slot, int regionIdx, int x, int y) {
         int playerIndex = GameState.lineups[team][slot];
-        Board board = Board.homeSide;
-        if (GameState.editingAwayTeam) board = Board.awaySide;
+        Board board = Board.homeTeam;
+        if (GameState.editingAwayTeam) board = Board.awayTeam;
         int rarityLevel = GameState.getPlayerRarity(team, playerIndex);
         // Each team block is 3150 values, which is 30 players of 105. Icon priority is blocked,
         // then bookmarked, then sold (only below rarity 11), then favorite. With none of these,
         // nothing is drawn.
-        boolean isBlocked = GameState.playerStats[team * 3150 + playerIndex * 105 + 6 * 16] == 1;
-        if (isBlocked) DrawUtil.setElementProperty(layer, regionIdx, 6, (int) 405);
-        else if (board.bookmarked[playerIndex]) DrawUtil.setElementProperty(layer, regionIdx, 6, (int) 402);
-        else if (rarityLevel < 11 && board.sold[playerIndex]) DrawUtil.setElementProperty(layer, regionIdx, 6, (int) 403);
+        boolean isBlocked = GameState.playerData[team * 3150 + playerIndex * 105 + 6 * 16] == 1;
+        if (isBlocked) DrawUtil.setField(layer, regionIdx, 6, (int) 405);
+        else if (board.bookmarked[playerIndex]) DrawUtil.setField(layer, regionIdx, 6, (int) 402);
+        else if (rarityLevel < 11 && board.sold[playerIndex]) DrawUtil.setField(layer, regionIdx, 6, (int) 403);
         else {
             if (!board.favorite[playerIndex]) return;
-            DrawUtil.setElementProperty(layer, regionIdx, 6, (int) 404);
+            DrawUtil.setField(layer, regionIdx, 6, (int) 404);
         }
         DrawUtil.drawElement(layer, regionIdx, x, y);
 
@@ -15786,13 +15786,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Only derived when no index is set yet. Example: row 1, column 2 gives 1 + 2 + 2 = 5.
             formationIndex = formationRow + formationRow * 2 + formationColumn;
         }
-        Board.home.formation = formationIndex;
-        setTeamFormation(0, formationIndex);
+        Board.homeTeam.formation = formationIndex;
+        setCurrentLevel(0, formationIndex);
         int opponentFormation;
         if (OnlineMatch.opponentJson == null) {
-            opponentFormation = GameState.randomInt(0, GameState.formationCount - 1);
+            opponentFormation = GameState.getRandomNumber(0, GameState.formationCount - 1);
             new StringBuffer("RANDOM OPPONENT FORMATION:      ").append(opponentFormation);
-            GameState.logDebug();
+            GameState.debugLog();
         } else {
             // optInt yields 0 when the opponent JSON has no formation_id.
             opponentFormation = OnlineMatch.opponentJson.optInt("formation_id");
@@ -15800,12 +15800,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // The opponent formation is always chosen and logged, but it is applied to the away team
         // only when the opponent is not locked and dirtyFlag is clear.
         if (!MatchSetup.opponentLocked && !dirtyFlag) {
-            Board.away.formation = opponentFormation;
-            setTeamFormation(1, opponentFormation);
+            Board.awayTeam.formation = opponentFormation;
+            setCurrentLevel(1, opponentFormation);
         }
         new StringBuffer("TEAM 0 FORM:  ").append(formationIndex).append(" (").append(GameState.teamLabels[0]).append(")   TEAM 1 FORM:  ")
                 .append(opponentFormation).append(" (").append(GameState.teamLabels[1]).append(")");
-        GameState.logDebug();
+        GameState.debugLog();
     }
 
     private static void drawSelectedPlayer() {
@@ -15832,7 +15832,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Finds the held slot among the squad. If holdIndex is outside 0 to squadSize - 1,
                 // the card is drawn from origin 0, 0.
                 do {
-                    if (i >= GameState.squadSize[side]) {
+                    if (i >= GameState.squadSizes[side]) {
                         d1 = 0;
                         d2 = 0;
                         break;
@@ -15842,7 +15842,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             d1 = dragStartX;
                             d2 = dragStartY;
                         } else {
-                            DrawUtil.prepareElement(107, 114);
+                            DrawUtil.resetScrollIndex(107, 114);
                             d1 = dragStartX;
                             d2 = dragStartY;
                         }
@@ -15857,7 +15857,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int ky = d2 + (dragDeltaY - ScreenMetrics.topMargin - ScreenMetrics.headerHeight);
 
                 int slot = FormationScreen.holdIndex;
-                byte nxVal = GameState.lineup[side][slot];
+                byte nxVal = GameState.lineups[side][slot];
                 byte[] NVrec = getCardData(side, slot);
                 byte NVval = NVrec[34];
                 // Starters (slots 0 to 10) take their position from the side's slot table; bench
@@ -15873,12 +15873,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 AbilityScreen.highlightPlayerSlot(posVal, SelectedPlayerOpenForm, 30, kx, ky);
 
-                DrawUtil.drawText(String.valueOf(adjVal), SelectedPlayerOpenForm, 33, kx, ky);
+                DrawUtil.drawTextEntryAt(String.valueOf(adjVal), SelectedPlayerOpenForm, 33, kx, ky);
 
-                DrawUtil.drawText(name, SelectedPlayerOpenForm, 34, kx, ky);
+                DrawUtil.drawTextEntryAt(name, SelectedPlayerOpenForm, 34, kx, ky);
 
-                int portraitX = DrawUtil.getLayoutValue(SelectedPlayerOpenForm, 39, 2) + kx;
-                int portraitY = DrawUtil.getLayoutValue(SelectedPlayerOpenForm, 39, 3) + ky;
+                int portraitX = DrawUtil.getField(SelectedPlayerOpenForm, 39, 2) + kx;
+                int portraitY = DrawUtil.getField(SelectedPlayerOpenForm, 39, 3) + ky;
                 
                 updateSlotIcon(SelectedPlayerOpenForm, side, slot, 30, portraitX, portraitY);
 
@@ -15905,11 +15905,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
 
         // The order is computed once and, when enabled, recomputed from that first result.
-        currentOrder = orderItems(side, null);
+        currentOrder = autoSelectLineup(side, null);
         
         int result = enabled ? 1 : 0;
         if (result != 0) {
-            currentOrder = orderItems(side, currentOrder);
+            currentOrder = autoSelectLineup(side, currentOrder);
         }
 
         int i = 0;
@@ -15917,7 +15917,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // starter change.
         while (i < currentOrder.length) {
             int linkedSlot = currentOrder[i];
-            byte currentValue = GameState.lineup[side][i];
+            byte currentValue = GameState.lineups[side][i];
             if (currentValue != linkedSlot) {
                 if (i < 11) {
                     startersChanged = true;
@@ -15940,8 +15940,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 confirmStatus = 0;
                 useOwnTable = 769;
             }
-            DrawUtil.setProperty(SelectedPlayerOpenForm, 132, 6, useOwnTable);
-            GameState.showPopup(122, 132, 133, true, true, null, GameState.getString(3153), confirmStatus, 160);
+            DrawUtil.setField(SelectedPlayerOpenForm, 132, 6, useOwnTable);
+            GameState.showPopup(122, 132, 133, true, true, null, GameState.getText(3153), confirmStatus, 160);
             GameState.setState(38);
         } else {
             GameState.setState(11);
@@ -15970,29 +15970,29 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int i, cardIndex, offset;
 
 		for (hasAuctioned = false, i = 0; i < 11; i++) {
-			cardIndex = GameState.lineup[0][i];
+			cardIndex = GameState.lineups[0][i];
 			// 105 bytes per player record, auction flag at 96
 			offset = cardIndex * 105 + 0 + 96;
 			if (GameState.playerData[offset] == 1) {
 				hasAuctioned = true;
 				new StringBuffer("cekcekcek [").append(i).append("] isAuctioned:true");
-				GameState.logDebug();
+				GameState.debugLog();
 				break;
 			}
 		}
 
         // On a hit, shows message 2648 and sets the next state to 38 before returning true.
         if (hasAuctioned) {
-            GameState.logDebug();
+            GameState.debugLog();
             GameState.showMessage(2648);
-            DrawUtil.nextState = 38;
+            GameState.nextState = 38;
         }
 
         return hasAuctioned;
     }
 
     public static void clearAuctionFlags() {
-        int count = AbilityScreen.getCardCount();
+        int count = AbilityScreen.itemCount4;
         int i;
 
         for (i = count - 1; i >= 0; i--) {
@@ -16014,8 +16014,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void drawRanking() {
         // Row stride is the x distance between elements 90 and 84. Entry i is drawn shifted right
         // by i * rowH.
-        int rowH = DrawUtil.getLayoutValue(115, 90, 2)
-                 - DrawUtil.getLayoutValue(115, 84, 2);
+        int rowH = DrawUtil.getField(115, 90, 2)
+                 - DrawUtil.getField(115, 84, 2);
         DrawUtil.clipToElement(115, 103);
 
         if (BoardScreens.credentialList != null) {
@@ -16053,14 +16053,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     String credential = entry.getString("credential");
                     String rank = entry.getString("rank");
 
-                    DrawUtil.drawText(new StringBuffer().append(rank).toString(), 115, 87, xPos, yPos);
-                    GameState.drawTruncatedText(credential, 115, 83, -1, xPos, yPos, 60);
-                    drawLabel(115, 85, 88, teamName, true, xPos, yPos);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(rank).toString(), 115, 87, xPos, yPos);
+                    GameState.drawAvatar(credential, 115, 83, -1, xPos, yPos, 60);
+                    drawOption(115, 85, 88, teamName, true, xPos, yPos);
 
                     String teamFlag = entry.getString("flag");
-                    BoardScreens.drawFlag(115, 84, BoardScreens.parseByteList(teamFlag), xPos, yPos, 50);
+                    BoardScreens.drawBitmapAt(115, 84, BoardScreens.parseByteList(teamFlag), xPos, yPos, 50);
                     String fmtScore = GameState.formatNumber(score);
-                    DrawUtil.drawText(fmtScore, 115, 86, xPos, yPos);
+                    DrawUtil.drawTextEntryAt(fmtScore, 115, 86, xPos, yPos);
 
                     String socialType = BoardScreens.socialProviderOf(credential);
                     if (socialType != null) {
@@ -16087,7 +16087,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Indices 25 to 36, negatives and anything above 39 give an empty string.
             case 0:
                 key = alt ? 2145 : 115;
-                return GameState.getString(key);
+                return GameState.getText(key);
             case 1: key = 116; break;
             case 2: key = 117; break;
             case 3: key = 118; break;
@@ -16118,32 +16118,32 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             default:
                 return "";
         }
-        return GameState.getString(key);
+        return GameState.getText(key);
     }
 
     private static void drawPlayerStatus(int layer, int team, int slotIdx, int strKey, int colorIdx, int dataIdx) {
-        byte cardIndex = GameState.lineup[team][slotIdx];
-        Board teamConfig = Board.home;
+        byte cardIndex = GameState.lineups[team][slotIdx];
+        Board teamConfig = Board.homeTeam;
 		if (GameState.playingAway) {
-			teamConfig = Board.away;
+			teamConfig = Board.awayTeam;
 		}
 		// Status priority: in mode 13 unavailability wins; otherwise auctioned, injured,
 		// suspended, booked, in that order. A player with none of these gets nothing drawn. The
 		// injured, suspended and booked flags come from the away or home config by playingAway,
 		// not by the team argument.
 		if (GameState.gameMode == 13 && GameState.isUnavailable(team, cardIndex)) {
-			DrawUtil.setProperty(layer, strKey, 6, 384);
+			DrawUtil.setField(layer, strKey, 6, 384);
 		} else {
 			// 3150 bytes per team, 105 per player record, auction flag at 96
 			int statusOffset = team * 3150 + cardIndex * 105 + 96;
 			if (GameState.playerData[statusOffset] == 1) {
-				DrawUtil.setProperty(layer, strKey, 6, 388);
+				DrawUtil.setField(layer, strKey, 6, 388);
 			} else if (teamConfig.injured[cardIndex]) {
-				DrawUtil.setProperty(layer, strKey, 6, 385);
+				DrawUtil.setField(layer, strKey, 6, 385);
 			} else if (teamConfig.suspended[cardIndex]) {
-				DrawUtil.setProperty(layer, strKey, 6, 386);
+				DrawUtil.setField(layer, strKey, 6, 386);
 			} else if (teamConfig.booked[cardIndex]) {
-				DrawUtil.setProperty(layer, strKey, 6, 387);
+				DrawUtil.setField(layer, strKey, 6, 387);
 			} else {
 				return;
 			}
@@ -16152,13 +16152,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	}
 
     static void drawMarker(int imgId, int rowAmount, int slot, int colorIdx) {
-        drawMarkerAt(imgId, rowAmount, slot, 0, 0, colorIdx);
+        drawBadgeSprite(imgId, rowAmount, slot, 0, 0, colorIdx);
     }
 
     private static void drawPositionIcon(int layer, int position, int x, int y, int w, int h) {
         int bgId = 113;
-        int xPos = DrawUtil.getLayoutValue(layer, y, 2);
-        int yPos = DrawUtil.getLayoutValue(layer, y, 3);
+        int xPos = DrawUtil.getField(layer, y, 2);
+        int yPos = DrawUtil.getField(layer, y, 3);
 
         // Positions 1, 2 and 3 pick frames 112, 111 and 110; any other value keeps 113.
         switch (position) {
@@ -16177,7 +16177,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         Sprite sprite = DrawUtil.sprites[2];
         sprite.drawFrame(bgId, (short) xPos, (short) yPos);
-        AbilityScreen.drawPlayerBadge(x, 116, y, -10, 0);
+        AbilityScreen.highlightPlayerSlot(x, 116, y, -10, 0);
     }
 
     private static void setFlagByCode(int code, boolean flag) {
@@ -16199,8 +16199,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Code 2274 also records the screen position of element 27 on screen 40 and marks
                 // the option as changed.
                 GameState.option2274 = flag;
-                GameState.option2274X = DrawUtil.getScreenValue(40, 27, 2);
-                GameState.option2274Y = DrawUtil.getScreenValue(40, 27, 3);
+                GameState.option2274X = DrawUtil.getField(40, 27, 2);
+                GameState.option2274Y = DrawUtil.getField(40, 27, 3);
                 GameState.option2274Changed = true;
                 break;
             default:
@@ -16209,7 +16209,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     public static void showAt(int layer, int x, int y, int idx) {
-        show(layer, x, y, idx, true);
+        drawSlot(layer, x, y, idx, true);
     }
 
     private static void computeMarkerPosition(int count, int idx, int itemX, int itemY, int itemW, int itemH) {
@@ -16237,11 +16237,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     static void drawHighlight(int layer, int rowAmount, int x, int y) {
-        drawHighlightAt(layer, rowAmount, x, 0, 0, y);
+        drawFrameSprite(layer, rowAmount, x, 0, 0, y);
     }
 
     public static void showHint(int layer, int hintId, int txtId, int colorIdx, int dataIdx, int colorIdx2) {
-        showHintBox(83, hintId, -1, -1, txtId, colorIdx, 0, 0);
+        drawItemSlot(83, hintId, -1, -1, txtId, colorIdx, 0, 0);
     }
 
     private static void setRowState(int row, int x, int y, int r) {
@@ -16258,10 +16258,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     public static int[] getCellBounds(int layer, int row, int col, int tileId) {
         int[] result = new int[4];
-        int baseX = DrawUtil.getLayoutValue(layer, row, 2);
-        int baseY = DrawUtil.getLayoutValue(layer, row, 3);
-        int baseW = DrawUtil.getLayoutValue(layer, row, 5);
-        int baseH = DrawUtil.getLayoutValue(layer, row, 6);
+        int baseX = DrawUtil.getField(layer, row, 2);
+        int baseY = DrawUtil.getField(layer, row, 3);
+        int baseW = DrawUtil.getField(layer, row, 5);
+        int baseH = DrawUtil.getField(layer, row, 6);
         // The width is always split into 5 cells, but the height is split by col, so col 0 throws
         // ArithmeticException. Result is {x, y, cellW, cellH}.
         int cellW = baseW / 5;
@@ -16282,16 +16282,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void drawTeamStats(int offsetX, int offsetY, int targetX, int targetY) {
         int[] vals = new int[3];
-        fillTeamStats(offsetX, vals);
+        computeAverages(offsetX, vals);
         int i = 0;
         while (i < 3) {
             // The three values go to elements 58, 59 and 60, each colored by its own value.
-            DrawUtil.setProperty(offsetY, 58 + i, 9, getStatColor(vals[i]));
-            DrawUtil.setText(new StringBuilder(String.valueOf(vals[i])).toString(), offsetY, i + 58);
+            DrawUtil.setField(offsetY, 58 + i, 9, tierForLevel(vals[i]));
+            DrawUtil.drawTextEntryAt(new StringBuilder(String.valueOf(vals[i])).toString(), offsetY, i + 58);
             i++;
         }
 
-        if (hasExtraStats()) {
+        if (isNormalMode()) {
             int shotsA = GameState.getTeamStat(offsetX);
             String shotStr = new StringBuffer().append(shotsA).toString();
             // Language 17 puts a prefix before the number; every other language appends "/".
@@ -16301,8 +16301,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 shotStr = new StringBuffer().append(shotStr).append("/").toString();
             }
 
-            DrawUtil.setText(shotStr, offsetY, 66);
-            DrawUtil.setText(new StringBuffer().append(GameState.formatNumber(AbilityScreen.getTeamValue(AbilityScreen.getSelectedTeam()))).toString(),
+            DrawUtil.drawTextEntryAt(shotStr, offsetY, 66);
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.formatNumber(AbilityScreen.computeTeamScore(AbilityScreen.getSelectedTeam()))).toString(),
                     offsetY, 67);
         }
     }
@@ -16310,8 +16310,184 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     static void drawCellInfo(int layer, int cellId, int cellIndex, int rowAmount) {
         // Size comes from element 9 of layer 0. The layer argument is passed on as the tile count
         // and cellId as the module index.
-        int baseW = DrawUtil.getLayoutValue(0, 9, 5);
-        int baseH = DrawUtil.getLayoutValue(0, 9, 6);
+        int baseW = DrawUtil.getField(0, 9, 5);
+        int baseH = DrawUtil.getField(0, 9, 6);
         computeMarkerPosition(layer, cellId, 0, 0, baseW, baseH);
     }
+
+    /**
+     * Stage 0 of updatePointerPos: once the selection popup of screen mode 139 or 140 has closed
+     * with a pick, the pick is kept in pendingSelection and the stage moves on, to 1 for 139 and
+     * to 2 for 140.
+     */
+    private static void openSelectionPopup() {
+        if ((GameState.screenMode == 139 || GameState.screenMode == 140)
+                && GameState.popupResult != null && GameState.popupResult.has("pop_result")) {
+            pendingSelection = GameState.popupResult.optInt("pop_result", 0);
+            GameState.popupResult.remove("pop_result");
+            scrollStage = GameState.screenMode == 139 ? 1 : 2;
+        }
+    }
+
+    /**
+     * Makes selection the secondary choice, both as set and as shown.
+     */
+    private static void applySecondarySelection(int selection) {
+        GameState.secondarySelection = selection;
+        GameState.shownSecondarySelection = selection;
+    }
+
+    /**
+     * One slider of the settings layer, for values min to max along element bar. While the touch
+     * area or the bar is held, the value follows the touch x across the bar, min at its left end
+     * and max at its right end; otherwise value is kept. Returns the value.
+     */
+    private static int handleSlider(int layer, int area, int bar, int min, int max, int value, boolean second) {
+        int barX = DrawUtil.getField(layer, bar, 2);
+        int barW = DrawUtil.getField(layer, bar, 5);
+        boolean held = Touch.isPressed()
+                && (Touch.isInside(2, DrawUtil.getField(layer, area, 2), DrawUtil.getField(layer, area, 3),
+                        DrawUtil.getField(layer, area, 5), DrawUtil.getField(layer, area, 6))
+                    || Touch.isInside(2, barX, DrawUtil.getField(layer, bar, 3), barW, DrawUtil.getField(layer, bar, 6)));
+        if (held) {
+            // A touch 30 px into a 100 px bar for 0 to 10 gives 3.
+            value = GameState.clamp(min + (GameState.touchX - barX) * (max - min) / barW, min, max);
+        }
+        return value;
+    }
+
+    /**
+     * The x offset, from the left end of element bar, at which a slider for value out of max
+     * stands: 7 of 10 on a 200 px bar gives 140.
+     */
+    private static int drawStatRowsBarValue(int layer, int area, int bar, int label, int max, int value, boolean second) {
+        return value * DrawUtil.getField(layer, bar, 5) / max;
+    }
+
+    /**
+     * Step 3 of updateFormationScreen: keeps the side, the selections and the settings that step 0
+     * restores on the next visit. The first team is also the saved context that a return from
+     * screens 5 and 67 rebuilds the selection from.
+     */
+    private static void unloadFormationScreen() {
+        savedActiveSide = GameState.activeSide;
+        savedFirstItem = GameState.selectedItems[0];
+        savedSecondItem = GameState.selectedItems[1];
+        savedCtxId = savedFirstItem;
+        savedPrimarySelection = GameState.primarySelection;
+        savedSecondarySelection = GameState.secondarySelection;
+        savedFirstOption = firstOption;
+        savedSecondOption = secondOption;
+        savedSettingOne = GameState.settingOne;
+        savedSettingTwo = GameState.settingTwo;
+        savedSettingThree = GameState.settingThree;
+        savedSettingFour = GameState.settingFour;
+    }
+
+    /**
+     * Shows the entries of the chosen history tab (0 the player's own, 1 the received ones) from
+     * the top of list 38.
+     */
+    private static void refreshHistoryList() {
+        ArenaManager.selectHistory(historyTab);
+        GameState.scrollOffset = 0;
+        DrawUtil.resetScrollIndex(109, 38);
+    }
+
+    /**
+     * Sets up the closed page list of layer 25 for count entries, two per row: 6 entries give 3
+     * rows and 7 give 4.
+     */
+    private static void setPageCount(int count) {
+        listState = 0;
+        listOffset = -400;
+        pageBase = 0;
+        listCount = count;
+        pageHalfCount = count >> 1;
+        if (listCount % 2 == 1)
+            pageHalfCount++;
+    }
+
+    /**
+     * Returns the first of the eleven starters of side 0 who cannot play (suspended, injured or
+     * put up for auction), or -1 when all can.
+     */
+    private static int findInvalidSlot() {
+        for (int i = 0; i < 11; i++) {
+            byte player = GameState.lineups[0][i];
+            if (GameState.isSuspended(0, player) || GameState.isInjured(0, player)
+                    || GameState.playerStats[player * 105 + 96] == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Quick match from the match type choice: the two teams are picked on screen 66.
+     */
+    public static void openTeamSelection() {
+        prepareState();
+        GameState.changeState(66);
+    }
+
+    /**
+     * Season from the match type choice: the season map is shown.
+     */
+    public static void openSeasonSelection() {
+        prepareState();
+        BoardScreens.showSeasonMap();
+    }
+
+    /**
+     * Back from the arena: both sides take their own kits again.
+     */
+    public static void resetFormation() {
+        resetBothSides();
+    }
+
+    /**
+     * Name of formation index, as listed in formationNames.
+     */
+    public static String getFormationName(int index) {
+        return formationNames[index];
+    }
+
+    /**
+     * Draws a fitness bar in element elementId of layer, moved by dx and dy: the element's frame,
+     * at scale percent, filled in proportion to stamina out of 99 in the colours of drawStatBar.
+     */
+    public static void drawStaminaBar(int stamina, int layer, int elementId, int dx, int dy, int scale) {
+        int value = stamina > 99 ? 99 : stamina;
+        int x = DrawUtil.getElementParam(layer, elementId, 2) + dx;
+        int y = DrawUtil.getElementParam(layer, elementId, 3) + dy;
+        Sprite sprite = DrawUtil.sprites[DrawUtil.getElementParam(layer, elementId, 5)];
+        short frame = DrawUtil.getElementParam(layer, elementId, 6);
+        int width = sprite.getFrameWidth(frame) * scale / 100;
+        int height = sprite.getFrameHeight(frame) * scale / 100;
+        Viewport.setColor(value > 80 ? LookupTables.barColors[3] : value > 60 ? LookupTables.barColors[2] : value > 45 ? LookupTables.barColors[1] : LookupTables.barColors[0]);
+        Viewport.fillRect(x, y, value * width / 99, height);
+    }
+
+    /**
+     * Scroll offset of list 31 of layer 73 while it is dragged.
+     */
+    public static int dragOffset;
+    /**
+     * A name id that wins over the language default when the player's name is picked; -1 for
+     * none.
+     */
+    public static int presetNameId = -1;
+    /**
+     * Set to 1 when layer 91 is opened from the level start or the ability list.
+     */
+    public static int menuMode;
+    /**
+     * Set together when the profile is deleted, before the game restarts.
+     */
+    public static boolean resetPending, reloadPending, redrawPending;
+    /**
+     * Time of the last event check on screen 5, in seconds; checks run 600 s apart.
+     */
+    public static long lastEventCheck;
 }

@@ -36,9 +36,9 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 			AbilityScreen.hasTeam = true;
 			AbilityScreen.isLoaded = true;
 			AbilityScreen.saved = true;
-			// An explicit FormationScreen.teamId takes precedence over the level-type table.
-			if (FormationScreen.teamId != -1) {
-				AbilityScreen.nameId = (short) FormationScreen.teamId;
+			// An explicit FormationScreen.presetNameId takes precedence over the level-type table.
+			if (FormationScreen.presetNameId != -1) {
+				AbilityScreen.nameId = (short) FormationScreen.presetNameId;
 			} else {
 				switch (GameState.levelType) {
 				case 0:

@@ -287,7 +287,7 @@ public final class LevelUpPopState extends ScreenState {
             int progress = AbilityScreen.getLevelStep(playerLevel);
             // The bar shows the EXP earned past the start of this level out of the level's span.
             int subProgress = displayedExp - AbilityScreen.getLevelThreshold(playerLevel - 1);
-            FormationScreen.drawProgressBar(83, slotIdx, progress, subProgress, 0, 0);
+            FormationScreen.showHint(83, slotIdx, progress, subProgress, 0, 0);
         } else {
             int textIndex = 2938;
             String format = GameState.getText(textIndex);
@@ -311,7 +311,7 @@ public final class LevelUpPopState extends ScreenState {
             int slotIdx = 23;
             int progress = AbilityScreen.getLevelStep(playerLevel);
             int subProgress = displayedExp - AbilityScreen.getLevelThreshold(playerLevel - 1);
-            FormationScreen.drawProgressBar(83, slotIdx, progress, subProgress, 0, 0);
+            FormationScreen.showHint(83, slotIdx, progress, subProgress, 0, 0);
         }
     }
 

@@ -448,7 +448,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         final byte[] data = LoadSaveScreen.saveBuffer;
         AbilityScreen.drawStatRow(this.currentView.type, 42, data, false, true, offsetY);
         final int country = AbilityScreen.getCountry(LoadSaveScreen.saveBuffer);
-        FormationScreen.drawFlag(country, this.currentView.type, 31, 0, offsetY, ScreenMetrics.jumpOffset + 70);
+        FormationScreen.drawFrameSprite(country, this.currentView.type, 31, 0, offsetY, ScreenMetrics.jumpOffset + 70);
         final SpriteGroup clubView = this.currentView;
         final String clubName = AbilityScreen.readName(LoadSaveScreen.saveBuffer);
         clubView.setTextAt(clubName, 33, 0, offsetY);

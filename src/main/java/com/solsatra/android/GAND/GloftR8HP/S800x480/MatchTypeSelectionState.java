@@ -182,7 +182,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                      int teamIndex = GameState.getRandomNumber(0, GameState.teamCount - 1);
                      Board.awayTeam.formationId = teamIndex;
                      FormationScreen.applyFormations();
-                     FormationScreen.opponentData = GameState.getTeamData(1);
+                     ArenaManager.opponentData = GameState.getTeamData(1);
                      FormationScreen.setCurrentLevel(1, Board.awayTeam.formationId);
                      FormationScreen.checkEligibility();
                   }

@@ -224,7 +224,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             DrawUtil.drawTextEntryAt(guildMotto, currentView.type, slotIdx);
 
             textSlot = 36;
-            FormationScreen.drawValue(GameState.readInt(seasonBytes, 7), 22, textSlot, 50);
+            FormationScreen.drawMarker(GameState.readInt(seasonBytes, 7), 22, textSlot, 50);
 
             byte playerRank = seasonBytes[15];
             int labelIdx = 2102;
@@ -259,7 +259,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             DrawUtil.drawTextEntryAt(cardDisplay, currentView.type, cardRowSlot);
 
             int[] cardLevels = new int[3];
-            FormationScreen.getFormationCounts(boardIdx, cardLevels);
+            FormationScreen.computeAverages(boardIdx, cardLevels);
 
             int offset = 0;
             int display = 0;
@@ -271,7 +271,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 int slotIndex = display + starOffset;
                 int leftPos = offset;
                 int topPos = offset;
-                DrawUtil.drawTextEntryAt(levelStr, currentView.type, slotIndex, leftPos, topPos, FormationScreen.getCountColor(cardLevels[display]));
+                DrawUtil.drawTextEntryAt(levelStr, currentView.type, slotIndex, leftPos, topPos, FormationScreen.tierForLevel(cardLevels[display]));
             }
 
             AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(seasonBytes));
