@@ -6,7 +6,7 @@ import org.json.JSONException;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.HashSet;
-import com.solsatra.analytics.events.StatsLogger;
+import com.solsatra.sdk.tracking.Tracker;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +33,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	 */
 	public static int cachedKey;
 	private static JSONObject cachedJson;
-	public static ObfuscatedInt[][] counterTable;
+	public static Counter[][] counterTable;
 	public static int[] slotIds;
 	public static String bannerText;
 	public static String titleText;
@@ -107,7 +107,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	public static int baseSlot;
 	static boolean inSaleMode;
 	private static int selectedMode;
-	public static ObfuscatedInt[][] rankCounts;
+	public static Counter[][] rankCounts;
 	private static int[] tierIndices;
 	public static int[][] tierTable;
 	private static int tierCount;
@@ -124,10 +124,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	// scratch buffer holding the sort keys while the rank tables are built
 	private static int[] playerSlots;
 	private static int[] activeKeys = null;
-	public static ObfuscatedInt[][] statBars;
-	public static ObfuscatedInt[][] statBarsB;
-	public static ObfuscatedInt[][] statBarsC;
-	public static ObfuscatedInt[][] playerSlotGrid;
+	public static Counter[][] statBars;
+	public static Counter[][] statBarsB;
+	public static Counter[][] statBarsC;
+	public static Counter[][] playerSlotGrid;
 	public static int[][] slotFlagGrid;
 	public static int[][] slotFlagGridB;
 	private static JSONObject[] cachedObjects = new JSONObject[19];
@@ -141,7 +141,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static byte[][] byteTable;
 	private static byte[] scratchBytes;
 	static int scratchIndex;
-	private static ObfuscatedInt scratchCounter;
+	private static Counter scratchCounter;
 	public static boolean flagReady;
 	public static int[][] weightTableB;
 	public static int[][] weightTableA;
@@ -180,8 +180,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static String playerTeamIdKey;
 	public static String playerTeamIdDivisionKey;
 	private static String goalPlayerKey;
-	private static ObfuscatedInt difficultyLevel;
-	private static ObfuscatedInt difficultyCounter;
+	private static Counter difficultyLevel;
+	private static Counter difficultyCounter;
 	public static int pendingCount;
 	private static int extraScore1;
 	private static int bigLossStreak;
@@ -192,9 +192,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	public static int extraScore2;
 	public static int extraCounter;
 	private static byte[] recentResults;
-	public static ObfuscatedInt progressSlot1;
-	public static ObfuscatedInt progressSlot2;
-	public static ObfuscatedInt progressSlot3;
+	public static Counter progressSlot1;
+	public static Counter progressSlot2;
+	public static Counter progressSlot3;
 	private static boolean seasonCompleted;
 	private static boolean[] flagPair;
 	private static int[] lastTimes;
@@ -215,9 +215,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static int maxMoves;
 	private static int[] rollBuffer;
 	private static int[] rollBufferB;
-	private static ObfuscatedInt pivotA;
-	private static ObfuscatedInt pivotB;
-	private static ObfuscatedInt pivotC;
+	private static Counter pivotA;
+	private static Counter pivotB;
+	private static Counter pivotC;
 	private static boolean isPaused;
 	private static boolean isReady;
 	public static final int gravity;
@@ -238,7 +238,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static int lastFocus;
 	public static boolean enableInput;
 	public static boolean enableDrag;
-	private static ObfuscatedInt[][] cellCounters;
+	private static Counter[][] cellCounters;
 	static int[] rankOrder;
 	private static String[] pageNames;
 	private static String[] playerNames;
@@ -291,12 +291,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static byte[] cellValues2;
     private static int[][] rankThresholds;
     public static int levelTable3[][];
-    public static ObfuscatedInt morale;
+    public static Counter morale;
     public static int rangeStart;
     public static int rangeEnd;
     public static int cardDeck[][][];
     static int[] dayOrder;
-    private static ObfuscatedInt playerName;
+    private static Counter playerName;
     private static int scrollStart;
 
     /**
@@ -307,13 +307,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static byte[] reserveData = null;
     private static byte[][] roleCandidates;
     private static byte[] candidateBuffer;
-    private static ValueHolder playerPoints;
-    private static ValueHolder storedCounter;
+    private static Counter playerPoints;
+    private static Counter storedCounter;
     private static int[][] entryStats;
     private static String[] entryNames;
     private static int[][] firstStageResults;
     private static int[][] secondStageResults;
-    public static ObfuscatedInt levelCounter;
+    public static Counter levelCounter;
     private static byte[] recordTemplate;
 
     /**
@@ -350,9 +350,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static int progress;
 	private static int slotCount;
 	private static int[][] rosterTable;
-	private static ObfuscatedInt rewardA;
-	private static ObfuscatedInt rewardB;
-	private static ObfuscatedInt rewardC;
+	private static Counter rewardA;
+	private static Counter rewardB;
+	private static Counter rewardC;
 	private static boolean rewardShown;
 	private static boolean trophyShown;
 	public static final int unitSize;
@@ -363,7 +363,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     static int savedLevel;
     static int newLevel;
     private static int timerSnapshot;
-    public static SelectionState detailCard;
+    public static PlayerCard detailCard;
     public static boolean pendingDialog;
     private static int focusSlot;
     private static int screenPhase;
@@ -385,7 +385,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static byte[] myTeamData = null;
     private static byte[] playerCache = null;
     static int myTeamState;
-    private static ObfuscatedInt rankScore;
+    private static Counter rankScore;
     public static boolean isNpcTeam;
     private static JSONObject[] rankingEntrys;
     public static JSONObject[] goalEntrys;
@@ -395,8 +395,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static String keyTeamId;
     public static String keyTeamNo;
     private static String keyGoals;
-    private static ObfuscatedInt division;
-    private static ObfuscatedInt seasonPoints;
+    private static Counter division;
+    private static Counter seasonPoints;
     private static boolean isRequestingTeams;
     public static int[] goalCounts;
     static byte[] seasonStats;
@@ -431,7 +431,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static byte[] ameRecordBuffer = null;
     private static int[] statGrowthDeltas;
     private static int[] baseStatValues;
-    private static ObfuscatedInt auctionBidCost;
+    private static Counter auctionBidCost;
     private static byte[] creatureBuffer;
     private static int selectedCreatureId;
 
@@ -460,7 +460,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		byteTable = (byte[][]) Array.newInstance(byte.class, byteTableDims);
 		scratchBytes = new byte[30];
 		scratchIndex = 0;
-		scratchCounter = new ObfuscatedInt();
+		scratchCounter = new Counter();
 		flagReady = false;
 		weightTableB = null;
 		weightTableA = null;
@@ -499,8 +499,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		playerTeamIdKey = "playerTeamId";
 		playerTeamIdDivisionKey = "playerTeamIdDivision";
 		goalPlayerKey = "goalPlayer";
-		difficultyLevel = new ObfuscatedInt(0);
-		difficultyCounter = new ObfuscatedInt(0);
+		difficultyLevel = new Counter(0);
+		difficultyCounter = new Counter(0);
 		pendingCount = 0;
 		extraScore1 = 0;
 		bigLossStreak = 0;
@@ -511,9 +511,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		extraScore2 = 0;
 		extraCounter = 0;
 		recentResults = new byte[5];
-		progressSlot1 = new ObfuscatedInt(0);
-		progressSlot2 = new ObfuscatedInt(0);
-		progressSlot3 = new ObfuscatedInt(0);
+		progressSlot1 = new Counter(0);
+		progressSlot2 = new Counter(0);
+		progressSlot3 = new Counter(0);
 		seasonCompleted = true;
 		flagPair = new boolean[2];
 		lastTimes = new int[2];
@@ -538,9 +538,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		maxMoves = 50;
 		rollBuffer = new int[5];
 		rollBufferB = new int[8];
-		pivotA = new ObfuscatedInt();
-		pivotB = new ObfuscatedInt();
-		pivotC = new ObfuscatedInt();
+		pivotA = new Counter();
+		pivotB = new Counter();
+		pivotC = new Counter();
 		isPaused = false;
 		isReady = false;
 		// This is read once when the class initializes, so later changes to ScreenMetrics.gravity
@@ -564,7 +564,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		enableInput = true;
 		enableDrag = true;
 		int[] cellCountersDims = {20, 5};
-		cellCounters = (ObfuscatedInt[][]) Array.newInstance(ObfuscatedInt.class, cellCountersDims);
+		cellCounters = (Counter[][]) Array.newInstance(Counter.class, cellCountersDims);
 		rankOrder = new int[20];
 		pageNames = new String[19];
 		playerNames = new String[19];
@@ -862,12 +862,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             // Label and value IDs come in even/odd pairs from 0x80. Stat 3 uses 0x86 for its label
             // and 0x87 for its value.
-            DrawUtil.drawTextEntryAt(ColorUtils.getStatLabel(ai[i1], flag), i, i1 << 1 | 0x80, 0, m);
+            DrawUtil.drawTextEntryAt(FormationScreen.getStatLabel(ai[i1], flag), i, i1 << 1 | 0x80, 0, m);
             int j1 = readStat(playerRecord, ai[i1], flag);
             // Values of 0 or below are not drawn; only the label shows.
             if(j1 > 0)
             {
-                int k1 = ColorUtils.tierForLevel(j1);
+                int k1 = FormationScreen.tierForLevel(j1);
                 DrawUtil.drawTextEntryAt((new StringBuffer()).append(j1).toString(), i, i1 << 1 | 0x81, 0, m, k1);
             }
         }
@@ -945,7 +945,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         {
             // The wrap from vertex 5 back to 0 closes the hexagon.
             int j2 = (i2 + 1) % 6;
-            ColorUtils.drawLine(polyX[i2], polyY[i2], polyX[j2], polyY[j2], 2);
+            FormationScreen.drawLine(polyX[i2], polyY[i2], polyX[j2], polyY[j2], 2);
         }
 
         if(flag)
@@ -973,17 +973,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai4[4] = k3 + (offsetScaleY * i3 >> 8);
             ai3[5] = j3 - (offsetScaleX * i3 >> 8);
             ai4[5] = k3 - (offsetScaleY * i3 >> 8);
-            int l3 = ColorUtils.tierForLevel(statValues[0]);
+            int l3 = FormationScreen.tierForLevel(statValues[0]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[0]).toString(), ai3[0], ai4[0], 2, l3, 33);
-            int j4 = ColorUtils.tierForLevel(statValues[3]);
+            int j4 = FormationScreen.tierForLevel(statValues[3]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[3]).toString(), ai3[1], ai4[1], 2, j4, 36);
-            int k4 = ColorUtils.tierForLevel(statValues[5]);
+            int k4 = FormationScreen.tierForLevel(statValues[5]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[5]).toString(), ai3[2], ai4[2], 2, k4, 6);
-            int l4 = ColorUtils.tierForLevel(statValues[1]);
+            int l4 = FormationScreen.tierForLevel(statValues[1]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[1]).toString(), ai3[3], ai4[3], 2, l4, 17);
-            int i5 = ColorUtils.tierForLevel(statValues[2]);
+            int i5 = FormationScreen.tierForLevel(statValues[2]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[2]).toString(), ai3[4], ai4[4], 2, i5, 10);
-            int j5 = ColorUtils.tierForLevel(statValues[4]);
+            int j5 = FormationScreen.tierForLevel(statValues[4]);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[4]).toString(), ai3[5], ai4[5], 2, j5, 40);
         }
     }
@@ -1171,11 +1171,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         return ok;
     }
 
-    public static boolean isFirstBehind(MatchRules rules, Matchup matchup)
+    public static boolean isFirstBehind(StoreItem rules, BillingOption matchup)
     {
         // True only when the matchup is accepted and the first side's value at index 0 is lower
         // than the second's.
-        return MatchRules.accepts(matchup) && matchup.getFirst().valueAt(0) < matchup.getSecond().valueAt(0);
+        return StoreItem.isSingleOption(matchup) && matchup.price.getAmount(0) < matchup.replacedPrice.getAmount(0);
     }
 
     /**
@@ -1532,7 +1532,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int k2 = GameState.getLevelCap() - user.baseHealth;
             if(flag)
                 k2 = 90;
-            extraRecordBuffer[byte2] = (byte)GameState.blendValue(k2, ColorUtils.rowIndexes[j2], extraRecordBuffer[byte2], GameState.weight(0, byte2, 12));
+            extraRecordBuffer[byte2] = (byte)GameState.blendValue(k2, FormationScreen.rowIndexes[j2], extraRecordBuffer[byte2], GameState.weight(0, byte2, 12));
         }
 
         for(int k3 = 11; k3 < i; k3++)
@@ -1755,10 +1755,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final byte[] record = getRecordHeader(n3);
             if (record != null) {
                 if (FormationScreen.heldButton == n) {
-                    Widgets.drawRowBackground(98, 37, 0, n2, true);
+                    DrawUtil.drawElement(98, 37, 0, n2, true);
                 }
                 else {
-                    Widgets.drawRowBackground(98, 37, 0, n2, false);
+                    DrawUtil.drawElement(98, 37, 0, n2, false);
                 }
                 DrawUtil.drawTextEntryAt(GameState.tempText = getRecordName(n3), 98, 43, 0, n2);
                 final byte b = record[34];
@@ -1786,7 +1786,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 DrawUtil.sprites[2].drawFrame(frame, n4, n5);
                 GameState.fonts[0].setPalette(0);
-                DrawUtil.drawTextEntryAt(0, rankText, n4 + Offsets.labelX, n5 + Offsets.labelY, 3);
+                DrawUtil.drawTextEntryAt(0, rankText, n4 + Constants.labelOffsetX, n5 + Constants.labelOffsetY, 3);
                 final int value = calcPlayerValue(record, -1);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawTile(98, 51, getRankIndex(record), 0, n2);
@@ -1828,8 +1828,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void drawRing(final int screenX, final int screenY, final int animBase, final int n, final int n2, final int n3, final int n4, final int n5) {
         // n5 is a scale in percent and also scales the ring offsets. The ring is skipped when the
         // scaled position lies left of or above the screen.
-        final int n6 = Offsets.ringX * n5 / 100;
-        final int n7 = Offsets.ringY * n5 / 100;
+        final int n6 = Constants.ringX * n5 / 100;
+        final int n7 = Constants.ringY * n5 / 100;
         if (screenX + n6 >= 0 && screenY + n7 >= 0) {
             DrawUtil.sprites[4].setPalette(n);
             DrawUtil.sprites[4].drawFrame(11, screenX + n6, screenY + n7, n5, n5, 0.0f);
@@ -1861,9 +1861,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final int length2 = resourceSizes[length][0];
         try {
             byte[] fn = null;
-            ResourcePack.open("/1");
-            fn = ResourcePack.readEntry(length2 + 16);
-            ResourcePack.close();
+            ResourceLoader.open("/1");
+            fn = ResourceLoader.readEntry(length2 + 16);
+            ResourceLoader.close();
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(fn));
             // Entry layout: two 16-bit little-endian counts, then a 16-bit byte length for each
             // first name and each second name, then one group-size byte per second name, then the
@@ -3688,7 +3688,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     DrawUtil.setVisible(56, n4, false);
                 }
             }
-            if (PlayerSelectScreen.claimReadyRewards()) {
+            if (RewardSlotScreen.claimReadyRewards()) {
                 return;
             }
             DrawUtil.updateLayerWithSound(56, GameState.frameTime);
@@ -4561,7 +4561,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         // A team still invalid after the fallback is mapped before the lookup. An invalid lookup
         // result falls back to the default id.
-        int result = OnlineData.readTeamId(GameState.isInvalidTeam(teamId) ? BoardScreens.mapTeamId(teamId) : teamId, object);
+        int result = ArenaManager.readTeamId(GameState.isInvalidTeam(teamId) ? BoardScreens.mapTeamId(teamId) : teamId, object);
         return GameState.isInvalidTeam(result) ? getDefaultTeamId() : result;
     }
 
@@ -4822,7 +4822,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                 }
             }
-            ScreenUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (GameState.scrollPos <= 0)
             {
                 DrawUtil.drawElement(59, 33, 0, 0);
@@ -4929,7 +4929,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
 
-            ScreenUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
             if (GameState.scrollPos <= 0)
             {
@@ -5238,7 +5238,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 // includes the rewritten effect values.
                                 storeCacheRecord(abilityData, currentAbility);
                                 saveMyTeam();
-                                StatsLogger b1 = GameState.statsLogger;
+                                Tracker b1 = GameState.tracker;
                                 // analytics event describing the upgrade
                                 String as[] = new String[7];
                                 as[0] = "1";
@@ -5315,7 +5315,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                                 as[4] = (new StringBuffer()).append(getRankIndex(abyte0)).toString();
                                 as[5] = (new StringBuffer()).append(getRank(difficultyLevel.getValue())).toString();
                                 as[6] = (new StringBuffer()).append(calcPlayerValue(abyte0, -1)).toString();
-                                StatsLogger.report(237312, as);
+                                Tracker.logEvent(237312, as);
                                 flag = true;
                             }
                         }
@@ -6744,7 +6744,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     drawResultRow(j, 0, y);
                 }
             }
-            ClipRenderer.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (AbilityScreen.itemCount4 > BoardScreens.requestCount) {
                 if (GameState.scrollOffset <= 0) {
                     DrawUtil.drawElement(98, 54, 0, 0);
@@ -6934,9 +6934,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     break;
                 case 4:
-                    // Settling stops the scroll sound, records which end was reached, and returns
+                    // Settling frees the hit areas, records which end was reached, and returns
                     // to idle.
-                    AudioPlayer.endScroll();
+                    HitArea.unhighlightAll();
                     if (GameState.scrollOffset == 0)
                         wasMoved = 0;
                     else
@@ -6966,7 +6966,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else if (GameState.scrollOffset > 0)
                         GameState.scrollOffset = 0;
                 }
-                AudioPlayer.beginScroll();
+                HitArea.highlightAll();
                 recordInputHistory();
                 // 0 and Integer.MAX_VALUE never replace the last position, so the next delta is
                 // still measured from the last real sample.
@@ -7012,7 +7012,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         dragState = dir;
                     }
                     // This else-if always holds when reached. Any swipe direction restarts the
-                    // scroll sound.
+                    // hit-area lock.
                     if (dragState == 0) {
                         // Without a swipe, the net drag decides. For example, with a threshold of
                         // 100, +150 keeps going toward 0 (state 3), while +40 heads back toward
@@ -7029,12 +7029,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         else if (dragEndValue - dragStartValue == 0) {
                             // With zero net movement the content settles at once, and dragState
                             // stays 0.
-                            AudioPlayer.endScroll();
+                            HitArea.unhighlightAll();
                             resetLeftmostTiles();
                         }
                     }
                     else if (dragState != 0) {
-                        AudioPlayer.beginScroll();
+                        HitArea.highlightAll();
                     }
                     // Clearing the history makes every new gesture start with no samples.
                     for (int k = 0; k < 3; k++)
@@ -7243,7 +7243,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     break;
                 case 4:
-                    AudioPlayer.endScroll();
+                    HitArea.unhighlightAll();
                     if (GameState.scrollOffset == 0)
                         wasMoved = 0;
                     else
@@ -7273,7 +7273,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else if (GameState.scrollOffset > 0)
                         GameState.scrollOffset = 0;
                 }
-                AudioPlayer.beginScroll();
+                HitArea.highlightAll();
                 recordInputHistory();
                 if (GameState.touchPos == 0 || GameState.touchPos == Integer.MAX_VALUE) {
                     ;
@@ -7285,9 +7285,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             else {
                 if (dragActive) {
                     dragActive = false;
-                    // The scroll sound restarts on every release. A zero-delta release stops it
+                    // The hit areas are locked on every release. A zero-delta release frees them
                     // again right below.
-                    AudioPlayer.beginScroll();
+                    HitArea.highlightAll();
                     // This matches the fallback in screen A, but screen B has no swipe detection.
                     if (dragEndValue - dragStartValue > 0 && MathUtil.abs(dragEndValue - dragStartValue) > dragThreshold)
                         dragState = 3;
@@ -7298,7 +7298,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else if (dragEndValue - dragStartValue > 0)
                         dragState = 2;
                     else if (dragEndValue - dragStartValue == 0) {
-                        AudioPlayer.endScroll();
+                        HitArea.unhighlightAll();
                         resetRightmostTiles();
                     }
                 }
@@ -8032,7 +8032,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 				if (totalCost <= progress)
 				{
 					if (GameState.isSoundLoaded(42))
-						ResourceCache.playSound(42);
+						GameState.playSound(42);
 					phase = 4;
 					DrawUtil.setVisible(19, 1, false);
 				}
@@ -9759,7 +9759,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
 		}
 		GameState.fonts[0].setPalette(0);
-		DrawUtil.drawTextEntryAt(0, pot, ViewLayout.offsetX + xOffset + x, ViewLayout.offsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
+		DrawUtil.drawTextEntryAt(0, pot, Constants.labelOffsetX + xOffset + x, Constants.labelOffsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
 	}
 
 	static void restoreTeamRecord(byte[] data, int uid) {
@@ -10653,7 +10653,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int y = DrawUtil.getField(anchorA, anchorB, 3) + dy;
         String s1 = GameState.getText(textIndex + 330);
         GameState.fonts[0].setPalette(0);
-        DrawUtil.drawFontText(0, s1, x + Constants.labelOffsetX, y + Constants.labelOffsetY + FontMetrics.lineOffset, 3);
+        DrawUtil.drawFontText(0, s1, x + Constants.labelOffsetX, y + Constants.labelOffsetY + ScreenMetrics.cursorFrame, 3);
     }
 
     public static void setItemDays(int slot, int days, boolean save) {
@@ -11310,14 +11310,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             for (int j = 0; j < 5; ++j) {
                 if (j == 4) {
                     if (AbilityScreen.cellCounters[n3][j] == null) {
-                        AbilityScreen.cellCounters[n3][j] = new ObfuscatedInt(0);
+                        AbilityScreen.cellCounters[n3][j] = new Counter(0);
                     }
                     else {
                         AbilityScreen.cellCounters[n3][j].setValue(0);
                     }
                 }
                 else if (AbilityScreen.cellCounters[n3][j] == null) {
-                    AbilityScreen.cellCounters[n3][j] = new ObfuscatedInt(0);
+                    AbilityScreen.cellCounters[n3][j] = new Counter(0);
                 }
                 else {
                     AbilityScreen.cellCounters[n3][j].setValue(0);
@@ -11360,16 +11360,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             AbilityScreen.cellCounters[i][4].setValue(GameState.addScore(AbilityScreen.cellCounters[i][4].getValue(), 3));
                         }
                         else if (b == b2) {
-                            ObfuscatedInt[] array = AbilityScreen.cellCounters[i];
+                            Counter[] array = AbilityScreen.cellCounters[i];
                             final int n3 = 1;
                             array[n3].setValue(array[n3].getValue() + 1);
-                            ObfuscatedInt[] array2 = AbilityScreen.cellCounters[j];
+                            Counter[] array2 = AbilityScreen.cellCounters[j];
                             final int n4 = 1;
                             array2[n4].setValue(array2[n4].getValue() + 1);
-                            ObfuscatedInt[] array3 = AbilityScreen.cellCounters[i];
+                            Counter[] array3 = AbilityScreen.cellCounters[i];
                             final int n5 = 4;
                             array3[n5].setValue(GameState.addScore(array3[n5].getValue(), 1));
-                            ObfuscatedInt[] array4 = AbilityScreen.cellCounters[j];
+                            Counter[] array4 = AbilityScreen.cellCounters[j];
                             final int n6 = 4;
                             array4[n6].setValue(GameState.addScore(array4[n6].getValue(), 1));
                         }
@@ -13746,25 +13746,25 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 v_left = p_row[2];
                 v_right = p_row[0];
             }
-            drawBadge(v_left, 64, 8, 0, v_y, Skin.baseFrame + 70);
+            drawBadge(v_left, 64, 8, 0, v_y, ScreenMetrics.jumpOffset + 70);
             if (v_left == 19) {
                 DrawUtil.drawElement(64, 13, 0, v_y);
                 DrawUtil.drawTextEntryAt(getPageLabel(v_left), 64, 9, 0, v_y, 4);
             } else {
                 DrawUtil.drawTextEntryAt(getPageLabel(v_left), 64, 9, 0, v_y);
             }
-            drawBadge(v_right, 64, 10, 0, v_y, Skin.baseFrame + 70);
+            drawBadge(v_right, 64, 10, 0, v_y, ScreenMetrics.jumpOffset + 70);
             if (v_right == 19) {
                 DrawUtil.drawElement(64, 14, 0, v_y);
                 DrawUtil.drawTextEntryAt(getPageLabel(v_right), 64, 11, 0, v_y, 4);
             } else {
                 DrawUtil.drawTextEntryAt(getPageLabel(v_right), 64, 11, 0, v_y);
             }
-            String v_score = Utils.join(new StringBuffer().append(p_row[1]).append(" ").toString(),
+            String v_score = Platform.join(new StringBuffer().append(p_row[1]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[3]).toString(), ":");
             DrawUtil.drawTextEntryAt(getPageLabel(p_row[2]).equals(GameState.teamNames[Board.playerSide])
                     && getPageLabel(p_row[0]).equals(GameState.teamNames[1 - Board.playerSide])
-                    ? Utils.join(new StringBuffer().append(p_row[3]).append(" ").toString(),
+                    ? Platform.join(new StringBuffer().append(p_row[3]).append(" ").toString(),
                     new StringBuffer(" ").append(p_row[1]).toString(), ":") : v_score, 64, 12, 0, v_y);
         }
     }
@@ -13796,7 +13796,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int v_traits = readTraitFlags(p_pdata);
         // Only bits 0..20 are counted, so flags in bits 21..23 never add to the count.
         for (int v_k = 0; v_k < 21; v_k++) {
-            if (Utils.isBitSet(v_traits, v_k)) {
+            if (FormationScreen.isBitSet(v_traits, v_k)) {
                 v_count++;
             }
         }
@@ -13832,7 +13832,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static int textPadding;
     public static int[][] tierWeights;
     public static int[][] levelWeights;
-    public static ObfuscatedInt playCount = new ObfuscatedInt(0);
+    public static Counter playCount = new Counter(0);
 
     /**
      * Stores the team id short at byte 0 of the team record, where saveState also writes it.
@@ -14467,7 +14467,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     /**
      * A price can be read only when the store item and its option pair are both present.
      */
-    public static boolean isValidPair(StoreItem item, PlayerPair pair)
+    public static boolean isValidPair(StoreItem item, BillingOption pair)
     {
         return item != null && pair != null;
     }

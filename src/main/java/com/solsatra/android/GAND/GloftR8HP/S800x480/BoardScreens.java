@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import com.solsatra.online.social.SocialSession;
-import com.solsatra.online.tracking.Tracker;
+import com.solsatra.sdk.tracking.Tracker;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -43,21 +43,21 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static byte[][] activeBoard;
  private static int minRow, minCol;
  private static int[] pairIndex;
- private static ObfuscatedInt[] counterArray;
- private static ObfuscatedInt counterSlot;
+ private static Counter[] counterArray;
+ private static Counter counterSlot;
  private static int counterIndex;
  static String cupTitleA, cupTitleB;
  public static short leagueCode;
  public static byte cupRound;
  public static boolean cupStarted;
  private static int cupScoreHome, cupScoreAway;
- public static ObfuscatedInt[][] cupCounters;
+ public static Counter[][] cupCounters;
  private static JSONObject friendLeaderboard, friendProfile;
  private static int leaderboardRank;
  public static byte euroCupResult, drawFlag;
  public static boolean euroCupStarted;
  private static int euroScoreHome, euroScoreAway;
- public static ObfuscatedInt[][] euroCounters;
+ public static Counter[][] euroCounters;
  // track if a round is pending processing
  private static boolean roundPending;
  static int selectedItem;
@@ -192,7 +192,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  // set to 3 before the match screens 136 to 138 are opened
  static int savedSlot;
  // coin totals before and after the rewards shown on layer 70, and its two reward counters
- static ObfuscatedInt coinsBefore, coinsAfter, rewardCounter, bonusCounter;
+ static Counter coinsBefore, coinsAfter, rewardCounter, bonusCounter;
  // "id" of the cloud info that led to account state 17 (mandatory cloud restore)
  static String cloudItemId;
 
@@ -361,14 +361,14 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
             {
                 pendingMedicalKits += gift_quantity;
 
-                Inventory.addTokens(gift_quantity);
+                CurrencyStore.addTokens(gift_quantity);
                 GameState.trackReward("237701", "", GameState.rewardTypes[4][0], gift_quantity);
             }
             else if (gift_name.equals("Coin_20K"))
             {
                 pendingCoinCount += gift_quantity;
 
-                Inventory.addCoins(gift_quantity * 20000);
+                CurrencyStore.addCoins(gift_quantity * 20000);
                 GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
@@ -410,7 +410,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
             {
                 pendingCoinCount += gift_quantity;
 
-                Inventory.addCoins(gift_quantity * 20000);
+                CurrencyStore.addCoins(gift_quantity * 20000);
                 GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
@@ -447,8 +447,8 @@ int len;
         // Request a new board only when the cache is missing, has time 0 or is more than 600000 ms
         // (ten minutes) old, and only if refresh is asked and the game is online.
         if ((cached == null || cached.getInt("time") == 0
-                || cached.getInt("time") + 600000L < (int) Utils.currentTime()) && refresh && GameState.isOnline()) {
-            lastRequestTime = Utils.currentTime();
+                || cached.getInt("time") + 600000L < (int) Platform.currentTimeMillis()) && refresh && GameState.isOnline()) {
+            lastRequestTime = Platform.currentTimeMillis();
             GameState.requestLeaderboard(1);
         }
         // The cached data is returned even while a new request is outstanding; with no cache the
@@ -466,14 +466,14 @@ int len;
  // restore the 5v5 mode save: settings, substitution order and progress
  private static void loadFiveVsFive(boolean reset) {
     GameState.recordBuffer = GameState.accessRecord(false, null, "GAME_mode_5vs5_save");
-    FiveVsFive.tactic = Utils.readByte(GameState.recordBuffer, 0);
-    FiveVsFive.formation = Utils.readByte(GameState.recordBuffer, 1);
-    FiveVsFive.attemptCount = Utils.readByte(GameState.recordBuffer, 2);
-    fiveVsFiveStage = Utils.readByte(GameState.recordBuffer, 3);
+    BoardScreens.mode5v5Team = Platform.readByte(GameState.recordBuffer, 0);
+    BoardScreens.mode5v5Opponent = Platform.readByte(GameState.recordBuffer, 1);
+    BoardScreens.mode5v5Difficulty = Platform.readByte(GameState.recordBuffer, 2);
+    mode5v5Stage = Platform.readByte(GameState.recordBuffer, 3);
     // Keep the count from before this load: the shift logic below compares it against the new
     // squad size.
-    int savedCount = FiveVsFive.playerCount;
-    FiveVsFive.playerCount = GameState.squadSizes[0];
+    int savedCount = BoardScreens.PLAYER_NUM;
+    BoardScreens.PLAYER_NUM = GameState.squadSizes[0];
     savedPlayerCount = GameState.squadSizes[0];
     byte slot = 0;
     int offset = 5;
@@ -481,7 +481,7 @@ int len;
     while (slot < 30) {
         byte[] buffer = GameState.recordBuffer;
         int next = offset + 1;
-        byte value = Utils.readByte(buffer, offset);
+        byte value = Platform.readByte(buffer, offset);
         // Saved entries that are not below the current squad size are skipped unless resetting,
         // and only kept entries advance order. The list is thus compacted, not copied slot for
         // slot.
@@ -547,7 +547,7 @@ int len;
     }
     // After 30 slot bytes starting at offset 5, offset is 35 here, so progress is the int stored
     // from byte 35 on.
-    MatchState.progress = GameState.readInt(GameState.recordBuffer, offset);
+    BoardScreens.totalScore = GameState.readInt(GameState.recordBuffer, offset);
  }
 
  // find the bracket row of the given round that holds the team, or the round's first row
@@ -891,24 +891,24 @@ int len;
          short width = DrawUtil.getField(33, 27, 5);
          short anchorId = DrawUtil.getField(33, 27, 9);
          int right = left + width;
-         int count = InputController.lineCount(lines);
+         int count = GameFont.lineCount(lines);
          // This is the unscaled step between wrapped lines. The y calculation multiplies it by the
          // font scale and by the line index.
          int lineStep = GameState.fonts[fontId].lineHeight() + GameState.fonts[fontId].lineGap();
 
          for(int line = 0; line < count; ++line) {
-            int start = InputController.lineStart(lines, line);
-            int length = InputController.lineLength(lines, line);
-            int lineWidth = InputController.lineWidth(lines, line);
+            int start = GameFont.lineStart(lines, line);
+            int length = GameFont.lineLength(lines, line);
+            int lineWidth = GameFont.lineWidth(lines, line);
             int offset = keywordPos - start;
             if(offset >= 0 && offset < length) {
                GameState.fonts[fontId].measure(text.substring(start, keywordPos));
-               int prefixWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
+               int prefixWidth = (int)(GameFont.getLastWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
                GameState.fonts[fontId].measure(keyword);
-               int keywordWidth = (int)(InputController.measuredWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
+               int keywordWidth = (int)(GameFont.getLastWidth() * GameState.fontScales[fontId] / Platform.fontScaleBase);
                int x = prefixWidth + left;
                int y = (int)(lineStep * (GameState.fontScales[fontId] / Platform.fontScaleBase)) * line + top;
-               if((TextAnchors.flags[anchorId] & 1) != 0) {
+               if((TemplateFlags.anchors[anchorId] & 1) != 0) {
                   // The shift applies to the whole difference and += applies last, so x moves by
                   // half the unused width. A 300 wide box with a 200 wide scaled line moves x
                   // right by 50.
@@ -1614,8 +1614,8 @@ int len;
     private static int slotAltA;
     private static int slotAltB;
     private static int slotAltC;
-    public static ObfuscatedInt[][] levelGridAlt;
-    public static ObfuscatedInt[][] levelGridMain;
+    public static Counter[][] levelGridAlt;
+    public static Counter[][] levelGridMain;
     public static int newGiftCount;
     private static int medicalKitCount;
     private static int coin20kCount;
@@ -1851,7 +1851,7 @@ int len;
                 DrawUtil.drawElement(60, 24, 0, xPos);
             }
             int rank = GameState.rankOrder[0][day];
-            int nCurRankLevel = Menus.rankLevels[day];
+            int nCurRankLevel = FormationScreen.rankLevels[day];
             String rankName = GameState.rankNames[0][rank];
             Profile.drawLevel(nCurRankLevel, 60, 25, 0, xPos);
             DrawUtil.drawScrollingTextAt(rankName, 60, 27, 0, xPos);
@@ -1859,7 +1859,7 @@ int len;
             // 0..255.
             Profile.drawFlag(60, 29, Profile.getFlagFrame(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
             int points = Profile.getRankPoints(0, rank, nCurRankLevel);
-            Menus.finishRow();
+            FormationScreen.finishRow();
             DrawUtil.drawTextEntryAt(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
         }
     }
@@ -1944,12 +1944,12 @@ int len;
     }
 
     public static void adjustScrollOffset(int unused, int delta) {
-        int offset = Counters.get(1);
+        int offset = CurrencyStore.getBalance(1);
         // A decrease is clamped so the counter stops at zero. Increases are not bounded here.
         if (delta < 0 && offset + delta < 0) {
-            Counters.add(1, -offset);
+            CurrencyStore.addCurrency(1, -offset);
         } else {
-            Counters.add(1, delta);
+            CurrencyStore.addCurrency(1, delta);
         }
     }
 
@@ -2084,11 +2084,11 @@ int len;
             slotAltC = pnlId + 3;
             if (GameState.friends.has(credential)) {
                 DrawUtil.setVisible(panelId, slotBase, true);
-            } else if (!Menus.credentialStates.has(credential)) {
+            } else if (!FormationScreen.credentialStates.has(credential)) {
                 active = true;
                 DrawUtil.setVisible(panelId, slotAltB, true);
                 DrawUtil.setVisible(panelId, slotAltC, true);
-            } else if (GameState.socialReady && Menus.credentialStates.has(credential) && Menus.credentialStates.getInt(credential) == 3) {
+            } else if (GameState.socialReady && FormationScreen.credentialStates.has(credential) && FormationScreen.credentialStates.getInt(credential) == 3) {
                 DrawUtil.setVisible(panelId, slotAltA, true);
             }
         } catch (Exception e) {
@@ -2244,11 +2244,11 @@ int len;
             DrawUtil.updateLayer(33, -1, GameState.currentScreen);
             // A button counts as held only while a touch in state 1 is on element 28, 29 or 30.
             if (GameState.touchTarget == null || GameState.touchTarget.touchState != 1) {
-                Menus.heldButton = -1;
+                FormationScreen.heldButton = -1;
             } else if (GameState.touchTarget.elementId < 28 || GameState.touchTarget.elementId > 30) {
-                Menus.heldButton = -1;
+                FormationScreen.heldButton = -1;
             } else {
-                Menus.heldButton = GameState.touchTarget.elementId;
+                FormationScreen.heldButton = GameState.touchTarget.elementId;
             }
             int CurAVHID = DrawUtil.currentLayer;
             if (GameState.touchX != Integer.MAX_VALUE && DrawUtil.isVisible(CurAVHID, 34)) {
@@ -2261,7 +2261,7 @@ int len;
                 // changes.
                 int pos = GameState.touchX - (sliderWidth >> 1);
                 int tmpState = lowStockFlag;
-                if (Menus.rectsOverlap(CurAVHID, 71)) {
+                if (FormationScreen.rectsOverlap(CurAVHID, 71)) {
                     DrawUtil.setField(CurAVHID, 14, 2, pos);
                     if (pos < (sliderWidth >> 1) + nMinSliderPos) {
                         lowStockFlag = 0;
@@ -2286,11 +2286,11 @@ int len;
                     return;
                 }
                 if (GameState.touchTarget.elementId == 28) {
-                    GameState.pendingUrl = Menus.getSupportUrl();
+                    GameState.pendingUrl = FormationScreen.getSupportUrl();
                 } else if (GameState.touchTarget.elementId == 29) {
-                    GameState.pendingUrl = Menus.getSupportUrlAlt();
+                    GameState.pendingUrl = FormationScreen.getSupportUrlAlt();
                 } else if (GameState.touchTarget.elementId == 30) {
-                    GameState.pendingUrl = Menus.getSupportUrlLocal();
+                    GameState.pendingUrl = FormationScreen.getSupportUrlLocal();
                 }
                 GameState.pendingUrlMode = 2;
             } else if (GameState.touchTarget.elementId == 32) {
@@ -2319,11 +2319,11 @@ int len;
             }
             String button = GameState.getText(2418);
             String tmpMessage = GameState.formatText(GameState.getText(2987), new String[]{titile, content, button});
-            if (Menus.heldButton == 28) {
+            if (FormationScreen.heldButton == 28) {
                 str2 = insertZeroPadding(tmpMessage, titile);
-            } else if (Menus.heldButton == 29) {
+            } else if (FormationScreen.heldButton == 29) {
                 str2 = insertZeroPadding(tmpMessage, content);
-            } else if (Menus.heldButton == 30) {
+            } else if (FormationScreen.heldButton == 30) {
                 str2 = insertZeroPadding(tmpMessage, button);
             } else {
                 str2 = tmpMessage;
@@ -2383,7 +2383,7 @@ int len;
             DrawUtil.setVisible(12, 8, false);
             DrawUtil.setVisible(FormationScreen.screenId, 5, false);
             // Pack loaded here is released in phase 3. The two must stay paired.
-            ResourceLoader.loadPack("/13");
+            ResourceLoader.open("/13");
             BoardScreens.elapsedTime = 0L;
         }
         if (phase == 1) {
@@ -2487,7 +2487,7 @@ int len;
         }
         if (phase == 3) {
             GameState.nextTransition = GameState.defaultTransition;
-            ResourceLoader.releasePack();
+            ResourceLoader.close();
         }
     }
     
@@ -3078,7 +3078,7 @@ int len;
             }
             // The cursor uses the same 5-column mapping as the grid, offset by half its size to
             // centre it on the cell.
-            DrawUtil.sprites[2].drawFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - CursorMetrics.halfSize, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - CursorMetrics.halfSize);
+            DrawUtil.sprites[2].drawFrame(21, grid[0] + BoardScreens.selectedIndex3 % 5 * grid[2] - Constants.cursorOffset, grid[1] + BoardScreens.selectedIndex3 / 5 * grid[3] - Constants.cursorOffset);
             DrawUtil.clipToElement(60, 31);
             drawLeagueLines();
             Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -3169,14 +3169,14 @@ int len;
         // A stored save whose roster array length differs from PLAYER_NUM is reshaped, rewritten
         // and read again. The re-entry repeats these checks, so the call reaches the read below
         // only once the length matches or PLAYER_NUM is 0.
-        if (hasCupSave() && GameState.lineups[0].length > AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
+        if (hasCupSave() && GameState.lineups[0].length > BoardScreens.PLAYER_NUM && BoardScreens.PLAYER_NUM != 0)
         {
             loadFiveVsFive(true);
             saveToSlot(0);
             loadFromSlot(0);
             return;
         }
-        if (hasCupSave() && GameState.lineups[0].length < AppUtils.PLAYER_NUM && AppUtils.PLAYER_NUM != 0)
+        if (hasCupSave() && GameState.lineups[0].length < BoardScreens.PLAYER_NUM && BoardScreens.PLAYER_NUM != 0)
         {
             loadFiveVsFive(false);
             saveToSlot(0);
@@ -3185,25 +3185,25 @@ int len;
         }
         // Without a save, a length mismatch writes a fresh save from the current state and returns
         // without reading it back.
-        if (!hasCupSave() && GameState.lineups[0].length != AppUtils.PLAYER_NUM)
+        if (!hasCupSave() && GameState.lineups[0].length != BoardScreens.PLAYER_NUM)
         {
             saveToSlot(0);
             return;
         }
         //读取存档文件，并提取数据保存到相应的变量中。
         GameState.saveBuffer = GameState.accessRecord(false, null, SAVE_KEY);
-        AppUtils.mode5v5Team = Platform.readByte(GameState.saveBuffer, 0);
-        AppUtils.mode5v5Opponent = Platform.readByte(GameState.saveBuffer, 1);
-        AppUtils.mode5v5Difficulty = Platform.readByte(GameState.saveBuffer, 2);
+        BoardScreens.mode5v5Team = Platform.readByte(GameState.saveBuffer, 0);
+        BoardScreens.mode5v5Opponent = Platform.readByte(GameState.saveBuffer, 1);
+        BoardScreens.mode5v5Difficulty = Platform.readByte(GameState.saveBuffer, 2);
         mode5v5Stage = Platform.readByte(GameState.saveBuffer, 3);
         // A pending roster size wins over byte 4 once and is then cleared, so the next load uses
         // the stored count again.
         if (pendingPlayerNum == 0)
         {
-            AppUtils.PLAYER_NUM = Platform.readByte(GameState.saveBuffer, 4);
+            BoardScreens.PLAYER_NUM = Platform.readByte(GameState.saveBuffer, 4);
         } else
         {
-            AppUtils.PLAYER_NUM = pendingPlayerNum;
+            BoardScreens.PLAYER_NUM = pendingPlayerNum;
             pendingPlayerNum = 0;
         }
         int location = 5;
@@ -3212,7 +3212,7 @@ int len;
         // bytes 5-9 fill the roster and bytes 10-34 are passed over.
         for (int i = 0; i < 30; i++)
         {
-            if (i < AppUtils.PLAYER_NUM)
+            if (i < BoardScreens.PLAYER_NUM)
             {
                 GameState.lineups[0][i] = Platform.readByte(GameState.saveBuffer, location++);
                 continue;
@@ -3222,7 +3222,7 @@ int len;
 
         // Offset 35 matches where saveToSlot writes the score: 5 header bytes plus 30 roster
         // bytes.
-        MatchStats.totalScore = GameState.readInt(GameState.saveBuffer, location);
+        BoardScreens.totalScore = GameState.readInt(GameState.saveBuffer, location);
 
         return;
     }
@@ -3235,9 +3235,9 @@ int len;
         // loadFromSlot reads the same offsets, so a field change has to be made in both methods.
         GameState.saveBuffer = new byte[60];
         //存储参数
-        Platform.writeByte(GameState.saveBuffer, 0, (byte) AppUtils.mode5v5Team);
-        Platform.writeByte(GameState.saveBuffer, 1, (byte) AppUtils.mode5v5Opponent);
-        Platform.writeByte(GameState.saveBuffer, 2, (byte) AppUtils.mode5v5Difficulty);
+        Platform.writeByte(GameState.saveBuffer, 0, (byte) BoardScreens.mode5v5Team);
+        Platform.writeByte(GameState.saveBuffer, 1, (byte) BoardScreens.mode5v5Opponent);
+        Platform.writeByte(GameState.saveBuffer, 2, (byte) BoardScreens.mode5v5Difficulty);
         Platform.writeByte(GameState.saveBuffer, 3, (byte) mode5v5Stage);
         Platform.writeByte(GameState.saveBuffer, 4, (byte) GameState.teamCounts[0]);
         int location = 5;
@@ -3250,7 +3250,7 @@ int len;
             }
             Platform.writeByte(GameState.saveBuffer, location++, (byte) 0);
         }
-        GameState.putInt(GameState.saveBuffer, location, MatchStats.totalScore);
+        GameState.putInt(GameState.saveBuffer, location, BoardScreens.totalScore);
         new StringBuffer("cekcekcek save b 3 offset:").append(location);
         GameState.debugLog();
         GameState.accessRecord(true, GameState.saveBuffer, SAVE_KEY);
@@ -3310,11 +3310,11 @@ int len;
 
             //更新下载缓存文件
             GameState.saveRecord("cfgN", configJO.toString().getBytes());
-            AppUtils.m_bConfigMJ = true;
+            BoardScreens.m_bConfigMJ = true;
         } else if (GameState.getLastStatus() == 404)
         {
             // A 404 still sets m_bConfigMJ, so the config step counts as done without a file.
-            AppUtils.m_bConfigMJ = true;
+            BoardScreens.m_bConfigMJ = true;
         }
         // A 404 leaves the caller's result untouched, so a missing config file is not reported as
         // an error. Any other code, success included, replaces it.
@@ -3331,7 +3331,7 @@ int len;
     {
         // The body runs only until m_bConfigInfo is set; after that, calls return result
         // unchanged.
-        if (!AppUtils.m_bConfigInfo)
+        if (!BoardScreens.m_bConfigInfo)
         {
             if (config_json != null)
             {
@@ -3446,7 +3446,7 @@ int len;
                 }
                 GameState.saveRecord("cfgN", configJO.toString().getBytes());
             }
-            AppUtils.m_bConfigInfo = true;
+            BoardScreens.m_bConfigInfo = true;
             if (GameState.getLastStatus() != 404)
             {
                 result = GameState.getLastStatus();
@@ -3467,9 +3467,9 @@ int len;
             Platform.currentTimeMillis();
             GameState.resetStateTimer();
             m_bFriendStart = false;
-            AppUtils.currentLayout = 12;
+            BoardScreens.currentLayout = 12;
             DrawUtil.loadLayer(12);
-            DrawUtil.setLayer(AppUtils.currentLayout);
+            DrawUtil.setLayer(BoardScreens.currentLayout);
             if (GameState.platformType != 32)
             {
                 // platformType 32 gets the 2059 variant, and so does platformType 89 before login
@@ -3477,17 +3477,17 @@ int len;
                 // screenAlt.
                 if (GameState.platformType != 89 || account_state == FB_LOGIN_OK)
                 {
-                    DrawUtil.setField(AppUtils.currentLayout, 2, 6, 362);
+                    DrawUtil.setField(BoardScreens.currentLayout, 2, 6, 362);
 					GameState.screenBase = GameState.screenAlt;
                 } else
                 {
-                    DrawUtil.setField(AppUtils.currentLayout, 2, 6, 2059);
+                    DrawUtil.setField(BoardScreens.currentLayout, 2, 6, 2059);
                 }
             } else
             {
-                DrawUtil.setField(AppUtils.currentLayout, 2, 6, 2059);
+                DrawUtil.setField(BoardScreens.currentLayout, 2, 6, 2059);
             }
-            DrawUtil.setVisible(AppUtils.currentLayout, 5, false);
+            DrawUtil.setVisible(BoardScreens.currentLayout, 5, false);
             pass_time = 0L;
             GameState.inputLocked = false;
             s_needOverWriteLocalData = false;
@@ -3514,9 +3514,9 @@ int len;
                 }
                 Platform.resetInput();
                 GameState.resetInput();
-                ResourceLoader.loadAsset("/1");
-                GameState.loadedAssets = ResourceLoader.loadTable(0);
-                ResourceLoader.releaseAssets();
+                ResourceLoader.open("/1");
+                GameState.loadedAssets = ResourceLoader.readTable(0);
+                ResourceLoader.close();
                 GameState.rebuildUi();
                 GameState.refreshView(true, true);
                 GameState.setPaused(true);
@@ -3558,7 +3558,7 @@ int len;
                         {
 
                             GameState.rewardGranted = true;
-                            AppContext.addCoins(RewardConfig.getInstance().loginReward.getValue());
+                            CurrencyStore.addCoins(RewardConfig.getInstance().loginReward.getValue());
                             GameState.claimReward();
                             JSONObject jo = new JSONObject();
                             jo.put("message", "");
@@ -3585,7 +3585,7 @@ int len;
                         // still true here, so the report is not sent.
                         if (!s_needOverWriteLocalData)
                         {
-                            AppUtils.sendReport("223739");
+                            FormationScreen.sendReport("223739");
                         }
                     }
                     GameState.popupResult.remove("pop_text_id");
@@ -3629,7 +3629,7 @@ int len;
                 GameState.popupResult.remove("pop_result");
                 return;
             }
-            DrawUtil.updateLayerWithSound(AppUtils.currentLayout, GameState.frameTime);
+            DrawUtil.updateLayerWithSound(BoardScreens.currentLayout, GameState.frameTime);
             Platform.tickPlatform();
             switch (account_state)
             {
@@ -3781,7 +3781,7 @@ int len;
                 case FB_GET_CLOUDSTATE:
                     // This waits with no timeout until the cloud entry exists, then starts the
                     // 30-unit wait of FB_WAIT_CLOUD_DATA_1.
-                    if (CloudSync.hasEntry(cloudTag, "cc_cloud"))
+                    if (CloudStorage.hasEntry(cloudTag, "cc_cloud"))
                     {
                         account_state = FB_WAIT_CLOUD_DATA_1;
                         timeCounter = getTotalTime();
@@ -3912,7 +3912,7 @@ int len;
                     // Once the mandatory message is confirmed deleted, the cloud flags are cleared
                     // and the timeout below is skipped.
                     if (deleteMandatoryMsgDone) {
-                        CloudSync.clearCloudFlags();
+                        CloudStorage.clearCloudFlags();
                         GameState.setAccountMode(true);
                         break;
                     }
@@ -3949,8 +3949,8 @@ int len;
         }
         if (param == 2)
         {
-            DrawUtil.drawLayer(AppUtils.currentLayout);
-            DrawUtil.drawTextEntryAt(GameState.getScreenBase(GameState.screenBase), AppUtils.currentLayout, 5, 0, 0);
+            DrawUtil.drawLayer(BoardScreens.currentLayout);
+            DrawUtil.drawTextEntryAt(GameState.getScreenBase(GameState.screenBase), BoardScreens.currentLayout, 5, 0, 0);
         }
         if (param == 3)
         {
@@ -4194,10 +4194,10 @@ int len;
                 final int scrollDelta = DrawUtil.getScrollIndex(38, 73);
                 int maxScroll = BoardScreens.mailCount - BoardScreens.visibleRows;
                 if (DrawUtil.isScrolling(38, 73)) {
-                    AudioPlayer.startScrollSound();
+                    HitArea.highlightAll();
                 }
                 else {
-                    AudioPlayer.stopScrollSound();
+                    HitArea.unhighlightAll();
                     if (scrollDelta != 0) {
                         DrawUtil.resetScrollIndex(38, 73);
                         GameState.listScroll += scrollDelta;
@@ -5688,7 +5688,7 @@ int len;
                 DrawUtil.drawTextEntryAt((new StringBuffer()).append(stats[4]).toString(), 63, 157, x, y);
                 DrawUtil.drawTextEntryAt((new StringBuffer()).append(place + 1).toString(), 63, 164, x, y);
               } 
-              TeamDisplay.drawTeamFlag(team, 63, 162, x, y, 50 + (ScreenMetrics.jumpOffset << 1));
+              FormationScreen.drawBadgeSprite(team, 63, 162, x, y, 50 + (ScreenMetrics.jumpOffset << 1));
             } 
           } 
         } 
@@ -5714,12 +5714,12 @@ int len;
         DrawUtil.drawElement(63, 185);
         int team = GameState.teamInSlot(0);
         int[] slotData = getSlotData(team);
-        TeamDisplay.drawTeamIcon(team, 63, 178, 70 + ScreenMetrics.jumpOffset);
+        FormationScreen.drawMarker(team, 63, 178, 70 + ScreenMetrics.jumpOffset);
         DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 181);
         DrawUtil.drawTextEntryAt((new StringBuffer()).append(slotData[3]).toString(), 63, 179);
         team = GameState.teamInSlot(1);
         slotData = getSlotData(team);
-        TeamDisplay.drawTeamIcon(team, 63, 183, 70 + ScreenMetrics.jumpOffset);
+        FormationScreen.drawMarker(team, 63, 183, 70 + ScreenMetrics.jumpOffset);
         DrawUtil.drawTextEntryAt(GameState.teamName(team), 63, 186);
         DrawUtil.drawTextEntryAt((new StringBuffer()).append(slotData[3]).toString(), 63, 184);
       } else {
@@ -5764,9 +5764,9 @@ int len;
           int y = group / 3 * groupHeight + slot / 2 * cellHeight;
           // Layout 17 shifts only the flag by menuOffsetA, not the name.
           if (GameState.deviceLayout == 17) {
-            TeamDisplay.drawTeamFlag(leagueSeeds[slot][group], 61, 37, ScreenMetrics.menuOffsetA + x, y, 70 + ScreenMetrics.jumpOffset);
+            FormationScreen.drawBadgeSprite(leagueSeeds[slot][group], 61, 37, ScreenMetrics.menuOffsetA + x, y, 70 + ScreenMetrics.jumpOffset);
           } else {
-            TeamDisplay.drawTeamFlag(leagueSeeds[slot][group], 61, 37, x, y, 70 + ScreenMetrics.jumpOffset);
+            FormationScreen.drawBadgeSprite(leagueSeeds[slot][group], 61, 37, x, y, 70 + ScreenMetrics.jumpOffset);
           } 
           if (leagueSeeds[slot][group] == leagueTeam) {
             DrawUtil.drawElement(61, 36, x, y);
@@ -5789,7 +5789,7 @@ int len;
       // per row. Example: cell 7 sits at row 1, column 2 and shows leagueSeeds[1][1].
       selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
       GameState.loadTeam(0, selectedTeam, 0);
-      TeamDisplay.loadTeamStats(0, leagueScores);
+      FormationScreen.computeAverages(0, leagueScores);
       GameState.scrollIndex = 0;
     } 
     if (phase == 3)
@@ -5835,7 +5835,7 @@ int len;
               // Team slot 1 is reused to read each seeded team's stats and rating, so it no longer
               // holds its earlier team afterwards.
               GameState.loadTeam(1, leagueSeeds[slot][group], 0);
-              TeamDisplay.loadTeamStats(1, euroCupScores[slot][group]);
+              FormationScreen.computeAverages(1, euroCupScores[slot][group]);
               euroCupScores[slot][group][3] = GameState.slotRating(1);
             } 
           } 
@@ -5846,7 +5846,7 @@ int len;
           saveEuroCupSave();
           GameState.changeState(22);
         } else if (GameState.touchedElement.id == 10) {
-          int cell = TeamDisplay.hitGridCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
+          int cell = FormationScreen.hitTestCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
           // Cells 24 and up lie inside the 5 by 5 grid but hold no team.
           if (cell < 0 || cell >= 24) {
             DrawUtil.pendingAction = -2;
@@ -5860,7 +5860,7 @@ int len;
             cursorIndex = cell;
             selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
             GameState.loadTeam(0, selectedTeam, 0);
-            TeamDisplay.loadTeamStats(0, leagueScores);
+            FormationScreen.computeAverages(0, leagueScores);
             GameState.scrollIndex = 0;
           } 
         } 
@@ -5887,17 +5887,17 @@ int len;
     } 
     if (phase == 2) {
       DrawUtil.drawLayer(60);
-      TeamDisplay.drawTeamFlag(selectedTeam, 60, 13, 0, 0, 50 + (ScreenMetrics.jumpOffset << 1));
+      FormationScreen.drawBadgeSprite(selectedTeam, 60, 13, 0, 0, 50 + (ScreenMetrics.jumpOffset << 1));
       DrawUtil.drawTextEntryAt(GameState.teamName(selectedTeam), 60, 14, 0, 0);
-      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, TeamDisplay.statPalette(leagueScores[0]));
-      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, TeamDisplay.statPalette(leagueScores[1]));
-      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, TeamDisplay.statPalette(leagueScores[2]));
-      int[] grid = TeamDisplay.gridBounds(60, 10, 5, 5);
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[0]).toString(), 60, 18, 0, 0, FormationScreen.tierForLevel(leagueScores[0]));
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[1]).toString(), 60, 17, 0, 0, FormationScreen.tierForLevel(leagueScores[1]));
+      DrawUtil.drawTextEntryAt((new StringBuffer()).append(leagueScores[2]).toString(), 60, 16, 0, 0, FormationScreen.tierForLevel(leagueScores[2]));
+      int[] grid = FormationScreen.getCellBounds(60, 10, 5, 5);
       for (int i = 0; i < 5; i++) {
         for (int j = 0; j < 5; j++) {
           int k = i * 5 + j;
           if (k < 24)
-            TeamDisplay.drawFlagAt(leagueSeeds[k / 6][k % 6], grid[0] + grid[2] * j, grid[1] + grid[3] * i, 100); 
+            FormationScreen.showAt(leagueSeeds[k / 6][k % 6], grid[0] + grid[2] * j, grid[1] + grid[3] * i, 100); 
         } 
       } 
       // grid holds x, y, cell width and cell height
@@ -6100,8 +6100,8 @@ int len;
     private static String anonymousId;
     private static String previousCredentialType;
     private static int[] rewardTypes;
-    private static SecureInt[] rewardAmounts;
-    private static SecureInt bonusReward;
+    private static Counter[] rewardAmounts;
+    private static Counter bonusReward;
     private static int rewardTeam;
     public static int timeOffset;
     private static boolean linkSucceeded;
@@ -6195,11 +6195,11 @@ int len;
                 // is forced to zero, so the row-hiding step and the draw step treat the bonus as
                 // absent.
                 if (bonusReward == null) {
-                    bonusReward = new SecureInt(0);
+                    bonusReward = new Counter(0);
                 }
                 bonusReward.setValue(RewardConfig.getInstance().americanRewards);
             } else if (bonusReward == null) {
-                bonusReward = new SecureInt(0);
+                bonusReward = new Counter(0);
             } else {
                 bonusReward.setValue(0);
             }
@@ -6220,10 +6220,10 @@ int len;
                 rewardCount++;
             }
             rewardTypes = new int[rewardCount];
-            rewardAmounts = new SecureInt[rewardCount];
+            rewardAmounts = new Counter[rewardCount];
             rewardTypes[0] = GameState.rewardTypes[0][0];
             if (rewardAmounts[0] == null) {
-                rewardAmounts[0] = new SecureInt();
+                rewardAmounts[0] = new Counter();
             }
             rewardAmounts[0].setValue(GameState.ordinalToLevelDiff(rewardLevel));
             String bonusTrackingId;
@@ -6278,8 +6278,8 @@ int len;
             }
             // Both strings are formatted once here and reused by every draw call. anaglyphLevel is
             // the balance after the main reward and currentMoneyText the balance before it.
-            anaglyphLevel = GameState.formatNumber((long) (Wallet.getMoney() + rewardAmounts[0].getValue()), GameState.language, " ");
-            currentMoneyText = GameState.formatNumber((long) Wallet.getMoney(), GameState.language, " ");
+            anaglyphLevel = GameState.formatNumber((long) (CurrencyStore.getCoins() + rewardAmounts[0].getValue()), GameState.language, " ");
+            currentMoneyText = GameState.formatNumber((long) CurrencyStore.getCoins(), GameState.language, " ");
         }
         if (controlId == 3) {
             GameState.nextState = GameState.returnState;
@@ -6303,7 +6303,7 @@ int len;
                     }
                     // The cup is completed and the money and team records are granted before the
                     // cup save is cleared. saveGame then runs after all of them.
-                    Wallet.addMoney(rewardAmounts[0].getValue());
+                    CurrencyStore.addCoins(rewardAmounts[0].getValue());
                     if (bonusAvailable) {
                         int team = rewardTeam;
                         // One record per bonus unit is restored for rewardTeam at the rolled tier.
@@ -6472,12 +6472,12 @@ int len;
                         GameState.socialClient.getCredentials().setCredentialType(GameState.credentialType);
                         GameState.debugLog();
                         GameState.socialClient.getAuthService().resetSession();
-                        StringUtil.init(GameState.socialClient);
+                        CloudStorage.init(GameState.socialClient);
                         cloudDownloaded = false;
                         boolean started;
                         // Retries starting the download until it starts or 45 units of
                         // getTotalTime pass. The wait below uses the same limit.
-                        for (started = StringUtil.download("game_cloud"); !started && getTotalTime() - startTime <= 45; started = StringUtil.download("game_cloud")) {
+                        for (started = CloudStorage.download("game_cloud"); !started && getTotalTime() - startTime <= 45; started = CloudStorage.download("game_cloud")) {
                         }
                         if (!started) {
                             getTotalTime();
@@ -6494,7 +6494,7 @@ int len;
                                 break;
                             }
                         }
-                        cloudStatusCode = StringUtil.getStatus();
+                        cloudStatusCode = CloudStorage.getStatus();
                         new StringBuffer("FB_WAIT_FB_PROFILE Download Cloud error= ").append(cloudStatusCode);
                         GameState.debugLog();
                         // A 404 keeps the account flag from the lookup. Any other status replaces
@@ -8068,19 +8068,19 @@ int len;
 		  // a name for each side, so t = 3 uses 22 to 25. The own team gets font 4 and a marker.
 		  for (int t = 0; t < 8; t++) {
 		   byte a = euroCupGroups[t][0];
-		   ScreenHelper.drawTeamIcon(a, 63, 10 + (t << 2), 0, 0, 50);
+		   FormationScreen.drawBadgeSprite(a, 63, 10 + (t << 2), 0, 0, 50);
 		   if (a == leagueTeam) {
-		    LayoutDrawer.setTextWithFont(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0, 4);
-		    LayoutDrawer.showElement(63, 42 + t, 0, 0);
+		    DrawUtil.drawTextEntryAt(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0, 4);
+		    DrawUtil.drawElement(63, 42 + t, 0, 0);
 		   } else
-		    LayoutDrawer.setText(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0);
+		    DrawUtil.drawTextEntryAt(GameState.getTeamName(a), 63, 11 + (t << 2), 0, 0);
 		   byte b = euroCupGroups[t][2];
-		   ScreenHelper.drawTeamIcon(b, 63, 12 + (t << 2), 0, 0, 50);
+		   FormationScreen.drawBadgeSprite(b, 63, 12 + (t << 2), 0, 0, 50);
 		   if (b == leagueTeam) {
-		    LayoutDrawer.setTextWithFont(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0, 4);
-		    LayoutDrawer.showElement(63, 50 + t, 0, 0);
+		    DrawUtil.drawTextEntryAt(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0, 4);
+		    DrawUtil.drawElement(63, 50 + t, 0, 0);
 		   } else
-		    LayoutDrawer.setText(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0);
+		    DrawUtil.drawTextEntryAt(GameState.getTeamName(b), 63, 13 + (t << 2), 0, 0);
 		  }
 		  // A finished cup also colours the winners of its last level, so one more level is drawn.
 		  int limit = euroCupDone ? drawFlag + 1 : drawFlag;
@@ -8095,20 +8095,20 @@ int len;
 		     int color = leagueTeam == a ? 16732884 : 16776960;
 		     // A level of width 1 has its own pair of elements, 114 and 115.
 		     if (1 == width)
-		      LayoutDrawer.setColor(63, 114, 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 114, 0, 0, color);
 		     else {
-		      LayoutDrawer.setColor(63, 58 + (t << 1), 0, 0, color);
-		      LayoutDrawer.setColor(63, 86 + (t << 1), 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 58 + (t << 1), 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 86 + (t << 1), 0, 0, color);
 		     }
 		    }
 		    byte b = euroCupGroups[t][2];
 		    if (isCellTaken(b, r + 1, 2)) {
 		     int color = leagueTeam == b ? 16732884 : 16776960;
 		     if (1 == width)
-		      LayoutDrawer.setColor(63, 115, 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 115, 0, 0, color);
 		     else {
-		      LayoutDrawer.setColor(63, 59 + (t << 1), 0, 0, color);
-		      LayoutDrawer.setColor(63, 87 + (t << 1), 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 59 + (t << 1), 0, 0, color);
+		      DrawUtil.drawSimpleAt(63, 87 + (t << 1), 0, 0, color);
 		     }
 		    }
 		   }
@@ -8179,7 +8179,7 @@ int len;
 		 */
 		public static int receiveGiftsFromServer() {
 			int connResult = -1;
-			OnlineRequest handle = GameState.socialClient.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestListener);
+			RequestHandle handle = GameState.socialClient.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestListener);
 			GameState.refreshView();						 
 			GameState.sendRequest(handle, "get_secured");
 			connResult = GameState.getLastStatus();		
@@ -8340,12 +8340,12 @@ int len;
                  * -----------------
                  * If a gift reward screen is pending, display it.
                  */
-                if (giftRewardsShown && !ScreenHelper.rewardScreenOpen) {
+                if (giftRewardsShown && !FormationScreen.rewardScreenOpen) {
                 RewardScreen.open(); 
                 }
 				// The tracking event goes out only while giftEventSent is false.
-				if(!ScreenHelper.giftEventSent)
-				ScreenHelper.sendTrackingEvent("193997");
+				if(!FormationScreen.giftEventSent)
+				FormationScreen.sendReport("193997");
 				
 				
 				lastGiftId = id;
@@ -8921,7 +8921,7 @@ int len;
 
 		public static void loadConfigTemplates() {
 				try {
-						byte abyte0[] = GameState.loadRecord(FileNames.configTemplates);
+						byte abyte0[] = GameState.loadRecord(ScreenMetrics.configFileName);
 						if (abyte0 != null) {
 								String s = new String(abyte0, "UTF-8");
 								JSONObject jsonobject = new JSONObject(GameState.decodeText(s));
@@ -9153,7 +9153,7 @@ int len;
 		}
 	}
 
-	GraphicsUtil.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+	Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	// Scroll indicators appear only when there are more mails than visible rows: 71 alone at the
 	// top, 72 alone at the bottom, and both in between.
 	if(mailCount > visibleRows)
@@ -9746,7 +9746,7 @@ private static void resetFriendLeaderboardTime() {
 		for(int i=0; i<4; ++i)
 		{
 			byte t0 = americaCupGroups[i][0];
-			TeamIcons.drawIcon(t0, 63, (i << 1) + 119, 0, 0, 50);
+			FormationScreen.drawBadgeSprite(t0, 63, (i << 1) + 119, 0, 0, 50);
 			
 			if(t0 == americaCupStage)
 			{
@@ -9757,7 +9757,7 @@ private static void resetFriendLeaderboardTime() {
 				DrawUtil.drawTextEntryAt(GameState.getTeamName(t0), 63, (i << 1) + 127, 0, 0);
 			
 			byte t2 = americaCupGroups[i][2];
-			TeamIcons.drawIcon(t2, 63, (i << 1) + 120, 0, 0, 50);
+			FormationScreen.drawBadgeSprite(t2, 63, (i << 1) + 120, 0, 0, 50);
 
 			if(t2 == americaCupStage)
 			{

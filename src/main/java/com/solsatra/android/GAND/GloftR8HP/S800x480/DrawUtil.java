@@ -1152,7 +1152,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         {
             try
             {
-                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.currentState)
+                if(GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == GameState.currentState)
                 {
                     GameState.showMessage(356);
                 } else
@@ -2109,7 +2109,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         {
             try
             {
-                if(GameState.isTutorialActive() && ScriptTable.TUTORIAL_STATES[GameState.tutorialStep][1] == GameState.currentState)
+                if(GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == GameState.currentState)
                 {
                     GameState.showMessage(356);
                 } else
@@ -3223,9 +3223,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
                 sprites[5].endBatch();
             } else
-            if(GameState.hudMode != 99 || ModeState.mode == 8 && GameState.hudMode != 99)
+            if(GameState.hudMode != 99 || Mover.mode == 8 && GameState.hudMode != 99)
             {
-                if(GameState.hudHighlight && ModeState.mode != 1 && ModeState.mode != 2 && ModeState.mode != 9 && (ModeState.mode != 8 || !GameState.hudLocked))
+                if(GameState.hudHighlight && Mover.mode != 1 && Mover.mode != 2 && Mover.mode != 9 && (Mover.mode != 8 || !GameState.hudLocked))
                     sprites[5].drawBatch(1);
                 else
                     sprites[5].drawBatch(0);

@@ -299,7 +299,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		headerHeight = 0;
 		// Minus binds tighter than >>, so this is (width - panelWidth) / 2. For example, 800 and
 		// 600 give 100. It is the screen width at class load.
-		panelLeft = ScreenInfo.getWidth() - ScreenMetrics.panelWidth >> 1;
+		panelLeft = Platform.getScreenWidth() - ScreenMetrics.panelWidth >> 1;
 		panelTop = 0;
 		panelOpen = false;
 		panelEnabled = true;
@@ -630,7 +630,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			case 0:
 			{
-				int rows = RankingView.visibleRows;
+				int rows = OnlineHelper.visibleRows;
 				int cellValue = DrawUtil.getScrollOffset(108, 14);
 				int rowHeight = DrawUtil.getScrollStep(108, 14);
 				// The sub-row scroll offset follows Java's % sign rule, so it takes the sign of
@@ -671,7 +671,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					int rowCellOffset = DrawUtil.getScrollIndex(108, 14);
 					int rowFirst = GameState.rankRangeStart();
 					int rowTop = GameState.scrollPos + rowCellOffset;
-					int rowMaxTop = GameState.rankRangeEnd() - RankingView.visibleRows;
+					int rowMaxTop = GameState.rankRangeEnd() - OnlineHelper.visibleRows;
 					if (rowMaxTop < 0)
 					{
 						rowMaxTop = 0;
@@ -681,7 +681,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						rowRemainder = 0;
 					}
 					int rowY = (index - GameState.clamp(rowTop, rowFirst, rowMaxTop)) * rowSpan + rowRemainder;
-					if (rowY >= -rowSpan && rowY <= (RankingView.visibleRows + 1) * rowSpan)
+					if (rowY >= -rowSpan && rowY <= (OnlineHelper.visibleRows + 1) * rowSpan)
 					{
 						if (index < GameState.rankRangeStart() || index >= GameState.rankRangeEnd())
 						{
@@ -703,15 +703,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							if (entry != null)
 							{
 								int rank = entry.getInt("rank");
-								String name = RankingView.cleanText(entry.getString("display_name"));
+								String name = OnlineHelper.sanitizeName(entry.getString("display_name"));
 								int score = entry.getInt("score");
-								String teamName = RankingView.cleanText(entry.getString("teamName"));
+								String teamName = OnlineHelper.sanitizeName(entry.getString("teamName"));
 								String overall = GameState.formatNumber(entry.optInt("teamOverall"));
 								String credential = entry.getString("credential");
 								String ownCredential = GameState.profile.getUserId().toString();
 								// Both tests must hold. The same user id at a rank other than
-								// ProfileManager.getRank() is drawn as a plain row.
-								boolean isOwn = credential.equals(ownCredential) && ProfileManager.getRank() == rank;
+								// ArenaManager.getPlayerRank() is drawn as a plain row.
+								boolean isOwn = credential.equals(ownCredential) && ArenaManager.getPlayerRank() == rank;
 								// Stripes follow rank parity here, not the row index.
 								if (rank % 2 == 0)
 								{
@@ -782,7 +782,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								}
 								if (entry.has("flag"))
 								{
-									RankingView.drawFlag(108, 6, RankingView.flagIndex(entry.getString("flag")), x, rowY, (ScreenMetrics.iconSize << 1) + 50);
+									OnlineHelper.drawFlagAt(108, 6, OnlineHelper.getFlagId(entry.getString("flag")), x, rowY, (ScreenMetrics.jumpOffset << 1) + 50);
 								}
 								else
 								{
@@ -800,17 +800,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 				}
 				// The clip is reset to the full screen before the scroll arrows are drawn.
-				GfxContext.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+				Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 				// Arrows appear only when there are more entries than visible rows. At the top
 				// only tile 13 shows, at the bottom only tile 12, and in between both.
-				if (GameState.rankRangeEnd() - GameState.rankRangeStart() > RankingView.visibleRows)
+				if (GameState.rankRangeEnd() - GameState.rankRangeStart() > OnlineHelper.visibleRows)
 				{
 					if (GameState.scrollPos <= GameState.rankRangeStart())
 					{
 						DrawUtil.drawElement(108, 13, 0, 0);
 						break;
 					}
-					if (GameState.scrollPos >= GameState.rankRangeEnd() - RankingView.visibleRows)
+					if (GameState.scrollPos >= GameState.rankRangeEnd() - OnlineHelper.visibleRows)
 					{
 						DrawUtil.drawElement(108, 12, 0, 0);
 						break;
@@ -826,7 +826,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			case 2:
 			{
 				int rowHeight = DrawUtil.getScrollStep(108, 14);
-				for (int row = 0; row < RankingView.visibleRows; row++)
+				for (int row = 0; row < OnlineHelper.visibleRows; row++)
 				{
 					int rowY = rowHeight * row;
 					if ((row & 1) == 1)
@@ -1351,7 +1351,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      * arg is not read.
      */
     private static void resetGameMode(boolean arg) {
-        MatchSettings.matchType = 1;
+        GameState.matchType = 1;
         GameState.resetPending = true;
         GameState.gameMode = 1;
         GameState.prepareScreen(61);
@@ -1532,7 +1532,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (vf != GameState.primarySetting) {
             FormationScreen.dirty = true;
             // A primary change invalidates the resource cache and forces three redraw frames.
-            ResourceCache.setLoaded(false);
+            GameState.setLoaded(false);
             GameState.redrawFrames = 3;
             boolean vh = GameState.settingFlag;
             GameState.primarySetting = vf;
@@ -1620,7 +1620,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             || slotData[2] + scrollX >= Viewport.getClipX() + Viewport.getClipWidth()) {
             withinViewport = false;
         }
-        if (slotData[3] + scrollY + InputController.lineHeight() <= Viewport.getClipY()
+        if (slotData[3] + scrollY + GameFont.lineHeight() <= Viewport.getClipY()
             || slotData[3] + scrollY >= Viewport.getClipY() + Viewport.getClipHeight()) {
             withinViewport = false;
         }
@@ -3176,7 +3176,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(step == 1)
         {
             DrawUtil.updateLayer(66, GameState.frameTime);
-            int touchEvent = TouchInput.getTouchEvent();
+            int touchEvent = Platform.getLastKey();
             if((touchEvent == 18 || touchEvent == 5 || touchEvent == 11)
                     && (GameState.pressedElement.elementId == 56 || GameState.pressedElement.elementId == 60
                         || GameState.pressedElement.elementId == 78 || GameState.pressedElement.elementId == 82))
@@ -3383,16 +3383,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         drawSlot(item, x, y, 100, true);
                     if(GameState.selectedItems[0] == item)
                     {
-                        if(DeviceInfo.screenWidth == 480)
+                        if(ScreenMetrics.screenWidth == 480)
                             DrawUtil.sprites[2].drawFrame(18, x - 3, y - 3);
                         else
                             DrawUtil.sprites[2].drawFrame(18, x, y);
                     }
                     if(GameState.selectedItems[1] == item)
                     {
-                        if(DeviceInfo.screenWidth == 480)
+                        if(ScreenMetrics.screenWidth == 480)
                             DrawUtil.sprites[2].drawFrame(19, x + 40 - 22, y - 3);
-                        else if(DeviceInfo.screenWidth == 800)
+                        else if(ScreenMetrics.screenWidth == 800)
                             DrawUtil.sprites[2].drawFrame(19, x + 40 - 17, y);
                         else
                             DrawUtil.sprites[2].drawFrame(19, x + 40 - 3, y);
@@ -3406,19 +3406,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int cursorY = bounds[1] + cursorIndex / 5 * bounds[3];
                 // At width 480 frame 21 is not drawn here; the side-specific branch below paints
                 // it with its own offset instead.
-                if(DeviceInfo.screenWidth != 480)
+                if(ScreenMetrics.screenWidth != 480)
                     DrawUtil.sprites[2].drawFrame(21, cursorX - Constants.cursorOffset, cursorY - Constants.cursorOffset);
-                SpriteSheet sheet = DrawUtil.sprites[2];
+                Sprite sheet = DrawUtil.sprites[2];
                 if(GameState.activeSide != 6)
                 {
-                    if(DeviceInfo.screenWidth == 480)
+                    if(ScreenMetrics.screenWidth == 480)
                         sheet.drawFrame(21, (float) (cursorX - 3), cursorY - 3);
                     else
                         sheet.drawFrame(18, (float) cursorX, cursorY);
-                } else if(DeviceInfo.screenWidth == 480)
+                } else if(ScreenMetrics.screenWidth == 480)
                 {
                     sheet.drawFrame(21, (float) (cursorX + 40 - 43), cursorY - 3);
-                } else if(DeviceInfo.screenWidth == 800)
+                } else if(ScreenMetrics.screenWidth == 800)
                 {
                     sheet.drawFrame(19, (float) (cursorX + 40 - 17), cursorY);
                 } else
@@ -3510,7 +3510,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // uses 6..11.
                     int index = leftColorIndices.length * side + k;
                     if(side == 0)
-                        GameState.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
+                        GameState.uniformColors[index] = AbilityScreen.teamBuffer[(side * 2069) + leftColorIndices[k]];
                     else
                         GameState.uniformColors[index] = abyte0[leftColorNewIndices[k]];
                 }
@@ -3520,7 +3520,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 for(int k = 0; k < leftColorIndices.length; k++)
                 {
                     int index = leftColorIndices.length * side + k;
-                    GameState.uniformColors[index] = TeamData.teamBytes[(side * 2069) + leftColorIndices[k]];
+                    GameState.uniformColors[index] = AbilityScreen.teamBuffer[(side * 2069) + leftColorIndices[k]];
                 }
 
             }
@@ -3567,7 +3567,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             drawRowPair(66, rowCount, scrollable, true);
             // The clip is reset after the list container so that later drawing is not cut to the
             // list area.
-            DrawUtils.setClip(0, 0, GameState.clipWidth, GameState.clipHeight);
+            Viewport.setClip(0, 0, GameState.clipWidth, GameState.clipHeight);
             break;
 
         default:
@@ -3625,9 +3625,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void runMenuPhase(int cmd) {
             short sx, sy;
             if (cmd == 0) {
-                ResourceLoader.openPack("/4");
+                ResourceLoader.open("/4");
             DrawUtil.sprites[15] = GameState.loadSprite(15);
-                ResourceLoader.closePack();
+                ResourceLoader.close();
                 DrawUtil.loadLayer(67);
             if (17 == GameState.language) {
                 DrawUtil.setField(67, 56, 6, 414);
@@ -4368,7 +4368,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int state = -1;
 
 			//Manage the selection
-			if( DialogStack.size() == 0 && GameState.currentMode != 15 )
+			if( !GameState.isPopupOpen() && GameState.currentMode != 15 )
 			{
 				// Only a press in state 1 counts as held. Any other state ends a bench hold, so
 				// the next hold restarts the delay.
@@ -4811,7 +4811,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			if( DrawUtil.isScrolling( 90, 125 ) )
 			{
-				HintArrow.highlightAll();
+				HitArea.highlightAll();
 			}
 			else
 			{
@@ -4846,7 +4846,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			if( canPlay )
 			{
-				HintArrow.highlightAll();
+				HitArea.highlightAll();
 				DrawUtil.setVisible( 90, 118, true );
 				DrawUtil.setVisible( 90, 56, true );
 			}
@@ -6423,7 +6423,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          GameState.lastState = GameState.returnState;
          dirty = false;
          GameState.activeSlider = -1;
-         SoundManager.setVolume(GameState.volumeLevel);
+         GameState.setVolume(GameState.volumeLevel);
          // only the first slot with a pending change is committed
          int pending = -1;
          for (int slot = 0; slot <= 4; slot++) {
@@ -6512,7 +6512,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
       if (event == 1) {
          // sound test: step to the next sound once the current one has finished
          if (GameState.soundTestEnabled && GameState.testSoundId < 203
-               && !SoundManager.isPlaying(GameState.testSoundId)) {
+               && !GameState.isSoundPlaying(GameState.testSoundId)) {
             new StringBuffer("sound ID: ").append(GameState.testSoundId).append(
                   "; time: ").append(Platform.currentTimeMillis() - GameState.testSoundStart);
             GameState.debugLog();
@@ -6583,7 +6583,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                      26, 0, rowY);
             }
          }
-         Renderer.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+         Viewport.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
          if (GameState.scrollPos <= 0) {
             DrawUtil.drawElement(DrawUtil.currentLayer, 13, 0, 0);
          } else if (GameState.scrollPos >= listLength - 6) {
@@ -6667,7 +6667,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             for (int i = 0; i < prevStarters.length; i++) {
                prevStarters[i] = GameState.lineups[0][i];
             }
-            EventManager.saveLineup();
+            ArenaManager.saveLineup();
          }
       }
       if (event == 1) {
@@ -6685,7 +6685,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             return;
          }
-         if (EventManager.isEventOver() || EventManager.currentEvent == null) {
+         if (ArenaManager.isEventEnded() || ArenaManager.currentEvent == null) {
             GameState.showMessage(3122);
             return;
          }
@@ -6698,7 +6698,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          updateSelectTimer();
          heldButton = -1;
          nowSec = Platform.currentTimeMillis() / 1.0E3;
-         if (Dialogs.getOpenCount() == 0 && GameState.lastState != 15) {
+         if (!GameState.isPopupOpen() && GameState.lastState != 15) {
             if (GameState.touchedElement != null
                   && GameState.touchedElement.pressState == 1) {
                if (GameState.touchedElement.id >= 53 && GameState.touchedElement.id <= 63) {
@@ -6998,9 +6998,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          }
          if (PlayerRenderer.getSquadSize() > 16) {
             if (DrawUtil.isScrolling(107, 114)) {
-               ScrollIndicator.show();
+               HitArea.highlightAll();
             } else {
-               ScrollIndicator.hide();
+               HitArea.unhighlightAll();
                if (delta != 0) {
                   DrawUtil.resetScrollIndex(107, 114);
                   GameState.benchScroll += delta;
@@ -7987,7 +7987,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int scrollRem = scrollPixels % rowHeight;
                 int scrollDelta = DrawUtil.getScrollIndex(109, 38);
                 int firstRow = GameState.listScroll + scrollDelta;
-                int maxRow = OnlineData.matchHistory.length() - OnlineHelper.visibleRows;
+                int maxRow = ArenaManager.matchHistory.length() - OnlineHelper.visibleRows;
 
                 // With fewer entries than visible rows the limit would go negative (3 entries, 6
                 // rows gives -3), so it is floored at 0 and the list stays at its top.
@@ -8004,12 +8004,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // An empty history still gets its alternating stripes, so the table does not
                     // look blank.
-                    if (((row & 1) == 1) && (OnlineData.matchHistory.length() == 0)) {
+                    if (((row & 1) == 1) && (ArenaManager.matchHistory.length() == 0)) {
                         DrawUtil.drawElement(109, 20, offsetX, rowY);
                     }
                 }
 
-                for (int row = 0; row < OnlineData.matchHistory.length(); row++) {
+                for (int row = 0; row < ArenaManager.matchHistory.length(); row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // Rows more than one row above the list or past visibleRows + 1 rows below are
                     // skipped. The one-row margin on each side keeps part-visible rows drawn while
@@ -8024,7 +8024,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // row.
                     try {
                         try {
-                            entry = OnlineData.matchHistory.getJSONObject(row);
+                            entry = ArenaManager.matchHistory.getJSONObject(row);
                         } catch (Exception ignored) {
                         }
 
@@ -8056,7 +8056,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             }
 
                             DrawUtil.drawTextEntryAt(teamName, 109, 25, offsetX, rowY);
-                            Calendar calendar = OnlineHelper.toCalendar(time);
+                            Calendar calendar = BoardScreens.toCalendar(time);
                             DrawUtil.drawTextEntryAt(Platform.formatDate(calendar, GameState.language), 109, 28, offsetX, rowY);
                             DrawUtil.drawTextEntryAt(GameState.formatText(Platform.formatTime(calendar, GameState.language)), 109, 29, offsetX, rowY);
                             // The attribute sits on a layout element that every row shares, so it
@@ -8088,7 +8088,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             }
                             if (!beyondLimit) {
                                 if (historyType == 1) {
-                                    if (OnlineData.selectedHistoryRow == row) {
+                                    if (ArenaManager.selectedHistoryRow == row) {
                                         DrawUtil.drawElement(109, 52, offsetX, rowY);
                                         // historyIndex is relative to listScroll, so the entry
                                         // taken from historyEntries depends on the current scroll.
@@ -8096,7 +8096,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         // time the selected row is drawn.
                                         historyIndex = (row - GameState.listScroll);
                                         selectedHistory = new JSONArray();
-                                        selectedHistory.put(OnlineData.historyEntries.get(historyIndex));
+                                        selectedHistory.put(ArenaManager.historyEntries.get(historyIndex));
                                     } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, true);
                                         DrawUtil.drawElement(109, 40, offsetX, rowY);
@@ -8167,7 +8167,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.updateLayer(110, GameState.frameTime);
 
             // Input is not handled while data is loading or no ranking data exists.
-            boolean noData = OnlineData.isLoading() || (OnlineData.rankingData == null);
+            boolean noData = ArenaManager.isLoading() || (ArenaManager.rankingData == null);
             if (noData) {
                 GameState.showMessage(3122);
                 return;
@@ -8203,7 +8203,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (DrawUtil.isVisible(110, 37)) {
                 int scrollDelta = DrawUtil.getScrollIndex(110, 37);
                 if (DrawUtil.isScrolling(110, 37)) {
-                    ScrollIndicator.startDrag();
+                    HitArea.highlightAll();
                 } else {
                     if (scrollDelta != 0) {
                         DrawUtil.resetScrollIndex(110, 37);
@@ -8213,7 +8213,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.listScroll = GameState.clamp(GameState.listScroll, 0, rowTotal - 4);
                         GameState.listScroll = (GameState.listScroll < 0) ? 0 : GameState.listScroll;
                     }
-                    ScrollIndicator.stopDrag();
+                    HitArea.unhighlightAll();
                 }
 
                 // This is negative when there are fewer than 4 rows.
@@ -8249,13 +8249,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         DrawUtil.drawLayer(110);
 
-        TeamManager.drawLogo(110, 8, 0, (Metrics.jumpOffset << 1) + 50);
+        TeamManager.drawLogo(110, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
 
         DrawUtil.drawTextEntryAt(TeamManager.getTeamName(0), 110, 11);
         DrawUtil.drawTextEntryAt(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
         // The rank line is set only for a positive rank.
-        if (OnlineData.getRank() > 0) {
-            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(OnlineData.getRank())), 110, 10);
+        if (ArenaManager.getPlayerRank() > 0) {
+            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 110, 10);
         }
 
         /*
@@ -8377,9 +8377,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      */
     private static void setRowCount(int pageDir) {
         if (pageDir == 0) {
-            rowTotal = OnlineData.rankRewards.length;
+            rowTotal = ArenaManager.rankRewards.length;
         } else {
-            rowTotal = OnlineData.rankGifts.length();
+            rowTotal = ArenaManager.rankGifts.length();
         }
     }
 
@@ -8412,7 +8412,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             OnlineHelper.cachedList = OnlineHelper.copyList(OnlineHelper.getList());
             // A ranking update is requested only for a non-friendly match when dirtyFlag is clear.
             if (!MatchSetup.friendlyMatch && !dirtyFlag) {
-                OnlineData.requestUpdate(1);
+                ArenaManager.requestUpdate(1);
                 OnlineHelper.setListMode(0);
             }
 
@@ -8425,9 +8425,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // The rank is written back before stats are updated, and stats are updated before they
             // are saved.
-            OnlineData.setRank(OnlineData.getRank());
-            OnlineData.updateStats();
-            OnlineData.saveStats();
+            ArenaManager.setPlayerRank(ArenaManager.getPlayerRank());
+            ArenaManager.updateStats();
+            ArenaManager.saveMyData();
             scrollOffsetSelf = 0;
             // Eleven starters plus the substitutes: 5 substitutes give 16 rows.
             rowCountSelf = 11 + GameState.getSubstituteCount(Board.playerSide);
@@ -8547,9 +8547,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
 
         if (stateId == 2) {
-            int rank = OnlineData.getRank();
+            int rank = ArenaManager.getPlayerRank();
             // With dirtyFlag set there is no opponent rank and the bonus is 0.
-            int opponentRank = dirtyFlag ? 0 : OnlineData.opponent.optInt("rank", 0);
+            int opponentRank = dirtyFlag ? 0 : ArenaManager.selectedOpponent.optInt("rank", 0);
             int bonus;
             String bonusText;
             if (dirtyFlag) {
@@ -8563,8 +8563,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Brackets 0 to 2 match on their upper bound (rank at most column 1), and
                     // bracket 3 on its lower bound (rank at least column 0). The first match wins,
                     // and 100 applies if none match.
-                    if ((bracket != 3) ? (rank <= OnlineData.rankBrackets[bracket][1]) : (rank >= OnlineData.rankBrackets[bracket][0])) {
-                        bracketBonus = (bracket == 3) ? OnlineData.rankBrackets[bracket][2] : OnlineData.rankBrackets[bracket][2];
+                    if ((bracket != 3) ? (rank <= ArenaManager.tierRules[bracket][1]) : (rank >= ArenaManager.tierRules[bracket][0])) {
+                        bracketBonus = (bracket == 3) ? ArenaManager.tierRules[bracket][2] : ArenaManager.tierRules[bracket][2];
                         break;
                     }
 
@@ -8574,8 +8574,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // The first range holding the rank difference gives the factor; if no range holds
                 // it, the factor stays 1. The factor is a percentage of the bracket bonus.
                 for (int range = 0; range < 6; range++) {
-                    if ((rankDifference <= OnlineData.rankDiffFactors[range][1]) && (rankDifference >= OnlineData.rankDiffFactors[range][0])) {
-                        differenceFactor = OnlineData.rankDiffFactors[range][2];
+                    if ((rankDifference <= ArenaManager.scoreBands[range][1]) && (rankDifference >= ArenaManager.scoreBands[range][0])) {
+                        differenceFactor = ArenaManager.scoreBands[range][2];
                         break;
                     }
 
@@ -8588,7 +8588,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else {
                     // substring needs a credential of at least four characters and throws on a
                     // shorter or missing one.
-                    boolean botOpponent = OnlineData.opponent.optString("credential").substring(0, 4).equals("BOT-");
+                    boolean botOpponent = ArenaManager.selectedOpponent.optString("credential").substring(0, 4).equals("BOT-");
                     if (botOpponent) {
                         // Against a bot the factor is fixed at 100%: bracket 200 and 2 goals give
                         // 200 + 20 = 220.
@@ -8605,14 +8605,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             bonusAmount = bonus;
             boolean pointsLost;
             // This is true when league points are higher now than the previous value.
-            if (GameState.previousLeaguePoints < OnlineData.getLeaguePoints()) {
+            if (GameState.previousLeaguePoints < ArenaManager.getPlayerScore()) {
                 pointsLost = true;
             } else {
                 pointsLost = false;
             }
 
             boolean pointsUnchanged;
-            if (GameState.previousLeaguePoints == OnlineData.getLeaguePoints()) {
+            if (GameState.previousLeaguePoints == ArenaManager.getPlayerScore()) {
                 pointsUnchanged = true;
             } else {
                 pointsUnchanged = false;
@@ -8658,12 +8658,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawLayer(115);
 
             // The y offset is twice jumpOffset plus 50: a jumpOffset of 5 gives 60.
-            drawMarker(GameState.getTeamIcon(Board.playerSide), 115, 9, (Metrics.jumpOffset << 1) + 50);
+            drawMarker(GameState.getTeamIcon(Board.playerSide), 115, 9, (ScreenMetrics.jumpOffset << 1) + 50);
 
             if (dirtyFlag) {
-                drawMarker(GameState.defaultFlags[1], 115, 10, (Metrics.jumpOffset << 1) + 50);
+                drawMarker(GameState.defaultFlags[1], 115, 10, (ScreenMetrics.jumpOffset << 1) + 50);
             } else {
-                OnlineHelper.drawFlag(115, 10, OnlineHelper.getFlagId(OnlineData.opponent.getString("flag")), (Metrics.jumpOffset << 1) + 50);
+                OnlineHelper.drawFlag(115, 10, OnlineHelper.getFlagId(ArenaManager.selectedOpponent.getString("flag")), (ScreenMetrics.jumpOffset << 1) + 50);
             }
 
             DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 115, 11);
@@ -8695,7 +8695,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(115, 59, false);
                 } else {
                     DrawUtil.setVisible(115, 44, true);
-                    DrawUtil.drawTextEntryAt(new StringBuffer().append(OnlineData.getTotalPoints()).toString(), 115, 57);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(ArenaManager.getTotalPoints()).toString(), 115, 57);
                     DrawUtil.setVisible(115, 59, true);
                     DrawUtil.setVisible(115, 60, true);
                     if (GameState.language == 17) {
@@ -8710,7 +8710,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (!pointsUnchanged) {
                         // The change is shown without a sign because elements 46 and 47 already
                         // show its direction.
-                        DrawUtil.drawTextEntryAt(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - OnlineData.getLeaguePoints())).toString(), 115, 43);
+                        DrawUtil.drawTextEntryAt(new StringBuffer().append(MathUtil.abs(GameState.previousLeaguePoints - ArenaManager.getPlayerScore())).toString(), 115, 43);
                     }
                 }
 
@@ -8812,7 +8812,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (state == 1) {
             // Advances one sound id per frame, up to 202, while the current one is not yet loaded,
             // and restarts the timer for each.
-            if (GameState.soundActive && GameState.soundIndex < 203 && !ResourceCache.isLoaded(GameState.soundIndex)) {
+            if (GameState.soundActive && GameState.soundIndex < 203 && !GameState.isSoundPlaying(GameState.soundIndex)) {
                 new StringBuffer("sound ID: ").append(GameState.soundIndex).append("; time: ").append(Platform.currentTimeMillis() - GameState.soundStart);
                 GameState.stopSounds();
                 GameState.soundIndex++;
@@ -9445,7 +9445,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             && Board.stageTick < 500
                     )
             {
-                AudioPlayer.playDefault();
+                DrawUtil.playActionSound();
             }
             // One-time placement guarded by sceneReady. This file only sets it to true, so later
             // entries skip it.
@@ -9616,7 +9616,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if(Board.stage == 9
                     && Board.stageTick == 1)
             {
-                AudioPlayer.playDefault();
+                DrawUtil.playActionSound();
             }
             int key = Platform.getLastKey();
             // && binds tighter than ||: keys 19 or 26, or a held input while input is not being
@@ -9872,9 +9872,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // exceed the stored row count and wraps. lineData holds the row array itself, not
                 // a copy.
                 GameState.rowHead = GameState.rows[(GameState.rowIndex)
-                        % lengthSteps[DeviceProfile.deviceLevel]][0];
+                        % lengthSteps[DeviceLevel.tier]][0];
                 GameState.lineData = GameState.rows[(GameState.rowIndex)
-                        % lengthSteps[DeviceProfile.deviceLevel]];
+                        % lengthSteps[DeviceLevel.tier]];
             }else if(DrawUtil.layerX != 0
                     && DrawUtil.layerY != 0)
             {
@@ -9945,9 +9945,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 {
                     GameState.rowIndex--;
                     GameState.rowHead = GameState.rows[(GameState.rowIndex)
-                            % lengthSteps[DeviceProfile.deviceLevel]][0];
+                            % lengthSteps[DeviceLevel.tier]][0];
                     GameState.lineData = GameState.rows[(GameState.rowIndex)
-                            % lengthSteps[DeviceProfile.deviceLevel]];
+                            % lengthSteps[DeviceLevel.tier]];
                 }
                 r8hpPunished = false;
             }else if(
@@ -9982,9 +9982,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
                 GameState.rowHead = GameState.rows[(GameState.rowIndex)
-                        % lengthSteps[DeviceProfile.deviceLevel]][0];
+                        % lengthSteps[DeviceLevel.tier]][0];
                 GameState.lineData = GameState.rows[(GameState.rowIndex)
-                        % lengthSteps[DeviceProfile.deviceLevel]];
+                        % lengthSteps[DeviceLevel.tier]];
                 // Auto-advance leaves the flag set, so after a punished entry the auto-exit at the
                 // last row still fires on the following frame; a manual step clears it.
                 if(!GameState.expanded)
@@ -10054,13 +10054,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if(width0 < 0)
             {
                 width0 = GameState.rowIndex
-                        + lengthSteps[DeviceProfile.deviceLevel]
+                        + lengthSteps[DeviceLevel.tier]
                         - GameState.rowStart;
             }
             if(width1 <= 0)
             {
                 width1 = GameState.rowCount
-                        + lengthSteps[DeviceProfile.deviceLevel] - GameState.rowStart;
+                        + lengthSteps[DeviceLevel.tier] - GameState.rowStart;
             }
             short x0 = DrawUtil.getField(42, 6, 2);
             short y0 = DrawUtil.getField(42, 6, 3);
@@ -10897,9 +10897,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void drawLineupStats(int gid) {
-        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][bestHomeIndex], 3, 40 + ScreenMetrics.textMargin),
                 116, 46, 0, 0);
-        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + Metrics.textMargin),
+        DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[1][awayCursor], 3, 40 + ScreenMetrics.textMargin),
                 116, 80, 0, 0);
 
         // Home side best player
@@ -11153,7 +11153,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         90, 141, 0, drawY);
             }
             // Restore the full-screen clip
-            Renderer.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
             DrawUtil.drawElement(90, 148, 0, 0);
             DrawUtil.drawElement(90, 149, 0, 0);
@@ -12149,7 +12149,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         24, 3, 6, 2653);
 
                 // Setting up name and nickname...
-                originalText = Profile.getPlayerName(Profile.currentPlayer);
+                originalText = AbilityScreen.getPlayerName(Profile.currentPlayer);
                 originalSecondText = Profile.getPlayerNickname(Profile.currentPlayer);
 
                 GameState.firstInitial = originalText;
@@ -12412,9 +12412,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 GameState.changeState(GameState.previousScreen);
                                 break;
                             case 3:
-                                Profile.setPlayerName(Profile.currentPlayer,
+                                AbilityScreen.setPlayerName(Profile.currentPlayer,
                                         GameState.firstInput.toString().trim());
-                                Profile.setPlayerNickname(Profile.currentPlayer,
+                                AbilityScreen.setPlayerNickname(Profile.currentPlayer,
                                         GameState.secondInput.toString().trim());
                                 Profile.saveProfile();
                                 Profile.refreshProfile();
@@ -12599,9 +12599,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             final short y = DrawUtil.getField(24, drawIndex, 3);
             // Character width is scaled by this element's font size over the base size. For
             // example, a width of 10 at size 24 over base 16 gives 15.
-            final int cW = (int) (TextMetrics.charWidth() * GameState.fontScales[DrawUtil.getField(24,
+            final int cW = (int) (GameFont.charWidth() * GameState.fontScales[DrawUtil.getField(24,
                     drawIndex, 5)] / Platform.fontScaleBase);
-            final float charHeight = TextMetrics.charHeight();
+            final float charHeight = GameFont.charHeight();
             final int cH = (int) (GameState.fontScales[DrawUtil.getField(24,
                     drawIndex, 5)] * charHeight / Platform.fontScaleBase);
 
@@ -12834,8 +12834,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					if (GameState.selectedIds[0] == scp) {
 						Sprite cellSprite = DrawUtil.sprites[2];
 						cellSprite.drawFrame(21,
-								originX + cellW * k - CursorMetrics.offsetX, originY
-										+ cellH * j - CursorMetrics.offsetY);
+								originX + cellW * k - Constants.cursorOffset, originY
+										+ cellH * j - Constants.cursorOffset);
 					}
 				}
 			}
@@ -13350,7 +13350,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				if (DrawUtil.getField(111, i, 0) != 212) {
 					continue;
 				}
-				DrawUtil.setField(111, i, 6, FrameTable.rightItemFrame);
+				DrawUtil.setField(111, i, 6, ScreenMetrics.hudLeftX);
 			}
 
 			if (GameState.touchedElement != null
@@ -13381,7 +13381,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						DrawUtil.setField(
 								111,
 								42 + (GameState.touchedElement.elementId + pageOffset - 63 - 1) * rowStride,
-								6, FrameTable.rightItemPressedFrame);
+								6, ScreenMetrics.hudRightX);
 					}
 				}
 			}
@@ -13513,7 +13513,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.rankScreenStartTime = (int) Platform.currentTimeMillis();
             GameState.rankTab = 1;
             GameState.rankScroll = -1;
-            GameState.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(GameState.rankTab).toString();
+            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.keyPrefix).append(GameState.rankTab).toString();
             if (GameState.launchMode == 5) {
                 GameState.screenMode = 8;
                 GameState.activeFormation = GameState.storedFormation;
@@ -13525,7 +13525,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // miss.
             if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                 GameState.rankRequestPending = true;
-                OnlineRanking.requestRanking();
+                ArenaManager.requestRanking();
             } else {
                 GameState.rankRequestPending = false;
             }
@@ -13553,7 +13553,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.updateLayer(108, GameState.frameTime);
                 // On an error or missing data the error popup opens and endUpdate is not reached
                 // this frame. Its answer is then handled by the popup branch above.
-                if (OnlineRanking.hasError() || OnlineRanking.rankData == null) {
+                if (ArenaManager.isLoading() || ArenaManager.rankingData == null) {
                     GameState.showMessage(3122);
                     return;
                 }
@@ -13562,13 +13562,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(108, 23, true);
                     GameState.rankRequestPending = false;
                 }
-                if (GameState.isFacebookLinked() && OnlineRanking.getPlayerRank() > 0) {
+                if (GameState.isFacebookLinked() && ArenaManager.getPlayerRank() > 0) {
                     DrawUtil.setVisible(108, 36, true);
                     DrawUtil.setVisible(108, 33, true);
                     DrawUtil.setVisible(108, 34, true);
                 }
                 if (!GameState.rankListComplete || GameState.rankListStart() != GameState.rankListEnd()) {
-                    OnlineRanking.updateVisibleRange(GameState.playerRowPos);
+                    ArenaManager.updateVisibleRange(GameState.playerRowPos);
                     if (DrawUtil.getField(108, 22, 10) == 1) {
                         DrawUtil.setVisible(108, 22, false);
                         DrawUtil.setVisible(108, 23, false);
@@ -13618,8 +13618,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                     transitionTick = 2;
                                 }
                             } else if (GameState.touchedControl.id == 34 && GameState.isFacebookLinked()) {
-                                String s = GameState.formatText(GameState.getText(3472, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
-                                String s2 = GameState.formatText(GameState.getText(2728, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(OnlineRanking.getPlayerRank())});
+                                String s = GameState.formatText(GameState.getText(3472, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(ArenaManager.getPlayerRank())});
+                                String s2 = GameState.formatText(GameState.getText(2728, false), new String[]{GameState.getPlayerName(), GameState.formatNumber(ArenaManager.getPlayerRank())});
                                 String s3 = GameState.getText(2099, false);
                                 String sImg = "1_The_World_Arena_Weekly_Rank.png";
                                 GameState.shareToSocial(s, s2, s3, sImg);
@@ -13708,10 +13708,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             } else {
                                 GameState.rankTab = 2;
                             }
-                            GameState.rankRequestKey = (new StringBuffer()).append(OnlineRanking.keyPrefix).append(GameState.rankTab).toString();
+                            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.keyPrefix).append(GameState.rankTab).toString();
                             if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                                 GameState.rankRequestPending = true;
-                                OnlineRanking.requestRanking();
+                                ArenaManager.requestRanking();
                             }
                             DrawUtil.setVisible(108, 30, false);
                             transitionTick = 0;
@@ -13725,11 +13725,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (nUIState == 2) {
             DrawUtil.drawLayer(108);
-            GameState.placeTeamBadge(108, 25, 0, (Metrics.borderWidth << 1) + 50);
+            GameState.placeTeamBadge(108, 25, 0, (ScreenMetrics.jumpOffset << 1) + 50);
             DrawUtil.drawTextEntryAt(GameState.getTeamName(0), 108, 28);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(GameState.getTeamRating(0)).toString(), 108, 26);
-            if (OnlineRanking.getPlayerRank() > 0) {
-                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(OnlineRanking.getPlayerRank())), 108, 27);
+            if (ArenaManager.getPlayerRank() > 0) {
+                DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 108, 27);
             }
             int x = DrawUtil.getField(108, 21, 2);
             int y = DrawUtil.getField(108, 21, 3);
@@ -14107,7 +14107,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     static int measureText(String text, int fontType) {
         int width = 0;
         int length = text.length();
-        InputController currentFont = GameState.fonts[fontType];
+        GameFont currentFont = GameState.fonts[fontType];
         for (int i = 0; i < length; i++) {
             char currentChar = text.charAt(i);
             // Characters without a glyph count as 4 px.
@@ -14240,8 +14240,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // The card follows the drag start plus the drag delta, shifted by the card and top
                 // bar offsets.
-                dragItemX += dragDeltaX - Metrics.cardOffsetX * 4;
-                dragItemY += dragDeltaY - Metrics.cardOffsetY - Metrics.topBarHeight;
+                dragItemX += dragDeltaX - ScreenMetrics.cardOffsetX * 4;
+                dragItemY += dragDeltaY - ScreenMetrics.cardOffsetY - ScreenMetrics.topBarHeight;
                 int cardIdx = holdIndex;
                 byte cardDetailIdx = GameState.lineups[id1][cardIdx];
                 byte cardDetailId = getCardData(id1, cardIdx)[34];
@@ -15080,7 +15080,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             for (int i=0;i<eventList.length - extraEventCount;i++)
             {
-                eventList[eventIndex] = MatchEvents.cardEvents[i];
+                eventList[eventIndex] = Unit.cardEvents[i];
                 eventIndex++;
             }
             sortEventsByTime();
@@ -15789,13 +15789,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         Board.homeTeam.formation = formationIndex;
         setCurrentLevel(0, formationIndex);
         int opponentFormation;
-        if (OnlineMatch.opponentJson == null) {
+        if (ArenaManager.currentOpponent == null) {
             opponentFormation = GameState.getRandomNumber(0, GameState.formationCount - 1);
             new StringBuffer("RANDOM OPPONENT FORMATION:      ").append(opponentFormation);
             GameState.debugLog();
         } else {
             // optInt yields 0 when the opponent JSON has no formation_id.
-            opponentFormation = OnlineMatch.opponentJson.optInt("formation_id");
+            opponentFormation = ArenaManager.currentOpponent.optInt("formation_id");
         }
         // The opponent formation is always chosen and logged, but it is applied to the away team
         // only when the opponent is not locked and dirtyFlag is clear.

@@ -150,7 +150,7 @@ public class Mover implements LookupTables {
     public int userTag;
     public int userIndex;
     public int userCount;
-    AnimPlayer sprite;
+    Widget sprite;
     private int flagBits;
     public int x;
     public int y;
@@ -1448,7 +1448,7 @@ public class Mover implements LookupTables {
                 if (mode == 2) {
                     // For mode 2 the side comes from which half of the panel was touched.
                     // Otherwise it comes from the corner tests on the start position below.
-                    if (GameState.touchX <= GameState.panelX + LayoutMetrics.panelWidth / 2) {
+                    if (GameState.touchX <= GameState.panelX + ScreenMetrics.panelWidth / 2) {
                         curveSide = -1;
                     } else {
                         curveSide = 1;
@@ -1681,7 +1681,7 @@ public class Mover implements LookupTables {
 
     final void setFrame(int frame) {
         if (sprite != null) {
-            sprite.play(frame, -1);
+            sprite.setFrame(frame, -1);
         }
     }
 
@@ -1722,13 +1722,13 @@ public class Mover implements LookupTables {
             int spriteRow = animId;
             // Sheet 0 means the sheet and row are looked up per animation.
             if (sheetIndex == 0) {
-                AnimPlayer.ImageRef img = GameState.sheetForAnim(animId);
+                Sprite img = GameState.sheetForAnim(animId);
                 if (img != null && sprite.getSheet() != img) {
-                    sprite.setSheet(img);
+                    sprite.attach(img);
                 }
                 spriteRow = GameState.rowForAnim(animId);
             }
-            sprite.play(spriteRow, dontLoop ? -1 : 1);
+            sprite.setFrame(spriteRow, dontLoop ? -1 : 1);
             frameCount = sprite.getFrameCount();
         }
     }
@@ -1752,8 +1752,8 @@ public class Mover implements LookupTables {
                     screenX = params[1];
                     screenY = params[2];
                     drawLayer = 1;
-                    sprite = new AnimPlayer(GameState.spriteSheets[13], 0, 0);
-                    sprite.play(params[3], -1);
+                    sprite = new Widget(GameState.spriteSheets[13], 0, 0);
+                    sprite.setFrame(params[3], -1);
                     typeId = params[3];
                     sheetIndex = 13;
                 }
@@ -1768,8 +1768,8 @@ public class Mover implements LookupTables {
             case 80:
                 typeId = 11;
                 drawLayer = 0;
-                sprite = new AnimPlayer(GameState.spriteSheets[11], 0, 0);
-                sprite.play(0, -1);
+                sprite = new Widget(GameState.spriteSheets[11], 0, 0);
+                sprite.setFrame(0, -1);
                 // resetTo acts on focus, so focus must already be set before a type 80 object is
                 // initialised.
                 resetTo(0, 0);
@@ -1777,21 +1777,21 @@ public class Mover implements LookupTables {
                 sheetIndex = 11;
                 break;
             case 82:
-                sprite = new AnimPlayer(DrawUtil.sprites[5], 0, 0);
-                sprite.play(8, -1);
+                sprite = new Widget(DrawUtil.sprites[5], 0, 0);
+                sprite.setFrame(8, -1);
                 sheetIndex = 5;
                 break;
             case 83:
                 drawLayer = 0;
                 customSprite = true;
-                sprite = new AnimPlayer(DrawUtil.sprites[5], 0, 0);
-                sprite.play(40, -1);
+                sprite = new Widget(DrawUtil.sprites[5], 0, 0);
+                sprite.setFrame(40, -1);
                 sheetIndex = 5;
                 break;
             case 84:
                 drawLayer = 0;
-                sprite = new AnimPlayer(GameState.spriteSheets[8], 0, 0);
-                sprite.play(26, -1);
+                sprite = new Widget(GameState.spriteSheets[8], 0, 0);
+                sprite.setFrame(26, -1);
                 sheetIndex = 8;
                 break;
             case 100:
@@ -1828,7 +1828,7 @@ public class Mover implements LookupTables {
                     Board.teams[teamIndex].players[slot].arena = Board.teams[1 - teamIndex];
                 }
                 typeId = params[3];
-                sprite = new AnimPlayer(GameState.sheetForAnim(typeId), 0, 0);
+                sprite = new Widget(GameState.sheetForAnim(typeId), 0, 0);
                 sheetIndex = 0;
                 break;
             }
@@ -1848,7 +1848,7 @@ public class Mover implements LookupTables {
                     leaders[slotB] = (Unit) this;
                 }
                 typeId = 8;
-                sprite = new AnimPlayer(GameState.spriteSheets[8], 0, 0);
+                sprite = new Widget(GameState.spriteSheets[8], 0, 0);
                 sheetIndex = 8;
                 break;
             default:
@@ -1924,7 +1924,7 @@ public class Mover implements LookupTables {
             if (unit.visible && showMarker) {
                 screenX = unit.screenX;
                 screenY = unit.screenY;
-                screenZ = unit.screenZ + LayoutMetrics.markerOffset;
+                screenZ = unit.screenZ + ScreenMetrics.markerOffset;
                 flipped = false;
                 flippedY = false;
                 if (unit.humanControlled && (unit == Unit.activeUnit2 || unit == Unit.backupUnit)) {
@@ -2171,7 +2171,7 @@ public class Mover implements LookupTables {
             if (holdFrame != 0) {
                 int cap = 1000 / DisplayScale.frameCap;
                 while (dt > cap) {
-                    sprite.advance(cap);
+                    sprite.setAnim(cap);
                     dt -= cap;
                     if (holdFrame != 0 && holdFrame == sprite.getFrame()) {
                         dt = 0;
@@ -2180,11 +2180,11 @@ public class Mover implements LookupTables {
             }
             // A leftover of 1 or less is not advanced.
             if (dt > 1) {
-                sprite.advance(dt);
+                sprite.setAnim(dt);
             }
             frameCount = sprite.getFrameCount();
         } else {
-            sprite.advance(dt);
+            sprite.setAnim(dt);
         }
     }
 
@@ -3041,7 +3041,7 @@ public class Mover implements LookupTables {
             frameIndex = 0;
             frameTick = 0;
             animEnded = false;
-            sprite.play(animId, -1);
+            sprite.setFrame(animId, -1);
             frameCount = sprite.getFrameCount();
         }
     }

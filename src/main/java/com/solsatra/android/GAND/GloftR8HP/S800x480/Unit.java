@@ -3985,8 +3985,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
         // state 15 by the ball's team, or for any kick requested when this player is not the
         // previous owner and no receiver is set.
         if (Mover.mode == 0 && previousOwner.team.side == team.side && actionState == 4 && animationState == 15 || previousOwner != this && passReceiver == null && team.kickRequested) {
-            AnimPlayer player = new AnimPlayer(sprite.getSheet(), 0, 0);
-            player.play(currentAnimation, -1);
+            Widget player = new Widget(sprite.getSheet(), 0, 0);
+            player.setFrame(currentAnimation, -1);
             player.setFrame(super.frameIndex);
             int frameCount = player.getFrameCount();
             int lastFrame = animationState == 15 ? 2 : 3;
@@ -7407,7 +7407,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (mode2 != 0)
             resetAction(false);
         // An absolute deadline, not a duration.
-        actionTimestamp = GameTime.now() + i;
+        actionTimestamp = Platform.currentTimeMillis() + i;
     }
 
     public final void setHeading(int i) {
@@ -8480,10 +8480,10 @@ public final void applyCard(int cardType) {
 	// Only team 0 updates NetState.eventTable.
 	if (team.side == 0) {
 		if (team.yellowCarded[slotId]) {
-			NetState.eventTable[slotId][2]++;
+			AbilityScreen.eventTable[slotId][2]++;
 		}
 		if (team.redCarded[slotId]) {
-			NetState.eventTable[slotId][3]++;
+			AbilityScreen.eventTable[slotId][3]++;
 		}
 	}
 }
@@ -8538,7 +8538,7 @@ public final boolean isWithinReach(int reach) {
             }
             // An idle animation already playing (10..14 or 620..624) is kept for 3000 ms after
             // idleStartTime, so a repeated idle call does not restart it.
-            if(!locked && (animId >= 10 && animId <= 14 || animId >= 620 && animId <= 624) && Clock.now() - idleStartTime < 3000L)
+            if(!locked && (animId >= 10 && animId <= 14 || animId >= 620 && animId <= 624) && Platform.currentTimeMillis() - idleStartTime < 3000L)
             {
                 if(animId >= 10 && animId <= 14)
                     baseFrame = 10;
@@ -8552,7 +8552,7 @@ public final boolean isWithinReach(int reach) {
                 {
                     // Picking a new idle frame restarts the 3000 ms window checked above.
                     baseFrame = getRandomDelay();
-                    idleStartTime = Clock.now();
+                    idleStartTime = Platform.currentTimeMillis();
                 } else
                 if((Board.gameMode) == 4)
                 {
@@ -8566,7 +8566,7 @@ public final boolean isWithinReach(int reach) {
             if(((Board.gameMode) == 0))
             {
                 baseFrame = getRandomDelay();
-                idleStartTime = Clock.now();
+                idleStartTime = Platform.currentTimeMillis();
                 break;
             }
             if((Board.gameMode) == 7)
@@ -8599,7 +8599,7 @@ public final boolean isWithinReach(int reach) {
                 }
                 else{
                     baseFrame = getRandomDelay();
-                    idleStartTime = Clock.now();
+                    idleStartTime = Platform.currentTimeMillis();
                 }
                 break;
             }
@@ -8620,7 +8620,7 @@ public final boolean isWithinReach(int reach) {
                 break;
             }
             baseFrame = getRandomDelay();
-            idleStartTime = Clock.now();
+            idleStartTime = Platform.currentTimeMillis();
             break;
 
         case 34: 
@@ -9719,9 +9719,9 @@ public final boolean isWithinReach(int reach) {
         GameState.loadBoard();
         // The stat table is loaded once and shared; later calls reuse it.
         if(GameState.statTable == null) {
-            ResourceLoader.load(String.valueOf('/') + 1);
+            ResourceLoader.open(String.valueOf('/') + 1);
             GameState.statTable = (int[][])ResourceLoader.readTable(4);
-            ResourceLoader.release();
+            ResourceLoader.close();
         }
         int baseCost = GameState.statTable[0][1];
         int baseOffset = GameState.statTable[0][2];
@@ -9759,7 +9759,7 @@ public final boolean isWithinReach(int reach) {
     
     public final boolean isReadyToMove() {
         // team.flags holds 16 entries per slot; only the first is tested.
-        return this.mode2 != 10 && this.facing == this.targetDirection && (this.actionState4 == 0 || this.actionReady) && TimeSource.getTimeMillis() >= this.actionTimestamp && (this.visible || this.enabled) && (this.team.flags[(this.slot << 4)] != 13 || this.armed2);
+        return this.mode2 != 10 && this.facing == this.targetDirection && (this.actionState4 == 0 || this.actionReady) && BoardScreens.getTimeMillis() >= this.actionTimestamp && (this.visible || this.enabled) && (this.team.flags[(this.slot << 4)] != 13 || this.armed2);
     }
     
     public final boolean isInCombat() {
@@ -10299,7 +10299,7 @@ public final boolean isWithinReach(int reach) {
                                 chargeMode = 9;
                                 power = 0;
                             }
-                        } else if (slot == 0 && mode2 == 8 && cancelRequested2TimeStamp != 0L && GameClock.now() - cancelRequested2TimeStamp > 3000L) {
+                        } else if (slot == 0 && mode2 == 8 && cancelRequested2TimeStamp != 0L && Platform.currentTimeMillis() - cancelRequested2TimeStamp > 3000L) {
                             // No pass target picked within three seconds: pick one
                             cancelRequested2TimeStamp = 0L;
                             // Aims in direction 2 or 6 depending on which way the team attacks, at
@@ -12818,7 +12818,7 @@ public final boolean isWithinReach(int reach) {
         this.facing = this.team.attacksRight ? 2 : 6;
         this.targetDirection = this.facing;
         Mover.inputLocked = true;
-        this.startTime2 = Clock.now();
+        this.startTime2 = Platform.currentTimeMillis();
         setAction(108);
     }
 
