@@ -618,7 +618,7 @@ int len;
             LinkKeyQuery query = new LinkKeyQuery();
             query.setCredentials(linkBuffer.toString());
             query.setFields("credential,_linkKey");
-            GameState.sendRequest(GameState.socialClient.storage().query(query, "get_linkKey", GameState.requestListener), "get_linkKey");
+            GameState.sendRequest(GameState.socialClient.storage().send(query, "get_linkKey", GameState.requestListener), "get_linkKey");
             try {
                 JSONObject[] results = android.support.v4.a.d.d(new JSONObject(GameState.getResponse(GameState.responseBuffer)), "json");
                 linkBuffer.delete(0, linkBuffer.length());
@@ -1272,7 +1272,7 @@ int len;
 
       int status;
       if(credential == null) {
-         GameState.sendRequest(GameState.socialClient.accountService().lookupAlias(new AliasQuery(alias), "", GameState.requestListener), "");
+         GameState.sendRequest(GameState.socialClient.getAuthService().send(new AliasQuery(alias), "", GameState.requestListener), "");
          status = GameState.getLastStatus();
       } else {
          // A cached hit is treated as a successful lookup with status 200.
@@ -1418,14 +1418,14 @@ int len;
       StringBuffer log = new StringBuffer();
       log.append(GameState.serverUrl());
       log.append("index.php/match/Account_Info/");
-      log.append(GameState.socialClient.userId());
+      log.append(GameState.socialClient.getCredentials());
       log.append("/mdc/");
       log.append(accountId);
       GameState.debugLog();
       StringBuffer url = new StringBuffer();
       url.append(GameState.serverUrl());
       url.append("index.php/match/Account_Info/");
-      url.append(GameState.socialClient.userId());
+      url.append(GameState.socialClient.getCredentials());
       url.append("/mdc/");
       url.append(accountId);
       request.send(url.toString(), "", 0, "account link", true);
@@ -1646,7 +1646,7 @@ int len;
                     }
                 }
             }
-            GameState.sendRequest(GameState.socialClient.getUserService().execute(new ProfileRequest(), "JanusMe", GameState.requestListener), "JanusMe");
+            GameState.sendRequest(GameState.socialClient.getAuthService().send(new ProfileRequest(), "JanusMe", GameState.requestListener), "JanusMe");
             int error = GameState.getLastStatus();
             if (GameState.isSuccess(error) && GameState.responseBody != null) {
                 JSONObject jsonObject = new JSONObject(GameState.responseBody);
@@ -1720,7 +1720,7 @@ int len;
         // The method returns null for the session's own credential, for names not starting with
         // "anonymous", and for unlinked names. The stored value is matched by substring, with
         // google checked before facebook.
-        if (GameState.socialClient.getCredential().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
+        if (GameState.socialClient.getCredentials().toString().equals(credentialName) || !credentialName.startsWith("anonymous") || !anonymousLinks.has(credentialName)) {
             return str;
         }
         try {
@@ -1963,15 +1963,15 @@ int len;
             String attachment = request.getString("attachment");
             String template = request.getString("template");
             String[] templateParam = {"template", template};
-            SocialMessage msg = new SocialMessage(GameState.socialClient.getCredential().toString(), body);
+            SocialMessage msg = new SocialMessage(GameState.socialClient.getCredentials().toString(), body);
             msg.setAttachment(attachment);
             msg.setParams(templateParam);
             new StringBuffer("=============  Social_SendMsg  ===========,").append(msg.toString());
             GameState.debugLog();
             if (multiple) {
-                GameState.sendRequest(GameState.socialClient.getMessageService().execute(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
+                GameState.sendRequest(GameState.socialClient.getMessageService().send(new MultiRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
             } else {
-                GameState.sendRequest(GameState.socialClient.getMessageService().execute(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
+                GameState.sendRequest(GameState.socialClient.getMessageService().send(new SingleRecipientRequest(msg, "inbox", credential_user), "send_message", GameState.requestListener), "send_message");
             }
             new StringBuffer("::: ").append(request.getString("template"));
             GameState.debugLog();
@@ -2097,7 +2097,7 @@ int len;
     }
 
     public static void reportRankEvent(int event) {
-        String tmpCredential = GameState.socialClient.getCredential().toString();
+        String tmpCredential = GameState.socialClient.getCredentials().toString();
         String momoID = Profile.getProfileId();
         String overall = new StringBuffer().append(Stats.overallRank.points.getValue()).toString();
         String subrank = new StringBuffer().append(Stats.subRank.points.getValue()).toString();
@@ -2504,11 +2504,11 @@ int len;
             new StringBuffer("+++++++++ Credential : ").append(credential);
             GameState.debugLog();
             final String tag = jsonObject.getString("tag");
-            final CredentialQuery query = new CredentialQuery();
-            query.setCredential(credential);
+            final LinkKeyQuery query = new LinkKeyQuery();
+            query.setCredentials(credential);
             query.setFields("credential,_teamDataKey,_verD,_linkKey");
             // The same "get" + tag string names the request and the run.
-            GameState.sendRequest(GameState.socialClient.userDataService().fetch(query, new StringBuffer("get").append(tag).toString(), GameState.requestListener), new StringBuffer("get").append(tag).toString());
+            GameState.sendRequest(GameState.socialClient.storage().send(query, new StringBuffer("get").append(tag).toString(), GameState.requestListener), new StringBuffer("get").append(tag).toString());
             GameState.debugLog();
         }
         catch (Exception ex) {}
@@ -2520,7 +2520,7 @@ int len;
     public static int deleteSecuredMessage(final JSONObject jsonObject) {
         // optString yields an empty string when "id" is absent, so the delete is still sent.
         final String messageId = jsonObject.optString("id");
-        final RequestHandle handle = GameState.socialClient.messageService().delete(new MessageRef("secured", messageId), "del_secured_message", GameState.requestListener);
+        final RequestHandle handle = GameState.socialClient.getMessageService().send(new MessageRef("secured", messageId), "del_secured_message", GameState.requestListener);
         GameState.debugLog();
         GameState.sendRequest(handle, "del_secured_message");
         final int result = GameState.getLastStatus();
@@ -2756,7 +2756,7 @@ int len;
             if (!BoardScreens.cupDone && !BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
                 DrawUtil.drawElement(63, 188);
                 DrawUtil.drawTextEntryAt(getStageTitle(), 63, 187);
-                GameState.drawFittedText(GameState.socialClient.currentUser().toString(), 63, 177, -1, 0, 80);
+                GameState.drawFittedText(GameState.socialClient.getCredentials().toString(), 63, 177, -1, 0, 80);
                 DrawUtil.drawElement(63, 182, 0, 0);
                 DrawUtil.drawElement(63, 175, 0, 0);
                 DrawUtil.drawElement(63, 176);
@@ -3270,7 +3270,7 @@ int len;
 
         //请求配置文件
         GameState.sendRequest(
-                GameState.socialClient.newRequest().send(
+                GameState.socialClient.storage().send(
                         new GetRequest(ScreenMetrics.configFileName),
                         new StringBuffer("get").append(ScreenMetrics.configFileName).toString(),
                         GameState.requestListener),
@@ -3291,8 +3291,8 @@ int len;
                 // downloads again.
                 configJO.put(ScreenMetrics.configFileName, GameState.responseBody);
                 GameState.sendRequest(
-                        GameState.socialClient.newRequest().send(
-                                new PutRequest(ScreenMetrics.configFileName),
+                        GameState.socialClient.storage().send(
+                                new GetRequest(ScreenMetrics.configFileName),
                                 new StringBuffer("get").append(ScreenMetrics.configFileName).toString(),
                                 GameState.requestListener),
                         new StringBuffer("get").append(ScreenMetrics.configFileName).toString());
@@ -3420,7 +3420,7 @@ int len;
                     if (spriteNames[i] != null)
                     {
                         GameState.sendRequest(
-                                GameState.socialClient.newRequest().send(
+                                GameState.socialClient.storage().send(
                                         new GetRequest((new StringBuffer()).append(spriteNames[i]).toString()),
                                         (new StringBuffer("get")).append(spriteNames[i]).toString(),
                                         GameState.requestListener),
@@ -3432,8 +3432,8 @@ int len;
                         {
                             configJO.put(spriteNames[i], GameState.responseBody);
                             GameState.sendRequest(
-                                    GameState.socialClient.newRequest().send(
-                                            new PutRequest((new StringBuffer()).append(spriteNames[i]).toString()),
+                                    GameState.socialClient.storage().send(
+                                            new GetRequest((new StringBuffer()).append(spriteNames[i]).toString()),
                                             (new StringBuffer("get")).append(spriteNames[i]).toString(),
                                             GameState.requestListener),
                                     (new StringBuffer("get")).append(spriteNames[i]).toString());
@@ -7140,7 +7140,7 @@ int len;
 	 */
 	public static int fetchMail()
 	{
-		GameState.sendRequest(GameState.socialClient.inboxService().createCall(new InboxQuery("inbox", true), "get_message", GameState.requestListener), "get_message");
+		GameState.sendRequest(GameState.socialClient.getMessageService().send(new InboxQuery("inbox", true), "get_message", GameState.requestListener), "get_message");
 		int status = GameState.getLastStatus();
 		if (GameState.isSuccess(status))
 		{
@@ -7208,7 +7208,7 @@ int len;
 			uploadRequest.setCredential("me");
 			uploadRequest.setData(profile.toString());
 			uploadRequest.setOperation("merge");
-			GameState.sendRequest(GameState.socialClient.profileService().createCall(uploadRequest, "Standard_Profile_Batch_Set", GameState.requestListener), "Standard_Profile_Batch_Set");
+			GameState.sendRequest(GameState.socialClient.storage().send(uploadRequest, "Standard_Profile_Batch_Set", GameState.requestListener), "Standard_Profile_Batch_Set");
 			status = GameState.getLastStatus();
 			if (GameState.isSuccess(status))
 			{
@@ -7225,7 +7225,7 @@ int len;
 					catch (Exception ex)
 					{
 					}
-					GameState.sendRequest(GameState.socialClient.profileService().createCall(new VisibilityRequest("merge").setVisibility(visibility), "set_visibility", GameState.requestListener), "set_visibility");
+					GameState.sendRequest(GameState.socialClient.storage().send(new VisibilityRequest("merge").setVisibility(visibility), "set_visibility", GameState.requestListener), "set_visibility");
 				}
 				int i = 0;
 				JSONArray keys = profile.names();
@@ -8179,7 +8179,7 @@ int len;
 		 */
 		public static int receiveGiftsFromServer() {
 			int connResult = -1;
-			RequestHandle handle = GameState.socialClient.getService().createRequest(new RequestOptions("secured", false), "get_secured", GameState.requestListener);
+			RequestHandle handle = GameState.socialClient.getMessageService().send(new InboxQuery("secured", false), "get_secured", GameState.requestListener);
 			GameState.refreshView();						 
 			GameState.sendRequest(handle, "get_secured");
 			connResult = GameState.getLastStatus();		
@@ -8581,15 +8581,15 @@ int len;
 				}
 
         GameState.sendRequest(
-                        GameState.socialClient.storage().submit(new DeleteFileRequest("game_dedicated_slot.dat"), "delete cloud", GameState.requestListener),
+                        GameState.socialClient.storage().send(new DeleteFileRequest("game_dedicated_slot.dat"), "delete cloud", GameState.requestListener),
                         "delete cloud");
 
         GameState.sendRequest(
-                        GameState.socialClient.account().submit(new DeleteCredentialRequest((new StringBuffer()).append("facebook:").append(GameState.getSocialUserId()).toString()), "", GameState.requestListener),
+                        GameState.socialClient.getAuthService().send(new DeleteCredentialRequest((new StringBuffer()).append("facebook:").append(GameState.getSocialUserId()).toString()), "", GameState.requestListener),
                         "");
 
         GameState.sendRequest(
-                        GameState.socialClient.storage().submit(new DeleteProfileRequest(), "delete profile", GameState.requestListener),
+                        GameState.socialClient.storage().send(new DeleteProfileRequest(), "delete profile", GameState.requestListener),
                         "delete profile");
 
         GameState.clearAccount();
@@ -8903,7 +8903,7 @@ int len;
         if (fbToken != null)
             return 200;
         GameState.sendRequest(
-                        GameState.socialClient.account().submit(new GetAliasRequest(), "", GameState.requestListener),
+                        GameState.socialClient.getAuthService().send(new GetAliasRequest(), "", GameState.requestListener),
                         "");
         int ret = GameState.getLastStatus();
         if( GameState.isSuccess(ret)) {
@@ -9222,7 +9222,7 @@ public static int fetchRequestList() {
 	// request.
 	if(getTotalTime() - lastListFetchTime < 300)
 		return 200;
-	GameState.sendRequest(GameState.socialClient.social().submit(new RequestListQuery(), "ListRequest", GameState.requestListener), "ListRequest");
+	GameState.sendRequest(GameState.socialClient.getFriendService().send(new RequestListQuery(), "ListRequest", GameState.requestListener), "ListRequest");
 	int ret = GameState.getLastStatus();
 	if(GameState.isSuccess(ret) == false)
 		return ret;

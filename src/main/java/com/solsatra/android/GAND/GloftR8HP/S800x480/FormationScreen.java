@@ -1715,7 +1715,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.getLevel() + "", CurrencyStore.getCoins() + ""};
 
         GameState.tracker.prepare();
-        GameState.tracker.sendEvent(51904, eventParams);
+        GameState.tracker.logEvent(51904, eventParams);
     }
 
 	private static int[][] candidateTable;
@@ -5374,8 +5374,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int timeInSecond = (int)(Platform.currentTimeMillis() - GameState.startTimeMs) / 1000;
 			if (GameState.pendingTag != null)
 			{
-				GameState.analytics.prepareEvent();
-				GameState.analytics.trackEvent(51903, new String[] {
+				GameState.analytics.prepare();
+				GameState.analytics.logEvent(51903, new String[] {
 					  GameState.pendingTag
 					, "" + timeInSecond
 				});
@@ -5640,12 +5640,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				// The match is handed over only when connected and the purchase is ready. Mode 2
 				// is set either way.
-				if (AppServices.getServices().isConnected() && PurchaseService.getPending().isReady())
+				if (AppServices.getInstance().isConnected() && PurchaseService.getInstance().isReady())
 				{
-					AppServices.getServices().setMatch(GameState.currentMatch);
+					AppServices.getInstance().setMatch(GameState.currentMatch);
 				}
 				GameState.saveGame();
-				AppServices.getServices().setMode(2);
+				AppServices.getInstance().setMode(2);
 				GameState.pendingPurchase = false;
 			}
 		}
