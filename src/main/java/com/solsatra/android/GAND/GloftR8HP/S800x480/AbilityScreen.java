@@ -2196,16 +2196,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         byte[] bytes;
         switch (n2) {
             case 1:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.firstCategoryTraits[0], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.zeroList[0], quality);
                 break;
             case 2:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.secondCategoryTraits[GameState.getRandomNumber(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.rankIdsB[GameState.getRandomNumber(0, 4)], quality);
                 break;
             case 3:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.thirdCategoryTraits[GameState.getRandomNumber(0, 4)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.rankIds[GameState.getRandomNumber(0, 4)], quality);
                 break;
             case 4:
-                bytes = buildPlayerRecord(n, -1, 3, LookupTables.fourthCategoryTraits[GameState.getRandomNumber(0, 2)], quality);
+                bytes = buildPlayerRecord(n, -1, 3, LookupTables.agencyNames[GameState.getRandomNumber(0, 2)], quality);
                 break;
             default:
                 bytes = buildPlayerRecord(n, -1, 3, -1, quality);
@@ -4751,7 +4751,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         // The label index counts back from the last round and never goes below 0.
                         // With 4 rounds, position 1 uses label 2 and position 5 uses label 0.
                         int limitPos = secondPos >= rounds ? rounds - 1 : secondPos;
-                        rank = GameState.getText(LookupTables.roundLabels[rounds - 1 - limitPos]);
+                        rank = GameState.getText(LookupTables.idList[rounds - 1 - limitPos]);
                     }
 
                     DrawUtil.getField(59, 25, 2);
@@ -8052,9 +8052,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			text = GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getDisplayName().toString();
 			GameState.drawFittedText(text, 19, 8, 8, 0,
 					0x3c);
-			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.unitOffset + 0x32);
+			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.jumpOffset + 0x32);
 			FormationScreen.drawMarker(GameState.teamLogos[1 - Board.playerSide], 19, 9,
-					2 * ScreenMetrics.unitOffset + 0x32);
+					2 * ScreenMetrics.jumpOffset + 0x32);
 			DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 19, 11);
 			DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 19, 10);
 			text = FormationScreen.formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue());
@@ -8475,7 +8475,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         for(int r = 0; r < 3; r++)
         {
             int rowY = 0 + rowH * r;
-            String label = GameState.getText(LookupTables.rowLabels[r]);
+            String label = GameState.getText(LookupTables.idListC[r]);
             DrawUtil.drawTextEntryAt(label, 73, 72, 0, rowY);
 
             int cv = gridValueShort(r, level);

@@ -9,4 +9,8 @@ public final class BitConfig {
 	public static int bufferSize;
 	public static int shortDelay;
 	public static int longDelay;
+	/** Bits of a frame id that name the frame; the bits above them are dropped. */
+	public static int frameIdBits = 10;
+	/** Update ticks a second: a time counted in twentieths of a second is scaled by this / 20. */
+	public static int tickScale = 30;
 }

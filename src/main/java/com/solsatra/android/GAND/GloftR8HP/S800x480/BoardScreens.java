@@ -1431,10 +1431,10 @@ int len;
       request.send(url.toString(), "", 0, "account link", true);
       HttpResponse response = null;
 
-      // Polls every 100 ms until a response arrives or BitConfig.requestTimeout passes. On timeout
+      // Polls every 100 ms until a response arrives or BitConfig.longDelay passes. On timeout
       // the request is cancelled and response stays null.
       do {
-         if(Platform.currentTimeMillis() - GameState.requestStartTime > BitConfig.requestTimeout) {
+         if(Platform.currentTimeMillis() - GameState.requestStartTime > BitConfig.longDelay) {
             request.cancel();
             break;
          }
@@ -2450,7 +2450,7 @@ int len;
             else {
                 // While the online check runs, progress is time since the check started as a
                 // percentage of the check timeout.
-                BoardScreens.elapsedPercent = (Platform.currentTimeMillis() - GameState.checkStartTime) * 100L / Constants.onlineCheckTimeout;
+                BoardScreens.elapsedPercent = (Platform.currentTimeMillis() - GameState.checkStartTime) * 100L / BitConfig.shortDelay;
                 new StringBuffer("checkConnectivity :: s_checkOnlineTimeRemain ").append(BoardScreens.elapsedPercent);
                 GameState.debugLog();
             }

@@ -604,7 +604,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             }
             if(buf[13] != 0 && buf[12] <= buf[7])
             {
-                if(ScreenMetrics.baseWidth == 480 && (buf[6] == 2721 || buf[6] == 2722 || buf[6] == 2873))
+                if(ScreenMetrics.screenWidth == 480 && (buf[6] == 2721 || buf[6] == 2722 || buf[6] == 2873))
                     break;
                 short textWidth = buf[12];
                 buf[11] = (short)((buf[7] - textWidth) / 2);
@@ -1297,7 +1297,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                     {
                                         if(action != 91 && action != 59 && action != 92)
                                         {
-                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 0) && !GameState.textTooLong && (GameState.nameInput2.length() < LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode] || GameState.inputField != 1) && !GameState.textTooLong)
+                                            if(action != 55 && action != 61 || action == 57 || (GameState.nameInput.length() < LookupTables.frameDelays[GameState.dbMode] || GameState.inputField != 0) && !GameState.textTooLong && (GameState.nameInput2.length() < LookupTables.frameDelays[GameState.dbMode] || GameState.inputField != 1) && !GameState.textTooLong)
                                             {
                                                 if(action == 57 && GameState.nameInput.length() <= 0 && GameState.inputField == 0 || GameState.nameInput2.length() <= 0 && GameState.inputField == 1)
                                                     GameState.playSound(38);
@@ -1305,9 +1305,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                                                     GameState.playSound(12);
                                             } else
                                             {
-                                                (new StringBuffer()).append(" cGame.s_db_nameInput.length() : ").append(GameState.nameInput.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
+                                                (new StringBuffer()).append(" cGame.s_db_nameInput.length() : ").append(GameState.nameInput.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.frameDelays[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
                                                 GameState.debugLog();
-                                                (new StringBuffer()).append(" cGame.s_db_nameInput2.length() : ").append(GameState.nameInput2.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.DB_NAME_MAX_CHARS[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
+                                                (new StringBuffer()).append(" cGame.s_db_nameInput2.length() : ").append(GameState.nameInput2.length()).append(" | DB_NAME_MAX_CHARS[cGame.s_dbMode] : ").append(LookupTables.frameDelays[GameState.dbMode]).append(" || cGame.s_dbMode : ").append(GameState.dbMode);
                                                 GameState.debugLog();
                                                 GameState.playSound(38);
                                             }
@@ -1502,17 +1502,17 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         case 6:
         case 7:
         case 8:
-            x += GameState.screenWidth - ScreenMetrics.baseWidth;
+            x += GameState.screenWidth - ScreenMetrics.screenWidth;
             break;
 
         case 10:
         case 12:
         case 13:
-            x += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
+            x += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
             break;
 
         default:
-            x += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
+            x += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
             break;
         }
         return x;
@@ -1940,18 +1940,18 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
     private static void centerAnchor(short buf[])
     {
-        buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-        buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+        buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+        buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
         if(216 == buf[0])
         {
-            buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-            buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-            buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-            buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-            buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-            buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-            buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-            buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+            buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+            buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+            buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+            buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+            buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+            buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+            buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+            buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
         }
     }
 
@@ -2244,94 +2244,94 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             break;
 
         case 3:
-            buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+            buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
             if(216 == buf[0])
             {
-                buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+                buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
             }
             break;
 
         case 4:
-            buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight;
+            buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight;
             if(216 == buf[0])
             {
-                buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight;
+                buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight;
             }
             break;
 
         case 6:
-            buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth;
+            buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth;
             if(216 == buf[0])
             {
-                buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth;
+                buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth;
             }
             break;
 
         case 7:
-            buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth;
-            buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+            buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth;
+            buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
             if(216 == buf[0])
             {
-                buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
-                buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight >> 1;
+                buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
+                buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight >> 1;
             }
             break;
 
         case 8:
-            buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth;
-            buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight;
+            buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth;
+            buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight;
             if(216 == buf[0])
             {
-                buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth;
-                buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight;
+                buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth;
+                buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight;
             }
             break;
 
         case 10:
-            buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
+            buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
             if(216 == buf[0])
             {
-                buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
+                buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
             }
             break;
 
         case 12:
-            buf[2] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-            buf[3] += GameState.screenHeight - ScreenMetrics.baseHeight;
+            buf[2] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+            buf[3] += GameState.screenHeight - ScreenMetrics.screenHeight;
             if(216 == buf[0])
             {
-                buf[5] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[7] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[9] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[11] += GameState.screenWidth - ScreenMetrics.baseWidth >> 1;
-                buf[6] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[8] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[10] += GameState.screenHeight - ScreenMetrics.baseHeight;
-                buf[12] += GameState.screenHeight - ScreenMetrics.baseHeight;
+                buf[5] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[7] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[9] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[11] += GameState.screenWidth - ScreenMetrics.screenWidth >> 1;
+                buf[6] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[8] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[10] += GameState.screenHeight - ScreenMetrics.screenHeight;
+                buf[12] += GameState.screenHeight - ScreenMetrics.screenHeight;
             }
             break;
 

@@ -399,7 +399,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			computeMarkerPosition(formation, i, DrawUtil.getField(id, srcBlock, 2), DrawUtil.getField(id, srcBlock, 3), DrawUtil.getField(id, srcBlock, 5), DrawUtil.getField(id, srcBlock, 6));
 			int x = markerX;
 			// Stored y is relative to the area below the header.
-			int y = markerY - ScreenMetrics.HEADER_HEIGHT;
+			int y = markerY - ScreenMetrics.headerOffset;
 			DrawUtil.setField(id, dstBlock + i, 2, x);
 			DrawUtil.setField(id, dstBlock + i, 3, y);
 		}
@@ -2021,7 +2021,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		int classId1 = GameState.kitColors[i * 6 + sideSelection[i] * 3] - 1;
 		int classId2 = GameState.kitColors[(1 - i) * 6 + sideSelection[1 - i] * 3] - 1;
 		// switch to the alternate kit when both sides would wear the same colour
-		if ( LookupTables.kitColors[classId1] == LookupTables.kitColors[classId2] )
+		if ( LookupTables.levelCodes[classId1] == LookupTables.levelCodes[classId2] )
 			sideSelection[i] = 1;
 	}
 	
@@ -2611,7 +2611,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		contractYears = getCardData(teamIndex, 11 + i)[34]; 
 		playerId = GameState.lineups[teamIndex][11 + i]; 
 
-		AbilityScreen.highlightPlayerSlot(contractYears, itemSpacing, fontColor, ScreenMetrics.marginX + 0, rx);
+		AbilityScreen.highlightPlayerSlot(contractYears, itemSpacing, fontColor, ScreenMetrics.marginLeft + 0, rx);
 
 		DrawUtil.drawTextEntryAt("" + AbilityScreen.readRecordField(teamIndex, playerId, contractYears),
 				itemSpacing, 109, 0, rx);
@@ -2940,7 +2940,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		int barWidth = value * width / 99;
 		DrawUtil.drawElement(layer, frameId, dx, dy);
 		// Above 80 uses colour 3, above 60 colour 2, above 45 colour 1, otherwise colour 0.
-		Viewport.setColor(value > 80 ? LookupTables.barColors[3] : value > 60 ? LookupTables.barColors[2] : value > 45 ? LookupTables.barColors[1] : LookupTables.barColors[0]);
+		Viewport.setColor(value > 80 ? LookupTables.colorPalette[3] : value > 60 ? LookupTables.colorPalette[2] : value > 45 ? LookupTables.colorPalette[1] : LookupTables.colorPalette[0]);
 		Viewport.fillRect(x, y, barWidth, height);
 		if (GameState.showValues) {
 			StringBuffer buffer = new StringBuffer();
@@ -4228,7 +4228,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				DrawUtil.setVisible( itemSpacing, i, false );
 
 			// Enables the tutorial drag hint: tutorial step type 66 with no special player yet.
-			canPlay = GameState.isTutorialActive() && 66 == ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] && !hasSpecialPlayer();
+			canPlay = GameState.isTutorialActive() && 66 == ScriptTable.entries[ GameState.tutorialStep ][ 1 ] && !hasSpecialPlayer();
 
 			//SHOW CONTROL GROUPS
 			for( int i = 4; i <= 181; i++ )
@@ -4313,7 +4313,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			for( int i = 184; i <= 197; i++ )
 				DrawUtil.setVisible( itemSpacing, i, false );
 
-			boolean saleMode = GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] == 66 && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 2 ] == 5;
+			boolean saleMode = GameState.isTutorialActive() && ScriptTable.entries[ GameState.tutorialStep ][ 1 ] == 66 && ScriptTable.entries[ GameState.tutorialStep ][ 2 ] == 5;
 			AbilityScreen.inSaleMode = saleMode;
 			if( saleMode )
 			{
@@ -4554,7 +4554,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							{
 								// The tutorial drag hint ends with the first successful swap.
 								canPlay = false;
-								boolean isSpecialPlayer = GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 0 ] == 4 && hasSpecialPlayer();
+								boolean isSpecialPlayer = GameState.isTutorialActive() && ScriptTable.entries[ GameState.tutorialStep ][ 0 ] == 4 && hasSpecialPlayer();
 								if( isSpecialPlayer )
 									GameState.trackEvent( "258070" );
 								int skillSrc = isSpecialPlayer ? 0xA0 : 0x00;
@@ -4785,7 +4785,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				if( AbilityScreen.inSaleMode )
 				{
-					if( !canPlay && 132 == ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 2 ] )
+					if( !canPlay && 132 == ScriptTable.entries[ GameState.tutorialStep ][ 2 ] )
 					{
 						GameState.trackEvent( "258071" );
 						GameState.advanceTutorial();
@@ -4852,7 +4852,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 
 			DrawUtil.playActionSound( itemSpacing, GameState.frameTime );
-			if( GameState.isTutorialActive() && ScriptTable.tutorialSteps[ GameState.tutorialStep ][ 1 ] == 110 )
+			if( GameState.isTutorialActive() && ScriptTable.entries[ GameState.tutorialStep ][ 1 ] == 110 )
 			{
 				DrawUtil.setField( 90, 4, 6, 0xA1 );
 				DrawUtil.setField( 90, 4, 8, 0xCF );
@@ -6606,7 +6606,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
       PlayerRenderer.drawPositionIcon(position, 90, 25, x, y);
       DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
       if (viewMode == 0) {
-         DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[team][player], 3, Constants.nameMaxWidth), 90, 32, x, y);
+         DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[team][player], 3, Constants.nameWidth), 90, 32, x, y);
          updateSlotIcon(90, team, slot, 27, x, y);
          drawIconSlot(90, player, 28, 28, x, y);
       } else {
@@ -7029,7 +7029,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             PlayerRenderer.drawPositionBack(position, 107, 30, x, y);
             PlayerRenderer.drawPositionFront(position, 107, 30, x, y);
             DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
-            DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][player], 3, Constants.nameMaxWidth), 107, 34, x, y);
+            DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][player], 3, Constants.nameWidth), 107, 34, x, y);
             drawIconSlot(107, player, 35, 35, x, y);
             drawSelectedSlot(slot, 107, 40, x, y);
             updateSlotIcon(107, 0, slot, 39, x, y);
@@ -14240,8 +14240,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // The card follows the drag start plus the drag delta, shifted by the card and top
                 // bar offsets.
-                dragItemX += dragDeltaX - ScreenMetrics.cardOffsetX * 4;
-                dragItemY += dragDeltaY - ScreenMetrics.cardOffsetY - ScreenMetrics.topBarHeight;
+                dragItemX += dragDeltaX - ScreenMetrics.cellWidth * 4;
+                dragItemY += dragDeltaY - ScreenMetrics.marginTop - ScreenMetrics.headerOffset;
                 int cardIdx = holdIndex;
                 byte cardDetailIdx = GameState.lineups[id1][cardIdx];
                 byte cardDetailId = getCardData(id1, cardIdx)[34];
@@ -15854,7 +15854,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // Drag offset relative to the grab point, shifted left by four cell widths and up
                 // by the top margin and header height.
                 int kx = d1 + (dragDeltaX - ScreenMetrics.cellWidth * 4);
-                int ky = d2 + (dragDeltaY - ScreenMetrics.topMargin - ScreenMetrics.headerHeight);
+                int ky = d2 + (dragDeltaY - ScreenMetrics.marginTop - ScreenMetrics.headerOffset);
 
                 int slot = FormationScreen.holdIndex;
                 byte nxVal = GameState.lineups[side][slot];
@@ -15934,7 +15934,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // set.
         if (!startersChanged) {
             if (17 == GameState.language) {
-                confirmStatus = -ScreenMetrics.popupOffset;
+                confirmStatus = -ScreenMetrics.fontSizeLarge;
                 useOwnTable = 770;
             } else {
                 confirmStatus = 0;
@@ -16465,7 +16465,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         short frame = DrawUtil.getElementParam(layer, elementId, 6);
         int width = sprite.getFrameWidth(frame) * scale / 100;
         int height = sprite.getFrameHeight(frame) * scale / 100;
-        Viewport.setColor(value > 80 ? LookupTables.barColors[3] : value > 60 ? LookupTables.barColors[2] : value > 45 ? LookupTables.barColors[1] : LookupTables.barColors[0]);
+        Viewport.setColor(value > 80 ? LookupTables.colorPalette[3] : value > 60 ? LookupTables.colorPalette[2] : value > 45 ? LookupTables.colorPalette[1] : LookupTables.colorPalette[0]);
         Viewport.fillRect(x, y, value * width / 99, height);
     }
 

@@ -286,4 +286,14 @@ interface LookupTables {
     int[] idList = new int[]{75, 78, 77, 76, 395};
     int[] idListB = new int[]{2057, 2512, 78, 77, 76, 395};
     int[] idListC = new int[]{3342, 3343, 3344};
+    /**
+     * Added to the speed of a ground shot, in 1/256 units, when no fixed boost replaces it.
+     */
+    int shotSpeedBonus = 2560;
+    /**
+     * Friction on a slow rolling ball; a ball knocked loose in a tackle (mode 4) takes the
+     * stronger one.
+     */
+    int rollFriction = 40;
+    int goalRollFriction = 80;
 }

@@ -96,6 +96,24 @@ public final class ScreenMetrics {
 	public static int fontSize = 12;
 	public static int fontSizeLarge = 70;
 	public static int fontOffset = (-130);
+	/** Width of the panel that is centred on the screen: 600 leaves 100 each side of 800. */
+	public static int panelWidth = 600;
+	/** Shift of the sprites of image 13, types 3 to 8, while they are drawn. */
+	public static int xOffset = 0;
+	/** Gap between a text and the icon linked beside it. */
+	public static int iconGap = 5;
+	/** Added to the 300 ms step of the tally that counts a cost down. */
+	public static int timerA = 0;
+	/** Shift of the rating text from its slot on the line-up card. */
+	public static int flagB = 0;
+	/** Pixels that a touch must move before a list takes it as a drag. */
+	public static int dragThreshold = 10;
+	/** Y of the popup that shows once the last running timer has ended. */
+	public static int dialogAnchor = 0;
+	/** Added to the 40 pixels that the best players' names are cut to on the line-up stats. */
+	public static int textMargin = 30;
+	/** Height above a player's head at which his marker is drawn. */
+	public static int markerOffset = 30;
 
 	public static void initScreenMetrics()
 	{

@@ -4211,7 +4211,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     if ((this.flags & 8) != 0) {
                         // For example critChance 80 gives Settings.cardWidth - 4, since (100 - 80)
                         // / 5 = 4.
-                        Mover.bonusSpeed = SizeConstants.cardWidth - ((100 - this.critChance) / 5);
+                        Mover.bonusSpeed = LookupTables.cardWidth - ((100 - this.critChance) / 5);
                     } else if (power > 7) {
                         Mover.bonusSpeed = this.critChance / 3;
                     }
@@ -4942,7 +4942,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             activeUnit2.startRecovery(40);
                         } else {
                             activeUnit2.setAction(16);
-                            activeUnit2.startRecovery(Constants.stumbleSpeed);
+                            activeUnit2.startRecovery(Constants.TACKLE_SPEED);
                         }
                         activeUnit2.velX >>= 1;
                         activeUnit2.velY >>= 1;
@@ -5485,7 +5485,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                 }
                             } else {
                                 awayMarker.setAction(16);
-                                awayMarker.startRecovery(Constants.stumbleSpeed);
+                                awayMarker.startRecovery(Constants.TACKLE_SPEED);
                                 new StringBuffer("cekcekcek opoooooooooooooooooooooo ikii pas dibegal karo mlaku 222 isNeedFailDown:")
                                         .append(knockDown);
                                 GameState.debugLog();
@@ -11545,7 +11545,7 @@ public final boolean isWithinReach(int reach) {
                         // For example, 6 frames at 30 fps gives 9 ticks. The ball is sent to where
                         // the carrier will be after those ticks, plus the 1280 offset ahead of
                         // him.
-                        int ticks = frames * SizeConstants.fps / 20;
+                        int ticks = frames * BitConfig.tickScale / 20;
                         Mover.setTarget(x + velX * ticks + ballOffsetX, y + velY * ticks + ballOffsetY, ticks);
                     }
                     controlTicks = 0;
