@@ -1133,12 +1133,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int tier = difficulty > 7 ? 7 : difficulty;
         // The highlight is cleared on every call and set again only when a difficulty above 7
         // finds a match.
-        if(npcDialog != null) npcDialog.highlighted = false;
+        if(npcDialog != null) npcDialog.compact = false;
         if(difficulty > 7)
         {
             if(isEligible(rosterFix) && ratingValue(rosterFix) > 75)
             {
-                if(npcDialog != null) npcDialog.highlighted = true;
+                if(npcDialog != null) npcDialog.compact = true;
                 (new StringBuffer()).append("**#** previous chosenDBPlayersIdSet=").append(usedSet.toString());
                 GameState.debugLog();
                 usedSet.add(new Integer(rosterIdx));
@@ -2182,7 +2182,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static byte[] buildDialogBytes(int n, final int n2) {
         // Tiers above 7 mark the card upgraded with quality 2, then build as tier 7.
-        npcDialog.upgraded = n > 7;
+        npcDialog.compact = n > 7;
         int quality;
         if (n > 7) {
             quality = 2;
@@ -2572,7 +2572,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static int consumeEnergy(byte abyte0[], int i, int j)
     {
         int k = mapCodeToIndex(i);
-        int l = GameState.getExperience(abyte0, i);
+        int l = GameState.readValue(abyte0, i);
         int i1 = getAttributeLevel(abyte0, i);
         int j1 = l + j;
         int k1 = 0;
@@ -3126,7 +3126,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             // The line-up is rebuilt from the stored order at 5219 after all shifts.
-            GameState.rebuildLineUp(0);
+            GameState.initTeamPlayers(0);
             System.arraycopy(cacheBuffer, 5219, GameState.lineups[0], 0, GameState.squadSizes[0]);
             new StringBuffer("MyTeam Delete Player,END, playerNum = ").append(getPlayerNum()).append(", Current Line up = /n").append(getFullLineup());
             GameState.debugLog();
@@ -3628,7 +3628,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             buildGoalRanking();
             AbilityScreen.filterMode = 0;
             GameState.scrollIndex = 0;
-            SeasonMapState.needsRefresh = false;
+            SeasonMapState.pendingSeasonExit = false;
             FormationScreen.dirtyFlag = false;
             final int slotIndex = getSlotIndex(AbilityScreen.day);
             DrawUtil.setField(56, 50, 6, (slotIndex == 0) ? 6 : 7);
@@ -3702,17 +3702,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
             final int os = Platform.getLastKey();
             if (os == 18 || os == 5 || os == 11) {
-                if (GameState.touchedButton.buttonId == 5) {
+                if (GameState.touchedButton.id == 5) {
                     resumeMatchday();
                 }
-                else if (GameState.touchedButton.buttonId == 21) {
+                else if (GameState.touchedButton.id == 21) {
                     // Button 21 cycles filterMode 0, 1, 2 and back to 0. The header text and the
                     // visible list (82, 84, 83) follow the mode.
                     if (++AbilityScreen.filterMode > 2) {
                         AbilityScreen.filterMode = 0;
                     }
                 }
-                else if (GameState.touchedButton.buttonId == 16) {
+                else if (GameState.touchedButton.id == 16) {
                     // Before tutorial step 17, buttons 16 and 14 show message 3250 instead of
                     // changing screen.
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
@@ -3723,7 +3723,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.changeState(38);
                     }
                 }
-                else if (GameState.touchedButton.buttonId == 14) {
+                else if (GameState.touchedButton.id == 14) {
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.showMessage(3250);
                         DrawUtil.pendingAction = 38;
@@ -3732,7 +3732,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.changeState(44);
                     }
                 }
-                else if (GameState.touchedButton.buttonId == 18) {
+                else if (GameState.touchedButton.id == 18) {
                     if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][2] == 15) {
                         GameState.showMessage(3250);
                         DrawUtil.pendingAction = 38;
@@ -3745,11 +3745,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         GameState.changeState(96);
                     }
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.id, 0);
             }
             else if (os == 19) {
                 if (GameState.touchedButton != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.buttonId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedButton.id, 0);
                 }
                 // In sale mode the back key only releases the button and stays on this screen.
                 if (!AbilityScreen.inSaleMode) {
@@ -4999,14 +4999,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if(!inSaleMode)
                     GameState.changeState(5);
                 if(GameState.selectedItem != null)
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.id, 0);
                 break;
 
             case 0: // '\0'
             case 6: // '\006'
             case 13: // '\r'
                 if(GameState.selectedItem != null)
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.id, 0);
                 break;
             }
             // The layer is popped before the slot is read, so the count comes from
@@ -5102,15 +5102,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     handleStateChange();
                 }
                 if(GameState.selectedItem != null)
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.id, 0);
                 break;
 
             case 0: // '\0'
             case 6: // '\006'
             case 13: // '\r'
-                if(GameState.selectedItem.itemId == 74 || GameState.selectedItem.itemId == 77 || GameState.selectedItem.itemId == 80 || GameState.selectedItem.itemId == 83 || GameState.selectedItem.itemId == 86 || GameState.selectedItem.itemId == 89)
+                if(GameState.selectedItem.id == 74 || GameState.selectedItem.id == 77 || GameState.selectedItem.id == 80 || GameState.selectedItem.id == 83 || GameState.selectedItem.id == 86 || GameState.selectedItem.id == 89)
                 {
-                    switch(GameState.selectedItem.itemId)
+                    switch(GameState.selectedItem.id)
                     {
                     // Item 74 maps to ability 6 when record byte 34 is zero and to ability 0
                     // otherwise. The other five items map to abilities 1 to 5.
@@ -5149,7 +5149,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else
                         DrawUtil.pendingAction = 12;
                 } else
-                if(GameState.selectedItem.itemId == 38)
+                if(GameState.selectedItem.id == 38)
                 {
                     // drawMode is non-zero only after an ability was chosen (2) or run (1). Only
                     // then are effects re-rolled for the current selection.
@@ -5342,10 +5342,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         }
                     }
                 } else
-                if(GameState.selectedItem.itemId == 50)
+                if(GameState.selectedItem.id == 50)
                     GameState.refreshView();
                 else
-                if(GameState.selectedItem.itemId == 8)
+                if(GameState.selectedItem.id == 8)
                 {
                     storeCacheRecord(abilityData, currentAbility);
                     saveMyTeam();
@@ -5375,7 +5375,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 // Reset after every item in these cases so the same press is not handled again on
                 // the next update.
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedItem.id, 0);
                 break;
             }
             updateAnimation();
@@ -6291,8 +6291,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("StatePlayerSalePop_price", n3);
             // Every entry is reset to -1 so that only the player being sold stays marked.
-            Platform.fill(RewardPopState.markedPlayers, -1);
-            RewardPopState.markedPlayers[n] = 1;
+            Platform.fill(RewardPopState.rewardCounts, -1);
+            RewardPopState.rewardCounts[n] = 1;
             GameState.showPopup(GameState.createMessage(57, jsonObject), false);
         }
         catch (JSONException ex2) {}
@@ -7071,7 +7071,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             else {
-                int touch = GameState.touchEvent.hitId;
+                int touch = GameState.touchEvent.id;
                 int k;
                 // The stored value is the offset within the row (0..9 here). The chosen button is
                 // disabled so it can't be picked again, and all the others in the row are enabled.
@@ -7384,7 +7384,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
             }
             else {
-                int touch = GameState.touchEvent.hitId;
+                int touch = GameState.touchEvent.id;
                 if (touch >= 37 && touch <= 45) {
                     // The cell stores a code rather than the button offset. For example, button 38
                     // gives offset 1 and code 8.
@@ -7687,13 +7687,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					extraScore4 = 49;
 					writeSave();
 					saveMyTeam();
-					GameState.trackReward("237361", 0, "", rewardA.getValue());
+					GameState.trackEvent("237361", 0, "", rewardA.getValue());
 
 					if (isSeasonOver())
 					{
-						GameState.trackReward("237362", 0, "", rewardB.getValue());
+						GameState.trackEvent("237362", 0, "", rewardB.getValue());
 						if (rewardC.getValue() > 0)
-							GameState.trackReward("279113", 0, "", rewardC.getValue());
+							GameState.trackEvent("279113", 0, "", rewardC.getValue());
 
 					}
 
@@ -7914,7 +7914,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 						break;
 					}
 
-					GameState.trackReward(s, 0, "", amount);
+					GameState.trackEvent(s, 0, "", amount);
 
 				}
 
@@ -7922,7 +7922,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
 			int t = GameState.itemTypes[2][0];
 			if (rewardAmounts.length > 0)
-				GameState.trackItemEvent("237363", t, rewardAmounts[0]);
+				GameState.trackEvent("237363", t, rewardAmounts[0]);
 			// Advances the tutorial only when the current script entry's column 1 is 42.
 			if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 42)
 				GameState.advanceTutorial();
@@ -8579,7 +8579,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
-                if(GameState.lastEvent.elementId == 12)
+                if(GameState.lastEvent.id == 12)
                 {
                     if(activeCount > 0)
                     {
@@ -8607,13 +8607,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         extraScore4 = 40;
                     }
                 } else
-                if(GameState.lastEvent.elementId == 17)
+                if(GameState.lastEvent.id == 17)
                     if(savedLevel < newLevel && GameState.isSocialAvailable())
                     {
                         if(!GameState.isFacebookLinked())
                         {
                             String p_text = GameState.getText(2376);
-                            GameState.showPopup(GameState.lastEvent.elementId, 19, 20, true, true, null, p_text);
+                            GameState.showPopup(GameState.lastEvent.id, 19, 20, true, true, null, p_text);
                         }
                         else
                         {
@@ -8645,7 +8645,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             GameState.shareToSocial(p_original, p_text2, p_caption, p_dialogTitle);
                         }
                     }
-                DrawUtil.setButtonStateAt(75, GameState.lastEvent.elementId, 0);
+                DrawUtil.setButtonStateAt(75, GameState.lastEvent.id, 0);
             }
             // Share buttons stay hidden while a social request is in progress.
             if(GameState.isLoading && GameState.isSocialAvailable())
@@ -8704,8 +8704,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 HitArea.highlightAll();
                 for(int i = 0; i < 4; i++)
-                    agencyCards[i].sprites.disable();
-                agencyCards[3].sprites.highlight();
+                    agencyCards[i].sprites.markHidden();
+                agencyCards[3].sprites.resetStates();
             }
             // Both params switch together when all four slots are locked, and are re-evaluated
             // after every button press.
@@ -8756,7 +8756,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // Taps are checked before pendingDialog is set for this frame, so a card tap can only
             // open state 86 when no dialog was active on an earlier frame.
             for(int i = 0; i < 4; i++)
-                if(!slotLocked[i] && !pendingDialog && agencyCards[i].isTapped())
+                if(!slotLocked[i] && !pendingDialog && agencyCards[i].handleClick())
                 {
                     GameState.changeState(86);
                     focusSlot = i;
@@ -8768,10 +8768,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if(os == 18 || os == 5 || os == 11)
             {
                 pendingDialog = false;
-                if(GameState.lastEvent.elementId == 13)
+                if(GameState.lastEvent.id == 13)
                     GameState.goBack();
                 else
-                if(GameState.lastEvent.elementId == 36)
+                if(GameState.lastEvent.id == 36)
                 {
                     baseSlot = 0;
                     buildTeams();
@@ -8785,7 +8785,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                     assignRanks();
                 } else
-                if(GameState.lastEvent.elementId == 39)
+                if(GameState.lastEvent.id == 39)
                 {
                     baseSlot = 1;
                     buildTeams();
@@ -8799,7 +8799,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                     assignRanks();
                 } else
-                if(GameState.lastEvent.elementId == 42)
+                if(GameState.lastEvent.id == 42)
                 {
                     baseSlot = 2;
                     buildTeams();
@@ -8817,7 +8817,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setField(51, 35, 6, baseSlot != 0 ? 36 : 37);
                 DrawUtil.setField(51, 38, 6, baseSlot != 1 ? 36 : 36 + 1);
                 DrawUtil.setField(51, 41, 6, baseSlot != 2 ? 36 : 36 + 1);
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.id, 0);
                 if(slotLocked[0] && slotLocked[1] && slotLocked[2] && slotLocked[3])
                 {
                     DrawUtil.setField(51, 45, 11, 1);
@@ -8901,9 +8901,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 screenPhase = 4;
                 for(int i = 0; i < 4; i++)
                     if(focusSlot == i)
-                        agencyCards[i].stateId = 103;
+                        agencyCards[i].state = 103;
                     else
-                        agencyCards[i].stateId = -1;
+                        agencyCards[i].state = -1;
 
             }
             GameState.setPhase(screenPhase);
@@ -8954,9 +8954,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             {
                 for(int i = 0; i < 4; i++)
                     if(focusSlot == i)
-                        agencyCards[i].stateId = 103;
+                        agencyCards[i].state = 103;
                     else
-                        agencyCards[i].stateId = -1;
+                        agencyCards[i].state = -1;
 
                 screenPhase = 5;
                 GameState.setPhase(5);
@@ -9087,41 +9087,41 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int os = Platform.getLastKey();
             if(os == 18 || os == 5 || os == 11)
             {
-                if(GameState.lastEvent.elementId == 17)
+                if(GameState.lastEvent.id == 17)
                 {
                     GameState.shopTab = 0;
                     GameState.changeState(30);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 23)
+                if(GameState.lastEvent.id == 23)
                 {
                     FormationScreen.menuMode = 1;
                     GameState.changeState(91);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 37)
+                if(GameState.lastEvent.id == 37)
                 {
                     GameState.shopTab = 1;
                     GameState.changeState(30);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 43)
+                if(GameState.lastEvent.id == 43)
                 {
                     GameState.shopTab = 2;
                     GameState.changeState(30);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 49)
+                if(GameState.lastEvent.id == 49)
                 {
                     GameState.changeState(35);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 55)
+                if(GameState.lastEvent.id == 55)
                 {
                     GameState.changeState(36);
                     GameState.nextReturnState = 44;
                 } else
-                if(GameState.lastEvent.elementId == 5)
+                if(GameState.lastEvent.id == 5)
                 {
                     clearPanelState();
                     if(GameState.altLayout)
@@ -9129,7 +9129,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     else
                         GameState.changeState(5);
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.id, 0);
             } else
             if(os == 19)
             {
@@ -9142,7 +9142,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     GameState.nextReturnState = 0;
                 }
                 if(GameState.lastEvent != null)
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastEvent.id, 0);
             }
         }
         if(layer == 2)
@@ -10010,7 +10010,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			Board.teams[uid].players[i].assign(Board.teams[uid].morale[i]);
 		}
 		for (int i = 0; i < GameState.squadSizes[uid]; ++i) {
-			Board.teams[uid].slotPlayers[i] = GameState.slotPlayer(uid, i);
+			Board.teams[uid].slotPlayers[i] = GameState.slotAt(uid, i);
 			Board.teams[uid].slotStates[i] = GameState.slotState(uid, i);
 		}
 		// extraRecordBuffer must already hold at least 30 bytes.
@@ -11046,7 +11046,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             AgencyCard.syncSave(false);
             saveInit = true;
         }
-        if ((string2 = OfflineStore.getInstance().getLastSyncTime()) != null && !string2.equals("")) {
+        if ((string2 = OfflineStore.getInstance().getEndDate()) != null && !string2.equals("")) {
             GameState.parseDate(string2).getTime().getTime();
         }
         final PriceList v = OfflineStore.getInstance().getPriceList();
@@ -11058,7 +11058,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final int[] array4 = new int[3];
         final int[] array5 = new int[3];
         for (int i = 0; i < v2; ++i) {
-            final String pl = v.getItem(i).getName();
+            final String pl = v.getItem(i).getItemName();
             // Names must be at least 11 characters, or substring(7, 11) throws. Only the first
             // four letters of each tier word are compared. Tier start indices in array4 assume the
             // price list groups Rookie, then Experienced, then Elite items together.
@@ -11111,7 +11111,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // 95 is '_'. The suffix after the last underscore must match positionNames[k]. Each
             // missing position raises n4, so later positions look at the same list item again
             // instead of skipping one.
-            array2[AbilityScreen.baseSlot * 4 + k] = v.getItem(array4[AbilityScreen.baseSlot] + k - n4).getName();
+            array2[AbilityScreen.baseSlot * 4 + k] = v.getItem(array4[AbilityScreen.baseSlot] + k - n4).getItemName();
             final String s2 = array2[AbilityScreen.baseSlot * 4 + k];
             if (s2.substring(s2.lastIndexOf(95) + 1).equals(LookupTables.positionNames[k])) {
                 AbilityScreen.benched[k] = false;
@@ -11136,13 +11136,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // still gets a card bound to the current item, but that card is stored only in
                 // teams.
                 if (b) {
-                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                     ++n5;
                     AbilityScreen.teams[l] = array[AbilityScreen.baseSlot * 4 + l];
                 }
                 else {
                     AbilityScreen.teams[l] = new AgencyCard();
-                    AbilityScreen.teams[l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    AbilityScreen.teams[l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                 }
             }
             else if (s3.substring(7, 11).equals("Experienced".substring(0, 4))) {
@@ -11153,13 +11153,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     b = true;
                 }
                 if (b) {
-                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                     ++n5;
                     AbilityScreen.teams[l] = array[AbilityScreen.baseSlot * 4 + l];
                 }
                 else {
                     AbilityScreen.teams[l] = new AgencyCard();
-                    AbilityScreen.teams[l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    AbilityScreen.teams[l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                 }
             }
             else if (s3.substring(7, 11).equals("Elite".substring(0, 4))) {
@@ -11170,13 +11170,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     b = true;
                 }
                 if (b) {
-                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    array[AbilityScreen.baseSlot * 4 + l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                     ++n5;
                     AbilityScreen.teams[l] = array[AbilityScreen.baseSlot * 4 + l];
                 }
                 else {
                     AbilityScreen.teams[l] = new AgencyCard();
-                    AbilityScreen.teams[l].bind(v.findEntry(v.getItem(n5).getName()), v.getItem(n5).getName());
+                    AbilityScreen.teams[l].bind(v.findItem(v.getItem(n5).getItemName()), v.getItem(n5).getItemName());
                 }
             }
         }
@@ -11249,8 +11249,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         AbilityScreen.loadMyTeamToMem();
         // The false call runs before the true call. Swapping them changes which state is left in
         // CurrencyStore.
-        CurrencyStore.saveOrLoad(false);
-        CurrencyStore.saveOrLoad(true);
+        CurrencyStore.sync(false);
+        CurrencyStore.sync(true);
         GameState.sessionActive = false;
         GameState.sessionDirty = false;
         GameState.saveGame();

@@ -101,7 +101,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
     public final void setFrame(int[] values) {
         hasEvent = true;
         state = 119;
-        baseX = values[0];
+        initParam = values[0];
         setPosition(values[1], values[2]);
         typeId = values[3];
     }
@@ -114,9 +114,9 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
     public final void drawFrame() {
         if ("Agency_Goalkeeper".equals(agencyName) || "Agency_Defender".equals(agencyName) || "Agency_Midfielder".equals(agencyName) || "Agency_Forward".equals(agencyName) || this.dataSource != null) {
             if (this.buffer[0] + this.x <= GameState.screenWidth && this.buffer[1] + this.y <= GameState.screenHeight && this.buffer[2] + this.x + this.buffer[0] >= 0 && this.buffer[3] + this.y + this.buffer[1] >= 0) {
-                PlayerPair pair;
+                BillingOption pair;
                 if (dataSource != null) {
-                    pair = this.dataSource.getPair(0);
+                    pair = this.dataSource.getBillingOption(0);
                 } else {
                     pair = null;
                 }
@@ -189,11 +189,11 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                     if ("Agency_Goalkeeper".equals(this.agencyName) || "Agency_Defender".equals(this.agencyName) || "Agency_Midfielder".equals(this.agencyName) || "Agency_Forward".equals(this.agencyName)) {
                         label = "Coins";
                         if (AbilityScreen.baseSlot == 0) {
-                            firstValue = RewardConfig.getInstance().rookieCost.getValue();
+                            firstValue = RewardConfig.getInstance().agencyRookieCost.getValue();
                         } else if (AbilityScreen.baseSlot == 1) {
-                            firstValue = RewardConfig.getInstance().experiencedCost.getValue();
+                            firstValue = RewardConfig.getInstance().agencyExperiencedCost.getValue();
                         } else if (AbilityScreen.baseSlot == 2) {
-                            firstValue = RewardConfig.getInstance().eliteCost.getValue();
+                            firstValue = RewardConfig.getInstance().agencyEliteCost.getValue();
                         } else {
                             firstValue = 0;
                         }
@@ -203,11 +203,11 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                             this.sprites.setLabel(GameState.getText(2599), 6);
                         }
                     } else {
-                        label = pair.first().name(0);
-                        firstValue = (int) pair.first().value(0);
-                        int secondValue = (int) pair.second().value(0);
+                        label = pair.price.getCurrency(0);
+                        firstValue = (int) pair.price.getAmount(0);
+                        int secondValue = (int) pair.replacedPrice.getAmount(0);
                         if (AbilityScreen.isValidPair(this.dataSource, pair)) {
-                            int price = (int) this.dataSource.priceFor(pair);
+                            int price = (int) this.dataSource.calculateDiscount(pair);
                             this.sprites.setLabel(secondValue > 0 ? GameState.formatNumber(secondValue) : GameState.getText(3166), 5);
                             this.sprites.setLabel(firstValue > 0 ? GameState.formatNumber(firstValue) : GameState.getText(3166), 6);
                             this.sprites.drawSprite(7, 0, 0);
@@ -224,7 +224,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                         }
                     }
                     // Sprite 8 is the coin icon for agency cards, and 9 is used for store items.
-                    if (firstValue > 0 || (pair != null && pair.second().value(0) > 0.0d)) {
+                    if (firstValue > 0 || (pair != null && pair.replacedPrice.getAmount(0) > 0.0d)) {
                         this.sprites.drawSprite("Coins".equals(label) ? 8 : 9, 0, 0);
                     }
                 }
@@ -250,10 +250,10 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 if (this.sprites.selected.id == 4) {
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.prepareStage();
-                        GameState.beginSequence(34);
+                        GameState.changeState(34);
                     }
                     int index = AbilityScreen.parsePosition("Agency", this.agencyName);
-                    PlayerPair pair = null;
+                    BillingOption pair = null;
                     int cost;
                     // Agency indexes 0-3 take their cost from the baseSlot tier, which is 0 for an
                     // unknown tier. Every other index looks up the store catalog by agency name.
@@ -263,31 +263,31 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                         case 2:
                         case 3:
                             if (AbilityScreen.baseSlot == 0) {
-                                cost = RewardConfig.getInstance().rookieCost.getValue();
+                                cost = RewardConfig.getInstance().agencyRookieCost.getValue();
                                 break;
                             } else if (AbilityScreen.baseSlot == 1) {
-                                cost = RewardConfig.getInstance().experiencedCost.getValue();
+                                cost = RewardConfig.getInstance().agencyExperiencedCost.getValue();
                                 break;
                             } else if (AbilityScreen.baseSlot == 2) {
-                                cost = RewardConfig.getInstance().eliteCost.getValue();
+                                cost = RewardConfig.getInstance().agencyEliteCost.getValue();
                                 break;
                             }
                             cost = 0;
                             break;
                         default:
-                            pair = OfflineStore.getStore().getCatalog().findItem(this.agencyName).getPair(0);
-                            cost = (int) pair.first().value(0);
-                            pair.first().name(0);
+                            pair = OfflineStore.getInstance().getPriceList().findItem(this.agencyName).getBillingOption(0);
+                            cost = (int) pair.price.getAmount(0);
+                            pair.price.getCurrency(0);
                             break;
                     }
                     if (AbilityScreen.canAfford(cost)) {
                         int price;
                         if (AbilityScreen.isValidPair(this.dataSource, pair)) {
-                            price = (int) this.dataSource.priceFor(pair);
+                            price = (int) this.dataSource.calculateDiscount(pair);
                         } else {
                             price = 0;
                         }
-                        GameState.logEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.getCodeString(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
+                        GameState.trackEvent("1", AbilityScreen.lookupAssetId(index, AbilityScreen.baseSlot), new StringBuffer().append(price).toString(), new StringBuffer().append(AbilityScreen.getCodeString(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(cost).toString());
                         // The stage may advance here before setActivePlayer, so its tutorial check
                         // reads the new stage.
                         if (GameState.isTutorialActive() && ScriptTable.entries[GameState.tutorialStep][1] == 85) {
@@ -303,7 +303,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                             } else {
                                 sku = "279114";
                             }
-                            GameState.logEvent(AbilityScreen.lookupIconId(index, AbilityScreen.baseSlot), "275876", "", 1, sku, 0);
+                            GameState.trackEvent(AbilityScreen.lookupIconId(index, AbilityScreen.baseSlot), "275876", "", 1, sku, 0);
                         }
                         handled = true;
                     } else {

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-import com.solsatra.analytics.tracking.EventTracker;
+import com.solsatra.sdk.tracking.Tracker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -216,7 +216,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             }
 
             // A 0–0 draw or a friendly match gives no score.
-            if (goalsFor == 0 && goalsAgainst == 0 || SeasonMapState.friendlyMode) {
+            if (goalsFor == 0 && goalsAgainst == 0 || SeasonMapState.pendingSeasonExit) {
                scoreIncrease = 0;
             } else if (selectedOpponent.optString("credential").substring(0, 4).equals("BOT-")) {
                // Bot match: 10 per goal plus tierPercent. Example: 3 goals and tier 50 gives 80.
@@ -241,7 +241,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          GameState.debugLog();
          // Non-goalless draws still add score. Only wins and losses are counted.
          if (goalsFor >= goalsAgainst) {
-            if (!SeasonMapState.friendlyMode) {
+            if (!SeasonMapState.pendingSeasonExit) {
                int newScore = Platform.decode(playerScore) + scoreIncrease;
                if (newScore < 0) {
                   newScore = 0;
@@ -269,7 +269,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             selectedOpponent.put("scoreIncreased", scoreIncrease);
             // Type 0 places this entry in playerHistory.
             selectedOpponent.put("historyType", 0);
-            if (SeasonMapState.friendlyMode) {
+            if (SeasonMapState.pendingSeasonExit) {
                selectedOpponent.put("teamOverall", selectedOpponent.optInt("score"));
             }
 
@@ -558,7 +558,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       }
 
       try {
-         String ownCredential = GameState.socialClient.getCredential().toString();
+         String ownCredential = GameState.socialClient.getCredentials().toString();
          excluded.put(ownCredential, "1");
          Platform.fill(candidateIndices, -1);
          candidateCount = 0;
@@ -629,7 +629,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             }
          }
 
-         ownCredential = GameState.socialClient.getCredential().toString();
+         ownCredential = GameState.socialClient.getCredentials().toString();
          int pick = MathUtil.randomRange(0, candidateCount);
 
          JSONObject picked;
@@ -1290,7 +1290,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          ;
       }
 
-      GameState.commitSave();
+      GameState.saveGame();
    }
 
    private static void loadMyData() {
@@ -1424,8 +1424,8 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                   String id = event.optString("id", "");
                   int version = event.optInt("_version");
                   String[] params = new String[]{"159049", id, (new StringBuffer("159048")).toString(), (new StringBuffer()).append(version).toString()};
-                  EventTracker tracker = GameState.tracker;
-                  EventTracker.logEvent(51927, params);
+                  Tracker tracker = GameState.tracker;
+                  Tracker.logEvent(51927, params);
                }
             }
          } catch (Exception e) {
@@ -1530,11 +1530,11 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                   awardTypes[i] = type;
                   awardValues[i] = value;
                   ++awardCount;
-                  GameState.trackAward("277103", result.getString("rank"), type, value);
+                  GameState.trackEvent("277103", result.getString("rank"), type, value);
                }
 
                awardsReady = true;
-               GameState.trackRank("275788", (new StringBuffer()).append(result.getString("rank")).toString(), AbilityScreen.getTeamOverall());
+               GameState.trackEvent("275788", (new StringBuffer()).append(result.getString("rank")).toString(), AbilityScreen.getTeamOverall());
             }
          } catch (Exception e) {
             ;
@@ -1560,7 +1560,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       TeamDataRequest request = new TeamDataRequest();
       request.setCredential(credential);
       request.setKey("_teamDataKey");
-      GameState.sendRequest(GameState.socialClient.getStorageService().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
+      GameState.sendRequest(GameState.socialClient.storage().send(request, (new StringBuffer("get")).append("_teamDataKey").toString(), GameState.requestListener), (new StringBuffer("get")).append("_teamDataKey").toString());
       int status = GameState.getLastStatus();
       String response = GameState.decodeText(GameState.responseBody);
       if (GameState.isSuccess(status)) {
@@ -1636,7 +1636,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             // credential, rank, name, team, overall, five flag parts, time, resultMe,
             // resultOpponent, scoreIncreased, and a historyType of "1". queueMailMessage depends
             // on this exact order. getString also accepts the numbers stored by applyMatchResult.
-            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.socialClient.getCredential()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.bytesToList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
+            String body = BoardScreens.joinWithCommas(new String[]{(new StringBuffer()).append(GameState.socialClient.getCredentials()).toString(), (new StringBuffer()).append(Platform.decode(playerRank)).toString(), (new StringBuffer()).append(AbilityScreen.bannerText).toString(), (new StringBuffer()).append(AbilityScreen.getTeamUserName()).toString(), (new StringBuffer()).append(AbilityScreen.getTeamOverall()).toString(), (new StringBuffer()).append(BoardScreens.bytesToList(new byte[]{AbilityScreen.cacheBuffer[10], AbilityScreen.cacheBuffer[11], AbilityScreen.cacheBuffer[12], AbilityScreen.cacheBuffer[13], AbilityScreen.cacheBuffer[14]})).toString(), (new StringBuffer()).append(result.getString("time")).toString(), (new StringBuffer()).append(result.getString("resultMe")).toString(), (new StringBuffer()).append(result.getString("resultOpponent")).toString(), (new StringBuffer()).append(result.getString("scoreIncreased")).toString(), "1"});
             BoardScreens.sendCredentialRequest(13, body, credential);
          }
       } catch (JSONException e) {
@@ -1686,5 +1686,28 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          ;
       }
 
+   }
+
+   /**
+    * Drops the opponent list, so chooseOpponents picks a fresh set next time.
+    */
+   public static void clearOpponents() {
+      opponentCount = 0;
+   }
+
+   /**
+    * Sends the player's team again (request 19, answered by submitTeamScore), so the arena holds
+    * the changed line-up. The stored score goes with it.
+    */
+   public static void saveLineup() {
+      GameState.sendRequest(19, new JSONObject());
+   }
+
+   /**
+    * Counts the match just played through applyMatchResult, with the goals of the player's side
+    * first.
+    */
+   public static void updateStats() {
+      applyMatchResult(Board.teams[Board.playerSide].score.getValue(), Board.teams[1 - Board.playerSide].score.getValue());
    }
 }

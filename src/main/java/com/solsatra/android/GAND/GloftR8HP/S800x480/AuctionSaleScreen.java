@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-import com.solsatra.tracking.events.EventTracker;
+import com.solsatra.sdk.tracking.Tracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,18 +71,18 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
         else
         {
             int hitId;
-            if (this.currentView.hitElement == null)
+            if (this.currentView.selected == null)
             {
                 hitId = -1;
             }
             else
             {
-                hitId = this.currentView.hitElement.id;
+                hitId = this.currentView.selected.id;
             }
 
             if (hitId == 10)
             {
-                EventTracker quest_ = GameState.tracker;
+                Tracker quest_ = GameState.tracker;
                 int catid = 237346;
                 String[] array = new String[5];
                 array[0] = "" + AbilityScreen.calcPlayerValue(this.playerData, -1);
@@ -92,7 +92,7 @@ public final class AuctionSaleScreen extends ScreenState implements LookupTables
                 int levelIndex = AbilityScreen.getCoachNo();
                 array[3] = sb.append(AbilityScreen.divisionRating(levelIndex)).toString();
                 array[4] = "" + this.scrollIndex;
-                EventTracker.logEvent(catid, array);
+                Tracker.logEvent(catid, array);
 
                 // Stores the chosen index at offset 35, the field LoadSaveScreen reads as the
                 // asking price.

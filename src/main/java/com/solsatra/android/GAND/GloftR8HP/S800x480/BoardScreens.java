@@ -362,14 +362,14 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
                 pendingMedicalKits += gift_quantity;
 
                 CurrencyStore.addTokens(gift_quantity);
-                GameState.trackReward("237701", "", GameState.rewardTypes[4][0], gift_quantity);
+                GameState.trackEvent("237701", "", GameState.rewardTypes[4][0], gift_quantity);
             }
             else if (gift_name.equals("Coin_20K"))
             {
                 pendingCoinCount += gift_quantity;
 
                 CurrencyStore.addCoins(gift_quantity * 20000);
-                GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
+                GameState.trackEvent("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
             // The status dialog and addQuotedSender run only for senders not yet found in
@@ -411,7 +411,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
                 pendingCoinCount += gift_quantity;
 
                 CurrencyStore.addCoins(gift_quantity * 20000);
-                GameState.trackReward("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
+                GameState.trackEvent("237701", "", GameState.rewardTypes[0][0], gift_quantity * 20000);
             }
 
             addGiftSender(sender);
@@ -1109,9 +1109,9 @@ int len;
       } else if("reset_Profile".equals(giftName)) {
          resetGameData();
       } else if("give_Coins".equals(giftName)) {
-         CurrencyStore.getValue2(0);
+         CurrencyStore.getBalance(0);
          CurrencyStore.adjustCurrency(0, amount, true);
-         GameState.refreshHud(34);
+         GameState.refreshLayer(34);
       } else if("give_Training_Point".equals(giftName)) {
          int points = AbilityScreen.getBaseTime();
          // The result is clamped at zero: with 5 points and amount -8, only 5 are removed.
@@ -1336,7 +1336,7 @@ int len;
       StringBuffer recordKey = new StringBuffer();
       recordKey.append("CUSTOM_");
       recordKey.append(key);
-      byte[] stored = GameState.accessRecord(recordKey.toString());
+      byte[] stored = GameState.loadRecord(recordKey.toString());
       if(stored != null) {
          changed = false;
          // String.valueOf turns a null value into "null" before comparing.
@@ -1355,7 +1355,7 @@ int len;
       StringBuffer recordKey = new StringBuffer();
       recordKey.append("CUSTOM_");
       recordKey.append(key);
-      byte[] stored = GameState.accessRecord(recordKey.toString());
+      byte[] stored = GameState.loadRecord(recordKey.toString());
       if(stored != null) {
          changed = false;
          if(String.valueOf(value).equals(new String(stored))) {
@@ -2243,12 +2243,12 @@ int len;
             }
             DrawUtil.updateLayer(33, -1, GameState.currentScreen);
             // A button counts as held only while a touch in state 1 is on element 28, 29 or 30.
-            if (GameState.touchTarget == null || GameState.touchTarget.touchState != 1) {
+            if (GameState.touchTarget == null || GameState.touchTarget.state != 1) {
                 FormationScreen.heldButton = -1;
-            } else if (GameState.touchTarget.elementId < 28 || GameState.touchTarget.elementId > 30) {
+            } else if (GameState.touchTarget.id < 28 || GameState.touchTarget.id > 30) {
                 FormationScreen.heldButton = -1;
             } else {
-                FormationScreen.heldButton = GameState.touchTarget.elementId;
+                FormationScreen.heldButton = GameState.touchTarget.id;
             }
             int CurAVHID = DrawUtil.currentLayer;
             if (GameState.touchX != Integer.MAX_VALUE && DrawUtil.isVisible(CurAVHID, 34)) {
@@ -2279,21 +2279,21 @@ int len;
                 if (action == 19) {
                     GameState.showMessage(356);
                 }
-            } else if (GameState.touchTarget.elementId >= 28 && GameState.touchTarget.elementId <= 30) {
+            } else if (GameState.touchTarget.id >= 28 && GameState.touchTarget.id <= 30) {
                 // Without a connection, the offline message is shown and no link is queued.
                 if (!GameState.isOnline()) {
                     GameState.showMessage(2376);
                     return;
                 }
-                if (GameState.touchTarget.elementId == 28) {
+                if (GameState.touchTarget.id == 28) {
                     GameState.pendingUrl = FormationScreen.getSupportUrl();
-                } else if (GameState.touchTarget.elementId == 29) {
+                } else if (GameState.touchTarget.id == 29) {
                     GameState.pendingUrl = FormationScreen.getSupportUrlAlt();
-                } else if (GameState.touchTarget.elementId == 30) {
+                } else if (GameState.touchTarget.id == 30) {
                     GameState.pendingUrl = FormationScreen.getSupportUrlLocal();
                 }
                 GameState.pendingUrlMode = 2;
-            } else if (GameState.touchTarget.elementId == 32) {
+            } else if (GameState.touchTarget.id == 32) {
                 popupStage = 0;
                 popupTimer = 20;
                 popupOpen = true;
@@ -3465,7 +3465,7 @@ int len;
         if (param == 0)
         {
             Platform.currentTimeMillis();
-            GameState.resetStateTimer();
+            GameState.clearState();
             m_bFriendStart = false;
             BoardScreens.currentLayout = 12;
             DrawUtil.loadLayer(12);
@@ -3529,11 +3529,11 @@ int len;
             // result is handled once.
             if (GameState.popupResult != null && GameState.popupResult.has("pop_result"))
             {
-                int popid = GameState.popupData.optInt("pop_id", -1);
+                int popid = GameState.popupResult.optInt("pop_id", -1);
                 int popresult = GameState.popupResult.optInt("pop_result", -1);
                 if (99 == popid)
                 {
-                    int msgnum = GameState.popupData.optInt("pop_text_id", -1);
+                    int msgnum = GameState.popupResult.optInt("pop_text_id", -1);
                     if (msgnum == 414 || msgnum == 411 || msgnum == 2376)
                     {
                         if (GameState.loginSource.equals("facebook"))
@@ -3558,15 +3558,15 @@ int len;
                         {
 
                             GameState.rewardGranted = true;
-                            CurrencyStore.addCoins(RewardConfig.getInstance().loginReward.getValue());
+                            CurrencyStore.addCoins(RewardConfig.getInstance()._Reward_Login_SNS.getValue());
                             GameState.claimReward();
                             JSONObject jo = new JSONObject();
                             jo.put("message", "");
                             jo.put("reward type", new int[] { GameState.rewardTypes[0][0] });
-                            jo.put("reward amount", new int[] { RewardConfig.getInstance().loginReward.getValue() });
+                            jo.put("reward amount", new int[] { RewardConfig.getInstance()._Reward_Login_SNS.getValue() });
                             GameState.showPopup(GameState.createMessage(106, jo), true);
 
-                            GameState.logEvent("237700", 0, "", RewardConfig.getInstance().loginReward.getValue());
+                            GameState.trackEvent("237700", 0, "", RewardConfig.getInstance()._Reward_Login_SNS.getValue());
                         } else
                         {
                             if (CloudStorage.hasLogin())
@@ -3669,7 +3669,7 @@ int len;
                     }
                     account_state = FB_LOGIN_WAITING_0;
                     GameState.timeMarkB = Platform.currentTimeMillis();
-                    GameState.resetStateTimer();
+                    GameState.clearState();
                     break;
 
                 case FB_LOGIN_WAITING_0:
@@ -3681,7 +3681,7 @@ int len;
                         new StringBuffer("facebook: FB_LOGIN_WAITING_0 - cGame.s_stateTime=").append(GameState.stateTime);
                         GameState.debugLog();
                         GameState.timeMarkB = Platform.currentTimeMillis();
-                        GameState.resetStateTimer();
+                        GameState.clearState();
                     //超过10秒仍未登录成功
                     } else if (GameState.getSocialUserId() == null && GameState.stateTime > 10000)
                     {
@@ -4150,13 +4150,13 @@ int len;
                             jsonObject.put("title", GameState.getText(3422));
                             GameState.showPopup(GameState.createMessage(106, jsonObject), false);
                             if (BoardScreens.mails[BoardScreens.selectedMail].getInt("mail_type") == 0) {
-                                GameState.trackReward("253250", rewardType, amount);
+                                GameState.trackEvent("253250", rewardType, amount);
                             }
                             else if (BoardScreens.mails[BoardScreens.selectedMail].getInt("mail_type") == 3) {
-                                GameState.trackReward("279124", rewardType, amount);
+                                GameState.trackEvent("279124", rewardType, amount);
                             }
                             else if (BoardScreens.mails[BoardScreens.selectedMail].has("mail_income_source")) {
-                                GameState.trackIncome(BoardScreens.mails[BoardScreens.selectedMail].getString("mail_income_source"), "", rewardType, amount);
+                                GameState.trackEvent(BoardScreens.mails[BoardScreens.selectedMail].getString("mail_income_source"), "", rewardType, amount);
                             }
                             syncSocialMail(true);
                         }
@@ -4358,7 +4358,7 @@ int len;
                 case 3: {
                     DrawUtil.drawElement(38, 49, 0, 0);
                     DrawUtil.setField(38, 52, 5, GameState.rewardSpriteId(bonusType));
-                    DrawUtil.setField(38, 52, 6, GameState.rewardFrameId(bonusType));
+                    DrawUtil.setField(38, 52, 6, GameState.rewardIcon(bonusType));
                     DrawUtil.drawElement(38, 52, 0, 0);
                     DrawUtil.drawElement(38, 50);
                     DrawUtil.drawTextEntryAt(GameState.formatNumber(bonus), 38, 51, 0);
@@ -4454,7 +4454,7 @@ int len;
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            DrawUtil.updateLayerWithSound(39, GameState.touchEvent);
+            DrawUtil.updateLayerWithSound(39, GameState.frameTime);
             GameState.updateScreen(39);
             if (awaitingCredential) {
                 // While the profile request runs, the result is polled each frame. If loading has
@@ -4478,19 +4478,19 @@ int len;
             if (!GameState.isLoading && !GameState.isSuccess(GameState.getLastStatus()) && GameState.getLastStatus() != 404) {
                 GameState.showMessage(414);
             }
-            if (GameState.pressedButton != null && GameState.pressedButton.action == 1) {
-                if (GameState.pressedButton.buttonId >= 16 && GameState.pressedButton.buttonId <= 20) {
+            if (GameState.pressedButton != null && GameState.pressedButton.state == 1) {
+                if (GameState.pressedButton.id >= 16 && GameState.pressedButton.id <= 20) {
                     // heldButton packs column and visible row into one number: 0-4 for the row
                     // buttons 16-20, 10-14 for 31-35 and 20-24 for 37-41. For example, button 33
                     // gives 12, which is column 10 and row 2. The draw pass compares it with j -
                     // listScroll plus 0, 10 or 20.
-                    FormationScreen.heldButton = GameState.pressedButton.buttonId - 16;
+                    FormationScreen.heldButton = GameState.pressedButton.id - 16;
                 }
-                else if (GameState.pressedButton.buttonId >= 31 && GameState.pressedButton.buttonId <= 35) {
-                    FormationScreen.heldButton = GameState.pressedButton.buttonId - 31 + 10;
+                else if (GameState.pressedButton.id >= 31 && GameState.pressedButton.id <= 35) {
+                    FormationScreen.heldButton = GameState.pressedButton.id - 31 + 10;
                 }
-                else if (GameState.pressedButton.buttonId >= 37 && GameState.pressedButton.buttonId <= 41) {
-                    FormationScreen.heldButton = GameState.pressedButton.buttonId - 37 + 20;
+                else if (GameState.pressedButton.id >= 37 && GameState.pressedButton.id <= 41) {
+                    FormationScreen.heldButton = GameState.pressedButton.id - 37 + 20;
                 }
                 else {
                     FormationScreen.heldButton = -1;
@@ -4505,7 +4505,7 @@ int len;
                 case 18: {
                     // These events are expected to come with pressedButton set; it is dereferenced
                     // without a check.
-                    if (GameState.pressedButton.buttonId == 11) {
+                    if (GameState.pressedButton.id == 11) {
                         if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
@@ -4527,9 +4527,9 @@ int len;
                             }
                         }
                         GameState.sendNotifications(array, "", GameState.getText(2554, false), "0", "", "PN_CALLBACK_15", "friend");
-                        GameState.commitInvites();
+                        GameState.saveGame();
                     }
-                    else if (GameState.pressedButton.buttonId == 13) {
+                    else if (GameState.pressedButton.id == 13) {
                         if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
@@ -4544,8 +4544,8 @@ int len;
                         }
                         DrawUtil.pendingAction = 10;
                     }
-                    else if (GameState.pressedButton.buttonId >= 16 && GameState.pressedButton.buttonId <= 20) {
-                        final int n = GameState.pressedButton.buttonId - 16 + GameState.listScroll;
+                    else if (GameState.pressedButton.id >= 16 && GameState.pressedButton.id <= 20) {
+                        final int n = GameState.pressedButton.id - 16 + GameState.listScroll;
                         if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
@@ -4560,8 +4560,8 @@ int len;
                         HitArea.highlightAll();
                         awaitingCredential = true;
                     }
-                    else if (GameState.pressedButton.buttonId >= 31 && GameState.pressedButton.buttonId <= 35) {
-                        final int k = GameState.pressedButton.buttonId - 31 + GameState.listScroll;
+                    else if (GameState.pressedButton.id >= 31 && GameState.pressedButton.id <= 35) {
+                        final int k = GameState.pressedButton.id - 31 + GameState.listScroll;
                         if (!friendRequestObjects[k].has("_type")) {
                             if (!GameState.isOnline()) {
                                 GameState.showMessage(2376);
@@ -4575,8 +4575,8 @@ int len;
                             GameState.sendNotification(string3, "", GameState.getText(2554, false), "0", "", "PN_CALLBACK_15", "friend");
                         }
                     }
-                    else if (GameState.pressedButton.buttonId >= 37 && GameState.pressedButton.buttonId <= 41) {
-                        final int l = GameState.pressedButton.buttonId - 37 + GameState.listScroll;
+                    else if (GameState.pressedButton.id >= 37 && GameState.pressedButton.id <= 41) {
+                        final int l = GameState.pressedButton.id - 37 + GameState.listScroll;
                         if (!friendRequestObjects[l].has("_type")) {
                             if (!GameState.isOnline()) {
                                 GameState.showMessage(2376);
@@ -4588,14 +4588,14 @@ int len;
                             lastListFetchTime = 0;
                         }
                     }
-                    else if (GameState.pressedButton.buttonId == 52) {
+                    else if (GameState.pressedButton.id == 52) {
                         if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
                         }
                         GameState.changeState(45);
                     }
-                    else if (GameState.pressedButton.buttonId == 49) {
+                    else if (GameState.pressedButton.id == 49) {
                         if (!GameState.isOnline()) {
                             GameState.showMessage(2376);
                             return;
@@ -4603,12 +4603,12 @@ int len;
                         GameState.changeState(84);
                         GameState.pendingTab = 34;
                     }
-                    else if (GameState.pressedButton.buttonId == 58) {
+                    else if (GameState.pressedButton.id == 58) {
                         GameState.changeState(82);
                     }
                     // The pressed button is reset after any handled tap, including ids that match
                     // no branch.
-                    DrawUtil.setButtonStateAt(39, GameState.pressedButton.buttonId, 0);
+                    DrawUtil.setButtonStateAt(39, GameState.pressedButton.id, 0);
                     break;
                 }
                 case 19: {
@@ -4616,7 +4616,7 @@ int len;
                         GameState.changeState(5);
                         GameState.pendingTab = 0;
                         if (GameState.pressedButton != null) {
-                            DrawUtil.setButtonStateAt(39, GameState.pressedButton.buttonId, 0);
+                            DrawUtil.setButtonStateAt(39, GameState.pressedButton.id, 0);
                             break;
                         }
                         break;
@@ -4842,7 +4842,7 @@ int len;
          for (int item = 28; item <= 30; item++)
             DrawUtil.setVisible(36, item, false);
          DrawUtil.reloadLayer(36, true);
-         SeasonMapState.needsUpdate = false;
+         SeasonMapState.pendingSeasonExit = false;
          FormationScreen.dirtyFlag = false;
          GameState.listOffset = 0;
          pageSize = DrawUtil.getVisibleItemCount(36, 66);
@@ -6197,7 +6197,7 @@ int len;
                 if (bonusReward == null) {
                     bonusReward = new Counter(0);
                 }
-                bonusReward.setValue(RewardConfig.getInstance().americanRewards);
+                bonusReward.setValue(RewardConfig.getInstance().american);
             } else if (bonusReward == null) {
                 bonusReward = new Counter(0);
             } else {
@@ -6264,16 +6264,16 @@ int len;
             if (GameState.cupMode == 2) {
                 GameState.trackEvent("277260", GameState.toTrackingLevel(score), trackingContext);
                 if (bonusAvailable) {
-                    GameState.trackReward("277870", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
+                    GameState.trackEvent("277870", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
                 } else {
-                    GameState.trackReward("277870", 0, "", rewardAmounts[0].getValue());
+                    GameState.trackEvent("277870", 0, "", rewardAmounts[0].getValue());
                 }
             } else {
                 GameState.trackEvent("237323", GameState.toTrackingLevel(score), trackingContext);
                 if (bonusAvailable) {
-                    GameState.trackReward("237435", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
+                    GameState.trackEvent("237435", bonusReward.getValue(), bonusTrackingId, rewardAmounts[0].getValue());
                 } else {
-                    GameState.trackReward("237435", 0, "", rewardAmounts[0].getValue());
+                    GameState.trackEvent("237435", 0, "", rewardAmounts[0].getValue());
                 }
             }
             // Both strings are formatted once here and reused by every draw call. anaglyphLevel is
@@ -8604,9 +8604,9 @@ int len;
 				saveGiftMail();
         CurrencyStore.resetAll();
 				GameState.cachedProfile = null;
-        GameState.notifyStateChanged(false);
+        GameState.notifyStateChanged();
         boolean online = GameState.isOnline();
-				GameState.restart();
+				GameState.restart(true);
 		}
 
 		private static void assignPlayerName() {
@@ -10064,7 +10064,7 @@ private static void resetFriendLeaderboardTime() {
 	
 	private static void showStatusDialog(String p1, String p2)
 	{
-		String p3 = joinWithCommas(new String[] { GameState.profile.getUserId().toString(), p2, "1" });
+		String p3 = joinWithCommas(new String[] { GameState.localPlayer.getUserId().toString(), p2, "1" });
 
 		String p1_ = new StringBuffer("[").append(p1).append("]").toString();
 		sendCredentialRequest(16, p3, p1_);

@@ -390,10 +390,10 @@ public final class BonusRewardScreen extends ScreenState
                 DrawUtil.setVisible(currentView.type, 27, false);
                 DrawUtil.drawTextEntryAt(BoardScreens.getEuroCupStatus(), currentView.type, statusId);
                 // Marker y is 50 plus twice ScreenMetrics.jumpOffset; an offset of 3 gives 56.
-                MarkerPainter.drawMarker(this.firstSlotIndex, currentView.type, 20, 50 + (ScreenMetrics.jumpOffset << 1));
+                FormationScreen.drawMarker(this.firstSlotIndex, currentView.type, 20, 50 + (ScreenMetrics.jumpOffset << 1));
                 DrawUtil.drawTextEntryAt(GameState.getName(this.firstSlotIndex), currentView.type, statusId + 5);
                 DrawUtil.drawElement(currentView.type, 21, 0, 0, true);
-                MarkerPainter.drawMarker(this.secondSlotIndex, currentView.type, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
+                FormationScreen.drawMarker(this.secondSlotIndex, currentView.type, statusId + 6, 50 + (ScreenMetrics.jumpOffset << 1));
                 DrawUtil.drawTextEntryAt(GameState.getName(this.secondSlotIndex), currentView.type, statusId + 4);
             }
             else
@@ -414,10 +414,10 @@ public final class BonusRewardScreen extends ScreenState
             {
                 DrawUtil.setVisible(currentView.type, 52, false);
                 DrawUtil.drawTextEntryAt(BoardScreens.getStageTitle(), currentView.type, 43);
-                MarkerPainter.drawMarker(this.thirdSlotIndex, currentView.type, 49, 50 + (ScreenMetrics.jumpOffset << 1));
+                FormationScreen.drawMarker(this.thirdSlotIndex, currentView.type, 49, 50 + (ScreenMetrics.jumpOffset << 1));
                 DrawUtil.drawTextEntryAt(GameState.getName(this.thirdSlotIndex), currentView.type, 46);
                 DrawUtil.drawElement(currentView.type, 48, 0, 0, true);
-                MarkerPainter.drawMarker(this.fourthSlotIndex, currentView.type, 45, 50 + (ScreenMetrics.jumpOffset << 1));
+                FormationScreen.drawMarker(this.fourthSlotIndex, currentView.type, 45, 50 + (ScreenMetrics.jumpOffset << 1));
                 DrawUtil.drawTextEntryAt(GameState.getName(this.fourthSlotIndex), currentView.type, 47);
             }
             else

@@ -98,23 +98,23 @@ public final class CelebrationState extends ScreenState {
             // first so ids 16–19 appear once.
             if (CurrencyStore.getGems() < CurrencyStore.levelTable[0][0]) {
                int startTime = BoardScreens.lastSupplyEnergyTime;
-               int duration = CurrencyStore.getTableValue(0, 1);
-               if (items == null) {
-                  items = new Vector();
+               int duration = CurrencyStore.getLevel(0, 1);
+               if (idList == null) {
+                  idList = new Vector();
                }
 
-               items.removeAllElements();
+               idList.removeAllElements();
 
                for(int id = 16; id <= 19; ++id) {
-                  items.addElement(Integer.toString(id));
+                  idList.addElement(Integer.toString(id));
                }
 
-               hoverSource = BoardScreens.getTimeMillis();
-               hoverIndex = 17;
-               hoverStartTime = startTime;
-               hoverDuration = duration;
-               focusIndex = -1;
-               text = null;
+               timer = BoardScreens.getTimeMillis();
+               cycleIndex = 17;
+               cycleTimer = startTime;
+               cycleDuration = duration;
+               highlightIndex = -1;
+               str = null;
                alpha = 255;
             }
             break;
@@ -191,7 +191,7 @@ public final class CelebrationState extends ScreenState {
             break;
          case 3:
             animating = false;
-            ResourceCache.releaseResource(42);
+            GameState.releaseResource(42);
             // Phase 3 holds until the shown value reaches the target, then the counter goes idle.
             if (anim[0] == CurrencyStore.getCoins()) {
                anim[2] = 0;

@@ -121,13 +121,13 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
         else
         {
             int hitId;
-            if (this.currentView.hitElement == null)
+            if (this.currentView.selected == null)
             {
                 hitId = -1;
             }
             else
             {
-                hitId = this.currentView.hitElement.id;
+                hitId = this.currentView.selected.id;
             }
 
             if (hitId == 30)

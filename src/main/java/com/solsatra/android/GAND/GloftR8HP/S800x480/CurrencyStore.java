@@ -9,19 +9,19 @@ import org.json.JSONObject;
 public final class CurrencyStore implements LookupTables
 {
 	private static int perItemUnit;
-	private static ObfuscatedInt[] currencies;
+	private static Counter[] currencies;
 	public static int[][] levelTable;
 	public static int[][] costTable;
 	public static int[][] rewardTable;
 
 	static
 	{
-		CurrencyStore.currencies = new ObfuscatedInt[5];
+		CurrencyStore.currencies = new Counter[5];
 		for(int i=0;i<5;i++)
 		{
 			if(CurrencyStore.currencies[i]==null)
 			{
-				CurrencyStore.currencies[i]=new ObfuscatedInt(GameState.encodeValue(0));
+				CurrencyStore.currencies[i]=new Counter(GameState.encodeValue(0));
 			}
 			else
 			{
@@ -47,7 +47,7 @@ public final class CurrencyStore implements LookupTables
 	 */
 	public static int adjustCurrency(final int type,final int amount,final boolean allowNegative)
 	{
-		final ObfuscatedInt prevObj = CurrencyStore.currencies[type];
+		final Counter prevObj = CurrencyStore.currencies[type];
 		int total = amount + GameState.decodeValue(CurrencyStore.currencies[type].getValue());
 		if(type==1)
 		{
@@ -224,7 +224,7 @@ public final class CurrencyStore implements LookupTables
 
 	public static void setAmount(final int amount)
 	{
-		final ObfuscatedInt prevObj = CurrencyStore.currencies[0];
+		final Counter prevObj = CurrencyStore.currencies[0];
 		CurrencyStore.currencies[0].setValue(GameState.encodeValue(amount));
 		if(!sync(true))
 			CurrencyStore.currencies[0]=prevObj;

@@ -1396,7 +1396,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     GameState.playSound(10);
                 }
             } else
-            if(kind != 14 && kind != 15 && kind != 6 && kind != 3 && layer != 68 && (layer != 42 || GameState.selectedArea.slotId == 2))
+            if(kind != 14 && kind != 15 && kind != 6 && kind != 3 && layer != 68 && (layer != 42 || GameState.selectedArea.id == 2))
             {
                 if(kind == 5 && action == 56)
                     GameState.playSound(10);
@@ -2140,7 +2140,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             if(GameState.selectedArea != null)
             {
                 int layerIdx = currentLayer;
-                int slotIdx = GameState.selectedArea.slotId;
+                int slotIdx = GameState.selectedArea.id;
                 playSelectionSound(layerIdx, getField(layerIdx, slotIdx, 12), getField(layerIdx, slotIdx, 13));
             }
         }
@@ -3175,7 +3175,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     for(int i = HitArea.slots[list].size() - 1; i >= 0; i--)
                     {
                         HitArea area = HitArea.getSlot(list, i);
-                        if(area.state != 3 && area.layerTag == InputState.activeTag)
+                        if(area.state != 3 && area.group == InputState.activeTag)
                             return result;
                     }
 
@@ -3323,7 +3323,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         if(GameState.selectedArea != null)
         {
             int layerIdx = currentLayer;
-            int slotIdx = GameState.selectedArea.slotId;
+            int slotIdx = GameState.selectedArea.id;
             playSelectionSound(layerIdx, getField(layerIdx, slotIdx, 12), getField(layerIdx, slotIdx, 13));
         }
     }
@@ -3436,7 +3436,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 for(int i = HitArea.slots[list].size() - 1; i >= 0; i--)
                 {
                     area = HitArea.getSlot(list, i);
-                    if(area.slotId == objIdx)
+                    if(area.id == objIdx)
                     {
                         updateElement(layerIdx, objIdx, fieldIdx, valueInt, widgets[objIdx], area);
                         return;

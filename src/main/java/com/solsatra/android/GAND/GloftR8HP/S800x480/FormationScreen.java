@@ -453,7 +453,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		String eventDescription;
 		int eventIconId;
 		int iconBlock = 6;
-		JSONObject[] arr = ArenaManager.history.getEntries();
+		JSONObject[] arr = LookupTables2.instance.getEvents();
 		int span = DrawUtil.getScrollStep(layer, element);
 		int iRamStart = DrawUtil.getScrollOffset(layer, element) % span;
 		int drawY = GameState.scrollPos + DrawUtil.getScrollIndex(layer, element);
@@ -708,7 +708,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								String teamName = OnlineHelper.sanitizeName(entry.getString("teamName"));
 								String overall = GameState.formatNumber(entry.optInt("teamOverall"));
 								String credential = entry.getString("credential");
-								String ownCredential = GameState.profile.getUserId().toString();
+								String ownCredential = GameState.localPlayer.getUserId().toString();
 								// Both tests must hold. The same user id at a rank other than
 								// ArenaManager.getPlayerRank() is drawn as a plain row.
 								boolean isOwn = credential.equals(ownCredential) && ArenaManager.getPlayerRank() == rank;
@@ -2705,7 +2705,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				if (sortMode == 3) {
 					id = GameState.getRankedPlayer(teamIndex, i);
 				} else {
-					id = GameState.getOrderedPlayer(teamIndex, i);
+					id = GameState.slotAt(teamIndex, i);
 				}
 				addLine = GameState.playerNames[teamIndex][id];
 				
@@ -3178,14 +3178,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.updateLayer(66, GameState.frameTime);
             int touchEvent = Platform.getLastKey();
             if((touchEvent == 18 || touchEvent == 5 || touchEvent == 11)
-                    && (GameState.pressedElement.elementId == 56 || GameState.pressedElement.elementId == 60
-                        || GameState.pressedElement.elementId == 78 || GameState.pressedElement.elementId == 82))
+                    && (GameState.pressedElement.id == 56 || GameState.pressedElement.id == 60
+                        || GameState.pressedElement.id == 78 || GameState.pressedElement.id == 82))
                 DrawUtil.pendingAction = 12;
             // Page buttons are elements 25..38, giving highlight indices 0..13. Any other pressed
             // element clears the highlight.
-            if(GameState.pressedElement != null && GameState.pressedElement.elementType == 1
-                    && GameState.pressedElement.elementId >= 25 && GameState.pressedElement.elementId <= 38)
-                highlightedPageButton = GameState.pressedElement.elementId - 25;
+            if(GameState.pressedElement != null && GameState.pressedElement.state == 1
+                    && GameState.pressedElement.id >= 25 && GameState.pressedElement.id <= 38)
+                highlightedPageButton = GameState.pressedElement.id - 25;
             else
                 highlightedPageButton = -1;
             boolean pageChanged = false;
@@ -3197,11 +3197,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.screenEntryMode = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);
                 }
             } else
             {
-                int elementId = GameState.pressedElement.elementId;
+                int elementId = GameState.pressedElement.id;
                 if(elementId == 8)
                 {
                     if(GameState.isFeatureAvailable())
@@ -3285,7 +3285,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.screenEntryMode = 7;
                 }
                 if(GameState.pressedElement != null)
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);
             }
             if(pageChanged)
             {
@@ -4666,7 +4666,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			{
 				if( GameState.pressedButton.id == 5 )
 				{
-					if( SeasonMapState.isActive )
+					if( SeasonMapState.pendingSeasonExit )
 					{
 						GameState.matchType = 1;
 						AbilityScreen.scrollX = 0;
@@ -4676,8 +4676,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					else
 					{
-						countA  = GameState.readValue( Board.playerSide );
-						countB  = GameState.readValue( Board.opponentSide );
+						countA  = GameState.getTeamRating( Board.playerSide );
+						countB  = GameState.getTeamRating( Board.opponentSide );
 						checkEligibility();
 					}
 				}
@@ -4863,7 +4863,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		if( phase == 2 )
 		{
 			if( GameState.currentMode == 13 )
-				gameController.draw();
+				gameController.paintFrame();
 
 			int n = itemSpacing;
 			DrawUtil.drawLayer(n);
@@ -5114,37 +5114,37 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             updateSelectTimer();
             int osId = Platform.getLastKey();
             if (osId == 18 || osId == 5 || osId == 11) {
-                toggleSelection(GameState.pressedItem.itemId);
-                if (GameState.pressedItem.itemId == 5) {
-                    if (SeasonMapState.seasonMode) {
+                toggleSelection(GameState.pressedItem.id);
+                if (GameState.pressedItem.id == 5) {
+                    if (SeasonMapState.pendingSeasonExit) {
                         GameState.matchMode = 1;
                         AbilityScreen.selectedRow = 0;
                         AbilityScreen.selectedColumn = 0;
                         GameState.reset();
                         startMatch();
                     } else {
-                        countA = GameState.countOf(Board.playerSide);
-                        countB = GameState.countOf(Board.opponentSide);
+                        countA = GameState.getTeamRating(Board.playerSide);
+                        countB = GameState.getTeamRating(Board.opponentSide);
                         checkEligibility();
                     }
-                } else if (GameState.pressedItem.itemId != 83 && GameState.pressedItem.itemId != 98) {
-                    if (GameState.pressedItem.itemId == 69) {
+                } else if (GameState.pressedItem.id != 83 && GameState.pressedItem.id != 98) {
+                    if (GameState.pressedItem.id == 69) {
                         autoArrange();
-                    } else if (GameState.pressedItem.itemId == 100) {
+                    } else if (GameState.pressedItem.id == 100) {
                         GameState.showPopup(66, 173, 174, true, true, null, GameState.getText(2751), ScreenMetrics.minX, ScreenMetrics.minY);
                         GameState.popupTimeout = 15000L;
-                    } else if (GameState.pressedItem.itemId == 74) {
+                    } else if (GameState.pressedItem.id == 74) {
                         // viewMode flips between 0 and 1.
                         viewMode = 1 - viewMode;
-                    } else if (GameState.pressedItem.itemId == 11) {
+                    } else if (GameState.pressedItem.id == 11) {
                         GameState.changeState(64);
                         // previousState is assigned after switchTo, so it stores currentState as
                         // switchTo left it.
                         GameState.previousState = GameState.currentState;
-                    } else if (GameState.pressedItem.itemId == 13) {
+                    } else if (GameState.pressedItem.id == 13) {
                         GameState.changeState(63);
                         GameState.previousState = GameState.currentState;
-                    } else if (GameState.pressedItem.itemId == 9) {
+                    } else if (GameState.pressedItem.id == 9) {
                         GameState.changeState(66);
                         GameState.previousState = GameState.currentState;
                     }
@@ -5152,12 +5152,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     handleSelectionAction();
                 }
                 if (GameState.pressedItem != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.id, 0);
                 }
             } else if (osId == 19) {
                 handleNavigation();
                 if (GameState.pressedItem != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.itemId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedItem.id, 0);
                 }
             }
             if (DrawUtil.isScrolling(90, 145)) {
@@ -5344,7 +5344,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			if (!ArenaManager.eventLoaded)
 				ArenaManager.unlockPending = true;
 			showSponsorPopup = true;
-			SeasonMapState.refreshNeeded = false;
+			SeasonMapState.pendingSeasonExit = false;
 			GameState.levelA = GameState.levelASaved;
 			GameState.levelB = GameState.levelBSaved;
 			GameState.levelC = GameState.levelCSaved;
@@ -5354,14 +5354,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				RewardConfig firstBonusDataC = RewardConfig.getInstance();
 				// Gifts are applied between two saves. A single HashSet is shared by every gift
 				// call of this launch. Drawing is turned off until the state is refreshed.
-				if ((firstBonusDataC.firstLaunchTypes != null) && (firstBonusDataC.firstLaunchAmounts != null))
+				if ((firstBonusDataC.firstLaunchRewardsType != null) && (firstBonusDataC.firstLaunchRewardsAmount != null))
 				{
-					int giftCountC = firstBonusDataC.firstLaunchTypes.length;
+					int giftCountC = firstBonusDataC.firstLaunchRewardsType.length;
 					GameState.saveGame();
 					HashSet previousStarsListC = new HashSet();
 					for (int i = 0; i < giftCountC; i++)
 					{
-						GameState.collectReward(firstBonusDataC.firstLaunchTypes[i], firstBonusDataC.firstLaunchAmounts[i], previousStarsListC);
+						GameState.collectReward(firstBonusDataC.firstLaunchRewardsType[i], firstBonusDataC.firstLaunchRewardsAmount[i], previousStarsListC);
 					}
 					GameState.saveGame();
 				}
@@ -5374,8 +5374,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int timeInSecond = (int)(Platform.currentTimeMillis() - GameState.startTimeMs) / 1000;
 			if (GameState.pendingTag != null)
 			{
-				GameState.analytics.prepare();
-				GameState.analytics.logEvent(51903, new String[] {
+				GameState.tracker.prepare();
+				GameState.tracker.logEvent(51903, new String[] {
 					  GameState.pendingTag
 					, "" + timeInSecond
 				});
@@ -5564,7 +5564,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				offerPanelState = 0;
 			offerSlideOffset = 0;
 			offerSlideState = 0;
-			if (!PagedListState.showPending && (AbilityScreen.getPendingCount() > 0))
+			if (!PagedListState.popupActive && (AbilityScreen.getPendingCount() > 0))
 			{
 				GameState.showPopup(GameState.createMessage(53, (JSONObject)null), false);
 			}
@@ -5748,7 +5748,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						// of 200000 gives day 2.
 						ArenaManager.lastResetDay = BoardScreens.getTotalTime() / 86400;
 						CurrencyStore.addCoins(pendingReward);
-						GameState.logEvent("","277102",new StringBuffer().append(GameState.matchCount).toString(),0,"",pendingReward);
+						GameState.trackEvent("","277102",new StringBuffer().append(GameState.matchCount).toString(),0,"",pendingReward);
 						ArenaManager.saveMyData();
 						pendingReward = 0;
 					}
@@ -6423,7 +6423,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          GameState.lastState = GameState.returnState;
          dirty = false;
          GameState.activeSlider = -1;
-         GameState.setVolume(GameState.volumeLevel);
+         GameState.setVolume(GameState.soundVolume);
          // only the first slot with a pending change is committed
          int pending = -1;
          for (int slot = 0; slot <= 4; slot++) {
@@ -6700,7 +6700,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          nowSec = Platform.currentTimeMillis() / 1.0E3;
          if (!GameState.isPopupOpen() && GameState.lastState != 15) {
             if (GameState.touchedElement != null
-                  && GameState.touchedElement.pressState == 1) {
+                  && GameState.touchedElement.state == 1) {
                if (GameState.touchedElement.id >= 53 && GameState.touchedElement.id <= 63) {
                   heldButton = GameState.touchedElement.id - 53;
                } else if (GameState.touchedElement.id >= 104 && GameState.touchedElement.id <= 108) {
@@ -7127,7 +7127,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             BoardScreens.loadFromSlot(0);
             applyFormations();
             GameState.teamChanged = true;
-            SeasonMapState.mapShown = false;
+            SeasonMapState.pendingSeasonExit = false;
 
             arenaHandled = false;
 
@@ -7146,8 +7146,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Arriving from state 5 suppresses both rank arrows. Otherwise they compare the
             // current rank with the previous arena rank.
             if (GameState.previousState != 5) {
-                rankValueDropped = GameState.playerRank < ArenaManager.getPreviousRank();
-                rankValueRose = GameState.playerRank > ArenaManager.getPreviousRank();
+                rankValueDropped = GameState.playerRank < ArenaManager.getPlayerRank();
+                rankValueRose = GameState.playerRank > ArenaManager.getPlayerRank();
             } else {
                 rankValueDropped = false;
                 rankValueRose = false;
@@ -7171,7 +7171,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             // Element 24 stays hidden until the matches played reach the recentScores value.
-            if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
+            if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
                 DrawUtil.setVisible(106, 24, false);
             } else {
                 DrawUtil.setVisible(106, 24, true);
@@ -7223,7 +7223,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // With no event, or an ended one, nothing on this screen is usable, so only the error
             // popup is shown.
-            if (ArenaManager.isEventOver() || ArenaManager.currentEvent == null) {
+            if (ArenaManager.isEventEnded() || ArenaManager.currentEvent == null) {
                 GameState.showMessage(3122);
                 return;
             }
@@ -7235,25 +7235,25 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // Events 18, 5 and 11 share the touch handling below. Event 19 takes the back path.
             if (event == 18 || event == 5 || event == 11) {
-                if (GameState.lastTouch.elementId == 15) {
+                if (GameState.lastTouch.id == 15) {
                     GameState.changeState(137);
-                } else if (GameState.lastTouch.elementId == 18) {
+                } else if (GameState.lastTouch.id == 18) {
                     GameState.changeState(138);
-                } else if (GameState.lastTouch.elementId == 21) {
+                } else if (GameState.lastTouch.id == 21) {
                     GameState.changeState(139);
-                } else if (GameState.lastTouch.elementId == 27) {
+                } else if (GameState.lastTouch.id == 27) {
                     GameState.changeState(140);
-                } else if (GameState.lastTouch.elementId == 29) {
+                } else if (GameState.lastTouch.id == 29) {
                     GameState.changeState(141);
-                } else if (GameState.lastTouch.elementId == 23) {
+                } else if (GameState.lastTouch.id == 23) {
                     // Below the recentScores value this clears opponentCount, so slot filling is
                     // skipped. Otherwise finishInput is skipped for this frame.
-                    if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
+                    if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
                         ArenaManager.opponentCount = 0;
                     } else {
                         skipFinishInput = true;
                     }
-                } else if (GameState.lastTouch.elementId == 10 && !AbilityScreen.inSaleMode) {
+                } else if (GameState.lastTouch.id == 10 && !AbilityScreen.inSaleMode) {
                     GameState.changeState(5);
                     showRankChange = false;
                 }
@@ -7266,7 +7266,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // When offline, any touch event shows popup 2376 on the first pass and
                     // returns. finishInput is then not called.
                     if (GameState.isOnline()) {
-                        if (GameState.lastTouch.elementId == i) {
+                        if (GameState.lastTouch.id == i) {
                             if (AbilityScreen.inSaleMode)
                                 GameState.advanceTutorial();
                             ArenaManager.selectedOpponent = ArenaManager.opponents[j];
@@ -7312,7 +7312,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
                 // Returns the touched element to frame 0 after it is handled.
                 if (GameState.lastTouch != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.id, 0);
                 }
             } else if (event == 19) {
                 if (!AbilityScreen.inSaleMode) {
@@ -7320,7 +7320,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     showRankChange = false;
                 }
                 if (GameState.lastTouch != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.id, 0);
                 }
             }
 
@@ -7388,7 +7388,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // and frame. For j = 39 these are 32 and 31. "> value - 1" equals ">= value" for
                 // these ints.
                 for (int j = 39; j <= 99; j += 15) {
-                    if (ArenaManager.getMatchesPlayed() > ArenaManager.recentScores.getValue() - 1) {
+                    if (ArenaManager.getAttemptCount() > ArenaManager.recentScores.getValue() - 1) {
                         DrawUtil.setVisible(106, j, false);
 
                         DrawUtil.setVisible(106, j - 7, false);
@@ -7403,7 +7403,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 DrawUtil.drawLayer(106);
 
-                GameState.drawAvatar(GameState.profile.getId().toString(), 106, 122, -1, 0, 60);
+                GameState.drawAvatar(GameState.localPlayer.getId().toString(), 106, 122, -1, 0, 60);
 
                 drawMarker(avatarIndex, 106, 121, (ScreenMetrics.jumpOffset << 1) + 50);
 
@@ -7451,7 +7451,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
 
-                if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
+                if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
                     DrawUtil.setVisible(106, 24, false);
 
                     // Frame 41 is used below the recentScores value and frame 40 once it is
@@ -7464,8 +7464,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setField(106, 22, 8, 40);
                     DrawUtil.setField(106, 22, 10, 40);
                 }
-                if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
-                    int attempts = ArenaManager.getMatchesPlayed();
+                if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
+                    int attempts = ArenaManager.getAttemptCount();
                     // The ratio is built from the fixed "30" and the matches played so far.
                     DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
                 } else {
@@ -7691,7 +7691,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.updateLayer(109, GameState.inputQueue);
 
-            if (ArenaManager.isEventOver() || ArenaManager.currentEvent == null) {
+            if (ArenaManager.isEventEnded() || ArenaManager.currentEvent == null) {
                 GameState.showMessage(3122);
                 return;
             }
@@ -7700,24 +7700,24 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (event == 18 || event == 5 || event == 11) {
                 // Element 18 selects tab 0 with filter 2. Element 16 selects tab 1 with filter 1,
                 // and pendingCount becomes the opponent history length, or 0 when there is none.
-                if (GameState.lastTouch.elementId == 18) {
+                if (GameState.lastTouch.id == 18) {
                     GameState.scrollOffset = 0;
                     DrawUtil.pendingAction = 12;
                     historyTab = 0;
                     lastHistoryTab = 0;
                     historyFilter = 2;
-                } else if (GameState.lastTouch.elementId == 16) {
+                } else if (GameState.lastTouch.id == 16) {
                     GameState.scrollOffset = 0;
                     DrawUtil.pendingAction = 12;
                     historyTab = 1;
                     lastHistoryTab = 1;
                     historyFilter = 1;
                     ArenaManager.pendingCount = ArenaManager.opponentHistory == null ? 0 : ArenaManager.opponentHistory.length();
-                } else if (GameState.lastTouch.elementId >= 44 && GameState.lastTouch.elementId <= 47) {
+                } else if (GameState.lastTouch.id >= 44 && GameState.lastTouch.id <= 47) {
                     // Row buttons only act on tab 1. The entry is the row plus the scroll offset,
                     // so row 46 at offset 3 is entry 5.
                     if (historyTab == 1) {
-                        int target = GameState.lastTouch.elementId - 44 + GameState.scrollOffset;
+                        int target = GameState.lastTouch.id - 44 + GameState.scrollOffset;
                         org.json.JSONObject rec = ArenaManager.activeHistory.getJSONObject(target);
                         ArenaManager.selectedOpponent = new org.json.JSONObject(rec.toString());
 
@@ -7744,10 +7744,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             ArenaManager.currentOpponent = null;
                         }
                     }
-                } else if (GameState.lastTouch.elementId >= 48 && GameState.lastTouch.elementId <= 51) {
+                } else if (GameState.lastTouch.id >= 48 && GameState.lastTouch.id <= 51) {
                     // Sends request 2 for the row's credential and marks it with state 3 so its
                     // button is hidden until the state is cleared.
-                    int id = GameState.lastTouch.elementId - 48 + GameState.scrollOffset;
+                    int id = GameState.lastTouch.id - 48 + GameState.scrollOffset;
 
                     String cred = ArenaManager.activeHistory.getJSONObject(id).getString("credential");
                     GameState.sendRequest(2, (new org.json.JSONObject()).put("credential", cred).put("_type", 0));
@@ -7756,17 +7756,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else if (event == 19) {
                 GameState.changeState(136);
                 if (GameState.lastTouch != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.lastTouch.id, 0);
                 }
             }
 
             // highlightedRow is the row 0 to 3 under a phase-1 touch on either row column, and -1
             // otherwise.
-            if (GameState.lastTouch != null && GameState.lastTouch.touchPhase == 1) {
-                if (GameState.lastTouch.elementId >= 44 && GameState.lastTouch.elementId <= 47) {
-                    highlightedRow = GameState.lastTouch.elementId - 44;
-                } else if (GameState.lastTouch.elementId >= 48 && GameState.lastTouch.elementId <= 51) {
-                    highlightedRow = GameState.lastTouch.elementId - 48;
+            if (GameState.lastTouch != null && GameState.lastTouch.state == 1) {
+                if (GameState.lastTouch.id >= 44 && GameState.lastTouch.id <= 47) {
+                    highlightedRow = GameState.lastTouch.id - 44;
+                } else if (GameState.lastTouch.id >= 48 && GameState.lastTouch.id <= 51) {
+                    highlightedRow = GameState.lastTouch.id - 48;
                 } else {
                     highlightedRow = -1;
                 }
@@ -8088,7 +8088,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             }
                             if (!beyondLimit) {
                                 if (historyType == 1) {
-                                    if (ArenaManager.selectedHistoryRow == row) {
+                                    if (ArenaManager.pendingTarget == row) {
                                         DrawUtil.drawElement(109, 52, offsetX, rowY);
                                         // historyIndex is relative to listScroll, so the entry
                                         // taken from historyEntries depends on the current scroll.
@@ -8096,7 +8096,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         // time the selected row is drawn.
                                         historyIndex = (row - GameState.listScroll);
                                         selectedHistory = new JSONArray();
-                                        selectedHistory.put(ArenaManager.historyEntries.get(historyIndex));
+                                        selectedHistory.put(ArenaManager.activeHistory.get(historyIndex));
                                     } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
                                         OnlineHelper.drawButton(109, 39, offsetX, rowY, true);
                                         DrawUtil.drawElement(109, 40, offsetX, rowY);
@@ -8167,7 +8167,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.updateLayer(110, GameState.frameTime);
 
             // Input is not handled while data is loading or no ranking data exists.
-            boolean noData = ArenaManager.isLoading() || (ArenaManager.rankingData == null);
+            boolean noData = ArenaManager.isEventEnded() || (ArenaManager.currentEvent == null);
             if (noData) {
                 GameState.showMessage(3122);
                 return;
@@ -8177,13 +8177,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                 // Element 13 selects tab 0 and element 16 tab 1. Both reset listScroll so the new
                 // tab starts at its first row.
-                if (GameState.touchedElement.elementId == 13) {
+                if (GameState.touchedElement.id == 13) {
                     GameState.listScroll = 0;
                     DrawUtil.pendingAction = 12;
                     activeTab = 0;
                     dragOffsetY = 0;
                     dragStartX2 = 2;
-                } else if (GameState.touchedElement.elementId == 16) {
+                } else if (GameState.touchedElement.id == 16) {
                     GameState.listScroll = 0;
                     DrawUtil.pendingAction = 12;
                     activeTab = 1;
@@ -8191,11 +8191,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     dragStartX2 = 1;
                 }
 
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             } else if (inputEvent == 19) {
                 GameState.changeState(GameState.previousState);
                 if (GameState.touchedElement != null) {
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
                 }
             }
 
@@ -8377,9 +8377,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      */
     private static void setRowCount(int pageDir) {
         if (pageDir == 0) {
-            rowTotal = ArenaManager.rankRewards.length;
+            rowTotal = ArenaManager.rewardTiers.length;
         } else {
-            rowTotal = ArenaManager.rankGifts.length();
+            rowTotal = ArenaManager.awards.length();
         }
     }
 
@@ -8412,7 +8412,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             OnlineHelper.cachedList = OnlineHelper.copyList(OnlineHelper.getList());
             // A ranking update is requested only for a non-friendly match when dirtyFlag is clear.
             if (!MatchSetup.friendlyMatch && !dirtyFlag) {
-                ArenaManager.requestUpdate(1);
+                ArenaManager.requestLeaderboard();
                 OnlineHelper.setListMode(0);
             }
 
@@ -8501,18 +8501,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int inputEvent = Platform.getLastKey();
                 if ((inputEvent == 18) || (inputEvent == 5) || (inputEvent == 11)) {
                     // awaitingPop is cleared before the menu button is handled.
-                    if (GameState.touchedElement.elementId == 5) {
+                    if (GameState.touchedElement.id == 5) {
                         if (awaitingPop) {
                             awaitingPop = false;
                         }
                         handleMenuButton();
-                    } else if ((GameState.touchedElement.elementId == 17) && (!dirtyFlag) && (!resumedState)) {
+                    } else if ((GameState.touchedElement.id == 17) && (!dirtyFlag) && (!resumedState)) {
                         if (!GameState.isOnline()) {
                             GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(2376));
                         } else {
                             OnlineHelper.sendRequest(GameState.opponentId);
                         }
-                    } else if ((GameState.touchedElement.elementId == 79) && !dirtyFlag) {
+                    } else if ((GameState.touchedElement.id == 79) && !dirtyFlag) {
                         // The screen is closed and the method returns, so no element press is
                         // reported for element 79.
                         GameState.prepareExit();
@@ -8520,7 +8520,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         DrawUtil.playActionSound();
                         return;
                     }
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
                 }
 
                 if ((GameState.opponentId != null) && (!resumedState) && (!dirtyFlag) && (OnlineHelper.isRequestPending(GameState.opponentId))) {
@@ -8695,7 +8695,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(115, 59, false);
                 } else {
                     DrawUtil.setVisible(115, 44, true);
-                    DrawUtil.drawTextEntryAt(new StringBuffer().append(ArenaManager.getTotalPoints()).toString(), 115, 57);
+                    DrawUtil.drawTextEntryAt(new StringBuffer().append(ArenaManager.getPlayerScore()).toString(), 115, 57);
                     DrawUtil.setVisible(115, 59, true);
                     DrawUtil.setVisible(115, 60, true);
                     if (GameState.language == 17) {
@@ -8767,7 +8767,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // In this mode the value is looked up by row; otherwise it is looked up by card
                 // index.
                 int value = (GameState.matchType == 1 || Options.mode == 1) ? getCardValue(0, row)
-                        : LookupTables2.instance.getPlayerValue(0, cardIndex);
+                        : LookupTables2.instance.getRating(0, cardIndex);
 
                 // Values are in tenths: 125 prints as "12", the language's decimal separator, then
                 // "5".
@@ -8908,7 +8908,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // clears the ready state.
                 if (100 == popId) {
                     if (popResult == 1) {
-                        GameState.commit();
+                        GameState.saveGame();
                     }
                     GameState.resetSelection();
                     clearSlotSelection();
@@ -8961,14 +8961,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         loadAttributes(9, 20);
                         gameController.setSlots(9, 20, 21, 22, 23);
                         slotsLocked = false;
-                        GameState.commit();
+                        GameState.saveGame();
                         GameState.resetSelection();
                     }
                 } else if (GameState.selectedArea.id == 73) {
                     // Commits when leaving the ready state, that is, when slotsReady was true
                     // before the toggle.
                     if (slotsReady) {
-                        GameState.commit();
+                        GameState.saveGame();
                     }
                     slotsReady = !slotsReady;
                     HitArea.setHighlight(549, slotsReady);
@@ -9394,7 +9394,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             Board.frames++;
         }
         if (s == 2) {
-            gameController.onExit();
+            gameController.paintFrame();
             DrawUtil.drawLayer(DrawUtil.currentLayer);
         }
     }
@@ -9532,12 +9532,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 GameState.goBack();
             }
-            gameController.cancelTouch();
+            gameController.resetTouches();
             // clear the controller's touch and gesture tracking
             GameState state = gameController;
             state.touchStartX = 0;
             state.touchStartY = 0;
-            state.touchTarget = -1;
+            state.touchTarget = null;
             state.touchPrevTarget = -1;
             state.touchItem = -1;
             state.swipeX = 0;
@@ -9800,7 +9800,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if(!GameState.isPopupShown(1))
             {
                 GameState
-                        .openPanel(
+                        .showPopup(
                                 5,
                                 17,
                                 18,
@@ -10100,7 +10100,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             width0 * barWidth / width1 + x1, minX, maxX), y1);
             DrawUtil.drawElement(42, 15, 0, 0);
             DrawUtil.drawElement(42, 13, 0, 0);
-            GameState.finish(42, 5);
+            GameState.drawTitle(42, 5, 0);
         }
         // Event 5 clears expanded, stopping auto-advance.
         if (eventType == 5)
@@ -10169,8 +10169,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                 int formId;
                 char formLetter;
-                if (!SeasonMapState.offlineOpponent) {
-                    formId = ArenaManager.opponentData.optInt("formation_id");
+                if (!SeasonMapState.pendingSeasonExit) {
+                    formId = ArenaManager.currentOpponent.optInt("formation_id");
                     applyFormations();
                     // applyFormations must run before this read. It fills the formation codes, and
                     // charAt(6) needs the away code to be at least seven characters or it throws.
@@ -10244,8 +10244,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // A select key on one of the four kit buttons queues pending action 12 before
             // updateScreen runs, so the screen can process it this frame.
             if (((vKey == 18) || (vKey == 5) || (vKey == 11)) &&
-                    (GameState.touchedItem.itemId == 40 || GameState.touchedItem.itemId == 45 ||
-                    GameState.touchedItem.itemId == 67 || GameState.touchedItem.itemId == 72)) {
+                    (GameState.touchedItem.id == 40 || GameState.touchedItem.id == 45 ||
+                    GameState.touchedItem.id == 67 || GameState.touchedItem.id == 72)) {
                 DrawUtil.pendingAction = 12;
             }
 
@@ -10263,7 +10263,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (8 == GameState.gameMode) {
                         GameState.setState(136);
                         awaitingPop = false;
-                        SeasonMapState.offlineOpponent = false;
+                        SeasonMapState.pendingSeasonExit = false;
                     } else {
                         GameState.setState(5);
                     }
@@ -10282,7 +10282,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     } else if (GameState.gameMode == 3) {
                         GameState.setState(26);
                     } else if (GameState.gameMode == 7) {
-                        SeasonMapState.offlineOpponent = true;
+                        SeasonMapState.pendingSeasonExit = true;
                         GameState.setState(83);
                         if (!GameState.isLoggedIn()) {
                             GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
@@ -10310,31 +10310,31 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     }
                 }
-            } else if (40 == GameState.touchedItem.itemId) {
+            } else if (40 == GameState.touchedItem.id) {
                 // sideSelection is indexed by board side, not by screen column. Buttons 40/45
                 // belong to the player's side and 67/72 to the other side, so which index they
                 // write depends on playerIsHome.
                 int sideIdx = (GameState.playerIsHome) ? 0 : 1;
                 sideSelection[sideIdx] = 0;
-            } else if (45 == GameState.touchedItem.itemId) {
+            } else if (45 == GameState.touchedItem.id) {
                 int sideIdx = (GameState.playerIsHome) ? 0 : 1;
                 sideSelection[sideIdx] = 1;
-            } else if (67 == GameState.touchedItem.itemId) {
+            } else if (67 == GameState.touchedItem.id) {
                 int sideIdx = (GameState.playerIsHome) ? 1 : 0;
                 sideSelection[sideIdx] = 0;
-            } else if (72 == GameState.touchedItem.itemId) {
+            } else if (72 == GameState.touchedItem.id) {
                 int sideIdx = (GameState.playerIsHome) ? 1 : 0;
                 sideSelection[sideIdx] = 1;
-            } else if (4 == GameState.touchedItem.itemId) {
+            } else if (4 == GameState.touchedItem.id) {
                 if (8 == GameState.gameMode) {
                     applyFormations();
                     // An online opponent that is not awaiting a popup has its saved arena slot
                     // released, and savedSlot is set to -1 to mark it free. An offline opponent
                     // instead records the away rating as pickedId and uses its random formation.
-                    if ((!awaitingPop) && (!SeasonMapState.offlineOpponent)) {
-                        ArenaManager.releaseSlot(savedSlot);
+                    if ((!awaitingPop) && (!SeasonMapState.pendingSeasonExit)) {
+                        ArenaManager.incrementAttempts(savedSlot);
                         savedSlot = -1;
-                    } else if (SeasonMapState.offlineOpponent) {
+                    } else if (SeasonMapState.pendingSeasonExit) {
                         pickedId = GameState.teamRating(1);
                         setCurrentLevel(1, Board.awayTeam.formationId);
                     }
@@ -10347,7 +10347,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if ((6 == vKey) || (7 == vKey)) {
                 // Key 6 gives team A controller 3 and team B controller 0. Key 7 swaps them.
                 int fromTransitionToIntro = (6 == vKey) ? 1 : 0;
-                MatchTypeSelectionState.matchType = 1;
+                MatchTypeSelectionState.lastMode = 1;
                 GameState.resetMatch();
                 Board.homeTeam.setController(0 != fromTransitionToIntro ? 3 : 0);
                 Board.awayTeam.setController(0 != fromTransitionToIntro ? 0 : 3);
@@ -10392,8 +10392,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // other exits keep it.
             if ((GameState.gameMode == 8) &&
                     ((GameState.nextState == 136) || (GameState.nextState == 139))) {
-                ArenaManager.opponentList = null;
-                ArenaManager.opponentData = null;
+                ArenaManager.selectedOpponent = null;
+                ArenaManager.currentOpponent = null;
             }
         }
 
@@ -10413,13 +10413,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             DrawUtil.drawTextEntryAt(GameState.teamNames[homeSide], 11, 23);
 
-            if ((GameState.gameMode == 8) && (ArenaManager.opponentData != null) && (!SeasonMapState.offlineOpponent)) {
-                if (ArenaManager.opponentData.has("flag")) {
-                    BoardScreens.drawBitmapAt(11, 53, BoardScreens.parseByteList(ArenaManager.opponentData.getString("flag")), 0, 0, 100);
+            if ((GameState.gameMode == 8) && (ArenaManager.currentOpponent != null) && (!SeasonMapState.pendingSeasonExit)) {
+                if (ArenaManager.currentOpponent.has("flag")) {
+                    BoardScreens.drawBitmapAt(11, 53, BoardScreens.parseByteList(ArenaManager.currentOpponent.getString("flag")), 0, 0, 100);
                 }
-                DrawUtil.drawTextEntryAt(ArenaManager.opponentData.optString("teamName"), 11, 61);
+                DrawUtil.drawTextEntryAt(ArenaManager.currentOpponent.optString("teamName"), 11, 61);
                 DrawUtil.drawTextEntryAt(GameState.formatNumber(AbilityScreen.getTeamOverall()), 11, 25);
-                DrawUtil.drawTextEntryAt(GameState.formatNumber(ArenaManager.opponentData.optInt("teamOverall")), 11, 60);
+                DrawUtil.drawTextEntryAt(GameState.formatNumber(ArenaManager.currentOpponent.optInt("teamOverall")), 11, 60);
 
                 for (int pass = 0; pass < 2; pass++) {
                     int teamIdx;
@@ -10431,9 +10431,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int[] teamAvg = new int[3];
                     // the opponent's line ratings come from the arena data
                     if (1 == teamIdx) {
-                        teamAvg[0] = ArenaManager.opponentData.optInt("team_off");
-                        teamAvg[1] = ArenaManager.opponentData.optInt("team_mid");
-                        teamAvg[2] = ArenaManager.opponentData.optInt("team_def");
+                        teamAvg[0] = ArenaManager.currentOpponent.optInt("team_off");
+                        teamAvg[1] = ArenaManager.currentOpponent.optInt("team_mid");
+                        teamAvg[2] = ArenaManager.currentOpponent.optInt("team_def");
                     } else {
                         computeAverages(pass, teamAvg);
                     }
@@ -10593,7 +10593,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The online opponent's formation is used only when the match is not offline and
             // dirtyFlag is clear. Otherwise the away formation is chosen at random, and both the
             // id and its letter come from that random pick.
-            if (!SeasonMapState.offlineMatch && !dirtyFlag) {
+            if (!SeasonMapState.pendingSeasonExit && !dirtyFlag) {
                 formationId = ArenaManager.currentOpponent.optInt("formation_id");
                 applyFormations();
                 // The online path takes the formation letter from character 6 of the away
@@ -10652,7 +10652,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.abortMatch();
                         GameState.switchScreen(GameState.gameMode, Focusable.EXIT_SCREEN);
                         awaitingPop = false;
-                        SeasonMapState.offlineMatch = false;
+                        SeasonMapState.pendingSeasonExit = false;
                         dirtyFlag = false;
                     } else if (textId == 0xA68) {
                         GameState.changeState(137);
@@ -10665,7 +10665,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (os != 18 && os != 5 && os != 11) {
                 if (os == 19) {
                     if (GameState.matchType == 7) {
-                        SeasonMapState.offlineMatch = true;
+                        SeasonMapState.pendingSeasonExit = true;
                         GameState.changeState(83);
                         GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                     } else if (GameState.matchType == 8) {
@@ -10698,7 +10698,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.saveGame();
                 }
                 applyFormations();
-                if (SeasonMapState.offlineMatch || dirtyFlag) {
+                if (SeasonMapState.pendingSeasonExit || dirtyFlag) {
                     // pickedId is refreshed only for offline or dirty matches, the same case in
                     // which the away formation was chosen locally.
                     pickedId = GameState.getTeamRating(1);
@@ -10797,7 +10797,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // Opponent info comes from the server data when playing online
             boolean onlineOpponent = GameState.matchType == 8 && ArenaManager.currentOpponent != null
-                    && !SeasonMapState.offlineMatch && !dirtyFlag;
+                    && !SeasonMapState.pendingSeasonExit && !dirtyFlag;
             if (onlineOpponent) {
                 if (ArenaManager.currentOpponent.has("flag")) {
                     BoardScreens.drawBitmapAt(116, 57, BoardScreens.parseByteList(ArenaManager.currentOpponent.getString("flag")), 0, 0, 100);
@@ -10863,8 +10863,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
 
             // Draw both team names
-            GameState.drawFittedText(GameState.playerIsHome ? GameState.profile.getName().toString() : GameState.opponentName, 116, 23, 45, 0, 60);
-            GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.profile.getName().toString(), 116, 55, 56, 0, 60);
+            GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 116, 23, 45, 0, 60);
+            GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 116, 55, 56, 0, 60);
 
             DrawUtil.drawTextEntryAt(GameState.getText(GameState.getVenueTextId()), 116, 11);
 
@@ -11019,7 +11019,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // handling.
                 toggleSelection(GameState.focused.id);
                 if (GameState.focused.id == 5) {
-                    if (SeasonMapState.offlineMatch) {
+                    if (SeasonMapState.pendingSeasonExit) {
                         GameState.transition = 1;
                         AbilityScreen.matchMinute = 0;
                         AbilityScreen.matchSecond = 0;
@@ -11192,8 +11192,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (stage == 0) {
             if (GameState.gameMode == 8) {
-                ArenaManager.resetArena();
-                ArenaManager.loadArena();
+                ArenaManager.validateOpponents();
+                ArenaManager.chooseOpponents();
             }
             DrawUtil.loadLayer(18);
             for (int i = 71; i <= 78; ++i) {
@@ -11213,7 +11213,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             else {
-                BoardScreens.openPanel(18, 9, 13);
+                BoardScreens.showPopup(18, 9, 13);
                 // Flag 3 is set right after the popup, so this warning shows at most once while
                 // the flag stays set.
                 if (GameState.gameMode == 4 && GameState.onlineState != 16 && !GameState.isPopupOpen() && GameState.opponentName != null && BoardScreens.bindCredentialSlots(popupItem, GameState.opponentName) && !GameState.isFlagSet(3)) {
@@ -11274,7 +11274,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.updateLayerWithSound(18, GameState.frameTime);
             // Once a result is ready items 71 to 78 are hidden; until then items 79 to 83 are
             // hidden.
-            if (LookupTables2.resultReady) {
+            if (LookupTables2.eventsActive) {
                 for (int i = 71; i <= 78; ++i) {
                     DrawUtil.setVisible(18, i, false);
                 }
@@ -11290,13 +11290,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             int touchState = Platform.getLastKey();
             if (touchState == 18 || touchState == 5 || touchState == 11) {
-                if (GameState.touch.itemId == 70) {
+                if (GameState.touch.id == 70) {
                     handleMenuButton();
                 }
-                else if (GameState.touch.itemId == 77 || GameState.touch.itemId == 82) {
+                else if (GameState.touch.id == 77 || GameState.touch.id == 82) {
                     GameState.changeState(19);
                 }
-                else if (GameState.touch.itemId == challengeItem) {
+                else if (GameState.touch.id == challengeItem) {
                     if (!GameState.isOnline()) {
                         GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(2376));
                     }
@@ -11305,7 +11305,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
                 // The touched item returns to state 0 whether or not it was handled.
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.id, 0);
             }
             if (!AbilityScreen.spectating && GameState.gameMode == 4 && GameState.onlineState != 16 && GameState.opponentName != null && BoardScreens.resolveCredential(GameState.opponentName)) {
                 GameState.showPopup(popupItem, firstButton, secondButton, true, true, null, GameState.getText(414));
@@ -11424,7 +11424,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Several terms cancel: matchStats[s][1] and matchReport.stats[s][0] are each added
             // once and subtracted once. What is left is report stats 15 and 16, matchStats 0 and
             // 2, and extraStats 0, each summed over both sides.
-            FormationScreen.statTotal = LookupTables2.matchReport.stats[0][0] + LookupTables2.matchReport.stats[1][0] + LookupTables2.matchReport.stats[0][15] + LookupTables2.matchReport.stats[1][15] + LookupTables2.matchReport.stats[0][16] + LookupTables2.matchReport.stats[1][16] + GameState.matchStats[0][0] - GameState.matchStats[0][1] + GameState.matchStats[1][0] - GameState.matchStats[1][1] + GameState.matchStats[0][1] - LookupTables2.matchReport.stats[0][0] + GameState.matchStats[1][1] - LookupTables2.matchReport.stats[1][0] + GameState.matchStats[0][2] + GameState.matchStats[1][2] + LookupTables2.extraStats[0][0] + LookupTables2.extraStats[1][0];
+            FormationScreen.statTotal = LookupTables2.instance.teamStats[0][0] + LookupTables2.instance.teamStats[1][0] + LookupTables2.instance.teamStats[0][15] + LookupTables2.instance.teamStats[1][15] + LookupTables2.instance.teamStats[0][16] + LookupTables2.instance.teamStats[1][16] + GameState.matchStats[0][0] - GameState.matchStats[0][1] + GameState.matchStats[1][0] - GameState.matchStats[1][1] + GameState.matchStats[0][1] - LookupTables2.instance.teamStats[0][0] + GameState.matchStats[1][1] - LookupTables2.instance.teamStats[1][0] + GameState.matchStats[0][2] + GameState.matchStats[1][2] + LookupTables2.eventRandom[0][0] + LookupTables2.eventRandom[1][0];
             FormationScreen.shownEventCount = 0;
             FormationScreen.eventInterval = 30;
             if (GameState.soundVolume != 0) {
@@ -11442,8 +11442,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (FormationScreen.statTotal <= 6) {
                 DrawUtil.setVisible(105, 18, false);
             }
-            if (LookupTables2.matchReport != null) {
-                final JSONObject[] events = LookupTables2.matchReport.getEvents();
+            if (LookupTables2.instance != null) {
+                final JSONObject[] events = LookupTables2.instance.getEvents();
                 FormationScreen.eventIconIds = new int[events.length];
                 for (int i = 0; i < events.length; ++i) {
                     final JSONObject jsonObject = events[i];
@@ -11484,7 +11484,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     catch (Exception ex) {}
                 }
             }
-            final JSONObject[] events = LookupTables2.matchReport.getEvents();
+            final JSONObject[] events = LookupTables2.instance.getEvents();
             FormationScreen.eventVisible = new boolean[events.length];
             FormationScreen.eventSoundPlayed = new boolean[events.length];
             for (int j = 0; j < FormationScreen.eventVisible.length; ++j) {
@@ -11534,7 +11534,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // While events are still being revealed the offset may only reach the
                         // newest six rows, shownEventCount - 6. Once finished, the whole list is
                         // reachable.
-                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.matchReport.getEvents().length - 6);
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.instance.getEvents().length - 6);
                     }
                     else {
                         GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, FormationScreen.shownEventCount - 6);
@@ -11547,25 +11547,25 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         ++GameState.scrollOffset;
                     }
                     if (FormationScreen.eventsFinished) {
-                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.matchReport.getEvents().length - 6);
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.instance.getEvents().length - 6);
                     }
                 }
             }
-            GameState.scrollLimit = LookupTables2.matchReport.getEvents().length - 6;
+            GameState.scrollLimit = LookupTables2.instance.getEvents().length - 6;
             final int touchState = Platform.getLastKey();
             if (touchState == 18 || touchState == 5 || touchState == 11) {
-                if (GameState.touch.itemId == 5) {
+                if (GameState.touch.id == 5) {
                     GameState.changeState(18);
                 }
-                else if (GameState.touch.itemId == 7) {
+                else if (GameState.touch.id == 7) {
                     // Skipping jumps to the last six rows and hides the skip controls.
                     FormationScreen.matchSkipped = true;
-                    GameState.scrollOffset = LookupTables2.matchReport.getEvents().length - 6;
+                    GameState.scrollOffset = LookupTables2.instance.getEvents().length - 6;
                     DrawUtil.setVisible(105, 7, false);
                     DrawUtil.setVisible(105, 6, false);
                     DrawUtil.setVisible(105, 8, false);
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.itemId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touch.id, 0);
             }
             // Reveal one more event each time the interval has passed.
             if (FormationScreen.tickCounter > FormationScreen.eventInterval && !FormationScreen.matchSkipped) {
@@ -11629,8 +11629,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.drawTextEntryAt(score, 105, 16);
             DrawUtil.clipToElement(105, 18);
-            if (LookupTables2.matchReport != null) {
-                final JSONObject[] events = LookupTables2.matchReport.getEvents();
+            if (LookupTables2.instance != null) {
+                final JSONObject[] events = LookupTables2.instance.getEvents();
                 for (int l = 0; l < events.length; ++l) {
                     // After a skip every event is drawn each frame and the list counts as finished
                     // with a 60-frame interval.
@@ -11795,7 +11795,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(16, i, false);
                 }
             } else {
-                BoardScreens.openPanel(16, 14, 18);
+                BoardScreens.showPopup(16, 14, 18);
                 // Hint 3 is marked as shown, so this popup appears at most once until the flag is
                 // reset.
                 if (GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.bindCredentialSlots(softkeyGCheckType, GameState.opponentName) && !GameState.isFlagSet(3)) {
@@ -12706,11 +12706,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			DrawUtil.updateLayer(25, GameState.frameTime);
 
 			if (GameState.touchedElement != null
-					&& GameState.touchedElement.eventType == 1
-					&& (GameState.touchedElement.elementId >= 23 && GameState.touchedElement.elementId <= 36)) {
+					&& GameState.touchedElement.state == 1
+					&& (GameState.touchedElement.id >= 23 && GameState.touchedElement.id <= 36)) {
 				// Buttons 23..36 map to 0..13. The value stays -1 while nothing in that range is
 				// pressed.
-				heldButton = GameState.touchedElement.elementId - 23;
+				heldButton = GameState.touchedElement.id - 23;
 			} else {
 				heldButton = -1;
 			}
@@ -12720,7 +12720,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			if (platformAction == 18 || platformAction == 5
 					|| platformAction == 11) {
 
-				if (GameState.touchedElement.elementId == 15) {
+				if (GameState.touchedElement.id == 15) {
 					// Element 15 only advances the list from state 0 to 1 or from 2 to 3. Any
 					// other state is left as it is.
 					if (listState == 0) {
@@ -12730,8 +12730,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							listState = 3;
 						}
 					}
-				} else if (GameState.touchedElement.elementId >= 23 && GameState.touchedElement.elementId <= 36) {
-					int page = GameState.touchedElement.elementId - 23;
+				} else if (GameState.touchedElement.id >= 23 && GameState.touchedElement.id <= 36) {
+					int page = GameState.touchedElement.id - 23;
 					// Buttons past the last page are ignored. An accepted page always moves the
 					// cursor to the top-left cell, but the selected id is not changed here.
 					if (page <= maxPageIndex) {
@@ -12743,7 +12743,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
@@ -12769,7 +12769,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				GameState.changeState(GameState.previousScreen);
 				GameState.returnScreen = GameState.savedReturnScreen;
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
@@ -12801,7 +12801,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.selectedIds[0] = slot;
 					}
 					if (GameState.touchedElement != null) {
-						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+						DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 					}
 				}
 			}
@@ -12913,7 +12913,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			DrawUtil.updateLayer(4, GameState.frameTime);
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
-				switch (GameState.touchedElement.elementId) {
+				switch (GameState.touchedElement.id) {
 				case 9:
 					GameState.pendingUrl = buildCustomerCareUrl();
 					GameState.urlMode = 2;
@@ -12963,18 +12963,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					break;
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
 			else if (platformAction == 19) {
 				GameState.changeState(5);
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 				GameState.returnScreen = 0;
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
@@ -13020,7 +13020,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
-				if (GameState.touchedElement.elementId == 20) {
+				if (GameState.touchedElement.id == 20) {
 
 					// Returns at once, so on this path the pressed element is not reset below.
 					if (!GameState.isOnline()) {
@@ -13029,10 +13029,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					GameState.pendingUrl = ResourceConfig.getPrimaryLink(GameState.launchContext);
 					GameState.urlMode = 2;
-				} else if (GameState.touchedElement.elementId == 8) {
+				} else if (GameState.touchedElement.id == 8) {
 
 					GameState.changeState(10);
-				} else if (GameState.touchedElement.elementId == 14) {
+				} else if (GameState.touchedElement.id == 14) {
 
 					if (!GameState.isOnline()) {
 						GameState.showMessage(2376);
@@ -13040,18 +13040,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					GameState.pendingUrl = ResourceConfig.getSecondaryLink(GameState.launchContext);
 					GameState.urlMode = 2;
-				} else if (GameState.touchedElement.elementId == 26) {
+				} else if (GameState.touchedElement.id == 26) {
 
 					GameState.changeState(125);
 				}
-				DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+				DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 			}
 
 			else if (platformAction == 19) {
 				GameState.changeState(6);
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 		}
@@ -13112,7 +13112,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			int platformAction = Platform.getLastKey();
 			if (platformAction == 18 || platformAction == 5 || platformAction == 11) {
 
-				if (GameState.touchedElement.elementId == 53) {
+				if (GameState.touchedElement.id == 53) {
 					GameState.changeState(66);
 					GameState.returnScreen = 27;
 					if (AbilityScreen.inSaleMode) {
@@ -13122,14 +13122,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.advanceTutorial();
 					}
 				} else
-				if (GameState.touchedElement.elementId == 44) {
+				if (GameState.touchedElement.id == 44) {
 					GameState.changeState(51);
 					GameState.returnScreen = 28;
 					if (AbilityScreen.inSaleMode) {
 						GameState.trackEvent("258084");
 						GameState.advanceTutorial();
 					}
-				} else if (GameState.touchedElement.elementId == 32) {
+				} else if (GameState.touchedElement.id == 32) {
 
 					// While an item is pending, a confirm popup shows the pending amount.
 					// Otherwise the item is requested and its screen opens.
@@ -13139,10 +13139,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						AbilityScreen.setStatusFlag(1);
 						GameState.changeState(114);
 					}
-				} else if (GameState.touchedElement.elementId == 12) {
+				} else if (GameState.touchedElement.id == 12) {
 
 					if (AbilityScreen.isUnlockMissing(16)) {
-						GameState.showPopup(GameState.touchedElement.elementId, 79, 80,
+						GameState.showPopup(GameState.touchedElement.id, 79, 80,
 								true, true, null, GameState.formatText(
 										GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(16))
 												.toString()), 38);
@@ -13150,15 +13150,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						AbilityScreen.setStatusFlag(16);
 						GameState.changeState(54);
 					}
-				} else if (GameState.touchedElement.elementId == 22) {
+				} else if (GameState.touchedElement.id == 22) {
 					if (AbilityScreen.isUnlockMissing(16)) {
-						GameState.showPopup(GameState.touchedElement.elementId, 79, 80, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(16)).toString()), 38);
+						GameState.showPopup(GameState.touchedElement.id, 79, 80, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(16)).toString()), 38);
 					} else {
 						AbilityScreen.setStatusFlag(64);
 						GameState.changeState(50);
 						GameState.returnScreen = 28;
 					}
-				} else if (GameState.touchedElement.elementId == 63) {
+				} else if (GameState.touchedElement.id == 63) {
 					GameState.changeState(85);
 					AbilityScreen.saleFlag = 0;
 					if (AbilityScreen.inSaleMode) {
@@ -13166,19 +13166,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.advanceTutorial();
 						AbilityScreen.saleFlag = 1;
 					}
-				} else if (GameState.touchedElement.elementId == 99) {
+				} else if (GameState.touchedElement.id == 99) {
 					GameState.changeState(40);
-				} else if (GameState.touchedElement.elementId == 105) {
+				} else if (GameState.touchedElement.id == 105) {
 					GameState.changeState(44);
-				} else if (GameState.touchedElement.elementId == 108) {
+				} else if (GameState.touchedElement.id == 108) {
 					GameState.changeState(38);
-				} else if (GameState.touchedElement.elementId == 5) {
+				} else if (GameState.touchedElement.id == 5) {
 					GameState.changeState(40);
 					AbilityScreen.resetPlayers();
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
@@ -13189,7 +13189,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					GameState.returnScreen = 0;
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
@@ -13330,7 +13330,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 			DrawUtil.updateLayer(111, GameState.frameTime);
 
-			if (ArenaManager.isBusy() || ArenaManager.session == null) {
+			if (ArenaManager.isEventEnded() || ArenaManager.currentEvent == null) {
 				GameState.showMessage(3122);
 				return;
 			}
@@ -13354,33 +13354,33 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 
 			if (GameState.touchedElement != null
-					&& GameState.touchedElement.eventType == 1) {
+					&& GameState.touchedElement.state == 1) {
 				leftColumn = -1;
 				rightColumn = -1;
 
 				// Elements 56..62 form the left column and 63..69 the right. Both values are only
 				// compared with -1.
-				if (GameState.touchedElement.elementId >= 56 && GameState.touchedElement.elementId <= 62) {
-					leftColumn = GameState.touchedElement.elementId - 56 + pageOffset;
-				} else if (GameState.touchedElement.elementId >= 63 && GameState.touchedElement.elementId <= 69) {
-					rightColumn = GameState.touchedElement.elementId - 56 + pageOffset;
+				if (GameState.touchedElement.id >= 56 && GameState.touchedElement.id <= 62) {
+					leftColumn = GameState.touchedElement.id - 56 + pageOffset;
+				} else if (GameState.touchedElement.id >= 63 && GameState.touchedElement.id <= 69) {
+					rightColumn = GameState.touchedElement.id - 56 + pageOffset;
 				}
 
 				if (-1 != leftColumn) {
 					// The entry number is 1-based. For example, element 58 with pageOffset 0 is
 					// entry 3, which marks element 29 + 2 * 2 = 33.
-					if (GameState.touchedElement.elementId + pageOffset - 56 <= firstPageSize) {
+					if (GameState.touchedElement.id + pageOffset - 56 <= firstPageSize) {
 						DrawUtil.setField(
 								111,
-								29 + (GameState.touchedElement.elementId + pageOffset - 56 - 1) * rowStride,
+								29 + (GameState.touchedElement.id + pageOffset - 56 - 1) * rowStride,
 								6, 149);
 					}
 
 				} else if (-1 != rightColumn) {
-					if (GameState.touchedElement.elementId + pageOffset - 63 <= secondPageSize) {
+					if (GameState.touchedElement.id + pageOffset - 63 <= secondPageSize) {
 						DrawUtil.setField(
 								111,
-								42 + (GameState.touchedElement.elementId + pageOffset - 63 - 1) * rowStride,
+								42 + (GameState.touchedElement.id + pageOffset - 63 - 1) * rowStride,
 								6, ScreenMetrics.hudRightX);
 					}
 				}
@@ -13392,11 +13392,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				int touchedId = -1;
 
 				if (null != GameState.touchedElement) {
-					touchedId = GameState.touchedElement.elementId;
+					touchedId = GameState.touchedElement.id;
 				}
 
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 				if (touchedId >= 56 && touchedId <= 62) {
 					// Entries within firstPageSize open topic 5 at a 0-based content index. For
@@ -13448,12 +13448,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					GameState.changeState(136);
 				}
 				if (GameState.touchedElement != null) {
-					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.elementId, 0);
+					DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
 				}
 			}
 
 			int sliderDelta = DrawUtil.getScrollIndex(111, 70);
-			HitArea.updateHighlights();
+			HitArea.unhighlightAll();
 
 			if (0 != sliderDelta) {
 				DrawUtil.resetScrollIndex(111, 70);
@@ -13513,7 +13513,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.rankScreenStartTime = (int) Platform.currentTimeMillis();
             GameState.rankTab = 1;
             GameState.rankScroll = -1;
-            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.keyPrefix).append(GameState.rankTab).toString();
+            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.leaderboardName).append(GameState.rankTab).toString();
             if (GameState.launchMode == 5) {
                 GameState.screenMode = 8;
                 GameState.activeFormation = GameState.storedFormation;
@@ -13525,7 +13525,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // miss.
             if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                 GameState.rankRequestPending = true;
-                ArenaManager.requestRanking();
+                ArenaManager.requestLeaderboard();
             } else {
                 GameState.rankRequestPending = false;
             }
@@ -13553,7 +13553,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.updateLayer(108, GameState.frameTime);
                 // On an error or missing data the error popup opens and endUpdate is not reached
                 // this frame. Its answer is then handled by the popup branch above.
-                if (ArenaManager.isLoading() || ArenaManager.rankingData == null) {
+                if (ArenaManager.isEventEnded() || ArenaManager.currentEvent == null) {
                     GameState.showMessage(3122);
                     return;
                 }
@@ -13708,10 +13708,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             } else {
                                 GameState.rankTab = 2;
                             }
-                            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.keyPrefix).append(GameState.rankTab).toString();
+                            GameState.rankRequestKey = (new StringBuffer()).append(ArenaManager.leaderboardName).append(GameState.rankTab).toString();
                             if (!GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                                 GameState.rankRequestPending = true;
-                                ArenaManager.requestRanking();
+                                ArenaManager.requestLeaderboard();
                             }
                             DrawUtil.setVisible(108, 30, false);
                             transitionTick = 0;
@@ -14897,7 +14897,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 {
                     // Mode 8 with a pending result or dirtyFlag goes back to mode 4 with the
                     // stored selection; dirtyFlag takes precedence, and both flags are cleared.
-                    if (SeasonMapState.pendingResult || dirtyFlag)
+                    if (SeasonMapState.pendingSeasonExit || dirtyFlag)
                     {
                         GameState.gameMode = 4;
                         GameState.currentSelection = GameState.storedSelection;
@@ -14906,9 +14906,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         if (dirtyFlag)
                             resetGameMode(false);
                         else
-                        if (SeasonMapState.pendingResult)
+                        if (SeasonMapState.pendingSeasonExit)
                             GameState.setState(84);
-                        SeasonMapState.pendingResult = false;
+                        SeasonMapState.pendingSeasonExit = false;
                         dirtyFlag = false;
                     } else
                     {
@@ -15234,7 +15234,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     public static String buildCustomerCareUrl() {
         String lang = GameState.languageCode;
-        String extra = GameState.profile.getIdentity().toString();
+        String extra = GameState.localPlayer.getIdentity().toString();
         if (GameState.isFacebookLinked()) {
             SocialCredential fbLink = new SocialCredential("facebook", GameState.getSocialUserId(), GameState.getSocialToken());
             // The social credential is appended to the identity string, separated by ';'.
@@ -15381,7 +15381,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         int edgeColor = SizeConstants.highlightColor;
         if (!isEligible) return;
-        String timeStr = GameState.formatNumber(CurrencyStore.getPrice(1, 0));
+        String timeStr = GameState.formatNumber(CurrencyStore.getLevel(1, 0));
         String tokensStr = GameState.formatNumber(CurrencyStore.getTokens());
         GameState.setPriceArgs(timeStr, tokensStr);
         DrawUtil.setField(90, 91, 10, edgeColor);
@@ -15683,7 +15683,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void autoArrange() {
         int side = GameState.editingAwayTeam ? 1 : 0;
         // Keeps the current eleven so the result can be compared after trying every formation.
-        int[] original = GameState.createArray(GameState.squadSizes[side], -1);
+        int[] original = GameState.newFilledArray(GameState.squadSizes[side], -1);
         int originalFormation = GameState.formations[side];
         for (int i = 0; i < 11; ++i) original[i] = GameState.lineups[side][i];
         int bestFormation = 0;
@@ -16416,7 +16416,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         for (int i = 0; i < 11; i++) {
             byte player = GameState.lineups[0][i];
             if (GameState.isSuspended(0, player) || GameState.isInjured(0, player)
-                    || GameState.playerStats[player * 105 + 96] == 1) {
+                    || GameState.playerData[player * 105 + 96] == 1) {
                 return i;
             }
         }

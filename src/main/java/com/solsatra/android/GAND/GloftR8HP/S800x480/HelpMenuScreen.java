@@ -118,7 +118,7 @@ public final class HelpMenuScreen extends ScreenState
             if(DrawUtil.getField(currentView.type, j, 0) == 212)
                 DrawUtil.setField(currentView.type, j, 6, ScreenMetrics.hudLeftX);
 
-        TouchTarget touch = currentView.selected;
+        HitArea touch = currentView.selected;
         // highlight the pressed entry
         if(touch != null && touch.state == 1)
         {
@@ -222,7 +222,7 @@ public final class HelpMenuScreen extends ScreenState
         {
             // When the drag ends, the accumulated rows are applied once and the scroll is reset,
             // so the offset is not counted twice.
-            TouchTarget.clearTouch();
+            HitArea.unhighlightAll();
             if(delta != 0)
             {
                 DrawUtil.resetScrollIndex(30, 88);

@@ -26,7 +26,7 @@ public final class HitArea implements LookupTables
 	
 	int spare;
 	
-	int slotId;
+	int id;
 	
 	private int polyX[];
 	
@@ -45,7 +45,7 @@ public final class HitArea implements LookupTables
 		this.shape = shape;
 		this.group = group;
 		this.spare = 0;
-		this.slotId = slotid;
+		this.id = slotid;
 		this.polyX = px;
 		this.polyY = py;
 	}
@@ -105,7 +105,7 @@ public final class HitArea implements LookupTables
 					{
 						if (l > 0)
 						{
-							slotUsed[getSlot(g, 0).slotId] = 0;
+							slotUsed[getSlot(g, 0).id] = 0;
 							slots[g].removeElementAt(0);
 						}
 					}
@@ -156,7 +156,7 @@ public final class HitArea implements LookupTables
 			for (int l = slots[g].size() - 1; l >= 0; l--)
 			{
 				HitArea h = getSlot(g, l);
-				if (h.slotId == slot)
+				if (h.id == slot)
 				{
 					h.state = !highlight ? 0 : 3;
 					// Only the first area with a matching id is changed.
@@ -240,7 +240,7 @@ public final class HitArea implements LookupTables
 			Viewport.drawLine(this.polyX[3], this.polyY[3], this.polyX[0], this.polyY[0]);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
-				DrawUtil.drawTextCore(new StringBuffer().append(this.slotId).toString(), this.polyX[0] + 1, this.polyY[0] + 1, 0, 5, 20);
+				DrawUtil.drawTextCore(new StringBuffer().append(this.id).toString(), this.polyX[0] + 1, this.polyY[0] + 1, 0, 5, 20);
 			}
 		}
 		else
@@ -248,7 +248,7 @@ public final class HitArea implements LookupTables
 			Viewport.drawRect(this.left, this.top, this.width, this.height);
 			if (GameState.fonts != null && GameState.fonts[0] != null)
 			{
-				DrawUtil.drawTextCore(new StringBuffer().append(this.slotId).toString(), this.left + 1, this.top + 1, 0, 5, 20);
+				DrawUtil.drawTextCore(new StringBuffer().append(this.id).toString(), this.left + 1, this.top + 1, 0, 5, 20);
 			}
 		}
 	}

@@ -309,7 +309,7 @@ public final class ItemListScreen extends ScreenState implements SizeConstants
                             PagedListState.showText(GameState.getText(2931), 2837, null, -1, 2);
                             
                             int factor1 = ((newValue - oldValue) * 100) / newValue;
-                        GameState.logEvent("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
+                        GameState.trackEvent("1", "278971", String.valueOf(factor1), String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), String.valueOf(oldValue));
                         
                             com.solsatra.sdk.tracking.Tracker.logEvent(237346, new String[]{String.valueOf(AbilityScreen.calcPlayerValue(player, -1)),
                                     String.valueOf(GameState.decodeByte(player[41])), "278970", String.valueOf(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())), "0"});

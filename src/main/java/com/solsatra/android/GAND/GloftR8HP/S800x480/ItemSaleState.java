@@ -130,7 +130,7 @@ public final class ItemSaleState extends ScreenState {
 						} else {
 							// The whole selection array is copied before popup 57 is attached, so
 							// the popup works from the flags as they were at confirm time.
-							System.arraycopy(selectedItem, 0, RewardPopState.savedFlags, 0, selectedItem.length);
+							System.arraycopy(selectedItem, 0, RewardPopState.rewardCounts, 0, selectedItem.length);
 
 							try {
 								JSONObject object = new JSONObject();
@@ -192,7 +192,7 @@ public final class ItemSaleState extends ScreenState {
 				buildItemList();
 				if (AbilityScreen.getTeamNameVer() == 0) {
 					putBoolean("finish", true);
-					PopupHandler.onPopupClosed();
+					GameState.onPopupClosed();
 				}
 			}
 

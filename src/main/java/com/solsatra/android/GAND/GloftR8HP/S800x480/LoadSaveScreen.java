@@ -34,7 +34,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         this.scrollLimit = 0;
         this.compactLayout = false;
         super.resetTo(92, 0);
-        this.visible = false;
+        this.enabled = false;
     }
     
     /**
@@ -198,18 +198,18 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
     {
         GameState.updateScreen(92);
         int hitId;
-        if (this.currentView.hitElement == null)
+        if (this.currentView.selected == null)
         {
             hitId = -1;
         }
         else
         {
-            hitId = this.currentView.hitElement.id;
+            hitId = this.currentView.selected.id;
         }
 
         // hoverState is 67 while element 67 is in state 1, 0 for any other element in state 1, and
         // -1 otherwise; drawOverlay releases the selection on -1.
-        if (this.currentView.hitElement != null && this.currentView.hitElement.state == 1)
+        if (this.currentView.selected != null && this.currentView.selected.state == 1)
         {
             if (hitId == 67)
             {
@@ -285,7 +285,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
 
                 if (GameState.language == 17)
                 {
-                    topOffset = -SizeConstants.tooltipOffset;
+                    topOffset = -SizeConstants.sizeA;
                 }
 
                 GameState.tempText = text;
@@ -419,7 +419,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
     public final void drawOverlay() {
         this.currentView.resetRange(0, 17);
         // A hoverState of -1 means nothing was in state 1 this frame.
-        if (LoadSaveScreen.hoverState == -1 && this.currentView.hitElement != null) {
+        if (LoadSaveScreen.hoverState == -1 && this.currentView.selected != null) {
             this.currentView.releaseSelected();
         }
         this.currentView.deactivate(181);

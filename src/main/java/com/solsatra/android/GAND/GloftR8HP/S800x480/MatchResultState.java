@@ -66,7 +66,7 @@ public final class MatchResultState extends ScreenState implements LookupTables,
                }
             }
 
-            GameState.commitStats();
+            GameState.saveGame();
 
             // Restores stamina of every active player, capped at the maximum.
             for(n = 0; n < Board.teams.length; ++n) {

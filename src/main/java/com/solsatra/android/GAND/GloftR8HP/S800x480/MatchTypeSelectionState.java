@@ -161,15 +161,15 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                   GameState.matchMode = 8;
                   if (GameState.currentScreen != 61 && GameState.currentScreen != 62 && GameState.currentScreen != 65) {
                      FormationScreen.dirtyFlag = false;
-                     SeasonMapState.seasonStarted = true;
+                     SeasonMapState.pendingSeasonExit = true;
                   } else {
                      FormationScreen.dirtyFlag = true;
-                     SeasonMapState.seasonStarted = false;
+                     SeasonMapState.pendingSeasonExit = false;
                   }
 
                   // Screen 83 goes to state 146. Screens 61, 62 and 65 set both controls to type
                   // 2, zero the scores, pick a random away team and apply formations.
-                  if (SeasonMapState.seasonStarted) {
+                  if (SeasonMapState.pendingSeasonExit) {
                      GameState.changeState(146);
                   } else if (FormationScreen.dirtyFlag) {
                      FormationScreen.storeTeamState();
@@ -182,7 +182,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                      int teamIndex = GameState.getRandomNumber(0, GameState.teamCount - 1);
                      Board.awayTeam.formationId = teamIndex;
                      FormationScreen.applyFormations();
-                     ArenaManager.opponentData = GameState.getTeamData(1);
+                     ArenaManager.currentOpponent = GameState.getTeamData(1);
                      FormationScreen.setCurrentLevel(1, Board.awayTeam.formationId);
                      FormationScreen.checkEligibility();
                   }
@@ -192,7 +192,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                // tutorial.
                if (this.exitRequested) {
                   GameState.trackEvent("258076");
-                  GameState.completeTutorial();
+                  GameState.finishTutorial();
                }
                break;
             case 14:
@@ -201,13 +201,13 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                // Area 14 starts a fresh event log of 36 slots before branching by screen.
                Unit.cardEvents = new JSONObject[36];
                if (GameState.currentScreen == 83) {
-                  SeasonMapState.seasonStarted = true;
+                  SeasonMapState.pendingSeasonExit = true;
                   BoardScreens.showSeasonMap();
                } else if (GameState.currentScreen != 61 && GameState.currentScreen != 62 && GameState.currentScreen != 65) {
                   lastMode = 1;
                   AbilityScreen.selectedRow = 0;
                   AbilityScreen.selectedColumn = 0;
-                  GameState.commitStats();
+                  GameState.saveGame();
                   FormationScreen.openTeamSelection();
                } else {
                   GameState.changeState(66);

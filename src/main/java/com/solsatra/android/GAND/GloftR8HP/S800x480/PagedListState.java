@@ -335,12 +335,12 @@ public final class PagedListState extends ScreenState
           // A rotated card is drawn as a quad. The half-width is scaled by cos, and the left and
           // right edges get heights scaled by 1 ± sin/10. The sin and cos values are divided by
           // fixedOne.
-          float f1 = card.posX - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
-          float f2 = card.posX + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
-          float f3 = card.posY - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f4 = card.posY - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f5 = card.posY + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f6 = card.posY + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f1 = card.x - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float f2 = card.x + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float f3 = card.y - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f4 = card.y - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f5 = card.y + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float f6 = card.y + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
           Viewport.drawQuad(
             card.buffer[0], card.buffer[1], card.buffer[2], card.buffer[3],
             f1, f3,
@@ -351,14 +351,14 @@ public final class PagedListState extends ScreenState
         }
         else
         {
-          Viewport.translate(card.posX, card.posY);
+          Viewport.translate(card.x, card.y);
         }
         if (255 != card.alpha)
         {
           Viewport.setBlendMode(0);
           Viewport.setColor(255, 255, 255, card.alpha);
         }
-        card.drawDetails(card.posX, card.posY);
+        card.drawDetails(card.x, card.y);
         Viewport.restoreTransform(1);
         if (255 != card.alpha)
           Viewport.setColor(255, 255, 255, 255);

@@ -2,8 +2,8 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 public final class ParticlePool
 {
-    public static Unit[] pool;
-    private static Unit fallback;
+    public static Particle[] pool;
+    private static Particle fallback;
 
     /**
      * Requires allocate to have run, since pool is null until then; inactive units are skipped.
@@ -22,18 +22,18 @@ public final class ParticlePool
     public static final void allocate(int count)
     {
         int i;
-        // Replaces any earlier pool, and every slot gets a Unit so no loop here meets a null
+        // Replaces any earlier pool, and every slot gets a Particle so no loop here meets a null
         // entry.
-        ParticlePool.pool = new Unit[count];
+        ParticlePool.pool = new Particle[count];
         i = 0;
         while (i < ParticlePool.pool.length) {
-            ParticlePool.pool[i] = new Unit();
+            ParticlePool.pool[i] = new Particle();
             ++i;
         }
     }
 
     // Returns a free unit, or the shared fallback when the pool is exhausted.
-    public static final Unit acquire()
+    public static final Particle acquire()
     {
         int i = 0;
         while (i < ParticlePool.pool.length) {
@@ -64,6 +64,6 @@ public final class ParticlePool
 
     static {
         // Built once at class load, so acquire never returns null once the pool is allocated.
-        fallback = new Unit();
+        fallback = new Particle();
     }
 }

@@ -149,7 +149,7 @@ public final class PlayerCard extends SwayingSprite {
     public final void setFrame(int[] values) {
         hasEvent = true;
         state = 119;
-        baseX = values[0];
+        initParam = values[0];
         x = values[1];
         y = values[2];
         typeId = values[3];

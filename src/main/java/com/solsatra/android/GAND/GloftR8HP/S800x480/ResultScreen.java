@@ -77,13 +77,13 @@ public final class ResultScreen extends ScreenState
             {
                 int hitId;
                 // With no hit element the id is -1, which matches no branch.
-                if (currentView.hitElement == null)
+                if (currentView.selected == null)
                 {
                     hitId = -1;
                 }
                 else
                 {
-                    hitId = currentView.hitElement.id;
+                    hitId = currentView.selected.id;
                 }
                 // Hit ids step by 3 from 7 to 34, so selectedIndex = (hitId - 7) / 3; for example,
                 // 16 gives 3.

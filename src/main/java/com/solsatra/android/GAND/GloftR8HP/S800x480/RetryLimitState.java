@@ -15,9 +15,9 @@ public final class RetryLimitState extends ScreenState implements SizeConstants 
 	@Override
 	public final void updateLogic() {
 		// Both timers are restarted on every frame while this screen is up.
-		Mover.timeMarkA = GameState.getSystemMillis();
+		Mover.timeMarkA = GameState.currentTime();
 		Mover.elapsedA = 0L;
-		Mover.timeMarkB = GameState.getSystemMillis();
+		Mover.timeMarkB = GameState.currentTime();
 		Mover.elapsedB = 0L;
 		switch (Platform.getLastKey()) {
 		case 5:

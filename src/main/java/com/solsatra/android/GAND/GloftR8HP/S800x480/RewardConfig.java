@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public final class RewardConfig implements LookupTables
 {
-	ObfuscatedInt _Reward_Login_SNS;
+	Counter _Reward_Login_SNS;
 	
 	private int _Reward_Login_Facebook;
 	
@@ -22,11 +22,11 @@ public final class RewardConfig implements LookupTables
 	
 	private int _American_Card_Amount;
 	
-	ObfuscatedInt agencyRookieCost;
+	Counter agencyRookieCost;
 	
-	ObfuscatedInt agencyExperiencedCost;
+	Counter agencyExperiencedCost;
 	
-	ObfuscatedInt agencyEliteCost;
+	Counter agencyEliteCost;
 	
 	int[] finishTutorialRewardsType;
 	
@@ -55,15 +55,15 @@ public final class RewardConfig implements LookupTables
 	public RewardConfig()
 	{
 		_Reward_Login_Facebook = 0;
-		_Reward_Login_SNS = new ObfuscatedInt(_Reward_Login_Facebook);
+		_Reward_Login_SNS = new Counter(_Reward_Login_Facebook);
 		_Reward_Login_Twitter = 0;
 		_Euro_Coins = 0;
 		american = 0;
 		_American_Coins = 0;
 		_American_Card_Amount = 0;
-		agencyRookieCost = new ObfuscatedInt(0);
-		agencyExperiencedCost = new ObfuscatedInt(0);
-		agencyEliteCost = new ObfuscatedInt(0);
+		agencyRookieCost = new Counter(0);
+		agencyExperiencedCost = new Counter(0);
+		agencyEliteCost = new Counter(0);
 		finishTutorialRewardsType = null;
 		finishTutorialRewardsAmount = null;
 		firstLaunchRewardsType = null;

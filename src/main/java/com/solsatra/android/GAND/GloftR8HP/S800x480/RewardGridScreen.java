@@ -40,7 +40,7 @@ public final class RewardGridScreen extends ScreenState implements  LookupTables
             GameState.collectReward(type, val, new HashSet());
         }
         // The logged day is one-based, so index 0 reports "1".
-        GameState.logEvent("275877", new StringBuffer().append(idx + 1).toString(), type, val);
+        GameState.trackEvent("275877", new StringBuffer().append(idx + 1).toString(), type, val);
         GameState.claimedCount++;
         GameState.canClaim = false;
         // Whole days of total time, treating it as seconds; 172800 gives day 2.

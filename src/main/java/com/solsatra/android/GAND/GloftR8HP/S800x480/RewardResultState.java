@@ -30,8 +30,8 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 			GameState.trackEvent("258087");
 			// goBack runs before the rewards are granted and the message state is pushed.
 			GameState.goBack();
-			int[] tutorialTypes = RewardConfig.getInstance().tutorialTypes;
-			int[] tutorialAmounts = RewardConfig.getInstance().tutorialAmounts;
+			int[] tutorialTypes = RewardConfig.getInstance().finishTutorialRewardsType;
+			int[] tutorialAmounts = RewardConfig.getInstance().finishTutorialRewardsAmount;
 			// Rewards are granted only when both arrays exist. Amounts are indexed by the types
 			// length, so they must be at least as long.
 			if (tutorialTypes != null && tutorialAmounts != null) {
@@ -41,7 +41,7 @@ public final class RewardResultState extends ScreenState implements SizeConstant
 
 				for (int i = 0; i < len; ++i) {
 					GameState.collectReward(tutorialTypes[i], tutorialAmounts[i], uniqueTypes);
-					GameState.logEvent("253251", tutorialTypes[i], tutorialAmounts[i]);
+					GameState.trackEvent("253251", tutorialTypes[i], tutorialAmounts[i]);
 				}
 			}
 

@@ -424,7 +424,7 @@ public final class RewardScreen extends ScreenState
             // popup.
             if (100 == messageId && action == 1)
             {
-                this.setFlag("finish", true);
+                this.putBoolean("finish", true);
                 this.removeKey("pop_result");
                 this.removeKey("pop_text_id");
 
@@ -446,7 +446,7 @@ public final class RewardScreen extends ScreenState
                             // Every entry is logged here, including zero amounts. The direct claim
                             // path below logs only positive amounts.
                             GameState.collectReward(rewards[i], amounts[i], batchKeys);
-                            GameState.logEvent("237379", rewards[i], amounts[i]);
+                            GameState.trackEvent("237379", rewards[i], amounts[i]);
                         }
 
                         try
@@ -474,7 +474,7 @@ public final class RewardScreen extends ScreenState
             }
             else
             {
-                this.setFlag("finish", true);
+                this.putBoolean("finish", true);
                 this.removeKey("pop_result");
                 this.removeKey("pop_text_id");
             }
@@ -576,7 +576,7 @@ public final class RewardScreen extends ScreenState
 
                                         if (amounts[i] > 0)
                                         {
-                                            GameState.logEvent("237379", "", rewards[i], amounts[i]);
+                                            GameState.trackEvent("237379", "", rewards[i], amounts[i]);
                                         }
                                     }
 
@@ -660,7 +660,7 @@ public final class RewardScreen extends ScreenState
 
                                 if (GameState.scaledAmount(amounts[i]) > 0)
                                 {
-                                    GameState.logEvent("237377", "", rewards[i], GameState.scaledAmount(amounts[i]));
+                                    GameState.trackEvent("237377", "", rewards[i], GameState.scaledAmount(amounts[i]));
                                 }
                             }
 
@@ -841,7 +841,7 @@ public final class RewardScreen extends ScreenState
   @Override
   public final void drawOverlay()
     {
-        this.syncCursor = !GameState.input.isTouching();
+        this.syncCursor = !GameState.touchActive;
         this.currentView.deactivate(44);
         int state = this.currentView.getFlags(44);
         short rowHeight = this.currentView.getAttr(44, 7);
@@ -958,7 +958,7 @@ public final class RewardScreen extends ScreenState
                 if (y >= -rowHeight && y <= (this.hiddenRows + 1) * rowHeight)
                 {
                     int iconOffset = 0;
-                    UiLayer layer = this.currentView;
+                    SpriteGroup layer = this.currentView;
                     int iconId;
 
                     if (i <= 3)
@@ -1317,12 +1317,18 @@ public final class RewardScreen extends ScreenState
     }
 
     @Override
-    public final void dispatchInput()
+    public final void checkReady()
     {
         // This runs on every input, restoring the list element's position and recomputing
         // hiddenRows.
         this.refreshLayout(false);
     }
 
-
+    /**
+     * Shows the reward screen (page 54), built by the core, over the screen that is showing.
+     */
+    public static void open()
+    {
+        GameState.showPopup(GameState.createMessage(54, (JSONObject) null), false);
+    }
 }

@@ -17,7 +17,7 @@ final class RewardSender implements Runnable {
             // Slots with a zero or negative count are skipped. The counts are read live from the
             // static array.
             if (RewardPopState.rewardCounts[i] > 0 && owner.rewardData[i] != null) {
-                GameState.tracker.sendEvent(237346, new String[]{
+                GameState.tracker.logEvent(237346, new String[]{
                         String.valueOf(AbilityScreen.calcPlayerValue(owner.rewardData[i], -1)),
                         String.valueOf(GameState.decodeByte(owner.rewardData[i][41])),
                         "237347",
@@ -28,6 +28,6 @@ final class RewardSender implements Runnable {
         }
         int rewardType = GameState.rewardTypes[0][0];
         int amount = (int) GameState.decodeValue(owner.salePrice);
-        GameState.trackReward("253250", rewardType, amount);
+        GameState.trackEvent("253250", rewardType, amount);
     }
 }

@@ -112,7 +112,7 @@ public final class RewardSlotScreen extends ScreenState
                     else
                     if(k3 == 2)
                         s = "279116";
-                    GameState.trackReward("255054", 1, s, 0);
+                    GameState.trackEvent("255054", 1, s, 0);
                     AbilityScreen.storeCacheRecord(abyte0, 3);
                     // Marks the slot idle so the next pass skips it.
                     AbilityScreen.storeValue(i, -AbilityScreen.getMaxTime(), false);

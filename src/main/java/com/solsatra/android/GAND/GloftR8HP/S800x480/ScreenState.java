@@ -39,12 +39,12 @@ public class ScreenState implements LookupTables, ScriptTable {
 			z = childScreen.isReady();
 		} else if (idList == null || idList.size() <= 0) {
 			if (currentView != null) {
-				z = currentView.isReady();
+				z = currentView.handleTouch();
 			} else {
 				z = false;
 				int size = spriteGroups.items.size();
 				for (int i = 0; i < size; i++) {
-					if (((SpriteGroup) spriteGroups.items.elementAt(i)).isReady()) {
+					if (((SpriteGroup) spriteGroups.items.elementAt(i)).handleTouch()) {
 						z = true;
 						break;
 					}
@@ -52,9 +52,9 @@ public class ScreenState implements LookupTables, ScriptTable {
 			}
 		} else {
 			if (hasItems()) {
-				if (GameState.inputState == 2)
+				if (GameState.touchPhase == 2)
 					resetIds();
-				if (GameState.inputState == 2 || (GameState.inputState & 5) != 0) {
+				if (GameState.touchPhase == 2 || (GameState.touchPhase & 5) != 0) {
 				} else
 					z = false;
 			} else
@@ -133,11 +133,11 @@ public class ScreenState implements LookupTables, ScriptTable {
 		int i;
 		if (enabled) {
 			if (currentView != null) {
-				currentView.paint();
+				currentView.reset();
 			} else {
 				int size = spriteGroups.items.size();
 				for (i = 0; i < size; i++)
-					((SpriteGroup) spriteGroups.items.elementAt(i)).paint();
+					((SpriteGroup) spriteGroups.items.elementAt(i)).reset();
 			}
 		}
 		// Runs even when the screen is disabled.
@@ -352,11 +352,11 @@ public class ScreenState implements LookupTables, ScriptTable {
 			}
 		} else {
 			if (currentView != null) {
-				currentView.update();
+				currentView.drawAll();
 			} else {
 				ObjectList objectList = spriteGroups;
 				for (int i = 0; i < objectList.items.size(); i++)
-					((SpriteGroup) objectList.items.elementAt(i)).update();
+					((SpriteGroup) objectList.items.elementAt(i)).drawAll();
 			}
 			updateLogic();
 			// fade the overlay out after three seconds, then clear it

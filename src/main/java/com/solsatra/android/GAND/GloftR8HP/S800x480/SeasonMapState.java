@@ -62,7 +62,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
                 DrawUtil.drawTextEntryAt(GameState.playerNames[0][i], currentView.type, 32, 0, y);
 
-                AbilityScreen.highlightPlayerSlot(GameState.getPlayerId(0, i), SUBSCREEN_ID, 29, 0, y);
+                AbilityScreen.highlightPlayerSlot(GameState.slotAt(0, i), SUBSCREEN_ID, 29, 0, y);
 
                 int ovr = AbilityScreen.readRecordField(0, i, -1);
                 String ovrStr = new StringBuffer().append(ovr).toString();
@@ -93,7 +93,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
         // selectedCredential must be non-null. The player's own account uses live season stats;
         // any other account falls back to GameState.seasonStats.
         String credential = BoardScreens.selectedCredential;
-        String loaded = GameState.profile.getAccountId().toString();
+        String loaded = GameState.localPlayer.getAccountId().toString();
         boolean credentialMatch = credential.equals(loaded);
         if (credentialMatch) {
             JSONObject info = AbilityScreen.buildCompetitionInfo();
@@ -184,7 +184,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
         // Nodes 54–56 show only outside state 75, when viewing someone else's account, and when
         // canChallenge allows it.
-        if ((GameState.currentState != 75) && !GameState.profile.getAccountId().toString().equals(BoardScreens.selectedCredential) && GameState.isOnline()) {
+        if ((GameState.currentState != 75) && !GameState.localPlayer.getAccountId().toString().equals(BoardScreens.selectedCredential) && GameState.isOnline()) {
             int i = 54;
             for (; i <= 56; ++i) {
                 int visible = 1;

@@ -3,12 +3,12 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import java.util.Vector;
 
 /**
- * One layout type's cells: one Sprite per definition from Painter.getDefs(type), plus the hit
+ * One layout type's cells: one Widget per definition from Painter.getDefs(type), plus the hit
  * areas bound to them in load(). Until load() runs, cells and entries are null, and any call that
  * touches them throws.
  */
 public final class SpriteGroup {
-    Sprite[] cells;
+    Widget[] cells;
     private Vector entries;
     HitArea selected;
     int type;
@@ -194,7 +194,7 @@ public final class SpriteGroup {
      */
     public final void load() {
         int count = DrawUtil.getLayer(type).length;
-        cells = new Sprite[count];
+        cells = new Widget[count];
         entries = new Vector();
 
         for (int i = 0; i < count; ++i) {

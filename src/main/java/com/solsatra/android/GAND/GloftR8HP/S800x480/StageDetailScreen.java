@@ -284,7 +284,7 @@ public final class StageDetailScreen extends ScreenState
             }
             else if(focusedId == 4 && !this.showLockPopup() && CurrencyStore.tryBuy(this.getCurrentValue()))
             {
-                GameState.logEvent("1", "237333", "0", new StringBuffer().append(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(this.getCurrentValue()).toString());
+                GameState.trackEvent("1", "237333", "0", new StringBuffer().append(AbilityScreen.getSeasonId(AbilityScreen.currentSeason())).toString(), new StringBuffer().append(this.getCurrentValue()).toString());
                 // Writes the tier's slot as total points plus the tier's upgrade duration; 1000
                 // points plus 300 gives 1300.
                 AbilityScreen.writeSaveSlot(this.tierIndex, AbilityScreen.getNow() + FacilityTimerScreen.getUpgradeDuration(this.tierIndex), true);

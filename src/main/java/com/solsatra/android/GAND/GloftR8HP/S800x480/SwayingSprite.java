@@ -41,7 +41,7 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 	public final int getY()
 	{
 		// Undoes the shift from setPosition, so getY returns the yPos that was set.
-		return this.y - (GameState.screenHeight - ScreenMetrics.designHeight >> 1);
+		return this.y - (GameState.screenHeight - ScreenMetrics.screenHeight >> 1);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 		if (this.alpha == 0 || this.x <= -640)
 			return;
 		Viewport.setState(true, false);
-		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
+		if (this.sheetIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			
 			// Temporary shift, undone after drawing so the stored x stays unchanged.
@@ -73,7 +73,7 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 			Viewport.setColor(255, 255, 255, 255);
 		}
 		Viewport.restoreTransform(3);
-		if (this.imageIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
+		if (this.sheetIndex == 13 && this.typeId >= 3 && this.typeId <= 8)
 		{
 			this.x -= ScreenMetrics.xOffset;
 		}
@@ -84,14 +84,14 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 	{
 		this.x = xPos;
 		// Centres the design height on the screen. For example, screen 480 and design 400 add 40.
-		this.y = (GameState.screenHeight - ScreenMetrics.designHeight >> 1) + yPos;
+		this.y = (GameState.screenHeight - ScreenMetrics.screenHeight >> 1) + yPos;
 	}
 	
 	public void setFrame(int[] frameInfo)
 	{
 		this.hasEvent = true;
 		this.state = 118;
-		this.baseX = frameInfo[0];
+		this.initParam = frameInfo[0];
 		this.x = frameInfo[1];
 		this.y = frameInfo[2];
 		// Any other value leaves imageIndex as it was.
@@ -99,27 +99,27 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 		{
 		
 		case 0:
-			this.imageIndex = 12;
+			this.sheetIndex = 12;
 			break;
 		
 		case 1:
-			this.imageIndex = 18;
+			this.sheetIndex = 18;
 			break;
 		
 		case 2:
-			this.imageIndex = 13;
+			this.sheetIndex = 13;
 			break;
 		}
 		this.typeId = frameInfo[4];
 		boolean buttonOn = GameState.buttonOn;
-		Sprite sprite = DrawUtil.sprites[this.imageIndex];
+		Sprite sprite = DrawUtil.sprites[this.sheetIndex];
 		int x = sprite.getAnimFrame(this.typeId, 0);
 		sprite.getFrameRect(this.buffer, x, 0, 0);
 	}
 	
 	public void drawFrame()
 	{
-		Sprite d = DrawUtil.sprites[this.imageIndex];
+		Sprite d = DrawUtil.sprites[this.sheetIndex];
 		d.drawFrame(d.getAnimFrame(this.typeId, 0), 0.0f, 0.0f);
 	}
 	
@@ -131,4 +131,13 @@ public class SwayingSprite extends Mover implements LookupTables, Resettable
 			this.swayOffset = 0;
 		}
 	}
+
+	/** Scale in percent (100 is full size), rotation in degrees and alpha 0 to 255 of the drawing. */
+	int scaleX;
+	
+	int scaleY;
+	
+	int rotation;
+	
+	int alpha;
 }

@@ -5,7 +5,7 @@ public final class TimerPopState extends ScreenState {
     /**
      * Starts at 1 and is reset to 1 on every init.
      */
-    private ObfuscatedInt timerValue = new ObfuscatedInt(1);
+    private Counter timerValue = new Counter(1);
 
     private int stage = 1;
     /**
@@ -19,9 +19,9 @@ public final class TimerPopState extends ScreenState {
      */
     private int computeCap() {
         int cap = 99;
-        int stageCap = (stage != 1) ? CurrencyStore.getLimit(prevStage, 0) : cap;
+        int stageCap = (stage != 1) ? CurrencyStore.getLevel(prevStage, 0) : cap;
         cap = stageCap;
-        int itemValue = CurrencyStore.getPurchasedCount(stage);
+        int itemValue = CurrencyStore.getBalance(stage);
         int remaining = cap - itemValue;
         if (remaining < 0) {
             remaining = 0;
@@ -37,7 +37,7 @@ public final class TimerPopState extends ScreenState {
     @Override
     public final void init() {
         super.init();
-        CurrencyStore.saveOrLoad(false);
+        CurrencyStore.sync(false);
         timerValue.setValue(1);
         syncValue();
     }

@@ -1322,7 +1322,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
      */
     public static int computeDistance(int length, int dx, int dy, int value) {
         applyImpulse(length, dx, dy);
-        int norm = GameState.vectorLength(offsetX, offsetY);
+        int norm = GameState.distance(offsetX, offsetY);
         if(norm != 0) {
             offsetX = offsetX * length / norm;
             offsetY = offsetY * length / norm;
@@ -1893,7 +1893,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 this.arriveRadius = (speed >> 1) + 256;
                 this.velX = offsetX;
                 this.velY = offsetY;
-                int norm = GameState.vectorLength(this.velX, this.velY);
+                int norm = GameState.distance(this.velX, this.velY);
                 if(norm != 0) {
                     int scaled = speed * 130 / 100;
                     this.velX = this.velX * scaled / norm;
@@ -2887,19 +2887,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
 				// While the no-touch count runs, i is always 2. After 2000 ms touchHeld is
 				// cleared. After 3000 ms the count stops and noTouchTimeout is set, so the next
 				// frame reads real input again.
-				if(GameState.getSystemMillis() - Board.noTouchCountStartTime > 3000L)
+				if(GameState.currentTime() - Board.noTouchCountStartTime > 3000L)
 				{
 					Board.noTouchCounting = false;
 					Mover.noTouchTimeout = true;
 					i = 2;
 				} else
-				if (GameState.getSystemMillis() - Board.noTouchCountStartTime > 2000L) {
+				if (GameState.currentTime() - Board.noTouchCountStartTime > 2000L) {
 					GameState.touchHeld = false;
 					i = 2;
 				} else {
 					GameState.touchHeld = true;
 					new StringBuffer("(cGame.getSystemMillis() - s_noTouchCountStartTime)   :     ")
-							.append(GameState.getSystemMillis() - Board.noTouchCountStartTime);
+							.append(GameState.currentTime() - Board.noTouchCountStartTime);
 					GameState.updateTouch();
 					i = 2;
 				}
@@ -7314,7 +7314,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private static void setAngleTarget(int i, int i2) {
         setFacing(i, i2);
         // Rescales the step to length i exactly; the check avoids dividing by zero.
-        i2 = GameState.vectorLength(offsetX, offsetY);
+        i2 = GameState.distance(offsetX, offsetY);
         if (i2 != 0) {
             offsetX = offsetX * i / i2;
             offsetY = offsetY * i / i2;
@@ -8428,7 +8428,7 @@ public final void applyCard(int cardType) {
 	// In gameMode 8 no stats or events are recorded, but the team 0 tally below still runs.
 	if (GameState.gameMode != 8) {
 		if (cardLevel > 0) {
-			if (LookupTables2.localStats) {
+			if (LookupTables2.eventsActive) {
 				if (team.yellowCarded[slotId]) {
 					GameState.debugLog();
 					GameState.debugLog();
@@ -10053,7 +10053,7 @@ public final boolean isWithinReach(int reach) {
                                 // Computed once, on the first frame of a swipe charge. It is
                                 // recomputed on release at the skipDefend step.
                                 skipAttack = isPathClear() && !attackReadyFlag;
-                                if (!ResultScreen.shown) {
+                                if (!ResultScreen.done) {
                                     boolean replay = GameState.replayEnabled;
                                 }
                             }
@@ -11181,7 +11181,7 @@ public final boolean isWithinReach(int reach) {
             controlTicks = 0;
             controlMode = 0;
             pendingCommand = -1;
-            GameState.showPlayerName(GameState.playerId(team.side, slot));
+            GameState.showPlayerName(GameState.slotAt(team.side, slot));
         }
     }
 
@@ -11955,7 +11955,7 @@ public final boolean isWithinReach(int reach) {
         byte[] data = new byte[105];
         System.arraycopy(GameState.playerData, team.side * 3150 + GameState.lineups[team.side][defender.slot] * 105, data, 0, 105);
         // The delay is interpolated between 200 and 600 from stat byte 9.
-        defenderDelay = statToRange(GameState.statValue(data[9]), 200, 600);
+        defenderDelay = statToRange(GameState.toUnsigned(data[9]), 200, 600);
         defenderPlanned = true;
       }
       else if (Mover.focus.velY < 0)
@@ -12227,7 +12227,7 @@ public final boolean isWithinReach(int reach) {
           opponents.dirty = true;
           byte[] data = new byte[105];
           System.arraycopy(GameState.playerData, team.side * 3150 + GameState.lineups[team.side][attacker.slot] * 105, data, 0, 105);
-          attackerDelay = statToRange(GameState.statValue(data[9]), 100, 400);
+          attackerDelay = statToRange(GameState.toUnsigned(data[9]), 100, 400);
           return;
         }
         attackerPlanned = true;
@@ -12324,13 +12324,13 @@ public final boolean isWithinReach(int reach) {
         }
         applyImpulse(attackPower, pointX - x, pointY - y);
         // Offsets are scaled to a length of attackPower; a zero vector is left unchanged.
-        int len = GameState.vectorLength(offsetX, offsetY);
+        int len = GameState.distance(offsetX, offsetY);
         if (len != 0)
         {
           offsetX = (offsetX * attackPower / len);
           offsetY = (offsetY * attackPower / len);
         }
-        int step = GameState.vectorLength(offsetX, offsetY);
+        int step = GameState.distance(offsetX, offsetY);
         int dist = GameState.distance(pointX - x, pointY - y);
         if (step == 0) {
           step = attackPower;
@@ -12492,7 +12492,7 @@ public final boolean isWithinReach(int reach) {
                                 this.arriveRadius = (dist >> 1) + 256;
                                 this.velX = offsetX;
                                 this.velY = offsetY;
-                                int length = GameState.vectorLength(this.velX, this.velY);
+                                int length = GameState.distance(this.velX, this.velY);
                                 if (length != 0) {
                                     // This rescales the offset to a velocity of magnitude dist. A
                                     // zero-length offset leaves the velocity at zero and the
@@ -12858,7 +12858,7 @@ public final boolean isWithinReach(int reach) {
     protected final void loadStats(boolean keepHealth) {
         this.frameCounter = 0;
         int teamIndex = this.team.side;
-        byte rosterIndex = GameState.rosterIndex(teamIndex, this.slot);
+        byte rosterIndex = GameState.slotAt(teamIndex, this.slot);
         this.variant = rosterIndex;
         // Each team owns 3150 entries of playerData, 105 per roster entry. Team 1, roster 2 starts
         // at 3150 + 210 = 3360.
@@ -13425,7 +13425,7 @@ public final boolean isWithinReach(int reach) {
 
     // Aims a kick of the given strength along the line to the middle of the goal attacked.
     private void setKickPower(int strength) {
-        int goalX = team.attacksRight ? GameState.goalLineX << 8 : -GameState.goalLineX << 8;
+        int goalX = team.attacksRight ? GameState.goalFrontX << 8 : -GameState.goalFrontX << 8;
         applyImpulse(strength, goalX - x, 0 - y);
         targetX = x + offsetX;
         targetY = y + offsetY;
@@ -13455,7 +13455,7 @@ public final boolean isWithinReach(int reach) {
 
     // Aims at the goal line attacked, in the middle of the window computeAimRange left.
     private void autoAim() {
-        aimTargetX = team.attacksRight ? GameState.goalLineX << 8 : -GameState.goalLineX << 8;
+        aimTargetX = team.attacksRight ? GameState.goalFrontX << 8 : -GameState.goalFrontX << 8;
         aimTargetY = (rangeMin + rangeMax) / 2;
         aimTargetZ = 0;
     }
