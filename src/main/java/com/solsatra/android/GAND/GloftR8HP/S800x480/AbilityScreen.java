@@ -8161,7 +8161,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 						+ scrollAmount * coinHeight + unitSize * ScreenMetrics.scale));
 
 				DrawUtil.drawScaled(19, 27, scrollDir * scrollY, 0, startX, 100F);
-				GameState.fonts[tallyId].cacheText(displayText);
+				GameState.fonts[tallyId].measure(displayText);
 				scrollY = (int) (rowShift * coinHeight
 						- unitSize * ScreenMetrics.scale + scrollY);
 

@@ -894,7 +894,7 @@ int len;
          int count = GameFont.lineCount(lines);
          // This is the unscaled step between wrapped lines. The y calculation multiplies it by the
          // font scale and by the line index.
-         int lineStep = GameState.fonts[fontId].lineHeight() + GameState.fonts[fontId].lineGap();
+         int lineStep = GameState.fonts[fontId].getLineHeight() + GameState.fonts[fontId].getLineSpacing();
 
          for(int line = 0; line < count; ++line) {
             int start = GameFont.lineStart(lines, line);
@@ -951,7 +951,7 @@ int len;
                // values for every wrapped line the keyword can fall on.
                highlightCoords[highlightCount++] = x;
                // The underline sits 2 below the scaled height of this line.
-               highlightCoords[highlightCount++] = y + (int)(GameState.fonts[fontId].lineHeight() * (GameState.fontScales[fontId] / Platform.fontScaleBase)) + 2;
+               highlightCoords[highlightCount++] = y + (int)(GameState.fonts[fontId].getLineHeight() * (GameState.fontScales[fontId] / Platform.fontScaleBase)) + 2;
                if(mirrored != 0) {
                   // A negative width means the underline runs leftward from x in mirrored layouts.
                   highlightCoords[highlightCount++] = -keywordWidth;
@@ -2371,7 +2371,7 @@ int len;
     // =======================================================================
     // Screen 12: online connectivity check with a progress bar
     // =======================================================================
-    public static void runConnectivityState(final int phase) throws com.google.android.gms.c.an {
+    public static void runConnectivityState(final int phase) {
         if (phase == 0) {
             final int screenId = 12;
             FormationScreen.screenId = screenId;
@@ -3096,7 +3096,18 @@ int len;
      * driven through onFBLoginSucceeded, with account_state as its current step.
      */
     public static GameState cGame;
+    public static int mode5v5Team;
+    public static int mode5v5Opponent;
+    public static int mode5v5Difficulty;
     public static int mode5v5Stage;
+    // roster size of the 5v5 save (byte 4), and its progress (the int from byte 35)
+    public static int PLAYER_NUM;
+    public static int totalScore;
+    // set once the remote config file, and then its entries' files, have been fetched
+    public static boolean m_bConfigMJ;
+    public static boolean m_bConfigInfo;
+    // the layout that the login screen shows
+    public static int currentLayout;
 
     // roster size to use on the next load instead of the stored one, 0 = use the stored one
     private static int pendingPlayerNum;
@@ -6344,7 +6355,7 @@ int len;
             DrawUtil.drawTextEntryAt(GameState.getTeamName(rewardTeam), 69, 10);
             short fontId = DrawUtil.getField(69, 41, 5);
             short fontParam = DrawUtil.getField(69, 41, 6);
-            int spacing = GameState.fonts[fontId].getSpacing(fontParam);
+            int spacing = DrawUtil.sprites[fontId].getFrameHeight(fontParam);
             short textFont = DrawUtil.getField(69, 43, 5);
             int gapCount;
             int direction;

@@ -402,7 +402,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
     {
         float scale = GameState.fontScales[font] / Platform.fontScaleBase;
         Viewport.scale(scale, scale);
-        GameState.fonts[font].drawString(text, x / scale, y / scale, anchor, true);
+        GameState.fonts[font].drawString(text, x / scale, y / scale, anchor);
         Viewport.restoreTransform(1);
     }
 
@@ -639,7 +639,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     short boxW = buf[5];
                     short boxH = buf[6];
                     short font = buf[7];
-                    short results[] = GameState.fonts[font].wrapLines(text, (int)(boxW * Platform.fontScaleBase / GameState.fontScales[font]), (int)(boxH * Platform.fontScaleBase / GameState.fontScales[font]));
+                    short results[] = GameState.fonts[font].wrapText(text, (int)(boxW * Platform.fontScaleBase / GameState.fontScales[font]), (int)(boxH * Platform.fontScaleBase / GameState.fontScales[font]), 1F);
                     int spacing = GameState.fonts[font].getLineSpacing();
                     int lineHeight = GameState.fonts[font].getLineHeight() + spacing;
                     int textHeight = GameState.fonts[font].getTextHeight(results[0]);
@@ -968,7 +968,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 float scaleY = 0.01F * scalePercent;
                 float fontScale = GameState.fontScales[font] / Platform.fontScaleBase;
                 Viewport.scale(fontScale * scaleX, fontScale * scaleY);
-                GameState.fonts[font].drawString(text, x / (scaleX * fontScale), y / (scaleY * fontScale), anchor, true);
+                GameState.fonts[font].drawString(text, x / (scaleX * fontScale), y / (scaleY * fontScale), anchor);
                 Viewport.restoreTransform(1);
             } else
             {
@@ -1056,7 +1056,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             {
                 Viewport.translate(drawX, drawY);
                 Viewport.scale(GameState.fontScales[font] / 100F, GameState.fontScales[font] / 100F);
-                GameState.fonts[font].drawWrapped(shaped, results, 0, 0, 0, -1, anchor);
+                GameState.fonts[font].drawWrapped(shaped, results, 0, 0, 0, -1, anchor, 100F);
                 Viewport.restoreTransform(2);
             } else
             {

@@ -1620,7 +1620,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             || slotData[2] + scrollX >= Viewport.getClipX() + Viewport.getClipWidth()) {
             withinViewport = false;
         }
-        if (slotData[3] + scrollY + GameFont.lineHeight() <= Viewport.getClipY()
+        if (slotData[3] + scrollY + GameState.fonts[iconId].getLineHeight() <= Viewport.getClipY()
             || slotData[3] + scrollY >= Viewport.getClipY() + Viewport.getClipHeight()) {
             withinViewport = false;
         }
@@ -6603,14 +6603,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
       if (isSelectedSlot(slot)) {
          DrawUtil.drawElement(90, 23, x, y);
       }
-      PlayerRenderer.drawPositionIcon(position, 90, 25, x, y);
-      DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(team, player, position)), 90, 31, x, y);
+      AbilityScreen.highlightPlayerSlot(position, 90, 25, x, y);
+      DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.readRecordField(team, player, position)), 90, 31, x, y);
       if (viewMode == 0) {
          DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[team][player], 3, Constants.nameWidth), 90, 32, x, y);
          updateSlotIcon(90, team, slot, 27, x, y);
          drawIconSlot(90, player, 28, 28, x, y);
       } else {
-         PlayerRenderer.drawStat(90, 34, PlayerRenderer.formatStat(GameState.playerData[team * 3150 + player * 105 + 44] & 255), x, y);
+         AbilityScreen.drawTile(90, 34, AbilityScreen.getTierFromScore(GameState.playerData[team * 3150 + player * 105 + 44] & 255), x, y);
       }
       if (!selected) {
          drawSelectedSlot(slot, 90, 33, x, y);
@@ -6973,7 +6973,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                   selectedIndex = -1;
                } else {
                   selectedIndex = fieldSlot;
-                  if (!PlayerRenderer.sortLocked) { 
+                  if (!AbilityScreen.inSaleMode) { 
                      sortCards(benchSlots[selectedIndex], 0);
                   }
                }
@@ -6996,7 +6996,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          if (!GameState.useAltLineup) {
             lineup = 0;
          }
-         if (PlayerRenderer.getSquadSize() > 16) {
+         if (GameState.squadSizes[lineup] > 16) {
             if (DrawUtil.isScrolling(107, 114)) {
                HitArea.highlightAll();
             } else {
@@ -7026,9 +7026,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                DrawUtil.drawElement(107, 37, x, y);
             }
             DrawUtil.drawElement(107, 36, x, y);
-            PlayerRenderer.drawPositionBack(position, 107, 30, x, y);
-            PlayerRenderer.drawPositionFront(position, 107, 30, x, y);
-            DrawUtil.drawTextEntryAt(String.valueOf(PlayerRenderer.getRating(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
+            AbilityScreen.markPlayerSlot(position, 107, 30, x, y);
+            AbilityScreen.drawSlotLabel(position, 107, 30, x, y);
+            DrawUtil.drawTextEntryAt(String.valueOf(AbilityScreen.readRecordField(0, player, position)), 107, 33, x + ScreenMetrics.flagB, y);
             DrawUtil.drawTextEntryAt(ellipsize(GameState.playerNames[0][player], 3, Constants.nameWidth), 107, 34, x, y);
             drawIconSlot(107, player, 35, 35, x, y);
             drawSelectedSlot(slot, 107, 40, x, y);
@@ -9067,11 +9067,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             short fontId = DrawUtil.getField(23, 15, 7);
             short boxWidth = DrawUtil.getField(23, 15, 5);
             short boxHeight = DrawUtil.getField(23, 15, 6);
-            short[] textLayout = GameState.fonts[fontId].layout(text, boxWidth, boxHeight,
+            short[] textLayout = GameState.fonts[fontId].wrapText(text, boxWidth, boxHeight,
                     GameState.scales[fontId] / Platform.fontScaleBase);
             // Field 21 stores the width of textLayout[0]; states 1 and 2 read it back as the text
             // height.
-            DrawUtil.setField(23, 15, 21, (short) GameState.fonts[fontId].getWidth(textLayout[0]));
+            DrawUtil.setField(23, 15, 21, (short) GameState.fonts[fontId].getTextHeight(textLayout[0]));
             scrollOffset = 10;
             // With flag 3 set, flag 2 is consumed. Without it, flag 2 delays state 3 by one
             // second, and with neither flag state 3 is set at once.
@@ -10073,7 +10073,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Shows the current row offset centred 110 pixels above the bottom edge.
             if(GameState.showFrame)
             {
-                (GameState.textBoxes[0]).drawText(
+                (GameState.textBoxes[0]).drawString(
                         new StringBuffer("Frame : ").append(GameState.rowIndex
                                 - GameState.rowStart).toString(),
                         (float) (GameState.screenWidth / 2),

@@ -688,13 +688,13 @@ public class Mover implements LookupTables {
                             Board.teams[1].players[i].x = 384000;
                             Board.teams[1].players[i].y = 384000;
                         } else {
-                            Unit[] players = Board.teams[1].slots;
+                            Unit[] players = Board.teams[1].players;
                         }
                     }
                 } else {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 5) {
-                            if (Board.teams[1].slots[i].x < 0) {}
+                            if (Board.teams[1].players[i].x < 0) {}
                         } else {
                             Board.teams[1].players[i].x = 384000;
                             Board.teams[1].players[i].y = 384000;
@@ -735,16 +735,16 @@ public class Mover implements LookupTables {
                             Board.teams[1].players[i].x = 384000;
                             Board.teams[1].players[i].y = 384000;
                         } else {
-                            Unit[] players = Board.teams[1].slots;
+                            Unit[] players = Board.teams[1].players;
                         }
                     }
                 } else {
                     for (int i = 0; i < 11; i++) {
                         if (i <= 0) {
-                            if (Board.teams[1].slots[i].x < 0) {}
+                            if (Board.teams[1].players[i].x < 0) {}
                         } else {
-                            Board.teams[1].slots[i].x = 384000;
-                            Board.teams[1].slots[i].y = 384000;
+                            Board.teams[1].players[i].x = 384000;
+                            Board.teams[1].players[i].y = 384000;
                         }
                     }
                 }
@@ -985,7 +985,7 @@ public class Mover implements LookupTables {
                         if (x > 0) {
                             side = Board.attackSide();
                         } else {
-                            side = 1 - Board.attackSide;
+                            side = 1 - Board.attackSide();
                         }
                         if (GameState.sceneId == 8) {
                             lastEvent = 1;
@@ -1033,7 +1033,7 @@ public class Mover implements LookupTables {
                     // restart 5. Past the other end it goes to restart 4. Inside both ends, y
                     // beyond ±86272 gives restart 3.
                     if (carrier.team.attacksRight ? x >= -135168 : x <= 135168) {
-                        if (carrier.team.leftSide ? x <= 135168 : x >= -135168) {
+                        if (carrier.team.attacksRight ? x <= 135168 : x >= -135168) {
                             if (y > 86272 || y < -86272) {
                                 GameState.playSound(96);
                                 if (GameState.sceneId != 8) {
@@ -1086,7 +1086,7 @@ public class Mover implements LookupTables {
                         if (GameState.sceneId == 8) {
                             lastEvent = 5;
                         }
-                        Board.setRestart(5, 1 - carrier.team.index, carrier.team.attacksRight ? -134400 : 134400,
+                        Board.setRestart(5, 1 - carrier.team.side, carrier.team.attacksRight ? -134400 : 134400,
                                 y <= 0 ? -85504 : 85504);
                         if (focus.x < 0) {
                             leaders[0].startIdle(true);
@@ -1099,7 +1099,7 @@ public class Mover implements LookupTables {
                         GameState.setCamera(x, y, 0);
                         GameState.spawnEffect(false, GameState.projectedX, GameState.projectedY, 1, -1);
                     }
-                    if (GameState.sceneId == 8 && ((carrier.team.leftSide ? x > 135168 : x < -135168) || blocked[2][0])
+                    if (GameState.sceneId == 8 && ((carrier.team.attacksRight ? x > 135168 : x < -135168) || blocked[2][0])
                             && !timeExpired) {
                         Board.triggerEvent(21);
                     }

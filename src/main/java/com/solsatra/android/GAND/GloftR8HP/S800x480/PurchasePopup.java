@@ -45,7 +45,7 @@ public final class PurchasePopup extends ScreenState
         
         final short[] indices = GameState.fonts[jBound].wrapText(popText, width, height, GameState.fontScales[jBound] / Platform.fontScaleBase);
         
-        DrawUtil.setField(currentView.type, 4, 21, (short)GameState.fonts[jBound].getLinesHeight(indices[0]));
+        DrawUtil.setField(currentView.type, 4, 21, (short)GameState.fonts[jBound].getTextHeight(indices[0]));
     }
     
     @Override

@@ -71,7 +71,7 @@ public final class RewardPopState extends ScreenState {
             // With a parent the result goes onto the screen stack; otherwise it is shown as a
             // standalone popup.
             if (hasParent()) {
-                ScreenStack.push(result);
+                parentScreen.attachSub(result);
             } else {
                 boolean t = true;
                 GameState.showPopup(result, t);

@@ -22,6 +22,10 @@ public class Sprite
     /** The sprite's number, as in DrawUtil.sprites. */
     final int id;
     private int palette;
+    /** The colour variant drawn over the palette, as a kit's tint. */
+    private int variant;
+    /** The renderer that the frames are drawn through; null for the plain one. Kept as state only. */
+    private Renderer filter;
     private boolean loaded = true;
     /** Batches recorded with beginBatch, by number. */
     private final ArrayList<Picture> batches = new ArrayList<Picture>();
@@ -47,6 +51,22 @@ public class Sprite
         this.palette = palette;
     }
 
+    /** Sets the colour variant that the frames are drawn in over the palette. */
+    void setTint(int variant)
+    {
+        this.variant = variant;
+    }
+
+    int getVariant()
+    {
+        return variant;
+    }
+
+    void setFilter(Renderer filter)
+    {
+        this.filter = filter;
+    }
+
     int getFrameWidth(int frame)
     {
         return FRAME_SIZE;
@@ -59,6 +79,12 @@ public class Sprite
 
     /** How far the frame's left edge lies right of the point it is drawn at. */
     int getFrameOffsetX(int frame)
+    {
+        return 0;
+    }
+
+    /** How far the frame's top edge lies below the point it is drawn at. */
+    int getFrameOffsetY(int frame)
     {
         return 0;
     }
@@ -122,8 +148,16 @@ public class Sprite
     {
         if (!loaded)
             return;
-        Viewport.fillArt(x + getFrameOffsetX(frame), y, getFrameWidth(frame), getFrameHeight(frame),
-                scaleX, scaleY, degrees, mirrored, Viewport.placeholder(id * 7 + frame, palette * 11 + id));
+        Viewport.fillArt(x + getFrameOffsetX(frame), y + getFrameOffsetY(frame), getFrameWidth(frame),
+                getFrameHeight(frame), scaleX, scaleY, degrees, mirrored,
+                Viewport.placeholder(id * 7 + frame, (palette + variant * 5) * 11 + id));
+    }
+
+    /** Draws the frame at the display position of view space point (x, y, z), as Camera projects it. */
+    void drawFrame(int frame, float x, float y, float z, float scaleX, float scaleY, float degrees)
+    {
+        float[] point = Camera.getViewCamera().project(x, y, z);
+        drawFrame(frame, point[0], point[1], scaleX, scaleY, degrees);
     }
 
     /**

@@ -148,7 +148,7 @@ public final class SpriteGroup {
                     this.getAttr(idx, 6),
                     GameState.fontScales[fontId] / Platform.fontScaleBase);
 
-            this.setValue(idx, 21, GameState.fonts[fontId].measure(lines[0]));
+            this.setValue(idx, 21, GameState.fonts[fontId].getTextHeight(lines[0]));
 
             if (this.getAttr(idx, 18) == 1 && this.getAttr(idx, 6) < this.getAttr(idx, 21))
                 this.setValue(idx, 20, this.getAttr(idx, 6));

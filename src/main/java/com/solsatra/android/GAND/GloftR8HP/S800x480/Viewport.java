@@ -120,6 +120,14 @@ public final class Viewport
         tint = color;
     }
 
+    /** Sets the colour that art is multiplied by, as ARGB, and gives the one that it replaces. */
+    static int swapTint(int argb)
+    {
+        int old = tint;
+        tint = argb;
+        return old;
+    }
+
     /** 0 blends by alpha, the only mode that the game asks for. */
     public static void setBlendMode(int mode)
     {

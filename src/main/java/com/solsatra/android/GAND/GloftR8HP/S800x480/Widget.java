@@ -1,8 +1,9 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 /**
- * A layout element's running animation: a sprite, a place on the screen and the animation that it
- * plays, stepped by the time that passes and drawn with flush.
+ * A running animation: a sprite, a place and the animation that it plays, stepped by the time that
+ * passes. A layout element's is drawn at its place on the screen with flush; a match object's at
+ * its place in view space (see Camera) with render, scaled and tinted.
  */
 public class Widget
 {
@@ -15,6 +16,15 @@ public class Widget
     private int step;
     /** Time into the current step, in milliseconds. */
     private int time;
+    /** Height above the ground in view space, for render. */
+    private int z;
+    /** Scale in percent; a negative one flips that way. */
+    private float scaleX = 100F;
+    private float scaleY = 100F;
+    /** The colour that the frames are multiplied by, as ARGB; -1 (white) leaves them as they are. */
+    private int color = -1;
+    /** Whether the animation has ended its last run and stays on its last frame. */
+    private boolean finished;
 
     Widget(Sprite sprite, int x, int y)
     {
@@ -42,12 +52,97 @@ public class Widget
         this.loops = loops;
         step = 0;
         time = 0;
+        finished = false;
+    }
+
+    /** Shows the animation's frame at the given step, from its start. */
+    void setFrame(int step)
+    {
+        this.step = step;
+        time = 0;
     }
 
     /** The animation that plays. */
-    int getFrame()
+    int getAnim()
     {
         return anim;
+    }
+
+    /** The step of the animation that shows, 0 for its first frame. */
+    int getFrame()
+    {
+        return step;
+    }
+
+    /** How many frames the animation runs through; 0 while none plays. */
+    int getFrameCount()
+    {
+        return sprite == null || anim < 0 ? 0 : sprite.getFrameCount(anim);
+    }
+
+    /** Whether the animation has ended its last run; one that repeats for ever never ends. */
+    boolean isFinished()
+    {
+        return finished;
+    }
+
+    /** 0 while no animation plays, 1 while it runs, 2 once it has ended its last run. */
+    int getState()
+    {
+        if (sprite == null || anim < 0)
+            return 0;
+        return finished ? 2 : 1;
+    }
+
+    /** The sprite whose animations play. */
+    Sprite getSheet()
+    {
+        return sprite;
+    }
+
+    /** The palette that the frames are drawn in: the sprite's. */
+    int getPaletteId()
+    {
+        return sprite == null ? 0 : sprite.getPalette();
+    }
+
+    /** Sets the scale in percent, as 100 for the art's size; a negative scale flips the frames. */
+    void setScale(float scaleX, float scaleY)
+    {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+
+    /** Sets the colour that the frames are multiplied by, as ARGB; -1 leaves them as they are. */
+    void setColor(int color)
+    {
+        this.color = color;
+    }
+
+    /** Places the widget at a point of view space, for render. */
+    void setPosition(int x, int y, int z)
+    {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** The animation's frames, read by step: see frameHeight and frameOffset. */
+    Widget getAnimation()
+    {
+        return this;
+    }
+
+    /** The height of the animation's frame at the given step. */
+    int frameHeight(int step)
+    {
+        return sprite.getFrameHeight(sprite.getAnimFrame(anim, step));
+    }
+
+    /** How far the top of the animation's frame at the given step lies below the point it is drawn at. */
+    int frameOffset(int step)
+    {
+        return sprite.getFrameOffsetY(sprite.getAnimFrame(anim, step));
     }
 
     /**
@@ -71,15 +166,30 @@ public class Widget
                 step = 0;
             } else {
                 time = 0;
+                finished = true;
             }
         }
     }
 
-    /** Draws the animation's current frame at the widget's place. */
+    /** Draws the animation's current frame at the widget's place on the screen. */
     void flush()
     {
         if (sprite == null || anim < 0)
             return;
-        sprite.drawFrame(sprite.getAnimFrame(anim, step), x, y);
+        int tint = color == -1 ? 0 : Viewport.swapTint(color);
+        sprite.drawFrame(sprite.getAnimFrame(anim, step), x, y, scaleX, scaleY, 0F);
+        if (color != -1)
+            Viewport.swapTint(tint);
+    }
+
+    /** Draws the animation's current frame at the widget's place in view space. */
+    void render()
+    {
+        if (sprite == null || anim < 0)
+            return;
+        int tint = color == -1 ? 0 : Viewport.swapTint(color);
+        sprite.drawFrame(sprite.getAnimFrame(anim, step), x, y, z, scaleX, scaleY, 0F);
+        if (color != -1)
+            Viewport.swapTint(tint);
     }
 }
