@@ -8046,10 +8046,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		{
 			DrawUtil.drawLayer(19);
 			String text = null;
-			text = GameState.playerIsHome ? GameState.localPlayer.getDisplayName().toString() : GameState.opponentName;
+			text = GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName;
 			GameState.drawFittedText(text, 19, 13, 13,
 					0, 0x3c);
-			text = GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getDisplayName().toString();
+			text = GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString();
 			GameState.drawFittedText(text, 19, 8, 8, 0,
 					0x3c);
 			FormationScreen.drawMarker(GameState.teamLogos[Board.playerSide], 19, 12, 2 * ScreenMetrics.jumpOffset + 0x32);
@@ -10577,7 +10577,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         if (entryTeamNames[i2].length() > 9) {
                             entryTeamNames[i2] = entryTeamNames[i2].substring(0, 9);
                         }
-                        TeamStats.fillStats(1, entryStats[i2]);
+                        FormationScreen.computeAverages(1, entryStats[i2]);
                         // Column 3 of each entry's stats holds its rank score.
                         entryStats[i2][3] = GameState.getTeamRating(1);
                     }
@@ -10731,7 +10731,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static void advanceSeason() {
         int position = findLeaderIndex();
         int oldDivision = division.getValue();
-        if (ItemShop.getItemCount(0) <= 0) {
+        if (FacilityTimerScreen.getProgress(0) <= 0) {
             Platform.writeInt(myTeamData, 5318, GameState.encodeValue(getStatA(readSlotLevel(0))));
         }
         seasonCount++;
@@ -10780,7 +10780,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             }
         }
         for (int i1 = 0; i1 <= 3; i1++) {
-            int days = ItemShop.getItemDays(i1);
+            int days = FacilityTimerScreen.getStartTime(i1);
             if (days != 0) {
                 setItemDays(i1, days >= getSeatedPlayerCnt() ? days % getSeatedPlayerCnt() : -1, true);
             }
@@ -14390,7 +14390,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
      */
     private static void refreshEntryStats()
     {
-        TeamStats.fillStats(0, entryStats[19]);
+        FormationScreen.computeAverages(0, entryStats[19]);
         entryStats[19][3] = GameState.getTeamRating(0);
     }
 

@@ -1678,7 +1678,7 @@ int len;
         } catch (JSONException e) {
         }
         // This still runs after a JSON error, because the catch above swallows it.
-        Profile.refreshFriendList();
+        GameState.refreshFriendList();
         GameState.friendsData = "";
         lastFriendCheckTime = 0;
     }
@@ -1853,12 +1853,12 @@ int len;
             int rank = GameState.rankOrder[0][day];
             int nCurRankLevel = FormationScreen.rankLevels[day];
             String rankName = GameState.rankNames[0][rank];
-            Profile.drawLevel(nCurRankLevel, 60, 25, 0, xPos);
+            AbilityScreen.highlightPlayerSlot(nCurRankLevel, 60, 25, 0, xPos);
             DrawUtil.drawScrollingTextAt(rankName, 60, 27, 0, xPos);
             // Each rank entry in rankData spans 105 bytes. Byte 44 is masked to read unsigned,
             // 0..255.
-            Profile.drawFlag(60, 29, Profile.getFlagFrame(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
-            int points = Profile.getRankPoints(0, rank, nCurRankLevel);
+            AbilityScreen.drawTile(60, 29, AbilityScreen.getTierFromScore(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
+            int points = AbilityScreen.readRecordField(0, rank, nCurRankLevel);
             FormationScreen.finishRow();
             DrawUtil.drawTextEntryAt(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
         }
@@ -2099,8 +2099,8 @@ int len;
     public static void reportRankEvent(int event) {
         String tmpCredential = GameState.socialClient.getCredentials().toString();
         String momoID = Profile.getProfileId();
-        String overall = new StringBuffer().append(Stats.overallRank.points.getValue()).toString();
-        String subrank = new StringBuffer().append(Stats.subRank.points.getValue()).toString();
+        String overall = new StringBuffer().append(ArenaManager.getPlayerScore()).toString();
+        String subrank = new StringBuffer().append(ArenaManager.getPlayerRank()).toString();
         String[] mmRankLabel = {tmpCredential, momoID, overall, subrank, new StringBuffer().append(event).toString()};
         String tmpNetMessage = joinWithCommas(mmRankLabel);
         // Only events 7 and 8 send anything. Other events build the message and drop it.
@@ -2363,6 +2363,8 @@ int len;
     private static int selectedTeamId;
     private static long elapsedPercent;
     public static boolean retryPending;
+    // the effect that the match's layers and a highlighted unit are drawn through (Mover.setAimActive)
+    public static Effect saveManager = new Effect();
     // {win, draw, lose, score, point}
     private static int[][][] cupStandings;
 
@@ -3580,7 +3582,7 @@ int len;
                             GameState.trackEvent("237700", 0, "", RewardConfig.getInstance()._Reward_Login_SNS.getValue());
                         } else
                         {
-                            if (CloudStorage.hasLogin())
+                            if (Connectivity.isAvailable())
                             {
                                 GameState.changeState(5);
                                 if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
@@ -3602,7 +3604,7 @@ int len;
                     GameState.popupResult.remove("pop_text_id");
                 } else if (106 == popid)
                 {
-                    if (CloudStorage.hasLogin()) {
+                    if (Connectivity.isAvailable()) {
                         GameState.changeState(5);
                         if( GameState.tutorialStep < 17 && GameState.isTutorialActive() )
                         {
@@ -3872,7 +3874,7 @@ int len;
                         s_fbtoken = null;
                     } else if (pass_time > 3000L)
                     {
-                        if (!CloudStorage.hasLogin()) {
+                        if (!Connectivity.isAvailable()) {
                             GameState.changeState(89);
                         }
                         else {
@@ -3889,7 +3891,7 @@ int len;
                     GameState.debugLog();
                     if (pass_time > 3000L)
                     {
-                        if (!CloudStorage.hasLogin()) {
+                        if (!Connectivity.isAvailable()) {
                             GameState.changeState(89);
                         }
                         else {
@@ -3908,7 +3910,7 @@ int len;
                     GameState.setAccountMode(false);
                     // The local game is saved before the cloud data is pulled in.
                     BoardScreens.cGame.saveGame();
-                    if (CloudStorage.hasLogin()) {
+                    if (Connectivity.isAvailable()) {
                         CloudStorage.syncFromCloud();
                     }
                     if (currentscreen != GameState.lastScreen) {
@@ -5717,7 +5719,7 @@ int len;
       if (!cupLocked && !euroCupDone && drawFlag < 7) {
         DrawUtil.drawElement(63, 188);
         DrawUtil.drawTextEntryAt(getEuroCupStatus(), 63, 187);
-        GameState.drawFittedText(GameState.statusLine.getBuffer().toString(), 63, 177, -1, 0, 80);
+        GameState.drawFittedText(GameState.statusLine.toString(), 63, 177, -1, 0, 80);
         DrawUtil.drawElement(63, 182, 0, 0);
         DrawUtil.drawElement(63, 175, 0, 0);
         DrawUtil.drawElement(63, 176);
@@ -7170,7 +7172,7 @@ int len;
 						switch (messages[i].getInt("template"))
 						{
 						case 13:
-							MailHandler.handleTemplateMail(messages[i]);
+							ArenaManager.queueMailMessage(messages[i]);
 							break;
 						case 14:
 							sendCupMail(messages[i]);

@@ -47,7 +47,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
             localSave.put("user name", AbilityScreen.readNameAt(0, abyte1));
             localSave.put("team level", AbilityScreen.getVer_l());
             localSave.put("total play time", GameState.getTotalTime());
-            int j1 = CloudStorage.getCloudStatus("game_cloud");
+            int j1 = CloudStorage.open("game_cloud");
             hasCloudData = jsonobject.optBoolean("has_cloud_data", true);
             // The cloud is read only when the status is 0 and the JSON does not set has_cloud_data
             // to false.
@@ -57,7 +57,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                 {
                     // readCloudSave takes no key, so each record is matched to saveNames[k1] only
                     // by position. It is called once per pass, whether or not the name is used.
-                    byte abyte2[] = CloudStorage.readCloudSave();
+                    byte abyte2[] = CloudStorage.readNext();
                     if(SaveKeys.saveNames[k1].equals("currency_sav"))
                     {
                         if(abyte2 != null && abyte2.length > 1)
@@ -104,7 +104,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
                         cloudSave.put("total play time", Platform.readInt(abyte2, 153));
                     }
                 }
-                CloudStorage.finishCloudSync();
+                CloudStorage.close();
             } else
             {
                 new StringBuffer(" GAMECLOUDCONFLICT OPERATION_FAIL::: hascloudData ").append(hasCloudData).append(" SUSU  ").append(j1 == 0);

@@ -84,7 +84,7 @@ public final class ConfirmPopup extends ScreenState
                 else
                 {
                     GameState.setState(73);
-                    if (CloudStorage.contains(cloudInfo, "cc_cloud"))
+                    if (CloudStorage.hasEntry(cloudInfo, "cc_cloud"))
                     {
                         BoardScreens.account_state = 9;
                         BoardScreens.timeCounter = BoardScreens.getTotalTime();

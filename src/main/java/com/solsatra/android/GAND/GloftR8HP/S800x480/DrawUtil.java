@@ -215,7 +215,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 else
                 if(buttonState == 2)
                     frame = getField(layer, animIdx, 10);
-                if(frame != widgetList[widgetIdx].getFrame())
+                if(frame != widgetList[widgetIdx].getAnim())
                     widgetList[widgetIdx].setFrame(frame, -1);
             }
             if(labelIdx >= 0)
@@ -839,7 +839,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 sprite.setPalette(buf[8]);
             if(anim >= 0)
             {
-                if(anim != widget.getFrame())
+                if(anim != widget.getAnim())
                     widget.setFrame(anim, -1);
                 widget.setPos(baseX + offsetX, baseY + offsetY);
                 widget.flush();
@@ -871,7 +871,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             sprite.setPalette(buf[8]);
         if(anim >= 0)
         {
-            if(anim != widget.getFrame())
+            if(anim != widget.getAnim())
                 widget.setFrame(anim, -1);
             widget.setPos(baseX + offsetX, baseY + offsetY);
             widget.flush();

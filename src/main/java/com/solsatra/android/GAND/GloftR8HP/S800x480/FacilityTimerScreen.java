@@ -214,7 +214,7 @@ public final class FacilityTimerScreen extends ScreenState
      * Current stock. Byte slots are masked with 0xff, so they read as 0 to 255 rather than
      * negative.
      */
-    private static int getProgress(int i)
+    static int getProgress(int i)
     {
         int j = 0;
         switch(i)

@@ -630,7 +630,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		{
 			case 0:
 			{
-				int rows = OnlineHelper.visibleRows;
+				int rows = BoardScreens.visibleRows;
 				int cellValue = DrawUtil.getScrollOffset(108, 14);
 				int rowHeight = DrawUtil.getScrollStep(108, 14);
 				// The sub-row scroll offset follows Java's % sign rule, so it takes the sign of
@@ -671,7 +671,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					int rowCellOffset = DrawUtil.getScrollIndex(108, 14);
 					int rowFirst = GameState.rankRangeStart();
 					int rowTop = GameState.scrollPos + rowCellOffset;
-					int rowMaxTop = GameState.rankRangeEnd() - OnlineHelper.visibleRows;
+					int rowMaxTop = GameState.rankRangeEnd() - BoardScreens.visibleRows;
 					if (rowMaxTop < 0)
 					{
 						rowMaxTop = 0;
@@ -681,7 +681,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						rowRemainder = 0;
 					}
 					int rowY = (index - GameState.clamp(rowTop, rowFirst, rowMaxTop)) * rowSpan + rowRemainder;
-					if (rowY >= -rowSpan && rowY <= (OnlineHelper.visibleRows + 1) * rowSpan)
+					if (rowY >= -rowSpan && rowY <= (BoardScreens.visibleRows + 1) * rowSpan)
 					{
 						if (index < GameState.rankRangeStart() || index >= GameState.rankRangeEnd())
 						{
@@ -703,9 +703,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 							if (entry != null)
 							{
 								int rank = entry.getInt("rank");
-								String name = OnlineHelper.sanitizeName(entry.getString("display_name"));
+								String name = BoardScreens.sanitizeText(entry.getString("display_name"));
 								int score = entry.getInt("score");
-								String teamName = OnlineHelper.sanitizeName(entry.getString("teamName"));
+								String teamName = BoardScreens.sanitizeText(entry.getString("teamName"));
 								String overall = GameState.formatNumber(entry.optInt("teamOverall"));
 								String credential = entry.getString("credential");
 								String ownCredential = GameState.localPlayer.getUserId().toString();
@@ -782,7 +782,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 								}
 								if (entry.has("flag"))
 								{
-									OnlineHelper.drawFlagAt(108, 6, OnlineHelper.getFlagId(entry.getString("flag")), x, rowY, (ScreenMetrics.jumpOffset << 1) + 50);
+									BoardScreens.drawBitmapAt(108, 6, BoardScreens.parseByteList(entry.getString("flag")), x, rowY, (ScreenMetrics.jumpOffset << 1) + 50);
 								}
 								else
 								{
@@ -803,14 +803,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 				// Arrows appear only when there are more entries than visible rows. At the top
 				// only tile 13 shows, at the bottom only tile 12, and in between both.
-				if (GameState.rankRangeEnd() - GameState.rankRangeStart() > OnlineHelper.visibleRows)
+				if (GameState.rankRangeEnd() - GameState.rankRangeStart() > BoardScreens.visibleRows)
 				{
 					if (GameState.scrollPos <= GameState.rankRangeStart())
 					{
 						DrawUtil.drawElement(108, 13, 0, 0);
 						break;
 					}
-					if (GameState.scrollPos >= GameState.rankRangeEnd() - OnlineHelper.visibleRows)
+					if (GameState.scrollPos >= GameState.rankRangeEnd() - BoardScreens.visibleRows)
 					{
 						DrawUtil.drawElement(108, 12, 0, 0);
 						break;
@@ -826,7 +826,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			case 2:
 			{
 				int rowHeight = DrawUtil.getScrollStep(108, 14);
-				for (int row = 0; row < OnlineHelper.visibleRows; row++)
+				for (int row = 0; row < BoardScreens.visibleRows; row++)
 				{
 					int rowY = rowHeight * row;
 					if ((row & 1) == 1)
@@ -942,7 +942,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int side = isSwap ? 1 : 0;
 
         int[] topPlayers = autoSelectLineup(side, null);
-        int budget = TeamManager.salaryCap(TeamManager.currentLeague());
+        int budget = TeamManager.salaryCap(AbilityScreen.getCoachNo());
 
         int[] candidate = autoSelectLineup(side, topPlayers);
         int[] slotOrder = Board.teams[side].side == 1 ? altItemIds : benchSlots;
@@ -962,7 +962,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             placed = GameState.newFilledArray(numSlots, -1);
             boolean[] assigned = new boolean[numSlots];
 
-            int cap = TeamManager.salaryCap(TeamManager.currentLeague());
+            int cap = TeamManager.salaryCap(AbilityScreen.getCoachNo());
             // row 0: slot type, row 1: player taken out of that slot type
             int[][] swaps = GameState.newFilledMatrix(2, slots.length * numSlots, -1);
             // Entries past swapCount stay -1. Every scan over swaps stops at the first -1, so the
@@ -979,7 +979,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // A starter is too expensive when his cost passes an even share of the cap, e.g. a
                 // cap of 1100 over 11 slots gives 100. endSearch ends as the last such slot, or 0
                 // when there is none.
-                if (TeamManager.playerCost(side, candidate[j], slots[j]) > cap / slots.length) {
+                if (AbilityScreen.readRecordField(side, candidate[j], slots[j]) > cap / slots.length) {
                     endSearch = j;
                 }
             }
@@ -1000,7 +1000,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // take out at most one too expensive player per pass
                 boolean removed = false;
                 for (int j = startSearch; j < slots.length; j++) {
-                    if (TeamManager.playerCost(side, placed[j], slots[j]) > cap / slots.length && !removed) {
+                    if (AbilityScreen.readRecordField(side, placed[j], slots[j]) > cap / slots.length && !removed) {
                         if (swapCount <= 0) {
                             swaps[0][swapCount] = slots[j];
                             swaps[1][swapCount] = placed[j];
@@ -1244,8 +1244,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // rises the most while the rise stays within the remaining cap.
                         for (int j = 0; j < slots.length; j++) {
                             if (slots[j] == swaps[0][k]) {
-                                int curVal = TeamManager.playerCost(side, placed[j], slots[j]);
-                                int newVal = TeamManager.playerCost(side, swaps[1][k], swaps[0][k]);
+                                int curVal = AbilityScreen.readRecordField(side, placed[j], slots[j]);
+                                int newVal = AbilityScreen.readRecordField(side, swaps[1][k], swaps[0][k]);
                                 if (curVal < newVal
                                     && newVal - curVal <= remaining
                                     && newVal - curVal > bestDelta) {
@@ -1449,7 +1449,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static int totalCost(int mode, int[] candidate, int[] slotTypes) {
         int cost = 0;
         for (int i = 0; i < slotTypes.length; i++) {
-            cost += TeamManager.playerCost(mode, candidate[i], slotTypes[i]);
+            cost += AbilityScreen.readRecordField(mode, candidate[i], slotTypes[i]);
         }
         return cost;
     }
@@ -1590,8 +1590,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // & 0xFF shows the decoded byte as 0 to 255 instead of a negative number.
         String valueStr = "" + (GameState.decodeByte(cardData[41]) & 0xFF);
         DrawUtil.drawTextEntryAt(valueStr, layer, slotValue);
-        TeamManager.drawRating(layer, slotRating, TeamManager.rating(cardData));
-        drawHighlight(TeamManager.ratingTier(cardData), layer, slotPosition, 50);
+        AbilityScreen.setTeamSlot(layer, slotRating, AbilityScreen.getRankIndex(cardData));
+        drawHighlight(AbilityScreen.readRating(cardData), layer, slotPosition, 50);
     }
 
     private static void drawOption(int layer, int selectedSlot, int slot, String text, boolean active,
@@ -1708,10 +1708,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void sendReport(String reason) {
         // Parameters are sent as strings: reason, salary cap of the current league, level and
         // coins.
-        String[] eventParams = TeamManager.isConnected()
-            ? new String[]{reason, TeamManager.salaryCap(TeamManager.currentLeague()) + "",
+        String[] eventParams = GameState.isOnline()
+            ? new String[]{reason, TeamManager.salaryCap(AbilityScreen.getCoachNo()) + "",
                 GameState.getLevel() + "", CurrencyStore.getCoins() + ""}
-            : new String[]{reason, TeamManager.salaryCap(TeamManager.currentLeague()) + "",
+            : new String[]{reason, TeamManager.salaryCap(AbilityScreen.getCoachNo()) + "",
                 GameState.getLevel() + "", CurrencyStore.getCoins() + ""};
 
         GameState.tracker.prepare();
@@ -1928,7 +1928,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		for ( int i1 = 0; i1 < 11; i1++ )
 		{
 			byte cardValue = GameState.lineups[i][i1];
-			int lineVal = Board.teams[i].players[i1].line;
+			int lineVal = Board.teams[i].players[i1].formationLine;
 			int statValue = -1;
 			if ( i1 < 11 )
 			{
@@ -3503,7 +3503,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         {
             if(GameState.gameMode == 8 && !lockConfirm && !SessionState.restrictedMode)
             {
-                byte abyte0[] = DataCodec.decode(PlayerProfile.profileJson.optString("team_uniform"));
+                byte abyte0[] = BoardScreens.parseByteList(ArenaManager.currentOpponent.optString("team_uniform"));
                 for(int k = 0; k < leftColorIndices.length; k++)
                 {
                     // Each side owns six consecutive colour entries: side 0 uses 0..5 and side 1
@@ -7938,6 +7938,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static int bonusAmount;
     public static JSONArray selectedHistory;
     public static JSONObject credentialStates;
+    /** The level of each row of the league table (rows 0..10), as the table rows show it. */
+    public static int[] rankLevels = new int[11];
+    /** Whether the gift reward screen is showing, and whether the gift tracking event went out. */
+    public static boolean rewardScreenOpen;
+    public static boolean giftEventSent;
     public static boolean awaitingPop;
     private static int historyIndex;
     private static int dragStartX2;
@@ -7987,7 +7992,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int scrollRem = scrollPixels % rowHeight;
                 int scrollDelta = DrawUtil.getScrollIndex(109, 38);
                 int firstRow = GameState.listScroll + scrollDelta;
-                int maxRow = ArenaManager.matchHistory.length() - OnlineHelper.visibleRows;
+                int maxRow = ArenaManager.matchHistory.length() - BoardScreens.visibleRows;
 
                 // With fewer entries than visible rows the limit would go negative (3 entries, 6
                 // rows gives -3), so it is floored at 0 and the list stays at its top.
@@ -8000,7 +8005,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
                 DrawUtil.clipToElement(109, 38);
-                for (int row = 0; row < OnlineHelper.visibleRows; row++) {
+                for (int row = 0; row < BoardScreens.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // An empty history still gets its alternating stripes, so the table does not
                     // look blank.
@@ -8014,7 +8019,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Rows more than one row above the list or past visibleRows + 1 rows below are
                     // skipped. The one-row margin on each side keeps part-visible rows drawn while
                     // scrolling.
-                    if ((rowY < (-rowHeight)) || (rowY > ((OnlineHelper.visibleRows + 1) * rowHeight))) {
+                    if ((rowY < (-rowHeight)) || (rowY > ((BoardScreens.visibleRows + 1) * rowHeight))) {
                         continue;
                     }
 
@@ -8031,8 +8036,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         if (entry != null) {
                             String credential = entry.getString("credential");
                             String rank = entry.getString("rank");
-                            String displayName = OnlineHelper.sanitizeName(entry.getString("display_name"));
-                            String teamName = OnlineHelper.sanitizeName(entry.getString("teamName"));
+                            String displayName = BoardScreens.sanitizeText(entry.getString("display_name"));
+                            String teamName = BoardScreens.sanitizeText(entry.getString("teamName"));
                             String teamOverall = GameState.formatNumber(entry.optInt("teamOverall"));
                             int time = entry.getInt("time");
                             int scoreIncreased = entry.getInt("scoreIncreased");
@@ -8050,7 +8055,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                             DrawUtil.drawTextEntryAt(displayName, 109, 22, offsetX, rowY);
                             DrawUtil.drawTextEntryAt(teamOverall, 109, 24, offsetX, rowY);
                             if (entry.has("flag")) {
-                                OnlineHelper.drawFlagAt(109, 23, OnlineHelper.getFlagId(entry.getString("flag")), offsetX, rowY, 50);
+                                BoardScreens.drawBitmapAt(109, 23, BoardScreens.parseByteList(entry.getString("flag")), offsetX, rowY, 50);
                             } else {
                                 DrawUtil.drawElement(109, 23, offsetX, rowY);
                             }
@@ -8077,14 +8082,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 DrawUtil.drawTextEntryAt(GameState.formatDelta(scoreIncreased), 109, 30, offsetX, rowY);
                             }
 
-                            if (OnlineHelper.isLocalUser(credential)) {
+                            if (BoardScreens.isFriendListed(credential)) {
                                 DrawUtil.drawElement(109, 41, offsetX, rowY);
                             } else if (credentialStates.has(credential)) {
                                 DrawUtil.drawElement(109, 42, offsetX, rowY);
                             } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll + 10))) {
-                                OnlineHelper.drawButton(109, 43, offsetX, rowY, true);
+                                BoardScreens.paintHighlight(109, 43, offsetX, rowY, true);
                             } else {
-                                OnlineHelper.drawButton(109, 43, offsetX, rowY, false);
+                                BoardScreens.paintHighlight(109, 43, offsetX, rowY, false);
                             }
                             if (!beyondLimit) {
                                 if (historyType == 1) {
@@ -8098,10 +8103,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         selectedHistory = new JSONArray();
                                         selectedHistory.put(ArenaManager.activeHistory.get(historyIndex));
                                     } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
-                                        OnlineHelper.drawButton(109, 39, offsetX, rowY, true);
+                                        BoardScreens.paintHighlight(109, 39, offsetX, rowY, true);
                                         DrawUtil.drawElement(109, 40, offsetX, rowY);
                                     } else {
-                                        OnlineHelper.drawButton(109, 39, offsetX, rowY, false);
+                                        BoardScreens.paintHighlight(109, 39, offsetX, rowY, false);
                                         DrawUtil.drawElement(109, 40, offsetX, rowY);
                                     }
                                 }
@@ -8120,7 +8125,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             case 1:
             case 2: {
                 int rowHeight = DrawUtil.getScrollStep(109, 38);
-                for (int row = 0; row < OnlineHelper.visibleRows; row++) {
+                for (int row = 0; row < BoardScreens.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
                         DrawUtil.drawElement(109, 20, offsetX, rowY);
@@ -8249,10 +8254,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         DrawUtil.drawLayer(110);
 
-        TeamManager.drawLogo(110, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
+        AbilityScreen.drawCellAt(110, 8, 0, (ScreenMetrics.jumpOffset << 1) + 50);
 
-        DrawUtil.drawTextEntryAt(TeamManager.getTeamName(0), 110, 11);
-        DrawUtil.drawTextEntryAt(new StringBuffer().append(TeamManager.getTeamRating()).toString(), 110, 9);
+        DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0), 110, 11);
+        DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getTeamOverall()).toString(), 110, 9);
         // The rank line is set only for a positive rank.
         if (ArenaManager.getPlayerRank() > 0) {
             DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 110, 10);
@@ -8324,7 +8329,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 firstRow = GameState.clamp(firstRow, 0, maxRow);
                 DrawUtil.clipToElement(110, 37);
-                for (int row = 0; row < OnlineHelper.visibleRows; row++) {
+                for (int row = 0; row < BoardScreens.visibleRows; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     if (((row & 1) == 1) && (rowTotal == 0)) {
                         DrawUtil.drawElement(110, 19, offsetX, rowY);
@@ -8333,7 +8338,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
                 for (int row = 0; row < rowTotal; row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
-                    if ((rowY >= (-rowHeight)) && (rowY <= ((OnlineHelper.visibleRows + 1) * rowHeight))) {
+                    if ((rowY >= (-rowHeight)) && (rowY <= ((BoardScreens.visibleRows + 1) * rowHeight))) {
                         // Tab 0 lists rank rewards and tab 1 lists rank gifts.
                         if (activeTab == 0) {
                             drawRankReward(row, offsetX, rowY);
@@ -8349,7 +8354,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             case 1:
             case 2: {
                 int rowHeight = DrawUtil.getScrollStep(110, 37);
-                for (int row = 0; row < OnlineHelper.visibleRows; row++) {
+                for (int row = 0; row < BoardScreens.visibleRows; row++) {
                     int rowY = row * rowHeight;
                     if ((row & 1) == 1) {
                         DrawUtil.drawElement(110, 19, offsetX, rowY);
@@ -8413,12 +8418,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // A ranking update is requested only for a non-friendly match when dirtyFlag is clear.
             if (!MatchSetup.friendlyMatch && !dirtyFlag) {
                 ArenaManager.requestLeaderboard();
-                OnlineHelper.setListMode(0);
+                ArenaManager.selectHistory(0);
             }
 
             resumedState = false;
             if (GameState.hasResumeData()) {
-                TeamManager.inSaleMode = false;
+                AbilityScreen.inSaleMode = false;
                 GameState.resumeMatch();
                 resumedState = true;
             }
@@ -8433,14 +8438,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             rowCountSelf = 11 + GameState.getSubstituteCount(Board.playerSide);
             // visibleRows is a shared static that drawTableRows also reads. It is overwritten here
             // with this screen's list height.
-            OnlineHelper.visibleRows = DrawUtil.getVisibleItemCount(115, 75);
+            BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(115, 75);
             GameState.resetTouches();
 
             GameState.setSoftKeys(new int[]{62, 63});
             // Buttons are set up only for a fresh result. A resumed result with dirtyFlag set has
             // them hidden instead.
             if (!dirtyFlag && !resumedState) {
-                OnlineHelper.initButtons(115, 14, 18);
+                BoardScreens.openPanel(115, 14, 18);
             } else if (resumedState && dirtyFlag) {
                 hideButtonsA(false);
             }
@@ -8448,7 +8453,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if ((!GameState.hasResumeData()) && (!resumedState) && (!dirtyFlag)) {
                 // Flag 3 is set once the popup is shown, so it is offered again only after the
                 // flag is cleared.
-                if ((GameState.opponentId != null) && (OnlineHelper.canSendRequest(14, GameState.opponentId)) && (!GameState.isFlagSet(3))) {
+                if ((GameState.opponentId != null) && (BoardScreens.bindCredentialSlots(14, GameState.opponentId)) && (!GameState.isFlagSet(3))) {
                     GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(3009));
                     GameState.setFlag(3, true);
                 }
@@ -8510,7 +8515,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         if (!GameState.isOnline()) {
                             GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(2376));
                         } else {
-                            OnlineHelper.sendRequest(GameState.opponentId);
+                            BoardScreens.registerCredential(GameState.opponentId);
                         }
                     } else if ((GameState.touchedElement.id == 79) && !dirtyFlag) {
                         // The screen is closed and the method returns, so no element press is
@@ -8523,7 +8528,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
                 }
 
-                if ((GameState.opponentId != null) && (!resumedState) && (!dirtyFlag) && (OnlineHelper.isRequestPending(GameState.opponentId))) {
+                if ((GameState.opponentId != null) && (!resumedState) && (!dirtyFlag) && (BoardScreens.resolveCredential(GameState.opponentId))) {
                     GameState.showPopup(14, 62, 63, true, true, null, GameState.getText(414));
                 }
 
@@ -8534,7 +8539,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         scrollOffsetSelf += scrollDelta;
                         // The upper bound is the row count minus the visible rows. 16 rows with 6
                         // visible allow offsets 0 to 10.
-                        scrollOffsetSelf = GameState.clamp(scrollOffsetSelf, 0, rowCountSelf - OnlineHelper.visibleRows);
+                        scrollOffsetSelf = GameState.clamp(scrollOffsetSelf, 0, rowCountSelf - BoardScreens.visibleRows);
                     }
                 }
 
@@ -8663,7 +8668,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (dirtyFlag) {
                 drawMarker(GameState.defaultFlags[1], 115, 10, (ScreenMetrics.jumpOffset << 1) + 50);
             } else {
-                OnlineHelper.drawFlag(115, 10, OnlineHelper.getFlagId(ArenaManager.selectedOpponent.getString("flag")), (ScreenMetrics.jumpOffset << 1) + 50);
+                BoardScreens.drawBitmapAt(115, 10, BoardScreens.parseByteList(ArenaManager.selectedOpponent.getString("flag")), 0, 0, (ScreenMetrics.jumpOffset << 1) + 50);
             }
 
             DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 115, 11);
@@ -8737,7 +8742,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int rowHeight = DrawUtil.getScrollStep(115, 75);
         int scrollRem = scrollPixels % rowHeight;
         int firstRow = DrawUtil.getScrollIndex(115, 75) + scrollOffset;
-        int maxRow = rowCount - OnlineHelper.visibleRows;
+        int maxRow = rowCount - BoardScreens.visibleRows;
         maxRow = (maxRow < 0) ? 0 : maxRow;
         // This list starts at row 6, so the scroll is clamped to 6 at the top and the part-row
         // offset is dropped there.
@@ -8752,27 +8757,27 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // Rows 6 up to rowCount - 1 are drawn: 16 rows give 10 lines.
         for (int row = 6; row < rowCount; row++) {
             int rowY = (row - firstRow) * rowHeight + scrollRem;
-            if ((rowY >= (-rowHeight)) && (rowY <= ((OnlineHelper.visibleRows + 1) * rowHeight))) {
+            if ((rowY >= (-rowHeight)) && (rowY <= ((BoardScreens.visibleRows + 1) * rowHeight))) {
                 int cardIndex = resolveCardIndex(0, row);
                 byte[] cardData = getCardBytes(0, cardIndex);
                 DrawUtil.drawTextEntryAt(GameState.playerNames[0][cardIndex], 115, 73, 0, rowY);
 
                 // the first eleven rows take the lineup position, the rest the card's own
                 int position = (row < 11) ? slots[row] : (int) cardData[34];
-                TeamManager.drawPosition(position, 115, 68, 0, rowY);
-                int rating = TeamManager.getPositionRating(cardData, position);
+                AbilityScreen.highlightPlayerSlot(position, 115, 68, 0, rowY);
+                int rating = AbilityScreen.calcPlayerValue(cardData, position);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(rating).toString(), 115, 71, 0, rowY);
                 drawStatBar(115, 0, cardIndex, 69, 70, 0, rowY);
 
                 // In this mode the value is looked up by row; otherwise it is looked up by card
                 // index.
-                int value = (GameState.matchType == 1 || Options.mode == 1) ? getCardValue(0, row)
+                int value = (GameState.matchType == 1 || GameState.gameMode == 1) ? getCardValue(0, row)
                         : LookupTables2.instance.getRating(0, cardIndex);
 
                 // Values are in tenths: 125 prints as "12", the language's decimal separator, then
                 // "5".
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 115, 74, 0, rowY);
-                TeamManager.drawRatingBadge(115, 67, TeamManager.getOverallRating(cardData), 0, rowY);
+                AbilityScreen.drawTile(115, 67, AbilityScreen.getRankIndex(cardData), 0, rowY);
             }
         }
 
@@ -9331,8 +9336,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // touched area, which state 0 filled from menuIds.
                     int entryId = DrawUtil.getField(DrawUtil.currentLayer, GameState.selectedArea.id + 2, 6);
                     if (entryId == 145) {
-                        if ((GameState.mode == 8) && Mover.state == 21) {
-                            Mover.flags[2][0] = false;
+                        if ((GameState.mode == 8) && Board.restartType == 21) {
+                            Mover.blocked[2][0] = false;
                         }
                         GameState.changeState(13);
                     } else if (entryId == 144) {
@@ -9902,7 +9907,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 {
                     if(GameState.mode == 8)
                     {
-                        Mover.phase = 2;
+                        Board.phase = 2;
                     }
                     Board.setLevel(1);
                     Board.nextStage  = 4;
@@ -13581,7 +13586,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.rankScroll = GameState.rankScroll < 0 ? 0 : GameState.rankScroll;
                     }
                 }
-                if (GameState.rankListComplete || RankList.isLoaded(true)) {
+                if (GameState.rankListComplete || GameState.hasLeaderboard(GameState.rankRequestKey, true)) {
                     int _nResult;
                     // -1 means "not positioned yet". Tab 1 centres the player's row, other tabs
                     // start at the top, and the result is never negative.
@@ -15725,15 +15730,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             boolean homeChanged = false;
             // A human-controlled pending player with no claimed reward is marked claimed, and its
             // index is kept for the pending reward. The away player is only marked.
-            if (GameState.pendingHomePlayer != null && GameState.pendingHomePlayer.controller.kind == 0 && GameState.homeRewardsClaimed[GameState.pendingHomePlayer.index] == 0) {
+            if (GameState.pendingHomePlayer != null && GameState.pendingHomePlayer.team.controlType == 0 && GameState.homeRewardsClaimed[GameState.pendingHomePlayer.slot] == 0) {
                 FormationScreen.hasPendingReward = true;
-                FormationScreen.pendingRewardIndex = GameState.pendingHomePlayer.index;
-                GameState.homeRewardsClaimed[GameState.pendingHomePlayer.index] = 1;
+                FormationScreen.pendingRewardIndex = GameState.pendingHomePlayer.slot;
+                GameState.homeRewardsClaimed[GameState.pendingHomePlayer.slot] = 1;
                 GameState.pendingHomePlayer = null;
                 awayChanged = true;
             }
-            if (GameState.pendingAwayPlayer != null && GameState.pendingAwayPlayer.controller.kind == 0 && GameState.awayRewardsClaimed[GameState.pendingAwayPlayer.index] == 0) {
-                GameState.awayRewardsClaimed[GameState.pendingAwayPlayer.index] = 1;
+            if (GameState.pendingAwayPlayer != null && GameState.pendingAwayPlayer.team.controlType == 0 && GameState.awayRewardsClaimed[GameState.pendingAwayPlayer.slot] == 0) {
+                GameState.awayRewardsClaimed[GameState.pendingAwayPlayer.slot] = 1;
                 GameState.pendingAwayPlayer = null;
                 homeChanged = true;
             }
@@ -16459,10 +16464,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      */
     public static void drawStaminaBar(int stamina, int layer, int elementId, int dx, int dy, int scale) {
         int value = stamina > 99 ? 99 : stamina;
-        int x = DrawUtil.getElementParam(layer, elementId, 2) + dx;
-        int y = DrawUtil.getElementParam(layer, elementId, 3) + dy;
-        Sprite sprite = DrawUtil.sprites[DrawUtil.getElementParam(layer, elementId, 5)];
-        short frame = DrawUtil.getElementParam(layer, elementId, 6);
+        int x = DrawUtil.getField(layer, elementId, 2) + dx;
+        int y = DrawUtil.getField(layer, elementId, 3) + dy;
+        Sprite sprite = DrawUtil.sprites[DrawUtil.getField(layer, elementId, 5)];
+        short frame = DrawUtil.getField(layer, elementId, 6);
         int width = sprite.getFrameWidth(frame) * scale / 100;
         int height = sprite.getFrameHeight(frame) * scale / 100;
         Viewport.setColor(value > 80 ? LookupTables.colorPalette[3] : value > 60 ? LookupTables.colorPalette[2] : value > 45 ? LookupTables.colorPalette[1] : LookupTables.colorPalette[0]);

@@ -62,7 +62,7 @@ public final class PurchasePopup extends ScreenState
             
             if (cloudInfo != null)
             {
-                CloudStorage.contains(cloudInfo,"cc_cloud");
+                CloudStorage.hasEntry(cloudInfo,"cc_cloud");
                 // Any cloud info moves to state 73 with account state 17. If cloudInfo does not
                 // parse as JSON, cloudItemId keeps its previous value.
                 GameState.setState(73);

@@ -2836,7 +2836,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
 
         if (finalSlot != -1) {
-            Unit target = team.members[finalSlot];
+            Unit target = team.players[finalSlot];
             Board.passTarget = target;
             Board.passTargetX = target.x;
             Board.passTargetY = Board.passTarget.y;
@@ -2847,6 +2847,40 @@ public final class Unit extends Mover implements Updatable, LevelTables
             pendingDirection = 12;
             return false;
         }
+    }
+
+    /**
+     * Aims a pass the given way (one of 8 directions) at the nearest free team mate that lies that
+     * way, and puts his slot in aimTargetZ. Mode 2 takes only a team mate straight that way, mode 0
+     * also one a step to either side, mode 3 none. Without a team mate the pass goes passLength
+     * ahead that way, to no receiver (-1), and the result is false.
+     */
+    private boolean selectPassTarget(int dir, int mode) {
+        int best = -1;
+        int bestDist = 0;
+        for (int s = 0; s < 11; s++) {
+            Unit mate = team.players[s];
+            if (s == slot || mate == null || mate.active != 0 || mode == 3) {
+                continue;
+            }
+            int turn = MathUtil.abs(angleDelta(dir, angleBetween(mate.x - x, mate.y - y)));
+            int dist = GameState.distance(mate.x - x, mate.y - y);
+            if (turn <= (mode == 0 ? 1 : 0) && (best == -1 || dist < bestDist)) {
+                best = s;
+                bestDist = dist;
+            }
+        }
+        if (best != -1) {
+            aimTargetX = team.players[best].x;
+            aimTargetY = team.players[best].y;
+            aimTargetZ = best;
+            return true;
+        }
+        setFacing(GameState.passLength << 8, dir);
+        aimTargetX = GameState.clamp(x + offsetX, -FIELD_HALF_LENGTH, FIELD_HALF_LENGTH);
+        aimTargetY = GameState.clamp(y + offsetY, -FIELD_HALF_WIDTH, FIELD_HALF_WIDTH);
+        aimTargetZ = -1;
+        return false;
     }
 
 	public static Unit blockingUnit;
@@ -3557,7 +3591,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
         if (challenger != null && challenger.team.side != team.side && GameState.distance(challenger.x - x, challenger.y - this.y) < 6400) {
             if (GameState.getRandomNumber(0, 3) < 4) {
                 challenger.setAnimationState(16);
-                challenger.playAnimation(Animations.blockAnimation);
+                challenger.setAnimSeq(Animations.blockAnimation, true);
             } else {
                 challenger.setAnimationState(17);
                 challenger.setAnimSeq(40, true);
@@ -3624,7 +3658,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             } else {
                 turnDelta = 7;
             }
-            int fineDelta = fineDirectionDelta(fineDirection & 0xf, GameState.inputFineDirection);
+            int fineDelta = angleDelta16(fineDirection & 0xf, GameState.inputFineDirection);
             // A human turn happens when this player is the challenger and the fine input changed
             // with under 3 coarse steps to turn, or differs from fineDirection by under 6 fine
             // steps.
@@ -9966,7 +10000,7 @@ public final boolean isWithinReach(int reach) {
                 }
             } else {
                 if (isLeader && (Board.state == 0 && GameState.overlayState != 99
-                        || restartActiveActive && Board.phase > 4 && !(GameState.isKeyPressed(11) | GameState.isKeyPressed(17) | GameState.isKeyPressed(6) | GameState.isKeyPressed(16)))) {
+                        || Board.restartActive && Board.phase > 4 && !(GameState.isKeyPressed(11) | GameState.isKeyPressed(17) | GameState.isKeyPressed(6) | GameState.isKeyPressed(16)))) {
                     // A double tap: more than one tap, the last one under 200 ms ago, no unit yet
                     // selected for this side, and the side not already locked. Resetting tapCount
                     // and lastTapTime means a further tap must start a new count. The lock is
@@ -10155,7 +10189,7 @@ public final boolean isWithinReach(int reach) {
                             inputCooldownUntil = Platform.ticks() + 15;
                         }
                     } else if (chargeMode != 6 && chargeMode != 9) {
-                        if (!restartActiveActive && (GameState.isKeyPressed(11) || GameState.isKeyPressed(17) || GameState.isKeyPressed(6) || GameState.isKeyPressed(16))) {
+                        if (!Board.restartActive && (GameState.isKeyPressed(11) || GameState.isKeyPressed(17) || GameState.isKeyPressed(6) || GameState.isKeyPressed(16))) {
                             if (slot == 0 && mode2 == 8) {
                                 int secondLineEnd = -1;
                                 int firstLineEnd = -1;
