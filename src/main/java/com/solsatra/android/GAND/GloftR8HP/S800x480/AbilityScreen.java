@@ -355,7 +355,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static Counter rewardC;
 	private static boolean rewardShown;
 	private static boolean trophyShown;
-	public static final int unitSize;
+	public static final int unitSize = 6;
 	private static int scrollRange;
 	private static int activeTab;
     private static int[] savedOrder;
@@ -1532,7 +1532,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int k2 = GameState.getLevelCap() - user.baseHealth;
             if(flag)
                 k2 = 90;
-            extraRecordBuffer[byte2] = (byte)GameState.blendValue(k2, FormationScreen.rowIndexes[j2], extraRecordBuffer[byte2], GameState.weight(0, byte2, 12));
+            extraRecordBuffer[byte2] = (byte)GameState.blendValue(k2, FormationScreen.benchSlots[j2], extraRecordBuffer[byte2], GameState.weight(0, byte2, 12));
         }
 
         for(int k3 = 11; k3 < i; k3++)
@@ -1786,7 +1786,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 DrawUtil.sprites[2].drawFrame(frame, n4, n5);
                 GameState.fonts[0].setPalette(0);
-                DrawUtil.drawTextEntryAt(0, rankText, n4 + Constants.labelOffsetX, n5 + Constants.labelOffsetY, 3);
+                DrawUtil.drawFontText(0, rankText, n4 + Constants.labelOffsetX, n5 + Constants.labelOffsetY, 3);
                 final int value = calcPlayerValue(record, -1);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(value).toString(), 98, 48, 0, n2);
                 drawTile(98, 51, getRankIndex(record), 0, n2);
@@ -5833,10 +5833,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             int l4 = DrawUtil.getField(DrawUtil.currentLayer, 38, 3) - DrawUtil.getField(DrawUtil.currentLayer, 36, 3);
             int l5 = DrawUtil.getField(DrawUtil.currentLayer, 40, 2) - DrawUtil.getField(DrawUtil.currentLayer, 36, 2);
             applyFormation(DrawUtil.currentLayer, l4, l5, 36, getPositionMask(abilityData), 0, j2);
-            DrawUtil.getProperty(DrawUtil.currentLayer, 98, 3);
-            DrawUtil.getProperty(DrawUtil.currentLayer, 94, 3);
-            DrawUtil.getProperty(DrawUtil.currentLayer, 96, 2);
-            DrawUtil.getProperty(DrawUtil.currentLayer, 94, 2);
+            DrawUtil.getField(DrawUtil.currentLayer, 98, 3);
+            DrawUtil.getField(DrawUtil.currentLayer, 94, 3);
+            DrawUtil.getField(DrawUtil.currentLayer, 96, 2);
+            DrawUtil.getField(DrawUtil.currentLayer, 94, 2);
             drawFlagIcons(DrawUtil.currentLayer, 94, 95, abilityData, 0, j2);
             DrawUtil.drawMarqueeTextAt(buildDescription(abilityData, k2), DrawUtil.currentLayer, 84, 0, j2);
             boolean flag5 = abilityData[34] == 0;
@@ -7798,7 +7798,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		// Column spacing is half the x distance between elements 16 and 18. For example, x values
 		// 300 and 100 give 100.
 		colSpacing = (DrawUtil.getField(19, 16, 3) - DrawUtil
-				.getParam(19, 18, 3)) / 2;
+				.getField(19, 18, 3)) / 2;
 
 		if (state == 0)
 		{
@@ -9759,7 +9759,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.sprites[2].drawFrame(68, xOffset + x, yOffset + y);
 		}
 		GameState.fonts[0].setPalette(0);
-		DrawUtil.drawTextEntryAt(0, pot, Constants.labelOffsetX + xOffset + x, Constants.labelOffsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
+		DrawUtil.drawFontText(0, pot, Constants.labelOffsetX + xOffset + x, Constants.labelOffsetY + yOffset + y + ScreenMetrics.cursorFrame, 3);
 	}
 
 	static void restoreTeamRecord(byte[] data, int uid) {
@@ -13829,7 +13829,6 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static int selectedColumn;
     public static int selectedRow;
     public static int selectedSlot;
-    public static int textPadding;
     public static int[][] tierWeights;
     public static int[][] levelWeights;
     public static Counter playCount = new Counter(0);
@@ -14087,9 +14086,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     {
         panelToggled = !panelToggled;
         for(int i = 4; i <= 5; i++)
-            DrawUtil.setElementVisible(21, i, panelToggled);
+            DrawUtil.setVisible(21, i, panelToggled);
         for(int i = 6; i <= 8; i++)
-            DrawUtil.setElementVisible(21, i, !panelToggled);
+            DrawUtil.setVisible(21, i, !panelToggled);
     }
 
     /**
@@ -14350,7 +14349,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static void drawValue(int layer, int element, int value, int dx, int dy)
     {
-        DrawUtil.drawLabel(formatAmount(value), layer, element, dx, dy);
+        DrawUtil.drawTextEntryAt(formatAmount(value), layer, element, dx, dy);
     }
 
     /**

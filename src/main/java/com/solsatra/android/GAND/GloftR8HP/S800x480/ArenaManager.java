@@ -1230,6 +1230,27 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       return attemptCount.getValue();
    }
 
+   /** The team id that an entry holds under "mainTeamId", or teamId when it holds none. */
+   public static int readTeamId(int teamId, JSONObject object) {
+      return object == null ? teamId : object.optInt("mainTeamId", teamId);
+   }
+
+   /**
+    * Loads the ranking list from the cached board of GameState.rankRequestKey: its "data" rows
+    * become the list from its first row on, and the list is complete. A cached board is whole, so
+    * the player's own row, rowPos pixels down the list, is always in the range loaded. Without a
+    * cached board the list stays as it is.
+    */
+   public static void updateVisibleRange(int rowPos) {
+      JSONObject board = GameState.rankRequestKey == null ? null : GameState.leaderboardCache.optJSONObject(GameState.rankRequestKey);
+      JSONArray rows = board == null ? null : board.optJSONArray("data");
+      if (rows != null) {
+         GameState.rankEntries = rows;
+         GameState.rankFirst = 0;
+         GameState.rankListComplete = true;
+      }
+   }
+
    /**
     * Returns -1 unless score and rank are positive and the day number has changed since
     * lastResetDay. The first call only records today. Tiers 0–3 match rank at most column 2, and

@@ -204,6 +204,25 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
     int[] frameIds = {266, 265, 264, 36};
  }
 
+ // the formation that a new quick or arena match starts from
+ public static int defaultFormation;
+
+ // Whether layouts draw their elements whole, off the display too: with popups set, while a popup
+ // shows over the screen.
+ public static boolean isShowing(boolean popups) {
+    return popups && GameState.isPopupOpen();
+ }
+
+ // the season, from the match type choice: its hub, or where the season stands
+ public static void showSeasonMap() {
+    AbilityScreen.resumeSeason();
+ }
+
+ // a team id that is not valid (below 0) folded into the range of the teams
+ public static int mapTeamId(int teamId) {
+    return GameState.teamCount > 0 ? (teamId % GameState.teamCount + GameState.teamCount) % GameState.teamCount : 0;
+ }
+
  public static void openPanel(int screen, int menuLo, int menuHi) {
     panelId = screen;
     // Each group is four consecutive elements, e.g. menuLo 10 hides 10 through 13.
@@ -1859,7 +1878,7 @@ int len;
             // 0..255.
             AbilityScreen.drawTile(60, 29, AbilityScreen.getTierFromScore(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
             int points = AbilityScreen.readRecordField(0, rank, nCurRankLevel);
-            FormationScreen.finishRow();
+            FormationScreen.onIdle();
             DrawUtil.drawTextEntryAt(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
         }
     }
@@ -2610,7 +2629,7 @@ int len;
             DrawUtil.updateLayerWithSound(63, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
-                if (GameState.input.pressedId == 8) {
+                if (GameState.input.id == 8) {
                     if (!BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
                         // If cupDone is set, confirm only switches to the bracket view and re-runs
                         // init instead of leaving the screen.
@@ -2629,16 +2648,16 @@ int len;
                         GameState.setState(25);
                     }
                 }
-                else if (GameState.input.pressedId == 193) {
+                else if (GameState.input.id == 193) {
                     BoardScreens.cupCanContinue = true;
                     runSquadScreen(0);
                 }
-                else if (GameState.input.pressedId == 196) {
+                else if (GameState.input.id == 196) {
                     BoardScreens.cupCanContinue = false;
                     runSquadScreen(0);
                 }
                 // Release the pressed element so it does not stay in the pressed state.
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.id, 0);
             }
             else if (action == 19) {
                 GameState.setState(128);
@@ -2847,10 +2866,10 @@ int len;
             DrawUtil.updateLayerWithSound(64, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
-                if (GameState.input.pressedId == 5) {
+                if (GameState.input.id == 5) {
                     GameState.setState(26);
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.id, 0);
             }
             if (DrawUtil.isVisible(64, 15)) {
                 final int step = DrawUtil.getScrollIndex(64, 15);
@@ -2901,10 +2920,10 @@ int len;
             DrawUtil.updateLayerWithSound(71, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
-                if (GameState.input.pressedId == 5) {
+                if (GameState.input.id == 5) {
                     GameState.setState(26);
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.id, 0);
             }
         }
         if (phase == 2) {
@@ -2964,7 +2983,7 @@ int len;
             DrawUtil.updateLayer(60, GameState.frameTime);
             final int action = Platform.getLastKey();
             if (action == 18 || action == 5 || action == 11) {
-                if (GameState.input.pressedId == 8) {
+                if (GameState.input.id == 8) {
                     // The confirmed team becomes the player's team, and the cup restarts from
                     // round 0.
                     BoardScreens.americaCupStage = (short)BoardScreens.cupTeamTable[BoardScreens.selectedIndex3 / 3][BoardScreens.selectedIndex3 % 3];
@@ -3015,7 +3034,7 @@ int len;
                     BoardScreens.saveCupProgress();
                     GameState.setState(28);
                 }
-                else if (GameState.input.pressedId == 10) {
+                else if (GameState.input.id == 10) {
                     // The grid is 5 by 5 but only its first 12 cells hold teams.
                     final int cell = FormationScreen.hitTestCell(GameState.touchX, GameState.touchY, 60, 10, 5, 5);
                     // A new cell plays sound 12, the same cell or a tap outside the teams plays
@@ -3038,7 +3057,7 @@ int len;
                         DrawUtil.pendingAction = -2;
                     }
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.pressedId, 0);
+                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.input.id, 0);
             }
             else if (action == 19) {
                 GameState.setState(24);
@@ -6389,9 +6408,9 @@ int len;
             // The icon sits left of the total text by the text width plus spacing and padding.
             // Example: width 120, spacing 4 counted once, padding times scale 6 gives -130. The
             // money text then starts at -136 when gapCount is 0.
-            int iconX = (int) (0.0F - (DrawUtil.measureText(textFont, totalText) + spacingCount * spacing + AbilityScreen.textPadding * ScreenMetrics.scale));
+            int iconX = (int) (0.0F - (DrawUtil.measureText(textFont, totalText) + spacingCount * spacing + AbilityScreen.unitSize * ScreenMetrics.scale));
             DrawUtil.drawScaled(69, 41, iconX * direction, 0, scaleX, 100.0F);
-            int textX = (int) (iconX + (gapCount * spacing - AbilityScreen.textPadding * ScreenMetrics.scale));
+            int textX = (int) (iconX + (gapCount * spacing - AbilityScreen.unitSize * ScreenMetrics.scale));
             DrawUtil.drawTextEntryAt(currentMoneyText, 69, 43, textX * direction, 0);
             DrawUtil.drawElement(69, 40, 0, 0);
             DrawUtil.drawTextEntryAt(GameState.formatNumber((long) rewardAmounts[0].getValue(), GameState.language, " "), 69, 34);

@@ -1159,7 +1159,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 if(!hasActiveTouchArea(layer))
                 {
                     if(GameState.overlayEnabled)
-                        GameHolder.instance.showOverlay();
+                        GameState.instance.showOverlay();
                     else
                         GameState.showMessage(356);
                 }
@@ -2116,7 +2116,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 if(!hasActiveTouchArea(layer))
                 {
                     if(GameState.overlayEnabled && !GameState.isOverlayBlocked() && GameState.currentState != 88)
-                        GameHolder.instance.showOverlay();
+                        GameState.instance.showOverlay();
                     else
                         GameState.showMessage(356);
                 }
@@ -3405,6 +3405,18 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         }
 
         scrollMoved = false;
+    }
+
+    /**
+     * Leaves page layer for page target: layer goes back to how it was loaded, and target, loaded
+     * if need be, becomes the current page.
+     */
+    static void returnTo(int layer, int target)
+    {
+        if(elements[layer] != null)
+            resetLayer(layer);
+        loadLayer(target);
+        setLayer(target);
     }
 
     static void reloadLayer(int layer, boolean unused)

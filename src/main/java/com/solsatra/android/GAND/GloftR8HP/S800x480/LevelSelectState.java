@@ -155,7 +155,7 @@ public final class LevelSelectState extends ScreenState {
                 DrawUtil.drawTextEntryAt(GameState.playerNames[0][cardIndex], currentView.type, 21, 0, y);
                 int listType = 28;
                 int slot = 20;
-                int listCount = (ScreenMetrics.unit << 1) + 50;
+                int listCount = (ScreenMetrics.jumpOffset << 1) + 50;
                 FormationScreen.drawStaminaBar(AbilityScreen.getStamina(cardBytes), listType, slot, 0, y, listCount);
 
                 slot = 24;

@@ -153,7 +153,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                      GameState.selectedTeams[0] = -1;
                      GameState.formationId = BoardScreens.defaultFormation;
                      AbilityScreen.resetPlayers();
-                     AbilityScreen.selectTeam(BoardScreens.playerTeamId, 1);
+                     AbilityScreen.selectTeam(GameState.playerTeamId, 1);
                   }
 
                   GameState.resetMatch();

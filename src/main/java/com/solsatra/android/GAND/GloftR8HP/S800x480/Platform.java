@@ -35,6 +35,8 @@ public final class Platform {
 	private static int released = NONE;
 	/** Set while the host has the game on hold; the match pauses on it. */
 	public static boolean holdFlag;
+	/** The wrapper's Android activity: the application's context and the wrapper's commands. */
+	public static final com.solsatra.android.wrapper.WrapperActivity activity = new com.solsatra.android.wrapper.WrapperActivity();
 	/** Whether the game's view has the host's key focus. */
 	static boolean keyFocus = true;
 
@@ -315,6 +317,11 @@ public final class Platform {
 				out.append(c);
 		}
 		return out.toString();
+	}
+
+	/** The two texts with the separator between them: "2 ", " 1" and ":" give "2 : 1". */
+	public static String join(String first, String second, String separator) {
+		return first + separator + second;
 	}
 
 	/** The amount with its digits in groups of three, the groups parted by separator. */

@@ -24,8 +24,8 @@ public class Sprite
     private int palette;
     /** The colour variant drawn over the palette, as a kit's tint. */
     private int variant;
-    /** The renderer that the frames are drawn through; null for the plain one. Kept as state only. */
-    private Renderer filter;
+    /** The effect that the frames are passed through; null draws them plainly. Kept as state only. */
+    private Effect filter;
     private boolean loaded = true;
     /** Batches recorded with beginBatch, by number. */
     private final ArrayList<Picture> batches = new ArrayList<Picture>();
@@ -62,7 +62,7 @@ public class Sprite
         return variant;
     }
 
-    void setFilter(Renderer filter)
+    void setFilter(Effect filter)
     {
         this.filter = filter;
     }

@@ -121,7 +121,7 @@ public final class TierRewardScreen extends ScreenState
             return;
 
         case 0:
-            currentView.setLabel(GameState.formatText(AbilityScreen.getStatA(i)), 12);
+            currentView.setLabel(GameState.formatNumber(AbilityScreen.getStatA(i)), 12);
             s = (new StringBuffer()).append(AbilityScreen.statBars[i][6].getValue()).toString();
             currentView.setLabel(GameState.formatValue(s), 14);
             currentView.setLabel((new StringBuffer()).append(AbilityScreen.statBars[i][7].getValue()).toString(), 16);
