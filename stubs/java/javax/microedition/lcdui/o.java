@@ -38,6 +38,9 @@ public class o
     /** The display's android.graphics.Bitmap, 800x480, ARGB_8888. */
     public final Object bitmap;
     private Shown current;
+    /** The size that the shown canvas is fitted to; the bitmap stays 800x480. */
+    private int width = WIDTH;
+    private int height = HEIGHT;
 
     private o(ClassLoader loader)
     {
@@ -64,6 +67,13 @@ public class o
     public Shown getCurrent()
     {
         return current;
+    }
+
+    /** Fits the shown canvas to width x height from now on. */
+    public void resize(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
     }
 
     /** Runs one frame of the shown canvas on the display's bitmap. */

@@ -5386,7 +5386,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				GameState.refreshFlag = false;
 				GameState.refreshState();
 			}
-			BoardScreens.resetSession();
+			BoardScreens.resetTimeBase();
 			Unit.activeUnit2 = null;
 			Unit.allyUnit = null;
 			Unit.formerUnit = null;
@@ -5834,7 +5834,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.nextScreen = 1;
 						GameState.refreshState();
 					}
-					GameState.advanceTurn();
+					GameState.advanceTutorial();
 				}
 				else if (GameState.pressedArea.id == 6)
 				{
@@ -11120,7 +11120,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         if (action == 2) {
             if (GameState.subScreen == 11) {
-                activeState.refresh();
+                activeState.refreshView();
             }
             DrawUtil.drawLayer(90);
 
@@ -11218,7 +11218,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             else {
-                BoardScreens.showPopup(18, 9, 13);
+                BoardScreens.openPanel(18, 9, 13);
                 // Flag 3 is set right after the popup, so this warning shows at most once while
                 // the flag stays set.
                 if (GameState.gameMode == 4 && GameState.onlineState != 16 && !GameState.isPopupOpen() && GameState.opponentName != null && BoardScreens.bindCredentialSlots(popupItem, GameState.opponentName) && !GameState.isFlagSet(3)) {
@@ -11800,7 +11800,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setVisible(16, i, false);
                 }
             } else {
-                BoardScreens.showPopup(16, 14, 18);
+                BoardScreens.openPanel(16, 14, 18);
                 // Hint 3 is marked as shown, so this popup appears at most once until the flag is
                 // reset.
                 if (GameState.gameMode == 4 && GameState.currentScreen != 16 && GameState.opponentName != null && BoardScreens.bindCredentialSlots(softkeyGCheckType, GameState.opponentName) && !GameState.isFlagSet(3)) {
