@@ -1976,8 +1976,8 @@ public class Mover implements LookupTables {
                     }
                 }
                 sprite.setScale(flipped ? -100.0F : 100.0F, !flippedY ? 100.0F : flipScale);
-                sprite.setScreenPos(markerX, markerY);
-                sprite.paint();
+                sprite.setPos(markerX, markerY);
+                sprite.flush();
             }
         }
     }
@@ -2246,7 +2246,7 @@ public class Mover implements LookupTables {
                                 sprite.getPaletteId(), false);
                     }
                 } else {
-                    GameState.spriteSheets[sheetIndex].drawFrame(GameState.spriteSheets[sheetIndex].findFrame(typeId, 0),
+                    GameState.spriteSheets[sheetIndex].drawFrame(GameState.spriteSheets[sheetIndex].getAnimFrame(typeId, 0),
                             (float) sx, (float) sy, (float) sz, (float) Overlay.drawScale, (float) Overlay.drawScale, 0.0F);
                     GameState.queueDraw(sheetIndex, sx, sy, sz, false, false, typeId, 0,
                             GameState.spriteSheets[sheetIndex].getPalette(), false);
@@ -2302,7 +2302,7 @@ public class Mover implements LookupTables {
                     palette = bits | side;
                 }
                 int paletteId = GameState.paletteFor(palette & 0xfff);
-                sprite.getSheet().setPaletteIndex(paletteId);
+                sprite.getSheet().setPalette(paletteId);
                 sprite.getSheet().setTint(GameState.moveTable[side][kit][4]);
             }
             if (unit.active != 0) {
@@ -2321,7 +2321,7 @@ public class Mover implements LookupTables {
             if (GameState.debugDraw) {
                 Overlay.drawDebug();
             }
-            if (aimActive && Unit.activeUnit2 != null && Unit.activeUnit2.sprite.getAttachment() != null || inputLocked) {
+            if (aimActive && Unit.activeUnit2 != null && Unit.activeUnit2.sprite.getSheet() != null || inputLocked) {
                 return;
             }
             if (!GameState.isWalkable(x, y, 0) && Unit.activeUnit2 == null && Unit.allyUnit != null) {
@@ -2344,7 +2344,7 @@ public class Mover implements LookupTables {
                     level++;
                     continue;
                 }
-                GameState.spriteSheets[11].drawFrame(GameState.spriteSheets[11].findFrame(level + 23, 0), (float) phase,
+                GameState.spriteSheets[11].drawFrame(GameState.spriteSheets[11].getAnimFrame(level + 23, 0), (float) phase,
                         (float) savedScreenY, 0.0F, f, f, 0.0F);
                 GameState.queueDraw(11, phase, savedScreenY, 0, false, false, level + 23, 0, 0, false);
                 break;
@@ -2361,7 +2361,7 @@ public class Mover implements LookupTables {
             // A ball with total speed up to 256 draws a still frame instead.
             if (l1 <= 256) {
                 GameState.spriteSheets[11].setTint(GameState.lastIcon);
-                GameState.spriteSheets[11].drawFrame(GameState.spriteSheets[11].findFrame(0, 0), (float) phase,
+                GameState.spriteSheets[11].drawFrame(GameState.spriteSheets[11].getAnimFrame(0, 0), (float) phase,
                         (float) savedScreenY, 0.0F, f, f, 0.0F);
                 GameState.queueDraw(11, i, j, 0, flipped, flippedY, 0, 0, GameState.lastIcon, false);
                 return;
@@ -2388,7 +2388,7 @@ public class Mover implements LookupTables {
                 int paletteId = GameState.paletteFor((GameState.moveTable[side][kit][2] << 3 | palette
                         | GameState.moveTable[side][kit][3] << 5 | GameState.moveTable[side][kit][1] << 7
                         | GameState.moveTable[side][kit][0] << 9) & 0xfff);
-                sprite.getSheet().setPaletteIndex(paletteId);
+                sprite.getSheet().setPalette(paletteId);
                 sprite.getSheet().setTint(GameState.moveTable[side][kit][4]);
             }
             if (state == 102 && sprite.getAnim() == 0) {

@@ -1458,10 +1458,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
             int level;
             // Frames past the end of the table reuse its last entry.
-            if(this.sprite.currentFrame() > levels.length - 1) {
+            if(this.sprite.getFrame() > levels.length - 1) {
                 level = levels[levels.length - 1];
             } else {
-                level = levels[this.sprite.currentFrame()];
+                level = levels[this.sprite.getFrame()];
             }
 
             setFacing(level << 8, this.facing);
@@ -9889,7 +9889,7 @@ public final boolean isWithinReach(int reach) {
                         dir = 4;
                     }
                     rCardData[index + 1] = (byte) dir;
-                    rCardData[index + 2] = (byte) GameState.sprites[12].frameFor(dir);
+                    rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(dir, 0);
                     rCardData[index + 3] = 0;
                     // Write XY as word data
                     GameState.project(x, y, z);
@@ -9904,7 +9904,7 @@ public final boolean isWithinReach(int reach) {
                     int index = trailIndex << 3;
                     rCardData[index] = 12;
                     rCardData[index + 1] = 6;
-                    rCardData[index + 2] = (byte) GameState.sprites[12].frameFor(6);
+                    rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(6, 0);
                     rCardData[index + 3] = 0;
                     // Write XY as word data
                     GameState.project(x, y, z);
@@ -9918,7 +9918,7 @@ public final boolean isWithinReach(int reach) {
                 int index = trailIndex << 3;
                 rCardData[index] = 12;
                 rCardData[index + 1] = 0;
-                rCardData[index + 2] = (byte) GameState.sprites[12].frameFor(0);
+                rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(0, 0);
                 rCardData[index + 3] = 0;
                 // Write XY as word data
                 GameState.project(x, y, z);
