@@ -511,11 +511,35 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		extraScore2 = 0;
 		extraCounter = 0;
 		recentResults = new byte[5];
+		slotMarks = recentResults;
+		stages = new int[2];
 		progressSlot1 = new Counter(0);
 		progressSlot2 = new Counter(0);
 		progressSlot3 = new Counter(0);
+		bestScore = new Counter(0);
+		morale = new Counter(0);
+		levelCounter = new Counter(0);
+		morale2 = new Counter(0);
+		rankScore = new Counter(0);
+		division = new Counter(0);
+		seasonPoints = new Counter(0);
+		playerName = new Counter(0);
+		playerPoints = new Counter(0);
+		storedCounter = new Counter(0);
+		rewardA = new Counter(0);
+		rewardB = new Counter(0);
+		rewardC = new Counter(0);
+		auctionBidCost = new Counter(0);
+		cellValues2 = new byte[8];
+		defaultUniform = cellValues2;
+		entryStats = new int[20][4];
+		entryTeamNames = new String[19];
+		entryPlayerNames = new String[19];
+		entryFlags = new byte[19][5];
+		seasonStats = new byte[30];
 		seasonCompleted = true;
 		flagPair = new boolean[2];
+		penaltyFlags = flagPair;
 		lastTimes = new int[2];
 		counters = new int[2];
 		extraRecordBuffer = new byte[30];
@@ -530,6 +554,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		gridRows = 10;
 		int[] cellTableDims = {19, 3, 1};
 		cellTable3D = (int[][][]) Array.newInstance(int.class, cellTableDims);
+		cardDeck = cellTable3D;
 		cursorPos = 0;
 		tmpBytesA = new byte[8];
 		tmpBytesB = new byte[8];
@@ -905,14 +930,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai1[5] = j1 - (offsetScaleX * i1 >> 8);
             ai2[5] = k1 - (offsetScaleY * i1 >> 8);
             if(flag3)
-                DrawUtil.drawTextEntryAt(GameState.getText(3108), ai1[0], ai2[0], 0, 0, 33);
+                DrawUtil.drawTextCore(GameState.getText(3108), ai1[0], ai2[0], 0, 0, 33);
             else
-                DrawUtil.drawTextEntryAt(GameState.getText(110), ai1[0], ai2[0], 0, 0, 33);
-            DrawUtil.drawTextEntryAt(GameState.getText(108), ai1[1], ai2[1], 0, 0, 36);
-            DrawUtil.drawTextEntryAt(GameState.getText(221), ai1[2], ai2[2], 0, 0, 6);
-            DrawUtil.drawTextEntryAt(GameState.getText(111), ai1[3], ai2[3], 0, 0, 17);
-            DrawUtil.drawTextEntryAt(GameState.getText(222), ai1[4], ai2[4], 0, 0, 10);
-            DrawUtil.drawTextEntryAt(GameState.getText(113), ai1[5], ai2[5], 0, 0, 40);
+                DrawUtil.drawTextCore(GameState.getText(110), ai1[0], ai2[0], 0, 0, 33);
+            DrawUtil.drawTextCore(GameState.getText(108), ai1[1], ai2[1], 0, 0, 36);
+            DrawUtil.drawTextCore(GameState.getText(221), ai1[2], ai2[2], 0, 0, 6);
+            DrawUtil.drawTextCore(GameState.getText(111), ai1[3], ai2[3], 0, 0, 17);
+            DrawUtil.drawTextCore(GameState.getText(222), ai1[4], ai2[4], 0, 0, 10);
+            DrawUtil.drawTextCore(GameState.getText(113), ai1[5], ai2[5], 0, 0, 40);
         }
         int k2 = LookupTables.codeRange[0];
         int cx = DrawUtil.getField(i, j, 2);
@@ -974,17 +999,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             ai3[5] = j3 - (offsetScaleX * i3 >> 8);
             ai4[5] = k3 - (offsetScaleY * i3 >> 8);
             int l3 = FormationScreen.tierForLevel(statValues[0]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[0]).toString(), ai3[0], ai4[0], 2, l3, 33);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[0]).toString(), ai3[0], ai4[0], 2, l3, 33);
             int j4 = FormationScreen.tierForLevel(statValues[3]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[3]).toString(), ai3[1], ai4[1], 2, j4, 36);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[3]).toString(), ai3[1], ai4[1], 2, j4, 36);
             int k4 = FormationScreen.tierForLevel(statValues[5]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[5]).toString(), ai3[2], ai4[2], 2, k4, 6);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[5]).toString(), ai3[2], ai4[2], 2, k4, 6);
             int l4 = FormationScreen.tierForLevel(statValues[1]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[1]).toString(), ai3[3], ai4[3], 2, l4, 17);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[1]).toString(), ai3[3], ai4[3], 2, l4, 17);
             int i5 = FormationScreen.tierForLevel(statValues[2]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[2]).toString(), ai3[4], ai4[4], 2, i5, 10);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[2]).toString(), ai3[4], ai4[4], 2, i5, 10);
             int j5 = FormationScreen.tierForLevel(statValues[4]);
-            DrawUtil.drawTextEntryAt((new StringBuffer()).append(statValues[4]).toString(), ai3[5], ai4[5], 2, j5, 40);
+            DrawUtil.drawTextCore((new StringBuffer()).append(statValues[4]).toString(), ai3[5], ai4[5], 2, j5, 40);
         }
     }
 
@@ -1741,11 +1766,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         yellowsA = getSlotIndex(day);
         resetTimers();
         if (b) {
-            // The save is written before levelTable2 and boardRows are reallocated below.
+            // The save is written before eventTable and cardDeck are reallocated below.
             writeSave();
         }
-        levelTable2 = new int[30][4];
-        boardRows = new int[19][3][1];
+        eventTable = new int[30][4];
+        cardDeck = new int[19][3][1];
         GameState.loadResource(getLevelReward(difficultyLevel.getValue()));
     }
 
@@ -7163,7 +7188,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.clipToElement(26, 134);
             for (int j = 26; j <= 131; j++) {
                 if ((j >= 38 && j <= 47) || (j >= 59 && j <= 67) || (j >= 81 && j <= 90) || (j >= 102 && j <= 110) || (j >= 122 && j <= 130)) {
-                    DrawUtil.setField(26, j, 3, DrawUtil.getField(26, j, 3) + GameState.scrollOffset);
+                    DrawUtil.setField(26, j, 3, DrawUtil.getRawField(26, j, 3) + GameState.scrollOffset);
                 }
                 DrawUtil.drawElement(26, j, 0, GameState.scrollOffset);
             }
@@ -7456,7 +7481,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if ((j >= 37 && j <= 45) || (j >= 57 && j <= 65) || (j >= 77 && j <= 85) || (j >= 97
                         && j <= 105) || (j >= 119 && j <= 127) || (j >= 139 && j <= 147) || (j >= 159
                         && j <= 167) || (j >= 179 && j <= 187)) {
-                    DrawUtil.setField(27, j, 3, DrawUtil.getField(27, j, 3) + GameState.scrollOffset);
+                    DrawUtil.setField(27, j, 3, DrawUtil.getRawField(27, j, 3) + GameState.scrollOffset);
                 }
                 DrawUtil.drawElement(27, j, 0, GameState.scrollOffset);
             }
@@ -7564,7 +7589,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			rewardShown = false;
 			trophyShown = false;
 
-			DrawUtil.resetLayer(70);
+			DrawUtil.setLayer(70);
 			if (isStartWeek())
 				DrawUtil.setField(70, 45, 6, 3395);
 			else
@@ -7803,7 +7828,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		if (state == 0)
 		{
 			DrawUtil.loadLayer(19);
-			DrawUtil.resetLayer(19);
+			DrawUtil.setLayer(19);
 			DrawUtil.guiFlag = false;
 
 			int cost = 0;
@@ -8184,7 +8209,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.setVisible(73, 97, true);
 			DrawUtil.setVisible(73, 34, true);
 			DrawUtil.setVisible(73, 35, true);
-			DrawUtil.resetLayer(73);
+			DrawUtil.setLayer(73);
 			GameState.listScroll = 0;
 			activeTab = 0;
 			// scrollRange is the visible height minus the content height, so it is zero or
@@ -10824,7 +10849,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     object.put(keyTeamId, goalEntrys[i3 * 3 + i4].get(keyTeamId));
                     object.put(keyTeamNo, goalEntrys[i3 * 3 + i4].get(keyTeamNo));
                     object.put(keyTeamName, goalEntrys[i3 * 3 + i4].get(keyTeamName));
-                    object.put(keyGoals, goalTable[i3][i4][0]);
+                    object.put(keyGoals, cardDeck[i3][i4][0]);
                     rankingEntrys[next++] = object;
                 } catch (Exception e1) {}
             }
@@ -11425,11 +11450,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     /** Draws the scrollable record list with its visible rows and scroll arrows. */
     private static void drawList() {
         int yOffset;
-        AbilityScreen.screenId = 83;
-        int scrollOffset = DrawUtil.getScrollOffset(56, AbilityScreen.screenId);
-        int rowHeight = DrawUtil.getScrollStep(56, AbilityScreen.screenId);
+        AbilityScreen.listScreenId = 112;
+        int scrollOffset = DrawUtil.getScrollOffset(56, 83);
+        int rowHeight = DrawUtil.getScrollStep(56, 83);
         int partialScroll = scrollOffset % rowHeight;
-        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollIndex(56, AbilityScreen.screenId);
+        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollIndex(56, 83);
         // With fewer records than visible rows, maxScroll is 0 and the list cannot scroll.
         int maxScroll = AbilityScreen.getPlayerNum() - BoardScreens.requestCount;
         if (maxScroll < 0) {
@@ -11442,7 +11467,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         int firstVisible = GameState.clamp(scrollIndex, 0, maxScroll);
         GameState.maxScrollIndex = maxScroll;
-        DrawUtil.clipToElement(56, AbilityScreen.screenId);
+        DrawUtil.clipToElement(56, 83);
         for (int i = 0; i < BoardScreens.requestCount; i++) {
             yOffset = (i - firstVisible) * rowHeight + partialScroll;
             if ((i & 1) == 0) {

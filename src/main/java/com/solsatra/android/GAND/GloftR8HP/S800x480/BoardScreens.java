@@ -3982,7 +3982,7 @@ int len;
         if (param == 2)
         {
             DrawUtil.drawLayer(BoardScreens.currentLayout);
-            DrawUtil.drawTextEntryAt(GameState.getScreenBase(GameState.screenBase), BoardScreens.currentLayout, 5, 0, 0);
+            DrawUtil.drawMarqueeTextAt(GameState.getScreenBase(GameState.screenBase), BoardScreens.currentLayout, 5, 0, 0);
         }
         if (param == 3)
         {
@@ -4008,7 +4008,7 @@ int len;
     // phase 0: enter, 1: update, 2: draw, 3: leave
     public static void updateState(final int phase) throws JSONException {
         if (0 == phase) {
-            DrawUtil.setLayer(38);
+            DrawUtil.loadLayer(38);
             DrawUtil.setLayer(38);
             GameState.listScroll = 0;
             BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(38, 73);
@@ -4869,7 +4869,7 @@ int len;
       {
          active = true;
          
-         DrawUtil.setLayer(36);
+         DrawUtil.loadLayer(36);
          
          for (int item = 28; item <= 30; item++)
             DrawUtil.setVisible(36, item, false);
@@ -5354,7 +5354,7 @@ int len;
       if(i == 0) { //LEVEL_enterState
          DrawUtil.currentLayer = -1;
          
-         DrawUtil.setLayer(8);
+         DrawUtil.loadLayer(8);
 
          DrawUtil.setVisible(8, 281, false);
          DrawUtil.setVisible(8, 282, false);
@@ -8753,6 +8753,7 @@ int len;
 		 * offline gifts are not loaded.
 		 */
 		public static void loadGiftMail() {
+				giftList = new JSONArray();
 				try {
 						byte data[] = GameState.loadRecord("CUSTOM_GIFT_MAIL");
 						if (data != null && data.length != 0) {

@@ -5973,7 +5973,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				// The confirm appears only outside sale mode, and in career mode only when the
 				// stage's column 0 is neither 5 nor 6. Otherwise alert 356 is shown.
 				if (!AbilityScreen.inSaleMode && (!GameState.isTutorialActive() || ((ScriptTable.entries[GameState.tutorialStep][0] != 5) && (ScriptTable.entries[GameState.tutorialStep][0] != 6))))
-					GameState.showMessage(226);
+					GameState.showConfirm(226);
 				else
 					GameState.showMessage(356);
 				int pendingIdx = GameState.pendingIndex;
@@ -6138,7 +6138,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					DrawUtil.drawTextEntryAt(AbilityScreen.getSlotLabel(1), 3, 0x68, 0, 0);
 				}
 			}
-			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(DrawUtil.getField(3, 0x79, 8)), GameState.formatNumber(AbilityScreen.getBaseTime())), 3, 0x79, 0, 0);
+			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(DrawUtil.getField(3, 0x79, 6)), GameState.formatNumber(AbilityScreen.getBaseTime())), 3, 0x79, 0, 0);
 			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
 			int friendCount = BoardScreens.countFriends();
 			int requestCount = BoardScreens.countPendingRequests();
@@ -7109,6 +7109,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void updateArena(int nState) throws org.json.JSONException {
         if (nState == 0) {
             opponentTexts = new String[5][5];
+            opponentFlags = new byte[5][];
+            opponentFlagStyles = new int[5];
+            opponentTiers = new int[5];
+            avatarElementIds = new int[] { 33, 48, 63, 78, 93 };
             GameState.refreshPending = false;
             waitingForOpponents = true;
             DrawUtil.loadLayer(106);
@@ -8802,7 +8806,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void handleFormation(int state) {
         screenId = 113;
         if (state == 0) {
-            DrawUtil.resetLayer(screenId);
+            DrawUtil.loadLayer(screenId);
             DrawUtil.setLayer(screenId);
             if (GameState.soundActive) {
                 GameState.stopSounds();
@@ -8864,7 +8868,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     public static void handleSlots(int state) {
         if (state == 0) {
-            DrawUtil.resetLayer(9);
+            DrawUtil.loadLayer(9);
             DrawUtil.setLayer(9);
             HitArea.allocSlot(0, 549, 0, DrawUtil.getField(9, 12, 2), DrawUtil.getField(9, 12, 3), DrawUtil.getField(9, 12, 5), DrawUtil.getField(9, 12, 6), 53, null, null);
             slotsLocked = false;
@@ -9045,7 +9049,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     public static void handleScroll(int s) {
         if (s == 0) {
-            DrawUtil.resetLayer(23);
+            DrawUtil.loadLayer(23);
             // Joins text ids 8193 to 8204, twelve entries, each after three newlines. Only the
             // first is formatted with the MIDlet-Version property.
             for (int textId = 8193; textId < 8205; textId++) {
@@ -9161,7 +9165,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             int offset = count + scrollOffset;
             offset = offset < -textHeight ? boxHeight : offset;
             DrawUtil.setField(23, 15, 20, offset <= boxHeight ? offset : boxHeight);
-            DrawUtil.drawTextEntryAt(GameState.statsText, 23, 15);
+            DrawUtil.drawTextPage(GameState.statsText, 23, 15);
         }
     }
 
@@ -9171,7 +9175,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.clearState();
             GameState.resetState();
             HitArea.releaseAll();
-            DrawUtil.resetLayer(41);
+            DrawUtil.loadLayer(41);
             Mover.timerReset = true;
             // Choose the menu entries that fit the current situation
             if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
@@ -11257,7 +11261,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             buildGoalEvents();
             // Nine or fewer events fit without scrolling, so item 24 is hidden.
             if (FormationScreen.eventCount <= 9) {
-                DrawUtil.setVisible(17, 24, false);
+                DrawUtil.setVisible(18, 24, false);
             }
         }
         if (stage == 1) {
@@ -16246,7 +16250,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     public static void showHint(int layer, int hintId, int txtId, int colorIdx, int dataIdx, int colorIdx2) {
-        drawItemSlot(83, hintId, -1, -1, txtId, colorIdx, 0, 0);
+        drawItemSlot(layer, hintId, -1, -1, txtId, colorIdx, 0, 0);
     }
 
     private static void setRowState(int row, int x, int y, int r) {

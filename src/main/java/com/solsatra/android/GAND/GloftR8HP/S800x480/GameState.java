@@ -85,8 +85,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * One frame's logic: the frame time and the touch of the frame are read and the page's hit
-     * areas tested, a state change asked for is made, the state runs its logic, then the screens
-     * shown update. The state's timers count the frame.
+     * areas tested, a state change asked for is made, the screens shown update, then the state
+     * runs its logic (it reads what a screen answered in the same frame; a screen that it opens
+     * takes input from the next frame on). The state's timers count the frame.
      */
     protected void update()
     {
@@ -106,8 +107,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             clearState();
             runState(currentState, 0);
         }
-        runState(currentState, 1);
         updateScreens();
+        runState(currentState, 1);
         stateTime += frameTime;
         stateFrameCounter++;
     }
@@ -200,8 +201,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * The boot state: makes the GUI layer's tables and the fonts (missing art: placeholders), loads the base sprites and the
-     * sprite set that the pages draw with, then opens the main menu, state 5, where every "back" of
-     * the game leads.
+     * sprite set that the pages draw with, the data tables and the saves (the game state, the career
+     * record, the currencies, the login date, the gifts, the config and the event), then opens the
+     * main menu, state 5, where every "back" of the game leads.
      */
     static void boot(int message)
     {
@@ -213,9 +215,80 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             textBoxes[0] = new GameFont(0);
             DrawUtil.loadBaseSprites();
             DrawUtil.loadSpriteSet();
+            ResourceLoader.close();
+            loadTables();
+            createPlayers();
+            loadGame();
+            // The career record: the saved team when there is one, else the defaults of a first run.
+            if (AbilityScreen.loadMyTeam())
+                AbilityScreen.loadMyTeamToMem();
+            else
+                AbilityScreen.resetGame(false);
+            CurrencyStore.sync(false);
+            BoardScreens.loadLastLoginDate();
+            BoardScreens.loadGiftMail();
+            BoardScreens.loadConfigTemplates();
+            ArenaManager.loadEventCache();
         } else if (message == 1) {
             changeState(5);
         }
+    }
+
+    /**
+     * Loads the career's data tables from the data pack ("/1"), one row a line:
+     * 10 to 12 the levels of the stadium, the hospital and the physio centre, 13 those of the youth
+     * camp (each row: upgrade days, -, upgrade price, -, yield, production days, bonus or stock
+     * cap, shown values);
+     * 14 the season's calendar (the days, then each day's kind: 0 a league round, 1 a cup round);
+     * 15 the manager's levels 1 to 10 and a row for the top (points that reach the level, length
+     * of the level bar, features unlocked as bits);
+     * 16 the divisions from the lowest (base rank level, then the teams of its three groups, a
+     * level below, at and above the base);
+     * 17 the rank levels (lowest and highest team rating);
+     * 18 the season points of each finishing place by division, the last place first.
+     */
+    static void loadTables()
+    {
+        ResourceLoader.open("/1");
+        AbilityScreen.statBars = toCounters(ResourceLoader.readTable(10));
+        AbilityScreen.statBarsB = toCounters(ResourceLoader.readTable(11));
+        AbilityScreen.statBarsC = toCounters(ResourceLoader.readTable(12));
+        AbilityScreen.playerSlotGrid = toCounters(ResourceLoader.readTable(13));
+        AbilityScreen.seatTable = AbilityScreen.slotOrder = AbilityScreen.slotAssignments = ResourceLoader.readTable(14);
+        AbilityScreen.levelTable = ResourceLoader.readTable(15);
+        AbilityScreen.divisionSetup = ResourceLoader.readTable(16);
+        AbilityScreen.rankRanges = ResourceLoader.readTable(17);
+        AbilityScreen.rankPointsTable = ResourceLoader.readTable(18);
+        ResourceLoader.close();
+    }
+
+    /**
+     * Makes the players of the two teams of the board, one unit a slot, each knowing its slot, its
+     * team and the other team, as a match scene places them (see Mover.init); the screens read
+     * the teams before any match is played.
+     */
+    static void createPlayers()
+    {
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < Board.teams[side].players.length; slot++) {
+                Unit unit = new Unit();
+                unit.slot = slot;
+                unit.team = Board.teams[side];
+                unit.arena = Board.teams[1 - side];
+                Board.teams[side].players[slot] = unit;
+            }
+    }
+
+    /** A table's values, each kept in a Counter. */
+    static Counter[][] toCounters(int[][] table)
+    {
+        Counter[][] counters = new Counter[table.length][];
+        for (int i = 0; i < table.length; i++) {
+            counters[i] = new Counter[table[i].length];
+            for (int j = 0; j < table[i].length; j++)
+                counters[i][j] = new Counter(table[i][j]);
+        }
+        return counters;
     }
 
     /** The dialog that openDialog opened for a number of frames, and the frames that it has left. */
@@ -247,7 +320,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Reads the touch of the frame, which goes with Platform's event of the frame. A press (event
-     * 16) puts the touch at the press point (pressX, pressY) and holds it; a release (event 18) puts
+     * 16) puts the touch at the press point (pressX, pressY) and holds it; a release puts
      * it at the release point (releaseX, releaseY), ends the hold and counts a tap (taps less than
      * 200 ms apart add up). While held, a move of the pointer moves the touch; a hold whose release
      * was dropped with the input not handled ends. touchPhase is 1 pressed, 2 moving, 4 released
@@ -263,7 +336,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             touchY = pressY;
             touchActive = touchHeld = true;
             touchPhase = 1;
-        } else if (event == 18) {
+        } else if (Platform.isRelease()) {
             touchX = releaseX;
             touchY = releaseY;
             touchActive = touchHeld = false;
@@ -294,7 +367,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * (HitArea.slots; hidden ones, state 3, are left out), while the touch is held and on the
      * frame of its release. While held, the element has state 1 and its pressed look; once the
      * touch has left it (on the same page), it goes back to 0 and its plain look. The screens read
-     * the element under the names below.
+     * the element under the names below. On the release, the area tapped posts its key (its
+     * element's key, TemplateFlags.keyCodes) as the event of the frame: the dialog's area when a
+     * dialog shows (its checkReady tests its areas on every input), else the page's; a release
+     * on no area, or on one without a key, posts nothing.
      */
     static void hitTest()
     {
@@ -314,6 +390,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         selectedArea = selectedButton = selectedElement = selectedItem = selection = hit;
         touch = touchedArea = touchedButton = touchedControl = touchedElement = touchedItem = hit;
         touchTarget = touchEvent = focused = lastTouch = lastEvent = currentEvent = input = hit;
+        if (activeDialog != null && (touchActive || touchPhase == 4))
+            activeDialog.checkReady();
+        if (touchPhase == 4) {
+            HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit;
+            if (tapped != null && tapped.group != -1)
+                Platform.postKey(tapped.group);
+        }
     }
 
     /** The topmost hit area of the current page that holds the point and is not hidden, or null. */
@@ -387,61 +470,66 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int defaultTransition;
 
     /**
-     * Builds the screen whose page id is id, the id that the screen passes to resetTo, and hands
-     * it data where its constructor takes one. Page 78 is the confirm popup when data comes with
-     * it and the quit popup otherwise; pages 79 and 80 are the two layouts of the Wi-Fi prompt.
-     * StageDetailScreen and TierRewardScreen take their tier from the data's "tier", -1 without.
-     * An id that no screen class claims gives a plain screen that shows that page.
+     * Builds the screen that a factory id names and hands it data where its constructor takes one.
+     * A factory id is the id that callers pass here, not the page id that the screen passes to
+     * resetTo: the data keys that callers put, the keys that each screen reads and the pop_id that
+     * it answers with tell which screen an id builds (99 the message popup, 100 the confirm popup,
+     * 106 the reward popup, 107 the reward popup whose rows may be resets, types from 19 up).
+     * 129 opens the match hint panels: 130, 131 and 144 are the panels that they push; 147 is
+     * the paged hint. 29 is the dialog that openDialog keeps for a number of frames. Screens that
+     * no caller opens by a factory id keep their page id here. The facility screens take their
+     * facility (0 to 3) from the data's "facility type", -1 without. An id that no screen class
+     * claims gives a plain screen that shows that page.
      */
     public static ScreenState createMessage(int id, JSONObject data)
     {
-        int tier = data != null ? data.optInt("tier", -1) : -1;
+        int facility = data != null ? data.optInt("facility type", -1) : -1;
         switch (id) {
             case 12: return new MatchResultState(data);
-            case 13: return new PagedListState(data);
-            case 14: return new RewardPopup(data);
-            case 15: return new RewardPopupState(data);
             case 22: return new SeasonMapState();
             case 28: return new LevelSelectState();
-            case 29: return new HelpTopicState(data);
+            case 29: return new TimerResetScreen();
             case 30: return new HelpMenuScreen(data);
             case 31: return new LevelStartState();
-            case 32: return new ResultSummaryState();
-            case 34: return new MatchTypeSelectionState(data);
             case 35: return new RewardResultState();
-            case 45: return new BackToMenuState();
-            case 46: return new RetryCountState();
-            case 47: return new ScrollListState();
             case 48: return new CelebrationState();
-            case 49: return new MatchWarningState(data);
+            case 53: return new ItemSaleState();
             case 54: return new RewardScreen();
-            case 55: return new RewardGridScreen();
+            case 56: return new AuctionSaleScreen(data);
+            case 57: return new RewardPopState(data);
             case 65: return new BonusRewardScreen();
             case 76: return new ItemListScreen();
-            case 77: return new PurchasePopup(data);
-            case 78: return data != null ? (ScreenState) new ConfirmPopup(data) : new QuitPopup();
+            case 78: return new QuitPopup();
             case 79:
             case 80: return new WifiPromptScreen();
-            case 81: return new ToastNoticeScreen();
             case 82: return new CloudDataScreen();
             case 83: return new LevelUpPopState(data);
-            case 84: return new CloudSaveConflictScreen(data);
             case 85: return new MenuBackScreen();
-            case 87: return new FinishPopState();
-            case 88: return new ResultPopState();
+            case 87: return new RewardGridScreen();
+            case 90: return new ResultSummaryState();
             case 92: return new LoadSaveScreen();
             case 95: return new FacilityTimerScreen();
             case 96: return new RewardSlotScreen();
-            case 97: return new ExitOnlyScreen();
-            case 99: return new AuctionSaleScreen(data);
-            case 100: return new RewardPopState(data);
-            case 101: return new StageDetailScreen(tier);
-            case 102: return new ItemSaleState();
-            case 103: return new TierRewardScreen(tier);
+            case 97: return new CloudSaveConflictScreen(data);
+            case 99: return new PurchasePopup(data);
+            case 100: return new ConfirmPopup(data);
+            case 103: return new TierRewardScreen(facility);
             case 104: return new TutorialTipState(data);
-            case 114: return new FinishRewardState();
-            case 117: return new RetryLimitState();
+            case 106: return new RewardPopupState(data);
+            case 107: return new RewardPopup(data);
+            case 108: return new ToastNoticeScreen();
+            case 110: return new MatchTypeSelectionState(data);
+            case 115: return new StageDetailScreen(facility);
             case 118: return new ResultScreen();
+            case 120: return new FinishPopState();
+            case 124: return new PagedListState(data);
+            case 129: return new BackToMenuState();
+            case 130: return new RetryCountState();
+            case 131: return new ScrollListState();
+            case 134: return new MatchWarningState(data);
+            case 144: return new FinishRewardState();
+            case 147: return new RetryLimitState();
+            case 150: return new ResultPopState();
             default:
                 ScreenState screen = new ScreenState();
                 screen.resetTo(id, 0);
@@ -4631,7 +4719,26 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             if (isFlagSet(i))
                 data[8 + (i >> 3)] |= (byte) (1 << (i & 7));
         putInt(data, 12, timeLimitIndex);
+        data[5] = (byte) (firstLaunch ? 1 : 0);
         saveRecord("game_sav", data);
+    }
+
+    /** Reads back the game state that saveGame keeps; without the record the defaults stay. */
+    public static void loadGame()
+    {
+        byte[] data = loadRecord("game_sav");
+        if (data == null || data.length < 16)
+            return;
+        soundVolume = data[0];
+        musicVolume = data[1];
+        soundEnabled = data[2] == 1;
+        vibrationEnabled = data[3] == 1;
+        language = data[4];
+        firstLaunch = data[5] == 1;
+        tutorialStep = data[6];
+        for (int i = 0; i < 32; i++)
+            onceFlags[i] = (data[8 + (i >> 3)] & (1 << (i & 7))) != 0;
+        timeLimitIndex = readInt(data, 12);
     }
 
     /** Saves the options (sound, music, vibration, language) with the rest of the game state. */
@@ -5128,8 +5235,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Sets the four slot elements of a layer (the player cards of a formation row): their
-     * rectangles (cells 2, 3, 5 and 6: x, y, width and height) become the slots that inFirstSlot
-     * to inFourthSlot test.
+     * rectangles (x and y from cells 2 and 3, the size of their sprite frame) become the slots
+     * that inFirstSlot to inFourthSlot test.
      */
     public static void setSlots(int layer, int a, int b, int c, int d)
     {
@@ -5141,8 +5248,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         for (int i = 0; i < 4; i++) {
             slotRects[i << 2] = DrawUtil.getField(layer, slotElements[i], 2);
             slotRects[(i << 2) + 1] = DrawUtil.getField(layer, slotElements[i], 3);
-            slotRects[(i << 2) + 2] = DrawUtil.getField(layer, slotElements[i], 5);
-            slotRects[(i << 2) + 3] = DrawUtil.getField(layer, slotElements[i], 6);
+            // Sprite elements: the size is the frame's (sprite in cell 5, frame in cell 6), as
+            // FormationScreen.loadAttributes takes it.
+            Sprite sprite = DrawUtil.sprites[DrawUtil.getField(layer, slotElements[i], 5)];
+            int frame = sprite.getFrameModule(DrawUtil.getField(layer, slotElements[i], 6), 0);
+            slotRects[(i << 2) + 2] = sprite.getFrameWidth(frame);
+            slotRects[(i << 2) + 3] = sprite.getFrameHeight(frame);
         }
     }
 
@@ -5291,6 +5402,20 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         } catch (Exception e) {
         }
         showPopup(createMessage(99, args), false);
+    }
+
+    /**
+     * Asks the player to confirm a text: the yes/no popup (100), which answers with pop_id 100, the
+     * text's id and pop_result 1 for yes, 0 for no.
+     */
+    public static void showConfirm(int textId)
+    {
+        JSONObject args = new JSONObject();
+        try {
+            args.put("pop_text_id", textId);
+        } catch (Exception e) {
+        }
+        showPopup(createMessage(100, args), false);
     }
 
     /** Shows a message popup with a text. */

@@ -16,9 +16,11 @@ import java.util.Vector;
  * <p>
  * The game reads its own event codes, not the host's key codes. What the code shows of them:
  * 19 is back (ScreenState.update treats it as back when no dialog is up, ConfirmPopup and
- * QuitPopup close with result 0 on it); 18, 5 and 11 confirm, 18 being the tap, whose button the
- * screens take from DrawUtil's touched area; 16 is a touch at the pointer, which FormationScreen
- * turns into a grid cell from the touch position; 1 to 4 are the pad, up, down, left and right:
+ * QuitPopup close with result 0 on it); 18, 5 and 11 confirm, 18 being the key of a tapped touch
+ * area, whose button the screens take from the touched area (a release of the pointer is no event:
+ * the core puts the key of the area that it hit in its place, see postKey); 16 is a touch at the
+ * pointer, which FormationScreen turns into a grid cell from the touch position; 1 to 4 are the
+ * pad, up, down, left and right:
  * Unit's pass selection turns keys 1, 2, 3 and 4 into directions 1, 5, 7 and 3, that is up, down,
  * left and right (directions 0, 4, 6 and 2 in Unit's order, 0 up and clockwise) one step on.
  */
@@ -33,6 +35,8 @@ public final class Platform {
 	private static final ArrayDeque<Integer> events = new ArrayDeque<Integer>();
 	private static int pressed = NONE;
 	private static int released = NONE;
+	/** A release of the pointer in the events, until the core turns it into the touched area's key. */
+	private static final int RELEASE = -2;
 	/** Set while the host has the game on hold; the match pauses on it. */
 	public static boolean holdFlag;
 	/** The wrapper's Android activity: the application's context and the wrapper's commands. */
@@ -79,7 +83,19 @@ public final class Platform {
 	/** The game event of this frame (see the codes above), or -1. */
 	public static int getLastKey() {
 		Integer event = events.peekFirst();
-		return event != null ? event.intValue() : NONE;
+		return event != null && event.intValue() != RELEASE ? event.intValue() : NONE;
+	}
+
+	/** Whether this frame's input is a release of the pointer. */
+	public static boolean isRelease() {
+		Integer event = events.peekFirst();
+		return event != null && event.intValue() == RELEASE;
+	}
+
+	/** Makes code this frame's event in place of the pointer's release: the key of the area tapped. */
+	static void postKey(int code) {
+		events.pollFirst();
+		events.addFirst(code);
 	}
 
 	/** The game code of the key pressed in this frame, or -1; touches are not keys. */
@@ -167,7 +183,7 @@ public final class Platform {
 		pointerX = x;
 		pointerY = y;
 		pointerDown = false;
-		events.addLast(18);
+		events.addLast(RELEASE);
 	}
 
 	static void endFrame() {
