@@ -1,6 +1,7 @@
 import android.graphics.Bitmap;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GloftR8HP;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.ScreenState;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stand-in for the wrapper's Android activity: makes GloftR8HP, calls its start hook ef(), then steps
- * the display's frames one by one, delivering the input of a script between frames. Run it with
+ * the display's frames one by one, delivering the input of a script between frames. It prints the
+ * frame, the core's state and its top screen (class and page) whenever they change. Run it with
  * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
  * the shots, target/shots by default). Script commands, one a line: frames N, key CODE (Android key
  * code, pressed and released), tap X Y, drag X1 Y1 X2 Y2 N, shot NAME, and # for a comment.
@@ -87,7 +89,9 @@ public class Launcher
 
     private static String describe()
     {
-        return "state " + GameState.currentState;
+        ScreenState top = GameState.activeDialog;
+        return "state " + GameState.currentState
+                + (top == null ? ", no screen" : ", screen " + top.getClass().getSimpleName() + " page " + top.getCurrentId());
     }
 
     private void shot(File out, String name) throws Exception
