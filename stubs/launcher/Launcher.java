@@ -1,6 +1,8 @@
 import android.graphics.Bitmap;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.Connectivity;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GloftR8HP;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.RequestContext;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.ScreenState;
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,8 +21,12 @@ import org.robolectric.annotation.GraphicsMode;
  * the display's frames one by one, delivering the input of a script between frames. It prints the
  * frame, the core's state and its top screen (class and page) whenever they change. Run it with
  * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
- * the shots, target/shots by default). Script commands, one a line: frames N, key CODE (Android key
- * code, pressed and released), tap X Y, drag X1 Y1 X2 Y2 N, shot NAME, and # for a comment.
+ * the shots, target/shots by default; -Dfiles= the app's files folder, where the saves go, so that a
+ * later run with the same folder starts on them; by default the host's own, new for each run).
+ * Script commands, one a line: frames N, key CODE (Android key code, pressed and released), tap X Y,
+ * drag X1 Y1 X2 Y2 N, shot NAME, wifi on|off (the network stand-in, off at the start), put SPACE KEY
+ * FILE (puts the file's text in the online server stand-in's store, under KEY in the space of a
+ * service: "competitions" holds the "events"), and # for a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +42,10 @@ public class Launcher
         File script = new File(System.getProperty("script", "stubs/scripts/boot.txt"));
         File out = new File(System.getProperty("out", "target/shots"));
         GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
+        String files = System.getProperty("files", "");
+        File dir = files.isEmpty() ? RuntimeEnvironment.getApplication().getFilesDir() : new File(files);
+        dir.mkdirs();
+        midlet.setFilesDir(dir);
         midlet.ef();
         display = o.b(midlet);
         try (BufferedReader in = new BufferedReader(new FileReader(script))) {
@@ -56,6 +65,8 @@ public class Launcher
                         break;
                     case "drag": drag(w); break;
                     case "shot": shot(out, w[1]); break;
+                    case "wifi": Connectivity.available = "on".equals(w[1]); break;
+                    case "put": new RequestContext(w[1], null).put(w[2], new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8")); break;
                     default: throw new IllegalArgumentException("unknown script command: " + line);
                 }
             }

@@ -9,16 +9,19 @@ import org.json.JSONObject;
 /**
  * Stand-in for the maker's online SDK: the online session, with its configuration and id. Here a
  * session starts only while the network is on (Connectivity) and gets a new id unless it resumes
- * one; nothing goes over the network.
+ * one; the SDK opens one of its own once the network is on, as it does when the app starts online.
+ * Nothing goes over the network.
  */
 public final class OnlineSession
 {
     private static String sessionId;
     private static JSONObject config;
 
-    /** The id of the session; null until one started. */
+    /** The id of the session; null until one started, or the SDK opened one with the network on. */
     public static String getSessionId()
     {
+        if (sessionId == null)
+            startSession(null);
         return sessionId;
     }
 

@@ -149,6 +149,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	public static int[][] probTable;
 	public static int[][] outcomeTable;
 	public static int[][] levelTable = null;
+	/** The manager's levels 1 to 10 and a row for the top: points that reach the level, length of the level bar, features unlocked as bits. */
+	public static int[][] managerLevels;
 	public static int[][] effectTable;
 	public static int[][] effectValues;
 	public static int[][] tableF;
@@ -582,6 +584,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		isLoaded = false;
 		isSaving = false;
 		dirtyFlags = new boolean[4];
+		slotLocked = benched = new boolean[4];
 		savePayload = null;
 		showPanel = true;
 		showMenu = true;
@@ -4427,19 +4430,19 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     public static int getLevelThreshold(int level)
     {
-        return level >= 10 ? GameState.decodeValue(levelTable[9][0]) : GameState.decodeValue(levelTable[level][0]);
+        return level >= 10 ? GameState.decodeValue(managerLevels[9][0]) : GameState.decodeValue(managerLevels[level][0]);
     }
 
     public static int getLevelGap(int level)
     {
         // Valid only for levels 1..9, since level 0 would read row -1.
-        return level >= 10 ? -1 : GameState.decodeValue(levelTable[level][0]) - GameState.decodeValue(levelTable[level - 1][0]);
+        return level >= 10 ? -1 : GameState.decodeValue(managerLevels[level][0]) - GameState.decodeValue(managerLevels[level - 1][0]);
     }
 
     public static int getPointsPastLevel(int level)
     {
-        return level >= 10 ? getVer() - GameState.decodeValue(levelTable[9][0])
-                : getVer() - GameState.decodeValue(levelTable[level - 1][0]);
+        return level >= 10 ? getVer() - GameState.decodeValue(managerLevels[9][0])
+                : getVer() - GameState.decodeValue(managerLevels[level - 1][0]);
     }
 
     public static int getLevelForPoints(int points)
@@ -4448,7 +4451,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // but not including, row L, and level 10 starts at row 9.
         for (int level = 1; level < 10; level++)
         {
-            if (points < GameState.decodeValue(levelTable[level][0]))
+            if (points < GameState.decodeValue(managerLevels[level][0]))
             {
                 return level;
             }
@@ -4462,7 +4465,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Skips levels whose unlock mask is unchanged from the previous row or lacks the requested
         // bits, stopping at 9. The result is one past the stop, so it is at most 10.
         for (level = getLevelForPoints(getVer());
-             level < 9 && ((levelTable[level][2] ^ levelTable[level - 1][2]) == 0 || (levelTable[level][2] & mask) == 0);
+             level < 9 && ((managerLevels[level][2] ^ managerLevels[level - 1][2]) == 0 || (managerLevels[level][2] & mask) == 0);
              level++)
         {
         }
@@ -4473,17 +4476,17 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static boolean isUnlockMissing(int mask)
     {
         // The row for level L is L-1, as in getLevelUnlockMask.
-        return (levelTable[getLevelForPoints(getVer()) - 1][2] & mask) == 0;
+        return (managerLevels[getLevelForPoints(getVer()) - 1][2] & mask) == 0;
     }
 
     public static int getLevelReward(int level)
     {
-        return GameState.decodeValue(levelTable[level][1]);
+        return GameState.decodeValue(managerLevels[level][1]);
     }
 
     public static int getLevelUnlockMask(int level)
     {
-        return levelTable[level - 1][2];
+        return managerLevels[level - 1][2];
     }
 
     private static int getBufferByte(int playerOffset)
@@ -4596,7 +4599,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static String getEntryName(int index)
     {
         // Indexes above 19 give null here and 0 in getEntryScore.
-        return index > 19 ? null : index == 19 ? getNameText(0) : BoardScreens.sanitizeText(entryNames[index]);
+        return index > 19 ? null : index == 19 ? getNameText(0) : BoardScreens.sanitizeText(entryTeamNames[index]);
     }
 
     private static int getEntryScore(int index)
@@ -8776,7 +8779,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 return;
             }
             // A closed dialog re-enables card taps.
-            if(GameState.dialogClosed)
+            if(GameState.isDialogClosed())
                 pendingDialog = false;
             // Taps are checked before pendingDialog is set for this frame, so a card tap can only
             // open state 86 when no dialog was active on an earlier frame.
@@ -9065,7 +9068,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // 98565 + 64 + 27 = 98656.
         int base = 98565 + id * 32;
         int offset = 27;
-        byte val = GameState.saveData[base + offset];
+        byte val = GameState.resourceData[base + offset];
         // Masking reads the byte unsigned, so the rating is 0..255.
         return val & 0xFF;
     }
@@ -10363,11 +10366,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 level++;
             }
             rankLevel = level;
-            myTeamNo = GameState.readShort(myTeamData, 0);
-            myUniformNo = GameState.readShort(myTeamData, 7);
-            myTeamName = BoardScreens.sanitizeText(getNameKey(0));
-            myUniform = readShortName(0);
-            myRecordUniform = getNameText(0);
+            myTeamNo = headerSize = GameState.readShort(myTeamData, 0);
+            recordSize = GameState.readShort(myTeamData, 7);
+            titleText = BoardScreens.sanitizeText(getNameKey(0));
+            hintText = readShortName(0);
+            bannerText = getNameText(0);
             try {
                 byte[] bs = GameState.loadRecord("CUSTOM_MyTeamPlayerCache");
                 // A cache shorter than 5131 bytes is replaced by a zeroed buffer; if loading
@@ -10862,7 +10865,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 object.put(keyTeamId, 19);
                 object.put(keyTeamNo, 19);
                 object.put(keyTeamName, getEntryName(19));
-                object.put(keyGoals, myPlayerGoals[i3 - 57][1]);
+                object.put(keyGoals, eventTable[i3 - 57][1]);
                 rankingEntrys[next++] = object;
             } catch (Exception e1) {}
         }
@@ -11077,6 +11080,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         final PriceList v = OfflineStore.getInstance().getPriceList();
         final int v2 = v.size();
         AbilityScreen.teams = new AgencyCard[4];
+        agencyCards = AbilityScreen.teams;
         final AgencyCard[] array = new AgencyCard[12];
         final String[] array2 = new String[12];
         AbilityScreen.pickSeasonSlot();
@@ -11706,7 +11710,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static void initState()
     {
-        GameState.phase = 4;
+        GameState.gameMode = 4;
         GameState.subPhase = 0;
         GameState.paused = false;
         GameState.dirty = false;
@@ -13612,7 +13616,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (p_team == 19) {
                 drawPairAt(p_sprite, p_frame, 0, p_size, p_dx, p_dy);
             } else {
-                GameState.drawImage(p_sprite, p_frame, teamBadges[p_team], p_dx, p_dy, p_size);
+                GameState.drawImage(p_sprite, p_frame, entryFlags[p_team], p_dx, p_dy, p_size);
             }
         }
     }
@@ -14065,11 +14069,13 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     /**
-     * The screen the match of the current day is played on.
+     * Goes to the screen before the match of the current day, the pre-match setup (state 15),
+     * and gives its id.
      */
     private static int nextSceneId()
     {
-        return 22;
+        GameState.changeState(15);
+        return 15;
     }
 
     private static void startTransition(int kind, int screen, int frames)
@@ -14246,11 +14252,6 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static int getPlayerId()
     {
         return myTeamNo;
-    }
-
-    public static boolean canAfford(int cost)
-    {
-        return CurrencyStore.getCoins() >= cost;
     }
 
     /**

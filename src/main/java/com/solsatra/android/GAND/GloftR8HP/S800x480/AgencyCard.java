@@ -280,7 +280,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                             pair.price.getCurrency(0);
                             break;
                     }
-                    if (AbilityScreen.canAfford(cost)) {
+                    if (AbilityScreen.canBuy(cost)) {
                         int price;
                         if (AbilityScreen.isValidPair(this.dataSource, pair)) {
                             price = (int) this.dataSource.calculateDiscount(pair);

@@ -154,7 +154,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
    public static int resolveScore(int status, int type) {
       int result;
       if (GameState.isSuccess(status)) {
-         result = BoardScreens.resolveCredential(leaderboardName, type);
+         result = BoardScreens.fetchLeaderboardScore(leaderboardName, type);
       } else {
          result = status;
       }

@@ -672,10 +672,19 @@ public class Board {
         score.setValue(score.getValue() + 1);
     }
 
-    /** Puts formation id in use, in the current formation place. */
+    /**
+     * Puts formation id in use, in the current formation place: the side's formation code names
+     * it, and each unit of the eleven takes the line of its place (0 the keeper, 1 defence, 2
+     * midfield, 3 attack).
+     */
     public final void setFormation(int id) {
         formation = id;
         formations[formationIndex] = id;
+        GameState.formationCodes[side] = GameState.formationCode(id);
+        int[] places = FormationScreen.lookupRecord(GameState.formationCodes[side]);
+        for (int i = 0; i < TEAM_SIZE; i++) {
+            players[i].formationLine = AbilityScreen.classifyRank(places[i]);
+        }
     }
 
     /** Loads team id from the team tables into this side. */

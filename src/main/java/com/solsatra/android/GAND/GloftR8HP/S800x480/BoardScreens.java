@@ -1555,7 +1555,7 @@ int len;
       }
 
       // Unknown names fall back to row 0, the same row used for "Coins".
-      return GameState.rewardTable[index][0];
+      return GameState.rewardTypes[index][0];
    }
 
    public static byte[] parseByteList(String data) {
@@ -2156,7 +2156,7 @@ int len;
         }
         // Names not listed fall back to type 0, the same as give_Coins. A row without "name"
         // throws.
-        return GameState.rewardTable[rewardType][0];
+        return GameState.rewardTypes[rewardType][0];
     }
 
     public static void addMinutes(int minutes) {
@@ -3780,7 +3780,7 @@ int len;
                     // This is cleared before posting so that FB_GET_CLOUD_DATA_0 does not act on a
                     // status left over from an earlier request. Both states post with their own
                     // id, 6 or 7.
-                    http_connected_state = -1;
+                    cloudResponseCode = -1;
                     GameState.sendRequest(6, (new JSONObject()).put("id", account_state));
                     account_state = FB_GET_CLOUD_DATA_0;
                     break;
@@ -3791,9 +3791,9 @@ int len;
                         JSONObject jo = new JSONObject();
                         jo.put("option 1", 21);
                         jo.put("option 2", 6);
-                        // The prompt reports cloud data unless cloudDataStatus is 404.
-                        jo.put("has_cloud_data", cloudDataStatus != 404);
-                        GameState.showPopup(GameState.createMessage(97, jo), false);
+                        // The prompt reports cloud data unless cloudStatusCode is 404.
+                        jo.put("has_cloud_data", cloudStatusCode != 404);
+                        if (GameState.activeDialog == null) GameState.showPopup(GameState.createMessage(97, jo), false);
                     }
                     catch (Exception e)
                     {
@@ -3828,7 +3828,7 @@ int len;
                         JSONObject jo = new JSONObject();
                         jo.put("option 1", 7);
                         jo.put("option 2", 6);
-                        GameState.showPopup(GameState.createMessage(97, jo), false);
+                        if (GameState.activeDialog == null) GameState.showPopup(GameState.createMessage(97, jo), false);
                     }
                     catch (Exception e)
                     {
@@ -3839,9 +3839,9 @@ int len;
                 case FB_GET_CLOUD_DATA_0:
                     // -1 means still waiting. Only 200 continues; any other status shows 414, and
                     // so does losing the network while waiting.
-                    if (http_connected_state != -1)
+                    if (cloudResponseCode != -1)
                     {
-                        if (http_connected_state == 200)
+                        if (cloudResponseCode == 200)
                         {
                             // s_needOverWriteLocalData picks the cloud save path. Both paths end
                             // in FB_LINK_OK.
@@ -5101,7 +5101,7 @@ int len;
 
             if (GameState.touchedItem.id == 32) {
                pendingBytes = AbilityScreen.cacheBuffer;
-               selectedCredential = GameState.localPlayer.getName().toString();
+               selectedCredential = GameState.localPlayer.getAccountId().toString();
                GameState.changeState(83);
             }
             else if (GameState.touchedItem.id == 19) {
@@ -6617,8 +6617,8 @@ int len;
                         GameState.socialClient.getAuthService().resetSession();
                     }
                     if (linkStatus == 200) {
-                        // linkSucceeded is only set true here. Step 7 resets it.
-                        linkSucceeded = true;
+                        // s_needOverWriteLocalData is only set true here. Step 7 resets it.
+                        s_needOverWriteLocalData = true;
                     }
                     cloudResponseCode = linkStatus;
                     GameState.requestEndTime = Platform.currentTimeMillis();
@@ -6628,7 +6628,7 @@ int len;
                 }
                 case 7: {
                     GameState.requestStartTime = Platform.currentTimeMillis();
-                    linkSucceeded = false;
+                    s_needOverWriteLocalData = false;
                     boolean alreadyLinked = false;
                     JSONArray linked = facebookCredentials;
                     if (linked != null) {
@@ -6699,6 +6699,43 @@ int len;
                 break;
         }
         return result;
+    }
+
+    /**
+     * Fetches the leaderboard called name of a type (0 from its top, 1 the whole board with the
+     * player's place on it, 2 the player and his friends) as the request of the online task that
+     * runs it. The board is cached under its name and type with the time that it came, it is the
+     * board whose entries the screens read, and the player's entry on it gives his place, his row
+     * (rowHeight pixels a row), rank and score: -1, -1 (playerRank 0) and 0 when he has none.
+     * Answers the request's status.
+     */
+    public static int fetchLeaderboardScore(String name, int type) {
+        GameState.sendRequest(GameState.socialClient.getCompetitionService().send(new LeaderboardQuery(name, type == 2), "GetLeaderboard", GameState.requestListener), "GetLeaderboard");
+        int status = GameState.getLastStatus();
+        if (GameState.isSuccess(status)) {
+            try {
+                JSONObject board = new JSONObject(GameState.decodeText(GameState.responseBody));
+                board.put("time", (int) Platform.currentTimeMillis());
+                GameState.leaderboardCache.put(name + type, board);
+                GameState.leaderboard = android.support.v4.a.d.d(board, "data");
+                String own = GameState.socialClient.getCredentials().toString();
+                GameState.myLeaderboardIndex = -1;
+                GameState.myRank = -1;
+                GameState.playerRank = 0;
+                GameState.myScore = 0;
+                for (int i = 0; i < GameState.leaderboard.length; i++) {
+                    if (own.equals(GameState.leaderboard[i].optString("credential"))) {
+                        GameState.myLeaderboardIndex = i;
+                        GameState.myRank = GameState.playerRank = GameState.leaderboard[i].getInt("rank");
+                        GameState.myScore = GameState.leaderboard[i].getInt("score");
+                    }
+                }
+                GameState.playerRowPos = GameState.myLeaderboardIndex * RankList.rowHeight;
+            } catch (JSONException e) {
+                status = -12;
+            }
+        }
+        return status;
     }
 
     private static void sendCupMail(JSONObject jsonObject) {

@@ -1,18 +1,19 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-import java.util.Base64;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.solsatra.android.GAND.GloftR8HP.crypto.Base64Codec;
 import com.solsatra.online.social.SocialSession;
 
 /**
  * The cloud saves: files of the storage service ("game_cloud", "cc_cloud") that hold the game's
- * save records, got from the service, read record by record, restored into the local saves or
- * deleted. A file is JSON text: each save name of SaveKeys to the Base64 of its record; the
- * save_myTeam record starts with the team record's length in three bytes, as the readers expect.
+ * save records, put from the local saves, got from the service, read record by record, restored
+ * into the local saves or deleted. A file is JSON text: each save name of SaveKeys to the Base64
+ * (Base64Codec) of its record; the save_myTeam record starts with the team record's length in three
+ * bytes, as the readers expect.
  */
 public final class CloudStorage implements SaveKeys
 {
@@ -76,6 +77,12 @@ public final class CloudStorage implements SaveKeys
         return status;
     }
 
+    /** Whether the file name was got and is at hand. */
+    public static boolean has(String name)
+    {
+        return files.containsKey(name);
+    }
+
     /**
      * Opens the file name for reading, getting it first when it is not at hand. Returns 0 when it
      * is open, else the status that the service gave (404 when there is no such file) or -1.
@@ -113,7 +120,48 @@ public final class CloudStorage implements SaveKeys
         String text = file.optString(name, null);
         if (text == null)
             return null;
-        return Base64.getDecoder().decode(text);
+        return Base64Codec.decode(text);
+    }
+
+    /**
+     * Puts the local saves ("GAME_" + each name of saveNames) into the file name of the storage
+     * service, in the form that open and restore read, and keeps it at hand; saves that do not
+     * exist are left out. Gives the status that the service answered: 200 when the file is kept,
+     * 0 without a connection; -1 without a session.
+     */
+    public static int upload(String name)
+    {
+        SocialSession session = session();
+        if (session == null)
+            return -1;
+        JSONObject file = new JSONObject();
+        try
+        {
+            for (int i = 0; i < saveNames.length; i++)
+            {
+                byte[] data = GameState.loadRecord("GAME_" + saveNames[i]);
+                if (data == null)
+                    continue;
+                if (saveNames[i].equals("save_myTeam"))
+                {
+                    byte[] team = new byte[data.length + 3];
+                    team[0] = (byte) (data.length >> 16);
+                    team[1] = (byte) (data.length >> 8);
+                    team[2] = (byte) data.length;
+                    System.arraycopy(data, 0, team, 3, data.length);
+                    data = team;
+                }
+                file.put(saveNames[i], new String(Base64Codec.encode(data)));
+            }
+        }
+        catch (JSONException e)
+        {
+            return -1;
+        }
+        RequestHandle handle = session.storage().send(new PutRequest(name, file.toString()), "cloud_put", null);
+        if (handle.status == 200)
+            files.put(name, file);
+        return handle.status;
     }
 
     /** Writes the records of the file last opened into the local saves. */
@@ -122,10 +170,15 @@ public final class CloudStorage implements SaveKeys
         restoreFile(openName != null ? files.get(openName) : null);
     }
 
-    /** Writes the records of the game's cloud save ("game_cloud", got by download) into the local saves. */
+    /**
+     * Writes the records of the game's cloud save ("game_cloud", got by download) into the local
+     * saves, and the game takes them up: the balances and the career team are read again.
+     */
     public static void syncFromCloud()
     {
         restoreFile(files.get("game_cloud"));
+        CurrencyStore.sync(false);
+        AbilityScreen.loadMyTeamToMem();
     }
 
     /**

@@ -263,10 +263,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 	static
 	{
-		// This builds a byte[4][19], with each row matching attributeBuffer's length.
+		// This builds a byte[4][19], with each row matching sourceOrderBytes's length.
 		int[] dimensions = {4, 19};
-		playerAttributes = (byte[][]) Array.newInstance(byte.class, dimensions);
-		attributeBuffer = new byte[19];
+		bucketTable = (byte[][]) Array.newInstance(byte.class, dimensions);
+		sourceOrderBytes = new byte[19];
 		editedPlayer = -1;
 		editedAttribute = 0;
 		attributeMin = 0;
@@ -5045,6 +5045,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static int[] savedRatings;
     public static int currentSlot;
     public static boolean reselected;
+    /** Whether the first launch's gifts (RewardConfig) wait to be given on the main menu. */
+    public static boolean firstLaunchGift;
 
 
     public static void runPhase(int phase) {
@@ -5275,8 +5277,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (slot < 0) {
             slot = 0;
         }
-        // The index is clamped to 0..entryCount-1. With entryCount 0 it becomes -1.
-        int clamped = slot >= GameState.entryCount ? GameState.entryCount - 1 : slot;
+        // The index is clamped to 0..formationCount-1. With formationCount 0 it becomes -1.
+        int clamped = slot >= GameState.formationCount ? GameState.formationCount - 1 : slot;
         GameState.selectedIndices[0] = clamped;
         Board.homeTeam.setFormation(GameState.selectedIndices[0]);
         benchSlots = lookupRecord(GameState.selectedKeys[0]);
@@ -5348,7 +5350,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			GameState.levelA = GameState.levelASaved;
 			GameState.levelB = GameState.levelBSaved;
 			GameState.levelC = GameState.levelCSaved;
-			if (reselected)
+			if (firstLaunchGift)
 			{
 				DrawUtil.guiFlag = false;
 				RewardConfig firstBonusDataC = RewardConfig.getInstance();
@@ -5365,7 +5367,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					}
 					GameState.saveGame();
 				}
-				reselected = false;
+				firstLaunchGift = false;
 				GameState.refreshState();
 				DrawUtil.guiFlag = true;
 			}
@@ -6384,7 +6386,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
    private static int pageDirection;
    public static int awayTacticIndex;
    public static int cursorIndex;
-   private static byte[] prevStarters;
+   private static byte[] prevStarters = new byte[11];
    private static int holdSlot;
    private static int dropSlot;
    private static int holdScroll;
@@ -10308,7 +10310,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         } else {
                             GameState.setState(GameState.previousState);
                         }
-                    } else if (22 == GameState.menuSource) {
+                    } else if (22 == GameState.nextScreen) {
                         // In menu source 22, a logged-in player below level 17 gets dialog 356
                         // instead of leaving.
                         if ((GameState.tutorialStep < 17) && (GameState.isLoggedIn())) {
@@ -16438,14 +16440,6 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void openTeamSelection() {
         prepareState();
         GameState.changeState(66);
-    }
-
-    /**
-     * Season from the match type choice: the season map is shown.
-     */
-    public static void openSeasonSelection() {
-        prepareState();
-        BoardScreens.showSeasonMap();
     }
 
     /**

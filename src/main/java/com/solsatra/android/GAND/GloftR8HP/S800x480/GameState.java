@@ -51,6 +51,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         lowMemory = Runtime.getRuntime().maxMemory() < (64L << 20);
         ScreenMetrics.initScreenMetrics();
         currentState = -1;
+        activeDialog = null;
         changeState(BOOT_STATE);
         if (display != null)
             display.setCurrent(this);
@@ -97,6 +98,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         readTouch();
         sampleKeys();
         hitTest();
+        // The game's services of every frame: the mail and friend checks and the day's reset.
+        BoardScreens.update();
         if (nextState != -1) {
             int state = nextState;
             nextState = -1;
@@ -107,8 +110,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             clearState();
             runState(currentState, 0);
         }
+        // A screen shown takes the frame's input: the state under it gets no event.
+        boolean shown = activeDialog != null;
         updateScreens();
+        if (shown)
+            Platform.postKey(-1);
         runState(currentState, 1);
+        sendQueuedRequests();
         stateTime += frameTime;
         stateFrameCounter++;
     }
@@ -133,7 +141,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case BOOT_STATE: boot(message); break;
             case 5: FormationScreen.runStatePhase(message); break;
             case 6: FormationScreen.handleSupportMenu(message); break;
-            case 7: FormationScreen.handleStoreMenu(message); break;
+            case 7: case 69: FormationScreen.handleStoreMenu(message); break;
             case 8: FormationScreen.handleScrollEvent(message); break;
             case 9: FormationScreen.handleSlots(message); break;
             case 11: FormationScreen.handleMenu(message); break;
@@ -165,6 +173,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 49: AbilityScreen.handleListState(message); break;
             case 50: AbilityScreen.handlePageState(message); break;
             case 51: AbilityScreen.updateSaleMode(message); break;
+            case 52: AbilityScreen.updateSaleView(message); break;
+            case 119: runScreenState(76, message); break;
             case 61: FormationScreen.updateFormationScreen(message); break;
             case 62: FormationScreen.runMenuPhase(message); break;
             case 63: FormationScreen.runPhase(message); break;
@@ -172,13 +182,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 65: FormationScreen.runOptionsPhase(message); break;
             case 66: FormationScreen.dispatchPhase(message); break;
             case 72: BoardScreens.runConnectivityState(message); break;
-            case 73: BoardScreens.onFBLoginSucceeded(message); break;
+            case 54: AbilityScreen.updateTabScreen(message); break;
+            case 55: runScreenState(92, message); break;
+            case 73: if (message == 1) openCloudData(); BoardScreens.onFBLoginSucceeded(message); break;
             case 75: BoardScreens.handleFriendRequests(message); break;
             case 82: BoardScreens.updateState(message); break;
             case 84: BoardScreens.handleScreenState(message); break;
             case 85: AbilityScreen.handleSelectionState(message); break;
             case 86: AbilityScreen.handleAbilityState(message); break;
             case 88: AbilityScreen.handlePanelState(message); break;
+            case 89: noNetwork(message); break;
             case 91: FormationScreen.runNameEntryScreen(message); break;
             case 96: FormationScreen.handleMainMenu(message); break;
             case 136: FormationScreen.updateArena(message); break;
@@ -190,11 +203,64 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 143: FormationScreen.handleFormation(message); break;
             case 145: FormationScreen.handleScreenState(message); break;
             case 146: FormationScreen.handlePhase(message); break;
+            case 83: runScreenState(22, message); break;
+            case 125: case 126: runScreenState(state, message); break;
+            case 67: case 114: case 117: case 128: runScreenState(state, message); break;
             default:
                 break;
         }
         } catch (org.json.JSONException e) {
             // A page's data that does not parse leaves the state as it is for this frame.
+            Platform.logException(e);
+        }
+    }
+
+    /**
+     * A state whose page is a screen class (125 the help menu, 126 a help page, 83 a player's
+     * profile, built under 22; 67 the rewards, 114 the facilities, 117 the youth camp, 128 the
+     * cups; 55 the player's card, built under 92; 119 the players who leave the team, offered
+     * back, built under 76): entering builds the screen under the
+     * state's id with the parameters handed to the state (screenParams, used once) and shows it;
+     * leaving releases it. A state screen that finishes has ended its state: the core goes back to
+     * the state before.
+     */
+    static void runScreenState(int state, int message)
+    {
+        if (message == 0) {
+            ScreenState screen = createMessage(state, screenParams);
+            screenParams = null;
+            showPopup(screen, false);
+        } else if (message == 1 && activeDialog == null && nextState == -1) {
+            goBack();
+        } else if (message == 3 && activeDialog != null) {
+            activeDialog.release();
+            activeDialog = null;
+        }
+    }
+
+    /**
+     * The customer-care save that the login machine waits for in its step 9
+     * (BoardScreens.account_state, FB_WAIT_CLOUD_DATA_1): once the storage service's file cc_cloud
+     * is at hand, its screen (82, CloudDataScreen) opens over the wait to restore or delete it
+     * (not once the state is left); without the file the wait times out as the machine says.
+     */
+    static void openCloudData()
+    {
+        if (BoardScreens.account_state == 9 && activeDialog == null && nextState == -1 && CloudStorage.open("cc_cloud") == 0) {
+            CloudStorage.close();
+            showPopup(createMessage(82, (JSONObject) null), false);
+        }
+    }
+
+    /**
+     * Loads the game config's reward amounts and costs into RewardConfig: the shipped config
+     * (reward_config.json), one entry a key, each the JSON of its amounts.
+     */
+    static void loadRewardConfig()
+    {
+        try {
+            RewardConfig.getInstance().loadRewards(new JSONObject(ResourceLoader.readText("/reward_config.json")));
+        } catch (org.json.JSONException e) {
             Platform.logException(e);
         }
     }
@@ -209,6 +275,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (message == 0) {
             DrawUtil.init();
+            // No page is set on the new tables yet: the next page set binds its hit areas.
+            DrawUtil.currentLayer = -1;
             fonts = new GameFont[8];
             for (int i = 0; i < fonts.length; i++)
                 fonts[i] = new GameFont(i);
@@ -217,21 +285,48 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             DrawUtil.loadSpriteSet();
             ResourceLoader.close();
             loadTables();
+            // The offline store's offers, the price list of the agency's players (see OfflineStore).
+            OfflineStore.getInstance().initialize(ResourceLoader.readText("/offline_store.json"));
             createPlayers();
             loadGame();
-            // The career record: the saved team when there is one, else the defaults of a first run.
-            if (AbilityScreen.loadMyTeam())
-                AbilityScreen.loadMyTeamToMem();
-            else
+            // The career record: the saved team, made on a first run as a team is made anew (the
+            // gift "reset_Player_Team": the defaults, a squad drawn, saved).
+            if (!AbilityScreen.loadMyTeam()) {
                 AbilityScreen.resetGame(false);
+                AbilityScreen.rebuildRoster();
+                AbilityScreen.saveMyTeam();
+                // A first run: the first launch's gifts (RewardConfig) wait for the main menu.
+                FormationScreen.firstLaunchGift = true;
+            }
+            AbilityScreen.loadMyTeamToMem();
+            localPlayer = new ProfileData(socialClient.getCredentials().toString(), AbilityScreen.getNameText(0));
             CurrencyStore.sync(false);
             BoardScreens.loadLastLoginDate();
             BoardScreens.loadGiftMail();
             BoardScreens.loadConfigTemplates();
+            loadRewardConfig();
             ArenaManager.loadEventCache();
         } else if (message == 1) {
             changeState(5);
         }
+    }
+
+    /**
+     * State 89, where the game goes when there is no network (see BoardScreens.connectivityCode):
+     * the Wi-Fi prompt (factory id 80) asks for a connection, in mode 1, where any network will do.
+     * The state waits while the prompt is shown; once it is closed, or done after connecting, the
+     * game goes on to the main menu. Leaving puts the prompt's mode back to 0.
+     */
+    static void noNetwork(int message)
+    {
+        if (message == 0) {
+            onlineMode = 1;
+            showPopup(createMessage(80, (JSONObject) null), false);
+        } else if (message == 1) {
+            if (activeDialog == null)
+                changeState(5);
+        } else if (message == 3)
+            onlineMode = 0;
     }
 
     /**
@@ -245,7 +340,39 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 16 the divisions from the lowest (base rank level, then the teams of its three groups, a
      * level below, at and above the base);
      * 17 the rank levels (lowest and highest team rating);
-     * 18 the season points of each finishing place by division, the last place first.
+     * 18 the season points of each finishing place by division, the last place first;
+     * 19 the agency's offer tiers, Rookie, Experienced and Elite (the chances in 1000 of a player
+     * of quality 1 to 8, then the chance in 100 that a stored player is offered first);
+     * 20 the four parts of the year that the agency cycles through (two values, then the length in
+     * days);
+     * 21 the currencies' limits (the energy that stops its refill and the refill time, then the
+     * cap of the tokens);
+     * 22 the exchange of the currencies (units bought with money, and the coins that they are
+     * worth);
+     * 23 the players' prices by rating, 99 down to 0 (in 10000 coins);
+     * 24 the shares of a transfer's price (row 0: the share in 100 of each of ten columns; rows 1
+     * to 9: the chances in 100 of each column for the players' grades 1 to 9);
+     * 25 the auction's asking levels 0 to 8 (row 0: the length of the sale, row 1: the price in
+     * percent of the player's);
+     * 30 the players' levels 1 to 99 (the experience that the level takes);
+     * 31 the draw of a new player's nation (row 0: the first nation, then the chance in 100 of
+     * each nation from it on);
+     * 32 and 33 the draws of a new player's two age limits (a row for each star grade from 1: the
+     * base, then the chance in 100 of each step);
+     * 34 the nations (the entry of their name list from entry 16, then the chances in 100 of the
+     * looks);
+     * 35 the match's difficulty (row 10: its value for each difficulty level);
+     * 40 to 43 the arena's: the percent of a won match's score by the player's rank (rows 0 to 2
+     * up to a rank, row 3 from one: lowest rank, highest rank, percent), the percent by the rank
+     * gap to a player opponent (lowest gap, highest gap, percent), the daily rewards by rank
+     * (coins, first rank, last rank; the last row from its first rank on), and the chances in 100
+     * of a 5, 6 or 7 star player for each player award (Player_7star_Classic, _7star_Normal,
+     * _6star_7star_Normal, _5star_6star_Normal, _5star_Normal);
+     * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
+     * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
+     * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
+     * table (105-byte player records; bytes 47 and 48 hold the index plus 4096), 16 the name list
+     * (see AbilityScreen.loadNameData).
      */
     static void loadTables()
     {
@@ -255,10 +382,32 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.statBarsC = toCounters(ResourceLoader.readTable(12));
         AbilityScreen.playerSlotGrid = toCounters(ResourceLoader.readTable(13));
         AbilityScreen.seatTable = AbilityScreen.slotOrder = AbilityScreen.slotAssignments = ResourceLoader.readTable(14);
-        AbilityScreen.levelTable = ResourceLoader.readTable(15);
+        AbilityScreen.managerLevels = ResourceLoader.readTable(15);
         AbilityScreen.divisionSetup = ResourceLoader.readTable(16);
         AbilityScreen.rankRanges = ResourceLoader.readTable(17);
         AbilityScreen.rankPointsTable = ResourceLoader.readTable(18);
+        AbilityScreen.levelTable = ResourceLoader.readTable(30);
+        AbilityScreen.weightTable = ResourceLoader.readTable(31);
+        AbilityScreen.weightTableA = ResourceLoader.readTable(32);
+        AbilityScreen.weightTableB = ResourceLoader.readTable(33);
+        AbilityScreen.resourceSizes = ResourceLoader.readTable(34);
+        AbilityScreen.levelTable2 = ResourceLoader.readTable(35);
+        loadFormations(ResourceLoader.readEntry(1));
+        entryData = ResourceLoader.readEntry(2);
+        teamCount = entryData.length / 67;
+        playerTable = ResourceLoader.readEntry(3);
+        AbilityScreen.countTable = ResourceLoader.readTable(19);
+        AbilityScreen.seasonTable = ResourceLoader.readTable(20);
+        CurrencyStore.levelTable = ResourceLoader.readTable(21);
+        CurrencyStore.costTable = ResourceLoader.readTable(22);
+        CurrencyStore.recalcPerItem();
+        AbilityScreen.priceTable = ResourceLoader.readTable(23);
+        AbilityScreen.shareTable = ResourceLoader.readTable(24);
+        AbilityScreen.levelTable3 = ResourceLoader.readTable(25);
+        ArenaManager.tierRules = ResourceLoader.readTable(40);
+        ArenaManager.scoreBands = ResourceLoader.readTable(41);
+        ArenaManager.rewardTiers = ResourceLoader.readTable(42);
+        ArenaManager.rewardWeights = ResourceLoader.readTable(43);
         ResourceLoader.close();
     }
 
@@ -323,14 +472,17 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 16) puts the touch at the press point (pressX, pressY) and holds it; a release puts
      * it at the release point (releaseX, releaseY), ends the hold and counts a tap (taps less than
      * 200 ms apart add up). While held, a move of the pointer moves the touch; a hold whose release
-     * was dropped with the input not handled ends. touchPhase is 1 pressed, 2 moving, 4 released
-     * and 0 without a touch; dragDeltaX and dragDeltaY are the drag from the press.
+     * was dropped with the input not handled ends. touchPhase is 1 pressed, 4 moving, 2 released
+     * (as the pages' lists read it) and 0 without a touch, which then lies nowhere (-1, -1) from
+     * the frame after the release on; dragDeltaX and dragDeltaY are the drag from the press.
      */
     static void readTouch()
     {
         int event = Platform.getLastKey();
-        if (touchPhase == 4)
+        if (touchPhase == 2) {
             touchPhase = 0;
+            touchX = touchY = -1;
+        }
         if (event == 16) {
             touchX = pressX;
             touchY = pressY;
@@ -340,7 +492,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             touchX = releaseX;
             touchY = releaseY;
             touchActive = touchHeld = false;
-            touchPhase = 4;
+            touchPhase = 2;
             long now = Platform.currentTimeMillis();
             tapCount = now - lastTapTime < 200L ? tapCount + 1 : 1;
             lastTapTime = now;
@@ -350,9 +502,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         } else if (touchActive && (Platform.pointerX != touchX || Platform.pointerY != touchY)) {
             touchX = Platform.pointerX;
             touchY = Platform.pointerY;
-            touchPhase = 2;
+            touchPhase = 4;
         }
-        if (touchActive || touchPhase == 4) {
+        if (touchActive || touchPhase == 2) {
             dragDeltaX = touchX - pressX;
             dragDeltaY = touchY - pressY;
         }
@@ -374,7 +526,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     static void hitTest()
     {
-        HitArea hit = touchActive || touchPhase == 4 ? findArea(touchX, touchY) : null;
+        HitArea hit = touchActive || touchPhase == 2 ? findArea(touchX, touchY) : null;
         if (lastHit != null && lastHit != hit && lastHit.state != 3 && lastHitLayer == DrawUtil.currentLayer) {
             lastHit.state = 0;
             DrawUtil.setButtonStateAt(DrawUtil.currentLayer, lastHit.id, 0);
@@ -390,9 +542,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         selectedArea = selectedButton = selectedElement = selectedItem = selection = hit;
         touch = touchedArea = touchedButton = touchedControl = touchedElement = touchedItem = hit;
         touchTarget = touchEvent = focused = lastTouch = lastEvent = currentEvent = input = hit;
-        if (activeDialog != null && (touchActive || touchPhase == 4))
+        if (activeDialog != null && (touchActive || touchPhase == 2)) {
             activeDialog.checkReady();
-        if (touchPhase == 4) {
+            activeDialog.dispatchInput();
+        }
+        if (touchPhase == 2) {
             HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit;
             if (tapped != null && tapped.group != -1)
                 Platform.postKey(tapped.group);
@@ -462,7 +616,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean backRequested;
     public static int exitState = -1;
     public static int entryState;
-    public static boolean dialogClosed;
     public static boolean exitConfirmed;
     public static int activeTab;
     public static int activeView;
@@ -477,7 +630,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 106 the reward popup, 107 the reward popup whose rows may be resets, types from 19 up).
      * 129 opens the match hint panels: 130, 131 and 144 are the panels that they push; 147 is
      * the paged hint. 29 is the dialog that openDialog keeps for a number of frames. Screens that
-     * no caller opens by a factory id keep their page id here. The facility screens take their
+     * no caller opens by a factory id keep their page id here, and those that a state
+     * shows (see runScreenState) are built under the state's id. The facility screens take their
      * facility (0 to 3) from the data's "facility type", -1 without. An id that no screen class
      * claims gives a plain screen that shows that page.
      */
@@ -489,15 +643,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 22: return new SeasonMapState();
             case 28: return new LevelSelectState();
             case 29: return new TimerResetScreen();
-            case 30: return new HelpMenuScreen(data);
             case 31: return new LevelStartState();
             case 35: return new RewardResultState();
             case 48: return new CelebrationState();
             case 53: return new ItemSaleState();
-            case 54: return new RewardScreen();
+            case 54: case 67: return new RewardScreen();
             case 56: return new AuctionSaleScreen(data);
             case 57: return new RewardPopState(data);
-            case 65: return new BonusRewardScreen();
+            case 65: case 128: return new BonusRewardScreen();
             case 76: return new ItemListScreen();
             case 78: return new QuitPopup();
             case 79:
@@ -508,8 +661,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 87: return new RewardGridScreen();
             case 90: return new ResultSummaryState();
             case 92: return new LoadSaveScreen();
-            case 95: return new FacilityTimerScreen();
-            case 96: return new RewardSlotScreen();
+            case 95: case 114: return new FacilityTimerScreen();
+            case 96: case 117: return new RewardSlotScreen();
             case 97: return new CloudSaveConflictScreen(data);
             case 99: return new PurchasePopup(data);
             case 100: return new ConfirmPopup(data);
@@ -523,6 +676,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 118: return new ResultScreen();
             case 120: return new FinishPopState();
             case 124: return new PagedListState(data);
+            case 125: return new HelpMenuScreen(data);
+            case 126: return new HelpTopicState(data);
             case 129: return new BackToMenuState();
             case 130: return new RetryCountState();
             case 131: return new ScrollListState();
@@ -974,7 +1129,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- Rewards and currency ----
 
-    public static boolean canClaim;
+    /**
+     * The login reward calendar (rewardTable): whether today's reward waits (a new game starts
+     * with the first day's waiting) and the days claimed.
+     */
+    public static boolean canClaim = true;
     public static int claimedCount;
     public static int cupMode;
     public static int cupBonus;
@@ -1151,11 +1310,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return isOnline();
     }
 
-    /** Claims today's login reward: the day is counted and today cannot claim again. */
+    /**
+     * The social login's reward was claimed: it pays out once (rewardGranted), so the claim is
+     * saved with the game state.
+     */
     public static void claimReward()
     {
-        claimedCount++;
-        canClaim = false;
+        rewardGranted = true;
+        saveGame();
     }
 
     /** Starts the board of the state afresh: nothing selected or pressed. */
@@ -2448,14 +2610,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return 7;
     }
 
-    /** The player ids of the database whose tier is the given one. */
+    /** The built-in teams whose tier (of the mean rating of their eleven) is the given one. */
     public static int[] getIdsForTier(int tier)
     {
         int count = 0;
-        int[] ids = new int[30];
-        for (int i = 0; i < 30; i++)
-            if (getTier(getRating(0, i)) == tier)
-                ids[count++] = i;
+        int[] ids = new int[teamCount];
+        for (int team = 0; team < teamCount; team++)
+            if (getTier(tableTeamRating(team)) == tier)
+                ids[count++] = team;
         int[] result = new int[count];
         System.arraycopy(ids, 0, result, 0, count);
         return result;
@@ -2547,10 +2709,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return localPlayer != null ? localPlayer.getName().toString() : "";
     }
 
-    /** The name of player i of a team: the player table is not shipped, so a neutral name. */
+    /**
+     * The name of player i of a built-in team: a neutral name that numbers the players of the
+     * player table ("Player 12"); by i alone for a team or a player that the table lacks.
+     */
     public static String getPlayerName(int team, int i)
     {
-        return "Player " + (i + 1);
+        int player = team >= 0 && team < teamCount && i < 30 ? teamPlayer(team, i) : -1;
+        return "Player " + ((player >= 0 ? player : i) + 1);
     }
 
     /** The name of a player of the database by its index. */
@@ -2659,12 +2825,88 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         initTeamPlayers(slot);
     }
 
-    /** Loads a team into a side: its id, and its players in order. */
+    /**
+     * Loads a built-in team into a side. Its record is made from the team table (entryData) and
+     * the player table as a team record of the save is kept, and read as one is read
+     * (AbilityScreen.loadTeamRecord): the squad in the table's order, so the eleven of the
+     * team's formation start, each player with its slot and name, and the formation of the
+     * team's code.
+     */
     public static void loadTeam(int side, int team, int source)
     {
+        byte[] record = new byte[5364];
+        int count = entryData[team * 67];
+        writeShort(record, 0, (short) team);
+        record[16] = (byte) formationIndex(FormationScreen.buildLabel(team));
+        record[21] = (byte) count;
+        for (int i = 0; i < count; i++) {
+            System.arraycopy(playerTable, teamPlayer(team, i) * 105, record, 2069 + i * 105, 105);
+            record[2069 + i * 105 + 26] = (byte) i;
+            byte[] name = getPlayerName(team, i).getBytes();
+            record[90 + i * 66 + 33] = (byte) name.length;
+            System.arraycopy(name, 0, record, 90 + i * 66 + 34, name.length);
+            record[5219 + i] = (byte) i;
+        }
+        AbilityScreen.loadTeamRecord(record, side);
         teamIds[side] = team;
         loadedTeams[side] = team;
-        initTeamPlayers(side);
+        playerCounts[side] = count;
+    }
+
+    /** The player table index of player i of a built-in team, or -1. */
+    static int teamPlayer(int team, int i)
+    {
+        return readShort(entryData, team * 67 + 5 + i * 2);
+    }
+
+    /** The mean rating (byte 44) of the eleven of a built-in team. */
+    static int tableTeamRating(int team)
+    {
+        int total = 0;
+        for (int i = 0; i < 11; i++)
+            total += playerTable[teamPlayer(team, i) * 105 + 44] & 0xff;
+        return total / 11;
+    }
+
+    /**
+     * Takes the formation table: its name table (144 bytes; 90 in the arena's mode 8), each entry
+     * the length of a formation's code, its characters and the index of its record, then the
+     * 10-byte records, the places of slots 1 to 10 (see FormationScreen.lookupRecord). The
+     * formations are the entries in order.
+     */
+    static void loadFormations(byte[] data)
+    {
+        formationData = data;
+        formationCount = 0;
+        while (formationCode(formationCount) != null)
+            formationCount++;
+    }
+
+    /** The code of a formation ("4-4-1-1"): its entry's characters joined with '-'; null past the last. */
+    public static String formationCode(int id)
+    {
+        int tableEnd = gameMode == 8 ? 90 : 144;
+        int pos = 0;
+        for (int i = 0; pos < tableEnd && formationData[pos] > 0; i++) {
+            int len = formationData[pos];
+            if (i == id) {
+                StringBuffer code = new StringBuffer();
+                for (int c = 0; c < len; c++)
+                    code.append(c == 0 ? "" : "-").append((char) formationData[pos + 1 + c]);
+                return code.toString();
+            }
+            pos += len + 2;
+        }
+        return null;
+    }
+
+    /** The formation whose code is the given one, or 0. */
+    public static int formationIndex(String code)
+    {
+        for (int id = 0; id < formationCount; id++)
+            if (formationCode(id).equals(code))
+                return id;
+        return 0;
     }
 
     /** Loads the roster of a team into the away side. */
@@ -2847,10 +3089,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return grantedTypes.contains(new Integer(type));
     }
 
-    /** The daily reward of a tier: 100 coins for each tier. */
+    /** The daily reward of an arena reward tier: the coins that its row gives (table 42). */
     public static int getDailyReward(int tier)
     {
-        return (tier + 1) * 100;
+        return tier;
     }
 
     /** The level difference for a finishing place: first place gives 3, then one less a place, never below 0. */
@@ -2917,8 +3159,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int offlineGracePeriod = 600;
     /** The configuration handed to the online session. */
     public static JSONObject onlineConfig;
-    /** The local player's online profile, null until signed in. */
+    /**
+     * The local player's profile: the session's credential (its own anonymous one until a sign-in)
+     * and the manager's name, made at boot; the screens show its name beside the team's.
+     */
     public static ProfileData localPlayer;
+    /** Whether the session has signed in online. */
+    public static boolean signedIn;
     /** Where the player signed in from ("facebook" or empty), and the step of the login. */
     public static String loginSource = "";
     public static int loginStep;
@@ -2964,13 +3211,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Whether the online services can be reached. */
     public static boolean isOnline()
     {
-        return onlineEnabled && !offlineMode;
+        return onlineEnabled && !offlineMode && Connectivity.isAvailable();
     }
 
     /** Whether the player is signed in online. */
     public static boolean isLoggedIn()
     {
-        return localPlayer != null;
+        return signedIn;
     }
 
     /** Whether a social account is linked. */
@@ -3107,7 +3354,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (key == null || !leaderboardCache.has(key))
             return false;
-        return !fresh || getTotalTime() - leaderboardTime < 600;
+        return !fresh || (int) Platform.currentTimeMillis() - leaderboardCache.optJSONObject(key).optInt("time") < 600000;
     }
 
     /** An entry of the leaderboard. */
@@ -3127,16 +3374,31 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return leaderboard.length;
     }
 
-    /** Whether the caches of friends and credentials must be set up anew: they are missing. */
+    /** Whether the day's reset is due (see onNewDay); once asked, it counts as done. */
     public static boolean needsDataReset()
     {
-        return friends == null || knownCredentials == null || mailBytes == null;
+        boolean due = dailyResetDue;
+        dailyResetDue = false;
+        return due;
     }
 
-    /** A new day began: the daily counters start again. */
+    private static boolean dailyResetDue;
+
+    /**
+     * A new day began: the daily counters start again, the day's reset is due, and the day's login
+     * reward may be claimed unless it was claimed today (lastClaimDay, in days of
+     * BoardScreens.getTotalTime()); once the calendar's last day (rewardTable) is claimed, it
+     * starts again from its first day.
+     */
     public static void onNewDay()
     {
         java.util.Arrays.fill(counterValues, 0);
+        dailyResetDue = true;
+        if (lastClaimDay != BoardScreens.getTotalTime() / 86400) {
+            if (claimedCount >= rewardTable.length)
+                claimedCount = 0;
+            canClaim = true;
+        }
     }
 
     // ---- Saves and resources ----
@@ -3168,13 +3430,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return savedState(slot) != null;
     }
 
-    /**
-     * Whether a cloud save waits. The cloud store is not part of this build (the online stand-in
-     * keeps no cloud saves), so none does.
-     */
+    /** Whether a cloud save waits: the cloud save ("game_cloud") that the login got is at hand. */
     public static boolean hasCloudSave()
     {
-        return false;
+        return CloudStorage.has("game_cloud");
     }
 
     /** Loads the autosaved season. */
@@ -3475,6 +3734,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /** The players' records of both teams: 30 records of 105 bytes per team, team 1 at 3150. */
     public static byte[] playerData = new byte[2 * 3150];
+    /** The player table: every player of the game, a 105-byte record each (pack 1, entry 3). */
+    public static byte[] playerTable = new byte[0];
 
     /** The 105-byte record of the player with the given unique id, from the player table. */
     public static byte[] playerData(short uid)
@@ -3482,14 +3743,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         byte[] record = new byte[105];
         int i = playerSlotOf(uid);
         if (i >= 0)
-            System.arraycopy(playerData, i * 105, record, 0, 105);
+            System.arraycopy(playerTable, i * 105, record, 0, 105);
         return record;
     }
 
     /** The index of the record whose unique id (bytes 47 and 48, kept plus 4096) is uid, or -1. */
     static int playerSlotOf(short uid)
     {
-        for (int i = 0; i < playerData.length / 105; i++)
+        for (int i = 0; i < playerTable.length / 105; i++)
             if (playerUid(i) == uid)
                 return i;
         return -1;
@@ -3498,7 +3759,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The unique id of record i of the player table. */
     static short playerUid(int i)
     {
-        return (short) (readOffsetField(playerData, i * 105 + 47) - 4096);
+        return (short) (readOffsetField(playerTable, i * 105 + 47) - 4096);
     }
 
     /** Display names of the players by team, made from playerNames for the current language. */
@@ -3524,9 +3785,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static short[] playerPool(boolean goalkeepers)
     {
         int count = 0;
-        short[] ids = new short[playerData.length / 105];
+        short[] ids = new short[playerTable.length / 105];
         for (int i = 0; i < ids.length; i++) {
-            boolean keeper = playerData[i * 105 + 34] == 0;
+            boolean keeper = playerTable[i * 105 + 34] == 0;
             if (keeper == goalkeepers)
                 ids[count++] = playerUid(i);
         }
@@ -3539,7 +3800,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int playerPosition(short uid)
     {
         int i = playerSlotOf(uid);
-        return i < 0 ? -1 : playerData[i * 105 + 34];
+        return i < 0 ? -1 : playerTable[i * 105 + 34];
     }
 
     /** The user's place in the online ranking; 0 while unknown. */
@@ -3567,9 +3828,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static short[] playersByAge(int from, int to)
     {
         int count = 0;
-        short[] ids = new short[playerData.length / 105];
+        short[] ids = new short[playerTable.length / 105];
         for (int i = 0; i < ids.length; i++) {
-            int age = decodeByte(playerData[i * 105 + 41]);
+            int age = decodeByte(playerTable[i * 105 + 41]);
             if (age >= from && age <= to)
                 ids[count++] = playerUid(i);
         }
@@ -3582,9 +3843,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static short[] playersByStar(int star)
     {
         int count = 0;
-        short[] ids = new short[playerData.length / 105];
+        short[] ids = new short[playerTable.length / 105];
         for (int i = 0; i < ids.length; i++) {
-            if (AbilityScreen.getTierFromScore(playerData[i * 105 + 44] & 0xff) == star)
+            if (AbilityScreen.getTierFromScore(playerTable[i * 105 + 44] & 0xff) == star)
                 ids[count++] = playerUid(i);
         }
         short[] result = new short[count];
@@ -3854,10 +4115,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             activeDialog.pushScreen(screen, replace);
     }
 
-    /** Pushes the screen of a page id with no arguments. */
-    public static void pushState(int pageId)
+    /** Goes to a state: the state changes at the start of the next frame (see changeState). */
+    public static void pushState(int state)
     {
-        showPopup(createMessage(pageId, (JSONObject) null), false);
+        changeState(state);
     }
 
     /** Writes a 4-byte big-endian int at offset. */
@@ -4227,10 +4488,15 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         friendsChanged = true;
     }
 
-    /** Readies layer to be drawn again this frame. */
+    /**
+     * Readies layer to be drawn again this frame. The layer shown is drawn from its widgets as they
+     * stand, and keeps the frame's input (the hub asks for this every frame, before it reads the
+     * tap); another layer is made anew from its elements.
+     */
     public static void refreshLayer(int layer)
     {
-        DrawUtil.reloadLayer(layer, true);
+        if (layer != DrawUtil.currentLayer)
+            DrawUtil.reloadLayer(layer, true);
     }
 
     /** Lays out the slot elements a to d of layer again. */
@@ -4630,19 +4896,21 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return 38;
     }
 
-    /** Daily rewards: for each day its reward type and amount. */
+    /** The login reward calendar (30 days): for each day its reward type and amount. */
     public static int[][] rewardTable = {
         { 0, 100 }, { 0, 200 }, { 0, 300 }, { 0, 400 }, { 8, 1 },
         { 0, 500 }, { 0, 600 }, { 0, 700 }, { 0, 800 }, { 8, 2 },
         { 0, 900 }, { 0, 1000 }, { 0, 1100 }, { 0, 1200 }, { 8, 3 },
         { 0, 1300 }, { 0, 1400 }, { 10, 1 }, { 0, 1500 }, { 8, 4 },
         { 0, 1600 }, { 0, 1700 }, { 0, 1800 }, { 0, 1900 }, { 8, 5 },
+        { 0, 2000 }, { 0, 2100 }, { 0, 2200 }, { 0, 2300 }, { 10, 2 },
     };
 
     /** Reward types: code, icon frame and label frame; type 0 coins, 8 gems. */
     public static int[][] rewardTypes = {
         { 0, 0, 36 }, { 1, 1, 55 }, { 2, 2, 244 }, { 3, 3, 245 }, { 4, 4, 55 }, { 5, 5, 55 }, { 6, 6, 55 },
         { 7, 7, 55 }, { 8, 8, 556 }, { 9, 9, 55 }, { 10, 10, 556 }, { 11, 11, 55 }, { 12, 12, 55 },
+        { 13, 13, 55 }, { 14, 14, 55 }, { 15, 15, 55 }, { 16, 16, 55 }, { 17, 17, 55 }, { 18, 18, 55 },
     };
 
     /** The role flag of a roster entry: 0 for a goalkeeper (position byte 34 is 0), 1 otherwise. */
@@ -4654,8 +4922,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Roles by side and slot. */
     public static int[][] roleTable = new int[2][30];
 
-    /** Values shown for the career data rows. */
-    public static String[][] rosterValues = new String[1][0];
+    /** Values shown for the career data rows: the names of the team's players by index. */
+    public static String[][] rosterValues = playerDisplayNames;
     public static int roundNumber;
     /** Rows of the scrolling text, with the head and data of the shown one. */
     public static int rowCount;
@@ -4720,6 +4988,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 data[8 + (i >> 3)] |= (byte) (1 << (i & 7));
         putInt(data, 12, timeLimitIndex);
         data[5] = (byte) (firstLaunch ? 1 : 0);
+        // The login reward calendar: the days claimed, the day of the last claim, whether today's
+        // reward waits.
+        putInt(data, 16, claimedCount);
+        putInt(data, 20, lastClaimDay);
+        data[24] = (byte) (canClaim ? 1 : 0);
+        data[25] = (byte) (rewardGranted ? 1 : 0);
         saveRecord("game_sav", data);
     }
 
@@ -4739,6 +5013,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         for (int i = 0; i < 32; i++)
             onceFlags[i] = (data[8 + (i >> 3)] & (1 << (i & 7))) != 0;
         timeLimitIndex = readInt(data, 12);
+        claimedCount = readInt(data, 16);
+        lastClaimDay = readInt(data, 20);
+        canClaim = data[24] == 1;
+        rewardGranted = data[25] == 1;
     }
 
     /** Saves the options (sound, music, vibration, language) with the rest of the game state. */
@@ -4779,17 +5057,24 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static float[] scales = { 1F, 1F, 1F, 1F, 1F, 1F, 1F, 1F };
 
     /**
-     * Scales a team of a slot to a strength: each player's rating bytes (the stats) are set to
-     * percent of their value, capped at 99.
+     * Loads built-in team teamId into a slot (mode is the source that loadTeam takes) and scales
+     * it to a strength: each player's stats and rating are set to percent of their value, capped
+     * at 99. A negative percent, an entry's "target overall" of -1, keeps the team as it is.
      */
     public static void scaleTeam(int slot, int teamId, int mode, int percent)
     {
+        loadTeam(slot, teamId, mode);
         int base = slot * 3150;
-        for (int p = 0; p < 30; p++)
+        for (int p = 0; p < 30 && percent >= 0; p++)
             for (int s = 2; s <= 24; s++) {
                 int value = (playerData[base + p * 105 + s] & 0xff) * percent / 100;
                 playerData[base + p * 105 + s] = (byte) (value > 99 ? 99 : value);
             }
+        // The ratings follow, so the team's rating comes to the target.
+        for (int p = 0; p < 30 && percent >= 0; p++) {
+            int rating = (playerData[base + p * 105 + 44] & 0xff) * percent / 100;
+            playerData[base + p * 105 + 44] = (byte) (rating > 99 ? 99 : rating);
+        }
         teamIds[slot] = teamId;
     }
 
@@ -4812,16 +5097,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int scoreCounter;
     public static int[] scores = new int[2];
 
-    /** Masks a stored byte; masking twice gives the byte back. */
+    /**
+     * Masks a stored byte: the facility stocks, which the career record also keeps through
+     * encodeByte, so the two are one codec, and it keeps the value as it is (see encodeByte).
+     */
     public static byte scrambleByte(byte value)
     {
-        return (byte) (value ^ 0x5a);
+        return value;
     }
 
-    /** Masks a stored int; masking twice gives the int back. */
+    /** Masks a stored int: one codec with encodeValue (see scrambleByte). */
     public static int scrambleInt(int value)
     {
-        return value ^ 0x5a5a5a5a;
+        return value;
     }
 
     public static int screenAlt;
@@ -4885,10 +5173,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int selectedId = -1;
     public static int[] selectedIds = new int[1];
     public static int selectedIndex = -1;
-    public static int[] selectedIndices = new int[1];
+    public static int[] selectedIndices = formations;
     public static HitArea selectedItem;
     public static int[] selectedItems = { -1, -1 };
-    public static String[] selectedKeys = new String[1];
+    public static String[] selectedKeys = formationCodes;
     public static int[] selectedSlots = { -1, -1 };
     public static int[] selectedTeams = { -1, -1 };
     public static HitArea selection;
@@ -4947,14 +5235,34 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         }
     }
 
-    /** Results of the online tasks run, by task id; -1 while the network is out. */
+    /** Results of the online tasks run, by task id: a status, 0 while the network is out. */
     public static JSONObject taskResults = new JSONObject();
 
+    /**
+     * Runs an online task: the session signs in (status 200 while the network is on, 0 without
+     * one; the first sign-in makes the player's online profile), then the task's handler runs with
+     * that status and the task's arguments and gives its result: 19 sends the arena team and
+     * score, 21 fetches the event's leaderboard of a type, 22 the running event, 23 the award of
+     * the last event, 24 an opponent's team. Other tasks keep the sign-in status.
+     */
     static void runTask(int task, JSONObject args)
     {
         requestInProgress = true;
         requestStartTime = System.currentTimeMillis();
-        int result = isOnline() ? 0 : -1;
+        int result = isOnline() ? 200 : 0;
+        if (isSuccess(result))
+            signedIn = true;
+        if (args == null)
+            args = new JSONObject();
+        switch (task) {
+            case 6: result = BoardScreens.handleFbRequest(result, args); break;
+            case 19: result = ArenaManager.submitTeamScore(result, args); break;
+            case 21: result = ArenaManager.resolveScore(result, args.optInt("type")); break;
+            case 22: if (isSuccess(result)) result = ArenaManager.fetchEvent(); break;
+            case 23: if (isSuccess(result)) result = ArenaManager.deliverAwards(); break;
+            case 24: if (isSuccess(result)) result = ArenaManager.loadOpponentTeam(args); break;
+            default: break;
+        }
         try {
             taskResults.put(String.valueOf(task), result);
         } catch (Exception e) {
@@ -4986,8 +5294,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static String lastRequestTag;
 
     /**
-     * Queues an online task with its arguments; sendQueuedRequests runs the queue. Answers true
-     * when the task was queued, false while the network is out.
+     * Queues an online task with its arguments; sendQueuedRequests runs the queue, and a request
+     * is in progress until it has. Answers true when the task was queued, false while the network
+     * is out.
      */
     public static boolean sendRequest(int task, JSONObject args)
     {
@@ -5002,6 +5311,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         taskQueue[taskCount] = task;
         taskArgs[taskCount++] = args;
         requestsTotal++;
+        requestInProgress = true;
         return isOnline();
     }
 
@@ -5641,11 +5951,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         scriptSkipped = false;
     }
 
-    /** Asks the cloud to sync the save. */
+    /** Syncs the save to the cloud: the local saves go up as the cloud save ("game_cloud", CloudStorage). */
     public static void startSyncRequest()
     {
         syncPending = true;
-        sendRequest(18, (JSONObject) null);
+        CloudStorage.upload("game_cloud");
     }
 
     public static long startTimeMs;
@@ -5722,19 +6032,21 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[][] substitutionRatings = new int[2][5];
 
     /**
-     * Submits a score to a leaderboard with its fields (name and value pairs): the submission goes
-     * out as online task 20. Answers 200 when it went out, 0 while offline.
+     * Submits the player's score to a leaderboard, with the name that his entry shows and its
+     * fields (name and value pairs), as the request of the online task that runs it. Answers the
+     * request's status (0 without a network).
      */
     public static int submitScore(String board, Object player, int score, String[] fields)
     {
-        JSONObject args = new JSONObject();
+        JSONObject entry = new JSONObject();
         try {
-            args.put("board", board).put("player", String.valueOf(player)).put("score", score);
+            entry.put("display_name", String.valueOf(player));
             for (int i = 0; i + 1 < fields.length; i += 2)
-                args.put(fields[i], fields[i + 1]);
+                entry.put(fields[i], fields[i + 1]);
         } catch (Exception e) {
         }
-        return sendRequest(20, args) ? 200 : 0;
+        sendRequest(socialClient.getCompetitionService().send(new LeaderboardScoreRequest(board, score, entry), "SubmitScore", requestListener), "SubmitScore");
+        return getLastStatus();
     }
 
     /** a - b, kept at 0 or above. */
@@ -5807,7 +6119,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static byte[] tableData = new byte[0];
 
     /** Tactic ids of the user's two lineups, by formation name. */
-    public static String[] tacticIds = new String[2];
+    public static String[] tacticIds = formationCodes;
 
     /** The reusable record buffer of an id: a fresh 105-byte record each call. */
     public static byte[] takeBuffer(int bufferId)
@@ -5994,7 +6306,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static HitArea touchEvent;
     public static boolean touchHeld;
     public static int touchItem = -1;
-    /** The touch phase: 2 moving, 4 released. */
+    /** The touch phase: 1 pressed, 4 moving, 2 released. */
     public static int touchPhase;
     public static int touchPos;
     public static int touchPrevTarget = -1;
@@ -6042,7 +6354,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int tutorialTicks;
     public static int tutorialTimer;
     public static int uiLayer;
-    public static int[] uniformColors = new int[4];
+    public static int[] uniformColors = new int[12];
 
     /** Frees the match resources: the sprite sheets and the queued draws. */
     public static void unloadResources()
@@ -6176,11 +6488,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return playerData[team * 3150 + rosterIndex * 105 + 34] == 0 ? base >> 1 : base;
     }
 
-    /** A value kept in 0..limit-1, wrapping around. */
+    /** A weighted sum brought back to the scale of its weights, whose total is limit. */
     public static int wrap(int value, int limit)
     {
-        int r = value % limit;
-        return r < 0 ? r + limit : r;
+        return value / limit;
     }
 
     /** A price text with its currency mark. */

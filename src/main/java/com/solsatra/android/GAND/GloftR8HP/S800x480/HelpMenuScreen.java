@@ -209,7 +209,7 @@ public final class HelpMenuScreen extends ScreenState
         if(event == 19)
         {
             // Back returns to screen 11 when entered from screen 14, otherwise to screen 69.
-            if(GameState.previousScreen == 14)
+            if(GameState.currentScreen == 14)
                 GameState.changeState(11);
             else
                 GameState.changeState(69);

@@ -184,15 +184,15 @@ public final class HelpTopicState extends ScreenState
 
   public final void updateLogic()
   {
-    // Going back returns to nextScreenId and carries helpMenuIndex, so the menu can restore its
-    // entry.
+    // Going back returns to the state it came from and carries helpMenuIndex, so the menu can
+    // restore its entry.
     if (Platform.getLastKey() == 19)
     {
-      GameState.pendingParams = new JSONObject();
+      GameState.screenParams = new JSONObject();
       try
       {
-	GameState.pendingParams.put("helpMenuIndex", this.menuIndex);
-	GameState.changeState(GameState.nextScreenId);
+	GameState.screenParams.put("helpMenuIndex", this.menuIndex);
+	GameState.changeState(GameState.previousState);
       }
       catch (JSONException localJSONException)
       {

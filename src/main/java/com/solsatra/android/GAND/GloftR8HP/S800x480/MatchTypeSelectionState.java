@@ -132,7 +132,7 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                   lastMode = 2;
                   AbilityScreen.selectedRow = 0;
                   AbilityScreen.selectedColumn = 0;
-                  FormationScreen.openSeasonSelection();
+                  FormationScreen.startMatch();
                } else {
                   GameState.secondModeSelected = false;
                   GameState.gameType = 0;

@@ -55,8 +55,6 @@ public final class Platform {
 	static int consumedValue = -1;
 	/** The requests handed to the host, oldest first; none is opened here. */
 	static final Vector requests = new Vector();
-	/** The host's answer to "isConnectedWifi": there is no network here. */
-	static boolean wifiConnected;
 	/** The vibrations asked for, and when the last one was; there is no device to run them. */
 	static int vibrateCount;
 	static long vibrateTime;
@@ -388,13 +386,14 @@ public final class Platform {
 
 	/**
 	 * Hands a request to the host (a URL to open, or a host action such as "MIDlet://minimize").
-	 * It is recorded, and nothing is opened. "isConnectedWifi" asks whether Wi-Fi is connected.
+	 * It is recorded, and nothing is opened. "isConnectedWifi" asks whether Wi-Fi is connected: it is
+	 * while the network stand-in (Connectivity) is on.
 	 * Otherwise false: the game need not exit for it.
 	 */
 	public static boolean platformRequest(String request) {
 		requests.addElement(request);
 		if ("isConnectedWifi".equals(request))
-			return wifiConnected;
+			return Connectivity.isAvailable();
 		return false;
 	}
 

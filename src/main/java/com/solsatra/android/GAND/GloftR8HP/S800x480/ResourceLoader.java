@@ -84,6 +84,22 @@ public final class ResourceLoader
         return read("/layers/" + layer + ".bin");
     }
 
+    /** The text of a data file at path on the class path ("/offline_store.json"), or null. */
+    public static String readText(String path)
+    {
+        byte[] data = read(path);
+        if (data == null)
+            return null;
+        try
+        {
+            return new String(data, "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            return new String(data);
+        }
+    }
+
     private static byte[] read(String path)
     {
         InputStream in = ResourceLoader.class.getResourceAsStream(path);

@@ -1317,7 +1317,7 @@ public final class RewardScreen extends ScreenState
     }
 
     @Override
-    public final void checkReady()
+    public final void dispatchInput()
     {
         // This runs on every input, restoring the list element's position and recomputing
         // hiddenRows.

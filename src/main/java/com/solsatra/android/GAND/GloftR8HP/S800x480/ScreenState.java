@@ -381,4 +381,11 @@ public class ScreenState implements LookupTables, ScriptTable {
 	public void checkReady() {
 		isReady();
 	}
+
+	/**
+	 * Called by the core on every input that reaches the shown screen, after its areas were tested
+	 * (checkReady). A screen that redoes its layout on input overrides it.
+	 */
+	public void dispatchInput() {
+	}
 }

@@ -29,7 +29,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
     // Draws the visible rows of the team list
     private void drawTeamRows() {
-        int rowCount = GameState.playerCounts[0];
+        int rowCount = GameState.squadSizes[0];
         // Draws from visibleRows before the offset to twice visibleRows after it, clamped to the
         // list. Offset 10 with 5 visible rows and 30 rows gives rows 5..20.
         int first = GameState.clamp(GameState.scrollOffset - visibleRows, 0, rowCount - 1);
@@ -133,11 +133,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             if (os != 5) {
                 if (os != 11) {
                     if (os == 19) {
-                        // Back changes state only when matchResult is 36 (to 75) or 34 (to 84).
+                        // Back changes state only when nextScreen is 36 (to 75) or 34 (to 84).
                         // returnTo runs in every case.
-                        if (36 == GameState.matchResult) {
+                        if (36 == GameState.nextScreen) {
                             GameState.changeState(75);
-                        } else if (34 == GameState.matchResult) {
+                        } else if (34 == GameState.nextScreen) {
                             GameState.changeState(84);
                         }
                         DrawUtil.returnTo(22, GameState.returnLayout);
@@ -176,11 +176,11 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
             if (wheelMove != 0) {
                 DrawUtil.resetScrollIndex(currentView.type, TEAM_LIST_AREA);
                 GameState.scrollOffset += wheelMove;
-                int diff = GameState.playerCounts[0] - visibleRows;
+                int diff = GameState.squadSizes[0] - visibleRows;
                 GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, diff);
             }
         }
-        GameState.maxScroll = GameState.playerCounts[0] - visibleRows;
+        GameState.maxScroll = GameState.squadSizes[0] - visibleRows;
 
         // Nodes 54–56 show only outside state 75, when viewing someone else's account, and when
         // canChallenge allows it.
@@ -237,7 +237,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
 
             // Team size is shown against a fixed maximum of 30.
             String maxTeams = "30";
-            String teamCount = new StringBuffer().append(GameState.playerCounts[0]).toString();
+            String teamCount = new StringBuffer().append(GameState.squadSizes[0]).toString();
             String teamDisplay = GameState.formatRatio(maxTeams, teamCount);
             slotIdx = 49;
             DrawUtil.drawTextEntryAt(teamDisplay, currentView.type, slotIdx);
@@ -291,7 +291,7 @@ public final class SeasonMapState extends ScreenState implements LookupTables, S
                 int boardIndex = 63;
                 int x = 0;
                 DrawUtil.drawElement(currentView.type, boardIndex, x, x);
-            } else if (GameState.scrollOffset >= GameState.playerCounts[0] - visibleRows) {
+            } else if (GameState.scrollOffset >= GameState.squadSizes[0] - visibleRows) {
                 int boardIndex = 62;
                 int starY = 0;
                 DrawUtil.drawElement(currentView.type, boardIndex, starY, starY);

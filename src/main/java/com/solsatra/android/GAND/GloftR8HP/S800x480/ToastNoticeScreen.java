@@ -44,7 +44,7 @@ public final class ToastNoticeScreen extends ScreenState
                     if (GameState.supportNotice || GameState.cloudNotice)
                     {
                         GameState.pendingUrl = FormationScreen.buildCustomerCareUrl();
-                        GameState.pendingAction = 2;
+                        GameState.urlMode = 2;
                     }
                     if (GameState.linkNotice)
                     {

@@ -488,8 +488,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		teamSize = 11;
 		// Sized from teamSize, which must be assigned before this line.
 		markedPlayers = new boolean[2][teamSize];
+		redCardIssued = new boolean[2][teamSize];
 		runPaths = new int[2][28][2];
-		statsJson = new JSONObject[36];
+		cardEvents = new JSONObject[36];
 		statsLoaded = false;
 		statsDirty = false;
 		offsideCheck = false;
@@ -2532,12 +2533,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
     }
 
     /**
-     * Each row must hold at least gridHeight entries. Columns past gridHeight are left as they
-     * are.
+     * Each row must hold at least teamSize entries. Columns past teamSize are left as they are.
      */
     public static void clearVisited() {
         for (int row = 0; row < redCardIssued.length; row++) {
-            for (int col = 0; col < gridHeight; col++) {
+            for (int col = 0; col < teamSize; col++) {
                 redCardIssued[row][col] = false;
             }
         }

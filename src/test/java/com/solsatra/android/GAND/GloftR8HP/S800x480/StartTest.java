@@ -7,6 +7,7 @@ import javax.microedition.lcdui.o;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -14,14 +15,20 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest
 {
     @Test
-    public void startEntersTheBootStateOnTheFirstFrame()
+    public void startEntersTheBootStateThenTheMainMenu()
     {
         GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
         midlet.ef();
         o display = o.b(midlet);
+        // The core is static: when an earlier test in this JVM built it, ef() builds none.
+        if (display.getCurrent() == null)
+            new GameState(midlet, display);
         assertSame(GameState.instance, display.getCurrent());
         assertEquals(800, ScreenMetrics.screenWidth);
         display.step();
         assertEquals(GameState.BOOT_STATE, GameState.currentState);
+        display.step();
+        assertEquals(5, GameState.currentState);
     }
 }

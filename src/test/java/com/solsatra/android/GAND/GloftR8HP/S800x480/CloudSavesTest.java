@@ -1,0 +1,276 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solsatra.android.GAND.GloftR8HP.crypto.Base64Codec;
+import java.io.File;
+import java.nio.file.Files;
+import javax.microedition.lcdui.o;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Saves, loading and cloud saves: the local saves in the app's files folder read back by a new
+ * start, the cloud save put by the sync, the customer-care save listed and restored, and the
+ * conflict between a local and a cloud save. The maker's server is the in-process store; the
+ * test puts there what the server would hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudSavesTest
+{
+    private o display;
+    private File files;
+
+    @Before
+    public void startOnAFreshFilesFolder() throws Exception
+    {
+        Connectivity.available = true;
+        files = Files.createTempDirectory("saves").toFile();
+        start(files);
+        dropTheCloudFiles();
+    }
+
+    @After
+    public void networkOff()
+    {
+        dropTheCloudFiles();
+        Connectivity.available = false;
+    }
+
+    private static void dropTheCloudFiles()
+    {
+        GameState.socialClient.storage().send(new DeleteFileRequest("cc_cloud"), "delete", null);
+        GameState.socialClient.storage().send(new DeleteFileRequest("game_cloud"), "delete", null);
+    }
+
+    /**
+     * Starts the program on a files folder, as the launcher does, and runs it to the main menu. The
+     * balances and the team that an earlier start left in memory are dropped first, so that what
+     * the start has comes from the folder.
+     */
+    private void start(File folder)
+    {
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(folder);
+        midlet.ef();
+        display = o.b(midlet);
+        if (display.getCurrent() == null)
+            new GameState(midlet, display);
+        AbilityScreen.myTeamState = 0;
+        AbilityScreen.titleText = AbilityScreen.hintText = AbilityScreen.bannerText = null;
+        AbilityScreen.headerSize = AbilityScreen.recordSize = 0;
+        CurrencyStore.resetAll();
+        GameState.resetPopups();
+        Platform.resetInput();
+        GameState.offlineMode = false;
+        BoardScreens.restoreSave = null;
+        BoardScreens.account_state = 0;
+        CloudStorage.init(GameState.socialClient);
+        frames(10);
+        assertEquals(5, GameState.currentState);
+    }
+
+    private void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+            display.step();
+    }
+
+    private void tap(int x, int y)
+    {
+        display.getCurrent().pointerPressed(x, y);
+        display.getCurrent().pointerReleased(x, y);
+        frames(3);
+    }
+
+    private static String currency(int coins) throws Exception
+    {
+        return new JSONObject().put("soft_currency", coins).put("hard_currency", 3).put("energy", 5)
+                .put("medikit", 1).put("stamina", 2).toString();
+    }
+
+    /** A cloud file as the server keeps it: save names to the Base64 of their records. */
+    private static String cloudFile(int coins) throws Exception
+    {
+        return new JSONObject().put("currency_sav", new String(Base64Codec.encode(currency(coins).getBytes()))).toString();
+    }
+
+    /** Puts a file of the player's credential on the server, as its owner (customer care) would. */
+    private static void serverPut(String name, String content)
+    {
+        RequestHandle answer = GameState.socialClient.storage().send(new PutRequest(name, content), "put", null);
+        assertEquals(200, answer.status);
+    }
+
+    private static RequestHandle serverGet(String name)
+    {
+        return GameState.socialClient.storage().send(new GetRequest(name), "get", null);
+    }
+
+    /** A summary (JSON) that a screen keeps of a save, by the field's name. */
+    private static JSONObject summary(ScreenState screen, String field) throws Exception
+    {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (JSONObject) f.get(screen);
+    }
+
+    private static int savedCoins() throws Exception
+    {
+        return new JSONObject(new String(GameState.loadRecord("GAME_currency_sav"))).getInt("soft_currency");
+    }
+
+    /** The main menu offers a customer-care save: yes waits for it in the login machine's step 9. */
+    private void acceptTheRestoreOffer() throws Exception
+    {
+        BoardScreens.restoreSave = new JSONObject().put("type", "OptionalRestoreSave").put("id", "5")
+                .put("file", "cc_cloud");
+        frames(2);
+        assertTrue(GameState.activeDialog instanceof ConfirmPopup);
+        tap(520, 325);
+        assertEquals(73, GameState.currentState);
+        assertEquals(9, BoardScreens.account_state);
+    }
+
+    @Test
+    public void aBalanceAndTheTeamSavedAreReadBackByANewStartOnTheSameFolder() throws Exception
+    {
+        int coins = CurrencyStore.getCoins() + 250;
+        CurrencyStore.addCoins(250);
+        String manager = AbilityScreen.bannerText;
+        String tag = AbilityScreen.hintText;
+        short header = AbilityScreen.headerSize;
+        short record = AbilityScreen.recordSize;
+        assertTrue(header != 0 && record != 0);
+
+        start(Files.createTempDirectory("other").toFile());
+        assertTrue(coins != CurrencyStore.getCoins());
+
+        start(files);
+        assertEquals(coins, CurrencyStore.getCoins());
+        assertEquals(manager, AbilityScreen.bannerText);
+        assertEquals(tag, AbilityScreen.hintText);
+        assertEquals(header, AbilityScreen.headerSize);
+        assertEquals(record, AbilityScreen.recordSize);
+    }
+
+    @Test
+    public void aCustomerCareSaveIsListedAndItsRestoreIsLoadedByTheRestart() throws Exception
+    {
+        CurrencyStore.addCoins(40);
+        serverPut("cc_cloud", cloudFile(4321));
+
+        acceptTheRestoreOffer();
+        assertTrue(GameState.activeDialog instanceof CloudDataScreen);
+        assertEquals(82, GameState.activeDialog.getCurrentId());
+        assertEquals(CurrencyStore.formatAmount(4321), summary(GameState.activeDialog, "savedData").getString("coin"));
+
+        tap(250, 375);
+        frames(5);
+        assertEquals(5, GameState.currentState);
+        assertNull(GameState.activeDialog);
+        assertEquals(4321, CurrencyStore.getCoins());
+        assertEquals(4321, savedCoins());
+    }
+
+    @Test
+    public void deletingTheCustomerCareSaveKeepsTheLocalOneAndTakesItOffTheServer() throws Exception
+    {
+        int coins = CurrencyStore.getCoins() + 40;
+        CurrencyStore.addCoins(40);
+        serverPut("cc_cloud", cloudFile(4321));
+        acceptTheRestoreOffer();
+
+        tap(550, 375);
+        frames(2);
+        assertEquals(5, GameState.currentState);
+        assertEquals(coins, CurrencyStore.getCoins());
+        assertEquals(coins, savedCoins());
+        assertEquals(404, serverGet("cc_cloud").status);
+    }
+
+    @Test
+    public void withoutACustomerCareSaveOnTheServerNothingIsListed() throws Exception
+    {
+        acceptTheRestoreOffer();
+        frames(5);
+        assertNull(GameState.activeDialog);
+        assertEquals(73, GameState.currentState);
+        assertEquals(404, CloudStorage.getStatus());
+    }
+
+    private static int cloudCoins(String file) throws Exception
+    {
+        String record = new JSONObject(file).getString("currency_sav");
+        return new JSONObject(new String(Base64Codec.decode(record))).getInt("soft_currency");
+    }
+
+    @Test
+    public void theSyncPutsTheLocalSavesUpAsTheCloudSaveAndWithoutANetworkLeavesItAsItWas() throws Exception
+    {
+        int coins = CurrencyStore.getCoins() + 700;
+        CurrencyStore.addCoins(700);
+        GameState.startSyncRequest();
+        RequestHandle cloud = serverGet("game_cloud");
+        assertEquals(200, cloud.status);
+        assertEquals(coins, cloudCoins(cloud.body));
+        assertTrue(new JSONObject(cloud.body).has("save_myTeam"));
+
+        CurrencyStore.addCoins(5);
+        Connectivity.available = false;
+        GameState.startSyncRequest();
+        Connectivity.available = true;
+        assertEquals(coins, cloudCoins(serverGet("game_cloud").body));
+    }
+
+    /** The login machine's conflict step (11), as its account check leaves it, with the screen up. */
+    private void conflictBetweenALocalAndACloudSave() throws Exception
+    {
+        CurrencyStore.addCoins(1000);
+        GameState.startSyncRequest();
+        CurrencyStore.addCoins(500);
+        BoardScreens.account_state = 11;
+        GameState.changeState(73);
+        frames(3);
+        assertTrue(GameState.activeDialog instanceof CloudSaveConflictScreen);
+        assertEquals(84, GameState.activeDialog.getCurrentId());
+        int local = CurrencyStore.getCoins();
+        assertEquals(CurrencyStore.formatAmount(local), summary(GameState.activeDialog, "localSave").getString("coin"));
+        assertEquals(CurrencyStore.formatAmount(local - 500), summary(GameState.activeDialog, "cloudSave").getString("coin"));
+        assertEquals(AbilityScreen.bannerText, summary(GameState.activeDialog, "cloudSave").getString("user name"));
+    }
+
+    @Test
+    public void theConflictsCloudChoiceLoadsTheCloudSave() throws Exception
+    {
+        int base = CurrencyStore.getCoins();
+        conflictBetweenALocalAndACloudSave();
+        tap(250, 387);
+        assertNull(GameState.activeDialog);
+        frames(10);
+        assertEquals("the login goes on to its end", 16, BoardScreens.account_state);
+        assertEquals(base + 1000, CurrencyStore.getCoins());
+        assertEquals(base + 1000, savedCoins());
+    }
+
+    @Test
+    public void theConflictsLocalChoiceKeepsTheLocalSave() throws Exception
+    {
+        int base = CurrencyStore.getCoins();
+        conflictBetweenALocalAndACloudSave();
+        tap(550, 387);
+        assertNull(GameState.activeDialog);
+        frames(10);
+        assertEquals("the login goes on to its end", 16, BoardScreens.account_state);
+        assertEquals(base + 1500, CurrencyStore.getCoins());
+        assertEquals(base + 1500, savedCoins());
+    }
+}

@@ -1,0 +1,318 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import javax.microedition.lcdui.o;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Rewards, facilities and their timers: the login reward claimed from the rewards screen, the
+ * config's first launch gift, a facility upgrade run to its end, the youth camp and the cups, as
+ * the program reaches them from the main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RewardsTest
+{
+    private GloftR8HP midlet;
+    private o display;
+
+    /** Starts the program as the launcher does, on a first run, and runs it to the main menu. */
+    @Before
+    public void startAtTheMainMenu()
+    {
+        // A first run: no saves of an earlier test, no coins, today's login reward waiting.
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (File save : files.listFiles())
+            save.delete();
+        CurrencyStore.resetAll();
+        GameState.claimedCount = 0;
+        GameState.canClaim = true;
+        GameState.lastClaimDay = 0;
+        midlet = new GloftR8HP();
+        midlet.setFilesDir(files);
+        midlet.ef();
+        display = o.b(midlet);
+        new GameState(midlet, display);
+        GameState.resetPopups();
+        Platform.resetInput();
+        frames(10);
+        assertEquals(5, GameState.currentState);
+        assertNull(GameState.activeDialog);
+    }
+
+    private void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+            display.step();
+    }
+
+    private void tap(int x, int y)
+    {
+        display.getCurrent().pointerPressed(x, y);
+        display.getCurrent().pointerReleased(x, y);
+        frames(3);
+    }
+
+    private void key(int code)
+    {
+        display.getCurrent().keyPressed(code);
+        display.getCurrent().keyReleased(code);
+        frames(3);
+    }
+
+    private int page()
+    {
+        return GameState.activeDialog == null ? -1 : GameState.activeDialog.getCurrentId();
+    }
+
+    /** The season's day, the clock of the facility timers: the season moves it on each matchday. */
+    private static void setSeasonDay(int day) throws Exception
+    {
+        Field field = AbilityScreen.class.getDeclaredField("day");
+        field.setAccessible(true);
+        field.setInt(null, day);
+    }
+
+    /**
+     * To the facilities: the season's hub (96), as the season opens it (its area 18; the launcher
+     * script goes there from the main menu through the season), then the hub's facilities area.
+     */
+    private void openFacilities()
+    {
+        GameState.changeState(96);
+        frames(2);
+        assertEquals(96, GameState.currentState);
+        tap(692, 120);
+        assertEquals(114, GameState.currentState);
+        assertEquals(95, page());
+    }
+
+    @Test
+    public void theDaysLoginRewardIsClaimedOnceFromTheRewardsAndKeptInTheSave()
+    {
+        int coins = CurrencyStore.getCoins();
+        tap(250, 160);
+        assertEquals("the main menu's rewards", 67, GameState.currentState);
+        assertEquals(54, page());
+        tap(730, 60);
+        assertEquals("the login calendar", 55, page());
+
+        tap(660, 435);
+        assertEquals("the reward popup", 15, page());
+        int amount = GameState.scaledAmount(GameState.rewardTable[0][1]);
+        assertEquals(coins + amount, CurrencyStore.getCoins());
+        assertFalse(GameState.canClaim);
+        assertEquals(1, GameState.claimedCount);
+
+        // The popup takes input once its banner has crossed the screen.
+        frames(20);
+        tap(400, 240);
+        assertEquals(55, page());
+        tap(660, 435);
+        assertEquals("claimed today: nothing more", 55, page());
+        assertEquals(coins + amount, CurrencyStore.getCoins());
+
+        key(4);
+        assertEquals(54, page());
+        key(4);
+        assertEquals(5, GameState.currentState);
+        assertNull(GameState.activeDialog);
+
+        // A new start in the same folder finds the day claimed.
+        GameState.claimedCount = 0;
+        GameState.canClaim = true;
+        new GameState(midlet, display);
+        frames(3);
+        assertEquals(5, GameState.currentState);
+        assertEquals(1, GameState.claimedCount);
+        assertFalse(GameState.canClaim);
+        assertEquals(coins + amount, CurrencyStore.getCoins());
+    }
+
+    @Test
+    public void aNewDayMakesTheRewardClaimableOnceAndTheCalendarStartsAgainAfterItsLastDay()
+    {
+        int today = BoardScreens.getTotalTime() / 86400;
+        GameState.needsDataReset();
+        GameState.claimedCount = 4;
+        GameState.canClaim = false;
+        GameState.lastClaimDay = today;
+        GameState.onNewDay();
+        assertFalse("claimed today already", GameState.canClaim);
+        assertTrue("the day's reset is due once", GameState.needsDataReset());
+        assertFalse(GameState.needsDataReset());
+
+        GameState.lastClaimDay = today - 1;
+        GameState.onNewDay();
+        assertTrue(GameState.canClaim);
+        assertEquals(4, GameState.claimedCount);
+
+        GameState.claimedCount = GameState.rewardTable.length;
+        GameState.canClaim = false;
+        GameState.onNewDay();
+        assertTrue(GameState.canClaim);
+        assertEquals("after the last day, the first again", 0, GameState.claimedCount);
+    }
+
+    @Test
+    public void aFirstRunGetsTheConfigsFirstLaunchGiftOnceOnTheMainMenu()
+    {
+        RewardConfig config = RewardConfig.getInstance();
+        assertEquals(1, config.firstLaunchRewardsType.length);
+        assertEquals(GameState.rewardTypes[0][0], config.firstLaunchRewardsType[0]);
+        int gift = config.firstLaunchRewardsAmount[0];
+        assertTrue(gift > 0);
+        assertEquals(gift, CurrencyStore.getCoins());
+        assertTrue("the agency's costs come from the config", config.agencyEliteCost.getValue() > 0);
+
+        // A lineup change is not a first launch: the main menu entered again gives nothing.
+        FormationScreen.reselected = true;
+        GameState.changeState(5);
+        frames(3);
+        assertEquals(gift, CurrencyStore.getCoins());
+        // Nor does a new start that finds the team saved.
+        new GameState(midlet, display);
+        frames(3);
+        assertEquals(5, GameState.currentState);
+        assertEquals(gift, CurrencyStore.getCoins());
+    }
+
+    @Test
+    public void theConfigsBadOrMissingEntriesLeaveTheOthersRead() throws Exception
+    {
+        RewardConfig config = new RewardConfig();
+        config.loadRewards(null);
+        assertNull(config.firstLaunchRewardsType);
+
+        JSONObject json = new JSONObject();
+        json.put("_Reward_Finish_Tutorial", "{not json");
+        json.put("_Reward_First_Launch", "{\"Card_Amount\":2,\"Coins\":300,\"Training_Point\":4}");
+        json.put("_Agency_Rookie_Cost", "{\"Coins\":700}");
+        json.put("_American_Rewards", "{\"Coins\":9}");
+        config.loadRewards(json);
+        assertNull("a bad tutorial entry is skipped", config.finishTutorialRewardsType);
+        assertEquals(700, config.agencyRookieCost.getValue());
+        // The gifts in the order of the known names, each of its type; the array keeps a slot
+        // for every key.
+        assertEquals(3, config.firstLaunchRewardsType.length);
+        assertEquals(BoardScreens.giftTypeIndex("Coins"), config.firstLaunchRewardsType[0]);
+        assertEquals(300, config.firstLaunchRewardsAmount[0]);
+        assertEquals(BoardScreens.giftTypeIndex("Training_Point"), config.firstLaunchRewardsType[1]);
+        assertEquals(4, config.firstLaunchRewardsAmount[1]);
+        assertEquals("the card amount is its own entry", 2, config.firstLaunchRewardsAmount[2]);
+        assertEquals("the American reward reads the card amount", 0, config.american);
+    }
+
+    @Test
+    public void aFacilityUpgradeCountsDownOnTheSeasonsDaysAndRaisesTheLevelAtItsEnd() throws Exception
+    {
+        openFacilities();
+        int level = AbilityScreen.readSlotLevel(1);
+        int now = AbilityScreen.getNow();
+        int days = AbilityScreen.statBarsB[level + 1][0].getValue();
+        tap(505, 199);
+        assertEquals(101, page());
+        tap(220, 390);
+        assertEquals(95, page());
+        assertEquals(now + days, AbilityScreen.readSlotValue(1));
+        assertEquals(days, FacilityTimerScreen.getCountDown(1));
+
+        // Frames do not move the timer: it runs on the season's days.
+        frames(10);
+        assertEquals(days, FacilityTimerScreen.getCountDown(1));
+        assertEquals(level, AbilityScreen.readSlotLevel(1));
+
+        setSeasonDay(now + days - 1);
+        frames(2);
+        assertEquals(1, FacilityTimerScreen.getCountDown(1));
+        assertEquals(level, AbilityScreen.readSlotLevel(1));
+        setSeasonDay(now + days);
+        frames(2);
+        assertEquals("the upgrade is over", 0, AbilityScreen.readSlotValue(1));
+        assertEquals(level + 1, AbilityScreen.readSlotLevel(1));
+
+        key(4);
+        assertEquals("back to the season hub", 96, GameState.currentState);
+        assertNull(GameState.activeDialog);
+    }
+
+    @Test
+    public void upgradesEndingTogetherFinishOneAFrameAndAStoredEndWrapsToTheSeason() throws Exception
+    {
+        openFacilities();
+        int now = AbilityScreen.getNow();
+        AbilityScreen.writeSaveSlot(0, now + 1, false);
+        AbilityScreen.writeSaveSlot(3, now + 1, false);
+        setSeasonDay(now + 1);
+        frames(1);
+        assertEquals("the stadium first", 0, AbilityScreen.readSlotValue(0));
+        assertEquals(now + 1, AbilityScreen.readSlotValue(3));
+        frames(1);
+        assertEquals(0, AbilityScreen.readSlotValue(3));
+
+        // An end further off than the upgrade lasts is taken within the season's days.
+        int duration = FacilityTimerScreen.getUpgradeDuration(2);
+        int end = now + 1 + AbilityScreen.getMaxTime() * 2;
+        AbilityScreen.writeSaveSlot(2, end, false);
+        assertEquals(end % AbilityScreen.getMaxTime() - (now + 1), FacilityTimerScreen.getCountDown(2));
+        assertTrue(end - (now + 1) > duration);
+    }
+
+    @Test
+    public void theHospitalsStockGrowsByItsYieldEachPeriodUpToItsCap() throws Exception
+    {
+        openFacilities();
+        int level = AbilityScreen.readSlotLevel(1);
+        int yield = AbilityScreen.getStatB(level);
+        int cap = AbilityScreen.statBarsB[level][6].getValue();
+        int period = FacilityTimerScreen.getDuration(1);
+        assertEquals(0, FacilityTimerScreen.getProgress(1));
+        int start = FacilityTimerScreen.getStartTime(1);
+        assertTrue("production runs from the start", start > AbilityScreen.getNow());
+
+        setSeasonDay(start);
+        frames(1);
+        assertEquals(yield, FacilityTimerScreen.getProgress(1));
+        assertEquals("the next period", start + period, FacilityTimerScreen.getStartTime(1));
+        for (int day = start + period; FacilityTimerScreen.getStartTime(1) != 0 && day <= start + cap * period; day += period) {
+            setSeasonDay(day);
+            frames(1);
+        }
+        assertEquals("full: the timer stops at the cap", cap, FacilityTimerScreen.getProgress(1));
+    }
+
+    @Test
+    public void theYouthCampOpensFromTheFacilitiesAndBackReturnsToThem()
+    {
+        openFacilities();
+        tap(300, 344);
+        assertEquals(117, GameState.currentState);
+        assertEquals(96, page());
+        key(4);
+        assertEquals(114, GameState.currentState);
+        assertEquals(95, page());
+    }
+
+    @Test
+    public void theCupsOpenFromTheMainMenuAndBackReturnsToIt()
+    {
+        tap(250, 207);
+        assertEquals(128, GameState.currentState);
+        assertEquals(65, page());
+        key(4);
+        assertEquals(5, GameState.currentState);
+        assertNull(GameState.activeDialog);
+    }
+}

@@ -1,0 +1,131 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import javax.microedition.lcdui.o;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The season from the main menu: the team made on a first start, the league's teams drawn from the
+ * team table into their divisions' ranges, the formations that place the elevens, and the season
+ * hub (state 40) that the main menu's season button (area 60) opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SeasonTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private o display;
+
+    /** Starts the program as the launcher does, on a new files folder, and runs it to the main menu. */
+    @Before
+    public void startAtTheMainMenu()
+    {
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(files.getRoot());
+        midlet.ef();
+        display = o.b(midlet);
+        if (display.getCurrent() == null)
+            new GameState(midlet, display);
+        // The career record's "found" mark is static: a folder of its own has none yet.
+        AbilityScreen.myTeamState = 0;
+        GameState.resetPopups();
+        Platform.resetInput();
+        frames(10);
+        assertEquals(5, GameState.currentState);
+    }
+
+    private void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+            display.step();
+    }
+
+    private void tap(int x, int y)
+    {
+        display.getCurrent().pointerPressed(x, y);
+        display.getCurrent().pointerReleased(x, y);
+        frames(3);
+    }
+
+    @Test
+    public void theSeasonButtonOpensTheHubWithTheLeagueFilled()
+    {
+        tap(90, 115);
+        frames(10);
+        assertEquals(40, GameState.currentState);
+        assertEquals(16, AbilityScreen.getPlayerNum());
+        // The scorer list: three players of each of the 19 other teams of the league.
+        int scorers = 0;
+        for (int i = 0; i < AbilityScreen.entries2.length; i++)
+            if (AbilityScreen.entries2[i] != null)
+                scorers++;
+        assertEquals(57, scorers);
+    }
+
+    @Test
+    public void aFirstStartMakesTheTeamAndKeepsItThroughTheMainMenu()
+    {
+        assertTrue(new File(files.getRoot(), "GAME_save_myTeam").isFile());
+        assertEquals(16, AbilityScreen.getPlayerNum());
+        // Each player is drawn for a place of the squad: its position is on that place's line.
+        for (int i = 0; i < 16; i++)
+            assertEquals(AbilityScreen.classifyRank(LookupTables.codes2[i]),
+                    AbilityScreen.classifyRank(AbilityScreen.cacheBuffer[2069 + i * 105 + 34]));
+        // The home side holds the team, its eleven placed by the team's formation.
+        assertEquals(16, GameState.squadSizes[0]);
+        assertEquals(GameState.formationCode(AbilityScreen.cacheBuffer[16]), GameState.formationCodes[0]);
+    }
+
+    @Test
+    public void aFormationGivesTheElevenTheLinesOfItsCode()
+    {
+        String[] codes = { "3-4-1-2", "5-1-1-3", "4-2-3-1" };
+        for (String code : codes) {
+            FormationScreen.setCurrentLevel(1, GameState.formationIndex(code));
+            assertEquals(code, GameState.formationCodes[1]);
+            int[] lines = new int[4];
+            for (int i = 0; i < 11; i++)
+                lines[Board.awayTeam.players[i].formationLine]++;
+            String[] parts = code.split("-");
+            assertEquals(1, lines[0]);
+            assertEquals(Integer.parseInt(parts[0]), lines[1]);
+            assertEquals(Integer.parseInt(parts[1]) + Integer.parseInt(parts[2]), lines[2]);
+            assertEquals(Integer.parseInt(parts[3]), lines[3]);
+        }
+    }
+
+    @Test
+    public void aLeagueTeamComesAsItIsOrScaledToItsTargetOverall()
+    {
+        int team = 5;
+        AbilityScreen.storeValue(shortForm(team, -1), 1);
+        assertEquals(team, GameState.teamIds[1]);
+        assertEquals(GameState.entryData[team * 67], GameState.squadSizes[1]);
+        assertEquals(FormationScreen.buildLabel(team), GameState.formationCodes[1]);
+        int rating = GameState.getTeamRating(1);
+        AbilityScreen.storeValue(shortForm(team, 50), 1);
+        assertEquals(rating / 2, GameState.getTeamRating(1), 1);
+        assertNotNull(GameState.teamDisplayNames[1]);
+    }
+
+    /** The short form of a league entry: the team's id, then the target overall in percent. */
+    private static byte[] shortForm(int team, int percent)
+    {
+        byte[] record = new byte[8];
+        Platform.writeInt(record, 0, team);
+        Platform.writeInt(record, 4, percent);
+        return record;
+    }
+}

@@ -1,0 +1,218 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import javax.microedition.lcdui.o;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The game's store and its sales: the agency's offers come from the offline store's price list and
+ * are paid for in coins, as are the players offered back when they leave; the sale screen opens
+ * for the players who wait to be kept or sold, and the auction puts a player on sale.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreTest
+{
+    private o display;
+
+    @Before
+    public void start()
+    {
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
+        midlet.ef();
+        display = o.b(midlet);
+        new GameState(midlet, display);
+        GameState.resetPopups();
+        Platform.resetInput();
+        frames(10);
+        AbilityScreen.baseSlot = 0;
+    }
+
+    private void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+            display.step();
+    }
+
+    private void key(int code)
+    {
+        display.getCurrent().keyPressed(code);
+        display.getCurrent().keyReleased(code);
+        frames(3);
+    }
+
+    private void tap(int x, int y)
+    {
+        display.getCurrent().pointerPressed(x, y);
+        display.getCurrent().pointerReleased(x, y);
+        frames(3);
+    }
+
+    /**
+     * The career hub (state 96; from the main menu, the season's button 60 and then its hub's
+     * button 18 lead there), then its agency button (element 63 of page 91).
+     */
+    private void openStore()
+    {
+        GameState.changeState(96);
+        frames(3);
+        tap(497, 240);
+        // Past the tutorial, whose first purchase is a scripted one.
+        GameState.finishTutorial();
+    }
+
+    @Test(timeout = 60000)
+    public void theStoreOpensFromTheHubAndShowsTheAgencyOffersOfEachTier()
+    {
+        openStore();
+        assertEquals(85, GameState.currentState);
+        String[] positions = { "GK", "DF", "MF", "FW" };
+        for (int i = 0; i < 4; i++) {
+            AgencyCard card = AbilityScreen.agencyCards[i];
+            assertEquals("Agency_Rookie_" + positions[i], card.agencyName);
+            assertEquals(1000.0, OfflineStore.getInstance().getPriceList().findItem(card.agencyName).getBillingOption(0).price.getAmount(0), 0);
+        }
+        // The first card is drawn over the page's background.
+        assertNotEquals(0x192337, ((Bitmap) display.bitmap).getPixel(36, 136) & 0xffffff);
+
+        // The tier tabs (elements 39 and 42) show the offers of their tier.
+        tap(450, 40);
+        assertEquals("Agency_Experienced_GK", AbilityScreen.agencyCards[0].agencyName);
+        tap(620, 40);
+        assertEquals("Agency_Elite_FW", AbilityScreen.agencyCards[3].agencyName);
+    }
+
+    @Test(timeout = 60000)
+    public void tooFewCoinsAreRefusedWithNothingChargedOrGranted()
+    {
+        CurrencyStore.setAmount(500);
+        int players = AbilityScreen.getPlayerNum();
+        openStore();
+        // The buy button of the first card (1000 coins).
+        tap(110, 345);
+        assertEquals(85, GameState.currentState);
+        assertSame(PurchasePopup.class, GameState.activeDialog.getClass());
+        assertEquals(77, GameState.activeDialog.getCurrentId());
+        assertEquals(500, CurrencyStore.getCoins());
+        assertEquals(players, AbilityScreen.getPlayerNum());
+        // A tap closes the notice; the store stays.
+        tap(400, 240);
+        assertEquals(null, GameState.activeDialog);
+        assertEquals(99, GameState.popupResult.optInt("pop_id"));
+        assertEquals(85, GameState.currentState);
+        assertEquals(500, CurrencyStore.getCoins());
+    }
+
+    @Test(timeout = 60000)
+    public void aPurchaseChargesTheCoinsCountsThemAsSpentAndKeepsThemInTheSave() throws Exception
+    {
+        CurrencyStore.setAmount(3000);
+        int spent = CurrencyStore.getBonus();
+        assertTrue(CurrencyStore.tryBuy(1000));
+        assertEquals(2000, CurrencyStore.getCoins());
+        assertEquals(spent + 1000, CurrencyStore.getBonus());
+        JSONObject saved = new JSONObject(new String(GameState.loadRecord("GAME_currency_sav")));
+        assertEquals(2000, saved.getInt("soft_currency"));
+        // More than there is: refused, nothing charged.
+        assertFalse(CurrencyStore.tryBuy(2001));
+        assertEquals(2000, CurrencyStore.getCoins());
+        GameState.resetPopups();
+    }
+
+    @Test(timeout = 60000)
+    public void theOfflineStoreIsInitializedOnceAndABadBufferEmptiesItsPriceList()
+    {
+        OfflineStore store = OfflineStore.getInstance();
+        String shipped = ResourceLoader.readText("/offline_store.json");
+        assertEquals(12, store.getPriceList().size());
+        assertEquals(-2147483645, store.initialize(shipped));
+        assertEquals(12, store.getPriceList().size());
+        try {
+            assertEquals(-2147483622, store.load("no store here"));
+            assertEquals(-2147483622, store.load("{\"offline_store\": {}}"));
+            assertEquals(0, store.getPriceList().size());
+        } finally {
+            assertEquals(0, store.load(shipped));
+        }
+        assertEquals(12, store.getPriceList().size());
+    }
+
+    @Test(timeout = 60000)
+    public void thePlayersWhoLeaveAreOfferedBackAndOneIsBoughtWithCoins()
+    {
+        GameState.finishTutorial();
+        // What the season's end does with the players who leave (AbilityScreen.handleLevelState).
+        ItemListScreen.setItems(new int[] { 0, 1 }, 2);
+        GameState.changeState(119);
+        frames(3);
+        assertSame(ItemListScreen.class, GameState.activeDialog.getClass());
+        assertEquals(76, GameState.activeDialog.getCurrentId());
+        CurrencyStore.setAmount(100000);
+        int players = AbilityScreen.getPlayerNum();
+        // The buy button of the first row.
+        tap(710, 115);
+        assertTrue(CurrencyStore.getCoins() < 100000);
+        assertEquals(players + 1, AbilityScreen.getPlayerNum());
+        // The bought player waits to be kept or sold: once the notice closes, the sale screen opens.
+        key(4);
+        assertEquals(102, GameState.activeDialog.getCurrentId());
+    }
+
+    @Test(timeout = 60000)
+    public void theMainMenuOpensTheSaleScreenForAPlayerWhoWaits()
+    {
+        GameState.finishTutorial();
+        AbilityScreen.cacheBuffer[2 * 105 + 2069 + 95] = 1;
+        try {
+            GameState.changeState(6);
+            frames(3);
+            key(4);
+            assertEquals(5, GameState.currentState);
+            assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
+            assertEquals(102, GameState.activeDialog.getCurrentId());
+            // It can't be left with back: a notice says so.
+            key(4);
+            assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
+            assertEquals(77, GameState.activeDialog.getCurrentId());
+        } finally {
+            AbilityScreen.cacheBuffer[2 * 105 + 2069 + 95] = 0;
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theAuctionPutsThePlayerOnSaleAtTheChosenAskingLevel() throws Exception
+    {
+        byte[] before = AbilityScreen.getRecord(0).clone();
+        assertEquals(0, before[96]);
+        // As the player lists open it (AbilityScreen.submitAuctionSale), here over the career hub.
+        GameState.changeState(96);
+        frames(3);
+        GameState.showPopup(GameState.createMessage(56, new JSONObject().put("StateAuctionSalePop_playerID", 0)), false);
+        frames(2);
+        assertSame(AuctionSaleScreen.class, GameState.activeDialog.getClass());
+        // The asking level starts at 4; up twice, then down once.
+        tap(620, 200);
+        tap(620, 200);
+        tap(190, 200);
+        // Confirmed: the screen closes and the player is on sale.
+        tap(550, 382);
+        assertEquals(null, GameState.activeDialog);
+        byte[] after = AbilityScreen.getRecord(0);
+        assertEquals(1, after[96]);
+        assertEquals(5, Platform.readShort(after, 35));
+        System.arraycopy(before, 0, AbilityScreen.cacheBuffer, 2069, 105);
+    }
+}
