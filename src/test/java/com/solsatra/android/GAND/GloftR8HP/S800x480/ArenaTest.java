@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import javax.microedition.lcdui.o;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +29,7 @@ public class ArenaTest
 {
     private static int run;
 
-    private o display;
+    private GameRun game;
     private int clock;
     private int tutorialStep;
     private boolean tutorial;
@@ -88,16 +87,8 @@ public class ArenaTest
         server().put("leaderboard/" + board, new JSONArray().put(entry("anonymous:player-12", 300)).put(entry("anonymous:player-3", 120)).toString());
         Connectivity.available = true;
         GameState.leaderboardCache = new JSONObject();
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        game = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        game.toMainMenu();
     }
 
     @After
@@ -109,40 +100,20 @@ public class ArenaTest
         AbilityScreen.inSaleMode = tutorial;
     }
 
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
-    }
-
-    private void key(int code)
-    {
-        display.getCurrent().keyPressed(code);
-        display.getCurrent().keyReleased(code);
-        frames(3);
-    }
-
     /** The main menu's arena button (area 97). */
     private void openArena()
     {
-        tap(411, 207);
-        frames(5);
+        game.tap(411, 207);
+        game.frames(5);
     }
 
     /** Enters the main menu anew, through the extras menu (area 32) and back. */
     private void enterTheMainMenuAgain()
     {
-        tap(569, 161);
+        game.tap(569, 161);
         assertEquals(6, GameState.currentState);
-        key(4);
-        frames(5);
+        game.key(4);
+        game.frames(5);
         assertEquals(5, GameState.currentState);
     }
 
@@ -163,8 +134,8 @@ public class ArenaTest
     public void theTeamAndScoreGoToTheServerAndTheArenaShowsTheRankThatItGives() throws Exception
     {
         openArena();
-        tap(130, 28);
-        frames(10);
+        game.tap(130, 28);
+        game.frames(10);
         assertEquals(136, GameState.currentState);
 
         // The player's entry on the event's board: his team, and the score that the game keeps.
@@ -227,7 +198,7 @@ public class ArenaTest
         assertEquals(5, GameState.currentState);
         assertTrue(GameState.activeDialog instanceof PurchasePopup);
         assertEquals("#2376", readText(GameState.activeDialog));
-        tap(400, 240);
+        game.tap(400, 240);
         assertNull(GameState.activeDialog);
 
         // With the network back, an event that is over does not open the arena either.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.solsatra.android.GAND.GloftR8HP.crypto.Base64Codec;
 import java.io.File;
 import java.nio.file.Files;
-import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSavesTest
 {
-    private o display;
+    private GameRun run;
     private File files;
 
     @Before
@@ -58,37 +57,16 @@ public class CloudSavesTest
      */
     private void start(File folder)
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(folder);
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
+        run = new GameRun(folder);
         AbilityScreen.myTeamState = 0;
         AbilityScreen.titleText = AbilityScreen.hintText = AbilityScreen.bannerText = null;
         AbilityScreen.headerSize = AbilityScreen.recordSize = 0;
         CurrencyStore.resetAll();
-        GameState.resetPopups();
-        Platform.resetInput();
         GameState.offlineMode = false;
         BoardScreens.restoreSave = null;
         BoardScreens.account_state = 0;
         CloudStorage.init(GameState.socialClient);
-        frames(10);
-        assertEquals(5, GameState.currentState);
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
+        run.toMainMenu();
     }
 
     private static String currency(int coins) throws Exception
@@ -133,9 +111,9 @@ public class CloudSavesTest
     {
         BoardScreens.restoreSave = new JSONObject().put("type", "OptionalRestoreSave").put("id", "5")
                 .put("file", "cc_cloud");
-        frames(2);
+        run.frames(2);
         assertTrue(GameState.activeDialog instanceof ConfirmPopup);
-        tap(520, 325);
+        run.tap(520, 325);
         assertEquals(73, GameState.currentState);
         assertEquals(9, BoardScreens.account_state);
     }
@@ -173,8 +151,8 @@ public class CloudSavesTest
         assertEquals(82, GameState.activeDialog.getCurrentId());
         assertEquals(CurrencyStore.formatAmount(4321), summary(GameState.activeDialog, "savedData").getString("coin"));
 
-        tap(250, 375);
-        frames(5);
+        run.tap(250, 375);
+        run.frames(5);
         assertEquals(5, GameState.currentState);
         assertNull(GameState.activeDialog);
         assertEquals(4321, CurrencyStore.getCoins());
@@ -189,8 +167,8 @@ public class CloudSavesTest
         serverPut("cc_cloud", cloudFile(4321));
         acceptTheRestoreOffer();
 
-        tap(550, 375);
-        frames(2);
+        run.tap(550, 375);
+        run.frames(2);
         assertEquals(5, GameState.currentState);
         assertEquals(coins, CurrencyStore.getCoins());
         assertEquals(coins, savedCoins());
@@ -201,7 +179,7 @@ public class CloudSavesTest
     public void withoutACustomerCareSaveOnTheServerNothingIsListed() throws Exception
     {
         acceptTheRestoreOffer();
-        frames(5);
+        run.frames(5);
         assertNull(GameState.activeDialog);
         assertEquals(73, GameState.currentState);
         assertEquals(404, CloudStorage.getStatus());
@@ -239,7 +217,7 @@ public class CloudSavesTest
         CurrencyStore.addCoins(500);
         BoardScreens.account_state = 11;
         GameState.changeState(73);
-        frames(3);
+        run.frames(3);
         assertTrue(GameState.activeDialog instanceof CloudSaveConflictScreen);
         assertEquals(84, GameState.activeDialog.getCurrentId());
         int local = CurrencyStore.getCoins();
@@ -253,9 +231,9 @@ public class CloudSavesTest
     {
         int base = CurrencyStore.getCoins();
         conflictBetweenALocalAndACloudSave();
-        tap(250, 387);
+        run.tap(250, 387);
         assertNull(GameState.activeDialog);
-        frames(10);
+        run.frames(10);
         assertEquals("the login goes on to its end", 16, BoardScreens.account_state);
         assertEquals(base + 1000, CurrencyStore.getCoins());
         assertEquals(base + 1000, savedCoins());
@@ -266,9 +244,9 @@ public class CloudSavesTest
     {
         int base = CurrencyStore.getCoins();
         conflictBetweenALocalAndACloudSave();
-        tap(550, 387);
+        run.tap(550, 387);
         assertNull(GameState.activeDialog);
-        frames(10);
+        run.frames(10);
         assertEquals("the login goes on to its end", 16, BoardScreens.account_state);
         assertEquals(base + 1500, CurrencyStore.getCoins());
         assertEquals(base + 1500, savedCoins());

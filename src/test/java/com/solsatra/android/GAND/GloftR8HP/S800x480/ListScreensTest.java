@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,49 +24,22 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListScreensTest
 {
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does and runs it to the main menu. */
     @Before
     public void startAtTheMainMenu()
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         java.util.Arrays.fill(PagedListState.pageCounts, 0);
         PagedListState.popupActive = false;
-        frames(10);
-        assertEquals(5, GameState.currentState);
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
+        run.toMainMenu();
     }
 
     /** Drags up over the list by 300 pixels (about seven rows) and lets it settle. */
     private void dragUp()
     {
-        display.getCurrent().pointerPressed(400, 380);
-        for (int i = 1; i <= 10; i++) {
-            frames(1);
-            display.getCurrent().pointerDragged(400, 380 - 30 * i);
-        }
-        display.getCurrent().pointerReleased(400, 80);
-        frames(20);
+        run.drag(400, 380, 80, 10, 20);
     }
 
     @Test
@@ -76,19 +48,19 @@ public class ListScreensTest
         PagedListState.addPage(0, 3);
         PagedListState.addPage(1, 3);
         PagedListState.showText("title", 2836, null, 88, 3);
-        frames(2);
+        run.frames(2);
         assertTrue(GameState.activeDialog instanceof PagedListState);
         assertEquals(13, GameState.activeDialog.getCurrentId());
         assertTrue(PagedListState.popupActive);
         assertEquals(5, GameState.currentState);
 
-        tap(580, 400);
+        run.tap(580, 400);
         assertNull(GameState.activeDialog);
         assertFalse(PagedListState.hasPages(3));
         assertEquals("its state once closed", 88, GameState.currentState);
 
         PagedListState.showText(null, 2836, null, 5, 3);
-        frames(2);
+        run.frames(2);
         assertNull("nothing to show", GameState.activeDialog);
         assertEquals(5, GameState.currentState);
     }
@@ -97,9 +69,9 @@ public class ListScreensTest
     public void theHintListScrollsByWholeRowsUpToItsLastPageAndItsCloseWaitsTenFrames()
     {
         GameState.showPopup(GameState.createMessage(131, (JSONObject) null), false);
-        frames(1);
+        run.frames(1);
         assertTrue(GameState.activeDialog instanceof ScrollListState);
-        tap(675, 69);
+        run.tap(675, 69);
         assertTrue("too early to close", GameState.activeDialog instanceof ScrollListState);
 
         dragUp();
@@ -107,7 +79,7 @@ public class ListScreensTest
         dragUp();
         assertEquals("15 rows, 8 shown", 7, GameState.scrollOffset);
 
-        tap(675, 69);
+        run.tap(675, 69);
         assertNull(GameState.activeDialog);
     }
 }

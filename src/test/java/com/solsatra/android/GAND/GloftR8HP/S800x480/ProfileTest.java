@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.o;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,24 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest
 {
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does, with the network on, and runs it to the main menu. */
     @Before
     public void startAtTheMainMenu()
     {
         Connectivity.available = true;
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         GameState.offlineMode = false;
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        run.toMainMenu();
     }
 
     @After
@@ -48,38 +39,19 @@ public class ProfileTest
         Connectivity.available = false;
     }
 
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
-    }
-
     /** Main menu, friends hub (its button 28), the own profile (the hub's 32). */
     private void openOwnProfile()
     {
-        tap(411, 161);
+        run.tap(411, 161);
         assertEquals(84, GameState.currentState);
-        tap(540, 452);
+        run.tap(540, 452);
         assertEquals(83, GameState.currentState);
     }
 
     /** Drags up over the team list by 280 pixels (between five and six rows) and lets it settle. */
     private void dragUp()
     {
-        display.getCurrent().pointerPressed(300, 420);
-        for (int i = 1; i <= 7; i++) {
-            frames(1);
-            display.getCurrent().pointerDragged(300, 420 - 40 * i);
-        }
-        display.getCurrent().pointerReleased(300, 140);
-        frames(20);
+        run.drag(300, 420, 140, 7, 20);
     }
 
     @Test
@@ -91,9 +63,7 @@ public class ProfileTest
         for (int i = 54; i <= 56; i++)
             assertFalse("no challenge on the own account", DrawUtil.isVisible(22, i));
 
-        display.getCurrent().keyPressed(4);
-        display.getCurrent().keyReleased(4);
-        frames(3);
+        run.key(4);
         assertEquals(84, GameState.currentState);
         assertNull(GameState.activeDialog);
     }

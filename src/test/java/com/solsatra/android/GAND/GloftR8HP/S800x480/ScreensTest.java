@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,50 +28,17 @@ public class ScreensTest
     private static final int PANEL_78 = 0x28325a;
     private static final int PANEL_85 = 0x1e283c;
 
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does and runs it to the main menu. */
     @Before
     public void startAtTheMainMenu()
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         GameState.offlineMode = false;
         BoardScreens.restoreSave = null;
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        run.toMainMenu();
         assertNull(GameState.activeDialog);
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void key(int code)
-    {
-        display.getCurrent().keyPressed(code);
-        display.getCurrent().keyReleased(code);
-        frames(2);
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
-    }
-
-    private int pixel(int x, int y)
-    {
-        return ((Bitmap) display.bitmap).getPixel(x, y) & 0xffffff;
     }
 
     /** Whether anything but the colour fills the box: a text drawn there. */
@@ -81,7 +46,7 @@ public class ScreensTest
     {
         for (int y = top; y < bottom; y++)
             for (int x = left; x < right; x++)
-                if (pixel(x, y) != colour)
+                if (run.pixel(x, y) != colour)
                     return true;
         return false;
     }
@@ -89,26 +54,26 @@ public class ScreensTest
     private void show(ScreenState screen)
     {
         GameState.showPopup(screen, false);
-        frames(2);
+        run.frames(2);
     }
 
     @Test
     public void backOnTheMainMenuAsksWhetherToQuitAndBackClosesTheQuestion()
     {
-        int menuPixel = pixel(160, 120);
-        assertNotEquals(menuPixel, pixel(30, 20));
+        int menuPixel = run.pixel(160, 120);
+        assertNotEquals(menuPixel, run.pixel(30, 20));
 
-        key(4);
+        run.key(4, 2);
         assertTrue(GameState.activeDialog instanceof ConfirmPopup);
         assertEquals(78, GameState.activeDialog.getCurrentId());
-        assertEquals(PANEL_78, pixel(160, 120));
+        assertEquals(PANEL_78, run.pixel(160, 120));
         assertTrue("the question's text", drawnOver(PANEL_78, 330, 205, 470, 240));
 
-        key(4);
+        run.key(4, 2);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);
-        assertEquals(menuPixel, pixel(160, 120));
-        tap(30, 150);
+        assertEquals(menuPixel, run.pixel(160, 120));
+        run.tap(30, 150);
         assertEquals("the menu takes its taps again", 88, GameState.currentState);
     }
 
@@ -116,34 +81,34 @@ public class ScreensTest
     public void aRestartThroughTheBootStateBindsTheMainMenusTapsAgain()
     {
         GameState.restart(true);
-        frames(3);
+        run.frames(3);
         assertEquals(5, GameState.currentState);
-        tap(30, 150);
+        run.tap(30, 150);
         assertEquals(88, GameState.currentState);
     }
 
     @Test
     public void yesOnTheQuitQuestionClosesItAndHidesTheMenusButtons()
     {
-        key(4);
-        tap(520, 325);
+        run.key(4, 2);
+        run.tap(520, 325);
         assertNull(GameState.activeDialog);
-        tap(30, 150);
+        run.tap(30, 150);
         assertEquals(5, GameState.currentState);
     }
 
     @Test
     public void theQuitQuestionStaysOpenOffItsButtonsAndNoKeepsTheMenu()
     {
-        key(4);
-        tap(400, 250);
-        key(23);
+        run.key(4, 2);
+        run.tap(400, 250);
+        run.key(23, 2);
         assertTrue(GameState.activeDialog instanceof ConfirmPopup);
         assertEquals(5, GameState.currentState);
 
-        tap(280, 325);
+        run.tap(280, 325);
         assertNull(GameState.activeDialog);
-        tap(30, 150);
+        run.tap(30, 150);
         assertEquals(88, GameState.currentState);
     }
 
@@ -154,10 +119,10 @@ public class ScreensTest
         BoardScreens.cloudTag = null;
         BoardScreens.restoreSave = new JSONObject().put("type", "OptionalRestoreSave").put("id", "3");
         String info = BoardScreens.restoreSave.toString();
-        frames(2);
+        run.frames(2);
         assertTrue(GameState.activeDialog instanceof ConfirmPopup);
 
-        tap(520, 325);
+        run.tap(520, 325);
         assertNull(GameState.activeDialog);
         assertEquals(73, GameState.currentState);
         assertEquals(10, BoardScreens.account_state);
@@ -172,17 +137,17 @@ public class ScreensTest
         ScreenState under = GameState.activeDialog;
         assertTrue(under instanceof MenuBackScreen);
         assertEquals(78, under.getCurrentId());
-        assertEquals(PANEL_85, pixel(110, 70));
-        assertEquals(PANEL_78, pixel(160, 120));
+        assertEquals(PANEL_85, run.pixel(110, 70));
+        assertEquals(PANEL_78, run.pixel(160, 120));
 
-        key(4);
+        run.key(4, 2);
         assertSame(under, GameState.activeDialog);
         assertEquals(85, under.getCurrentId());
         assertEquals("the answer goes to the screen under it", 0, under.getInt("pop_result"));
         assertFalse(GameState.popupResult.has("pop_result"));
-        assertEquals(PANEL_85, pixel(160, 120));
+        assertEquals(PANEL_85, run.pixel(160, 120));
 
-        key(4);
+        run.key(4, 2);
         assertNull("the menu under the screens got no back", GameState.activeDialog);
         assertEquals(5, GameState.currentState);
     }
@@ -191,25 +156,25 @@ public class ScreensTest
     public void quitPopupConfirmsTheExitOnlyOnItsYesButtonAndBackClearsIt()
     {
         GameState.exitConfirmed = false;
-        tap(30, 150);
+        run.tap(30, 150);
         show(GameState.createMessage(78, null));
         assertTrue(GameState.activeDialog instanceof QuitPopup);
-        key(23);
+        run.key(23, 2);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);
         assertFalse(GameState.exitConfirmed);
 
-        tap(30, 150);
+        run.tap(30, 150);
         show(GameState.createMessage(78, null));
         GameState.removeRecord("game_sav");
-        tap(520, 325);
+        run.tap(520, 325);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);
         assertTrue(GameState.exitConfirmed);
         assertTrue("saved before leaving", GameState.loadRecord("game_sav") != null);
 
         show(GameState.createMessage(78, null));
-        key(4);
+        run.key(4, 2);
         assertNull(GameState.activeDialog);
         assertFalse(GameState.exitConfirmed);
     }
@@ -220,7 +185,7 @@ public class ScreensTest
         show(GameState.createMessage(129, null));
         assertTrue(GameState.activeDialog instanceof BackToMenuState);
         GameState.lastSoundPlayed = -1;
-        tap(400, 240);
+        run.tap(400, 240);
         assertTrue(GameState.activeDialog instanceof BackToMenuState);
         assertEquals("the next panel on top", 46, GameState.activeDialog.getCurrentId());
         assertEquals(11, GameState.lastSoundPlayed);
@@ -229,7 +194,7 @@ public class ScreensTest
         GameState.resetPopups();
         show(GameState.createMessage(129, null));
         GameState.lastSoundPlayed = -1;
-        key(4);
+        run.key(4, 2);
         assertEquals(46, GameState.activeDialog.getCurrentId());
         assertNotEquals(11, GameState.lastSoundPlayed);
     }
@@ -238,10 +203,10 @@ public class ScreensTest
     public void exitOnlyScreenClosesOnBackAlone()
     {
         show(new ExitOnlyScreen());
-        assertEquals(PANEL_85, pixel(110, 70));
-        key(23);
+        assertEquals(PANEL_85, run.pixel(110, 70));
+        run.key(23, 2);
         assertTrue(GameState.activeDialog instanceof ExitOnlyScreen);
-        key(4);
+        run.key(4, 2);
         assertNull(GameState.activeDialog);
     }
 
@@ -249,11 +214,11 @@ public class ScreensTest
     public void menuBackScreenClosesOnATapThatTheMenuUnderItDoesNotGet()
     {
         show(GameState.createMessage(85, null));
-        key(21);
+        run.key(21, 2);
         assertTrue(GameState.activeDialog instanceof MenuBackScreen);
-        tap(250, 160);
+        run.tap(250, 160);
         assertNull(GameState.activeDialog);
-        frames(2);
+        run.frames(2);
         assertEquals(5, GameState.currentState);
     }
 
@@ -269,11 +234,11 @@ public class ScreensTest
             assertEquals(201, DrawUtil.getField(81, 7, 6));
             assertEquals("#2642", GameState.noticeText);
             GameState.supportNotice = true;
-            frames(1);
+            run.frames(1);
             assertEquals(354, DrawUtil.getField(81, 7, 6));
 
             GameState.offlineMode = true;
-            tap(400, 380);
+            run.tap(400, 380);
             assertEquals("#2376", ShadowToast.getTextOfLatestToast());
             assertTrue(GameState.activeDialog instanceof ToastNoticeScreen);
         } finally {

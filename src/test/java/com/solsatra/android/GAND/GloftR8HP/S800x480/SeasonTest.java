@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import javax.microedition.lcdui.o;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,44 +25,23 @@ public class SeasonTest
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does, on a new files folder, and runs it to the main menu. */
     @Before
     public void startAtTheMainMenu()
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(files.getRoot());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
+        run = new GameRun(files.getRoot());
         // The career record's "found" mark is static: a folder of its own has none yet.
         AbilityScreen.myTeamState = 0;
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
-        assertEquals(5, GameState.currentState);
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
+        run.toMainMenu();
     }
 
     @Test
     public void theSeasonButtonOpensTheHubWithTheLeagueFilled()
     {
-        tap(90, 115);
-        frames(10);
+        run.tap(90, 115);
+        run.frames(10);
         assertEquals(40, GameState.currentState);
         assertEquals(16, AbilityScreen.getPlayerNum());
         // The scorer list: three players of each of the 19 other teams of the league.

@@ -17,13 +17,8 @@ public class StartTest
     @Test
     public void startEntersTheBootStateThenTheMainMenu()
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        o display = o.b(midlet);
-        // The core is static: when an earlier test in this JVM built it, ef() builds none.
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        o display = run.display;
         assertSame(GameState.instance, display.getCurrent());
         assertEquals(800, ScreenMetrics.screenWidth);
         display.step();

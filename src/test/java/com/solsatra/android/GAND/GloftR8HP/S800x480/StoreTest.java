@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,40 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest
 {
-    private o display;
+    private GameRun run;
 
     @Before
     public void start()
     {
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.frames(10);
         AbilityScreen.baseSlot = 0;
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void key(int code)
-    {
-        display.getCurrent().keyPressed(code);
-        display.getCurrent().keyReleased(code);
-        frames(3);
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
     }
 
     /**
@@ -68,8 +40,8 @@ public class StoreTest
     private void openStore()
     {
         GameState.changeState(96);
-        frames(3);
-        tap(497, 240);
+        run.frames(3);
+        run.tap(497, 240);
         // Past the tutorial, whose first purchase is a scripted one.
         GameState.finishTutorial();
     }
@@ -86,12 +58,12 @@ public class StoreTest
             assertEquals(1000.0, OfflineStore.getInstance().getPriceList().findItem(card.agencyName).getBillingOption(0).price.getAmount(0), 0);
         }
         // The first card is drawn over the page's background.
-        assertNotEquals(0x192337, ((Bitmap) display.bitmap).getPixel(36, 136) & 0xffffff);
+        assertNotEquals(0x192337, run.pixel(36, 136));
 
         // The tier tabs (elements 39 and 42) show the offers of their tier.
-        tap(450, 40);
+        run.tap(450, 40);
         assertEquals("Agency_Experienced_GK", AbilityScreen.agencyCards[0].agencyName);
-        tap(620, 40);
+        run.tap(620, 40);
         assertEquals("Agency_Elite_FW", AbilityScreen.agencyCards[3].agencyName);
     }
 
@@ -102,14 +74,14 @@ public class StoreTest
         int players = AbilityScreen.getPlayerNum();
         openStore();
         // The buy button of the first card (1000 coins).
-        tap(110, 345);
+        run.tap(110, 345);
         assertEquals(85, GameState.currentState);
         assertSame(PurchasePopup.class, GameState.activeDialog.getClass());
         assertEquals(77, GameState.activeDialog.getCurrentId());
         assertEquals(500, CurrencyStore.getCoins());
         assertEquals(players, AbilityScreen.getPlayerNum());
         // A tap closes the notice; the store stays.
-        tap(400, 240);
+        run.tap(400, 240);
         assertEquals(null, GameState.activeDialog);
         assertEquals(99, GameState.popupResult.optInt("pop_id"));
         assertEquals(85, GameState.currentState);
@@ -157,17 +129,17 @@ public class StoreTest
         // What the season's end does with the players who leave (AbilityScreen.handleLevelState).
         ItemListScreen.setItems(new int[] { 0, 1 }, 2);
         GameState.changeState(119);
-        frames(3);
+        run.frames(3);
         assertSame(ItemListScreen.class, GameState.activeDialog.getClass());
         assertEquals(76, GameState.activeDialog.getCurrentId());
         CurrencyStore.setAmount(100000);
         int players = AbilityScreen.getPlayerNum();
         // The buy button of the first row.
-        tap(710, 115);
+        run.tap(710, 115);
         assertTrue(CurrencyStore.getCoins() < 100000);
         assertEquals(players + 1, AbilityScreen.getPlayerNum());
         // The bought player waits to be kept or sold: once the notice closes, the sale screen opens.
-        key(4);
+        run.key(4);
         assertEquals(102, GameState.activeDialog.getCurrentId());
     }
 
@@ -178,13 +150,13 @@ public class StoreTest
         AbilityScreen.cacheBuffer[2 * 105 + 2069 + 95] = 1;
         try {
             GameState.changeState(6);
-            frames(3);
-            key(4);
+            run.frames(3);
+            run.key(4);
             assertEquals(5, GameState.currentState);
             assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
             assertEquals(102, GameState.activeDialog.getCurrentId());
             // It can't be left with back: a notice says so.
-            key(4);
+            run.key(4);
             assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
             assertEquals(77, GameState.activeDialog.getCurrentId());
         } finally {
@@ -199,16 +171,16 @@ public class StoreTest
         assertEquals(0, before[96]);
         // As the player lists open it (AbilityScreen.submitAuctionSale), here over the career hub.
         GameState.changeState(96);
-        frames(3);
+        run.frames(3);
         GameState.showPopup(GameState.createMessage(56, new JSONObject().put("StateAuctionSalePop_playerID", 0)), false);
-        frames(2);
+        run.frames(2);
         assertSame(AuctionSaleScreen.class, GameState.activeDialog.getClass());
         // The asking level starts at 4; up twice, then down once.
-        tap(620, 200);
-        tap(620, 200);
-        tap(190, 200);
+        run.tap(620, 200);
+        run.tap(620, 200);
+        run.tap(190, 200);
         // Confirmed: the screen closes and the player is on sale.
-        tap(550, 382);
+        run.tap(550, 382);
         assertEquals(null, GameState.activeDialog);
         byte[] after = AbilityScreen.getRecord(0);
         assertEquals(1, after[96]);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import javax.microedition.lcdui.o;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpgradeDetailTest
 {
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does, on a first run, and runs it to the main menu. */
     @Before
@@ -31,45 +30,24 @@ public class UpgradeDetailTest
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         for (File save : files.listFiles())
             save.delete();
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(files);
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        run = new GameRun(files);
+        run.toMainMenu();
         for (int i = 0; i <= 3; i++)
             assertEquals("no upgrade runs at the start", 0, AbilityScreen.readSlotValue(i));
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
     }
 
     @Test
     public void theDetailsShowTheNextLevelAndItsPriceAndBuyingStartsTheUpgrade()
     {
-        tap(95, 115);
-        frames(20);
+        run.tap(95, 115);
+        run.frames(20);
         assertEquals(40, GameState.currentState);
-        tap(470, 445);
+        run.tap(470, 445);
         assertEquals(96, GameState.currentState);
-        tap(692, 120);
+        run.tap(692, 120);
         assertEquals(114, GameState.currentState);
         int level = AbilityScreen.readSlotLevel(1);
-        tap(505, 199);
+        run.tap(505, 199);
         assertEquals(101, GameState.activeDialog.getCurrentId());
         assertEquals("the hospital's title", 2593, DrawUtil.getField(101, 12, 8));
         assertEquals(104 + level, DrawUtil.getField(101, 13, 6));
@@ -78,7 +56,7 @@ public class UpgradeDetailTest
         assertTrue(price > 0);
         int coins = CurrencyStore.getCoins();
 
-        tap(220, 390);
+        run.tap(220, 390);
         assertEquals("the details close", 95, GameState.activeDialog.getCurrentId());
         assertEquals(coins - price, CurrencyStore.getCoins());
         assertNotEquals("the upgrade runs", 0, AbilityScreen.readSlotValue(1));
@@ -90,13 +68,13 @@ public class UpgradeDetailTest
         // The facilities as the season hub opens them (FormationScreen.handleMainMenu, area 32).
         AbilityScreen.setStatusFlag(1);
         GameState.changeState(114);
-        frames(2);
-        tap(505, 199);
-        tap(220, 390);
+        run.frames(2);
+        run.tap(505, 199);
+        run.tap(220, 390);
         int coins = CurrencyStore.getCoins();
-        tap(105, 199);
+        run.tap(105, 199);
         assertEquals(101, GameState.activeDialog.getCurrentId());
-        tap(220, 390);
+        run.tap(220, 390);
         assertEquals("the notice why (page 77) over the details", 77, GameState.activeDialog.getCurrentId());
         assertEquals(coins, CurrencyStore.getCoins());
         assertEquals(0, AbilityScreen.readSlotValue(2));

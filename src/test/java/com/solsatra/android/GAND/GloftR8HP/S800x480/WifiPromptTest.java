@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.o;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,23 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiPromptTest
 {
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does, with the network off, and runs it to the main menu. */
     @Before
     public void startAtTheMainMenu()
     {
         Connectivity.available = false;
-        GloftR8HP midlet = new GloftR8HP();
-        midlet.setFilesDir(RuntimeEnvironment.getApplication().getFilesDir());
-        midlet.ef();
-        display = o.b(midlet);
-        if (display.getCurrent() == null)
-            new GameState(midlet, display);
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
     }
 
     @After
@@ -48,28 +39,15 @@ public class WifiPromptTest
         Connectivity.available = false;
     }
 
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
-    }
-
     /** Runs the connectivity check (state 72) until it has moved on; it stays three seconds. */
     private void checkConnectivity()
     {
         GameState.changeState(72);
-        frames(1);
+        run.frames(1);
         long end = System.currentTimeMillis() + 10000;
         while (GameState.currentState == 72 && System.currentTimeMillis() < end)
-            frames(1);
-        frames(1);
+            run.frames(1);
+        run.frames(1);
     }
 
     @Test
@@ -81,15 +59,15 @@ public class WifiPromptTest
         assertEquals(80, GameState.activeDialog.getCurrentId());
 
         // Connect, with no network: the ask stays, with text 3090 (no network) in its status line.
-        tap(545, 225);
+        run.tap(545, 225);
         assertTrue(GameState.activeDialog instanceof WifiPromptScreen);
         assertEquals(3090, DrawUtil.getField(80, 2, 8));
         assertTrue(DrawUtil.isVisible(80, 10));
         assertFalse(DrawUtil.isVisible(80, 4));
 
         // Close (the retry layout's close button): the prompt goes and the game goes on offline.
-        tap(205, 325);
-        frames(2);
+        run.tap(205, 325);
+        run.frames(2);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);
         assertEquals(0, GameState.onlineMode);
@@ -101,8 +79,8 @@ public class WifiPromptTest
         checkConnectivity();
         assertTrue(GameState.activeDialog instanceof WifiPromptScreen);
         Connectivity.available = true;
-        tap(545, 225);
-        frames(2);
+        run.tap(545, 225);
+        run.frames(2);
         assertNull(GameState.activeDialog);
         assertNotNull(com.solsatra.sdk.online.OnlineSession.getSessionId());
         assertEquals(5, GameState.currentState);

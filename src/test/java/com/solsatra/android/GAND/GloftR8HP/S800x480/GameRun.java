@@ -1,0 +1,80 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import java.io.File;
+import javax.microedition.lcdui.o;
+
+/** A test's run of the program: started as the launcher does, stepped frame by frame, given input between frames. */
+final class GameRun
+{
+    final o display;
+
+    /**
+     * Makes GloftR8HP on the files folder and calls ef(). The core is static: when an earlier test in
+     * this JVM built it, ef() builds none, so it is built again. Popups and input left over are dropped.
+     */
+    GameRun(File files)
+    {
+        GloftR8HP midlet = new GloftR8HP();
+        midlet.setFilesDir(files);
+        midlet.ef();
+        display = o.b(midlet);
+        if (display.getCurrent() == null)
+            new GameState(midlet, display);
+        GameState.resetPopups();
+        Platform.resetInput();
+    }
+
+    /** Runs the start to the main menu (state 5). */
+    void toMainMenu()
+    {
+        frames(10);
+        assertEquals(5, GameState.currentState);
+    }
+
+    void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+            display.step();
+    }
+
+    /** Presses and releases the key, then steps the given frames. */
+    void key(int code, int n)
+    {
+        display.getCurrent().keyPressed(code);
+        display.getCurrent().keyReleased(code);
+        frames(n);
+    }
+
+    void key(int code)
+    {
+        key(code, 3);
+    }
+
+    void tap(int x, int y)
+    {
+        display.getCurrent().pointerPressed(x, y);
+        display.getCurrent().pointerReleased(x, y);
+        frames(3);
+    }
+
+    /** Drags vertically from y1 to y2 over n frames, lets go, then steps the frames to settle. */
+    void drag(int x, int y1, int y2, int n, int settle)
+    {
+        display.getCurrent().pointerPressed(x, y1);
+        for (int i = 1; i <= n; i++) {
+            frames(1);
+            display.getCurrent().pointerDragged(x, y1 + (y2 - y1) * i / n);
+        }
+        display.getCurrent().pointerReleased(x, y2);
+        frames(settle);
+    }
+
+    /** The display's colour at the point, without its alpha. */
+    int pixel(int x, int y)
+    {
+        return ((Bitmap) display.bitmap).getPixel(x, y) & 0xffffff;
+    }
+}
