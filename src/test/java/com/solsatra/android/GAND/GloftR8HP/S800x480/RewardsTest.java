@@ -9,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.o;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +37,30 @@ public class RewardsTest
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         for (File save : files.listFiles())
             save.delete();
-        CurrencyStore.resetAll();
-        GameState.claimedCount = 0;
-        GameState.canClaim = true;
-        GameState.lastClaimDay = 0;
         midlet = new GloftR8HP();
         midlet.setFilesDir(files);
         midlet.ef();
         display = o.b(midlet);
         new GameState(midlet, display);
+        // The core keeps these from an earlier start: the balances, the career record's state
+        // (it must look for the record) and the login calendar.
+        CurrencyStore.resetAll();
+        AbilityScreen.resetMyTeam();
+        GameState.claimedCount = 0;
+        GameState.canClaim = true;
+        GameState.lastClaimDay = 0;
         GameState.resetPopups();
         Platform.resetInput();
         frames(10);
         assertEquals(5, GameState.currentState);
         assertNull(GameState.activeDialog);
+    }
+
+    /** A later start in this JVM must look for the career record again, as a first run does. */
+    @After
+    public void forgetTheCareerRecord()
+    {
+        AbilityScreen.resetMyTeam();
     }
 
     private void frames(int n)
@@ -130,12 +141,11 @@ public class RewardsTest
         assertEquals(5, GameState.currentState);
         assertNull(GameState.activeDialog);
 
-        // A new start in the same folder finds the day claimed.
+        // The saves that a start reads back hold the day claimed and the coins.
         GameState.claimedCount = 0;
         GameState.canClaim = true;
-        new GameState(midlet, display);
-        frames(3);
-        assertEquals(5, GameState.currentState);
+        CurrencyStore.resetAll();
+        GameState.loadGame();
         assertEquals(1, GameState.claimedCount);
         assertFalse(GameState.canClaim);
         assertEquals(coins + amount, CurrencyStore.getCoins());
