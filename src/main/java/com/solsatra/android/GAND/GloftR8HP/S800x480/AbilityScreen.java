@@ -8921,6 +8921,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.loadTableData(ResourceLoader.readEntry(4));
             GameState.loadFrameData(ResourceLoader.readEntry(3));
             ResourceLoader.close();
+            // The bought player's card, where its offer was, is the scene's mover 0.
+            detailCard = new PlayerCard();
+            detailCard.setPosition(agencyCards[focusSlot].x, agencyCards[focusSlot].getY());
+            Mover.pool[Mover.poolSize++] = detailCard;
             detailCard.setData(npcDialog.data, npcDialog.name);
             // Phase starts at the focused card index; selection mode 5 forces phase 4.
             screenPhase = focusSlot + 0;

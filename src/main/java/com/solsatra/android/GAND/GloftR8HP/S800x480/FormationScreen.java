@@ -9462,6 +9462,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // entries skip it.
             if(!sceneReady)
             {
+                GameState.placeMatch();
                 // centerOn fills centerX/centerY, which are copied to the focus unit before
                 // moveCamera reads them, so this order must stay.
                 GameState.centerOn(Mover.focus.x,

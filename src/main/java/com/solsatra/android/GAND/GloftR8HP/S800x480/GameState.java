@@ -371,7 +371,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
-     * table (105-byte player records; bytes 47 and 48 hold the index plus 4096), 16 the name list
+     * table (105-byte player records; bytes 47 and 48 hold the index plus 4096), 4 the player
+     * database (resourceData: from 98565 a 32-byte record for each player id, bytes 0 to 2 its
+     * name, byte 27 its rating; see AbilityScreen.getPlayerName and ratingValue), 16 the name list
      * (see AbilityScreen.loadNameData).
      */
     static void loadTables()
@@ -396,6 +398,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         entryData = ResourceLoader.readEntry(2);
         teamCount = entryData.length / 67;
         playerTable = ResourceLoader.readEntry(3);
+        resourceData = ResourceLoader.readEntry(4);
         AbilityScreen.countTable = ResourceLoader.readTable(19);
         AbilityScreen.seasonTable = ResourceLoader.readTable(20);
         CurrencyStore.levelTable = ResourceLoader.readTable(21);
@@ -460,8 +463,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         boolean timeUp = screen == timedDialog && --dialogFrames <= 0;
         if (popupResult.optBoolean("finish", false) || timeUp) {
             popupResult.remove("finish");
-            if (activeDialog == screen && screen.release())
+            // A screen that shows the next one as it is released (see PagedListState.release)
+            // leaves it in its place; one that stays returns false.
+            if (activeDialog == screen) {
                 activeDialog = null;
+                if (!screen.release() && activeDialog == null)
+                    activeDialog = screen;
+            }
             if (screen == timedDialog)
                 timedDialog = null;
         }
@@ -1017,7 +1025,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int crossbarZ = 24;
 
     /** Camera of the match view and the point that it is moved to. */
-    public static Camera camera;
+    public static Camera camera = Camera.getViewCamera();
     public static int camX;
     public static int camY;
     public static int cameraX;
@@ -3723,6 +3731,44 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         DrawUtil.setField(layer, index, 6, teamBadge(0));
     }
 
+    /**
+     * Sets the match out on the pitch as its scene places it (see Mover.init): the ball (type 80)
+     * is the focus, then the elevens of both teams (type 100), each unit in its own half on its
+     * formation line, the lines' places spread across the pitch; all of them move in the match
+     * frame (activeList). The home side kicks off from the centre spot: its kicker has the ball.
+     * The match's sprite sheets that unloadResources freed are loaded again.
+     */
+    public static void placeMatch()
+    {
+        for (int i = 0; i < spriteSheets.length; i++)
+            if (spriteSheets[i] == null)
+                spriteSheets[i] = loadSprite(i);
+        Mover.initPools();
+        Mover.focus = new Mover();
+        Mover.focus.init(80, null, false);
+        Mover.activeList[Mover.poolSize++] = Mover.focus;
+        int[] depths = { 480, 330, 180, 40 };
+        for (int side = 0; side < 2; side++) {
+            Board team = Board.teams[side];
+            int[] onLine = new int[4];
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
+                onLine[team.players[slot].formationLine]++;
+            int[] placed = new int[4];
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
+                Unit unit = team.players[slot];
+                int line = unit.formationLine;
+                int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
+                unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
+                unit.x = team.toTeamCoord(-(depths[line] << 8));
+                unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
+                Mover.activeList[Mover.poolSize++] = unit;
+            }
+        }
+        Board.resetBoard();
+        Board.setRestart(Board.RESTART_KICKOFF, 0, 0, 0);
+        Board.kicker.processTurn();
+    }
+
     /** The host platform: 32 the store build without social login, 89 the one with it. */
     public static int platformType = 32;
 
@@ -4821,7 +4867,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return sendRequest(12, args) ? 200 : 0;
     }
 
-    /** A byte table of resources, read by offset. */
+    /** The player database (pack 1, entry 4), read by offset; see loadTables. */
     public static byte[] resourceData = new byte[0];
     /** The body, code and data of the last online answer. */
     public static String responseBody;
@@ -6407,14 +6453,20 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         DrawUtil.updateLayerWithSound(layer, frameTime);
     }
 
-    /** Runs one frame of the match: every active unit and the ball move, then the camera. */
+    /**
+     * Runs one frame of the match: every active unit and the ball move and the units think
+     * (updateAi), then the camera.
+     */
     public static void updateFrame()
     {
         drawQueueCount = 0;
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
-                if (Mover.activeList[i] != null)
+                if (Mover.activeList[i] != null) {
                     Mover.activeList[i].tick();
+                    if (Mover.activeList[i] instanceof Unit)
+                        ((Unit) Mover.activeList[i]).updateAi();
+                }
         if (Mover.focus != null)
             setCamera(Mover.focus.x, Mover.focus.y, 0);
     }

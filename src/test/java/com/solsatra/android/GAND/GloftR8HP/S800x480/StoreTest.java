@@ -29,6 +29,8 @@ public class StoreTest
     public void start()
     {
         run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        // The notice of a purchase that an earlier test left open is dropped with the popups.
+        PagedListState.popupActive = false;
         run.frames(10);
         AbilityScreen.baseSlot = 0;
     }
@@ -86,6 +88,28 @@ public class StoreTest
         assertEquals(99, GameState.popupResult.optInt("pop_id"));
         assertEquals(85, GameState.currentState);
         assertEquals(500, CurrencyStore.getCoins());
+    }
+
+    @Test(timeout = 60000)
+    public void anAgencyPurchaseChargesTheCoinsAndHandsOverThePlayer()
+    {
+        CurrencyStore.setAmount(3000);
+        int players = AbilityScreen.getPlayerNum();
+        openStore();
+        // The buy button of the first card (the rookie keeper, 1000 coins).
+        run.tap(110, 345);
+        assertEquals(2000, CurrencyStore.getCoins());
+        assertEquals(players + 1, AbilityScreen.getPlayerNum());
+        // A keeper, whose card the next screen shows.
+        byte[] player = AbilityScreen.getRecord(players);
+        assertEquals(0, player[34]);
+        assertEquals(86, GameState.currentState);
+        assertEquals(0, AbilityScreen.detailCard.data[34]);
+        // It waits to be kept or sold: once the notice closes (its button, element 15 of page
+        // 13), the sale screen opens.
+        run.tap(580, 400);
+        assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
+        assertEquals(102, GameState.activeDialog.getCurrentId());
     }
 
     @Test(timeout = 60000)

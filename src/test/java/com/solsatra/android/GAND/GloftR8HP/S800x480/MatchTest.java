@@ -1,0 +1,79 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The match (state 13) from the season: the pre-match screens, the match type popup and Play set
+ * the match out on the pitch (the ball, the elevens, the kick-off) and the match runs its frames:
+ * the ball goes to the kicker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private GameRun run;
+
+    @Before
+    public void startAtTheMainMenu()
+    {
+        run = new GameRun(files.getRoot());
+        AbilityScreen.myTeamState = 0;
+        // The match scene is placed on its first entry only.
+        FormationScreen.sceneReady = false;
+        Mover.releaseAll();
+        run.toMainMenu();
+    }
+
+    @Test
+    public void playFromTheMatchTypePopupStartsTheMatchAndItRuns()
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        run.tap(400, 437);
+        run.frames(20);
+        run.tap(660, 28);
+        run.frames(20);
+        run.tap(240, 200);
+        run.frames(20);
+        run.tap(550, 375);
+        run.frames(10);
+        run.tap(660, 28);
+        run.frames(20);
+        run.tap(240, 200);
+        run.frames(100);
+        assertEquals(13, GameState.currentState);
+
+        // The ball is the focus and moves in the match frame: from the centre spot it has gone to
+        // the home side's kicker, who has it at his feet.
+        assertNotNull(Mover.focus);
+        assertSame(Mover.focus, Mover.activeList[0]);
+        assertSame(Board.homeTeam, Board.kicker.team);
+        assertSame(Board.kicker, Unit.allyUnit);
+        assertTrue(Mover.focus.x != 0 || Mover.focus.y != 0);
+        assertTrue(GameState.distance(Mover.focus.x - Board.kicker.x, Mover.focus.y - Board.kicker.y) < 0x1000);
+        // Each eleven stands in its own half and on the pitch; the home side kicks off.
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < 11; slot++) {
+                Unit unit = Board.teams[side].players[slot];
+                assertTrue(Board.teams[side].toTeamCoord(unit.x) < 0);
+                assertTrue(Math.abs(unit.y) < Board.TOUCH_Y);
+            }
+        assertEquals(Board.RESTART_KICKOFF, Board.restartType);
+    }
+}
