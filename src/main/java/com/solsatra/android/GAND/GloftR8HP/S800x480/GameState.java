@@ -5508,10 +5508,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     public static int[] lockedIds = new int[0];
 
-    /** Opens or closes the in-match menu. */
+    /**
+     * Opens or closes the menu shown over the match; closing it also closes the screen still shown
+     * over the state before (the match type popup whose Play started the match), so that the
+     * match's own dialogs show and time out and the pitch gets the input.
+     */
     public static void setMenuOpen(boolean open)
     {
         menuOpen = open;
+        if (!open && activeDialog != null) {
+            activeDialog.release();
+            activeDialog = null;
+        }
     }
 
     public static boolean menuOpen;

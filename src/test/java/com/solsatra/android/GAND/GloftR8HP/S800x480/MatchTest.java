@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The match (state 13) from the season: the pre-match screens, the match type popup and Play set
  * the match out on the pitch (the ball, the elevens, the kick-off) and the match runs its frames:
- * the ball goes to the kicker.
+ * the ball goes to the kicker. The popup closes as the match starts, and the match's opening
+ * dialog shows for its frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +58,12 @@ public class MatchTest
         run.tap(660, 28);
         run.frames(20);
         run.tap(240, 200);
-        run.frames(100);
+        run.frames(30);
         assertEquals(13, GameState.currentState);
+        // Play's popup is gone: the match's opening dialog 29 (page 118) shows on its own.
+        assertTrue(GameState.activeDialog instanceof TimerResetScreen);
+        assertEquals(118, GameState.activeDialog.getCurrentId());
+        run.frames(70);
 
         // The ball is the focus and moves in the match frame: from the centre spot it has gone to
         // the home side's kicker, who has it at his feet.
@@ -75,5 +81,8 @@ public class MatchTest
                 assertTrue(Math.abs(unit.y) < Board.TOUCH_Y);
             }
         assertEquals(Board.RESTART_KICKOFF, Board.restartType);
+        // After its 100 frames the dialog closes and nothing covers the pitch.
+        run.frames(30);
+        assertNull(GameState.activeDialog);
     }
 }
