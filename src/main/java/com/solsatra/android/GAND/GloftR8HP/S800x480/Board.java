@@ -547,8 +547,8 @@ public class Board {
     public final void computeSupportPoint(int slot, int carrierSlot) {
         Unit carrier = players[carrierSlot];
         Unit supporter = players[slot];
-        supportX = clamp(carrier.x - toTeamCoord(80 << 8), -GOAL_X, GOAL_X);
-        supportY = clamp(carrier.y + (supporter.y >= carrier.y ? 100 << 8 : -(100 << 8)), -TOUCH_Y, TOUCH_Y);
+        supportX = GameState.clamp(carrier.x - toTeamCoord(80 << 8), -GOAL_X, GOAL_X);
+        supportY = GameState.clamp(carrier.y + (supporter.y >= carrier.y ? 100 << 8 : -(100 << 8)), -TOUCH_Y, TOUCH_Y);
     }
 
     /**
@@ -610,7 +610,7 @@ public class Board {
             runX = anchorX;
             runY = anchorY;
         } else {
-            runX = clamp(Mover.focus.x + toTeamCoord(200 << 8), -GOAL_X, GOAL_X);
+            runX = GameState.clamp(Mover.focus.x + toTeamCoord(200 << 8), -GOAL_X, GOAL_X);
             if (mode == 2) {
                 runY = Mover.focus.y / 2;
             } else {
@@ -622,7 +622,7 @@ public class Board {
 
     /** Places the team's shape point 25 m behind the ball, halfway to the middle, and marks it clean. */
     public final void refreshShape() {
-        anchorX = clamp(Mover.focus.x - toTeamCoord(250 << 8), -GOAL_X, GOAL_X);
+        anchorX = GameState.clamp(Mover.focus.x - toTeamCoord(250 << 8), -GOAL_X, GOAL_X);
         anchorY = Mover.focus.y / 2;
         dirty = false;
     }
@@ -734,7 +734,4 @@ public class Board {
         }
     }
 
-    private static int clamp(int value, int min, int max) {
-        return value < min ? min : value > max ? max : value;
-    }
 }

@@ -5276,7 +5276,7 @@ int len;
             }
 
             GameState.updateNotifications();
-            if(GameState.hasNotification() && GameState.canShowNotification())
+            if(GameState.hasNotification() && GameState.isDialogClosed())
                GameState.showNotification();
 
             ArenaManager.startSelectedMatch();

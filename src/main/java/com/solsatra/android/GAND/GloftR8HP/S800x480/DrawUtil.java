@@ -2115,7 +2115,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 } else
                 if(!hasActiveTouchArea(layer))
                 {
-                    if(GameState.overlayEnabled && !GameState.isOverlayBlocked() && GameState.currentState != 88)
+                    if(GameState.overlayEnabled && !GameState.isPopupOpen() && GameState.currentState != 88)
                         GameState.instance.showOverlay();
                     else
                         GameState.showMessage(356);

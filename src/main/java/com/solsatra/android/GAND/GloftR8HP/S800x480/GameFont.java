@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.Typeface;
-import java.util.ArrayList;
 
 /**
  * One of the game's fonts. The font art is missing, so every font is a plain placeholder: each
@@ -42,8 +41,7 @@ public class GameFont
     private int palette;
     private final Paint paint = new Paint();
     /** Batches recorded with beginBatch, by number. */
-    private final ArrayList<Picture> batches = new ArrayList<Picture>();
-    private Picture recording;
+    private final Viewport.Batches batches = new Viewport.Batches();
 
     GameFont(int id)
     {
@@ -281,21 +279,16 @@ public class GameFont
      */
     int beginBatch()
     {
-        recording = Viewport.startRecording();
-        batches.add(recording);
-        return batches.size() - 1;
+        return batches.begin();
     }
 
     void endBatch()
     {
-        if (recording != null)
-            Viewport.stopRecording(recording);
-        recording = null;
+        batches.end();
     }
 
     void drawBatch(int batch)
     {
-        if (batch >= 0 && batch < batches.size())
-            Viewport.drawRecording(batches.get(batch));
+        batches.draw(batch);
     }
 }

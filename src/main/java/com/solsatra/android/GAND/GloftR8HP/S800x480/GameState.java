@@ -1068,7 +1068,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Milliseconds since the clock's origin; the timers of the match clock are marked with it. */
     public static long currentTime()
     {
-        return System.currentTimeMillis();
+        return Platform.currentTimeMillis();
     }
 
     /**
@@ -1304,12 +1304,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int computeDecay(byte value)
     {
         return value <= 0 ? 0 : value / 10 > 0 ? value / 10 : 1;
-    }
-
-    /** A notification may show while no dialog is open. */
-    public static boolean canShowNotification()
-    {
-        return activeDialog == null;
     }
 
     /** An online event match needs the connection. */
@@ -2724,7 +2718,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static String getPlayerName(int team, int i)
     {
         int player = team >= 0 && team < teamCount && i < 30 ? teamPlayer(team, i) : -1;
-        return "Player " + ((player >= 0 ? player : i) + 1);
+        return getName(player >= 0 ? player : i);
     }
 
     /** The name of a player of the database by its index. */
@@ -3533,12 +3527,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean hasItem(int side, int item)
     {
         return item >= 0 && item < grantedAmounts.length && grantedAmounts[item] > 0;
-    }
-
-    /** Whether the overlay may not show now: a dialog shows. */
-    public static boolean isOverlayBlocked()
-    {
-        return activeDialog != null;
     }
 
     /** Whether a match runs. */

@@ -1,7 +1,5 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
-import android.graphics.Picture;
-import java.util.ArrayList;
 
 /**
  * One of the game's sprites: frames made of modules, and animations that run through frames. The
@@ -28,8 +26,7 @@ public class Sprite
     private Effect filter;
     private boolean loaded = true;
     /** Batches recorded with beginBatch, by number. */
-    private final ArrayList<Picture> batches = new ArrayList<Picture>();
-    private Picture recording;
+    private final Viewport.Batches batches = new Viewport.Batches();
 
     Sprite(int id)
     {
@@ -166,28 +163,22 @@ public class Sprite
      */
     int beginBatch()
     {
-        recording = Viewport.startRecording();
-        batches.add(recording);
-        return batches.size() - 1;
+        return batches.begin();
     }
 
     void endBatch()
     {
-        if (recording != null)
-            Viewport.stopRecording(recording);
-        recording = null;
+        batches.end();
     }
 
     void drawBatch(int batch)
     {
-        if (batch >= 0 && batch < batches.size())
-            Viewport.drawRecording(batches.get(batch));
+        batches.draw(batch);
     }
 
     /** Frees the sprite's art and batches; it draws nothing after. */
     void unload()
     {
-        endBatch();
         batches.clear();
         loaded = false;
     }

@@ -311,6 +311,44 @@ public final class Viewport
         }
     }
 
+    /**
+     * Numbered batches of drawing, as a sprite or a font records them: what is drawn between begin
+     * and end is recorded, not drawn, and draw draws a batch by its number.
+     */
+    static final class Batches
+    {
+        private final ArrayList<Picture> batches = new ArrayList<Picture>();
+        private Picture recording;
+
+        /** Starts a batch and gives its number. */
+        int begin()
+        {
+            recording = startRecording();
+            batches.add(recording);
+            return batches.size() - 1;
+        }
+
+        void end()
+        {
+            if (recording != null)
+                stopRecording(recording);
+            recording = null;
+        }
+
+        void draw(int batch)
+        {
+            if (batch >= 0 && batch < batches.size())
+                drawRecording(batches.get(batch));
+        }
+
+        /** Ends the batch being recorded and drops them all. */
+        void clear()
+        {
+            end();
+            batches.clear();
+        }
+    }
+
     /** Draws what was recorded, inside the clip and moved by the transform. */
     static void drawRecording(Picture picture)
     {

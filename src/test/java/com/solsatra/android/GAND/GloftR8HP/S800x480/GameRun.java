@@ -9,6 +9,7 @@ import javax.microedition.lcdui.o;
 /** A test's run of the program: started as the launcher does, stepped frame by frame, given input between frames. */
 final class GameRun
 {
+    final GloftR8HP midlet;
     final o display;
 
     /**
@@ -17,7 +18,7 @@ final class GameRun
      */
     GameRun(File files)
     {
-        GloftR8HP midlet = new GloftR8HP();
+        midlet = new GloftR8HP();
         midlet.setFilesDir(files);
         midlet.ef();
         display = o.b(midlet);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardsTest
 {
-    private GloftR8HP midlet;
-    private o display;
+    private GameRun run;
 
     /** Starts the program as the launcher does, on a first run, and runs it to the main menu. */
     @Before
@@ -37,11 +35,7 @@ public class RewardsTest
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         for (File save : files.listFiles())
             save.delete();
-        midlet = new GloftR8HP();
-        midlet.setFilesDir(files);
-        midlet.ef();
-        display = o.b(midlet);
-        new GameState(midlet, display);
+        run = new GameRun(files);
         // The core keeps these from an earlier start: the balances, the career record's state
         // (it must look for the record) and the login calendar.
         CurrencyStore.resetAll();
@@ -49,10 +43,7 @@ public class RewardsTest
         GameState.claimedCount = 0;
         GameState.canClaim = true;
         GameState.lastClaimDay = 0;
-        GameState.resetPopups();
-        Platform.resetInput();
-        frames(10);
-        assertEquals(5, GameState.currentState);
+        run.toMainMenu();
         assertNull(GameState.activeDialog);
     }
 
@@ -61,26 +52,6 @@ public class RewardsTest
     public void forgetTheCareerRecord()
     {
         AbilityScreen.resetMyTeam();
-    }
-
-    private void frames(int n)
-    {
-        for (int i = 0; i < n; i++)
-            display.step();
-    }
-
-    private void tap(int x, int y)
-    {
-        display.getCurrent().pointerPressed(x, y);
-        display.getCurrent().pointerReleased(x, y);
-        frames(3);
-    }
-
-    private void key(int code)
-    {
-        display.getCurrent().keyPressed(code);
-        display.getCurrent().keyReleased(code);
-        frames(3);
     }
 
     private int page()
@@ -103,9 +74,9 @@ public class RewardsTest
     private void openFacilities()
     {
         GameState.changeState(96);
-        frames(2);
+        run.frames(2);
         assertEquals(96, GameState.currentState);
-        tap(692, 120);
+        run.tap(692, 120);
         assertEquals(114, GameState.currentState);
         assertEquals(95, page());
     }
@@ -114,13 +85,13 @@ public class RewardsTest
     public void theDaysLoginRewardIsClaimedOnceFromTheRewardsAndKeptInTheSave()
     {
         int coins = CurrencyStore.getCoins();
-        tap(250, 160);
+        run.tap(250, 160);
         assertEquals("the main menu's rewards", 67, GameState.currentState);
         assertEquals(54, page());
-        tap(730, 60);
+        run.tap(730, 60);
         assertEquals("the login calendar", 55, page());
 
-        tap(660, 435);
+        run.tap(660, 435);
         assertEquals("the reward popup", 15, page());
         int amount = GameState.scaledAmount(GameState.rewardTable[0][1]);
         assertEquals(coins + amount, CurrencyStore.getCoins());
@@ -128,16 +99,16 @@ public class RewardsTest
         assertEquals(1, GameState.claimedCount);
 
         // The popup takes input once its banner has crossed the screen.
-        frames(20);
-        tap(400, 240);
+        run.frames(20);
+        run.tap(400, 240);
         assertEquals(55, page());
-        tap(660, 435);
+        run.tap(660, 435);
         assertEquals("claimed today: nothing more", 55, page());
         assertEquals(coins + amount, CurrencyStore.getCoins());
 
-        key(4);
+        run.key(4);
         assertEquals(54, page());
-        key(4);
+        run.key(4);
         assertEquals(5, GameState.currentState);
         assertNull(GameState.activeDialog);
 
@@ -190,11 +161,11 @@ public class RewardsTest
         // A lineup change is not a first launch: the main menu entered again gives nothing.
         FormationScreen.reselected = true;
         GameState.changeState(5);
-        frames(3);
+        run.frames(3);
         assertEquals(gift, CurrencyStore.getCoins());
         // Nor does a new start that finds the team saved.
-        new GameState(midlet, display);
-        frames(3);
+        new GameState(run.midlet, run.display);
+        run.frames(3);
         assertEquals(5, GameState.currentState);
         assertEquals(gift, CurrencyStore.getCoins());
     }
@@ -232,28 +203,28 @@ public class RewardsTest
         int level = AbilityScreen.readSlotLevel(1);
         int now = AbilityScreen.getNow();
         int days = AbilityScreen.statBarsB[level + 1][0].getValue();
-        tap(505, 199);
+        run.tap(505, 199);
         assertEquals(101, page());
-        tap(220, 390);
+        run.tap(220, 390);
         assertEquals(95, page());
         assertEquals(now + days, AbilityScreen.readSlotValue(1));
         assertEquals(days, FacilityTimerScreen.getCountDown(1));
 
         // Frames do not move the timer: it runs on the season's days.
-        frames(10);
+        run.frames(10);
         assertEquals(days, FacilityTimerScreen.getCountDown(1));
         assertEquals(level, AbilityScreen.readSlotLevel(1));
 
         setSeasonDay(now + days - 1);
-        frames(2);
+        run.frames(2);
         assertEquals(1, FacilityTimerScreen.getCountDown(1));
         assertEquals(level, AbilityScreen.readSlotLevel(1));
         setSeasonDay(now + days);
-        frames(2);
+        run.frames(2);
         assertEquals("the upgrade is over", 0, AbilityScreen.readSlotValue(1));
         assertEquals(level + 1, AbilityScreen.readSlotLevel(1));
 
-        key(4);
+        run.key(4);
         assertEquals("back to the season hub", 96, GameState.currentState);
         assertNull(GameState.activeDialog);
     }
@@ -266,10 +237,10 @@ public class RewardsTest
         AbilityScreen.writeSaveSlot(0, now + 1, false);
         AbilityScreen.writeSaveSlot(3, now + 1, false);
         setSeasonDay(now + 1);
-        frames(1);
+        run.frames(1);
         assertEquals("the stadium first", 0, AbilityScreen.readSlotValue(0));
         assertEquals(now + 1, AbilityScreen.readSlotValue(3));
-        frames(1);
+        run.frames(1);
         assertEquals(0, AbilityScreen.readSlotValue(3));
 
         // An end further off than the upgrade lasts is taken within the season's days.
@@ -293,12 +264,12 @@ public class RewardsTest
         assertTrue("production runs from the start", start > AbilityScreen.getNow());
 
         setSeasonDay(start);
-        frames(1);
+        run.frames(1);
         assertEquals(yield, FacilityTimerScreen.getProgress(1));
         assertEquals("the next period", start + period, FacilityTimerScreen.getStartTime(1));
         for (int day = start + period; FacilityTimerScreen.getStartTime(1) != 0 && day <= start + cap * period; day += period) {
             setSeasonDay(day);
-            frames(1);
+            run.frames(1);
         }
         assertEquals("full: the timer stops at the cap", cap, FacilityTimerScreen.getProgress(1));
     }
@@ -307,10 +278,10 @@ public class RewardsTest
     public void theYouthCampOpensFromTheFacilitiesAndBackReturnsToThem()
     {
         openFacilities();
-        tap(300, 344);
+        run.tap(300, 344);
         assertEquals(117, GameState.currentState);
         assertEquals(96, page());
-        key(4);
+        run.key(4);
         assertEquals(114, GameState.currentState);
         assertEquals(95, page());
     }
@@ -318,10 +289,10 @@ public class RewardsTest
     @Test
     public void theCupsOpenFromTheMainMenuAndBackReturnsToIt()
     {
-        tap(250, 207);
+        run.tap(250, 207);
         assertEquals(128, GameState.currentState);
         assertEquals(65, page());
-        key(4);
+        run.key(4);
         assertEquals(5, GameState.currentState);
         assertNull(GameState.activeDialog);
     }
