@@ -49,7 +49,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	private static int firstNameCount;
 	private static int secondNameCount;
 	private static int level;
-	private static int day;
+	static int day;
 	private static int lastLossSlot;
 	public static int[][] slotOrder;
 	private static int filterMode;
@@ -203,7 +203,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	public static int[] counters;
 	static byte[] extraRecordBuffer;
 	private static byte[][] pairScores;
-	private static byte[][] matchPairs;
+	static byte[][] matchPairs;
 	private static byte[][] distanceTable;
 	private static int[][] cellValues;
 	public static int gridCols;
@@ -7877,9 +7877,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			DrawUtil.setVisible(19, 26, false);
 			phase = 0;
 			revealIndex = 0;
+			slotCount = 20;
 			perStep = totalCost / slotCount;
 			progress = 0;
-			slotCount = 20;
 
 			stepDelay = 300 + ScreenMetrics.timerA;
 

@@ -9540,9 +9540,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(eventType == 3)
         {
             // leaveState is skipped in states 14 and 66.
-            if(GameState.currentState != 14 && GameState.currentState != 66)
+            if(GameState.nextState != 14 && GameState.nextState != 66)
             {
-                GameState.goBack();
+                GameState.prepareExit();
             }
             gameController.resetTouches();
             // clear the controller's touch and gesture tracking
@@ -9562,7 +9562,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             state.lastTapTime = 0L;
             GameState.inputCleared = true;
             // In state 14 the messages queued on entry are left in place.
-            if(GameState.currentState != 14)
+            if(GameState.nextState != 14)
             {
                 if(GameState.mode != 8)
                 {

@@ -101,10 +101,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The game's services of every frame: the mail and friend checks and the day's reset.
         BoardScreens.update();
         if (nextState != -1) {
+            // The state left reads the state being entered in nextState; a change that it asks
+            // for itself is kept for the next frame.
             int state = nextState;
-            nextState = -1;
             if (currentState != -1)
                 runState(currentState, 3);
+            if (nextState == state)
+                nextState = -1;
             previousState = currentState;
             currentState = state;
             clearState();
@@ -149,6 +152,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 13: FormationScreen.onSceneEvent(message); break;
             case 15: FormationScreen.refreshFormationScreen(message); break;
             case 18: FormationScreen.runMatchStage(message); break;
+            case 113: AbilityScreen.handleTallyState(message); break;
             case 19: FormationScreen.runEventStage(message); break;
             case 20: BoardScreens.handleCupScreen(message); break;
             case 21: BoardScreens.handleSeedScreen(message); break;
@@ -275,6 +279,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (message == 0) {
             DrawUtil.init();
+            // Every page that ships is loaded up front: a state may read a page's fields before
+            // it loads the page (the tally reads page 19's on each message).
+            for (int page = 0; page < DrawUtil.elements.length; page++)
+                if (ResourceLoader.loadLayerData(page) != null)
+                    DrawUtil.loadLayer(page);
             // No page is set on the new tables yet: the next page set binds its hit areas.
             DrawUtil.currentLayer = -1;
             fonts = new GameFont[8];
@@ -394,6 +403,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.weightTableB = ResourceLoader.readTable(33);
         AbilityScreen.resourceSizes = ResourceLoader.readTable(34);
         AbilityScreen.levelTable2 = ResourceLoader.readTable(35);
+        // The experience that a match gives: by age band and result, the attribute groups' odds,
+        // and each position's group of each attribute.
+        AbilityScreen.outcomeTable = ResourceLoader.readTable(36);
+        AbilityScreen.probTable = ResourceLoader.readTable(37);
+        AbilityScreen.rowTable = ResourceLoader.readTable(38);
+        // The coins of each kind of result (AbilityScreen.buildMoveList) at each level.
+        AbilityScreen.baseCostTable = ResourceLoader.readTable(39);
         loadFormations(ResourceLoader.readEntry(1));
         entryData = ResourceLoader.readEntry(2);
         teamCount = entryData.length / 67;
@@ -3753,6 +3769,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             }
         }
         Board.resetBoard();
+        Board.homeTeam.reset(0);
+        Board.awayTeam.reset(1);
+        matchOver = false;
+        matchTime = 0L;
+        goalCount = 0;
         Board.setRestart(Board.RESTART_KICKOFF, 0, 0, 0);
         Board.kicker.processTurn();
     }
@@ -4421,10 +4442,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return AbilityScreen.buffer[team * 2069 + offset] & 0xff;
     }
 
-    /** The stat code of a record at an attribute index: its byte, read unsigned. */
+    /** The experience of a record at an attribute's code: the two bytes (big-endian) at that offset. */
     public static int readValue(byte[] data, int index)
     {
-        return data[index] & 0xff;
+        return ((data[index] & 0xff) << 8) | (data[index + 1] & 0xff);
     }
 
     /** The count that a counter holds. */
@@ -4567,6 +4588,17 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void registerGoal(int side)
     {
         goalsScored[side]++;
+        // The goal's record for the match summary: the side that scored, the scorer's id (byte 26
+        // of his record), the scorer's team (another than the side for an own goal), the minute.
+        Unit scorer = Unit.activeUnit2 != null ? Unit.activeUnit2 : Unit.allyUnit;
+        if (scorer == null || goalCount >= goalRecords.length / 6)
+            return;
+        int team = scorer.team.side;
+        goalRecords[goalCount * 6] = (byte) side;
+        goalRecords[goalCount * 6 + 1] = playerData[team * 3150 + slotAt(team, scorer.slot) * 105 + 26];
+        goalRecords[goalCount * 6 + 2] = (byte) team;
+        goalRecords[goalCount * 6 + 3] = (byte) matchMinute();
+        goalCount++;
     }
 
     /** Goals scored by side in this match. */
@@ -5419,10 +5451,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     public static boolean stateDirty;
 
-    /** Stores a player's experience (bytes 45 and 46 of his record at offset). */
+    /** Stores the experience of a record at an attribute's code: two bytes (big-endian) at that offset. */
     public static void setExperience(byte[] data, int offset, short experience)
     {
-        writeShort(data, offset * 105 + 45, experience);
+        writeShort(data, offset, experience);
     }
 
     /** Sets the bonus field (byte 95) of a roster entry of a team. */
@@ -6456,6 +6488,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void updateFrame()
     {
         drawQueueCount = 0;
+        updateTouch();
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
                 if (Mover.activeList[i] != null) {
@@ -6465,6 +6498,32 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 }
         if (Mover.focus != null)
             setCamera(Mover.focus.x, Mover.focus.y, 0);
+        // The match clock runs while the pitch takes the input; at the match's length it ends.
+        if (!matchOver && activeDialog == null) {
+            matchTime += frameTime;
+            if (matchTime >= matchLength)
+                endMatch();
+        }
+    }
+
+    /**
+     * Full time: the summary's statistics and events are made from the score played
+     * (LookupTables2.generate with both goal counts), a season match is recorded for the player's
+     * team (AbilityScreen.recordMatchResult, in the competition of the day), the next match is set
+     * out anew, and the match summary (state 18) follows.
+     */
+    static void endMatch()
+    {
+        finish();
+        FormationScreen.sceneReady = false;
+        if (LookupTables2.instance == null)
+            LookupTables2.init();
+        LookupTables2.instance.generate(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue(), false);
+        if (gameMode == 4)
+            AbilityScreen.recordMatchResult(Board.teams[Board.playerSide].score.getValue(),
+                    Board.teams[Board.opponentSide].score.getValue(),
+                    Math.max(0, AbilityScreen.slotAssignments[1][AbilityScreen.day]), false);
+        changeState(18);
     }
 
     /** Shows hint element of layer while a hint is due. */

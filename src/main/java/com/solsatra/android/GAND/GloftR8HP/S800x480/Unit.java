@@ -489,6 +489,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		// Sized from teamSize, which must be assigned before this line.
 		markedPlayers = new boolean[2][teamSize];
 		redCardIssued = new boolean[2][teamSize];
+		cardedPlayerIds = new int[2][teamSize][2];
 		runPaths = new int[2][28][2];
 		cardEvents = new JSONObject[36];
 		statsLoaded = false;

@@ -40,8 +40,8 @@ public class MatchTest
         run.toMainMenu();
     }
 
-    @Test
-    public void playFromTheMatchTypePopupStartsTheMatchAndItRuns()
+    /** Season hub, pre-match, line-up, match type, Play (twice: the intro popup shows first). */
+    static void toTheMatch(GameRun run)
     {
         run.tap(90, 115);
         run.frames(20);
@@ -59,6 +59,12 @@ public class MatchTest
         run.frames(20);
         run.tap(240, 200);
         run.frames(30);
+    }
+
+    @Test
+    public void playFromTheMatchTypePopupStartsTheMatchAndItRuns()
+    {
+        toTheMatch(run);
         assertEquals(13, GameState.currentState);
         // Play's popup is gone: the match's opening dialog 29 (page 118) shows on its own.
         assertTrue(GameState.activeDialog instanceof TimerResetScreen);

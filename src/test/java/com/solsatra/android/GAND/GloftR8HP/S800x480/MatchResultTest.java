@@ -1,0 +1,66 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A season match played to full time: the clock ends it, the summary shows the score played, the
+ * season records the day's result and the tally pays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchResultTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private GameRun run;
+
+    @Before
+    public void startAtTheMainMenu()
+    {
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+    }
+
+    @Test
+    public void atFullTimeTheResultIsRecordedAndTheTallyLeadsBackToTheSeason()
+    {
+        GameState.matchLength = 1500;
+        int day = AbilityScreen.day;
+        int coins = CurrencyStore.getCoins();
+        MatchTest.toTheMatch(run);
+        // The clock runs on the host's clock while the pitch takes the input, here for 1.5 s.
+        long end = System.currentTimeMillis() + 20000;
+        while (GameState.currentState == 13 && System.currentTimeMillis() < end)
+            run.frames(1);
+
+        // Full time: the summary (18) of the score played; the season recorded the day's match.
+        assertEquals(18, GameState.currentState);
+        assertTrue(GameState.isMatchCompleted());
+        assertEquals(day + 1, AbilityScreen.day);
+        int mine = Board.teams[Board.playerSide].score.getValue();
+        int theirs = Board.teams[Board.opponentSide].score.getValue();
+        assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
+        assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
+        assertNotNull(AbilityScreen.matchPairs);
+
+        // Continue: the tally (113) pays the result's coins, then back to the season hub.
+        run.tap(700, 450);
+        run.frames(5);
+        assertEquals(113, GameState.currentState);
+        assertTrue(CurrencyStore.getCoins() > coins);
+        run.tap(700, 450);
+        run.frames(5);
+        assertEquals(42, GameState.currentState);
+    }
+}
