@@ -1959,7 +1959,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return isKeyPressed(key) && !keyHeldBefore(key);
     }
 
-    /** The stick direction (0 to 15), or -1 while the stick is not held. */
+    /** The stick direction (0 to 7, as a unit's facing), or -1 while the stick is not held. */
     public static int inputDirection = -1;
     /** The stick direction in fine steps, or -1 while the stick is not held. */
     public static int inputFineDirection = -1;
@@ -6489,6 +6489,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         drawQueueCount = 0;
         updateTouch();
+        selectLeader();
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
                 if (Mover.activeList[i] != null) {
@@ -6509,8 +6510,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Full time: the summary's statistics and events are made from the score played
      * (LookupTables2.generate with both goal counts), a season match is recorded for the player's
-     * team (AbilityScreen.recordMatchResult, in the competition of the day), the next match is set
-     * out anew, and the match summary (state 18) follows.
+     * team (AbilityScreen.recordMatchResult, in the competition of the day) and a cup match in its
+     * cup (mode 2 recordLeagueResult, mode 3 recordCupResult), the next match is set out anew, and
+     * the match summary (state 18) follows.
      */
     static void endMatch()
     {
@@ -6518,12 +6520,39 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         FormationScreen.sceneReady = false;
         if (LookupTables2.instance == null)
             LookupTables2.init();
-        LookupTables2.instance.generate(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue(), false);
+        int home = Board.homeTeam.score.getValue();
+        int away = Board.awayTeam.score.getValue();
+        LookupTables2.instance.generate(home, away, false);
         if (gameMode == 4)
             AbilityScreen.recordMatchResult(Board.teams[Board.playerSide].score.getValue(),
                     Board.teams[Board.opponentSide].score.getValue(),
                     Math.max(0, AbilityScreen.slotAssignments[1][AbilityScreen.day]), false);
+        else if (gameMode == 2)
+            BoardScreens.recordLeagueResult(teamIds[0], home, teamIds[1], away);
+        else if (gameMode == 3)
+            BoardScreens.recordCupResult(teamIds[0], home, teamIds[1], away);
         changeState(18);
+    }
+
+    /**
+     * Picks the unit that the player steers: on the player's team (controller 0), the one that has
+     * the ball, else the outfield one nearest to it. It is Unit.activeUnit and has isLeader, so it
+     * alone reads the stick and the action keys; the one before is let go (Unit.clearFocus).
+     */
+    static void selectLeader()
+    {
+        Board team = Board.playerTeam;
+        if (team == null || team.controlType != 0 || Mover.focus == null)
+            return;
+        Unit unit = Unit.allyUnit != null && Unit.allyUnit.team == team ? Unit.allyUnit
+                : team.players[team.nearestUnitIndex(Mover.focus.x, Mover.focus.y, true, true, false, false)];
+        if (Unit.activeUnit != unit) {
+            Unit.clearFocus();
+            Unit.activeUnit = unit;
+            unit.playerIndex = team.side;
+            unit.isLeader = true;
+            unit.selected = true;
+        }
     }
 
     /** Shows hint element of layer while a hint is due. */
@@ -6564,7 +6593,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         quickMode = on;
     }
 
-    /** Reads the touch of this frame into the stick: the drag from where it began. */
+    /**
+     * Reads the touch of this frame into the stick: the drag from where it began, its direction
+     * (inputDirection), and whether the control is held (controlPressed).
+     */
     public static void updateTouch()
     {
         if (touchActive && pressX >= 0) {
@@ -6572,6 +6604,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             stickY = touchY - pressY;
         } else
             stickX = stickY = 0;
+        inputDirection = readDirection();
+        controlPressed = touchActive;
     }
 
     /** The upper and lower lateral bound of the play, in whole pitch units. */

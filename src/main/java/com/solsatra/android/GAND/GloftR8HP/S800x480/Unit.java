@@ -490,6 +490,24 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		markedPlayers = new boolean[2][teamSize];
 		redCardIssued = new boolean[2][teamSize];
 		cardedPlayerIds = new int[2][teamSize][2];
+		// One entry a side (pathIndex2 and playerIndex are the side): who is selected, runs,
+		// presses and leads, the paths and directions kept (-1 none), the last switch.
+		selectedUnits = new Unit[2];
+		runners = new Unit[2];
+		pressers = new Unit[2];
+		pressing = new boolean[2];
+		leadUnits = new Unit[2];
+		teamFocusPlayers = new Unit[2];
+		switchHistory = new int[2];
+		pathHistory = new int[] { -1, -1 };
+		slotDirections = new int[] { -1, -1 };
+		recordedDirections = new int[] { -1, -1 };
+		// Speed in percent by difficulty (0 to 3), marking widths by tier (-1 to 3, pitch units
+		// shifted by 8), duel offsets by difference of body weight.
+		speedTable2 = new int[] { 90, 100, 110, 120 };
+		baseSpeedsA = new int[] { 10240, 12800, 15360, 17920, 20480 };
+		baseSpeedsB = new int[] { 15360, 17920, 20480, 23040, 25600 };
+		duelOffsetTable = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 		runPaths = new int[2][28][2];
 		cardEvents = new JSONObject[36];
 		statsLoaded = false;
