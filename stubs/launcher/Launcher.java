@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
  * the shots, target/shots by default; -Dfiles= the app's files folder, where the saves go, so that a
  * later run with the same folder starts on them; by default the host's own, new for each run).
- * Script commands, one a line: frames N, key CODE (Android key code, pressed and released), tap X Y,
+ * Script commands, one a line: frames N, wait S (frames at the host's pace for S seconds of its
+ * clock, which the match clock runs on), key CODE (Android key code, pressed and released), tap X Y,
  * drag X1 Y1 X2 Y2 N, shot NAME, wifi on|off (the network stand-in, off at the start), put SPACE KEY
  * FILE (puts the file's text in the online server stand-in's store, under KEY in the space of a
  * service: "competitions" holds the "events"), and # for a comment.
@@ -55,6 +56,11 @@ public class Launcher
                     continue;
                 switch (w[0]) {
                     case "frames": step(Integer.parseInt(w[1])); break;
+                    case "wait":
+                        // Frames at the host's pace, one each 33 ms, for the given seconds.
+                        for (long end = System.currentTimeMillis() + Long.parseLong(w[1]) * 1000; System.currentTimeMillis() < end; Thread.sleep(33))
+                            step(1);
+                        break;
                     case "key":
                         display.getCurrent().keyPressed(Integer.parseInt(w[1]));
                         display.getCurrent().keyReleased(Integer.parseInt(w[1]));

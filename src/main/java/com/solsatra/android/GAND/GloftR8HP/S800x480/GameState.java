@@ -1003,7 +1003,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int difficulty;
     public static int defaultDifficulty;
     public static int difficultyValue;
-    public static int defaultMatchLength;
+    public static int defaultMatchLength = 90000;
     public static int defaultWeather;
     public static boolean extraTime;
     public static boolean extraTimeEnabled;
@@ -3607,6 +3607,38 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Draws the match frame: every active unit and the ball, then the HUD layer of the match screen. */
     public static void paintFrame()
     {
+        // The pitch and its players as plain placeholders (the renderer's art is missing): the
+        // grass, the halfway line, each unit a square in its side's colour (the player's unit
+        // outlined), the ball a small white square; the camera follows the ball.
+        Viewport.setColor(0xff1e5a28);
+        Viewport.fillRect(0, 0, screenWidth, screenHeight);
+        project(-Board.GOAL_X, -Board.TOUCH_Y, 0);
+        int left = projX, top = projY;
+        project(Board.GOAL_X, Board.TOUCH_Y, 0);
+        Viewport.setColor(0xff2e8b3c);
+        Viewport.fillRect(left, top, projX - left, projY - top);
+        int bottom = projY;
+        project(0, 0, 0);
+        Viewport.setColor(0xffffffff);
+        Viewport.fillRect(projX - 1, top, 2, bottom - top);
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
+                Unit unit = Board.teams[side].players[slot];
+                if (unit == null || unit.team == null)
+                    continue;
+                project(unit.x, unit.y, 0);
+                if (unit == Unit.activeUnit) {
+                    Viewport.setColor(0xffffee00);
+                    Viewport.fillRect(projX - 8, projY - 8, 16, 16);
+                }
+                Viewport.setColor(side == 0 ? 0xff2850c8 : 0xffc83228);
+                Viewport.fillRect(projX - 6, projY - 6, 12, 12);
+            }
+        if (Mover.focus != null) {
+            project(Mover.focus.x, Mover.focus.y, Mover.focus.z);
+            Viewport.setColor(0xffffffff);
+            Viewport.fillRect(projX - 3, projY - 3, 6, 6);
+        }
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
                 if (Mover.activeList[i] != null)
