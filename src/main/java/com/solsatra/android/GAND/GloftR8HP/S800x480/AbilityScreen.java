@@ -727,7 +727,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			AbilityScreen.cachedJson = json;
 			cachedKey = day;
 		}
-		loadTeamRecord(cachedData = encodeCredentialTeam(json), 1);
+		storeValue(cachedData = encodeCredentialTeam(json), 1);
 		Board.teams[1].setState(1);
 		GameState.titles[1] = getPageLabel(slot);
 		if (target >= 0) {

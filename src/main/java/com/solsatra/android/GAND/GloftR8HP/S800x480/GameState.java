@@ -720,7 +720,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Reads (write false) or writes (write true) the record called name. A read gives the stored
-     * bytes, or null when the record was never written; a write stores data and gives it back.
+     * bytes, or the buffer handed in (null for none) when the record was never written; a write
+     * stores data and gives it back.
      */
     public static byte[] accessRecord(boolean write, byte[] data, String name)
     {
@@ -743,7 +744,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 return data;
             }
             if (!file.isFile())
-                return null;
+                return data;
             byte[] bytes = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
             try {

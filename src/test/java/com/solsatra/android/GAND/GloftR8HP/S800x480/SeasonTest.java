@@ -50,6 +50,20 @@ public class SeasonTest
             if (AbilityScreen.entries2[i] != null)
                 scorers++;
         assertEquals(57, scorers);
+
+        // The season's new team is not saved yet: the career hub and the menu keep it in memory,
+        // and the season opens again on it.
+        run.tap(470, 440);
+        run.frames(10);
+        assertEquals(96, GameState.currentState);
+        run.key(4);
+        run.frames(5);
+        assertEquals(5, GameState.currentState);
+        run.tap(90, 115);
+        run.frames(10);
+        assertEquals(40, GameState.currentState);
+        assertEquals(16, AbilityScreen.getPlayerNum());
+        assertEquals(16, GameState.squadSizes[0]);
     }
 
     @Test
