@@ -250,7 +250,7 @@ public final class AgencyCard extends SwayingSprite implements LookupTables, Cli
                 if (this.sprites.selected.id == 4) {
                     if (GameState.tutorialStep < 17 && GameState.isTutorialActive()) {
                         GameState.prepareStage();
-                        GameState.changeState(34);
+                        GameState.playSound(34);
                     }
                     int index = AbilityScreen.parsePosition("Agency", this.agencyName);
                     BillingOption pair = null;
