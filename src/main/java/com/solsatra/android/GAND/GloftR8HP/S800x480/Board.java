@@ -355,6 +355,16 @@ public class Board {
         }
     }
 
+    /**
+     * Ends the pending restart once it is taken: while the play runs (state 0), its kicker has the
+     * ball. The match frame asks it while the pitch takes the input.
+     */
+    public static void takeRestart() {
+        if (restartActive && state == 0 && kicker != null && kicker == Unit.activeUnit2) {
+            restartActive = false;
+        }
+    }
+
     /** Sets up event type that has no side, at the ball. */
     public static void triggerEvent(int type) {
         setRestart(type, -1, Mover.focus.x, Mover.focus.y);

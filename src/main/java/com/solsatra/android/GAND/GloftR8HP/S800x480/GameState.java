@@ -1922,8 +1922,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Reads the held keys once a frame from the host's presses and releases; the previous frame's
      * keys move to keysDownBefore. A key pressed in this frame is held in it even when it is
-     * released in the same frame. While the touch is held, event 16 (a touch at the pointer) is
-     * held.
+     * released in the same frame. A tap, a touch let go where it went down, is event 16 (a touch at
+     * the pointer) in the frame of its release; a drag is the stick alone (see updateTouch).
      */
     private static void sampleKeys()
     {
@@ -1935,7 +1935,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         int released = Platform.releasedKey();
         keysDown = keysHeld | (pressed >= 0 && pressed < 32 ? 1 << pressed : 0);
         keysHeld = keysDown & ~(released >= 0 && released < 32 ? 1 << released : 0);
-        if (touchActive)
+        if (touchPhase == 2 && dragDeltaX == 0 && dragDeltaY == 0)
             keysDown |= 1 << 16;
     }
 
@@ -2511,8 +2511,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] moveBase = new int[2];
     /** The teams loaded into the two sides. */
     public static int[] loadedTeams = { -1, -1 };
-    /** The bonus values of the units: ten per bonus row. */
-    public static int[][] idTable = new int[16][11];
+    /** The bonus rows of the units: the row's threshold in column 0, then its sixteen stat bonuses. */
+    public static int[][] idTable = new int[16][17];
     /** The item ids of the shop rows and the item types of the rewards. */
     public static int[][] itemTable = new int[3][11];
     public static int[][] itemTypes = new int[3][1];
@@ -3737,8 +3737,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Sets the match out on the pitch as its scene places it (see Mover.init): the ball (type 80)
-     * is the focus, then the elevens of both teams (type 100), each unit in its own half on its
-     * formation line, the lines' places spread across the pitch; all of them move in the match
+     * is the focus, then the elevens of both teams (type 100), each unit with its player's record
+     * (Unit.loadStats: its ratings and speeds) in its own half on its formation line, the lines'
+     * places spread across the pitch; all of them move in the match
      * frame (activeList). The home side kicks off from the centre spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
      */
@@ -3763,6 +3764,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 int line = unit.formationLine;
                 int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
                 unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
+                unit.loadStats(false);
                 unit.x = team.toTeamCoord(-(depths[line] << 8));
                 unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
                 Mover.activeList[Mover.poolSize++] = unit;
@@ -6482,13 +6484,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * Runs one frame of the match: every active unit and the ball move and the units think
-     * (updateAi), then the camera.
+     * Runs one frame of the match: the touch is read, a pending restart is taken while the pitch
+     * takes the input (Board.takeRestart), the player's unit is picked, every active unit and the
+     * ball move and the units think (updateAi), then the camera.
      */
     public static void updateFrame()
     {
         drawQueueCount = 0;
         updateTouch();
+        if (activeDialog == null)
+            Board.takeRestart();
         selectLeader();
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)

@@ -577,7 +577,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		maxHealth = getFrameIndex(statBase, 7);
 		attackPower2 = getFrameIndex(statBase, 8);
 		defense = getFrameIndex(statBase, 10);
-		moveSpeed = GameState.unpack(GameState.tableData[statBase + 37]);
+		moveSpeed = GameState.unpack(GameState.playerData[statBase + 37]);
 		attackRange = getFrameIndex(statBase, 15);
 		attackDelay = getFrameIndex(statBase, 9);
 		armor = getFrameIndex(statBase, 5);
@@ -6768,8 +6768,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
     private int getFrameIndex(int base, int frame) {
         // Frames 0..24 and 37..39 go through Game.scaled. The table holds 12 entries per frame, 6
         // per variant, chosen by Game.level.
-        return frame >= 0 && frame <= 24 || frame >= 37 && frame <= 39 ? GameState.scaled(GameState.frameOffsets[base + frame]) + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level]
-                : GameState.frameOffsets[base + frame] + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level];
+        return frame >= 0 && frame <= 24 || frame >= 37 && frame <= 39 ? GameState.scaled(GameState.playerData[base + frame]) + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level]
+                : GameState.playerData[base + frame] + LookupTables.kerningTable[frame * 12 + team.variant * 6 + GameState.level];
     }
 
     public static int computeTurnAngle(int column, int row) {

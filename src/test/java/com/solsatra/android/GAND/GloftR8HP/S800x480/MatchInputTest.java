@@ -1,0 +1,85 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Input during the match reaches the player's unit: once the kickoff is taken (the opening dialog
+ * closes with the kicker on the ball), a drag on the pitch turns and runs the kicker the drag's
+ * way, and a tap is the touch key (16) that the ball holder acts on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchInputTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private GameRun run;
+
+    @Before
+    public void startAtTheKickoff()
+    {
+        run = new GameRun(files.getRoot());
+        AbilityScreen.myTeamState = 0;
+        FormationScreen.sceneReady = false;
+        Mover.releaseAll();
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        // The kickoff stays pending while the opening dialog covers the pitch.
+        assertTrue(Board.restartActive);
+        run.frames(130);
+        assertNull(GameState.activeDialog);
+        assertFalse(Board.restartActive);
+        assertSame(Board.kicker, Unit.activeUnit);
+        assertTrue(Board.kicker.isLeader);
+    }
+
+    @Test
+    public void aDragUpAndRightRunsTheKickerUpAndRight()
+    {
+        Unit kicker = Board.kicker;
+        int x = kicker.x;
+        int y = kicker.y;
+        boolean turned = false;
+        run.display.getCurrent().pointerPressed(400, 240);
+        for (int i = 1; i <= 30; i++) {
+            // The units move by host time: let some pass in each frame.
+            sleep();
+            run.frames(1);
+            run.display.getCurrent().pointerDragged(400 + 2 * i, 240 - 2 * i);
+            turned |= kicker.facing == 1;
+        }
+        // The stick's way is direction 1 (up and right), and the kicker turns to it.
+        assertEquals(1, GameState.inputDirection);
+        assertTrue(turned);
+        assertTrue(GameState.controlPressed);
+        // He runs that way (the pitch's y grows downwards, as the screen's does), knocking the
+        // ball on ahead of him and running after it; he stays the one steered.
+        assertTrue(kicker.x > x);
+        assertTrue(kicker.y < y);
+        assertSame(kicker, Unit.backupUnit);
+        assertSame(kicker, Unit.activeUnit);
+        run.display.getCurrent().pointerReleased(460, 180);
+    }
+
+    private static void sleep()
+    {
+        try {
+            Thread.sleep(4);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
