@@ -6632,16 +6632,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * Reads the touch of this frame into the stick: the drag from where it began, its direction
-     * (inputDirection), and whether the control is held (controlPressed).
+     * Reads the touch of this frame into the stick: the drag from where it began, or else the pad's
+     * keys held (1 up, 2 down, 3 left, 4 right); its direction (inputDirection), and whether the
+     * control is held (controlPressed).
      */
     public static void updateTouch()
     {
         if (touchActive && pressX >= 0) {
             stickX = touchX - pressX;
             stickY = touchY - pressY;
-        } else
-            stickX = stickY = 0;
+        } else {
+            stickX = (isKeyPressed(4) ? 100 : 0) - (isKeyPressed(3) ? 100 : 0);
+            stickY = (isKeyPressed(2) ? 100 : 0) - (isKeyPressed(1) ? 100 : 0);
+        }
         inputDirection = readDirection();
         controlPressed = touchActive;
     }

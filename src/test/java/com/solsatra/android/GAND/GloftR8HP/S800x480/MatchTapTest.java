@@ -60,5 +60,17 @@ public class MatchTapTest
         run.frames(1);
         assertEquals(6, Unit.chargeMode);
         assertSame(kicker, Unit.activeUnit2);
+
+        // The pad's keys held are the stick: up and right is direction 1, none is no direction.
+        run.display.getCurrent().keyPressed(19);
+        run.frames(1);
+        run.display.getCurrent().keyPressed(22);
+        run.frames(1);
+        assertEquals(1, GameState.inputDirection);
+        run.display.getCurrent().keyReleased(19);
+        run.frames(1);
+        run.display.getCurrent().keyReleased(22);
+        run.frames(2);
+        assertEquals(-1, GameState.inputDirection);
     }
 }
