@@ -1516,7 +1516,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return getText(id);
     }
 
-    /** Fills the placeholders %s0, %s1 ... of a text with the values, in order. */
+    /**
+     * Fills the placeholders %s0, %s1 ... of a text with the values, in order. A value whose
+     * placeholder the text lacks (a text of the missing pack shows as its "#id") follows the text.
+     */
     public static String formatText(String text, String[] values)
     {
         if (text == null)
@@ -1526,6 +1529,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             String key = "%s" + i;
             String value = values[i] != null ? values[i] : "";
             int at = sb.toString().indexOf(key);
+            if (at < 0)
+                sb.append(' ').append(value);
             while (at >= 0) {
                 sb.replace(at, at + key.length(), value);
                 at = sb.toString().indexOf(key, at + value.length());
