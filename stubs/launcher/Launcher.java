@@ -1,7 +1,9 @@
 import android.graphics.Bitmap;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.AbilityScreen;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.Connectivity;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GloftR8HP;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.Platform;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.RequestContext;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.ScreenState;
 import java.io.BufferedReader;
@@ -26,7 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Script commands, one a line: frames N, key CODE (Android key code, pressed and released), tap X Y,
  * drag X1 Y1 X2 Y2 N, shot NAME, wifi on|off (the network stand-in, off at the start), put SPACE KEY
  * FILE (puts the file's text in the online server stand-in's store, under KEY in the space of a
- * service: "competitions" holds the "events"), and # for a comment.
+ * service: "competitions" holds the "events"), exp N (the manager's experience points in the team
+ * record, as a profile that has played up to them holds; the cups open at its levels), and # for a
+ * comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,7 @@ public class Launcher
                     case "drag": drag(w); break;
                     case "shot": shot(out, w[1]); break;
                     case "wifi": Connectivity.available = "on".equals(w[1]); break;
+                    case "exp": Platform.writeInt(AbilityScreen.cacheBuffer, 2, Integer.parseInt(w[1])); break;
                     case "put": new RequestContext(w[1], null).put(w[2], new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8")); break;
                     default: throw new IllegalArgumentException("unknown script command: " + line);
                 }

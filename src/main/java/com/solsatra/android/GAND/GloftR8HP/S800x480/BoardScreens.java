@@ -1869,14 +1869,14 @@ int len;
             if (day % 2 == 1) {
                 DrawUtil.drawElement(60, 24, 0, xPos);
             }
-            int rank = GameState.rankOrder[0][day];
-            int nCurRankLevel = FormationScreen.rankLevels[day];
-            String rankName = GameState.rankNames[0][rank];
+            int rank = GameState.lineups[0][day];
+            int nCurRankLevel = FormationScreen.benchSlots[day];
+            String rankName = GameState.playerNames[0][rank];
             AbilityScreen.highlightPlayerSlot(nCurRankLevel, 60, 25, 0, xPos);
             DrawUtil.drawScrollingTextAt(rankName, 60, 27, 0, xPos);
-            // Each rank entry in rankData spans 105 bytes. Byte 44 is masked to read unsigned,
+            // Each rank entry in playerData spans 105 bytes. Byte 44 is masked to read unsigned,
             // 0..255.
-            AbilityScreen.drawTile(60, 29, AbilityScreen.getTierFromScore(GameState.rankData[rank * 105 + 44] & 255), 0, xPos);
+            AbilityScreen.drawTile(60, 29, AbilityScreen.getTierFromScore(GameState.playerData[rank * 105 + 44] & 255), 0, xPos);
             int points = AbilityScreen.readRecordField(0, rank, nCurRankLevel);
             FormationScreen.onIdle();
             DrawUtil.drawTextEntryAt(new StringBuffer().append(points).toString(), 60, 28, 0, xPos, 0);
@@ -2385,7 +2385,7 @@ int len;
     // the effect that the match's layers and a highlighted unit are drawn through (Mover.setAimActive)
     public static Effect saveManager = new Effect();
     // {win, draw, lose, score, point}
-    private static int[][][] cupStandings;
+    private static int[][][] cupStandings = new int[4][3][5];
 
     // Screen handlers take a phase: 0 = init, 1 = update, 2 = paint, 3 = exit.
 
@@ -5538,9 +5538,9 @@ int len;
 
   private static int[][][] teamStats;
 
-  private static int[][] groupRanking;
+  private static int[][] groupRanking = new int[4][6];
 
-  private static int[] leagueScores;
+  private static int[] leagueScores = new int[3];
 
   public static void handleCupScreen(int phase) {
     if (phase == 0) {
@@ -5689,10 +5689,10 @@ int len;
           int x = (group - GameState.clamp(column, 0, 5)) * pageWidth + offset;
           if (x > -pageWidth && x < pageWidth) {
             for (int place = 0; place < 4; place++) {
-              // groupRanking gives, for each place, the seed row. That row indexes both teamStats
+              // groupRanking gives, for each place, the seed row. That row indexes both groupStats
               // and leagueSeeds within the same group.
               int seed = groupRanking[place][group];
-              int[] stats = teamStats[seed][group];
+              int[] stats = groupStats[seed][group];
               // The row height is element 171's param 6 split into four rows.
               int y = place * (DrawUtil.getField(63, 171, 6) / 4);
               // Odd places get a stripe, and the first two places get element 155.
@@ -7047,7 +7047,7 @@ int len;
 			int rows      = DrawUtil.getScrollStep(64, 15);
 			int phase     = rawStep % rows;
 			int offset    = DrawUtil.getScrollIndex(64, 15);
-			int scrollPos = GameState.firstVisibleRow + offset;
+			int scrollPos = GameState.scrollIndex + offset;
 			// With fewer than 8 rows there is nothing to scroll. For example, 20 rows give a
 			// maximum of 12, and 5 rows give 0.
 			int scrollMax = activeBoard.length - 8;
@@ -7077,7 +7077,7 @@ int len;
 			// least 4 entries.
 			byte flagA = giftBytes[0];
 			FormationScreen.drawBadgeSprite(flagA, 64, 8, 0, pixel, ScreenMetrics.jumpOffset + 70);
-			if ((flagA == leagueTeam && GameState.screenId == 23) || (flagA == americaCupStage && GameState.screenId == 29))
+			if ((flagA == leagueTeam && GameState.currentState == 23) || (flagA == americaCupStage && GameState.currentState == 29))
 			{
 				DrawUtil.drawElement(64, 13, 0, pixel);
 				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagA), 64, 9, 0, pixel, 4);
@@ -7089,7 +7089,7 @@ int len;
 
 			byte flagB = giftBytes[2];
 			FormationScreen.drawBadgeSprite(flagB, 64, 10, 0, pixel, ScreenMetrics.jumpOffset + 70);
-			if ((flagB == leagueTeam && GameState.screenId == 23) || (flagB == americaCupStage && GameState.screenId == 29))
+			if ((flagB == leagueTeam && GameState.currentState == 23) || (flagB == americaCupStage && GameState.currentState == 29))
 			{
 				DrawUtil.drawElement(64, 14, 0, pixel);
 				DrawUtil.drawTextEntryAt(GameState.getTeamShortName(flagB), 64, 11, 0, pixel, 4);
@@ -7888,7 +7888,7 @@ int len;
 	private static boolean giftRewardsShown;
 	private static String lastGiftId;
 	private static int lastGiftTime;
-	private static int [][][] groupStats;
+	private static int [][][] groupStats = new int[4][6][5];
 	
 	public static void loadSaveData() {
      try{
@@ -8044,7 +8044,7 @@ int len;
    public static void startEuroCup() {
 	   cupLocked = false;
 	   cupPaused = false;
-	   GameState.leagueScreenMode = 2;
+	   GameState.gameMode = 2;
 	   if (hasEuroCupSave()) {
 		   loadEuroCupSave();
 		   if (euroCupDone) {
@@ -8185,7 +8185,7 @@ int len;
 		 }
 	 private static void drawTableRows() {
 		  for (int i = 0; i < 11; i++)
-		   drawDayCell(i, GameState.frameCount);
+		   drawDayCell(i, GameState.scrollIndex);
 		 }
 
 	 public static boolean hasAmericaCupSave() {
@@ -9430,7 +9430,7 @@ private static void resetFriendLeaderboardTime() {
 				// by points, then score difference.
 				for(int index = 0; index < 2; index++)
 					for(int i = 0; i < 5; i++)
-						if((leagueTable[_teamScores[0][i]][_teamScores[1][i]][4] < leagueTable[_teamScores[0][i+1]][_teamScores[1][i+1]][4]) || (leagueTable[_teamScores[0][i]][_teamScores[1][i]][4] == leagueTable[_teamScores[0][i+1]][_teamScores[1][i+1]][4] && (leagueTable[_teamScores[0][i]][_teamScores[1][i]][3] < leagueTable[_teamScores[0][i+1]][_teamScores[1][i+1]][3])))
+						if((groupStats[_teamScores[0][i]][_teamScores[1][i]][4] < groupStats[_teamScores[0][i+1]][_teamScores[1][i+1]][4]) || (groupStats[_teamScores[0][i]][_teamScores[1][i]][4] == groupStats[_teamScores[0][i+1]][_teamScores[1][i+1]][4] && (groupStats[_teamScores[0][i]][_teamScores[1][i]][3] < groupStats[_teamScores[0][i+1]][_teamScores[1][i+1]][3])))
 						{
 							int _temp = _teamScores[0][i];
 							_teamScores[0][i] = _teamScores[0][i+1];
@@ -9886,7 +9886,7 @@ private static void resetFriendLeaderboardTime() {
 	private static void drawLeagueLines()
 	{
 		for(int i = 0; i < 11; i++)
-			drawDayCell(i, GameState.currentSelection);
+			drawDayCell(i, GameState.scrollPos);
 	}
 	
 	private static boolean hasCupSave()

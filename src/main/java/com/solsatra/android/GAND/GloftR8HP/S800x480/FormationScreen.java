@@ -16451,10 +16451,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     /**
-     * Name of formation index, as listed in formationNames.
+     * Name of formation index: its code in the formation table ("4-4-2"), as lookupRecord finds it.
      */
     public static String getFormationName(int index) {
-        return formationNames[index];
+        return GameState.formationCode(index);
     }
 
     /**

@@ -427,6 +427,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         ArenaManager.scoreBands = ResourceLoader.readTable(41);
         ArenaManager.rewardTiers = ResourceLoader.readTable(42);
         ArenaManager.rewardWeights = ResourceLoader.readTable(43);
+        // The cups: each one's stage rows (the reward of each round reached, then the row of
+        // tier weights), the tier weights, the seeded teams ([seed][group]), the knock-out row of
+        // each group's winner, runner-up and third, and the thirds' knock-out rows by the groups
+        // whose thirds go through.
+        BoardScreens.levelGridMain = toCounters(ResourceLoader.readTable(26));
+        BoardScreens.levelGridAlt = toCounters(ResourceLoader.readTable(27));
+        BoardScreens.occupancyGrid = ResourceLoader.readTable(28);
+        BoardScreens.leagueSeeds = ResourceLoader.readTable(29);
+        BoardScreens.cupTeamTable = ResourceLoader.readTable(44);
+        BoardScreens.leagueGroups = ResourceLoader.readTable(45);
+        BoardScreens.leagueBracketTable = ResourceLoader.readTable(46);
+        BoardScreens.cupGroups = ResourceLoader.readTable(47);
+        BoardScreens.cupBracketTable = ResourceLoader.readTable(48);
         ResourceLoader.close();
     }
 
@@ -6231,11 +6244,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The logo (marker frame) of the team on each side. */
     public static int[] teamLogos = new int[2];
 
-    /** A team's name by id; a placeholder that names it when no name is known. */
+    /**
+     * A built-in team's name by id: a placeholder that names it. (teamDisplayNames is by side, not
+     * by team id.)
+     */
     public static String teamName(int teamId)
     {
-        if (teamId >= 0 && teamId < teamDisplayNames.length && teamDisplayNames[teamId] != null)
-            return teamDisplayNames[teamId];
         return "Team " + teamId;
     }
 
