@@ -32,18 +32,8 @@ public class MatchInputTest
     public void startAtTheKickoff()
     {
         run = new GameRun(files.getRoot());
-        AbilityScreen.myTeamState = 0;
-        FormationScreen.sceneReady = false;
-        Mover.releaseAll();
         run.toMainMenu();
-        MatchTest.toTheMatch(run);
-        // The kickoff stays pending while the opening dialog covers the pitch.
-        assertTrue(Board.restartActive);
-        run.frames(130);
-        assertNull(GameState.activeDialog);
-        assertFalse(Board.restartActive);
-        assertSame(Board.kicker, Unit.activeUnit);
-        assertTrue(Board.kicker.isLeader);
+        MatchTest.toTheKickoff(run);
     }
 
     @Test

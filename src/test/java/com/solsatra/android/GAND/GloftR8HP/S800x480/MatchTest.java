@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,6 +39,21 @@ public class MatchTest
         FormationScreen.sceneReady = false;
         Mover.releaseAll();
         run.toMainMenu();
+    }
+
+    /**
+     * To the match, then past its opening dialog: the kickoff stays pending while the dialog covers
+     * the pitch, and is taken once the pitch takes the input, by the kicker, the unit steered.
+     */
+    static void toTheKickoff(GameRun run)
+    {
+        toTheMatch(run);
+        assertTrue(Board.restartActive);
+        run.frames(130);
+        assertNull(GameState.activeDialog);
+        assertFalse(Board.restartActive);
+        assertSame(Board.kicker, Unit.activeUnit);
+        assertTrue(Board.kicker.isLeader);
     }
 
     /** Season hub, pre-match, line-up, match type, Play (twice: the intro popup shows first). */
