@@ -159,7 +159,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 22: BoardScreens.drawLeagueScreen(message); break;
             case 23: BoardScreens.handleGroupScreen(message); break;
             case 24: BoardScreens.handleStageScreen(message); break;
-            case 25: BoardScreens.updateStage(message); break;
+            // The cup's result screen reads the cup played as cupMode: its game mode, 2 or 3.
+            case 25: cupMode = gameMode; BoardScreens.updateStage(message); break;
             case 26: BoardScreens.runSquadScreen(message); break;
             case 27: BoardScreens.runLineupScreen(message); break;
             case 28: BoardScreens.runFormationScreen(message); break;
