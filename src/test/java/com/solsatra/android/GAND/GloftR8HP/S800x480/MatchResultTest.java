@@ -33,7 +33,7 @@ public class MatchResultTest
     }
 
     @Test
-    public void atFullTimeTheResultIsRecordedAndTheTallyLeadsBackToTheSeason()
+    public void atFullTimeTheResultIsRecordedAndTheTallyLeadsBackToTheSeason() throws Exception
     {
         GameState.matchLength = 1500;
         int day = AbilityScreen.day;
@@ -53,6 +53,18 @@ public class MatchResultTest
         assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
         assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
         assertNotNull(AbilityScreen.matchPairs);
+        // The league table counts the day: each of the 20 teams has played once, the own team (19)
+        // with the points of its score (3 a win, 1 a draw).
+        java.lang.reflect.Field field = AbilityScreen.class.getDeclaredField("cellCounters");
+        field.setAccessible(true);
+        Counter[][] table = (Counter[][]) field.get(null);
+        int played = 0;
+        for (int team = 0; team < 20; team++)
+            for (int column = 0; column < 3; column++)
+                played += table[team][column].getValue();
+        assertEquals(20, played);
+        assertEquals(mine > theirs ? 3 : mine == theirs ? 1 : 0, table[19][4].getValue());
+        assertEquals(mine - theirs, table[19][3].getValue());
 
         // Continue: the tally (113) pays the result's coins, then back to the season hub.
         run.tap(700, 450);
