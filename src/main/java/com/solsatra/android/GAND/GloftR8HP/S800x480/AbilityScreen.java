@@ -9127,7 +9127,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 } else
                 if(GameState.lastEvent.id == 23)
                 {
-                    FormationScreen.menuMode = 1;
+                    GameState.nameEntryType = 1;
                     GameState.changeState(91);
                     GameState.nextReturnState = 44;
                 } else

@@ -922,10 +922,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     static byte[] activeImage;
 
     /**
-     * dataHigh is written when scrollDirection is 1, dataLow otherwise.
+     * dataHigh is written when scrollDirection is 1, dataLow otherwise. Both start in the order
+     * 0, 1, 2, 3 and are kept in the game save.
      */
-    static byte[] dataHigh ;
-    static byte[] dataLow;
+    static byte[] dataHigh = {0, 1, 2, 3};
+    static byte[] dataLow = {0, 1, 2, 3};
 
     /**
      * Reorders the active side's lineup so the first 11 entries are starters and the rest form the
@@ -6474,7 +6475,6 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          if (action == 19) {
             GameState.saveSettings(true);
             GameState.setState(6);
-            DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             if (GameState.touchedElement != null) {
                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
             }
@@ -9084,8 +9084,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // height.
             DrawUtil.setField(23, 15, 21, (short) GameState.fonts[fontId].getTextHeight(textLayout[0]));
             scrollOffset = 10;
-            // With flag 3 set, flag 2 is consumed. Without it, flag 2 delays state 3 by one
-            // second, and with neither flag state 3 is set at once.
+            // With flag 3 set, flag 2 is consumed. Without it, flag 2 delays sound 3 by one
+            // second, and with neither flag sound 3 plays at once.
             if (!GameState.isFlagSet(3)) {
                 if (GameState.isFlagSet(2)) {
                     GameState.setFlag(2, 0);
@@ -9093,7 +9093,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     waitStart = System.currentTimeMillis();
                 } else {
                     GameState.clearState();
-                    GameState.setState(3);
+                    GameState.playSound(3);
                 }
             } else {
                 GameState.setFlag(2, 0);
@@ -9103,11 +9103,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.currentScreen = GameState.nextScreen;
         }
         if (s == 1) {
-            // State 3 waits until more than 1000 ms have passed since waitStart.
+            // Sound 3 waits until more than 1000 ms have passed since waitStart.
             if (popupWaiting && System.currentTimeMillis() - waitStart > 1000L) {
                 popupWaiting = false;
                 GameState.clearState();
-                GameState.setState(3);
+                GameState.playSound(3);
             }
             DrawUtil.updateLayerWithSound(23, GameState.cursor);
             int event = Platform.getLastKey();
@@ -9138,7 +9138,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             int maxScroll = (int) (GameState.scales[fontId] / Platform.fontScaleBase * textHeight);
             int heldCount = DrawUtil.getScrollIndex(23, 16);
             // While held, or with no drag count pending, nothing is applied from dragging. A
-            // release with a count applies it once, clears it and sets state 12.
+            // release with a count applies it once, clears it and plays sound 12.
             if (DrawUtil.isScrolling(23, 16) || heldCount == 0) {
                 // Scroll automatically while the text is not being dragged
                 if (!DrawUtil.isScrolling(23, 16)) {
@@ -9147,7 +9147,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             } else {
                 DrawUtil.resetScrollIndex(23, 16);
-                GameState.setState(12);
+                GameState.playSound(12);
                 scrollOffset -= heldCount;
             }
             // Wrap around once the text has scrolled out, and never start below the box
@@ -14076,6 +14076,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
     }
 
+    /**
+     * Loads the name filter that containsBlockedWord reads from a buffer of blocks (see
+     * loadStreamBlock): block 0 the blocked words, block 1 the words allowed as they are. Without
+     * a buffer both lists are empty.
+     */
+    static void loadWordFilter(byte[] buff) {
+        blockedWords = new Hashtable();
+        allowedWords = new Hashtable();
+        if (buff == null) {
+            return;
+        }
+        loadStreamBlock(buff, 0);
+        loadStreamBlock(buff, 1);
+        loadTexts(GameState.firstStreamData);
+        loadAltTexts(GameState.secondStreamData);
+    }
+
     // the buffer starts with a table of block offsets; block 0 and 1 are copied out
     static void loadStreamBlock(byte buff[], int _index) {
         // The buffer opens with a count N and N two-byte entries, so the header is 2N+2 bytes and
@@ -16482,10 +16499,6 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
      * none.
      */
     public static int presetNameId = -1;
-    /**
-     * Set to 1 when layer 91 is opened from the level start or the ability list.
-     */
-    public static int menuMode;
     /**
      * Set together when the profile is deleted, before the game restarts.
      */

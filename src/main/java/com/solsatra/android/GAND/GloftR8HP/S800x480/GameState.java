@@ -100,6 +100,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         hitTest();
         // The game's services of every frame: the mail and friend checks and the day's reset.
         BoardScreens.update();
+        // A change to the state that runs is none: a handler that rebuilds itself calls its own
+        // enter message (the slot screen names its own state every frame).
+        if (nextState == currentState)
+            nextState = -1;
         if (nextState != -1) {
             // The state left reads the state being entered in nextState; a change that it asks
             // for itself is kept for the next frame.
@@ -109,6 +113,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             if (nextState == state)
                 nextState = -1;
             previousState = currentState;
+            // The screens read the state that they came from as previousScreen as well.
+            previousScreen = previousState;
             currentState = state;
             clearState();
             runState(currentState, 0);
@@ -147,6 +153,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 7: case 69: FormationScreen.handleStoreMenu(message); break;
             case 8: FormationScreen.handleScrollEvent(message); break;
             case 9: FormationScreen.handleSlots(message); break;
+            case 10: FormationScreen.handleScroll(message); break;
             case 11: FormationScreen.handleMenu(message); break;
             case 12: FormationScreen.runSettingsScreen(message); break;
             case 13: FormationScreen.onSceneEvent(message); break;
@@ -165,6 +172,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 28: BoardScreens.runFormationScreen(message); break;
             case 29: BoardScreens.runRosterScreen(message); break;
             case 30: case 31: case 32: case 48: AbilityScreen.handleState(message); break;
+            case 34: FormationScreen.handleOptionsEvent(message); break;
             case 35: AbilityScreen.updateSliderScreenA(message); break;
             case 36: AbilityScreen.updateSliderScreenB(message); break;
             case 38: AbilityScreen.handleSlideState(message); break;
@@ -415,6 +423,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         teamCount = entryData.length / 67;
         playerTable = ResourceLoader.readEntry(3);
         resourceData = ResourceLoader.readEntry(4);
+        // The name filter's word lists.
+        FormationScreen.loadWordFilter(ResourceLoader.readEntry(5));
         AbilityScreen.countTable = ResourceLoader.readTable(19);
         AbilityScreen.seasonTable = ResourceLoader.readTable(20);
         CurrencyStore.levelTable = ResourceLoader.readTable(21);
@@ -4101,7 +4111,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int previousMenu;
     public static int previousMode;
     public static int previousReturnScreen = -1;
-    /** The screen shown before the current one; -1 none. */
+    /** The state that ran before the current one (previousState); -1 none. */
     public static int previousScreen = -1;
     public static int previousScreenId = -1;
     public static int previousView;
@@ -5060,6 +5070,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         putInt(data, 20, lastClaimDay);
         data[24] = (byte) (canClaim ? 1 : 0);
         data[25] = (byte) (rewardGranted ? 1 : 0);
+        // The extras menu's options and the slot screen's two orders.
+        data[26] = (byte) (firstOptionEnabled ? 1 : 0);
+        data[27] = (byte) (secondOptionEnabled ? 1 : 0);
+        data[28] = (byte) (thirdOptionEnabled ? 1 : 0);
+        data[29] = (byte) (fourthOptionEnabled ? 1 : 0);
+        System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
+        System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
         saveRecord("game_sav", data);
     }
 
@@ -5083,6 +5100,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         lastClaimDay = readInt(data, 20);
         canClaim = data[24] == 1;
         rewardGranted = data[25] == 1;
+        firstOptionEnabled = data[26] == 1;
+        secondOptionEnabled = data[27] == 1;
+        thirdOptionEnabled = data[28] == 1;
+        fourthOptionEnabled = data[29] == 1;
+        System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
+        System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
     }
 
     /** Saves the options (sound, music, vibration, language) with the rest of the game state. */

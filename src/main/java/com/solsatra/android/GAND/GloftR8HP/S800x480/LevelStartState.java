@@ -173,7 +173,7 @@ public final class LevelStartState extends ScreenState implements SizeConstants 
 					}
 				} else if (areaId == 28) {
 					if (!this.busy) {
-						FormationScreen.menuMode = 1;
+						GameState.nameEntryType = 1;
 						GameState.changeState(91);
 						GameState.nextScreen = 43;
 					}

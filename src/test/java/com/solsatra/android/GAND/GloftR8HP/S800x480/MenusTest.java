@@ -1,0 +1,149 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The extras menu's pages reached from the main menu: the options (state 34), the credits of the
+ * about menu (state 10), and the name entry (state 91) of the profile hub, with its name filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenusTest
+{
+    private GameRun run;
+
+    /** Starts the program as the launcher does and runs it to the main menu. */
+    @Before
+    public void startAtTheMainMenu()
+    {
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+    }
+
+    /** The name filter as it ships: empty. */
+    @After
+    public void shippedFilter()
+    {
+        FormationScreen.loadWordFilter(null);
+    }
+
+    /** The filter's buffer: a table of one offset, then the blocked and the allowed words. */
+    private static byte[] filter(String blocked, String allowed) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        out.writeShort(2 + blocked.length());
+        out.writeShort(blocked.length());
+        out.writeBytes(blocked);
+        out.writeShort(allowed.length());
+        out.writeBytes(allowed);
+        return bytes.toByteArray();
+    }
+
+    /** Main menu, profile hub (its area 17), name entry (23). */
+    private void openNameEntry()
+    {
+        run.tap(95, 160);
+        assertEquals(88, GameState.currentState);
+        run.tap(253, 180);
+        assertEquals(91, GameState.currentState);
+    }
+
+    /** Types the letters on the name entry's keys (A to Z on page 24's rows of ten). */
+    private void type(String letters)
+    {
+        for (char c : letters.toCharArray()) {
+            int key = c - 'A';
+            run.tap(56 + key % 10 * 76, 170 + key / 10 * 50);
+        }
+    }
+
+    @Test
+    public void theOptionsOfTheExtrasMenuToggleAndAreKeptInTheSave()
+    {
+        run.tap(569, 161);
+        run.tap(514, 40);
+        assertEquals(34, GameState.currentState);
+        boolean before = GameState.firstOptionEnabled;
+
+        run.tap(340, 210);
+        assertEquals(!before, GameState.firstOptionEnabled);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+
+        GameState.firstOptionEnabled = before;
+        GameState.loadGame();
+        assertEquals(!before, GameState.firstOptionEnabled);
+    }
+
+    @Test
+    public void theCreditsOfTheAboutMenuScrollUpAndBackLeavesToTheAboutMenu()
+    {
+        run.tap(569, 161);
+        run.tap(253, 40);
+        assertEquals(69, GameState.currentState);
+        run.tap(95, 40);
+        assertEquals(10, GameState.currentState);
+
+        int top = DrawUtil.getField(23, 15, 20);
+        run.frames(10);
+        assertTrue("the text moves up", DrawUtil.getField(23, 15, 20) < top);
+        run.key(4);
+        assertEquals(69, GameState.currentState);
+    }
+
+    @Test
+    public void aNicknameTypedAndAcceptedIsKeptAndTheEntryOpensOnItNextTime()
+    {
+        openNameEntry();
+        type("ABCD");
+        run.tap(700, 442);
+        assertEquals("back where it came from", 88, GameState.currentState);
+        assertEquals("ABCD", Profile.nickname);
+
+        run.tap(253, 180);
+        assertEquals("ABCD", GameState.firstInput.toString());
+    }
+
+    @Test
+    public void aNicknameWithABlockedWordIsRefused() throws IOException
+    {
+        String nickname = Profile.nickname;
+        FormationScreen.loadWordFilter(filter("bc|", ""));
+        openNameEntry();
+        type("ABCD");
+        run.tap(700, 442);
+        assertEquals(91, GameState.currentState);
+        assertNotNull(GameState.activeDialog);
+        assertEquals(nickname, Profile.nickname);
+    }
+
+    @Test
+    public void theFilterFindsABlockedWordInsideANameUnlessTheWholeNameIsAllowed() throws IOException
+    {
+        FormationScreen.loadWordFilter(filter("Qk|xy|", "aqkb|"));
+        assertTrue(FormationScreen.containsBlockedWord("mqkn"));
+        assertTrue(FormationScreen.containsBlockedWord("axyz"));
+        assertFalse("an allowed name as a whole", FormationScreen.containsBlockedWord("aqkb"));
+        assertTrue(FormationScreen.containsBlockedWord("aqkbc"));
+        assertFalse(FormationScreen.containsBlockedWord("abcd"));
+
+        FormationScreen.loadWordFilter(filter("qk", ""));
+        assertFalse("a word without its closing bar is dropped", FormationScreen.containsBlockedWord("qk"));
+    }
+}
