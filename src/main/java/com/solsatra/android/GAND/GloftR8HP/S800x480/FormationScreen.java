@@ -9328,7 +9328,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.popupResult.remove("pop_text_id");
                 return;
             }
-            gameController.update();
+            gameController.postUpdate();
             DrawUtil.updateLayerWithSound(DrawUtil.currentLayer, GameState.cursor);
             int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
@@ -16212,22 +16212,22 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void setFlagByCode(int code, boolean flag) {
         switch (code) {
             case 82:
-                GameState.option82 = flag;
+                GameState.vibrationEnabled = flag;
                 break;
             case 2241:
-                GameState.option2241 = flag;
-            // There is no break after the 2241 case, so code 2241 sets option146 to the same flag
-            // as well as option2241.
+                GameState.tutorialEnabled = flag;
+            // There is no break after the 2241 case, so code 2241 sets autoSaveEnabled to the same
+            // flag as well as tutorialEnabled.
             case 146:
-                GameState.option146 = flag;
+                GameState.autoSaveEnabled = flag;
                 break;
             case 349:
-                GameState.option349 = flag;
+                GameState.hintsEnabled = flag;
                 break;
             case 2274:
                 // Code 2274 also records the screen position of element 27 on screen 40 and marks
                 // the option as changed.
-                GameState.option2274 = flag;
+                GameState.soundEnabled = flag;
                 GameState.option2274X = DrawUtil.getField(40, 27, 2);
                 GameState.option2274Y = DrawUtil.getField(40, 27, 3);
                 GameState.option2274Changed = true;

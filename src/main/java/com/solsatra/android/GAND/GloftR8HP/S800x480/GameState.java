@@ -2272,11 +2272,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean fourthOptionOn;
     public static int firstSliderPending;
     public static int firstSliderValue;
-    public static boolean option82;
-    public static boolean option146;
-    public static boolean option349;
-    public static boolean option2241;
-    public static boolean option2274;
     public static boolean option2274Changed;
     public static int option2274X;
     public static int option2274Y;
