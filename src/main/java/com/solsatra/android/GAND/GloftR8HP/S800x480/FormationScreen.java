@@ -6549,7 +6549,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             } else {
                GameState.setState(6);
             }
-            DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
+            if (GameState.touchedElement != null) DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
          }
          int delta = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 12);
          if (!DrawUtil.isScrolling(DrawUtil.currentLayer, 12) && delta != 0) {
@@ -8860,7 +8860,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else {
                     GameState.changeState(6);
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                if (GameState.selectedArea != null) DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             }
         }
         if (state == 2) {
@@ -14306,7 +14306,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     /**
      * Indexed by slot, not by the position value stored in activeImage.
      */
-    private static boolean[] slotSelected;
+    private static boolean[] slotSelected = new boolean[4];
 
     private static int touchStartX;
 

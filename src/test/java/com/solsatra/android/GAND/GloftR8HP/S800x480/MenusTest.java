@@ -1,8 +1,10 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The extras menu's pages reached from the main menu: the options (state 34), the credits of the
- * about menu (state 10), and the name entry (state 91) of the profile hub, with its name filter.
+ * about menu (state 10), the slot screen (state 9) with its tabs, the key list (8) and the layout
+ * page (143), and the name entry (state 91) of the profile hub, with its name filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +108,53 @@ public class MenusTest
         assertTrue("the text moves up", DrawUtil.getField(23, 15, 20) < top);
         run.key(4);
         assertEquals(69, GameState.currentState);
+    }
+
+    /** Main menu, extras menu (its area 32), slot screen (31). */
+    private void openSlots()
+    {
+        run.tap(569, 161);
+        run.tap(253, 86);
+        assertEquals(9, GameState.currentState);
+    }
+
+    @Test
+    public void theSlotScreenShowsEitherOrderAndItsResetIsKeptInTheSave()
+    {
+        FormationScreen.dataHigh = new byte[] {3, 2, 1, 0};
+        openSlots();
+        assertSame(FormationScreen.dataHigh, FormationScreen.activeImage);
+        run.tap(720, 215);
+        assertSame(FormationScreen.dataLow, FormationScreen.activeImage);
+        run.tap(720, 115);
+        assertSame(FormationScreen.dataHigh, FormationScreen.activeImage);
+
+        run.tap(690, 370);
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, FormationScreen.dataHigh);
+        FormationScreen.dataHigh[0] = 3;
+        GameState.loadGame();
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, FormationScreen.dataHigh);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+    }
+
+    @Test
+    public void theSlotScreensTabsOpenTheKeyListAndTheLayoutPageWhoseBackLeadsToTheExtrasMenu()
+    {
+        openSlots();
+        run.tap(180, 425);
+        assertEquals(8, GameState.currentState);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+
+        run.tap(253, 86);
+        run.tap(310, 440);
+        assertEquals(143, GameState.currentState);
+        run.tap(400, 135);
+        assertEquals(9, GameState.currentState);
+        run.tap(310, 440);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
     }
 
     @Test
