@@ -7090,7 +7090,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static int highlightedRow = -1;
     public static boolean arenaHandled = false;
     // challenge state per opponent credential
-    public static org.json.JSONObject challengeStates;
+    public static org.json.JSONObject challengeStates = new org.json.JSONObject();
     /**
      * Indexed [slot][field] for the five opponent slots: 0 name, 1 team, 2 index text, 3 rank
      * text, 4 overall text.

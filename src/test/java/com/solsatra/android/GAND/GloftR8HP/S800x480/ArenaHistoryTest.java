@@ -1,0 +1,78 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The arena's history page (state 139), reached from the main menu through the arena hub with a
+ * running event on the game's server (the online client's in-process store).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArenaHistoryTest
+{
+    private final int tutorialStep = GameState.tutorialStep;
+
+    @After
+    public void networkOffAndTutorialBack()
+    {
+        Connectivity.available = false;
+        GameState.tutorialStep = tutorialStep;
+    }
+
+    @Test
+    public void theHistoryShowsThePlayedMatchesAChallengeIsAskedOnceAndBackLeadsToTheHub() throws Exception
+    {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JSONObject event = new JSONObject().put("id", "event-1").put("_created_on", "event-1").put("_version", 1)
+                .put("status", "started").put("end_date", format.format(new Date(System.currentTimeMillis() + 86400000L)))
+                .put("tournament", new JSONObject().put("leaderboard", new JSONObject().put("name", "board-1"))
+                        .put("awards", new JSONArray()));
+        RequestContext server = new RequestContext("competitions", null);
+        server.put("events", new JSONArray().put(event).toString());
+        server.put("leaderboard/board-1", new JSONArray().toString());
+        Connectivity.available = true;
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        // The match mail that waits: a match played and a player who played against the team; the
+        // page opens on the matches played.
+        ArenaManager.pendingMail = new JSONArray()
+                .put(new JSONObject().put("historyType", 0).put("credential", "anonymous:player-4"))
+                .put(new JSONObject().put("historyType", 1).put("credential", "anonymous:player-7"));
+
+        run.tap(411, 207);
+        run.frames(5);
+        assertEquals(137, GameState.currentState);
+        // The arena's tutorial is done: the hub's tabs take taps.
+        GameState.tutorialStep = 21;
+        run.tap(130, 28);
+        run.frames(10);
+        assertEquals(136, GameState.currentState);
+        run.tap(413, 28);
+        assertEquals(139, GameState.currentState);
+        assertEquals(1, ArenaManager.activeHistory.length());
+        assertEquals("anonymous:player-4", ArenaManager.activeHistory.getJSONObject(0).getString("credential"));
+
+        // The row's challenge button asks the player for a match once.
+        assertTrue(DrawUtil.isVisible(109, 48));
+        run.tap(745, 148);
+        assertEquals(3, FormationScreen.challengeStates.getInt("anonymous:player-4"));
+        assertFalse(DrawUtil.isVisible(109, 48));
+        run.key(4);
+        assertEquals(136, GameState.currentState);
+    }
+}
