@@ -1355,7 +1355,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         GameState.matchType = 1;
         GameState.resetPending = true;
         GameState.gameMode = 1;
-        GameState.prepareScreen(61);
+        GameState.changeState(61);
         GameState.menuSelection = 0;
         GameState.subState = 5;
     }
@@ -3198,7 +3198,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.screenEntryMode = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
-                    DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);
+                    if(GameState.pressedElement != null) DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);
                 }
             } else
             {

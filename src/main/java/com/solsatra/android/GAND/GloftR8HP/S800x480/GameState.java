@@ -425,6 +425,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         resourceData = ResourceLoader.readEntry(4);
         // The name filter's word lists.
         FormationScreen.loadWordFilter(ResourceLoader.readEntry(5));
+        // The teams of each page of the quick match's team lists: first and last team.
+        FormationScreen.slotRanges = ResourceLoader.readTable(44);
+        FormationScreen.buildSlotTable();
         AbilityScreen.countTable = ResourceLoader.readTable(19);
         AbilityScreen.seasonTable = ResourceLoader.readTable(20);
         CurrencyStore.levelTable = ResourceLoader.readTable(21);
@@ -979,7 +982,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean busy;
     public static boolean dirty;
     public static int activeField;
-    public static int activeSide;
+    /** The side that the quick match hub picks a team for: 5 the first, 6 the second. */
+    public static int activeSide = 5;
     public static int activeSlider = -1;
     public static int draggedSlider = -1;
     public static int activeTeam;

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The extras menu's pages reached from the main menu: the options (state 34), the credits of the
  * about menu (state 10), the slot screen (state 9) with its tabs, the key list (8) and the layout
- * page (143), and the name entry (state 91) of the profile hub, with its name filter.
+ * page (143), the quick match hub (state 61) with its two menus (62, 65), and the name entry
+ * (state 91) of the profile hub, with its name filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,6 +156,33 @@ public class MenusTest
         run.tap(310, 440);
         run.key(4);
         assertEquals(6, GameState.currentState);
+    }
+
+    @Test
+    public void theQuickMatchHubPicksASidesTeamFromThePageOfItsListAndItsMenusLeadBackToIt()
+    {
+        run.tap(95, 207);
+        assertEquals(61, GameState.currentState);
+        // The page list: open it and take its first page.
+        run.tap(120, 390);
+        run.frames(20);
+        run.tap(330, 303);
+        run.frames(20);
+        run.tap(665, 150);
+        run.tap(343, 87);
+        assertEquals("the second team of page 0", 1, GameState.chosenIds[1]);
+
+        run.tap(615, 384);
+        assertEquals(62, GameState.currentState);
+        run.tap(80, 440);
+        assertEquals(61, GameState.currentState);
+        run.tap(735, 384);
+        assertEquals(65, GameState.currentState);
+        run.tap(80, 440);
+        assertEquals(61, GameState.currentState);
+        assertEquals(1, GameState.chosenIds[1]);
+        run.key(4);
+        assertEquals(5, GameState.currentState);
     }
 
     @Test
