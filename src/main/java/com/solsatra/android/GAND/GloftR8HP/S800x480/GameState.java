@@ -157,6 +157,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 11: FormationScreen.handleMenu(message); break;
             case 12: FormationScreen.runSettingsScreen(message); break;
             case 13: FormationScreen.onSceneEvent(message); break;
+            case 14: FormationScreen.onLevelEvent(message); break;
             case 15: FormationScreen.refreshFormationScreen(message); break;
             case 18: FormationScreen.runMatchStage(message); break;
             case 113: AbilityScreen.handleTallyState(message); break;
