@@ -13453,8 +13453,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			}
 
 			else if (platformAction == 19) {
-				// Back goes to screen 11 when a request exists, otherwise to screen 136.
-				if (hasRequest) {
+				// Back goes to screen 11 when the pause menu opened the topics, otherwise to screen 136.
+				if (rankingPending) {
 					GameState.changeState(11);
 				} else {
 					GameState.changeState(136);

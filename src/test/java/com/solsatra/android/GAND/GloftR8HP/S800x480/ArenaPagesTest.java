@@ -10,6 +10,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,25 +18,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The arena's history page (state 139), reached from the main menu through the arena hub with a
- * running event on the game's server (the online client's in-process store).
+ * The arena's history page (state 139) and help topics (state 141), reached from the main menu
+ * through the arena hub with a running event on the game's server (the online client's in-process
+ * store).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ArenaHistoryTest
+public class ArenaPagesTest
 {
+    private static int started;
+
     private final int tutorialStep = GameState.tutorialStep;
+    private final int clock = BoardScreens.timeOffset;
 
     @After
-    public void networkOffAndTutorialBack()
+    public void networkOffClockAndTutorialBack()
     {
         Connectivity.available = false;
+        BoardScreens.timeOffset = clock;
         GameState.tutorialStep = tutorialStep;
     }
 
-    @Test
-    public void theHistoryShowsThePlayedMatchesAChallengeIsAskedOnceAndBackLeadsToTheHub() throws Exception
+    private GameRun run;
+
+    /**
+     * Puts a running event on the server, and starts the program and goes to the arena hub. The
+     * game's clock is set ten minutes on for each test, past the times after which it asks for the
+     * event again.
+     */
+    @Before
+    public void startAtTheArenaHub() throws Exception
     {
+        started++;
+        BoardScreens.timeOffset = clock + 600 * started;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONObject event = new JSONObject().put("id", "event-1").put("_created_on", "event-1").put("_version", 1)
@@ -46,13 +61,8 @@ public class ArenaHistoryTest
         server.put("events", new JSONArray().put(event).toString());
         server.put("leaderboard/board-1", new JSONArray().toString());
         Connectivity.available = true;
-        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         run.toMainMenu();
-        // The match mail that waits: a match played and a player who played against the team; the
-        // page opens on the matches played.
-        ArenaManager.pendingMail = new JSONArray()
-                .put(new JSONObject().put("historyType", 0).put("credential", "anonymous:player-4"))
-                .put(new JSONObject().put("historyType", 1).put("credential", "anonymous:player-7"));
 
         run.tap(411, 207);
         run.frames(5);
@@ -62,6 +72,16 @@ public class ArenaHistoryTest
         run.tap(130, 28);
         run.frames(10);
         assertEquals(136, GameState.currentState);
+    }
+
+    @Test
+    public void theHistoryShowsThePlayedMatchesAChallengeIsAskedOnceAndBackLeadsToTheHub() throws Exception
+    {
+        // The match mail that waits: a match played and a player who played against the team; the
+        // page opens on the matches played.
+        ArenaManager.pendingMail = new JSONArray()
+                .put(new JSONObject().put("historyType", 0).put("credential", "anonymous:player-4"))
+                .put(new JSONObject().put("historyType", 1).put("credential", "anonymous:player-7"));
         run.tap(413, 28);
         assertEquals(139, GameState.currentState);
         assertEquals(1, ArenaManager.activeHistory.length());
@@ -72,6 +92,20 @@ public class ArenaHistoryTest
         run.tap(745, 148);
         assertEquals(3, FormationScreen.challengeStates.getInt("anonymous:player-4"));
         assertFalse(DrawUtil.isVisible(109, 48));
+        run.key(4);
+        assertEquals(136, GameState.currentState);
+    }
+
+    @Test
+    public void aHelpTopicOpensItsPageAndBackLeadsToTheTopicsAndThenToTheHub()
+    {
+        run.tap(673, 28);
+        assertEquals(141, GameState.currentState);
+        run.tap(205, 145);
+        assertEquals(126, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof HelpTopicState);
+        run.key(4);
+        assertEquals(141, GameState.currentState);
         run.key(4);
         assertEquals(136, GameState.currentState);
     }
