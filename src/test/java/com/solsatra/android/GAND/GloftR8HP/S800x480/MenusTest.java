@@ -1,0 +1,227 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The extras menu's pages reached from the main menu: the options (state 34), the credits of the
+ * about menu (state 10), the slot screen (state 9) with its tabs, the key list (8) and the layout
+ * page (143), the quick match hub (state 61) with its two menus (62, 65), and the name entry
+ * (state 91) of the profile hub, with its name filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenusTest
+{
+    private GameRun run;
+
+    /** Starts the program as the launcher does and runs it to the main menu. */
+    @Before
+    public void startAtTheMainMenu()
+    {
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+    }
+
+    /** The name filter as it ships: empty. */
+    @After
+    public void shippedFilter()
+    {
+        FormationScreen.loadWordFilter(null);
+    }
+
+    /** The filter's buffer: a table of one offset, then the blocked and the allowed words. */
+    private static byte[] filter(String blocked, String allowed) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        out.writeShort(2 + blocked.length());
+        out.writeShort(blocked.length());
+        out.writeBytes(blocked);
+        out.writeShort(allowed.length());
+        out.writeBytes(allowed);
+        return bytes.toByteArray();
+    }
+
+    /** Main menu, profile hub (its area 17), name entry (23). */
+    private void openNameEntry()
+    {
+        run.tap(95, 160);
+        assertEquals(88, GameState.currentState);
+        run.tap(253, 180);
+        assertEquals(91, GameState.currentState);
+    }
+
+    /** Types the letters on the name entry's keys (A to Z on page 24's rows of ten). */
+    private void type(String letters)
+    {
+        for (char c : letters.toCharArray()) {
+            int key = c - 'A';
+            run.tap(56 + key % 10 * 76, 170 + key / 10 * 50);
+        }
+    }
+
+    @Test
+    public void theOptionsOfTheExtrasMenuToggleAndAreKeptInTheSave()
+    {
+        run.tap(569, 161);
+        run.tap(514, 40);
+        assertEquals(34, GameState.currentState);
+        boolean before = GameState.firstOptionEnabled;
+
+        run.tap(340, 210);
+        assertEquals(!before, GameState.firstOptionEnabled);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+
+        GameState.firstOptionEnabled = before;
+        GameState.loadGame();
+        assertEquals(!before, GameState.firstOptionEnabled);
+    }
+
+    @Test
+    public void theCreditsOfTheAboutMenuScrollUpAndBackLeavesToTheAboutMenu()
+    {
+        run.tap(569, 161);
+        run.tap(253, 40);
+        assertEquals(69, GameState.currentState);
+        run.tap(95, 40);
+        assertEquals(10, GameState.currentState);
+
+        int top = DrawUtil.getField(23, 15, 20);
+        run.frames(10);
+        assertTrue("the text moves up", DrawUtil.getField(23, 15, 20) < top);
+        run.key(4);
+        assertEquals(69, GameState.currentState);
+    }
+
+    /** Main menu, extras menu (its area 32), slot screen (31). */
+    private void openSlots()
+    {
+        run.tap(569, 161);
+        run.tap(253, 86);
+        assertEquals(9, GameState.currentState);
+    }
+
+    @Test
+    public void theSlotScreenShowsEitherOrderAndItsResetIsKeptInTheSave()
+    {
+        FormationScreen.dataHigh = new byte[] {3, 2, 1, 0};
+        openSlots();
+        assertSame(FormationScreen.dataHigh, FormationScreen.activeImage);
+        run.tap(720, 215);
+        assertSame(FormationScreen.dataLow, FormationScreen.activeImage);
+        run.tap(720, 115);
+        assertSame(FormationScreen.dataHigh, FormationScreen.activeImage);
+
+        run.tap(690, 370);
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, FormationScreen.dataHigh);
+        FormationScreen.dataHigh[0] = 3;
+        GameState.loadGame();
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, FormationScreen.dataHigh);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+    }
+
+    @Test
+    public void theSlotScreensTabsOpenTheKeyListAndTheLayoutPageWhoseBackLeadsToTheExtrasMenu()
+    {
+        openSlots();
+        run.tap(180, 425);
+        assertEquals(8, GameState.currentState);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+
+        run.tap(253, 86);
+        run.tap(310, 440);
+        assertEquals(143, GameState.currentState);
+        run.tap(400, 135);
+        assertEquals(9, GameState.currentState);
+        run.tap(310, 440);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+    }
+
+    @Test
+    public void theQuickMatchHubPicksASidesTeamFromThePageOfItsListAndItsMenusLeadBackToIt()
+    {
+        run.tap(95, 207);
+        assertEquals(61, GameState.currentState);
+        // The page list: open it and take its first page.
+        run.tap(120, 390);
+        run.frames(20);
+        run.tap(330, 303);
+        run.frames(20);
+        run.tap(665, 150);
+        run.tap(343, 87);
+        assertEquals("the second team of page 0", 1, GameState.chosenIds[1]);
+
+        run.tap(615, 384);
+        assertEquals(62, GameState.currentState);
+        run.tap(80, 440);
+        assertEquals(61, GameState.currentState);
+        run.tap(735, 384);
+        assertEquals(65, GameState.currentState);
+        run.tap(80, 440);
+        assertEquals(61, GameState.currentState);
+        assertEquals(1, GameState.chosenIds[1]);
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+    }
+
+    @Test
+    public void aNicknameTypedAndAcceptedIsKeptAndTheEntryOpensOnItNextTime()
+    {
+        openNameEntry();
+        type("ABCD");
+        run.tap(700, 442);
+        assertEquals("back where it came from", 88, GameState.currentState);
+        assertEquals("ABCD", Profile.nickname);
+
+        run.tap(253, 180);
+        assertEquals("ABCD", GameState.firstInput.toString());
+    }
+
+    @Test
+    public void aNicknameWithABlockedWordIsRefused() throws IOException
+    {
+        String nickname = Profile.nickname;
+        FormationScreen.loadWordFilter(filter("bc|", ""));
+        openNameEntry();
+        type("ABCD");
+        run.tap(700, 442);
+        assertEquals(91, GameState.currentState);
+        assertNotNull(GameState.activeDialog);
+        assertEquals(nickname, Profile.nickname);
+    }
+
+    @Test
+    public void theFilterFindsABlockedWordInsideANameUnlessTheWholeNameIsAllowed() throws IOException
+    {
+        FormationScreen.loadWordFilter(filter("Qk|xy|", "aqkb|"));
+        assertTrue(FormationScreen.containsBlockedWord("mqkn"));
+        assertTrue(FormationScreen.containsBlockedWord("axyz"));
+        assertFalse("an allowed name as a whole", FormationScreen.containsBlockedWord("aqkb"));
+        assertTrue(FormationScreen.containsBlockedWord("aqkbc"));
+        assertFalse(FormationScreen.containsBlockedWord("abcd"));
+
+        FormationScreen.loadWordFilter(filter("qk", ""));
+        assertFalse("a word without its closing bar is dropped", FormationScreen.containsBlockedWord("qk"));
+    }
+}
