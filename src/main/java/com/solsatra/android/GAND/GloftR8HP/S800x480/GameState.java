@@ -159,6 +159,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 13: FormationScreen.onSceneEvent(message); break;
             case 14: FormationScreen.onLevelEvent(message); break;
             case 15: FormationScreen.refreshFormationScreen(message); break;
+            case 16: FormationScreen.runSlotScreen(message); break;
             case 18: FormationScreen.runMatchStage(message); break;
             case 113: AbilityScreen.handleTallyState(message); break;
             case 19: FormationScreen.runEventStage(message); break;
@@ -6593,7 +6594,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * (LookupTables2.generate with both goal counts), a season match is recorded for the player's
      * team (AbilityScreen.recordMatchResult, in the competition of the day) and a cup match in its
      * cup (mode 2 recordLeagueResult, mode 3 recordCupResult), the next match is set out anew, and
-     * the match summary (state 18) follows.
+     * the line-ups of both teams after the match (state 16, FormationScreen.runSlotScreen) follow,
+     * whence the summary (18) and the way on (handleMenuButton).
      */
     static void endMatch()
     {
@@ -6612,7 +6614,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             BoardScreens.recordLeagueResult(teamIds[0], home, teamIds[1], away);
         else if (gameMode == 3)
             BoardScreens.recordCupResult(teamIds[0], home, teamIds[1], away);
-        changeState(18);
+        changeState(16);
     }
 
     /**

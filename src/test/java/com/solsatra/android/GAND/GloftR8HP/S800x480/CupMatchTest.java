@@ -80,7 +80,7 @@ public class CupMatchTest
         long end = System.currentTimeMillis() + 20000;
         while (GameState.currentState == 13 && System.currentTimeMillis() < end)
             run.frames(1);
-        assertEquals(18, GameState.currentState);
+        assertEquals(16, GameState.currentState);
         // The goals of the own team (6) and of its opponent (0), whichever side each played.
         int home = Board.homeTeam.score.getValue();
         int away = Board.awayTeam.score.getValue();
@@ -88,7 +88,7 @@ public class CupMatchTest
         int theirs = GameState.teamIds[0] == 6 ? away : home;
 
         // Continue: the cup's results board of the day played; the cup's save has the score.
-        run.tap(700, 450);
+        run.tap(400, 450);
         run.frames(10);
         assertEquals(23, GameState.currentState);
         assertEquals(1, BoardScreens.drawFlag);

@@ -44,8 +44,8 @@ public class MatchResultTest
         while (GameState.currentState == 13 && System.currentTimeMillis() < end)
             run.frames(1);
 
-        // Full time: the summary (18) of the score played; the season recorded the day's match.
-        assertEquals(18, GameState.currentState);
+        // Full time: the line-ups after the match (16); the season recorded the day's match.
+        assertEquals(16, GameState.currentState);
         assertTrue(GameState.isMatchCompleted());
         assertEquals(day + 1, AbilityScreen.day);
         int mine = Board.teams[Board.playerSide].score.getValue();
@@ -66,7 +66,11 @@ public class MatchResultTest
         assertEquals(mine > theirs ? 3 : mine == theirs ? 1 : 0, table[19][4].getValue());
         assertEquals(mine - theirs, table[19][3].getValue());
 
-        // Continue: the tally (113) pays the result's coins, then back to the season hub.
+        // The summary (18) of the score played, then continue: the tally (113) pays the result's
+        // coins, then the other results of the matchday (42).
+        run.tap(250, 450);
+        run.frames(5);
+        assertEquals(18, GameState.currentState);
         run.tap(700, 450);
         run.frames(5);
         assertEquals(113, GameState.currentState);
