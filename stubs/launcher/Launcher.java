@@ -85,13 +85,15 @@ public class Launcher
         System.out.println("last: " + describe());
     }
 
-    private void drag(String[] w)
+    private void drag(String[] w) throws InterruptedException
     {
         int x1 = Integer.parseInt(w[1]), y1 = Integer.parseInt(w[2]);
         int x2 = Integer.parseInt(w[3]), y2 = Integer.parseInt(w[4]), n = Math.max(1, Integer.parseInt(w[5]));
         display.getCurrent().pointerPressed(x1, y1);
+        // The finger moves at the host's pace, a frame each 33 ms.
         for (int i = 1; i <= n; i++) {
             step(1);
+            Thread.sleep(33);
             display.getCurrent().pointerDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
         }
         display.getCurrent().pointerReleased(x2, y2);
