@@ -23,10 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
  * the shots, target/shots by default; -Dfiles= the app's files folder, where the saves go, so that a
  * later run with the same folder starts on them; by default the host's own, new for each run).
- * Script commands, one a line: frames N, key CODE (Android key code, pressed and released), tap X Y,
+ * Script commands, one a line: frames N, wait MS (steps frames until MS milliseconds of the host's
+ * time have passed), key CODE (Android key code, pressed and released), tap X Y,
  * drag X1 Y1 X2 Y2 N, shot NAME, wifi on|off (the network stand-in, off at the start), put SPACE KEY
  * FILE (puts the file's text in the online server stand-in's store, under KEY in the space of a
- * service: "competitions" holds the "events"), and # for a comment.
+ * service: "competitions" holds the "events"; "{me}" in KEY stands for the credential that the
+ * game runs as), and # for a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +57,7 @@ public class Launcher
                     continue;
                 switch (w[0]) {
                     case "frames": step(Integer.parseInt(w[1])); break;
+                    case "wait": waitFor(Long.parseLong(w[1])); break;
                     case "key":
                         display.getCurrent().keyPressed(Integer.parseInt(w[1]));
                         display.getCurrent().keyReleased(Integer.parseInt(w[1]));
@@ -66,7 +69,7 @@ public class Launcher
                     case "drag": drag(w); break;
                     case "shot": shot(out, w[1]); break;
                     case "wifi": Connectivity.available = "on".equals(w[1]); break;
-                    case "put": new RequestContext(w[1], null).put(w[2], new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8")); break;
+                    case "put": new RequestContext(w[1], null).put(w[2].replace("{me}", GameState.socialClient.getCredentials().toString()), new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8")); break;
                     default: throw new IllegalArgumentException("unknown script command: " + line);
                 }
             }
@@ -84,6 +87,16 @@ public class Launcher
             display.getCurrent().pointerDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
         }
         display.getCurrent().pointerReleased(x2, y2);
+    }
+
+    /** Steps frames until ms of the host's time have passed (the game's timers run on it). */
+    private void waitFor(long ms) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step(1);
+            Thread.sleep(5);
+        }
     }
 
     private void step(int n)

@@ -3888,7 +3888,7 @@ int len;
                     // stored token. Otherwise the screen changes once pass_time passes 3000.
                     if (GameState.loginSource.equals("facebook") && GameState.isFacebookLinked())
                     {
-                        GameState.showMessage(412);
+                        if (GameState.activeDialog == null) GameState.showMessage(412);
                         GameState.pendingRequest = new JSONObject();
                         s_fbtoken = null;
                     } else if (pass_time > 3000L)

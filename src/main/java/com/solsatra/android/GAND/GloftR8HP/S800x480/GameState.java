@@ -1881,10 +1881,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         changeState(LEADERBOARD_STATE);
     }
 
-    /** Opens the level selection state. */
+    /** Opens the level selection: its screen (LevelSelectState, page 28) over the state. */
     public static void openLevelSelect()
     {
-        changeState(LEVEL_SELECT_STATE);
+        showPopup(createMessage(LEVEL_SELECT_STATE, (JSONObject) null), false);
     }
 
     /** Opens the results state. */
@@ -5307,7 +5307,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Runs an online task: the session signs in (status 200 while the network is on, 0 without
      * one; the first sign-in makes the player's online profile), then the task's handler runs with
-     * that status and the task's arguments and gives its result: 19 sends the arena team and
+     * that status and the task's arguments and gives its result: 3 (the mail task) gets the
+     * secured messages, the gifts and the restore offers of customer care; 19 sends the arena team and
      * score, 21 fetches the event's leaderboard of a type, 22 the running event, 23 the award of
      * the last event, 24 an opponent's team. Other tasks keep the sign-in status.
      */
@@ -5321,6 +5322,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         if (args == null)
             args = new JSONObject();
         switch (task) {
+            case 3: if (isSuccess(result)) result = BoardScreens.receiveGiftsFromServer(); break;
             case 6: result = BoardScreens.handleFbRequest(result, args); break;
             case 19: result = ArenaManager.submitTeamScore(result, args); break;
             case 21: result = ArenaManager.resolveScore(result, args.optInt("type")); break;
@@ -6006,10 +6008,21 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         matchStarted = true;
     }
 
-    /** Asks the social service to link the account. */
+    /**
+     * Links the account to the social network: the player logs in there (the network's SDK gives
+     * the user id and token), and the connectivity check (state 72) runs, which leads on to the
+     * login machine (state 73, BoardScreens.onFBLoginSucceeded) from its first step, or to the
+     * Wi-Fi prompt without a network.
+     */
     public static void startLinkRequest()
     {
-        sendRequest(6, (JSONObject) null);
+        String[] login = com.solsatra.online.social.SocialLogin.login(snsType);
+        if (login != null) {
+            socialUserId = login[0];
+            socialToken = login[1];
+        }
+        BoardScreens.account_state = 0;
+        changeState(72);
     }
 
     /** Starts the match: kick-off with nothing paused. */
