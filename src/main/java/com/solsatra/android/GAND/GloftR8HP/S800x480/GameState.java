@@ -98,8 +98,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         readTouch();
         sampleKeys();
         hitTest();
-        // The game's services of every frame: the mail and friend checks and the day's reset.
-        BoardScreens.update();
+        // The game's services of every frame: the mail and friend checks and the day's reset,
+        // once the boot has loaded the saves that they read and write.
+        if (currentState > BOOT_STATE && nextState != BOOT_STATE)
+            BoardScreens.update();
         if (nextState != -1) {
             // The state left reads the state being entered in nextState; a change that it asks
             // for itself is kept for the next frame.
