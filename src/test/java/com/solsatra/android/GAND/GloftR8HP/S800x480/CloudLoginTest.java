@@ -36,8 +36,6 @@ public class CloudLoginTest
         run.toMainMenu();
         GameState.finishTutorial();
         run.frames(2);
-        // Past the tutorial the main menu shows the login calendar first: back closes it.
-        run.key(4);
         assertNull(GameState.activeDialog);
         return run;
     }
