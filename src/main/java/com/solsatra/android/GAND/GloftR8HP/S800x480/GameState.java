@@ -154,7 +154,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 6: FormationScreen.handleSupportMenu(message); break;
             case 7: case 69: FormationScreen.handleStoreMenu(message); break;
             case 8: FormationScreen.handleScrollEvent(message); break;
-            case 9: FormationScreen.handleSlots(message); break;
+            // The slot screen's four slots take the frame's touch after the page (handleSlotTouch).
+            case 9: FormationScreen.handleSlots(message); if (message == 1) FormationScreen.handleSlotTouch(); break;
             case 10: FormationScreen.handleScroll(message); break;
             case 11: FormationScreen.handleMenu(message); break;
             case 12: FormationScreen.runSettingsScreen(message); break;
@@ -563,6 +564,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             dragDeltaX = touchX - pressX;
             dragDeltaY = touchY - pressY;
         }
+        // The touch's action code as the slot screen reads it: 1 press, 3 move, 2 release, 0 none.
+        touchActions[0] = touchPhase == 4 ? 3 : touchPhase;
     }
 
     /** The hit area that the last hit test found, or null, and the layer that it was on. */

@@ -130,6 +130,13 @@ public class MenusTest
         run.tap(720, 115);
         assertSame(FormationScreen.dataHigh, FormationScreen.activeImage);
 
+        // Ready: the first slot tapped, then the second, swap what stands in them.
+        run.tap(690, 320);
+        run.tap(60, 130);
+        run.tap(200, 130);
+        assertArrayEquals(new byte[] {3, 2, 0, 1}, FormationScreen.dataHigh);
+        run.tap(690, 320);
+
         run.tap(690, 370);
         assertArrayEquals(new byte[] {0, 1, 2, 3}, FormationScreen.dataHigh);
         FormationScreen.dataHigh[0] = 3;
