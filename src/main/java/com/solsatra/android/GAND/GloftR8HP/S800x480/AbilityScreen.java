@@ -533,6 +533,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		rewardC = new Counter(0);
 		auctionBidCost = new Counter(0);
 		cellValues2 = new byte[8];
+		cellValueBytes = new byte[8];
 		defaultUniform = cellValues2;
 		entryStats = new int[20][4];
 		entryTeamNames = new String[19];

@@ -322,6 +322,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 FormationScreen.firstLaunchGift = true;
             }
             AbilityScreen.loadMyTeamToMem();
+            // The league table in its first order, into which a saved season is read back.
+            AbilityScreen.initRankTables();
             localPlayer = new ProfileData(socialClient.getCredentials().toString(), AbilityScreen.getNameText(0));
             CurrencyStore.sync(false);
             BoardScreens.loadLastLoginDate();
