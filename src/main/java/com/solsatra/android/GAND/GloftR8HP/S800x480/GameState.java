@@ -311,15 +311,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // The offline store's offers, the price list of the agency's players (see OfflineStore).
             OfflineStore.getInstance().initialize(ResourceLoader.readText("/offline_store.json"));
             createPlayers();
+            // A first run is one without the game's save: the first launch's gifts (RewardConfig)
+            // wait for the main menu.
+            FormationScreen.firstLaunchGift = accessRecord(false, null, "game_sav") == null;
             loadGame();
-            // The career record: the saved team, made on a first run as a team is made anew (the
-            // gift "reset_Player_Team": the defaults, a squad drawn, saved).
+            // The career record: the saved team, made when there is none as a team is made anew
+            // (the gift "reset_Player_Team": the defaults, a squad drawn, saved).
             if (!AbilityScreen.loadMyTeam()) {
                 AbilityScreen.resetGame(false);
                 AbilityScreen.rebuildRoster();
                 AbilityScreen.saveMyTeam();
-                // A first run: the first launch's gifts (RewardConfig) wait for the main menu.
-                FormationScreen.firstLaunchGift = true;
             }
             AbilityScreen.loadMyTeamToMem();
             // The league table in its first order, into which a saved season is read back.

@@ -141,6 +141,19 @@ public class CloudSavesTest
     }
 
     @Test
+    public void aNewStartWithoutTheTeamsSaveMakesATeamButGivesNoSecondFirstLaunchGift() throws Exception
+    {
+        int coins = CurrencyStore.getCoins();
+        assertTrue(coins > 0);
+        // A new season drops the team's save until the team is saved again.
+        assertTrue(new File(files, "GAME_save_myTeam").delete());
+        assertTrue(new File(files, "CUSTOM_save_myTeam_tmp").delete());
+        start(files);
+        assertEquals(16, AbilityScreen.getPlayerNum());
+        assertEquals(coins, CurrencyStore.getCoins());
+    }
+
+    @Test
     public void aCustomerCareSaveIsListedAndItsRestoreIsLoadedByTheRestart() throws Exception
     {
         CurrencyStore.addCoins(40);
