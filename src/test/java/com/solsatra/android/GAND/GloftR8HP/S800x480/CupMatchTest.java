@@ -133,6 +133,12 @@ public class CupMatchTest
         BoardScreens.recordLeagueResult(6, 0, second, 3);
         assertTrue(BoardScreens.euroCupDone);
         assertEquals(4, BoardScreens.drawFlag);
+
+        // The cup's hub leads a cup that is over to its result screen (25), of the first cup.
+        run.tap(650, 420);
+        run.frames(10);
+        assertEquals(25, GameState.currentState);
+        assertEquals(1, DrawUtil.getField(69, 3, 6));
     }
 
     @Test
