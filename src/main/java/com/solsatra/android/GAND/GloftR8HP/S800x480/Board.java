@@ -365,6 +365,44 @@ public class Board {
         }
     }
 
+    /**
+     * The teams' part of a match frame, before the units think: every unit measures the ball (its
+     * distance, and defaultHeading, the way to it); the ticks since the last touch (idleTicks2, that
+     * the carrier counts in updateAi) run on while the ball is loose, and moveDelay is the carrier's
+     * ticks with the ball. In open play the side without the ball sends its unit nearest to it, other than the
+     * one the player steers, at the ball; a carrier of the computer's side runs with it at the
+     * goal it attacks.
+     */
+    public static void updatePlay() {
+        Mover ball = Mover.focus;
+        for (int side = 0; side < 2; side++) {
+            for (int i = 0; i < TEAM_SIZE; i++) {
+                Unit unit = teams[side].players[i];
+                unit.distance = GameState.distance(ball.x - unit.x, ball.y - unit.y);
+                unit.defaultHeading = Unit.angleBetween(ball.x - unit.x, ball.y - unit.y);
+            }
+        }
+        Unit carrier = Unit.activeUnit2;
+        if (carrier == null) {
+            Unit.idleTicks2++;
+        }
+        Unit.moveDelay = carrier != null ? Unit.idleTicks2 : 0;
+        if (restartActive || state != 0) {
+            return;
+        }
+        for (int side = 0; side < 2; side++) {
+            Board team = teams[side];
+            if (carrier == null || carrier.team != team) {
+                Unit chaser = team.players[team.nearestUnitIndex(ball.x, ball.y, true, true, true, false)];
+                if (chaser != Unit.activeUnit && (chaser.mode2 == 0 || chaser.mode2 == 1)) {
+                    chaser.attemptTackle(ball.x, ball.y, true);
+                }
+            } else if (team.controlType != 0 && carrier.mode2 <= 1 && carrier.actionState4 <= 1) {
+                carrier.moveTo(team.toTeamCoord(GOAL_X), 0);
+            }
+        }
+    }
+
     /** Sets up event type that has no side, at the ball. */
     public static void triggerEvent(int type) {
         setRestart(type, -1, Mover.focus.x, Mover.focus.y);

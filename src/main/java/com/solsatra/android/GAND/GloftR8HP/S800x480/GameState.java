@@ -3791,7 +3791,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * is the focus, then the elevens of both teams (type 100), each unit with its player's record
      * (Unit.loadStats: its ratings and speeds) in its own half on its formation line, the lines'
      * places spread across the pitch; all of them move in the match
-     * frame (activeList). The home side kicks off from the centre spot: its kicker has the ball.
+     * frame (activeList); the officials stand off it. The home side kicks off from the centre spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
      */
     public static void placeMatch()
@@ -3821,6 +3821,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 Mover.activeList[Mover.poolSize++] = unit;
             }
         }
+        // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
+        // the restarts turn; they stand off the pitch.
+        while (Mover.leaders[Mover.slotB] == null)
+            new Unit().init(102, new int[] { 0, 0, 384000 }, false);
         Board.resetBoard();
         Board.homeTeam.reset(0);
         Board.awayTeam.reset(1);
@@ -6543,10 +6547,15 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void updateFrame()
     {
         drawQueueCount = 0;
+        Mover.advanceTimer(frameTime);
         updateTouch();
         if (activeDialog == null)
             Board.takeRestart();
         selectLeader();
+        if (Mover.focus != null) {
+            Board.updatePlay();
+            Mover.focus.updatePhysics();
+        }
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
                 if (Mover.activeList[i] != null) {

@@ -1,0 +1,67 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The computer's team plays: with the player idle after the kickoff, its unit nearest the ball
+ * comes for the player's kicker and, where the level lets it tackle in the kicker's own half,
+ * knocks the ball off him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchPlayTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    @Test
+    public void theComputersTeamComesForTheBallAndTacklesTheIdleKicker()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheKickoff(run);
+        Unit kicker = Board.kicker;
+        assertTrue(gap(kicker) > 12800);
+        frames(run, 300);
+        // Its nearest unit stands within a tackle's reach of the kicker, who still has the ball:
+        // on the lowest level the player's carrier in his own half is not tackled.
+        assertTrue(gap(kicker) < 5120);
+        assertSame(kicker, Unit.activeUnit2);
+
+        GameState.difficulty = 1;
+        for (int i = 0; i < 600 && Unit.activeUnit2 == kicker; i++)
+            frames(run, 1);
+        assertNotSame(kicker, Unit.activeUnit2);
+        assertSame(Board.awayTeam, Unit.allyUnit.team);
+    }
+
+    /** The distance from the computer's unit nearest the kicker to him. */
+    private static int gap(Unit kicker)
+    {
+        Board team = Board.opponentTeam;
+        Unit nearest = team.players[team.nearestUnitIndex(kicker.x, kicker.y, false, true, false, false)];
+        return GameState.distance(nearest.x - kicker.x, nearest.y - kicker.y);
+    }
+
+    /** Steps frames with some host time in each: the units move by it. */
+    private static void frames(GameRun run, int n)
+    {
+        for (int i = 0; i < n; i++) {
+            try {
+                Thread.sleep(4);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            run.frames(1);
+        }
+    }
+}
