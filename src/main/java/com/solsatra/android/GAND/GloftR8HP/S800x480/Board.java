@@ -331,7 +331,8 @@ public class Board {
     /**
      * Sets up a restart of the given type for side at (x, y): the spot, the side, the count, and
      * the kicker, who is the unit of that side nearest the spot (none for a side other than 0 or
-     * 1). Kickoffs (types 1 and 2) also make side the kickoff team.
+     * 1). Kickoffs (types 1 and 2) also make side the kickoff team. A restart of a side puts the
+     * ball at rest on the spot, brought onto the pitch.
      */
     public static void setRestart(int type, int side, int x, int y) {
         restartType = type;
@@ -348,6 +349,9 @@ public class Board {
             activeTeam = teams[side];
             kickerIndex = activeTeam.nearestUnitIndex(x, y, false, true, false, false);
             kicker = activeTeam.players[kickerIndex];
+            if (Mover.focus != null) {
+                Mover.resetTo(GameState.clamp(x, -GOAL_X, GOAL_X), GameState.clamp(y, -TOUCH_Y, TOUCH_Y));
+            }
         } else {
             activeTeam = null;
             kicker = null;
@@ -369,7 +373,8 @@ public class Board {
      * The teams' part of a match frame, before the units think: every unit measures the ball (its
      * distance, and defaultHeading, the way to it); the ticks since the last touch (idleTicks2, that
      * the carrier counts in updateAi) run on while the ball is loose, and moveDelay is the carrier's
-     * ticks with the ball. In open play the side without the ball sends its unit nearest to it, other than the
+     * ticks with the ball. The kicker of a pending restart runs to its spot and takes the ball
+     * there. In open play the side without the ball sends its unit nearest to it, other than the
      * one the player steers, at the ball; a carrier of the computer's side runs with it at the
      * goal it attacks.
      */
@@ -387,6 +392,14 @@ public class Board {
             Unit.idleTicks2++;
         }
         Unit.moveDelay = carrier != null ? Unit.idleTicks2 : 0;
+        if (restartActive && kicker != null && kicker != carrier) {
+            if (GameState.distance(ballX - kicker.x, ballY - kicker.y) <= 1536) {
+                Mover.resetTo(ballX, ballY);
+                kicker.processTurn();
+            } else if (kicker.mode2 <= 1) {
+                kicker.attemptTackle(ballX, ballY, true);
+            }
+        }
         if (restartActive || state != 0) {
             return;
         }

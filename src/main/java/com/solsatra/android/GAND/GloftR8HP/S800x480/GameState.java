@@ -2095,14 +2095,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * Whether the ball may move through a point (fixed point): on the pitch widened by the margin,
-     * or inside either goal.
+     * Whether a point (fixed point) is in play: on the pitch widened by the margin. A ball inside a
+     * goal is out of it, which the ball's update tells from the other ways out (Mover.isInsideGoal).
      */
     public static boolean isWalkable(int x, int y, int margin)
     {
-        if (isOnPitch(x, y, margin))
-            return true;
-        return Math.abs(x) < goalBackX << 8 && y > goalMinY << 8 && y < goalMaxY << 8;
+        return isOnPitch(x, y, margin);
     }
 
     /** The world height (fixed point) between two screen rows. */
@@ -3791,7 +3789,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * is the focus, then the elevens of both teams (type 100), each unit with its player's record
      * (Unit.loadStats: its ratings and speeds) in its own half on its formation line, the lines'
      * places spread across the pitch; all of them move in the match
-     * frame (activeList); the officials stand off it. The home side kicks off from the centre spot: its kicker has the ball.
+     * frame (activeList), and the officials are made. The home side kicks off from the centre
+     * spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
      */
     public static void placeMatch()
@@ -3822,7 +3821,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             }
         }
         // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
-        // the restarts turn; they stand off the pitch.
+        // the restarts turn; they take no part in the match frame.
         while (Mover.leaders[Mover.slotB] == null)
             new Unit().init(102, new int[] { 0, 0, 384000 }, false);
         Board.resetBoard();
@@ -6540,8 +6539,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * Runs one frame of the match: the touch is read, a pending restart is taken while the pitch
-     * takes the input (Board.takeRestart), the player's unit is picked, every active unit and the
+     * Runs one frame of the match: the frame's time becomes path steps (Mover.advanceTimer), the
+     * touch is read, a pending restart is taken while the pitch takes the input
+     * (Board.takeRestart), the player's unit is picked, the teams play their part
+     * (Board.updatePlay) and the ball's physics run (updatePhysics), every active unit and the
      * ball move and the units think (updateAi), then the camera.
      */
     public static void updateFrame()

@@ -25,6 +25,8 @@ public class Widget
     private int color = -1;
     /** Whether the animation has ended its last run and stays on its last frame. */
     private boolean finished;
+    /** Whether a repeating animation came round to its start in the last step of time. */
+    private boolean wrapped;
 
     Widget(Sprite sprite, int x, int y)
     {
@@ -53,6 +55,7 @@ public class Widget
         step = 0;
         time = 0;
         finished = false;
+        wrapped = false;
     }
 
     /** Shows the animation's frame at the given step, from its start. */
@@ -80,10 +83,13 @@ public class Widget
         return sprite == null || anim < 0 ? 0 : sprite.getFrameCount(anim);
     }
 
-    /** Whether the animation has ended its last run; one that repeats for ever never ends. */
+    /**
+     * Whether the animation has ended a run: its last one, or, for one that repeats, the run that
+     * it came round from in the last step of time.
+     */
     boolean isFinished()
     {
-        return finished;
+        return finished || wrapped;
     }
 
     /** 0 while no animation plays, 1 while it runs, 2 once it has ended its last run. */
@@ -156,6 +162,7 @@ public class Widget
         int frameTime = 1000 / DisplayScale.frameCap;
         int count = sprite.getFrameCount(anim);
         time += elapsed;
+        wrapped = false;
         while (time >= frameTime) {
             time -= frameTime;
             if (step + 1 < count) {
@@ -164,6 +171,7 @@ public class Widget
                 if (loops > 0)
                     loops--;
                 step = 0;
+                wrapped = true;
             } else {
                 time = 0;
                 finished = true;

@@ -31,9 +31,12 @@ public class MatchPlayTest
         MatchTest.toTheKickoff(run);
         Unit kicker = Board.kicker;
         assertTrue(gap(kicker) > 12800);
-        frames(run, 300);
-        // Its nearest unit stands within a tackle's reach of the kicker, who still has the ball:
-        // on the lowest level the player's carrier in his own half is not tackled.
+        for (int i = 0; i < 600 && gap(kicker) >= 5120; i++)
+            frames(run, 1);
+        // Its nearest unit comes within a tackle's reach of the kicker, who keeps the ball: on
+        // the lowest level the player's carrier in his own half is not tackled.
+        assertTrue(gap(kicker) < 5120);
+        frames(run, 100);
         assertTrue(gap(kicker) < 5120);
         assertSame(kicker, Unit.activeUnit2);
 
