@@ -331,8 +331,8 @@ public class Board {
     /**
      * Sets up a restart of the given type for side at (x, y): the spot, the side, the count, and
      * the kicker, who is the unit of that side nearest the spot (none for a side other than 0 or
-     * 1). Kickoffs (types 1 and 2) also make side the kickoff team. A restart of a side puts the
-     * ball at rest on the spot, brought onto the pitch.
+     * 1). Kickoffs (types 1 and 2) also make side the kickoff team. A restart of a side has its spot
+     * brought onto the pitch and puts the ball at rest there.
      */
     public static void setRestart(int type, int side, int x, int y) {
         restartType = type;
@@ -349,8 +349,10 @@ public class Board {
             activeTeam = teams[side];
             kickerIndex = activeTeam.nearestUnitIndex(x, y, false, true, false, false);
             kicker = activeTeam.players[kickerIndex];
+            ballX = GameState.clamp(x, -GOAL_X, GOAL_X);
+            ballY = GameState.clamp(y, -TOUCH_Y, TOUCH_Y);
             if (Mover.focus != null) {
-                Mover.resetTo(GameState.clamp(x, -GOAL_X, GOAL_X), GameState.clamp(y, -TOUCH_Y, TOUCH_Y));
+                Mover.resetTo(ballX, ballY);
             }
         } else {
             activeTeam = null;
@@ -373,8 +375,8 @@ public class Board {
      * The teams' part of a match frame, before the units think: every unit measures the ball (its
      * distance, and defaultHeading, the way to it); the ticks since the last touch (idleTicks2, that
      * the carrier counts in updateAi) run on while the ball is loose, and moveDelay is the carrier's
-     * ticks with the ball. The kicker of a pending restart runs to its spot and takes the ball
-     * there. In open play the side without the ball sends its unit nearest to it, other than the
+     * ticks with the ball. The ball of a pending restart is its kicker's: another unit that takes
+     * it lets it go back to the spot, and the kicker runs there and takes it. In open play the side without the ball sends its unit nearest to it, other than the
      * one the player steers, at the ball; a carrier of the computer's side runs with it at the
      * goal it attacks.
      */
@@ -393,6 +395,10 @@ public class Board {
         }
         Unit.moveDelay = carrier != null ? Unit.idleTicks2 : 0;
         if (restartActive && kicker != null && kicker != carrier) {
+            if (carrier != null) {
+                carrier.deactivate();
+                Mover.resetTo(ballX, ballY);
+            }
             if (GameState.distance(ballX - kicker.x, ballY - kicker.y) <= 1536) {
                 Mover.resetTo(ballX, ballY);
                 kicker.processTurn();
