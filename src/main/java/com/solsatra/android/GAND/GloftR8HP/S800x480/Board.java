@@ -376,9 +376,9 @@ public class Board {
      * distance, and defaultHeading, the way to it); the ticks since the last touch (idleTicks2, that
      * the carrier counts in updateAi) run on while the ball is loose, and moveDelay is the carrier's
      * ticks with the ball. The ball of a pending restart is its kicker's: another unit that takes
-     * it lets it go back to the spot, and the kicker runs there and takes it. In open play the side without the ball sends its unit nearest to it, other than the
-     * one the player steers, at the ball; a carrier of the computer's side runs with it at the
-     * goal it attacks.
+     * it lets it go back to the spot, and the kicker runs there and takes it. In open play the
+     * side without the ball sends its unit nearest to it, other than the one the player steers, at
+     * the ball; a carrier of the computer's side runs with it at the goal it attacks.
      */
     public static void updatePlay() {
         Mover ball = Mover.focus;

@@ -3823,7 +3823,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
         // the restarts turn; they take no part in the match frame.
         while (Mover.leaders[Mover.slotB] == null)
-            new Unit().init(102, new int[] { 0, 0, 384000 }, false);
+            new Unit().init(102, new int[3], false);
         Board.resetBoard();
         Board.homeTeam.reset(0);
         Board.awayTeam.reset(1);
