@@ -331,7 +331,8 @@ public class Board {
     /**
      * Sets up a restart of the given type for side at (x, y): the spot, the side, the count, and
      * the kicker, who is the unit of that side nearest the spot (none for a side other than 0 or
-     * 1). Kickoffs (types 1 and 2) also make side the kickoff team.
+     * 1). Kickoffs (types 1 and 2) also make side the kickoff team. A restart of a side has its spot
+     * brought onto the pitch and puts the ball at rest there.
      */
     public static void setRestart(int type, int side, int x, int y) {
         restartType = type;
@@ -348,6 +349,11 @@ public class Board {
             activeTeam = teams[side];
             kickerIndex = activeTeam.nearestUnitIndex(x, y, false, true, false, false);
             kicker = activeTeam.players[kickerIndex];
+            ballX = GameState.clamp(x, -GOAL_X, GOAL_X);
+            ballY = GameState.clamp(y, -TOUCH_Y, TOUCH_Y);
+            if (Mover.focus != null) {
+                Mover.resetTo(ballX, ballY);
+            }
         } else {
             activeTeam = null;
             kicker = null;
@@ -362,6 +368,57 @@ public class Board {
     public static void takeRestart() {
         if (restartActive && state == 0 && kicker != null && kicker == Unit.activeUnit2) {
             restartActive = false;
+        }
+    }
+
+    /**
+     * The teams' part of a match frame, before the units think: every unit measures the ball (its
+     * distance, and defaultHeading, the way to it); the ticks since the last touch (idleTicks2, that
+     * the carrier counts in updateAi) run on while the ball is loose, and moveDelay is the carrier's
+     * ticks with the ball. The ball of a pending restart is its kicker's: another unit that takes
+     * it lets it go back to the spot, and the kicker runs there and takes it. In open play the
+     * side without the ball sends its unit nearest to it, other than the one the player steers, at
+     * the ball; a carrier of the computer's side runs with it at the goal it attacks.
+     */
+    public static void updatePlay() {
+        Mover ball = Mover.focus;
+        for (int side = 0; side < 2; side++) {
+            for (int i = 0; i < TEAM_SIZE; i++) {
+                Unit unit = teams[side].players[i];
+                unit.distance = GameState.distance(ball.x - unit.x, ball.y - unit.y);
+                unit.defaultHeading = Unit.angleBetween(ball.x - unit.x, ball.y - unit.y);
+            }
+        }
+        Unit carrier = Unit.activeUnit2;
+        if (carrier == null) {
+            Unit.idleTicks2++;
+        }
+        Unit.moveDelay = carrier != null ? Unit.idleTicks2 : 0;
+        if (restartActive && kicker != null && kicker != carrier) {
+            if (carrier != null) {
+                carrier.deactivate();
+                Mover.resetTo(ballX, ballY);
+            }
+            if (GameState.distance(ballX - kicker.x, ballY - kicker.y) <= 1536) {
+                Mover.resetTo(ballX, ballY);
+                kicker.processTurn();
+            } else if (kicker.mode2 <= 1) {
+                kicker.attemptTackle(ballX, ballY, true);
+            }
+        }
+        if (restartActive || state != 0) {
+            return;
+        }
+        for (int side = 0; side < 2; side++) {
+            Board team = teams[side];
+            if (carrier == null || carrier.team != team) {
+                Unit chaser = team.players[team.nearestUnitIndex(ball.x, ball.y, true, true, true, false)];
+                if (chaser != Unit.activeUnit && (chaser.mode2 == 0 || chaser.mode2 == 1)) {
+                    chaser.attemptTackle(ball.x, ball.y, true);
+                }
+            } else if (team.controlType != 0 && carrier.mode2 <= 1 && carrier.actionState4 <= 1) {
+                carrier.moveTo(team.toTeamCoord(GOAL_X), 0);
+            }
         }
     }
 
