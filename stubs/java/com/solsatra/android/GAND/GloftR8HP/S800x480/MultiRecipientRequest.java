@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the online client: sends a message to a box ("inbox") of each credential of a
- * comma-separated list (message service). Each copy gets an "id" of its own.
+ * comma-separated list, or of a JSON array of them (message service). Each copy gets an "id" of
+ * its own.
  */
 public class MultiRecipientRequest extends RequestParams
 {
@@ -25,7 +26,19 @@ public class MultiRecipientRequest extends RequestParams
 
     Vector recipients()
     {
-        return split(recipients);
+        if (recipients == null || !recipients.trim().startsWith("["))
+            return split(recipients);
+        Vector to = new Vector();
+        try
+        {
+            JSONArray list = new JSONArray(recipients);
+            for (int i = 0; i < list.length(); i++)
+                to.addElement(list.getString(i));
+        }
+        catch (JSONException e)
+        {
+        }
+        return to;
     }
 
     public void run(RequestContext context, RequestHandle handle) throws JSONException

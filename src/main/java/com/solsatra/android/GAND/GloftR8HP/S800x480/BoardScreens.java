@@ -4543,12 +4543,12 @@ int len;
                             return;
                         }
                         // The array is indexed like the request list. Only requests without _type
-                        // get their requester_credential; all other slots stay null.
+                        // get their requester's credential; all other slots stay null.
                         final String[] array = new String[friendRequestObjects.length];
                         for (int i = 0; i < friendRequestObjects.length; ++i) {
                             if (!friendRequestObjects[i].has("_type")) {
                                 final String id2 = friendRequestObjects[i].getString("id");
-                                array[i] = friendRequestObjects[i].getString("requester_credential");
+                                array[i] = friendRequestObjects[i].getJSONObject("requester").getString("credential");
                                 GameState.sendRequest(2, new JSONObject().put("id", id2).put("_type", 2));
                                 // The local marker 3 hides the row's buttons at once. The server
                                 // reply later either keeps it or turns it into 4.
@@ -4600,7 +4600,7 @@ int len;
                                 return;
                             }
                             final String id4 = friendRequestObjects[k].getString("id");
-                            final String string3 = friendRequestObjects[k].getString("requester_credential");
+                            final String string3 = friendRequestObjects[k].getJSONObject("requester").getString("credential");
                             GameState.sendRequest(2, new JSONObject().put("id", id4).put("_type", 2));
                             friendRequestObjects[k].put("_type", 3);
                             lastListFetchTime = 0;

@@ -7943,7 +7943,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static boolean busy;
     private static int bonusAmount;
     public static JSONArray selectedHistory;
-    public static JSONObject credentialStates;
+    public static JSONObject credentialStates = new JSONObject();
     /** The level of each row of the league table (rows 0..10), as the table rows show it. */
     public static int[] rankLevels = new int[11];
     /** Whether the gift reward screen is showing, and whether the gift tracking event went out. */

@@ -5394,9 +5394,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Runs an online task: the session signs in (status 200 while the network is on, 0 without
      * one; the first sign-in makes the player's online profile), then the task's handler runs with
      * that status and the task's arguments and gives its result: 3 (the mail task) gets the
-     * secured messages, the gifts and the restore offers of customer care; 19 sends the arena team and
-     * score, 21 fetches the event's leaderboard of a type, 22 the running event, 23 the award of
-     * the last event, 24 an opponent's team. Other tasks keep the sign-in status.
+     * inbox's mail (friends' gifts, cup and arena mails) and the secured messages, the gifts and the
+     * restore offers of customer care; 2 adds a friend or answers a friend request, 5 fetches the
+     * friend requests, 9 sends a message to friends; 19 sends the arena team and score, 20 fetches
+     * the friend board (the player and his friends), 21 fetches the event's leaderboard of a type,
+     * 22 the running event, 23 the award of the last event, 24 an opponent's team. Other tasks keep
+     * the sign-in status.
      */
     static void runTask(int task, JSONObject args)
     {
@@ -5408,9 +5411,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         if (args == null)
             args = new JSONObject();
         switch (task) {
-            case 3: if (isSuccess(result)) result = BoardScreens.receiveGiftsFromServer(); break;
+            case 2: if (isSuccess(result)) result = BoardScreens.handleFriendRequest(result, args); break;
+            case 3: if (isSuccess(result)) result = BoardScreens.fetchMail();
+                if (isSuccess(result)) result = BoardScreens.receiveGiftsFromServer(); break;
+            case 5: if (isSuccess(result)) result = BoardScreens.fetchRequestList(); break;
             case 6: result = BoardScreens.handleFbRequest(result, args); break;
+            case 9: if (isSuccess(result)) result = BoardScreens.sendSocialMessage(args); break;
             case 19: result = ArenaManager.submitTeamScore(result, args); break;
+            case 20: if (isSuccess(result)) result = BoardScreens.resolveFriendRank(BoardScreens.fetchLeaderboardScore("RF18_FRIEND_LB", 2)); break;
             case 21: result = ArenaManager.resolveScore(result, args.optInt("type")); break;
             case 22: if (isSuccess(result)) result = ArenaManager.fetchEvent(); break;
             case 23: if (isSuccess(result)) result = ArenaManager.deliverAwards(); break;

@@ -1,0 +1,61 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The friend requests' tab (state 75, page 39) of the social hub (state 84), with the network on:
+ * a request that waits on the server for the player is listed, and accepted from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialRequestTest
+{
+    private GameRun run;
+    private String me;
+
+    @Before
+    public void startAtTheMainMenu() throws Exception
+    {
+        Connectivity.available = true;
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        GameState.offlineMode = false;
+        me = GameState.socialClient.getCredentials().toString();
+        new RequestContext("friends", null).put("requests/" + me,
+                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\"}}]");
+        run.toMainMenu();
+    }
+
+    @After
+    public void networkOff()
+    {
+        Connectivity.available = false;
+    }
+
+    @Test
+    public void aRequestAcceptedFromItsRowMakesTheTwoFriendsOnTheServer() throws Exception
+    {
+        run.tap(411, 161);
+        assertEquals(84, GameState.currentState);
+        run.tap(700, 260);
+        assertEquals(75, GameState.currentState);
+        run.frames(3);
+        System.out.println("rows " + DrawUtil.isVisible(39, 16) + " accept " + DrawUtil.isVisible(39, 31));
+        run.tap(465, 118);
+        run.frames(3);
+        RequestContext friends = new RequestContext("friends", null);
+        System.out.println("friends " + friends.get("friends/" + me) + " requests " + friends.get("requests/" + me));
+        assertEquals("anonymous:friend-2", friends.getArray("friends/" + me).getString(0));
+        assertEquals(me, friends.getArray("friends/anonymous:friend-2").getString(0));
+        assertEquals(0, friends.getArray("requests/" + me).length());
+    }
+}
