@@ -1,0 +1,65 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The mail tab (state 82, page 38) of the social hub (state 84), with the network on: a gift mail
+ * (template 17) that waits in the player's inbox on the server comes with the mail task, and is
+ * claimed from the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialMailTest
+{
+    private GameRun run;
+    private String me;
+
+    @Before
+    public void startAtTheMainMenu() throws Exception
+    {
+        Connectivity.available = true;
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        GameState.offlineMode = false;
+        me = GameState.socialClient.getCredentials().toString();
+        new RequestContext("messages", null).put("box/" + me + "/inbox",
+                "[{\"id\": \"mail-1\", \"from\": \"anonymous:friend-1\", \"body\": \"Player 1\", \"template\": \"17\"}]");
+        run.toMainMenu();
+    }
+
+    @After
+    public void networkOff()
+    {
+        Connectivity.available = false;
+    }
+
+    @Test
+    public void aGiftMailClaimedAddsItsCoinsToTheSavedBalance() throws Exception
+    {
+        run.tap(411, 161);
+        run.tap(700, 320);
+        assertEquals(82, GameState.currentState);
+        run.frames(3);
+        assertEquals(1, BoardScreens.countUnreadMail());
+        int coins = CurrencyStore.getCoins();
+
+        run.tap(200, 114);
+        System.out.println("unread " + BoardScreens.countUnreadMail() + " claim " + DrawUtil.isVisible(38, 58));
+        run.tap(130, 415);
+        run.frames(3);
+        System.out.println("coins " + coins + " -> " + CurrencyStore.getCoins() + " dialog " + GameState.activeDialog);
+        assertEquals(coins + 2, CurrencyStore.getCoins());
+        JSONObject saved = new JSONObject(new String(GameState.loadRecord("GAME_currency_sav")));
+        assertEquals(coins + 2, GameState.decodeValue(saved.getInt("soft_currency")));
+        assertEquals(0, new RequestContext("messages", null).getArray("box/" + me + "/inbox").length());
+    }
+}
