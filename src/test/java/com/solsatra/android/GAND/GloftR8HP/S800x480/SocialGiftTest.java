@@ -55,11 +55,11 @@ public class SocialGiftTest
         assertTrue(DrawUtil.isVisible(36, 52));
         assertFalse(DrawUtil.isVisible(36, 53));
 
+        // The row's gift button (area 52) selects the friend, the send button (area 19) sends.
         run.tap(670, 150);
         run.tap(390, 452);
         run.frames(3);
         JSONArray inbox = new RequestContext("messages", null).getArray("box/anonymous:friend-1/inbox");
-        System.out.println("inbox " + inbox + " dialog " + GameState.activeDialog);
         assertEquals(1, inbox.length());
         JSONObject gift = inbox.getJSONObject(0);
         assertEquals(me, gift.getString("from"));

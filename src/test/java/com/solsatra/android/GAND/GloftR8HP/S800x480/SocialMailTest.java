@@ -45,6 +45,7 @@ public class SocialMailTest
     @Test
     public void aGiftMailClaimedAddsItsCoinsToTheSavedBalance() throws Exception
     {
+        // Main menu, social hub (its area 28), the mail tab (the hub's area 82).
         run.tap(411, 161);
         run.tap(700, 320);
         assertEquals(82, GameState.currentState);
@@ -52,11 +53,14 @@ public class SocialMailTest
         assertEquals(1, BoardScreens.countUnreadMail());
         int coins = CurrencyStore.getCoins();
 
+        // The mail's row (area 38) opens it as read, its claim button (area 58) takes the gift.
         run.tap(200, 114);
-        System.out.println("unread " + BoardScreens.countUnreadMail() + " claim " + DrawUtil.isVisible(38, 58));
+        assertEquals(0, BoardScreens.countUnreadMail());
         run.tap(130, 415);
         run.frames(3);
-        System.out.println("coins " + coins + " -> " + CurrencyStore.getCoins() + " dialog " + GameState.activeDialog);
+        // A mail of template 17 holds a bonus of 2 of bonus type 2, which bonusTypeTable gives as
+        // coins; the inbox's message was taken with the mail.
+        assertTrue(GameState.activeDialog instanceof RewardPopupState);
         assertEquals(coins + 2, CurrencyStore.getCoins());
         JSONObject saved = new JSONObject(new String(GameState.loadRecord("GAME_currency_sav")));
         assertEquals(coins + 2, GameState.decodeValue(saved.getInt("soft_currency")));

@@ -3,7 +3,6 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,16 +43,17 @@ public class SocialRequestTest
     @Test
     public void aRequestAcceptedFromItsRowMakesTheTwoFriendsOnTheServer() throws Exception
     {
+        // Main menu, social hub (its area 28), the friend requests' tab (the hub's area 79).
         run.tap(411, 161);
         assertEquals(84, GameState.currentState);
         run.tap(700, 260);
         assertEquals(75, GameState.currentState);
         run.frames(3);
-        System.out.println("rows " + DrawUtil.isVisible(39, 16) + " accept " + DrawUtil.isVisible(39, 31));
+        // The request's row shows its accept button (area 31).
+        assertTrue(DrawUtil.isVisible(39, 31));
         run.tap(465, 118);
         run.frames(3);
         RequestContext friends = new RequestContext("friends", null);
-        System.out.println("friends " + friends.get("friends/" + me) + " requests " + friends.get("requests/" + me));
         assertEquals("anonymous:friend-2", friends.getArray("friends/" + me).getString(0));
         assertEquals(me, friends.getArray("friends/anonymous:friend-2").getString(0));
         assertEquals(0, friends.getArray("requests/" + me).length());
