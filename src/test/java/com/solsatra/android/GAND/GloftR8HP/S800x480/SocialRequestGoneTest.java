@@ -31,7 +31,7 @@ public class SocialRequestGoneTest
         GameState.offlineMode = false;
         me = GameState.socialClient.getCredentials().toString();
         new RequestContext("friends", null).put("requests/" + me,
-                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\"}}]");
+                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\", \"name\": \"Player 2\"}}]");
         run.toMainMenu();
     }
 

@@ -30,7 +30,7 @@ public class SocialRequestTest
         GameState.offlineMode = false;
         me = GameState.socialClient.getCredentials().toString();
         new RequestContext("friends", null).put("requests/" + me,
-                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\"}}]");
+                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\", \"name\": \"Player 2\"}}]");
         run.toMainMenu();
     }
 
