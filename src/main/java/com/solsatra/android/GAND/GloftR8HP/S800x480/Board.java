@@ -194,7 +194,8 @@ public class Board {
     /** The units on the pitch by slot, 0 being the goalkeeper. Each unit puts itself here. */
     public Unit[] players = new Unit[TEAM_SIZE];
     public Counter score = new Counter();
-    public Counter cardCount = new Counter();
+    /** The goals again, as the match summary counts its goal events (one counter with score). */
+    public Counter cardCount = score;
     public Counter strength = new Counter();
 
     public int formation;

@@ -14960,9 +14960,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void buildGoalEvents()
     {
         GameState.eventScroll = 0;
-        // extraEventCount is the combined card count of both teams; eventCount adds teamStats
-        // columns 6 and 7 of both sides, and eventList is sized to that total, so slots never
-        // filled stay null.
+        // extraEventCount is the goals of both teams; eventCount adds teamStats columns 6 and 7
+        // of both sides, and eventList is sized to that total, so slots never filled stay null.
         extraEventCount = Board.homeTeam.cardCount.getValue() + Board.awayTeam.cardCount.getValue();
         eventCount = GameState.teamStats[Board.homeIndex][6] + GameState.teamStats[Board.awayIndex][6] +
                                GameState.teamStats[Board.homeIndex][7] + GameState.teamStats[Board.awayIndex][7] + extraEventCount;

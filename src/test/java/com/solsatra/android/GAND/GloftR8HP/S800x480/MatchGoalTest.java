@@ -52,6 +52,14 @@ public class MatchGoalTest
         assertFalse(Board.restartActive);
         assertSame(kicker, Unit.allyUnit);
         assertEquals(1, Board.homeTeam.score.getValue() + Board.awayTeam.score.getValue());
+
+        // At full time the summary builds its events with the goal among them.
+        GameState.matchLength = 1;
+        frames(run, 2);
+        assertEquals(16, GameState.currentState);
+        run.tap(250, 450);
+        run.frames(5);
+        assertEquals(18, GameState.currentState);
     }
 
     /** Steps frames with some host time in each: the units and the ball move by it. */
