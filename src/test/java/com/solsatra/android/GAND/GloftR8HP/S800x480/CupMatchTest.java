@@ -77,9 +77,7 @@ public class CupMatchTest
         }
         assertEquals(13, GameState.currentState);
         GameState.matchLength = 1500;
-        long end = System.currentTimeMillis() + 20000;
-        while (GameState.currentState == 13 && System.currentTimeMillis() < end)
-            run.frames(1);
+        run.toFullTime();
         assertEquals(16, GameState.currentState);
         // The goals of the own team (6) and of its opponent (0), whichever side each played.
         int home = Board.homeTeam.score.getValue();

@@ -41,6 +41,27 @@ final class GameRun
             display.step();
     }
 
+    /** Steps frames with some host time in each (4 ms): the units and the ball move by it. */
+    void play(int n)
+    {
+        for (int i = 0; i < n; i++) {
+            try {
+                Thread.sleep(4);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            frames(1);
+        }
+    }
+
+    /** Steps the match (state 13) until its clock, which runs on the host's, ends it; 20 s at most. */
+    void toFullTime()
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (GameState.currentState == 13 && System.currentTimeMillis() < end)
+            frames(1);
+    }
+
     /** Presses and releases the key, then steps the given frames. */
     void key(int code, int n)
     {

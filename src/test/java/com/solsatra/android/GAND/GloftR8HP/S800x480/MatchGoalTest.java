@@ -35,7 +35,7 @@ public class MatchGoalTest
         Mover.focus.x = Board.GOAL_X - 2048;
         Mover.focus.y = 0;
         Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
-        frames(run, 40);
+        run.play(40);
         assertEquals(1, Board.homeTeam.score.getValue());
         assertEquals(0, Board.awayTeam.score.getValue());
         assertEquals(1, GameState.goalsScored[0]);
@@ -48,30 +48,17 @@ public class MatchGoalTest
         Unit kicker = Board.kicker;
         assertSame(Board.awayTeam, kicker.team);
         for (int i = 0; i < 600 && Board.restartActive; i++)
-            frames(run, 1);
+            run.play(1);
         assertFalse(Board.restartActive);
         assertSame(kicker, Unit.allyUnit);
         assertEquals(1, Board.homeTeam.score.getValue() + Board.awayTeam.score.getValue());
 
         // At full time the summary builds its events with the goal among them.
         GameState.matchLength = 1;
-        frames(run, 2);
+        run.play(2);
         assertEquals(16, GameState.currentState);
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
-    }
-
-    /** Steps frames with some host time in each: the units and the ball move by it. */
-    private static void frames(GameRun run, int n)
-    {
-        for (int i = 0; i < n; i++) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            run.frames(1);
-        }
     }
 }

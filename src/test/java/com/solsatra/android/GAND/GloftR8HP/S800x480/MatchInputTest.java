@@ -46,8 +46,7 @@ public class MatchInputTest
         run.display.getCurrent().pointerPressed(400, 240);
         for (int i = 1; i <= 30; i++) {
             // The units move by host time: let some pass in each frame.
-            sleep();
-            run.frames(1);
+            run.play(1);
             run.display.getCurrent().pointerDragged(400 + 2 * i, 240 - 2 * i);
             turned |= kicker.facing == 1;
         }
@@ -62,14 +61,5 @@ public class MatchInputTest
         assertSame(kicker, Unit.backupUnit);
         assertSame(kicker, Unit.activeUnit);
         run.display.getCurrent().pointerReleased(460, 180);
-    }
-
-    private static void sleep()
-    {
-        try {
-            Thread.sleep(4);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -32,17 +32,17 @@ public class MatchPlayTest
         Unit kicker = Board.kicker;
         assertTrue(gap(kicker) > 12800);
         for (int i = 0; i < 600 && gap(kicker) >= 5120; i++)
-            frames(run, 1);
+            run.play(1);
         // Its nearest unit comes within a tackle's reach of the kicker, who keeps the ball: on
         // the lowest level the player's carrier in his own half is not tackled.
         assertTrue(gap(kicker) < 5120);
-        frames(run, 100);
+        run.play(100);
         assertTrue(gap(kicker) < 5120);
         assertSame(kicker, Unit.activeUnit2);
 
         GameState.difficulty = 1;
         for (int i = 0; i < 600 && Unit.activeUnit2 == kicker; i++)
-            frames(run, 1);
+            run.play(1);
         assertNotSame(kicker, Unit.activeUnit2);
         assertSame(Board.awayTeam, Unit.allyUnit.team);
     }
@@ -53,18 +53,5 @@ public class MatchPlayTest
         Board team = Board.opponentTeam;
         Unit nearest = team.players[team.nearestUnitIndex(kicker.x, kicker.y, false, true, false, false)];
         return GameState.distance(nearest.x - kicker.x, nearest.y - kicker.y);
-    }
-
-    /** Steps frames with some host time in each: the units move by it. */
-    private static void frames(GameRun run, int n)
-    {
-        for (int i = 0; i < n; i++) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            run.frames(1);
-        }
     }
 }

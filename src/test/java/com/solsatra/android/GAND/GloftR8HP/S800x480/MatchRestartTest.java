@@ -36,7 +36,7 @@ public class MatchRestartTest
         Mover.focus.y = Board.TOUCH_Y - 2048;
         Mover.launch(0, -(400 << 8), 3 * Board.TOUCH_Y, 0, -1, -1);
         for (int i = 0; i < 100 && Board.restartType != 3; i++)
-            frames(run, 1);
+            run.play(1);
         assertEquals(3, Board.restartType);
         assertEquals(1, Board.restartSide);
         assertTrue(Board.restartActive);
@@ -46,21 +46,8 @@ public class MatchRestartTest
         assertSame(Board.awayTeam, kicker.team);
         // It starts far off the screen: a unit there thinks as its running animation comes round.
         for (int i = 0; i < 2000 && Board.restartActive; i++)
-            frames(run, 1);
+            run.play(1);
         assertFalse(Board.restartActive);
         assertSame(kicker, Unit.allyUnit);
-    }
-
-    /** Steps frames with some host time in each: the units and the ball move by it. */
-    private static void frames(GameRun run, int n)
-    {
-        for (int i = 0; i < n; i++) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            run.frames(1);
-        }
     }
 }

@@ -40,9 +40,7 @@ public class MatchResultTest
         int coins = CurrencyStore.getCoins();
         MatchTest.toTheMatch(run);
         // The clock runs on the host's clock while the pitch takes the input, here for 1.5 s.
-        long end = System.currentTimeMillis() + 20000;
-        while (GameState.currentState == 13 && System.currentTimeMillis() < end)
-            run.frames(1);
+        run.toFullTime();
 
         // Full time: the line-ups after the match (16); the season recorded the day's match.
         assertEquals(16, GameState.currentState);

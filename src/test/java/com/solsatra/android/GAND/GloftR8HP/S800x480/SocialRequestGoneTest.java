@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,13 +25,8 @@ public class SocialRequestGoneTest
     @Before
     public void startAtTheMainMenu() throws Exception
     {
-        Connectivity.available = true;
-        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
-        GameState.offlineMode = false;
+        run = SocialRequestTest.startWithARequest();
         me = GameState.socialClient.getCredentials().toString();
-        new RequestContext("friends", null).put("requests/" + me,
-                "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\", \"name\": \"Player 2\"}}]");
-        run.toMainMenu();
     }
 
     @After

@@ -25,13 +25,20 @@ public class SocialRequestTest
     @Before
     public void startAtTheMainMenu() throws Exception
     {
-        Connectivity.available = true;
-        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
-        GameState.offlineMode = false;
+        run = startWithARequest();
         me = GameState.socialClient.getCredentials().toString();
-        new RequestContext("friends", null).put("requests/" + me,
+    }
+
+    /** Starts with the network on and a friend request from Player 2 waiting on the server. */
+    static GameRun startWithARequest() throws Exception
+    {
+        Connectivity.available = true;
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        GameState.offlineMode = false;
+        new RequestContext("friends", null).put("requests/" + GameState.socialClient.getCredentials(),
                 "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-2\", \"name\": \"Player 2\"}}]");
         run.toMainMenu();
+        return run;
     }
 
     @After
