@@ -296,7 +296,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // Every page that ships is loaded up front: a state may read a page's fields before
             // it loads the page (the tally reads page 19's on each message).
             for (int page = 0; page < DrawUtil.elements.length; page++)
-                if (ResourceLoader.loadLayerData(page) != null)
+                if (ResourceLoader.hasLayer(page))
                     DrawUtil.loadLayer(page);
             // No page is set on the new tables yet: the next page set binds its hit areas.
             DrawUtil.currentLayer = -1;

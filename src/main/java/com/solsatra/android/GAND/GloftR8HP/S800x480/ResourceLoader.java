@@ -78,6 +78,12 @@ public final class ResourceLoader
         return table;
     }
 
+    /** Whether the page ships element templates (without reading them). */
+    public static boolean hasLayer(int layer)
+    {
+        return ResourceLoader.class.getResource("/layers/" + layer + ".bin") != null;
+    }
+
     /** The element templates of a page, or null when the page has none. */
     public static byte[] loadLayerData(int layer)
     {
