@@ -6597,7 +6597,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * touch is read, a pending restart is taken while the pitch takes the input
      * (Board.takeRestart), the player's unit is picked, the teams play their part
      * (Board.updatePlay) and the ball's physics run (updatePhysics), every active unit and the
-     * ball move and the units think (updateAi), then the camera.
+     * ball move and the units think (updateAi), and the match clock runs; postUpdate, which follows,
+     * moves the camera.
      */
     public static void updateFrame()
     {
@@ -6618,8 +6619,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                     if (Mover.activeList[i] instanceof Unit)
                         ((Unit) Mover.activeList[i]).updateAi();
                 }
-        if (Mover.focus != null)
-            setCamera(Mover.focus.x, Mover.focus.y, 0);
         // The match clock runs while the pitch takes the input; at the match's length it ends.
         if (!matchOver && activeDialog == null) {
             matchTime += frameTime;
