@@ -14008,12 +14008,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     /**
-     * The 66-byte name slots of all players in a team record, as exported under "pn".
+     * The names of all players in a team record, as exported under "pn": two parts for each player,
+     * from the halves of his 66-byte name slot, in the form that writePlayerNames reads back ("-"
+     * and the id for a name of the database, else the name).
      */
-    private static byte[] getPlayerNames(byte[] team)
+    private static String[] getPlayerNames(byte[] team)
     {
-        byte[] names = new byte[team[21] * 66];
-        System.arraycopy(team, 90, names, 0, names.length);
+        String[] names = new String[team[21] * 2];
+        for (int i = 0; i < names.length; i++) {
+            int at = 90 + (i / 2) * 66 + (i % 2) * 33;
+            if (team[at] == -2)
+                names[i] = "-" + Platform.readInt(team, at + 1);
+            else
+                names[i] = decodeGbk(java.util.Arrays.copyOfRange(team, at + 1, at + 1 + Math.max(0, (int) team[at])));
+        }
         return names;
     }
 

@@ -7123,7 +7123,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // give a spacing of 50.
             slotSpacing = (DrawUtil.getField(106, 36, 2) - DrawUtil.getField(106, 33, 2)) / 2;
 
-            GameState.formationMode = 8;
+            GameState.gameMode = 8;
+            GameState.useFormations();
             GameState.formationCount = 1;
             GameState.formationSlots[0] = -1;
             GameState.formationSource = BoardScreens.defaultFormation;
@@ -10717,6 +10718,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     setCurrentLevel(1, Board.awayTeam.formationId);
                 }
                 checkEligibility();
+                // The match with the opponent picked on the hub starts here, so the hub does not
+                // start it again when it is entered next (ArenaManager.startSelectedMatch).
+                ArenaManager.pendingTarget = -1;
             }
 
             if (os == 6 || os == 7) {

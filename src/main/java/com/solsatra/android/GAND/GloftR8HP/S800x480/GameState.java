@@ -119,6 +119,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             previousScreen = previousState;
             currentState = state;
             clearState();
+            useFormations();
             runState(currentState, 0);
         }
         // A screen shown takes the frame's input: the state under it gets no event.
@@ -428,6 +429,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The coins of each kind of result (AbilityScreen.buildMoveList) at each level.
         AbilityScreen.baseCostTable = ResourceLoader.readTable(39);
         loadFormations(ResourceLoader.readEntry(1));
+        modeFormations = formationData;
+        arenaFormations = ResourceLoader.readEntry(6);
         entryData = ResourceLoader.readEntry(2);
         teamCount = entryData.length / 67;
         playerTable = ResourceLoader.readEntry(3);
@@ -2935,6 +2938,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         formationCount = 0;
         while (formationCode(formationCount) != null)
             formationCount++;
+    }
+
+    /** The formation tables: the other modes' (pack entry 1) and the arena's (mode 8, entry 6). */
+    static byte[] modeFormations = new byte[0];
+    static byte[] arenaFormations = new byte[0];
+
+    /** Takes the formation table of the game mode: the arena's in mode 8, else the other modes'. */
+    static void useFormations()
+    {
+        formationData = gameMode == 8 ? arenaFormations : modeFormations;
     }
 
     /** The code of a formation ("4-4-1-1"): its entry's characters joined with '-'; null past the last. */
@@ -6079,8 +6092,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int specialTargetY;
     public static int specialTargetZ;
     public static float speedFactor = 1F;
-    /** The match sprites, by id. */
-    public static Sprite[] sprites = new Sprite[16];
     /** The sprite sheets of the match, by sheet index. */
     public static Sprite[] spriteSheets = new Sprite[16];
     /** Squad size of both teams. */
@@ -6633,7 +6644,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * team (AbilityScreen.recordMatchResult, in the competition of the day) and a cup match in its
      * cup (mode 2 recordLeagueResult, mode 3 recordCupResult), the next match is set out anew, and
      * the line-ups of both teams after the match (state 16, FormationScreen.runSlotScreen) follow,
-     * whence the summary (18) and the way on (handleMenuButton).
+     * whence the summary (18) and the way on (handleMenuButton). An arena match (mode 8) goes to
+     * the arena's result (state 145, FormationScreen.handleScreenState), which counts it
+     * (ArenaManager.updateStats) and asks the event's leaderboard for the rank.
      */
     static void endMatch()
     {
@@ -6652,7 +6665,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             BoardScreens.recordLeagueResult(teamIds[0], home, teamIds[1], away);
         else if (gameMode == 3)
             BoardScreens.recordCupResult(teamIds[0], home, teamIds[1], away);
-        changeState(16);
+        changeState(gameMode == 8 ? 145 : 16);
     }
 
     /**

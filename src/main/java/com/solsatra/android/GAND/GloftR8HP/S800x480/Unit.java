@@ -9908,7 +9908,7 @@ public final boolean isWithinReach(int reach) {
                         dir = 4;
                     }
                     rCardData[index + 1] = (byte) dir;
-                    rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(dir, 0);
+                    rCardData[index + 2] = (byte) DrawUtil.sprites[12].getAnimFrame(dir, 0);
                     rCardData[index + 3] = 0;
                     // Write XY as word data
                     GameState.project(x, y, z);
@@ -9923,7 +9923,7 @@ public final boolean isWithinReach(int reach) {
                     int index = trailIndex << 3;
                     rCardData[index] = 12;
                     rCardData[index + 1] = 6;
-                    rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(6, 0);
+                    rCardData[index + 2] = (byte) DrawUtil.sprites[12].getAnimFrame(6, 0);
                     rCardData[index + 3] = 0;
                     // Write XY as word data
                     GameState.project(x, y, z);
@@ -9937,7 +9937,7 @@ public final boolean isWithinReach(int reach) {
                 int index = trailIndex << 3;
                 rCardData[index] = 12;
                 rCardData[index + 1] = 0;
-                rCardData[index + 2] = (byte) GameState.sprites[12].getAnimFrame(0, 0);
+                rCardData[index + 2] = (byte) DrawUtil.sprites[12].getAnimFrame(0, 0);
                 rCardData[index + 3] = 0;
                 // Write XY as word data
                 GameState.project(x, y, z);
