@@ -30,9 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
  * CODE (Android key code, pressed and released), tap X Y, drag X1 Y1 X2 Y2 N, shot NAME, wifi
  * on|off (the network stand-in, off at the start), put SPACE KEY FILE (puts the file's text in the
  * online server stand-in's store, under KEY in the space of a service: "competitions" holds the
- * "events"; "{me}" in KEY stands for the credential that the game runs as), exp N (the manager's
- * experience points in the team record, as a profile that has played up to them holds; the cups
- * open at its levels), and # for a comment.
+ * "events"; "{me}" in KEY stands for the credential that the game runs as), copy SPACE FROM TO
+ * (puts the text kept under key FROM of the space under key TO, as the server's side would; "{me}"
+ * as in put), exp N (the manager's experience points in the team record, as a profile that has
+ * played up to them holds; the cups open at its levels), and # for a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,12 @@ public class Launcher
                     case "wifi": Connectivity.available = "on".equals(w[1]); break;
                     case "exp": Platform.writeInt(AbilityScreen.cacheBuffer, 2, Integer.parseInt(w[1])); break;
                     case "put": new RequestContext(w[1], null).put(w[2].replace("{me}", GameState.socialClient.getCredentials().toString()), new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8")); break;
+                    case "copy": {
+                        RequestContext space = new RequestContext(w[1], null);
+                        String me = GameState.socialClient.getCredentials().toString();
+                        space.put(w[3].replace("{me}", me), space.get(w[2].replace("{me}", me)));
+                        break;
+                    }
                     default: throw new IllegalArgumentException("unknown script command: " + line);
                 }
             }

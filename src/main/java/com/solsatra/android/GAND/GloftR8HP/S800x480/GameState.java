@@ -181,6 +181,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 34: FormationScreen.handleOptionsEvent(message); break;
             case 35: AbilityScreen.updateSliderScreenA(message); break;
             case 36: AbilityScreen.updateSliderScreenB(message); break;
+            // The season's loading (page 12), asked for by the level selection's confirm
+            // (LevelSelectState, shown over the main menu in the tutorial's first steps): the
+            // selection closes, the team and the season are loaded, and the season opens.
+            case 37: if (message == 0) hidePopup(28); AbilityScreen.handleScreenPhase(message); break;
             case 38: AbilityScreen.handleSlideState(message); break;
             case 39: AbilityScreen.handleRewardState(message); break;
             case 40: AbilityScreen.updateScreen(message); break;
