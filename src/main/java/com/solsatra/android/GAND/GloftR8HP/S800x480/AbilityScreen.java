@@ -12361,14 +12361,14 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     /**
-     * cacheBuffer must hold at least 5219 + cacheSize[0] bytes. buffer[16..20] receives the code
+     * cacheBuffer must hold at least 5219 + squadSizes[0] bytes. buffer[16..20] receives the code
      * and four board values, and the same five bytes are mirrored into cacheBuffer.
      */
     public static void syncPreview()
     {
-        System.arraycopy( GameState.cacheData[0], 0, AbilityScreen.cacheBuffer, 5219, GameState.cacheSize[0] );
-        AbilityScreen.cacheBuffer[16] = (byte)GameState.cacheCode[0];
-        AbilityScreen.buffer[16] = (byte)GameState.cacheCode[0];
+        System.arraycopy( GameState.lineups[0], 0, AbilityScreen.cacheBuffer, 5219, GameState.squadSizes[0] );
+        AbilityScreen.cacheBuffer[16] = (byte)GameState.formations[0];
+        AbilityScreen.buffer[16] = (byte)GameState.formations[0];
         final int[] values = Board.teams[0].tactics;
         for ( int i = 0; i < 4; i++ ) {
             AbilityScreen.buffer[i + 17] = (byte)values[i];

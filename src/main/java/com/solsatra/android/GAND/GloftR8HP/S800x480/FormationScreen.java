@@ -13126,7 +13126,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 				if (GameState.touchedElement.id == 53) {
 					GameState.changeState(66);
-					GameState.returnScreen = 27;
+					GameState.currentMode = 27;
 					if (AbilityScreen.inSaleMode) {
 						// In sale mode, opening the target screen records the event and applies
 						// the sale.
@@ -15494,7 +15494,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                     GameState.changeState(11);
                 }
-            } else if (GameState.currentMenu == 27) {
+            } else if (GameState.currentMode == 27) {
                 AbilityScreen.resetPlayers();
                 AbilityScreen.saveMyTeam();
                 AbilityScreen.loadRecordsToMem();
@@ -15510,7 +15510,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 GameState.changeState(15);
             else if (GameState.gameMode == 7)
                 GameState.changeState(15);
-            else if (GameState.currentMenu == 22) {
+            else if (GameState.nextScreen == 22) {
                 // Career mode blocks this step until stage 17.
                 if (GameState.tutorialStep < 17 && GameState.isTutorialActive())
                     GameState.showMessage(356);

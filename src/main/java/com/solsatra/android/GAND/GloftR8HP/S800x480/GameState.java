@@ -1295,9 +1295,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The element that the current input event hit. */
     public static HitArea currentEvent;
     public static int bufferId;
-    public static byte[][] cacheData = new byte[1][];
-    public static int[] cacheSize = new int[1];
-    public static int[] cacheCode = new int[1];
 
     /** The match that the online service plays now; it is handed to AppServices.setMatch. */
     public static OnlineMatch currentMatch = new OnlineMatch();
@@ -6498,7 +6495,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int touchStartX;
     public static int touchStartY;
     public static int touchState;
-    public static int[] touchStates = new int[1];
+    /** The touch's action code as the line-up's drag reads it: the same array as touchActions. */
+    public static int[] touchStates = touchActions;
     public static HitArea touchTarget;
     public static long touchUpTime;
     /** Where the pointer is now. */
