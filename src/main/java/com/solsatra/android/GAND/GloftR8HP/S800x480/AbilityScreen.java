@@ -5455,7 +5455,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if(currentStage == 2)
         {
-            DrawUtil.resetLayer(DrawUtil.currentLayer);
+            DrawUtil.drawLayer(DrawUtil.currentLayer);
             DrawUtil.drawTextEntryAt(getSecondaryName(currentAbility), DrawUtil.currentLayer, 58);
             highlightPlayerSlot(abilityData[34], DrawUtil.currentLayer, 59, 0, 0);
             int i1 = calcPlayerValue(abilityData, -1);
@@ -6395,7 +6395,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.setSoftKeys(new int[] { 50, 51 });
         }
         if (n == 3) {
-            GameState.lastTransition = GameState.nextTransition;
+            GameState.pendingState = GameState.nextTransition;
         }
         if (n == 1) {
             loadRecordsToMem();
@@ -12606,37 +12606,37 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
     private static void drawPlayerList() {
         // Nothing is drawn while no creature is selected.
-        if (AbilityScreen.selectedCreatureId != -1) {
+        if (AbilityScreen.selectedAbility != -1) {
 
-            boolean isAttacker = (AbilityScreen.creatureBuffer[34] == 0);
+            boolean isAttacker = (AbilityScreen.abilityData[34] == 0);
 
-            int effectsLen = AbilityScreen.countActiveEffects(AbilityScreen.selectedCreatureId);
+            int effectsLen = AbilityScreen.countActiveEffects(AbilityScreen.selectedAbility);
 
-            DrawUtil.drawTextEntryAt(GameState.getText(LookupTables.keys[AbilityScreen.selectedCreatureId]), DrawUtil.currentLayer,
+            DrawUtil.drawTextEntryAt(GameState.getText(LookupTables.keys[AbilityScreen.selectedAbility]), DrawUtil.currentLayer,
                     36);
 
-            int statIdx = selectedCreatureId;
+            int statIdx = selectedAbility;
             // For a record whose byte 34 is 0, slot 6 reads its growth delta from index 0.
-            if (isAttacker && selectedCreatureId == 6)
+            if (isAttacker && selectedAbility == 6)
                 statIdx = 0;
 
-            int prowess = FormationScreen.tierForLevel(AbilityScreen.statGrowthDeltas[statIdx]);
+            int prowess = FormationScreen.tierForLevel(AbilityScreen.statValues[statIdx]);
 
             DrawUtil.setField(DrawUtil.currentLayer, 34, 9, prowess);
-            DrawUtil.drawTextEntryAt(new StringBuffer().append(statGrowthDeltas[statIdx]).toString(), DrawUtil.currentLayer,
+            DrawUtil.drawTextEntryAt(new StringBuffer().append(statValues[statIdx]).toString(), DrawUtil.currentLayer,
                     34);
             DrawUtil.drawElement(DrawUtil.currentLayer, 19, 0, 0);
 
             // Mode 0 copies the current value into the baseline, so no delta shows. Modes 1 and 2
             // keep the old baseline and show the difference.
-            if (statGrowthDeltas[statIdx] != AbilityScreen.baseStatValues[statIdx]) {
-                switch (drawModeIdx) {
+            if (statValues[statIdx] != AbilityScreen.shownValues[statIdx]) {
+                switch (drawMode) {
                     case 0:
-                        baseStatValues[statIdx] = statGrowthDeltas[statIdx];
+                        shownValues[statIdx] = statValues[statIdx];
                         break;
                     case 1:
                     case 2:
-                        DrawUtil.drawTextEntryAt(GameState.formatDelta(statGrowthDeltas[statIdx] - AbilityScreen.baseStatValues[statIdx]),
+                        DrawUtil.drawTextEntryAt(GameState.formatDelta(statValues[statIdx] - AbilityScreen.shownValues[statIdx]),
                                 94, 35);
                         break;
                 }
@@ -12646,22 +12646,22 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     - DrawUtil.getField(DrawUtil.currentLayer, 20, 3);
 
             for (int i = 0; i < effectsLen; ++i) {
-                int code = AbilityScreen.creatureAbilityData[i * 6 + 0];
-                int rank = AbilityScreen.creatureAbilityData[i * 6 + 1];
+                int code = AbilityScreen.effectSlots[i * 6 + 0];
+                int rank = AbilityScreen.effectSlots[i * 6 + 1];
                 // Codes map to odd label ids, 51 + 2 × code, so code 0 gives 51 and code 21 gives
                 // 93. Any other code leaves the label empty.
                 int stat = code << 1;
                 int slot = i * 6;
                 int szString = 51 + stat;
-                int experience = creatureAbilityData[slot + 3];
-                int req = creatureAbilityData[slot + 2];
-                int effectiveCost = creatureAbilityData[slot + 4];
+                int experience = effectSlots[slot + 3];
+                int req = effectSlots[slot + 2];
+                int effectiveCost = effectSlots[slot + 4];
                 // From here on, slot holds this row's y offset and no longer indexes the data
                 // array.
                 slot = sy * i;
                 int abilityIdx = AbilityScreen.mapCodeToIndex(szString);
-                int curRank = AbilityScreen.readStat(AbilityScreen.creatureBuffer, abilityIdx,
-                        AbilityScreen.creatureBuffer[34] == 0);
+                int curRank = AbilityScreen.readStat(AbilityScreen.abilityData, abilityIdx,
+                        AbilityScreen.abilityData[34] == 0);
                 int newRank = FormationScreen.tierForLevel(curRank);
                 String expString = "";
                 switch (szString) {
@@ -12765,7 +12765,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 int rankBarHeight = DrawUtil.sprites[2].getFrameHeight(rankBarIdx);
                 int length;
                 // A negative rank means the rank is read from the creature record.
-                rank = rank < 0 ? GameState.readAttribute(creatureBuffer, szString) : rank;
+                rank = rank < 0 ? GameState.readAttribute(abilityData, szString) : rank;
                 // A negative experience falls back to the creature's current rank as the level
                 // code.
                 int levelCode = experience < 0 ? curRank : experience;
@@ -12774,7 +12774,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // progress text is replaced by string 3237.
                 boolean isExpLimit = !(levelCode >= 99) ? false : true;
                 boolean isExpChanged;
-                switch (drawModeIdx) {
+                switch (drawMode) {
                     case 0: {
                         isExpChanged = false;
                         break;
@@ -12800,9 +12800,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                         Viewport.setBlendMode(0);
 
-                        // The overlay layer uses countdownValue as its alpha, and the tint is set
+                        // The overlay layer uses highlightAlpha as its alpha, and the tint is set
                         // back to opaque before the text is drawn.
-                        Viewport.setColor(255, 255, 255, countdownValue);
+                        Viewport.setColor(255, 255, 255, highlightAlpha);
                         Viewport.setClip(startXLoc, startYLoc, percentX, rankBarHeight);
                         DrawUtil.drawElement(94, 25, 0, slot);
                         Viewport.setClip(0, 0, Platform.getScreenWidth(), Platform.getScreenHeight());
@@ -12845,9 +12845,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // check, then the low-field check.
             if (0 >= getBaseTime())
                 DrawUtil.drawMarqueeTextAt(GameState.getText(2652), DrawUtil.currentLayer, 44, 0, 0);
-            else if (!isBelowTier(creatureBuffer))
+            else if (!isBelowTier(abilityData))
                 DrawUtil.drawMarqueeTextAt(GameState.getText(2646), DrawUtil.currentLayer, 44, 0, 0);
-            else if (!hasRoomToGrow(creatureBuffer, selectedCreatureId))
+            else if (!hasRoomToGrow(abilityData, selectedAbility))
                 DrawUtil.drawMarqueeTextAt(GameState.getText(2962), DrawUtil.currentLayer, 44, 0, 0);
         }
     }

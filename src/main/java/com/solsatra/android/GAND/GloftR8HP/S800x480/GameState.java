@@ -316,10 +316,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             FormationScreen.firstLaunchGift = accessRecord(false, null, "game_sav") == null;
             loadGame();
             // The career record: the saved team, made when there is none as a team is made anew
-            // (the gift "reset_Player_Team": the defaults, a squad drawn, saved).
+            // (the gift "reset_Player_Team": the defaults, a squad drawn, its 20 training points,
+            // saved).
             if (!AbilityScreen.loadMyTeam()) {
                 AbilityScreen.resetGame(false);
                 AbilityScreen.rebuildRoster();
+                AbilityScreen.addLevelTime(0, 20);
                 AbilityScreen.saveMyTeam();
             }
             AbilityScreen.loadMyTeamToMem();
@@ -394,6 +396,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * (coins, first rank, last rank; the last row from its first rank on), and the chances in 100
      * of a 5, 6 or 7 star player for each player award (Player_7star_Classic, _7star_Normal,
      * _6star_7star_Normal, _5star_6star_Normal, _5star_Normal);
+     * 50 the attributes that a training of each ability (0 to 6) trains: one column an attribute
+     * code, not 0 where it trains it; 51 the experience that a training adds (row 0, four values)
+     * and, a row for each attribute code, the chances in 100 of each value;
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
@@ -427,6 +432,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.rowTable = ResourceLoader.readTable(38);
         // The coins of each kind of result (AbilityScreen.buildMoveList) at each level.
         AbilityScreen.baseCostTable = ResourceLoader.readTable(39);
+        // The training's attributes of each ability and the experience that a training adds.
+        AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
+        AbilityScreen.effectValues = ResourceLoader.readTable(51);
         loadFormations(ResourceLoader.readEntry(1));
         entryData = ResourceLoader.readEntry(2);
         teamCount = entryData.length / 67;
