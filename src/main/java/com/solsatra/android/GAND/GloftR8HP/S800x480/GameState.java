@@ -5803,10 +5803,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             DrawUtil.setVisible(DrawUtil.currentLayer, softKeys[i], true);
     }
 
-    /** Sets the tutorial step. */
+    /** The stage that the game's flow reached, as setStage sets it: 3 after a completed training. */
+    public static int flowStage;
+
+    /**
+     * Sets the stage of the game's flow (a completed training sets 3). It is not the tutorial's
+     * step: a training in the tutorial moves the tutorial on by advanceTutorial.
+     */
     public static void setStage(int stage)
     {
-        tutorialStep = stage;
+        flowStage = stage;
     }
 
     /** Puts a team in a side of the match: its id, as with setSlot. */

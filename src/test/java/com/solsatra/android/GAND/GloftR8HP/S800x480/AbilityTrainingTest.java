@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A player's abilities (state 47, page 94), opened from the career hub's player list (state 51):
  * a training of an ability spends a training point and adds experience to the ability's
- * attributes in the player's record, which stays after leaving, coming back and a new start.
+ * attributes in the player's record, which stays after going back to the main menu and coming
+ * back, and after a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,11 +25,11 @@ public class AbilityTrainingTest
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
-    /** The experience of the first ability's four attributes (codes 0 to 3, bytes 51 to 58). */
+    /** The experience of each attribute code (0 to 21, two bytes each from byte 51). */
     private static int[] experience(byte[] record)
     {
-        int[] values = new int[4];
-        for (int i = 0; i < 4; i++)
+        int[] values = new int[22];
+        for (int i = 0; i < 22; i++)
             values[i] = GameState.readValue(record, 51 + 2 * i);
         return values;
     }
@@ -59,21 +60,31 @@ public class AbilityTrainingTest
         run.tap(510, 430);
         assertEquals(19, AbilityScreen.getBaseTime());
         int[] trained = experience(AbilityScreen.getRecord(player));
-        for (int i = 0; i < 4; i++) {
+        // The first ability's element is ability 6 for a record whose byte 34 is 0, else ability 0.
+        int[] attributes = AbilityScreen.effectTable[AbilityScreen.getRecord(player)[34] == 0 ? 6 : 0];
+        for (int i = 0; i < 22; i++) {
             int gain = trained[i] - before[i];
-            assertTrue("a gain of 10, 20, 30 or 40: " + gain, gain % 10 == 0 && gain >= 10 && gain <= 40);
+            if (attributes[i] == 0)
+                assertEquals("an attribute that the ability does not train", 0, gain);
+            else
+                assertTrue("a gain of 10, 20, 30 or 40: " + gain, gain % 10 == 0 && gain >= 10 && gain <= 40);
         }
 
-        // Back to the player (state 30) and the list, and the same player's abilities again.
+        // Back to the player (state 30), the list, the hub and the main menu; from there the same
+        // player's abilities again, and back to the player, which saves the team.
         run.tap(30, 28);
         assertEquals(30, GameState.currentState);
         run.key(4);
-        assertEquals(51, GameState.currentState);
-        run.tap(300, 103);
-        assertEquals(47, GameState.currentState);
+        run.key(4);
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+        openFirstAbility(run);
         assertEquals(player, AbilityScreen.currentAbility);
         assertArrayEquals(trained, experience(AbilityScreen.getRecord(player)));
+        run.tap(30, 28);
+        assertEquals(30, GameState.currentState);
 
+        // A new start on the saves.
         run = new GameRun(files.getRoot());
         run.toMainMenu();
         assertEquals(19, AbilityScreen.getBaseTime());
