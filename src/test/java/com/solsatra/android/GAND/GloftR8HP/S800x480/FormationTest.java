@@ -111,12 +111,7 @@ public class FormationTest
     public void theSeasonsLineUpGoesBackToThePreMatchAndKeepsTheSwap() throws Exception
     {
         GameState.finishTutorial();
-        run.tap(90, 115);
-        run.frames(20);
-        run.tap(720, 445);
-        run.frames(20);
-        run.tap(400, 437);
-        run.frames(20);
+        MatchTest.toTheLineUp(run);
         assertEquals(66, GameState.currentState);
         byte starter = GameState.lineups[0][10];
         byte bench = GameState.lineups[0][11];

@@ -56,8 +56,8 @@ public class MatchTest
         assertTrue(Board.kicker.isLeader);
     }
 
-    /** Season hub, pre-match, line-up, match type, Play (twice: the intro popup shows first). */
-    static void toTheMatch(GameRun run)
+    /** Season hub, pre-match, line-up (state 66). */
+    static void toTheLineUp(GameRun run)
     {
         run.tap(90, 115);
         run.frames(20);
@@ -65,6 +65,12 @@ public class MatchTest
         run.frames(20);
         run.tap(400, 437);
         run.frames(20);
+    }
+
+    /** Season hub, pre-match, line-up, match type, Play (twice: the intro popup shows first). */
+    static void toTheMatch(GameRun run)
+    {
+        toTheLineUp(run);
         run.tap(660, 28);
         run.frames(20);
         run.tap(240, 200);
