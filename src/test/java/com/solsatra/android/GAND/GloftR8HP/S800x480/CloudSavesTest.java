@@ -58,7 +58,6 @@ public class CloudSavesTest
     private void start(File folder)
     {
         run = new GameRun(folder);
-        AbilityScreen.myTeamState = 0;
         AbilityScreen.titleText = AbilityScreen.hintText = AbilityScreen.bannerText = null;
         AbilityScreen.headerSize = AbilityScreen.recordSize = 0;
         CurrencyStore.resetAll();

@@ -34,9 +34,6 @@ public class CupMatchTest
     public void startAtTheMainMenu()
     {
         run = new GameRun(files.getRoot());
-        AbilityScreen.myTeamState = 0;
-        FormationScreen.sceneReady = false;
-        Mover.releaseAll();
         run.toMainMenu();
         // Manager level 3 (400 points): both cups are open.
         Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);

@@ -14,7 +14,9 @@ final class GameRun
 
     /**
      * Makes GloftR8HP on the files folder and calls ef(). The core is static: when an earlier test in
-     * this JVM built it, ef() builds none, so it is built again. Popups and input left over are dropped.
+     * this JVM built it, ef() builds none, so it is built again. Popups and input left over are
+     * dropped, the team is read from its save again, the match scene is placed anew on its next entry
+     * and the match's movers are let go.
      */
     GameRun(File files)
     {
@@ -26,6 +28,9 @@ final class GameRun
             new GameState(midlet, display);
         GameState.resetPopups();
         Platform.resetInput();
+        AbilityScreen.myTeamState = 0;
+        FormationScreen.sceneReady = false;
+        Mover.releaseAll();
     }
 
     /** Runs the start to the main menu (state 5). */

@@ -34,10 +34,6 @@ public class MatchTest
     public void startAtTheMainMenu()
     {
         run = new GameRun(files.getRoot());
-        AbilityScreen.myTeamState = 0;
-        // The match scene is placed on its first entry only.
-        FormationScreen.sceneReady = false;
-        Mover.releaseAll();
         run.toMainMenu();
     }
 

@@ -22,9 +22,6 @@ public class PauseMenuTest
     public void theOptionsOfThePauseMenuToggleTheSoundAndBackLeadsToThePauseAndTheMatch()
     {
         GameRun run = new GameRun(files.getRoot());
-        AbilityScreen.myTeamState = 0;
-        FormationScreen.sceneReady = false;
-        Mover.releaseAll();
         run.toMainMenu();
         MatchTest.toTheMatch(run);
         assertEquals(13, GameState.currentState);

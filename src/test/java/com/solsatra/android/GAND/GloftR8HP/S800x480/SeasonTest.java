@@ -32,8 +32,6 @@ public class SeasonTest
     public void startAtTheMainMenu()
     {
         run = new GameRun(files.getRoot());
-        // The career record's "found" mark is static: a folder of its own has none yet.
-        AbilityScreen.myTeamState = 0;
         run.toMainMenu();
     }
 
