@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Input during the match reaches the player's unit: once the kickoff is taken (the opening dialog
  * closes with the kicker on the ball), a drag on the pitch turns and runs the kicker the drag's
- * way, and a tap is the touch key (16) that the ball holder acts on.
+ * way. The tap is MatchTapTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
