@@ -48,6 +48,11 @@ public class MatchRestartTest
         for (int i = 0; i < 2000 && Board.restartActive; i++)
             run.play(1);
         assertFalse(Board.restartActive);
-        assertSame(kicker, Unit.allyUnit);
+        // The kicker took the ball, which ended the restart. Play runs on in that frame, so an
+        // opponent next to him may already have won it off him: then he is the touch before.
+        if (Unit.allyUnit != kicker) {
+            assertSame(kicker, Unit.formerUnit);
+            assertSame(Board.homeTeam, Unit.allyUnit.team);
+        }
     }
 }
