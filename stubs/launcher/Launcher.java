@@ -133,7 +133,8 @@ public class Launcher
     {
         ScreenState top = GameState.activeDialog;
         return "state " + GameState.currentState
-                + (top == null ? ", no screen" : ", screen " + top.getClass().getSimpleName() + " page " + top.getCurrentId());
+                + (top == null ? ", no screen" : ", screen " + top.getClass().getSimpleName() + " page " + top.getCurrentId())
+                + (GameState.isTutorialActive() ? ", tutorial step " + GameState.tutorialStep : "");
     }
 
     private void shot(File out, String name) throws Exception

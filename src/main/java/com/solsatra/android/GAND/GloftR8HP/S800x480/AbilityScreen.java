@@ -13849,7 +13849,6 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static boolean summaryEnabled;
     public static boolean showHeadName;
     public static boolean spectating;
-    public static boolean tutorialActive;
     public static boolean purchaseFailed;
     public static int disconnectCount;
     public static int lagCount;

@@ -500,15 +500,15 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
             {
                 keyCode = -1;
             }
-            if(enabled == 1)
+            // A screen's own areas are all kept: its group tests whether each shows as it is
+            // touched (SpriteGroup.handleTouch), so an area that the screen shows later takes touches.
+            if(vector != null)
             {
-                if(vector != null)
-                {
-                    vector.addElement(new HitArea(0, index, x, y, w, h, keyCode, 0, null, null));
-                    break;
-                }
-                HitArea.allocSlot(listIdx, index, 0, x, y, w, h, keyCode, null, null);
+                vector.addElement(new HitArea(0, index, x, y, w, h, keyCode, 0, null, null));
+                break;
             }
+            if(enabled == 1)
+                HitArea.allocSlot(listIdx, index, 0, x, y, w, h, keyCode, null, null);
             break;
         }
 

@@ -5837,7 +5837,6 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						GameState.nextScreen = 1;
 						GameState.refreshState();
 					}
-					GameState.advanceTutorial();
 				}
 				else if (GameState.pressedArea.id == 6)
 				{
@@ -10381,7 +10380,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             // During the tutorial step whose script entry is 110, element 3 is forced to fixed
             // parameter values.
-            if ((AbilityScreen.tutorialActive) && (ScriptTable.entries[GameState.tutorialStep][1] == 110)) {
+            if (GameState.isTutorialActive() && (ScriptTable.entries[GameState.tutorialStep][1] == 110)) {
                 DrawUtil.setField(11, 3, 6, 161);
                 DrawUtil.setField(11, 3, 8, 207);
                 DrawUtil.setField(11, 3, 10, 207);

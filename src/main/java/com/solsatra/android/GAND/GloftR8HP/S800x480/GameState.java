@@ -120,7 +120,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             currentState = state;
             clearState();
             useFormations();
+            stepTutorial(previousState, state);
             runState(currentState, 0);
+            openTutorialTip();
         }
         // A screen shown takes the frame's input: the state under it gets no event.
         boolean shown = activeDialog != null;
@@ -178,7 +180,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 27: BoardScreens.runLineupScreen(message); break;
             case 28: BoardScreens.runFormationScreen(message); break;
             case 29: BoardScreens.runRosterScreen(message); break;
-            case 30: case 31: case 32: case 48: AbilityScreen.handleState(message); break;
+            case 30: case 32: case 48: AbilityScreen.handleState(message); break;
+            case SETUP_STATE: setup(message); break;
+            case TIP_STATE: runScreenState(state, message); if (message == 3) advanceTutorial(); break;
+            case 132: if (message == 0) changeState(5); break;
+            case 71: if (message == 0) changeState(5); break;
             case 34: FormationScreen.handleOptionsEvent(message); break;
             case 35: AbilityScreen.updateSliderScreenA(message); break;
             case 36: AbilityScreen.updateSliderScreenB(message); break;
@@ -325,11 +331,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // saved).
             if (!AbilityScreen.loadMyTeam()) {
                 AbilityScreen.resetGame(false);
-                AbilityScreen.rebuildRoster();
-                AbilityScreen.addLevelTime(0, 20);
-                AbilityScreen.saveMyTeam();
-            }
-            AbilityScreen.loadMyTeamToMem();
+                completeTeam();
+            } else
+                AbilityScreen.loadMyTeamToMem();
             // The league table in its first order, into which a saved season is read back.
             AbilityScreen.initRankTables();
             localPlayer = new ProfileData(socialClient.getCredentials().toString(), AbilityScreen.getNameText(0));
@@ -340,7 +344,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             loadRewardConfig();
             ArenaManager.loadEventCache();
         } else if (message == 1) {
-            changeState(5);
+            // A new game, whose tutorial stands at its start, begins with the new team's setup;
+            // a game on its saves opens the main menu.
+            if (tutorialStep == 0) {
+                pendingLevelStart = true;
+                AbilityScreen.needsSetup = true;
+                changeState(SETUP_STATE);
+            } else
+                changeState(5);
         }
     }
 
@@ -1158,11 +1169,105 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- Tutorial ----
 
-    /** Moves the tutorial on to its next step. */
+    /** Moves the tutorial on to its next step; past its last step the tutorial has ended. */
     public static void advanceTutorial()
     {
-        if (tutorialStep < ScriptTable.entries.length - 1)
+        if (isTutorialActive())
             tutorialStep++;
+        stepStateSeen = false;
+    }
+
+    /** The state where a new game begins: the new team's setup (LevelStartState, page 31). */
+    static final int SETUP_STATE = 31;
+    /** The setup's continue: the touch area of page 31 that starts the tutorial's match. */
+    static final int SETUP_CONTINUE = 47;
+    /** The state that shows a tutorial tip (TutorialTipState, factory 104) over the step's state. */
+    static final int TIP_STATE = 104;
+    /** Whether the player has been in the state of the tutorial's step (ScriptTable column 1). */
+    static boolean stepStateSeen;
+
+    /**
+     * State 31, the new team's setup: its screen shows until the player skips the tutorial there
+     * (area 39, finishTutorial), which opens the main menu, or goes on, once its intro has been
+     * dismissed (area 44 gone), with the page's continue (area 47, which the setup leaves to the
+     * core), which starts the tutorial's match, step 0: a match of no listed game mode, after which
+     * the game goes to the main menu. Leaving the state releases the screen.
+     */
+    static void setup(int message)
+    {
+        if (message == 0) {
+            showPopup(createMessage(SETUP_STATE, (JSONObject) null), false);
+            // The setup made the new team's record (its name and kit) without a squad.
+            completeTeam();
+        } else if (message == 1 && activeDialog != null) {
+            HitArea area = activeDialog.getCurrentFrame();
+            if (!isTutorialActive()) {
+                scriptSkipped = true;
+                saveGame();
+                changeState(5);
+            } else if (area != null && area.id == SETUP_CONTINUE && !DrawUtil.isVisible(SETUP_STATE, 44)) {
+                // The new team against a built-in team drawn as the quick match draws one.
+                gameMode = 0;
+                AbilityScreen.prepareMatch();
+                AbilityScreen.selectTeam(getRandomNumber(0, teamCount - 1), 1);
+                FormationScreen.applyFormations();
+                changeState(13);
+            }
+        } else if (message == 3 && activeDialog != null) {
+            activeDialog.release();
+            activeDialog = null;
+        }
+    }
+
+    /** Gives the new team record its squad (drawn) and its 20 training points, and saves it. */
+    static void completeTeam()
+    {
+        AbilityScreen.rebuildRoster();
+        AbilityScreen.addLevelTime(0, 20);
+        AbilityScreen.saveMyTeam();
+        AbilityScreen.loadMyTeamToMem();
+    }
+
+    /**
+     * The tutorial's step of a pointed button (ScriptTable type 2 or 3) moves on when the player,
+     * having been in the step's state (column 1), enters its target (column 2), unless a screen
+     * moved it on itself; a step without a target moves on as its state is left, but for the one
+     * that the main menu resumes at (17, which the arena's hub takes on).
+     */
+    static void stepTutorial(int from, int to)
+    {
+        if (!isTutorialActive())
+            return;
+        int[] step = ScriptTable.entries[tutorialStep];
+        if (step[1] == from)
+            stepStateSeen = true;
+        if ((step[0] == 2 || step[0] == 3) && stepStateSeen
+                && (step[2] == to || step[2] == -1 && from == step[1] && step[3] != tutorialStep))
+            advanceTutorial();
+        if (isTutorialActive() && ScriptTable.entries[tutorialStep][1] == to)
+            stepStateSeen = true;
+    }
+
+    /**
+     * A text tip of the tutorial (ScriptTable type 1) opens as the player enters its state: the
+     * tip state shows the text of column 4 and goes back to the step's state, and the step moves
+     * on once the tip is closed.
+     */
+    static void openTutorialTip()
+    {
+        if (!isTutorialActive() || currentState == TIP_STATE)
+            return;
+        int[] step = ScriptTable.entries[tutorialStep];
+        if (step[0] == 1 && step[1] == currentState && nextState == -1) {
+            JSONObject params = new JSONObject();
+            try {
+                params.put("tip type", 1);
+                params.put("tutor text", new int[] { step[4] });
+            } catch (org.json.JSONException e) {
+                Platform.logException(e);
+            }
+            openScreen(TIP_STATE, params);
+        }
     }
 
     // ---- Options, audio and settings ----
@@ -1931,10 +2036,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return listLastIndex;
     }
 
-    /** Opens the leaderboard state. */
+    /**
+     * Opens the league's table, the season hub (40), where the main menu's season button leads;
+     * a change to another state that the button asked for (the season's end) stands.
+     */
     public static void openLeaderboard()
     {
-        changeState(LEADERBOARD_STATE);
+        if (nextState == -1)
+            changeState(LEADERBOARD_STATE);
     }
 
     /** Opens the level selection: its screen (LevelSelectState, page 28) over the state. */
@@ -1957,10 +2066,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * The pages that openLeaderboard, openLevelSelect, openResults and openAuction go to: the
-     * ranking page 108, LevelSelectState's page 28, the result page 118 and AuctionSaleScreen's
+     * season hub 40, LevelSelectState's page 28, the result page 118 and AuctionSaleScreen's
      * page 99.
      */
-    private static final int LEADERBOARD_STATE = 108;
+    private static final int LEADERBOARD_STATE = 40;
     private static final int LEVEL_SELECT_STATE = 28;
     private static final int RESULTS_STATE = 118;
     private static final int AUCTION_STATE = 99;
@@ -4167,11 +4276,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         pressedArea = null;
     }
 
-    /** Moves the tutorial on to the script entry that follows the current one (column 3). */
+    /**
+     * Readies the game's flow for a purchase in the tutorial: the flow stands at its first stage
+     * (see setStage). The tutorial's step stays: the purchase moves it on itself.
+     */
     public static void prepareStage()
     {
-        if (tutorialStep < 17)
-            tutorialStep = ScriptTable.entries[tutorialStep][3];
+        flowStage = 0;
     }
 
     /** Readies both teams for the match: their sizes, lineups and kits. */
@@ -4870,11 +4981,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         squadSizes[0] = squadSizes[1] = 0;
     }
 
-    /** Closes the popups that show and forgets their answers. */
+    /**
+     * Closes the dialog bubble (showPopup with an anchor) and forgets the popups' answers; the
+     * screen that calls it, shown itself, stays.
+     */
     public static void resetPopups()
     {
-        activeDialog = null;
-        popupOpen = false;
+        closePanel();
         popupResult = new JSONObject();
     }
 
@@ -4929,10 +5042,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         selectedTeams[0] = selectedTeams[1] = -1;
     }
 
-    /** Back to the first tutorial step. */
+    /** Puts the game's flow back at its first stage (see setStage); the tutorial's step stays. */
     public static void resetStage()
     {
-        tutorialStep = 0;
+        flowStage = 0;
     }
 
     /** Clears the per-state counters: a state starts at time 0. */

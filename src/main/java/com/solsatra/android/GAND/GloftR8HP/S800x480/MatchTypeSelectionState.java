@@ -189,10 +189,10 @@ public final class MatchTypeSelectionState extends ScreenState implements Lookup
                }
 
                // Exit mode is set by area 30. The press also tracks the event and completes the
-               // tutorial.
+               // tutorial's step (4, the match type), so the tally after the match finds step 5.
                if (this.exitRequested) {
                   GameState.trackEvent("258076");
-                  GameState.finishTutorial();
+                  GameState.advanceTutorial();
                }
                break;
             case 14:

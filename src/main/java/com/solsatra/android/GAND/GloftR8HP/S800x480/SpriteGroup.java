@@ -224,9 +224,9 @@ public final class SpriteGroup {
         for (; i >= 0; i--) {
             HitArea hit = (HitArea)entries.elementAt(i);
             if (hit != null) {
-                // Hidden entries (state 3) skip hit-testing and are painted as idle, but their
-                // state field stays 3.
-                if (hit.state == 3) {
+                // Hidden entries (state 3, or an area that the screen hides) skip hit-testing and
+                // are painted as idle, but their state field stays.
+                if (hit.state == 3 || !DrawUtil.isVisible(type, hit.id)) {
                     DrawUtil.setButtonState(type, hit.id, 0, cells);
                 } else if (claimed == 0 && hit.contains(GameState.touchX - offsetX, GameState.touchY - offsetY)) {
                     hit.state = 2;

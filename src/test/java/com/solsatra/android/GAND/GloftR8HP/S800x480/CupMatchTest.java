@@ -39,12 +39,12 @@ public class CupMatchTest
         Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);
     }
 
-    /** Cups hub, the cup's start (x 100 the first, 500 the second), stage, team (grid cell 6), groups. */
+    /** Cups hub, the cup's start button (x 100 the first, 500 the second), stage, team (grid cell 6), groups. */
     private void toTheCupHub(int cupX)
     {
         run.tap(250, 205);
         run.frames(20);
-        run.tap(cupX, 80);
+        run.tap(cupX, 400);
         run.frames(20);
         assertEquals(24, GameState.currentState);
         run.tap(650, 420);

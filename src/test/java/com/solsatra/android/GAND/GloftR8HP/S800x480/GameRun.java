@@ -27,17 +27,51 @@ final class GameRun
         if (display.getCurrent() == null)
             new GameState(midlet, display);
         GameState.resetPopups();
+        GameState.activeDialog = null;
         Platform.resetInput();
         AbilityScreen.myTeamState = 0;
         FormationScreen.sceneReady = false;
         Mover.releaseAll();
     }
 
-    /** Runs the start to the main menu (state 5). */
+    /**
+     * Runs the start to the main menu (state 5). A new game begins on the new team's setup (state
+     * 31), whose intro is dismissed and whose skip ends the tutorial; the day's login calendar that
+     * the main menu then shows is closed.
+     */
     void toMainMenu()
     {
         frames(10);
+        if (GameState.currentState == GameState.SETUP_STATE) {
+            tap(400, 240);
+            tap(680, 440);
+            frames(10);
+        }
+        if (GameState.activeDialog instanceof RewardGridScreen)
+            key(4);
         assertEquals(5, GameState.currentState);
+    }
+
+    /**
+     * Runs a new game's start through the setup's continue and the tutorial's match, played to
+     * full time, to the main menu at the tutorial's step 1.
+     */
+    void toTutorialMenu()
+    {
+        frames(10);
+        tap(400, 240);
+        tap(640, 350);
+        frames(5);
+        assertEquals(13, GameState.currentState);
+        GameState.matchLength = 1500;
+        frames(130);
+        toFullTime();
+        tap(250, 450);
+        frames(10);
+        tap(700, 450);
+        frames(10);
+        assertEquals(5, GameState.currentState);
+        assertEquals(1, GameState.tutorialStep);
     }
 
     void frames(int n)

@@ -27,7 +27,7 @@ public class LinkWithoutNetworkTest
         assertFalse(GameState.isFacebookLinked());
 
         // Closing the prompt (its close button) goes on offline to the main menu.
-        run.tap(205, 325);
+        run.tap(205, 225);
         run.frames(2);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);

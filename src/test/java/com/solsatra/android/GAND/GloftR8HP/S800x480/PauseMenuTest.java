@@ -26,6 +26,7 @@ public class PauseMenuTest
         MatchTest.toTheMatch(run);
         assertEquals(13, GameState.currentState);
         GameState.resetPopups();
+        GameState.activeDialog = null;
 
         run.key(4);
         assertEquals(11, GameState.currentState);

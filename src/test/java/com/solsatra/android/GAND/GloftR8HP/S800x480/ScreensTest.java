@@ -192,6 +192,7 @@ public class ScreensTest
         assertEquals("the menu under it got no tap", 5, GameState.currentState);
 
         GameState.resetPopups();
+        GameState.activeDialog = null;
         show(GameState.createMessage(129, null));
         GameState.lastSoundPlayed = -1;
         run.key(4, 2);

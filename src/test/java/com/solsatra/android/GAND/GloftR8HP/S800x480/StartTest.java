@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.o;
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest
 {
     @Test
-    public void startEntersTheBootStateThenTheMainMenu()
+    public void startEntersTheBootStateThenTheNewTeamsSetup()
     {
         GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         o display = run.display;
@@ -24,6 +25,7 @@ public class StartTest
         display.step();
         assertEquals(GameState.BOOT_STATE, GameState.currentState);
         display.step();
-        assertEquals(5, GameState.currentState);
+        assertEquals(GameState.SETUP_STATE, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof LevelStartState);
     }
 }

@@ -126,6 +126,7 @@ public class StoreTest
         assertFalse(CurrencyStore.tryBuy(2001));
         assertEquals(2000, CurrencyStore.getCoins());
         GameState.resetPopups();
+        GameState.activeDialog = null;
     }
 
     @Test(timeout = 60000)
