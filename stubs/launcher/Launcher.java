@@ -33,13 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
  * "events"; "{me}" in KEY and in the file stands for the credential that the game runs as), copy
  * SPACE FROM TO (puts the text kept under key FROM of the space under key TO, as the server's side
  * would; "{me}" as in put), exp N (the manager's experience points in the team record, as a profile
- * that has played up to them holds; the cups open at its levels), and # for a comment.
+ * that has played up to them holds; the cups open at its levels), and # for a comment. Once the
+ * MIDlet has ended (the quit accepted) no frame is stepped any more: it prints that the program ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher
 {
     private o display;
+    private GloftR8HP midlet;
     private int frame;
     private String last = "";
 
@@ -48,7 +50,7 @@ public class Launcher
     {
         File script = new File(System.getProperty("script", "stubs/scripts/boot.txt"));
         File out = new File(System.getProperty("out", "target/shots"));
-        GloftR8HP midlet = new GloftR8HP();
+        midlet = new GloftR8HP();
         String files = System.getProperty("files", "");
         File dir = files.isEmpty() ? RuntimeEnvironment.getApplication().getFilesDir() : new File(files);
         dir.mkdirs();
@@ -56,7 +58,7 @@ public class Launcher
         midlet.ef();
         display = o.b(midlet);
         try (BufferedReader in = new BufferedReader(new FileReader(script))) {
-            for (String line; (line = in.readLine()) != null; ) {
+            for (String line; !midlet.isDestroyed() && (line = in.readLine()) != null; ) {
                 String[] w = line.trim().split("\\s+");
                 if (w[0].isEmpty() || w[0].startsWith("#"))
                     continue;
@@ -111,7 +113,7 @@ public class Launcher
     private void waitFor(long ms) throws InterruptedException
     {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !midlet.isDestroyed()) {
             step(1);
             Thread.sleep(33);
         }
@@ -119,13 +121,15 @@ public class Launcher
 
     private void step(int n)
     {
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < n && !midlet.isDestroyed(); i++) {
             display.step();
             frame++;
             String now = describe();
             if (!now.equals(last))
                 System.out.println("frame " + frame + ": " + now);
             last = now;
+            if (midlet.isDestroyed())
+                System.out.println("frame " + frame + ": the program ended");
         }
     }
 

@@ -7094,7 +7094,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // state 88.
                     boolean changed = savedSelection[0] != seedC || savedSelection[1] != seedB || savedSelection[2] != seedD || savedSelection[3] != seedE || savedSelection[4] != seedA;
                     if (changed)
-                        GameState.showMessage(47);
+                        GameState.showConfirm(47);
                     else
                         GameState.changeState(88);
                 }
@@ -7407,7 +7407,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                             changed = true;
                     }
                     if (changed)
-                        GameState.showMessage(47);
+                        GameState.showConfirm(47);
                     else
                         GameState.changeState(88);
                 }

@@ -12549,7 +12549,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Leaving with edits asks for confirmation. Leaving without edits restores the
                     // original value and exits right away.
                     if (changed) {
-                        GameState.showMessage(47);
+                        GameState.showConfirm(47);
                     } else {
                         switch (GameState.nameEntryType) {
                             case 0:
@@ -12613,9 +12613,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // draw a cursor
             final short x = DrawUtil.getField(24, drawIndex, 2);
             final short y = DrawUtil.getField(24, drawIndex, 3);
-            // Character width is scaled by this element's font size over the base size. For
-            // example, a width of 10 at size 24 over base 16 gives 15.
-            final int cW = (int) (GameFont.charWidth() * GameState.fontScales[DrawUtil.getField(24,
+            // The width of the text just drawn is scaled by this element's font size over the base
+            // size. For example, a width of 10 at size 24 over base 16 gives 15.
+            final int cW = (int) (GameFont.getLastWidth() * GameState.fontScales[DrawUtil.getField(24,
                     drawIndex, 5)] / Platform.fontScaleBase);
             final float charHeight = GameFont.charHeight();
             final int cH = (int) (GameState.fontScales[DrawUtil.getField(24,

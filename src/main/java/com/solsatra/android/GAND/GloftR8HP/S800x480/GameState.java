@@ -1895,14 +1895,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         activeDialog = null;
     }
 
-    /** Called when the player accepts a popup: the popup answers 1 and closes. */
+    /**
+     * Called when the player accepts the quit (the main menu's confirm 226): the program ends as a
+     * MIDlet ends. The core saves, tells the app SDK that the player confirmed leaving, and the
+     * MIDlet tells its wrapper that it has ended.
+     */
     public static void onPopupAccepted()
     {
-        try {
-            popupResult = new JSONObject().put("pop_result", 1);
-        } catch (org.json.JSONException e) {
-        }
-        onPopupClosed();
+        saveGame();
+        exitConfirmed = true;
+        com.solsatra.sdk.app.AppState.notifyExit(exitConfirmed);
+        if (instance != null && instance.midlet != null)
+            instance.midlet.notifyDestroyed();
     }
 
     /**
@@ -5230,8 +5234,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The multiplier of the rewards, in percent. */
     public static int rewardMultiplier = 100;
 
-    /** Font scales by font id. */
-    public static float[] scales = { 1F, 1F, 1F, 1F, 1F, 1F, 1F, 1F };
+    /** Font scales by font id: the fonts' scales in percent of Platform.fontScaleBase (fontScales). */
+    public static float[] scales = fontScales;
 
     /**
      * Loads built-in team teamId into a slot (mode is the source that loadTeam takes) and scales
