@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
 import javax.microedition.lcdui.o;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
  * "events"; "{me}" in KEY and in the file stands for the credential that the game runs as), copy
  * SPACE FROM TO (puts the text kept under key FROM of the space under key TO, as the server's side
  * would; "{me}" as in put), exp N (the manager's experience points in the team record, as a profile
- * that has played up to them holds; the cups open at its levels), and # for a comment. Once the
+ * that has played up to them holds; the cups open at its levels), screen ID JSON (shows the screen
+ * that the core builds under a factory id with the JSON as its data, as the code that opens it does;
+ * arrays of numbers go in as int[]), and # for a comment. Once the
  * MIDlet has ended (the quit accepted) no frame is stepped any more: it prints that the program ended.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,7 @@ public class Launcher
                     case "shot": shot(out, w[1]); break;
                     case "wifi": Connectivity.available = "on".equals(w[1]); break;
                     case "exp": Platform.writeInt(AbilityScreen.cacheBuffer, 2, Integer.parseInt(w[1])); break;
+                    case "screen": screen(Integer.parseInt(w[1]), new JSONObject(line.trim().substring(line.trim().indexOf('{')))); break;
                     case "put": {
                         String me = GameState.socialClient.getCredentials().toString();
                         new RequestContext(w[1], null).put(w[2].replace("{me}", me), new String(java.nio.file.Files.readAllBytes(new File(w[3]).toPath()), "UTF-8").replace("{me}", me));
@@ -93,6 +98,22 @@ public class Launcher
             }
         }
         System.out.println("last: " + describe());
+    }
+
+    /** Shows the screen that the core builds under a factory id; arrays of numbers go in as int[]. */
+    private static void screen(int id, JSONObject data) throws Exception
+    {
+        JSONArray names = data.names();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            JSONArray array = data.optJSONArray(names.getString(i));
+            if (array != null) {
+                int[] values = new int[array.length()];
+                for (int j = 0; j < values.length; j++)
+                    values[j] = array.getInt(j);
+                data.put(names.getString(i), values);
+            }
+        }
+        GameState.showPopup(GameState.createMessage(id, data), false);
     }
 
     private void drag(String[] w) throws InterruptedException

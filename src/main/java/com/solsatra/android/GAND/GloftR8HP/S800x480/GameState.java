@@ -96,6 +96,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The pages are handed the frame time under these names as well.
         inputState = inputEvent = inputEvents = inputQueue = touchState = frameTime;
         readTouch();
+        // A touch, or its time over, closes the dialog bubble shown in an earlier frame.
+        if (popupAnchor != -1 && (touchPhase != 0 || popupTimeout > 0 && System.currentTimeMillis() - popupTime > popupTimeout))
+            closePanel();
         sampleKeys();
         hitTest();
         // The game's services of every frame: the mail and friend checks and the day's reset,
@@ -125,6 +128,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // A screen shown takes the frame's input: the state under it gets no event.
         boolean shown = activeDialog != null;
         updateScreens();
+        if (activeDialog == null && nextDialog != null) {
+            showPopup(nextDialog, false);
+            nextDialog = null;
+        }
         if (shown)
             Platform.postKey(-1);
         runState(currentState, 1);
@@ -141,6 +148,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         runState(currentState, 2);
         if (activeDialog != null)
             activeDialog.paint();
+        drawPanel();
     }
 
     /** Calls the handler of a state with a message (0 enter, 1 logic, 2 draw, 3 leave). */
@@ -1947,27 +1955,36 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         showPopup(createMessage(LEVEL_SELECT_STATE, (JSONObject) null), false);
     }
 
-    /** Opens the results state. */
+    /**
+     * Opens the results: ResultScreen (factory 118), over the state that its caller changes to.
+     * The caller is a screen that closes in the same frame, so it shows once that one is gone.
+     */
     public static void openResults()
     {
-        changeState(RESULTS_STATE);
-    }
-
-    /** Opens the auction state. */
-    public static void openAuction()
-    {
-        changeState(AUCTION_STATE);
+        nextDialog = createMessage(RESULTS_SCREEN, (JSONObject) null);
     }
 
     /**
-     * The pages that openLeaderboard, openLevelSelect, openResults and openAuction go to: the
-     * ranking page 108, LevelSelectState's page 28, the result page 118 and AuctionSaleScreen's
-     * page 99.
+     * Opens the auction: AuctionSaleScreen (factory 56; without data it sells the first player's
+     * record), once the screen that calls it, which closes in the same frame, is gone.
+     */
+    public static void openAuction()
+    {
+        nextDialog = createMessage(AUCTION_SCREEN, (JSONObject) null);
+    }
+
+    /** The screen that openResults or openAuction opened, shown once no screen shows; null none. */
+    private static ScreenState nextDialog;
+
+    /**
+     * The pages that openLeaderboard and openLevelSelect go to, the ranking page 108 and
+     * LevelSelectState's page 28, and the factory ids of the screens that openResults and
+     * openAuction open.
      */
     private static final int LEADERBOARD_STATE = 108;
     private static final int LEVEL_SELECT_STATE = 28;
-    private static final int RESULTS_STATE = 118;
-    private static final int AUCTION_STATE = 99;
+    private static final int RESULTS_SCREEN = 118;
+    private static final int AUCTION_SCREEN = 56;
 
     // ---- Input ----
 
@@ -4878,6 +4895,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void resetPopups()
     {
         activeDialog = null;
+        nextDialog = null;
         popupOpen = false;
         popupResult = new JSONObject();
     }
@@ -5974,12 +5992,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int shownPlayer = -1;
 
     /**
-     * Shows a dialog bubble on the current layer, anchored at element anchor: two element ids
-     * (a and b) frame it, the flags say whether each acts as a button, and the text fills it.
-     * x, y move it and style picks its frame (0 the default).
+     * Shows a dialog bubble on the current layer (the page of the screen shown, else the state's),
+     * anchored at element anchor: two element ids (a and b) frame it, the flags say whether each
+     * acts as a button, and the text fills it. x, y move it and style picks its frame (0 the
+     * default). The frame draws it over the page (drawPanel) until the next touch, or until
+     * popupTimeout ms when a caller sets one.
      */
     public static void showPopup(int anchor, int a, int b, boolean aActive, boolean bActive, String icon, String text, int x, int y, int style)
     {
+        popupLayer = activeDialog != null ? activeDialog.getCurrentId() : DrawUtil.currentLayer;
+        popupTimeout = 0;
         popupAnchor = anchor;
         popupElements[0] = a;
         popupElements[1] = b;
@@ -6009,7 +6031,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         showPopup(anchor, a, b, aActive, bActive, icon, text, 0, 0, style);
     }
 
-    /** The dialog bubble that shows: its anchor element, frame elements, text and place. */
+    /** The dialog bubble that shows: its layer, anchor element, frame elements, text and place. */
+    public static int popupLayer;
     public static int popupAnchor = -1;
     public static int[] popupElements = new int[2];
     public static boolean[] popupButtons = new boolean[2];
@@ -6024,6 +6047,28 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         popupOpen = false;
         popupAnchor = -1;
+    }
+
+    /**
+     * Draws the dialog bubble that shows: a plain box (its frame's art is missing) below its anchor
+     * element, moved by its x and y and kept on the display, with its text wrapped in it.
+     */
+    static void drawPanel()
+    {
+        short[][] layer = DrawUtil.getLayer(popupLayer);
+        if (popupAnchor < 0 || layer == null || popupAnchor >= layer.length)
+            return;
+        GameFont font = fonts[0];
+        short[] lines = font.wrapText(popupText, 320, screenHeight, 1F);
+        int w = 340;
+        int h = font.getTextHeight(lines[0]) + 20;
+        int x = Math.max(0, Math.min(screenWidth - w, DrawUtil.getField(popupLayer, popupAnchor, 2) + popupX));
+        int y = Math.max(0, Math.min(screenHeight - h, DrawUtil.getField(popupLayer, popupAnchor, 3) + popupY));
+        Viewport.setColor(0xff303850);
+        Viewport.fillRect(x, y, w, h);
+        Viewport.setColor(0xffd0d0d0);
+        Viewport.drawRect(x, y, w, h);
+        font.drawWrapped(popupText, lines, x + 10, y + 10, 0, -1, 0x14, Platform.fontScaleBase);
     }
 
     /**

@@ -41,13 +41,13 @@ public final class HelpMenuScreen extends ScreenState
     private void hideItems()
     {
         for(int i = 10; i <= 23; i++)
-            DrawUtil.setVisible(currentView.type, i, false);
+            currentView.setSelected(i, false);
 
     }
 
     /**
      * Row k = element offset + scroll row. Left rows 0 and from pageSize + 1 up are hidden. Right
-     * rows 0 and 7 are hidden, as are rows above 10.
+     * rows 0 and 7 are hidden, as are rows above 10. A row hidden through the view takes no touch.
      */
     private void layoutItems()
     {
@@ -55,18 +55,18 @@ public final class HelpMenuScreen extends ScreenState
         {
             int k = i - 10 + GameState.helpMenuIndex;
             if(k == 0 || k == pageSize + 1 || k > pageSize + 1)
-                DrawUtil.setVisible(currentView.type, i, false);
+                currentView.setSelected(i, false);
             else
-                DrawUtil.setVisible(currentView.type, i, true);
+                currentView.setSelected(i, true);
         }
 
         for(int j = 17; j <= 23; j++)
         {
             int l = j - 17 + GameState.helpMenuIndex;
             if(l == 0 || l == 7 || l > 10)
-                DrawUtil.setVisible(currentView.type, j, false);
+                currentView.setSelected(j, false);
             else
-                DrawUtil.setVisible(currentView.type, j, true);
+                currentView.setSelected(j, true);
         }
 
     }
