@@ -316,7 +316,6 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static int[][] firstStageResults;
     private static int[][] secondStageResults;
     public static Counter levelCounter;
-    private static byte[] recordTemplate;
 
     /**
      * The five seeds are the current choices on screen A. Each is an offset inside its button row.
@@ -621,6 +620,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		maxScroll = 0;
 		slotCounts = new int[10];
 		orderedIds = new int[30];
+		// findBestBenchPlayer's pool: the four roles of classifyRank, 19 candidates each.
+		roleCandidates = new byte[4][19];
+		candidateBuffer = new byte[19];
 		itemCount4 = 0;
 		timeScale = 1;
 		speedFactor = 1;
@@ -6582,8 +6584,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static byte[] getRecord2(final int n) {
-        final byte[] record = GameState.copyBytes(AbilityScreen.recordTemplate);
-        // This copies the full 171-byte record onto a copy of recordTemplate.
+        final byte[] record = GameState.copyBytes(AbilityScreen.cellBuffer);
+        // This copies the full 171-byte record onto a copy of cellBuffer (171 zero bytes).
         System.arraycopy(AbilityScreen.packedRecords, n * 171 + 0, record, 0, 171);
         return record;
     }
@@ -8927,9 +8929,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             detailCard.setPosition(agencyCards[focusSlot].x, agencyCards[focusSlot].getY());
             Mover.pool[Mover.poolSize++] = detailCard;
             detailCard.setData(npcDialog.data, npcDialog.name);
-            // Phase starts at the focused card index; selection mode 5 forces phase 4.
+            // Phase starts at the focused card index; entered from the main menu (5), phase 4.
             screenPhase = focusSlot + 0;
-            if(GameState.selectionMode == 5)
+            if(GameState.previousState == 5)
             {
                 screenPhase = 4;
                 for(int i = 0; i < 4; i++)
@@ -8996,7 +8998,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             } else
             if(screenPhase == 5)
             {
-                int mode = inSaleMode ? selectedMode : GameState.selectionMode;
+                int mode = inSaleMode ? selectedMode : GameState.previousState;
                 PagedListState.showText(GameState.getText(2931), 2834, null, mode, 4);
                 GameState.playSound(5);
                 GameState.saveGame();

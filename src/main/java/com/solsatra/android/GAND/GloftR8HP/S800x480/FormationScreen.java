@@ -13209,10 +13209,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 			}
 
-			// This check runs on every update once 500 ticks have passed and nothing is pending
+			// This check runs on every update once the hub has run 500 ms and nothing is pending
 			// for 16. Records are created and saved when none are packed, and loaded otherwise.
 			// The index tables are built only once.
-			if (!AbilityScreen.isUnlockMissing(16) && GameState.elapsedTicks > 500) {
+			if (!AbilityScreen.isUnlockMissing(16) && GameState.stateTime > 500) {
 				if (AbilityScreen.packedRecords == null) {
 					AbilityScreen.initPlayerRecords();
 					AbilityScreen.savePlayerRecords();

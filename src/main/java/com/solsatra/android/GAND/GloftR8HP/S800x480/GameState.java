@@ -404,6 +404,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 50 the attributes that a training of each ability (0 to 6) trains: one column an attribute
      * code, not 0 where it trains it; 51 the experience that a training adds (row 0, four values)
      * and, a row for each attribute code, the chances in 100 of each value;
+     * 52 the star grades 1 to 7 (a column each, not 0 where the row gives it) of the youth camp's
+     * yield columns (AbilityScreen.formatPosition); 53 the number of players on the auction list;
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
@@ -440,6 +442,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The training's attributes of each ability and the experience that a training adds.
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
+        AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
+        AbilityScreen.itemCount4 = ResourceLoader.readTable(53)[0][0];
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);
@@ -1050,7 +1054,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int dribbleCount;
     public static int eventCounter;
     public static int eventTimer;
-    public static int elapsedTicks;
     public static int basePower = 20;
     public static int dragDeltaX;
     public static int dragDeltaY;
@@ -4560,8 +4563,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /** Bytes of the record being read or written by the save code. */
     public static byte[] recordBuffer;
-    /** The record header that every new cache record starts with. */
-    public static byte[] recordHeaderTemplate = new byte[12];
+    /** What a packed record's 105-byte header is copied over (AbilityScreen.getRecordHeader). */
+    public static byte[] recordHeaderTemplate = new byte[105];
     /** The credential whose record is open. */
     public static String recordName;
     public static int recordSize = 105;
@@ -5104,7 +5107,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- s ----
 
-    /** Items on sale, row 0 the current offer. */
+    /** The squad as the sale screen lists it: row 0 its players in line-up order (ItemSaleState fills it). */
     public static byte[][] saleItems = new byte[1][0];
     /** Bytes of the record being read or written by the save code. */
     public static byte[] saveBuffer;
@@ -5358,7 +5361,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] selectedTeams = { -1, -1 };
     public static HitArea selection;
     public static int selectionIndex;
-    public static int selectionMode;
 
     /** Selects a row of the current list: it becomes the selected index and shows. */
     public static void selectRow(int row)

@@ -192,7 +192,7 @@ public final class ItemSaleState extends ScreenState {
 				buildItemList();
 				if (AbilityScreen.getTeamNameVer() == 0) {
 					putBoolean("finish", true);
-					GameState.onPopupClosed();
+					PagedListState.onPopupClosed();
 				}
 			}
 
@@ -325,6 +325,7 @@ public final class ItemSaleState extends ScreenState {
 		}
 
 		// 追加尚未在列表中的出售道具
+		GameState.saleItems[0] = java.util.Arrays.copyOf(GameState.lineups[0], GameState.squadSizes[0]);
 		nextSaleItem:
 		for (int saleIndex = 0; saleIndex < GameState.saleItems[0].length; saleIndex++) {
 			byte saleItem = GameState.saleItems[0][saleIndex];

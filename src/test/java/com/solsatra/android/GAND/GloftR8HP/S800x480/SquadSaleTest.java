@@ -1,0 +1,204 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The squad's screens from the career hub: a player bought at the agency joins the squad and the
+ * sale screen lists the whole squad with him, so that one player can be let go and the team is
+ * saved; the sale's rules (at least 16 stay, not every keeper goes); the player cards (state 54)
+ * in their order, a row opening its card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquadSaleTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private GameRun run;
+
+    @Before
+    public void toTheHub()
+    {
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(470, 440);
+        run.frames(10);
+        assertEquals(96, GameState.currentState);
+    }
+
+    private static List<String> squad()
+    {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < AbilityScreen.getPlayerNum(); i++)
+            names.add(AbilityScreen.getFullName(i));
+        return names;
+    }
+
+    /** The agency (the hub's element 63), the rookie keeper's buy (1000 coins), his card's notice closed. */
+    private void buyARookieKeeper()
+    {
+        run.tap(497, 240);
+        run.frames(10);
+        run.tap(110, 345);
+        run.frames(5);
+    }
+
+    /** The sale screen's row at list position pos (rows 36 to 40, 60 apart, from y 108), scrolled to it. */
+    private void tapListed(int pos)
+    {
+        GameState.scrollOffset = Math.min(pos, GameState.maxScroll);
+        run.tap(300, 108 + 60 * (pos - GameState.scrollOffset));
+    }
+
+    @Test
+    public void aBoughtPlayerIsKeptAcrossANewStartWithOnePlayerLetGo()
+    {
+        int coins = CurrencyStore.getCoins();
+        List<String> before = squad();
+        buyARookieKeeper();
+        assertEquals(coins - 1000, CurrencyStore.getCoins());
+        String bought = AbilityScreen.getFullName(before.size());
+        run.tap(580, 400);
+        assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
+        // The list: the bought player (flagged new), then the squad in line-up order.
+        List<String> kept = squad();
+        kept.remove((int) GameState.lineups[0][0]);
+        tapListed(1);
+        run.tap(650, 430);
+        assertEquals(100, GameState.activeDialog.getCurrentId());
+        run.tap(550, 380);
+        run.frames(45);
+        run.tap(400, 240);
+        run.frames(5);
+        assertEquals("the sale screen is left", null, GameState.activeDialog);
+        int paid = CurrencyStore.getCoins();
+        assertTrue("the sale is paid", paid > coins - 1000);
+        assertEquals(kept, squad());
+
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        assertEquals("the bought player stays, the one let go is gone", kept, squad());
+        assertEquals(before.size(), kept.size());
+        assertEquals(bought, kept.get(kept.size() - 1));
+        assertEquals("charged once", paid, CurrencyStore.getCoins());
+    }
+
+    /** A private field of the first commit's screens, read as they keep it. */
+    private static Object peek(Class<?> type, Object screen, String name) throws Exception
+    {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
+    }
+
+    /** Confirms the selection (element 21): the notice that refuses it, or null. */
+    private Object refusal() throws Exception
+    {
+        run.tap(650, 430);
+        Object shown = peek(ScreenState.class, GameState.activeDialog, "childScreen");
+        return shown instanceof PurchasePopup ? peek(PurchasePopup.class, shown, "popTextId") : null;
+    }
+
+    @Test
+    public void aSaleLeavesAtLeast16AndNotEveryKeeperGoes() throws Exception
+    {
+        buyARookieKeeper();
+        int keepers = AbilityScreen.countAvailable(0);
+        // Outfield players beside him (copies of one), so that every keeper could go with 16 left.
+        byte[] player = new byte[171];
+        int outfield = 0;
+        while (AbilityScreen.getRecord(outfield)[34] == 0)
+            outfield++;
+        System.arraycopy(AbilityScreen.getRecord(outfield), 0, player, 0, 105);
+        player[95] = 0;
+        for (int i = 17 - keepers; i < 16; i++)
+            AbilityScreen.addNewPlayer(player, null, -1, 0);
+        int players = AbilityScreen.getPlayerNum();
+        assertEquals(16 + keepers, players);
+        run.tap(580, 400);
+        ItemSaleState sale = (ItemSaleState) GameState.activeDialog;
+        int[] listed = (int[]) peek(ItemSaleState.class, sale, "itemList");
+        assertEquals("the whole squad is listed", players, peek(ItemSaleState.class, sale, "itemCnt"));
+
+        // Every keeper and one outfield player: fewer than 16 would stay (2600).
+        boolean oneMore = false;
+        for (int pos = 0; pos < players; pos++)
+            if (AbilityScreen.getRecord(listed[pos])[34] == 0 || !oneMore && (oneMore = true)) {
+                tapListed(pos);
+            }
+        assertEquals(2600, refusal());
+        run.tap(400, 240);
+        // Every keeper alone: 16 stay, but no keeper would (2601).
+        for (int pos = 0; pos < players; pos++)
+            if (AbilityScreen.getRecord(listed[pos])[34] != 0 && ((int[]) peek(ItemSaleState.class, sale, "selectedItem"))[listed[pos]] > 0)
+                tapListed(pos);
+        assertEquals(2601, refusal());
+        run.tap(400, 240);
+        // One keeper fewer: the sale is offered (its price, page 100).
+        for (int pos = 0; pos < players; pos++)
+            if (AbilityScreen.getRecord(listed[pos])[34] == 0) {
+                tapListed(pos);
+                break;
+            }
+        assertEquals(null, refusal());
+        assertEquals(100, GameState.activeDialog.getCurrentId());
+        assertEquals(players, AbilityScreen.getPlayerNum());
+    }
+
+    /**
+     * The player cards (the hub's element 12, open from manager level 5; 1600 points): the auction's
+     * players, ordered by the tab's column (tab 6 at first: the time left), the tab again reverses
+     * the order; a row opens its card (LoadSaveScreen).
+     */
+    @Test
+    public void theCardsListInTheirOrderAndARowOpensItsCard() throws Exception
+    {
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 1600);
+        // Cards on sale for up to an hour, each its own time (the first commit's range is 0 s).
+        AbilityScreen.maxRoll = 3600;
+        // The hub builds the cards' tables once it has run 500 ms.
+        Thread.sleep(600);
+        run.frames(2);
+        run.tap(220, 80);
+        run.frames(5);
+        assertEquals(54, GameState.currentState);
+        int[] left = new int[AbilityScreen.itemCount4];
+        for (int i = 0; i < left.length; i++)
+            left[i] = Platform.readInt(AbilityScreen.getRecord2(i), 97);
+        java.util.Arrays.sort(left);
+
+        run.tap(300, 130);
+        ScreenState card = GameState.activeDialog;
+        assertSame(LoadSaveScreen.class, card.getClass());
+        int first = (Integer) peek(LoadSaveScreen.class, null, "slotIndex");
+        assertEquals(left[0], Platform.readInt(AbilityScreen.getRecord2(first), 97));
+        run.key(4, 5);
+        // The tab's header (element 33) again: the order reverses.
+        run.tap(720, 70);
+        run.tap(300, 130);
+        int last = (Integer) peek(LoadSaveScreen.class, null, "slotIndex");
+        assertEquals(left[left.length - 1], Platform.readInt(AbilityScreen.getRecord2(last), 97));
+    }
+
+    @After
+    public void firstRange()
+    {
+        AbilityScreen.maxRoll = 0;
+    }
+}
