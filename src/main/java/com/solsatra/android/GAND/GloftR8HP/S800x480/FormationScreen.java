@@ -392,10 +392,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		for (int i = 0; i < 11; i++)
 		{
-			int formation = (GameState.isHomeSide ? Board.homeTeam : Board.awayTeam).formation;
+			int formation = (GameState.isSecondTeam ? Board.awayTeam : Board.homeTeam).formation;
 			// computeMarkerPosition reports through markerX and markerY, so they are read straight
-			// after the call. The formation is chosen per call from the side in
-			// GameState.isHomeSide.
+			// after the call. The formation is chosen per call from the line-up's side, team 1 when
+			// GameState.isSecondTeam.
 			computeMarkerPosition(formation, i, DrawUtil.getField(id, srcBlock, 2), DrawUtil.getField(id, srcBlock, 3), DrawUtil.getField(id, srcBlock, 5), DrawUtil.getField(id, srcBlock, 6));
 			int x = markerX;
 			// Stored y is relative to the area below the header.
@@ -16244,7 +16244,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         drawSlot(layer, x, y, idx, true);
     }
 
-    private static void computeMarkerPosition(int count, int idx, int itemX, int itemY, int itemW, int itemH) {
+    static void computeMarkerPosition(int count, int idx, int itemX, int itemY, int itemW, int itemH) {
         int baseTile;
         if (GameState.pitchLayout == 8) {
             baseTile = count + 212;

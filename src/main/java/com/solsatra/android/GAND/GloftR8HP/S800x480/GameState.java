@@ -2450,7 +2450,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] homeRewardsClaimed = new int[32];
     /** Whether the match is at home, for the home side, with the home team, and whether this device hosts. */
     public static boolean isHomeMatch;
-    public static boolean isHomeSide;
     public static boolean isHomeTeam;
     public static boolean isHost;
     public static boolean isSecondTeam;
@@ -3832,8 +3831,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Sets the match out on the pitch as its scene places it (see Mover.init): the ball (type 80)
      * is the focus, then the elevens of both teams (type 100), each unit with its player's record
-     * (Unit.loadStats: its ratings and speeds) in its own half on its formation line, the lines'
-     * places spread across the pitch; all of them move in the match
+     * (Unit.loadStats: its ratings and speeds) in its own half at its slot's place in the team's
+     * formation, as the line-up shows it (FormationScreen.computeMarkerPosition, the keeper at
+     * the back, the lines towards the halfway line); all of them move in the match
      * frame (activeList), and the officials are made. The home side kicks off from the centre
      * spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
@@ -3847,21 +3847,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Mover.focus = new Mover();
         Mover.focus.init(80, null, false);
         Mover.activeList[Mover.poolSize++] = Mover.focus;
-        int[] depths = { 480, 330, 180, 40 };
         for (int side = 0; side < 2; side++) {
             Board team = Board.teams[side];
-            int[] onLine = new int[4];
-            for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
-                onLine[team.players[slot].formationLine]++;
-            int[] placed = new int[4];
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
                 Unit unit = team.players[slot];
-                int line = unit.formationLine;
                 int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
                 unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
                 unit.loadStats(false);
-                unit.x = team.toTeamCoord(-(depths[line] << 8));
-                unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
+                // The place's depth, 480 for the keeper's (x 1 of the frame's 32) to 40 for the
+                // front line's (x 26), and its place across the pitch between the touch lines.
+                FormationScreen.computeMarkerPosition(team.formation, slot, -17, Board.TOUCH_Y / 8 - Board.TOUCH_Y, 563, Board.TOUCH_Y * 2);
+                unit.x = team.toTeamCoord(-((480 - FormationScreen.markerX) << 8));
+                unit.y = FormationScreen.markerY;
                 Mover.activeList[Mover.poolSize++] = unit;
             }
         }

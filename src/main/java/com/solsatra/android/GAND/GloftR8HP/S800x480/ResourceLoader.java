@@ -48,7 +48,13 @@ public final class ResourceLoader
     {
         if (pack == null)
             return null;
-        byte[] data = read("/packs/" + pack + "/" + index + ".txt");
+        return readRows("/packs/" + pack + "/" + index + ".txt");
+    }
+
+    /** The rows of a table that ships as text (one row a line, its numbers apart), or null. */
+    static int[][] readRows(String path)
+    {
+        byte[] data = read(path);
         if (data == null)
             return null;
         String text;

@@ -6,7 +6,8 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * art is missing, so each frame draws as one solid placeholder box of the frame's size, in a colour
  * that tells the sprite, the frame and the palette apart. No frame data ships either: every frame
  * is FRAME_SIZE pixels square with its top left at the point it is drawn at, holds one module (the
- * module with the frame's number) at its top left, and every animation is the one frame that has
+ * module with the frame's number) at its top left (save the module places that ship, the
+ * formations' slots of sprite 5), and every animation is the one frame that has
  * the animation's number.
  */
 public class Sprite
@@ -25,6 +26,8 @@ public class Sprite
     /** The effect that the frames are passed through; null draws them plainly. Kept as state only. */
     private Effect filter;
     private boolean loaded = true;
+    /** The module places of the frames that ship them (see modulePlace); read on first use. */
+    private int[][] places;
     /** Batches recorded with beginBatch, by number. */
     private final Viewport.Batches batches = new Viewport.Batches();
 
@@ -114,11 +117,27 @@ public class Sprite
     /** Where, from the frame's top left, the frame's module at the given place lies. */
     int getFModuleX(int frame, int index)
     {
-        return 0;
+        return modulePlace(frame, index * 2);
     }
 
     int getFModuleY(int frame, int index)
     {
+        return modulePlace(frame, index * 2 + 1);
+    }
+
+    /**
+     * A coordinate of a module's place as the sprite's data ships it (sprites/ID.txt, one frame a
+     * line: its number, then x and y of each module of its list from the first), else 0.
+     */
+    private int modulePlace(int frame, int i)
+    {
+        if (places == null) {
+            int[][] rows = ResourceLoader.readRows("/sprites/" + id + ".txt");
+            places = rows != null ? rows : new int[0][];
+        }
+        for (int r = 0; r < places.length; r++)
+            if (places[r][0] == frame)
+                return i + 1 < places[r].length ? places[r][i + 1] : 0;
         return 0;
     }
 

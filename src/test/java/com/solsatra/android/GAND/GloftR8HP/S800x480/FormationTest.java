@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The line-up (state 66): a starter held and dragged onto the bench swaps the two players, the next
- * frames draw the new line-up, and the swap stays when the line-up is left and entered again: from
+ * The line-up (state 66): the starters at their formation's places; a starter held and dragged onto
+ * another starter or the bench swaps the two players, the next frames draw the new line-up, and the swap stays when the line-up is left and entered again: from
  * the career hub (96) it is saved with the team and read back, from the season's pre-match (15) it
  * is kept.
  */
@@ -42,22 +43,34 @@ public class FormationTest
     }
 
     /**
-     * Holds the pitch slots (starter 10 lies on top) past the hold time, drags onto the first bench
-     * row (bench player 11) and holds there past the bench's hold time, then lets go.
+     * Holds starter i's pitch slot (element 46 + i, placed by its formation) past the hold time,
+     * drags to the point and holds there past the bench's hold time, then lets go.
      */
-    private void dragStarterOntoTheBench() throws InterruptedException
+    private void dragStarter(int i, int x, int y) throws InterruptedException
     {
-        run.display.getCurrent().pointerPressed(25, 85);
+        run.display.getCurrent().pointerPressed(DrawUtil.getField(90, 46 + i, 2) + 19, DrawUtil.getField(90, 46 + i, 3) + 19);
         run.frames(1);
         Thread.sleep(150);
         // A frame counts the time of the frame before it.
         run.frames(2);
-        run.display.getCurrent().pointerDragged(600, 100);
+        run.display.getCurrent().pointerDragged(x, y);
         run.frames(1);
         Thread.sleep(350);
         run.frames(1);
-        run.display.getCurrent().pointerReleased(600, 100);
+        run.display.getCurrent().pointerReleased(x, y);
         run.frames(2);
+    }
+
+    /** Drags starter i onto starter j's slot. */
+    private void dragStarterOnto(int i, int j) throws InterruptedException
+    {
+        dragStarter(i, DrawUtil.getField(90, 46 + j, 2) + 19, DrawUtil.getField(90, 46 + j, 3) + 19);
+    }
+
+    /** Drags starter 10 onto the first bench row (bench player 11). */
+    private void dragStarterOntoTheBench() throws InterruptedException
+    {
+        dragStarter(10, 600, 100);
     }
 
     /** A sum of the first bench row's pixels as drawn. */
@@ -70,8 +83,12 @@ public class FormationTest
         return sum;
     }
 
+    /**
+     * The line-up shows the starters at their formation's places; two starters (neither the top
+     * one) swapped, and a starter with a bench player, both kept in the save and shown again.
+     */
     @Test
-    public void aSwapOnTheHubsLineUpShowsAndIsSavedWithTheTeam() throws Exception
+    public void swapsOnTheHubsLineUpShowAndAreSavedWithTheTeam() throws Exception
     {
         // Main menu -> season hub -> career hub -> its line-up button.
         run.tap(90, 115);
@@ -82,13 +99,23 @@ public class FormationTest
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);
-        byte starter = GameState.lineups[0][10];
-        byte bench = GameState.lineups[0][11];
+        // Eleven slots, each at its own place, the keeper the furthest back.
+        java.util.Set<Integer> places = new java.util.HashSet<Integer>();
+        for (int i = 0; i < 11; i++) {
+            places.add(DrawUtil.getField(90, 46 + i, 2) * 1000 + DrawUtil.getField(90, 46 + i, 3));
+            if (i > 0)
+                assertTrue(DrawUtil.getField(90, 46, 2) < DrawUtil.getField(90, 46 + i, 2));
+        }
+        assertEquals(11, places.size());
+        byte[] before = GameState.lineups[0].clone();
         int row = benchRow();
 
+        dragStarterOnto(2, 8);
         dragStarterOntoTheBench();
-        assertEquals(bench, GameState.lineups[0][10]);
-        assertEquals(starter, GameState.lineups[0][11]);
+        assertEquals(before[8], GameState.lineups[0][2]);
+        assertEquals(before[2], GameState.lineups[0][8]);
+        assertEquals(before[11], GameState.lineups[0][10]);
+        assertEquals(before[10], GameState.lineups[0][11]);
         int swapped = benchRow();
         assertNotEquals(row, swapped);
 
@@ -96,13 +123,15 @@ public class FormationTest
         run.key(4, 20);
         assertEquals(96, GameState.currentState);
         byte[] saved = GameState.loadRecord("GAME_save_myTeam");
-        assertEquals(bench, saved[5219 + 10]);
-        assertEquals(starter, saved[5219 + 11]);
+        assertEquals(before[8], saved[5219 + 2]);
+        assertEquals(before[11], saved[5219 + 10]);
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);
-        assertEquals(bench, GameState.lineups[0][10]);
-        assertEquals(starter, GameState.lineups[0][11]);
+        assertEquals(before[8], GameState.lineups[0][2]);
+        assertEquals(before[2], GameState.lineups[0][8]);
+        assertEquals(before[11], GameState.lineups[0][10]);
+        assertEquals(before[10], GameState.lineups[0][11]);
         assertEquals(swapped, benchRow());
     }
 
