@@ -3342,7 +3342,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.setVisible(66, 82, showSecondAltUniform);
             GameState.updateScreen(66);
-            updateListPanel(66, 39, 25, 12, 12, 17);
+            layoutPageButtons(66, 39, 25, 12, 12, 17);
             DrawUtil.playActionSound(66, GameState.frameTime);
         }
         if(step == 2)
@@ -3545,6 +3545,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         listRowCount = itemCount >> 1;
         if(listItemCount % 2 == 1)
             listRowCount++;
+    }
+
+    /**
+     * Runs the page list (its state, slide and page buttons) as updateListPanel runs the formation
+     * picker's list, on the fields that it and drawRowPair read: they take the page list's state,
+     * size, rows, first page and last page, and its state and first page come back after.
+     */
+    private static void layoutPageButtons(int containerId, int itemCount, int firstRowId, int rowStartId, int rowEndId, int downBtnId)
+    {
+        listState = listAnimState;
+        listCount = listItemCount;
+        pageHalfCount = listRowCount;
+        pageBase = scrollPos;
+        maxPageIndex = lastPageIndex;
+        updateListPanel(containerId, itemCount, firstRowId, rowStartId, rowEndId, downBtnId);
+        listAnimState = listState;
+        scrollPos = pageBase;
     }
 
     private static void drawPageList(int layoutId)

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -153,5 +154,37 @@ public class FormationTest
         assertEquals(66, GameState.currentState);
         assertEquals(bench, GameState.lineups[0][10]);
         assertEquals(starter, GameState.lineups[0][11]);
+    }
+
+    /**
+     * The quick match hub (state 61, the main menu's element 59): its toggle (element 17) opens the
+     * list of the team pages (buttons 25 to 38), a button takes its page and closes the list, and
+     * that page's teams are picked; a touch outside the open list closes it.
+     */
+    @Test
+    public void theQuickMatchsSecondPageOfTeamsIsPicked()
+    {
+        run.tap(95, 207);
+        assertEquals(61, GameState.currentState);
+        assertFalse(DrawUtil.isVisible(66, 26));
+        run.tap(120, 390);
+        run.frames(20);
+        assertTrue("the page buttons show", DrawUtil.isVisible(66, 26));
+        assertFalse("the grid's touch is off", DrawUtil.isVisible(66, 12));
+        run.tap(700, 100);
+        run.frames(20);
+        assertFalse("a touch outside closes the list", DrawUtil.isVisible(66, 26));
+
+        run.tap(120, 390);
+        run.frames(20);
+        // The second page's button: the list closes on the second page (teams 2 and 3).
+        run.tap(470, 303);
+        run.frames(20);
+        assertFalse(DrawUtil.isVisible(66, 26));
+        // The side being picked for (the second when activeSide is 6) has the page's first team.
+        int side = GameState.activeSide == 6 ? 1 : 0;
+        assertEquals("the first team of page 1", 2, GameState.chosenIds[side]);
+        run.tap(343, 87);
+        assertEquals("the second team of page 1", 3, GameState.chosenIds[side]);
     }
 }
