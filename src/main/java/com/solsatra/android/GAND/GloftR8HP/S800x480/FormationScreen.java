@@ -392,10 +392,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	{
 		for (int i = 0; i < 11; i++)
 		{
-			int formation = (GameState.isHomeSide ? Board.homeTeam : Board.awayTeam).formation;
+			int formation = (GameState.isSecondTeam ? Board.awayTeam : Board.homeTeam).formation;
 			// computeMarkerPosition reports through markerX and markerY, so they are read straight
-			// after the call. The formation is chosen per call from the side in
-			// GameState.isHomeSide.
+			// after the call. The formation is chosen per call from the line-up's side, team 1 when
+			// GameState.isSecondTeam.
 			computeMarkerPosition(formation, i, DrawUtil.getField(id, srcBlock, 2), DrawUtil.getField(id, srcBlock, 3), DrawUtil.getField(id, srcBlock, 5), DrawUtil.getField(id, srcBlock, 6));
 			int x = markerX;
 			// Stored y is relative to the area below the header.
@@ -3342,7 +3342,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.setVisible(66, 82, showSecondAltUniform);
             GameState.updateScreen(66);
-            updateListPanel(66, 39, 25, 12, 12, 17);
+            layoutPageButtons(66, 39, 25, 12, 12, 17);
             DrawUtil.playActionSound(66, GameState.frameTime);
         }
         if(step == 2)
@@ -3545,6 +3545,23 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         listRowCount = itemCount >> 1;
         if(listItemCount % 2 == 1)
             listRowCount++;
+    }
+
+    /**
+     * Runs the page list (its state, slide and page buttons) as updateListPanel runs the formation
+     * picker's list, on the fields that it and drawRowPair read: they take the page list's state,
+     * size, rows, first page and last page, and its state and first page come back after.
+     */
+    private static void layoutPageButtons(int containerId, int itemCount, int firstRowId, int rowStartId, int rowEndId, int downBtnId)
+    {
+        listState = listAnimState;
+        listCount = listItemCount;
+        pageHalfCount = listRowCount;
+        pageBase = scrollPos;
+        maxPageIndex = lastPageIndex;
+        updateListPanel(containerId, itemCount, firstRowId, rowStartId, rowEndId, downBtnId);
+        listAnimState = listState;
+        scrollPos = pageBase;
     }
 
     private static void drawPageList(int layoutId)
@@ -13208,10 +13225,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 			}
 
-			// This check runs on every update once 500 ticks have passed and nothing is pending
+			// This check runs on every update once the hub has run 500 ms and nothing is pending
 			// for 16. Records are created and saved when none are packed, and loaded otherwise.
 			// The index tables are built only once.
-			if (!AbilityScreen.isUnlockMissing(16) && GameState.elapsedTicks > 500) {
+			if (!AbilityScreen.isUnlockMissing(16) && GameState.stateTime > 500) {
 				if (AbilityScreen.packedRecords == null) {
 					AbilityScreen.initPlayerRecords();
 					AbilityScreen.savePlayerRecords();
@@ -16243,7 +16260,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         drawSlot(layer, x, y, idx, true);
     }
 
-    private static void computeMarkerPosition(int count, int idx, int itemX, int itemY, int itemW, int itemH) {
+    static void computeMarkerPosition(int count, int idx, int itemX, int itemY, int itemW, int itemH) {
         int baseTile;
         if (GameState.pitchLayout == 8) {
             baseTile = count + 212;

@@ -423,6 +423,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 50 the attributes that a training of each ability (0 to 6) trains: one column an attribute
      * code, not 0 where it trains it; 51 the experience that a training adds (row 0, four values)
      * and, a row for each attribute code, the chances in 100 of each value;
+     * 52 the star grades 1 to 7 (a column each, not 0 where the row gives it) of the youth camp's
+     * yield columns (AbilityScreen.formatPosition); 53 the number of players on the auction list;
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
@@ -459,6 +461,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The training's attributes of each ability and the experience that a training adds.
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
+        AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
+        AbilityScreen.itemCount4 = ResourceLoader.readTable(53)[0][0];
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);
@@ -1069,7 +1073,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int dribbleCount;
     public static int eventCounter;
     public static int eventTimer;
-    public static int elapsedTicks;
     public static int basePower = 20;
     public static int dragDeltaX;
     public static int dragDeltaY;
@@ -2577,7 +2580,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] homeRewardsClaimed = new int[32];
     /** Whether the match is at home, for the home side, with the home team, and whether this device hosts. */
     public static boolean isHomeMatch;
-    public static boolean isHomeSide;
     public static boolean isHomeTeam;
     public static boolean isHost;
     public static boolean isSecondTeam;
@@ -3959,8 +3961,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Sets the match out on the pitch as its scene places it (see Mover.init): the ball (type 80)
      * is the focus, then the elevens of both teams (type 100), each unit with its player's record
-     * (Unit.loadStats: its ratings and speeds) in its own half on its formation line, the lines'
-     * places spread across the pitch; all of them move in the match
+     * (Unit.loadStats: its ratings and speeds) in its own half at its slot's place in the team's
+     * formation, as the line-up shows it (FormationScreen.computeMarkerPosition, the keeper at
+     * the back, the lines towards the halfway line); all of them move in the match
      * frame (activeList), and the officials are made. The home side kicks off from the centre
      * spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
@@ -3974,21 +3977,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Mover.focus = new Mover();
         Mover.focus.init(80, null, false);
         Mover.activeList[Mover.poolSize++] = Mover.focus;
-        int[] depths = { 480, 330, 180, 40 };
         for (int side = 0; side < 2; side++) {
             Board team = Board.teams[side];
-            int[] onLine = new int[4];
-            for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
-                onLine[team.players[slot].formationLine]++;
-            int[] placed = new int[4];
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
                 Unit unit = team.players[slot];
-                int line = unit.formationLine;
                 int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
                 unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
                 unit.loadStats(false);
-                unit.x = team.toTeamCoord(-(depths[line] << 8));
-                unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
+                // The place's depth, 480 for the keeper's (x 1 of the frame's 32) to 40 for the
+                // front line's (x 26), and its place across the pitch between the touch lines.
+                FormationScreen.computeMarkerPosition(team.formation, slot, -17, Board.TOUCH_Y / 8 - Board.TOUCH_Y, 563, Board.TOUCH_Y * 2);
+                unit.x = team.toTeamCoord(-((480 - FormationScreen.markerX) << 8));
+                unit.y = FormationScreen.markerY;
                 Mover.activeList[Mover.poolSize++] = unit;
             }
         }
@@ -4692,8 +4692,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /** Bytes of the record being read or written by the save code. */
     public static byte[] recordBuffer;
-    /** The record header that every new cache record starts with. */
-    public static byte[] recordHeaderTemplate = new byte[12];
+    /** What a packed record's 105-byte header is copied over (AbilityScreen.getRecordHeader). */
+    public static byte[] recordHeaderTemplate = new byte[105];
     /** The credential whose record is open. */
     public static String recordName;
     public static int recordSize = 105;
@@ -5239,7 +5239,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- s ----
 
-    /** Items on sale, row 0 the current offer. */
+    /** The squad as the sale screen lists it: row 0 its players in line-up order (ItemSaleState fills it). */
     public static byte[][] saleItems = new byte[1][0];
     /** Bytes of the record being read or written by the save code. */
     public static byte[] saveBuffer;
@@ -5493,7 +5493,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] selectedTeams = { -1, -1 };
     public static HitArea selection;
     public static int selectionIndex;
-    public static int selectionMode;
 
     /** Selects a row of the current list: it becomes the selected index and shows. */
     public static void selectRow(int row)
