@@ -13098,7 +13098,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 // contracts table ranks by the same field, and setMorale writes an int at that
                 // offset.
                 int v_flag = Platform.readInt(v_pdata, 97);
-                if (GameState.getTotalTime() >= v_flag) {
+                if (BoardScreens.getTotalTime() >= v_flag) {
                     byte[] v_tmpdata = AbilityScreen.generatePlayerRecord();
                     System.arraycopy(
                             v_tmpdata,

@@ -179,6 +179,8 @@ public final class CloudStorage implements SaveKeys
         restoreFile(files.get("game_cloud"));
         CurrencyStore.sync(false);
         AbilityScreen.loadMyTeamToMem();
+        // The player list orders the replaced squad until it is built again.
+        AbilityScreen.slotIds = null;
     }
 
     /**

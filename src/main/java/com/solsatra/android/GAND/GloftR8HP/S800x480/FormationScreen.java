@@ -5812,7 +5812,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				else if (GameState.pressedArea.id == 60)
 				{
 					AbilityScreen.entries2 = AbilityScreen.getGoals();
-					AbilityScreen.resetMyTeam();
+					AbilityScreen.resetPlayers();
 					AbilityScreen.resumeSeason();
 					if (AbilityScreen.inSaleMode)
 					{

@@ -93,6 +93,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     protected void update()
     {
         frameTime = Platform.getFrameTime();
+        // The play time counts the frames' time in whole seconds.
+        playTimeMillis += frameTime;
+        totalPlayTime += playTimeMillis / 1000;
+        playTimeMillis %= 1000;
         // The pages are handed the frame time under these names as well.
         inputState = inputEvent = inputEvents = inputQueue = touchState = frameTime;
         readTouch();
@@ -316,10 +320,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // The offline store's offers, the price list of the agency's players (see OfflineStore).
             OfflineStore.getInstance().initialize(ResourceLoader.readText("/offline_store.json"));
             createPlayers();
-            // A first run is one without the game's save: the first launch's gifts (RewardConfig)
-            // wait for the main menu.
-            FormationScreen.firstLaunchGift = accessRecord(false, null, "game_sav") == null;
-            loadGame();
+            // A first run is one without the game's save (or with one cut short): the first
+            // launch's gifts (RewardConfig) wait for the main menu.
+            FormationScreen.firstLaunchGift = !loadGame();
             // The career record: the saved team, made when there is none as a team is made anew
             // (the gift "reset_Player_Team": the defaults, a squad drawn, its 20 training points,
             // saved).
@@ -2086,7 +2089,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The total play time in seconds. */
     public static int getTotalTime()
     {
-        return BoardScreens.getTotalTime();
+        return totalPlayTime;
     }
 
     /** The time between this frame and the previous one, in milliseconds: 33 at 30 frames a second. */
@@ -3196,10 +3199,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return counterValues[counter] >= COUNTER_TARGET;
     }
 
-    /** The seconds passed since a timer started (in total-time seconds). */
+    /** The seconds passed since a timer started (in the clock's seconds, BoardScreens.getTotalTime). */
     public static int getDuration(long start)
     {
-        return (int) (getTotalTime() - start);
+        return (int) (BoardScreens.getTotalTime() - start);
     }
 
     /** The settings changes waiting to be committed: slot 0 the first slider, slot 1 the second. */
@@ -5165,15 +5168,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         data[29] = (byte) (fourthOptionEnabled ? 1 : 0);
         System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
+        putInt(data, 38, totalPlayTime);
         saveRecord("game_sav", data);
     }
 
-    /** Reads back the game state that saveGame keeps; without the record the defaults stay. */
-    public static void loadGame()
+    /**
+     * Reads back the game state that saveGame keeps; without the record, or with one too short for
+     * what is read here, the defaults stay and false is answered, as for a first start.
+     */
+    public static boolean loadGame()
     {
         byte[] data = loadRecord("game_sav");
-        if (data == null || data.length < 16)
-            return;
+        if (data == null || data.length < 42)
+            return false;
         soundVolume = data[0];
         musicVolume = data[1];
         soundEnabled = data[2] == 1;
@@ -5194,6 +5201,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         fourthOptionEnabled = data[29] == 1;
         System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
         System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
+        totalPlayTime = readInt(data, 38);
+        return true;
     }
 
     /** Saves the options (sound, music, vibration, language) with the rest of the game state. */
@@ -6501,7 +6510,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return value & 0xff;
     }
 
+    /** The play time in seconds, kept in game_sav; playTimeMillis is the part of a second counted so far. */
     public static int totalPlayTime;
+    private static int playTimeMillis;
     /** The item or area that the touch hit. */
     public static HitArea touch;
     public static int[] touchActions = new int[1];

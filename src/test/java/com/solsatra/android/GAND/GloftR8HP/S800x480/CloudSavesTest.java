@@ -238,6 +238,28 @@ public class CloudSavesTest
         assertEquals(AbilityScreen.bannerText, summary(GameState.activeDialog, "cloudSave").getString("user name"));
     }
 
+    /**
+     * The play time counts the frames' time, is kept in the game's save across a start, and is what
+     * the conflict screen shows as the local save's play time.
+     */
+    @Test
+    public void theConflictShowsThePlayTimeThatTheGameCountsAndKeeps() throws Exception
+    {
+        GameState.totalPlayTime = 3600;
+        long begun = System.currentTimeMillis();
+        run.play(300);
+        int counted = GameState.totalPlayTime - 3600;
+        assertTrue(counted + " s", counted >= 1 && counted <= (System.currentTimeMillis() - begun) / 1000);
+        GameState.saveGame();
+        int saved = GameState.totalPlayTime;
+        GameState.totalPlayTime = 0;
+        start(files);
+        assertTrue(GameState.getTotalTime() >= saved && GameState.getTotalTime() < saved + 60);
+
+        conflictBetweenALocalAndACloudSave();
+        assertEquals(GameState.totalPlayTime, summary(GameState.activeDialog, "localSave").getInt("total play time"));
+    }
+
     @Test
     public void theConflictsCloudChoiceLoadsTheCloudSave() throws Exception
     {
