@@ -11769,7 +11769,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // range so the list cannot be pulled past its first or last row.
         int k = i % j;
 
-        int m = DrawUtil.getScrollIndex( 56, 82 ) + GameState.scroll;
+        int m = DrawUtil.getScrollIndex( 56, 82 ) + GameState.scrollIndex;
         if ( ( m <= 0 && k > 0 ) || ( m >= 14 && k < 0 ) ) {
             k = 0;
         }
@@ -11860,12 +11860,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         Viewport.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
-        // The arrow sprites test GameState.scroll against the same 0..14 bounds used for m.
-        if ( GameState.scroll > 0 ) {
+        // The arrow sprites test GameState.scrollIndex against the same 0..14 bounds used for m.
+        if ( GameState.scrollIndex > 0 ) {
             DrawUtil.drawWidgetAt( 62, 26, 0, 0 );
         }
 
-        if ( GameState.scroll < 14 ) {
+        if ( GameState.scrollIndex < 14 ) {
             DrawUtil.drawWidgetAt( 62, 25, 0, 0 );
         }
     }

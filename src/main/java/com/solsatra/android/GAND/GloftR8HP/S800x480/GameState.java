@@ -3049,9 +3049,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- Reward slots (missions) ----
 
-    /** Tiers claimed, progress and claimed alternate rewards of each reward slot. */
+    /** Tiers claimed and claimed alternate rewards of each reward slot. */
     private static final byte[] slotTiers = new byte[16];
-    private static final int[] slotProgress = new int[16];
     private static final byte[] slotAltClaims = new byte[16];
     /** The tiers that each reward slot has. */
     private static final int SLOT_TIERS = 3;
@@ -3068,10 +3067,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return SLOT_TIERS;
     }
 
-    /** The progress of a reward slot. */
+    /** The progress of a reward slot: the day's count of its counter (incrementCounter). */
     public static int getSlotValue(int slot)
     {
-        return slotProgress[slot];
+        return counterValues[slot];
     }
 
     /** The progress that completes a reward slot's current tier. */
@@ -4523,8 +4522,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         for (int slot = 0; slot < slotTierTable.length; slot++)
             for (int tier = 0; tier < 3; tier++) {
                 int[] row = slotTierTable[slot][tier];
-                row[0] = (tier + 1) * 10 * (slot % 5 + 1);
-                row[1] = (tier + 1) * 500;
+                row[0] = (tier + 1) * (slot % 5 + 1);
+                row[1] = (tier + 1) * 20;
                 row[2] = 0;
                 row[3] = slot == 6 || slot == 7 ? tier + 1 : 0;
                 row[4] = slot == 6 || slot == 7 ? 8 : 0;
@@ -5316,7 +5315,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             new Renderer(), new Renderer(), new Renderer(), new Renderer() };
     public static int screenState;
     public static boolean scriptSkipped;
-    public static int scroll;
     public static int scrollDelta;
     public static int scrollIndex;
     public static boolean scrollInitialized;
@@ -6468,10 +6466,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return (byte) clamp(rating, 0, 99);
     }
 
-    /** The reward id of a reward slot's amount: the type code of that reward type. */
-    public static int toRewardId(int type)
+    /** A reward slot's amount as the reward list's rows show and pay it: the amount itself. */
+    public static int toRewardId(int amount)
     {
-        return rewardTypes[clamp(type, 0, rewardTypes.length - 1)][0];
+        return amount;
     }
 
     /** An unsigned value 0 to 255 stored as a byte. */

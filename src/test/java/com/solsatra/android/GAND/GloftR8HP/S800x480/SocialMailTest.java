@@ -47,7 +47,7 @@ public class SocialMailTest
     {
         // Main menu, social hub (its area 28), the mail tab (the hub's area 82).
         run.tap(411, 161);
-        run.tap(700, 320);
+        run.tap(750, 98);
         assertEquals(82, GameState.currentState);
         run.frames(3);
         assertEquals(1, BoardScreens.countUnreadMail());

@@ -39,7 +39,7 @@ public class SocialRequestGoneTest
     public void aRequestThatLeftTheServerMakesNoFriendsAndShowsTheError() throws Exception
     {
         run.tap(411, 161);
-        run.tap(700, 260);
+        run.tap(665, 98);
         assertEquals(75, GameState.currentState);
         run.frames(3);
         assertTrue(DrawUtil.isVisible(39, 31));

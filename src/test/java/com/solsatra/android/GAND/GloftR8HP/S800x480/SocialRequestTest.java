@@ -53,7 +53,7 @@ public class SocialRequestTest
         // Main menu, social hub (its area 28), the friend requests' tab (the hub's area 79).
         run.tap(411, 161);
         assertEquals(84, GameState.currentState);
-        run.tap(700, 260);
+        run.tap(665, 98);
         assertEquals(75, GameState.currentState);
         run.frames(3);
         // The request's row shows its accept button (area 31).

@@ -1,0 +1,55 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The league table of the season hub (state 40, page 56, list 82): seven of its twenty rows show;
+ * a drag scrolls it, so the player's team (dayOrder 19) comes into view wherever it stands.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LeagueTableTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    @Test
+    public void aDragScrollsTheTableToThePlayersTeam()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        run.tap(95, 115);
+        run.frames(20);
+        assertEquals(40, GameState.currentState);
+        int team = 0;
+        while (AbilityScreen.dayOrder[team] != 19)
+            team++;
+        int firstRow = run.pixel(505, 120);
+
+        // A drag up of six rows' height shows the rows below: the first visible row is drawn anew.
+        run.drag(640, 360, 120, 12, 10);
+        assertTrue(GameState.scrollIndex > 0);
+        assertNotEquals(firstRow, run.pixel(505, 120));
+        while (team > GameState.scrollIndex + 6 && GameState.scrollIndex < 14)
+            run.drag(640, 360, 120, 12, 10);
+        while (team < GameState.scrollIndex)
+            run.drag(640, 120, 360, 12, 10);
+        assertTrue(GameState.scrollIndex <= team && team <= GameState.scrollIndex + 6);
+
+        // Dragged down, it goes back to the top.
+        run.drag(640, 120, 440, 12, 10);
+        run.drag(640, 120, 440, 12, 10);
+        run.drag(640, 120, 440, 12, 10);
+        assertEquals(0, GameState.scrollIndex);
+        assertEquals(firstRow, run.pixel(505, 120));
+    }
+}
