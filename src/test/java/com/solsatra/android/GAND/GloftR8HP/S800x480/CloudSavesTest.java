@@ -245,11 +245,13 @@ public class CloudSavesTest
     @Test
     public void theConflictShowsThePlayTimeThatTheGameCountsAndKeeps() throws Exception
     {
+        run.frames(1);
         GameState.totalPlayTime = 3600;
         long begun = System.currentTimeMillis();
         run.play(300);
         int counted = GameState.totalPlayTime - 3600;
-        assertTrue(counted + " s", counted >= 1 && counted <= (System.currentTimeMillis() - begun) / 1000);
+        // The second begun before the play may end within it.
+        assertTrue(counted + " s", counted >= 1 && counted <= (System.currentTimeMillis() - begun) / 1000 + 1);
         GameState.saveGame();
         int saved = GameState.totalPlayTime;
         GameState.totalPlayTime = 0;
