@@ -93,6 +93,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     protected void update()
     {
         frameTime = Platform.getFrameTime();
+        // The play time counts the frames' time in whole seconds.
+        playTimeMillis += frameTime;
+        totalPlayTime += playTimeMillis / 1000;
+        playTimeMillis %= 1000;
         // The pages are handed the frame time under these names as well.
         inputState = inputEvent = inputEvents = inputQueue = touchState = frameTime;
         readTouch();
@@ -330,10 +334,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // The offline store's offers, the price list of the agency's players (see OfflineStore).
             OfflineStore.getInstance().initialize(ResourceLoader.readText("/offline_store.json"));
             createPlayers();
-            // A first run is one without the game's save: the first launch's gifts (RewardConfig)
-            // wait for the main menu.
-            FormationScreen.firstLaunchGift = accessRecord(false, null, "game_sav") == null;
-            loadGame();
+            // A first run is one without the game's save (or with one cut short): the first
+            // launch's gifts (RewardConfig) wait for the main menu.
+            FormationScreen.firstLaunchGift = !loadGame();
             // The career record: the saved team, made when there is none as a team is made anew
             // (the gift "reset_Player_Team": the defaults, a squad drawn, its 20 training points,
             // saved).
@@ -2219,7 +2222,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The total play time in seconds. */
     public static int getTotalTime()
     {
-        return BoardScreens.getTotalTime();
+        return totalPlayTime;
     }
 
     /** The time between this frame and the previous one, in milliseconds: 33 at 30 frames a second. */
@@ -3178,9 +3181,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- Reward slots (missions) ----
 
-    /** Tiers claimed, progress and claimed alternate rewards of each reward slot. */
+    /** Tiers claimed and claimed alternate rewards of each reward slot. */
     private static final byte[] slotTiers = new byte[16];
-    private static final int[] slotProgress = new int[16];
     private static final byte[] slotAltClaims = new byte[16];
     /** The tiers that each reward slot has. */
     private static final int SLOT_TIERS = 3;
@@ -3197,10 +3199,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return SLOT_TIERS;
     }
 
-    /** The progress of a reward slot. */
+    /** The progress of a reward slot: the day's count of its counter (incrementCounter). */
     public static int getSlotValue(int slot)
     {
-        return slotProgress[slot];
+        return counterValues[slot];
     }
 
     /** The progress that completes a reward slot's current tier. */
@@ -3328,10 +3330,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return counterValues[counter] >= COUNTER_TARGET;
     }
 
-    /** The seconds passed since a timer started (in total-time seconds). */
+    /** The seconds passed since a timer started (in the clock's seconds, BoardScreens.getTotalTime). */
     public static int getDuration(long start)
     {
-        return (int) (getTotalTime() - start);
+        return (int) (BoardScreens.getTotalTime() - start);
     }
 
     /** The settings changes waiting to be committed: slot 0 the first slider, slot 1 the second. */
@@ -4652,8 +4654,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         for (int slot = 0; slot < slotTierTable.length; slot++)
             for (int tier = 0; tier < 3; tier++) {
                 int[] row = slotTierTable[slot][tier];
-                row[0] = (tier + 1) * 10 * (slot % 5 + 1);
-                row[1] = (tier + 1) * 500;
+                row[0] = (tier + 1) * (slot % 5 + 1);
+                row[1] = (tier + 1) * 20;
                 row[2] = 0;
                 row[3] = slot == 6 || slot == 7 ? tier + 1 : 0;
                 row[4] = slot == 6 || slot == 7 ? 8 : 0;
@@ -5300,15 +5302,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         data[29] = (byte) (fourthOptionEnabled ? 1 : 0);
         System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
+        putInt(data, 38, totalPlayTime);
         saveRecord("game_sav", data);
     }
 
-    /** Reads back the game state that saveGame keeps; without the record the defaults stay. */
-    public static void loadGame()
+    /**
+     * Reads back the game state that saveGame keeps; without the record, or with one too short for
+     * what is read here, the defaults stay and false is answered, as for a first start.
+     */
+    public static boolean loadGame()
     {
         byte[] data = loadRecord("game_sav");
-        if (data == null || data.length < 16)
-            return;
+        if (data == null || data.length < 42)
+            return false;
         soundVolume = data[0];
         musicVolume = data[1];
         soundEnabled = data[2] == 1;
@@ -5329,6 +5335,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         fourthOptionEnabled = data[29] == 1;
         System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
         System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
+        totalPlayTime = readInt(data, 38);
+        return true;
     }
 
     /** Saves the options (sound, music, vibration, language) with the rest of the game state. */
@@ -5442,7 +5450,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             new Renderer(), new Renderer(), new Renderer(), new Renderer() };
     public static int screenState;
     public static boolean scriptSkipped;
-    public static int scroll;
     public static int scrollDelta;
     public static int scrollIndex;
     public static boolean scrollInitialized;
@@ -6620,10 +6627,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return (byte) clamp(rating, 0, 99);
     }
 
-    /** The reward id of a reward slot's amount: the type code of that reward type. */
-    public static int toRewardId(int type)
+    /** A reward slot's amount as the reward list's rows show and pay it: the amount itself. */
+    public static int toRewardId(int amount)
     {
-        return rewardTypes[clamp(type, 0, rewardTypes.length - 1)][0];
+        return amount;
     }
 
     /** An unsigned value 0 to 255 stored as a byte. */
@@ -6662,7 +6669,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return value & 0xff;
     }
 
+    /** The play time in seconds, kept in game_sav; playTimeMillis is the part of a second counted so far. */
     public static int totalPlayTime;
+    private static int playTimeMillis;
     /** The item or area that the touch hit. */
     public static HitArea touch;
     public static int[] touchActions = new int[1];
