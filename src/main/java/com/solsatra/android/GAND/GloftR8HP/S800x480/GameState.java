@@ -1183,12 +1183,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     // ---- Tutorial ----
 
-    /** Moves the tutorial on to its next step; past its last step the tutorial has ended. */
+    /**
+     * Moves the tutorial on to its next step, which is saved with the game; past its last step the
+     * tutorial has ended.
+     */
     public static void advanceTutorial()
     {
         if (isTutorialActive())
             tutorialStep++;
         stepStateSeen = false;
+        saveGame();
     }
 
     /** The state where a new game begins: the new team's setup (LevelStartState, page 31). */

@@ -150,6 +150,7 @@ public class QuitAndPopupsTest
         assertEquals(6, GameState.currentState);
 
         GameState.resetPopups();
+        GameState.activeDialog = null;
         JSONObject tip = new JSONObject().put("tip type", 2).put("tutor text", new int[] {3000, 3001});
         GameState.showPopup(GameState.createMessage(104, tip), false);
         run.frames(2);
