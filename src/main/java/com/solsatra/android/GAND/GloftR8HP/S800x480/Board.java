@@ -305,6 +305,7 @@ public class Board {
         setPieceType = 0;
         setPieceStage = 0;
         setPiece = 0;
+        nextStage = 0;
         celebrating = false;
         ballOut = false;
         goalPending = false;
@@ -332,8 +333,9 @@ public class Board {
     /**
      * Sets up a restart of the given type for side at (x, y): the spot, the side, the count, and
      * the kicker, who is the unit of that side nearest the spot (none for a side other than 0 or
-     * 1). Kickoffs (types 1 and 2) also make side the kickoff team. A restart of a side has its spot
-     * brought onto the pitch and puts the ball at rest there.
+     * 1). Kickoffs (types 1 and 2) also make side the kickoff team and the stage the kick-off (1).
+     * A restart of a side is a set piece of its type (setPieceType, at setPieceStage 0 until its
+     * kicker has the ball); it has its spot brought onto the pitch and puts the ball at rest there.
      */
     public static void setRestart(int type, int side, int x, int y) {
         restartType = type;
@@ -344,8 +346,11 @@ public class Board {
         ballY = y;
         if (type == RESTART_KICKOFF || type == RESTART_START) {
             kickoffTeam = side;
+            setLevel(1);
         }
         if (side == 0 || side == 1) {
+            setPieceType = type;
+            setPieceStage = 0;
             possession = side;
             activeTeam = teams[side];
             kickerIndex = activeTeam.nearestUnitIndex(x, y, false, true, false, false);
@@ -364,11 +369,17 @@ public class Board {
 
     /**
      * Ends the pending restart once it is taken: while the play runs (state 0), its kicker has the
-     * ball. The match frame asks it while the pitch takes the input.
+     * ball. Its set piece is then at its kick (setPieceStage 5; Unit.updateBallAction ends it with
+     * the kick), and a kick-off's stage (1) goes on to nextStage. The match frame asks it while the
+     * pitch takes the input.
      */
     public static void takeRestart() {
         if (restartActive && state == 0 && kicker != null && kicker == Unit.activeUnit2) {
             restartActive = false;
+            setPieceStage = 5;
+            if (stage == 1) {
+                setLevel(nextStage);
+            }
         }
     }
 
@@ -409,6 +420,10 @@ public class Board {
         }
         if (restartActive || state != 0) {
             return;
+        }
+        // A set piece's kicker who keeps the ball a second instead of kicking it plays on.
+        if (setPieceType != 0 && carrier == kicker && Unit.idleTicks2 > 30) {
+            setPieceType = 0;
         }
         for (int side = 0; side < 2; side++) {
             Board team = teams[side];

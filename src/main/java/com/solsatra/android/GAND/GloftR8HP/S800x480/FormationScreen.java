@@ -4532,7 +4532,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				break;
 				}
 			case 3:
-				if( !GameState.isPending( 12 ) )
+				if( !GameState.isSoundPlaying( 12 ) )
 				{
 					DrawUtil.pendingAction = 12;
 				}
@@ -4744,7 +4744,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						}
 					}
 
-					if( !GameState.isPending( 12 ) )
+					if( !GameState.isSoundPlaying( 12 ) )
 					{
 						DrawUtil.pendingAction = 12;
 					}
@@ -9523,12 +9523,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 if(!GameState.hideHud)
                 {
-                    GameState.openDialog(29, 100);
-                    GameState.queueMessage(29);
+                    GameState.setChannelVolume(29, 100);
+                    GameState.playSound(29);
                 }
             }else
             {
-                GameState.queueMessage(40);
+                GameState.playSound(40);
             }
             GameState.selected = -1;
             
@@ -9562,18 +9562,18 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             state.lastMoveTime = 0L;
             state.lastTapTime = 0L;
             GameState.inputCleared = true;
-            // In state 14 the messages queued on entry are left in place.
+            // In state 14 the crowd sound started on entry plays on.
             if(GameState.nextState != 14)
             {
                 if(GameState.mode != 8)
                 {
                     if(!GameState.hideHud)
                     {
-                        GameState.cancelMessage(29);
+                        GameState.stopChannel(29);
                     }
                 }else
                 {
-                    GameState.cancelMessage(40);
+                    GameState.stopChannel(40);
                 }
             }
         }
@@ -9582,16 +9582,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         {
             if(GameState.mode != 8)
             {
-                // The isPending checks keep the message from being queued again every frame.
+                // The crowd sound (29, the arena's 40) starts again when it is not playing.
                 if(!GameState.hideHud
-                        && !GameState.isPending(29))
+                        && !GameState.isSoundPlaying(29))
                 {
-                    GameState.openDialog(29, 100);
-                    GameState.queueMessage(29);
+                    GameState.setChannelVolume(29, 100);
+                    GameState.playSound(29);
                 }
-            }else if(!GameState.isPending(40))
+            }else if(!GameState.isSoundPlaying(40))
             {
-                GameState.queueMessage(40);
+                GameState.playSound(40);
             }
             Camera cam = GameState.camera;
             cam.update();
@@ -9689,26 +9689,26 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     {
                         if(GameState.alternate)
                         {
-                            // Message 207 fires once per 1800 frames, at frame 200 of each cycle
+                            // Sound 207 plays once per 1800 frames, at frame 200 of each cycle
                             // when alternate and at frame 100 otherwise, e.g. frames 100, 1900,
                             // 3700.
                             if(GameState.frameCount % 1800 == 200)
                             {
-                                GameState.queueMessage(207);
+                                GameState.playSound(207);
                             }
                         }else if(GameState.frameCount % 1800 == 100)
                         {
-                            GameState.queueMessage(207);
+                            GameState.playSound(207);
                         }
-                        // Hint 210 repeats every 250 frames until hintShown is set.
+                        // Sound 210 repeats every 250 frames until hintShown is set.
                         if(GameState.frameCount % 250 == 0
                                 && !GameState.hintShown)
                         {
-                            GameState.queueMessage(210);
+                            GameState.playSound(210);
                         }
                     }else if(GameState.frameCount % 200 == 0)
                     {
-                        GameState.queueMessage(211);
+                        GameState.playSound(211);
                     }
                 }
             }
@@ -9793,16 +9793,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 if(!GameState.hideHud)
                 {
-                    GameState.openDialog(29, 70);
-                    GameState.queueMessage(29);
-                    if(GameState.isPending(29))
+                    GameState.setChannelVolume(29, 70);
+                    GameState.playSound(29);
+                    if(GameState.isSoundPlaying(29))
                     {
-                        GameState.openDialog(29, 70);
+                        GameState.setChannelVolume(29, 70);
                     }
                 }
             }else
             {
-                GameState.queueMessage(40);
+                GameState.playSound(40);
             }
             GameState.selection = null;
             GameState.reset();
@@ -9893,7 +9893,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 DrawUtil.layerX = 0;
                 DrawUtil.layerY = 0;
-                GameState.queueMessage(12);
+                GameState.playSound(12);
             }
             boolean buffer = GameState.blink;
             int key = Platform.getLastKey();
@@ -9924,7 +9924,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if(Board.stage == 1
                         && GameState.exitState != 12)
                 {
-                    GameState.queueMessage(8);
+                    GameState.playSound(8);
                 }
                 // exitState 12 returns to screen 11; other exits go to screen 13 and, with a
                 // tutorial, post event 21 at the focus unit.

@@ -509,16 +509,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return counters;
     }
 
-    /** The dialog that openDialog opened for a number of frames, and the frames that it has left. */
-    private static ScreenState timedDialog;
-    private static int dialogFrames;
-
     /**
      * Runs the screens shown for the frame: the shown screen (activeDialog, whose chain holds the
      * screens pushed on it) updates. A screen without a parent that finishes puts "finish" in
      * popupResult (see ScreenState.putBoolean); that releases it and the key is removed, as
-     * ScreenState.update does for a child. A dialog opened for a number of frames closes when
-     * they are over.
+     * ScreenState.update does for a child.
      */
     static void updateScreens()
     {
@@ -526,8 +521,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         if (screen == null)
             return;
         screen.update();
-        boolean timeUp = screen == timedDialog && --dialogFrames <= 0;
-        if (popupResult.optBoolean("finish", false) || timeUp) {
+        if (popupResult.optBoolean("finish", false)) {
             popupResult.remove("finish");
             // A screen that shows the next one as it is released (see PagedListState.release)
             // leaves it in its place; one that stays returns false.
@@ -536,8 +530,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 if (!screen.release() && activeDialog == null)
                     activeDialog = screen;
             }
-            if (screen == timedDialog)
-                timedDialog = null;
         }
     }
 
@@ -705,7 +697,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * it answers with tell which screen an id builds (99 the message popup, 100 the confirm popup,
      * 106 the reward popup, 107 the reward popup whose rows may be resets, types from 19 up).
      * 129 opens the match hint panels: 130, 131 and 144 are the panels that they push; 147 is
-     * the paged hint. 29 is the dialog that openDialog keeps for a number of frames. Screens that
+     * the paged hint. Screens that
      * no caller opens by a factory id keep their page id here, and those that a state
      * shows (see runScreenState) are built under the state's id. The facility screens take their
      * facility (0 to 3) from the data's "facility type", -1 without. An id that no screen class
@@ -1107,7 +1099,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void abortMatch()
     {
         matchOver = true;
-        matchTime = 0L;
+        playedTime = 0L;
     }
 
     /** Counts one more of stat (a matchStats column) for the team on side. */
@@ -1131,7 +1123,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (matchLength <= 0)
             return 0;
-        long minute = matchTime * 90L / matchLength;
+        long minute = playedTime * 90L / matchLength;
         return minute > 120 ? 120 : (int) minute;
     }
 
@@ -1905,20 +1897,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         onPopupClosed();
     }
 
-    /**
-     * Opens dialog popup id for a number of frames: it shows as showPopup shows it, and when it is
-     * the screen shown the frame closes it once they are over (see updateScreens).
-     */
-    public static void openDialog(int id, int frames)
-    {
-        ScreenState screen = createMessage(id, (JSONObject) null);
-        showPopup(screen, false);
-        if (activeDialog == screen) {
-            timedDialog = screen;
-            dialogFrames = frames;
-        }
-    }
-
     /** The text that a screen shows under the text id base (the login screen's line, screenBase). */
     public static String getScreenBase(int base)
     {
@@ -2280,12 +2258,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The message ids queued for the match HUD; see queueMessage. */
     private static final Vector queuedMessages = new Vector();
 
-    /** Whether the HUD message is queued and not yet shown. */
-    public static boolean isPending(int message)
-    {
-        return queuedMessages.contains(new Integer(message));
-    }
-
     /** Whether the hints of the match and the intro may show, and which have shown. */
     public static boolean hintsEnabled = true;
     public static boolean hintShown;
@@ -2410,8 +2382,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int matchCount;
     public static int matchCounter;
     public static int matchLimit;
-    /** The match clock in milliseconds, and the length of a match in the same unit. */
+    /**
+     * The match clock in milliseconds (playedTime, which placeMatch starts), and the length of a
+     * match in the same unit. matchTime is what the match's screens set back (TimerResetScreen,
+     * ResultScreen); the clock does not run on it.
+     */
     public static long matchTime;
+    public static long playedTime;
     public static int matchLength = 90000;
     /** The statistics of each side: shots, shots on target, corners, fouls ... ; row 8 is possession. */
     public static int[][] matchStats = new int[2][12];
@@ -2472,7 +2449,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (matchLength <= 0)
             return 0;
-        long minute = matchTime * 90 / matchLength;
+        long minute = playedTime * 90 / matchLength;
         return (int) (minute > 90 ? 90 : minute);
     }
 
@@ -3844,6 +3821,36 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Mover.focus = new Mover();
         Mover.focus.init(80, null, false);
         Mover.activeList[Mover.poolSize++] = Mover.focus;
+        if (Unit.halfTimeDone)
+            changeEnds();
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
+                Unit unit = Board.teams[side].players[slot];
+                int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
+                unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
+                unit.loadStats(false);
+                Mover.activeList[Mover.poolSize++] = unit;
+            }
+        placeTeams();
+        // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
+        // the restarts turn; they take no part in the match frame.
+        while (Mover.leaders[Mover.slotB] == null)
+            new Unit().init(102, new int[3], false);
+        Board.resetBoard();
+        Board.homeTeam.reset(0);
+        Board.awayTeam.reset(1);
+        matchOver = false;
+        playedTime = 0L;
+        if (timeLimitMillis > 0)
+            matchLength = timeLimitMillis;
+        goalCount = 0;
+        Board.setRestart(Board.RESTART_KICKOFF, 0, 0, 0);
+        Board.kicker.processTurn();
+    }
+
+    /** Puts each eleven in its own half on its formation lines, the lines' places spread across the pitch. */
+    static void placeTeams()
+    {
         int[] depths = { 480, 330, 180, 40 };
         for (int side = 0; side < 2; side++) {
             Board team = Board.teams[side];
@@ -3854,26 +3861,21 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
                 Unit unit = team.players[slot];
                 int line = unit.formationLine;
-                int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
-                unit.init(100, new int[] { 0, 0, 0, 0, idx }, false);
-                unit.loadStats(false);
                 unit.x = team.toTeamCoord(-(depths[line] << 8));
                 unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
-                Mover.activeList[Mover.poolSize++] = unit;
             }
         }
-        // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
-        // the restarts turn; they take no part in the match frame.
-        while (Mover.leaders[Mover.slotB] == null)
-            new Unit().init(102, new int[3], false);
-        Board.resetBoard();
-        Board.homeTeam.reset(0);
-        Board.awayTeam.reset(1);
-        matchOver = false;
-        matchTime = 0L;
-        goalCount = 0;
-        Board.setRestart(Board.RESTART_KICKOFF, 0, 0, 0);
-        Board.kicker.processTurn();
+    }
+
+    /**
+     * The teams change ends, as at half time: each attacks the other goal. Unit.halfTimeDone tells
+     * that they have, so the next match's placeMatch changes them back.
+     */
+    static void changeEnds()
+    {
+        Unit.halfTimeDone = !Unit.halfTimeDone;
+        Board.homeTeam.attacksRight = !Board.homeTeam.attacksRight;
+        Board.awayTeam.attacksRight = !Board.awayTeam.attacksRight;
     }
 
     /** The host platform: 32 the store build without social login, 89 the one with it. */
@@ -4321,7 +4323,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         entry[9] = front ? 1 : 0;
     }
 
-    /** Queues a HUD message (see isPending); one already queued is not queued again. */
+    /** Queues a HUD message; one already queued is not queued again. */
     public static void queueMessage(int id)
     {
         Integer message = new Integer(id);
@@ -4329,11 +4331,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             queuedMessages.addElement(message);
     }
 
-    /** Takes a HUD message off the queue (see queueMessage) before it shows. */
-    public static void cancelMessage(int id)
-    {
-        queuedMessages.removeElement(new Integer(id));
-    }
 
     /** Online tasks queued by id, with their arguments; run by sendQueuedRequests. */
     public static int[] taskQueue = new int[16];
@@ -6630,6 +6627,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void updateFrame()
     {
         drawQueueCount = 0;
+        if (Board.stage == 9) {
+            updateClock();
+            return;
+        }
         Mover.advanceTimer(frameTime);
         updateTouch();
         if (activeDialog == null)
@@ -6646,12 +6647,40 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                     if (Mover.activeList[i] instanceof Unit)
                         ((Unit) Mover.activeList[i]).updateAi();
                 }
-        // The match clock runs while the pitch takes the input; at the match's length it ends.
-        if (!matchOver && activeDialog == null) {
-            matchTime += frameTime;
-            if (matchTime >= matchLength)
-                endMatch();
+        updateClock();
+    }
+
+    /** The frames of half time (Board.stage 9). */
+    static final int HALF_TIME_FRAMES = 500;
+
+    /**
+     * The match clock and its stages (Board.stage, counted in Board.stageTick), while the pitch
+     * takes the input. With half the length played it is half time (stage 9): the whistle (sound
+     * 8, left in DrawUtil.pendingAction for the match's handler to play), the teams change ends
+     * and take their places with the ball on the centre spot for the away side, and the pitch and
+     * the clock stand still. After its frames the second half's kick-off (stage 1, from
+     * Board.setRestart) goes on as the first half's did; at the match's length it is full time.
+     */
+    static void updateClock()
+    {
+        if (matchOver || activeDialog != null)
+            return;
+        Board.stageTick++;
+        if (Board.stage == 9) {
+            if (Board.stageTick >= HALF_TIME_FRAMES)
+                Board.setLevel(1);
+            return;
         }
+        playedTime += frameTime;
+        if (!Unit.halfTimeDone && playedTime >= matchLength / 2) {
+            changeEnds();
+            placeTeams();
+            Board.setRestart(Board.RESTART_START, 1, 0, 0);
+            Board.kicker.processTurn();
+            DrawUtil.pendingAction = 8;
+            Board.setLevel(9);
+        } else if (playedTime >= matchLength)
+            endMatch();
     }
 
     /**

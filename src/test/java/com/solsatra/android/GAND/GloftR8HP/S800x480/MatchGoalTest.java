@@ -55,7 +55,7 @@ public class MatchGoalTest
 
         // At full time the summary builds its events with the goal among them.
         GameState.matchLength = 1;
-        run.play(2);
+        run.toFullTime();
         assertEquals(16, GameState.currentState);
         run.tap(250, 450);
         run.frames(5);

@@ -18,8 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The match (state 13) from the season: the pre-match screens, the match type popup and Play set
  * the match out on the pitch (the ball, the elevens, the kick-off) and the match runs its frames:
- * the ball goes to the kicker. The popup closes as the match starts, and the match's opening
- * dialog shows for its frames.
+ * the ball goes to the kicker. The popup closes as the match starts and the crowd plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +37,12 @@ public class MatchTest
     }
 
     /**
-     * To the match, then past its opening dialog: the kickoff stays pending while the dialog covers
-     * the pitch, and is taken once the pitch takes the input, by the kicker, the unit steered.
+     * To the match and its kickoff, taken once the pitch takes the input, by the kicker, the unit
+     * steered.
      */
     static void toTheKickoff(GameRun run)
     {
         toTheMatch(run);
-        assertTrue(Board.restartActive);
         run.frames(130);
         assertNull(GameState.activeDialog);
         assertFalse(Board.restartActive);
@@ -84,9 +82,9 @@ public class MatchTest
     {
         toTheMatch(run);
         assertEquals(13, GameState.currentState);
-        // Play's popup is gone: the match's opening dialog 29 (page 118) shows on its own.
-        assertTrue(GameState.activeDialog instanceof TimerResetScreen);
-        assertEquals(118, GameState.activeDialog.getCurrentId());
+        // Play's popup is gone and nothing covers the pitch: the crowd (sound 29) plays.
+        assertNull(GameState.activeDialog);
+        assertEquals(29, GameState.soundChannels[29 % GameState.soundChannels.length]);
         run.frames(70);
 
         // The ball is the focus and moves in the match frame: from the centre spot it has gone to
@@ -105,8 +103,5 @@ public class MatchTest
                 assertTrue(Math.abs(unit.y) < Board.TOUCH_Y);
             }
         assertEquals(Board.RESTART_KICKOFF, Board.restartType);
-        // After its 100 frames the dialog closes and nothing covers the pitch.
-        run.frames(30);
-        assertNull(GameState.activeDialog);
     }
 }
