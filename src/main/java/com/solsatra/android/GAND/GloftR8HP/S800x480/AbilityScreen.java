@@ -7824,8 +7824,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 	{
 		int colSpacing = 0;
 
-		// Column spacing is half the x distance between elements 16 and 18. For example, x values
-		// 300 and 100 give 100.
+		// Row spacing is half the y distance from element 18 down to element 16. For example, y
+		// values 300 and 100 give 100.
 		colSpacing = (DrawUtil.getField(19, 16, 3) - DrawUtil
 				.getField(19, 18, 3)) / 2;
 

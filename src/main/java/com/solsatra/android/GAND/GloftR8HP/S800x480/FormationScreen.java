@@ -11790,7 +11790,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             scrollOffsetSelf = 0;
             scrollOffsetOther = 0;
-            BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(16, 36);
+            BoardScreens.requestCount = BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(16, 36);
             // Each list has 11 rows plus that team's substitutes. For example, 5 substitutes give
             // 16 rows.
             rowCountSelf = 11 + GameState.substituteCount(Board.playerSide);
