@@ -76,6 +76,8 @@ public class CupMatchTest
         GameState.matchLength = 1500;
         run.toFullTime();
         assertEquals(16, GameState.currentState);
+        // The line-ups draw as many rows of each team as their lists show.
+        assertEquals(DrawUtil.getVisibleItemCount(16, 36), BoardScreens.requestCount);
         // The goals of the own team (6) and of its opponent (0), whichever side each played.
         int home = Board.homeTeam.score.getValue();
         int away = Board.awayTeam.score.getValue();

@@ -25,7 +25,7 @@ public class MatchGoalTest
     public TemporaryFolder files = new TemporaryFolder();
 
     @Test
-    public void aGoalCountsOnceAndTheOtherSideKicksOffFromTheCentre()
+    public void aGoalCountsOnceAndTheOtherSideKicksOffFromTheCentre() throws Exception
     {
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
@@ -60,5 +60,17 @@ public class MatchGoalTest
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
+        // The goal is the home side's, named from its players, and listed in its column, which
+        // lies as its name does, left of the away side's.
+        java.lang.reflect.Field field = FormationScreen.class.getDeclaredField("eventList");
+        field.setAccessible(true);
+        org.json.JSONObject goal = null;
+        for (org.json.JSONObject event : (org.json.JSONObject[]) field.get(null))
+            if (event != null && "GOAL".equals(event.optString("displayStatus")))
+                goal = event;
+        assertEquals(0, goal.getInt("mainTeamId"));
+        assertTrue(java.util.Arrays.asList(GameState.playerNames[0]).contains(goal.getString("displayPlayerName")));
+        assertTrue(DrawUtil.getField(18, 6, 2) < DrawUtil.getField(18, 7, 2));
+        assertTrue(DrawUtil.getField(18, 62, 2) < DrawUtil.getField(18, 59, 2));
     }
 }

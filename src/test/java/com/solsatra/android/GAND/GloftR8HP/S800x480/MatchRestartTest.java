@@ -41,6 +41,9 @@ public class MatchRestartTest
         assertEquals(1, Board.restartSide);
         assertTrue(Board.restartActive);
         assertEquals(Board.TOUCH_Y, Mover.focus.y);
+        // A set piece of its type, short of its kick until the kicker has the ball.
+        assertEquals(3, Board.setPieceType);
+        assertEquals(0, Board.setPieceStage);
 
         Unit kicker = Board.kicker;
         assertSame(Board.awayTeam, kicker.team);
@@ -48,11 +51,16 @@ public class MatchRestartTest
         for (int i = 0; i < 2000 && Board.restartActive; i++)
             run.play(1);
         assertFalse(Board.restartActive);
+        assertEquals(5, Board.setPieceStage);
         // The kicker took the ball, which ended the restart. Play runs on in that frame, so an
         // opponent next to him may already have won it off him: then he is the touch before.
         if (Unit.allyUnit != kicker) {
             assertSame(kicker, Unit.formerUnit);
             assertSame(Board.homeTeam, Unit.allyUnit.team);
         }
+        // A kicker who keeps the ball instead of kicking it plays on: the set piece is over.
+        for (int i = 0; i < 100 && Board.setPieceType != 0; i++)
+            run.play(1);
+        assertEquals(0, Board.setPieceType);
     }
 }

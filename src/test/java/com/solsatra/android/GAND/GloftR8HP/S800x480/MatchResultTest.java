@@ -73,6 +73,8 @@ public class MatchResultTest
         run.frames(5);
         assertEquals(113, GameState.currentState);
         assertTrue(CurrencyStore.getCoins() > coins);
+        // Its rows go down the screen from the first, under the teams' names.
+        assertTrue(DrawUtil.getField(19, 16, 3) > DrawUtil.getField(19, 18, 3));
         run.tap(700, 450);
         run.frames(5);
         assertEquals(42, GameState.currentState);
