@@ -65,6 +65,10 @@ public class Board {
     public static int mapType;
     public static int mapVariant;
     public static int tier;
+    /**
+     * The stage of the match: 0 the play, 1 a kick-off until it is taken (then nextStage), 9 half
+     * time (GameState.updateClock); stageTick counts its match frames.
+     */
     public static int stage;
     public static int stageTick;
     public static int nextStage;

@@ -6621,8 +6621,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * touch is read, a pending restart is taken while the pitch takes the input
      * (Board.takeRestart), the player's unit is picked, the teams play their part
      * (Board.updatePlay) and the ball's physics run (updatePhysics), every active unit and the
-     * ball move and the units think (updateAi), and the match clock runs; postUpdate, which follows,
-     * moves the camera.
+     * ball move and the units think (updateAi), and the match clock runs (updateClock); at half
+     * time the clock alone runs. postUpdate, which follows, moves the camera.
      */
     public static void updateFrame()
     {
