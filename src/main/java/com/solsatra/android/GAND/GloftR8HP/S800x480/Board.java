@@ -425,8 +425,9 @@ public class Board {
         if (restartActive || state != 0) {
             return;
         }
-        // A set piece's kicker who keeps the ball a second instead of kicking it plays on.
-        if (setPieceType != 0 && carrier == kicker && Unit.idleTicks2 > 30) {
+        // A set piece whose ball another unit has, or whose kicker keeps it a second instead of
+        // kicking it, is over: the play runs on.
+        if (setPieceType != 0 && carrier != null && (carrier != kicker || Unit.idleTicks2 > 30)) {
             setPieceType = 0;
         }
         for (int side = 0; side < 2; side++) {

@@ -35,7 +35,8 @@ public class MatchGoalTest
         Mover.focus.x = Board.GOAL_X - 2048;
         Mover.focus.y = 0;
         Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
-        run.play(40);
+        for (int i = 0; i < 40 && Board.homeTeam.score.getValue() == 0; i++)
+            run.play(1);
         assertEquals(1, Board.homeTeam.score.getValue());
         assertEquals(0, Board.awayTeam.score.getValue());
         assertEquals(1, GameState.goalsScored[0]);

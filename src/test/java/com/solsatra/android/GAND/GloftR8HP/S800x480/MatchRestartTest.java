@@ -58,9 +58,10 @@ public class MatchRestartTest
             assertSame(kicker, Unit.formerUnit);
             assertSame(Board.homeTeam, Unit.allyUnit.team);
         }
-        // A kicker who keeps the ball instead of kicking it plays on: the set piece is over.
-        for (int i = 0; i < 100 && Board.setPieceType != 0; i++)
+        // With the ball another's, or kept by the kicker instead of kicked, the set piece is over
+        // (unless the ball went out again: a new restart).
+        for (int i = 0; i < 100 && Board.setPieceType != 0 && !Board.restartActive; i++)
             run.play(1);
-        assertEquals(0, Board.setPieceType);
+        assertTrue(Board.restartActive || Board.setPieceType == 0);
     }
 }

@@ -43,7 +43,7 @@ public class MatchTest
     static void toTheKickoff(GameRun run)
     {
         toTheMatch(run);
-        run.frames(130);
+        run.frames(30);
         assertNull(GameState.activeDialog);
         assertFalse(Board.restartActive);
         assertSame(Board.kicker, Unit.activeUnit);
