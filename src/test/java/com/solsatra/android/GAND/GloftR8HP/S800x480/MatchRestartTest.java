@@ -41,6 +41,9 @@ public class MatchRestartTest
         assertEquals(1, Board.restartSide);
         assertTrue(Board.restartActive);
         assertEquals(Board.TOUCH_Y, Mover.focus.y);
+        // A set piece of its type, short of its kick until the kicker has the ball.
+        assertEquals(3, Board.setPieceType);
+        assertEquals(0, Board.setPieceStage);
 
         Unit kicker = Board.kicker;
         assertSame(Board.awayTeam, kicker.team);
@@ -48,11 +51,17 @@ public class MatchRestartTest
         for (int i = 0; i < 2000 && Board.restartActive; i++)
             run.play(1);
         assertFalse(Board.restartActive);
+        assertEquals(5, Board.setPieceStage);
         // The kicker took the ball, which ended the restart. Play runs on in that frame, so an
         // opponent next to him may already have won it off him: then he is the touch before.
         if (Unit.allyUnit != kicker) {
             assertSame(kicker, Unit.formerUnit);
             assertSame(Board.homeTeam, Unit.allyUnit.team);
         }
+        // With the ball another's, or kept by the kicker instead of kicked, the set piece is over
+        // (unless the ball went out again: a new restart).
+        for (int i = 0; i < 100 && Board.setPieceType != 0 && !Board.restartActive; i++)
+            run.play(1);
+        assertTrue(Board.restartActive || Board.setPieceType == 0);
     }
 }
