@@ -595,8 +595,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		int[] cellCountersDims = {20, 5};
 		cellCounters = (Counter[][]) Array.newInstance(Counter.class, cellCountersDims);
 		rankOrder = new int[20];
-		pageNames = new String[19];
-		playerNames = new String[19];
+		pageNames = entryTeamNames;
+		playerNames = entryPlayerNames;
 		int[] rawCodesDims = {19, 5};
 		rawCodes = (byte[][]) Array.newInstance(byte.class, rawCodesDims);
 		unlockedBonus = false;
@@ -9183,7 +9183,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawLayer(DrawUtil.currentLayer);
             GameState.drawTitle(DrawUtil.currentLayer, 15, -1);
             applyPlayerStats(DrawUtil.currentLayer, 53, cacheBuffer[10], cacheBuffer[11], cacheBuffer[12], cacheBuffer[13], cacheBuffer[14]);
-            String name = GameState.getName(recordSize);
+            String name = Profile.nickname;
             FormationScreen.drawHighlight(recordSize, DrawUtil.currentLayer, 21, 100);
             DrawUtil.drawTextEntryAt(name, DrawUtil.currentLayer, 20);
             name = GameState.getName(headerSize);

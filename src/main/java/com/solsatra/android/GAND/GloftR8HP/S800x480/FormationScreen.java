@@ -3348,8 +3348,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if(step == 2)
         {
             DrawUtil.drawLayer(66);
-            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getTeamName(0)), 66, 42);
-            DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getTeamName(1)), 66, 64);
+            DrawUtil.drawTextEntryAt(GameState.formatText(AbilityScreen.getTitleText(0)), 66, 42);
+            DrawUtil.drawTextEntryAt(GameState.formatText(AbilityScreen.getTitleText(1)), 66, 64);
             for(int team = 0; team < 2; team++)
             {
                 // Each team fills three stats, shown in elements 50..52 for team 0 and 72..74 for
@@ -12398,6 +12398,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         }
                                     }
                                 }
+                                Profile.saveProfile();
                                 GameState.changeState(GameState.previousScreen);
                                 break;
                             case 1:
@@ -12416,6 +12417,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                         Profile.country = Profile.suggestCountry();
                                     }
                                 }
+                                Profile.saveProfile();
                                 GameState.changeState(GameState.previousScreen);
                                 break;
                             case 2:
@@ -12425,6 +12427,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 if (!Profile.country.equals(originalText)) {
                                     Profile.countrySuggested = false;
                                 }
+                                Profile.saveProfile();
                                 GameState.changeState(GameState.previousScreen);
                                 break;
                             case 3:
@@ -13742,7 +13745,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (nUIState == 2) {
             DrawUtil.drawLayer(108);
             GameState.placeTeamBadge(108, 25, 0, (ScreenMetrics.jumpOffset << 1) + 50);
-            DrawUtil.drawTextEntryAt(GameState.getTeamName(0), 108, 28);
+            DrawUtil.drawTextEntryAt(AbilityScreen.getTitleText(0), 108, 28);
             DrawUtil.drawTextEntryAt((new StringBuffer()).append(GameState.getTeamRating(0)).toString(), 108, 26);
             if (ArenaManager.getPlayerRank() > 0) {
                 DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2677), GameState.formatNumber(ArenaManager.getPlayerRank())), 108, 27);

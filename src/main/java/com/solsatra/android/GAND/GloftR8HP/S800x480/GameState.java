@@ -334,6 +334,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             AbilityScreen.initRankTables();
             localPlayer = new ProfileData(socialClient.getCredentials().toString(), AbilityScreen.getNameText(0));
             CurrencyStore.sync(false);
+            Profile.refreshProfile();
             BoardScreens.loadLastLoginDate();
             BoardScreens.loadGiftMail();
             BoardScreens.loadConfigTemplates();
@@ -2914,7 +2915,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             System.arraycopy(name, 0, record, 90 + i * 66 + 34, name.length);
             record[5219 + i] = (byte) i;
         }
+        byte[] title = getTeamName(team).getBytes();
+        System.arraycopy(title, 0, record, 22, Math.min(title.length, 9));
         AbilityScreen.loadTeamRecord(record, side);
+        teamDisplayNames[side] = AbilityScreen.getNameKey(side);
         teamIds[side] = team;
         loadedTeams[side] = team;
         playerCounts[side] = count;
@@ -6376,8 +6380,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return "Team " + teamId;
     }
 
-    /** The names of the teams on both sides. */
-    public static String[] teamNames = { "Team 1", "Team 2" };
+    /** The names of the teams on both sides, as they are loaded (teamDisplayNames). */
+    public static String[] teamNames = teamDisplayNames;
 
     /** A team's overall rating: the mean rating (byte 44) of the players in its first 11 slots. */
     public static int teamOverall(byte[] lineup, byte[] players)
