@@ -2777,7 +2777,7 @@ int len;
             if (!BoardScreens.cupDone && !BoardScreens.americaCupDone && BoardScreens.americaCupGroup < 6) {
                 DrawUtil.drawElement(63, 188);
                 DrawUtil.drawTextEntryAt(getStageTitle(), 63, 187);
-                GameState.drawFittedText(GameState.socialClient.getCredentials().toString(), 63, 177, -1, 0, 80);
+                GameState.drawFittedText(GameState.getPlayerName(), 63, 177, -1, 0, 80);
                 DrawUtil.drawElement(63, 182, 0, 0);
                 DrawUtil.drawElement(63, 175, 0, 0);
                 DrawUtil.drawElement(63, 176);

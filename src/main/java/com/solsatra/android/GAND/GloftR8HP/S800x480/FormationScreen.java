@@ -7124,6 +7124,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             slotSpacing = (DrawUtil.getField(106, 36, 2) - DrawUtil.getField(106, 33, 2)) / 2;
 
             GameState.gameMode = 8;
+            GameState.matchType = 8;
             GameState.useFormations();
             GameState.formationCount = 1;
             GameState.formationSlots[0] = -1;

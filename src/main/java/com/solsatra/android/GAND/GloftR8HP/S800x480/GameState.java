@@ -3639,12 +3639,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * The text id of the title of the game mode, and of the venue. The table that maps modes and
-     * venues to text ids is not in the tree, so both give -1, which shows as the placeholder "#-1".
+     * The text id of the title of the game mode: a cup's (modes 2 and 3) is the title that its hub
+     * shows (2440, 2585). The venue's, and the other modes', are not in the tree: -1.
      */
     public static int modeTitleId()
     {
-        return -1;
+        return gameMode == 2 ? 2440 : gameMode == 3 ? 2585 : -1;
     }
 
     public static int getVenueTextId()
