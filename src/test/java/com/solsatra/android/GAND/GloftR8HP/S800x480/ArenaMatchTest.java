@@ -51,6 +51,8 @@ public class ArenaMatchTest
         run.tap(80, 200);
         run.frames(10);
         assertEquals(146, GameState.currentState);
+        // The pre-match shows the opponent of the board: it reads him in the arena's match type.
+        assertEquals(8, GameState.matchType);
         assertNotNull(ArenaManager.opponentTeamBytes);
         String opponent = ArenaManager.currentOpponent.getString("credential");
 

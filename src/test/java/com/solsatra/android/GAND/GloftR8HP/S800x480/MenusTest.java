@@ -193,7 +193,7 @@ public class MenusTest
     }
 
     @Test
-    public void aNicknameTypedAndAcceptedIsKeptAndTheEntryOpensOnItNextTime()
+    public void aNicknameTypedAndAcceptedIsKeptTheEntryOpensOnItAndANewStartReadsItBack()
     {
         openNameEntry();
         type("ABCD");
@@ -203,6 +203,12 @@ public class MenusTest
 
         run.tap(253, 180);
         assertEquals("ABCD", GameState.firstInput.toString());
+
+        // A new start (whose process knows no nickname yet) reads it back from the save.
+        Profile.nickname = "";
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        assertEquals("ABCD", Profile.nickname);
     }
 
     @Test
