@@ -7991,7 +7991,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					else if (isSeasonOver() || isStartWeek())
 						nextId = 39;
 
-					GameState.changeState(nextId);
+					// The manager's experience (kept in the team record) grows by what the match's
+					// results earned on the tally; the level-up popup counts it up, shows the level
+					// reached, then goes on to the next state.
+					int level = getVer_l();
+					setCounter(getVer() + totalCost);
+					JSONObject levelUp = new JSONObject();
+					try {
+						levelUp.put("originalLevel", level).put("currentLevel", getVer_l()).put("expAdded", totalCost).put("nextState", nextId);
+					} catch (JSONException e) {
+					}
+					if (totalCost > 0)
+						GameState.showPopup(GameState.createMessage(83, levelUp), false);
+					else
+						GameState.changeState(nextId);
 				}
 				else if (GameState.pressedButton.id == 1)
 				{
