@@ -65,7 +65,8 @@ public class MatchResultTest
         assertEquals(mine - theirs, table[19][3].getValue());
 
         // The summary (18) of the score played, then continue: the tally (113) pays the result's
-        // coins, then the other results of the matchday (42).
+        // coins, then, past the manager's experience on its popup, the other results of the
+        // matchday (42).
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
@@ -74,6 +75,7 @@ public class MatchResultTest
         assertEquals(113, GameState.currentState);
         assertTrue(CurrencyStore.getCoins() > coins);
         run.tap(700, 450);
+        run.tap(600, 390);
         run.frames(5);
         assertEquals(42, GameState.currentState);
     }
