@@ -34,17 +34,21 @@ public class LevelUpTest
         run.toMainMenu();
     }
 
-    /** A season match played to full time, its summary (18), then its tally (113). */
-    private void toTheTally()
+    /**
+     * With the given experience points, a season match played to its summary (18), its tally (113),
+     * then Continue: the popup shows the experience added.
+     */
+    private void levelUpPopupFrom(int points)
     {
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, points);
         MatchTest.toTheMatch(run);
-        GameState.matchLength = 1500;
-        run.toFullTime();
-        run.tap(250, 450);
-        run.frames(10);
+        NamesTest.toTheSummary(run);
         run.tap(700, 450);
         run.frames(10);
         assertEquals(113, GameState.currentState);
+        run.tap(700, 450);
+        assertTrue(GameState.activeDialog instanceof LevelUpPopState);
+        assertTrue("experience added", AbilityScreen.getVer() > points);
     }
 
     /** Taps the popup's confirm (element 41 of page 83). */
@@ -57,12 +61,7 @@ public class LevelUpTest
     @Test
     public void aSeasonMatchsTallyAddsTheManagersExperienceShowsItAndGoesOnToTheResults()
     {
-        int before = AbilityScreen.getVer();
-        toTheTally();
-        run.tap(700, 450);
-        assertTrue(GameState.activeDialog instanceof LevelUpPopState);
-        assertTrue("experience added", AbilityScreen.getVer() > before);
-
+        levelUpPopupFrom(AbilityScreen.getVer());
         confirm();
         assertEquals(42, GameState.currentState);
         assertNull(GameState.activeDialog);
@@ -78,12 +77,8 @@ public class LevelUpTest
     public void experienceBelowTheNextLevelShowsTheWayToIt()
     {
         // Level 3 (400 points), a match's earnings short of level 4 (900).
-        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);
-        toTheTally();
-        run.tap(700, 450);
-        assertTrue(GameState.activeDialog instanceof LevelUpPopState);
+        levelUpPopupFrom(400);
         assertEquals(3, AbilityScreen.getVer_l());
-        assertTrue(AbilityScreen.getVer() > 400);
         assertFalse(DrawUtil.isVisible(83, 2));
         assertTrue(DrawUtil.isVisible(83, 15));
     }
@@ -92,14 +87,9 @@ public class LevelUpTest
     public void experienceThatReachesTheNextLevelShowsTheLevelReached()
     {
         // One point below level 2 (100 points).
-        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 99);
-        toTheTally();
-        run.tap(700, 450);
-        assertTrue(GameState.activeDialog instanceof LevelUpPopState);
+        levelUpPopupFrom(99);
         assertEquals(2, AbilityScreen.getVer_l());
         assertFalse(DrawUtil.isVisible(83, 15));
         assertTrue(DrawUtil.isVisible(83, 2));
-        confirm();
-        assertEquals(42, GameState.currentState);
     }
 }

@@ -35,6 +35,16 @@ public class NamesTest
         run.toMainMenu();
     }
 
+    /** The season's match (13) played to full time, then its summary (18). */
+    static void toTheSummary(GameRun run)
+    {
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        run.tap(250, 450);
+        run.frames(10);
+        assertEquals(18, GameState.currentState);
+    }
+
     @Test
     public void aSeasonMatchNamesTheTwoTeamsThatPlayOnItsPreMatchAndSummary()
     {
@@ -61,11 +71,7 @@ public class NamesTest
             run.frames(20);
         }
         assertEquals(13, GameState.currentState);
-        GameState.matchLength = 1500;
-        run.toFullTime();
-        run.tap(250, 450);
-        run.frames(10);
-        assertEquals(18, GameState.currentState);
+        toTheSummary(run);
         assertEquals("Mine", GameState.teamNames[own]);
         assertEquals(GameState.getTeamName(opponent), GameState.teamNames[1 - own]);
     }
