@@ -2897,8 +2897,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Loads a built-in team into a side. Its record is made from the team table (entryData) and
      * the player table as a team record of the save is kept, and read as one is read
      * (AbilityScreen.loadTeamRecord): the squad in the table's order, so the eleven of the
-     * team's formation start, each player with its slot and name, and the formation of the
-     * team's code.
+     * team's formation start, each player with its slot and name, the formation of the team's
+     * code, and the team's name as its title (at 22), which the side's name (teamDisplayNames) is.
      */
     public static void loadTeam(int side, int team, int source)
     {
