@@ -594,8 +594,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		int[] cellCountersDims = {20, 5};
 		cellCounters = (Counter[][]) Array.newInstance(Counter.class, cellCountersDims);
 		rankOrder = new int[20];
-		pageNames = new String[19];
-		playerNames = new String[19];
+		pageNames = entryTeamNames;
+		playerNames = entryPlayerNames;
 		int[] rawCodesDims = {19, 5};
 		rawCodes = (byte[][]) Array.newInstance(byte.class, rawCodesDims);
 		unlockedBonus = false;
@@ -7993,7 +7993,20 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 					else if (isSeasonOver() || isStartWeek())
 						nextId = 39;
 
-					GameState.changeState(nextId);
+					// The manager's experience (kept in the team record) grows by what the match's
+					// results earned on the tally; the level-up popup counts it up, shows the level
+					// reached, then goes on to the next state.
+					int level = getVer_l();
+					setCounter(getVer() + totalCost);
+					JSONObject levelUp = new JSONObject();
+					try {
+						levelUp.put("originalLevel", level).put("currentLevel", getVer_l()).put("expAdded", totalCost).put("nextState", nextId);
+					} catch (JSONException e) {
+					}
+					if (totalCost > 0)
+						GameState.showPopup(GameState.createMessage(83, levelUp), false);
+					else
+						GameState.changeState(nextId);
 				}
 				else if (GameState.pressedButton.id == 1)
 				{
@@ -9185,7 +9198,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawLayer(DrawUtil.currentLayer);
             GameState.drawTitle(DrawUtil.currentLayer, 15, -1);
             applyPlayerStats(DrawUtil.currentLayer, 53, cacheBuffer[10], cacheBuffer[11], cacheBuffer[12], cacheBuffer[13], cacheBuffer[14]);
-            String name = GameState.getName(recordSize);
+            String name = Profile.nickname;
             FormationScreen.drawHighlight(recordSize, DrawUtil.currentLayer, 21, 100);
             DrawUtil.drawTextEntryAt(name, DrawUtil.currentLayer, 20);
             name = GameState.getName(headerSize);

@@ -349,6 +349,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             AbilityScreen.initRankTables();
             localPlayer = new ProfileData(socialClient.getCredentials().toString(), AbilityScreen.getNameText(0));
             CurrencyStore.sync(false);
+            Profile.refreshProfile();
             BoardScreens.loadLastLoginDate();
             BoardScreens.loadGiftMail();
             BoardScreens.loadConfigTemplates();
@@ -3012,8 +3013,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Loads a built-in team into a side. Its record is made from the team table (entryData) and
      * the player table as a team record of the save is kept, and read as one is read
      * (AbilityScreen.loadTeamRecord): the squad in the table's order, so the eleven of the
-     * team's formation start, each player with its slot and name, and the formation of the
-     * team's code.
+     * team's formation start, each player with its slot and name, the formation of the team's
+     * code, and the team's name as its title (at 22), which the side's name (teamDisplayNames) is.
      */
     public static void loadTeam(int side, int team, int source)
     {
@@ -3030,7 +3031,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             System.arraycopy(name, 0, record, 90 + i * 66 + 34, name.length);
             record[5219 + i] = (byte) i;
         }
+        byte[] title = getTeamName(team).getBytes();
+        System.arraycopy(title, 0, record, 22, Math.min(title.length, 9));
         AbilityScreen.loadTeamRecord(record, side);
+        teamDisplayNames[side] = AbilityScreen.getNameKey(side);
         teamIds[side] = team;
         loadedTeams[side] = team;
         playerCounts[side] = count;
@@ -3750,12 +3754,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /**
-     * The text id of the title of the game mode, and of the venue. The table that maps modes and
-     * venues to text ids is not in the tree, so both give -1, which shows as the placeholder "#-1".
+     * The text id of the title of the game mode: a cup's (modes 2 and 3) is the title that its hub
+     * shows (2440, 2585). The venue's, and the other modes', are not in the tree: -1.
      */
     public static int modeTitleId()
     {
-        return -1;
+        return gameMode == 2 ? 2440 : gameMode == 3 ? 2585 : -1;
     }
 
     public static int getVenueTextId()
@@ -6545,8 +6549,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return "Team " + teamId;
     }
 
-    /** The names of the teams on both sides. */
-    public static String[] teamNames = { "Team 1", "Team 2" };
+    /** The names of the teams on both sides, as they are loaded (teamDisplayNames). */
+    public static String[] teamNames = teamDisplayNames;
 
     /** A team's overall rating: the mean rating (byte 44) of the players in its first 11 slots. */
     public static int teamOverall(byte[] lineup, byte[] players)

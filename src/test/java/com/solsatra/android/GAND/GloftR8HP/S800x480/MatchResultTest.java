@@ -65,7 +65,8 @@ public class MatchResultTest
         assertEquals(mine - theirs, table[19][3].getValue());
 
         // The summary (18) of the score played, then continue: the tally (113) pays the result's
-        // coins, then the other results of the matchday (42).
+        // coins, then, past the manager's experience on its popup, the other results of the
+        // matchday (42).
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
@@ -76,6 +77,7 @@ public class MatchResultTest
         // Its rows go down the screen from the first, under the teams' names.
         assertTrue(DrawUtil.getField(19, 16, 3) > DrawUtil.getField(19, 18, 3));
         run.tap(700, 450);
+        run.tap(600, 390);
         run.frames(5);
         assertEquals(42, GameState.currentState);
     }
