@@ -5060,7 +5060,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static boolean resultReady;           // true while the team carousel is being dragged
     private static boolean spinPending;
     private static int lastHeld = -1;
-    private static int[] savedRatings;
+    /** The home side's tactics as the formation tabs (states 63 and 64) found them: one for each of its four. */
+    private static int[] savedRatings = new int[4];
     public static int currentSlot;
     public static boolean reselected;
     /** Whether the first launch's gifts (RewardConfig) wait to be given on the main menu. */

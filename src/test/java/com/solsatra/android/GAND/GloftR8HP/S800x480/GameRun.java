@@ -61,11 +61,11 @@ final class GameRun
     void toTutorialMenu()
     {
         frames(10);
+        GameState.matchLength = 1500;
         tap(400, 240);
         tap(640, 350);
         frames(5);
         assertEquals(13, GameState.currentState);
-        GameState.matchLength = 1500;
         frames(130);
         toFullTime();
         tap(250, 450);

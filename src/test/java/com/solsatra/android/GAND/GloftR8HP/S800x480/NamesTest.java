@@ -98,10 +98,10 @@ public class NamesTest
             }
             // Manager level 3 (400 points): both cups are open.
             Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);
-            // Cups hub, the cup (x 100 the first, 500 the second), stage, team, groups, the cup's hub.
+            // Cups hub, the cup's start button (x 100 the first, 500 the second), stage, team, groups, the cup's hub.
             run.tap(250, 205);
             run.frames(20);
-            run.tap(100 + cup * 400, 80);
+            run.tap(100 + cup * 400, 400);
             run.frames(20);
             int[][] taps = { {650, 420}, {160, 170}, {650, 420}, {650, 420} };
             for (int[] tap : taps) {

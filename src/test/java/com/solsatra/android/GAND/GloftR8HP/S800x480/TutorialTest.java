@@ -1,0 +1,135 @@
+package com.solsatra.android.GAND.GloftR8HP.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The tutorial (ScriptTable): a new game begins on the new team's setup, whose skip ends it and
+ * whose continue leads through its steps, each moved on as the player follows its pointer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TutorialTest
+{
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    /**
+     * The setup's skip: refused while its intro shows, then the tutorial ends and the main menu
+     * opens with what waited on the tutorial (the line-up's formation tabs change the formation,
+     * which stays); a new start on these saves opens the main menu, not the setup.
+     */
+    @Test
+    public void theSetupsSkipEndsTheTutorialAndWhatWaitsOnItOpens()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.frames(10);
+        assertEquals(GameState.SETUP_STATE, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof LevelStartState);
+        assertEquals(0, GameState.tutorialStep);
+        run.tap(680, 440);
+        assertEquals("the intro takes the skip", GameState.SETUP_STATE, GameState.currentState);
+
+        run.toMainMenu();
+        assertFalse(GameState.isTutorialActive());
+        assertTrue(GameState.scriptSkipped);
+        assertEquals(16, AbilityScreen.getPlayerNum());
+
+        // The career hub's line-up, its second tab (state 63) and its arrangement (area 69).
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(470, 440);
+        run.frames(20);
+        run.tap(300, 240);
+        run.frames(20);
+        assertEquals(66, GameState.currentState);
+        int formation = GameState.formations[0];
+        run.tap(442, 28);
+        run.frames(10);
+        assertEquals("no notice 3250: the tab opens", 63, GameState.currentState);
+        run.tap(300, 442);
+        run.frames(10);
+        assertNotEquals(formation, GameState.formations[0]);
+        formation = GameState.formations[0];
+        // Back: the line-up saves the team.
+        run.key(4);
+        run.frames(10);
+        run.key(4);
+        run.frames(10);
+
+        GameRun again = new GameRun(files.getRoot());
+        again.frames(10);
+        assertEquals(5, GameState.currentState);
+        assertFalse(GameState.isTutorialActive());
+        assertEquals(formation, AbilityScreen.cacheBuffer[16]);
+    }
+
+    /**
+     * The setup's continue starts the tutorial's match (step 0), whose end leads to the main menu
+     * (step 1); the season button leads on (2), the pre-match opens the tip of step 3 with its text,
+     * and its close moves on to step 4 back on the pre-match.
+     */
+    @Test
+    public void theSetupsContinueLeadsThroughTheMatchAndTheFirstPointers()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toTutorialMenu();
+        run.tap(90, 115);
+        run.frames(20);
+        assertEquals(40, GameState.currentState);
+        assertEquals(2, GameState.tutorialStep);
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(GameState.TIP_STATE, GameState.currentState);
+        assertEquals(3, GameState.tutorialStep);
+        assertEquals(3103, DrawUtil.getField(104, 1, 8));
+        run.tap(400, 240);
+        run.frames(5);
+        assertEquals(15, GameState.currentState);
+        assertEquals(4, GameState.tutorialStep);
+    }
+
+    /**
+     * The step rules: a pointed step moves on only as its target is entered after its state; back
+     * in the step's state is refused (notice 356); the main menu resumes at column 3; step 17 waits
+     * as the main menu is left, and leaving the arena's result ends the tutorial.
+     */
+    @Test
+    public void aStepMovesOnOnlyAsItsTargetFollowsItsState()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toTutorialMenu();
+        GameState.stepTutorial(5, 6);
+        assertEquals("another state", 1, GameState.tutorialStep);
+
+        run.tap(90, 115);
+        run.frames(20);
+        assertEquals(2, GameState.tutorialStep);
+        run.key(4);
+        assertEquals(40, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof PurchasePopup);
+        GameState.activeDialog = null;
+
+        // Step 5 (the tally's results to the season) resumes at 1 on the main menu.
+        GameState.tutorialStep = 5;
+        GameState.changeState(5);
+        run.frames(5);
+        assertEquals(1, GameState.tutorialStep);
+
+        GameState.tutorialStep = 17;
+        GameState.stepTutorial(5, 6);
+        assertEquals(17, GameState.tutorialStep);
+        GameState.tutorialStep = 20;
+        GameState.stepTutorial(145, 136);
+        assertFalse(GameState.isTutorialActive());
+    }
+}
