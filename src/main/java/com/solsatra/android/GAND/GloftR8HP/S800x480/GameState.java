@@ -195,8 +195,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 30: case 32: case 48: AbilityScreen.handleState(message); break;
             case SETUP_STATE: setup(message); break;
             case TIP_STATE: runScreenState(state, message); if (message == 3) advanceTutorial(); break;
+            // 132, the tutorial's end after its line-up (step 16), leads to the main menu.
             case 132: if (message == 0) changeState(5); break;
-            case 71: if (message == 0) changeState(5); break;
+            // 71, where the finish reward's popup leads (RewardResultState): the reward's screens
+            // close and the main menu opens.
+            case 71: if (message == 0) { resetPopups(); activeDialog = null; changeState(5); } break;
             case 34: FormationScreen.handleOptionsEvent(message); break;
             case 35: AbilityScreen.updateSliderScreenA(message); break;
             case 36: AbilityScreen.updateSliderScreenB(message); break;
@@ -1262,10 +1265,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * A text tip of the tutorial (ScriptTable type 1) opens as the player enters its state: the
      * tip state shows the text of column 4 and goes back to the step's state, and the step moves
-     * on once the tip is closed.
+     * on once the tip is closed. The main menu that the tutorial's last pointed step (16) leads to
+     * shows the tutorial's finish reward (RewardResultState), whose close goes back through 132.
      */
     static void openTutorialTip()
     {
+        // The walked tutorial's end (step 16, from state 132 to the main menu): its finish reward.
+        if (tutorialStep == 17 && previousState == 132 && activeDialog == null)
+            showPopup(createMessage(35, (JSONObject) null), false);
         if (!isTutorialActive() || currentState == TIP_STATE)
             return;
         int[] step = ScriptTable.entries[tutorialStep];

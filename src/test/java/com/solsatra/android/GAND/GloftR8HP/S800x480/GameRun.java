@@ -15,9 +15,9 @@ final class GameRun
     /**
      * Makes GloftR8HP on the files folder and calls ef(). The core is static: when an earlier test in
      * this JVM built it, ef() builds none, so it is built again. Popups and input left over are
-     * dropped, the team is read from its save again, the match scene is placed anew on its next entry
-     * and the match's movers are let go. The match length that the options chose is forgotten, as
-     * at a new start.
+     * dropped, the team is read from its save again, the match scene is placed anew on its next entry,
+     * the match's movers are let go, the tutorial stands at its start until a save says otherwise and
+     * the match length that the options chose is forgotten, as at a new start.
      */
     GameRun(File files)
     {
@@ -31,6 +31,8 @@ final class GameRun
         GameState.activeDialog = null;
         Platform.resetInput();
         AbilityScreen.myTeamState = 0;
+        GameState.tutorialStep = 0;
+        GameState.scriptSkipped = false;
         FormationScreen.sceneReady = false;
         Mover.releaseAll();
         GameState.timeLimitMillis = 0;

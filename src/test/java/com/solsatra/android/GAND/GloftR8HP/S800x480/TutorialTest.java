@@ -60,9 +60,10 @@ public class TutorialTest
         run.frames(10);
         assertNotEquals(formation, GameState.formations[0]);
         formation = GameState.formations[0];
-        // Back: the line-up saves the team.
-        run.key(4);
+        // The line-up's own tab (area 9), then back: the line-up saves the team.
+        run.tap(138, 28);
         run.frames(10);
+        assertEquals(66, GameState.currentState);
         run.key(4);
         run.frames(10);
 
@@ -131,5 +132,32 @@ public class TutorialTest
         GameState.tutorialStep = 20;
         GameState.stepTutorial(145, 136);
         assertFalse(GameState.isTutorialActive());
+    }
+
+    /**
+     * The last pointed step (16, from the tutorial's end 132 to the main menu): the main menu shows
+     * the finish reward (RewardResultState), which pays the config's 1,000 coins, and the tutorial
+     * stands at 17, where what waited on it is open.
+     */
+    @Test
+    public void theEndsStepPaysTheFinishRewardOnTheMainMenu()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        GameState.tutorialStep = 16;
+        int coins = CurrencyStore.getCoins();
+        GameState.changeState(132);
+        run.frames(3);
+        assertEquals(5, GameState.currentState);
+        assertEquals(17, GameState.tutorialStep);
+        assertTrue(GameState.activeDialog instanceof RewardResultState);
+        run.tap(400, 420);
+        run.frames(30);
+        assertEquals(coins + 1000, CurrencyStore.getCoins());
+        run.tap(400, 240);
+        run.frames(10);
+        assertEquals(5, GameState.currentState);
+        assertTrue(String.valueOf(GameState.activeDialog), GameState.activeDialog == null);
+        assertEquals(17, GameState.tutorialStep);
     }
 }
