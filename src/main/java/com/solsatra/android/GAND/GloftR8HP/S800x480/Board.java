@@ -249,7 +249,12 @@ public class Board {
     public int shotType;
     public int markState;
     public int keeperMode;
-    public int pathLimit = 300;
+    /**
+     * The segment of the ball's predicted path, counted from its current point (Mover.pathIndex),
+     * that a marking unit tests as pathLimit - 1 (Mover.isNearPathSegment): 1 is the ball's next
+     * step, and the index stays inside the path's 300 points.
+     */
+    public int pathLimit = 1;
     public int aimX;
     public int aimY;
     public int originX;
@@ -408,17 +413,95 @@ public class Board {
             }
         }
         if (restartActive || state != 0) {
+            for (int side = 0; side < 2; side++) {
+                teams[side].playOffBall(null, null);
+            }
             return;
         }
         for (int side = 0; side < 2; side++) {
             Board team = teams[side];
+            Unit.leadUnits[side] = carrier != null && carrier.team == team ? carrier : null;
             if (carrier == null || carrier.team != team) {
                 Unit chaser = team.players[team.nearestUnitIndex(ball.x, ball.y, true, true, true, false)];
                 if (chaser != Unit.activeUnit && (chaser.mode2 == 0 || chaser.mode2 == 1)) {
                     chaser.attemptTackle(ball.x, ball.y, true);
                 }
-            } else if (team.controlType != 0 && carrier.mode2 <= 1 && carrier.actionState4 <= 1) {
-                carrier.moveTo(team.toTeamCoord(GOAL_X), 0);
+                team.playOffBall(chaser, null);
+            } else {
+                if (team.controlType != 0 && carrier.mode2 <= 1 && carrier.actionState4 <= 1) {
+                    team.playBall(carrier);
+                }
+                team.playOffBall(null, carrier);
+            }
+        }
+    }
+
+    /**
+     * A computer carrier's choice: within 25 m of the goal he attacks he shoots at it, with an
+     * opponent within 5 m he passes to the team-mate that findTarget picks along his facing, and
+     * otherwise he runs with the ball at the goal.
+     */
+    final void playBall(Unit carrier) {
+        int goal = toTeamCoord(GOAL_X);
+        if (shotDistance(carrier.x, carrier.y) < 250 && toTeamCoord(carrier.x) > 0) {
+            carrier.kickTo(goal, GameState.getRandomNumber(-(30 << 8), 30 << 8), 0, false);
+        } else if (carrier.canPerform(50 << 8) && carrier.findTarget(carrier.facing, 0)) {
+            carrier.passBall(Unit.targetX2, Unit.targetY2, Unit.targetSlot, false);
+        } else {
+            carrier.moveTo(goal, 0);
+        }
+    }
+
+    /**
+     * The units of this team off the ball, other than the one the player steers. Without the ball
+     * (carrier null) each outfield unit but the chaser marks the opponent nearest him that no
+     * team-mate marks yet, other than the carrier (pendingAction 0 and markedSlot, which updateAi
+     * reads); no unit marks while a restart is pending (chaser and carrier null then). With the
+     * ball, the team-mate nearest the carrier supports him (computeSupportPoint) and one unit at a
+     * time makes a run (shouldMakeRun, startRun) to the run point, until he is there.
+     */
+    final void playOffBall(Unit chaser, Unit carrier) {
+        boolean[] marked = new boolean[TEAM_SIZE];
+        Unit supporter = carrier == null ? null : players[nearestUnitIndex(carrier.x, carrier.y, true, true, true, true)];
+        Unit runner = Unit.runners[side];
+        if (runner != null && (carrier == null || withinRadius(runner.x, runner.y, runX, runY, 20 << 8))) {
+            runner.isRunner = false;
+            Unit.runners[side] = runner = null;
+        }
+        for (int i = 1; i < TEAM_SIZE; i++) {
+            Unit unit = players[i];
+            boolean free = unit != Unit.activeUnit && unit != chaser && unit != carrier && unit.active == 0;
+            if (!free || chaser == null) {
+                if (unit.pendingAction == 0) {
+                    unit.pendingAction = -1;
+                }
+                if (free && carrier != null && unit.mode2 <= 1) {
+                    if (runner == null && unit != supporter && unit.shouldMakeRun()) {
+                        unit.startRun();
+                        runner = unit;
+                    }
+                    if (unit == runner) {
+                        unit.attemptTackle(runX, runY, true);
+                    } else if (unit == supporter) {
+                        computeSupportPoint(i, carrier.slot);
+                        unit.attemptTackle(supportX, supportY, false);
+                    }
+                }
+            } else {
+                Board other = opponent();
+                int best = -1;
+                for (int j = 1; j < TEAM_SIZE; j++) {
+                    Unit target = other.players[j];
+                    if (!marked[j] && target != Unit.activeUnit2 && target.active == 0 && (best < 0
+                            || GameState.distance(target.x - unit.x, target.y - unit.y) < GameState.distance(other.players[best].x - unit.x, other.players[best].y - unit.y))) {
+                        best = j;
+                    }
+                }
+                if (best > 0) {
+                    marked[best] = true;
+                    unit.markedSlot = best;
+                    unit.pendingAction = 0;
+                }
             }
         }
     }
@@ -638,11 +721,18 @@ public class Board {
         }
     }
 
-    /** Puts the unit in slot on the opponent in markedSlot and takes the ball point to close down. */
+    /**
+     * Puts the unit in slot on the opponent in markedSlot: the point to close down, which the
+     * marking in Unit.updateAi reads as ballX and ballY, is the mark point (computeMarkPoint, 2 m
+     * goal side of that opponent). Only the open play marks, so the spot of a restart stays.
+     */
     public final void assignMarker(int slot, int markedSlot) {
         markState = 1;
-        ballX = Mover.focus.x;
-        ballY = Mover.focus.y;
+        computeMarkPoint(markedSlot, markState);
+        if (!restartActive) {
+            ballX = markX;
+            ballY = markY;
+        }
     }
 
     /**
@@ -780,6 +870,7 @@ public class Board {
         usedRoleCount = 0;
         attempts = 0;
         leading = false;
+        presetRuns = true;
         resetPlan();
     }
 

@@ -9444,6 +9444,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             {
                 activeImage = dataLow;
             }
+            loadAttributes(40, 29);
+            gameController.setSlots(40, 29, 30, 31, 32);
             
             GameState.pending = null;
             GameState.skipInput = false;

@@ -1979,7 +1979,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Reads the held keys once a frame from the host's presses and releases; the previous frame's
      * keys move to keysDownBefore. A key pressed in this frame is held in it even when it is
      * released in the same frame. A tap, a touch let go where it went down, is event 16 (a touch at
-     * the pointer) in the frame of its release; a drag is the stick alone (see updateTouch).
+     * the pointer) in the frame of its release; a drag is the stick alone (see updateTouch). A
+     * touch that went down on one of the match page's action buttons (the slots of layer 40, see
+     * setSlots) holds that button's key for as long as it is held, and is no tap: holdDuration is
+     * how long it has been held, and swipeActive is set once it has moved.
      */
     private static void sampleKeys()
     {
@@ -1991,8 +1994,33 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         int released = Platform.releasedKey();
         keysDown = keysHeld | (pressed >= 0 && pressed < 32 ? 1 << pressed : 0);
         keysHeld = keysDown & ~(released >= 0 && released < 32 ? 1 << released : 0);
-        if (touchPhase == 2 && dragDeltaX == 0 && dragDeltaY == 0)
+        int button = buttonKey(pressX, pressY);
+        if (touchPhase == 1)
+            holdDuration = 0;
+        if (touchActive && button >= 0) {
+            keysDown |= 1 << button;
+            holdDuration += frameTime;
+            swipeActive |= touchPhase == 4;
+        }
+        if (touchPhase == 2 && dragDeltaX == 0 && dragDeltaY == 0 && button < 0)
             keysDown |= 1 << 16;
+    }
+
+    /** The keys of the match's action buttons by the action that the controls page puts on them. */
+    private static final int[] BUTTON_KEYS = { 11, 17, 6, 16 };
+
+    /**
+     * The key of the match page's action button at the point: slot i holds the action
+     * FormationScreen.activeImage[i] (0 pass, 1 lob, 2 shot, 3 tackle or skill); -1 off them.
+     */
+    static int buttonKey(int x, int y)
+    {
+        if (slotLayer != 40 || DrawUtil.currentLayer != 40)
+            return -1;
+        for (int i = 0; i < 4; i++)
+            if (inSlot(i, x, y))
+                return BUTTON_KEYS[FormationScreen.activeImage == null ? i : FormationScreen.activeImage[i]];
+        return -1;
     }
 
     /** Whether the game key is held in this frame. */
@@ -3859,6 +3887,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 unit.loadStats(false);
                 unit.x = team.toTeamCoord(-(depths[line] << 8));
                 unit.y = (Board.TOUCH_Y * 2 * ++placed[line] / (onLine[line] + 1)) - Board.TOUCH_Y;
+                // Each faces the goal that his side attacks (2 right, 6 left).
+                unit.resetPosition(team.directionFor(2));
                 Mover.activeList[Mover.poolSize++] = unit;
             }
         }

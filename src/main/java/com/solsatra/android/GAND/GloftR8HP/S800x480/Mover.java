@@ -1826,6 +1826,7 @@ public class Mover implements LookupTables {
                     Board.teams[teamIndex].players[slot] = (Unit) this;
                     Board.teams[teamIndex].players[slot].team = Board.teams[teamIndex];
                     Board.teams[teamIndex].players[slot].arena = Board.teams[1 - teamIndex];
+                    Board.teams[teamIndex].players[slot].opponentTeam = Board.teams[1 - teamIndex];
                 }
                 typeId = params[3];
                 sprite = new Widget(GameState.sheetForAnim(typeId), 0, 0);

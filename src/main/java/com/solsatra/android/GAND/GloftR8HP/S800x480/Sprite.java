@@ -6,13 +6,16 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * art is missing, so each frame draws as one solid placeholder box of the frame's size, in a colour
  * that tells the sprite, the frame and the palette apart. No frame data ships either: every frame
  * is FRAME_SIZE pixels square with its top left at the point it is drawn at, holds one module (the
- * module with the frame's number) at its top left, and every animation is the one frame that has
- * the animation's number.
+ * module with the frame's number) at its top left, and every animation shows the one frame that
+ * has the animation's number for ANIM_STEPS steps, so that the steps at which the game's actions
+ * strike the ball (up to the ninth, Unit.getRange) come.
  */
 public class Sprite
 {
     /** The width and height, in pixels, of every frame and module while no frame data is known. */
     static final int FRAME_SIZE = 32;
+    /** The steps of every animation while no animation data is known. */
+    static final int ANIM_STEPS = 10;
 
     /** Whether frames are drawn flipped left to right. */
     static boolean mirrored;
@@ -125,7 +128,7 @@ public class Sprite
     /** How many frames the animation runs through. */
     int getFrameCount(int anim)
     {
-        return 1;
+        return ANIM_STEPS;
     }
 
     /** The frame that the animation shows at the given step. */

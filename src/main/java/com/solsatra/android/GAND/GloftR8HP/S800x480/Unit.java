@@ -338,6 +338,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	int targetTileX;
 	int targetTileY;
 	public boolean armed;
+	/** Set by updateInput when the stick turns the carrier away from his facing; only written. */
+	private boolean turnArmed;
 	public boolean canTurn;
 	private boolean mirrored;
 	public boolean locked;
@@ -2543,7 +2545,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
             followTarget(this);
             // show the message at most once every three seconds
             if (BoardScreens.getTimeMillis() - GameState.lastMessageTime >= 3000) {
-                GameState.showMessage(197);
+                GameState.queueMessage(197);
                 GameState.lastMessageTime = BoardScreens.getTimeMillis();
             }
             Mover.inputLocked = true;
@@ -2624,7 +2626,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     // is in mode2 4. In both cases the ball must be no higher than 0x3800.
                     if ((distance < radius || Unit.isFacingTarget(dirToBall, facing + 4 & 7) && distance <= (allyUnit.mode2 != 4 ? 3072 : radius)) && Mover.focus.z <= 0x3800) {
                         if (allyUnit.mode2 == 4 && team.side != 0) {
-                            GameState.showMessage(52);
+                            GameState.queueMessage(52);
                             setAction(16);
                         }
 
@@ -3025,7 +3027,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 					attackOrdered = false;
 				if (GameState.touchHeld) {
 					if (this == backupUnit && i != facing)
-						armed = true;
+						turnArmed = true;
 					if (canSearch)
 						dragged = true;
 					actionPhase = 1;
@@ -10195,7 +10197,7 @@ public final boolean isWithinReach(int reach) {
                             if (armed && mode2 != 13) {
                                 // Power scales linearly up to 29952 at 12. For example, power 6
                                 // gives 14976 and power 1 gives 2496.
-                                setKickPower(power * 29952 / 12);
+                                applyPower(power * 29952 / 12);
                                 if (actionState4 == 4 && arena.inPenaltyArea(x, y)) {
                                     startAction(4, true);
                                 }
@@ -10664,7 +10666,8 @@ public final boolean isWithinReach(int reach) {
                                     return;
                                 }
                                 if (armed) {
-                                    followTarget(this);
+                                    // The kick of the ball at his feet: it goes at the contact frame.
+                                    updateBallAction();
                                     return;
                                 }
                                 if (actionId != 15 && actionId != 36 && actionId != 50) {
@@ -13485,6 +13488,12 @@ public final boolean isWithinReach(int reach) {
         kickTargetX = targetX;
         kickTargetY = targetY;
         kickTargetZ = 0;
+    }
+
+    // The shot of the shot key: aimed at the goal with the strength charged, and queued (state 4).
+    private void applyPower(int strength) {
+        setKickPower(strength);
+        actionState4 = 4;
     }
 
     private void setKickTarget(int toX, int toY, boolean lofted) {

@@ -35,7 +35,10 @@ public class MatchGoalTest
         Mover.focus.x = Board.GOAL_X - 2048;
         Mover.focus.y = 0;
         Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
-        run.play(40);
+        // Up to the frame of the goal: the other side's kicker may be near the spot and take the
+        // kickoff soon after it.
+        for (int i = 0; i < 40 && !Board.restartActive; i++)
+            run.play(1);
         assertEquals(1, Board.homeTeam.score.getValue());
         assertEquals(0, Board.awayTeam.score.getValue());
         assertEquals(1, GameState.goalsScored[0]);
