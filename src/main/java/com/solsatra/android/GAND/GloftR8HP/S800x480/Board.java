@@ -439,7 +439,7 @@ public class Board {
     /**
      * A computer carrier's choice: within 25 m of the goal he attacks he shoots at it, with an
      * opponent within 5 m he passes to the team-mate that findTarget picks along his facing, and
-     * otherwise he runs with the ball at the goal.
+     * otherwise he turns to the goal and runs with the ball at it.
      */
     final void playBall(Unit carrier) {
         int goal = toTeamCoord(GOAL_X);
@@ -448,7 +448,13 @@ public class Board {
         } else if (carrier.canPerform(50 << 8) && carrier.findTarget(carrier.facing, 0)) {
             carrier.passBall(Unit.targetX2, Unit.targetY2, Unit.targetSlot, false);
         } else {
-            carrier.moveTo(goal, 0);
+            // A carrier turns with the ball at his feet (updateMovement lets a holder take no
+            // turning step), then runs with it.
+            int way = Unit.angleBetween(goal - carrier.x, -carrier.y);
+            if (Math.abs(Unit.angleDelta(carrier.facing, way)) > 1) {
+                carrier.resetPosition(way);
+            }
+            carrier.attemptTackle(goal, 0, true);
         }
     }
 

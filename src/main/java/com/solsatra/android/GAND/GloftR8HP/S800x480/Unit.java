@@ -10073,13 +10073,13 @@ public final boolean isWithinReach(int reach) {
                                             GameState.aimDirection = facing;
                                         }
                                         if (selectTarget()) {
-                                            passBall(Board.passX, Board.passY, Board.passTarget.slot, attackReadyFlag);
+                                            passBall(Board.passTargetX, Board.passTargetY, Board.passTarget.slot, attackReadyFlag);
                                         } else {
                                             findTarget(GameState.aimDirection, 0);
                                             passBall(targetX2, targetY2, targetSlot, attackReadyFlag);
                                         }
                                     } else {
-                                        passBall(Board.passX, Board.passY, Board.passTarget.slot, attackReadyFlag);
+                                        passBall(Board.passTargetX, Board.passTargetY, Board.passTarget.slot, attackReadyFlag);
                                         // A queued pass whose receiver is within 1280 of this
                                         // unit's target has its receiver state reset.
                                         if (GameState.distance(Board.passTarget.x - targetX, Board.passTarget.y - targetY) <= 1280) {
@@ -13364,6 +13364,8 @@ public final boolean isWithinReach(int reach) {
         armed = true;
         hasBall = true;
         idleTicks2 = 0;
+        // The chase of the loose ball (pendingAction 1) or a marking (0) ends with the ball.
+        pendingAction = -1;
     }
 
     /**
