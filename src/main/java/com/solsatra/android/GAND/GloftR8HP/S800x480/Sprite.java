@@ -7,13 +7,16 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * that tells the sprite, the frame and the palette apart. No frame data ships either: every frame
  * is FRAME_SIZE pixels square with its top left at the point it is drawn at, holds one module (the
  * module with the frame's number) at its top left (save the module places that ship, the
- * formations' slots of sprite 5), and every animation is the one frame that has
- * the animation's number.
+ * formations' slots of sprite 5), and every animation shows the one frame that has the animation's
+ * number for ANIM_STEPS steps, so that the steps at which the game's actions strike the ball (up to
+ * the ninth, Unit.getRange) come.
  */
 public class Sprite
 {
     /** The width and height, in pixels, of every frame and module while no frame data is known. */
     static final int FRAME_SIZE = 32;
+    /** The steps of every animation while no animation data is known. */
+    static final int ANIM_STEPS = 10;
 
     /** Whether frames are drawn flipped left to right. */
     static boolean mirrored;
@@ -144,7 +147,7 @@ public class Sprite
     /** How many frames the animation runs through. */
     int getFrameCount(int anim)
     {
-        return 1;
+        return ANIM_STEPS;
     }
 
     /** The frame that the animation shows at the given step. */
