@@ -93,6 +93,8 @@ public class SquadSaleTest
 
         run = new GameRun(files.getRoot());
         run.toMainMenu();
+        run.frames(10);
+        assertEquals("no sale screen waits", null, GameState.activeDialog);
         assertEquals("the bought player stays, the one let go is gone", kept, squad());
         assertEquals(before.size(), kept.size());
         assertEquals(bought, kept.get(kept.size() - 1));
