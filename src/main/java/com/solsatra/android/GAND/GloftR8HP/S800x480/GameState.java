@@ -5854,10 +5854,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         gameMode = mode;
     }
 
-    /** Sets the action that the next frame runs. */
+    /**
+     * Sets the action that the frame's end runs: the sound that the page plays (DrawUtil's
+     * pendingAction, as the pages' own elements ask for theirs); the match's pending flag stays.
+     */
     public static void setNextAction(int action)
     {
-        pendingAction = action;
+        DrawUtil.pendingAction = action;
     }
 
     /** Pauses or resumes the game. */
