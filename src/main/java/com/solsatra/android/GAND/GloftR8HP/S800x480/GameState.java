@@ -210,6 +210,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 38: AbilityScreen.handleSlideState(message); break;
             case 39: AbilityScreen.handleRewardState(message); break;
             case 40: AbilityScreen.updateScreen(message); break;
+            // 41, the season that a save holds continued (AbilityScreen.resumeSeason): it is read
+            // back from its save and its hub opens.
+            case 41: if (message == 0) { loadAutosave(); changeState(40); } break;
             case 42: AbilityScreen.drawHistoryPhase(message); break;
             case 43: AbilityScreen.handleLevelState(message); break;
             case 44: AbilityScreen.drawRankPhase(message); break;

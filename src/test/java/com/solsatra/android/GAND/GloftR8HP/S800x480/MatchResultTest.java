@@ -80,5 +80,15 @@ public class MatchResultTest
         run.tap(600, 390);
         run.frames(5);
         assertEquals(42, GameState.currentState);
+
+        // A new start on these saves: the season button continues the saved season, on its next day.
+        run.tap(700, 450);
+        run.frames(10);
+        GameRun again = new GameRun(files.getRoot());
+        again.toMainMenu();
+        again.tap(90, 115);
+        again.frames(20);
+        assertEquals(40, GameState.currentState);
+        assertEquals(day + 1, AbilityScreen.day);
     }
 }
