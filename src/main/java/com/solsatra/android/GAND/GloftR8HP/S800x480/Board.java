@@ -379,13 +379,17 @@ public class Board {
     /**
      * Ends the pending restart once it is taken: while the play runs (state 0), its kicker has the
      * ball. Its set piece is then at its kick (setPieceStage 5; Unit.updateBallAction ends it with
-     * the kick), and a kick-off's stage (1) goes on to nextStage. The match frame asks it while the
+     * the kick), and a kick-off's stage (1) goes on to nextStage. The ball is at rest on the spot
+     * again and the kicker faces his side's attack, so that the run that brought him to a ball on
+     * the touch line does not carry it straight back over it. The match frame asks it while the
      * pitch takes the input.
      */
     public static void takeRestart() {
         if (restartActive && state == 0 && kicker != null && kicker == Unit.activeUnit2) {
             restartActive = false;
             setPieceStage = 5;
+            Mover.resetTo(ballX, ballY);
+            kicker.resetPosition(kicker.team.directionFor(2));
             if (stage == 1) {
                 setLevel(nextStage);
             }

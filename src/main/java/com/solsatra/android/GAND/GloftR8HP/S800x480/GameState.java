@@ -3996,6 +3996,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             if (spriteSheets[i] == null)
                 spriteSheets[i] = loadSprite(i);
         Mover.initPools();
+        // No keeper holds the ball (his aim, which skips the goal check, may be left on by a match left off).
+        Mover.setAimActive(false);
         Mover.focus = new Mover();
         Mover.focus.init(80, null, false);
         Mover.activeList[Mover.poolSize++] = Mover.focus;

@@ -138,11 +138,11 @@ public class MatchActionsTest
         assertTrue(Math.abs(passer.targetX - mate.x) < 10 << 8 && Math.abs(passer.targetY - mate.y) < 10 << 8);
         // A tap on the pitch is the touch key of the unit steered; no popup opens and the clock
         // runs on.
-        long time = GameState.matchTime;
+        long time = GameState.playedTime;
         run.tap(300, 300);
         run.play(10);
         assertNull(GameState.activeDialog);
-        assertTrue(GameState.matchTime > time);
+        assertTrue(GameState.playedTime > time);
     }
 
     @Test
