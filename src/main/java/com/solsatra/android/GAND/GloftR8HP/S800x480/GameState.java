@@ -1214,7 +1214,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         if (message == 0) {
             showPopup(createMessage(SETUP_STATE, (JSONObject) null), false);
-            // The setup made the new team's record (its name and kit) without a squad.
+            // The setup made the new team's record, its kit and its name (the banner, written there,
+            // and the title that the screens name the team by, written here), without a squad.
+            AbilityScreen.writeRosterText(AbilityScreen.titleText, 12, 22);
             completeTeam();
         } else if (message == 1 && activeDialog != null) {
             HitArea area = activeDialog.getCurrentFrame();

@@ -43,6 +43,7 @@ public class TutorialTest
         assertFalse(GameState.isTutorialActive());
         assertTrue(GameState.scriptSkipped);
         assertEquals(16, AbilityScreen.getPlayerNum());
+        assertFalse("the setup named the team", AbilityScreen.getNameKey(0).isEmpty());
 
         // The career hub's line-up, its second tab (state 63) and its arrangement (area 69).
         run.tap(90, 115);
