@@ -1208,12 +1208,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * (area 39, finishTutorial), which opens the main menu, or goes on, once its intro has been
      * dismissed (area 44 gone), with the page's continue (area 47, which the setup leaves to the
      * core), which starts the tutorial's match, step 0: a match of no listed game mode, after which
-     * the game goes to the main menu. Leaving the state releases the screen.
+     * the game goes to the main menu. Its screen shows and is released as a state's screen does
+     * (runScreenState), but it stays until the player leaves it.
      */
     static void setup(int message)
     {
+        if (message != 1)
+            runScreenState(SETUP_STATE, message);
         if (message == 0) {
-            showPopup(createMessage(SETUP_STATE, (JSONObject) null), false);
             // The setup made the new team's record, its kit and its name (the banner, written there,
             // and the title that the screens name the team by, written here), without a squad.
             AbilityScreen.writeRosterText(AbilityScreen.titleText, 12, 22);
@@ -1232,9 +1234,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 FormationScreen.applyFormations();
                 changeState(13);
             }
-        } else if (message == 3 && activeDialog != null) {
-            activeDialog.release();
-            activeDialog = null;
         }
     }
 

@@ -92,11 +92,7 @@ public class FormationTest
     public void swapsOnTheHubsLineUpShowAndAreSavedWithTheTeam() throws Exception
     {
         // Main menu -> season hub -> career hub -> its line-up button.
-        run.tap(90, 115);
-        run.frames(20);
-        run.tap(470, 445);
-        run.frames(20);
-        assertEquals(96, GameState.currentState);
+        run.toTheCareerHub();
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);

@@ -78,6 +78,16 @@ final class GameRun
         assertEquals(1, GameState.tutorialStep);
     }
 
+    /** The main menu's season (area 60), then the season hub's career hub button (state 96). */
+    void toTheCareerHub()
+    {
+        tap(90, 115);
+        frames(20);
+        tap(470, 445);
+        frames(20);
+        assertEquals(96, GameState.currentState);
+    }
+
     void frames(int n)
     {
         for (int i = 0; i < n; i++)

@@ -35,11 +35,7 @@ public class SquadSaleTest
     {
         run = new GameRun(files.getRoot());
         run.toMainMenu();
-        run.tap(90, 115);
-        run.frames(20);
-        run.tap(470, 440);
-        run.frames(10);
-        assertEquals(96, GameState.currentState);
+        run.toTheCareerHub();
     }
 
     private static List<String> squad()

@@ -25,21 +25,12 @@ public class TeamSavesTest
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
-    /** The main menu's season (area 60), then the career hub (state 96). */
-    private static void toTheHub(GameRun run)
-    {
-        run.tap(95, 115);
-        run.frames(20);
-        run.tap(470, 445);
-        assertEquals(96, GameState.currentState);
-    }
-
     @Test
     public void aTrainingAndAnUpgradeStayThroughThreeStartsThatGoToTheCareerHub()
     {
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
-        toTheHub(run);
+        run.toTheCareerHub();
         // The player list, the first player's abilities, the first ability trained; back to the
         // player saves the team, then back to the list and the hub.
         run.tap(107, 240);
@@ -64,7 +55,7 @@ public class TeamSavesTest
         for (int start = 1; start <= 3; start++) {
             run = new GameRun(files.getRoot());
             run.toMainMenu();
-            toTheHub(run);
+            run.toTheCareerHub();
             assertEquals("start " + start, 19, AbilityScreen.getBaseTime());
             assertEquals("start " + start, 3000, CurrencyStore.getCoins());
             assertArrayEquals("start " + start, team, AbilityScreen.myTeamData);

@@ -46,10 +46,7 @@ public class TutorialTest
         assertFalse("the setup named the team", AbilityScreen.getNameKey(0).isEmpty());
 
         // The career hub's line-up, its second tab (state 63) and its arrangement (area 69).
-        run.tap(90, 115);
-        run.frames(20);
-        run.tap(470, 440);
-        run.frames(20);
+        run.toTheCareerHub();
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);
