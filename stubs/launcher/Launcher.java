@@ -1,11 +1,13 @@
 import android.graphics.Bitmap;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.AbilityScreen;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.Board;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.Connectivity;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GameState;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.GloftR8HP;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.Platform;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.RequestContext;
 import com.solsatra.android.GAND.GloftR8HP.S800x480.ScreenState;
+import com.solsatra.android.GAND.GloftR8HP.S800x480.Unit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Stand-in for the wrapper's Android activity: makes GloftR8HP, calls its start hook ef(), then steps
  * the display's frames one by one, delivering the input of a script between frames. It prints the
- * frame, the core's state and its top screen (class and page) whenever they change. Run it with
+ * frame, the core's state and its top screen (class and page) whenever they change, in a match also
+ * the ball's last touch, the action buttons' charge and the score. Run it with
  * {@code mvn -q -B test -Dtest=Launcher -Dscript=stubs/scripts/boot.txt} (-Dout= names the folder of
  * the shots, target/shots by default; -Dfiles= the app's files folder, where the saves go, so that a
  * later run with the same folder starts on them; by default the host's own, new for each run).
@@ -81,6 +84,7 @@ public class Launcher
                     case "shot": shot(out, w[1]); break;
                     case "wifi": Connectivity.available = "on".equals(w[1]); break;
                     case "exp": Platform.writeInt(AbilityScreen.cacheBuffer, 2, Integer.parseInt(w[1])); break;
+                    case "squad": fillSquad(Integer.parseInt(w[1])); break;
                     case "screen": screen(Integer.parseInt(w[1]), new JSONObject(line.trim().substring(line.trim().indexOf('{')))); break;
                     case "put": {
                         String me = GameState.socialClient.getCredentials().toString();
@@ -130,6 +134,21 @@ public class Launcher
         display.getCurrent().pointerReleased(x2, y2);
     }
 
+    /** Copies of the squad's first outfield player (not new) join it until it holds n, in page list 1 (no card shows them). */
+    private static void fillSquad(int n) throws Exception
+    {
+        java.lang.reflect.Method add = AbilityScreen.class.getDeclaredMethod("addNewPlayer", byte[].class, String.class, int.class, int.class);
+        add.setAccessible(true);
+        byte[] player = new byte[171];
+        int outfield = 0;
+        while (AbilityScreen.getRecord(outfield)[34] == 0)
+            outfield++;
+        System.arraycopy(AbilityScreen.getRecord(outfield), 0, player, 0, 105);
+        player[95] = 0;
+        while (AbilityScreen.getPlayerNum() < n)
+            add.invoke(null, player, null, -1, 1);
+    }
+
     /** Steps frames until ms of the host's time have passed (the game's timers run on it). */
     private void waitFor(long ms) throws InterruptedException
     {
@@ -159,7 +178,9 @@ public class Launcher
         ScreenState top = GameState.activeDialog;
         return "state " + GameState.currentState
                 + (top == null ? ", no screen" : ", screen " + top.getClass().getSimpleName() + " page " + top.getCurrentId())
-                + (GameState.isTutorialActive() ? ", tutorial step " + GameState.tutorialStep : "");
+                + (GameState.isTutorialActive() ? ", tutorial step " + GameState.tutorialStep : "")
+                + (GameState.currentState == 13 && Unit.allyUnit != null && Unit.allyUnit.team != null ? ", last touch " + Unit.allyUnit.team.side
+                        + "/" + Unit.allyUnit.slot + ", charge " + Unit.chargeMode + ", score " + Board.homeTeam.score.getValue() + "-" + Board.awayTeam.score.getValue() : "");
     }
 
     private void shot(File out, String name) throws Exception

@@ -4830,8 +4830,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     }
                     else
                     {
-                        int homeScore = stage == 0 ? firstStageResults[firstPos][1] : secondStageResults[secondPos][1];
-                        int awayScore = stage == 0 ? firstStageResults[firstPos][2] : secondStageResults[secondPos][2];
+                        // The league's rounds (rankTable) and the cup's (historyRecords) keep
+                        // {opponent, own score, opponent's score}.
+                        int homeScore = stage == 0 ? rankTable[firstPos][1] : historyRecords[secondPos][1];
+                        int awayScore = stage == 0 ? rankTable[firstPos][2] : historyRecords[secondPos][2];
                         // Colour 3 when the home score is higher and 6 when it is lower. A draw
                         // gives -1.
                         int align = homeScore > awayScore ? 3 : 6;
@@ -14344,15 +14346,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     /**
-     * Team players still marked new (byte 95 set).
+     * Players waiting in the cache beyond the squad's 30: the sale screen opens until a sale has
+     * made room for them.
      */
     public static int getPendingCount()
     {
-        int count = 0;
-        for(int i = getPlayerNum() - 1; i >= 0; i--)
-            if(cacheBuffer[i * 105 + 2069 + 95] == 1)
-                count++;
-        return count;
+        return getTeamNameVer();
     }
 
     /**

@@ -403,20 +403,30 @@ public class Board {
      * ticks with the ball. The ball of a pending restart is its kicker's: another unit that takes
      * it lets it go back to the spot, and the kicker runs there and takes it. In open play the
      * side without the ball sends its unit nearest to it, other than the one the player steers, at
-     * the ball; a carrier of the computer's side runs with it at the goal it attacks.
+     * the ball: at a carrier he goes straight, and a loose ball he chases as the side's pair unit
+     * (Unit.pairUnits, canSearch) by Unit.runStateMachine, until a unit has the ball. A carrier of
+     * the computer's side runs with it at the goal it attacks. kickoffX is each side's last
+     * outfield line, which the assistant of that side (Mover.leaders, facing2) keeps level with.
      */
     public static void updatePlay() {
         Mover ball = Mover.focus;
         for (int side = 0; side < 2; side++) {
+            int line = GOAL_X;
             for (int i = 0; i < TEAM_SIZE; i++) {
                 Unit unit = teams[side].players[i];
                 unit.distance = GameState.distance(ball.x - unit.x, ball.y - unit.y);
                 unit.defaultHeading = Unit.angleBetween(ball.x - unit.x, ball.y - unit.y);
+                if (i > 0) {
+                    line = Math.min(line, teams[side].toTeamCoord(unit.x));
+                }
             }
+            kickoffX[side] = teams[side].toTeamCoord(line);
         }
         Unit carrier = Unit.activeUnit2;
         if (carrier == null) {
             Unit.idleTicks2++;
+        } else {
+            Unit.clearCachedUnits();
         }
         Unit.moveDelay = carrier != null ? Unit.idleTicks2 : 0;
         if (restartActive && kicker != null && kicker != carrier) {
@@ -447,7 +457,20 @@ public class Board {
             Unit.leadUnits[side] = carrier != null && carrier.team == team ? carrier : null;
             if (carrier == null || carrier.team != team) {
                 Unit chaser = team.players[team.nearestUnitIndex(ball.x, ball.y, true, true, true, false)];
-                if (chaser != Unit.activeUnit && (chaser.mode2 == 0 || chaser.mode2 == 1)) {
+                Unit pair = carrier == null && chaser != Unit.activeUnit ? chaser : null;
+                if (Unit.pairUnits[side] != pair) {
+                    if (Unit.pairUnits[side] != null) {
+                        Unit.pairUnits[side].canSearch = false;
+                    }
+                    Unit.pairUnits[side] = pair;
+                    if (pair != null) {
+                        pair.canSearch = true;
+                        pair.phase2 = 1;
+                    }
+                }
+                if (pair != null) {
+                    pair.runStateMachine(-1);
+                } else if (carrier != null && chaser != Unit.activeUnit && (chaser.mode2 == 0 || chaser.mode2 == 1)) {
                     chaser.attemptTackle(ball.x, ball.y, true);
                 }
                 team.playOffBall(chaser, null);
@@ -473,12 +496,13 @@ public class Board {
             carrier.passBall(Unit.targetX2, Unit.targetY2, Unit.targetSlot, false);
         } else {
             // A carrier turns with the ball at his feet (updateMovement lets a holder take no
-            // turning step), then runs with it.
+            // turning step), then runs with it that way (turnTo, as updateInput steers the
+            // player's carrier).
             int way = Unit.angleBetween(goal - carrier.x, -carrier.y);
             if (Math.abs(Unit.angleDelta(carrier.facing, way)) > 1) {
                 carrier.resetPosition(way);
             }
-            carrier.attemptTackle(goal, 0, true);
+            carrier.turnTo(way);
         }
     }
 
@@ -672,8 +696,8 @@ public class Board {
 
     /**
      * The slot of this team's unit nearest (x, y). Units off the pitch are left out when onPitch is
-     * set, the goalkeeper when skipKeeper is, the controlled unit and the ball owner when their flags
-     * are. With no unit left it is slot 0.
+     * set, the goalkeeper when skipKeeper is, the unit the player steers (Unit.activeUnit) and the
+     * ball owner when their flags are. With no unit left it is slot 0.
      */
     public final int nearestUnitIndex(int x, int y, boolean skipKeeper, boolean onPitch, boolean skipControlled,
             boolean skipOwner) {
@@ -681,7 +705,7 @@ public class Board {
         long bestDistance = Long.MAX_VALUE;
         for (int i = skipKeeper ? 1 : 0; i < players.length; i++) {
             Unit unit = players[i];
-            if (unit == null || onPitch && unit.active != 0 || skipControlled && unit == Unit.controlledUnit
+            if (unit == null || onPitch && unit.active != 0 || skipControlled && unit == Unit.activeUnit
                     || skipOwner && unit == Unit.activeUnit2) {
                 continue;
             }
@@ -890,6 +914,7 @@ public class Board {
             redCarded[i] = false;
         }
         for (int i = 0; i < TEAM_SIZE; i++) {
+            players[i].cardLevel = 0;
             sentOff[i] = false;
             returnFlags[i] = false;
             offsideFlags[i] = false;

@@ -1318,9 +1318,9 @@ int len;
                return status;
             }
 
-            FormationScreen.challengeStates.put(credential, 3);
-            status = requestCredentials(status, (new JSONObject()).put("credential", credential).put("_type", 0));
-            if(FormationScreen.challengeStates.getInt(credential) == 0) {
+            FormationScreen.credentialStates.put(credential, 3);
+            status = handleFriendRequest(status, (new JSONObject()).put("credential", credential).put("_type", 0));
+            if(FormationScreen.credentialStates.getInt(credential) == 0) {
                if(status == 409) {
                   aliasMap.put("alias", 2362);
                } else {
@@ -4853,6 +4853,54 @@ int len;
         }
     }
 
+    /**
+     * The add-a-friend page (state 45, page 37), the social pages' second tab: the player's own
+     * alias (fetchAlias), the field that opens the name entry of type 4 for a friend's alias
+     * (tournamentName), its send (linkAlias) and the text of the outcome that linkAlias keeps in
+     * aliasMap's "alias". Areas 2, 8 and 11 are the hub's, the requests' and the mail's tabs.
+     * mode 0: enter, 1: update, 2: draw.
+     */
+    public static void handleAddFriend(final int mode) throws JSONException {
+        if (mode == 0) {
+            DrawUtil.loadLayer(37);
+            DrawUtil.reloadLayer(37, true);
+            fetchAlias();
+        }
+        if (mode == 1) {
+            DrawUtil.updateLayer(37, GameState.uiLayer);
+            final int key = Platform.getLastKey();
+            if (key == 18 || key == 5 || key == 11) {
+                final int id = GameState.touchedItem.id;
+                if (id == 2) {
+                    GameState.changeState(84);
+                } else if (id == 8) {
+                    GameState.changeState(75);
+                } else if (id == 11) {
+                    GameState.changeState(82);
+                } else if (id == 16) {
+                    GameState.nameEntryType = 4;
+                    GameState.changeState(91);
+                } else if (id == 20) {
+                    linkAlias(tournamentName);
+                }
+                DrawUtil.setButtonStateAt(37, id, 0);
+            } else if (key == 19 && DrawUtil.hasActiveTouchArea(37)) {
+                GameState.changeState(5);
+            }
+            DrawUtil.playActionSound(37, GameState.uiLayer);
+        }
+        if (mode == 2) {
+            DrawUtil.drawLayer(37);
+            if (fbToken != null) {
+                DrawUtil.drawTextEntryAt(fbToken, 37, 14);
+            }
+            DrawUtil.drawTextEntryAt(tournamentName, 37, 18);
+            if (aliasMap.has("alias")) {
+                DrawUtil.drawTextEntryAt(GameState.getText(aliasMap.getInt("alias")), 37, 22);
+            }
+        }
+    }
+
    
    static boolean active;
    private static int levelIndex;
@@ -6704,10 +6752,11 @@ int len;
     /**
      * Fetches the leaderboard called name of a type (0 from its top, 1 the whole board with the
      * player's place on it, 2 the player and his friends) as the request of the online task that
-     * runs it. The board is cached under its name and type with the time that it came, it is the
-     * board whose entries the screens read, and the player's entry on it gives his place, his row
-     * (rowHeight pixels a row), rank and score: -1, -1 (playerRank 0) and 0 when he has none.
-     * Answers the request's status.
+     * runs it. The board is cached under its name and type with the time that it came. The event's
+     * board (ArenaManager.leaderboardName) is the board whose entries the screens read, and the
+     * player's entry on it gives his place, his row (rowHeight pixels a row), rank and score: -1,
+     * -1 (playerRank 0) and 0 when he has none; the friends' board, fetched as the arena opens, is
+     * read from the cache and leaves them as they are. Answers the request's status.
      */
     public static int fetchLeaderboardScore(String name, int type) {
         GameState.sendRequest(GameState.socialClient.getCompetitionService().send(new LeaderboardQuery(name, type == 2), "GetLeaderboard", GameState.requestListener), "GetLeaderboard");
@@ -6717,6 +6766,8 @@ int len;
                 JSONObject board = new JSONObject(GameState.decodeText(GameState.responseBody));
                 board.put("time", (int) Platform.currentTimeMillis());
                 GameState.leaderboardCache.put(name + type, board);
+                if (!name.equals(ArenaManager.leaderboardName))
+                    return status;
                 GameState.leaderboard = android.support.v4.a.d.d(board, "data");
                 String own = GameState.socialClient.getCredentials().toString();
                 GameState.myLeaderboardIndex = -1;

@@ -88,6 +88,10 @@ public class Camera {
             // The offset swings from side to side every 40 ms and dies down as the shake ends.
             offset = ((elapsed / 40 & 1) == 0 ? 1 : -1) * SHAKE_SIZE * shakeLeft / (float) SHAKE_TIME;
         }
+        // Following play, view space is the display's already: GameState.project (setCamera) has put
+        // the followed point (cameraX, cameraY) in its middle.
+        int lookX = mode == 0 ? ScreenMetrics.screenWidth / 2 : this.lookX;
+        int lookY = mode == 0 ? ScreenMetrics.screenHeight / 2 : this.lookY;
         return new float[] {
                 x - lookX + ScreenMetrics.screenWidth / 2 + offset,
                 y - z - lookY + ScreenMetrics.screenHeight / 2

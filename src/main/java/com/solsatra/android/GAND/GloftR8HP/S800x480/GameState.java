@@ -102,7 +102,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         readTouch();
         // A touch, or its time over, closes the dialog bubble shown in an earlier frame.
         if (popupAnchor != -1 && (touchPhase != 0 || popupTimeout > 0 && System.currentTimeMillis() - popupTime > popupTimeout))
-            closePanel();
+            popupAnchor = -1;
         sampleKeys();
         hitTest();
         // The game's services of every frame: the mail and friend checks and the day's reset,
@@ -194,7 +194,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 29: BoardScreens.runRosterScreen(message); break;
             case 30: case 32: case 48: AbilityScreen.handleState(message); break;
             case SETUP_STATE: setup(message); break;
-            case TIP_STATE: runScreenState(state, message); if (message == 3) advanceTutorial(); break;
+            case TIP_STATE: runScreenState(state, message); break;
             // 132, the tutorial's end after its line-up (step 16), leads to the main menu.
             case 132: if (message == 0) changeState(5); break;
             // 71, where the finish reward's popup leads (RewardResultState): the reward's screens
@@ -232,6 +232,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 54: AbilityScreen.updateTabScreen(message); break;
             case 55: runScreenState(92, message); break;
             case 73: if (message == 1) openCloudData(); BoardScreens.onFBLoginSucceeded(message); break;
+            case 45: BoardScreens.handleAddFriend(message); break;
             case 75: BoardScreens.handleFriendRequests(message); break;
             case 82: BoardScreens.updateState(message); break;
             case 84: BoardScreens.handleScreenState(message); break;
@@ -1188,8 +1189,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     public static void advanceTutorial()
     {
-        if (isTutorialActive())
-            tutorialStep++;
+        // Past the last step the script is finished, as its skip finishes it (sale mode ends).
+        if (isTutorialActive() && ++tutorialStep == ScriptTable.entries.length)
+            finishScript();
         stepStateSeen = false;
         saveGame();
     }
@@ -1268,19 +1270,25 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * A text tip of the tutorial (ScriptTable type 1) opens as the player enters its state: the
-     * tip state shows the text of column 4 and goes back to the step's state, and the step moves
-     * on once the tip is closed. The main menu that the tutorial's last pointed step (16) leads to
-     * shows the tutorial's finish reward (RewardResultState), whose close goes back through 132.
+     * tip state shows the text of column 4 and goes back to the step's state, where the step
+     * moves on once that state has been entered again (so that its screen is set up for the tip's
+     * step, as the line-up's guide of step 14 is for step 15). The main menu that the tutorial's
+     * last pointed step (16) leads to shows the tutorial's finish reward (RewardResultState),
+     * whose close goes back through 132.
      */
     static void openTutorialTip()
     {
-        // The walked tutorial's end (step 16, from state 132 to the main menu): its finish reward.
-        if (tutorialStep == 17 && previousState == 132 && activeDialog == null)
-            showPopup(createMessage(35, (JSONObject) null), false);
+        // The walked tutorial's end (step 16, from state 132 to the main menu): its finish reward,
+        // after the notice that the line-up's back (its way to 132) raised, when one shows; the
+        // reward's own close comes back through 132 too.
+        if (tutorialStep == 17 && previousState == 132 && !(activeDialog instanceof RewardResultState))
+            nextDialog = createMessage(35, (JSONObject) null);
         if (!isTutorialActive() || currentState == TIP_STATE)
             return;
         int[] step = ScriptTable.entries[tutorialStep];
-        if (step[0] == 1 && step[1] == currentState && nextState == -1) {
+        if (step[0] == 1 && step[1] == currentState && previousState == TIP_STATE) {
+            advanceTutorial();
+        } else if (step[0] == 1 && step[1] == currentState && nextState == -1) {
             JSONObject params = new JSONObject();
             try {
                 params.put("tip type", 1);
@@ -2892,11 +2900,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return isInjured(side, player) || isSuspended(side, player);
     }
 
-    /** Whether a lineup entry of a side was substituted: it holds a player from beyond the eleven. */
+    /**
+     * Whether a player of a side was substituted: a substitution (substitutionPairs) takes him off.
+     * A player from beyond the eleven whom the line-up put among the starters is not.
+     */
     public static boolean isSubstituted(int side, int player)
     {
-        int slot = findLineUpSlot(side, player);
-        return slot >= 0 && slot < 11 && player >= 11;
+        for (int i = 0; i < 5; i++)
+            if (substitutionPairs[side][i << 1] == player)
+                return true;
+        return false;
     }
 
     /** The bonus counts of the players of each side. */
@@ -4002,6 +4015,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Mover.initPools();
         // No keeper holds the ball (his aim, which skips the goal check, may be left on by a match left off).
         Mover.setAimActive(false);
+        // Nor is a charge of the action buttons (or a skill queued by them) carried over, nor a
+        // chase of the loose ball (Unit.pairUnits), nor the freeze of a duel (Unit.aiFrozen).
+        Unit.chargeMode = 0;
+        Unit.clearCachedUnits();
+        Unit.aiFrozen = false;
         Mover.focus = new Mover();
         Mover.focus.init(80, null, false);
         Mover.activeList[Mover.poolSize++] = Mover.focus;
@@ -4017,9 +4035,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             }
         placeTeams();
         // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
-        // the restarts turn; they take no part in the match frame.
+        // the restarts turn; they take no part in play, and move by Unit.update (updateFrame).
         while (Mover.leaders[Mover.slotB] == null)
             new Unit().init(102, new int[3], false);
+        Mover.leaders[Mover.slotB].facing2 = 1;
         Board.resetBoard();
         Board.homeTeam.reset(0);
         Board.awayTeam.reset(1);
@@ -4144,10 +4163,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The user's place in the online ranking; 0 while unknown. */
     public static int playerRank;
 
-    /** The role of a roster entry of a team: the rating byte 44 that classifyRank groups. */
+    /** The role of a roster entry of a team: his position (byte 34), which classifyRank groups by line. */
     public static int playerRole(int team, byte rosterIndex)
     {
-        return playerData[team * 3150 + rosterIndex * 105 + 44] & 0xff;
+        return playerData[team * 3150 + rosterIndex * 105 + 34];
     }
 
     /** Roles by team and slot, as stored in the match events. */
@@ -4272,7 +4291,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void postUpdate()
     {
         if (Mover.focus != null)
-            setCamera(Mover.focus.x, Mover.focus.y, 0);
+            startCameraPan(true, Mover.focus.x, Mover.focus.y, 0, -1);
         DrawUtil.updateLayer(40, frameTime);
     }
 
@@ -5058,7 +5077,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     public static void resetPopups()
     {
-        closePanel();
+        popupAnchor = -1;
         nextDialog = null;
         popupResult = new JSONObject();
     }
@@ -5321,7 +5340,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Saves the game state that the core keeps: the options, the tutorial progress and the hints
-     * shown, as the record "game_sav".
+     * shown, as the record "game_sav"; and the team, once it is loaded (the card screen saves the
+     * player just bought with this, before the career hub reads the team back from its save).
      */
     public static void saveGame()
     {
@@ -5352,6 +5372,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
         putInt(data, 38, totalPlayTime);
         saveRecord("game_sav", data);
+        if (AbilityScreen.myTeamData != null)
+            AbilityScreen.saveMyTeam();
     }
 
     /**
@@ -6212,11 +6234,17 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int popupY;
     public static int popupStyle;
 
-    /** Closes the dialog bubble that showPopup showed. */
+    /**
+     * Closes the popup that shows, with the panels pushed on it: the last of the match's hint
+     * panels (FinishRewardState, RetryLimitState) ends them so, and the clock goes on.
+     */
     public static void closePanel()
     {
         popupOpen = false;
-        popupAnchor = -1;
+        if (activeDialog != null) {
+            activeDialog.release();
+            activeDialog = null;
+        }
     }
 
     /**
@@ -6844,9 +6872,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Runs one frame of the match: the frame's time becomes path steps (Mover.advanceTimer), the
      * touch is read, a pending restart is taken while the pitch takes the input
      * (Board.takeRestart), the player's unit is picked, the teams play their part
-     * (Board.updatePlay) and the ball's physics run (updatePhysics), every active unit and the
-     * ball move and the units think (updateAi), and the match clock runs (updateClock); at half
-     * time the clock alone runs. postUpdate, which follows, moves the camera.
+     * (Board.updatePlay) and the ball's physics run (updatePhysics), the duel's pair is chosen and
+     * its contact measured (Unit.assignDuelPlayers, checkDuelEnd), every active unit and the ball
+     * move and the units think (updateAi), the duel and the contacts are resolved
+     * (Unit.updateDuel, resolveContacts), the officials move (Unit.update), and the match clock
+     * runs (updateClock); at half time the clock alone runs. postUpdate, which follows, moves the
+     * camera.
      */
     public static void updateFrame()
     {
@@ -6863,6 +6894,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         if (Mover.focus != null) {
             Board.updatePlay();
             Mover.focus.updatePhysics();
+            Unit.assignDuelPlayers();
+            Unit.checkDuelEnd();
         }
         if (Mover.activeList != null)
             for (int i = 0; i < Mover.activeList.length; i++)
@@ -6871,6 +6904,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                     if (Mover.activeList[i] instanceof Unit)
                         ((Unit) Mover.activeList[i]).updateAi();
                 }
+        if (Mover.focus != null) {
+            Unit.updateDuel();
+            Unit.resolveContacts();
+        }
+        for (int i = 0; i < Mover.leaders.length; i++)
+            if (Mover.leaders[i] != null)
+                Mover.leaders[i].update();
         updateClock();
     }
 
@@ -6999,7 +7039,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * Reads the touch of this frame into the stick: the drag from where it began, or else the pad's
      * keys held (1 up, 2 down, 3 left, 4 right); its direction (inputDirection), and whether the
-     * control is held (controlPressed).
+     * control is held (controlPressed): a touch held on an action button (buttonKey) holds its key,
+     * not the control, so that a carrier does not knock the ball on while the button is held.
      */
     public static void updateTouch()
     {
@@ -7011,7 +7052,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             stickY = (isKeyPressed(2) ? 100 : 0) - (isKeyPressed(1) ? 100 : 0);
         }
         inputDirection = readDirection();
-        controlPressed = touchActive;
+        controlPressed = touchActive && buttonKey(pressX, pressY) < 0;
     }
 
     /** The upper and lower lateral bound of the play, in whole pitch units. */

@@ -512,9 +512,10 @@ public class Mover implements LookupTables {
                 break;
             }
             case 4: {
-                focus.gravity = LookupTables.zoomScale;
-                animMinScaleA = LookupTables.leftColumnX;
-                animMaxScaleA = LookupTables.rightColumnX;
+                // A ball knocked loose in a challenge takes the deflection's constants (Board).
+                focus.gravity = Board.deflectFriction;
+                animMinScaleA = Board.deflectGroundDrag;
+                animMaxScaleA = Board.deflectAirDrag;
                 // With constant deceleration a per step, covering distance d in s steps needs v =
                 // (2d + a*s^2) / (2s). gravity 256 gives s = 8; d 10000 and a 100 give v 1650.
                 // gravity must be between 1 and 2048 or s is 0.

@@ -164,9 +164,6 @@ public final class RewardPopState extends ScreenState {
                                 AbilityScreen.deletePlayer(i);
                             }
                         }
-                        // The sale settles the players who were new: the sale screen that waited on
-                        // them does not open again.
-                        AbilityScreen.clearRecordFlags();
 
                         AbilityScreen.saveMyTeam();
                         AbilityScreen.loadMyTeamToMem();

@@ -395,7 +395,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	private int originX;
 	private int originY;
 	public boolean pathLocked;
-	private int phase2;
+	int phase2;
 	private boolean canRetry;
 	private int retryTimer;
 	private boolean cancelRequested;
@@ -499,6 +499,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 		pressers = new Unit[2];
 		pressing = new boolean[2];
 		leadUnits = new Unit[2];
+		units = new Unit[2];
 		teamFocusPlayers = new Unit[2];
 		switchHistory = new int[2];
 		pathHistory = new int[] { -1, -1 };
@@ -751,7 +752,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	 * the wanted direction is stored in targetX, and a turn action is chosen: 5 for a full
 	 * reversal (difference 4), 4 otherwise.
 	 */
-	private void turnTo(int direction)
+	void turnTo(int direction)
 	{
 		int turn = angleDelta(facing, direction);
 		if(turn >= -1 && turn <= 1 || defaultHeading != facing || accelerating || pathLocked)
@@ -1153,7 +1154,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
     public boolean canSearch;
     public int flags = 0;
 
-    private void runStateMachine(int slotIndex) {
+    void runStateMachine(int slotIndex) {
         boolean direct = false;
         if(slotIndex != -1 && this.actionState3 != 4 && this.actionState3 != 2) {
             this.resetSlot(slotIndex);
@@ -1289,10 +1290,10 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     this.team.computeSupportPoint(this.slot, backupUnit.slot);
                     this.attemptTackle(Board.supportX, Board.supportY, true);
                 } else if(Mover.mode != 2) {
-                    this.updatePositioning();
+                    this.updateDuelAi();
                 }
             } else {
-                this.updatePositioning();
+                this.updateDuelAi();
             }
 
             return;
@@ -2643,10 +2644,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
                             // skip the path points that are still close to this unit
                             int moveDist = GameState.distance(x - Mover.pathX[0], y - Mover.pathY[0]);
                             int o;
-                            // The loop stops at the first point at least 3072 away, or at 300.
-                            // pathX and pathY need more than 300 entries if no such point comes
-                            // first.
-                            for (o = 0; moveDist < 3072 && o < 300; moveDist = GameState.distance(x - Mover.pathX[o], y - Mover.pathY[o])) {
+                            // The loop stops at the first point at least 3072 away, or at the
+                            // last of the 300 points (its step reads the point it moves to).
+                            for (o = 0; moveDist < 3072 && o < 299; moveDist = GameState.distance(x - Mover.pathX[o], y - Mover.pathY[o])) {
                                 o++;
                             }
 
@@ -4196,6 +4196,9 @@ public final class Unit extends Mover implements Updatable, LevelTables
         }
         if (super.frameIndex == range && range != 0 || this.waitTicks > 0 || (super.frameIndex >= range && range != 0 && this.mode2 == 4)) {
             this.waitTicks = 0;
+            // The kicker is the unit that isLosingBall holds off the ball he has just played.
+            lastUnit = this;
+            lastTime = GameState.currentTime();
             // The local copy keeps the charged value for the speed and sound choices below. The
             // static is cleared first, so the next charge starts from zero.
             int power = Unit.power;
@@ -5144,16 +5147,19 @@ public final class Unit extends Mover implements Updatable, LevelTables
     }
 
     /**
+     * The duel's units lose the marks that startDuel gave them (canFireLeft, canFireRight);
      * aiFrozen and duelJustStarted are cleared here too, so every caller releases the AI freeze.
      */
     private static void resetDuelFlags() {
         if (contactA != null) {
             contactA.winFlag2 = false;
             contactA.powerTackle = false;
+            contactA.canFireLeft = false;
         }
         if (awayMarker != null) {
             awayMarker.winFlag2 = false;
             awayMarker.powerTackle = false;
+            awayMarker.canFireRight = false;
         }
         aiFrozen = false;
         duelJustStarted = false;
@@ -13360,6 +13366,8 @@ public final boolean isWithinReach(int reach) {
         }
         activeUnit2 = this;
         allyUnit = this;
+        // The ball is held again: no one runs after a ball knocked on any more.
+        backupUnit = null;
         armed2 = true;
         armed = true;
         hasBall = true;
@@ -13484,7 +13492,9 @@ public final boolean isWithinReach(int reach) {
     // Aims a kick of the given strength along the line to the middle of the goal attacked.
     private void setKickPower(int strength) {
         int goalX = team.attacksRight ? GameState.goalFrontX << 8 : -GameState.goalFrontX << 8;
-        applyImpulse(strength, goalX - x, 0 - y);
+        // The way to the goal in whole pitch units: strength times the raw gap (to 270336) passes
+        // the int range in applyImpulse, and a shot from beyond 100 or so went backwards.
+        applyImpulse(strength, goalX - x >> 8, 0 - y >> 8);
         targetX = x + offsetX;
         targetY = y + offsetY;
         kickTargetX = targetX;
@@ -13504,9 +13514,10 @@ public final boolean isWithinReach(int reach) {
         kickTargetZ = lofted ? 5120 : 0;
     }
 
-    // Queues the kick set by kickTo: state 2 for a ground kick, 3 for a lofted one.
+    // Queues the kick set by kickTo (actionType 3): state 3, which the keeper holding the ball
+    // (mode2 8) waits for to kick it out, and which starts a kick (startAction 3) in open play.
     private void startKick() {
-        actionState4 = lastKickType;
+        actionState4 = actionType;
         actionReady = false;
         actionDone = true;
     }
@@ -13559,11 +13570,6 @@ public final boolean isWithinReach(int reach) {
     private void prepareKick() {
         Mover.bonusSpeed = 0;
         passingFlag = false;
-    }
-
-    // Keeps heading for the point where the ball will come down.
-    private void updatePositioning() {
-        attemptTackle(Mover.focus.anchorX, Mover.focus.anchorY, false);
     }
 
     // Takes the roster entry for this field position; loadStats(int) reads its row.

@@ -29,15 +29,23 @@ public class ArenaMatchTest
         return new String(Files.readAllBytes(Paths.get("stubs/scripts", name)), "UTF-8");
     }
 
-    @Test
-    public void aMatchAgainstAnOpponentOfTheBoardIsCountedOnTheArenasResult() throws Exception
+    /**
+     * The server of the launcher's arena script: the event, its board of two players and their
+     * teams; and the network on.
+     */
+    static void serveTheArena() throws Exception
     {
-        // The server of the launcher's arena script: the event, its board of two players and their teams.
         new RequestContext("competitions", null).put("events", read("arena_events.json"));
         new RequestContext("competitions", null).put("leaderboard/arena_board_1", read("arena_board.json"));
         for (String player : new String[] { "anonymous:player-12", "anonymous:player-3" })
             new RequestContext("storage", null).put("profile/" + player, read("arena_team.json"));
         Connectivity.available = true;
+    }
+
+    @Test
+    public void aMatchAgainstAnOpponentOfTheBoardIsCountedOnTheArenasResult() throws Exception
+    {
+        serveTheArena();
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
         run.tap(411, 207);

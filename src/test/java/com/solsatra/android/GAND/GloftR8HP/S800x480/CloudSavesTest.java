@@ -258,8 +258,11 @@ public class CloudSavesTest
         start(files);
         assertTrue(GameState.getTotalTime() >= saved && GameState.getTotalTime() < saved + 60);
 
+        int before = GameState.totalPlayTime;
         conflictBetweenALocalAndACloudSave();
-        assertEquals(GameState.totalPlayTime, summary(GameState.activeDialog, "localSave").getInt("total play time"));
+        // The screen takes the time as it opens; a second may end while it opens.
+        int shown = summary(GameState.activeDialog, "localSave").getInt("total play time");
+        assertTrue(shown + " s", shown >= before && shown <= GameState.totalPlayTime);
     }
 
     @Test

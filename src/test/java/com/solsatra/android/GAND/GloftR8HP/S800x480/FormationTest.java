@@ -68,7 +68,10 @@ public class FormationTest
         dragStarter(i, DrawUtil.getField(90, 46 + j, 2) + 19, DrawUtil.getField(90, 46 + j, 3) + 19);
     }
 
-    /** Drags starter 10 onto the first bench row (bench player 11). */
+    /**
+     * Drags starter 10 onto the first bench row, whose player comes on (the bench is sorted by the
+     * lines of the players, the held starter's first).
+     */
     private void dragStarterOntoTheBench() throws InterruptedException
     {
         dragStarter(10, 600, 100);
@@ -111,25 +114,24 @@ public class FormationTest
         dragStarterOntoTheBench();
         assertEquals(before[8], GameState.lineups[0][2]);
         assertEquals(before[2], GameState.lineups[0][8]);
-        assertEquals(before[11], GameState.lineups[0][10]);
-        assertEquals(before[10], GameState.lineups[0][11]);
-        int swapped = benchRow();
-        assertNotEquals(row, swapped);
+        byte joined = GameState.lineups[0][10];
+        assertTrue("a bench player came on", onTheBench(before, joined));
+        assertTrue("the striker went to the bench", onTheBench(GameState.lineups[0], before[10]));
+        assertNotEquals(row, benchRow());
 
         // Back to the hub, which reads the team from its save, and into the line-up again.
         run.key(4, 20);
         assertEquals(96, GameState.currentState);
         byte[] saved = GameState.loadRecord("GAME_save_myTeam");
         assertEquals(before[8], saved[5219 + 2]);
-        assertEquals(before[11], saved[5219 + 10]);
+        assertEquals(joined, saved[5219 + 10]);
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);
         assertEquals(before[8], GameState.lineups[0][2]);
         assertEquals(before[2], GameState.lineups[0][8]);
-        assertEquals(before[11], GameState.lineups[0][10]);
-        assertEquals(before[10], GameState.lineups[0][11]);
-        assertEquals(swapped, benchRow());
+        assertEquals(joined, GameState.lineups[0][10]);
+        assertTrue(onTheBench(GameState.lineups[0], before[10]));
     }
 
     /** Past the tutorial, the season line-up's back goes to the pre-match, and the swap is kept. */
@@ -139,9 +141,10 @@ public class FormationTest
         GameState.finishTutorial();
         MatchTest.toTheLineUp(run);
         assertEquals(66, GameState.currentState);
-        byte starter = GameState.lineups[0][10];
-        byte bench = GameState.lineups[0][11];
+        byte[] before = GameState.lineups[0].clone();
         dragStarterOntoTheBench();
+        byte bench = GameState.lineups[0][10];
+        assertTrue(onTheBench(before, bench));
 
         run.key(4, 20);
         assertEquals(15, GameState.currentState);
@@ -149,7 +152,16 @@ public class FormationTest
         run.frames(20);
         assertEquals(66, GameState.currentState);
         assertEquals(bench, GameState.lineups[0][10]);
-        assertEquals(starter, GameState.lineups[0][11]);
+        assertTrue(onTheBench(GameState.lineups[0], before[10]));
+    }
+
+    /** Whether the player stands on the bench of the line-up (after the eleven). */
+    private static boolean onTheBench(byte[] lineup, byte player)
+    {
+        for (int i = 11; i < GameState.squadSizes[0]; i++)
+            if (lineup[i] == player)
+                return true;
+        return false;
     }
 
     /**

@@ -90,5 +90,48 @@ public class MatchResultTest
         again.frames(20);
         assertEquals(40, GameState.currentState);
         assertEquals(day + 1, AbilityScreen.day);
+        // Its schedule (button 14, state 44) draws the day played with its score.
+        again.tap(190, 445);
+        again.frames(5);
+        assertEquals(44, GameState.currentState);
+    }
+
+    /**
+     * The units are the same from match to match: a card shown in one match (here the whole side
+     * but its keeper sent off) is gone at the next one's kick-off, and its full time counts the
+     * players of each line as it did.
+     */
+    @Test
+    public void aCardOfOneMatchDoesNotStandInTheNext()
+    {
+        GameState.matchLength = 1500;
+        MatchTest.toTheMatch(run);
+        run.toFullTime();
+        for (int slot = 1; slot < Board.TEAM_SIZE; slot++)
+            Board.teams[0].players[slot].applyCard(2);
+        run.tap(250, 450);
+        run.frames(5);
+        run.tap(700, 450);
+        run.frames(5);
+        run.tap(700, 450);
+        run.tap(600, 390);
+        run.frames(5);
+        // The matchday's results (42), the season's rewards (39) taken and their popup closed.
+        run.tap(700, 450);
+        run.frames(20);
+        run.tap(690, 440);
+        run.frames(20);
+        run.tap(690, 440);
+        run.frames(20);
+        assertEquals(40, GameState.currentState);
+
+        MatchTest.fromTheSeasonHubToTheLineUp(run);
+        MatchTest.fromTheLineUpToTheMatch(run);
+        assertEquals(13, GameState.currentState);
+        for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
+            assertEquals(0, Board.teams[0].players[slot].cardLevel);
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(16, GameState.currentState);
     }
 }

@@ -55,25 +55,42 @@ public class MatchTest
     {
         run.tap(90, 115);
         run.frames(20);
+        fromTheSeasonHubToTheLineUp(run);
+    }
+
+    /** The season hub's match of the day: its pre-match, then the line-up. */
+    static void fromTheSeasonHubToTheLineUp(GameRun run)
+    {
         run.tap(720, 445);
         run.frames(20);
         run.tap(400, 437);
         run.frames(20);
     }
 
-    /** Season hub, pre-match, line-up, match type, Play (twice: the intro popup shows first). */
+    /** Season hub, pre-match, line-up, match type, Play. */
     static void toTheMatch(GameRun run)
     {
         toTheLineUp(run);
+        fromTheLineUpToTheMatch(run);
+    }
+
+    /**
+     * The line-up's match type, then Play; twice when the intro popup shows first, as it does once
+     * in a run of the program (a later test's taps would land on the pitch).
+     */
+    static void fromTheLineUpToTheMatch(GameRun run)
+    {
         run.tap(660, 28);
         run.frames(20);
         run.tap(240, 200);
         run.frames(20);
-        run.tap(550, 375);
-        run.frames(10);
-        run.tap(660, 28);
-        run.frames(20);
-        run.tap(240, 200);
+        if (GameState.currentState != 13) {
+            run.tap(550, 375);
+            run.frames(10);
+            run.tap(660, 28);
+            run.frames(20);
+            run.tap(240, 200);
+        }
         run.frames(30);
     }
 

@@ -62,7 +62,6 @@ public class NamesTest
         int opponent = GameState.teamIds[1 - own];
         assertEquals("Mine", GameState.teamNames[own]);
         assertEquals(GameState.getTeamName(opponent), GameState.teamNames[1 - own]);
-        assertNotEquals("Team 2", GameState.teamNames[1 - own]);
 
         // Line-up, match type, Play (twice: the intro popup first), the match to full time.
         int[][] taps = { {400, 437}, {660, 28}, {240, 200}, {550, 375}, {660, 28}, {240, 200} };

@@ -201,6 +201,20 @@ public class ScreensTest
     }
 
     @Test
+    public void theSetPieceHintClosesOnItsLastPanel()
+    {
+        // A tap takes the hint (45) to its next panel (46), whose first button (300,330) opens the
+        // last one (114); a tap there ends the hints (closePanel), so the clock runs on.
+        show(GameState.createMessage(129, null));
+        run.tap(400, 240);
+        assertEquals(46, GameState.activeDialog.getCurrentId());
+        run.tap(300, 330);
+        assertEquals(114, GameState.activeDialog.getCurrentId());
+        run.tap(300, 330);
+        assertNull(GameState.activeDialog);
+    }
+
+    @Test
     public void exitOnlyScreenClosesOnBackAlone()
     {
         show(new ExitOnlyScreen());

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The social hub (state 84, page 36) with four friends on the friend board: the gift buttons of
  * its rows and its tabs have places of their own, so a row's gift button selects that friend
- * (the send gives him a gift) and no tab opens, and the tabs open their pages.
+ * (the send gives him a gift) and no tab opens, and the tabs open their pages; the requests' badge
+ * counts the friend requests that the server holds; the hub's, the requests' and the mail's tabs
+ * open the add-a-friend page (state 45, page 37), whose send asks the player of a typed alias to
+ * be a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +89,66 @@ public class SocialTabsTest
         assertEquals(82, GameState.currentState);
         run.key(4);
         assertEquals(5, GameState.currentState);
+    }
+
+    @Test
+    public void theRequestsBadgeCountsWhatTheServerHoldsOnceOneIsAccepted() throws Exception
+    {
+        String me = GameState.socialClient.getCredentials().toString();
+        RequestContext friends = new RequestContext("friends", null);
+        friends.put("requests/" + me, "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-9\"}}]");
+        // The badge asks the server again once its last answer is five minutes old.
+        BoardScreens.addMinutes(6);
+        run.frames(3);
+        run.tap(411, 161);
+        assertEquals(1, BoardScreens.countPendingRequests());
+        // The requests' tab, the request accepted (area 31), the hub's tab (area 49).
+        run.tap(665, 98);
+        run.tap(465, 118);
+        assertEquals(0, friends.getArray("requests/" + me).length());
+        run.tap(95, 62);
+        assertEquals(84, GameState.currentState);
+        run.frames(3);
+        assertEquals(0, BoardScreens.countPendingRequests());
+    }
+
+    @Test
+    public void theTabsOfTheHubTheRequestsAndTheMailOpenTheAddFriendPageAndItsTabsAndBackLeaveIt()
+    {
+        // The hub, its tab (area 76), then page 37's requests tab (area 8), the requests' tab (area
+        // 52), page 37's mail tab (area 11), the mail's tab (area 79), page 37's hub tab (area 2),
+        // the hub's tab again: each tap's x, y and the state that it opens.
+        int[][] taps = {{411, 161, 84}, {580, 98, 45}, {415, 62, 75}, {255, 62, 45}, {575, 62, 82},
+                {255, 62, 45}, {95, 62, 84}, {580, 98, 45}};
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            assertEquals("tap " + tap[0] + "," + tap[1], tap[2], GameState.currentState);
+        }
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+    }
+
+    @Test
+    public void anAliasTypedOnTheAddFriendPageIsSentToItsPlayerAsAFriendRequest() throws Exception
+    {
+        RequestContext accounts = new RequestContext("account", null);
+        accounts.put("alias/abba", "anonymous:friend-8");
+        accounts.put("account/anonymous:friend-8", "{\"credentials\": [\"anonymous:friend-8\"]}");
+        run.tap(411, 161);
+        run.tap(580, 98);
+        // The field (area 16) opens the name entry; a, b, b, a typed and confirmed (area 6).
+        run.tap(200, 178);
+        assertEquals(91, GameState.currentState);
+        for (int x : new int[] {56, 132, 132, 56})
+            run.tap(x, 170);
+        run.tap(700, 442);
+        assertEquals(45, GameState.currentState);
+        // The send (area 20).
+        run.tap(120, 278);
+        JSONArray waiting = new RequestContext("friends", null).getArray("requests/anonymous:friend-8");
+        assertEquals(1, waiting.length());
+        assertEquals(GameState.socialClient.getCredentials().toString(),
+                waiting.getJSONObject(0).getJSONObject("requester").getString("credential"));
+        assertEquals(2326, BoardScreens.aliasMap.getInt("alias"));
     }
 }

@@ -16,10 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The squad's screens from the career hub: a player bought at the agency joins the squad and the
- * sale screen lists the whole squad with him, so that one player can be let go and the team is
- * saved; the sale's rules (at least 16 stay, not every keeper goes); the player cards (state 54)
- * in their order, a row opening its card.
+ * The squad's screens from the career hub: a player bought at the agency joins the squad and is
+ * saved; one bought when the squad is full (30) waits in the cache, and the sale screen lists him
+ * with the whole squad, so that one player can be let go and he takes the place; the sale's rules
+ * (at least 16 stay, not every keeper goes); the player cards (state 54) in their order, a row
+ * opening its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,22 @@ public class SquadSaleTest
         run.frames(5);
     }
 
+    /**
+     * Copies of the first outfield player (not new) join the squad until it holds 30, in page list
+     * 1, which keeps no card to show them.
+     */
+    private static void fillTheSquad()
+    {
+        byte[] player = new byte[171];
+        int outfield = 0;
+        while (AbilityScreen.getRecord(outfield)[34] == 0)
+            outfield++;
+        System.arraycopy(AbilityScreen.getRecord(outfield), 0, player, 0, 105);
+        player[95] = 0;
+        while (AbilityScreen.getPlayerNum() < 30)
+            AbilityScreen.addNewPlayer(player, null, -1, 1);
+    }
+
     /** The sale screen's row at list position pos (rows 36 to 40, 60 apart, from y 108), scrolled to it. */
     private void tapListed(int pos)
     {
@@ -63,18 +80,41 @@ public class SquadSaleTest
     }
 
     @Test
-    public void aBoughtPlayerIsKeptAcrossANewStartWithOnePlayerLetGo()
+    public void aBoughtPlayerJoinsTheSquadAndIsKept()
     {
         int coins = CurrencyStore.getCoins();
-        List<String> before = squad();
+        List<String> squad = squad();
+        buyARookieKeeper();
+        squad.add(AbilityScreen.getFullName(squad.size()));
+        run.tap(580, 400);
+        run.frames(5);
+        assertEquals("no sale screen below 30", null, GameState.activeDialog);
+        run.key(4);
+        run.frames(10);
+        assertEquals(96, GameState.currentState);
+        assertEquals(squad, squad());
+
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        assertEquals(squad, squad());
+        assertEquals("charged once", coins - 1000, CurrencyStore.getCoins());
+    }
+
+    @Test
+    public void aPlayerBoughtOverThirtyIsKeptAcrossANewStartWithOnePlayerLetGo()
+    {
+        fillTheSquad();
+        int coins = CurrencyStore.getCoins();
+        List<String> kept = squad();
         buyARookieKeeper();
         assertEquals(coins - 1000, CurrencyStore.getCoins());
-        String bought = AbilityScreen.getFullName(before.size());
+        assertEquals("he waits in the cache", 30, AbilityScreen.getPlayerNum());
+        String bought = AbilityScreen.getLabelText(0);
         run.tap(580, 400);
         assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
-        // The list: the bought player (flagged new), then the squad in line-up order.
-        List<String> kept = squad();
+        // The list: the bought player (in the cache), then the squad in line-up order.
         kept.remove((int) GameState.lineups[0][0]);
+        kept.add(bought);
         tapListed(1);
         run.tap(650, 430);
         assertEquals(100, GameState.activeDialog.getCurrentId());
@@ -92,9 +132,13 @@ public class SquadSaleTest
         run.frames(10);
         assertEquals("no sale screen waits", null, GameState.activeDialog);
         assertEquals("the bought player stays, the one let go is gone", kept, squad());
-        assertEquals(before.size(), kept.size());
-        assertEquals(bought, kept.get(kept.size() - 1));
         assertEquals("charged once", paid, CurrencyStore.getCoins());
+    }
+
+    /** A listed player's record: the squad's below 30, the cache's from 30. */
+    private static byte[] record(int player)
+    {
+        return player < 30 ? AbilityScreen.getRecord(player) : AbilityScreen.getBenchPlayer(player - 30);
     }
 
     /** A private field of the first commit's screens, read as they keep it. */
@@ -116,47 +160,35 @@ public class SquadSaleTest
     @Test
     public void aSaleLeavesAtLeast16AndNotEveryKeeperGoes() throws Exception
     {
+        fillTheSquad();
         buyARookieKeeper();
-        int keepers = AbilityScreen.countAvailable(0);
-        // Outfield players beside him (copies of one), so that every keeper could go with 16 left.
-        byte[] player = new byte[171];
-        int outfield = 0;
-        while (AbilityScreen.getRecord(outfield)[34] == 0)
-            outfield++;
-        System.arraycopy(AbilityScreen.getRecord(outfield), 0, player, 0, 105);
-        player[95] = 0;
-        for (int i = 17 - keepers; i < 16; i++)
-            AbilityScreen.addNewPlayer(player, null, -1, 0);
-        int players = AbilityScreen.getPlayerNum();
-        assertEquals(16 + keepers, players);
         run.tap(580, 400);
         ItemSaleState sale = (ItemSaleState) GameState.activeDialog;
         int[] listed = (int[]) peek(ItemSaleState.class, sale, "itemList");
-        assertEquals("the whole squad is listed", players, peek(ItemSaleState.class, sale, "itemCnt"));
+        assertEquals("the cache and the whole squad are listed", 31, peek(ItemSaleState.class, sale, "itemCnt"));
 
-        // Every keeper and one outfield player: fewer than 16 would stay (2600).
-        boolean oneMore = false;
-        for (int pos = 0; pos < players; pos++)
-            if (AbilityScreen.getRecord(listed[pos])[34] == 0 || !oneMore && (oneMore = true)) {
-                tapListed(pos);
-            }
+        // Sixteen players: fewer than 16 would stay (2600).
+        for (int pos = 0; pos < 16; pos++)
+            tapListed(pos);
         assertEquals(2600, refusal());
         run.tap(400, 240);
         // Every keeper alone: 16 stay, but no keeper would (2601).
-        for (int pos = 0; pos < players; pos++)
-            if (AbilityScreen.getRecord(listed[pos])[34] != 0 && ((int[]) peek(ItemSaleState.class, sale, "selectedItem"))[listed[pos]] > 0)
+        for (int pos = 0; pos < 16; pos++)
+            tapListed(pos);
+        for (int pos = 0; pos < 31; pos++)
+            if (record(listed[pos])[34] == 0)
                 tapListed(pos);
         assertEquals(2601, refusal());
         run.tap(400, 240);
         // One keeper fewer: the sale is offered (its price, page 100).
-        for (int pos = 0; pos < players; pos++)
-            if (AbilityScreen.getRecord(listed[pos])[34] == 0) {
+        for (int pos = 0; pos < 31; pos++)
+            if (record(listed[pos])[34] == 0) {
                 tapListed(pos);
                 break;
             }
         assertEquals(null, refusal());
         assertEquals(100, GameState.activeDialog.getCurrentId());
-        assertEquals(players, AbilityScreen.getPlayerNum());
+        assertEquals(30, AbilityScreen.getPlayerNum());
     }
 
     /**

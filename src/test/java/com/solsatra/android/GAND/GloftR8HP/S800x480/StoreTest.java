@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The game's store and its sales: the agency's offers come from the offline store's price list and
  * are paid for in coins, as are the players offered back when they leave; the sale screen opens
- * for the players who wait to be kept or sold, and the auction puts a player on sale.
+ * for the players who wait in the cache beyond the squad's 30, and the auction puts a player on
+ * sale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,11 +106,6 @@ public class StoreTest
         assertEquals(0, player[34]);
         assertEquals(86, GameState.currentState);
         assertEquals(0, AbilityScreen.detailCard.data[34]);
-        // It waits to be kept or sold: once the notice closes (its button, element 15 of page
-        // 13), the sale screen opens.
-        run.tap(580, 400);
-        assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
-        assertEquals(102, GameState.activeDialog.getCurrentId());
     }
 
     @Test(timeout = 60000)
@@ -163,16 +159,15 @@ public class StoreTest
         run.tap(710, 115);
         assertTrue(CurrencyStore.getCoins() < 100000);
         assertEquals(players + 1, AbilityScreen.getPlayerNum());
-        // The bought player waits to be kept or sold: once the notice closes, the sale screen opens.
-        run.key(4);
-        assertEquals(102, GameState.activeDialog.getCurrentId());
     }
 
     @Test(timeout = 60000)
-    public void theMainMenuOpensTheSaleScreenForAPlayerWhoWaits()
+    public void theMainMenuOpensTheSaleScreenForAPlayerWhoWaits() throws Exception
     {
         GameState.finishTutorial();
-        AbilityScreen.cacheBuffer[2 * 105 + 2069 + 95] = 1;
+        // A player who waits in the cache beyond the squad's 30 (its count, byte 0).
+        byte[] cache = (byte[]) field("benchData");
+        cache[0] = 1;
         try {
             GameState.changeState(6);
             run.frames(3);
@@ -185,8 +180,16 @@ public class StoreTest
             assertSame(ItemSaleState.class, GameState.activeDialog.getClass());
             assertEquals(77, GameState.activeDialog.getCurrentId());
         } finally {
-            AbilityScreen.cacheBuffer[2 * 105 + 2069 + 95] = 0;
+            cache[0] = 0;
         }
+    }
+
+    /** A private static field of AbilityScreen, read as it keeps it. */
+    private static Object field(String name) throws Exception
+    {
+        java.lang.reflect.Field field = AbilityScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @Test(timeout = 60000)

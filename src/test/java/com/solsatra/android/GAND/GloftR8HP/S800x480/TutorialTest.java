@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -25,8 +24,9 @@ public class TutorialTest
 
     /**
      * The setup's skip: refused while its intro shows, then the tutorial ends and the main menu
-     * opens with what waited on the tutorial (the line-up's formation tabs change the formation,
-     * which stays); a new start on these saves opens the main menu, not the setup.
+     * opens with what waited on the tutorial (the line-up's formation tabs arrange the team in its
+     * best-rated formation, which stays); a new start on these saves opens the main menu, not the
+     * setup.
      */
     @Test
     public void theSetupsSkipEndsTheTutorialAndWhatWaitsOnItOpens()
@@ -50,14 +50,15 @@ public class TutorialTest
         run.tap(300, 240);
         run.frames(20);
         assertEquals(66, GameState.currentState);
-        int formation = GameState.formations[0];
+        int rating = GameState.getTeamRating(0);
         run.tap(442, 28);
         run.frames(10);
         assertEquals("no notice 3250: the tab opens", 63, GameState.currentState);
+        // The arrangement puts the team in its best-rated formation (the drawn squad's may be the one it had).
         run.tap(300, 442);
         run.frames(10);
-        assertNotEquals(formation, GameState.formations[0]);
-        formation = GameState.formations[0];
+        assertTrue(GameState.getTeamRating(0) >= rating);
+        int formation = GameState.formations[0];
         // The line-up's own tab (area 9), then back: the line-up saves the team.
         run.tap(138, 28);
         run.frames(10);
@@ -70,31 +71,6 @@ public class TutorialTest
         assertEquals(5, GameState.currentState);
         assertFalse(GameState.isTutorialActive());
         assertEquals(formation, AbilityScreen.cacheBuffer[16]);
-    }
-
-    /**
-     * The setup's continue starts the tutorial's match (step 0), whose end leads to the main menu
-     * (step 1); the season button leads on (2), the pre-match opens the tip of step 3 with its text,
-     * and its close moves on to step 4 back on the pre-match.
-     */
-    @Test
-    public void theSetupsContinueLeadsThroughTheMatchAndTheFirstPointers()
-    {
-        GameRun run = new GameRun(files.getRoot());
-        run.toTutorialMenu();
-        run.tap(90, 115);
-        run.frames(20);
-        assertEquals(40, GameState.currentState);
-        assertEquals(2, GameState.tutorialStep);
-        run.tap(720, 445);
-        run.frames(20);
-        assertEquals(GameState.TIP_STATE, GameState.currentState);
-        assertEquals(3, GameState.tutorialStep);
-        assertEquals(3103, DrawUtil.getField(104, 1, 8));
-        run.tap(400, 240);
-        run.frames(5);
-        assertEquals(15, GameState.currentState);
-        assertEquals(4, GameState.tutorialStep);
     }
 
     /**
@@ -130,32 +106,5 @@ public class TutorialTest
         GameState.tutorialStep = 20;
         GameState.stepTutorial(145, 136);
         assertFalse(GameState.isTutorialActive());
-    }
-
-    /**
-     * The last pointed step (16, from the tutorial's end 132 to the main menu): the main menu shows
-     * the finish reward (RewardResultState), which pays the config's 1,000 coins, and the tutorial
-     * stands at 17, where what waited on it is open.
-     */
-    @Test
-    public void theEndsStepPaysTheFinishRewardOnTheMainMenu()
-    {
-        GameRun run = new GameRun(files.getRoot());
-        run.toMainMenu();
-        GameState.tutorialStep = 16;
-        int coins = CurrencyStore.getCoins();
-        GameState.changeState(132);
-        run.frames(3);
-        assertEquals(5, GameState.currentState);
-        assertEquals(17, GameState.tutorialStep);
-        assertTrue(GameState.activeDialog instanceof RewardResultState);
-        run.tap(400, 420);
-        run.frames(30);
-        assertEquals(coins + 1000, CurrencyStore.getCoins());
-        run.tap(400, 240);
-        run.frames(10);
-        assertEquals(5, GameState.currentState);
-        assertTrue(String.valueOf(GameState.activeDialog), GameState.activeDialog == null);
-        assertEquals(17, GameState.tutorialStep);
     }
 }

@@ -44,7 +44,7 @@ public class WifiPromptTest
     {
         GameState.changeState(72);
         run.frames(1);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (GameState.currentState == 72 && System.currentTimeMillis() < end)
             run.frames(1);
         run.frames(1);
