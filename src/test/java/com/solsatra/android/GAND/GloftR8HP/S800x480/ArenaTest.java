@@ -111,6 +111,9 @@ public class ArenaTest
     private void enterTheMainMenuAgain()
     {
         game.tap(569, 161);
+        // The clock set on past midnight: the new day's login calendar shows first, as at a start.
+        if (GameState.activeDialog instanceof RewardGridScreen)
+            game.key(4);
         assertEquals(6, GameState.currentState);
         game.key(4);
         game.frames(5);
@@ -163,7 +166,7 @@ public class ArenaTest
     public void theAwardThatTheServerHoldsForTheLastEventIsGivenOnTheMainMenu() throws Exception
     {
         // The server has the player second on the running event's board.
-        server().put("leaderboard/" + board, server().getArray("leaderboard/" + board).put(entry(me, 200)).toString());
+        server().put("leaderboard/" + board, new JSONArray().put(entry("anonymous:player-12", 300)).put(entry(me, 200)).put(entry("anonymous:player-3", 120)).toString());
         GameState.leaderboardCache = new JSONObject();
         enterTheMainMenuAgain();
         assertEquals(2, GameState.myRank);
