@@ -42,17 +42,34 @@ public class ArenaMatchTest
         Connectivity.available = true;
     }
 
+    /** The main menu's arena (area 97), then the squad's continue: the arena's hub (136). */
+    static void toTheArenaHub(GameRun run)
+    {
+        run.tap(411, 207);
+        run.frames(5);
+        run.tap(130, 28);
+        run.frames(10);
+        assertEquals(136, GameState.currentState);
+    }
+
+    /** An opponent's pre-match: start, the intro popup closed, start again: the match. */
+    static void startFromThePreMatch(GameRun run)
+    {
+        run.tap(695, 447);
+        run.frames(20);
+        run.tap(550, 375);
+        run.frames(10);
+        run.tap(695, 447);
+        run.frames(30);
+    }
+
     @Test
     public void aMatchAgainstAnOpponentOfTheBoardIsCountedOnTheArenasResult() throws Exception
     {
         serveTheArena();
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
-        run.tap(411, 207);
-        run.frames(5);
-        run.tap(130, 28);
-        run.frames(10);
-        assertEquals(136, GameState.currentState);
+        toTheArenaHub(run);
         assertEquals(8, GameState.gameMode);
 
         // The first opponent: the pre-match, with his team from the server.
@@ -65,12 +82,7 @@ public class ArenaMatchTest
         String opponent = ArenaManager.currentOpponent.getString("credential");
 
         // Start, past the intro popup, and the match to full time.
-        run.tap(695, 447);
-        run.frames(20);
-        run.tap(550, 375);
-        run.frames(10);
-        run.tap(695, 447);
-        run.frames(30);
+        startFromThePreMatch(run);
         assertEquals(13, GameState.currentState);
         int played = ArenaManager.matchHistory.length();
         GameState.matchLength = 1500;

@@ -136,10 +136,7 @@ public class ArenaTest
     @Test
     public void theTeamAndScoreGoToTheServerAndTheArenaShowsTheRankThatItGives() throws Exception
     {
-        openArena();
-        game.tap(130, 28);
-        game.frames(10);
-        assertEquals(136, GameState.currentState);
+        ArenaMatchTest.toTheArenaHub(game);
 
         // The player's entry on the event's board: his team, and the score that the game keeps.
         JSONArray held = server().getArray("leaderboard/" + board);

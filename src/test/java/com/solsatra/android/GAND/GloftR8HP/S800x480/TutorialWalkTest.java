@@ -155,22 +155,13 @@ public class TutorialWalkTest
             Thread.sleep(10);
             run.frames(1);
         }
-        run.tap(411, 207);
-        run.frames(5);
-        run.tap(130, 28);
-        run.frames(10);
-        assertEquals(136, GameState.currentState);
+        ArenaMatchTest.toTheArenaHub(run);
         assertEquals(18, GameState.tutorialStep);
         run.tap(80, 200);
         run.frames(10);
         assertEquals(146, GameState.currentState);
         assertEquals(19, GameState.tutorialStep);
-        run.tap(695, 447);
-        run.frames(20);
-        run.tap(550, 375);
-        run.frames(10);
-        run.tap(695, 447);
-        run.frames(30);
+        ArenaMatchTest.startFromThePreMatch(run);
         playToFullTime(run);
         assertEquals(145, GameState.currentState);
         assertEquals(20, GameState.tutorialStep);
