@@ -3245,13 +3245,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The progress that completes a reward slot's current tier. */
     public static int getSlotMax(int slot)
     {
-        return readField(slot, 0);
+        return readSlotField(slot, getSlotCount(slot), 0);
     }
 
-    /** The progress still missing for a reward slot's current tier, 0 to 127. */
+    /** The progress still missing for a slot's alternate reward (readField), 0 to 127. */
     public static byte getSlotRemaining(int slot)
     {
-        int left = getSlotMax(slot) - getSlotValue(slot);
+        int left = readField(slot, 0) - getSlotValue(slot);
         return (byte) (left < 0 ? 0 : left > 127 ? 127 : left);
     }
 
@@ -3273,10 +3273,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         slotTiers[slot] += tiers;
     }
 
-    /** Whether a reward slot's alternate reward may be claimed: the slot is complete. */
+    /** Whether a reward slot's alternate reward may be claimed: its progress reached its target. */
     public static boolean isAltReady(int slot)
     {
-        return getSlotValue(slot) >= getSlotMax(slot);
+        return getSlotValue(slot) >= readField(slot, 0);
     }
 
     /** Whether a reward slot's alternate reward was claimed. */
@@ -4634,10 +4634,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return toDirection8(angleOf(stickX, stickY));
     }
 
-    /** A field of a reward slot's current tier (see getSlotCount). */
+    /**
+     * A field of a slot's alternate reward (the rewards list's first tab): the slot's first row,
+     * which the tiers claimed on the second tab (getSlotCount) do not move.
+     */
     public static int readField(int slot, int field)
     {
-        return readSlotField(slot, getSlotCount(slot), field);
+        return readSlotField(slot, 0, field);
     }
 
     /** A value stored big-endian in two bytes at offset, read unsigned (ids are kept plus 4096). */
