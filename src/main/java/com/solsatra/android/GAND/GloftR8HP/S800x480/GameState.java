@@ -5342,13 +5342,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static JSONObject[] savedStates = new JSONObject[8];
 
     /**
-     * Saves the game state that the core keeps: the options, the tutorial progress and the hints
-     * shown, as the record "game_sav"; and the team, once it is loaded (the card screen saves the
-     * player just bought with this, before the career hub reads the team back from its save).
+     * Saves the game state that the core keeps: the options, the tutorial progress, the hints
+     * shown and the rewards list's claims and counts, as the record "game_sav"; and the team, once
+     * it is loaded (the card screen saves the player just bought with this, before the career hub
+     * reads the team back from its save).
      */
     public static void saveGame()
     {
-        byte[] data = new byte[64];
+        byte[] data = new byte[96];
         data[0] = (byte) soundVolume;
         data[1] = (byte) musicVolume;
         data[2] = (byte) (soundEnabled ? 1 : 0);
@@ -5374,6 +5375,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
         putInt(data, 38, totalPlayTime);
+        // The rewards list: the tiers claimed, the alternate rewards claimed, the day's counters.
+        System.arraycopy(slotTiers, 0, data, 42, 16);
+        System.arraycopy(slotAltClaims, 0, data, 58, 16);
+        for (int i = 0; i < 16; i++)
+            data[74 + i] = (byte) counterValues[i];
         saveRecord("game_sav", data);
         if (AbilityScreen.myTeamData != null)
             AbilityScreen.saveMyTeam();
@@ -5386,7 +5392,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean loadGame()
     {
         byte[] data = loadRecord("game_sav");
-        if (data == null || data.length < 42)
+        if (data == null || data.length < 90)
             return false;
         soundVolume = data[0];
         musicVolume = data[1];
@@ -5409,6 +5415,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
         System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
         totalPlayTime = readInt(data, 38);
+        System.arraycopy(data, 42, slotTiers, 0, 16);
+        System.arraycopy(data, 58, slotAltClaims, 0, 16);
+        for (int i = 0; i < 16; i++)
+            counterValues[i] = data[74 + i];
         return true;
     }
 
