@@ -424,7 +424,7 @@ public final class RewardScreen extends ScreenState
             // popup.
             if (100 == messageId && action == 1)
             {
-                this.putBoolean("finish", true);
+                this.setFlag("finish", true);
                 this.removeKey("pop_result");
                 this.removeKey("pop_text_id");
 
@@ -474,7 +474,7 @@ public final class RewardScreen extends ScreenState
             }
             else
             {
-                this.putBoolean("finish", true);
+                this.setFlag("finish", true);
                 this.removeKey("pop_result");
                 this.removeKey("pop_text_id");
             }

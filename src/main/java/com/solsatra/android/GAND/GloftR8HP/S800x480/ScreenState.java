@@ -276,6 +276,22 @@ public class ScreenState implements LookupTables, ScriptTable {
 	}
 
 	/**
+	 * Sets a flag in this screen's own data while it shows a child: a "finish" there closes the
+	 * child (see update), as the child's own putBoolean does. Without a child there is nothing to
+	 * close and the flag is not kept, so that it does not close the next child on its first update.
+	 */
+	final public void setFlag(String key, boolean value) {
+		if (childScreen == null)
+			return;
+		if (data == null)
+			data = new JSONObject();
+		try {
+			data.put(key, value);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
 	 * A pending action of -2 is cleared without dispatch; any other value is dispatched once, then
 	 * cleared. Key 19 sends event 10 unless screen 48 was entered from 47.
 	 */
