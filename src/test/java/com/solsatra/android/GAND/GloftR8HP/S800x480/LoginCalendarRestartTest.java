@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LoginCalendarRestartTest
 {
     /** The day check's memory, as a new process of the program has it: no day seen, none checked. */
-    private static void asInANewProcess() throws Exception
+    static void asInANewProcess() throws Exception
     {
         for (String name : new String[] { "lastDayCheckTime", "lastLoginDay" }) {
             Field field = BoardScreens.class.getDeclaredField(name);

@@ -1,23 +1,45 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rewards list (state 67), its first tab: the fifth row counts the friends given a gift today
  * (the game's counter 4) up to its target, 5. Before, a tap on it opens the social hub; once the
  * gifts reach the target, the tap pays the row's reward: 20 of its type, gems (reward type 1,
- * as the first tab gives a row whose config has no coins in field 2).
+ * as the first tab gives a row whose config has no coins in field 2). The second tab's fifth row
+ * counts the same gifts to its tier's target, 5 at first, and pays the tier's 20 coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardsGiftsTest
 {
+    /** The reward slots as a new process has them: no tier or alternate reward claimed, no count. */
+    @Before
+    public void noRewardSlots() throws Exception
+    {
+        for (String name : new String[] { "slotTiers", "slotAltClaims", "counterValues" }) {
+            Field field = GameState.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object slots = field.get(null);
+            if (slots instanceof byte[])
+                Arrays.fill((byte[]) slots, (byte) 0);
+            else
+                Arrays.fill((int[]) slots, 0);
+        }
+    }
+
     @After
     public void networkOff()
     {
@@ -51,5 +73,93 @@ public class RewardsGiftsTest
         run.tap(400, 380);
         assertEquals(gems + 20, CurrencyStore.getGems());
         assertEquals(true, GameState.isAltDone(4));
+    }
+
+    /** Five friends given a gift from the social hub (area 28): all selected (area 23), sent (area 19). */
+    private static GameRun startAndGiveFiveGifts() throws Exception
+    {
+        GameRun run = SocialTabsTest.startWithFriends(5);
+        run.tap(411, 161);
+        run.frames(10);
+        run.tap(145, 452);
+        run.tap(390, 452);
+        run.tap(400, 240);
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+        return run;
+    }
+
+    /**
+     * Taps the rewards list's fifth row (area 41): its reward popup shows until back, once its
+     * banner has crossed, closes it alone, and the list stays.
+     */
+    private static void claimTheFifthRow(GameRun run)
+    {
+        run.tap(400, 380);
+        run.frames(25);
+        assertTrue(GameState.activeDialog.hasSub());
+        run.key(4);
+        assertEquals(67, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof RewardScreen);
+        assertFalse(GameState.activeDialog.hasSub());
+    }
+
+    @Test
+    public void theSecondTabsClaimLeavesTheFirstTabsRowReadyAndBackFromTheRewardPopupKeepsTheList() throws Exception
+    {
+        GameRun run = startAndGiveFiveGifts();
+        int coins = CurrencyStore.getCoins();
+        // The rewards, the second tab (area 49): its fifth row's first tier pays 20 coins.
+        run.tap(250, 160);
+        run.tap(540, 70);
+        claimTheFifthRow(run);
+        assertEquals(coins + 20, CurrencyStore.getCoins());
+        // The second tab's row is at its next tier (5 of 10).
+        assertEquals(1, GameState.getSlotCount(4));
+        assertFalse(GameState.isReady(4));
+
+        // Back to the main menu and the rewards again, on the first tab: its fifth row still pays.
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+        int gems = CurrencyStore.getGems();
+        run.tap(250, 160);
+        assertTrue(GameState.isAltReady(4));
+        claimTheFifthRow(run);
+        assertEquals(gems + 20, CurrencyStore.getGems());
+        assertTrue(GameState.isAltDone(4));
+        assertEquals(1, GameState.getSlotCount(4));
+    }
+
+    @Test
+    public void bothTabsClaimsAndTheDaysGiftsAreKeptByANewStart() throws Exception
+    {
+        GameRun run = startAndGiveFiveGifts();
+        // The rewards: the first tab's fifth row claimed, then the second tab's, still ready.
+        run.tap(250, 160);
+        claimTheFifthRow(run);
+        run.tap(540, 70);
+        assertTrue(GameState.isReady(4));
+        claimTheFifthRow(run);
+        run.key(4);
+        assertEquals(5, GameState.currentState);
+
+        // A new start on the same saves, as a new process of the program.
+        LoginCalendarRestartTest.asInANewProcess();
+        noRewardSlots();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        run.frames(5);
+        assertEquals(5, GameState.getSlotValue(4));
+        assertTrue(GameState.isAltDone(4));
+        assertEquals(1, GameState.getSlotCount(4));
+
+        // Neither row pays again: the first tab's is claimed, the second tab's is at its next tier.
+        int coins = CurrencyStore.getCoins(), gems = CurrencyStore.getGems();
+        run.tap(250, 160);
+        run.tap(400, 380);
+        run.tap(540, 70);
+        run.tap(400, 380);
+        assertEquals(coins, CurrencyStore.getCoins());
+        assertEquals(gems, CurrencyStore.getGems());
     }
 }
