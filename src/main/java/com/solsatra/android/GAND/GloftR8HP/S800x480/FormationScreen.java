@@ -3508,9 +3508,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 for(int k = 0; k < leftColorIndices.length; k++)
                 {
                     // Each side owns six consecutive colour entries: side 0 uses 0..5 and side 1
-                    // uses 6..11.
+                    // uses 6..11. A bot opponent has no uploaded uniform: its colours are those of
+                    // its team, loaded on side 1.
                     int index = leftColorIndices.length * side + k;
-                    if(side == 0)
+                    if(side == 0 || abyte0 == null)
                         GameState.uniformColors[index] = AbilityScreen.teamBuffer[(side * 2069) + leftColorIndices[k]];
                     else
                         GameState.uniformColors[index] = abyte0[leftColorNewIndices[k]];
@@ -7371,7 +7372,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 ArenaManager.setPlayerRank(GameState.playerRank);
                 ArenaManager.chooseOpponents();
             }
-            ArenaManager.startSelectedMatch();
+            // A pick opens the pre-match (146), whose start starts the match: the hub starts none
+            // in the frame that leaves for it.
+            if (GameState.nextState != 146) ArenaManager.startSelectedMatch();
 
             // In sale mode, when the current script entry targets state 146 (the state entered
             // after picking a slot), button 32 loses its highlight. Element 31 also gets fixed
