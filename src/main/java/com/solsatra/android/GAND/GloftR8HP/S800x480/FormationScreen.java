@@ -10706,16 +10706,17 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                     } else if (GameState.matchType == 8) {
                         awaitingPop = false;
-                        if (GameState.gameMode == 83) {
+                        if (GameState.previousState == 83) {
                             GameState.changeState(83);
                             GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                             GameState.matchType = 4;
-                        } else if (GameState.gameMode == 61 || GameState.gameMode == 62 || GameState.gameMode == 65) {
+                        } else if (GameState.previousState == 61 || GameState.previousState == 62 || GameState.previousState == 65) {
                             GameState.matchType = 1;
                             GameState.changeState(61);
                             GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
                         } else if (!AbilityScreen.inSaleMode) {
-                            GameState.changeState(GameState.gameMode);
+                            // Back to the state that opened the pre-match: the arena's hub (136).
+                            GameState.changeState(GameState.previousState);
                         }
                     }
                 }
@@ -10741,9 +10742,6 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     setCurrentLevel(1, Board.awayTeam.formationId);
                 }
                 checkEligibility();
-                // The match with the opponent picked on the hub starts here, so the hub does not
-                // start it again when it is entered next (ArenaManager.startSelectedMatch).
-                ArenaManager.pendingTarget = -1;
             }
 
             if (os == 6 || os == 7) {
@@ -10812,6 +10810,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.primaryColors[1] = GameState.kitColors[sideSelection[1] * 3 + 6 + 0];
             GameState.secondaryColors[0] = GameState.kitColors[sideSelection[0] * 3 + 1];
             GameState.secondaryColors[1] = GameState.kitColors[sideSelection[1] * 3 + 6 + 1];
+            // Leaving the pre-match, to the match or back, ends the pick on the hub, so the hub
+            // does not start it when it is entered next (ArenaManager.startSelectedMatch).
+            ArenaManager.pendingTarget = -1;
 
             // The stored opponent is dropped only for online matches entered from mode 136 or 139.
             if (GameState.matchType == 8 && (GameState.previousMode == 136 || GameState.previousMode == 139)) {
