@@ -14249,11 +14249,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     /**
-     * The team overall: the role ratings of the starting eleven of side 0, averaged.
+     * The team overall: the rating of side 0's team (GameState.getTeamRating), the scale of the
+     * overall that the arena's board and the pre-match show.
      */
     public static int getTeamOverall()
     {
-        return computeTeamScore(0) / 11;
+        return GameState.getTeamRating(0);
     }
 
     /**
@@ -14262,7 +14263,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     public static int getBotTeamOverall(int botId)
     {
         GameState.loadTeam(1, botId, 0);
-        return computeTeamScore(1) / 11;
+        return GameState.getTeamRating(1);
     }
 
     public static String getBotDisplayName(int botId)
