@@ -2,10 +2,13 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,6 +26,26 @@ public class ArenaMatchTest
 {
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
+
+    private static int run;
+    private int clock;
+
+    /**
+     * The game's clock (the server time that it keeps) ten minutes on for each test, past the time
+     * after which it asks for the event again, as ArenaTest sets it; set back after.
+     */
+    @Before
+    public void clockOn()
+    {
+        clock = BoardScreens.timeOffset;
+        BoardScreens.timeOffset = clock + 600 * ++run;
+    }
+
+    @After
+    public void clockBack()
+    {
+        BoardScreens.timeOffset = clock;
+    }
 
     private static String read(String name) throws Exception
     {
@@ -63,6 +86,23 @@ public class ArenaMatchTest
         run.frames(30);
     }
 
+    /** The slot of the hub's first bot (credential "BOT-" and his team's id), whose team is built locally. */
+    private static int firstBot() throws Exception
+    {
+        for (int i = 0; i < ArenaManager.opponentCount; i++)
+            if (ArenaManager.opponents[i].getString("credential").startsWith("BOT-"))
+                return i;
+        throw new AssertionError("no bot on the hub");
+    }
+
+    /** An opponent's slot on the hub, one every 158 pixels from the first at 80,200. */
+    private static void pick(GameRun run, int slot)
+    {
+        run.tap(80 + 158 * slot, 200);
+        run.frames(10);
+        assertEquals(146, GameState.currentState);
+    }
+
     @Test
     public void aMatchAgainstAnOpponentOfTheBoardIsCountedOnTheArenasResult() throws Exception
     {
@@ -97,5 +137,66 @@ public class ArenaMatchTest
         run.frames(20);
         assertEquals(136, GameState.currentState);
         assertEquals(played + 1, ArenaManager.matchHistory.length());
+    }
+
+    @Test
+    public void aBotOpensItsPreMatchAndIsPlayedToTheArenasResult() throws Exception
+    {
+        serveTheArena();
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        toTheArenaHub(run);
+        int bot = firstBot();
+        String credential = ArenaManager.opponents[bot].getString("credential");
+
+        // The bot has no uniform of his own on the board: his pre-match takes his team's.
+        pick(run, bot);
+        assertEquals(credential, ArenaManager.currentOpponent.getString("credential"));
+        startFromThePreMatch(run);
+        assertEquals(13, GameState.currentState);
+        int played = ArenaManager.matchHistory.length();
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(145, GameState.currentState);
+        assertEquals(credential, ArenaManager.matchHistory.getJSONObject(played).getString("credential"));
+    }
+
+    @Test
+    public void aPreMatchLeftWithBackReturnsToTheHubAndItsPickStartsNothingLater() throws Exception
+    {
+        serveTheArena();
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        toTheArenaHub(run);
+        pick(run, 1);
+        run.key(4);
+        run.frames(10);
+        assertEquals(136, GameState.currentState);
+
+        // Two more visits by the main menu: the hub stays, with no popup and no match.
+        for (int visit = 0; visit < 2; visit++) {
+            run.key(4);
+            run.frames(10);
+            assertEquals(5, GameState.currentState);
+            toTheArenaHub(run);
+            run.frames(30);
+            assertEquals(136, GameState.currentState);
+            assertNull(GameState.activeDialog);
+        }
+    }
+
+    @Test
+    public void theOverallOfTheTeamAndOfTheBotsIsTheirTeamsRating() throws Exception
+    {
+        serveTheArena();
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        toTheArenaHub(run);
+        // The rating that the other modes' pre-match shows where the arena's shows the overall,
+        // the mean of the eleven's ratings, as the board's players' overall is.
+        assertEquals(GameState.getTeamRating(0), AbilityScreen.getTeamOverall());
+        JSONObject bot = ArenaManager.opponents[firstBot()];
+        GameState.loadTeam(1, Integer.parseInt(bot.getString("credential").substring(4)), 0);
+        assertEquals(GameState.getTeamRating(1), bot.getInt("teamOverall"));
     }
 }
