@@ -194,7 +194,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 29: BoardScreens.runRosterScreen(message); break;
             case 30: case 32: case 48: AbilityScreen.handleState(message); break;
             case SETUP_STATE: setup(message); break;
-            case TIP_STATE: runScreenState(state, message); break;
+            // A tip shows over its step's screen: the step's state, the one before, draws under it.
+            case TIP_STATE: if (message == 2) runState(previousState, 2); runScreenState(state, message); break;
             // 132, the tutorial's end after its line-up (step 16), leads to the main menu.
             case 132: if (message == 0) changeState(5); break;
             // 71, where the finish reward's popup leads (RewardResultState): the reward's screens

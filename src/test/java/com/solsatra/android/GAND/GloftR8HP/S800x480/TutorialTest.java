@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -71,6 +72,25 @@ public class TutorialTest
         assertEquals(5, GameState.currentState);
         assertFalse(GameState.isTutorialActive());
         assertEquals(formation, AbilityScreen.cacheBuffer[16]);
+    }
+
+    /** A text step's tip (state 104, a box in the middle) shows over its step's screen, the pre-match (15). */
+    @Test
+    public void aTipShowsOverItsStepsScreen()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toTutorialMenu();
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(GameState.TIP_STATE, GameState.currentState);
+        int under = run.pixel(20, 450);
+        run.tap(400, 240);
+        run.frames(5);
+        assertEquals(15, GameState.currentState);
+        assertNotEquals(0, run.pixel(20, 450));
+        assertEquals(run.pixel(20, 450), under);
     }
 
     /**
