@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +91,7 @@ public class HelpTest
         run.key(4);
         assertEquals("the index opens at its first row again", 0, GameState.helpMenuIndex);
 
-        run.drag(400, 340, 100, 8, 15);
+        run.drag(400, 300, 60, 8, 15);
         assertEquals(4, GameState.helpMenuIndex);
         run.tap(600, 220);
         assertPage(3033, 2664);
@@ -98,6 +99,37 @@ public class HelpTest
 
         run.drag(400, 100, 340, 8, 15);
         assertEquals(0, GameState.helpMenuIndex);
+    }
+
+    /** Whether the index draws anything but its background (at 400,20) in the left column's labels between y0 and y1. */
+    private boolean labelDrawn(int y0, int y1)
+    {
+        for (int x = 84; x < 140; x++)
+            for (int y = y0; y < y1; y++)
+                if (run.pixel(x, y) != run.pixel(400, 20))
+                    return true;
+        return false;
+    }
+
+    /**
+     * The list draws its rows where they take the touch: at scroll 0 its last touched row (6) is
+     * drawn and none below it; at its last scroll (4) the top row is drawn and opens its topic.
+     */
+    @Test
+    public void aTouchedRowIsTheRowThatTheListDrawsThere()
+    {
+        openHelp();
+        assertTrue(labelDrawn(280, 318));
+        assertFalse(labelDrawn(320, 360));
+        run.tap(200, 300);
+        assertPage(3024, 3023);
+        run.key(4);
+
+        run.drag(400, 300, 60, 8, 15);
+        assertEquals(4, GameState.helpMenuIndex);
+        assertTrue(labelDrawn(40, 78));
+        run.tap(200, 60);
+        assertPage(3018, 3017);
     }
 
     @Test
