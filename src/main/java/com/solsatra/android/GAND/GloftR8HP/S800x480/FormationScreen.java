@@ -3578,7 +3578,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         case 2:
             DrawUtil.drawElement(66, 13, 0, 0);
             DrawUtil.drawElement(66, 14, 0, 0);
-            DrawUtil.drawElement(66, 39);
+            DrawUtil.clipToElement(66, 39);
             for(int row = 0; row < rowCount - 1; row++)
                 drawRowPair(66, row, scrollable, false);
             rowCount--;

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -194,5 +195,27 @@ public class FormationTest
         assertEquals("the first team of page 1", 2, GameState.chosenIds[side]);
         run.tap(343, 87);
         assertEquals("the second team of page 1", 3, GameState.chosenIds[side]);
+    }
+
+    /** The display between the team grid's bottom row and the page list (x 260 to 540, y 240 to 290). */
+    private int[] aboveThePageList()
+    {
+        int[] shown = new int[280 * 50];
+        for (int i = 0; i < shown.length; i++)
+            shown[i] = run.pixel(260 + i % 280, 240 + i / 280);
+        return shown;
+    }
+
+    /** The page list scrolled draws its rows inside its area (element 39) only: above it the grid stays as it was. */
+    @Test
+    public void theScrolledPageListDrawsNothingOutsideItsArea()
+    {
+        run.tap(95, 207);
+        run.tap(120, 390);
+        run.frames(20);
+        int[] before = aboveThePageList();
+        run.drag(400, 440, 330, 6, 20);
+        assertTrue("the list scrolled", GameState.scrollRow > 0);
+        assertArrayEquals(before, aboveThePageList());
     }
 }
