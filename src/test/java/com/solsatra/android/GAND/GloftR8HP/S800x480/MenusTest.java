@@ -111,6 +111,25 @@ public class MenusTest
         assertEquals(69, GameState.currentState);
     }
 
+    /**
+     * A drag on the credits moves the text by the drag's length, which page 23's list (element 16)
+     * counts in rows of 20 pixels from where the finger passed its threshold (the first of the six
+     * steps) to the last move that a frame took (the fifth); the frames not held scroll it up by a step.
+     */
+    @Test
+    public void aDragMovesTheCreditsByItsLength()
+    {
+        run.tap(569, 161);
+        run.tap(253, 40);
+        run.tap(95, 40);
+        assertEquals(10, GameState.currentState);
+        int top = DrawUtil.getField(23, 15, 20);
+        run.drag(400, 330, 150, 6, 20);
+        int moved = top - DrawUtil.getField(23, 15, 20);
+        int step = Math.round(2.0F * ScreenMetrics.scale);
+        assertTrue(moved + " px", moved >= 120 && moved <= 180 + 22 * step);
+    }
+
     /** Main menu, extras menu (its area 32), slot screen (31). */
     private void openSlots()
     {
