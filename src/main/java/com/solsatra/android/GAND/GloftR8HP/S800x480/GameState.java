@@ -5340,13 +5340,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static JSONObject[] savedStates = new JSONObject[8];
 
     /**
-     * Saves the game state that the core keeps: the options, the tutorial progress and the hints
-     * shown, as the record "game_sav"; and the team, once it is loaded (the card screen saves the
+     * Saves the game state that the core keeps: the options, the tutorial progress, the hints
+     * shown and the play time (at 153, where the cloud saves' screens read it), as the game's own
+     * record of saveNames, "GAME_RF2018"; and the team, once it is loaded (the card screen saves the
      * player just bought with this, before the career hub reads the team back from its save).
      */
     public static void saveGame()
     {
-        byte[] data = new byte[64];
+        byte[] data = new byte[157];
         data[0] = (byte) soundVolume;
         data[1] = (byte) musicVolume;
         data[2] = (byte) (soundEnabled ? 1 : 0);
@@ -5371,8 +5372,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         data[29] = (byte) (fourthOptionEnabled ? 1 : 0);
         System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
-        putInt(data, 38, totalPlayTime);
-        saveRecord("game_sav", data);
+        putInt(data, 153, totalPlayTime);
+        saveRecord("GAME_RF2018", data);
         if (AbilityScreen.myTeamData != null)
             AbilityScreen.saveMyTeam();
     }
@@ -5383,8 +5384,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     public static boolean loadGame()
     {
-        byte[] data = loadRecord("game_sav");
-        if (data == null || data.length < 42)
+        byte[] data = loadRecord("GAME_RF2018");
+        if (data == null || data.length < 157)
             return false;
         soundVolume = data[0];
         musicVolume = data[1];
@@ -5406,7 +5407,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         fourthOptionEnabled = data[29] == 1;
         System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
         System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
-        totalPlayTime = readInt(data, 38);
+        totalPlayTime = readInt(data, 153);
         return true;
     }
 
@@ -6749,7 +6750,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return value & 0xff;
     }
 
-    /** The play time in seconds, kept in game_sav; playTimeMillis is the part of a second counted so far. */
+    /** The play time in seconds, kept in GAME_RF2018; playTimeMillis is the part of a second counted so far. */
     public static int totalPlayTime;
     private static int playTimeMillis;
     /** The item or area that the touch hit. */

@@ -197,6 +197,19 @@ public class CloudSavesTest
         assertEquals(404, CloudStorage.getStatus());
     }
 
+    /** The game's own upload (the sync), offered back by customer care, is listed with the play time that it holds. */
+    @Test
+    public void theGamesOwnUploadIsListedWithItsPlayTime() throws Exception
+    {
+        GameState.totalPlayTime = 3725;
+        GameState.saveGame();
+        GameState.startSyncRequest();
+        serverPut("cc_cloud", serverGet("game_cloud").body);
+        acceptTheRestoreOffer();
+        assertTrue(GameState.activeDialog instanceof CloudDataScreen);
+        assertEquals(3725, summary(GameState.activeDialog, "savedData").getInt("total play time"));
+    }
+
     private static int cloudCoins(String file) throws Exception
     {
         String record = new JSONObject(file).getString("currency_sav");

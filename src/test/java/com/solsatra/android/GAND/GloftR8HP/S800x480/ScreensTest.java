@@ -166,12 +166,12 @@ public class ScreensTest
 
         run.tap(30, 150);
         show(GameState.createMessage(78, null));
-        GameState.removeRecord("game_sav");
+        GameState.removeRecord("GAME_RF2018");
         run.tap(520, 325);
         assertNull(GameState.activeDialog);
         assertEquals(5, GameState.currentState);
         assertTrue(GameState.exitConfirmed);
-        assertTrue("saved before leaving", GameState.loadRecord("game_sav") != null);
+        assertTrue("saved before leaving", GameState.loadRecord("GAME_RF2018") != null);
 
         show(GameState.createMessage(78, null));
         run.key(4, 2);

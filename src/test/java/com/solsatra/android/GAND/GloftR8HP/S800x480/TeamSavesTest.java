@@ -68,8 +68,8 @@ public class TeamSavesTest
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
         int coins = CurrencyStore.getCoins();
-        File save = new File(files.getRoot(), "game_sav");
-        byte[] whole = GameState.loadRecord("game_sav");
+        File save = new File(files.getRoot(), "GAME_RF2018");
+        byte[] whole = GameState.loadRecord("GAME_RF2018");
         FileOutputStream out = new FileOutputStream(save);
         out.write(Arrays.copyOf(whole, 20));
         out.close();
