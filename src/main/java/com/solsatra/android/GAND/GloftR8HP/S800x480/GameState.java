@@ -194,7 +194,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             case 29: BoardScreens.runRosterScreen(message); break;
             case 30: case 32: case 48: AbilityScreen.handleState(message); break;
             case SETUP_STATE: setup(message); break;
-            case TIP_STATE: runScreenState(state, message); break;
+            // A tip shows over its step's screen: the step's state, the one before, draws under it.
+            case TIP_STATE: if (message == 2) runState(previousState, 2); runScreenState(state, message); break;
             // 132, the tutorial's end after its line-up (step 16), leads to the main menu.
             case 132: if (message == 0) changeState(5); break;
             // 71, where the finish reward's popup leads (RewardResultState): the reward's screens
@@ -5343,13 +5344,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Saves the game state that the core keeps: the options, the tutorial progress, the hints
-     * shown and the rewards list's claims and counts, as the record "game_sav"; and the team, once
-     * it is loaded (the card screen saves the player just bought with this, before the career hub
-     * reads the team back from its save).
+     * shown, the rewards list's claims and counts and the play time (at 153, where the cloud saves'
+     * screens read it), as the game's own record of saveNames, "GAME_RF2018"; and the team, once it
+     * is loaded (the card screen saves the player just bought with this, before the career hub reads
+     * the team back from its save).
      */
     public static void saveGame()
     {
-        byte[] data = new byte[96];
+        byte[] data = new byte[157];
         data[0] = (byte) soundVolume;
         data[1] = (byte) musicVolume;
         data[2] = (byte) (soundEnabled ? 1 : 0);
@@ -5374,13 +5376,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         data[29] = (byte) (fourthOptionEnabled ? 1 : 0);
         System.arraycopy(FormationScreen.dataHigh, 0, data, 30, 4);
         System.arraycopy(FormationScreen.dataLow, 0, data, 34, 4);
-        putInt(data, 38, totalPlayTime);
         // The rewards list: the tiers claimed, the alternate rewards claimed, the day's counters.
         System.arraycopy(slotTiers, 0, data, 42, 16);
         System.arraycopy(slotAltClaims, 0, data, 58, 16);
         for (int i = 0; i < 16; i++)
             data[74 + i] = (byte) counterValues[i];
-        saveRecord("game_sav", data);
+        putInt(data, 153, totalPlayTime);
+        saveRecord("GAME_RF2018", data);
         if (AbilityScreen.myTeamData != null)
             AbilityScreen.saveMyTeam();
     }
@@ -5391,8 +5393,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     public static boolean loadGame()
     {
-        byte[] data = loadRecord("game_sav");
-        if (data == null || data.length < 90)
+        byte[] data = loadRecord("GAME_RF2018");
+        if (data == null || data.length < 157)
             return false;
         soundVolume = data[0];
         musicVolume = data[1];
@@ -5414,11 +5416,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         fourthOptionEnabled = data[29] == 1;
         System.arraycopy(data, 30, FormationScreen.dataHigh, 0, 4);
         System.arraycopy(data, 34, FormationScreen.dataLow, 0, 4);
-        totalPlayTime = readInt(data, 38);
         System.arraycopy(data, 42, slotTiers, 0, 16);
         System.arraycopy(data, 58, slotAltClaims, 0, 16);
         for (int i = 0; i < 16; i++)
             counterValues[i] = data[74 + i];
+        totalPlayTime = readInt(data, 153);
         return true;
     }
 
@@ -6761,7 +6763,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return value & 0xff;
     }
 
-    /** The play time in seconds, kept in game_sav; playTimeMillis is the part of a second counted so far. */
+    /** The play time in seconds, kept in GAME_RF2018; playTimeMillis is the part of a second counted so far. */
     public static int totalPlayTime;
     private static int playTimeMillis;
     /** The item or area that the touch hit. */
