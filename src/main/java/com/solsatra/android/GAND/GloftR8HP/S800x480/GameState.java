@@ -469,6 +469,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.rowTable = ResourceLoader.readTable(38);
         // The coins of each kind of result (AbilityScreen.buildMoveList) at each level.
         AbilityScreen.baseCostTable = ResourceLoader.readTable(39);
+        // The season's rewards at each level: by finishing place, by the six rows of the season's
+        // end (AbilityScreen.drawCostColumn) and by the top scorers' three places.
+        AbilityScreen.tierTable20 = ResourceLoader.readTable(54);
+        AbilityScreen.tierTable6 = ResourceLoader.readTable(55);
+        AbilityScreen.tierTable3 = ResourceLoader.readTable(56);
         // The training's attributes of each ability and the experience that a training adds.
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);

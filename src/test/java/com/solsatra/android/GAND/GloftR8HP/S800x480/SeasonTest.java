@@ -110,6 +110,46 @@ public class SeasonTest
         assertNotNull(GameState.teamDisplayNames[1]);
     }
 
+    @Test
+    public void theSeasonsRewardsAfterAMatchDayPayByTheTeamsPlace()
+    {
+        MatchTest.toTheMatch(run);
+        NamesTest.toTheSummary(run);
+        // The tally, its Continue, the level-up popup's confirm, the matchday's results' continue.
+        int[][] taps = { {700, 450}, {700, 450}, {600, 390}, {700, 450} };
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            run.frames(20);
+        }
+        assertEquals(39, GameState.currentState);
+        // A new team's season is at level 0: the reward of its place, counted from the first.
+        int reward = AbilityScreen.tierTable20[0][19 - AbilityScreen.findLeaderIndex()];
+        assertTrue(reward > 0);
+        int coins = CurrencyStore.getCoins();
+        run.tap(690, 440);
+        run.frames(20);
+        assertEquals(coins + reward, CurrencyStore.getCoins());
+    }
+
+    @Test
+    public void theSeasonsRewardListShowsThePlacesAmounts()
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(330, 445);
+        run.frames(20);
+        assertEquals(38, GameState.currentState);
+        // The places' tab: the first place's amount is drawn at the right of its row.
+        run.tap(405, 40);
+        run.frames(10);
+        int panel = run.pixel(200, 262);
+        boolean drawn = false;
+        for (int x = 280; x < 345; x++)
+            for (int y = 156; y < 176; y++)
+                drawn |= run.pixel(x, y) != panel;
+        assertTrue(drawn);
+    }
+
     /** The short form of a league entry: the team's id, then the target overall in percent. */
     private static byte[] shortForm(int team, int percent)
     {
