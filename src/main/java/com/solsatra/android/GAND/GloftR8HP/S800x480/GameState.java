@@ -2957,13 +2957,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static String getPlayerName(int team, int i)
     {
         int player = team >= 0 && team < teamCount && i < 30 ? teamPlayer(team, i) : -1;
-        return getName(player >= 0 ? player : i);
+        return "Player " + ((player >= 0 ? player : i) + 1);
     }
 
-    /** The name of a player of the database by its index. */
+    /** The name of a team by its index, as the screens name it (getTeamName). */
     public static String getName(int index)
     {
-        return "Player " + (index + 1);
+        return getTeamName(index);
     }
 
     /** The name that the player gave a custom player, by its index in the custom ids. */

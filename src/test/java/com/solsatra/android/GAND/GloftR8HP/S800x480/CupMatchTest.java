@@ -160,6 +160,23 @@ public class CupMatchTest
         assertTrue(teams.contains(team));
     }
 
+    @Test
+    public void theCupsHubNamesEachCupsTwoTeamsByTheirTeamNames()
+    {
+        toTheCupHub(100);
+        run.key(4, 20);
+        assertEquals(128, GameState.currentState);
+        // The hub loads each cup's opponent as the cup's pre-match does, named by its team.
+        assertEquals("Team " + BoardScreens.leagueTeam, GameState.getName(BoardScreens.leagueTeam));
+        assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.opponentTeam));
+        run.key(4, 10);
+        toTheCupHub(500);
+        run.key(4, 20);
+        assertEquals(128, GameState.currentState);
+        assertEquals("Team " + BoardScreens.americaCupStage, GameState.getName(BoardScreens.americaCupStage));
+        assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.selectedItem));
+    }
+
     /** The match of the group day in the first cup's save that the team played: its 4 bytes. */
     private static byte[] dayMatch(int day, int team)
     {
