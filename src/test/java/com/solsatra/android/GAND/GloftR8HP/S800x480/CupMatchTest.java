@@ -177,6 +177,26 @@ public class CupMatchTest
         assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.selectedItem));
     }
 
+    @Test
+    public void bothCupsOpenAtTheLevelThatTheirLocksMessagesSay()
+    {
+        // Level 2 (100 points): each cup's start shows the message of level 3 and does not open.
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 100);
+        run.tap(250, 205);
+        run.frames(20);
+        for (int x = 100; x <= 500; x += 400) {
+            run.tap(x, 80);
+            assertEquals(128, GameState.currentState);
+            assertEquals(GameState.formatText(GameState.getText(2167), "3"), GameState.popupText);
+            run.tap(400, 450);
+        }
+        // Level 3: the second cup's start opens its stage choice.
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);
+        run.tap(500, 400);
+        run.frames(20);
+        assertEquals(24, GameState.currentState);
+    }
+
     /** The match of the group day in the first cup's save that the team played: its 4 bytes. */
     private static byte[] dayMatch(int day, int team)
     {

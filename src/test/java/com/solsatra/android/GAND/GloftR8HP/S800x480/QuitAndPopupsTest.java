@@ -128,7 +128,7 @@ public class QuitAndPopupsTest
         int hub = run.pixel(700, 50);
         run.tap(100, 80);
         assertEquals("the cup does not start", 128, GameState.currentState);
-        assertEquals(GameState.formatText(GameState.getText(2167), "2"), GameState.popupText);
+        assertEquals(GameState.formatText(GameState.getText(2167), "3"), GameState.popupText);
         assertEquals("the bubble drawn at the lock (element 62)", 0x303850, run.pixel(700, 50));
         run.tap(400, 450);
         assertEquals(-1, GameState.popupAnchor);
