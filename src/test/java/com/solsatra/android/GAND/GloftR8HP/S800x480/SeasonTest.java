@@ -150,6 +150,27 @@ public class SeasonTest
         assertTrue(drawn);
     }
 
+    @Test
+    public void theHubsSquadListShowsInItsRightPanel()
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        int leftPanel = run.pixel(245, 250);
+        // The list button (area 21) twice: the league table, the team's results, the squad.
+        run.tap(715, 390);
+        run.frames(10);
+        run.tap(715, 390);
+        run.frames(10);
+        assertEquals("the hub's left panel stays", leftPanel, run.pixel(245, 250));
+        // The first row's name, at x 560 above the row's numbers.
+        int rowTop = run.pixel(650, 103);
+        boolean drawn = false;
+        for (int x = 560; x < 600; x++)
+            for (int y = 102; y < 109; y++)
+                drawn |= run.pixel(x, y) != rowTop;
+        assertTrue(drawn);
+    }
+
     /** The short form of a league entry: the team's id, then the target overall in percent. */
     private static byte[] shortForm(int team, int percent)
     {
