@@ -470,6 +470,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.rowTable = ResourceLoader.readTable(38);
         // The coins of each kind of result (AbilityScreen.buildMoveList) at each level.
         AbilityScreen.baseCostTable = ResourceLoader.readTable(39);
+        // The season's rewards at each level: by finishing place, by the six rows of the season's
+        // end (AbilityScreen.drawCostColumn) and by the top scorers' three places.
+        AbilityScreen.tierTable20 = ResourceLoader.readTable(54);
+        AbilityScreen.tierTable6 = ResourceLoader.readTable(55);
+        AbilityScreen.tierTable3 = ResourceLoader.readTable(56);
         // The training's attributes of each ability and the experience that a training adds.
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
@@ -2953,13 +2958,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static String getPlayerName(int team, int i)
     {
         int player = team >= 0 && team < teamCount && i < 30 ? teamPlayer(team, i) : -1;
-        return getName(player >= 0 ? player : i);
+        return "Player " + ((player >= 0 ? player : i) + 1);
     }
 
-    /** The name of a player of the database by its index. */
+    /** The name of a team by its index, as the screens name it (getTeamName). */
     public static String getName(int index)
     {
-        return "Player " + (index + 1);
+        return getTeamName(index);
     }
 
     /** The name that the player gave a custom player, by its index in the custom ids. */

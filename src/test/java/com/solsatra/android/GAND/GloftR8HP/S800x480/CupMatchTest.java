@@ -160,6 +160,43 @@ public class CupMatchTest
         assertTrue(teams.contains(team));
     }
 
+    @Test
+    public void theCupsHubNamesEachCupsTwoTeamsByTheirTeamNames()
+    {
+        toTheCupHub(100);
+        run.key(4, 20);
+        assertEquals(128, GameState.currentState);
+        // The hub loads each cup's opponent as the cup's pre-match does, named by its team.
+        assertEquals("Team " + BoardScreens.leagueTeam, GameState.getName(BoardScreens.leagueTeam));
+        assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.opponentTeam));
+        run.key(4, 10);
+        toTheCupHub(500);
+        run.key(4, 20);
+        assertEquals(128, GameState.currentState);
+        assertEquals("Team " + BoardScreens.americaCupStage, GameState.getName(BoardScreens.americaCupStage));
+        assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.selectedItem));
+    }
+
+    @Test
+    public void bothCupsOpenAtTheLevelThatTheirLocksMessagesSay()
+    {
+        // Level 2 (100 points): each cup's start shows the message of level 3 and does not open.
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 100);
+        run.tap(250, 205);
+        run.frames(20);
+        for (int x = 100; x <= 500; x += 400) {
+            run.tap(x, 80);
+            assertEquals(128, GameState.currentState);
+            assertEquals(GameState.formatText(GameState.getText(2167), "3"), GameState.popupText);
+            run.tap(400, 450);
+        }
+        // Level 3: the second cup's start opens its stage choice.
+        Platform.writeInt(AbilityScreen.cacheBuffer, 2, 400);
+        run.tap(500, 400);
+        run.frames(20);
+        assertEquals(24, GameState.currentState);
+    }
+
     /** The match of the group day in the first cup's save that the team played: its 4 bytes. */
     private static byte[] dayMatch(int day, int team)
     {
