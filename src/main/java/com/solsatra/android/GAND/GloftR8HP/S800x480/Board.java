@@ -899,11 +899,6 @@ public class Board {
         }
     }
 
-    /** Loads team id from the team tables into this side. */
-    public final void loadTeam(int id) {
-        GameState.loadTeam(side, id, 0);
-    }
-
     /** Makes this the team of side, with nothing of a past match: no cards, flags, plan or goals. */
     public final void reset(int side) {
         this.side = side;

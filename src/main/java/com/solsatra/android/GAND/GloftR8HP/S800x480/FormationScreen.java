@@ -11020,7 +11020,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // savedRatings must hold at least as many entries as the home lineup.
                 savedRatings[i] = Board.homeTeam.tactics[i];
             }
-            currentSlot2 = GameState.selectedTeams[0];
+            // The carousel's rows are the formations (buildLabel): it opens at the team's own.
+            currentSlot2 = GameState.formations[0];
 
             GameState.backupSelection();
 
@@ -11125,13 +11126,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (newIdx < 0) {
                         newIdx += GameState.teamCount;
                     }
-                    GameState.selectedTeams[0] = newIdx;
-                    Board.homeTeam.loadTeam(GameState.selectedTeams[0]);
-                    // Bench slots are rebuilt from the newly loaded team's formation code, so
-                    // loadTeam must run first.
+                    // The row shows a formation's code (buildLabel): the home side takes that
+                    // formation, its squad stays.
+                    GameState.formations[0] = GameState.formationIndex(buildLabel(newIdx));
+                    Board.homeTeam.setFormation(GameState.formations[0]);
+                    // Bench slots are rebuilt from the new formation's code, so the formation
+                    // must be set first.
                     benchSlots = lookupRecord(GameState.formationCodes[0]);
                     reselected = true;
-                    currentSlot2 = GameState.selectedTeams[0];
+                    currentSlot2 = GameState.formations[0];
                     refreshRows(90, 57, 46);
                     resultReady = false;
                     DrawUtil.pendingAction = 12;
