@@ -4679,7 +4679,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			updateSelectTimer();
 
-			int tap = Platform.getLastKey();
+			int tap = Platform.getPointerEvent();
 			if( tap == 18||tap == 5||tap == 11)
 			{
 				if( GameState.pressedButton.id == 5 )

@@ -84,6 +84,16 @@ public final class Platform {
 		return event != null && event.intValue() != RELEASE ? event.intValue() : NONE;
 	}
 
+	/**
+	 * The game event of this frame if it is one that the pointer gives: a touch (16) or the key of
+	 * a tapped area (TemplateFlags.keyCodes, 6 to 19, which the host's back key shares); else -1.
+	 * The pad and the centre key (1 to 5) give none.
+	 */
+	public static int getPointerEvent() {
+		int event = getLastKey();
+		return event >= 6 ? event : NONE;
+	}
+
 	/** Whether this frame's input is a release of the pointer. */
 	public static boolean isRelease() {
 		Integer event = events.peekFirst();
