@@ -3658,7 +3658,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             AbilityScreen.entries2 = getGoals();
             buildGoalRanking();
             AbilityScreen.filterMode = 0;
-            GameState.scrollIndex = 0;
+            GameState.scrollOffset = 0;
             SeasonMapState.pendingSeasonExit = false;
             FormationScreen.dirtyFlag = false;
             final int slotIndex = getSlotIndex(AbilityScreen.day);
@@ -3669,10 +3669,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     final int n2 = DrawUtil.getField(62, 27, 6) / DrawUtil.getField(62, 27, 7);
                     if (j > n2 / 2 - 1) {
                         if (j > 20 - n2 / 2) {
-                            GameState.scrollIndex = 20 - n2 / 2 - 1;
+                            GameState.scrollOffset = 20 - n2 / 2 - 1;
                         }
                         else {
-                            GameState.scrollIndex = j - n2 / 2 + 1;
+                            GameState.scrollOffset = j - n2 / 2 + 1;
                         }
                     }
                 }
@@ -3680,7 +3680,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             AbilityScreen.extraScore4 = -1;
             AbilityScreen.idleTimer = 0;
             BoardScreens.requestCount = DrawUtil.getVisibleItemCount(56, 83);
-            GameState.scrollIndex = 0;
+            GameState.scrollOffset = 0;
             // orderedIds is filled with -1 first, so unused slots read as empty in paintEntryList.
             // It must hold activeCount plus all squad ids.
             Platform.fill(AbilityScreen.orderedIds, -1);
@@ -3837,8 +3837,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     HitArea.unhighlightAll();
                     if (cD2 != 0) {
                         DrawUtil.resetScrollIndex(56, 82);
-                        GameState.scrollIndex += cD2;
-                        GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 14);
+                        GameState.scrollOffset += cD2;
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, 14);
                     }
                 }
                 GameState.scrollMax = 14;
@@ -3859,7 +3859,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         AbilityScreen.page = GameState.clamp(AbilityScreen.page, 0, 2);
                     }
                 }
-                GameState.scrollIndex = AbilityScreen.page;
+                GameState.scrollOffset = AbilityScreen.page;
                 GameState.scrollMax = 2;
             }
             else if (DrawUtil.isVisible(56, 83)) {
@@ -3871,15 +3871,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     HitArea.unhighlightAll();
                     if (cD4 != 0) {
                         DrawUtil.resetScrollIndex(56, 83);
-                        GameState.scrollIndex += cD4;
+                        GameState.scrollOffset += cD4;
                         // The upper limit keeps the last page full. With 16 players and 6 visible
                         // rows, the index can reach 10.
-                        GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                     }
                 }
             }
-            if (GameState.scrollIndex != 0) {
-                final int qd = GameState.scrollIndex;
+            if (GameState.scrollOffset != 0) {
+                final int qd = GameState.scrollOffset;
                 final int qe = GameState.scrollMax;
             }
             // The list is topped up to 16 players. If no record has byte 34 equal to 0, one is
@@ -5893,7 +5893,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.drawElement(DrawUtil.currentLayer, 127, 0, 0);
             }
             // The scroll bar receives the current offset and −maxScroll, both zero or negative.
-            GameState.scrollIndex = j2;
+            GameState.scrollOffset = j2;
             GameState.scrollMax = -maxScroll;
             DrawUtil.drawElement(DrawUtil.currentLayer, 5);
         }
@@ -5919,7 +5919,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.loadLayer(74);
             DrawUtil.setLayer(74);
             BoardScreens.requestCount = DrawUtil.getVisibleItemCount(DrawUtil.currentLayer, 23);
-            GameState.scrollIndex = 0;
+            GameState.scrollOffset = 0;
             loadMyTeamToMem();
             for (int i = 0; i < getPlayerNum(); i++) {
                 byte abyte0[] = getRecord(i);
@@ -6020,8 +6020,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             if (!DrawUtil.isScrolling(DrawUtil.currentLayer, 23)) {
                 if (k1 != 0) {
                     DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 23);
-                    GameState.scrollIndex += k1;
-                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
+                    GameState.scrollOffset += k1;
+                    GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                 }
                 // scrollMax updates only while the list is not dragged.
                 GameState.scrollMax = MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount);
@@ -6046,7 +6046,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             // The list position survives re-entry to this screen; only the key-19 branch clears
             // scrollInitialized.
             if (!GameState.scrollInitialized) {
-                GameState.scrollIndex = 0;
+                GameState.scrollOffset = 0;
                 GameState.scrollInitialized = true;
             }
             // Rebuilt on entry, and again on every update whenever needsRebuild is set or nothing
@@ -6065,7 +6065,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 int pop_id = GameState.popupResult.optInt("pop_id", -1);
                 // Popup 57 confirmed with result 1 sends the list back to the top.
                 if (57 == pop_id && 1 == pop_result) {
-                    GameState.scrollIndex = 0;
+                    GameState.scrollOffset = 0;
                 }
                 GameState.popupResult.remove("pop_result");
             }
@@ -6090,7 +6090,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 if (GameState.selectedButton.id >= 27 && GameState.selectedButton.id <= 31) {
                     // The button's slot plus scrollIndex indexes slotIds, so slotIds must reach
                     // scrollIndex + 4 for the last visible button.
-                    int pos = (GameState.selectedButton.id - 27) + GameState.scrollIndex;
+                    int pos = (GameState.selectedButton.id - 27) + GameState.scrollOffset;
                     int ids = slotIds[pos];
                     boolean flag = getRecord(ids)[96] == 1;
                     // A record whose byte 96 is 1 is not offered for price or auction sale.
@@ -6099,7 +6099,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         submitPriceSale(ids);
                     }
                 } else if (GameState.selectedButton.id >= 33 && GameState.selectedButton.id <= 37) {
-                    int pos = (GameState.selectedButton.id - 33) + GameState.scrollIndex;
+                    int pos = (GameState.selectedButton.id - 33) + GameState.scrollOffset;
                     int ids = slotIds[pos];
                     boolean flag = getRecord(ids)[96] == 1;
                     if (!flag) {
@@ -6107,7 +6107,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         submitAuctionSale(ids);
                     }
                 } else if (GameState.selectedButton.id >= 11 && GameState.selectedButton.id <= 15) {
-                    int pos = (GameState.selectedButton.id - 11) + GameState.scrollIndex;
+                    int pos = (GameState.selectedButton.id - 11) + GameState.scrollOffset;
                     selectItem(slotIds[pos]);
                     GameState.nextBackState = 31;
                     // pendingAction is set only when state 11 is not already active.
@@ -6140,10 +6140,10 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             } else {
                 if (i4 != 0) {
                     DrawUtil.resetScrollIndex(DrawUtil.currentLayer, 40);
-                    GameState.scrollIndex += i4;
+                    GameState.scrollOffset += i4;
                     // scrollIndex stays within 0..max(0, count minus visible rows). For example,
                     // 12 records with 5 visible allow 0..7.
-                    GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
+                    GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MathUtil.max(0, getPlayerNum() - BoardScreens.requestCount));
                 }
                 for (int k1 = 11; k1 <= 15; k1++) {
                     // Buttons are shown by on-screen slot against the record count, so with 3
@@ -6152,7 +6152,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 for (int j1 = 33; j1 <= 37; j1++) {
                     boolean inRange = j1 - 33 < getPlayerNum();
-                    int pos = (j1 - 33) + GameState.scrollIndex;
+                    int pos = (j1 - 33) + GameState.scrollOffset;
                     byte abyte0[] = getRecord(slotIds[pos]);
                     // A null record leaves the button's visibility as it was on the previous
                     // frame.
@@ -6163,7 +6163,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 }
                 for (int k = 27; k <= 31; k++) {
                     boolean inRange = k - 27 < getPlayerNum();
-                    int pos = (k - 27) + GameState.scrollIndex;
+                    int pos = (k - 27) + GameState.scrollOffset;
                     byte abyte0[] = getRecord(slotIds[pos]);
                     if (abyte0 != null) {
                         boolean onSale = abyte0[96] == 1;
@@ -6187,7 +6187,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int j1 = j % k;
         int l = DrawUtil.getScrollIndex(93, 40);
         // Adds the scroll delta not yet folded into scrollIndex, so rows follow an ongoing drag.
-        int i2 = GameState.scrollIndex + l;
+        int i2 = GameState.scrollOffset + l;
         int j2 = getPlayerNum() - BoardScreens.requestCount;
         if (j2 < 0) {
             j2 = 0;
@@ -6217,7 +6217,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                     // Codes 10..14 mean row button 11..15 is held. Subtracting scrollIndex maps
                     // the data row to its on-screen slot: with scrollIndex 3, holding button 12
                     // gives 11, which matches row 4.
-                    if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollIndex) + 10) {
+                    if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollOffset) + 10) {
                         BoardScreens.paintHighlight(93, 10, 0, l1, true);
                     } else {
                         BoardScreens.paintHighlight(93, 10, 0, l1, false);
@@ -6243,7 +6243,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         int word1 = DrawUtil.getField(93, 26, 3) + l1;
                         // Price buttons are coded 0..4 and auction buttons 20..24 (see
                         // handlePageState), so the same row test uses offsets 0 and 20.
-                        if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == k1 - GameState.scrollIndex) {
+                        if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == k1 - GameState.scrollOffset) {
                             DrawUtil.sprites[2].drawFrame(107, word0, word1);
                         } else if (flag) {
                             DrawUtil.sprites[2].drawFrame(107, word0, word1);
@@ -6256,7 +6256,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         } else {
                             word0 = DrawUtil.getField(93, 32, 2);
                             word1 = DrawUtil.getField(93, 32, 3) + l1;
-                            if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollIndex) + 20) {
+                            if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == (k1 - GameState.scrollOffset) + 20) {
                                 DrawUtil.sprites[2].drawFrame(109, word0, word1);
                             } else {
                                 DrawUtil.sprites[2].drawFrame(108, word0, word1);
@@ -6278,9 +6278,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // Arrows appear only when there are more records than visible rows. At the top only 41 is
         // drawn, at the end only 42, and in between both.
         if (getPlayerNum() > BoardScreens.requestCount) {
-            if (GameState.scrollIndex <= 0) {
+            if (GameState.scrollOffset <= 0) {
                 DrawUtil.drawElement(93, 41, 0, 0);
-            } else if (GameState.scrollIndex >= j2) {
+            } else if (GameState.scrollOffset >= j2) {
                 DrawUtil.drawElement(93, 42, 0, 0);
             } else {
                 DrawUtil.drawElement(93, 41, 0, 0);
@@ -11480,7 +11480,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int scrollOffset = DrawUtil.getScrollOffset(56, 83);
         int rowHeight = DrawUtil.getScrollStep(56, 83);
         int partialScroll = scrollOffset % rowHeight;
-        int scrollIndex = GameState.scrollIndex + DrawUtil.getScrollIndex(56, 83);
+        int scrollIndex = GameState.scrollOffset + DrawUtil.getScrollIndex(56, 83);
         // With fewer records than visible rows, maxScroll is 0 and the list cannot scroll.
         int maxScroll = AbilityScreen.getPlayerNum() - BoardScreens.requestCount;
         if (maxScroll < 0) {
@@ -11535,9 +11535,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Element 27 alone is drawn at the top, element 26 alone at or past maxScroll, and both in
         // between. With maxScroll 0 only 27 shows.
-        if (GameState.scrollIndex <= 0) {
+        if (GameState.scrollOffset <= 0) {
             DrawUtil.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
-        } else if (GameState.scrollIndex >= maxScroll) {
+        } else if (GameState.scrollOffset >= maxScroll) {
             DrawUtil.drawElement(AbilityScreen.listScreenId, 26, 0, 0);
         } else {
             DrawUtil.drawElement(AbilityScreen.listScreenId, 27, 0, 0);
@@ -11786,7 +11786,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // range so the list cannot be pulled past its first or last row.
         int k = i % j;
 
-        int m = DrawUtil.getScrollIndex( 56, 82 ) + GameState.scrollIndex;
+        int m = DrawUtil.getScrollIndex( 56, 82 ) + GameState.scrollOffset;
         if ( ( m <= 0 && k > 0 ) || ( m >= 14 && k < 0 ) ) {
             k = 0;
         }
@@ -11877,12 +11877,12 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
 
         Viewport.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
-        // The arrow sprites test GameState.scrollIndex against the same 0..14 bounds used for m.
-        if ( GameState.scrollIndex > 0 ) {
+        // The arrow sprites test GameState.scrollOffset against the same 0..14 bounds used for m.
+        if ( GameState.scrollOffset > 0 ) {
             DrawUtil.drawWidgetAt( 62, 26, 0, 0 );
         }
 
-        if ( GameState.scrollIndex < 14 ) {
+        if ( GameState.scrollOffset < 14 ) {
             DrawUtil.drawWidgetAt( 62, 25, 0, 0 );
         }
     }
@@ -12900,7 +12900,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int startOffset = actualOffset % itemHeight;
 
         int defaultIndex = DrawUtil.getScrollIndex(74, 23);
-        int listIndex = GameState.scrollIndex + defaultIndex;
+        int listIndex = GameState.scrollOffset + defaultIndex;
 
         int listLength = AbilityScreen.getPlayerNum();
         // With 10 entries and 6 visible rows, the last start index is 4. With fewer entries than
@@ -12998,9 +12998,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         // Only the down arrow shows at the top, only the up arrow at the end, and both in between.
         // An empty list counts as the top.
-        if (GameState.scrollIndex <= 0) {
+        if (GameState.scrollOffset <= 0) {
             DrawUtil.drawElement(74, 24, 0, 0);
-        } else if (GameState.scrollIndex >= maxIndex) {
+        } else if (GameState.scrollOffset >= maxIndex) {
             DrawUtil.drawElement(74, 25, 0, 0);
         } else {
             DrawUtil.drawElement(74, 24, 0, 0);

@@ -5702,7 +5702,7 @@ int len;
         for (int i = 0; i < 6; i++)
           DrawUtil.setField(63, i + 165, 6, 41); 
         DrawUtil.setField(63, element, 6, 40);
-        GameState.scrollIndex = slotColumn;
+        GameState.scrollOffset = slotColumn;
         GameState.scrollMax = 5;
       } 
       boolean enabled = (drawFlag >= 3) ? true : false;
@@ -5870,7 +5870,7 @@ int len;
       selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
       GameState.loadTeam(0, selectedTeam, 0);
       FormationScreen.computeAverages(0, leagueScores);
-      GameState.scrollIndex = 0;
+      GameState.scrollOffset = 0;
     } 
     if (phase == 3)
       GameState.backTarget = GameState.previousScreen; 
@@ -5941,7 +5941,7 @@ int len;
             selectedTeam = leagueSeeds[cursorIndex / 6][cursorIndex % 6];
             GameState.loadTeam(0, selectedTeam, 0);
             FormationScreen.computeAverages(0, leagueScores);
-            GameState.scrollIndex = 0;
+            GameState.scrollOffset = 0;
           } 
         } 
         DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.touchedElement.id, 0);
@@ -5956,9 +5956,9 @@ int len;
           HitArea.unhighlightAll();
           if (delta != 0) {
             DrawUtil.resetScrollIndex(60, 31);
-            GameState.scrollIndex += delta;
+            GameState.scrollOffset += delta;
             // The stats table scrolls through positions 0 to 5.
-            GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, 5);
+            GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, 5);
           } 
         } 
         GameState.scrollMax = 5;
@@ -5985,9 +5985,9 @@ int len;
       DrawUtil.clipToElement(60, 31);
       drawTableRows();
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      if (GameState.scrollIndex > 0)
+      if (GameState.scrollOffset > 0)
         DrawUtil.drawElement(60, 34, 0, 0); 
-      if (GameState.scrollIndex < 5)
+      if (GameState.scrollOffset < 5)
         DrawUtil.drawElement(60, 33, 0, 0); 
     } 
   }
@@ -6010,7 +6010,7 @@ int len;
         // replaced and the board shares rows with euroCupGroups.
         System.arraycopy(euroCupGroups, start, activeBoard, 0, rows);
       } 
-      GameState.scrollIndex = 0;
+      GameState.scrollOffset = 0;
       // Eight rows fit in the view, so scrolling only matters beyond eight.
       DrawUtil.setVisible(64, 15, (activeBoard.length > 8));
     } 
@@ -6032,8 +6032,8 @@ int len;
           HitArea.unhighlightAll();
           if (delta != 0) {
             DrawUtil.resetScrollIndex(64, 15);
-            GameState.scrollIndex += delta;
-            GameState.scrollIndex = GameState.clamp(GameState.scrollIndex, 0, activeBoard.length - 8);
+            GameState.scrollOffset += delta;
+            GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, activeBoard.length - 8);
           } 
         } 
         // scrollMax is the number of rows hidden below an eight-row view.
@@ -6046,9 +6046,9 @@ int len;
       for (int row = 0; row < activeBoard.length; row++)
         drawMailEntry(activeBoard[row], row); 
       Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      if (GameState.scrollIndex > 0)
+      if (GameState.scrollOffset > 0)
         DrawUtil.drawElement(64, 17, 0, 0); 
-      if (GameState.scrollIndex < activeBoard.length - 8)
+      if (GameState.scrollOffset < activeBoard.length - 8)
         DrawUtil.drawElement(64, 16, 0, 0); 
     } 
   }
@@ -7098,7 +7098,7 @@ int len;
 			int rows      = DrawUtil.getScrollStep(64, 15);
 			int phase     = rawStep % rows;
 			int offset    = DrawUtil.getScrollIndex(64, 15);
-			int scrollPos = GameState.scrollIndex + offset;
+			int scrollPos = GameState.scrollOffset + offset;
 			// With fewer than 8 rows there is nothing to scroll. For example, 20 rows give a
 			// maximum of 12, and 5 rows give 0.
 			int scrollMax = activeBoard.length - 8;
@@ -8236,7 +8236,7 @@ int len;
 		 }
 	 private static void drawTableRows() {
 		  for (int i = 0; i < 11; i++)
-		   drawDayCell(i, GameState.scrollIndex);
+		   drawDayCell(i, GameState.scrollOffset);
 		 }
 
 	 public static boolean hasAmericaCupSave() {

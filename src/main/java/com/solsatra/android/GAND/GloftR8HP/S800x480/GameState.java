@@ -5105,7 +5105,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         scrollOffset = 0;
         scrollPos = 0;
-        scrollIndex = 0;
         scrollInitialized = false;
     }
 
@@ -5521,7 +5520,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int screenState;
     public static boolean scriptSkipped;
     public static int scrollDelta;
-    public static int scrollIndex;
     public static boolean scrollInitialized;
     public static boolean scrollKept;
     public static int scrollLimit;
@@ -5575,7 +5573,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void selectRow(int row)
     {
         selectedIndex = row;
-        scrollIndex = row;
+        scrollOffset = row;
     }
 
     /** Selects a unit for the user (or the CPU); the camera keeps it in view. */

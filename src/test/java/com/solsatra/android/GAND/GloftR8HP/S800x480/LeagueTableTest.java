@@ -37,19 +37,19 @@ public class LeagueTableTest
 
         // A drag up of six rows' height shows the rows below: the first visible row is drawn anew.
         run.drag(640, 360, 120, 12, 10);
-        assertTrue(GameState.scrollIndex > 0);
+        assertTrue(GameState.scrollOffset > 0);
         assertNotEquals(firstRow, run.pixel(505, 120));
-        while (team > GameState.scrollIndex + 6 && GameState.scrollIndex < 14)
+        while (team > GameState.scrollOffset + 6 && GameState.scrollOffset < 14)
             run.drag(640, 360, 120, 12, 10);
-        while (team < GameState.scrollIndex)
+        while (team < GameState.scrollOffset)
             run.drag(640, 120, 360, 12, 10);
-        assertTrue(GameState.scrollIndex <= team && team <= GameState.scrollIndex + 6);
+        assertTrue(GameState.scrollOffset <= team && team <= GameState.scrollOffset + 6);
 
         // Dragged down, it goes back to the top.
         run.drag(640, 120, 440, 12, 10);
         run.drag(640, 120, 440, 12, 10);
         run.drag(640, 120, 440, 12, 10);
-        assertEquals(0, GameState.scrollIndex);
+        assertEquals(0, GameState.scrollOffset);
         assertEquals(firstRow, run.pixel(505, 120));
     }
 }
