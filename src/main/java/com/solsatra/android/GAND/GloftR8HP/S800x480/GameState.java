@@ -473,7 +473,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
         AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
+        // The auction's cards: how many, and the most seconds that a card stays on sale.
         AbilityScreen.itemCount4 = ResourceLoader.readTable(53)[0][0];
+        AbilityScreen.maxRoll = ResourceLoader.readTable(53)[0][1];
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);
