@@ -5073,9 +5073,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (phase == 0) {
             DrawUtil.loadLayer(90);
             for (int i2 = 184; i2 <= 201; i2++) DrawUtil.setVisible(90, i2, false);
-            // Order matters here: everything is shown, then 4..181 are hidden, and the later calls
-            // re-show or hide individual ranges on top of that.
-            DrawUtil.setAllVisible(90, true);
+            // The layer's areas are set up as the line-up's (dispatchPhase) are; then 4..181 are
+            // hidden, and the later calls re-show or hide individual ranges on top of that.
+            DrawUtil.reloadLayer(90, true);
             for (int i3 = 4; i3 <= 181; i3++) DrawUtil.setVisible(90, i3, false);
             DrawUtil.setVisible(90, 204, false);
             for (int i4 = 6; i4 <= 17; i4++) DrawUtil.setVisible(90, i4, true);
@@ -10972,7 +10972,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             for (int i = 184; i <= 201; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
-            DrawUtil.setAllVisible(90, true);
+            DrawUtil.reloadLayer(90, true);
             for (int i = 4; i <= 181; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
