@@ -617,6 +617,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The hit area that the last hit test found, or null, and the layer that it was on. */
     private static HitArea lastHit;
     private static int lastHitLayer;
+    /** The hit area that the touch was pressed on, or null. */
+    private static HitArea pressHit;
 
     /**
      * Finds the element of the current page under the touch, among the page's hit areas
@@ -625,8 +627,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * touch has left it (on the same page), it goes back to 0 and its plain look. The screens read
      * the element under the names below. On the release, the area tapped posts its key (its
      * element's key, TemplateFlags.keyCodes) as the event of the frame: the dialog's area when a
-     * dialog shows (its checkReady tests its areas on every input), else the page's; a release
-     * on no area, or on one without a key, posts nothing.
+     * dialog shows (its checkReady tests its areas on every input), else the page's, if the touch
+     * was pressed on it (a drag that ends on another area taps none); a release on no area, or on
+     * one without a key, posts nothing.
      */
     static void hitTest()
     {
@@ -642,6 +645,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         }
         lastHit = hit;
         lastHitLayer = DrawUtil.currentLayer;
+        if (touchPhase == 1)
+            pressHit = hit;
         pressedArea = pressedButton = pressedElement = pressedItem = hit;
         selectedArea = selectedButton = selectedElement = selectedItem = selection = hit;
         touch = touchedArea = touchedButton = touchedControl = touchedElement = touchedItem = hit;
@@ -651,7 +656,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             activeDialog.dispatchInput();
         }
         if (touchPhase == 2) {
-            HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit;
+            HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit == pressHit ? hit : null;
             if (tapped != null && tapped.group != -1)
                 Platform.postKey(tapped.group);
         }
