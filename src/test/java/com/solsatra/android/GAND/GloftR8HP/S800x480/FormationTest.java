@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The line-up (state 66): the starters at their formation's places; a starter held and dragged onto
  * another starter or the bench swaps the two players, the next frames draw the new line-up, and the swap stays when the line-up is left and entered again: from
  * the career hub (96) it is saved with the team and read back, from the season's pre-match (15) it
- * is kept.
+ * is kept. Its formations' tab (state 64) changes the team's formation, never its squad; the
+ * centre key presses nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +120,7 @@ public class FormationTest
         assertTrue("a bench player came on", onTheBench(before, joined));
         assertTrue("the striker went to the bench", onTheBench(GameState.lineups[0], before[10]));
         assertNotEquals(row, benchRow());
+        assertFalse("the drop selects no one: no player's panel", DrawUtil.isVisible(90, 97));
 
         // Back to the hub, which reads the team from its save, and into the line-up again.
         run.key(4, 20);
@@ -153,6 +156,100 @@ public class FormationTest
         assertEquals(66, GameState.currentState);
         assertEquals(bench, GameState.lineups[0][10]);
         assertTrue(onTheBench(GameState.lineups[0], before[10]));
+    }
+
+    /**
+     * The formations' tab (state 64, the line-up's element 11): its carousel opens at the team's
+     * formation; dragged one row up, the next formation is the team's, its starters at the new
+     * places; then the line-up's tab (element 9). The squad and its names are left as they were.
+     */
+    private void pickTheNextFormation()
+    {
+        String[] names = GameState.playerNames[0].clone();
+        byte[] lineup = GameState.lineups[0].clone();
+        int formation = GameState.formations[0];
+        String places = places();
+        run.tap(232, 28);
+        run.frames(20);
+        assertEquals(64, GameState.currentState);
+        assertFalse("the tutorial's slot marks are hidden", DrawUtil.isVisible(90, 198));
+        run.drag(640, 271, 215, 20, 5);
+        assertEquals(formation + 1, GameState.formations[0]);
+        assertEquals(GameState.formationCode(formation + 1), GameState.formationCodes[0]);
+        assertEquals(GameState.formations[0], Board.homeTeam.formation);
+        assertNotEquals("the starters stand elsewhere", places, places());
+        run.tap(80, 28);
+        run.frames(20);
+        assertEquals(66, GameState.currentState);
+        assertArrayEquals(names, GameState.playerNames[0]);
+        assertArrayEquals(lineup, GameState.lineups[0]);
+    }
+
+    /** The places of the eleven pitch slots (elements 46 to 56). */
+    private static String places()
+    {
+        StringBuilder places = new StringBuilder();
+        for (int i = 0; i < 11; i++)
+            places.append(DrawUtil.getField(90, 46 + i, 2)).append(',').append(DrawUtil.getField(90, 46 + i, 3)).append(' ');
+        return places.toString();
+    }
+
+    /** The hub's line-up: a formation picked on the formations' tab is saved with the team, whose squad stays. */
+    @Test
+    public void aFormationPickedOnTheHubsLineUpIsSavedWithTheTeam()
+    {
+        run.toTheCareerHub();
+        run.tap(300, 240);
+        run.frames(20);
+        String team = GameState.teamDisplayNames[0];
+        String[] names = GameState.playerNames[0].clone();
+        pickTheNextFormation();
+        int formation = GameState.formations[0];
+
+        run.key(4, 20);
+        assertEquals(96, GameState.currentState);
+        assertEquals(formation, GameState.loadRecord("GAME_save_myTeam")[16]);
+        run.tap(300, 240);
+        run.frames(20);
+        assertEquals(formation, GameState.formations[0]);
+        assertEquals(team, GameState.teamDisplayNames[0]);
+        assertArrayEquals(names, GameState.playerNames[0]);
+    }
+
+    /** The season's line-up: after a formation is picked, the pre-match and the match are the player's team in it. */
+    @Test
+    public void aFormationPickedBeforeAMatchKeepsThePlayersTeam()
+    {
+        GameState.finishTutorial();
+        MatchTest.toTheLineUp(run);
+        String team = GameState.teamDisplayNames[0];
+        String[] names = GameState.playerNames[0].clone();
+        pickTheNextFormation();
+        int formation = GameState.formations[0];
+
+        run.key(4, 20);
+        assertEquals(15, GameState.currentState);
+        assertEquals(team, GameState.teamDisplayNames[0]);
+        run.tap(400, 437);
+        run.frames(20);
+        MatchTest.fromTheLineUpToTheMatch(run);
+        assertEquals(13, GameState.currentState);
+        assertEquals(team, GameState.teamDisplayNames[0]);
+        assertArrayEquals(names, GameState.playerNames[0]);
+        assertEquals(formation, GameState.formations[0]);
+    }
+
+    /** The centre key on the line-up presses none of its buttons: nothing happens. */
+    @Test
+    public void theCentreKeyOnTheLineUpDoesNothing()
+    {
+        run.toTheCareerHub();
+        run.tap(300, 240);
+        run.frames(20);
+        byte[] lineup = GameState.lineups[0].clone();
+        run.key(23, 5);
+        assertEquals(66, GameState.currentState);
+        assertArrayEquals(lineup, GameState.lineups[0]);
     }
 
     /** Whether the player stands on the bench of the line-up (after the eleven). */

@@ -17,7 +17,8 @@ final class GameRun
      * this JVM built it, ef() builds none, so it is built again. Popups and input left over are
      * dropped, the team is read from its save again, the match scene is placed anew on its next entry,
      * the match's movers are let go, the tutorial stands at its start until a save says otherwise and
-     * the match length that the options chose is forgotten, as at a new start.
+     * the match length that the options chose is forgotten and the line-up belongs to no screen
+     * (GameState.currentMode), as at a new start.
      */
     GameRun(File files)
     {
@@ -36,6 +37,7 @@ final class GameRun
         FormationScreen.sceneReady = false;
         Mover.releaseAll();
         GameState.timeLimitMillis = 0;
+        GameState.currentMode = 0;
     }
 
     /**

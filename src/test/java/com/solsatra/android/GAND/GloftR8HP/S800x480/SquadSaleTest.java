@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * saved; one bought when the squad is full (30) waits in the cache, and the sale screen lists him
  * with the whole squad, so that one player can be let go and he takes the place; the sale's rules
  * (at least 16 stay, not every keeper goes); the player cards (state 54) in their order, a row
- * opening its card.
+ * opening its card; the player list (state 51) scrolled, a row opening the player drawn in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -200,8 +199,6 @@ public class SquadSaleTest
     public void theCardsListInTheirOrderAndARowOpensItsCard() throws Exception
     {
         Platform.writeInt(AbilityScreen.cacheBuffer, 2, 1600);
-        // Cards on sale for up to an hour, each its own time (the first commit's range is 0 s).
-        AbilityScreen.maxRoll = 3600;
         // The hub builds the cards' tables once it has run 500 ms.
         Thread.sleep(600);
         run.frames(2);
@@ -211,7 +208,14 @@ public class SquadSaleTest
         int[] left = new int[AbilityScreen.itemCount4];
         for (int i = 0; i < left.length; i++)
             left[i] = Platform.readInt(AbilityScreen.getRecord2(i), 97);
+        // The cards stay as they are, each on sale until its own time, which lies ahead.
+        run.frames(3);
+        for (int i = 0; i < left.length; i++) {
+            assertEquals(left[i], Platform.readInt(AbilityScreen.getRecord2(i), 97));
+            assertTrue(left[i] > BoardScreens.getTotalTime());
+        }
         java.util.Arrays.sort(left);
+        assertTrue("each its own time", left[0] < left[left.length - 1]);
 
         run.tap(300, 130);
         ScreenState card = GameState.activeDialog;
@@ -226,9 +230,42 @@ public class SquadSaleTest
         assertEquals(left[left.length - 1], Platform.readInt(AbilityScreen.getRecord2(last), 97));
     }
 
-    @After
-    public void firstRange()
+    /** A sum of the player list's row (0 to 4) as drawn. */
+    private int listRow(int row)
     {
-        AbilityScreen.maxRoll = 0;
+        int step = DrawUtil.getScrollStep(93, 40), top = DrawUtil.getField(93, 40, 3) + row * step;
+        int sum = 0;
+        for (int y = top; y < top + step; y++)
+            for (int x = 0; x < 700; x++)
+                sum = sum * 31 + run.pixel(x, y);
+        return sum;
+    }
+
+    /**
+     * The player list (the hub's element 44, state 51): a drag of two rows draws the third row's
+     * player in the first; dragged on, the list ends at its last player, and a tap on his row opens
+     * him (his abilities, state 47).
+     */
+    @Test
+    public void thePlayerListScrollsAndATapOpensThePlayerDrawn()
+    {
+        run.tap(107, 240);
+        run.frames(10);
+        assertEquals(51, GameState.currentState);
+        int third = listRow(2);
+        run.drag(300, 310, 170, 20, 10);
+        assertEquals(2, GameState.scrollOffset);
+        assertEquals(third, listRow(0));
+
+        for (int i = 0; i < 6; i++)
+            run.drag(300, 380, 100, 20, 10);
+        int last = AbilityScreen.getPlayerNum() - 1;
+        assertEquals(last - 4, GameState.scrollOffset);
+        int drawn = listRow(4);
+        run.drag(300, 380, 100, 20, 10);
+        assertEquals("the list ends there", drawn, listRow(4));
+        run.tap(300, 103 + 4 * DrawUtil.getScrollStep(93, 40));
+        assertEquals(47, GameState.currentState);
+        assertEquals(AbilityScreen.slotIds[last], AbilityScreen.currentAbility);
     }
 }
