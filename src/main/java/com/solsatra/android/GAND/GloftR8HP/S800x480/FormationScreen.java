@@ -4680,7 +4680,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 			updateSelectTimer();
 
-			int tap = Platform.getLastKey();
+			int tap = Platform.getPointerEvent();
 			if( tap == 18||tap == 5||tap == 11)
 			{
 				if( GameState.pressedButton.id == 5 )
@@ -5074,9 +5074,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         if (phase == 0) {
             DrawUtil.loadLayer(90);
             for (int i2 = 184; i2 <= 201; i2++) DrawUtil.setVisible(90, i2, false);
-            // Order matters here: everything is shown, then 4..181 are hidden, and the later calls
-            // re-show or hide individual ranges on top of that.
-            DrawUtil.setAllVisible(90, true);
+            // The layer's areas are set up as the line-up's (dispatchPhase) are; then 4..181 are
+            // hidden, and the later calls re-show or hide individual ranges on top of that.
+            DrawUtil.reloadLayer(90, true);
             for (int i3 = 4; i3 <= 181; i3++) DrawUtil.setVisible(90, i3, false);
             DrawUtil.setVisible(90, 204, false);
             for (int i4 = 6; i4 <= 17; i4++) DrawUtil.setVisible(90, i4, true);
@@ -10976,7 +10976,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             for (int i = 184; i <= 201; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
-            DrawUtil.setAllVisible(90, true);
+            DrawUtil.reloadLayer(90, true);
             for (int i = 4; i <= 181; i++) {
                 DrawUtil.setVisible(90, i, false);
             }
@@ -11024,7 +11024,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // savedRatings must hold at least as many entries as the home lineup.
                 savedRatings[i] = Board.homeTeam.tactics[i];
             }
-            currentSlot2 = GameState.selectedTeams[0];
+            // The carousel's rows are the formations (buildLabel): it opens at the team's own.
+            currentSlot2 = GameState.formations[0];
 
             GameState.backupSelection();
 
@@ -11129,13 +11130,15 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if (newIdx < 0) {
                         newIdx += GameState.teamCount;
                     }
-                    GameState.selectedTeams[0] = newIdx;
-                    Board.homeTeam.loadTeam(GameState.selectedTeams[0]);
-                    // Bench slots are rebuilt from the newly loaded team's formation code, so
-                    // loadTeam must run first.
+                    // The row shows a formation's code (buildLabel): the home side takes that
+                    // formation, its squad stays.
+                    GameState.formations[0] = GameState.formationIndex(buildLabel(newIdx));
+                    Board.homeTeam.setFormation(GameState.formations[0]);
+                    // Bench slots are rebuilt from the new formation's code, so the formation
+                    // must be set first.
                     benchSlots = lookupRecord(GameState.formationCodes[0]);
                     reselected = true;
-                    currentSlot2 = GameState.selectedTeams[0];
+                    currentSlot2 = GameState.formations[0];
                     refreshRows(90, 57, 46);
                     resultReady = false;
                     DrawUtil.pendingAction = 12;

@@ -479,7 +479,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
         AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
+        // The auction's cards: how many, and the most seconds that a card stays on sale.
         AbilityScreen.itemCount4 = ResourceLoader.readTable(53)[0][0];
+        AbilityScreen.maxRoll = ResourceLoader.readTable(53)[0][1];
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);
@@ -621,6 +623,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The hit area that the last hit test found, or null, and the layer that it was on. */
     private static HitArea lastHit;
     private static int lastHitLayer;
+    /** The hit area that the touch was pressed on, or null. */
+    private static HitArea pressHit;
 
     /**
      * Finds the element of the current page under the touch, among the page's hit areas
@@ -629,8 +633,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * touch has left it (on the same page), it goes back to 0 and its plain look. The screens read
      * the element under the names below. On the release, the area tapped posts its key (its
      * element's key, TemplateFlags.keyCodes) as the event of the frame: the dialog's area when a
-     * dialog shows (its checkReady tests its areas on every input), else the page's; a release
-     * on no area, or on one without a key, posts nothing.
+     * dialog shows (its checkReady tests its areas on every input), else the page's, if the touch
+     * was pressed on it (a drag that ends on another area taps none); a release on no area, or on
+     * one without a key, posts nothing.
      */
     static void hitTest()
     {
@@ -646,6 +651,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         }
         lastHit = hit;
         lastHitLayer = DrawUtil.currentLayer;
+        if (touchPhase == 1)
+            pressHit = hit;
         pressedArea = pressedButton = pressedElement = pressedItem = hit;
         selectedArea = selectedButton = selectedElement = selectedItem = selection = hit;
         touch = touchedArea = touchedButton = touchedControl = touchedElement = touchedItem = hit;
@@ -655,7 +662,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             activeDialog.dispatchInput();
         }
         if (touchPhase == 2) {
-            HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit;
+            HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit == pressHit ? hit : null;
             if (tapped != null && tapped.group != -1)
                 Platform.postKey(tapped.group);
         }
@@ -5114,7 +5121,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         scrollOffset = 0;
         scrollPos = 0;
-        scrollIndex = 0;
         scrollInitialized = false;
     }
 
@@ -5541,7 +5547,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int screenState;
     public static boolean scriptSkipped;
     public static int scrollDelta;
-    public static int scrollIndex;
     public static boolean scrollInitialized;
     public static boolean scrollKept;
     public static int scrollLimit;
@@ -5595,7 +5600,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void selectRow(int row)
     {
         selectedIndex = row;
-        scrollIndex = row;
+        scrollOffset = row;
     }
 
     /** Selects a unit for the user (or the CPU); the camera keeps it in view. */
