@@ -2068,7 +2068,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			rem = 0;
 		scroll2 = GameState.clamp(scroll2, 0, maxScroll);
 		int[] icm = Board.playerSide == player ? altItemIds : benchSlots;
-		if ( GameState.sidesSwapped ) icm = Board.playerSide == player ? benchSlots : altItemIds;
+		if ( GameState.playerIsHome ) icm = Board.playerSide == player ? benchSlots : altItemIds;
 		DrawUtil.clipToElement(16, column);
 		
 		for ( int i8 = 0; i8 < cnt; i8++ )
@@ -2329,9 +2329,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	
 	public static String formatPair(int idx1, int idx2)
 	{
-		// Unless sides are swapped, idx2 is printed first.
-		int first = GameState.sidesSwapped ? idx1 : idx2;
-		int second = !GameState.sidesSwapped ? idx1 : idx2;
+		// The player's side is named first (Board.playerSide): unless he plays at home, idx2 is
+		// printed first.
+		int first = GameState.playerIsHome ? idx1 : idx2;
+		int second = !GameState.playerIsHome ? idx1 : idx2;
 		return new StringBuffer().append(first).append(" ").append(GameState.getText(224)).append(" ").append(second).toString();
 	}
 	
@@ -11953,8 +11954,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName :GameState.localPlayer.getName().toString(), 16, 8, 8, 0, 60);
                 }
             }
-            // The score is always home then away, unlike the other rows, which put the player's
-            // team first.
+            // The score puts the player's team first, as the other rows do (formatPair).
             DrawUtil.drawTextEntryAt(formatPair(Board.homeTeam.score.getValue(),
                     Board.awayTeam.score.getValue()), 16, 13);
             DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.teamRatings[Board.playerSide]), 16, 33);

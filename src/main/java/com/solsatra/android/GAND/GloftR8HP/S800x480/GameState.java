@@ -6099,7 +6099,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         showOverlay = true;
     }
     public static boolean showValues;
-    public static boolean sidesSwapped;
     public static int[] sideStates = new int[2];
     public static int shownMusicVolume;
     public static int shownPrimarySelection;

@@ -39,6 +39,8 @@ public class MatchResultTest
         int day = AbilityScreen.day;
         int coins = CurrencyStore.getCoins();
         MatchTest.toTheMatch(run);
+        // A goal for the away side, so that the score reads apart from its reverse.
+        Board.awayTeam.score.setValue(Board.homeTeam.score.getValue() + 1);
         // The clock runs on the host's clock while the pitch takes the input, here for 1.5 s.
         run.toFullTime();
 
@@ -50,6 +52,10 @@ public class MatchResultTest
         int theirs = Board.teams[Board.opponentSide].score.getValue();
         assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
         assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
+        // The line-ups, the summary and the tally name the player's team first (Board.playerSide),
+        // and their score (formatPair) reads in that order.
+        assertEquals(mine + " " + GameState.getText(224) + " " + theirs,
+                FormationScreen.formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue()));
         assertNotNull(AbilityScreen.matchPairs);
         // The league table counts the day: each of the 20 teams has played once, the own team (19)
         // with the points of its score (3 a win, 1 a draw).
