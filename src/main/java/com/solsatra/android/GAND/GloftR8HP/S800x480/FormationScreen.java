@@ -9385,10 +9385,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     } else if (entryId == 151) {
                         // Returns before dispatch. The answer arrives on a later frame through
                         // popupResult and is handled at the top of this state.
-                        GameState.showMessage(392);
+                        GameState.showConfirm(392);
                         return;
                     } else if (entryId == 149) {
-                        GameState.showMessage(227);
+                        GameState.showConfirm(227);
                     } else if (entryId == 150) {
                         GameState.nextScreen = 15;
                         GameState.changeState(66);

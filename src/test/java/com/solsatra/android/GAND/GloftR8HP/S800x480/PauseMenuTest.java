@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The match's pause menu (state 11) and its options (state 12), reached from the start. */
+/** The match's pause menu (state 11), its options (state 12) and its quit, reached from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseMenuTest
@@ -30,12 +31,7 @@ public class PauseMenuTest
 
         run.key(4);
         assertEquals(11, GameState.currentState);
-        // The row whose entry is the options (text 148): its entry text sits two elements on.
-        int row = 0;
-        while (DrawUtil.getField(41, row * 4 + 5, 6) != 148)
-            row++;
-        assertTrue(row < 8);
-        run.tap(400, 63 + row * 52);
+        tapEntry(run, 148);
         assertEquals(12, GameState.currentState);
 
         boolean sound = GameState.soundEnabled;
@@ -45,5 +41,38 @@ public class PauseMenuTest
         assertEquals(11, GameState.currentState);
         run.key(4);
         assertEquals(13, GameState.currentState);
+    }
+
+    /** Taps the pause menu's row whose entry is the text: its entry text sits two elements on. */
+    static void tapEntry(GameRun run, int text)
+    {
+        int row = 0;
+        while (DrawUtil.getField(41, row * 4 + 5, 6) != text)
+            row++;
+        assertTrue(row < 8);
+        run.tap(400, 63 + row * 52);
+    }
+
+    /** The quit (text 151) asks on the yes/no popup: no stays in the pause menu, yes leaves for the main menu. */
+    @Test
+    public void theQuitAsksAndOnlyYesLeavesTheMatchForTheMainMenu()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        run.key(4);
+        assertEquals(11, GameState.currentState);
+
+        tapEntry(run, 151);
+        assertTrue(GameState.activeDialog instanceof ConfirmPopup);
+        run.tap(280, 325);
+        run.frames(5);
+        assertNull(GameState.activeDialog);
+        assertEquals(11, GameState.currentState);
+
+        tapEntry(run, 151);
+        run.tap(520, 325);
+        run.frames(5);
+        assertEquals(5, GameState.currentState);
     }
 }
