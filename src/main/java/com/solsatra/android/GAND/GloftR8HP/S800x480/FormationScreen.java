@@ -15345,7 +15345,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     public static void storeTeamState() {
         savedSlotA = GameState.teamIds[0];
         savedSlotB = GameState.teamIds[1];
-        savedSideFlag = GameState.currentMenu;
+        savedSideFlag = GameState.currentScreen;
         for (int side = 0; side < 2; ++side) {
             // kitColors holds 3 values per kit and 6 per side, for two kits per side. Side 1 with
             // selection 1 reads index 9 as primary and 10 as secondary.
@@ -15353,7 +15353,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.secondaryColors[side] = GameState.kitColors[sideSelection[side] * 3 + side * 3 * 2 + 1];
         }
         // Leaves this screen by going back to the menu recorded before it was opened.
-        GameState.currentMenu = GameState.previousMenu;
+        GameState.currentScreen = GameState.previousMenu;
     }
 
     private static boolean prepareState() {
@@ -15364,7 +15364,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.awayAi = GameState.awayController != 1 ? true : false;
         }
         GameState.menuTimer = 0;
-        GameState.previousMenu = GameState.currentMenu;
+        GameState.previousMenu = GameState.currentScreen;
         busy = false;
         if (GameState.gameMode == 7) {
             try {
@@ -15427,7 +15427,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void updateSelectedPlayer() {
         int index = getActiveSlot();
         boolean validIndex = index != -1;
-        boolean canAfford = 66 == GameState.competitionId && !GameState.competitionLocked && (GameState.gameMode == 4 || GameState.currentMenu == 27);
+        boolean canAfford = 66 == GameState.competitionId && !GameState.competitionLocked && (GameState.gameMode == 4 || GameState.currentScreen == 27);
         // The paid option applies only in competition 66 while it is unlocked, in mode 4 or menu
         // 27, and only to an injured player in the active slot.
         boolean isEligible = validIndex && canAfford && GameState.isInjured(0, GameState.lineups[0][index]);
@@ -15449,8 +15449,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void handleNavigation() {
         GameState.editingAwayTeam = false;
-        if (GameState.currentMenu != 13 && GameState.currentMenu != 11) {
-            if (GameState.currentMenu == 15) {
+        if (GameState.currentScreen != 13 && GameState.currentScreen != 11) {
+            if (GameState.currentScreen == 15) {
                 // Slot 0 cannot be chosen here. A message is shown instead.
                 if (selectedIndex == 0) GameState.showMessage(2155);
                 else if (canProceed()) {
@@ -15527,7 +15527,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 AbilityScreen.loadRecordsToMem();
                 GameState.changeState(96);
                 GameState.previousMenu = 0;
-            } else if (GameState.currentMenu == 8) {
+            } else if (GameState.currentScreen == 8) {
                 FormationScreen.pendingSelectionFlag = false;
                 GameState.changeState(61);
                 GameState.previousMenu = 5;
@@ -15600,8 +15600,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         }
         // The else belongs to the mode test, so the match type selection is pushed only in modes 4
         // and 7.
-        if (canProceed) if (GameState.currentMenu != 13 && GameState.currentMenu != 15 && GameState.currentMenu != 11 && GameState.currentMenu != 27) if (!(GameState.gameMode == 4 || GameState.gameMode == 7)) {
-            if (GameState.currentMenu == 8 || GameState.gameMode == 8 || GameState.gameMode == 2 || GameState.gameMode == 3 || GameState.gameMode == 9)
+        if (canProceed) if (GameState.currentScreen != 13 && GameState.currentScreen != 15 && GameState.currentScreen != 11 && GameState.currentScreen != 27) if (!(GameState.gameMode == 4 || GameState.gameMode == 7)) {
+            if (GameState.currentScreen == 8 || GameState.gameMode == 8 || GameState.gameMode == 2 || GameState.gameMode == 3 || GameState.gameMode == 9)
                 startMatch();
         } else {
             int matchType = 3;
@@ -15633,7 +15633,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     private static void updateButtons() {
         boolean enabled = true;
         // Buttons 4 and 5 are hidden in menus 13, 15, 11 and 27.
-        if (GameState.currentMenu != 13 && GameState.currentMenu != 15 && GameState.currentMenu != 11 && GameState.currentMenu != 27)
+        if (GameState.currentScreen != 13 && GameState.currentScreen != 15 && GameState.currentScreen != 11 && GameState.currentScreen != 27)
             enabled = true;
         else
             enabled = false;
@@ -15645,7 +15645,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         DrawUtil.setVisible(itemSpacing, 100, enabled);
         int index = getActiveSlot();
         boolean hasSlot = index != -1;
-        boolean canHeal = 66 == GameState.competitionId && !GameState.competitionLocked && (GameState.gameMode == 4 || GameState.currentMenu == 27);
+        boolean canHeal = 66 == GameState.competitionId && !GameState.competitionLocked && (GameState.gameMode == 4 || GameState.currentScreen == 27);
         boolean showHeal = hasSlot && canHeal && GameState.isInjured(0, GameState.lineups[0][index]);
         if (hasSlot && canHeal) {
             int matchStatus = GameState.gameMode;
@@ -15657,7 +15657,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int id;
         for (id = 68; id <= 76; ++id) DrawUtil.setVisible(itemSpacing, id, showOptions);
 
-        if (GameState.currentMenu != 13 && GameState.currentMenu != 15 && GameState.currentMenu != 11) {
+        if (GameState.currentScreen != 13 && GameState.currentScreen != 15 && GameState.currentScreen != 11) {
             DrawUtil.setVisible(itemSpacing, 72, false);
         } else {
             DrawUtil.setVisible(itemSpacing, 69, false);
@@ -15685,40 +15685,40 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
     private static void handleSelectionAction() {
         // previousMenu records where to return. Menu 27 returns to 32 instead of itself.
-        if (GameState.currentMenu == 13) {
+        if (GameState.currentScreen == 13) {
             if (selectedIndex >= 0) {
                 LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-                GameState.previousMenu = GameState.currentMenu;
+                GameState.previousMenu = GameState.currentScreen;
             }
-        } else if (GameState.currentMenu == 15) {
+        } else if (GameState.currentScreen == 15) {
             if (selectedIndex >= 0) {
                 LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-                GameState.previousMenu = GameState.currentMenu;
+                GameState.previousMenu = GameState.currentScreen;
             }
-        } else if (GameState.currentMenu == 27) {
+        } else if (GameState.currentScreen == 27) {
             if (selectedIndex >= 0) {
                 AbilityScreen.selectItem(GameState.lineups[0][selectedIndex]);
                 GameState.previousMenu = 32;
             }
-        } else if (GameState.currentMenu == 22) {
+        } else if (GameState.currentScreen == 22) {
             if (selectedIndex >= 0) {
                 AbilityScreen.selectItem(GameState.lineups[0][selectedIndex]);
-                GameState.previousMenu = GameState.currentMenu;
+                GameState.previousMenu = GameState.currentScreen;
             }
         } else if (GameState.gameMode == 7) {
             if (selectedIndex >= 0) {
                 LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-                GameState.previousMenu = GameState.currentMenu;
+                GameState.previousMenu = GameState.currentScreen;
             }
-        } else if (GameState.currentMenu == 8) {
+        } else if (GameState.currentScreen == 8) {
             LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-            GameState.previousMenu = GameState.currentMenu;
+            GameState.previousMenu = GameState.currentScreen;
         } else if (GameState.gameMode == 2) {
             LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-            GameState.previousMenu = GameState.currentMenu;
+            GameState.previousMenu = GameState.currentScreen;
         } else if (GameState.gameMode == 3) {
             LoadSaveScreen.loadSlot(GameState.lineups[0][selectedIndex], selectedIndex);
-            GameState.previousMenu = GameState.currentMenu;
+            GameState.previousMenu = GameState.currentScreen;
         }
 
     }
@@ -15794,7 +15794,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             // Mode 8 records the claim but stays on this screen.
             if (GameState.gameMode != 8 && (awayChanged || homeChanged)) {
-                GameState.currentMenu = 13;
+                GameState.currentScreen = 13;
                 GameState.changeState(66);
             }
             if (awayChanged || homeChanged) didUpdate = true;

@@ -709,9 +709,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static ScreenState activeDialog;
     /** Page id of the screen on top; -1 once it is released. */
     public static int activeScreenId = -1;
-    /** Sub-screen id inside the current state (menus, tabs); set by the screens themselves. */
+    /**
+     * Sub-screen id inside the current state (menus, tabs); set by the screens themselves. A screen
+     * that the pause menu opens finds there where it came from (the line-up reads it as its menu).
+     */
     public static int currentScreen;
-    public static int currentMenu;
     public static int currentMode;
     public static int backState;
     public static int backTarget = -1;

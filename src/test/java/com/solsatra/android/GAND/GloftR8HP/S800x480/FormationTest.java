@@ -155,6 +155,31 @@ public class FormationTest
         assertTrue(onTheBench(GameState.lineups[0], before[10]));
     }
 
+    /**
+     * The line-up that the pause menu opens (text 147, menu 13) takes a swap of two starters, and
+     * its back leads to the pause menu, whence the match goes on.
+     */
+    @Test
+    public void thePauseMenusLineUpTakesASwapAndGoesBackToTheMatch() throws Exception
+    {
+        MatchTest.toTheMatch(run);
+        run.key(4);
+        assertEquals(11, GameState.currentState);
+        PauseMenuTest.tapEntry(run, 147);
+        run.frames(10);
+        assertEquals(66, GameState.currentState);
+        byte[] before = GameState.lineups[0].clone();
+        dragStarterOnto(2, 8);
+        assertEquals(before[8], GameState.lineups[0][2]);
+        assertEquals(before[2], GameState.lineups[0][8]);
+
+        run.key(4, 10);
+        assertEquals(11, GameState.currentState);
+        run.key(4);
+        assertEquals(13, GameState.currentState);
+        assertEquals(before[8], GameState.lineups[0][2]);
+    }
+
     /** Whether the player stands on the bench of the line-up (after the eleven). */
     private static boolean onTheBench(byte[] lineup, byte player)
     {
