@@ -6877,20 +6877,22 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * its contact measured (Unit.assignDuelPlayers, checkDuelEnd), every active unit and the ball
      * move and the units think (updateAi), the duel and the contacts are resolved
      * (Unit.updateDuel, resolveContacts), the officials move (Unit.update), and the match clock
-     * runs (updateClock); at half time the clock alone runs. postUpdate, which follows, moves the
+     * runs (updateClock); at half time the clock alone runs. While a dialog shows (the set piece's
+     * hints among them) the play waits, as the clock does. postUpdate, which follows, moves the
      * camera.
      */
     public static void updateFrame()
     {
         drawQueueCount = 0;
+        if (activeDialog != null)
+            return;
         if (Board.stage == 9) {
             updateClock();
             return;
         }
         Mover.advanceTimer(frameTime);
         updateTouch();
-        if (activeDialog == null)
-            Board.takeRestart();
+        Board.takeRestart();
         selectLeader();
         if (Mover.focus != null) {
             Board.updatePlay();

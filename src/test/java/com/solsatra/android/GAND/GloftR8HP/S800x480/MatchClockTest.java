@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The match clock of a season match: it goes on across the pause menu, its length is the one
- * chosen in the options, half of it played is half time, after which the teams play the second
- * half at the other ends, and all of it is full time.
+ * The match clock of a season match: it goes on across the pause menu, it and the play stand
+ * while the set piece's hints show, its length is the one chosen in the options, half of it played
+ * is half time, after which the teams play the second half at the other ends, and all of it is full
+ * time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,53 @@ public class MatchClockTest
         run.play(20);
         assertTrue(GameState.playedTime > played);
         assertTrue(GameState.matchMinute() >= minute);
+    }
+
+    /**
+     * The one-time hints that a set piece's kick opens (message 129, BackToMenuState and its
+     * panels) hold the play as they hold the clock: the units, the ball and the score stand until
+     * the last panel is closed.
+     */
+    @Test
+    public void theHintsHoldThePlayAndTheClockUntilTheyAreClosed()
+    {
+        MatchTest.toTheKickoff(run);
+        run.play(60);
+        GameState.showPopup(GameState.createMessage(129, null), false);
+        run.frames(1);
+        assertTrue(GameState.activeDialog instanceof BackToMenuState);
+        long played = GameState.playedTime;
+        int score = Board.homeTeam.score.getValue() * 100 + Board.awayTeam.score.getValue();
+        int ballX = Mover.focus.x;
+        int ballY = Mover.focus.y;
+        int[] places = places();
+        run.play(100);
+        assertEquals(played, GameState.playedTime);
+        assertEquals(score, Board.homeTeam.score.getValue() * 100 + Board.awayTeam.score.getValue());
+        assertEquals(ballX, Mover.focus.x);
+        assertEquals(ballY, Mover.focus.y);
+        assertArrayEquals(places, places());
+
+        // A tap closes each panel (their button at 300,330); then the play goes on.
+        for (int i = 0; i < 5 && GameState.activeDialog != null; i++)
+            run.tap(300, 330);
+        assertNull(GameState.activeDialog);
+        run.play(60);
+        assertTrue(GameState.playedTime > played);
+        assertFalse(java.util.Arrays.equals(places, places()));
+    }
+
+    /** Where each unit of both sides stands. */
+    private static int[] places()
+    {
+        int[] places = new int[4 * Board.TEAM_SIZE];
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
+                Unit unit = Board.teams[side].players[slot];
+                places[(side * Board.TEAM_SIZE + slot) * 2] = unit.x;
+                places[(side * Board.TEAM_SIZE + slot) * 2 + 1] = unit.y;
+            }
+        return places;
     }
 
     @Test
