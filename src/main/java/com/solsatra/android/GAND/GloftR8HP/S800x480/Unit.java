@@ -1123,11 +1123,13 @@ public final class Unit extends Mover implements Updatable, LevelTables
 
 	/**
 	 * Returns moveCodeB only if the formation is not 1, a target is given, the unit is not facing
-	 * it and distance is at least 6400. Otherwise it returns 0.
+	 * it, distance is at least 6400 and there is a unit to turn with (activeUnit2, else
+	 * backupUnit), whose facing the callers take on moveCodeB. Otherwise it returns 0.
 	 */
 	private int penaltyFor(int target)
 	{
-		return team.formation != 1 && target != -1 && !isFacingTarget(defaultHeading, target) && distance >= 6400 ? moveCodeB : 0;
+		return team.formation != 1 && target != -1 && !isFacingTarget(defaultHeading, target) && distance >= 6400
+				&& (activeUnit2 != null || backupUnit != null) ? moveCodeB : 0;
 	}
 
     private static int maxStep;

@@ -62,4 +62,29 @@ public class MatchInputTest
         assertSame(kicker, Unit.activeUnit);
         run.display.getCurrent().pointerReleased(460, 180);
     }
+
+    /**
+     * A steered unit away from the ball with a tackle pending (pendingAction 1), the stick away
+     * from the ball and neither an opponent marked (activeUnit2) nor a team-mate backing
+     * (backupUnit) to take the facing from: his input turns him to the stick.
+     */
+    @Test
+    public void aPendingTackleWithNobodyToTurnWithTurnsToTheStick() throws Exception
+    {
+        // In a formation other than 1 (the tutorial's match, where it was seen).
+        Board.homeTeam.setFormation(2);
+        Unit unit = Board.homeTeam.players[5];
+        unit.pendingAction = 1;
+        unit.canSearch = false;
+        unit.distance = 6400;
+        unit.defaultHeading = 0;
+        unit.facing = 2;
+        Unit.activeUnit2 = null;
+        Unit.backupUnit = null;
+        GameState.queuedDirection = 4;
+        java.lang.reflect.Method input = Unit.class.getDeclaredMethod("updateInput");
+        input.setAccessible(true);
+        input.invoke(unit);
+        assertEquals(4, unit.targetDirection);
+    }
 }
