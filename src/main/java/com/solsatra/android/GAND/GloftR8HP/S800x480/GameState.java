@@ -722,9 +722,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static ScreenState activeDialog;
     /** Page id of the screen on top; -1 once it is released. */
     public static int activeScreenId = -1;
-    /** Sub-screen id inside the current state (menus, tabs); set by the screens themselves. */
+    /**
+     * Sub-screen id inside the current state (menus, tabs); set by the screens themselves. A screen
+     * that the pause menu opens finds there where it came from (the line-up reads it as its menu).
+     */
     public static int currentScreen;
-    public static int currentMenu;
     public static int currentMode;
     public static int backState;
     public static int backTarget = -1;
@@ -6124,7 +6126,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         showOverlay = true;
     }
     public static boolean showValues;
-    public static boolean sidesSwapped;
     public static int[] sideStates = new int[2];
     public static int shownMusicVolume;
     public static int shownPrimarySelection;
@@ -6901,20 +6902,22 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * its contact measured (Unit.assignDuelPlayers, checkDuelEnd), every active unit and the ball
      * move and the units think (updateAi), the duel and the contacts are resolved
      * (Unit.updateDuel, resolveContacts), the officials move (Unit.update), and the match clock
-     * runs (updateClock); at half time the clock alone runs. postUpdate, which follows, moves the
+     * runs (updateClock); at half time the clock alone runs. While a dialog shows (the set piece's
+     * hints among them) the play waits, as the clock does. postUpdate, which follows, moves the
      * camera.
      */
     public static void updateFrame()
     {
         drawQueueCount = 0;
+        if (activeDialog != null)
+            return;
         if (Board.stage == 9) {
             updateClock();
             return;
         }
         Mover.advanceTimer(frameTime);
         updateTouch();
-        if (activeDialog == null)
-            Board.takeRestart();
+        Board.takeRestart();
         selectLeader();
         if (Mover.focus != null) {
             Board.updatePlay();
