@@ -15534,6 +15534,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 AbilityScreen.loadRecordsToMem();
                 GameState.changeState(96);
                 GameState.previousMenu = 0;
+                GameState.previousMode = 0;
             } else if (GameState.currentScreen == 8) {
                 FormationScreen.pendingSelectionFlag = false;
                 GameState.changeState(61);

@@ -239,6 +239,27 @@ public class FormationTest
         assertEquals(formation, GameState.formations[0]);
     }
 
+    /** After the hub's line-up and its formations' tab, the season's line-up goes back to its pre-match. */
+    @Test
+    public void theSeasonsLineUpGoesBackToItsPreMatchAfterTheHubsTabs()
+    {
+        run.toTheCareerHub();
+        run.tap(300, 240);
+        run.frames(20);
+        run.tap(232, 28);
+        run.frames(20);
+        assertEquals(64, GameState.currentState);
+        run.tap(80, 28);
+        run.frames(20);
+        run.key(4, 20);
+        assertEquals(96, GameState.currentState);
+        run.key(4, 20);
+        MatchTest.toTheLineUp(run);
+        assertEquals(66, GameState.currentState);
+        run.key(4, 20);
+        assertEquals(15, GameState.currentState);
+    }
+
     /** The centre key on the line-up presses none of its buttons: nothing happens. */
     @Test
     public void theCentreKeyOnTheLineUpDoesNothing()
