@@ -480,8 +480,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
         AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
         // The auction's cards: how many, and the most seconds that a card stays on sale.
-        AbilityScreen.itemCount4 = ResourceLoader.readTable(53)[0][0];
-        AbilityScreen.maxRoll = ResourceLoader.readTable(53)[0][1];
+        int[] auction = ResourceLoader.readTable(53)[0];
+        AbilityScreen.itemCount4 = auction[0];
+        AbilityScreen.maxRoll = auction[1];
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);
