@@ -46,12 +46,13 @@ public class FormationTest
     }
 
     /**
-     * Holds starter i's pitch slot (element 46 + i, placed by its formation) past the hold time,
-     * drags to the point and holds there past the bench's hold time, then lets go.
+     * Holds starter i by the middle of a box drawn for him (element 25 his coloured box, 28 his
+     * green box, placed from his slot, element 46 + i) past the hold time, drags to the point and
+     * holds there past the bench's hold time, then lets go.
      */
-    private void dragStarter(int i, int x, int y) throws InterruptedException
+    private void dragStarter(int i, int box, int x, int y) throws InterruptedException
     {
-        run.display.getCurrent().pointerPressed(DrawUtil.getField(90, 46 + i, 2) + 19, DrawUtil.getField(90, 46 + i, 3) + 19);
+        run.display.getCurrent().pointerPressed(middle(i, box, 2), middle(i, box, 3));
         run.frames(1);
         Thread.sleep(150);
         // A frame counts the time of the frame before it.
@@ -64,19 +65,25 @@ public class FormationTest
         run.frames(2);
     }
 
-    /** Drags starter i onto starter j's slot. */
+    /** The middle (field 2 x, 3 y) of the 32-pixel box that element box draws for starter i. */
+    private static int middle(int i, int box, int field)
+    {
+        return DrawUtil.getField(90, 46 + i, field) + DrawUtil.getField(90, box, field) + 16;
+    }
+
+    /** Drags starter i by his coloured box onto starter j's green box. */
     private void dragStarterOnto(int i, int j) throws InterruptedException
     {
-        dragStarter(i, DrawUtil.getField(90, 46 + j, 2) + 19, DrawUtil.getField(90, 46 + j, 3) + 19);
+        dragStarter(i, 25, middle(j, 28, 2), middle(j, 28, 3));
     }
 
     /**
-     * Drags starter 10 onto the first bench row, whose player comes on (the bench is sorted by the
-     * lines of the players, the held starter's first).
+     * Drags starter 10 by his green box onto the first bench row, whose player comes on (the bench
+     * is sorted by the lines of the players, the held starter's first).
      */
     private void dragStarterOntoTheBench() throws InterruptedException
     {
-        dragStarter(10, 600, 100);
+        dragStarter(10, 28, 600, 100);
     }
 
     /** A sum of the first bench row's pixels as drawn. */
