@@ -62,6 +62,22 @@ public class UpgradeDetailTest
         assertNotEquals("the upgrade runs", 0, AbilityScreen.readSlotValue(1));
     }
 
+    /** The youth camp's details: its next level takes more players, of higher grades, than its level. */
+    @Test
+    public void theYouthCampsNextLevelShowsMorePlayersOfHigherGrades()
+    {
+        run.tap(95, 115);
+        run.frames(20);
+        run.tap(470, 445);
+        run.tap(692, 120);
+        run.tap(105, 439);
+        assertEquals(101, GameState.activeDialog.getCurrentId());
+        assertEquals("the youth camp's title", 2591, DrawUtil.getField(101, 12, 8));
+        int level = AbilityScreen.readSlotLevel(3);
+        assertTrue(AbilityScreen.sumStatRow(level + 1) > AbilityScreen.sumStatRow(level));
+        assertNotEquals(AbilityScreen.formatPosition(level), AbilityScreen.formatPosition(level + 1));
+    }
+
     @Test
     public void whileAnotherUpgradeRunsBuyingShowsWhyAndChargesNothing()
     {
