@@ -636,7 +636,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * element's key, TemplateFlags.keyCodes) as the event of the frame: the dialog's area when a
      * dialog shows (its checkReady tests its areas on every input), else the page's, if the touch
      * was pressed on it (a drag that ends on another area taps none); a release on no area, or on
-     * one without a key, posts nothing.
+     * one without a key, posts nothing. The centre key (5) confirms the area under the touch as a
+     * tap does: a shown dialog takes it as its code says, and with neither a dialog nor an area it
+     * is no event, for the states read the confirmed area from the names below.
      */
     static void hitTest()
     {
@@ -662,6 +664,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             activeDialog.checkReady();
             activeDialog.dispatchInput();
         }
+        if (hit == null && activeDialog == null && Platform.getLastKey() == 5)
+            Platform.postKey(-1);
         if (touchPhase == 2) {
             HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit == pressHit ? hit : null;
             if (tapped != null && tapped.group != -1)

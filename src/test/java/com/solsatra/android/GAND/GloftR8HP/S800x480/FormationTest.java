@@ -260,7 +260,7 @@ public class FormationTest
         assertEquals(15, GameState.currentState);
     }
 
-    /** The centre key on the line-up presses none of its buttons: nothing happens. */
+    /** The centre key on the line-up and on its tactics' tab presses none of their buttons: nothing happens. */
     @Test
     public void theCentreKeyOnTheLineUpDoesNothing()
     {
@@ -271,6 +271,9 @@ public class FormationTest
         run.key(23, 5);
         assertEquals(66, GameState.currentState);
         assertArrayEquals(lineup, GameState.lineups[0]);
+        run.tap(442, 28);
+        run.key(23, 5);
+        assertEquals(63, GameState.currentState);
     }
 
     /**
