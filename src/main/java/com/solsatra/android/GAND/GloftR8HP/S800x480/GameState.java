@@ -6892,11 +6892,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Runs a layer for this frame: its elements tick with the frame time, a touch on it plays its
-     * sound and an action left by it is handled.
+     * sound and an action left by it is handled. Back is the page's own: its callers answer it
+     * (DrawUtil.updateLayer or updateLayerWithSound, or their own back), so it shows no notice.
      */
     public static void updateScreen(int layer)
     {
-        DrawUtil.updateLayerWithSound(layer, frameTime);
+        for (int i = 0; i < DrawUtil.elements[layer].length; i++)
+            DrawUtil.tickElement(i, DrawUtil.elements[layer][i], frameTime);
+        DrawUtil.playActionSound();
     }
 
     /**

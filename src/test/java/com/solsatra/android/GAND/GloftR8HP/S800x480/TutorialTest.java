@@ -23,6 +23,19 @@ public class TutorialTest
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
+    /** Back on the setup shows one notice (356), which one tap closes. */
+    @Test
+    public void backOnTheSetupShowsOneNotice()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.frames(10);
+        run.tap(400, 240);
+        run.key(4);
+        assertEquals(77, GameState.activeDialog.getCurrentId());
+        run.tap(400, 240);
+        assertEquals(GameState.SETUP_STATE, GameState.activeDialog.getCurrentId());
+    }
+
     /**
      * The setup's skip: refused while its intro shows, then the tutorial ends and the main menu
      * opens with what waited on the tutorial (the line-up's formation tabs arrange the team in its
