@@ -117,6 +117,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // The state left reads the state being entered in nextState; a change that it asks
             // for itself is kept for the next frame.
             int state = nextState;
+            // The dialog bubble shown on the state's page goes with the page, which draws it.
+            if (popupLayer == DrawUtil.currentLayer)
+                popupAnchor = -1;
             if (currentState != -1)
                 runState(currentState, 3);
             if (nextState == state)

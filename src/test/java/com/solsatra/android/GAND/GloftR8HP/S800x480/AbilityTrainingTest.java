@@ -74,7 +74,9 @@ public class AbilityTrainingTest
         // player's abilities again, and back to the player, which saves the team.
         run.tap(30, 28);
         assertEquals(30, GameState.currentState);
+        assertEquals("the player page's bubble", 26, GameState.popupAnchor);
         run.key(4);
+        assertEquals("gone with its page", -1, GameState.popupAnchor);
         run.key(4);
         run.key(4);
         assertEquals(5, GameState.currentState);
