@@ -117,6 +117,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             // The state left reads the state being entered in nextState; a change that it asks
             // for itself is kept for the next frame.
             int state = nextState;
+            // The dialog bubble shown on the state's page goes with the page, which draws it.
+            if (popupLayer == DrawUtil.currentLayer)
+                popupAnchor = -1;
             if (currentState != -1)
                 runState(currentState, 3);
             if (nextState == state)
@@ -636,7 +639,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * element's key, TemplateFlags.keyCodes) as the event of the frame: the dialog's area when a
      * dialog shows (its checkReady tests its areas on every input), else the page's, if the touch
      * was pressed on it (a drag that ends on another area taps none); a release on no area, or on
-     * one without a key, posts nothing.
+     * one without a key, posts nothing. The centre key (5) confirms the area under the touch as a
+     * tap does: a shown dialog takes it as its code says, and with neither a dialog nor an area it
+     * is no event, for the states read the confirmed area from the names below.
      */
     static void hitTest()
     {
@@ -662,6 +667,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             activeDialog.checkReady();
             activeDialog.dispatchInput();
         }
+        if (hit == null && activeDialog == null && Platform.getLastKey() == 5)
+            Platform.postKey(-1);
         if (touchPhase == 2) {
             HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit == pressHit ? hit : null;
             if (tapped != null && tapped.group != -1)
@@ -6888,11 +6895,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Runs a layer for this frame: its elements tick with the frame time, a touch on it plays its
-     * sound and an action left by it is handled.
+     * sound and an action left by it is handled. Back is the page's own: its callers answer it
+     * (DrawUtil.updateLayer or updateLayerWithSound, or their own back), so it shows no notice.
      */
     public static void updateScreen(int layer)
     {
-        DrawUtil.updateLayerWithSound(layer, frameTime);
+        for (int i = 0; i < DrawUtil.elements[layer].length; i++)
+            DrawUtil.tickElement(i, DrawUtil.elements[layer][i], frameTime);
+        DrawUtil.playActionSound();
     }
 
     /**
