@@ -10922,6 +10922,16 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
     }
 
+    /**
+     * The scorer entries of the season's opponents as they were saved: the teams' cache is read
+     * back, then their entries are built (getGoals), which draws teams only for the places that the
+     * cache leaves empty.
+     */
+    public static JSONObject[] buildEntries() {
+        loadTeamsCache(false);
+        return getGoals();
+    }
+
     public static JSONObject[] getGoals() {
         JSONObject[] objects = new JSONObject[57];
         int count = 0;

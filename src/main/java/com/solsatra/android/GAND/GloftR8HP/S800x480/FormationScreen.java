@@ -5827,11 +5827,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 						AbilityScreen.advanceSeason();
 					AbilityScreen.clearSeasonState();
 					AbilityScreen.loadSave();
-					AbilityScreen.entries2 = AbilityScreen.getGoals();
+					AbilityScreen.entries2 = AbilityScreen.buildEntries();
 				}
 				else if (GameState.pressedArea.id == 60)
 				{
-					AbilityScreen.entries2 = AbilityScreen.getGoals();
+					AbilityScreen.entries2 = AbilityScreen.buildEntries();
 					AbilityScreen.resetPlayers();
 					AbilityScreen.resumeSeason();
 					if (AbilityScreen.inSaleMode)

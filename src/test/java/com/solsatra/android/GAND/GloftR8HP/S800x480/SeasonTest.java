@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,6 +150,30 @@ public class SeasonTest
             for (int y = 156; y < 176; y++)
                 drawn |= run.pixel(x, y) != panel;
         assertTrue(drawn);
+    }
+
+    @Test
+    public void aNewStartKeepsTheSeasonsOpponents() throws Exception
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(15, GameState.currentState);
+        String opponent = GameState.teamNames[1 - Board.playerSide];
+        String first = AbilityScreen.teamName(0);
+        // A new start: the program begins with no opponents in memory, only the saved ones.
+        Field entrys = AbilityScreen.class.getDeclaredField("entrys");
+        entrys.setAccessible(true);
+        Arrays.fill((Object[]) entrys.get(null), null);
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        run.tap(90, 115);
+        run.frames(20);
+        assertEquals(first, AbilityScreen.teamName(0));
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(opponent, GameState.teamNames[1 - Board.playerSide]);
     }
 
     @Test
