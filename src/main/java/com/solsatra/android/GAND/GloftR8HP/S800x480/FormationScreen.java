@@ -13687,7 +13687,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     }
                     if (DrawUtil.isVisible(108, 14)) {
-                        int _delta = DrawUtil.getScrollIndex(108, 14);
+                        int _delta = DrawUtil.getScrollIndex(108, 14) * DrawUtil.getScrollStep(108, 14);
                         // Fling deltas are applied only once the finger has lifted. The upper
                         // bound max(start, end - rowHeight) keeps the last row visible and never
                         // drops below start when the list is shorter than one row.

@@ -206,7 +206,7 @@ public final class HelpTopicState extends ScreenState
 
     // The committed offset is clamped to [-(right-left+5), 0]. With left 100 and right 400, that
     // is [-305, 0].
-    this.dragOffset -= this.currentView.getState(12);
+    this.dragOffset -= this.currentView.getState(12) * this.currentView.getAttr(12, 7);
 
     if (this.dragOffset > 0)
         this.dragOffset = 0;

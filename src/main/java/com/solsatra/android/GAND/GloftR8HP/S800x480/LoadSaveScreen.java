@@ -338,7 +338,7 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
 
         // While element 181 is active, the buy button and rows are hidden. Otherwise the scroll
         // delta is applied and visibility is recomputed.
-        final int scrollDelta = this.currentView.getState(181);
+        final int scrollDelta = this.currentView.getState(181) * this.currentView.getAttr(181, 7);
         final short viewHeight = this.currentView.getAttr(181, 6);
 
         if (this.currentView.isActive(181))

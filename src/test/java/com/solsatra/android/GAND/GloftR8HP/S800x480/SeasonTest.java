@@ -150,6 +150,15 @@ public class SeasonTest
             for (int y = 156; y < 176; y++)
                 drawn |= run.pixel(x, y) != panel;
         assertTrue(drawn);
+        // A drag of 240 pixels moves the list by its length (from where it passes its threshold);
+        // a second one reaches the list's end, place 20, and two drags down bring it back.
+        run.drag(200, 380, 140, 12, 20);
+        assertTrue(GameState.listScroll + " px", GameState.listScroll <= -150);
+        run.drag(200, 380, 140, 12, 20);
+        assertEquals(DrawUtil.getField(73, 99, 6) - DrawUtil.getField(73, 105, 6), GameState.listScroll);
+        run.drag(200, 140, 380, 12, 20);
+        run.drag(200, 140, 380, 12, 20);
+        assertEquals(0, GameState.listScroll);
     }
 
     @Test
