@@ -5850,9 +5850,9 @@ int len;
           } 
           if (leagueSeeds[slot][group] == leagueTeam) {
             DrawUtil.drawElement(61, 36, x, y);
-            DrawUtil.drawTextEntryAt(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
+            DrawUtil.drawTextEntryAt(GameState.getTeamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
           } else {
-            DrawUtil.drawTextEntryAt(GameState.teamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
+            DrawUtil.drawTextEntryAt(GameState.getTeamShortName(leagueSeeds[slot][group]), 61, 41, x, y);
           } 
         } 
       } 

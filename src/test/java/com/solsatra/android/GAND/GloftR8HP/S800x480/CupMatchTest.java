@@ -161,6 +161,27 @@ public class CupMatchTest
     }
 
     @Test
+    public void theFirstCupsGroupsNameEachTeamApart()
+    {
+        run.tap(250, 205);
+        run.frames(20);
+        run.tap(100, 400);
+        run.frames(20);
+        int[][] taps = { {650, 420}, {160, 170}, {650, 420} };
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            run.frames(20);
+        }
+        assertEquals(22, GameState.currentState);
+        // The short names under the third row's two teams of the first group (x 87 and 207).
+        boolean apart = false;
+        for (int x = -27; x < 27; x++)
+            for (int y = 216; y < 232; y++)
+                apart |= run.pixel(87 + x, y) != run.pixel(207 + x, y);
+        assertTrue(apart);
+    }
+
+    @Test
     public void theCupsHubNamesEachCupsTwoTeamsByTheirTeamNames()
     {
         toTheCupHub(100);
