@@ -186,6 +186,21 @@ public class SeasonTest
     }
 
     @Test
+    public void thePreMatchValuesTheOwnPlayersOnTheScaleOfTheirRatings()
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        // A player's value at his own position, which the line averages add up, is his rating.
+        int own = Board.playerSide;
+        for (int i = 0; i < 11; i++) {
+            int card = GameState.lineups[own][i];
+            assertEquals(GameState.getRating(own, card), AbilityScreen.readRecordField(own, card, -1), 1);
+        }
+    }
+
+    @Test
     public void theHubsSquadListShowsInItsRightPanel()
     {
         run.tap(90, 115);
