@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,6 +150,54 @@ public class SeasonTest
             for (int y = 156; y < 176; y++)
                 drawn |= run.pixel(x, y) != panel;
         assertTrue(drawn);
+        // A drag of 240 pixels moves the list by its length (from where it passes its threshold);
+        // a second one reaches the list's end, place 20, and two drags down bring it back.
+        run.drag(200, 380, 140, 12, 20);
+        assertTrue(GameState.listScroll + " px", GameState.listScroll <= -150);
+        run.drag(200, 380, 140, 12, 20);
+        assertEquals(DrawUtil.getField(73, 99, 6) - DrawUtil.getField(73, 105, 6), GameState.listScroll);
+        run.drag(200, 140, 380, 12, 20);
+        run.drag(200, 140, 380, 12, 20);
+        assertEquals(0, GameState.listScroll);
+    }
+
+    @Test
+    public void aNewStartKeepsTheSeasonsOpponents() throws Exception
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(15, GameState.currentState);
+        String opponent = GameState.teamNames[1 - Board.playerSide];
+        String first = AbilityScreen.teamName(0);
+        // A new start: the program begins with no opponents in memory, only the saved ones.
+        Field entrys = AbilityScreen.class.getDeclaredField("entrys");
+        entrys.setAccessible(true);
+        Arrays.fill((Object[]) entrys.get(null), null);
+        run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        run.tap(90, 115);
+        run.frames(20);
+        assertEquals(first, AbilityScreen.teamName(0));
+        run.tap(720, 445);
+        run.frames(20);
+        assertEquals(opponent, GameState.teamNames[1 - Board.playerSide]);
+    }
+
+    @Test
+    public void thePreMatchValuesTheOwnPlayersOnTheScaleOfTheirRatings()
+    {
+        run.tap(90, 115);
+        run.frames(20);
+        run.tap(720, 445);
+        run.frames(20);
+        // A player's value at his own position, which the line averages add up, is his rating.
+        int own = Board.playerSide;
+        for (int i = 0; i < 11; i++) {
+            int card = GameState.lineups[own][i];
+            assertEquals(GameState.getRating(own, card), AbilityScreen.readRecordField(own, card, -1), 1);
+        }
     }
 
     @Test
