@@ -437,6 +437,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * and, a row for each attribute code, the chances in 100 of each value;
      * 52 the star grades 1 to 7 (a column each, not 0 where the row gives it) of the youth camp's
      * yield columns (AbilityScreen.formatPosition); 53 the number of players on the auction list;
+     * 57 the reward type of each mail bonus type (bonusTypeTable), 58 that of the season's rewards
+     * (itemTypes: row 0 the coins of the places, row 2 the item);
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
@@ -483,6 +485,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         int[] auction = ResourceLoader.readTable(53)[0];
         AbilityScreen.itemCount4 = auction[0];
         AbilityScreen.maxRoll = auction[1];
+        // The reward type that a mail's bonus type and the season's rewards pay.
+        bonusTypeTable = ResourceLoader.readTable(57);
+        itemTypes = ResourceLoader.readTable(58);
         loadFormations(ResourceLoader.readEntry(1));
         modeFormations = formationData;
         arenaFormations = ResourceLoader.readEntry(6);

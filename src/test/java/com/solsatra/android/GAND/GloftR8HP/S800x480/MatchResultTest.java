@@ -37,7 +37,7 @@ public class MatchResultTest
     {
         GameState.matchLength = 1500;
         int day = AbilityScreen.day;
-        int coins = CurrencyStore.getCoins();
+        int coins = CurrencyStore.getCoins(), points = CurrencyStore.getTokens();
         MatchTest.toTheMatch(run);
         // A goal for the away side, so that the score reads apart from its reverse.
         Board.awayTeam.score.setValue(Board.homeTeam.score.getValue() + 1);
@@ -80,6 +80,8 @@ public class MatchResultTest
         run.frames(5);
         assertEquals(113, GameState.currentState);
         assertTrue(CurrencyStore.getCoins() > coins);
+        // It pays its item (the stadium level's column 7) in its kind, itemTypes[2]: training points.
+        assertEquals(points + AbilityScreen.statBars[0][7].getValue(), CurrencyStore.getTokens());
         // Its rows go down the screen from the first, under the teams' names.
         assertTrue(DrawUtil.getField(19, 16, 3) > DrawUtil.getField(19, 18, 3));
         run.tap(700, 450);
