@@ -7155,7 +7155,7 @@ int len;
 	}
 	
 	/**
-	 * Ghi hộp thư vào GameState.mailBytes: số thư, rồi độ dài và nội dung UTF-8 của từng thư.
+	 * Ghi hộp thư vào GameState.recordBuffer: số thư, rồi độ dài và nội dung UTF-8 của từng thư.
 	 */
 	private static void packMailBox() throws UnsupportedEncodingException
 	{
@@ -7167,27 +7167,27 @@ int len;
 		{
 			totalLength += mails[mail].toString().getBytes("UTF-8").length;
 		}
-		GameState.mailBytes = new byte[totalLength];
-		// Thao tác lên GameState.mailBytes (buffer chung).
-		int offset = Platform.writeInt(GameState.mailBytes, 0, mailCount);
+		GameState.recordBuffer = new byte[totalLength];
+		// Thao tác lên GameState.recordBuffer (buffer chung).
+		int offset = Platform.writeInt(GameState.recordBuffer, 0, mailCount);
 		for (int mail = 0; mail < mailCount; mail++)
 		{
 			byte[] mailBytes = mails[mail].toString().getBytes("UTF-8");
-			offset = Platform.writeInt(GameState.mailBytes, offset, mailBytes.length);
+			offset = Platform.writeInt(GameState.recordBuffer, offset, mailBytes.length);
 			// The text is encoded again here. It must use the same charset as above, or the bytes
 			// will not match the length just written.
-			offset = Platform.writeBytes(GameState.mailBytes, offset, mails[mail].toString().getBytes("UTF-8"));
+			offset = Platform.writeBytes(GameState.recordBuffer, offset, mails[mail].toString().getBytes("UTF-8"));
 		}
 	}
 	
 	/**
-	 * Đọc hộp thư từ GameState.mailBytes.
+	 * Đọc hộp thư từ GameState.recordBuffer.
 	 */
 	private static void unpackMailBox() throws UnsupportedEncodingException
 	{
 		// Keeps the in-memory count so a bad header can fall back to it.
 		int savedCount = mailCount != 0 ? mailCount : 0;
-		mailCount = Platform.readInt(GameState.mailBytes, 0);
+		mailCount = Platform.readInt(GameState.recordBuffer, 0);
 		StringBuffer mailData = new StringBuffer("#check crash out mem ----------------  00 s_mail_box_count:  ").append(mailCount);
 		GameState.debugLog();
 		// A header count above 10000 counts as corrupt. The current in-memory mail is then
@@ -7197,18 +7197,18 @@ int len;
 			int offset = 4;
 			for (int mail = 0; mail < mailCount; mail++)
 			{
-				int length = Platform.readInt(GameState.mailBytes, offset);
+				int length = Platform.readInt(GameState.recordBuffer, offset);
 				StringBuffer lengthData = new StringBuffer("#check crash out mem ----------------  11 len:  ").append(length);
 				GameState.debugLog();
 				offset += 4;
 				// A length that runs past the end of the buffer stops reading. Mail read so far is
 				// kept.
-				if (length > GameState.mailBytes.length - offset)
+				if (length > GameState.recordBuffer.length - offset)
 				{
 					return;
 				}
 				byte[] mailBytes = new byte[length];
-				offset = Platform.readBytes(GameState.mailBytes, offset, mailBytes);
+				offset = Platform.readBytes(GameState.recordBuffer, offset, mailBytes);
 				StringBuffer offsetData = new StringBuffer("#check crash out mem ----------------  22 offset:  ").append(offset);
 				GameState.debugLog();
 				try
@@ -7227,7 +7227,7 @@ int len;
 		// Corrupt header: keep the previous count and rewrite the buffer from scratch.
 		mailCount = savedCount;
 		packMailBox();
-		GameState.saveRecord("GAME_s_m_sav", GameState.mailBytes);
+		GameState.saveRecord("GAME_s_m_sav", GameState.recordBuffer);
 		StringBuffer savedData = new StringBuffer("#check crash out mem ----------------  00aa s_mail_box_count:  ").append(mailCount);
 		GameState.debugLog();
 	}
@@ -7908,12 +7908,12 @@ int len;
 		catch (Exception ex)
 		{
 		}
-		// Overwrites the shared GameState.mailBytes buffer. Note that getBytes here uses the
+		// Overwrites the shared GameState.recordBuffer buffer. Note that getBytes here uses the
 		// platform default charset.
-		GameState.mailBytes = friendSaves.toString().getBytes();
+		GameState.recordBuffer = friendSaves.toString().getBytes();
 		try
 		{
-			GameState.saveRecord("CUSTOM_MYFRIEND", GameState.mailBytes);
+			GameState.saveRecord("CUSTOM_MYFRIEND", GameState.recordBuffer);
 		}
 		catch (Exception ex)
 		{
@@ -7923,10 +7923,10 @@ int len;
 			giftingTimeSave = new JSONArray();
 		}
 		// Saved as an empty array if no gifting times were ever loaded.
-		GameState.mailBytes = giftingTimeSave.toString().getBytes();
+		GameState.recordBuffer = giftingTimeSave.toString().getBytes();
 		try
 		{
-			GameState.saveRecord("CUSTOM_gifting_time_save", GameState.mailBytes);
+			GameState.saveRecord("CUSTOM_gifting_time_save", GameState.recordBuffer);
 		}
 		catch (Exception ex)
 		{

@@ -3456,8 +3456,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static JSONObject newCredentials = new JSONObject();
     public static boolean friendsChanged;
     public static String friendsData = "";
-    /** The mail box as bytes and the mails waiting to be handled. */
-    public static byte[] mailBytes = new byte[0];
+    /** The mails waiting to be handled. */
     public static Vector mailQueue = new Vector();
     /** The opponent of an online match: its name, id and credential, and whether the opponents loaded. */
     public static String opponentName;

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The mail tab (state 82, page 38) of the social hub (state 84), with the network on: a gift mail
- * (template 17) that waits in the player's inbox on the server comes with the mail task, and is
- * claimed from the tab.
+ * (template 17) that waits in the player's inbox on the server comes with the mail task, is kept
+ * in the mail box's save over a new start, and is claimed from the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +44,7 @@ public class SocialMailTest
     }
 
     @Test
-    public void aGiftMailClaimedAddsItsCoinsToTheSavedBalance() throws Exception
+    public void anUnclaimedGiftMailIsKeptByANewStartAndPaysItsBonusInItsOwnKind() throws Exception
     {
         // Main menu, social hub (its area 28), the mail tab (the hub's area 82).
         run.tap(411, 161);
@@ -51,19 +52,33 @@ public class SocialMailTest
         assertEquals(82, GameState.currentState);
         run.frames(3);
         assertEquals(1, BoardScreens.countUnreadMail());
-        int coins = CurrencyStore.getCoins();
+        // The mail task took the message off the server's inbox; the mail box's save holds it.
+        assertEquals(0, new RequestContext("messages", null).getArray("box/" + me + "/inbox").length());
+        assertEquals(1, Platform.readInt(GameState.loadRecord("GAME_s_m_sav"), 0));
+
+        // A new start on the same saves, as a new process of the program: no mail in memory.
+        for (String name : new String[] { "mailCount", "mails" }) {
+            Field field = BoardScreens.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("mails") ? new JSONObject[100] : (Object) 0);
+        }
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        run.tap(411, 161);
+        run.tap(750, 98);
+        run.frames(3);
+        assertEquals(1, BoardScreens.countUnreadMail());
+        int coins = CurrencyStore.getCoins(), points = CurrencyStore.getTokens();
 
         // The mail's row (area 38) opens it as read, its claim button (area 58) takes the gift.
         run.tap(200, 114);
         assertEquals(0, BoardScreens.countUnreadMail());
         run.tap(130, 415);
         run.frames(3);
-        // A mail of template 17 holds a bonus of 2 of bonus type 2, which bonusTypeTable gives as
-        // coins; the inbox's message was taken with the mail.
+        // A mail of template 17 holds a bonus of 2 of bonus type 2, which bonusTypeTable (pack 1
+        // table 57) gives as reward type 2, training points; no coins.
         assertTrue(GameState.activeDialog instanceof RewardPopupState);
-        assertEquals(coins + 2, CurrencyStore.getCoins());
-        JSONObject saved = new JSONObject(new String(GameState.loadRecord("GAME_currency_sav")));
-        assertEquals(coins + 2, GameState.decodeValue(saved.getInt("soft_currency")));
-        assertEquals(0, new RequestContext("messages", null).getArray("box/" + me + "/inbox").length());
+        assertEquals(points + 2, CurrencyStore.getTokens());
+        assertEquals(coins, CurrencyStore.getCoins());
     }
 }
