@@ -1230,6 +1230,11 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
       return attemptCount.getValue();
    }
 
+   /** The arena matches whose result applyMatchResult has counted. */
+   public static int getMatchesPlayed() {
+      return matchesPlayed;
+   }
+
    /** The team id that an entry holds under "mainTeamId", or teamId when it holds none. */
    public static int readTeamId(int teamId, JSONObject object) {
       return object == null ? teamId : object.optInt("mainTeamId", teamId);

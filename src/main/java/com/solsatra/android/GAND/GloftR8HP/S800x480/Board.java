@@ -115,7 +115,6 @@ public class Board {
     public static boolean exitFlag;
     public static int frames;
     public static long tickCount;
-    public static int totalShots;
     public static int removedCount;
 
     /** The unit that takes the pending restart, and its slot in the active team. */

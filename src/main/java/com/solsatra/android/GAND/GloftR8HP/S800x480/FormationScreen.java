@@ -7198,7 +7198,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 }
             }
             // Element 24 stays hidden until the matches played reach the recentScores value.
-            if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
+            if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                 DrawUtil.setVisible(106, 24, false);
             } else {
                 DrawUtil.setVisible(106, 24, true);
@@ -7275,7 +7275,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (GameState.lastTouch.id == 23) {
                     // Below the recentScores value this clears opponentCount, so slot filling is
                     // skipped. Otherwise finishInput is skipped for this frame.
-                    if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
+                    if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                         ArenaManager.opponentCount = 0;
                     } else {
                         skipFinishInput = true;
@@ -7417,7 +7417,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // and frame. For j = 39 these are 32 and 31. "> value - 1" equals ">= value" for
                 // these ints.
                 for (int j = 39; j <= 99; j += 15) {
-                    if (ArenaManager.getAttemptCount() > ArenaManager.recentScores.getValue() - 1) {
+                    if (ArenaManager.getMatchesPlayed() > ArenaManager.recentScores.getValue() - 1) {
                         DrawUtil.setVisible(106, j, false);
 
                         DrawUtil.setVisible(106, j - 7, false);
@@ -7480,7 +7480,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     }
                 }
 
-                if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
+                if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
                     DrawUtil.setVisible(106, 24, false);
 
                     // Frame 41 is used below the recentScores value and frame 40 once it is
@@ -7493,8 +7493,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setField(106, 22, 8, 40);
                     DrawUtil.setField(106, 22, 10, 40);
                 }
-                if (ArenaManager.getAttemptCount() < ArenaManager.recentScores.getValue()) {
-                    int attempts = ArenaManager.getAttemptCount();
+                if (ArenaManager.getMatchesPlayed() < ArenaManager.recentScores.getValue()) {
+                    int attempts = ArenaManager.getMatchesPlayed();
                     // The ratio is built from the fixed "30" and the matches played so far.
                     DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(3489), GameState.formatRatio("30", new StringBuffer().append(attempts).toString())), 106, 127);
                 } else {
@@ -8715,9 +8715,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     DrawUtil.setField(115, 40, 9, 3);
                 }
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.playerTeam.score.getValue()).toString(), 115, 40);
-                DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.totalShots).toString(), 115, 36);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][0]).toString(), 115, 36);
                 // Misses are shots minus goals: 9 shots and 3 goals give 6.
-                DrawUtil.drawTextEntryAt(new StringBuffer().append(Board.totalShots - Board.playerTeam.score.getValue()).toString(), 115, 38);
+                DrawUtil.drawTextEntryAt(new StringBuffer().append(GameState.matchStats[Board.playerSide][0] - Board.playerTeam.score.getValue()).toString(), 115, 38);
                 // Only a positive bonus gets a sign and colour 3; zero stays "0".
                 if (bonus > 0) {
                     bonusText = GameState.formatDelta(bonus);

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -111,6 +112,8 @@ public class ArenaMatchTest
         run.toMainMenu();
         toTheArenaHub(run);
         assertEquals(8, GameState.gameMode);
+        // The hub's count of the matches played ("30/0", element 127).
+        long counted = run.drawnAt(106, 127);
 
         // The first opponent: the pre-match, with his team from the server.
         run.tap(80, 200);
@@ -128,15 +131,21 @@ public class ArenaMatchTest
         GameState.matchLength = 1500;
         run.toFullTime();
         assertEquals(145, GameState.currentState);
-        JSONObject counted = ArenaManager.matchHistory.getJSONObject(played);
-        assertEquals(opponent, counted.getString("credential"));
-        assertEquals(Board.teams[Board.playerSide].score.getValue(), counted.getInt("resultMe"));
+        JSONObject entry = ArenaManager.matchHistory.getJSONObject(played);
+        assertEquals(opponent, entry.getString("credential"));
+        assertEquals(Board.teams[Board.playerSide].score.getValue(), entry.getInt("resultMe"));
+        // The result draws the shots of the player's side that the match counts (element 36).
+        long shots = run.drawnAt(115, 36);
+        GameState.matchStats[Board.playerSide][0] += 3;
+        run.frames(2);
+        assertNotEquals(shots, run.drawnAt(115, 36));
 
-        // Continue: the hub, which does not start the match again.
+        // Continue: the hub, which does not start the match again, and counts it ("30/1").
         run.tap(695, 445);
         run.frames(20);
         assertEquals(136, GameState.currentState);
         assertEquals(played + 1, ArenaManager.matchHistory.length());
+        assertNotEquals(counted, run.drawnAt(106, 127));
     }
 
     @Test

@@ -154,4 +154,16 @@ final class GameRun
     {
         return ((Bitmap) display.bitmap).getPixel(x, y) & 0xffffff;
     }
+
+    /** A hash of the pixels drawn around a text element of a page: 120 to either side of its place, 20 above and below. */
+    long drawnAt(int page, int element)
+    {
+        short[] e = DrawUtil.getLayer(page)[element];
+        int x0 = e[2] + e[13], y0 = e[3] + e[14];
+        long hash = 0;
+        for (int x = Math.max(0, x0 - 120); x < Math.min(800, x0 + 120); x++)
+            for (int y = Math.max(0, y0 - 20); y < Math.min(480, y0 + 20); y++)
+                hash = hash * 31 + pixel(x, y);
+        return hash;
+    }
 }
