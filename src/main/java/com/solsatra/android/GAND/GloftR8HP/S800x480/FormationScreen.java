@@ -13262,7 +13262,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer()
 					.append(AbilityScreen.getPlayerNum()).toString()), 91,
 					56);
-			DrawUtil.drawTextEntryAt(GameState.formatNumber(GameState.gemCounts[0]), 91,
+			DrawUtil.drawTextEntryAt(GameState.formatNumber(CurrencyStore.getGems()), 91,
 					59);
 			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2582), GameState.formatNumber(AbilityScreen.getMoney())), 91, 50, 0, 0);
 			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(2832), new StringBuffer().append(AbilityScreen.getRank(0) + 1).toString()), 91, 38);

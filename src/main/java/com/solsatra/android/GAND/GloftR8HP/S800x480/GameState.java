@@ -2750,8 +2750,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The item ids of the shop rows and the item types of the rewards. */
     public static int[][] itemTable = new int[3][11];
     public static int[][] itemTypes = new int[3][1];
-    /** The gem counts of the two sides. */
-    public static int[] gemCounts = new int[2];
 
     /** The slot of a player in a side's lineup, or -1. */
     public static int findLineUpSlot(int side, int player)

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,19 @@ public class RewardsGiftsTest
         run.tap(400, 380);
         assertEquals(gems + 20, CurrencyStore.getGems());
         assertEquals(true, GameState.isAltDone(4));
+    }
+
+    @Test
+    public void theCareerHubCountsTheGemsThatTheCurrencySaveHolds() throws Exception
+    {
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        run.toTheCareerHub();
+        // Beside the coins, the gems (element 59); 20 paid, as the gifts' row pays them.
+        long drawn = run.drawnAt(91, 59);
+        GameState.collectReward(1, 20, new java.util.HashSet());
+        run.frames(2);
+        assertNotEquals(drawn, run.drawnAt(91, 59));
     }
 
     /** Five friends given a gift from the social hub (area 28): all selected (area 23), sent (area 19). */
