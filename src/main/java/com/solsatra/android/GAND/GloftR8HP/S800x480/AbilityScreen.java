@@ -5720,7 +5720,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 FormationScreen.heldButton = -1;
             }
             short word0 = DrawUtil.getField(DrawUtil.currentLayer, 181, 6);
-            int i1 = DrawUtil.getScrollIndex(DrawUtil.currentLayer, 181) * DrawUtil.getScrollStep(DrawUtil.currentLayer, 181);
+            int i1 = DrawUtil.getDragDelta(DrawUtil.currentLayer, 181);
             boolean flag2 = DrawUtil.isScrolling(DrawUtil.currentLayer, 181);
             // While the area is dragged these buttons stay hidden. They return once the drag ends
             // and the visibility pass below runs.
@@ -8259,7 +8259,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			if (h > paramValueThing2)
 			{
 				DrawUtil.tickElement(31, DrawUtil.elements[73][31], GameState.frameTime);
-				int j = DrawUtil.getScrollIndex(73, 31) * DrawUtil.getScrollStep(73, 31);
+				int j = DrawUtil.getDragDelta(73, 31);
 				// A drag delta is applied only once the drag ends, then cleared. The draw branch
 				// repeats this step, so whichever runs first consumes it.
 				if (!DrawUtil.isScrolling(73, 31) && j != 0)
@@ -8344,7 +8344,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			else
 			{
 				HitArea.unhighlightAll();
-				int n = DrawUtil.getScrollIndex(73, 99) * DrawUtil.getScrollStep(73, 99);
+				int n = DrawUtil.getDragDelta(73, 99);
 				if (n != 0)
 				{
 					DrawUtil.resetScrollIndex(73, 99);
@@ -8391,7 +8391,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		if (state == 2)
 		{
 			DrawUtil.drawLayer(73);
-			int tempScroll = DrawUtil.getScrollIndex(73, 99) * DrawUtil.getScrollStep(73, 99);
+			int tempScroll = DrawUtil.getDragDelta(73, 99);
 			// While dragging, the pending delta is subtracted so the list follows the drag before
 			// release. For example, -100 with delta 30 draws at -130.
 			int sY = GameState.clamp(GameState.listScroll - tempScroll,
@@ -8430,7 +8430,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 			int cPartVal = DrawUtil.getScrollOffset(73, 31);
 			if (h > paramValueThing2)
 			{
-				int j = DrawUtil.getScrollIndex(73, 31) * DrawUtil.getScrollStep(73, 31);
+				int j = DrawUtil.getDragDelta(73, 31);
 				if (!DrawUtil.isScrolling(73, 31) && j != 0)
 				{
 					DrawUtil.resetScrollIndex(73, 31);

@@ -2002,6 +2002,12 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         return elements[layer][index][10];
     }
 
+    /** The pending drag delta of a scrolling element in pixels: its rows dragged times its row step. */
+    public static int getDragDelta(int layer, int index)
+    {
+        return getScrollIndex(layer, index) * getScrollStep(layer, index);
+    }
+
     public static void resetScrollIndex(int layer, int index)
     {
         elements[layer][index][10] = 0;

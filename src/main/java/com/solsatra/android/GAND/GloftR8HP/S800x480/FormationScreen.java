@@ -9159,7 +9159,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // The scroll range scales the stored height by the font scale over fontScaleBase. For
             // example, height 400, scale 150 and fontScaleBase 100 give 600.
             int maxScroll = (int) (GameState.scales[fontId] / Platform.fontScaleBase * textHeight);
-            int heldCount = DrawUtil.getScrollIndex(23, 16) * DrawUtil.getScrollStep(23, 16);
+            int heldCount = DrawUtil.getDragDelta(23, 16);
             // While held, or with no drag count pending, nothing is applied from dragging. A
             // release with a count applies it once, clears it and plays sound 12.
             if (DrawUtil.isScrolling(23, 16) || heldCount == 0) {
@@ -13687,7 +13687,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     }
                     if (DrawUtil.isVisible(108, 14)) {
-                        int _delta = DrawUtil.getScrollIndex(108, 14) * DrawUtil.getScrollStep(108, 14);
+                        int _delta = DrawUtil.getDragDelta(108, 14);
                         // Fling deltas are applied only once the finger has lifted. The upper
                         // bound max(start, end - rowHeight) keeps the last row visible and never
                         // drops below start when the list is shorter than one row.
