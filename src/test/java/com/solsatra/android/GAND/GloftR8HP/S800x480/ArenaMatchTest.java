@@ -87,6 +87,18 @@ public class ArenaMatchTest
         run.frames(30);
     }
 
+    /** From the pre-match, a short match to the arena's result (145); the matches in the history before it. */
+    private static int playToTheResult(GameRun run)
+    {
+        startFromThePreMatch(run);
+        assertEquals(13, GameState.currentState);
+        int played = ArenaManager.matchHistory.length();
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(145, GameState.currentState);
+        return played;
+    }
+
     /** The slot of the hub's first bot (credential "BOT-" and his team's id), whose team is built locally. */
     private static int firstBot() throws Exception
     {
@@ -125,12 +137,7 @@ public class ArenaMatchTest
         String opponent = ArenaManager.currentOpponent.getString("credential");
 
         // Start, past the intro popup, and the match to full time.
-        startFromThePreMatch(run);
-        assertEquals(13, GameState.currentState);
-        int played = ArenaManager.matchHistory.length();
-        GameState.matchLength = 1500;
-        run.toFullTime();
-        assertEquals(145, GameState.currentState);
+        int played = playToTheResult(run);
         JSONObject entry = ArenaManager.matchHistory.getJSONObject(played);
         assertEquals(opponent, entry.getString("credential"));
         assertEquals(Board.teams[Board.playerSide].score.getValue(), entry.getInt("resultMe"));
@@ -161,12 +168,7 @@ public class ArenaMatchTest
         // The bot has no uniform of his own on the board: his pre-match takes his team's.
         pick(run, bot);
         assertEquals(credential, ArenaManager.currentOpponent.getString("credential"));
-        startFromThePreMatch(run);
-        assertEquals(13, GameState.currentState);
-        int played = ArenaManager.matchHistory.length();
-        GameState.matchLength = 1500;
-        run.toFullTime();
-        assertEquals(145, GameState.currentState);
+        int played = playToTheResult(run);
         assertEquals(credential, ArenaManager.matchHistory.getJSONObject(played).getString("credential"));
     }
 
