@@ -172,11 +172,13 @@ public final class CloudStorage implements SaveKeys
 
     /**
      * Writes the records of the game's cloud save ("game_cloud", got by download) into the local
-     * saves, and the game takes them up: the balances and the career team are read again.
+     * saves, and the game takes them up: the game record, the balances and the career team are
+     * read again, so that the next saveGame keeps the cloud's record.
      */
     public static void syncFromCloud()
     {
         restoreFile(files.get("game_cloud"));
+        GameState.loadGame();
         CurrencyStore.sync(false);
         AbilityScreen.loadMyTeamToMem();
         // The player list orders the replaced squad until it is built again.

@@ -278,17 +278,43 @@ public class CloudSavesTest
         assertTrue(shown + " s", shown >= before && shown <= GameState.totalPlayTime);
     }
 
+    /**
+     * The cloud's side replaces the local save at once, its game record too (the day's counts, the
+     * play time, the day's login reward claimed), and a new start finds it as the cloud held it.
+     */
     @Test
     public void theConflictsCloudChoiceLoadsTheCloudSave() throws Exception
     {
         int base = CurrencyStore.getCoins();
+        for (int i = 0; i < 10; i++)
+            GameState.incrementCounter(4);
+        GameState.totalPlayTime = 4321;
+        // The day's login reward claimed, as its calendar claims it.
+        GameState.claimedCount++;
+        GameState.canClaim = false;
+        GameState.lastClaimDay = BoardScreens.getTotalTime() / 86400;
+        GameState.saveGame();
         conflictBetweenALocalAndACloudSave();
+        // The local game record differs: a new day, nothing counted or claimed on it, a new play time.
+        GameState.lastClaimDay--;
+        GameState.onNewDay();
+        GameState.totalPlayTime = 17;
         run.tap(250, 387);
         assertNull(GameState.activeDialog);
         run.frames(10);
         assertEquals("the login goes on to its end", 16, BoardScreens.account_state);
         assertEquals(base + 1000, CurrencyStore.getCoins());
         assertEquals(base + 1000, savedCoins());
+        // As the choice leaves it, then after the next save and a new start.
+        for (int again = 0; again < 2; again++) {
+            assertEquals(10, GameState.getSlotValue(4));
+            assertTrue(GameState.totalPlayTime + " s", GameState.totalPlayTime >= 4321 && GameState.totalPlayTime < 4321 + 60);
+            assertEquals(false, GameState.canClaim);
+            if (again == 0) {
+                GameState.saveGame();
+                start(files);
+            }
+        }
     }
 
     @Test
