@@ -6766,6 +6766,12 @@ int len;
                 JSONObject board = new JSONObject(GameState.decodeText(GameState.responseBody));
                 board.put("time", (int) Platform.currentTimeMillis());
                 GameState.leaderboardCache.put(name + type, board);
+                // A board of friends lists the player and the friends that the friend service
+                // knows: each other credential on it is a friend.
+                JSONObject[] listed = android.support.v4.a.d.d(board, "data");
+                for (int i = 0; type == 2 && i < listed.length; i++)
+                    if (!GameState.socialClient.getCredentials().toString().equals(listed[i].optString("credential")))
+                        GameState.addFriendCredential(listed[i].optString("credential"));
                 if (!name.equals(ArenaManager.leaderboardName))
                     return status;
                 GameState.leaderboard = android.support.v4.a.d.d(board, "data");
@@ -6846,6 +6852,7 @@ int len;
                     }
                     friendRequestObjects[index].put("_type", type);
                     if (type == 2) {
+                        GameState.addFriendCredential(friendRequestObjects[index].getJSONObject("requester").getString("credential"));
                         try {
                             JSONArray names = GameState.requestTimers.names();
                             for (int n = 0; n < names.length(); n++) {

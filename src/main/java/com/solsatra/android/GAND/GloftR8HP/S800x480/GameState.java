@@ -890,16 +890,17 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         credential = null;
         cachedProfile = null;
+        friends = new JSONObject();
         removeRecord("CUSTOM_FRIEND_LIST");
     }
 
-    /** Adds a friend's credential to the list that is kept with the account. */
+    /** Adds a friend's credential to the friend list (friends), which is kept with the account. */
     public static void addFriendCredential(String friendCredential)
     {
         byte[] stored = accessRecord(false, null, "CUSTOM_FRIEND_LIST");
-        JSONObject friends;
         try {
-            friends = stored != null ? new JSONObject(new String(stored, "UTF-8")) : new JSONObject();
+            if (stored != null)
+                friends = new JSONObject(new String(stored, "UTF-8"));
             friends.put(friendCredential, "1");
             accessRecord(true, friends.toString().getBytes("UTF-8"), "CUSTOM_FRIEND_LIST");
         } catch (Exception e) {
@@ -3455,7 +3456,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int lastCode;
     public static String lastResponse;
     public static long lastResponseTimestamp;
-    /** The friends by credential, the credentials seen and the new ones, and whether the list changed. */
+    /**
+     * The friends by credential (kept with the account as CUSTOM_FRIEND_LIST, see
+     * addFriendCredential), the credentials seen and the new ones, and whether the list changed.
+     */
     public static JSONObject friends = new JSONObject();
     public static JSONObject knownCredentials = new JSONObject();
     public static JSONObject newCredentials = new JSONObject();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import java.io.File;
 import javax.microedition.lcdui.o;
+import org.json.JSONObject;
 
 /** A test's run of the program: started as the launcher does, stepped frame by frame, given input between frames. */
 final class GameRun
@@ -17,8 +18,8 @@ final class GameRun
      * this JVM built it, ef() builds none, so it is built again. Popups and input left over are
      * dropped, the team is read from its save again, the match scene is placed anew on its next entry,
      * the match's movers are let go, the tutorial stands at its start until a save says otherwise and
-     * the match length that the options chose is forgotten and the line-up belongs to no screen
-     * (GameState.currentMode), as at a new start.
+     * the match length that the options chose is forgotten, the line-up belongs to no screen
+     * (GameState.currentMode) and no friend is known until the friend board comes, as at a new start.
      */
     GameRun(File files)
     {
@@ -38,6 +39,7 @@ final class GameRun
         Mover.releaseAll();
         GameState.timeLimitMillis = 0;
         GameState.currentMode = 0;
+        GameState.friends = new JSONObject();
     }
 
     /**

@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The friend requests' tab (state 75, page 39) of the social hub (state 84), with the network on:
- * a request that waits on the server for the player is listed, and accepted from its row.
+ * a request that waits on the server for the player is listed, and accepted from its row; the
+ * game then knows the requester as a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,7 @@ public class SocialRequestTest
     }
 
     @Test
-    public void aRequestAcceptedFromItsRowMakesTheTwoFriendsOnTheServer() throws Exception
+    public void aRequestAcceptedFromItsRowMakesTheTwoFriendsOnTheServerAndInTheGame() throws Exception
     {
         // Main menu, social hub (its area 28), the friend requests' tab (the hub's area 79).
         run.tap(411, 161);
@@ -64,5 +65,6 @@ public class SocialRequestTest
         assertEquals("anonymous:friend-2", friends.getArray("friends/" + me).getString(0));
         assertEquals(me, friends.getArray("friends/anonymous:friend-2").getString(0));
         assertEquals(0, friends.getArray("requests/" + me).length());
+        assertTrue(BoardScreens.isFriendListed("anonymous:friend-2"));
     }
 }

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * (the send gives him a gift) and no tab opens, and the tabs open their pages; the requests' badge
  * counts the friend requests that the server holds; the hub's, the requests' and the mail's tabs
  * open the add-a-friend page (state 45, page 37), whose send asks the player of a typed alias to
- * be a friend.
+ * be a friend, and answers an alias of a friend as one already.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ public class SocialTabsTest
         }
         new RequestContext("friends", null).put("friends/" + GameState.socialClient.getCredentials(), "[" + friends + "]");
         new RequestContext("competitions", null).put("leaderboard/RF18_FRIEND_LB", "[" + board + "]");
+        // The board that an earlier start of this JVM fetched is not this start's.
+        GameState.leaderboardCache = new JSONObject();
         run.toMainMenu();
         return run;
     }
@@ -150,5 +153,19 @@ public class SocialTabsTest
         assertEquals(GameState.socialClient.getCredentials().toString(),
                 waiting.getJSONObject(0).getJSONObject("requester").getString("credential"));
         assertEquals(2326, BoardScreens.aliasMap.getInt("alias"));
+    }
+
+    @Test
+    public void anAliasOfAFriendOnTheFriendBoardIsAnsweredAsAFriendAlready() throws Exception
+    {
+        RequestContext accounts = new RequestContext("account", null);
+        accounts.put("alias/ab", "anonymous:friend-2");
+        accounts.put("account/anonymous:friend-2", "{\"credentials\": [\"anonymous:friend-2\"]}");
+        // The hub fetches the friend board; then the add-a-friend page's send asks for the alias.
+        run.tap(411, 161);
+        run.frames(3);
+        BoardScreens.linkAlias("ab");
+        assertEquals(3435, BoardScreens.aliasMap.getInt("alias"));
+        assertEquals(0, new RequestContext("friends", null).getArray("requests/anonymous:friend-2").length());
     }
 }
