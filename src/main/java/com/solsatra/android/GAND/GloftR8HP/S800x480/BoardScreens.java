@@ -7388,18 +7388,18 @@ int len;
 		for (int j = 0; j < pageSize; j++)
 		{
 			// Slots past the last friend are hidden. friendStatus and friendSelect are indexed
-			// from firstVisibleRow, so they must cover firstVisibleRow+pageSize entries.
+			// from listOffset, so they must cover listOffset+pageSize entries.
 			boolean s = j < credentialCount;
 			DrawUtil.setVisible(36, j + 34, s);
 			DrawUtil.setVisible(36, j + 60, s);
 			DrawUtil.setVisible(36, j + 52, s);
 			// The element at 60 shows only for status 2. The element at 52 is hidden for friends
 			// already gifted (state 3).
-			if (friendStatus[GameState.firstVisibleRow + j] == 0 || friendStatus[GameState.firstVisibleRow + j] == 1)
+			if (friendStatus[GameState.listOffset + j] == 0 || friendStatus[GameState.listOffset + j] == 1)
 			{
 				DrawUtil.setVisible(36, j + 60, false);
 			}
-			if (friendSelect[GameState.firstVisibleRow + j] == 3)
+			if (friendSelect[GameState.listOffset + j] == 3)
 			{
 				DrawUtil.setVisible(36, j + 52, false);
 			}
@@ -7660,7 +7660,7 @@ int len;
 		int rowHeight = DrawUtil.getScrollStep(36, 66);
 		int phase = scrollPixels % rowHeight;
 		int scrollRows = DrawUtil.getScrollIndex(36, 66);
-		int scrollPos = GameState.firstVisibleRow + scrollRows;
+		int scrollPos = GameState.listOffset + scrollRows;
 		int scrollMax = credentialCount - pageSize;
 		if (scrollMax < 0)
 		{
@@ -7730,7 +7730,7 @@ int len;
 						String teamName = sanitizeText(friend.getString("teamName"));
 						// Row buttons are matched by visible row. The second button on a row uses
 						// the same index plus 20.
-						if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.firstVisibleRow)
+						if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.listOffset)
 						{
 							paintHighlight(36, 33, 0, rowY, true);
 						}
@@ -7803,7 +7803,7 @@ int len;
 						}
 						if (friendStatus[r] == 2)
 						{
-							if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.firstVisibleRow + 20)
+							if (FormationScreen.heldButton != -1 && FormationScreen.heldButton == r - GameState.listOffset + 20)
 							{
 								paintHighlight(36, 59, 0, rowY, true);
 							}

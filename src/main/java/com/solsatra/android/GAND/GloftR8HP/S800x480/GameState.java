@@ -1963,7 +1963,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int maxScroll;
     public static int maxScrollIndex;
     public static int maxPage;
-    public static int firstVisibleRow;
     /** The focused element of the page, and the id of the element to focus (-1 none). */
     public static HitArea focused;
     public static int focusedElement = -1;

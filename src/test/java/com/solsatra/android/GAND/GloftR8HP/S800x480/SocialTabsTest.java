@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (the send gives him a gift) and no tab opens, and the tabs open their pages; the requests' badge
  * counts the friend requests that the server holds; the hub's, the requests' and the mail's tabs
  * open the add-a-friend page (state 45, page 37), whose send asks the player of a typed alias to
- * be a friend, and answers an alias of a friend as one already.
+ * be a friend, and answers an alias of a friend as one already; the friend list drawn follows its
+ * drags, and a row's gift goes to the friend drawn on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,5 +168,40 @@ public class SocialTabsTest
         BoardScreens.linkAlias("ab");
         assertEquals(3435, BoardScreens.aliasMap.getInt("alias"));
         assertEquals(0, new RequestContext("friends", null).getArray("requests/anonymous:friend-2").length());
+    }
+
+    @Test
+    public void theFriendListDrawsTheRowsThatItsDragsReachAndItsTapsSelect() throws Exception
+    {
+        run = startWithFriends(8);
+        run.tap(411, 161);
+        run.frames(3);
+        // Five rows of 60 pixels from y 120, best first: friends 8 to 4; the third row is friend 6.
+        long third = rowPixels(3);
+        // Two short drags up (each a row once it snaps): the first row drawn is friend 6.
+        run.drag(300, 390, 360, 6, 20);
+        run.drag(300, 390, 360, 6, 20);
+        assertEquals(2, GameState.listOffset);
+        assertEquals(third, rowPixels(1));
+        // Its gift button (area 52), then send (area 19): the gift goes to friend 6.
+        run.tap(670, 150);
+        run.tap(390, 452);
+        run.frames(3);
+        RequestContext messages = new RequestContext("messages", null);
+        assertEquals(1, messages.getArray("box/anonymous:friend-6/inbox").length());
+        assertEquals(0, messages.getArray("box/anonymous:friend-8/inbox").length());
+    }
+
+    /**
+     * A hash of the pixels of a row of the friend list where its friend's picture and names are
+     * drawn (x 100 to 178, left of the page's own elements that stand over the first row).
+     */
+    private long rowPixels(int row)
+    {
+        long hash = 0;
+        for (int x = 100; x < 178; x++)
+            for (int y = 60 + 60 * row; y < 120 + 60 * row; y++)
+                hash = hash * 31 + run.pixel(x, y);
+        return hash;
     }
 }
