@@ -11,14 +11,14 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the maker's online SDK: the social session, the game's online client. It holds the
- * credentials (an anonymous one of its own at first) and gives the services that requests are sent
- * to. The maker's server is not rebuilt: the services answer from an in-process store (see
+ * credentials (an anonymous one of its own at first, short enough for the social hub's top bar)
+ * and gives the services that requests are sent to. The maker's server is not rebuilt: the services answer from an in-process store (see
  * RequestContext). Signing in, on the first request after a reset, registers the credential as an
  * account of its own unless it is linked to one already. No network.
  */
 public class SocialSession
 {
-    private static final SocialCredential credentials = new SocialCredential("anonymous", UUID.randomUUID().toString(), null);
+    private static final SocialCredential credentials = new SocialCredential("anonymous", UUID.randomUUID().toString().substring(0, 8), null);
     /** The credential that the session signed in with; null until the next request signs in. */
     private static String signedIn;
 

@@ -5335,7 +5335,9 @@ int len;
       if (screenState == 2) {
             DrawUtil.drawLayer(36);
 
-            GameState.drawFittedText(GameState.localPlayer.getName().toString(), DrawUtil.currentLayer, 13, -1, 0, 60);
+            // The player's own credential, which area 32 opens his profile with (not the team's
+            // name, which element 16 shows).
+            GameState.drawFittedText(GameState.localPlayer.getAccountId(), DrawUtil.currentLayer, 13, -1, 0, 60);
 
             DrawUtil.drawTextEntryAt(AbilityScreen.bannerText, DrawUtil.currentLayer, 16);
 
