@@ -1830,8 +1830,14 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return value + "%";
     }
 
-    /** Two values as a ratio: ("3", "10") gives "3/10". */
-    public static String formatRatio(String first, String second)
+    /** A count against its limit, the limit given first: ("30", "16") gives "16/30". */
+    public static String formatRatio(String limit, String count)
+    {
+        return count + "/" + limit;
+    }
+
+    /** Two values joined in the order given: ("3", "10") gives "3/10". */
+    public static String joinPair(String first, String second)
     {
         return first + "/" + second;
     }

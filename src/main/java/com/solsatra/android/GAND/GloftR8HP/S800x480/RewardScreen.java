@@ -1033,7 +1033,7 @@ public final class RewardScreen extends ScreenState
                         // then the slot max.
                         if (i != 5)
                         {
-                            this.currentView.setTextAt(GameState.formatRatio(GameState.formatNumber(GameState.getSlotValue(i)), GameState.formatNumber(GameState.getSlotMax(i))), 34, 0, y);
+                            this.currentView.setTextAt(GameState.joinPair(GameState.formatNumber(GameState.getSlotValue(i)), GameState.formatNumber(GameState.getSlotMax(i))), 34, 0, y);
                         }
 
                         if (types.length != 1 && amounts[1] != 0)
@@ -1281,7 +1281,7 @@ public final class RewardScreen extends ScreenState
                     }
 
                     int current = GameState.clamp(remaining, 0, max);
-                    this.currentView.setTextAt(GameState.formatRatio((new StringBuffer()).append(max).toString(), (new StringBuffer()).append(current).toString()), 34, 0, y);
+                    this.currentView.setTextAt(GameState.joinPair((new StringBuffer()).append(max).toString(), (new StringBuffer()).append(current).toString()), 34, 0, y);
                 }
             }
         }

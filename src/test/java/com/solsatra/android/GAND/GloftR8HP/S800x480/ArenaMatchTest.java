@@ -124,7 +124,7 @@ public class ArenaMatchTest
         run.toMainMenu();
         toTheArenaHub(run);
         assertEquals(8, GameState.gameMode);
-        // The hub's count of the matches played ("30/0", element 127).
+        // The hub's count of the matches played ("0/30", element 127).
         long counted = run.drawnAt(106, 127);
 
         // The first opponent: the pre-match, with his team from the server.
@@ -147,7 +147,7 @@ public class ArenaMatchTest
         run.frames(2);
         assertNotEquals(shots, run.drawnAt(115, 36));
 
-        // Continue: the hub, which does not start the match again, and counts it ("30/1").
+        // Continue: the hub, which does not start the match again, and counts it ("1/30").
         run.tap(695, 445);
         run.frames(20);
         assertEquals(136, GameState.currentState);

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,20 @@ public class ProfileTest
         assertEquals(83, GameState.currentState);
     }
 
+    /**
+     * A hash of the glyphs from..to (each 10 pixels wide) of the profile's squad size (page 22,
+     * element 49).
+     */
+    private long squadGlyphs(int from, int to)
+    {
+        int x = DrawUtil.getField(22, 49, 2), y = DrawUtil.getField(22, 49, 3);
+        long hash = 0;
+        for (int i = x + 10 * from; i < x + 10 * to; i++)
+            for (int j = y; j < y + 20; j++)
+                hash = hash * 31 + run.pixel(i, j);
+        return hash;
+    }
+
     /** Drags up over the team list by 280 pixels (between five and six rows) and lets it settle. */
     private void dragUp()
     {
@@ -66,6 +81,19 @@ public class ProfileTest
         run.key(4);
         assertEquals(84, GameState.currentState);
         assertNull(GameState.activeDialog);
+    }
+
+    @Test
+    public void theSquadsSizeReadsItsCountOfThirty()
+    {
+        openOwnProfile();
+        // "16/30": a player less changes the count's second glyph, before the slash, and leaves the
+        // limit after it as it was.
+        long count = squadGlyphs(0, 2), limit = squadGlyphs(3, 5);
+        GameState.squadSizes[0]--;
+        run.frames(1);
+        assertNotEquals(count, squadGlyphs(0, 2));
+        assertEquals(limit, squadGlyphs(3, 5));
     }
 
     @Test
