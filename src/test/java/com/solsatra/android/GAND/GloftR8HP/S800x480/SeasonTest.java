@@ -150,14 +150,16 @@ public class SeasonTest
             for (int y = 156; y < 176; y++)
                 drawn |= run.pixel(x, y) != panel;
         assertTrue(drawn);
+        long title = titleRow(run);
         // A drag of 240 pixels moves the list by its length (from where it passes its threshold);
         // a second one reaches the list's end, place 20, and two drags down bring it back.
         run.drag(200, 380, 140, 12, 20);
         assertTrue(GameState.listScroll + " px", GameState.listScroll <= -150);
         run.drag(200, 380, 140, 12, 20);
         assertEquals(DrawUtil.getField(73, 99, 6) - DrawUtil.getField(73, 105, 6), GameState.listScroll);
-        run.drag(200, 140, 380, 12, 20);
-        run.drag(200, 140, 380, 12, 20);
+        assertEquals("no row over the title row", title, titleRow(run));
+        run.drag(200, 160, 400, 12, 20);
+        run.drag(200, 160, 400, 12, 20);
         assertEquals(0, GameState.listScroll);
     }
 
@@ -219,6 +221,16 @@ public class SeasonTest
             for (int y = 102; y < 109; y++)
                 drawn |= run.pixel(x, y) != rowTop;
         assertTrue(drawn);
+    }
+
+    /** A hash of the places tab's title row (#2940, from 20,110 to 330,150), above its list. */
+    private static long titleRow(GameRun run)
+    {
+        long hash = 0;
+        for (int x = 20; x < 330; x++)
+            for (int y = 110; y < 150; y++)
+                hash = hash * 31 + run.pixel(x, y);
+        return hash;
     }
 
     /** The short form of a league entry: the team's id, then the target overall in percent. */
