@@ -125,14 +125,20 @@ public class QuitAndPopupsTest
     {
         run.tap(250, 205);
         assertEquals(128, GameState.currentState);
-        int hub = run.pixel(700, 50);
+        // Below each cup's lock (at 170,80 and 560,80), in its own panel.
+        int first = run.pixel(200, 135);
+        int second = run.pixel(590, 135);
         run.tap(100, 80);
         assertEquals("the cup does not start", 128, GameState.currentState);
         assertEquals(GameState.formatText(GameState.getText(2167), "3"), GameState.popupText);
-        assertEquals("the bubble drawn at the lock (element 62)", 0x303850, run.pixel(700, 50));
+        assertEquals("the bubble drawn at the first cup's lock (element 62)", 0x303850, run.pixel(200, 135));
+        assertEquals("the second cup's panel stays", second, run.pixel(590, 135));
         run.tap(400, 450);
         assertEquals(-1, GameState.popupAnchor);
-        assertEquals(hub, run.pixel(700, 50));
+        assertEquals(first, run.pixel(200, 135));
+        run.tap(500, 80);
+        assertEquals("the bubble drawn at the second cup's lock (element 59)", 0x303850, run.pixel(590, 135));
+        assertEquals("the first cup's panel stays", first, run.pixel(200, 135));
     }
 
     @Test
