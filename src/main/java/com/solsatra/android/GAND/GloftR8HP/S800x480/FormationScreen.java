@@ -2099,7 +2099,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// decimal separator.
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
-					int value2 = GameState.instance.getRating(player, cardIndex);
+					int value2 = LookupTables2.instance.getRating(player, cardIndex);
 					int valslotA = Board.playerSide == player ? 31 : 48;
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
 				}

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,15 @@ public class MatchResultTest
         assertEquals(day + 1, AbilityScreen.day);
         int mine = Board.teams[Board.playerSide].score.getValue();
         int theirs = Board.teams[Board.opponentSide].score.getValue();
+        // The line-ups draw each player's rating of the match (element 31), which generate made.
+        long rating = run.drawnAt(16, 31);
+        java.lang.reflect.Field ratings = LookupTables2.class.getDeclaredField("teamRatings");
+        ratings.setAccessible(true);
+        int[] generated = ((int[][]) ratings.get(LookupTables2.instance))[Board.playerSide];
+        int first = FormationScreen.resolveCardIndex(Board.playerSide, 0);
+        generated[first] = generated[first] == 99 ? 98 : 99;
+        run.frames(2);
+        assertNotEquals(rating, run.drawnAt(16, 31));
         assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
         assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
         // The line-ups, the summary and the tally name the player's team first (Board.playerSide),
