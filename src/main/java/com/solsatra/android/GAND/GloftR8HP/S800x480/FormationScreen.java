@@ -2137,7 +2137,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		else
 		{
 			int cardIndex = resolveCardIndex(i, j);
-			int position = GameState.getPlayerPosition(i, cardIndex);
+			int position = GameState.findLineUpSlot(i, cardIndex);
 			
 			// A player at a bench position takes the rating of the substitution that brought them
 			// on. Pairs are stored as (out, in) at 2k and 2k + 1, for up to 3 substitutions.

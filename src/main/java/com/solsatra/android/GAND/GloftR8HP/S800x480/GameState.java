@@ -4028,7 +4028,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * (Unit.loadStats: its ratings and speeds) in its own half at its slot's place in the team's
      * formation, as the line-up shows it (FormationScreen.computeMarkerPosition, the keeper at
      * the back, the lines towards the halfway line); all of them move in the match
-     * frame (activeList), and the officials are made. The home side kicks off from the centre
+     * frame (activeList), and the officials are made. Each side's team rating (getTeamRating) is
+     * kept in teamRatings for the line-ups after the match. The home side kicks off from the centre
      * spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
      */
@@ -4050,7 +4051,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Mover.activeList[Mover.poolSize++] = Mover.focus;
         if (Unit.halfTimeDone)
             changeEnds();
-        for (int side = 0; side < 2; side++)
+        for (int side = 0; side < 2; side++) {
+            teamRatings[side] = getTeamRating(side);
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
                 Unit unit = Board.teams[side].players[slot];
                 int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
@@ -4058,6 +4060,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                 unit.loadStats(false);
                 Mover.activeList[Mover.poolSize++] = unit;
             }
+        }
         placeTeams();
         // The officials (type 102): the referee, then the two assistants of Mover.leaders whom
         // the restarts turn; they take no part in play, and move by Unit.update (updateFrame).
@@ -6682,6 +6685,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return teamOverall(lineups[side], players);
     }
 
+    /** Each side's team rating as the match was set out (placeMatch), shown by the line-ups after it (page 16). */
     public static int[] teamRatings = new int[2];
 
     /** A team's short name: the first three letters of its name, in capitals. */
@@ -7007,6 +7011,10 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         int home = Board.homeTeam.score.getValue();
         int away = Board.awayTeam.score.getValue();
         LookupTables2.instance.generate(home, away, false);
+        // Each unit's match rating (Unit.rating, which the quick match's line-ups show) is the one generated for its player.
+        for (int side = 0; side < 2; side++)
+            for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
+                Board.teams[side].players[slot].rating = LookupTables2.instance.getRating(side, lineups[side][slot]);
         if (gameMode == 4)
             AbilityScreen.recordMatchResult(Board.teams[Board.playerSide].score.getValue(),
                     Board.teams[Board.opponentSide].score.getValue(),

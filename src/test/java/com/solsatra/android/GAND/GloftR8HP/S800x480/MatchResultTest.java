@@ -115,6 +115,41 @@ public class MatchResultTest
     }
 
     /**
+     * A quick match from its hub to full time: its line-ups (16) show each team's rating as the
+     * pre-match does (GameState.getTeamRating) and each starter's rating of the match, the one that
+     * full time generated for him (FormationScreen.getCardValue, the unit of his line-up slot).
+     */
+    @Test
+    public void aQuickMatchsLineUpsShowTheTeamsRatingsAndThePlayersRatingsOfTheMatch() throws Exception
+    {
+        run.tap(95, 207);
+        run.frames(10);
+        run.tap(720, 440);
+        run.frames(20);
+        run.tap(240, 200);
+        run.frames(20);
+        if (GameState.currentState != 13) {
+            run.tap(550, 375);
+            run.frames(10);
+            run.tap(720, 440);
+            run.frames(20);
+            run.tap(240, 200);
+        }
+        run.frames(30);
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(16, GameState.currentState);
+        java.lang.reflect.Method value = FormationScreen.class.getDeclaredMethod("getCardValue", int.class, int.class);
+        value.setAccessible(true);
+        for (int side = 0; side < 2; side++) {
+            assertEquals(GameState.getTeamRating(side), GameState.teamRatings[side]);
+            for (int row = 0; row < Board.TEAM_SIZE; row++)
+                assertEquals(LookupTables2.instance.getRating(side, FormationScreen.resolveCardIndex(side, row)),
+                        value.invoke(null, side, row));
+        }
+    }
+
+    /**
      * The units are the same from match to match: a card shown in one match (here the whole side
      * but its keeper sent off) is gone at the next one's kick-off, and its full time counts the
      * players of each line as it did.
