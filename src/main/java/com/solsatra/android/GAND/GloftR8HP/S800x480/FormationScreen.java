@@ -2099,7 +2099,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// decimal separator.
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
-					int value2 = GameState.instance.getRating(player, cardIndex);
+					int value2 = LookupTables2.instance.getRating(player, cardIndex);
 					int valslotA = Board.playerSide == player ? 31 : 48;
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
 				}
@@ -2137,7 +2137,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		else
 		{
 			int cardIndex = resolveCardIndex(i, j);
-			int position = GameState.getPlayerPosition(i, cardIndex);
+			int position = GameState.findLineUpSlot(i, cardIndex);
 			
 			// A player at a bench position takes the rating of the substitution that brought them
 			// on. Pairs are stored as (out, in) at 2k and 2k + 1, for up to 3 substitutions.

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,15 @@ public class MatchResultTest
         assertEquals(day + 1, AbilityScreen.day);
         int mine = Board.teams[Board.playerSide].score.getValue();
         int theirs = Board.teams[Board.opponentSide].score.getValue();
+        // The line-ups draw each player's rating of the match (element 31), which generate made.
+        long rating = run.drawnAt(16, 31);
+        java.lang.reflect.Field ratings = LookupTables2.class.getDeclaredField("teamRatings");
+        ratings.setAccessible(true);
+        int[] generated = ((int[][]) ratings.get(LookupTables2.instance))[Board.playerSide];
+        int first = FormationScreen.resolveCardIndex(Board.playerSide, 0);
+        generated[first] = generated[first] == 99 ? 98 : 99;
+        run.frames(2);
+        assertNotEquals(rating, run.drawnAt(16, 31));
         assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
         assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
         // The line-ups, the summary and the tally name the player's team first (Board.playerSide),
@@ -102,6 +112,41 @@ public class MatchResultTest
         again.tap(190, 445);
         again.frames(5);
         assertEquals(44, GameState.currentState);
+    }
+
+    /**
+     * A quick match from its hub to full time: its line-ups (16) show each team's rating as the
+     * pre-match does (GameState.getTeamRating) and each starter's rating of the match, the one that
+     * full time generated for him (FormationScreen.getCardValue, the unit of his line-up slot).
+     */
+    @Test
+    public void aQuickMatchsLineUpsShowTheTeamsRatingsAndThePlayersRatingsOfTheMatch() throws Exception
+    {
+        run.tap(95, 207);
+        run.frames(10);
+        run.tap(720, 440);
+        run.frames(20);
+        run.tap(240, 200);
+        run.frames(20);
+        if (GameState.currentState != 13) {
+            run.tap(550, 375);
+            run.frames(10);
+            run.tap(720, 440);
+            run.frames(20);
+            run.tap(240, 200);
+        }
+        run.frames(30);
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(16, GameState.currentState);
+        java.lang.reflect.Method value = FormationScreen.class.getDeclaredMethod("getCardValue", int.class, int.class);
+        value.setAccessible(true);
+        for (int side = 0; side < 2; side++) {
+            assertEquals(GameState.getTeamRating(side), GameState.teamRatings[side]);
+            for (int row = 0; row < Board.TEAM_SIZE; row++)
+                assertEquals(LookupTables2.instance.getRating(side, FormationScreen.resolveCardIndex(side, row)),
+                        value.invoke(null, side, row));
+        }
     }
 
     /**
