@@ -124,18 +124,7 @@ public class MatchResultTest
     {
         run.tap(95, 207);
         run.frames(10);
-        run.tap(720, 440);
-        run.frames(20);
-        run.tap(240, 200);
-        run.frames(20);
-        if (GameState.currentState != 13) {
-            run.tap(550, 375);
-            run.frames(10);
-            run.tap(720, 440);
-            run.frames(20);
-            run.tap(240, 200);
-        }
-        run.frames(30);
+        MatchTest.fromTheButtonToTheMatch(run, 720, 440);
         GameState.matchLength = 1500;
         run.toFullTime();
         assertEquals(16, GameState.currentState);

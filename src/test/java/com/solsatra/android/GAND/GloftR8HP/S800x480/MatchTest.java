@@ -80,14 +80,20 @@ public class MatchTest
      */
     static void fromTheLineUpToTheMatch(GameRun run)
     {
-        run.tap(660, 28);
+        fromTheButtonToTheMatch(run, 660, 28);
+    }
+
+    /** The same from the button at x, y that opens the match type (the quick match hub's Play). */
+    static void fromTheButtonToTheMatch(GameRun run, int x, int y)
+    {
+        run.tap(x, y);
         run.frames(20);
         run.tap(240, 200);
         run.frames(20);
         if (GameState.currentState != 13) {
             run.tap(550, 375);
             run.frames(10);
-            run.tap(660, 28);
+            run.tap(x, y);
             run.frames(20);
             run.tap(240, 200);
         }
