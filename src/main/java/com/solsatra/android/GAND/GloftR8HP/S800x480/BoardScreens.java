@@ -6771,13 +6771,14 @@ int len;
                 // A board of friends lists the player and the friends that the friend service
                 // knows: each other credential on it is a friend.
                 JSONObject[] listed = android.support.v4.a.d.d(board, "data");
-                for (int i = 0; type == 2 && i < listed.length; i++)
-                    if (!GameState.socialClient.getCredentials().toString().equals(listed[i].optString("credential")))
-                        GameState.addFriendCredential(listed[i].optString("credential"));
+                String own = GameState.socialClient.getCredentials().toString();
+                if (type == 2)
+                    for (int i = 0; i < listed.length; i++)
+                        if (!own.equals(listed[i].optString("credential")))
+                            GameState.addFriendCredential(listed[i].optString("credential"));
                 if (!name.equals(ArenaManager.leaderboardName))
                     return status;
-                GameState.leaderboard = android.support.v4.a.d.d(board, "data");
-                String own = GameState.socialClient.getCredentials().toString();
+                GameState.leaderboard = listed;
                 GameState.myLeaderboardIndex = -1;
                 GameState.myRank = -1;
                 GameState.playerRank = 0;
