@@ -173,13 +173,17 @@ public final class CloudStorage implements SaveKeys
     /**
      * Writes the records of the game's cloud save ("game_cloud", got by download) into the local
      * saves, and the game takes them up: the game record, the balances and the career team are
-     * read again, so that the next saveGame keeps the cloud's record.
+     * read again, so that the next saveGame keeps the cloud's record. A game or currency record
+     * that the game refuses is taken as at a start: the game starts again on the saves (restart
+     * with reload), as the listing's restore does.
      */
     public static void syncFromCloud()
     {
         restoreFile(files.get("game_cloud"));
-        GameState.loadGame();
-        CurrencyStore.sync(false);
+        if (!GameState.loadGame() || !CurrencyStore.sync(false)) {
+            GameState.restart(true);
+            return;
+        }
         AbilityScreen.loadMyTeamToMem();
         // The player list orders the replaced squad until it is built again.
         AbilityScreen.slotIds = null;

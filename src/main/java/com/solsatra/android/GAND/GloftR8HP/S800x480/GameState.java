@@ -5237,11 +5237,20 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static byte[] responseData;
     public static boolean responseReceived;
 
-    /** Starts the game again from its boot state; with reload the saves are read again. */
+    /**
+     * Starts the game again from its boot state; with reload the saves are read again into a game
+     * as a first start has it: the game state that saveGame keeps and the balances go back to
+     * their defaults first, so that a record that the boot refuses leaves nothing of the game that
+     * was in memory.
+     */
     public static void restart(boolean reload)
     {
         activeDialog = null;
         popupResult = new JSONObject();
+        if (reload) {
+            clearGame();
+            CurrencyStore.resetAll();
+        }
         changeState(BOOT_STATE);
     }
 
@@ -5420,6 +5429,27 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         saveRecord("GAME_RF2018", data);
         if (AbilityScreen.myTeamData != null)
             AbilityScreen.saveMyTeam();
+    }
+
+    /** Puts the game state that saveGame keeps back to its defaults, those of a first start. */
+    static void clearGame()
+    {
+        resetOptionData();
+        language = 0;
+        firstLaunch = true;
+        tutorialStep = 0;
+        java.util.Arrays.fill(onceFlags, false);
+        timeLimitIndex = 1;
+        claimedCount = lastClaimDay = 0;
+        canClaim = true;
+        rewardGranted = false;
+        firstOptionEnabled = secondOptionEnabled = thirdOptionEnabled = fourthOptionEnabled = false;
+        for (int i = 0; i < 4; i++)
+            FormationScreen.dataHigh[i] = FormationScreen.dataLow[i] = (byte) i;
+        java.util.Arrays.fill(slotTiers, (byte) 0);
+        java.util.Arrays.fill(slotAltClaims, (byte) 0);
+        java.util.Arrays.fill(counterValues, 0);
+        totalPlayTime = 0;
     }
 
     /**

@@ -80,6 +80,30 @@ public class CloudSavesTest
         return new JSONObject().put("currency_sav", new String(Base64Codec.encode(currency(coins).getBytes()))).toString();
     }
 
+    /** A cloud file whose records the game refuses: the game record cut to 40 bytes, the currency record not JSON. */
+    private static String damagedCloudFile() throws Exception
+    {
+        byte[] game = java.util.Arrays.copyOf(GameState.loadRecord("GAME_RF2018"), 40);
+        return new JSONObject().put("RF2018", new String(Base64Codec.encode(game)))
+                .put("currency_sav", new String(Base64Codec.encode("soft_currency=4321".getBytes()))).toString();
+    }
+
+    /**
+     * The game that was in memory (6,000 coins, an hour played) gone, the game starts as on a
+     * damaged local save: the new team's setup, the tutorial at its start, then the main menu with
+     * the first launch's 5,000 coins alone and the play time counted anew.
+     */
+    private void startsAsOnADamagedLocalSave() throws Exception
+    {
+        run.frames(5);
+        assertEquals(GameState.SETUP_STATE, GameState.currentState);
+        assertEquals(0, GameState.tutorialStep);
+        run.toMainMenu();
+        assertEquals(5000, CurrencyStore.getCoins());
+        assertEquals(5000, savedCoins());
+        assertTrue(GameState.totalPlayTime + " s", GameState.totalPlayTime < 60);
+    }
+
     /** Puts a file of the player's credential on the server, as its owner (customer care) would. */
     private static void serverPut(String name, String content)
     {
@@ -169,6 +193,17 @@ public class CloudSavesTest
         assertNull(GameState.activeDialog);
         assertEquals(4321, CurrencyStore.getCoins());
         assertEquals(4321, savedCoins());
+    }
+
+    @Test
+    public void aDamagedCustomerCareSaveRestoredStartsAsADamagedLocalSaveDoes() throws Exception
+    {
+        CurrencyStore.addCoins(1000);
+        GameState.totalPlayTime = 3600;
+        serverPut("cc_cloud", damagedCloudFile());
+        acceptTheRestoreOffer();
+        run.tap(250, 375);
+        startsAsOnADamagedLocalSave();
     }
 
     @Test
@@ -315,6 +350,24 @@ public class CloudSavesTest
                 start(files);
             }
         }
+    }
+
+    /** The conflict's cloud choice of a damaged save, then a new start that keeps the game begun. */
+    @Test
+    public void theConflictsCloudChoiceOfADamagedSaveStartsAsADamagedLocalSaveDoes() throws Exception
+    {
+        CurrencyStore.addCoins(1000);
+        GameState.totalPlayTime = 3600;
+        serverPut("game_cloud", damagedCloudFile());
+        BoardScreens.account_state = 11;
+        GameState.changeState(73);
+        run.frames(3);
+        assertTrue(GameState.activeDialog instanceof CloudSaveConflictScreen);
+        run.tap(250, 387);
+        startsAsOnADamagedLocalSave();
+        start(files);
+        assertEquals(5000, CurrencyStore.getCoins());
+        assertTrue(GameState.totalPlayTime + " s", GameState.totalPlayTime < 60);
     }
 
     @Test
