@@ -4754,14 +4754,15 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * The reward slots' tiers: for each slot three tiers of (target, amount, reward type, second
-     * amount, second reward type). Type 0 is coins, 8 gems; slots 6 and 7 also give gems.
+     * amount, second reward type). Type 0 is coins, 8 gems; slots 6 and 7 also give gems. Slot 6
+     * counts to 6 (the rewards list's first tab shows its row out of 6), then 12 and 18.
      */
     static final int[][][] slotTierTable = new int[16][3][5];
     static {
         for (int slot = 0; slot < slotTierTable.length; slot++)
             for (int tier = 0; tier < 3; tier++) {
                 int[] row = slotTierTable[slot][tier];
-                row[0] = (tier + 1) * (slot % 5 + 1);
+                row[0] = (tier + 1) * (slot == 6 ? 6 : slot % 5 + 1);
                 row[1] = (tier + 1) * 20;
                 row[2] = 0;
                 row[3] = slot == 6 || slot == 7 ? tier + 1 : 0;

@@ -363,7 +363,8 @@ public final class SpriteGroup {
 
     /**
      * For kinds 214 and 216, on makes the hit area touchable (state 0) and off hides it from
-     * touches (state 3).
+     * touches (state 3), which resetStates lifts again. Off leaves such an area's shown flag, which
+     * handleTouch also reads, so that only the page's own hidden areas stay out of its touches.
      */
     public final void setSelected(int idx, boolean on) {
         int idleState = 0;
@@ -377,6 +378,7 @@ public final class SpriteGroup {
             }
             hit.state = (on ? idleState : 3);
         }
-        DrawUtil.setSlotToggles(type, idx, on, hit);
+        if (on || hit == null)
+            DrawUtil.setSlotToggles(type, idx, on, hit);
     }
 }

@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (the game's counter 4) up to its target, 5. Before, a tap on it opens the social hub; once the
  * gifts reach the target, the tap pays the row's reward: 20 of its type, gems (reward type 1,
  * as the first tab gives a row whose config has no coins in field 2). The second tab's fifth row
- * counts the same gifts to its tier's target, 5 at first, and pays the tier's 20 coins.
+ * counts the same gifts to its tier's target, 5 at first, and pays the tier's 20 coins. Each
+ * tab's button shows its list as often as it is tapped; the first tab's sixth row counts to 6.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +88,46 @@ public class RewardsGiftsTest
         GameState.collectReward(1, 20, new java.util.HashSet());
         run.frames(2);
         assertNotEquals(drawn, run.drawnAt(91, 59));
+    }
+
+    @Test
+    public void eachTabsButtonShowsItsListAgainAfterTheOthers() throws Exception
+    {
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        Field mode = RewardScreen.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        // The rewards open on the first tab (mode 0); the second tab's button (area 49), the
+        // first's (area 46), then the second's again.
+        run.tap(250, 160);
+        run.tap(540, 70);
+        assertEquals(1, mode.getInt(GameState.activeDialog));
+        run.tap(330, 70);
+        assertEquals(0, mode.getInt(GameState.activeDialog));
+        run.tap(540, 70);
+        assertEquals(1, mode.getInt(GameState.activeDialog));
+    }
+
+    @Test
+    public void theFirstTabsSixthRowPaysAtItsCountOfSix() throws Exception
+    {
+        GameRun run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        Field counters = GameState.class.getDeclaredField("counterValues");
+        counters.setAccessible(true);
+        ((int[]) counters.get(null))[6] = 2;
+        // The rewards' first tab dragged to its last rows: row 6 is the fifth shown (area 41); at
+        // a count of 2 its tap claims nothing, at 6 it pays.
+        run.tap(250, 160);
+        run.drag(400, 380, 140, 12, 20);
+        run.tap(400, 380);
+        assertFalse(GameState.isAltDone(6));
+        ((int[]) counters.get(null))[6] = 6;
+        int gems = CurrencyStore.getGems();
+        run.tap(400, 380);
+        assertTrue(GameState.isAltDone(6));
+        // The other tests count the gems that their rows pay up to the cap, 99.
+        CurrencyStore.addGems(gems - CurrencyStore.getGems());
     }
 
     /** Five friends given a gift from the social hub (area 28): all selected (area 23), sent (area 19). */
