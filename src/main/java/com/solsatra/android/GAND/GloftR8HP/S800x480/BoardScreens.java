@@ -5344,7 +5344,7 @@ int len;
             AbilityScreen.drawExpBar(DrawUtil.currentLayer, 15, 0, 50);
             DrawUtil.drawTextEntryAt(AbilityScreen.getLevelText(0), DrawUtil.currentLayer, 17);
             DrawUtil.drawTextEntryAt(new StringBuffer().append(AbilityScreen.getBaseTime()).toString(), DrawUtil.currentLayer, 11);
-            DrawUtil.drawTextEntryAt(GameState.formatText("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
 
             int length = countPendingRequests();
             // The badge is hidden at zero, and any count of 99 or more shows as "99".
@@ -5491,7 +5491,7 @@ int len;
          
          // Shown one-based; levelIndex 0 prints 1.
          if (levelIndex >= 0)
-            DrawUtil.drawTextEntryAt(GameState.formatText("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
       }
    }
    

@@ -204,7 +204,7 @@ public final class ItemSaleState extends ScreenState {
 
 	@Override
 	public final void drawOverlay() {
-		GameState.statusText = GameState.formatText("30", itemCnt + "");
+		GameState.statusText = GameState.formatRatio("30", itemCnt + "");
 		DrawUtil.drawTextEntryAt(GameState.statusText, currentView.type, 6);
 		int rawStartY = DrawUtil.getScrollOffset(currentView.type, 45);
 		int rowHeight = DrawUtil.getScrollStep(currentView.type, 45);

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -148,6 +149,17 @@ public class SquadSaleTest
         return field.get(screen);
     }
 
+    /** A hash of the sale screen's count (page 102, element 6), its glyphs from to to (10 pixels each). */
+    private long countGlyphs(int from, int to)
+    {
+        int x = DrawUtil.getField(102, 6, 2), y = DrawUtil.getField(102, 6, 3);
+        long hash = 0;
+        for (int i = x + 10 * from; i < x + 10 * to; i++)
+            for (int j = y - 12; j < y + 12; j++)
+                hash = hash * 31 + run.pixel(i, j);
+        return hash;
+    }
+
     /** Confirms the selection (element 21): the notice that refuses it, or null. */
     private Object refusal() throws Exception
     {
@@ -165,6 +177,16 @@ public class SquadSaleTest
         ItemSaleState sale = (ItemSaleState) GameState.activeDialog;
         int[] listed = (int[]) peek(ItemSaleState.class, sale, "itemList");
         assertEquals("the cache and the whole squad are listed", 31, peek(ItemSaleState.class, sale, "itemCnt"));
+        // Its count, "31/30": one listed fewer changes the count before the slash, not the squad's
+        // limit after it.
+        long count = countGlyphs(0, 2), limit = countGlyphs(3, 5);
+        java.lang.reflect.Field itemCnt = ItemSaleState.class.getDeclaredField("itemCnt");
+        itemCnt.setAccessible(true);
+        itemCnt.setInt(sale, 30);
+        run.frames(1);
+        assertNotEquals(count, countGlyphs(0, 2));
+        assertEquals(limit, countGlyphs(3, 5));
+        itemCnt.setInt(sale, 31);
 
         // Sixteen players: fewer than 16 would stay (2600).
         for (int pos = 0; pos < 16; pos++)
