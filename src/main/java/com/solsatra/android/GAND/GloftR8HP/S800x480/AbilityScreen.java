@@ -11788,7 +11788,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             DrawUtil.drawElement( 62, i );
         }
 
-        DrawUtil.drawElement( 62, 27 );
+        DrawUtil.clipToElement( 62, 27 );
 
         int i = DrawUtil.getScrollOffset( 56, 82 );
         final int j = DrawUtil.getScrollStep( 56, 82 );

@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The league table of the season hub (state 40, page 56, list 82): seven of its twenty rows show;
- * a drag scrolls it, so the player's team (dayOrder 19) comes into view wherever it stands.
+ * The league table of the season hub (state 40, page 56, list 82): six of its twenty rows show;
+ * a drag scrolls it, so the player's team (dayOrder 19) comes into view wherever it stands, and at
+ * its end (scroll 14) the last place stands in its last row, with no row below it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,16 +35,20 @@ public class LeagueTableTest
         while (AbilityScreen.dayOrder[team] != 19)
             team++;
         int firstRow = run.pixel(505, 120);
+        long below = belowTheList(run);
 
         // A drag up of six rows' height shows the rows below: the first visible row is drawn anew.
         run.drag(640, 360, 120, 12, 10);
         assertTrue(GameState.scrollOffset > 0);
         assertNotEquals(firstRow, run.pixel(505, 120));
-        while (team > GameState.scrollOffset + 6 && GameState.scrollOffset < 14)
+        while (team > GameState.scrollOffset + 5 && GameState.scrollOffset < 14)
             run.drag(640, 360, 120, 12, 10);
         while (team < GameState.scrollOffset)
             run.drag(640, 120, 360, 12, 10);
-        assertTrue(GameState.scrollOffset <= team && team <= GameState.scrollOffset + 6);
+        assertTrue(GameState.scrollOffset <= team && team <= GameState.scrollOffset + 5);
+        while (GameState.scrollOffset < 14)
+            run.drag(640, 320, 120, 12, 10);
+        assertEquals("no row drawn below the sixth", below, belowTheList(run));
 
         // Dragged down, it goes back to the top.
         run.drag(640, 120, 440, 12, 10);
@@ -51,5 +56,15 @@ public class LeagueTableTest
         run.drag(640, 120, 440, 12, 10);
         assertEquals(0, GameState.scrollOffset);
         assertEquals(firstRow, run.pixel(505, 120));
+    }
+
+    /** A sum of the band below the table's sixth row (y 340 to 380, where a seventh would stand). */
+    private static long belowTheList(GameRun run)
+    {
+        long sum = 0;
+        for (int y = 341; y < 380; y++)
+            for (int x = 490; x < 760; x++)
+                sum = sum * 31 + run.pixel(x, y);
+        return sum;
     }
 }
