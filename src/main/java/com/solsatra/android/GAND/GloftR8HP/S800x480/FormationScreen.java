@@ -11294,9 +11294,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             GameState.updateNotifications();
             buildGoalEvents();
-            // Nine or fewer events fit without scrolling, so item 24 is hidden.
+            // Nine or fewer events fit without scrolling, so item 24 of page 17 is hidden (page
+            // 18's own 24 is the label of its first statistic row).
             if (FormationScreen.eventCount <= 9) {
-                DrawUtil.setVisible(18, 24, false);
+                DrawUtil.setVisible(17, 24, false);
             }
         }
         if (stage == 1) {

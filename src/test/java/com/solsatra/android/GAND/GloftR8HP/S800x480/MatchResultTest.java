@@ -86,6 +86,8 @@ public class MatchResultTest
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
+        // A match of few events keeps the label of the summary's first statistic row (element 24).
+        assertTrue(DrawUtil.isVisible(18, 24));
         run.tap(700, 450);
         run.frames(5);
         assertEquals(113, GameState.currentState);
