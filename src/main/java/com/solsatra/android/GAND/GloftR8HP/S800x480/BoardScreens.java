@@ -2945,11 +2945,12 @@ int len;
                         FormationScreen.drawBadgeSprite(BoardScreens.cupTeamTable[j][i], 71, 25, offsetX, offsetY, 70 + ScreenMetrics.jumpOffset);
                     }
                     if (BoardScreens.cupTeamTable[j][i] == BoardScreens.americaCupStage) {
+                        // The marker (24), hidden on the page, is drawn at the player's team alone.
                         if (GameState.layoutVariant == 17) {
-                            DrawUtil.drawElement(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY);
+                            DrawUtil.drawElement(71, 24, ScreenMetrics.menuOffsetC + offsetX, offsetY, true);
                         }
                         else {
-                            DrawUtil.drawElement(71, 24, offsetX, offsetY);
+                            DrawUtil.drawElement(71, 24, offsetX, offsetY, true);
                         }
                         DrawUtil.drawTextEntryAt(GameState.getTeamShortName(BoardScreens.cupTeamTable[j][i]), 71, 29, offsetX, offsetY, 4);
                     }
@@ -5851,7 +5852,8 @@ int len;
             FormationScreen.drawBadgeSprite(leagueSeeds[slot][group], 61, 37, x, y, 70 + ScreenMetrics.jumpOffset);
           } 
           if (leagueSeeds[slot][group] == leagueTeam) {
-            DrawUtil.drawElement(61, 36, x, y);
+            // The marker (36), hidden on the page, is drawn at the player's team alone.
+            DrawUtil.drawElement(61, 36, x, y, true);
             DrawUtil.drawTextEntryAt(GameState.getTeamShortName(leagueSeeds[slot][group]), 61, 41, x, y, 4);
           } else {
             DrawUtil.drawTextEntryAt(GameState.getTeamShortName(leagueSeeds[slot][group]), 61, 41, x, y);

@@ -182,6 +182,26 @@ public class CupMatchTest
     }
 
     @Test
+    public void theSecondCupsGroupsMarkThePlayersTeamAlone()
+    {
+        run.tap(250, 205);
+        run.frames(20);
+        run.tap(500, 400);
+        run.frames(20);
+        int[][] taps = { {650, 420}, {160, 170}, {650, 420} };
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            run.frames(20);
+        }
+        assertEquals(28, GameState.currentState);
+        // The picked team stands third in the first group (x 35, y 220); the first team (x 35,
+        // y 100) is unmarked, as the second (x 155) is.
+        assertEquals(BoardScreens.americaCupStage, BoardScreens.cupTeamTable[2][0]);
+        assertEquals(run.pixel(160, 105), run.pixel(40, 105));
+        assertNotEquals(run.pixel(160, 105), run.pixel(40, 225));
+    }
+
+    @Test
     public void theCupsHubNamesEachCupsTwoTeamsByTheirTeamNames()
     {
         toTheCupHub(100);
