@@ -2130,7 +2130,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 	private static int getCardValue(int i, int j)
 	{
 		// Rows past the starters plus the substitutes used have no value.
-		if ( j >= GameState.substituteCount(i) + 11 )
+		if ( j >= GameState.substitutionCount(i) + 11 )
 		{
 			return -1;
 		}

@@ -2680,11 +2680,12 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return matchOver || matchCompleted;
     }
 
-    /** Ends the match that runs. */
+    /** Ends the match that runs: the bench is the line-up's own again (FormationScreen.fixedSlotCount). */
     public static void finish()
     {
         matchOver = true;
         matchInProgress = false;
+        FormationScreen.fixedSlotCount = 11;
     }
 
     /** Starts a screen fade: direction 1 to black, 0 from black, to the alpha, by a step a frame. */
@@ -4038,8 +4039,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * formation, as the line-up shows it (FormationScreen.computeMarkerPosition, the keeper at
      * the back, the lines towards the halfway line); all of them move in the match
      * frame (activeList), and the officials are made. Each side's team rating (getTeamRating) is
-     * kept in teamRatings for the line-ups after the match. The home side kicks off from the centre
-     * spot: its kicker has the ball.
+     * kept in teamRatings for the line-ups after the match, and no substitution is made yet
+     * (substitutionPairs). The home side kicks off from the centre spot: its kicker has the ball.
      * The match's sprite sheets that unloadResources freed are loaded again.
      */
     public static void placeMatch()
@@ -4062,6 +4063,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             changeEnds();
         for (int side = 0; side < 2; side++) {
             teamRatings[side] = getTeamRating(side);
+            java.util.Arrays.fill(substitutionPairs[side], -1);
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++) {
                 Unit unit = Board.teams[side].players[slot];
                 int idx = slot + ((side == 0) != teamsSwapped ? 11 : 0);
@@ -6532,7 +6534,19 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return rosterIndex;
     }
 
-    /** Substitutions of both teams: pairs of (off, on) roster indexes, and their ratings. */
+    /** The substitutions that a team made in the match (pairs recorded in substitutionPairs). */
+    public static int substitutionCount(int team)
+    {
+        int used = 0;
+        while (used < 3 && substitutionPairs[team][used << 1] != -1)
+            used++;
+        return used;
+    }
+
+    /**
+     * Substitutions of both teams in the match: pairs of (off, on) roster indexes, and the match
+     * ratings of the players who came on (endMatch); placeMatch clears them.
+     */
     public static int[][] substitutionPairs = { { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
     public static int[][] substitutionRatings = new int[2][5];
 
@@ -6565,12 +6579,32 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Swaps two lineup slots of a team. Answers 1 when swapped, -1 when a slot is out of the
-     * squad.
+     * squad. In a match (the line-up that the pause menu opens: currentScreen 11, 13 or 15) a
+     * starter and a bench player are a substitution: the starters stay as the match set them out
+     * (Mover and the line-ups after the match follow substitutionPairs from them), the pair (the
+     * player at the starter's slot, the bench player) is recorded, and the player who came on
+     * goes after the substitutes used, first on the bench, where the line-ups list them and the
+     * bench's sort leaves them (FormationScreen.fixedSlotCount). At most three: a fourth answers
+     * -8; a player who came on is not moved again (-7).
      */
     public static int swapPlayers(int team, int a, int b)
     {
         if (a < 0 || b < 0 || a >= squadSizes[team] && squadSizes[team] > 0 || b >= squadSizes[team] && squadSizes[team] > 0)
             return -1;
+        if (currentScreen == 11 || currentScreen == 13 || currentScreen == 15) {
+            int used = substitutionCount(team);
+            if ((a < 11) != (b < 11) && used == 3)
+                return -8;
+            if (a >= 11 && a < 11 + used || b >= 11 && b < 11 + used)
+                return -7;
+            if ((a < 11) != (b < 11)) {
+                substitutionPairs[team][used << 1] = FormationScreen.resolveCardIndex(team, Math.min(a, b));
+                substitutionPairs[team][(used << 1) + 1] = lineups[team][Math.max(a, b)];
+                a = Math.max(a, b);
+                b = 11 + used;
+                FormationScreen.fixedSlotCount = 11 + substitutionCount(0);
+            }
+        }
         byte t = lineups[team][a];
         lineups[team][a] = lineups[team][b];
         lineups[team][b] = t;
@@ -7021,9 +7055,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         int away = Board.awayTeam.score.getValue();
         LookupTables2.instance.generate(home, away, false);
         // Each unit's match rating (Unit.rating, which the quick match's line-ups show) is the one generated for its player.
-        for (int side = 0; side < 2; side++)
+        // The players who came on keep theirs in substitutionRatings.
+        for (int side = 0; side < 2; side++) {
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
                 Board.teams[side].players[slot].rating = LookupTables2.instance.getRating(side, lineups[side][slot]);
+            for (int k = 0; k < substitutionCount(side); k++)
+                substitutionRatings[side][k] = LookupTables2.instance.getRating(side, substitutionPairs[side][(k << 1) + 1]);
+        }
         if (gameMode == 4)
             AbilityScreen.recordMatchResult(Board.teams[Board.playerSide].score.getValue(),
                     Board.teams[Board.opponentSide].score.getValue(),

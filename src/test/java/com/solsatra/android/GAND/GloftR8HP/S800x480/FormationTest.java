@@ -52,6 +52,11 @@ public class FormationTest
      */
     private void dragStarter(int i, int box, int x, int y) throws InterruptedException
     {
+        dragStarter(run, i, box, x, y);
+    }
+
+    static void dragStarter(GameRun run, int i, int box, int x, int y) throws InterruptedException
+    {
         run.display.getCurrent().pointerPressed(middle(i, box, 2), middle(i, box, 3));
         run.frames(1);
         Thread.sleep(150);
@@ -83,7 +88,13 @@ public class FormationTest
      */
     private void dragStarterOntoTheBench() throws InterruptedException
     {
-        dragStarter(10, 28, 600, 100);
+        dragStarterOntoTheBench(run, 10, 0);
+    }
+
+    /** Drags starter i by his green box onto bench row k (page 90's element 118 + k, 56 pixels apart). */
+    static void dragStarterOntoTheBench(GameRun run, int i, int k) throws InterruptedException
+    {
+        dragStarter(run, i, 28, 600, 100 + 56 * k);
     }
 
     /** A sum of the first bench row's pixels as drawn. */
@@ -306,6 +317,55 @@ public class FormationTest
         run.key(4);
         assertEquals(13, GameState.currentState);
         assertEquals(before[8], GameState.lineups[0][2]);
+    }
+
+    /**
+     * In a match the pause menu's line-up brings a bench player on as a substitution: the starters
+     * stay as the match set them out, the pair is recorded and the player who came on is the first
+     * on the bench; the starter's slot is his (FormationScreen.resolveCardIndex, Mover's kit).
+     */
+    @Test
+    public void thePauseMenusLineUpBringsABenchPlayerOnAsASubstitution() throws Exception
+    {
+        MatchTest.toTheMatch(run);
+        run.key(4);
+        PauseMenuTest.tapEntry(run, 147);
+        run.frames(10);
+        byte[] before = GameState.lineups[0].clone();
+        dragStarterOntoTheBench();
+        byte joined = GameState.lineups[0][11];
+        assertTrue(onTheBench(before, joined));
+        assertArrayEquals(java.util.Arrays.copyOf(before, 11), java.util.Arrays.copyOf(GameState.lineups[0], 11));
+        assertEquals(1, GameState.substitutionCount(0));
+        assertEquals(before[10], GameState.substitutionPairs[0][0]);
+        assertEquals(joined, GameState.substitutionPairs[0][1]);
+        assertEquals(joined, FormationScreen.resolveCardIndex(0, 10));
+    }
+
+    /**
+     * A match takes three substitutions: a player who came on is not brought on again (-7, text
+     * 2942), and a fourth is refused (-8, text 2963); neither changes the line-up.
+     */
+    @Test
+    public void aMatchTakesThreeSubstitutionsAndRefusesAFourth() throws Exception
+    {
+        MatchTest.toTheMatch(run);
+        run.key(4);
+        PauseMenuTest.tapEntry(run, 147);
+        run.frames(10);
+        dragStarterOntoTheBench(run, 10, 0);
+        dragStarterOntoTheBench(run, 9, 1);
+        byte[] two = GameState.lineups[0].clone();
+        dragStarterOntoTheBench(run, 8, 0);
+        assertEquals(GameState.getText(2942), GameState.popupText);
+        assertArrayEquals(two, GameState.lineups[0]);
+        dragStarterOntoTheBench(run, 8, 2);
+        assertEquals(3, GameState.substitutionCount(0));
+        byte[] three = GameState.lineups[0].clone();
+        dragStarterOntoTheBench(run, 7, 3);
+        assertEquals(GameState.getText(2963), GameState.popupText);
+        assertArrayEquals(three, GameState.lineups[0]);
+        assertEquals(3, GameState.substitutionCount(0));
     }
 
     /** Whether the player stands on the bench of the line-up (after the eleven). */

@@ -17,9 +17,11 @@ final class GameRun
      * Makes GloftR8HP on the files folder and calls ef(). The core is static: when an earlier test in
      * this JVM built it, ef() builds none, so it is built again. Popups and input left over are
      * dropped, the team is read from its save again, the match scene is placed anew on its next entry,
-     * the match's movers are let go, the tutorial stands at its start until a save says otherwise and
-     * the match length that the options chose is forgotten, the line-up belongs to no screen
-     * (GameState.currentMode) and no friend is known until the friend board comes, as at a new start.
+     * the match's movers are let go, the tutorial stands at its start until a save says otherwise,
+     * the match length and the match type (a quick match's 1) that were chosen are forgotten, the
+     * line-up belongs to no screen (GameState.currentMode) nor to the pause menu (currentScreen),
+     * its bench is its own (FormationScreen.fixedSlotCount) and no friend is known until the
+     * friend board comes, as at a new start.
      */
     GameRun(File files)
     {
@@ -38,7 +40,10 @@ final class GameRun
         FormationScreen.sceneReady = false;
         Mover.releaseAll();
         GameState.timeLimitMillis = 0;
+        GameState.matchType = 0;
         GameState.currentMode = 0;
+        GameState.currentScreen = 0;
+        FormationScreen.fixedSlotCount = 11;
         GameState.friends = new JSONObject();
     }
 

@@ -139,15 +139,54 @@ public class MatchResultTest
     }
 
     /**
-     * The units are the same from match to match: a card shown in one match (here the whole side
-     * but its keeper sent off) is gone at the next one's kick-off, and its full time counts the
-     * players of each line as it did.
+     * A quick match's line-ups after a substitution from the pause menu's line-up: the row of the
+     * starter who went off and the first bench row show the player who came on with his rating of
+     * the match (GameState.substitutionRatings); the bench rows past the substitutes used have no
+     * value.
      */
     @Test
-    public void aCardOfOneMatchDoesNotStandInTheNext()
+    public void aQuickMatchsLineUpsShowThePlayerWhoCameOnWithHisRating() throws Exception
     {
+        run.tap(95, 207);
+        run.frames(10);
+        MatchTest.fromTheButtonToTheMatch(run, 720, 440);
+        run.key(4);
+        PauseMenuTest.tapEntry(run, 147);
+        run.frames(10);
+        FormationTest.dragStarterOntoTheBench(run, 10, 0);
+        byte joined = GameState.lineups[0][11];
+        run.key(4, 10);
+        run.key(4);
         GameState.matchLength = 1500;
+        run.toFullTime();
+        assertEquals(16, GameState.currentState);
+        java.lang.reflect.Method value = FormationScreen.class.getDeclaredMethod("getCardValue", int.class, int.class);
+        value.setAccessible(true);
+        int rating = LookupTables2.instance.getRating(0, joined);
+        assertEquals(joined, FormationScreen.resolveCardIndex(0, 10));
+        assertEquals(rating, value.invoke(null, 0, 10));
+        assertEquals(rating, value.invoke(null, 0, 11));
+        assertEquals(-1, value.invoke(null, 0, 12));
+    }
+
+    /**
+     * The units are the same from match to match: a card shown in one match (here the whole side
+     * but its keeper sent off) and its substitution are gone at the next one's kick-off, and its
+     * full time counts the players of each line as it did.
+     */
+    @Test
+    public void aCardOfOneMatchDoesNotStandInTheNext() throws Exception
+    {
         MatchTest.toTheMatch(run);
+        // A substitution of the match, made from the pause menu's line-up.
+        run.key(4);
+        PauseMenuTest.tapEntry(run, 147);
+        run.frames(10);
+        FormationTest.dragStarterOntoTheBench(run, 10, 0);
+        assertEquals(1, GameState.substitutionCount(0));
+        run.key(4, 10);
+        run.key(4);
+        GameState.matchLength = 1500;
         run.toFullTime();
         for (int slot = 1; slot < Board.TEAM_SIZE; slot++)
             Board.teams[0].players[slot].applyCard(2);
@@ -172,6 +211,7 @@ public class MatchResultTest
         assertEquals(13, GameState.currentState);
         for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
             assertEquals(0, Board.teams[0].players[slot].cardLevel);
+        assertEquals(0, GameState.substitutionCount(0));
         GameState.matchLength = 1500;
         run.toFullTime();
         assertEquals(16, GameState.currentState);
