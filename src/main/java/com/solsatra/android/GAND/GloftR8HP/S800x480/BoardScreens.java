@@ -136,7 +136,7 @@ public final class BoardScreens implements SaveKeys, CheatStrings, LookupTables,
  private static int lastListFetchTime = 0, pendingMedicalKits = 0, pendingGiftCount = 0, pendingCoinCount = 0;
  public static boolean needsReload = true;
  private static long reloadTime = 0L;
- private static String receivedCredentials = "", credentialsSent = "";
+ private static String credentialsReceived = "", credentialsSent = "";
  private static int sortMode = 2;
  //Select all buttons
  private static boolean allSelected = false;
@@ -1643,7 +1643,6 @@ int len;
     public static int lastSupplyEnergyTime;
     public static boolean popupOpen;
     private static long lastFriendCheckTime;
-    private static String credentialsReceived;
     private static JSONArray giftingTimeSave;
     /**
      * Indexed as [slot 0..3][group 0..5], holding team ids.
@@ -7414,7 +7413,7 @@ int len;
 	}
 	
 	/**
-	 * Bỏ quà chưa mở của người gửi không có trong GameState.sentCredentials và trừ các bộ đếm tương ứng.
+	 * Bỏ quà chưa mở của người gửi không có trong GameState.friends và trừ các bộ đếm tương ứng.
 	 */
 	private static void pruneDeliveredCredentials() throws JSONException
 	{
@@ -7428,7 +7427,7 @@ int len;
 				String credential = item.optString("sender_credential");
 				String giftName = item.optString("gift_name");
 				int giftCount = item.optInt("gift_quantity");
-				if (!GameState.sentCredentials.has(credential))
+				if (!GameState.friends.has(credential))
 				{
 					credentialArray.put(i, new JSONObject());
 					newGiftCount--;

@@ -363,6 +363,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             Profile.refreshProfile();
             BoardScreens.loadLastLoginDate();
             BoardScreens.loadGiftMail();
+            // The friends' gifts kept (CUSTOM_MYFRIEND), which the mail task adds to before the
+            // social hub is opened.
+            BoardScreens.loadSaveData();
             BoardScreens.loadConfigTemplates();
             loadRewardConfig();
             ArenaManager.loadEventCache();
@@ -5762,8 +5765,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return isOnline();
     }
 
-    /** Credentials that a request was sent to. */
-    public static JSONObject sentCredentials = new JSONObject();
     public static boolean serverBusy;
 
     /** The base address of the game's server; empty, no server is reached from here. */

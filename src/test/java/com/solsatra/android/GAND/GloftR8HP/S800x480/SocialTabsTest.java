@@ -1,7 +1,10 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * counts the friend requests that the server holds; the hub's, the requests' and the mail's tabs
  * open the add-a-friend page (state 45, page 37), whose send asks the player of a typed alias to
  * be a friend, and answers an alias of a friend as one already; the friend list drawn follows its
- * drags, and a row's gift goes to the friend drawn on it.
+ * drags, and a row's gift goes to the friend drawn on it; the gifts that friends send are listed on
+ * their rows, before the hub is first opened as well, and each is received once in its own kind.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +55,7 @@ public class SocialTabsTest
     @Before
     public void startAtTheMainMenu() throws Exception
     {
+        forgetGifts();
         run = startWithFriends(4);
     }
 
@@ -190,6 +195,75 @@ public class SocialTabsTest
         RequestContext messages = new RequestContext("messages", null);
         assertEquals(1, messages.getArray("box/anonymous:friend-6/inbox").length());
         assertEquals(0, messages.getArray("box/anonymous:friend-8/inbox").length());
+    }
+
+    @Test
+    public void giftsThatFriendsSendBeforeTheHubIsOpenedAreListedAndEachPaysOnceInItsOwnKind() throws Exception
+    {
+        sendGifts("anonymous:friend-1,Coin_20K,1", "anonymous:friend-2,Medical_Kit,1");
+        run.tap(411, 161);
+        run.frames(3);
+        // Rows 3 and 4 (friends 2 and 1) show their receive buttons (areas 62 and 63), rows 1 and 2 none.
+        assertFalse(DrawUtil.isVisible(36, 61));
+        assertTrue(DrawUtil.isVisible(36, 62));
+        assertTrue(DrawUtil.isVisible(36, 63));
+        int coins = CurrencyStore.getCoins(), kits = CurrencyStore.getTokens();
+        // Friend 1's receive and again, each popup closed once its banner has passed: 20,000 coins once.
+        for (int i = 0; i < 2; i++) {
+            run.tap(745, 330);
+            run.frames(20);
+            run.tap(400, 240);
+        }
+        assertEquals(coins + 20000, CurrencyStore.getCoins());
+        assertEquals(kits, CurrencyStore.getTokens());
+        // Friend 2's: one medical kit.
+        run.tap(745, 270);
+        assertEquals(coins + 20000, CurrencyStore.getCoins());
+        assertEquals(kits + 1, CurrencyStore.getTokens());
+    }
+
+    @Test
+    public void aGiftThatComesOnANewStartBeforeTheHubIsListedWithTheGiftKeptBefore() throws Exception
+    {
+        sendGifts("anonymous:friend-3,Coin_20K,1");
+        // A new start on the same saves, as a new process of the program.
+        forgetGifts();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        GameState.leaderboardCache = new JSONObject();
+        run.toMainMenu();
+        sendGifts("anonymous:friend-4,Medical_Kit,1");
+        run.tap(411, 161);
+        run.frames(3);
+        // Rows 1 and 2: friends 4 and 3.
+        assertTrue(DrawUtil.isVisible(36, 60));
+        assertTrue(DrawUtil.isVisible(36, 61));
+    }
+
+    /** No friend's gift unopened in memory, as in a new process of the program. */
+    private static void forgetGifts() throws Exception
+    {
+        setField("credentialArray", new JSONArray());
+    }
+
+    /**
+     * Puts friends' gifts (template 16, "sender,gift,quantity") in the player's inbox; the mail
+     * task, which runs every five minutes, is due and brings them.
+     */
+    private void sendGifts(String... bodies) throws Exception
+    {
+        JSONArray inbox = new JSONArray();
+        for (String body : bodies)
+            inbox.put(new JSONObject().put("id", "gift-" + inbox.length()).put("body", body).put("template", "16"));
+        new RequestContext("messages", null).put("box/" + GameState.socialClient.getCredentials() + "/inbox", inbox.toString());
+        setField("lastMailTime", 0);
+        run.frames(3);
+    }
+
+    private static void setField(String name, Object value) throws Exception
+    {
+        Field field = BoardScreens.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
