@@ -226,12 +226,13 @@ public class SocialTabsTest
     public void aGiftThatComesOnANewStartBeforeTheHubIsListedWithTheGiftKeptBefore() throws Exception
     {
         sendGifts("anonymous:friend-3,Coin_20K,1");
-        // A new start on the same saves, as a new process of the program.
+        // A new start on the same saves, as a new process of the program, with a gift sent while
+        // the program was closed: the start's mail task brings it before the friend board comes.
         forgetGifts();
+        putGifts("anonymous:friend-4,Medical_Kit,1");
         run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         GameState.leaderboardCache = new JSONObject();
         run.toMainMenu();
-        sendGifts("anonymous:friend-4,Medical_Kit,1");
         run.tap(411, 161);
         run.frames(3);
         // Rows 1 and 2: friends 4 and 3.
@@ -251,12 +252,17 @@ public class SocialTabsTest
      */
     private void sendGifts(String... bodies) throws Exception
     {
+        putGifts(bodies);
+        run.frames(3);
+    }
+
+    private static void putGifts(String... bodies) throws Exception
+    {
         JSONArray inbox = new JSONArray();
         for (String body : bodies)
             inbox.put(new JSONObject().put("id", "gift-" + inbox.length()).put("body", body).put("template", "16"));
         new RequestContext("messages", null).put("box/" + GameState.socialClient.getCredentials() + "/inbox", inbox.toString());
         setField("lastMailTime", 0);
-        run.frames(3);
     }
 
     private static void setField(String name, Object value) throws Exception
