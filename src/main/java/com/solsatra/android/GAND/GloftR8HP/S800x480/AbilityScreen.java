@@ -6029,8 +6029,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         }
         if (mode == 2) {
             DrawUtil.drawLayer(DrawUtil.currentLayer);
-            // The placeholder "30" in element 26's text is replaced by the record count.
-            DrawUtil.drawTextEntryAt(GameState.formatText("30", (new StringBuffer()).append(getPlayerNum()).toString()), DrawUtil.currentLayer, 26);
+            // The record count out of 30.
+            DrawUtil.drawTextEntryAt(GameState.formatRatio("30", (new StringBuffer()).append(getPlayerNum()).toString()), DrawUtil.currentLayer, 26);
             drawPlayerRows();
         }
     }

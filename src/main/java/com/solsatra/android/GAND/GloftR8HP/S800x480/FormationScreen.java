@@ -6161,7 +6161,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 				}
 			}
 			DrawUtil.drawTextEntryAt(GameState.formatText(GameState.getText(DrawUtil.getField(3, 0x79, 6)), GameState.formatNumber(AbilityScreen.getBaseTime())), 3, 0x79, 0, 0);
-			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
+			DrawUtil.drawTextEntryAt(GameState.formatRatio("30", new StringBuffer().append(AbilityScreen.getRound()).toString()), 3, 0x76);
 			int friendCount = BoardScreens.countFriends();
 			int requestCount = BoardScreens.countPendingRequests();
 			int mailCount = BoardScreens.countUnreadMail();
@@ -13260,7 +13260,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
 		if (action == 2) {
 			DrawUtil.drawLayer(91);
-			DrawUtil.drawTextEntryAt(GameState.combineText("30", new StringBuffer()
+			DrawUtil.drawTextEntryAt(GameState.formatRatio("30", new StringBuffer()
 					.append(AbilityScreen.getPlayerNum()).toString()), 91,
 					56);
 			DrawUtil.drawTextEntryAt(GameState.formatNumber(CurrencyStore.getGems()), 91,

@@ -1604,12 +1604,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return text == null ? "" : text.replace("\\n", "\n");
     }
 
-    /** The text of text id textId with value put in its place holder. */
-    public static String combineText(String textId, String value)
-    {
-        return formatText(getText(Integer.parseInt(textId)), value);
-    }
-
     /** Makes sure the core exists before screens read it. */
     public static void ensureInstance()
     {
