@@ -163,15 +163,7 @@ public class CupMatchTest
     @Test
     public void theFirstCupsGroupsNameEachTeamApart()
     {
-        run.tap(250, 205);
-        run.frames(20);
-        run.tap(100, 400);
-        run.frames(20);
-        int[][] taps = { {650, 420}, {160, 170}, {650, 420} };
-        for (int[] tap : taps) {
-            run.tap(tap[0], tap[1]);
-            run.frames(20);
-        }
+        toTheGroups(100);
         assertEquals(22, GameState.currentState);
         // The short names under the third row's two teams of the first group (x 87 and 207).
         boolean apart = false;
@@ -184,15 +176,7 @@ public class CupMatchTest
     @Test
     public void theSecondCupsGroupsMarkThePlayersTeamAlone()
     {
-        run.tap(250, 205);
-        run.frames(20);
-        run.tap(500, 400);
-        run.frames(20);
-        int[][] taps = { {650, 420}, {160, 170}, {650, 420} };
-        for (int[] tap : taps) {
-            run.tap(tap[0], tap[1]);
-            run.frames(20);
-        }
+        toTheGroups(500);
         assertEquals(28, GameState.currentState);
         // The picked team stands third in the first group (x 35, y 220); the first team (x 35,
         // y 100) is unmarked, as the second (x 155) is.
@@ -254,5 +238,19 @@ public class CupMatchTest
         byte[] part = new byte[length];
         System.arraycopy(save, offset, part, 0, length);
         return part;
+    }
+
+    /** The cups' hub, the cup's start button (at x, 400), its stage and team picks: its groups. */
+    private void toTheGroups(int x)
+    {
+        run.tap(250, 205);
+        run.frames(20);
+        run.tap(x, 400);
+        run.frames(20);
+        int[][] taps = { {650, 420}, {160, 170}, {650, 420} };
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            run.frames(20);
+        }
     }
 }
