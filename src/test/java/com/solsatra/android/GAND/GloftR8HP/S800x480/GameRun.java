@@ -167,9 +167,15 @@ final class GameRun
     {
         short[] e = DrawUtil.getLayer(page)[element];
         int x0 = e[2] + e[13], y0 = e[3] + e[14];
+        return drawnIn(Math.max(0, x0 - 120), Math.max(0, y0 - 20), Math.min(800, x0 + 120), Math.min(480, y0 + 20));
+    }
+
+    /** A hash of what the last frame drew from (x0, y0) up to, not including, (x1, y1). */
+    long drawnIn(int x0, int y0, int x1, int y1)
+    {
         long hash = 0;
-        for (int x = Math.max(0, x0 - 120); x < Math.min(800, x0 + 120); x++)
-            for (int y = Math.max(0, y0 - 20); y < Math.min(480, y0 + 20); y++)
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++)
                 hash = hash * 31 + pixel(x, y);
         return hash;
     }

@@ -58,13 +58,9 @@ public class LeagueTableTest
         assertEquals(firstRow, run.pixel(505, 120));
     }
 
-    /** A sum of the band below the table's sixth row (y 340 to 380, where a seventh would stand). */
+    /** A hash of the band below the table's sixth row (y 340 to 380, where a seventh would stand). */
     private static long belowTheList(GameRun run)
     {
-        long sum = 0;
-        for (int y = 341; y < 380; y++)
-            for (int x = 490; x < 760; x++)
-                sum = sum * 31 + run.pixel(x, y);
-        return sum;
+        return run.drawnIn(490, 341, 760, 380);
     }
 }

@@ -226,11 +226,7 @@ public class SeasonTest
     /** A hash of the places tab's title row (#2940, from 20,110 to 330,150), above its list. */
     private static long titleRow(GameRun run)
     {
-        long hash = 0;
-        for (int x = 20; x < 330; x++)
-            for (int y = 110; y < 150; y++)
-                hash = hash * 31 + run.pixel(x, y);
-        return hash;
+        return run.drawnIn(20, 110, 330, 150);
     }
 
     /** The short form of a league entry: the team's id, then the target overall in percent. */
