@@ -5489,9 +5489,9 @@ int len;
       {
          DrawUtil.drawLayer(8);
          
-         // Shown one-based; levelIndex 0 prints 1.
+         // The box picked on the list of ten, shown one-based; selectedIndex 0 prints 1.
          if (levelIndex >= 0)
-            DrawUtil.drawTextEntryAt(GameState.formatRatio("10", new StringBuffer().append(levelIndex + 1).toString()), 8, 8);
+            DrawUtil.drawTextEntryAt(GameState.formatRatio("10", new StringBuffer().append(ResultScreen.selectedIndex + 1).toString()), 8, 8);
       }
    }
    

@@ -169,7 +169,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         switch (state) {
             case BOOT_STATE: boot(message); break;
             case 5: FormationScreen.runStatePhase(message); break;
+            // 148, the list of ten (ResultScreen, built under 118) that the extras menu opens; a box
+            // opens its page, 4 (page 8), whose key 19 goes back to 148.
+            case 4: BoardScreens.handleLevelState(message); break;
             case 6: FormationScreen.handleSupportMenu(message); break;
+            case 148: runScreenState(118, message); break;
             case 7: case 69: FormationScreen.handleStoreMenu(message); break;
             case 8: FormationScreen.handleScrollEvent(message); break;
             // The slot screen's four slots take the frame's touch after the page (handleSlotTouch).
@@ -271,7 +275,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * A state whose page is a screen class (125 the help menu, 126 a help page, 83 a player's
      * profile, built under 22; 67 the rewards, 114 the facilities, 117 the youth camp, 128 the
      * cups; 55 the player's card, built under 92; 119 the players who leave the team, offered
-     * back, built under 76): entering builds the screen under the
+     * back, built under 76; 148 the list of ten, built under 118): entering builds the screen under the
      * state's id with the parameters handed to the state (screenParams, used once) and shows it;
      * leaving releases it. A state screen that finishes has ended its state: the core goes back to
      * the state before.

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,28 @@ public class MenusTest
         run.tap(400, 135);
         assertEquals(9, GameState.currentState);
         run.tap(310, 440);
+        run.key(4);
+        assertEquals(6, GameState.currentState);
+    }
+
+    /** The extras menu's area 26: the list of ten (state 148); each box its page (state 4, page 8). */
+    @Test
+    public void theListOfTenOpensEachBoxsPageWithItsOwnCountAndBackLeadsToTheListThenTheMenu()
+    {
+        run.tap(569, 161);
+        run.tap(95, 86);
+        assertEquals(148, GameState.currentState);
+        assertTrue(GameState.activeDialog instanceof ResultScreen);
+        run.tap(255, 106);
+        assertEquals(4, GameState.currentState);
+        // "1/10", then the fourth box's "4/10" (element 8).
+        long first = run.drawnAt(8, 8);
+        run.key(4);
+        assertEquals(148, GameState.currentState);
+        run.tap(545, 168);
+        assertEquals(4, GameState.currentState);
+        assertNotEquals(first, run.drawnAt(8, 8));
+        run.key(4);
         run.key(4);
         assertEquals(6, GameState.currentState);
     }
