@@ -1303,14 +1303,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
         }
 
-        // Shows text 3153 and sets state 38 when the starters stayed the same; otherwise sets
-        // state 11.
+        // Shows text 3153 and plays sound 38 when the starters stayed the same; otherwise plays
+        // sound 11.
         if (!formationChanged && !silent) {
             GameState.showPopup(68, 175, 176, true, true, null, GameState.getText(3153),
                  ScreenMetrics.minOffsetY, 0);
-            GameState.setState(38);
+            GameState.playSound(38);
         } else if (!silent) {
-            GameState.setState(11);
+            GameState.playSound(11);
         }
     }
 
@@ -1527,21 +1527,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // FormationScreen.dirty is set only on a primary change.
         boolean dirty = false;
         // Both sliders span 0 to 10, which fits a byte.
-        byte vf = (byte) handleSlider(mode, 25, 22, 0, 10, GameState.primarySetting, false);
-        byte vg = (byte) handleSlider(mode, 39, 36, 0, 10, GameState.secondarySetting, true);
+        byte vf = (byte) handleSlider(mode, 25, 22, 0, 10, GameState.musicVolume, false);
+        byte vg = (byte) handleSlider(mode, 39, 36, 0, 10, GameState.soundVolume, true);
 
-        if (vf != GameState.primarySetting) {
+        if (vf != GameState.musicVolume) {
             FormationScreen.dirty = true;
             // A primary change invalidates the resource cache and forces three redraw frames.
             GameState.setLoaded(false);
             GameState.redrawFrames = 3;
             boolean vh = GameState.settingFlag;
-            GameState.primarySetting = vf;
+            GameState.musicVolume = vf;
 
             int prevSel;
-            // The default target state is 2 when entered from state 11, else 3. The first saved
-            // state among 0 to 4 overrides it.
-            if (GameState.entryState == 11) {
+            // The music restarts: the first active music slot among 0 to 4, else sound 2 when
+            // entered from the pause menu (state 11), else 3.
+            if (GameState.previousState == 11) {
                 prevSel = 2;
             } else {
                 prevSel = 3;
@@ -1549,7 +1549,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
             boolean found = false;
             for (int i = 0; i <= 4; i++) {
-                if (GameState.hasSavedState(i)) {
+                if (GameState.isMusicSlotActive(i)) {
                     found = true;
                     prevSel = i;
                     break;
@@ -1557,16 +1557,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
 
             if (found) {
-                GameState.restoreState(prevSel, GameState.savedState(prevSel));
+                GameState.playMusic(prevSel, GameState.musicResource(prevSel));
                 dirty = true;
             } else {
-                GameState.setState(prevSel);
+                GameState.playSound(prevSel);
                 dirty = true;
             }
         }
 
-        if (vg != GameState.secondarySetting) {
-            GameState.secondarySetting = vg;
+        if (vg != GameState.soundVolume) {
+            GameState.soundVolume = vg;
             dirty = true;
         }
 
@@ -15270,13 +15270,13 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
     }
 
     private static void renderScore() {
-        DrawUtil.drawElement(5, 23, drawStatRowsBarValue(5, 25, 22, 15, 10, GameState.homeStat, false), 0);
-        // The stat is scaled by 10 before the decimal point is inserted. For example, homeStat 7
+        DrawUtil.drawElement(5, 23, drawStatRowsBarValue(5, 25, 22, 15, 10, GameState.musicVolume, false), 0);
+        // The volume is scaled by 10 before the decimal point is inserted. For example, musicVolume 7
         // passes "70".
-        GameState.tempText = GameState.insertDecimalPoint("" + GameState.homeStat * 10);
+        GameState.tempText = GameState.insertDecimalPoint("" + GameState.musicVolume * 10);
         DrawUtil.drawTextEntryAt(GameState.tempText, 5, 16);
-        DrawUtil.drawElement(5, 37, drawStatRowsBarValue(5, 39, 36, 29, 10, GameState.awayStat, false), 0);
-        GameState.tempText = GameState.insertDecimalPoint("" + GameState.awayStat * 10);
+        DrawUtil.drawElement(5, 37, drawStatRowsBarValue(5, 39, 36, 29, 10, GameState.soundVolume, false), 0);
+        GameState.tempText = GameState.insertDecimalPoint("" + GameState.soundVolume * 10);
         DrawUtil.drawTextEntryAt(GameState.tempText, 5, 30);
     }
 
@@ -15994,8 +15994,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int confirmStatus;
         int useOwnTable;
         
-        // If no starter changed, the popup is shown and state 38 is set; otherwise state 11 is
-        // set.
+        // If no starter changed, the popup is shown and sound 38 plays; otherwise sound 11 plays.
         if (!startersChanged) {
             if (17 == GameState.language) {
                 confirmStatus = -ScreenMetrics.fontSizeLarge;
@@ -16006,9 +16005,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.setField(SelectedPlayerOpenForm, 132, 6, useOwnTable);
             GameState.showPopup(122, 132, 133, true, true, null, GameState.getText(3153), confirmStatus, 160);
-            GameState.setState(38);
+            GameState.playSound(38);
         } else {
-            GameState.setState(11);
+            GameState.playSound(11);
         }
     }
 

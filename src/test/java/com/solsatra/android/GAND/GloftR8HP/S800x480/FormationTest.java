@@ -278,6 +278,19 @@ public class FormationTest
         assertEquals(15, GameState.currentState);
     }
 
+    /** The line-up's arrange (area 69), with a change and again with none (#3153), stays on the line-up. */
+    @Test
+    public void theLineUpsArrangeStaysOnTheLineUp()
+    {
+        run.toTheCareerHub();
+        run.tap(300, 240);
+        run.frames(20);
+        run.tap(300, 442);
+        assertEquals(66, GameState.currentState);
+        run.tap(300, 442);
+        assertEquals(66, GameState.currentState);
+    }
+
     /** The centre key on the line-up and on its tactics' tab presses none of their buttons: nothing happens. */
     @Test
     public void theCentreKeyOnTheLineUpDoesNothing()

@@ -43,6 +43,27 @@ public class PauseMenuTest
         assertEquals(13, GameState.currentState);
     }
 
+    /** The options' music slider (MenusTest) on the pause menu's options: they stay, and the match goes on after. */
+    @Test
+    public void theMusicSliderOfThePauseMenusOptionsLeavesThePauseAndTheMatchOn()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        GameState.resetPopups();
+        GameState.activeDialog = null;
+        run.key(4);
+        tapEntry(run, 148);
+
+        MenusTest.hold(run, 350, 56);
+        assertEquals(12, GameState.currentState);
+        assertEquals(8, GameState.musicVolume);
+        run.key(4);
+        assertEquals(11, GameState.currentState);
+        run.key(4);
+        assertEquals(13, GameState.currentState);
+    }
+
     /** Taps the pause menu's row whose entry is the text: its entry text sits two elements on. */
     static void tapEntry(GameRun run, int text)
     {
