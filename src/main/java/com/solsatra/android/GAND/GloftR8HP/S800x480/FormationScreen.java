@@ -9484,7 +9484,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.playActionSound();
             }
             // One-time placement guarded by sceneReady. This file only sets it to true, so later
-            // entries skip it.
+            // entries of the same match skip it; GameState.finish clears it as the match ends.
             if(!sceneReady)
             {
                 GameState.placeMatch();

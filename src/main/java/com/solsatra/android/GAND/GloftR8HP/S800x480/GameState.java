@@ -2677,12 +2677,16 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return matchOver || matchCompleted;
     }
 
-    /** Ends the match that runs: the bench is the line-up's own again (FormationScreen.fixedSlotCount). */
+    /**
+     * Ends the match that runs, at full time (endMatch) or by the pause menu's quit: the bench is
+     * the line-up's own again (FormationScreen.fixedSlotCount) and the next match is set out anew.
+     */
     public static void finish()
     {
         matchOver = true;
         matchInProgress = false;
         FormationScreen.fixedSlotCount = 11;
+        FormationScreen.sceneReady = false;
     }
 
     /** Starts a screen fade: direction 1 to black, 0 from black, to the alpha, by a step a frame. */
@@ -7074,7 +7078,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     static void endMatch()
     {
         finish();
-        FormationScreen.sceneReady = false;
         if (LookupTables2.instance == null)
             LookupTables2.init();
         int home = Board.homeTeam.score.getValue();

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -74,5 +75,33 @@ public class PauseMenuTest
         run.tap(520, 325);
         run.frames(5);
         assertEquals(5, GameState.currentState);
+    }
+
+    /**
+     * A match left by the quit is ended as one played to full time is (GameState.finish): the next
+     * match, a quick one, is set out anew, its match type popup closed and its kick-off taken, and
+     * back pauses it.
+     */
+    @Test
+    public void theNextMatchAfterTheQuitStartsOnThePitch()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        run.key(4);
+        tapEntry(run, 151);
+        run.tap(520, 325);
+        run.frames(5);
+        assertEquals(5, GameState.currentState);
+
+        run.tap(95, 207);
+        run.frames(10);
+        MatchTest.fromTheButtonToTheMatch(run, 720, 440);
+        run.frames(30);
+        assertEquals(13, GameState.currentState);
+        assertNull(GameState.activeDialog);
+        assertSame(Board.kicker, Unit.activeUnit);
+        run.key(4);
+        assertEquals(11, GameState.currentState);
     }
 }
