@@ -563,7 +563,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		tmpIndices = new int[3];
 		moveCount = 0;
 		maxMoves = 50;
-		rollBuffer = new int[5];
+		rollBuffer = savedSelection = new int[5];
 		rollBufferB = new int[8];
 		pivotA = new Counter();
 		pivotB = new Counter();

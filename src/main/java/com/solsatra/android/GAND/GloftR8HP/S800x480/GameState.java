@@ -441,10 +441,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * 50 the attributes that a training of each ability (0 to 6) trains: one column an attribute
      * code, not 0 where it trains it; 51 the experience that a training adds (row 0, four values)
      * and, a row for each attribute code, the chances in 100 of each value;
-     * 52 the star grades 1 to 7 (a column each, not 0 where the row gives it) of the youth camp's
-     * yield columns (AbilityScreen.formatPosition); 53 the number of players on the auction list;
+     * 52 the star grades 1 to 7 (a column each, the chance in 100 of it, not 0 where the row gives
+     * it) of the youth camp's yield columns (AbilityScreen.formatPosition, and the grade of the
+     * player that a due slot brings, RewardSlotScreen.collectReadyRewards); 53 the number of
+     * players on the auction list;
      * 57 the reward type of each mail bonus type (bonusTypeTable), 58 that of the season's rewards
-     * (itemTypes: row 0 the coins of the places, row 2 the item);
+     * (itemTypes: row 0 the coins of the places, row 2 the item); 59 the age of that player (row
+     * 0: the chances in 100 of 17 to 20);
      * and the entries: 1 the formations (see loadFormations), 2 the built-in teams (entryData, 67
      * bytes a team: the squad size, the 4 characters of the formation's code, the indexes of its
      * 30 players in the player table as shorts, -1 for none, and two kit colours), 3 the player
@@ -486,7 +489,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         // The training's attributes of each ability and the experience that a training adds.
         AbilityScreen.effectTable = AbilityScreen.attributeMasks = ResourceLoader.readTable(50);
         AbilityScreen.effectValues = ResourceLoader.readTable(51);
-        AbilityScreen.slotFlagGrid = ResourceLoader.readTable(52);
+        AbilityScreen.slotFlagGrid = AbilityScreen.tierWeights = ResourceLoader.readTable(52);
+        AbilityScreen.levelWeights = ResourceLoader.readTable(59);
         // The auction's cards: how many, and the most seconds that a card stays on sale.
         int[] auction = ResourceLoader.readTable(53)[0];
         AbilityScreen.itemCount4 = auction[0];

@@ -113,7 +113,7 @@ public final class RewardSlotScreen extends ScreenState
                     if(k3 == 2)
                         s = "279116";
                     GameState.trackEvent("255054", 1, s, 0);
-                    AbilityScreen.storeCacheRecord(abyte0, 3);
+                    AbilityScreen.addNewPlayer(abyte0, null, -1, 3);
                     // Marks the slot idle so the next pass skips it.
                     AbilityScreen.storeValue(i, -AbilityScreen.getMaxTime(), false);
                 }

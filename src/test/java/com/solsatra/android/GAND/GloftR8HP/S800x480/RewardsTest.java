@@ -286,6 +286,32 @@ public class RewardsTest
         assertEquals(95, page());
     }
 
+    /**
+     * A camp slot started, then due on a later day: the season hub brings its player to the squad
+     * and sets the slot idle again; its popup follows, and the save keeps him.
+     */
+    @Test
+    public void aDueYouthCampSlotBringsItsPlayerToTheSquadOnTheSeasonHub() throws Exception
+    {
+        openFacilities();
+        run.tap(300, 344);
+        run.tap(520, 108);
+        int due = AbilityScreen.readSlotSetting(0);
+        assertTrue("slot 1 runs", due > AbilityScreen.getNow());
+        int players = AbilityScreen.getPlayerNum();
+
+        setSeasonDay(due);
+        GameState.changeState(40);
+        run.frames(3);
+        assertEquals(players + 1, AbilityScreen.getPlayerNum());
+        assertEquals("idle again", -AbilityScreen.getMaxTime(), AbilityScreen.readSlotSetting(0));
+        assertEquals(35, GameState.currentState);
+        assertTrue(PagedListState.hasPages(3));
+        AbilityScreen.resetMyTeam();
+        AbilityScreen.loadMyTeam();
+        assertEquals(players + 1, AbilityScreen.getPlayerNum());
+    }
+
     @Test
     public void theCupsOpenFromTheMainMenuAndBackReturnsToIt()
     {
