@@ -5241,7 +5241,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * Starts the game again from its boot state; with reload the saves are read again into a game
      * as a first start has it: the game state that saveGame keeps and the balances go back to
      * their defaults first, so that a record that the boot refuses leaves nothing of the game that
-     * was in memory.
+     * was in memory; the player list's order of the squad in memory goes too.
      */
     public static void restart(boolean reload)
     {
@@ -5250,6 +5250,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         if (reload) {
             clearGame();
             CurrencyStore.resetAll();
+            AbilityScreen.slotIds = null;
         }
         changeState(BOOT_STATE);
     }

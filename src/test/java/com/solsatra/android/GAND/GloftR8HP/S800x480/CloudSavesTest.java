@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -243,6 +244,46 @@ public class CloudSavesTest
         acceptTheRestoreOffer();
         assertTrue(GameState.activeDialog instanceof CloudDataScreen);
         assertEquals(3725, summary(GameState.activeDialog, "savedData").getInt("total play time"));
+    }
+
+    /**
+     * The upload restored from the listing after two players were bought: the player list, built
+     * while they were in the squad, lists the restored squad once each, with no blank row.
+     */
+    @Test
+    public void theListingsRestoreListsTheRestoredSquadWhole() throws Exception
+    {
+        GameState.startSyncRequest();
+        serverPut("cc_cloud", serverGet("game_cloud").body);
+        run.toTheCareerHub();
+        for (int i = 0; i < 2; i++) {
+            run.tap(497, 240);
+            run.frames(10);
+            run.tap(110, 345);
+            run.frames(5);
+            run.tap(580, 400);
+            run.frames(5);
+            run.key(4);
+            run.frames(10);
+        }
+        assertEquals(18, AbilityScreen.getPlayerNum());
+        run.tap(107, 240);
+        run.frames(10);
+        assertEquals(51, GameState.currentState);
+        GameState.changeState(5);
+        run.frames(5);
+        acceptTheRestoreOffer();
+        run.tap(250, 375);
+        run.frames(5);
+        run.toTheCareerHub();
+        run.tap(107, 240);
+        run.frames(10);
+        int[] listed = java.util.Arrays.copyOf(AbilityScreen.slotIds, AbilityScreen.getPlayerNum());
+        java.util.Arrays.sort(listed);
+        int[] squad = new int[16];
+        for (int i = 0; i < squad.length; i++)
+            squad[i] = i;
+        assertArrayEquals(squad, listed);
     }
 
     private static int cloudCoins(String file) throws Exception
