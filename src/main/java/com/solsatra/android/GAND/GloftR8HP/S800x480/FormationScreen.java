@@ -11224,7 +11224,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int secondButton = 89;
         int challengeItem;
         int popupItem;
-        if (!GameState.isHost) {
+        if (!GameState.playerIsHome) {
             firstButton = 86;
             secondButton = 87;
             challengeItem = 16;
@@ -11392,9 +11392,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 18, 6);
             DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 18, 7);
             if ((GameState.gameMode == 4 || GameState.gameMode == 7 || GameState.gameMode == 2 || GameState.gameMode == 3) && GameState.onlineState != 16) {
-                // Item 2 always shows the host's name and item 3 the guest's.
-                GameState.drawFittedText(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 18, 2, 2, 0, 60);
-                GameState.drawFittedText(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 18, 3, 3, 0, 60);
+                // Item 2 always shows the home side's name and item 3 the away side's.
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 18, 2, 2, 0, 60);
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 18, 3, 3, 0, 60);
             }
             DrawUtil.drawTextEntryAt(formatPair(Board.homeTeam.score.getValue(), Board.awayTeam.score.getValue()), 18, 8);
             if (!FormationScreen.busy) {
@@ -11650,7 +11650,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.drawLayer(105);
             drawMarker(GameState.getTeamIcon(Board.playerSide), 105, 12, (ScreenMetrics.jumpOffset << 1) + 50);
             drawMarker(GameState.getTeamIcon(1 - Board.playerSide), 105, 13, (ScreenMetrics.jumpOffset << 1) + 50);
-            if (GameState.isHost) {
+            if (GameState.playerIsHome) {
                 // Only the team name in the host's slot gets parameter 9 set to 6.
                 DrawUtil.setField(105, 14, 9, 6);
                 DrawUtil.drawTextEntryAt(GameState.teamNames[Board.playerSide], 105, 14);
@@ -11662,8 +11662,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 DrawUtil.drawTextEntryAt(GameState.teamNames[1 - Board.playerSide], 105, 15);
             }
             if ((GameState.gameMode == 4 || GameState.gameMode == 7) && GameState.onlineState != 16) {
-                GameState.drawFittedText(GameState.isHost ? GameState.localPlayer.getName().toString() : GameState.opponentName, 105, 10, 10, 0, 60);
-                GameState.drawFittedText(GameState.isHost ? GameState.opponentName : GameState.localPlayer.getName().toString(), 105, 11, 11, 0, 60);
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.localPlayer.getName().toString() : GameState.opponentName, 105, 10, 10, 0, 60);
+                GameState.drawFittedText(GameState.playerIsHome ? GameState.opponentName : GameState.localPlayer.getName().toString(), 105, 11, 11, 0, 60);
             }
             // Before the end the shown score is the running count of revealed goals. After that it
             // is the final board score.

@@ -1251,9 +1251,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             runScreenState(SETUP_STATE, message);
         if (message == 0) {
             // The setup made the new team's record, its kit and its name (the banner, written there,
-            // and the title that the screens name the team by, written here), without a squad.
+            // and the title that the screens name the team by, written here), without a squad; the
+            // player's profile takes the manager's name, as the boot gives it from a saved team.
             AbilityScreen.writeRosterText(AbilityScreen.titleText, 12, 22);
             completeTeam();
+            localPlayer = new ProfileData(localPlayer.getCredential(), AbilityScreen.getNameText(0));
         } else if (message == 1 && activeDialog != null) {
             HitArea area = activeDialog.getCurrentFrame();
             if (!isTutorialActive()) {

@@ -168,7 +168,7 @@ public class CupMatchTest
         // The short names under the third row's two teams of the first group (x 87 and 207).
         boolean apart = false;
         for (int x = -27; x < 27; x++)
-            for (int y = 216; y < 232; y++)
+            for (int y = 166; y < 182; y++)
                 apart |= run.pixel(87 + x, y) != run.pixel(207 + x, y);
         assertTrue(apart);
     }

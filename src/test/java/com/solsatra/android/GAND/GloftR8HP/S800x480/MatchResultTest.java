@@ -88,6 +88,16 @@ public class MatchResultTest
         assertEquals(18, GameState.currentState);
         // A match of few events keeps the label of the summary's first statistic row (element 24).
         assertTrue(DrawUtil.isVisible(18, 24));
+        // It names the manager, whom the new team's setup named, over the player's team on the
+        // left (element 2 over 6), not over the opponent's (3 over 7): his name blanked, only the
+        // left changes.
+        long left = run.drawnIn(0, 0, 250, 28), right = run.drawnIn(530, 0, 800, 28);
+        ProfileData manager = GameState.localPlayer;
+        GameState.localPlayer = new ProfileData(manager.getCredential(), "");
+        run.frames(2);
+        assertNotEquals(left, run.drawnIn(0, 0, 250, 28));
+        assertEquals(right, run.drawnIn(530, 0, 800, 28));
+        GameState.localPlayer = manager;
         run.tap(700, 450);
         run.frames(5);
         assertEquals(113, GameState.currentState);
