@@ -756,7 +756,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int backTarget = -1;
     public static boolean backRequested;
     public static int exitState = -1;
-    public static int entryState;
     public static boolean exitConfirmed;
     public static int activeTab;
     public static int activeView;
@@ -1130,7 +1129,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int awayController;
     public static boolean awayGoalShown;
     public static boolean awayEventShown;
-    public static int awayStat;
     public static int[] awayRewardsClaimed = new int[32];
     public static boolean editingAwayTeam;
     public static int currentTactic;
@@ -2622,8 +2620,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The goals of the match: six bytes each (side, scorer, assist, minute ...). */
     public static byte[] goalRecords = new byte[6 * 32];
     public static int goalCount;
-    /** The two stats of the match summary bar. */
-    public static int homeStat;
     /** Whether the ball crossed the line, and whether the goal line was reached. */
     public static boolean lineCrossed;
     public static boolean goalLineFlag;
@@ -3716,12 +3712,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return loadRecord("GAME_game_sav") != null;
     }
 
-    /** Whether a page state was saved in slot i. */
-    public static boolean hasSavedState(int slot)
-    {
-        return savedState(slot) != null;
-    }
-
     /** Whether a cloud save waits: the cloud save ("game_cloud") that the login got is at hand. */
     public static boolean hasCloudSave()
     {
@@ -4463,7 +4453,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] primaryColors = new int[2];
     public static int[] primaryKits = new int[2];
     public static int primarySelection;
-    public static byte primarySetting;
 
     /** Runs the action left by a popup (its sound, as DrawUtil's actions do) and clears it. */
     public static void processPendingAction()
@@ -5267,15 +5256,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         changeState(BOOT_STATE);
     }
 
-    /** Enters a state again with its saved page state: the state's screen gets it as parameters. */
-    public static void restoreState(int state, JSONObject saved)
-    {
-        screenParams = saved;
-        if (state >= 0 && state < savedStates.length)
-            savedStates[state] = null;
-        changeState(state);
-    }
-
     /** Carries on with the match that was saved when the game closed. */
     public static void resumeMatch()
     {
@@ -5389,15 +5369,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int savedTimeLimitIndex;
     public static long saveMarkA;
     public static long saveMarkB;
-
-    /** The page state saved for state index, or null when none was saved. */
-    public static JSONObject savedState(int index)
-    {
-        return index >= 0 && index < savedStates.length ? savedStates[index] : null;
-    }
-
-    /** Page states saved by state id, handed back to the state when it is entered again. */
-    public static JSONObject[] savedStates = new JSONObject[8];
 
     /**
      * Saves the game state that the core keeps: the options, the tutorial progress, the hints
@@ -5633,7 +5604,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] secondaryColors = new int[2];
     public static int[] secondaryKits = new int[2];
     public static int secondarySelection;
-    public static byte secondarySetting;
     /** The second line of the name entry, its first text and its cursor. */
     public static int secondCursor;
     public static String secondInitial = "";
