@@ -6435,8 +6435,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
          }
          dirty = false;
-         GameState.firstSliderPending = GameState.firstSliderValue;
-         GameState.secondSliderPending = GameState.secondSliderValue;
+         GameState.shownMusicVolume = GameState.musicVolume;
+         GameState.shownSoundVolume = GameState.soundVolume;
          GameState.activeSlider = -1;
       }
       if (event == 3) {
@@ -6446,16 +6446,16 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
          dirty = false;
          GameState.activeSlider = -1;
          GameState.setVolume(GameState.soundVolume);
-         // only the first slot with a pending change is committed
+         // the first active music slot restarts
          int pending = -1;
          for (int slot = 0; slot <= 4; slot++) {
-            if (GameState.hasPendingChange(slot)) {
+            if (GameState.isMusicSlotActive(slot)) {
                pending = slot;
                slot = 5;
             }
          }
          if (pending != -1) {
-            GameState.commitChange(pending, GameState.getPendingValue(pending));
+            GameState.playMusic(pending, GameState.musicResource(pending));
          }
       }
       if (event == 1) {
@@ -6478,12 +6478,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                GameState.secondOptionEnabled = !GameState.secondOptionEnabled;
                setTileStates(5, 49, 48, 46, 72, 71, GameState.secondOptionEnabled);
             } else if (GameState.touchedElement.id == 38) {
-               if (GameState.secondSliderPending != GameState.secondSliderValue) {
-                  GameState.secondSliderPending = GameState.secondSliderValue;
+               if (GameState.shownSoundVolume != GameState.soundVolume) {
+                  GameState.shownSoundVolume = GameState.soundVolume;
                }
             } else if (GameState.touchedElement.id == 24
-                  && GameState.firstSliderPending != GameState.firstSliderValue) {
-               GameState.firstSliderPending = GameState.firstSliderValue;
+                  && GameState.shownMusicVolume != GameState.musicVolume) {
+               GameState.shownMusicVolume = GameState.musicVolume;
             }
             GameState.applyOptions();
             GameState.saveSettings(true);

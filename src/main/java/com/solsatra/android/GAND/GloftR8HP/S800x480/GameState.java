@@ -1363,13 +1363,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         applyAudioSettings(soundVolume > 0);
     }
 
-    /** Stores value as the new setting of option slot. */
-    public static void commitChange(int slot, int value)
-    {
-        if (audioSettings != null && slot >= 0 && slot < audioSettings.length)
-            audioSettings[slot] = (byte) value;
-    }
-
     // ---- Soft keys ----
 
     /** Clears the soft keys of the current screen; the next setSoftKeys gives new ones. */
@@ -2511,8 +2504,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean firstOptionOn;
     public static boolean fourthOptionEnabled;
     public static boolean fourthOptionOn;
-    public static int firstSliderPending;
-    public static int firstSliderValue;
     public static boolean option2274Changed;
     public static int option2274X;
     public static int option2274Y;
@@ -3409,22 +3400,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int getDuration(long start)
     {
         return (int) (BoardScreens.getTotalTime() - start);
-    }
-
-    /** The settings changes waiting to be committed: slot 0 the first slider, slot 1 the second. */
-    public static boolean hasPendingChange(int slot)
-    {
-        if (slot == 0)
-            return firstSliderPending != firstSliderValue;
-        if (slot == 1)
-            return secondSliderPending != secondSliderValue;
-        return false;
-    }
-
-    /** The value that a pending settings change commits. */
-    public static int getPendingValue(int slot)
-    {
-        return slot == 0 ? firstSliderPending : slot == 1 ? secondSliderPending : 0;
     }
 
     /** The number of mails waiting, shown on the badge. */
@@ -5611,8 +5586,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean secondModeSelected;
     public static boolean secondOptionEnabled;
     public static boolean secondOptionOn;
-    public static int secondSliderPending;
-    public static int secondSliderValue;
     public static byte[] secondStreamData;
     public static boolean secondTeamSelected;
     public static int selected = -1;
