@@ -560,11 +560,11 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		cursorPos = 0;
 		tmpBytesA = new byte[8];
 		tmpBytesB = new byte[8];
-		tmpIndices = new int[3];
+		tmpIndices = swipeHistory = inputHistory = new int[3];
 		moveCount = 0;
 		maxMoves = 50;
 		rollBuffer = savedSelection = new int[5];
-		rollBufferB = new int[8];
+		rollBufferB = backupCells = new int[8];
 		pivotA = new Counter();
 		pivotB = new Counter();
 		pivotC = new Counter();

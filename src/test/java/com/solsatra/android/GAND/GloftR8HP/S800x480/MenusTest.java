@@ -312,4 +312,20 @@ public class MenusTest
         FormationScreen.loadWordFilter(filter("qk", ""));
         assertFalse("a word without its closing bar is dropped", FormationScreen.containsBlockedWord("qk"));
     }
+
+    @Test
+    public void theProfileHubsLookAndKitPagesTakeADragAndTheKitsChangeAsksOnBack()
+    {
+        run.tap(95, 160);
+        run.tap(60, 230);
+        assertEquals(35, GameState.currentState);
+        run.drag(300, 400, 200, 10, 20);
+        run.key(4);
+        assertEquals(88, GameState.currentState);
+        run.tap(220, 230);
+        assertEquals(36, GameState.currentState);
+        run.tap(400, 250);
+        run.key(4);
+        assertTrue("the changed kit is offered to be kept", GameState.activeDialog instanceof ConfirmPopup);
+    }
 }
