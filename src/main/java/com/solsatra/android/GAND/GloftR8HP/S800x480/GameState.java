@@ -756,7 +756,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int backTarget = -1;
     public static boolean backRequested;
     public static int exitState = -1;
-    public static int entryState;
     public static boolean exitConfirmed;
     public static int activeTab;
     public static int activeView;
@@ -1130,7 +1129,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int awayController;
     public static boolean awayGoalShown;
     public static boolean awayEventShown;
-    public static int awayStat;
     public static int[] awayRewardsClaimed = new int[32];
     public static boolean editingAwayTeam;
     public static int currentTactic;
@@ -1365,13 +1363,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void applyOptions()
     {
         applyAudioSettings(soundVolume > 0);
-    }
-
-    /** Stores value as the new setting of option slot. */
-    public static void commitChange(int slot, int value)
-    {
-        if (audioSettings != null && slot >= 0 && slot < audioSettings.length)
-            audioSettings[slot] = (byte) value;
     }
 
     // ---- Soft keys ----
@@ -2515,8 +2506,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean firstOptionOn;
     public static boolean fourthOptionEnabled;
     public static boolean fourthOptionOn;
-    public static int firstSliderPending;
-    public static int firstSliderValue;
     public static boolean option2274Changed;
     public static int option2274X;
     public static int option2274Y;
@@ -2624,8 +2613,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The goals of the match: six bytes each (side, scorer, assist, minute ...). */
     public static byte[] goalRecords = new byte[6 * 32];
     public static int goalCount;
-    /** The two stats of the match summary bar. */
-    public static int homeStat;
     /** Whether the ball crossed the line, and whether the goal line was reached. */
     public static boolean lineCrossed;
     public static boolean goalLineFlag;
@@ -3417,22 +3404,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return (int) (BoardScreens.getTotalTime() - start);
     }
 
-    /** The settings changes waiting to be committed: slot 0 the first slider, slot 1 the second. */
-    public static boolean hasPendingChange(int slot)
-    {
-        if (slot == 0)
-            return firstSliderPending != firstSliderValue;
-        if (slot == 1)
-            return secondSliderPending != secondSliderValue;
-        return false;
-    }
-
-    /** The value that a pending settings change commits. */
-    public static int getPendingValue(int slot)
-    {
-        return slot == 0 ? firstSliderPending : slot == 1 ? secondSliderPending : 0;
-    }
-
     /** The number of mails waiting, shown on the badge. */
     public static int getPendingCount()
     {
@@ -3716,12 +3687,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean hasResumeData()
     {
         return loadRecord("GAME_game_sav") != null;
-    }
-
-    /** Whether a page state was saved in slot i. */
-    public static boolean hasSavedState(int slot)
-    {
-        return savedState(slot) != null;
     }
 
     /** Whether a cloud save waits: the cloud save ("game_cloud") that the login got is at hand. */
@@ -4465,7 +4430,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] primaryColors = new int[2];
     public static int[] primaryKits = new int[2];
     public static int primarySelection;
-    public static byte primarySetting;
 
     /** Runs the action left by a popup (its sound, as DrawUtil's actions do) and clears it. */
     public static void processPendingAction()
@@ -5269,15 +5233,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         changeState(BOOT_STATE);
     }
 
-    /** Enters a state again with its saved page state: the state's screen gets it as parameters. */
-    public static void restoreState(int state, JSONObject saved)
-    {
-        screenParams = saved;
-        if (state >= 0 && state < savedStates.length)
-            savedStates[state] = null;
-        changeState(state);
-    }
-
     /** Carries on with the match that was saved when the game closed. */
     public static void resumeMatch()
     {
@@ -5391,15 +5346,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int savedTimeLimitIndex;
     public static long saveMarkA;
     public static long saveMarkB;
-
-    /** The page state saved for state index, or null when none was saved. */
-    public static JSONObject savedState(int index)
-    {
-        return index >= 0 && index < savedStates.length ? savedStates[index] : null;
-    }
-
-    /** Page states saved by state id, handed back to the state when it is entered again. */
-    public static JSONObject[] savedStates = new JSONObject[8];
 
     /**
      * Saves the game state that the core keeps: the options, the tutorial progress, the hints
@@ -5635,7 +5581,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int[] secondaryColors = new int[2];
     public static int[] secondaryKits = new int[2];
     public static int secondarySelection;
-    public static byte secondarySetting;
     /** The second line of the name entry, its first text and its cursor. */
     public static int secondCursor;
     public static String secondInitial = "";
@@ -5643,8 +5588,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static boolean secondModeSelected;
     public static boolean secondOptionEnabled;
     public static boolean secondOptionOn;
-    public static int secondSliderPending;
-    public static int secondSliderValue;
     public static byte[] secondStreamData;
     public static boolean secondTeamSelected;
     public static int selected = -1;
