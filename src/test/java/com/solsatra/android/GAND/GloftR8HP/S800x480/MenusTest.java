@@ -96,15 +96,6 @@ public class MenusTest
         assertEquals(!before, GameState.firstOptionEnabled);
     }
 
-    /** Holds a finger on the point for a frame, then lets go. */
-    static void hold(GameRun run, int x, int y)
-    {
-        run.display.getCurrent().pointerPressed(x, y);
-        run.frames(1);
-        run.display.getCurrent().pointerReleased(x, y);
-        run.frames(2);
-    }
-
     /**
      * The options' two sliders (page 5's bars 22 and 36, 300 px from x 110) set the music and the
      * sound volume, 0 to 10; each knob is drawn where it was set, the options stay, the save keeps them.
@@ -114,11 +105,11 @@ public class MenusTest
     {
         run.tap(569, 161);
         run.tap(514, 40);
-        hold(run, 260, 56);
+        run.drag(260, 56, 56, 1, 2);
         assertEquals(34, GameState.currentState);
         assertEquals(5, GameState.musicVolume);
         assertEquals(run.pixel(120, 56), run.pixel(270, 56));
-        hold(run, 200, 126);
+        run.drag(200, 126, 126, 1, 2);
         assertEquals(34, GameState.currentState);
         assertEquals(3, GameState.soundVolume);
         assertEquals(run.pixel(120, 126), run.pixel(210, 126));

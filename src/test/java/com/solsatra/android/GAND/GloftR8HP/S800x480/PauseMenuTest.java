@@ -56,7 +56,7 @@ public class PauseMenuTest
         run.key(4);
         tapEntry(run, 148);
 
-        MenusTest.hold(run, 350, 56);
+        run.drag(350, 56, 56, 1, 2);
         assertEquals(12, GameState.currentState);
         assertEquals(8, GameState.musicVolume);
         run.key(4);
