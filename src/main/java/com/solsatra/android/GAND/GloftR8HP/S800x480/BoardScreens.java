@@ -8736,7 +8736,7 @@ int len;
         CurrencyStore.resetAll();
 				GameState.cachedProfile = null;
         GameState.notifyStateChanged();
-        boolean online = GameState.isOnline();
+        boolean online = GameState.onlineMatchMode;
 				GameState.restart(true);
 		}
 

@@ -15003,7 +15003,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 
         eventList = new JSONObject[eventCount];
 
-        if (GameState.isOnline())
+        if (GameState.onlineMatchMode)
         {
             // Only GOAL, RED and YELLOW entries are copied, each with the same four fields; other
             // statuses are dropped, and this list is not sorted.

@@ -3417,6 +3417,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** The mode of the Wi-Fi prompt (1, 2 ask; 4, 5 warn) and the online match state (16 over). */
     public static int onlineMode;
     public static int onlineState;
+    /**
+     * Whether the match's events come from the server's match (currentMatch) rather than from the
+     * match played on this device; no server's match is played here, so it stays false.
+     */
+    public static boolean onlineMatchMode;
     /** Whether the game runs offline, and how long a lost connection is tolerated in seconds. */
     public static boolean offlineMode;
     public static int offlineGracePeriod = 600;

@@ -127,6 +127,42 @@ public class MatchResultTest
     }
 
     /**
+     * With the network on, a season match's summary (18) lists the goal played on this device, with
+     * its minute and scorer: the events come from the server's match only in an online match
+     * (GameState.onlineMatchMode), not whenever the device has a network.
+     */
+    @Test
+    public void withTheNetworkOnTheSummaryListsTheMatchsGoals() throws Exception
+    {
+        Connectivity.available = true;
+        try {
+            MatchTest.toTheKickoff(run);
+            // The kicker lets the ball go a step in front of the away goal, rolling into it.
+            Board.kicker.deactivate();
+            Mover.focus.x = Board.GOAL_X - 2048;
+            Mover.focus.y = 0;
+            Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
+            for (int i = 0; i < 40 && Board.homeTeam.score.getValue() == 0; i++)
+                run.play(1);
+            assertEquals(1, GameState.goalCount);
+            GameState.matchLength = 1;
+            run.toFullTime();
+            run.tap(250, 450);
+            run.frames(5);
+            assertEquals(18, GameState.currentState);
+            java.lang.reflect.Field field = FormationScreen.class.getDeclaredField("eventList");
+            field.setAccessible(true);
+            org.json.JSONObject goal = ((org.json.JSONObject[]) field.get(null))[0];
+            assertNotNull(goal);
+            assertEquals("GOAL", goal.getString("displayStatus"));
+            assertEquals(GameState.goalRecords[3], goal.getInt("time"));
+            assertTrue(java.util.Arrays.asList(GameState.playerNames[0]).contains(goal.getString("displayPlayerName")));
+        } finally {
+            Connectivity.available = false;
+        }
+    }
+
+    /**
      * A quick match from its hub to full time: its line-ups (16) show each team's rating as the
      * pre-match does (GameState.getTeamRating) and each starter's rating of the match, the one that
      * full time generated for him (FormationScreen.getCardValue, the unit of his line-up slot).
