@@ -562,7 +562,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 		tmpBytesB = new byte[8];
 		tmpIndices = swipeHistory = inputHistory = new int[3];
 		moveCount = 0;
-		maxMoves = 50;
+		stepSpeed = maxMoves = 50;
 		rollBuffer = savedSelection = new int[5];
 		rollBufferB = backupCells = new int[8];
 		pivotA = new Counter();
@@ -11041,6 +11041,8 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     private static void performPendingAction() {
         switch (pendingAction) {
             case 1:
+                // The kit goes to bytes 72..89, where loadSeeds reads it, before the record is written.
+                AbilityScreen.applyUniformColors();
                 AbilityScreen.saveMyTeam();
                 break;
             case 0:

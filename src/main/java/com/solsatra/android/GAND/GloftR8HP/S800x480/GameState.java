@@ -603,6 +603,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      * was dropped with the input not handled ends. touchPhase is 1 pressed, 4 moving, 2 released
      * (as the pages' lists read it) and 0 without a touch, which then lies nowhere (-1, -1) from
      * the frame after the release on; dragDeltaX and dragDeltaY are the drag from the press.
+     * touchPos and lastInputCode are the touch's y while it is held, 0 without one: the place along
+     * the page by which the profile hub's look and kit pages scroll and keep their swipe history.
      */
     static void readTouch()
     {
@@ -638,6 +640,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         }
         // The touch's action code as the slot screen reads it: 1 press, 3 move, 2 release, 0 none.
         touchActions[0] = touchPhase == 4 ? 3 : touchPhase;
+        touchPos = lastInputCode = touchActive ? touchY : 0;
     }
 
     /** The hit area that the last hit test found, or null, and the layer that it was on. */
@@ -2252,7 +2255,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int holdDuration;
     /** The time of the last tap, 0 when none. */
     public static long lastTapTime;
-    /** The last input code that the history takes. */
+    /** The touch's y while it is held, 0 without one (see readTouch): what the swipe history takes. */
     public static int lastInputCode;
     /** Whether this touch is the first touch of the ball. */
     public static boolean firstTouch;

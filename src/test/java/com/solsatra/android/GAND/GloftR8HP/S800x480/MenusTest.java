@@ -310,7 +310,12 @@ public class MenusTest
         run.tap(95, 160);
         run.tap(60, 230);
         assertEquals(35, GameState.currentState);
+        int firstRowsCell = run.pixel(210, 172);
         run.drag(300, 400, 200, 10, 20);
+        assertEquals("the drag takes the look page to its end", GameState.scrollMin, GameState.scrollOffset);
+        assertEquals("its fifth row's cell drawn in its view", firstRowsCell, run.pixel(210, 316));
+        run.drag(300, 160, 440, 10, 20);
+        assertEquals("and back to its first rows", 0, GameState.scrollOffset);
         run.key(4);
         assertEquals(88, GameState.currentState);
         run.tap(220, 230);
@@ -318,5 +323,27 @@ public class MenusTest
         run.tap(400, 250);
         run.key(4);
         assertTrue("the changed kit is offered to be kept", GameState.activeDialog instanceof ConfirmPopup);
+    }
+
+    @Test
+    public void aKitCellPickedInALowerRowAndSavedIsReadBackAfterANewStart()
+    {
+        run.tap(95, 160);
+        run.tap(220, 230);
+        run.drag(300, 420, 140, 10, 20);
+        assertEquals("the kit page at its last rows", GameState.scrollMin, GameState.scrollOffset);
+        int shown = DrawUtil.getField(27, 19, 6);
+        run.tap(466, 244);
+        int picked = DrawUtil.getField(27, 19, 6);
+        assertNotEquals("a cell of the sixth row picked", shown, picked);
+        run.tap(700, 45);
+        assertEquals(88, GameState.currentState);
+
+        // A new start reads the kit back from the save.
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        run.tap(95, 160);
+        run.tap(220, 230);
+        assertEquals(picked, DrawUtil.getField(27, 19, 6));
     }
 }
