@@ -82,7 +82,9 @@ public class MatchResultTest
 
         // The summary (18) of the score played, then continue: the tally (113) pays the result's
         // coins, then, past the manager's experience on its popup, the other results of the
-        // matchday (42).
+        // matchday (42). A card among the match's events, which the events give at random, shows
+        // the summary's round page button (82): LookupTables2.eventsActive.
+        LookupTables2.eventsActive = true;
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
@@ -98,6 +100,16 @@ public class MatchResultTest
         assertNotEquals(left, run.drawnIn(0, 0, 250, 28));
         assertEquals(right, run.drawnIn(530, 0, 800, 28));
         GameState.localPlayer = manager;
+        // Its button 82 opens the round page (19); past the events' skip (element 7), its back
+        // (element 5) leads back to the summary.
+        run.tap(395, 448);
+        run.frames(5);
+        assertEquals(19, GameState.currentState);
+        run.tap(700, 448);
+        run.frames(5);
+        run.tap(100, 448);
+        run.frames(5);
+        assertEquals(18, GameState.currentState);
         run.tap(700, 450);
         run.frames(5);
         assertEquals(113, GameState.currentState);

@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -288,7 +289,8 @@ public class RewardsTest
 
     /**
      * A camp slot started, then due on a later day: the season hub brings its player to the squad
-     * and sets the slot idle again; its popup follows, and the save keeps him.
+     * and sets the slot idle again; its popup follows with his card inside its list (layers/13.bin
+     * element 2), and the save keeps him.
      */
     @Test
     public void aDueYouthCampSlotBringsItsPlayerToTheSquadOnTheSeasonHub() throws Exception
@@ -307,6 +309,14 @@ public class RewardsTest
         assertEquals("idle again", -AbilityScreen.getMaxTime(), AbilityScreen.readSlotSetting(0));
         assertEquals(35, GameState.currentState);
         assertTrue(PagedListState.hasPages(3));
+        // His card, the list's only one, stands in its middle from element 1's top (44) and draws
+        // his name 120 below (layers/53.bin element 4): with another name it draws otherwise.
+        long name = run.drawnIn(300, 154, 500, 176);
+        Field cards = PagedListState.class.getDeclaredField("items2");
+        cards.setAccessible(true);
+        ((PlayerCard[]) cards.get(GameState.activeDialog))[0].name = "";
+        run.frames(2);
+        assertNotEquals(name, run.drawnIn(300, 154, 500, 176));
         AbilityScreen.resetMyTeam();
         AbilityScreen.loadMyTeam();
         assertEquals(players + 1, AbilityScreen.getPlayerNum());
