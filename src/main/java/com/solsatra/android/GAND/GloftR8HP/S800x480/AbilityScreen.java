@@ -1174,7 +1174,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 GameState.debugLog();
                 usedSet.add(new Integer(rosterIdx));
                 showPlayerName(slot, rosterIdx, rosterFix);
-                selectedPlayerRecord = GameState.getPlayerRecord(rosterFix);
+                selectedPlayerRecord = GameState.playerData((short) rosterFix);
                 (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
                 GameState.debugLog();
                 (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
@@ -1192,7 +1192,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
             GameState.debugLog();
             usedSet.add(new Integer(rosterIdx));
             showPlayerName(slot, rosterIdx, rosterFix);
-            selectedPlayerRecord = GameState.getPlayerRecord(rosterFix);
+            selectedPlayerRecord = GameState.playerData((short) rosterFix);
             (new StringBuffer()).append("**#** current chosenDBPlayersIdSet=").append(usedSet.toString());
             GameState.debugLog();
             (new StringBuffer()).append("**#** orderId=").append(rosterIdx).append(", dbIndex=").append(rosterFix);
@@ -2212,8 +2212,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
     }
 
     public static byte[] buildDialogBytes(int n, final int n2) {
-        // Tiers above 7 mark the card upgraded with quality 2, then build as tier 7.
-        npcDialog.compact = n > 7;
+        // Tiers above 7 mark the agency's card, when there is one, upgraded with quality 2, then
+        // build as tier 7.
+        if (npcDialog != null) npcDialog.compact = n > 7;
         int quality;
         if (n > 7) {
             quality = 2;

@@ -504,7 +504,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          int playerIndex = AbilityScreen.dialogOptions[1];
          int playerDataId = GameState.getSlotIndex(playerIndex);
          AbilityScreen.addNewPlayer(player, AbilityScreen.getPlayerName(playerDataId), playerDataId, 8);
-         Platform.writeShort(GameState.playerSlotTable, playerIndex << 1, (short)-1);
+         Platform.writeShort(GameState.slotBuffer, playerIndex << 1, (short)-1);
          if (rewardType == 0) {
             PagedListState.markNew(8);
          }
@@ -522,6 +522,8 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
          GameState.debugLog();
       }
 
+      // Saved as the training points' award is.
+      AbilityScreen.saveMyTeam();
    }
 
    /**

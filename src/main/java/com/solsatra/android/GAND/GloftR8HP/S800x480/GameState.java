@@ -509,6 +509,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         teamCount = entryData.length / 67;
         playerTable = ResourceLoader.readEntry(3);
         resourceData = ResourceLoader.readEntry(4);
+        // The player database's count, and its order table: two bytes a player, -1 once given.
+        playerCount = (short) ((resourceData.length - 98565) / 32);
+        slotBuffer = new byte[playerCount << 1];
         // The name filter's word lists.
         FormationScreen.loadWordFilter(ResourceLoader.readEntry(5));
         // The teams of each page of the quick match's team lists: first and last team.
@@ -4229,8 +4232,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static short playerCount;
     public static int[] playerCounts = new int[2];
 
-    /** Slot table of the players shown in the arena list, two bytes per player. */
-    public static byte[] playerSlotTable = new byte[60];
     /** The user's team backup, taken before its players change. */
     public static byte[] playerTableBackup = new byte[3150];
     public static int playerTeamId;
@@ -6329,7 +6330,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         return lineups[team][slot];
     }
 
-    /** Slots of a card list (two bytes per slot, -1 empty). */
+    /** The player database's order table (two bytes a player, -1 once given), sized in loadTables. */
     public static byte[] slotBuffer = new byte[60];
     public static int[] slotFlags = new int[30];
     public static int[] slotIds = new int[2];

@@ -188,6 +188,42 @@ public class ArenaTest
         // The two gifts of coins show as one, and the server gives the award once.
         assertEquals(1000, ArenaManager.awardValues[0]);
         assertNull(server().get("award/" + last + "/" + me));
+
+        // The next event ends with the player third on its board. His award, 450 coins, a 5-star
+        // player card and a classic 7-star one, pays the coins and brings two players, kept over a
+        // new start: the 5-star one from the player database, the 7-star one, of which the
+        // database's owned ids hold none, generated.
+        game.frames(20);
+        game.tap(400, 240);
+        assertNull(GameState.activeDialog);
+        server().put("leaderboard/" + board + "-next", new JSONArray().put(entry("anonymous:player-12", 300)).put(entry("anonymous:player-3", 200)).put(entry(me, 100)).toString());
+        GameState.leaderboardCache = new JSONObject();
+        enterTheMainMenuAgain();
+        assertEquals(3, GameState.myRank);
+        server().put("events", new JSONArray().put(event(last + "-third", board + "-third", false)).toString());
+        server().put("award/" + last + "-next/" + me, new JSONObject().put("rank", "3")
+                .put("award", new JSONObject().put("gifts", new JSONArray()
+                        .put(new JSONObject().put("name", "Coins").put("value", 450))
+                        .put(new JSONObject().put("name", "Player_5star_Normal").put("value", 1))
+                        .put(new JSONObject().put("name", "Player_7star_Classic").put("value", 1)))).toString());
+        coins = CurrencyStore.getCoins();
+        int squad = AbilityScreen.getPlayerNum();
+        BoardScreens.timeOffset += 600;
+        enterTheMainMenuAgain();
+
+        assertEquals(coins + 450, CurrencyStore.getCoins());
+        assertTrue(GameState.activeDialog instanceof RewardPopupState);
+        assertEquals(squad + 2, AbilityScreen.getPlayerNum());
+        // The first one's name slot points at the database player (-2 and the id), whose record
+        // has 5 stars; the second one's holds his own name.
+        int slot = 90 + 66 * squad;
+        assertEquals(-2, AbilityScreen.myTeamData[slot]);
+        int id = Platform.readInt(AbilityScreen.myTeamData, slot + 1);
+        assertEquals(5, AbilityScreen.getTierFromScore(GameState.playerData((short) id)[44] & 0xff));
+        assertTrue(AbilityScreen.myTeamData[slot + 66] > 0);
+        game = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        game.toMainMenu();
+        assertEquals(squad + 2, AbilityScreen.getPlayerNum());
     }
 
     @Test
