@@ -509,9 +509,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         teamCount = entryData.length / 67;
         playerTable = ResourceLoader.readEntry(3);
         resourceData = ResourceLoader.readEntry(4);
-        // The player database's count, and its order table: two bytes a player, -1 once given.
+        // The player database's count, and its order table: two bytes a player, its id (the
+        // database order, see getSlotIndex), -1 once given.
         playerCount = (short) ((resourceData.length - 98565) / 32);
         slotBuffer = new byte[playerCount << 1];
+        for (int i = 0; i < playerCount; i++) writeShort(slotBuffer, i << 1, (short) i);
         // The name filter's word lists.
         FormationScreen.loadWordFilter(ResourceLoader.readEntry(5));
         // The teams of each page of the quick match's team lists: first and last team.

@@ -108,6 +108,25 @@ public class StoreTest
         assertEquals(0, AbilityScreen.detailCard.data[34]);
     }
 
+    /**
+     * A customer care's player card takes a player of the database, as the agency does: the new
+     * player's name slot points at the database player picked (-2 and his id), who is then given.
+     */
+    @Test(timeout = 60000)
+    public void aGiftCardBringsTheDatabasePlayerThatItPicks()
+    {
+        int players = AbilityScreen.getPlayerNum();
+        BoardScreens.placeGiftCard(5, new java.util.HashSet(), 0);
+        assertEquals(players + 1, AbilityScreen.getPlayerNum());
+        int picked = AbilityScreen.dialogOptions[1];
+        int slot = 90 + 66 * players;
+        assertEquals(-2, AbilityScreen.myTeamData[slot]);
+        assertEquals(picked, Platform.readInt(AbilityScreen.myTeamData, slot + 1));
+        assertEquals(-1, GameState.slotValue(picked));
+        GameState.resetPopups();
+        GameState.activeDialog = null;
+    }
+
     @Test(timeout = 60000)
     public void aPurchaseChargesTheCoinsCountsThemAsSpentAndKeepsThemInTheSave() throws Exception
     {
