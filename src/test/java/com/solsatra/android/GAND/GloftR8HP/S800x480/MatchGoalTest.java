@@ -24,19 +24,24 @@ public class MatchGoalTest
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
-    @Test
-    public void aGoalCountsOnceAndTheOtherSideKicksOffFromTheCentre() throws Exception
+    /** The kicker lets the ball go a step in front of the away goal, rolling into it, until it counts. */
+    static void rollTheBallIntoTheAwayGoal(GameRun run)
     {
-        GameRun run = new GameRun(files.getRoot());
-        run.toMainMenu();
-        MatchTest.toTheKickoff(run);
-        // The kicker lets the ball go a step in front of the away goal, rolling into it.
         Board.kicker.deactivate();
         Mover.focus.x = Board.GOAL_X - 2048;
         Mover.focus.y = 0;
         Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
         for (int i = 0; i < 40 && Board.homeTeam.score.getValue() == 0; i++)
             run.play(1);
+    }
+
+    @Test
+    public void aGoalCountsOnceAndTheOtherSideKicksOffFromTheCentre() throws Exception
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheKickoff(run);
+        rollTheBallIntoTheAwayGoal(run);
         assertEquals(1, Board.homeTeam.score.getValue());
         assertEquals(0, Board.awayTeam.score.getValue());
         assertEquals(1, GameState.goalsScored[0]);

@@ -149,13 +149,7 @@ public class MatchResultTest
         Connectivity.available = true;
         try {
             MatchTest.toTheKickoff(run);
-            // The kicker lets the ball go a step in front of the away goal, rolling into it.
-            Board.kicker.deactivate();
-            Mover.focus.x = Board.GOAL_X - 2048;
-            Mover.focus.y = 0;
-            Mover.launch(0, 3 * Board.GOAL_X, 0, 0, -1, -1);
-            for (int i = 0; i < 40 && Board.homeTeam.score.getValue() == 0; i++)
-                run.play(1);
+            MatchGoalTest.rollTheBallIntoTheAwayGoal(run);
             assertEquals(1, GameState.goalCount);
             GameState.matchLength = 1;
             run.toFullTime();
