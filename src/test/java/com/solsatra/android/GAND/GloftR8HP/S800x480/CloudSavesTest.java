@@ -257,10 +257,7 @@ public class CloudSavesTest
         serverPut("cc_cloud", serverGet("game_cloud").body);
         run.toTheCareerHub();
         for (int i = 0; i < 2; i++) {
-            run.tap(497, 240);
-            run.frames(10);
-            run.tap(110, 345);
-            run.frames(5);
+            SquadSaleTest.buyARookieKeeper(run);
             run.tap(580, 400);
             run.frames(5);
             run.key(4);

@@ -48,7 +48,7 @@ public class SquadSaleTest
     }
 
     /** The agency (the hub's element 63), the rookie keeper's buy (1000 coins), his card's notice closed. */
-    private void buyARookieKeeper()
+    static void buyARookieKeeper(GameRun run)
     {
         run.tap(497, 240);
         run.frames(10);
@@ -84,7 +84,7 @@ public class SquadSaleTest
     {
         int coins = CurrencyStore.getCoins();
         List<String> squad = squad();
-        buyARookieKeeper();
+        buyARookieKeeper(run);
         squad.add(AbilityScreen.getFullName(squad.size()));
         run.tap(580, 400);
         run.frames(5);
@@ -106,7 +106,7 @@ public class SquadSaleTest
         fillTheSquad();
         int coins = CurrencyStore.getCoins();
         List<String> kept = squad();
-        buyARookieKeeper();
+        buyARookieKeeper(run);
         assertEquals(coins - 1000, CurrencyStore.getCoins());
         assertEquals("he waits in the cache", 30, AbilityScreen.getPlayerNum());
         String bought = AbilityScreen.getLabelText(0);
@@ -172,7 +172,7 @@ public class SquadSaleTest
     public void aSaleLeavesAtLeast16AndNotEveryKeeperGoes() throws Exception
     {
         fillTheSquad();
-        buyARookieKeeper();
+        buyARookieKeeper(run);
         run.tap(580, 400);
         ItemSaleState sale = (ItemSaleState) GameState.activeDialog;
         int[] listed = (int[]) peek(ItemSaleState.class, sale, "itemList");
