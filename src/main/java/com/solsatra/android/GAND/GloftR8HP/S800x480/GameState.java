@@ -3391,19 +3391,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /** The counters that complete after a number of steps. */
     private static final int[] counterValues = new int[16];
-    private static final int COUNTER_TARGET = 10;
 
     /** Raises a counter by one. */
     public static void incrementCounter(int counter)
     {
-        if (counterValues[counter] < COUNTER_TARGET)
+        if (!isCounterComplete(counter))
             counterValues[counter]++;
     }
 
-    /** Whether a counter reached its target. */
+    /** Whether a counter reached its target: its reward slot's last tier (slotTierTable). */
     public static boolean isCounterComplete(int counter)
     {
-        return counterValues[counter] >= COUNTER_TARGET;
+        return counterValues[counter] >= readSlotField(counter, SLOT_TIERS - 1, 0);
     }
 
     /** The seconds passed since a timer started (in the clock's seconds, BoardScreens.getTotalTime). */

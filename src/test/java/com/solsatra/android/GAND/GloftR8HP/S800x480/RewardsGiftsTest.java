@@ -20,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
  * (the game's counter 4) up to its target, 5. Before, a tap on it opens the social hub; once the
  * gifts reach the target, the tap pays the row's reward: 20 of its type, gems (reward type 1,
  * as the first tab gives a row whose config has no coins in field 2). The second tab's fifth row
- * counts the same gifts to its tier's target, 5 at first, and pays the tier's 20 coins. Each
- * tab's button shows its list as often as it is tapped; the first tab's sixth row counts to 6.
+ * counts the same gifts to its tier's target, 5, 10, then 15, and pays the tier's 20, 40, 60
+ * coins. Each tab's button shows its list as often as it is tapped; the first tab's sixth row
+ * counts to 6.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,10 +131,10 @@ public class RewardsGiftsTest
         CurrencyStore.addGems(gems - CurrencyStore.getGems());
     }
 
-    /** Five friends given a gift from the social hub (area 28): all selected (area 23), sent (area 19). */
-    private static GameRun startAndGiveFiveGifts() throws Exception
+    /** Friends given a gift from the social hub (area 28): all selected (area 23), sent (area 19). */
+    private static GameRun startAndGiveGifts(int friends) throws Exception
     {
-        GameRun run = SocialTabsTest.startWithFriends(5);
+        GameRun run = SocialTabsTest.startWithFriends(friends);
         run.tap(411, 161);
         run.frames(10);
         run.tap(145, 452);
@@ -162,7 +163,7 @@ public class RewardsGiftsTest
     @Test
     public void theSecondTabsClaimLeavesTheFirstTabsRowReadyAndBackFromTheRewardPopupKeepsTheList() throws Exception
     {
-        GameRun run = startAndGiveFiveGifts();
+        GameRun run = startAndGiveGifts(5);
         int coins = CurrencyStore.getCoins();
         // The rewards, the second tab (area 49): its fifth row's first tier pays 20 coins.
         run.tap(250, 160);
@@ -188,7 +189,7 @@ public class RewardsGiftsTest
     @Test
     public void bothTabsClaimsAndTheDaysGiftsAreKeptByANewStart() throws Exception
     {
-        GameRun run = startAndGiveFiveGifts();
+        GameRun run = startAndGiveGifts(5);
         // The rewards: the first tab's fifth row claimed, then the second tab's, still ready.
         run.tap(250, 160);
         claimTheFifthRow(run);
@@ -216,5 +217,24 @@ public class RewardsGiftsTest
         run.tap(400, 380);
         assertEquals(coins, CurrencyStore.getCoins());
         assertEquals(gems, CurrencyStore.getGems());
+    }
+
+    @Test
+    public void theSecondTabsGiftsRowPaysItsThirdTierAtFifteenGifts() throws Exception
+    {
+        GameRun run = startAndGiveGifts(15);
+        int coins = CurrencyStore.getCoins();
+        // The rewards, the second tab: the fifth row's tiers (5, 10, 15 gifts) pay 20, 40 and 60 coins.
+        run.tap(250, 160);
+        run.tap(540, 70);
+        for (int tier = 1; tier <= 3; tier++) {
+            assertTrue(GameState.isReady(4));
+            claimTheFifthRow(run);
+            assertEquals(coins += 20 * tier, CurrencyStore.getCoins());
+        }
+        // All three claimed: its tap pays no more.
+        assertTrue(GameState.isDone(4));
+        run.tap(400, 380);
+        assertEquals(coins, CurrencyStore.getCoins());
     }
 }

@@ -39,8 +39,10 @@ public class SocialTabsTest
         GameState.offlineMode = false;
         StringBuilder friends = new StringBuilder(), board = new StringBuilder();
         for (int i = 1; i <= n; i++) {
-            friends.append(i > 1 ? "," : "").append("\"anonymous:friend-").append(i).append('"');
-            board.append(i > 1 ? "," : "").append("{\"credential\": \"anonymous:friend-").append(i)
+            // Of as many digits each (friend-01 of 15): the hub takes a credential within a gifted one as gifted.
+            String id = String.format("%0" + String.valueOf(n).length() + "d", i);
+            friends.append(i > 1 ? "," : "").append("\"anonymous:friend-").append(id).append('"');
+            board.append(i > 1 ? "," : "").append("{\"credential\": \"anonymous:friend-").append(id)
                     .append("\", \"score\": ").append(100 * i).append(", \"display_name\": \"Player ").append(i)
                     .append("\", \"teamName\": \"Team ").append(i).append("\", \"flag\": \"0,0,0,0,0\"}");
         }
