@@ -4128,10 +4128,10 @@ int len;
                                 ++i;
                             }
                             if (hasBonus != 0) {
-                                GameState.showMessage(2365);
+                                GameState.showConfirm(2365);
                             }
                             else {
-                                GameState.showMessage(2335);
+                                GameState.showConfirm(2335);
                             }
                         }
                         else {

@@ -29,6 +29,7 @@ public class SocialMailTest
     public void startAtTheMainMenu() throws Exception
     {
         Connectivity.available = true;
+        forgetTheMail();
         run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
         GameState.offlineMode = false;
         me = GameState.socialClient.getCredentials().toString();
@@ -56,17 +57,7 @@ public class SocialMailTest
         assertEquals(0, new RequestContext("messages", null).getArray("box/" + me + "/inbox").length());
         assertEquals(1, Platform.readInt(GameState.loadRecord("GAME_s_m_sav"), 0));
 
-        // A new start on the same saves, as a new process of the program: no mail in memory.
-        for (String name : new String[] { "mailCount", "mails" }) {
-            Field field = BoardScreens.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("mails") ? new JSONObject[100] : (Object) 0);
-        }
-        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
-        run.toMainMenu();
-        run.tap(411, 161);
-        run.tap(750, 98);
-        run.frames(3);
+        newStartToTheMailTab();
         assertEquals(1, BoardScreens.countUnreadMail());
         int coins = CurrencyStore.getCoins(), points = CurrencyStore.getTokens();
 
@@ -80,5 +71,48 @@ public class SocialMailTest
         assertTrue(GameState.activeDialog instanceof RewardPopupState);
         assertEquals(points + 2, CurrencyStore.getTokens());
         assertEquals(coins, CurrencyStore.getCoins());
+    }
+
+    @Test
+    public void deleteAllAsksNoKeepsBothMailsYesDeletesThemAndANewStartFindsNone() throws Exception
+    {
+        // The start took mail 1 off the server's inbox; mail 2 comes at the new start's mail task.
+        new RequestContext("messages", null).put("box/" + me + "/inbox",
+                "[{\"id\": \"mail-2\", \"from\": \"anonymous:friend-2\", \"body\": \"Player 2\", \"template\": \"17\"}]");
+        newStartToTheMailTab();
+        assertEquals(2, BoardScreens.countUnreadMail());
+        // Delete-all (area 21) asks with the yes/no popup (100): no (area 6) keeps both mails.
+        run.tap(620, 445);
+        run.tap(280, 325);
+        run.frames(3);
+        assertEquals(2, BoardScreens.countUnreadMail());
+        // Yes (area 9) deletes them, and the mail box's save holds none over a new start.
+        run.tap(620, 445);
+        run.tap(520, 325);
+        run.frames(3);
+        assertEquals(0, BoardScreens.countUnreadMail());
+        newStartToTheMailTab();
+        assertEquals(0, BoardScreens.countUnreadMail());
+    }
+
+    /** A new start on the same saves, as a new process of the program, to the mail tab. */
+    private void newStartToTheMailTab() throws Exception
+    {
+        forgetTheMail();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
+        run.tap(411, 161);
+        run.tap(750, 98);
+        run.frames(3);
+    }
+
+    /** No mail in memory and the mail task due, as in a new process. */
+    private static void forgetTheMail() throws Exception
+    {
+        for (String name : new String[] { "mailCount", "mails", "lastMailTime" }) {
+            Field field = BoardScreens.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("mails") ? new JSONObject[100] : (Object) 0);
+        }
     }
 }
