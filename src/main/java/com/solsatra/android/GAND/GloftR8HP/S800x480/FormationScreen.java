@@ -3196,7 +3196,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if(touchEvent == 19)
                 {
                     GameState.changeState(5);
-                    GameState.screenEntryMode = 0;
+                    GameState.currentScreen = 0;
                     // The pressed element's state is cleared so it does not stay highlighted when
                     // this layout is shown again.
                     if(GameState.pressedElement != null) DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);
@@ -3209,7 +3209,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     if(GameState.isFeatureAvailable())
                     {
                         GameState.changeState(66);
-                        GameState.screenEntryMode = 8;
+                        GameState.currentScreen = 8;
                     } else
                     {
                         GameState.showPopup(GameState.createMessage(110, (JSONObject) null), false);
@@ -3280,11 +3280,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if(elementId == 97)
                 {
                     GameState.changeState(65);
-                    GameState.screenEntryMode = 10;
+                    GameState.currentScreen = 10;
                 } else if(elementId == 94)
                 {
                     GameState.changeState(62);
-                    GameState.screenEntryMode = 7;
+                    GameState.currentScreen = 7;
                 }
                 if(GameState.pressedElement != null)
                     DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.pressedElement.id, 0);

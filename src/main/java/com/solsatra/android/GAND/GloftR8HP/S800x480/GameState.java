@@ -5556,7 +5556,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     public static int screenAlt;
     public static int screenBase;
-    public static int screenEntryMode;
     /** The size of the display. */
     public static int screenHeight = Platform.getScreenHeight();
     public static int screenWidth = Platform.getScreenWidth();

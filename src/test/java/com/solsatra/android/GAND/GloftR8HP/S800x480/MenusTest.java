@@ -256,6 +256,29 @@ public class MenusTest
         assertEquals(1, GameState.chosenIds[1]);
         run.key(4);
         assertEquals(5, GameState.currentState);
+
+        // With the network on, its Play opens the line-up (66), whose back returns to the hub and
+        // whose Play (after the intro popup, the first time) reaches the pitch.
+        Connectivity.available = true;
+        try {
+            run.tap(95, 207);
+            run.tap(720, 440);
+            assertEquals(66, GameState.currentState);
+            run.key(4);
+            assertEquals(61, GameState.currentState);
+            run.tap(720, 440);
+            run.tap(660, 28);
+            run.frames(20);
+            if (GameState.currentState != 13) {
+                run.tap(550, 375);
+                run.frames(10);
+                run.tap(660, 28);
+                run.frames(20);
+            }
+            assertEquals(13, GameState.currentState);
+        } finally {
+            Connectivity.available = false;
+        }
     }
 
     @Test
