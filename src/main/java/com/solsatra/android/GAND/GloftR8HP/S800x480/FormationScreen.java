@@ -456,7 +456,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		JSONObject[] arr = LookupTables2.instance.getEvents();
 		int span = DrawUtil.getScrollStep(layer, element);
 		int iRamStart = DrawUtil.getScrollOffset(layer, element) % span;
-		int drawY = GameState.scrollPos + DrawUtil.getScrollIndex(layer, element);
+		int drawY = GameState.scrollOffset + DrawUtil.getScrollIndex(layer, element);
 		int drawYLimit = arr.length - 6;
 		if (drawYLimit < 0)
 		{

@@ -107,6 +107,15 @@ public class MatchResultTest
         assertEquals(19, GameState.currentState);
         run.tap(700, 448);
         run.frames(5);
+        // The skip shows the last six of its 20 or more events (element 18's rows, 50 high from
+        // 116): the last event is drawn in the sixth row, no more the sixth event.
+        org.json.JSONObject[] events = LookupTables2.instance.getEvents();
+        org.json.JSONObject last = events[events.length - 1];
+        long sixth = run.drawnIn(0, 366, 760, 416);
+        events[events.length - 1] = null;
+        run.frames(2);
+        assertNotEquals(sixth, run.drawnIn(0, 366, 760, 416));
+        events[events.length - 1] = last;
         run.tap(100, 448);
         run.frames(5);
         assertEquals(18, GameState.currentState);
