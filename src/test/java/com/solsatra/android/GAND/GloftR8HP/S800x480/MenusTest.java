@@ -269,12 +269,10 @@ public class MenusTest
             run.tap(720, 440);
             run.tap(660, 28);
             run.frames(20);
-            if (GameState.currentState != 13) {
-                run.tap(550, 375);
-                run.frames(10);
-                run.tap(660, 28);
-                run.frames(20);
-            }
+            run.tap(550, 375);
+            run.frames(10);
+            run.tap(660, 28);
+            run.frames(20);
             assertEquals(13, GameState.currentState);
         } finally {
             Connectivity.available = false;
