@@ -3402,7 +3402,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Whether a counter reached its target: its reward slot's last tier (slotTierTable). */
     public static boolean isCounterComplete(int counter)
     {
-        return counterValues[counter] >= readSlotField(counter, SLOT_TIERS - 1, 0);
+        return counterValues[counter] >= readSlotField(counter, getSlotLimit(counter) - 1, 0);
     }
 
     /** The seconds passed since a timer started (in the clock's seconds, BoardScreens.getTotalTime). */
