@@ -9200,6 +9200,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             GameState.clearState();
             GameState.resetState();
             HitArea.releaseAll();
+            DrawUtil.currentLayer = -1;
             DrawUtil.loadLayer(41);
             Mover.timerReset = true;
             // Choose the menu entries that fit the current situation

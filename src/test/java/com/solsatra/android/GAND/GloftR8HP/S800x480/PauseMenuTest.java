@@ -65,6 +65,30 @@ public class PauseMenuTest
         assertEquals(13, GameState.currentState);
     }
 
+    /** Its help (text 190) and a topic, left by back: the pause menu's entries answer again, resume leads to the match. */
+    @Test
+    public void afterItsHelpThePauseMenusResumeLeadsBackToTheMatch()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        GameState.resetPopups();
+        GameState.activeDialog = null;
+        run.key(4);
+        tapEntry(run, 190);
+        assertEquals(125, GameState.currentState);
+        run.tap(200, 100);
+        assertEquals(126, GameState.currentState);
+        run.key(4);
+        run.key(4);
+        run.frames(5);
+        assertEquals(11, GameState.currentState);
+
+        tapEntry(run, 145);
+        run.frames(5);
+        assertEquals(13, GameState.currentState);
+    }
+
     /** Taps the pause menu's row whose entry is the text: its entry text sits two elements on. */
     static void tapEntry(GameRun run, int text)
     {
