@@ -13786,7 +13786,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         int v_rowh = DrawUtil.getScrollStep(64, 15);
         int v_shift = DrawUtil.getScrollOffset(64, 15) % v_rowh;
         int v_scroll = DrawUtil.getScrollIndex(64, 15);
-        int v_top = GameState.scrollOffset + v_scroll;
+        int v_top = GameState.scrollPos + v_scroll;
         int v_max = resultRows.length - visibleRows;
         if (v_max < 0) {
             v_max = 0;

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,12 +118,28 @@ public class SeasonTest
     {
         MatchTest.toTheMatch(run);
         NamesTest.toTheSummary(run);
-        // The tally, its Continue, the level-up popup's confirm, the matchday's results' continue.
-        int[][] taps = { {700, 450}, {700, 450}, {600, 390}, {700, 450} };
+        // The tally, its Continue, the level-up popup's confirm: the matchday's results (42).
+        int[][] taps = { {700, 450}, {700, 450}, {600, 390} };
         for (int[] tap : taps) {
             run.tap(tap[0], tap[1]);
             run.frames(20);
         }
+        assertEquals(42, GameState.currentState);
+        // Its ten matches, eight rows in view (element 15's, 40 high from 80), the own first: a
+        // drag up to the end leaves the last match drawn in the last row, no more the eighth.
+        run.drag(400, 400, 100, 20, 20);
+        byte[] last = AbilityScreen.matchPairs[AbilityScreen.matchPairs.length - 1];
+        for (byte[] pair : AbilityScreen.matchPairs)
+            if (pair[0] != 19 && pair[2] != 19)
+                last = pair;
+        long row = run.drawnIn(100, 360, 700, 400);
+        last[1] += 5;
+        run.frames(2);
+        assertNotEquals(row, run.drawnIn(100, 360, 700, 400));
+        last[1] -= 5;
+        // Its continue.
+        run.tap(700, 450);
+        run.frames(20);
         assertEquals(39, GameState.currentState);
         // A new team's season is at level 0: the reward of its place, counted from the first.
         int reward = AbilityScreen.tierTable20[0][19 - AbilityScreen.findLeaderIndex()];
