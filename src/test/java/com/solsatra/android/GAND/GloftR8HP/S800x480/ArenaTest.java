@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ArenaTest
 {
     private static int run;
+    private static int toNoon;
 
     private GameRun game;
     private int clock;
@@ -68,9 +69,10 @@ public class ArenaTest
     /**
      * Puts a running event and its leaderboard (two players) on the server, and starts the program
      * as the launcher does, to the main menu. The game's clock (the server time that it keeps) is
-     * set ten minutes on for each test, past the times after which it asks for the event, sends the
-     * team and looks for awards again; it is set back after, and so is the tutorial step that the
-     * arena hub starts its tutorial at.
+     * set to noon (UTC) of its day for the class, far from the day's change that brings the arena's
+     * daily reward on the main menu, and ten minutes on for each test, past the times after which
+     * it asks for the event, sends the team and looks for awards again; it is set back after, and
+     * so is the tutorial step that the arena hub starts its tutorial at.
      */
     @Before
     public void startAtTheMainMenu() throws Exception
@@ -79,7 +81,9 @@ public class ArenaTest
         tutorialStep = GameState.tutorialStep;
         tutorial = AbilityScreen.inSaleMode;
         clock = BoardScreens.timeOffset;
-        BoardScreens.timeOffset = clock + 600 * run;
+        if (run == 1)
+            toNoon = 43200 - BoardScreens.getTotalTime() % 86400;
+        BoardScreens.timeOffset = clock + toNoon + 600 * run;
         eventId = "event-" + run;
         board = "arena_board_" + run;
         me = GameState.socialClient.getCredentials().toString();
