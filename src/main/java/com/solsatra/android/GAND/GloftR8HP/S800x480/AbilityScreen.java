@@ -11913,7 +11913,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
         // The column in focus is one past the count for the current day, unless lastLossSlot is
         // set (non-negative), in which case that column is used.
         final int i = countRecords( AbilityScreen.day, 1 ) + 1;
-        DrawUtil.drawElement( 58, 21 );
+        DrawUtil.clipToElement( 58, 21 );
         for ( int j = 0; j < 5; j++ ) {
             final int k = DrawUtil.getScrollStep( 56, 84 );
 
