@@ -322,6 +322,26 @@ public class RewardsTest
         assertEquals(players + 1, AbilityScreen.getPlayerNum());
     }
 
+    /**
+     * The rewards list's second tab, its first row (locked: the facilities), whose back leads to the
+     * career hub before the season hub was ever entered: its schedule (state 44) draws its teams.
+     */
+    @Test
+    public void theScheduleOpenedFromTheCareerHubThatTheRewardsReachDrawsItsTeams()
+    {
+        // A new game has no season's teams; the core keeps those that an earlier test built.
+        AbilityScreen.clearEntrys();
+        run.tap(250, 160);
+        run.tap(540, 70);
+        run.tap(400, 140);
+        assertEquals(114, GameState.currentState);
+        run.key(4);
+        assertEquals(96, GameState.currentState);
+        run.tap(280, 325);
+        run.frames(5);
+        assertEquals(44, GameState.currentState);
+    }
+
     @Test
     public void theCupsOpenFromTheMainMenuAndBackReturnsToIt()
     {
