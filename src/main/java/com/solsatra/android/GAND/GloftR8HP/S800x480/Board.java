@@ -204,8 +204,9 @@ public class Board {
     public int formation;
     public int formationId;
     public int formationIndex;
+    /** The side's tactics (its team record's bytes 17 to 20): one array under both names. */
     public int[] formations = new int[4];
-    public int[] tactics = new int[4];
+    public int[] tactics = formations;
     public int tactic;
     public int tacticIndex;
     public int variant;
@@ -884,13 +885,11 @@ public class Board {
     }
 
     /**
-     * Puts formation id in use, in the current formation place: the side's formation code names
-     * it, and each unit of the eleven takes the line of its place (0 the keeper, 1 defence, 2
-     * midfield, 3 attack).
+     * Puts formation id in use: the side's formation code names it, and each unit of the eleven
+     * takes the line of its place (0 the keeper, 1 defence, 2 midfield, 3 attack).
      */
     public final void setFormation(int id) {
         formation = id;
-        formations[formationIndex] = id;
         GameState.formationCodes[side] = GameState.formationCode(id);
         int[] places = FormationScreen.lookupRecord(GameState.formationCodes[side]);
         for (int i = 0; i < TEAM_SIZE; i++) {

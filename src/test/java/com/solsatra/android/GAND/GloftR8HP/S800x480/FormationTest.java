@@ -257,6 +257,39 @@ public class FormationTest
         assertEquals(formation, GameState.formations[0]);
     }
 
+    /**
+     * The pre-match writes each side's tactic beside its formation (elements 47 and 74): a new team's
+     * first as the opponent's first, then the one picked on the tactics' tab (state 63, its spinner
+     * dragged a row up, then down again).
+     */
+    @Test
+    public void thePreMatchNamesTheTacticPicked()
+    {
+        GameState.finishTutorial();
+        MatchTest.toTheLineUp(run);
+        run.key(4, 20);
+        assertEquals(15, GameState.currentState);
+        assertEquals(run.drawnIn(530, 300, 630, 330), run.drawnIn(130, 300, 230, 330));
+        pickATactic(215);
+        assertEquals(1, Board.homeTeam.tactics[0]);
+        assertNotEquals(run.drawnIn(530, 300, 630, 330), run.drawnIn(130, 300, 230, 330));
+        pickATactic(327);
+        assertEquals(run.drawnIn(530, 300, 630, 330), run.drawnIn(130, 300, 230, 330));
+    }
+
+    /** From the pre-match: its line-up, the tactics' tab, its spinner dragged from 271 to y, back to the pre-match. */
+    private void pickATactic(int y)
+    {
+        run.tap(400, 437);
+        run.frames(20);
+        run.tap(442, 28);
+        run.frames(20);
+        run.drag(640, 271, y, 5, 20);
+        run.tap(80, 28);
+        run.frames(20);
+        run.key(4, 20);
+    }
+
     /** After the hub's line-up and its formations' tab, the season's line-up goes back to its pre-match. */
     @Test
     public void theSeasonsLineUpGoesBackToItsPreMatchAfterTheHubsTabs()
