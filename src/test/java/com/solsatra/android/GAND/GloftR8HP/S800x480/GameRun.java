@@ -147,12 +147,18 @@ final class GameRun
     /** Drags vertically from y1 to y2 over n frames, lets go, then steps the frames to settle. */
     void drag(int x, int y1, int y2, int n, int settle)
     {
-        display.getCurrent().pointerPressed(x, y1);
+        drag(x, y1, x, y2, n, settle);
+    }
+
+    /** Drags from x1,y1 to x2,y2 over n frames, lets go, then steps the frames to settle. */
+    void drag(int x1, int y1, int x2, int y2, int n, int settle)
+    {
+        display.getCurrent().pointerPressed(x1, y1);
         for (int i = 1; i <= n; i++) {
             frames(1);
-            display.getCurrent().pointerDragged(x, y1 + (y2 - y1) * i / n);
+            display.getCurrent().pointerDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
         }
-        display.getCurrent().pointerReleased(x, y2);
+        display.getCurrent().pointerReleased(x2, y2);
         frames(settle);
     }
 

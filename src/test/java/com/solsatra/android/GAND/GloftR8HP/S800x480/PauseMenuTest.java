@@ -23,15 +23,7 @@ public class PauseMenuTest
     @Test
     public void theOptionsOfThePauseMenuToggleTheSoundAndBackLeadsToThePauseAndTheMatch()
     {
-        GameRun run = new GameRun(files.getRoot());
-        run.toMainMenu();
-        MatchTest.toTheMatch(run);
-        assertEquals(13, GameState.currentState);
-        GameState.resetPopups();
-        GameState.activeDialog = null;
-
-        run.key(4);
-        assertEquals(11, GameState.currentState);
+        GameRun run = toThePauseMenu();
         tapEntry(run, 148);
         assertEquals(12, GameState.currentState);
 
@@ -48,12 +40,7 @@ public class PauseMenuTest
     @Test
     public void theMusicSliderOfThePauseMenusOptionsLeavesThePauseAndTheMatchOn()
     {
-        GameRun run = new GameRun(files.getRoot());
-        run.toMainMenu();
-        MatchTest.toTheMatch(run);
-        GameState.resetPopups();
-        GameState.activeDialog = null;
-        run.key(4);
+        GameRun run = toThePauseMenu();
         tapEntry(run, 148);
 
         run.drag(350, 56, 56, 1, 2);
@@ -69,12 +56,7 @@ public class PauseMenuTest
     @Test
     public void afterItsHelpThePauseMenusResumeLeadsBackToTheMatch()
     {
-        GameRun run = new GameRun(files.getRoot());
-        run.toMainMenu();
-        MatchTest.toTheMatch(run);
-        GameState.resetPopups();
-        GameState.activeDialog = null;
-        run.key(4);
+        GameRun run = toThePauseMenu();
         tapEntry(run, 190);
         assertEquals(125, GameState.currentState);
         run.tap(200, 100);
@@ -87,6 +69,20 @@ public class PauseMenuTest
         tapEntry(run, 145);
         run.frames(5);
         assertEquals(13, GameState.currentState);
+    }
+
+    /** A new game's match (state 13), its popups dropped, paused by back: the pause menu (11). */
+    private GameRun toThePauseMenu()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheMatch(run);
+        assertEquals(13, GameState.currentState);
+        GameState.resetPopups();
+        GameState.activeDialog = null;
+        run.key(4);
+        assertEquals(11, GameState.currentState);
+        return run;
     }
 
     /** Taps the pause menu's row whose entry is the text: its entry text sits two elements on. */

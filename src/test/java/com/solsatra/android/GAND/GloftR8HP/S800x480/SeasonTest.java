@@ -230,13 +230,7 @@ public class SeasonTest
         run.frames(10);
         // The results' columns dragged left stay inside their panel (page 58's element 21, from x 490).
         long besidePanel = run.drawnIn(400, 90, 490, 380);
-        run.display.getCurrent().pointerPressed(760, 200);
-        for (int x = 740; x >= 520; x -= 20) {
-            run.frames(1);
-            run.display.getCurrent().pointerDragged(x, 200);
-        }
-        run.display.getCurrent().pointerReleased(520, 200);
-        run.frames(20);
+        run.drag(760, 200, 520, 200, 12, 20);
         assertEquals("no column over the left panel", besidePanel, run.drawnIn(400, 90, 490, 380));
         run.tap(715, 390);
         run.frames(10);
