@@ -9168,7 +9168,7 @@ int len;
         // positions.
         int baseY = scrollPixels % itemHeight;
         int scrollRows = DrawUtil.getScrollIndex(38, 73);
-        int scrollY = GameState.scrollOffset + scrollRows;
+        int scrollY = GameState.listScroll + scrollRows;
         int maxScroll = mailCount - visibleRows;
         if(maxScroll < 0)
             maxScroll = 0;

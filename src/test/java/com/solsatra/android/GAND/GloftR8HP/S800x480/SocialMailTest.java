@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -93,6 +94,32 @@ public class SocialMailTest
         assertEquals(0, BoardScreens.countUnreadMail());
         newStartToTheMailTab();
         assertEquals(0, BoardScreens.countUnreadMail());
+    }
+
+    @Test
+    public void aDragUpDrawsTheSecondMailFirstAndATapOnItOpensIt() throws Exception
+    {
+        // The start took mail 1 off the server's inbox; mails 2 to 7 come at the new start's mail
+        // task: seven mails, one more than the list's six rows (50 pixels a row).
+        StringBuilder inbox = new StringBuilder("[");
+        for (int i = 2; i <= 7; i++)
+            inbox.append(i > 2 ? ", " : "").append("{\"id\": \"mail-").append(i).append("\", \"from\": \"anonymous:friend-")
+                    .append(i).append("\", \"body\": \"Player ").append(i).append("\", \"template\": \"17\"}");
+        new RequestContext("messages", null).put("box/" + me + "/inbox", inbox.append("]").toString());
+        newStartToTheMailTab();
+        assertEquals(7, BoardScreens.countUnreadMail());
+        // The third row (area 40) opens mail 3: its row's mark (element 22) turns to the read one.
+        run.tap(200, 214);
+        int read = run.pixel(80, 215), unread = run.pixel(80, 115);
+        assertNotEquals(read, unread);
+        // A drag up by one row: mail 3 is drawn in the second row, so the first is mail 2.
+        run.drag(300, 340, 290, 10, 10);
+        assertEquals(unread, run.pixel(80, 115));
+        assertEquals(read, run.pixel(80, 165));
+        // A tap on the first drawn row opens mail 2: the read mark on the row tapped.
+        run.tap(200, 114);
+        assertEquals(5, BoardScreens.countUnreadMail());
+        assertEquals(read, run.pixel(80, 115));
     }
 
     /** A new start on the same saves, as a new process of the program, to the mail tab. */
