@@ -4799,7 +4799,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /** Redraws everything; with true also in the frames after. */
     public static void refresh(boolean keep)
     {
-        repaintAll = true;
         redrawFrames = keep ? 3 : redrawFrames;
     }
 
@@ -4838,7 +4837,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void refreshButtons()
     {
         refreshFlag = false;
-        repaintAll = true;
     }
 
     /** Checks the connection again while the online match waits for it. */
@@ -4854,7 +4852,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void refreshFormation()
     {
         teamChanged = true;
-        repaintAll = true;
     }
 
     /** Marks the friend list to be fetched again. */
@@ -4894,13 +4891,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void refreshState()
     {
         refreshPending = false;
-        repaintAll = true;
     }
 
     /** Redraws the whole view. */
     public static void refreshView()
     {
-        repaintAll = true;
     }
 
     /** Redraws the whole view; keep also redraws the frames after, resize lays it out again. */
@@ -4940,7 +4935,6 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     {
         Board.homeSide = 0;
         Board.awaySide = 1;
-        repaintAll = true;
     }
 
     /** Fetches the friend list again. */
@@ -4956,7 +4950,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         accessRecord(true, null, name);
     }
 
-    /** Makes the next frame draw every layer, not only the changed ones. */
+    /** While set, each layer drawn (SpriteGroup.reset) draws the outlines of its touch areas too. */
     public static boolean repaintAll;
     public static boolean replayEnabled = true;
     public static boolean replayMode;

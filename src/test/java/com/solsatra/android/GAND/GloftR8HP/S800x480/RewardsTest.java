@@ -60,6 +60,17 @@ public class RewardsTest
         return GameState.activeDialog == null ? -1 : GameState.activeDialog.getCurrentId();
     }
 
+    /** The display's pixels of the pure green that a touch area's outline draws in (HitArea.draw, state 0). */
+    private int outlinePixels()
+    {
+        int count = 0;
+        for (int x = 0; x < 800; x++)
+            for (int y = 0; y < 480; y++)
+                if (run.pixel(x, y) == 0x00FF00)
+                    count++;
+        return count;
+    }
+
     /** The season's day, the clock of the facility timers: the season moves it on each matchday. */
     private static void setSeasonDay(int day) throws Exception
     {
@@ -89,8 +100,10 @@ public class RewardsTest
         run.tap(250, 160);
         assertEquals("the main menu's rewards", 67, GameState.currentState);
         assertEquals(54, page());
+        assertEquals("no touch area's outline (HitArea.draw's green)", 0, outlinePixels());
         run.tap(730, 60);
         assertEquals("the login calendar", 55, page());
+        assertEquals(0, outlinePixels());
 
         run.tap(660, 435);
         assertEquals("the reward popup", 15, page());
