@@ -792,6 +792,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
 	 * Estimates how many steps of the given length reach the target, plus 2. As a side effect it
 	 * overwrites the static offsetX and offsetY. With step 512, reach is 512 and stepping stops
 	 * within 1024 of the target.
+	 * A step vector whose rounding passes the target farther away than that stops where it passes
+	 * nearest, as the next step would lead away from it.
 	 */
 	public static int computeWeightedChance(int step, int fromX, int fromY, int toX, int toY)
 	{
@@ -808,7 +810,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			offsetY = (offsetY * step) / length;
 			reach = (reach * step) / length;
 		}
-		for(; GameState.distance(toX - fromX, toY - fromY) > (reach << 1); steps++)
+		for(; GameState.distance(toX - fromX, toY - fromY) > (reach << 1) && GameState.distance(toX - fromX - offsetX, toY - fromY - offsetY) <= GameState.distance(toX - fromX, toY - fromY); steps++)
 		{
 			fromX += offsetX;
 			fromY += offsetY;

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The computer's team plays: with the player idle after the kickoff, its unit nearest the ball
  * comes for the player's kicker and, where the level lets it tackle in the kicker's own half,
- * knocks the ball off him.
+ * knocks the ball off him. Its units' estimate of the steps to a point ends for every pair of
+ * points.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,23 @@ public class MatchPlayTest
             run.play(1);
         assertNotSame(kicker, Unit.activeUnit2);
         assertSame(Board.awayTeam, Unit.allyUnit.team);
+    }
+
+    @Test
+    public void theStepsEstimateEndsWhereItsStepsPassThePointNearest() throws Exception
+    {
+        // Steps of 265 from (120295, -36837) toward (-90723, 55204) round to (-243, 105), which
+        // pass the point nearest after 870 steps, 794 from it, outside the 780 within which they
+        // stop.
+        // A test's timeout only interrupts its thread, so the estimate runs on one of its own.
+        int[] count = new int[1];
+        Thread estimate = new Thread(() -> count[0] = Unit.computeWeightedChance(265, 120295, -36837, -90723, 55204));
+        estimate.setDaemon(true);
+        estimate.start();
+        estimate.join(10000);
+        assertEquals(2 + 870, count[0]);
+        // Steps of 300 along x come within 812 of a point 30000 away after 98 steps, as before.
+        assertEquals(2 + 98, Unit.computeWeightedChance(300, 0, 0, 30000, 0));
     }
 
     /** The distance from the computer's unit nearest the kicker to him. */
