@@ -4646,7 +4646,9 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                 DrawUtil.setVisible(59, i, false);
             }
             DrawUtil.setLayer(59);
-            entries2 = getGoals();
+            entries2 = buildEntries();
+            writeSave();
+            initState();
             scrollStart = day;
             // The start day is clamped to 0..42 and the scroll is snapped down to a page of 5
             // rows, so day 23 starts the view at row 20.

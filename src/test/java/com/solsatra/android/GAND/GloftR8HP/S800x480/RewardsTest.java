@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -324,13 +326,56 @@ public class RewardsTest
 
     /**
      * The rewards list's second tab, its first row (locked: the facilities), whose back leads to the
-     * career hub before the season hub was ever entered: its schedule (state 44) draws its teams.
+     * career hub before the season hub was ever entered: its schedule (state 44) draws its teams,
+     * and a new start on the same saves names the same teams there.
      */
     @Test
-    public void theScheduleOpenedFromTheCareerHubThatTheRewardsReachDrawsItsTeams()
+    public void theScheduleOpenedFromTheCareerHubThatTheRewardsReachDrawsItsTeams() throws Exception
     {
         // A new game has no season's teams; the core keeps those that an earlier test built.
         AbilityScreen.clearEntrys();
+        toTheScheduleFromTheRewards();
+        String[] teams = seasonTeams();
+        startAgain();
+        toTheScheduleFromTheRewards();
+        assertArrayEquals(teams, seasonTeams());
+    }
+
+    /**
+     * A season under way (a match day played from the season hub), then a new start on its saves:
+     * the schedule reached from the rewards keeps the saved teams, and its green button opens the
+     * day's pre-match (15) against the saved opponent, in the season's mode.
+     */
+    @Test
+    public void aSeasonUnderWayKeepsItsTeamsOnTheScheduleThatTheRewardsReach() throws Exception
+    {
+        AbilityScreen.clearEntrys();
+        MatchTest.toTheMatch(run);
+        GameState.matchLength = 1500;
+        run.toFullTime();
+        // The summary, the tally, the level-up popup, the matchday's results (42), the season's
+        // rewards (39) taken and their popup closed: the season hub (40), its next day's pre-match.
+        int[][] taps = { {250, 450}, {700, 450}, {700, 450}, {600, 390}, {700, 450}, {690, 440}, {690, 440}, {720, 445} };
+        for (int[] tap : taps) {
+            run.tap(tap[0], tap[1]);
+            run.frames(20);
+        }
+        assertEquals(15, GameState.currentState);
+        String opponent = GameState.teamNames[1 - Board.playerSide];
+        String[] teams = seasonTeams();
+        startAgain();
+        toTheScheduleFromTheRewards();
+        assertArrayEquals(teams, seasonTeams());
+        run.tap(720, 440);
+        run.frames(20);
+        assertEquals(15, GameState.currentState);
+        assertEquals(4, GameState.gameMode);
+        assertEquals(opponent, GameState.teamNames[1 - Board.playerSide]);
+    }
+
+    /** The rewards list's second tab, its first row: the facilities (114); back: the career hub (96), its schedule (44). */
+    private void toTheScheduleFromTheRewards()
+    {
         run.tap(250, 160);
         run.tap(540, 70);
         run.tap(400, 140);
@@ -340,6 +385,31 @@ public class RewardsTest
         run.tap(280, 325);
         run.frames(5);
         assertEquals(44, GameState.currentState);
+    }
+
+    /** The names of the season's 19 other teams. */
+    private static String[] seasonTeams()
+    {
+        String[] teams = new String[19];
+        for (int i = 0; i < 19; i++)
+            teams[i] = AbilityScreen.teamName(i);
+        return teams;
+    }
+
+    /**
+     * A new start on the same saves, to the main menu: the program begins with no season's teams in
+     * memory nor their names, and looks for the season's record again.
+     */
+    private void startAgain() throws Exception
+    {
+        for (String name : new String[] {"entrys", "entryTeamNames"}) {
+            Field field = AbilityScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Arrays.fill((Object[]) field.get(null), null);
+        }
+        AbilityScreen.clearSeasonState();
+        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
+        run.toMainMenu();
     }
 
     @Test
