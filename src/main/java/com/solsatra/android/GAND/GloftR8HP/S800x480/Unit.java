@@ -810,10 +810,15 @@ public final class Unit extends Mover implements Updatable, LevelTables
 			offsetY = (offsetY * step) / length;
 			reach = (reach * step) / length;
 		}
-		for(; GameState.distance(toX - fromX, toY - fromY) > (reach << 1) && GameState.distance(toX - fromX - offsetX, toY - fromY - offsetY) <= GameState.distance(toX - fromX, toY - fromY); steps++)
+		int distance = GameState.distance(toX - fromX, toY - fromY);
+		for(; distance > (reach << 1); steps++)
 		{
+			int next = GameState.distance(toX - fromX - offsetX, toY - fromY - offsetY);
+			if(next > distance)
+				break;
 			fromX += offsetX;
 			fromY += offsetY;
+			distance = next;
 		}
 
 		return 2 + steps;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import javax.microedition.lcdui.o;
 import org.json.JSONObject;
 
@@ -45,6 +47,23 @@ final class GameRun
         GameState.currentScreen = 0;
         FormationScreen.fixedSlotCount = 11;
         GameState.friends = new JSONObject();
+    }
+
+    /**
+     * A new start on the same saves, to the main menu: the program begins with no season's teams in
+     * memory nor their names, and looks for the season's record again.
+     */
+    static GameRun startAgain(File files) throws Exception
+    {
+        for (String name : new String[] {"entrys", "entryTeamNames"}) {
+            Field field = AbilityScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Arrays.fill((Object[]) field.get(null), null);
+        }
+        AbilityScreen.clearSeasonState();
+        GameRun run = new GameRun(files);
+        run.toMainMenu();
+        return run;
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -349,7 +348,7 @@ public class RewardsTest
         AbilityScreen.clearEntrys();
         toTheScheduleFromTheRewards();
         String[] teams = seasonTeams();
-        startAgain();
+        run = GameRun.startAgain(RuntimeEnvironment.getApplication().getFilesDir());
         toTheScheduleFromTheRewards();
         assertArrayEquals(teams, seasonTeams());
     }
@@ -376,7 +375,7 @@ public class RewardsTest
         assertEquals(15, GameState.currentState);
         String opponent = GameState.teamNames[1 - Board.playerSide];
         String[] teams = seasonTeams();
-        startAgain();
+        run = GameRun.startAgain(RuntimeEnvironment.getApplication().getFilesDir());
         toTheScheduleFromTheRewards();
         assertArrayEquals(teams, seasonTeams());
         run.tap(720, 440);
@@ -407,22 +406,6 @@ public class RewardsTest
         for (int i = 0; i < 19; i++)
             teams[i] = AbilityScreen.teamName(i);
         return teams;
-    }
-
-    /**
-     * A new start on the same saves, to the main menu: the program begins with no season's teams in
-     * memory nor their names, and looks for the season's record again.
-     */
-    private void startAgain() throws Exception
-    {
-        for (String name : new String[] {"entrys", "entryTeamNames"}) {
-            Field field = AbilityScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            Arrays.fill((Object[]) field.get(null), null);
-        }
-        AbilityScreen.clearSeasonState();
-        run = new GameRun(RuntimeEnvironment.getApplication().getFilesDir());
-        run.toMainMenu();
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -191,11 +189,7 @@ public class SeasonTest
         String opponent = GameState.teamNames[1 - Board.playerSide];
         String first = AbilityScreen.teamName(0);
         // A new start: the program begins with no opponents in memory, only the saved ones.
-        Field entrys = AbilityScreen.class.getDeclaredField("entrys");
-        entrys.setAccessible(true);
-        Arrays.fill((Object[]) entrys.get(null), null);
-        run = new GameRun(files.getRoot());
-        run.toMainMenu();
+        run = GameRun.startAgain(files.getRoot());
         run.tap(90, 115);
         run.frames(20);
         assertEquals(first, AbilityScreen.teamName(0));
