@@ -42,8 +42,10 @@ public class MatchPlayTest
         assertTrue(gap(kicker) < 5120);
         assertSame(kicker, Unit.activeUnit2);
 
+        // A tackle takes the ball at random, and the tries come some 115 frames apart: the wait
+        // allows some 25 of them.
         GameState.difficulty = 1;
-        for (int i = 0; i < 600 && Unit.activeUnit2 == kicker; i++)
+        for (int i = 0; i < 3000 && Unit.activeUnit2 == kicker; i++)
             run.play(1);
         assertNotSame(kicker, Unit.activeUnit2);
         assertSame(Board.awayTeam, Unit.allyUnit.team);
