@@ -1261,14 +1261,17 @@ public class GameState implements javax.microedition.lcdui.o.Shown
      */
     static void setup(int message)
     {
+        boolean made = pendingLevelStart && AbilityScreen.needsSetup;
         if (message != 1)
             runScreenState(SETUP_STATE, message);
         if (message == 0) {
-            // The setup made the new team's record, its kit and its name (the banner, written there,
-            // and the title that the screens name the team by, written here), without a squad; the
-            // player's profile takes the manager's name, as the boot gives it from a saved team.
+            // The entry that made the new team's record, its kit and its name (the banner, written
+            // there), without a squad, completes it here. Each entry writes the title that the screens
+            // name the team by, and the player's profile takes the manager's name, as the boot gives
+            // it from a saved team (the name entry, which returns here, changes them).
             AbilityScreen.writeRosterText(AbilityScreen.titleText, 12, 22);
-            completeTeam();
+            if (made)
+                completeTeam();
             localPlayer = new ProfileData(localPlayer.getCredential(), AbilityScreen.getNameText(0));
         } else if (message == 1 && activeDialog != null) {
             HitArea area = activeDialog.getCurrentFrame();

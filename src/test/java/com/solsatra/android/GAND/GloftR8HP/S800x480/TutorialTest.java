@@ -37,6 +37,31 @@ public class TutorialTest
     }
 
     /**
+     * A return to the setup from its name entry (area 28, state 91), after OK and after back, keeps
+     * the squad that the setup drew (its rating) and the new team's 20 training points.
+     */
+    @Test
+    public void aReturnFromTheSetupsNameEntryKeepsTheSquadAndItsTrainingPoints()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.frames(10);
+        run.tap(400, 240);
+        int rating = AbilityScreen.getTeamOverall();
+        run.tap(420, 441);
+        assertEquals(91, GameState.currentState);
+        for (int x = 56; x <= 284; x += 76)
+            run.tap(x, 170);
+        run.tap(700, 442);
+        run.frames(10);
+        assertEquals(GameState.SETUP_STATE, GameState.currentState);
+        run.tap(420, 441);
+        run.key(4, 10);
+        assertEquals(GameState.SETUP_STATE, GameState.currentState);
+        assertEquals(rating, AbilityScreen.getTeamOverall());
+        assertEquals(20, AbilityScreen.getBaseTime());
+    }
+
+    /**
      * The setup's skip: refused while its intro shows, then the tutorial ends and the main menu
      * opens with what waited on the tutorial (the line-up's formation tabs arrange the team in its
      * best-rated formation, which stays); a new start on these saves opens the main menu, not the
