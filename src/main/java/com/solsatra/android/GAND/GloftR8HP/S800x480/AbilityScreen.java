@@ -5368,14 +5368,15 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         levelCounter.setValue(GameState.addScore(levelCounter.getValue(), 1));
                         writeSave();
                         GameState.setStage(3);
-                        // In sale mode, element 4 is repositioned for three layout variants before
-                        // the ability is finished.
+                        // In sale mode, element 4 is repositioned for three layout variants; the
+                        // training moves the tutorial on only while its step is this page's (47).
                         if(inSaleMode)
                         {
                             DrawUtil.setField(94, 4, 6, 160);
                             DrawUtil.setField(94, 4, 8, 208);
                             DrawUtil.setField(94, 4, 10, 208);
-                            GameState.advanceTutorial();
+                            if(entries[GameState.tutorialStep][1] == 47)
+                                GameState.advanceTutorial();
                         }
                     }
                 } else
