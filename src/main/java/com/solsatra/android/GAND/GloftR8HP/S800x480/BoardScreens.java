@@ -4340,10 +4340,10 @@ int len;
             // place the counter left of the label for language 17, right of it otherwise
             DrawUtil.setField(38, 15, 2, (17 == GameState.language) ? (baseX - width - 10) : (baseX + width + 10));
             DrawUtil.drawTextEntryAt(title, 38, 15, 0);
-            // Before loading, a loading animation is drawn instead of the list.
+            // Before loading, a loading animation (70, 69, hidden on the page) is drawn instead of the list.
             if (0 == BoardScreens.loadState) {
-                DrawUtil.drawElement(38, 70, 0, 0);
-                DrawUtil.drawElement(38, 69);
+                DrawUtil.drawElement(38, 70, 0, 0, true);
+                DrawUtil.drawElement(38, 69, 0, 0, true);
             }
             else if (1 == BoardScreens.loadState) {
                 drawMailList();
@@ -9179,12 +9179,12 @@ int len;
         scrollY = GameState.clamp(scrollY, 0, maxScroll);
 
         DrawUtil.clipToElement(38, 73);
-        // Draws the alternating row backgrounds for every visible slot, including slots past the
-        // last mail.
+        // Draws the alternating row backgrounds (8, hidden on the page) for every visible slot,
+        // including slots past the last mail.
         for(int i = 0; i < visibleRows; i++) {
             int y = baseY + (i - scrollY) * itemHeight;
             if((i & 1) == 0)
-                DrawUtil.drawElement(38, 8, 0, y);
+                DrawUtil.drawElement(38, 8, 0, y, true);
         }
 
         for(int i = 0; i < mailCount; i++) {
@@ -9210,12 +9210,12 @@ int len;
                     textColor = 2;
 
                 if((i & 1) == 0)
-                    DrawUtil.drawElement(38, 8, 0, y);
-                // Only the row at selectedIndex2 gets the highlight elements.
+                    DrawUtil.drawElement(38, 8, 0, y, true);
+                // Only the row at selectedIndex2 gets the highlight elements (hidden on the page).
                 if(i == selectedIndex2) {
-                    DrawUtil.drawElement(38, 14, 0, y);
-                    DrawUtil.drawElement(38, 35, 0, y);
-                    DrawUtil.drawElement(38, 36, 0, y);
+                    DrawUtil.drawElement(38, 14, 0, y, true);
+                    DrawUtil.drawElement(38, 35, 0, y, true);
+                    DrawUtil.drawElement(38, 36, 0, y, true);
                 }
 
                 if(state == 0)

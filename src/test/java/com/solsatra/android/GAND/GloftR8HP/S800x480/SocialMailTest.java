@@ -112,10 +112,19 @@ public class SocialMailTest
         run.tap(200, 214);
         int read = run.pixel(80, 215), unread = run.pixel(80, 115);
         assertNotEquals(read, unread);
+        // The colours of the highlight (elements 14, 35, 36) that the list draws on mail 1's row.
+        int[] highlight = { run.pixel(40, 115), run.pixel(436, 115), run.pixel(476, 115) };
         // A drag up by one row: mail 3 is drawn in the second row, so the first is mail 2.
         run.drag(300, 340, 290, 10, 10);
         assertEquals(unread, run.pixel(80, 115));
         assertEquals(read, run.pixel(80, 165));
+        // At this odd scroll mail 1 is above the list: the first row, mail 2's, has none of the
+        // highlight's colours, and the third, mail 4's, no loading animation (69, 70) on it.
+        assertNotEquals(highlight[0], run.pixel(40, 115));
+        assertNotEquals(highlight[1], run.pixel(436, 115));
+        assertNotEquals(highlight[2], run.pixel(476, 115));
+        assertEquals(run.pixel(300, 215), run.pixel(376, 215));
+        assertEquals(run.pixel(300, 215), run.pixel(416, 215));
         // A tap on the first drawn row opens mail 2: the read mark on the row tapped.
         run.tap(200, 114);
         assertEquals(5, BoardScreens.countUnreadMail());
