@@ -132,36 +132,6 @@ public class TutorialTest
     }
 
     /**
-     * The training step (12, a player's abilities, 47) moves on once: after two trainings the step
-     * is 13, whose back leads to the career hub (96).
-     */
-    @Test
-    public void theTrainingStepMovesOnOnce()
-    {
-        GameRun run = new GameRun(files.getRoot());
-        run.toTutorialMenu();
-        GameState.tutorialStep = 10;
-        GameState.changeState(96);
-        run.frames(20);
-        // The player list, a player's abilities, its third tab: two trainings, then back.
-        run.tap(107, 240);
-        run.frames(10);
-        run.tap(300, 103);
-        run.frames(10);
-        run.tap(218, 100);
-        run.frames(10);
-        assertEquals(12, GameState.tutorialStep);
-        run.tap(510, 430);
-        run.frames(30);
-        run.tap(510, 430);
-        run.frames(30);
-        assertEquals(13, GameState.tutorialStep);
-        run.key(4, 10);
-        assertEquals(96, GameState.currentState);
-        assertEquals(13, GameState.tutorialStep);
-    }
-
-    /**
      * The step rules: a pointed step moves on only as its target is entered after its state; back
      * in the step's state is refused (notice 356); the main menu resumes at column 3; step 17 waits
      * as the main menu is left, and leaving the arena's result ends the tutorial.

@@ -103,17 +103,21 @@ public class TutorialWalkTest
         assertEquals(96, GameState.currentState);
         assertEquals(10, GameState.tutorialStep);
 
-        // The player list, a player's abilities, a training; back to the hub and its line-up's tip.
+        // The player list, a player's abilities, two trainings (the step moves on once); back to
+        // the hub and its line-up's tip.
         run.tap(107, 240);
         run.frames(10);
         run.tap(300, 103);
         run.frames(10);
         run.tap(218, 100);
         run.frames(10);
-        run.tap(510, 430);
-        run.frames(30);
-        assertEquals(13, GameState.tutorialStep);
+        for (int i = 0; i < 2; i++) {
+            run.tap(510, 430);
+            run.frames(30);
+            assertEquals(13, GameState.tutorialStep);
+        }
         run.key(4, 10);
+        assertEquals(96, GameState.currentState);
         run.tap(400, 240);
         run.frames(5);
         run.tap(300, 240);
