@@ -8685,7 +8685,6 @@ int len;
 
     // Mail list, gift mail and offline gift storage, login and energy timing, account conflict
     // checks and friend request fetching.
-    private static int selectedIndex2 = 0;
     private static boolean hasPendingRequests = false;
 
     public static String fbToken;
@@ -9211,8 +9210,8 @@ int len;
 
                 if((i & 1) == 0)
                     DrawUtil.drawElement(38, 8, 0, y, true);
-                // Only the row at selectedIndex2 gets the highlight elements (hidden on the page).
-                if(i == selectedIndex2) {
+                // Only the open mail's row gets the highlight elements (hidden on the page).
+                if(i == selectedMail) {
                     DrawUtil.drawElement(38, 14, 0, y, true);
                     DrawUtil.drawElement(38, 35, 0, y, true);
                     DrawUtil.drawElement(38, 36, 0, y, true);

@@ -108,27 +108,38 @@ public class SocialMailTest
         new RequestContext("messages", null).put("box/" + me + "/inbox", inbox.append("]").toString());
         newStartToTheMailTab();
         assertEquals(7, BoardScreens.countUnreadMail());
-        // The third row (area 40) opens mail 3: its row's mark (element 22) turns to the read one.
+        // The third row (area 40) opens mail 3: its row's mark (element 22) turns to the read one,
+        // and the highlight (elements 14, 35, 36) is on that row alone.
         run.tap(200, 214);
         int read = run.pixel(80, 215), unread = run.pixel(80, 115);
         assertNotEquals(read, unread);
-        // The colours of the highlight (elements 14, 35, 36) that the list draws on mail 1's row.
-        int[] highlight = { run.pixel(40, 115), run.pixel(436, 115), run.pixel(476, 115) };
+        int[] highlight = { run.pixel(40, 215), run.pixel(436, 215), run.pixel(476, 215) };
+        assertHighlightOnlyOnRow(2, highlight);
         // A drag up by one row: mail 3 is drawn in the second row, so the first is mail 2.
         run.drag(300, 340, 290, 10, 10);
         assertEquals(unread, run.pixel(80, 115));
         assertEquals(read, run.pixel(80, 165));
-        // At this odd scroll mail 1 is above the list: the first row, mail 2's, has none of the
-        // highlight's colours, and the third, mail 4's, no loading animation (69, 70) on it.
-        assertNotEquals(highlight[0], run.pixel(40, 115));
-        assertNotEquals(highlight[1], run.pixel(436, 115));
-        assertNotEquals(highlight[2], run.pixel(476, 115));
+        // The highlight moved with mail 3 to the second row, and the third, mail 4's, has no
+        // loading animation (69, 70) on it.
+        assertHighlightOnlyOnRow(1, highlight);
         assertEquals(run.pixel(300, 215), run.pixel(376, 215));
         assertEquals(run.pixel(300, 215), run.pixel(416, 215));
         // A tap on the first drawn row opens mail 2: the read mark on the row tapped.
         run.tap(200, 114);
         assertEquals(5, BoardScreens.countUnreadMail());
         assertEquals(read, run.pixel(80, 115));
+    }
+
+    /** The highlight's colours at its three places on the given row of the six, on no other. */
+    private void assertHighlightOnlyOnRow(int openRow, int[] highlight)
+    {
+        int[] xs = { 40, 436, 476 };
+        for (int row = 0; row < 6; row++)
+            for (int k = 0; k < 3; k++)
+                if (row == openRow)
+                    assertEquals(highlight[k], run.pixel(xs[k], 115 + 50 * row));
+                else
+                    assertNotEquals(highlight[k], run.pixel(xs[k], 115 + 50 * row));
     }
 
     /** A new start on the same saves, as a new process of the program, to the mail tab. */
