@@ -8685,6 +8685,7 @@ int len;
 
     // Mail list, gift mail and offline gift storage, login and energy timing, account conflict
     // checks and friend request fetching.
+    private static int selectedIndex2 = 0;
     private static boolean hasPendingRequests = false;
 
     public static String fbToken;
