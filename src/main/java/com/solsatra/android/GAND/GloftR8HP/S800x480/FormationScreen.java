@@ -11077,6 +11077,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     handleSelectionAction();
                 } else if (GameState.focused.id == 69) {
                     autoArrange();
+                    currentSlot2 = GameState.formations[0];
                 } else if (GameState.focused.id == 100) {
                     GameState.showPopup(66, 173, 174, true, true,
                             null, GameState.getText(2751), ScreenMetrics.minX, ScreenMetrics.minY);

@@ -290,7 +290,28 @@ public class FormationTest
         run.key(4, 20);
     }
 
-    /** After the hub's line-up and its formations' tab, the season's line-up goes back to its pre-match. */
+    /**
+     * The formations' tab's arrange (300,442): the carousel's middle row is the formation that it
+     * picked, drawn as the tab entered again (from the line-up's tab) draws it.
+     */
+    private void arrangeOnTheFormationsTab()
+    {
+        run.tap(300, 442);
+        run.frames(20);
+        long arranged = run.drawnIn(500, 190, 800, 240);
+        run.tap(80, 28);
+        run.frames(20);
+        run.tap(232, 28);
+        run.frames(20);
+        assertEquals("the carousel's middle is the arranged formation", arranged, run.drawnIn(500, 190, 800, 240));
+    }
+
+    /**
+     * The formations' tab's arrange brings its formation to the carousel's middle, also after the
+     * carousel was dragged a row off it (the squad is random, so the team's own formation may be
+     * the best); after the hub's line-up and its formations' tab, the season's line-up goes back to
+     * its pre-match.
+     */
     @Test
     public void theSeasonsLineUpGoesBackToItsPreMatchAfterTheHubsTabs()
     {
@@ -300,6 +321,9 @@ public class FormationTest
         run.tap(232, 28);
         run.frames(20);
         assertEquals(64, GameState.currentState);
+        arrangeOnTheFormationsTab();
+        run.drag(640, 271, 215, 20, 5);
+        arrangeOnTheFormationsTab();
         run.tap(80, 28);
         run.frames(20);
         run.key(4, 20);
