@@ -6770,13 +6770,16 @@ int len;
                 board.put("time", (int) Platform.currentTimeMillis());
                 GameState.leaderboardCache.put(name + type, board);
                 // A board of friends lists the player and the friends that the friend service
-                // knows: each other credential on it is a friend.
+                // knows: each other credential on it is a friend, and the social hub builds its
+                // rows' gift states again for it (needsReload).
                 JSONObject[] listed = android.support.v4.a.d.d(board, "data");
                 String own = GameState.socialClient.getCredentials().toString();
-                if (type == 2)
+                if (type == 2) {
+                    needsReload = true;
                     for (int i = 0; i < listed.length; i++)
                         if (!own.equals(listed[i].optString("credential")))
                             GameState.addFriendCredential(listed[i].optString("credential"));
+                }
                 if (!name.equals(ArenaManager.leaderboardName))
                     return status;
                 GameState.leaderboard = listed;

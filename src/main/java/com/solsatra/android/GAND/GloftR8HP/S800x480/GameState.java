@@ -4940,11 +4940,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Board.awaySide = 1;
     }
 
-    /** Fetches the friend list again. */
+    /** Fetches the friend list again: the friend board, which lists the player's friends. */
     public static void reloadFriends()
     {
         friendsChanged = false;
-        queueTask(19);
+        requestLeaderboard(1);
     }
 
     /** Deletes a local record. */

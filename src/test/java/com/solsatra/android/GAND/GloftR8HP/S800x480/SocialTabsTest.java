@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The social hub (state 84, page 36) with four friends on the friend board: the gift buttons of
  * its rows and its tabs have places of their own, so a row's gift button selects that friend
  * (the send gives him a gift) and no tab opens, and the tabs open their pages; the requests' badge
- * counts the friend requests that the server holds; the hub's, the requests' and the mail's tabs
+ * counts the friend requests that the server holds, and once one is accepted each row keeps its
+ * own friend's gift; the hub's, the requests' and the mail's tabs
  * open the add-a-friend page (state 45, page 37), whose send asks the player of a typed alias to
  * be a friend, and answers an alias of a friend as one already; the friend list drawn follows its
  * drags, and a row's gift goes to the friend drawn on it; the gifts that friends send are listed on
@@ -103,16 +104,25 @@ public class SocialTabsTest
     }
 
     @Test
-    public void theRequestsBadgeCountsWhatTheServerHoldsOnceOneIsAccepted() throws Exception
+    public void theRequestsBadgeCountsWhatTheServerHoldsOnceOneIsAcceptedAndTheRowsKeepTheirFriendsGifts() throws Exception
     {
         String me = GameState.socialClient.getCredentials().toString();
         RequestContext friends = new RequestContext("friends", null);
         friends.put("requests/" + me, "[{\"id\": \"request-1\", \"type\": \"friend\", \"requester\": {\"credential\": \"anonymous:friend-9\"}}]");
+        // Friend 9, the requester, has the best score on the friend board: once a friend, row 1.
+        RequestContext competitions = new RequestContext("competitions", null);
+        competitions.put("leaderboard/RF18_FRIEND_LB", competitions.getArray("leaderboard/RF18_FRIEND_LB")
+                .put(new JSONObject("{\"credential\": \"anonymous:friend-9\", \"score\": 900, \"display_name\": \"Player 9\", \"flag\": \"0,0,0,0,0\"}")).toString());
         // The badge asks the server again once its last answer is five minutes old.
         BoardScreens.addMinutes(6);
         run.frames(3);
         run.tap(411, 161);
         assertEquals(1, BoardScreens.countPendingRequests());
+        // Row 2's friend (friend 3) is given a gift (area 53, send area 19).
+        run.tap(670, 210);
+        run.tap(390, 452);
+        run.frames(3);
+        run.tap(400, 240);
         // The requests' tab, the request accepted (area 31), the hub's tab (area 49).
         run.tap(665, 98);
         run.tap(465, 118);
@@ -121,6 +131,14 @@ public class SocialTabsTest
         assertEquals(84, GameState.currentState);
         run.frames(3);
         assertEquals(0, BoardScreens.countPendingRequests());
+        // Friend 9 first, friends 4 to 1 a row lower: friend 3's row 3 shows his wait (no gift
+        // button, area 54), friend 4's row 2 its gift button (area 53), which gives him a gift.
+        assertFalse(DrawUtil.isVisible(36, 54));
+        assertTrue(DrawUtil.isVisible(36, 53));
+        run.tap(670, 210);
+        run.tap(390, 452);
+        run.frames(3);
+        assertEquals(1, new RequestContext("messages", null).getArray("box/anonymous:friend-4/inbox").length());
     }
 
     @Test
@@ -242,10 +260,11 @@ public class SocialTabsTest
         assertTrue(DrawUtil.isVisible(36, 61));
     }
 
-    /** No friend's gift unopened in memory, as in a new process of the program. */
+    /** No friend's gift unopened nor sent in memory, as in a new process of the program. */
     private static void forgetGifts() throws Exception
     {
         setField("credentialArray", new JSONArray());
+        setField("credentialsSent", "");
     }
 
     /**
