@@ -63,7 +63,11 @@ public class CupMatchTest
         toTheCupHub(100);
         assertEquals(20, GameState.currentState);
         assertEquals(6, BoardScreens.leagueTeam);
-        // Play: pre-match, line-up, match type, Play.
+        // The group tables (page 63, element 171) dragged left by part of a page settle on the
+        // next group within 17 frames, and Play then answers: pre-match, line-up, match type, Play.
+        int group = BoardScreens.slotColumn;
+        run.drag(400, 200, 100, 200, 10, 17);
+        assertEquals(group + 1, BoardScreens.slotColumn);
         run.tap(650, 420);
         run.frames(20);
         assertEquals(15, GameState.currentState);
