@@ -4940,11 +4940,13 @@ public class GameState implements javax.microedition.lcdui.o.Shown
         Board.awaySide = 1;
     }
 
-    /** Fetches the friend list again: the friend board, which lists the player's friends. */
+    /**
+     * Fetches the friend list again: it comes with the friend board, which lists the player's
+     * friends and which the social hub asks for again right after this call.
+     */
     public static void reloadFriends()
     {
         friendsChanged = false;
-        requestLeaderboard(1);
     }
 
     /** Deletes a local record. */
