@@ -737,6 +737,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                             buf[19] = (short)GameState.touchY;
                             buf[14] = 1;
                             buf[10] = 0;
+                            flipDelta = 0;
                             scrollMoved = true;
                         }
                     } else

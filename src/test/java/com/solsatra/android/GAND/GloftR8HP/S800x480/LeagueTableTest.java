@@ -34,6 +34,12 @@ public class LeagueTableTest
         int team = 0;
         while (AbilityScreen.dayOrder[team] != 19)
             team++;
+        // The table dragged down snaps down; a drag left on the left pager (element 85) shorter
+        // than its snap speed (47) then keeps the pager on its page.
+        run.drag(640, 200, 300, 8, 10);
+        long pager = run.drawnIn(10, 60, 480, 360);
+        run.drag(300, 220, 260, 220, 8, 10);
+        assertEquals("the pager keeps its page", pager, run.drawnIn(10, 60, 480, 360));
         int firstRow = run.pixel(505, 120);
         long below = belowTheList(run);
 
