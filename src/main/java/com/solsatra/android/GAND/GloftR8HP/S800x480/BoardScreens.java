@@ -4774,23 +4774,23 @@ int len;
                         DrawUtil.drawTextEntryAt(string5, 39, 21, n6);
                         GameState.drawAvatar(string4, 39, 22, 23, n6, 60);
                         // Any _type value from 1 to 4 replaces the accept/decline buttons with a
-                        // status text.
+                        // status text (on its background 24 or 26, hidden on the page).
                         if (jsonObject.has("_type")) {
                             switch (jsonObject.getInt("_type")) {
                                 case 1: {
-                                    DrawUtil.drawElement(39, 24, 0, n6);
+                                    DrawUtil.drawElement(39, 24, 0, n6, true);
                                     DrawUtil.drawTextEntryAt(GameState.getText(3437), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 2: {
-                                    DrawUtil.drawElement(39, 24, 0, n6);
+                                    DrawUtil.drawElement(39, 24, 0, n6, true);
                                     DrawUtil.drawTextEntryAt(GameState.getText(2671), 39, 25, n6);
                                     showActions = 0;
                                     break;
                                 }
                                 case 3: {
-                                    DrawUtil.drawElement(39, 26, 0, n6);
+                                    DrawUtil.drawElement(39, 26, 0, n6, true);
                                     DrawUtil.drawTextEntryAt(GameState.getText(362), 39, 25, n6);
                                     showActions = 0;
                                     break;
@@ -4802,9 +4802,10 @@ int len;
                                 }
                             }
                         }
-                        // The row whose profile is being fetched gets an extra marker element.
+                        // The row whose profile is being fetched gets an extra marker element (15,
+                        // hidden on the page).
                         if (awaitingCredential && selectedIndex == j) {
-                            DrawUtil.drawElement(39, 15, 0, n6);
+                            DrawUtil.drawElement(39, 15, 0, n6, true);
                         }
                         if (showActions != 0) {
                             DrawUtil.getField(39, 14, 2);

@@ -1627,9 +1627,9 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Draws the picture of the user with credential into element index of layer (its frame in
-     * frameIndex when that is not -1), y below the element's place; size is the picture's size in
-     * percent of the element. Pictures are missing art: each user gets a plain square in a colour of
-     * its own.
+     * frameIndex, whatever its visible flag, when that is not -1), y below the element's place;
+     * size is the picture's size in percent of the element. Pictures are missing art: each user gets
+     * a plain square in a colour of its own.
      */
     public static void drawAvatar(String credential, int layer, int index, int frameIndex, int y, int size)
     {
@@ -1639,7 +1639,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void drawAvatar(String credential, int layer, int index, int frameIndex, int x, int y, int size)
     {
         if (frameIndex != -1)
-            DrawUtil.drawElement(layer, frameIndex, x, y);
+            DrawUtil.drawElement(layer, frameIndex, x, y, true);
         int px = DrawUtil.getField(layer, index, 2) + x;
         int py = DrawUtil.getField(layer, index, 3) + y;
         int side = size * 48 / 100;

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -59,12 +60,24 @@ public class SocialRequestTest
         run.frames(3);
         // The request's row shows its accept button (area 31).
         assertTrue(DrawUtil.isVisible(39, 31));
+        // Not yet answered: no status box (24, 26) under its name, no fetch marker (15) left of it.
+        int bg = run.pixel(300, 140);
+        assertEquals(bg, run.pixel(170, 140));
+        assertEquals(bg, run.pixel(70, 130));
         run.tap(465, 118);
         run.frames(3);
+        assertNotEquals(bg, run.pixel(170, 140));
         RequestContext friends = new RequestContext("friends", null);
         assertEquals("anonymous:friend-2", friends.getArray("friends/" + me).getString(0));
         assertEquals(me, friends.getArray("friends/anonymous:friend-2").getString(0));
         assertEquals(0, friends.getArray("requests/" + me).length());
         assertTrue(BoardScreens.isFriendListed("anonymous:friend-2"));
+        // The tab entered again, none left: no row boxes, no avatar frame (23) either.
+        run.tap(95, 62);
+        run.tap(665, 98);
+        run.frames(3);
+        assertEquals(bg, run.pixel(110, 100));
+        assertEquals(bg, run.pixel(170, 140));
+        assertEquals(bg, run.pixel(70, 130));
     }
 }
