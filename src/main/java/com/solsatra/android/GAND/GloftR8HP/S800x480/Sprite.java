@@ -5,7 +5,8 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  * One of the game's sprites: frames made of modules, and animations that run through frames. The
  * art is missing, so each frame draws as one solid placeholder box of the frame's size, in a colour
  * that tells the sprite, the frame and the palette apart. No frame data ships either: every frame
- * is FRAME_SIZE pixels square with its top left at the point it is drawn at, holds one module (the
+ * is FRAME_SIZE pixels square (save the sizes that ship, the main menu's cup panel frame of sprite
+ * 9) with its top left at the point it is drawn at, holds one module (the
  * module with the frame's number) at its top left (save the module places that ship, the
  * formations' slots of sprite 5), and every animation shows the one frame that has the animation's
  * number for ANIM_STEPS steps, so that the steps at which the game's actions strike the ball (up to
@@ -13,7 +14,7 @@ package com.solsatra.android.GAND.GloftR8HP.S800x480;
  */
 public class Sprite
 {
-    /** The width and height, in pixels, of every frame and module while no frame data is known. */
+    /** The width and height, in pixels, of every module, and of every frame whose size does not ship. */
     static final int FRAME_SIZE = 32;
     /** The steps of every animation while no animation data is known. */
     static final int ANIM_STEPS = 10;
@@ -31,6 +32,8 @@ public class Sprite
     private boolean loaded = true;
     /** The module places of the frames that ship them (see modulePlace); read on first use. */
     private int[][] places;
+    /** The sizes of the frames that ship them (see frameSize); read on first use. */
+    private int[][] sizes;
     /** Batches recorded with beginBatch, by number. */
     private final Viewport.Batches batches = new Viewport.Batches();
 
@@ -72,11 +75,27 @@ public class Sprite
 
     int getFrameWidth(int frame)
     {
-        return FRAME_SIZE;
+        return frameSize(frame, 1);
     }
 
     int getFrameHeight(int frame)
     {
+        return frameSize(frame, 2);
+    }
+
+    /**
+     * The frame's width (i 1) or height (i 2) as the sprite's data ships it (sprites/ID.sizes.txt,
+     * one frame a line: its number, its width and height), else FRAME_SIZE.
+     */
+    private int frameSize(int frame, int i)
+    {
+        if (sizes == null) {
+            int[][] rows = ResourceLoader.readRows("/sprites/" + id + ".sizes.txt");
+            sizes = rows != null ? rows : new int[0][];
+        }
+        for (int r = 0; r < sizes.length; r++)
+            if (sizes[r][0] == frame)
+                return sizes[r][i];
         return FRAME_SIZE;
     }
 

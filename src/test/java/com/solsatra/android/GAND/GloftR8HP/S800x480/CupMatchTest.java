@@ -190,7 +190,7 @@ public class CupMatchTest
     }
 
     @Test
-    public void theCupsHubNamesEachCupsTwoTeamsByTheirTeamNames()
+    public void theCupsHubAndTheMainMenusPanelNameEachCupsTwoTeams()
     {
         toTheCupHub(100);
         run.key(4, 20);
@@ -204,6 +204,16 @@ public class CupMatchTest
         assertEquals(128, GameState.currentState);
         assertEquals("Team " + BoardScreens.americaCupStage, GameState.getName(BoardScreens.americaCupStage));
         assertEquals(GameState.teamNames[1], GameState.getName(BoardScreens.selectedItem));
+        // The main menu with both cups running: its panel draws the first cup's texts; its switch
+        // (area 168) slides the second cup's in, and back.
+        run.key(4, 20);
+        long first = run.drawnIn(280, 255, 720, 295);
+        run.tap(740, 275);
+        run.frames(20);
+        assertNotEquals(first, run.drawnIn(280, 255, 720, 295));
+        run.tap(740, 275);
+        run.frames(20);
+        assertEquals(first, run.drawnIn(280, 255, 720, 295));
     }
 
     @Test
