@@ -4910,12 +4910,11 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     }
 
     /** Counts a goal of a side: its score and the match's goal count. */
-    public static void registerGoal(int side)
+    public static void registerGoal(int side, Unit scorer)
     {
         goalsScored[side]++;
         // The goal's record for the match summary: the side that scored, the scorer's id (byte 26
         // of his record), the scorer's team (another than the side for an own goal), the minute.
-        Unit scorer = Unit.activeUnit2 != null ? Unit.activeUnit2 : Unit.allyUnit;
         if (scorer == null || goalCount >= goalRecords.length / 6)
             return;
         int team = scorer.team.side;

@@ -1001,15 +1001,16 @@ public class Mover implements LookupTables {
                                 * (Board.teams[side].score.getValue() - 1 - Board.teams[1 - side].score.getValue()) <= 0) {
                             Board.awayTeam.setLeading(true);
                         }
-                        GameState.registerGoal(side);
+                        Unit scorer = GameState.matchType == 99 ? Board.focusUnit
+                                : Unit.activeUnit2 != null ? Unit.activeUnit2
+                                : Unit.allyUnit != null && Unit.allyUnit.slot == 0 && Unit.shooterUnit != null
+                                        && Unit.shooterUnit.team.side == side ? Unit.shooterUnit : Unit.allyUnit;
+                        GameState.registerGoal(side, scorer);
                         // If the scoring side is not the team of the relevant unit, sound 142
                         // plays. Otherwise the message id depends on the score: 65 for the first
                         // goal of the match, 60 when level, 64 when still behind, 189 with a coin
                         // flip when 3 or more ahead between minutes 70 and 80, and 59 otherwise.
-                        if (side != (GameState.matchType == 99 ? Board.focusUnit
-                                : Unit.activeUnit2 != null ? Unit.activeUnit2
-                                : Unit.allyUnit != null && Unit.allyUnit.slot == 0 && Unit.shooterUnit != null
-                                        && Unit.shooterUnit.team.side == side ? Unit.shooterUnit : Unit.allyUnit).team.side) {
+                        if (side != scorer.team.side) {
                             GameState.playSound(142);
                         } else {
                             GameState.showMessage(179,

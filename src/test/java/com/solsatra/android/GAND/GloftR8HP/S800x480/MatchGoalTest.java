@@ -41,10 +41,14 @@ public class MatchGoalTest
         GameRun run = new GameRun(files.getRoot());
         run.toMainMenu();
         MatchTest.toTheKickoff(run);
+        // The kicker's shot, which the away keeper touched last: the kicker's goal, no own goal.
+        Unit shooter = Unit.shooterUnit = Board.kicker;
+        Unit.allyUnit = Board.awayTeam.players[0];
         rollTheBallIntoTheAwayGoal(run);
         assertEquals(1, Board.homeTeam.score.getValue());
         assertEquals(0, Board.awayTeam.score.getValue());
         assertEquals(1, GameState.goalsScored[0]);
+        assertEquals(0, GameState.goalRecords[2]);
         assertEquals(Board.RESTART_KICKOFF, Board.restartType);
         assertEquals(1, Board.restartSide);
         assertTrue(Board.restartActive);
@@ -75,7 +79,7 @@ public class MatchGoalTest
             if (event != null && "GOAL".equals(event.optString("displayStatus")))
                 goal = event;
         assertEquals(0, goal.getInt("mainTeamId"));
-        assertTrue(java.util.Arrays.asList(GameState.playerNames[0]).contains(goal.getString("displayPlayerName")));
+        assertEquals(GameState.playerNames[0][GameState.slotAt(0, shooter.slot)], goal.getString("displayPlayerName"));
         assertTrue(DrawUtil.getField(18, 6, 2) < DrawUtil.getField(18, 7, 2));
         assertTrue(DrawUtil.getField(18, 62, 2) < DrawUtil.getField(18, 59, 2));
     }
