@@ -89,14 +89,10 @@ public class Sprite
      */
     private int frameSize(int frame, int i)
     {
-        if (sizes == null) {
-            int[][] rows = ResourceLoader.readRows("/sprites/" + id + ".sizes.txt");
-            sizes = rows != null ? rows : new int[0][];
-        }
-        for (int r = 0; r < sizes.length; r++)
-            if (sizes[r][0] == frame)
-                return sizes[r][i];
-        return FRAME_SIZE;
+        if (sizes == null)
+            sizes = readFrameRows(".sizes");
+        int[] row = frameRow(sizes, frame);
+        return row != null ? row[i] : FRAME_SIZE;
     }
 
     /** How far the frame's left edge lies right of the point it is drawn at. */
@@ -153,14 +149,26 @@ public class Sprite
      */
     private int modulePlace(int frame, int i)
     {
-        if (places == null) {
-            int[][] rows = ResourceLoader.readRows("/sprites/" + id + ".txt");
-            places = rows != null ? rows : new int[0][];
-        }
-        for (int r = 0; r < places.length; r++)
-            if (places[r][0] == frame)
-                return i + 1 < places[r].length ? places[r][i + 1] : 0;
-        return 0;
+        if (places == null)
+            places = readFrameRows("");
+        int[] row = frameRow(places, frame);
+        return row != null && i + 1 < row.length ? row[i + 1] : 0;
+    }
+
+    /** The lines of the sprite's data file sprites/ID + kind + .txt (none when it doesn't ship). */
+    private int[][] readFrameRows(String kind)
+    {
+        int[][] rows = ResourceLoader.readRows("/sprites/" + id + kind + ".txt");
+        return rows != null ? rows : new int[0][];
+    }
+
+    /** The line that begins with the frame's number, else null. */
+    private static int[] frameRow(int[][] rows, int frame)
+    {
+        for (int[] row : rows)
+            if (row[0] == frame)
+                return row;
+        return null;
     }
 
     /** How many frames the animation runs through. */
