@@ -48,7 +48,7 @@ public final class Platform {
 	public static final float fontScaleBase = 100F;
 
 	private static int frames;
-	private static int frameTime;
+	static int frameTime;
 	private static long frameEnd;
 
 	/** The last value handed to consumeValue. */

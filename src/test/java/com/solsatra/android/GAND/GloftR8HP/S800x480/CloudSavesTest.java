@@ -333,11 +333,10 @@ public class CloudSavesTest
     {
         run.frames(1);
         GameState.totalPlayTime = 3600;
-        long begun = System.currentTimeMillis();
-        run.play(300);
+        // 400 frames of 5 ms: 2 s, whatever part of a second was counted before.
+        run.play(400);
         int counted = GameState.totalPlayTime - 3600;
-        // The second begun before the play may end within it.
-        assertTrue(counted + " s", counted >= 1 && counted <= (System.currentTimeMillis() - begun) / 1000 + 1);
+        assertEquals(400 * GameRun.PLAY_FRAME_TIME / 1000, counted);
         GameState.saveGame();
         int saved = GameState.totalPlayTime;
         GameState.totalPlayTime = 0;

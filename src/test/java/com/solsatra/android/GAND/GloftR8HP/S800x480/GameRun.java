@@ -122,15 +122,17 @@ final class GameRun
             display.step();
     }
 
-    /** Steps frames with some host time in each (4 ms): the units and the ball move by it. */
+    /** The frame time that play gives each frame: a step of the match's (25 ms) each fifth frame. */
+    static final int PLAY_FRAME_TIME = 5;
+
+    /**
+     * Steps frames of PLAY_FRAME_TIME each, whatever the host's pace: the units and the ball move
+     * by it.
+     */
     void play(int n)
     {
         for (int i = 0; i < n; i++) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            Platform.frameTime = PLAY_FRAME_TIME;
             frames(1);
         }
     }
