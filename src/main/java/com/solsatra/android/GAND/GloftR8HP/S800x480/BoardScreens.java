@@ -4716,12 +4716,12 @@ int len;
             DrawUtil.drawLayer(39);
             final int countUnreadMail = countUnreadMail();
             if (countUnreadMail != 0) {
-                DrawUtil.drawElement(DrawUtil.currentLayer, 60, 0, 0);
+                DrawUtil.drawElement(DrawUtil.currentLayer, 60, 0, 0, true);
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(countUnreadMail).toString(), DrawUtil.currentLayer, 61);
             }
             if (friendRequestObjects == null || friendRequestObjects.length == 0) {
                 if (GameState.isLoading) {
-                    DrawUtil.drawElement(39, 45, 0, 0);
+                    DrawUtil.drawElement(39, 45, 0, 0, true);
                     DrawUtil.drawTextEntryAt(39, 46);
                 }
                 else {
@@ -5348,21 +5348,22 @@ int len;
             DrawUtil.drawTextEntryAt(GameState.formatRatio("100", new StringBuffer().append(credentialCount).toString()), DrawUtil.currentLayer, 10);
 
             int length = countPendingRequests();
-            // The badge is hidden at zero, and any count of 99 or more shows as "99".
+            // The badges (84, 86, hidden on the page) are hidden at zero, and any count of 99 or
+            // more shows as "99".
             if (!(length == 0 || length >= 99)) {
-               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0, true);
                DrawUtil.drawTextEntryAt(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 85);
             } else if (length >= 99) {
-               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 84, 0, 0, true);
                DrawUtil.drawTextEntryAt("99", DrawUtil.currentLayer, 85);
             }
             
             length = countUnreadMail();
             if (!(length == 0 || length >= 99)) {
-               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0, true);
                DrawUtil.drawTextEntryAt(new StringBuffer().append(length).toString(), DrawUtil.currentLayer, 87);
             } else if (length >= 99) {
-               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0);
+               DrawUtil.drawElement(DrawUtil.currentLayer, 86, 0, 0, true);
                DrawUtil.drawTextEntryAt("99", DrawUtil.currentLayer, 87);
             }
             

@@ -60,6 +60,9 @@ public class SocialRequestTest
         run.frames(3);
         // The request's row shows its accept button (area 31).
         assertTrue(DrawUtil.isVisible(39, 31));
+        // Above the list no loading box and text (45, 46), no empty list's text (47) and, no mail
+        // unread, no mail badge box (60): the strip is as bare as one below the rows.
+        assertEquals(run.drawnIn(20, 300, 660, 340), run.drawnIn(20, 0, 660, 40));
         // Not yet answered: no status box (24, 26) under its name, no fetch marker (15) left of it.
         int bg = run.pixel(300, 140);
         assertEquals(bg, run.pixel(170, 140));
@@ -72,8 +75,13 @@ public class SocialRequestTest
         assertEquals(me, friends.getArray("friends/anonymous:friend-2").getString(0));
         assertEquals(0, friends.getArray("requests/" + me).length());
         assertTrue(BoardScreens.isFriendListed("anonymous:friend-2"));
-        // The tab entered again, none left: no row boxes, no avatar frame (23) either.
+        // The hub (area 49), none waiting and no mail unread: no requests' or mail badge box (84, 86).
         run.tap(95, 62);
+        run.frames(3);
+        int hub = run.pixel(300, 300);
+        assertEquals(hub, run.pixel(616, 56));
+        assertEquals(hub, run.pixel(706, 56));
+        // The tab entered again, none left: no row boxes, no avatar frame (23) either.
         run.tap(665, 98);
         run.frames(3);
         assertEquals(bg, run.pixel(110, 100));
