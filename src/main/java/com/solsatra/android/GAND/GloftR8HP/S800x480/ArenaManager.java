@@ -643,7 +643,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
 
          String credential = picked.getString("credential");
 
-         while(credential == ownCredential) {
+         while(credential.equals(ownCredential)) {
             int nextPick = MathUtil.randomRange(0, candidateCount);
 
             JSONObject next;
@@ -1350,9 +1350,12 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
             lossCount = value;
          } else {
             // A missing or short record is replaced by one holding the current values, then read
-            // back. The second call finds 172 bytes, so this recursion stops after one level.
+            // back when the save produced a full record, so this recursion stops after one level.
             saveMyData();
-            loadMyData();
+            byte[] saved = GameState.loadRecord("GAME_WA_MyData");
+            if (saved != null && saved.length >= 172) {
+               loadMyData();
+            }
          }
       } catch (Exception e) {
          ;
@@ -1426,7 +1429,7 @@ public final class ArenaManager implements SaveKeys, CheatStrings, LookupTables,
                // gifts is the same array object held inside currentEvent. The scaled values are
                // therefore what gets written to CUSTOM_WA_EVENT, and a later load of that cache is
                // not scaled again.
-               for(int i = 0; i < awards.length(); ++i) {
+               for(int i = 0; awards != null && i < awards.length(); ++i) {
                   if (awards.optJSONObject(i) != null && awards.optJSONObject(i).optJSONArray("gifts") != null) {
                      for(int j = 0; j < awards.optJSONObject(i).optJSONArray("gifts").length(); ++j) {
                         if (awards.optJSONObject(i).optJSONArray("gifts").getJSONObject(j) != null) {
