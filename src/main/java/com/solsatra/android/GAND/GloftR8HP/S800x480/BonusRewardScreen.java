@@ -313,7 +313,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(4)).toString()), 0, 0, 38);
                     }
                     else
                     {
@@ -325,7 +325,7 @@ public final class BonusRewardScreen extends ScreenState
                 {
                     if (AbilityScreen.isUnlockMissing(4))
                     {
-                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(2)).toString()), 0, 0, 38);
+                        GameState.showPopup(59, 62, 60, true, true, null, GameState.formatText(GameState.getText(2167), new StringBuffer().append(AbilityScreen.getNextUnlockLevel(4)).toString()), 0, 0, 38);
                     }
                     else
                     {
