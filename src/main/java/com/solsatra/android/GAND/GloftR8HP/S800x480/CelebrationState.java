@@ -269,12 +269,13 @@ public final class CelebrationState extends ScreenState {
 
    @Override
    public final void drawOverlay() {
-      // Scales are percentages from the pulse. The text shows the animated coin count, not the
-      // stored one.
+      // Scales are percentages from the pulse. The text shows the animated coin and gem counts,
+      // not the stored ones.
       if (this.effectsActive) {
          DrawUtil.drawScaled(currentView.type, 11, 0, 0, this.values[4], this.values[4]);
          DrawUtil.drawScaled(currentView.type, 1, 0, 0, this.values[10], this.values[10]);
          DrawUtil.drawTextEntryAt(GameState.formatNumber(this.values[0]), currentView.type, 12);
+         DrawUtil.drawTextEntryAt(GameState.formatNumber(this.values[8]), currentView.type, 7);
       }
 
       if (this.showBurst) {
