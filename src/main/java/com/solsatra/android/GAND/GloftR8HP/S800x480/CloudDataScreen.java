@@ -86,7 +86,7 @@ public final class CloudDataScreen extends ScreenState implements SaveKeys
         }
         catch (Exception ex)
         {
-            // ignored
+            CloudStorage.close();
         }
     }
 
