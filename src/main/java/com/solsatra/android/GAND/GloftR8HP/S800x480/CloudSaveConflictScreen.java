@@ -114,6 +114,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         catch(Exception exception)
         {
             // unreadable save data leaves the summaries partly filled
+            CloudStorage.close();
         }
         // Read outside the try, so both choices are set even when save parsing fails.
         option1 = jsonobject.optInt("option 1", 0);
