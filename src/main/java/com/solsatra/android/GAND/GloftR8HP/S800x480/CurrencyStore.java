@@ -47,9 +47,9 @@ public final class CurrencyStore implements LookupTables
 	 */
 	public static int adjustCurrency(final int type,final int amount,final boolean allowNegative)
 	{
-		final Counter prevObj = CurrencyStore.currencies[type];
+		final int prevValue = CurrencyStore.currencies[type].getValue();
 		int total = amount + GameState.decodeValue(CurrencyStore.currencies[type].getValue());
-		if(type==1)
+		if(type==1&&(total>=0||allowNegative))
 		{
 			// type 1 is capped at 99
 			if(total>99) total=99;
@@ -71,7 +71,7 @@ public final class CurrencyStore implements LookupTables
 		CurrencyStore.currencies[type].setValue(GameState.encodeValue(total));
 		if(!sync(true))
 		{
-			CurrencyStore.currencies[type]=prevObj;
+			CurrencyStore.currencies[type].setValue(prevValue);
 			return 1;
 		}
 		return 0;
@@ -224,10 +224,10 @@ public final class CurrencyStore implements LookupTables
 
 	public static void setAmount(final int amount)
 	{
-		final Counter prevObj = CurrencyStore.currencies[0];
+		final int prevValue = CurrencyStore.currencies[0].getValue();
 		CurrencyStore.currencies[0].setValue(GameState.encodeValue(amount));
 		if(!sync(true))
-			CurrencyStore.currencies[0]=prevObj;
+			CurrencyStore.currencies[0].setValue(prevValue);
 	}
 
 	/**
