@@ -83,7 +83,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
     static void drawScaled(int layerIdx, int slotIdx, int x, int y, float scaleX, float scaleY)
     {
-        drawWidgetEntry(widgets[slotIdx], elements[layerIdx][slotIdx], x, 0, scaleX, 100F);
+        drawWidgetEntry(widgets[slotIdx], elements[layerIdx][slotIdx], x, y, scaleX, scaleY);
     }
 
     static void updateElement(int layerIdx, int slotIdx, int fieldIdx, int newValue, Widget widget, HitArea hitArea)
@@ -98,7 +98,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                 if(widget != null)
                     widget.attach(sprites[newValue]);
             } else
-            if(fieldIdx == 7)
+            if(fieldIdx == 7 && widget != null)
                 widget.setFrame(newValue, -1);
             return;
         }
@@ -194,6 +194,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     if(buttonState == 2)
                     {
                         setField(layer, animIdx, 6, elements[layer][animIdx][8]);
+                        frame = elements[layer][animIdx][6];
                         int pairedIdx = getFieldVal(layer, 212, pairedId);
                         setField(layer, pairedIdx, 6, getField(layer, pairedIdx, 10));
                         short textId = elements[layer][animIdx][20];
@@ -1493,7 +1494,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
 
     private static int applyAnchorX(short buf[], int anchorIdx, int x)
     {
-        switch(buf[anchorIdx])
+        switch(anchorIdx)
         {
         case 2:
         case 3:

@@ -105,6 +105,10 @@ public class RewardsTest
         run.tap(730, 60);
         assertEquals("the login calendar", 55, page());
         assertEquals(0, outlinePixels());
+        // Each day's reward icon stands in its own row: the 5th, 10th and 15th days' (one kind).
+        assertNotEquals(run.pixel(700, 100), run.pixel(640, 135));
+        assertEquals(run.pixel(640, 135), run.pixel(640, 235));
+        assertEquals(run.pixel(640, 135), run.pixel(640, 335));
 
         run.tap(660, 435);
         assertEquals("the reward popup", 15, page());
