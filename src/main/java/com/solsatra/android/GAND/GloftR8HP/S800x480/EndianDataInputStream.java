@@ -45,7 +45,9 @@ public final class EndianDataInputStream extends InputStream {
     @Override
     public final int read(byte[] b, int off, int len) throws IOException {
         int count = this.in.read(b, off, len);
-        this.bytesRead += count;
+        if (count > 0) {
+            this.bytesRead += count;
+        }
         return count;
     }
 
@@ -93,7 +95,8 @@ public final class EndianDataInputStream extends InputStream {
     }
 
     public final int skipBytes(int n) throws IOException {
-        this.bytesRead += n;
-        return this.in.skipBytes(n);
+        int skipped = this.in.skipBytes(n);
+        this.bytesRead += skipped;
+        return skipped;
     }
 }
