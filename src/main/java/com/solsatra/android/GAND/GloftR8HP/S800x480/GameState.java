@@ -859,12 +859,15 @@ public class GameState implements javax.microedition.lcdui.o.Shown
                     file.delete();
                     return null;
                 }
-                FileOutputStream out = new FileOutputStream(file);
+                File tmp = new File(dir, name + ".tmp");
+                FileOutputStream out = new FileOutputStream(tmp);
                 try {
                     out.write(data);
                 } finally {
                     out.close();
                 }
+                if (!tmp.renameTo(file))
+                    tmp.delete();
                 return data;
             }
             if (!file.isFile())
@@ -5037,9 +5040,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static void resetCamera(boolean jump)
     {
         if (Mover.focus != null)
-            setCamera(Mover.focus.x, Mover.focus.y, 0);
-        cameraX = centerX;
-        cameraY = centerY;
+            startCameraPan(jump, Mover.focus.x, Mover.focus.y, 0, -1);
     }
 
     /** Forgets the input of this frame. */
@@ -5629,7 +5630,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             return;
         selectedUnit = unit;
         if (jump)
-            setCamera(unit.x, unit.y, 0);
+            startCameraPan(true, unit.x, unit.y, 0, -1);
     }
 
     /** The unit selected last. */
@@ -5803,8 +5804,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     public static int backgroundId = -1;
 
     /**
-     * Points the camera at a pitch point (1/256 units) and projects it: projectedX, Y and Z are
-     * its screen position.
+     * Projects a pitch point (1/256 units) with the camera where it stands: projectedX, Y and Z
+     * are its screen position.
      */
     public static void setCamera(int x, int y, int z)
     {
