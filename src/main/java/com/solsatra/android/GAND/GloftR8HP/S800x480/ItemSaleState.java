@@ -239,7 +239,7 @@ public final class ItemSaleState extends ScreenState {
 		}
 
 		Viewport.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-		if (AbilityScreen.getPlayerNum() > visCnt) {
+		if (itemCnt > visCnt) {
 			if (GameState.scrollOffset <= 0) {
 				DrawUtil.drawWidgetAt(currentView.type, 44, 0, 0);
 			} else if (GameState.scrollOffset >= maxScroll) {
