@@ -295,11 +295,11 @@ public final class LoadSaveScreen extends ScreenState implements LookupTables, S
         }
         else if (hitId == 68 && -100 == LoadSaveScreen.sourceType && AbilityScreen.getTimeLeft(LoadSaveScreen.saveBuffer) > 0)
         {
-            // This branch already requires source -100, which is the only load path that sets
-            // slotIndex.
+            // Source -100 is the only load path that sets slotIndex, and only outside the card
+            // modes and source states 13, 15 and 8; there it stays -1 and nothing is bought.
             int slot = LoadSaveScreen.slotIndex;
             byte[] buffer = LoadSaveScreen.saveBuffer;
-            if (buffer == null)
+            if (buffer == null || slot < 0)
             {
                 return;
             }
