@@ -612,11 +612,14 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
                     {
                         try
                         {
-                            // Corners use roles 5..6 only, redrawn past red-carded players the
-                            // same way.
+                            // Corners use roles 5..6, redrawn past red-carded players the
+                            // same way, or roles 1..10 when both of those are sent off.
                             int cornerId = randomCornerRole();
                             while(Unit.redCardIssued[i][cornerId] == true) {
-                                cornerId = randomCornerRole();
+                                if(Unit.redCardIssued[i][5] && Unit.redCardIssued[i][6])
+                                    cornerId = GameState.getRandomNumber(1, 10);
+                                else
+                                    cornerId = randomCornerRole();
                                 }
 
                             event.put("mainTeamId", i);

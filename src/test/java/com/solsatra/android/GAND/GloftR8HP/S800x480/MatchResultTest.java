@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR8HP.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +231,38 @@ public class MatchResultTest
         assertEquals(rating, value.invoke(null, 0, 10));
         assertEquals(rating, value.invoke(null, 0, 11));
         assertEquals(-1, value.invoke(null, 0, 12));
+    }
+
+    /**
+     * Full time's events (LookupTables2.generate, as endMatch calls it) with both of a team's corner
+     * takers, roles 5 and 6, sent off: they are made, and each corner of the team names a player
+     * still on the pitch. On a thread of its own, so that a search without end fails the test.
+     */
+    @Test
+    public void theCornersOfATeamWithoutItsCornerTakersNameAPlayerOnThePitch() throws Exception
+    {
+        MatchTest.toTheMatch(run);
+        LookupTables2.eventsActive = true;
+        Board.teams[0].players[5].applyCard(2);
+        Board.teams[0].players[6].applyCard(2);
+        LookupTables2.init();
+        // For each corner of team 0, whether its player was still on the pitch at that full time.
+        final java.util.List<Boolean> corners = new java.util.ArrayList<Boolean>();
+        Thread fullTimes = new Thread(() -> {
+            // Each full time draws 0 to 4 corners a team, so a few give team 0 some.
+            for (int k = 0; k < 10 && corners.isEmpty(); k++) {
+                LookupTables2.instance.generate(1, 0, false);
+                for (org.json.JSONObject event : LookupTables2.instance.getEvents())
+                    if (event != null && "CORNER".equals(event.optString("displayStatus")) && event.optInt("mainTeamId") == 0)
+                        corners.add(!Unit.redCardIssued[0][event.optInt("mainRoleId")]);
+            }
+        });
+        fullTimes.setDaemon(true);
+        fullTimes.start();
+        fullTimes.join(60000);
+        assertFalse("the events are made", fullTimes.isAlive());
+        assertFalse("team 0 has corners", corners.isEmpty());
+        assertFalse(corners.contains(false));
     }
 
     /**
