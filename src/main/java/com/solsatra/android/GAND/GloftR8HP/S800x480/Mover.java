@@ -491,9 +491,9 @@ public class Mover implements LookupTables {
                 }
                 // Caps launch speed from speedTable and bonusSpeed. With the table as set, the
                 // base part is 20 << 8 = 5120.
-                if (launchSpeed > (speedTable[0] - speedTable[speedTable.length - 1]) * bonusSpeed / 100
+                if (launchSpeed > ((speedTable[0] - speedTable[speedTable.length - 1]) << 8) * bonusSpeed / 100
                         + (speedTable[speedTable.length - 1] << 8)) {
-                    launchSpeed = (speedTable[0] - speedTable[speedTable.length - 1]) * bonusSpeed / 100
+                    launchSpeed = ((speedTable[0] - speedTable[speedTable.length - 1]) << 8) * bonusSpeed / 100
                             + (speedTable[speedTable.length - 1] << 8);
                 }
                 focus.velX = dirX * launchSpeed >> 8;
@@ -2838,8 +2838,8 @@ public class Mover implements LookupTables {
         }
         if (pairHit) {
             Mover unitHit;
-            if (hitCount == 2 && GameState.distance(pathHits[0].x - focus.x, pathHits[1].y - focus.y)
-                    >= GameState.distance(pathHits[1].x - focus.x, pathHits[0].y - focus.y)) {
+            if (hitCount == 2 && GameState.distance(pathHits[0].x - focus.x, pathHits[0].y - focus.y)
+                    >= GameState.distance(pathHits[1].x - focus.x, pathHits[1].y - focus.y)) {
                 unitHit = pathHits[1];
             } else {
                 unitHit = pathHits[0];
@@ -2854,7 +2854,7 @@ public class Mover implements LookupTables {
             int moveX = lastBallX + dx1 * offsetLen / velLen;
             int moveY = lastBallY + dy1 * offsetLen / velLen;
             int moveZ = offsetLen * dz1 / velLen + lastBallZ;
-            int clampedZ = moveZ > 14336 ? 3669760 : moveZ;
+            int clampedZ = moveZ > 14336 ? 14336 : moveZ;
             focus.x = moveX;
             focus.y = moveY;
             focus.z = clampedZ;
