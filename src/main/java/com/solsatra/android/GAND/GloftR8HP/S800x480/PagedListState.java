@@ -319,7 +319,7 @@ public final class PagedListState extends ScreenState
     {
       int n = j + (m - k) * i;
       // Cards more than one step outside the visible slots are skipped.
-      if ((n < -i) || (n > i * (this.visibleCount + 1)))
+      if ((n < -i) || (n > i * (this.visibleCount + 1)) || (this.items2[m] == null))
         continue;
 
       this.items2[m].setPosition(n + this.currentView.getAttr(1, 2) - ScreenMetrics.centerX, this.currentView.getAttr(1, 3));
