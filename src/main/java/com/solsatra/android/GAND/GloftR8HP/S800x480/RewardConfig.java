@@ -201,7 +201,7 @@ public final class RewardConfig implements LookupTables
 				temp = configJSON.optString("_Euro_Rewards", null);
 				if (temp != null)
 				{
-					GameState.convertConfigValue(get_Card_Amount(temp));
+					_Euro_Coins = GameState.convertConfigValue(get_Card_Amount(temp));
 				}
 			}
 			if (configJSON.has("_American_Rewards"))
