@@ -110,7 +110,7 @@ public final class RewardPopupState extends ScreenState
     this.scrollOffset = -Platform.getScreenWidth() >> 1;
 
     short s = DrawUtil.getField(this.currentView.type, 3, 6);
-    if (this.message == "")
+    if ("".equals(this.message))
     {
       this.currentView.setValue(1, 3, this.currentView.getAttrRaw(1, 3) + (s << 1) / 3);
       this.currentView.setValue(2, 3, this.currentView.getAttrRaw(2, 3) + (s << 1) / 3);
