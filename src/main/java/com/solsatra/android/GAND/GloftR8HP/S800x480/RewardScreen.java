@@ -359,7 +359,7 @@ public final class RewardScreen extends ScreenState
     {
         int viewId = this.currentView.type;
 
-        if (DrawUtil.getField(viewId, 25, 3) + rowOffset < Viewport.getClipX() + Viewport.getClipWidth())
+        if (DrawUtil.getField(viewId, 25, 3) + rowOffset < Viewport.getClipY() + Viewport.getClipHeight())
         {
             short minWidth = DrawUtil.elements[viewId][25][5];
 
