@@ -189,8 +189,8 @@ public final class RewardSlotScreen extends ScreenState
                                 l += i1;
                                 flag = true;
                             } else
-                            if(l == AbilityScreen.getMaxTime() - 1)
-                                i1 = -AbilityScreen.getMaxTime() + 1;
+                            if(l % AbilityScreen.getMaxTime() + i1 == AbilityScreen.getMaxTime() - 1)
+                                i1 = -(l % AbilityScreen.getMaxTime());
                             else
                                 i1++;
                         } while(true);
