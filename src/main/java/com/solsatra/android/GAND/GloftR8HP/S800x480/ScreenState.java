@@ -261,7 +261,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			return;
 		if (!hasParent())
 			try {
-				GameState.popupResult.put(key, true);
+				GameState.popupResult.put(key, value);
 			} catch (Exception e) {
 			}
 		else {
@@ -269,7 +269,7 @@ public class ScreenState implements LookupTables, ScriptTable {
 			if (parentScr.data == null)
 				parentScr.data = new JSONObject();
 			try {
-				parentScr.data.put(key, true);
+				parentScr.data.put(key, value);
 			} catch (Exception e) {
 			}
 		}
