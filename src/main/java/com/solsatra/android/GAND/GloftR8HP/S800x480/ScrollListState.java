@@ -16,6 +16,7 @@ public final class ScrollListState extends ScreenState implements SizeConstants 
 	public final void init() {
 		super.init();
 		this.scrollPos = 0;
+		this.tickCount = 0;
 		// Read once at init. Later changes to GameLayout.itemCount are not picked up until init
 		// runs again.
 		this.itemTotal = LookupTables.itemCount;
