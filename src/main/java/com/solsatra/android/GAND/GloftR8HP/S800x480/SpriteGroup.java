@@ -320,7 +320,7 @@ public final class SpriteGroup {
     }
 
     public final int getCount(int idx) {
-        return DrawUtil.getVisibleItemCount(type, 11);
+        return DrawUtil.getVisibleItemCount(type, idx);
     }
 
     public final void setLabel(String text, int idx) {
