@@ -290,5 +290,7 @@ public final class WifiPromptScreen extends ScreenState
                 DrawUtil.setVisible(currentView.type, 1, false);
                 DrawUtil.drawMarqueeTextAt(GameState.errorMessage, currentView.type, 1, 0, 0);
         }
+        else
+            DrawUtil.setVisible(currentView.type, 1, true);
     }
 }
