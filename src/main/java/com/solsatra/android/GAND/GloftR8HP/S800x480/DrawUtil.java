@@ -3183,7 +3183,7 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
                     for(int i = HitArea.slots[list].size() - 1; i >= 0; i--)
                     {
                         HitArea area = HitArea.getSlot(list, i);
-                        if(area.state != 3 && area.group == InputState.activeTag)
+                        if(area.state != 3 && area.keyCode == InputState.activeTag)
                             return result;
                     }
 

@@ -695,8 +695,8 @@ public class GameState implements javax.microedition.lcdui.o.Shown
             Platform.postKey(-1);
         if (touchPhase == 2) {
             HitArea tapped = activeDialog != null ? activeDialog.getCurrentFrame() : hit == pressHit ? hit : null;
-            if (tapped != null && tapped.group != -1)
-                Platform.postKey(tapped.group);
+            if (tapped != null && tapped.keyCode != -1)
+                Platform.postKey(tapped.keyCode);
         }
     }
 

@@ -22,7 +22,7 @@ public final class HitArea implements LookupTables
 	
 	private int shape;
 	
-	int group;
+	int keyCode;
 	
 	int spare;
 	
@@ -36,14 +36,14 @@ public final class HitArea implements LookupTables
 	 * xr and yb are stored as width and height, and contains and draw treat them as sizes, not
 	 * edge coordinates.
 	 */
-	public HitArea(int shape, int slotid, int xl, int yt, int xr, int yb, int group, int state, int px[], int py[])
+	public HitArea(int shape, int slotid, int xl, int yt, int xr, int yb, int keyCode, int state, int px[], int py[])
 	{
 		this.left = xl;
 		this.top = yt;
 		this.width = xr;
 		this.height = yb;
 		this.shape = shape;
-		this.group = group;
+		this.keyCode = keyCode;
 		this.spare = 0;
 		this.id = slotid;
 		this.polyX = px;
@@ -61,7 +61,7 @@ public final class HitArea implements LookupTables
 	 * Returns the index within the group, or -1 if the id is already taken or the group is out of
 	 * range. Areas made here are always rectangles (shape 0).
 	 */
-	public static int allocSlot(int slotGroup, int slotId, int write_to_file, int x, int y, int width, int height, int state, int x2[], int y2[])
+	public static int allocSlot(int slotGroup, int slotId, int write_to_file, int x, int y, int width, int height, int keyCode, int x2[], int y2[])
 	{
 		if (slotUsed[slotId] > 0)
 		{
@@ -72,7 +72,7 @@ public final class HitArea implements LookupTables
 		{
 			return -1;
 		}
-		HitArea f = new HitArea(0, slotId, x, y, width, height, state, 0, null, null);
+		HitArea f = new HitArea(0, slotId, x, y, width, height, keyCode, 0, null, null);
 		slots[slotGroup].addElement(f);
 		return slots[slotGroup].size() - 1;
 	}
