@@ -1492,9 +1492,9 @@ public final class DrawUtil implements CheatStrings, LookupTables, Resettable, S
         return offset;
     }
 
-    private static int applyAnchorX(short buf[], int anchorIdx, int x)
+    private static int applyAnchorX(short buf[], int anchor, int x)
     {
-        switch(anchorIdx)
+        switch(anchor)
         {
         case 2:
         case 3:
