@@ -205,13 +205,9 @@ public final class LevelUpPopState extends ScreenState {
                     // Back and button 41 behave the same: finish, then switch state only when
                     // nextState is 0 or more.
                     if (os == 19) {
-                        boolean shouldFinish = true;
-                        putBoolean("finish", shouldFinish);
-                        int nextState = this.nextState;
-                        boolean hasNext = 0 <= nextState;
-                        if (hasNext) {
-                            nextState = this.nextState;
-                            GameState.changeState(nextState);
+                        putBoolean("finish", true);
+                        if (0 <= this.nextState) {
+                            GameState.changeState(this.nextState);
                         }
                     }
                 } else {
@@ -226,15 +222,10 @@ public final class LevelUpPopState extends ScreenState {
             if (isKeyReleased) {
                 HitArea area = currentView.selected;
                 int areaId = area == null ? -1 : area.id;
-                int nextState = 41;
-                if (nextState == areaId) {
-                    boolean shouldFinish = true;
-                    putBoolean("finish", shouldFinish);
-                    nextState = this.nextState;
-                    boolean hasNext = 0 <= nextState;
-                    if (hasNext) {
-                        nextState = this.nextState;
-                        GameState.changeState(nextState);
+                if (areaId == 41) {
+                    putBoolean("finish", true);
+                    if (0 <= this.nextState) {
+                        GameState.changeState(this.nextState);
                     }
                 }
             }
