@@ -453,7 +453,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 		String eventDescription;
 		int eventIconId;
 		int iconBlock = 6;
-		JSONObject[] arr = LookupTables2.instance.getEvents();
+		JSONObject[] arr = MatchReport.instance.getEvents();
 		int span = DrawUtil.getScrollStep(layer, element);
 		int iRamStart = DrawUtil.getScrollOffset(layer, element) % span;
 		int drawY = GameState.scrollOffset + DrawUtil.getScrollIndex(layer, element);
@@ -2099,7 +2099,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
 					// decimal separator.
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value / 10).append(GameState.decimalSeparator(GameState.language)).append(value % 10).toString(), 16, valslotA, 0, rowY);
 				}else{
-					int value2 = LookupTables2.instance.getRating(player, cardIndex);
+					int value2 = MatchReport.instance.getRating(player, cardIndex);
 					int valslotA = Board.playerSide == player ? 31 : 48;
 					DrawUtil.drawTextEntryAt(new StringBuffer().append(value2 / 10).append(GameState.decimalSeparator(GameState.language)).append(value2 % 10).toString(), 16, valslotA, 0, rowY);
 				}
@@ -8801,7 +8801,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // In this mode the value is looked up by row; otherwise it is looked up by card
                 // index.
                 int value = (GameState.matchType == 1 || GameState.gameMode == 1) ? getCardValue(0, row)
-                        : LookupTables2.instance.getRating(0, cardIndex);
+                        : MatchReport.instance.getRating(0, cardIndex);
 
                 // Values are in tenths: 125 prints as "12", the language's decimal separator, then
                 // "5".
@@ -11321,7 +11321,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             DrawUtil.updateLayerWithSound(18, GameState.frameTime);
             // Once a result is ready items 71 to 78 are hidden; until then items 79 to 83 are
             // hidden.
-            if (LookupTables2.eventsActive) {
+            if (MatchReport.eventsActive) {
                 for (int i = 71; i <= 78; ++i) {
                     DrawUtil.setVisible(18, i, false);
                 }
@@ -11471,7 +11471,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             // Several terms cancel: matchStats[s][1] and matchReport.stats[s][0] are each added
             // once and subtracted once. What is left is report stats 15 and 16, matchStats 0 and
             // 2, and extraStats 0, each summed over both sides.
-            FormationScreen.statTotal = LookupTables2.instance.teamStats[0][0] + LookupTables2.instance.teamStats[1][0] + LookupTables2.instance.teamStats[0][15] + LookupTables2.instance.teamStats[1][15] + LookupTables2.instance.teamStats[0][16] + LookupTables2.instance.teamStats[1][16] + GameState.matchStats[0][0] - GameState.matchStats[0][1] + GameState.matchStats[1][0] - GameState.matchStats[1][1] + GameState.matchStats[0][1] - LookupTables2.instance.teamStats[0][0] + GameState.matchStats[1][1] - LookupTables2.instance.teamStats[1][0] + GameState.matchStats[0][2] + GameState.matchStats[1][2] + LookupTables2.eventRandom[0][0] + LookupTables2.eventRandom[1][0];
+            FormationScreen.statTotal = MatchReport.instance.teamStats[0][0] + MatchReport.instance.teamStats[1][0] + MatchReport.instance.teamStats[0][15] + MatchReport.instance.teamStats[1][15] + MatchReport.instance.teamStats[0][16] + MatchReport.instance.teamStats[1][16] + GameState.matchStats[0][0] - GameState.matchStats[0][1] + GameState.matchStats[1][0] - GameState.matchStats[1][1] + GameState.matchStats[0][1] - MatchReport.instance.teamStats[0][0] + GameState.matchStats[1][1] - MatchReport.instance.teamStats[1][0] + GameState.matchStats[0][2] + GameState.matchStats[1][2] + MatchReport.eventRandom[0][0] + MatchReport.eventRandom[1][0];
             FormationScreen.shownEventCount = 0;
             FormationScreen.eventInterval = 30;
             if (GameState.soundVolume != 0) {
@@ -11489,8 +11489,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (FormationScreen.statTotal <= 6) {
                 DrawUtil.setVisible(105, 18, false);
             }
-            if (LookupTables2.instance != null) {
-                final JSONObject[] events = LookupTables2.instance.getEvents();
+            if (MatchReport.instance != null) {
+                final JSONObject[] events = MatchReport.instance.getEvents();
                 FormationScreen.eventIconIds = new int[events.length];
                 for (int i = 0; i < events.length; ++i) {
                     final JSONObject jsonObject = events[i];
@@ -11531,7 +11531,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     catch (Exception ex) {}
                 }
             }
-            final JSONObject[] events = LookupTables2.instance.getEvents();
+            final JSONObject[] events = MatchReport.instance.getEvents();
             FormationScreen.eventVisible = new boolean[events.length];
             FormationScreen.eventSoundPlayed = new boolean[events.length];
             for (int j = 0; j < FormationScreen.eventVisible.length; ++j) {
@@ -11581,7 +11581,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         // While events are still being revealed the offset may only reach the
                         // newest six rows, shownEventCount - 6. Once finished, the whole list is
                         // reachable.
-                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.instance.getEvents().length - 6);
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MatchReport.instance.getEvents().length - 6);
                     }
                     else {
                         GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, FormationScreen.shownEventCount - 6);
@@ -11594,11 +11594,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         ++GameState.scrollOffset;
                     }
                     if (FormationScreen.eventsFinished) {
-                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, LookupTables2.instance.getEvents().length - 6);
+                        GameState.scrollOffset = GameState.clamp(GameState.scrollOffset, 0, MatchReport.instance.getEvents().length - 6);
                     }
                 }
             }
-            GameState.scrollLimit = LookupTables2.instance.getEvents().length - 6;
+            GameState.scrollLimit = MatchReport.instance.getEvents().length - 6;
             final int touchState = Platform.getLastKey();
             if (touchState == 18 || touchState == 5 || touchState == 11) {
                 if (GameState.touch.id == 5) {
@@ -11607,7 +11607,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 else if (GameState.touch.id == 7) {
                     // Skipping jumps to the last six rows and hides the skip controls.
                     FormationScreen.matchSkipped = true;
-                    GameState.scrollOffset = LookupTables2.instance.getEvents().length - 6;
+                    GameState.scrollOffset = MatchReport.instance.getEvents().length - 6;
                     DrawUtil.setVisible(105, 7, false);
                     DrawUtil.setVisible(105, 6, false);
                     DrawUtil.setVisible(105, 8, false);
@@ -11676,8 +11676,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             }
             DrawUtil.drawTextEntryAt(score, 105, 16);
             DrawUtil.clipToElement(105, 18);
-            if (LookupTables2.instance != null) {
-                final JSONObject[] events = LookupTables2.instance.getEvents();
+            if (MatchReport.instance != null) {
+                final JSONObject[] events = MatchReport.instance.getEvents();
                 for (int l = 0; l < events.length; ++l) {
                     // After a skip every event is drawn each frame and the list counts as finished
                     // with a 60-frame interval.

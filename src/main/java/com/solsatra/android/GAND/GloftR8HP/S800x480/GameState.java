@@ -1499,7 +1499,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     /**
      * A match that the online service plays: whether it is over, and its events, each a JSON object
      * with displayStatus, mainTeamId (the side, 0 or 1), displayPlayerName and time, the form that
-     * LookupTables2 writes its events in. No service plays one here, so the match is over and has
+     * MatchReport writes its events in. No service plays one here, so the match is over and has
      * no events.
      */
     public static final class OnlineMatch
@@ -7029,7 +7029,7 @@ public class GameState implements javax.microedition.lcdui.o.Shown
 
     /**
      * Full time: the summary's statistics and events are made from the score played
-     * (LookupTables2.generate with both goal counts), a season match is recorded for the player's
+     * (MatchReport.generate with both goal counts), a season match is recorded for the player's
      * team (AbilityScreen.recordMatchResult, in the competition of the day) and a cup match in its
      * cup (mode 2 recordLeagueResult, mode 3 recordCupResult), the next match is set out anew, and
      * the line-ups of both teams after the match (state 16, FormationScreen.runSlotScreen) follow,
@@ -7040,18 +7040,18 @@ public class GameState implements javax.microedition.lcdui.o.Shown
     static void endMatch()
     {
         finish();
-        if (LookupTables2.instance == null)
-            LookupTables2.init();
+        if (MatchReport.instance == null)
+            MatchReport.init();
         int home = Board.homeTeam.score.getValue();
         int away = Board.awayTeam.score.getValue();
-        LookupTables2.instance.generate(home, away, false);
+        MatchReport.instance.generate(home, away, false);
         // Each unit's match rating (Unit.rating, which the quick match's line-ups show) is the one generated for its player.
         // The players who came on keep theirs in substitutionRatings.
         for (int side = 0; side < 2; side++) {
             for (int slot = 0; slot < Board.TEAM_SIZE; slot++)
-                Board.teams[side].players[slot].rating = LookupTables2.instance.getRating(side, lineups[side][slot]);
+                Board.teams[side].players[slot].rating = MatchReport.instance.getRating(side, lineups[side][slot]);
             for (int k = 0; k < substitutionCount(side); k++)
-                substitutionRatings[side][k] = LookupTables2.instance.getRating(side, substitutionPairs[side][(k << 1) + 1]);
+                substitutionRatings[side][k] = MatchReport.instance.getRating(side, substitutionPairs[side][(k << 1) + 1]);
         }
         if (gameMode == 4)
             AbilityScreen.recordMatchResult(Board.teams[Board.playerSide].score.getValue(),

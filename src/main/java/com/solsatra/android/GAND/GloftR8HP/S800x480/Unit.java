@@ -8498,7 +8498,7 @@ public final void applyCard(int cardType) {
 	// In gameMode 8 no stats or events are recorded, but the team 0 tally below still runs.
 	if (GameState.gameMode != 8) {
 		if (cardLevel > 0) {
-			if (LookupTables2.eventsActive) {
+			if (MatchReport.eventsActive) {
 				if (team.yellowCarded[slotId]) {
 					GameState.debugLog();
 					GameState.debugLog();

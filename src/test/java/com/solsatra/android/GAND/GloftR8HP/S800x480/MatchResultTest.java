@@ -54,15 +54,15 @@ public class MatchResultTest
         int theirs = Board.teams[Board.opponentSide].score.getValue();
         // The line-ups draw each player's rating of the match (element 31), which generate made.
         long rating = run.drawnAt(16, 31);
-        java.lang.reflect.Field ratings = LookupTables2.class.getDeclaredField("teamRatings");
+        java.lang.reflect.Field ratings = MatchReport.class.getDeclaredField("teamRatings");
         ratings.setAccessible(true);
-        int[] generated = ((int[][]) ratings.get(LookupTables2.instance))[Board.playerSide];
+        int[] generated = ((int[][]) ratings.get(MatchReport.instance))[Board.playerSide];
         int first = FormationScreen.resolveCardIndex(Board.playerSide, 0);
         generated[first] = generated[first] == 99 ? 98 : 99;
         run.frames(2);
         assertNotEquals(rating, run.drawnAt(16, 31));
-        assertEquals(mine, LookupTables2.instance.teamStats[Board.playerSide][0]);
-        assertEquals(theirs, LookupTables2.instance.teamStats[Board.opponentSide][0]);
+        assertEquals(mine, MatchReport.instance.teamStats[Board.playerSide][0]);
+        assertEquals(theirs, MatchReport.instance.teamStats[Board.opponentSide][0]);
         // The line-ups, the summary and the tally name the player's team first (Board.playerSide),
         // and their score (formatPair) reads in that order.
         assertEquals(mine + " " + GameState.getText(224) + " " + theirs,
@@ -84,8 +84,8 @@ public class MatchResultTest
         // The summary (18) of the score played, then continue: the tally (113) pays the result's
         // coins, then, past the manager's experience on its popup, the other results of the
         // matchday (42). A card among the match's events, which the events give at random, shows
-        // the summary's round page button (82): LookupTables2.eventsActive.
-        LookupTables2.eventsActive = true;
+        // the summary's round page button (82): MatchReport.eventsActive.
+        MatchReport.eventsActive = true;
         run.tap(250, 450);
         run.frames(5);
         assertEquals(18, GameState.currentState);
@@ -110,7 +110,7 @@ public class MatchResultTest
         run.frames(5);
         // The skip shows the last six of its 20 or more events (element 18's rows, 50 high from
         // 116): the last event is drawn in the sixth row, no more the sixth event.
-        org.json.JSONObject[] events = LookupTables2.instance.getEvents();
+        org.json.JSONObject[] events = MatchReport.instance.getEvents();
         org.json.JSONObject last = events[events.length - 1];
         long sixth = run.drawnIn(0, 366, 760, 416);
         events[events.length - 1] = null;
@@ -197,7 +197,7 @@ public class MatchResultTest
         for (int side = 0; side < 2; side++) {
             assertEquals(GameState.getTeamRating(side), GameState.teamRatings[side]);
             for (int row = 0; row < Board.TEAM_SIZE; row++)
-                assertEquals(LookupTables2.instance.getRating(side, FormationScreen.resolveCardIndex(side, row)),
+                assertEquals(MatchReport.instance.getRating(side, FormationScreen.resolveCardIndex(side, row)),
                         value.invoke(null, side, row));
         }
     }
@@ -226,7 +226,7 @@ public class MatchResultTest
         assertEquals(16, GameState.currentState);
         java.lang.reflect.Method value = FormationScreen.class.getDeclaredMethod("getCardValue", int.class, int.class);
         value.setAccessible(true);
-        int rating = LookupTables2.instance.getRating(0, joined);
+        int rating = MatchReport.instance.getRating(0, joined);
         assertEquals(joined, FormationScreen.resolveCardIndex(0, 10));
         assertEquals(rating, value.invoke(null, 0, 10));
         assertEquals(rating, value.invoke(null, 0, 11));
@@ -234,7 +234,7 @@ public class MatchResultTest
     }
 
     /**
-     * Full time's events (LookupTables2.generate, as endMatch calls it) with both of a team's corner
+     * Full time's events (MatchReport.generate, as endMatch calls it) with both of a team's corner
      * takers, roles 5 and 6, sent off: they are made, and each corner of the team names a player
      * still on the pitch. On a thread of its own, so that a search without end fails the test.
      */
@@ -242,17 +242,17 @@ public class MatchResultTest
     public void theCornersOfATeamWithoutItsCornerTakersNameAPlayerOnThePitch() throws Exception
     {
         MatchTest.toTheMatch(run);
-        LookupTables2.eventsActive = true;
+        MatchReport.eventsActive = true;
         Board.teams[0].players[5].applyCard(2);
         Board.teams[0].players[6].applyCard(2);
-        LookupTables2.init();
+        MatchReport.init();
         // For each corner of team 0, whether its player was still on the pitch at that full time.
         final java.util.List<Boolean> corners = new java.util.ArrayList<Boolean>();
         Thread fullTimes = new Thread(() -> {
             // Each full time draws 0 to 4 corners a team, so a few give team 0 some.
             for (int k = 0; k < 10 && corners.isEmpty(); k++) {
-                LookupTables2.instance.generate(1, 0, false);
-                for (org.json.JSONObject event : LookupTables2.instance.getEvents())
+                MatchReport.instance.generate(1, 0, false);
+                for (org.json.JSONObject event : MatchReport.instance.getEvents())
                     if (event != null && "CORNER".equals(event.optString("displayStatus")) && event.optInt("mainTeamId") == 0)
                         corners.add(!Unit.redCardIssued[0][event.optInt("mainRoleId")]);
             }

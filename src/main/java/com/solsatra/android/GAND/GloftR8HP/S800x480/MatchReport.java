@@ -6,7 +6,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LookupTables2 implements LookupTables, Resettable, ScriptTable {
+/**
+ * The report of a played match, made at full time from its score (generate): the teams' statistics,
+ * the players' ratings and the match's events.
+ */
+public final class MatchReport implements LookupTables, Resettable, ScriptTable {
 
     int[][] bonus;
 
@@ -22,7 +26,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
     private int[] pending;
 
-    public static LookupTables2 instance;
+    public static MatchReport instance;
 
     public static boolean eventsActive;
 
@@ -36,7 +40,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
     byte[][] scaledRatings;
 
-    public LookupTables2() {
+    public MatchReport() {
         events = null;
         eventIdBase = 0;
         teamStats = null;
@@ -1125,7 +1129,7 @@ public final class LookupTables2 implements LookupTables, Resettable, ScriptTabl
 
     public static void init()
     {
-    	instance = new LookupTables2();
+    	instance = new MatchReport();
     }
 
     public static int[][] getTableA()
