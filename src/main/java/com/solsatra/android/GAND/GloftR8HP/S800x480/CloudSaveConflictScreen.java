@@ -14,7 +14,7 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
     private int option1;
     private int option2;
     
-    public CloudSaveConflictScreen(JSONObject jsonobject)
+    public CloudSaveConflictScreen(JSONObject conflictParams)
     {
         // Set before the try, so an exception thrown before the JSON flag is read leaves it true.
         hasCloudData = true;
@@ -25,100 +25,101 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         {
             // If the local currency record fails to parse, control jumps to the catch and every
             // later local field stays unset.
-            byte abyte0[] = GameState.loadRecord("GAME_currency_sav");
-            JSONObject jsonobject1 = new JSONObject(new String(abyte0));
-            localSave.put("coin", CurrencyStore.formatAmount(jsonobject1.getInt("soft_currency")));
-            localSave.put("cash", CurrencyStore.formatAmount(jsonobject1.getInt("hard_currency")));
-            byte abyte1[] = GameState.accessRecord(false, null, "GAME_save_myTeam");
-            int i;
-            if(abyte1 != null)
-                i = Platform.readInt(abyte1, 58);
+            byte localCurrencyRecord[] = GameState.loadRecord("GAME_currency_sav");
+            JSONObject localCurrency = new JSONObject(new String(localCurrencyRecord));
+            localSave.put("coin", CurrencyStore.formatAmount(localCurrency.getInt("soft_currency")));
+            localSave.put("cash", CurrencyStore.formatAmount(localCurrency.getInt("hard_currency")));
+            byte localTeamRecord[] = GameState.accessRecord(false, null, "GAME_save_myTeam");
+            int localItemCount;
+            if(localTeamRecord != null)
+                localItemCount = Platform.readInt(localTeamRecord, 58);
             else
-                i = 0;
+                localItemCount = 0;
             // Only nonzero counts are adjusted; a negative result is stored as 0.
-            if(i != 0)
-                i = GameState.decodeValue(i);
-            localSave.put("total item", i < 0 ? 0 : i);
-            localSave.put("team name", AbilityScreen.readTitleAt(0, abyte1));
-            localSave.put("player number", abyte1 == null ? 0 : (int)abyte1[21]);
+            if(localItemCount != 0)
+                localItemCount = GameState.decodeValue(localItemCount);
+            localSave.put("total item", localItemCount < 0 ? 0 : localItemCount);
+            localSave.put("team name", AbilityScreen.readTitleAt(0, localTeamRecord));
+            localSave.put("player number", localTeamRecord == null ? 0 : (int)localTeamRecord[21]);
             // A negative or too large byte at index 15 throws inside the try, and the catch
             // absorbs it.
-            localSave.put("division", abyte1 == null ? 0 : LookupTables.digits[abyte1[15]] + 1);
-            localSave.put("user name", AbilityScreen.readNameAt(0, abyte1));
+            localSave.put("division", localTeamRecord == null ? 0 : LookupTables.digits[localTeamRecord[15]] + 1);
+            localSave.put("user name", AbilityScreen.readNameAt(0, localTeamRecord));
             localSave.put("team level", AbilityScreen.getVer_l());
             localSave.put("total play time", GameState.getTotalTime());
-            int j1 = CloudStorage.open("game_cloud");
-            hasCloudData = jsonobject.optBoolean("has_cloud_data", true);
+            int openStatus = CloudStorage.open("game_cloud");
+            hasCloudData = conflictParams.optBoolean("has_cloud_data", true);
             // The cloud is read only when the status is 0 and the JSON does not set has_cloud_data
             // to false.
-            if(j1 == 0 && hasCloudData)
+            if(openStatus == 0 && hasCloudData)
             {
-                for(int k1 = 0; k1 < 14; k1++)
+                for(int saveIndex = 0; saveIndex < 14; saveIndex++)
                 {
-                    // readCloudSave takes no key, so each record is matched to saveNames[k1] only
-                    // by position. It is called once per pass, whether or not the name is used.
-                    byte abyte2[] = CloudStorage.readNext();
-                    if(SaveKeys.saveNames[k1].equals("currency_sav"))
+                    // readCloudSave takes no key, so each record is matched to
+                    // saveNames[saveIndex] only by position. It is called once per pass, whether or
+                    // not the name is used.
+                    byte cloudRecord[] = CloudStorage.readNext();
+                    if(SaveKeys.saveNames[saveIndex].equals("currency_sav"))
                     {
-                        if(abyte2 != null && abyte2.length > 1)
+                        if(cloudRecord != null && cloudRecord.length > 1)
                         {
-                            JSONObject jsonobject2 = new JSONObject(new String(abyte2));
-                            cloudSave.put("coin", CurrencyStore.formatAmount(jsonobject2.getInt("soft_currency")));
-                            cloudSave.put("cash", CurrencyStore.formatAmount(jsonobject2.getInt("hard_currency")));
+                            JSONObject cloudCurrency = new JSONObject(new String(cloudRecord));
+                            cloudSave.put("coin", CurrencyStore.formatAmount(cloudCurrency.getInt("soft_currency")));
+                            cloudSave.put("cash", CurrencyStore.formatAmount(cloudCurrency.getInt("hard_currency")));
                         }
                     } else
-                    if(SaveKeys.saveNames[k1].equals("save_myTeam"))
+                    if(SaveKeys.saveNames[saveIndex].equals("save_myTeam"))
                     {
-                        if(abyte2 != null && abyte2.length > 1)
+                        if(cloudRecord != null && cloudRecord.length > 1)
                         {
                             // the first three bytes hold the length of the team record
-                            int j3 = 0xffffff & ((abyte2[0] & 0xff) << 16) + ((abyte2[1] & 0xff) << 8) + (abyte2[2] & 0xff);
-                            byte abyte3[];
-                            if(j3 > 0)
+                            int teamRecordLength = 0xffffff & ((cloudRecord[0] & 0xff) << 16) + ((cloudRecord[1] & 0xff) << 8) + (cloudRecord[2] & 0xff);
+                            byte cloudTeamRecord[];
+                            if(teamRecordLength > 0)
                             {
-                                abyte3 = new byte[j3];
-                                System.arraycopy(abyte2, 3, abyte3, 0, j3);
+                                cloudTeamRecord = new byte[teamRecordLength];
+                                System.arraycopy(cloudRecord, 3, cloudTeamRecord, 0, teamRecordLength);
                             } else
                             {
-                                abyte3 = null;
+                                cloudTeamRecord = null;
                             }
-                            int k2;
-                            if(abyte3 != null)
-                                k2 = Platform.readInt(abyte3, 58);
+                            int cloudItemCount;
+                            if(cloudTeamRecord != null)
+                                cloudItemCount = Platform.readInt(cloudTeamRecord, 58);
                             else
-                                k2 = 0;
-                            if(k2 != 0)
-                                k2 = GameState.decodeValue(k2);
-                            if(k2 < 0)
-                                k2 = 0;
-                            cloudSave.put("total item", k2);
-                            cloudSave.put("team name", AbilityScreen.readTitleAt(0, abyte3));
-                            cloudSave.put("player number", abyte3 == null ? 0 : (int)abyte3[21]);
-                            cloudSave.put("division", abyte3 == null ? 0 : LookupTables.digits[abyte3[15]] + 1);
-                            cloudSave.put("user name", AbilityScreen.readNameAt(0, abyte3));
-                            cloudSave.put("team level", AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(abyte3)));
+                                cloudItemCount = 0;
+                            if(cloudItemCount != 0)
+                                cloudItemCount = GameState.decodeValue(cloudItemCount);
+                            if(cloudItemCount < 0)
+                                cloudItemCount = 0;
+                            cloudSave.put("total item", cloudItemCount);
+                            cloudSave.put("team name", AbilityScreen.readTitleAt(0, cloudTeamRecord));
+                            cloudSave.put("player number", cloudTeamRecord == null ? 0 : (int)cloudTeamRecord[21]);
+                            cloudSave.put("division", cloudTeamRecord == null ? 0 : LookupTables.digits[cloudTeamRecord[15]] + 1);
+                            cloudSave.put("user name", AbilityScreen.readNameAt(0, cloudTeamRecord));
+                            cloudSave.put("team level", AbilityScreen.getLevelForPoints(AbilityScreen.readBigEndianInt(cloudTeamRecord)));
                         }
                     } else
-                    if(SaveKeys.saveNames[k1].equals("RF2018") && abyte2 != null && abyte2.length >= 157)
+                    if(SaveKeys.saveNames[saveIndex].equals("RF2018") && cloudRecord != null && cloudRecord.length >= 157)
                     {
-                        cloudSave.put("total play time", Platform.readInt(abyte2, 153));
+                        cloudSave.put("total play time", Platform.readInt(cloudRecord, 153));
                     }
                 }
                 CloudStorage.close();
             } else
             {
-                new StringBuffer(" GAMECLOUDCONFLICT OPERATION_FAIL::: hascloudData ").append(hasCloudData).append(" SUSU  ").append(j1 == 0);
+                new StringBuffer(" GAMECLOUDCONFLICT OPERATION_FAIL::: hascloudData ").append(hasCloudData).append(" SUSU  ").append(openStatus == 0);
                 GameState.reportConflict();
             }
         }
-        catch(Exception exception)
+        catch(Exception readError)
         {
             // unreadable save data leaves the summaries partly filled
             CloudStorage.close();
         }
         // Read outside the try, so both choices are set even when save parsing fails.
-        option1 = jsonobject.optInt("option 1", 0);
-        option2 = jsonobject.optInt("option 2", 0);
+        option1 = conflictParams.optInt("option 1", 0);
+        option2 = conflictParams.optInt("option 2", 0);
     }
     
     @Override
@@ -149,32 +150,32 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
     public final void updateLogic()
     {
         // org.json's optString returns "" for a missing key. A stored int such as "total item"
-        // reads as "0", which is not empty. The flag stays false only when cloud data exists and
-        // no local field was stored, and then option1 is applied every frame without input.
-        boolean flag = false;
+        // reads as "0", which is not empty. waitForChoice stays false only when cloud data exists
+        // and no local field was stored, and then option1 is applied every frame without input.
+        boolean waitForChoice = false;
         if(!hasCloudData || !localSave.optString("user name").equals("") || !localSave.optString("coin").equals("") || !localSave.optString("total item").equals("") || !localSave.optString("team name").equals("") || !localSave.optString("player number").equals(""))
-            flag = true;
-        if(!flag)
+            waitForChoice = true;
+        if(!waitForChoice)
             BoardScreens.account_state = option1;
-        int i = Platform.getLastKey();
-        int j;
-        if(i == 18 || i == 5 || i == 11)
+        int key = Platform.getLastKey();
+        int selectedId;
+        if(key == 18 || key == 5 || key == 11)
         {
-            HitArea hitarea = currentView.selected;
-            if(hitarea == null)
-                j = -1;
+            HitArea selectedArea = currentView.selected;
+            if(selectedArea == null)
+                selectedId = -1;
             else
-                j = hitarea.id;
+                selectedId = selectedArea.id;
             // Area 26 picks option2 and area 50 picks option1. Any other confirm still finishes
             // and keeps the current account_state.
-            if(j == 26)
+            if(selectedId == 26)
                 BoardScreens.account_state = option2;
             else
-            if(j == 50)
+            if(selectedId == 50)
                 BoardScreens.account_state = option1;
             putBoolean("finish", true);
         } else
-        if(i == 19)
+        if(key == 19)
             GameState.showMessage(356);
     }
     
@@ -190,50 +191,50 @@ public final class CloudSaveConflictScreen extends ScreenState implements SaveKe
         currentView.setLabel(GameState.formatText(GameState.getText(2102), new String[] {
             localSave.optString("division")
         }), 47);
-        String s;
+        String cloudUserName;
         // Without cloud data, every cloud field shows text 3265.
         if(hasCloudData)
-            s = cloudSave.optString("user name");
+            cloudUserName = cloudSave.optString("user name");
         else
-            s = GameState.getText(3265);
-        currentView.setLabel(s, 7);
-        String s1;
+            cloudUserName = GameState.getText(3265);
+        currentView.setLabel(cloudUserName, 7);
+        String cloudCoin;
         if(hasCloudData)
-            s1 = cloudSave.optString("coin");
+            cloudCoin = cloudSave.optString("coin");
         else
-            s1 = GameState.getText(3265);
-        currentView.setLabel(s1, 12);
-        String s2;
+            cloudCoin = GameState.getText(3265);
+        currentView.setLabel(cloudCoin, 12);
+        String cloudItemCount;
         if(hasCloudData)
-            s2 = cloudSave.optString("total item");
+            cloudItemCount = cloudSave.optString("total item");
         else
-            s2 = GameState.getText(3265);
-        currentView.setLabel(s2, 14);
-        String s3;
+            cloudItemCount = GameState.getText(3265);
+        currentView.setLabel(cloudItemCount, 14);
+        String cloudTeamName;
         if(hasCloudData)
-            s3 = cloudSave.optString("team name");
+            cloudTeamName = cloudSave.optString("team name");
         else
-            s3 = GameState.getText(3265);
-        currentView.setLabel(s3, 16);
-        String s4;
+            cloudTeamName = GameState.getText(3265);
+        currentView.setLabel(cloudTeamName, 16);
+        String cloudPlayerNumber;
         if(hasCloudData)
-            s4 = cloudSave.optString("player number");
+            cloudPlayerNumber = cloudSave.optString("player number");
         else
-            s4 = GameState.getText(3265);
-        currentView.setLabel(s4, 15);
-        String s5;
+            cloudPlayerNumber = GameState.getText(3265);
+        currentView.setLabel(cloudPlayerNumber, 15);
+        String cloudPlayTime;
         if(hasCloudData)
-            s5 = AbilityScreen.formatDuration(cloudSave.optInt("total play time"));
+            cloudPlayTime = AbilityScreen.formatDuration(cloudSave.optInt("total play time"));
         else
-            s5 = GameState.getText(3265);
-        currentView.setLabel(s5, 17);
-        String s6;
+            cloudPlayTime = GameState.getText(3265);
+        currentView.setLabel(cloudPlayTime, 17);
+        String cloudDivision;
         if(hasCloudData)
-            s6 = GameState.formatText(GameState.getText(2102), new String[] {
+            cloudDivision = GameState.formatText(GameState.getText(2102), new String[] {
                 cloudSave.optString("division")
             });
         else
-            s6 = GameState.getText(3265);
-        currentView.setLabel(s6, 23);
+            cloudDivision = GameState.getText(3265);
+        currentView.setLabel(cloudDivision, 23);
     }
 }
