@@ -27,20 +27,20 @@ public final class RewardSlotScreen extends ScreenState
      * becomes -1. The sentinel is tested before the general negative case because it is negative
      * too.
      */
-    private static int remainingTime(int i)
+    private static int remainingTime(int slotIndex)
     {
         AbilityScreen.playerSlotGrid[slot][7].getValue();
-        int j = AbilityScreen.readSlotSetting(i);
-        int k = AbilityScreen.getNow();
-        int l;
-        if(j == -AbilityScreen.getMaxTime())
-            l = -AbilityScreen.getMaxTime();
+        int storedTime = AbilityScreen.readSlotSetting(slotIndex);
+        int now = AbilityScreen.getNow();
+        int timeLeft;
+        if(storedTime == -AbilityScreen.getMaxTime())
+            timeLeft = -AbilityScreen.getMaxTime();
         else
-        if(j < 0)
-            l = -1;
+        if(storedTime < 0)
+            timeLeft = -1;
         else
-            l = j - k;
-        return l;
+            timeLeft = storedTime - now;
+        return timeLeft;
     }
     
     /**
@@ -50,90 +50,91 @@ public final class RewardSlotScreen extends ScreenState
      */
     private static boolean collectReadyRewards()
     {
-        boolean flag = false;
-        int i = 0;
+        boolean collected = false;
+        int slotIndex = 0;
         do
         {
-            if(i >= 4)
+            if(slotIndex >= 4)
                 break;
-            if(AbilityScreen.computeGroupIndex(i) != 0)
+            if(AbilityScreen.computeGroupIndex(slotIndex) != 0)
             {
-                int j = remainingTime(i);
-                if(j <= 0 && j != -AbilityScreen.getMaxTime())
+                int timeLeft = remainingTime(slotIndex);
+                if(timeLeft <= 0 && timeLeft != -AbilityScreen.getMaxTime())
                 {
-                    flag = true;
-                    int k = AbilityScreen.readGroupBits(i);
+                    collected = true;
+                    int yieldColumn = AbilityScreen.readGroupBits(slotIndex);
                     // Clamped to 1 to 4 so it indexes tierWeights rows 0 to 3.
-                    if(k <= 0)
-                        k = 1;
-                    if(k > 4)
-                        k = 4;
+                    if(yieldColumn <= 0)
+                        yieldColumn = 1;
+                    if(yieldColumn > 4)
+                        yieldColumn = 4;
                     // weighted roll over the tier's table
-                    int l = GameState.getRandomNumber(0, 99);
-                    int i1 = 0;
-                    int j1;
+                    int gradeRoll = GameState.getRandomNumber(0, 99);
+                    int gradeTotal = 0;
+                    int gradeIndex;
                     // Cumulative weights against a roll of 0 to 99. With weights {50, 30, ...} a
-                    // roll of 60 stops at j1 = 1, giving k1 = 2. If the seven weights sum to 100
-                    // or less and the roll is not below the total, j1 ends at 7 and k1 at 8.
-                    for(j1 = 0; j1 <= 6; j1++)
+                    // roll of 60 stops at gradeIndex = 1, giving starGrade = 2. If the seven weights
+                    // sum to 100 or less and the roll is not below the total, gradeIndex ends at 7
+                    // and starGrade at 8.
+                    for(gradeIndex = 0; gradeIndex <= 6; gradeIndex++)
                     {
-                        i1 += AbilityScreen.tierWeights[k - 1][j1];
-                        if(l < i1)
+                        gradeTotal += AbilityScreen.tierWeights[yieldColumn - 1][gradeIndex];
+                        if(gradeRoll < gradeTotal)
                             break;
                     }
-                    int k1 = j1 + 1;
-                    int l1 = GameState.getRandomNumber(0, 99);
-                    int i2 = 0;
-                    int j2;
-                    // Same roll over four weights. A roll past the total leaves j2 = 4, so k2
+                    int starGrade = gradeIndex + 1;
+                    int ageRoll = GameState.getRandomNumber(0, 99);
+                    int ageTotal = 0;
+                    int ageIndex;
+                    // Same roll over four weights. A roll past the total leaves ageIndex = 4, so age
                     // ranges from 17 to 21.
-                    for(j2 = 0; j2 <= 3; j2++)
+                    for(ageIndex = 0; ageIndex <= 3; ageIndex++)
                     {
-                        i2 += AbilityScreen.levelWeights[0][j2];
-                        if(l1 < i2)
+                        ageTotal += AbilityScreen.levelWeights[0][ageIndex];
+                        if(ageRoll < ageTotal)
                             break;
                     }
-                    int k2 = 17 + j2;
-                    byte abyte0[] = AbilityScreen.loadPlayerBytes(k1);
-                    int i3;
+                    int age = 17 + ageIndex;
+                    byte playerRecord[] = AbilityScreen.loadPlayerBytes(starGrade);
+                    int ageAdjustment;
                     // Uses the old value at index 41, which is overwritten only after the
-                    // adjustment. For 40 and k2 = 18 this gives 8 + 6 = 14; for 30 and k2 = 18 it
+                    // adjustment. For 40 and age = 18 this gives 8 + 6 = 14; for 30 and age = 18 it
                     // gives 6.
-                    if(GameState.toUnsigned(abyte0[41]) > 34)
-                        i3 = (34 - k2) / 2 + GameState.toUnsigned(abyte0[41]) - 34;
+                    if(GameState.toUnsigned(playerRecord[41]) > 34)
+                        ageAdjustment = (34 - age) / 2 + GameState.toUnsigned(playerRecord[41]) - 34;
                     else
-                        i3 = (GameState.toUnsigned(abyte0[41]) - k2) / 2;
-                    AbilityScreen.setFieldsTo(abyte0, -i3);
-                    abyte0[41] = GameState.toSigned((byte)k2);
-                    int k3 = BoardScreens.levelTier(k1);
-                    String s = "279114";
-                    if(k3 == 1)
-                        s = "279115";
+                        ageAdjustment = (GameState.toUnsigned(playerRecord[41]) - age) / 2;
+                    AbilityScreen.setFieldsTo(playerRecord, -ageAdjustment);
+                    playerRecord[41] = GameState.toSigned((byte)age);
+                    int gradeTier = BoardScreens.levelTier(starGrade);
+                    String eventLabel = "279114";
+                    if(gradeTier == 1)
+                        eventLabel = "279115";
                     else
-                    if(k3 == 2)
-                        s = "279116";
-                    GameState.trackEvent("255054", 1, s, 0);
-                    AbilityScreen.addNewPlayer(abyte0, null, -1, 3);
+                    if(gradeTier == 2)
+                        eventLabel = "279116";
+                    GameState.trackEvent("255054", 1, eventLabel, 0);
+                    AbilityScreen.addNewPlayer(playerRecord, null, -1, 3);
                     // Marks the slot idle so the next pass skips it.
-                    AbilityScreen.storeValue(i, -AbilityScreen.getMaxTime(), false);
+                    AbilityScreen.storeValue(slotIndex, -AbilityScreen.getMaxTime(), false);
                 }
             }
-            i++;
+            slotIndex++;
         } while(true);
-        if(flag)
+        if(collected)
             AbilityScreen.saveMyTeam();
-        return flag;
+        return collected;
     }
     
     public static boolean claimReadyRewards()
     {
-        boolean flag = collectReadyRewards();
-        if(flag)
+        boolean collected = collectReadyRewards();
+        if(collected)
         {
             GameState.changeState(35);
             PagedListState.show(2836, null, 3);
         }
-        return flag;
+        return collected;
     }
     
     @Override
@@ -159,121 +160,121 @@ public final class RewardSlotScreen extends ScreenState
             PagedListState.show(2836, null, 3);
         } else
         {
-            int i = Platform.getLastKey();
-            if(i == 18 || i == 5 || i == 11)
+            int key = Platform.getLastKey();
+            if(key == 18 || key == 5 || key == 11)
             {
-                int j;
-                HitArea hitarea = currentView.selected;
-                if(hitarea == null)
-                    j = -1;
+                int areaId;
+                HitArea selectedArea = currentView.selected;
+                if(selectedArea == null)
+                    areaId = -1;
                 else
-                    j = hitarea.id;
-                if(j == 19 || j == 29 || j == 39 || j == 49)
+                    areaId = selectedArea.id;
+                if(areaId == 19 || areaId == 29 || areaId == 39 || areaId == 49)
                 {
-                    int k = (j - 19) / 10;
+                    int slotIndex = (areaId - 19) / 10;
                     // Only an idle slot can be started.
-                    if(remainingTime(k) == -AbilityScreen.getMaxTime())
+                    if(remainingTime(slotIndex) == -AbilityScreen.getMaxTime())
                     {
-                        AbilityScreen.updateGroupBits(k);
+                        AbilityScreen.updateGroupBits(slotIndex);
                         // The end time is now plus the duration in slotStatBars[slot][7].
-                        int l = AbilityScreen.getNow() + AbilityScreen.playerSlotGrid[slot][7].getValue();
-                        boolean flag = false;
-                        int i1 = 0;
+                        int endTime = AbilityScreen.getNow() + AbilityScreen.playerSlotGrid[slot][7].getValue();
+                        boolean found = false;
+                        int probeOffset = 0;
                         // search forward for an unlocked time, wrapping back at the end
                         do
                         {
-                            if(flag)
+                            if(found)
                                 break;
-                            if(AbilityScreen.isSlotUnlocked(l % AbilityScreen.getMaxTime() + i1))
+                            if(AbilityScreen.isSlotUnlocked(endTime % AbilityScreen.getMaxTime() + probeOffset))
                             {
-                                l += i1;
-                                flag = true;
+                                endTime += probeOffset;
+                                found = true;
                             } else
-                            if(l % AbilityScreen.getMaxTime() + i1 == AbilityScreen.getMaxTime() - 1)
-                                i1 = -(l % AbilityScreen.getMaxTime());
+                            if(endTime % AbilityScreen.getMaxTime() + probeOffset == AbilityScreen.getMaxTime() - 1)
+                                probeOffset = -(endTime % AbilityScreen.getMaxTime());
                             else
-                                i1++;
+                                probeOffset++;
                         } while(true);
-                        AbilityScreen.storeValue(k, l, true);
+                        AbilityScreen.storeValue(slotIndex, endTime, true);
                     }
                 } else
-                if(j == 11)
+                if(areaId == 11)
                     attachSub(GameState.createMessage(118, (JSONObject)null));
             } else
-            if(i == 19)
+            if(key == 19)
                 GameState.pushState(114);
             // Per slot: 17 shows when locked. 18 to 20 show when unlocked with a negative time; 21
             // and 22 show when unlocked with a running time.
-            for(int i2 = 0; i2 < 4; i2++)
+            for(int i = 0; i < 4; i++)
             {
-                int l1 = AbilityScreen.computeGroupIndex(i2);
-                int j2 = AbilityScreen.readSlotSetting(i2);
-                currentView.setValue(15 + i2 * rowHeight, 6, 125 + l1);
-                currentView.setSelected(17 + i2 * rowHeight, l1 == 0);
-                SpriteGroup spritegroup = currentView;
-                int k2 = 18 + i2 * rowHeight;
-                boolean flag2 = false;
-                if(l1 != 0)
+                int yieldColumn = AbilityScreen.computeGroupIndex(i);
+                int storedTime = AbilityScreen.readSlotSetting(i);
+                currentView.setValue(15 + i * rowHeight, 6, 125 + yieldColumn);
+                currentView.setSelected(17 + i * rowHeight, yieldColumn == 0);
+                SpriteGroup firstIdleView = currentView;
+                int firstIdleArea = 18 + i * rowHeight;
+                boolean showFirstIdle = false;
+                if(yieldColumn != 0)
                 {
-                    boolean flag3 = j2 < 0;
-                    flag2 = false;
-                    if(flag3)
-                        flag2 = true;
+                    boolean timeNegative = storedTime < 0;
+                    showFirstIdle = false;
+                    if(timeNegative)
+                        showFirstIdle = true;
                 }
-                spritegroup.setSelected(k2, flag2);
-                SpriteGroup spritegroup1 = currentView;
-                int l2 = 19 + i2 * rowHeight;
-                boolean flag4 = false;
-                if(l1 != 0)
+                firstIdleView.setSelected(firstIdleArea, showFirstIdle);
+                SpriteGroup secondIdleView = currentView;
+                int secondIdleArea = 19 + i * rowHeight;
+                boolean showSecondIdle = false;
+                if(yieldColumn != 0)
                 {
-                    boolean flag5 = j2 < 0;
-                    flag4 = false;
-                    if(flag5)
-                        flag4 = true;
+                    boolean timeNegative = storedTime < 0;
+                    showSecondIdle = false;
+                    if(timeNegative)
+                        showSecondIdle = true;
                 }
-                spritegroup1.setSelected(l2, flag4);
-                SpriteGroup spritegroup2 = currentView;
-                int i3 = 20 + i2 * rowHeight;
-                boolean flag6 = false;
-                if(l1 != 0)
+                secondIdleView.setSelected(secondIdleArea, showSecondIdle);
+                SpriteGroup thirdIdleView = currentView;
+                int thirdIdleArea = 20 + i * rowHeight;
+                boolean showThirdIdle = false;
+                if(yieldColumn != 0)
                 {
-                    boolean flag7 = j2 < 0;
-                    flag6 = false;
-                    if(flag7)
-                        flag6 = true;
+                    boolean timeNegative = storedTime < 0;
+                    showThirdIdle = false;
+                    if(timeNegative)
+                        showThirdIdle = true;
                 }
-                spritegroup2.setSelected(i3, flag6);
-                currentView.setSelected(16 + i2 * rowHeight, l1 != 0);
-                SpriteGroup spritegroup3 = currentView;
-                int j3 = 21 + i2 * rowHeight;
-                boolean flag8 = false;
-                if(l1 != 0)
+                thirdIdleView.setSelected(thirdIdleArea, showThirdIdle);
+                currentView.setSelected(16 + i * rowHeight, yieldColumn != 0);
+                SpriteGroup firstRunningView = currentView;
+                int firstRunningArea = 21 + i * rowHeight;
+                boolean showFirstRunning = false;
+                if(yieldColumn != 0)
                 {
-                    boolean flag9 = j2 >= 0;
-                    flag8 = false;
-                    if(flag9)
-                        flag8 = true;
+                    boolean timeRunning = storedTime >= 0;
+                    showFirstRunning = false;
+                    if(timeRunning)
+                        showFirstRunning = true;
                 }
-                spritegroup3.setSelected(j3, flag8);
-                SpriteGroup spritegroup4 = currentView;
-                int k3 = 22 + i2 * rowHeight;
-                boolean flag10 = false;
-                if(l1 != 0)
+                firstRunningView.setSelected(firstRunningArea, showFirstRunning);
+                SpriteGroup secondRunningView = currentView;
+                int secondRunningArea = 22 + i * rowHeight;
+                boolean showSecondRunning = false;
+                if(yieldColumn != 0)
                 {
-                    boolean flag11 = j2 >= 0;
-                    flag10 = false;
-                    if(flag11)
-                        flag10 = true;
+                    boolean timeRunning = storedTime >= 0;
+                    showSecondRunning = false;
+                    if(timeRunning)
+                        showSecondRunning = true;
                 }
-                spritegroup4.setSelected(k3, flag10);
-                if(l1 != 0)
+                secondRunningView.setSelected(secondRunningArea, showSecondRunning);
+                if(yieldColumn != 0)
                 {
-                    int l3;
-                    if(j2 < 0)
-                        l3 = 2451;
+                    int statusTextId;
+                    if(storedTime < 0)
+                        statusTextId = 2451;
                     else
-                        l3 = 2452;
-                    currentView.setValue(16 + i2 * rowHeight, 8, l3);
+                        statusTextId = 2452;
+                    currentView.setValue(16 + i * rowHeight, 8, statusTextId);
                 }
             }
 
@@ -287,20 +288,20 @@ public final class RewardSlotScreen extends ScreenState
         for(int i = 0; i < 4; i++)
             if(AbilityScreen.computeGroupIndex(i) == 0)
             {
-                int k = AbilityScreen.countLevelsUpTo(i);
-                String s1 = GameState.formatText(GameState.getText(2615), (new StringBuffer()).append(k + 1).toString());
-                currentView.setText(s1, 16 + i * rowHeight, 0, 0);
+                int unlockLevel = AbilityScreen.countLevelsUpTo(i);
+                String unlockText = GameState.formatText(GameState.getText(2615), (new StringBuffer()).append(unlockLevel + 1).toString());
+                currentView.setText(unlockText, 16 + i * rowHeight, 0, 0);
             } else
             {
-                int l = remainingTime(i);
-                if(l > 0)
+                int timeLeft = remainingTime(i);
+                if(timeLeft > 0)
                 {
                     currentView.setLabel(GameState.formatTimer(GameState.getText(3340), remainingTime(i)), 24 + i * rowHeight);
-                    SpriteGroup spritegroup = currentView;
+                    SpriteGroup view = currentView;
                     // The price is whole hours left plus one, times the rate. 5400 gives 2 times
                     // the rate, and an exact 3600 also gives 2.
-                    StringBuffer stringbuffer1 = (new StringBuffer()).append((l / 60 / 60 + 1) * AbilityScreen.playerSlotGrid[slot][8].getValue());
-                    spritegroup.setLabel(stringbuffer1.toString(), 23 + i * rowHeight);
+                    StringBuffer priceText = (new StringBuffer()).append((timeLeft / 60 / 60 + 1) * AbilityScreen.playerSlotGrid[slot][8].getValue());
+                    view.setLabel(priceText.toString(), 23 + i * rowHeight);
                 }
             }
 
