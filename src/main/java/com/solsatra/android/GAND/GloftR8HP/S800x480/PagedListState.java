@@ -10,7 +10,7 @@ public final class PagedListState extends ScreenState
 {
   // pairs of (entry id, flag) per page
   private static int[] pageEntries = new int[60];
-  private PlayerCard[] items2;
+  private PlayerCard[] cards;
   private static int currentGroup = 0;
   public static int[] pageCounts = new int[9];
   public static boolean popupActive = false;
@@ -167,20 +167,20 @@ public final class PagedListState extends ScreenState
       for (int i = 8; i <= 10; i++)
         this.currentView.setSelected(i, found);
 
-    this.items2 = new PlayerCard[pageCounts[currentGroup]];
+    this.cards = new PlayerCard[pageCounts[currentGroup]];
     for (int i=0 ; i<pageCounts[currentGroup] ; i++)
     {
       int k = pageEntries[(i << 1)];
-      // Entries whose data is null leave a null slot in items2.
+      // Entries whose data is null leave a null slot in cards.
       byte[] arrayOfByte = k < 30 ? AbilityScreen.getRecord(k) : AbilityScreen.getBenchPlayer(k - 30);
       if (arrayOfByte != null)
       {
         String str = k < 30 ? AbilityScreen.getFullName(k) : AbilityScreen.getLabelText(k - 30);
         // A flag of 1 from markNew makes the card compact.
         boolean bool = pageEntries[((i << 1) + 1)] == 1;
-        this.items2[i] = new PlayerCard();
-        this.items2[i].setData(arrayOfByte, str);
-        this.items2[i].compact = bool;
+        this.cards[i] = new PlayerCard();
+        this.cards[i].setData(arrayOfByte, str);
+        this.cards[i].compact = bool;
       }
     }
     GameState.resetScrollState();
@@ -195,7 +195,7 @@ public final class PagedListState extends ScreenState
   {
     super.release();
     boolean i = true;
-    this.items2 = null;
+    this.cards = null;
     // While pending items remain, screen 53 is opened and the return state is kept. Otherwise the
     // return state fires now.
     if (AbilityScreen.getPendingCount() > 0)
@@ -315,16 +315,16 @@ public final class PagedListState extends ScreenState
         j = ScreenMetrics.screenWidth == 480 ? i >> 1 : i >> 1;
       }
     }
-    for (int m = 0; m < this.items2.length; m++)
+    for (int m = 0; m < this.cards.length; m++)
     {
       int n = j + (m - k) * i;
       // Cards more than one step outside the visible slots are skipped.
-      if ((n < -i) || (n > i * (this.visibleCount + 1)) || (this.items2[m] == null))
+      if ((n < -i) || (n > i * (this.visibleCount + 1)) || (this.cards[m] == null))
         continue;
 
-      this.items2[m].setPosition(n + this.currentView.getAttr(1, 2) - ScreenMetrics.centerX, this.currentView.getAttr(1, 3));
+      this.cards[m].setPosition(n + this.currentView.getAttr(1, 2) - ScreenMetrics.centerX, this.currentView.getAttr(1, 3));
       drawn = true;
-      PlayerCard card = this.items2[m];
+      PlayerCard card = this.cards[m];
 
       if ((card.data != null) && (card.alpha != 0))
       {

@@ -330,7 +330,7 @@ public class RewardsTest
         // His card, the list's only one, stands in its middle from element 1's top (44) and draws
         // his name 120 below (layers/53.bin element 4): with another name it draws otherwise.
         long name = run.drawnIn(300, 154, 500, 176);
-        Field cards = PagedListState.class.getDeclaredField("items2");
+        Field cards = PagedListState.class.getDeclaredField("cards");
         cards.setAccessible(true);
         ((PlayerCard[]) cards.get(GameState.activeDialog))[0].name = "";
         run.frames(2);
