@@ -22,17 +22,17 @@ public final class PagedListState extends ScreenState
   public static boolean drawn = false;
   private static int returnState = -1;
 
-  public PagedListState(JSONObject paramJSONObject)
+  public PagedListState(JSONObject data)
   {
     super.resetTo(13, 0);
-    if (paramJSONObject != null)
+    if (data != null)
     {
       try
       {
-        this.textId = paramJSONObject.optInt("TEXT_ID", -1);
-        this.title = paramJSONObject.optString("title", null);
+        this.textId = data.optInt("TEXT_ID", -1);
+        this.title = data.optString("title", null);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.textId = -1;
         this.title = null;
@@ -40,63 +40,63 @@ public final class PagedListState extends ScreenState
     }
   }
 
-  public static void addPage(int paramInt1, int paramInt2)
+  public static void addPage(int entryId, int group)
   {
     // The slot depends only on the given group's count. Each entry takes two ints, so 60 ints hold
     // at most 30 entries. The flag slot is set later by markNew.
-    pageEntries[(pageCounts[paramInt2] << 1)] = paramInt1;
-    pageCounts[paramInt2] += 1;
+    pageEntries[(pageCounts[group] << 1)] = entryId;
+    pageCounts[group] += 1;
   }
 
   /**
    * Always opens as a top-level screen with no return state.
    */
-  public static void show(int paramInt1, ScreenState paramBaseScreen, int paramInt2)
+  public static void show(int textId, ScreenState parent, int group)
   {
-    showText(null, paramInt1, null, -1, paramInt2);
+    showText(null, textId, null, -1, group);
   }
 
-  public static void showText(String paramString, int paramInt1, ScreenState paramBaseScreen, int paramInt2, int paramInt3)
+  public static void showText(String title, int textId, ScreenState parent, int nextState, int group)
   {
     // Set even when the group is empty. An exception from the JSON or the screen creation is
     // swallowed, and popupActive then stays unchanged.
-    currentGroup = paramInt3;
+    currentGroup = group;
     try
     {
-      if (pageCounts[paramInt3] > 0)
+      if (pageCounts[group] > 0)
       {
-        returnState = paramInt2;
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("TEXT_ID", paramInt1);
-        if (paramString != null)
-          localJSONObject.put("title", paramString);
-        if (paramBaseScreen != null)
-          paramBaseScreen.attachSub(GameState.createMessage(124, localJSONObject));
+        returnState = nextState;
+        JSONObject data = new JSONObject();
+        data.put("TEXT_ID", textId);
+        if (title != null)
+          data.put("title", title);
+        if (parent != null)
+          parent.attachSub(GameState.createMessage(124, data));
         else
-          GameState.showPopup(GameState.createMessage(124, localJSONObject), true);
+          GameState.showPopup(GameState.createMessage(124, data), true);
         popupActive = true;
       }
       else
       {
         // With nothing queued, the popup is skipped and the state changes at once.
-        GameState.changeState(paramInt2);
+        GameState.changeState(nextState);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void markNew(int paramInt)
+  public static void markNew(int group)
   {
     // Flags the entry added last for this group. It must follow an addPage for the same group,
     // because with a count of 0 the index is -1.
-    pageEntries[((pageCounts[paramInt] - 1 << 1) + 1)] = 1;
+    pageEntries[((pageCounts[group] - 1 << 1) + 1)] = 1;
   }
 
-  public static boolean hasPages(int paramInt)
+  public static boolean hasPages(int group)
   {
-    return pageCounts[paramInt] > 0;
+    return pageCounts[group] > 0;
   }
 
   private void close()
@@ -125,18 +125,18 @@ public final class PagedListState extends ScreenState
     popupActive = false;
   }
 
-  public static boolean hasAnyPages(boolean paramBoolean)
+  public static boolean hasAnyPages(boolean unused)
   {
-    boolean i = false;
-    for (int j = 0; j < 9; j++)
+    boolean found = false;
+    for (int group = 0; group < 9; group++)
     {
-      if (pageCounts[j] <= 0)
+      if (pageCounts[group] <= 0)
         continue;
 
-	i = true;
+	found = true;
 	break;
     }
-    return i;
+    return found;
   }
   
   public final void init()
@@ -153,10 +153,10 @@ public final class PagedListState extends ScreenState
     {
       // Ids below 30 are records. Ids from 30 up are bench players offset by 30, so 34 means bench
       // index 4.
-      int j = pageEntries[(i << 1)];
+      int entryId = pageEntries[(i << 1)];
 
-      byte[] arrayOfByte = j < 30 ? AbilityScreen.getRecord(j) : AbilityScreen.getBenchPlayer(j-30);
-      if ((arrayOfByte != null) && (AbilityScreen.getRankIndex(arrayOfByte) == 7))
+      byte[] record = entryId < 30 ? AbilityScreen.getRecord(entryId) : AbilityScreen.getBenchPlayer(entryId-30);
+      if ((record != null) && (AbilityScreen.getRankIndex(record) == 7))
       {
         found = true;
         break;
@@ -170,31 +170,31 @@ public final class PagedListState extends ScreenState
     this.cards = new PlayerCard[pageCounts[currentGroup]];
     for (int i=0 ; i<pageCounts[currentGroup] ; i++)
     {
-      int k = pageEntries[(i << 1)];
+      int entryId = pageEntries[(i << 1)];
       // Entries whose data is null leave a null slot in cards.
-      byte[] arrayOfByte = k < 30 ? AbilityScreen.getRecord(k) : AbilityScreen.getBenchPlayer(k - 30);
-      if (arrayOfByte != null)
+      byte[] record = entryId < 30 ? AbilityScreen.getRecord(entryId) : AbilityScreen.getBenchPlayer(entryId - 30);
+      if (record != null)
       {
-        String str = k < 30 ? AbilityScreen.getFullName(k) : AbilityScreen.getLabelText(k - 30);
+        String name = entryId < 30 ? AbilityScreen.getFullName(entryId) : AbilityScreen.getLabelText(entryId - 30);
         // A flag of 1 from markNew makes the card compact.
-        boolean bool = pageEntries[((i << 1) + 1)] == 1;
+        boolean compact = pageEntries[((i << 1) + 1)] == 1;
         this.cards[i] = new PlayerCard();
-        this.cards[i].setData(arrayOfByte, str);
-        this.cards[i].compact = bool;
+        this.cards[i].setData(record, name);
+        this.cards[i].compact = compact;
       }
     }
     GameState.resetScrollState();
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = 20;
-    arrayOfInt[1] = 21;
-    GameState.setSoftKeys(arrayOfInt);
+    int[] softKeys = new int[2];
+    softKeys[0] = 20;
+    softKeys[1] = 21;
+    GameState.setSoftKeys(softKeys);
     layoutDirty = false;
   }
 
   public final boolean release()
   {
     super.release();
-    boolean i = true;
+    boolean released = true;
     this.cards = null;
     // While pending items remain, screen 53 is opened and the return state is kept. Otherwise the
     // return state fires now.
@@ -204,17 +204,17 @@ public final class PagedListState extends ScreenState
         this.parentScreen.attachSub(GameState.createMessage(53, (JSONObject)null));
       else
         GameState.showPopup(GameState.createMessage(53, (JSONObject)null), true);
-      i = false;
+      released = false;
     }
     else
 		onPopupClosed();
-    return i;
+    return released;
   }
 
   public final void updateLogic()
   {
     GameState.updateScreen(this.currentView.type);
-    int i = Platform.getLastKey();
+    int key = Platform.getLastKey();
     // layoutDirty is set when the share dialog opens. The selection is cleared only after input is
     // no longer awaited, which prevents a second share.
     if ((layoutDirty) && (!GameState.waitingForInput))
@@ -222,15 +222,15 @@ public final class PagedListState extends ScreenState
       this.currentView.selected = null;
       layoutDirty = false;
     }
-    if ((i == 18) || (i == 5) || (i == 11))
+    if ((key == 18) || (key == 5) || (key == 11))
     {
-      HitArea localHitArea = this.currentView.selected;
-      int j = localHitArea == null ? -1 : localHitArea.id;
-      if (j == 9)
+      HitArea selectedArea = this.currentView.selected;
+      int areaId = selectedArea == null ? -1 : selectedArea.id;
+      if (areaId == 9)
       {
         if (!GameState.isOnline())
         {
-          GameState.showPopup(j, 20, 21, true, true, null, GameState.getText(2376));
+          GameState.showPopup(areaId, 20, 21, true, true, null, GameState.getText(2376));
         }
         else if ((GameState.isPremium()) && (!layoutDirty))
         {
@@ -240,35 +240,35 @@ public final class PagedListState extends ScreenState
 	      GameState.resetPopups(); 
 
           layoutDirty = true;
-          String str3 = GameState.getText(shareTextId, false);
-          str3 = GameState.formatText(str3, new String[] { GameState.getPlayerName() });
-          String str2 = GameState.getText(2730, false);
-          str2 = GameState.formatText(str2, new String[] { GameState.getPlayerName() });
-          GameState.shareToSocial(str3, str2,
+          String shareTitle = GameState.getText(shareTextId, false);
+          shareTitle = GameState.formatText(shareTitle, new String[] { GameState.getPlayerName() });
+          String shareText = GameState.getText(2730, false);
+          shareText = GameState.formatText(shareText, new String[] { GameState.getPlayerName() });
+          GameState.shareToSocial(shareTitle, shareText,
                                       GameState.getText(2099, false),
                                       "1_Superstar_Player_Share.png");
         }
       }
-      else if (j == 15)
+      else if (areaId == 15)
       {
         close();
         drawn = false;
       }
     }
-    else if (i == 19)
+    else if (key == 19)
     {
       close();
     }
     if ((GameState.isLoading) && (GameState.isPremium()))
-      for (int k = 8; k <= 10; k++)
-        this.currentView.setSelected(k, false);
+      for (int i = 8; i <= 10; i++)
+        this.currentView.setSelected(i, false);
     if (DrawUtil.isVisible(this.currentView.type, 2))
     {
-      int k = this.currentView.getState(2);
-      if ((!this.currentView.isActive(2)) && (k != 0))
+      int scrollSteps = this.currentView.getState(2);
+      if ((!this.currentView.isActive(2)) && (scrollSteps != 0))
       {
         this.currentView.setActive(2);
-        this.scrollPos += k;
+        this.scrollPos += scrollSteps;
         // Kept within 0..count-visible. With 7 cards and 4 slots, the range is 0..3.
         this.scrollPos = GameState.clamp(this.scrollPos, 0, pageCounts[currentGroup] - this.visibleCount);
       }
@@ -281,22 +281,22 @@ public final class PagedListState extends ScreenState
     if (this.textId >= 0)
       this.currentView.setText(GameState.getText(this.textId), 13, 0, 0);
     this.currentView.deactivate(2);
-    int i = this.currentView.getIndex(2);
+    int cardStep = this.currentView.getIndex(2);
     this.visibleCount = DrawUtil.getVisibleItemCount(13, 2);
-    int j = 0;
-    int k = this.scrollPos;
+    int listOffset = 0;
+    int firstCard = this.scrollPos;
     if (pageCounts[currentGroup] > this.visibleCount)
     {
-      int m = this.currentView.getState(2);
-      // n is the drag offset within one card step, i pixels wide.
-      int n = this.currentView.getFlags(2) % i;
-      k = GameState.clamp(m + this.scrollPos, 0, pageCounts[currentGroup] - this.visibleCount);
-      if (k < 0)
-        k = 0;
+      int dragSteps = this.currentView.getState(2);
+      // dragOffset is the drag offset within one card step, cardStep pixels wide.
+      int dragOffset = this.currentView.getFlags(2) % cardStep;
+      firstCard = GameState.clamp(dragSteps + this.scrollPos, 0, pageCounts[currentGroup] - this.visibleCount);
+      if (firstCard < 0)
+        firstCard = 0;
       // No partial offset is applied past either end of the list.
-      if (((k <= 0) && (n > 0)) || ((k >= pageCounts[currentGroup] - this.visibleCount) && (n < 0)))
-        n = 0;
-      j = n;
+      if (((firstCard <= 0) && (dragOffset > 0)) || ((firstCard >= pageCounts[currentGroup] - this.visibleCount) && (dragOffset < 0)))
+        dragOffset = 0;
+      listOffset = dragOffset;
     }
     else
     {
@@ -306,25 +306,25 @@ public final class PagedListState extends ScreenState
       switch (pageCounts[currentGroup])
       {
       case 1:
-        j = ScreenMetrics.screenWidth == 480 ? i + (i >> 1) : i + (i >> 1);
+        listOffset = ScreenMetrics.screenWidth == 480 ? cardStep + (cardStep >> 1) : cardStep + (cardStep >> 1);
         break;
       case 2:
-        j = ScreenMetrics.screenWidth == 480 ? i : i;
+        listOffset = ScreenMetrics.screenWidth == 480 ? cardStep : cardStep;
         break;
       case 3:
-        j = ScreenMetrics.screenWidth == 480 ? i >> 1 : i >> 1;
+        listOffset = ScreenMetrics.screenWidth == 480 ? cardStep >> 1 : cardStep >> 1;
       }
     }
-    for (int m = 0; m < this.cards.length; m++)
+    for (int i = 0; i < this.cards.length; i++)
     {
-      int n = j + (m - k) * i;
+      int cardX = listOffset + (i - firstCard) * cardStep;
       // Cards more than one step outside the visible slots are skipped.
-      if ((n < -i) || (n > i * (this.visibleCount + 1)) || (this.cards[m] == null))
+      if ((cardX < -cardStep) || (cardX > cardStep * (this.visibleCount + 1)) || (this.cards[i] == null))
         continue;
 
-      this.cards[m].setPosition(n + this.currentView.getAttr(1, 2) - ScreenMetrics.centerX, this.currentView.getAttr(1, 3));
+      this.cards[i].setPosition(cardX + this.currentView.getAttr(1, 2) - ScreenMetrics.centerX, this.currentView.getAttr(1, 3));
       drawn = true;
-      PlayerCard card = this.cards[m];
+      PlayerCard card = this.cards[i];
 
       if ((card.data != null) && (card.alpha != 0))
       {
@@ -335,18 +335,18 @@ public final class PagedListState extends ScreenState
           // A rotated card is drawn as a quad. The half-width is scaled by cos, and the left and
           // right edges get heights scaled by 1 ± sin/10. The sin and cos values are divided by
           // fixedOne.
-          float f1 = card.x - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
-          float f2 = card.x + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
-          float f3 = card.y - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f4 = card.y - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f5 = card.y + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
-          float f6 = card.y + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float left = card.x - card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float right = card.x + card.buffer[2] / 2 * (1.0F * MathUtil.cos(MathUtil.toAngleIndex(card.rotation))) / MathUtil.fixedOne;
+          float leftTop = card.y - card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float rightTop = card.y - card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float rightBottom = card.y + card.buffer[3] / 2 * (10.0F - 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
+          float leftBottom = card.y + card.buffer[3] / 2 * (10.0F + 1.0F * MathUtil.sin(MathUtil.toAngleIndex(card.rotation)) / MathUtil.fixedOne) / 10.0F;
           Viewport.drawQuad(
             card.buffer[0], card.buffer[1], card.buffer[2], card.buffer[3],
-            f1, f3,
-            f2, f4,
-            f2, f5,
-            f1, f6);
+            left, leftTop,
+            right, rightTop,
+            right, rightBottom,
+            left, leftBottom);
           Viewport.setLighting(true);
         }
         else
