@@ -60,11 +60,11 @@ public final class WifiPromptScreen extends ScreenState
     private static int retryTimer = 1000;
 
     /**
-     * While the countdown runs, item 2 stays hidden whatever the flag is. Once the timer reaches
-     * zero or below, item 2 follows the flag again. Items 9 to 17 show with the flag, and items 3
+     * While the countdown runs, item 2 stays hidden whatever pending is. Once the timer reaches
+     * zero or below, item 2 follows pending again. Items 9 to 17 show with pending, and items 3
      * to 8 show without it.
      */
-    private void setWifiItems(boolean flag) {
+    private void setWifiItems(boolean pending) {
         if (wifiRetryActive) {
             retryTimer -= Platform.getFrameTime();
             if (retryTimer <= 0) {
@@ -74,23 +74,23 @@ public final class WifiPromptScreen extends ScreenState
             }
             DrawUtil.setVisible(currentView.type, 2, false);
         } else {
-            DrawUtil.setVisible(currentView.type, 2, flag);
+            DrawUtil.setVisible(currentView.type, 2, pending);
         }
         for (int i = 9; i <= 17; i++)
         {
-            DrawUtil.setVisible(currentView.type, i, flag);
+            DrawUtil.setVisible(currentView.type, i, pending);
         }
         for (int i = 3; i <= 8; i++)
         {
-            DrawUtil.setVisible(currentView.type, i, !flag);
+            DrawUtil.setVisible(currentView.type, i, !pending);
         }
     }
     
     /**
      * Same countdown rule as setWifiItems, but for the other layout. Here items 6 to 11 follow the
-     * flag and items 3 to 5 take its inverse.
+     * pending and items 3 to 5 take its inverse.
      */
-    private void setCellItems(boolean flag) {
+    private void setCellItems(boolean pending) {
         if (wifiRetryActive) {
             retryTimer -= Platform.getFrameTime();
             if (retryTimer <= 0) {
@@ -100,15 +100,15 @@ public final class WifiPromptScreen extends ScreenState
             }
             DrawUtil.setVisible(currentView.type, 2, false);
         } else {
-            DrawUtil.setVisible(currentView.type, 2, flag);
+            DrawUtil.setVisible(currentView.type, 2, pending);
         }
         for (int i = 6; i <= 11; i++)
         {
-            DrawUtil.setVisible(currentView.type, i, flag);
+            DrawUtil.setVisible(currentView.type, i, pending);
         }
         for (int i = 3; i <= 5; i++)
         {
-            DrawUtil.setVisible(currentView.type, i, !flag);
+            DrawUtil.setVisible(currentView.type, i, !pending);
         }
     }
     
