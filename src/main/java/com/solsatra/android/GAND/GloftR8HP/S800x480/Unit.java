@@ -847,7 +847,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
 				best = (Unit)vector.elementAt(0);
 			} else
 			{
-				for(int index = 0; index < count - 1; index++)
+				for(int index = 0; index < count; index++)
 				{
 					Unit candidate = (Unit)vector.elementAt(index);
 					if(best == null || (team.attacksRight ? candidate.x > best.x : candidate.x < best.x))
@@ -4320,7 +4320,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                         this.pendingAction = -1;
                         GameState.addStat(this.team.side, 0);
                         Mover.launch(1, this.destX, this.destY, this.cachedScore, -1, -1);
-                    } else if (Unit.power == 12 && isNearGoal()) {
+                    } else if (power == 12 && isNearGoal()) {
                         Mover.bonusSpeed = 2;
                         Mover.launch(2, this.destX, this.destY, this.cachedScore, -1, -1);
                     } else if (isNearGoal() && this.heightDelta < 16) {
@@ -4387,7 +4387,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                     if (power < 3 && this.team.controlType == 0) {
                         Mover.bonusSpeed = this.arena.inPenaltyArea(this.x, this.y) ? power : this.idleShotType;
                     }
-                    if ((this.flags & 4) == 0 || ((this.team.controlType != 0 || Unit.power < 6) && (this.team.controlType != 1 || GameState.getRandomNumber(0, 1) != 0))) {
+                    if ((this.flags & 4) == 0 || ((this.team.controlType != 0 || power < 6) && (this.team.controlType != 1 || GameState.getRandomNumber(0, 1) != 0))) {
                         if ((this.flags & 2) != 0) {
                             int score = this.cachedScore;
                             if (score > 0) {
@@ -4903,6 +4903,7 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 // value.
                 tackleRoll = GameState.getRandomNumber(0, 10);
                 GameState.addStat(team.side, 11);
+                lastTackleTime = Platform.currentTimeMillis();
                 performTackle();
             }
         } else {
@@ -7933,11 +7934,11 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 applyImpulse(shotPower, (targetX - this.x) >> 8,
                         (targetY - this.y) >> 8);
 
-                // The new target is the player position plus the static impulseX/impulseY read
+                // The new target is the player position plus the static offsetX/offsetY read
                 // right after applyImpulse. Nothing that touches those statics may run between the
                 // call and these two lines.
-                targetX = this.x + impulseX;
-                targetY = this.y + impulseY;
+                targetX = this.x + offsetX;
+                targetY = this.y + offsetY;
 
                 this.reactReady = 4;
                 this.unitMoveState = 3;
@@ -8198,8 +8199,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                 applyImpulse(shotPower, (targetX - this.x) >> 8,
                         (targetY - this.y) >> 8);
 
-                targetX = this.x + impulseX;
-                targetY = this.y + impulseY;
+                targetX = this.x + offsetX;
+                targetY = this.y + offsetY;
 
                 // Far from goal (over 160 << 8), the aim is pushed outward by half to the whole
                 // jitter. Closer in, with an odd facing, the shot is redirected at the opponent
@@ -8231,8 +8232,8 @@ public final class Unit extends Mover implements Updatable, LevelTables
                                     (opponent.players[0].x - this.x) >> 8,
                                     (opponent.players[0].y - this.y) >> 8);
 
-                            targetX = this.x + impulseX;
-                            targetY = this.y + impulseY;
+                            targetX = this.x + offsetX;
+                            targetY = this.y + offsetY;
                         }
                     }
                 }
@@ -10438,8 +10439,8 @@ public final boolean isWithinReach(int reach) {
                         if (Board.state == 5 || Board.celebrating) {
                             Board.celebrantSlot = slot;
                             // The unit faces away from the focus unit by comparing their screen X
-                            // positions.
-                            flipped = Camera.getViewCamera().project(screenX, screenY, 0.0F)[0] > Camera.getViewCamera().project(Board.focusUnit.screenX, Board.focusUnit.screenY, 0.0F)[0];
+                            // positions. With no focus unit it is not flipped.
+                            flipped = Board.focusUnit != null && Camera.getViewCamera().project(screenX, screenY, 0.0F)[0] > Camera.getViewCamera().project(Board.focusUnit.screenX, Board.focusUnit.screenY, 0.0F)[0];
                             setAnim(170, false, visible);
                         }
                         setActionState(11);
