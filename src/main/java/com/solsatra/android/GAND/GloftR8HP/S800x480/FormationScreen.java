@@ -8020,7 +8020,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 // offset: 130 px at 50 px rows gives 30, and -70 gives -20.
                 int scrollRem = scrollPixels % rowHeight;
                 int scrollDelta = DrawUtil.getScrollIndex(109, 38);
-                int firstRow = GameState.listScroll + scrollDelta;
+                int firstRow = GameState.scrollOffset + scrollDelta;
                 int maxRow = ArenaManager.matchHistory.length() - BoardScreens.visibleRows;
 
                 // With fewer entries than visible rows the limit would go negative (3 entries, 6
@@ -8115,7 +8115,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 DrawUtil.drawElement(109, 41, offsetX, rowY);
                             } else if (credentialStates.has(credential)) {
                                 DrawUtil.drawElement(109, 42, offsetX, rowY);
-                            } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll + 10))) {
+                            } else if ((heldButton != -1) && (heldButton == (row - GameState.scrollOffset + 10))) {
                                 BoardScreens.paintHighlight(109, 43, offsetX, rowY, true);
                             } else {
                                 BoardScreens.paintHighlight(109, 43, offsetX, rowY, false);
@@ -8124,14 +8124,14 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                 if (historyType == 1) {
                                     if (ArenaManager.pendingTarget == row) {
                                         DrawUtil.drawElement(109, 52, offsetX, rowY);
-                                        // historyIndex is relative to listScroll, so the entry
+                                        // historyIndex is relative to scrollOffset, so the entry
                                         // taken from historyEntries depends on the current scroll.
                                         // selectedHistory is rebuilt with that single entry every
                                         // time the selected row is drawn.
-                                        historyIndex = (row - GameState.listScroll);
+                                        historyIndex = (row - GameState.scrollOffset);
                                         selectedHistory = new JSONArray();
                                         selectedHistory.put(ArenaManager.activeHistory.get(historyIndex));
-                                    } else if ((heldButton != -1) && (heldButton == (row - GameState.listScroll))) {
+                                    } else if ((heldButton != -1) && (heldButton == (row - GameState.scrollOffset))) {
                                         BoardScreens.paintHighlight(109, 39, offsetX, rowY, true);
                                         DrawUtil.drawElement(109, 40, offsetX, rowY);
                                     } else {
@@ -9358,10 +9358,10 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (event == 18 || event == 5 || event == 11) {
                 // A pick counts only when the area id maps to a filled slot. Slot areas are 3, 7,
                 // 11 and so on up to 27, and (id - 3) / 4 gives the slot, so id 11 is slot 2.
-                if (GameState.selectedArea == null
-                        || GameState.selectedArea.id < 3
-                        || GameState.selectedArea.id > 27
-                        || (GameState.selectedArea.id - 3) / 4 < menuIds.length) {
+                if (GameState.selectedArea != null
+                        && GameState.selectedArea.id >= 3
+                        && GameState.selectedArea.id <= 27
+                        && (GameState.selectedArea.id - 3) / 4 < menuIds.length) {
                     // The entry id is read back from field 6 of the element two ids above the
                     // touched area, which state 0 filled from menuIds.
                     int entryId = DrawUtil.getField(DrawUtil.currentLayer, GameState.selectedArea.id + 2, 6);
@@ -9420,7 +9420,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         }
                     }
                 }
-                DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
+                if (GameState.selectedArea != null) DrawUtil.setButtonStateAt(DrawUtil.currentLayer, GameState.selectedArea.id, 0);
             } else if (event == 26 || event == 19) {
                 GameState.helpState = 13;
                 GameState.changeState(13);
@@ -11690,7 +11690,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                         drawMatchEvent(105, 18, l);
                         // Sounds and goals are handled only on the first frame an event is shown.
                         try {
-                            if (events[l].get("displayStatus") == "GOAL") {
+                            if (events[l].get("displayStatus").equals("GOAL")) {
                                 // mainTeamId 0 feeds homeScore and 1 feeds awayScore. Each counted
                                 // goal marks the current goalSlot and moves to the next one, but
                                 // goalSlot never passes the last index.
@@ -11716,7 +11716,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                     }
                                 }
                             }
-                            else if (events[l].get("displayStatus") == "RED" || events[l].get("displayStatus") == "YELLOW") {
+                            else if (events[l].get("displayStatus").equals("RED") || events[l].get("displayStatus").equals("YELLOW")) {
                                 if (events[l].getInt("mainTeamId") == 0) {
                                     if (!FormationScreen.eventSoundPlayed[l]) {
                                         GameState.playSound(46);
@@ -11728,7 +11728,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                                     FormationScreen.eventSoundPlayed[l] = true;
                                 }
                             }
-                            else if (events[l].get("displayStatus") == "SHOT_ON_TARGET" || events[l].get("displayStatus") == "SHOT_OFF_TARGET" || events[l].get("displayStatus") == "CORNER") {
+                            else if (events[l].get("displayStatus").equals("SHOT_ON_TARGET") || events[l].get("displayStatus").equals("SHOT_OFF_TARGET") || events[l].get("displayStatus").equals("CORNER")) {
                                 if (events[l].getInt("mainTeamId") == 0) {
                                     if (!FormationScreen.eventSoundPlayed[l]) {
                                         GameState.playSound(45);
@@ -11880,9 +11880,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 } else if (GameState.pressedButton.id == 57 || GameState.pressedButton.id == 65) {
                     GameState.changeState(18);
                 } else if (GameState.pressedButton.id == actionButtonId) {
-                    // The first press opens the popup. A press while a popup is loaded registers
-                    // the opponent instead.
-                    if (!GameState.isPopupOpen()) {
+                    // Offline the press shows the no-connection popup. Online it registers the
+                    // opponent.
+                    if (!GameState.isOnline()) {
                         GameState.showPopup(softkeyGCheckType, softKeyJCheckType, softKeyFCheckType, true,
                                 true, null, GameState.getText(2376));
                     } else {
@@ -14221,11 +14221,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         // fallback, then the fallback during a drag. Otherwise -1.
         if (selectedIndex != -1) {
             targetIndex = selectedIndex;
-        } else if (2 == dragState && holdIndex != -1 && fallbackIndex == -1) {
+        } else if (2 == changeState && holdIndex != -1 && fallbackIndex == -1) {
 
             targetIndex = holdIndex;
 
-        } else if (2 == dragState && fallbackIndex != -1) {
+        } else if (2 == changeState && fallbackIndex != -1) {
 
             targetIndex = fallbackIndex;
 
@@ -14279,7 +14279,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
         int dragItemY = 0;
         // Only drag state 2 draws the dragged card. holdIndex must then be a valid squad index,
         // since it indexes squadPlayerIds directly.
-        switch (dragState) {
+        switch (changeState) {
             case 2:
                 int[] cardSet;
                 int id1 = 0;
@@ -15218,9 +15218,9 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // Events for the player's team use one set of regions and the opponent's
                     // events use the mirrored set.
                     int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerSide ? 63 : 60;
-                    if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
-                    else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
-                    else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
+                    if (eventList[i].get("displayStatus").equals("GOAL")) DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
+                    else if (eventList[i].get("displayStatus").equals("RED")) DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
+                    else if (eventList[i].get("displayStatus").equals("YELLOW")) DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
                     DrawUtil.drawElement(18, eventIconRegion, 0, drawY);
                     int region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 62 : 59;
                     DrawUtil.drawTextEntryAt(eventList[i].optString("displayPlayerName"), 18, region, drawY);
@@ -15231,19 +15231,19 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 if (i % 2 != 1) DrawUtil.drawElement(18, 64, 0, drawY);
                 DrawUtil.drawElement(18, 65, 0, drawY);
                 int eventIconRegion = eventList[i].getInt("mainTeamId") == Board.playerSide ? 63 : 60;
-                if (eventList[i].get("displayStatus") == "GOAL") DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
-                else if (eventList[i].get("displayStatus") == "RED") DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
-                else if (eventList[i].get("displayStatus") == "YELLOW") DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
+                if (eventList[i].get("displayStatus").equals("GOAL")) DrawUtil.setField(18, eventIconRegion, 6, (int) 641);
+                else if (eventList[i].get("displayStatus").equals("RED")) DrawUtil.setField(18, eventIconRegion, 6, (int) 642);
+                else if (eventList[i].get("displayStatus").equals("YELLOW")) DrawUtil.setField(18, eventIconRegion, 6, (int) 643);
                 DrawUtil.drawElement(18, eventIconRegion, 0, drawY);
                 int region = eventList[i].getInt("mainTeamId") == Board.playerSide ? 62 : 59;
                 String playerLabel;
-                if (eventList[i].get("displayStatus") == "OwnGoal") {
+                if (eventList[i].get("displayStatus").equals("OwnGoal")) {
                     String shortName = ellipsize(eventList[i].optString("displayPlayerName"), 3, 70);
                     // Language 17 shows the full name. Every other language shows the name passed
                     // through ellipsize(name, 3, 70).
                     if (GameState.language != 17) playerLabel = GameState.formatText(GameState.getText(3425), shortName);
                     else playerLabel = GameState.formatText(GameState.getText(3425), eventList[i].optString("displayPlayerName"));
-                } else if (eventList[i].get("displayStatus") == "Penalty") {
+                } else if (eventList[i].get("displayStatus").equals("Penalty")) {
                     String shortName = ellipsize(eventList[i].optString("displayPlayerName"), 3, 70);
                     if (GameState.language != 17) playerLabel = GameState.formatText(GameState.getText(3426), shortName);
                     else playerLabel = GameState.formatText(GameState.getText(3426), eventList[i].optString("displayPlayerName"));
