@@ -10922,7 +10922,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
                         rankingEntrys[i1] = rankingEntrys[i2];
                         rankingEntrys[i2] = object;
                     }
-                } catch (JSONException e1) {}
+                } catch (Exception e1) {}
             }
         }
     }
@@ -12960,7 +12960,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
             // An exception on one row skips only that row, and the remaining rows are still drawn.
             try {
-                entryIndex = AbilityScreen.creatureIds[i];
+                entryIndex = AbilityScreen.orderedIds[i];
 
                 byte[] listEntry = AbilityScreen.getRecord(entryIndex);
                 if (listEntry == null)
