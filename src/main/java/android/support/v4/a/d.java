@@ -2,7 +2,9 @@ package android.support.v4.a;
 
 import com.solsatra.android.GAND.GloftR8HP.S800x480.BitConfig;
 import java.io.File;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,13 +67,27 @@ public final class d {
 		BitConfig.bufferSize = GameState.lowMemory ? 1048576 : 2097152;
 	}
 
+	/** The install's own random key of the anonymous password, read from its record once made. */
+	private static byte[] accountKey;
+
 	/**
 	 * The password of an anonymous account, rebuilt from its username whenever it is needed: the
-	 * hex SHA-256 digest of the name's UTF-8 bytes, so the same name always gives the same one.
+	 * hex HMAC-SHA-256 of the name's UTF-8 bytes under the install's own random key (the record
+	 * account_key, made on first use), so the same name always gives the same one here, and the
+	 * name alone gives nobody else the password.
 	 */
 	public static String e(String username) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(username.getBytes("UTF-8"));
+			if (accountKey == null)
+				accountKey = GameState.accessRecord(false, null, "account_key");
+			if (accountKey == null) {
+				accountKey = new byte[32];
+				new SecureRandom().nextBytes(accountKey);
+				GameState.accessRecord(true, accountKey, "account_key");
+			}
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(accountKey, "HmacSHA256"));
+			byte[] digest = mac.doFinal(username.getBytes("UTF-8"));
 			StringBuffer hex = new StringBuffer(digest.length * 2);
 			for (int i = 0; i < digest.length; i++)
 				hex.append(Character.forDigit((digest[i] >> 4) & 0xf, 16)).append(Character.forDigit(digest[i] & 0xf, 16));
