@@ -238,6 +238,25 @@ public class SeasonTest
         assertTrue(drawn);
     }
 
+    /**
+     * The season end's squad list (state 49, page 74), which the season-end rewards' button 8 opens
+     * (a full season is too long to play here): its first row draws its player's name (element 14,
+     * from 170,95) over the row's stripe (element 9, from 60,70).
+     */
+    @Test
+    public void theSeasonEndsSquadListDrawsThePlayersNames()
+    {
+        GameState.changeState(49);
+        run.frames(5);
+        assertEquals(49, GameState.currentState);
+        int stripe = run.pixel(62, 72);
+        boolean drawn = false;
+        for (int x = 170; x < 230; x++)
+            for (int y = 85; y < 105; y++)
+                drawn |= run.pixel(x, y) != stripe;
+        assertTrue("the first row's name", drawn);
+    }
+
     /** A hash of the places tab's title row (#2940, from 20,110 to 330,150), above its list. */
     private static long titleRow(GameRun run)
     {
