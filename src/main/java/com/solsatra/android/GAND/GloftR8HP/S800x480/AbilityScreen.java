@@ -12972,7 +12972,7 @@ public final class AbilityScreen implements SaveKeys, CheatStrings, LookupTables
 
                 DrawUtil.drawTextEntryAt(AbilityScreen.getSecondaryName(entryIndex), 74, 14, 0, yPos);
 
-                drawCell(listEntry[34], 74, 12, 0, yPos);
+                highlightPlayerSlot(listEntry[34], 74, 12, 0, yPos);
                 int powerVal = AbilityScreen.calcPlayerValue(listEntry, -1);
 
                 DrawUtil.drawTextEntryAt(new StringBuffer().append(powerVal).toString(), 74, 15, 0, yPos);

@@ -241,7 +241,8 @@ public class SeasonTest
     /**
      * The season end's squad list (state 49, page 74), which the season-end rewards' button 8 opens
      * (a full season is too long to play here): its first row draws its player's name (element 14,
-     * from 170,95) over the row's stripe (element 9, from 60,70).
+     * from 170,95) and, after his position's cell, his power (element 15, from 480,95) over the
+     * row's stripe (element 9, from 60,70).
      */
     @Test
     public void theSeasonEndsSquadListDrawsThePlayersNames()
@@ -250,11 +251,18 @@ public class SeasonTest
         run.frames(5);
         assertEquals(49, GameState.currentState);
         int stripe = run.pixel(62, 72);
+        assertTrue("the first row's name", drawnOver(run, stripe, 170));
+        assertTrue("the first row's power", drawnOver(run, stripe, 480));
+    }
+
+    /** Whether the first row shows anything but its stripe from x0 to 60 pixels right of it. */
+    private static boolean drawnOver(GameRun run, int stripe, int x0)
+    {
         boolean drawn = false;
-        for (int x = 170; x < 230; x++)
+        for (int x = x0; x < x0 + 60; x++)
             for (int y = 85; y < 105; y++)
                 drawn |= run.pixel(x, y) != stripe;
-        assertTrue("the first row's name", drawn);
+        return drawn;
     }
 
     /** A hash of the places tab's title row (#2940, from 20,110 to 330,150), above its list. */
