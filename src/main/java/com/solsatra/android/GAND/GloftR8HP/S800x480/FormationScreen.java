@@ -9357,10 +9357,11 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             int event = Platform.getLastKey();
             if (event == 18 || event == 5 || event == 11) {
                 // A pick counts only when the area id maps to a filled slot. Slot areas are 3, 7,
-                // 11 and so on up to 27, and (id - 3) / 4 gives the slot, so id 11 is slot 2.
+                // 11 and so on up to 31 (eight entries), and (id - 3) / 4 gives the slot, so id 11
+                // is slot 2.
                 if (GameState.selectedArea != null
                         && GameState.selectedArea.id >= 3
-                        && GameState.selectedArea.id <= 27
+                        && GameState.selectedArea.id <= 31
                         && (GameState.selectedArea.id - 3) / 4 < menuIds.length) {
                     // The entry id is read back from field 6 of the element two ids above the
                     // touched area, which state 0 filled from menuIds.
