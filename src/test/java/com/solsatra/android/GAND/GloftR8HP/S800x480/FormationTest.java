@@ -348,6 +348,30 @@ public class FormationTest
         assertEquals(66, GameState.currentState);
     }
 
+    /**
+     * A starter held past the hold time and dragged to the empty pitch is drawn at the finger's
+     * height while held (his card, element 24 on, placed from the touch) and is gone once let go.
+     */
+    @Test
+    public void aHeldStarterIsDrawnWhereHeIsDraggedUntilLetGo() throws Exception
+    {
+        run.toTheCareerHub();
+        run.tap(300, 240);
+        run.frames(20);
+        long band = run.drawnIn(0, 80, 490, 136);
+        run.display.getCurrent().pointerPressed(middle(2, 25, 2), middle(2, 25, 3));
+        run.frames(1);
+        Thread.sleep(150);
+        run.frames(2);
+        run.display.getCurrent().pointerDragged(300, 80);
+        run.frames(1);
+        assertNotEquals("the card is drawn in the finger's band", band, run.drawnIn(0, 80, 490, 136));
+
+        run.display.getCurrent().pointerReleased(300, 80);
+        run.frames(2);
+        assertEquals(band, run.drawnIn(0, 80, 490, 136));
+    }
+
     /** The centre key on the line-up and on its tactics' tab presses none of their buttons: nothing happens. */
     @Test
     public void theCentreKeyOnTheLineUpDoesNothing()
