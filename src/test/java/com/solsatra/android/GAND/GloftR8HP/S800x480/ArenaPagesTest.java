@@ -96,6 +96,27 @@ public class ArenaPagesTest
         assertEquals(136, GameState.currentState);
     }
 
+    /**
+     * A history of eight matches dragged up by two rows: the rows drawn move with the row buttons'
+     * offset (scrollOffset), so the list's top shows the row drawn third before.
+     */
+    @Test
+    public void theHistoryDraggedUpDrawsItsRowsFromTheButtonsOffset() throws Exception
+    {
+        ArenaManager.pendingMail = new JSONArray();
+        for (int i = 0; i < 8; i++)
+            ArenaManager.pendingMail.put(new JSONObject().put("historyType", 0).put("credential", "anonymous:player-" + i)
+                    .put("rank", "" + i).put("display_name", "Player " + i).put("teamName", "Team " + i)
+                    .put("time", 1000000 + 3600 * i).put("scoreIncreased", 5).put("resultMe", 2).put("resultOpponent", 1));
+        run.tap(413, 28);
+        assertEquals(139, GameState.currentState);
+        // The rows are 80 high from y 110; the third one's name and team.
+        long third = run.drawnIn(55, 275, 250, 335);
+        run.drag(400, 400, 200, 10, 20);
+        assertEquals(2, GameState.scrollOffset);
+        assertEquals(third, run.drawnIn(55, 115, 250, 175));
+    }
+
     @Test
     public void aHelpTopicOpensItsPageAndBackLeadsToTheTopicsAndThenToTheHub()
     {
