@@ -7694,8 +7694,8 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             ArenaManager.splitHistoryByType();
 
             // requestCount is the number of rows list 38 shows at once. It bounds scrolling and
-            // the challenge buttons.
-            BoardScreens.requestCount = DrawUtil.getVisibleItemCount(109, 38);
+            // the challenge buttons, and as visibleRows the rows drawn.
+            BoardScreens.requestCount = BoardScreens.visibleRows = DrawUtil.getVisibleItemCount(109, 38);
             GameState.scrollOffset = 0;
             historyTab = 0;
             ArenaManager.selectHistory(0);
@@ -7729,18 +7729,21 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
             if (event == 18 || event == 5 || event == 11) {
                 // Element 18 selects tab 0 with filter 2. Element 16 selects tab 1 with filter 1,
                 // and pendingCount becomes the opponent history length, or 0 when there is none.
+                // Either way the tab's own history becomes the list shown.
                 if (GameState.lastTouch.id == 18) {
                     GameState.scrollOffset = 0;
                     DrawUtil.pendingAction = 12;
                     historyTab = 0;
                     lastHistoryTab = 0;
                     historyFilter = 2;
+                    ArenaManager.selectHistory(historyTab);
                 } else if (GameState.lastTouch.id == 16) {
                     GameState.scrollOffset = 0;
                     DrawUtil.pendingAction = 12;
                     historyTab = 1;
                     lastHistoryTab = 1;
                     historyFilter = 1;
+                    ArenaManager.selectHistory(historyTab);
                     ArenaManager.pendingCount = ArenaManager.opponentHistory == null ? 0 : ArenaManager.opponentHistory.length();
                 } else if (GameState.lastTouch.id >= 44 && GameState.lastTouch.id <= 47) {
                     // Row buttons only act on tab 1. The entry is the row plus the scroll offset,
@@ -8021,7 +8024,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                 int scrollRem = scrollPixels % rowHeight;
                 int scrollDelta = DrawUtil.getScrollIndex(109, 38);
                 int firstRow = GameState.scrollOffset + scrollDelta;
-                int maxRow = ArenaManager.matchHistory.length() - BoardScreens.visibleRows;
+                int maxRow = ArenaManager.activeHistory.length() - BoardScreens.visibleRows;
 
                 // With fewer entries than visible rows the limit would go negative (3 entries, 6
                 // rows gives -3), so it is floored at 0 and the list stays at its top.
@@ -8038,12 +8041,12 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // An empty history still gets its alternating stripes, so the table does not
                     // look blank.
-                    if (((row & 1) == 1) && (ArenaManager.matchHistory.length() == 0)) {
+                    if (((row & 1) == 1) && (ArenaManager.activeHistory.length() == 0)) {
                         DrawUtil.drawElement(109, 20, offsetX, rowY);
                     }
                 }
 
-                for (int row = 0; row < ArenaManager.matchHistory.length(); row++) {
+                for (int row = 0; row < ArenaManager.activeHistory.length(); row++) {
                     int rowY = (row - firstRow) * rowHeight + scrollRem;
                     // Rows more than one row above the list or past visibleRows + 1 rows below are
                     // skipped. The one-row margin on each side keeps part-visible rows drawn while
@@ -8058,7 +8061,7 @@ public final class FormationScreen implements CheatStrings, LookupTables, Resett
                     // row.
                     try {
                         try {
-                            entry = ArenaManager.matchHistory.getJSONObject(row);
+                            entry = ArenaManager.activeHistory.getJSONObject(row);
                         } catch (Exception ignored) {
                         }
 

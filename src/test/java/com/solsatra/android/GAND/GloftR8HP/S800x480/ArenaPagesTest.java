@@ -105,9 +105,7 @@ public class ArenaPagesTest
     {
         ArenaManager.pendingMail = new JSONArray();
         for (int i = 0; i < 8; i++)
-            ArenaManager.pendingMail.put(new JSONObject().put("historyType", 0).put("credential", "anonymous:player-" + i)
-                    .put("rank", "" + i).put("display_name", "Player " + i).put("teamName", "Team " + i)
-                    .put("time", 1000000 + 3600 * i).put("scoreIncreased", 5).put("resultMe", 2).put("resultOpponent", 1));
+            ArenaManager.pendingMail.put(historyEntry(0, i));
         run.tap(413, 28);
         assertEquals(139, GameState.currentState);
         // The rows are 80 high from y 110; the third one's name and team.
@@ -115,6 +113,37 @@ public class ArenaPagesTest
         run.drag(400, 400, 200, 10, 20);
         assertEquals(2, GameState.scrollOffset);
         assertEquals(third, run.drawnIn(55, 115, 250, 175));
+        // On to the list's end, four rows shown: the drawn rows follow the buttons there too.
+        third = run.drawnIn(55, 275, 250, 335);
+        run.drag(400, 400, 200, 10, 20);
+        assertEquals(4, GameState.scrollOffset);
+        assertEquals(third, run.drawnIn(55, 115, 250, 175));
+    }
+
+    /**
+     * The history's tabs draw their own matches: the played ones (tab 0) and, once its tab
+     * (element 16) is tapped, those played against the team (tab 1).
+     */
+    @Test
+    public void eachHistoryTabDrawsItsOwnMatches() throws Exception
+    {
+        ArenaManager.pendingMail = new JSONArray().put(historyEntry(0, 4)).put(historyEntry(1, 7));
+        run.tap(413, 28);
+        long played = run.drawnIn(55, 115, 250, 175);
+        assertEquals("no second row", run.drawnIn(55, 275, 250, 335), run.drawnIn(55, 195, 250, 255));
+
+        run.tap(555, 28);
+        run.frames(20);
+        assertEquals("anonymous:player-7", ArenaManager.activeHistory.getJSONObject(0).getString("credential"));
+        assertFalse(played == run.drawnIn(55, 115, 250, 175));
+    }
+
+    /** A full history entry of the type for player i. */
+    private static JSONObject historyEntry(int type, int i) throws Exception
+    {
+        return new JSONObject().put("historyType", type).put("credential", "anonymous:player-" + i)
+                .put("rank", "" + i).put("display_name", "Player " + i).put("teamName", "Team " + i)
+                .put("time", 1000000 + 3600 * i).put("scoreIncreased", 5).put("resultMe", 2).put("resultOpponent", 1);
     }
 
     @Test
