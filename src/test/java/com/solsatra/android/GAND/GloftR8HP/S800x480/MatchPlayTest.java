@@ -51,6 +51,41 @@ public class MatchPlayTest
         assertSame(Board.awayTeam, Unit.allyUnit.team);
     }
 
+    /**
+     * A tackle that goes ahead holds every unit of both sides off tackling for 4 s of the host's
+     * clock: from the kickoff, the player idle on a level that tackles his carrier, no tackle
+     * (action 90) starts within 4 s of the one before.
+     */
+    @Test
+    public void aTackleHoldsOffTheNextOneForFourSeconds()
+    {
+        GameRun run = new GameRun(files.getRoot());
+        run.toMainMenu();
+        MatchTest.toTheKickoff(run);
+        GameState.difficulty = 1;
+        boolean[] tackling = new boolean[2 * Board.TEAM_SIZE];
+        long last = -1;
+        // Ten seconds of the host's clock, by which the hold-off counts (a tackle of an earlier
+        // test may hold off the first one here), in a match that lasts them on a fast host too.
+        GameState.matchLength = 3600000;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            long before = System.currentTimeMillis();
+            run.play(1);
+            for (int j = 0; j < tackling.length; j++) {
+                boolean now = Board.teams[j / Board.TEAM_SIZE].players[j % Board.TEAM_SIZE].actionId == 90;
+                if (now && !tackling[j]) {
+                    // This tackle began by the end of its frame, the last one not before its own
+                    // frame began.
+                    long gap = System.currentTimeMillis() - last;
+                    assertTrue("gap " + gap, last < 0 || gap > 4000);
+                    last = before;
+                }
+                tackling[j] = now;
+            }
+        }
+        assertTrue(last >= 0);
+    }
+
     @Test
     public void theStepsEstimateEndsWhereItsStepsPassThePointNearest() throws Exception
     {
