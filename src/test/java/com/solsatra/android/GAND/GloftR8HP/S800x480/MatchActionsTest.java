@@ -217,6 +217,58 @@ public class MatchActionsTest
         assertTrue(Mover.focus.anchorX > 6 << 8);
     }
 
+    /** A swiped pass goes to the team-mate farthest forward in the band that its strength picks. */
+    @Test
+    public void aSwipedPassGoesToTheTeamMateFarthestForwardInItsBand()
+    {
+        // A swipe on the pass button (the touch moved on it) held for 50 frames, strength 5,
+        // kicks the ball ahead of the team-mate farthest forward in the band along the pitch that the
+        // strength picks (y from -197 to -77): of the left midfielders 5 and 7 there, 7, who
+        // stands ahead.
+        Unit passer = Board.kicker;
+        run.display.getCurrent().pointerPressed(576, 426);
+        run.play(1);
+        run.display.getCurrent().pointerDragged(580, 426);
+        run.play(50);
+        run.display.getCurrent().pointerReleased(580, 426);
+        for (int i = 0; i < 200 && Mover.mode == 7; i++)
+            run.play(1);
+        Unit ahead = Board.homeTeam.players[7];
+        Unit behind = Board.homeTeam.players[5];
+        assertTrue(ahead.x > behind.x);
+        assertTrue(GameState.distance(passer.destX - ahead.x, passer.destY - ahead.y)
+                < GameState.distance(passer.destX - behind.x, passer.destY - behind.y));
+    }
+
+    /** A swiped lob charged to the full in the box leaves as a shot. */
+    @Test
+    public void aSwipedLobChargedToTheFullInTheBoxIsAShot()
+    {
+        // The carrier in the away side's box, as for the shot; a swipe on the lob button (at
+        // 636,426) held to a full charge (power 12) plays a kick that leaves as a shot (mode 2),
+        // not as a cross.
+        Unit shooter = Board.kicker;
+        shooter.x = shooter.targetX = 440 << 8;
+        shooter.y = shooter.targetY = 0;
+        shooter.resetPosition(2);
+        Mover.focus.x = 446 << 8;
+        Mover.focus.y = 0;
+        Board.awayTeam.players[0].y = 200 << 8;
+        assertEquals(17, GameState.buttonKey(636, 426));
+        run.display.getCurrent().pointerPressed(636, 426);
+        run.play(1);
+        run.display.getCurrent().pointerDragged(640, 426);
+        for (int i = 0; i < 1000 && Unit.power < 12; i++)
+            run.play(1);
+        run.display.getCurrent().pointerReleased(640, 426);
+        for (int i = 0; i < 200 && Mover.mode == 7; i++)
+            run.play(1);
+        // The lob leaves its flag set, which nothing clears: the pass button of a later test
+        // here would lob.
+        Unit.attackReadyFlag = false;
+        assertEquals(2, Mover.mode);
+    }
+
     @Test
     public void aUnitInTheAwayHalfIsOnTheDisplayWhereThePitchShowsHim()
     {
