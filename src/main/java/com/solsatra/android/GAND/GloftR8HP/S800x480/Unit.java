@@ -10268,6 +10268,7 @@ public final boolean isWithinReach(int reach) {
                                     if (GameState.isKeyJustPressed(11) && mode2 != 13) {
                                         chargeMode = 5;
                                         power = 0;
+                                        attackReadyFlag = false;
                                         GameState.charging = true;
                                     } else if (GameState.isKeyJustPressed(17) && mode2 != 13) {
                                         chargeMode = 5;
@@ -10321,6 +10322,7 @@ public final boolean isWithinReach(int reach) {
                                         if (GameState.isKeyPressed(11)) {
                                             setFatigue(2);
                                             power = 6;
+                                            attackReadyFlag = false;
                                         } else if (GameState.isKeyPressed(17)) {
                                             setFatigue(2);
                                             power = 6;
@@ -10335,6 +10337,7 @@ public final boolean isWithinReach(int reach) {
                                     }
                                 }
                             } else if (GameState.isKeyPressed(11) && mode2 != 13) {
+                                attackReadyFlag = false;
                                 if (team.controlType == 1 && armed) {
                                     chargeMode = 5;
                                     power = 0;

@@ -263,10 +263,23 @@ public class MatchActionsTest
         run.display.getCurrent().pointerReleased(640, 426);
         for (int i = 0; i < 200 && Mover.mode == 7; i++)
             run.play(1);
-        // The lob leaves its flag set, which nothing clears: the pass button of a later test
-        // here would lob.
-        Unit.attackReadyFlag = false;
         assertEquals(2, Mover.mode);
+    }
+
+    /**
+     * The pass button held after a lob (whose flag, attackReadyFlag, the lob button leaves set)
+     * charges a pass: its power rises while held, and the flag is down.
+     */
+    @Test
+    public void thePassButtonAfterALobChargesAPass()
+    {
+        Unit.attackReadyFlag = true;
+        run.display.getCurrent().pointerPressed(576, 426);
+        run.play(20);
+        assertEquals(5, Unit.chargeMode);
+        assertTrue(Unit.power > 0);
+        assertFalse(Unit.attackReadyFlag);
+        run.display.getCurrent().pointerReleased(576, 426);
     }
 
     @Test

@@ -43,9 +43,11 @@ public class MatchPlayTest
         assertSame(kicker, Unit.activeUnit2);
 
         // A tackle takes the ball at random, and the tries come some 115 frames apart: the wait
-        // allows some 25 of them.
+        // allows some 25 of them. A tackle holds off the next for 4 s of the host's clock (one of
+        // an earlier test too), so the wait is 5 s of it at least.
         GameState.difficulty = 1;
-        for (int i = 0; i < 3000 && Unit.activeUnit2 == kicker; i++)
+        long end = System.currentTimeMillis() + 5000;
+        for (int i = 0; (i < 3000 || System.currentTimeMillis() < end) && Unit.activeUnit2 == kicker; i++)
             run.play(1);
         assertNotSame(kicker, Unit.activeUnit2);
         assertSame(Board.awayTeam, Unit.allyUnit.team);
