@@ -39,6 +39,21 @@ public class MatchActionsTest
         MatchTest.toTheKickoff(run);
     }
 
+    /**
+     * The carrier stands in the away side's box, facing its goal, with the ball at his feet; the
+     * away keeper has left his goal.
+     */
+    private static void toTheAwayBox()
+    {
+        Unit shooter = Board.kicker;
+        shooter.x = shooter.targetX = 440 << 8;
+        shooter.y = shooter.targetY = 0;
+        shooter.resetPosition(2);
+        Mover.focus.x = 446 << 8;
+        Mover.focus.y = 0;
+        Board.awayTeam.players[0].y = 200 << 8;
+    }
+
     /** Holds a touch at the point for n frames of host time, then lets it go. */
     private void hold(int x, int y, int n)
     {
@@ -180,15 +195,7 @@ public class MatchActionsTest
     @Test
     public void theShotButtonHeldInTheBoxScores()
     {
-        Unit shooter = Board.kicker;
-        // The carrier stands in the away side's box, facing its goal, with the ball at his feet.
-        shooter.x = shooter.targetX = 440 << 8;
-        shooter.y = shooter.targetY = 0;
-        shooter.resetPosition(2);
-        Mover.focus.x = 446 << 8;
-        Mover.focus.y = 0;
-        // The away keeper has left his goal.
-        Board.awayTeam.players[0].y = 200 << 8;
+        toTheAwayBox();
         assertEquals(6, GameState.buttonKey(696, 426));
         // Held to a full charge, the shot sends the ball past the goal line.
         holdTheShotToAFullCharge();
@@ -247,13 +254,7 @@ public class MatchActionsTest
         // The carrier in the away side's box, as for the shot; a swipe on the lob button (at
         // 636,426) held to a full charge (power 12) plays a kick that leaves as a shot (mode 2),
         // not as a cross.
-        Unit shooter = Board.kicker;
-        shooter.x = shooter.targetX = 440 << 8;
-        shooter.y = shooter.targetY = 0;
-        shooter.resetPosition(2);
-        Mover.focus.x = 446 << 8;
-        Mover.focus.y = 0;
-        Board.awayTeam.players[0].y = 200 << 8;
+        toTheAwayBox();
         assertEquals(17, GameState.buttonKey(636, 426));
         run.display.getCurrent().pointerPressed(636, 426);
         run.play(1);
